@@ -1,0 +1,138 @@
+package app.ui;
+
+import android.content.pm.PackageManager;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+/**
+ * Shows the app version and the last login and last used times, and opens pages from the link
+ * views. The profile is bound only when request 192 reaches handleError with status code 0.
+ */
+public class AboutUsFragment extends BaseFragment2 implements View.OnClickListener {
+
+	public AboutUsFragment() {
+		layoutRes = R.layout.about_us_activity;
+		isReady = true;
+	}
+
+	private TextView versionText;
+	private TextView lastLoginText;
+
+	@Override
+	public void onBundleReady(Bundle arguments) {
+		// The notice goes up before the request is sent, so the screen shows activity while the
+		// profile loads.
+		showActivityMessage(getString(R.string.notice_fetching_data));
+		versionText = (TextView) rootView.findViewById(R.id.versionText);
+		lastLoginText = (TextView) rootView.findViewById(R.id.lastLoginText);
+
+		rootView.findViewById(R.id.link3).setOnClickListener(this);
+		rootView.findViewById(R.id.link2).setOnClickListener(this);
+		rootView.findViewById(R.id.link4).setOnClickListener(this);
+		rootView.findViewById(R.id.about_us_security_link).setOnClickListener(this);
+
+		// The profile reply comes back through handleError, not through a success callback.
+		CommunicationManager.getInstance().requestProfileInfo(this);
+	}
+
+	@Override
+	protected void handleError(String data, int requestCode) throws Exception {
+		super.handleError(data, requestCode);
+		// Only request 192 is handled. Its body is stored as user data and then read back from
+		// ModelManager to bind, so the screen shows what was stored.
+		if (requestCode == 192) {
+			try {
+				ResponseParser parser = new ResponseParser(data);
+				if (parser.getStatusCode() == 0) {
+					ModelManager.getDefault().storeUserData(data);
+					bindProfile(ModelManager.getDefault().getCountryModel());
+				}
+			} catch (Exception ignore) {
+			}
+		}
+	}
+
+	private void bindProfile(UserProfile profile) {
+		try {
+			// A failed version lookup leaves the version field empty and is logged. It never stops
+			// the dates from being shown.
+			String version = getActivity().getPackageManager().getPackageInfo(getActivity().getPackageName(), 0).versionName;
+			versionText.setText("Version " + version);
+		} catch (PackageManager.NameNotFoundException e) {
+			versionText.setText("");
+			Logger.error("AboutUsFragment", "error while getting version name ", e);
+		} catch (Exception e) {
+			versionText.setText("");
+			Logger.error("AboutUsFragment", "error while getting version name ", e);
+		}
+		// Called with the result of getCountryModel, which is not null-checked on this path. The
+		// onStop2 and open*Link handlers do check it.
+		showDates(profile.getLastLogin(), profile.getLastUsed());
+	}
+
+	private void showDates(String lastLogin, String lastUsed) {
+		// Null values are printed as "null" by string concatenation.
+		lastLoginText.setText("LAST LOGIN: " + lastLogin + "\nLAST USED: " + lastUsed);
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+			case R.id.link2:
+				openSecondaryLink();
+				break;
+			case R.id.link3:
+				openTertiaryLink();
+				break;
+			case R.id.link4:
+				onStop2();
+				break;
+			case R.id.about_us_security_link:
+				openServiceCharter();
+				break;
+		}
+	}
+
+	/**
+	 * Runs on the link4 tap despite its name. It opens the primary link and does nothing if the
+	 * profile or its URL is missing.
+	 */
+	private void onStop2() {
+		UserProfile userDataModel = ModelManager.getDefault().getCountryModel();
+		if (userDataModel != null && FeatureFlags.isNotEmpty(userDataModel.getPrimaryLinkUrl())) {
+			Bundle args = new Bundle();
+			args.putString("URL", ImageUrlBuilder.build(false, userDataModel.getPrimaryLinkUrl()));
+			args.putString("NAME", "AboutUsFragment");
+			navigator.openPage(3, null, args);
+		}
+	}
+
+	private void openSecondaryLink() {
+		UserProfile userDataModel = ModelManager.getDefault().getCountryModel();
+		if (userDataModel != null && FeatureFlags.isNotEmpty(userDataModel.getSecondaryLinkUrl())) {
+			Bundle args = new Bundle();
+			args.putString("URL", ImageUrlBuilder.build(false, userDataModel.getSecondaryLinkUrl()));
+			args.putString("NAME", "AboutUsFragment");
+			navigator.openPage(3, null, args);
+		}
+	}
+	/**
+	 * The only link with a fixed URL, so it opens even when no profile is stored.
+	 */
+	private void openServiceCharter() {
+		Bundle args = new Bundle();
+		args.putString("URL", "https://www.carrier.example/service-charter");
+		args.putString("NAME", "AboutUsFragment");
+		navigator.openPage(3, null, args);
+	}
+	private void openTertiaryLink() {
+		UserProfile userDataModel = ModelManager.getDefault().getCountryModel();
+		if (userDataModel != null && FeatureFlags.isNotEmpty(userDataModel.getTertiaryLinkUrl())) {
+			Bundle args = new Bundle();
+			args.putString("URL", ImageUrlBuilder.build(false, userDataModel.getTertiaryLinkUrl()));
+			args.putString("NAME", "AboutUsFragment");
+			navigator.openPage(3, null, args);
+		}
+	}
+}

@@ -1,0 +1,13 @@
+package app.ui;
+
+import android.view.View;
+
+/**
+ * Callbacks for view actions, dismissal, enabled changes and selection.
+ */
+public interface ActionListener {
+    void onViewAction(int action, View v, Object value);
+    void onDismiss();
+    void onEnabledChanged(boolean value);
+    void onSelect(int position);
+}

@@ -1,0 +1,149 @@
+package app.ui;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.ProgressBar;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * View holder for a layout that binds no expressions: it only resolves views and tracks the dirty
+ * state.
+ */
+public class ActivityLayoutBinding extends ActivityLayoutBindingBase {
+
+    private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
+
+    /**
+     * Maps layout view ids to slots in the bindings array. Slot 0 is the root, and the numbers
+     * here must match the indexes cast in the private constructor.
+     */
+    private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray();
+    static {
+        VIEW_ID_MAP.put(2131363238, 1);
+        VIEW_ID_MAP.put(2131363541, 2);
+        VIEW_ID_MAP.put(2131363411, 3);
+        VIEW_ID_MAP.put(2131362730, 4);
+        VIEW_ID_MAP.put(2131363846, 5);
+        VIEW_ID_MAP.put(2131363837, 6);
+        VIEW_ID_MAP.put(2131363848, 7);
+        VIEW_ID_MAP.put(2131363853, 8);
+        VIEW_ID_MAP.put(2131362734, 9);
+        VIEW_ID_MAP.put(2131363543, 10);
+        VIEW_ID_MAP.put(2131363844, 11);
+        VIEW_ID_MAP.put(2131364171, 12);
+        VIEW_ID_MAP.put(2131363106, 13);
+        VIEW_ID_MAP.put(2131363841, 14);
+        VIEW_ID_MAP.put(2131363840, 15);
+        VIEW_ID_MAP.put(2131363108, 16);
+        VIEW_ID_MAP.put(2131363834, 17);
+        VIEW_ID_MAP.put(2131363833, 18);
+        VIEW_ID_MAP.put(2131363118, 19);
+        VIEW_ID_MAP.put(2131363869, 20);
+        VIEW_ID_MAP.put(2131362907, 21);
+        VIEW_ID_MAP.put(2131362535, 22);
+        VIEW_ID_MAP.put(2131362731, 23);
+        VIEW_ID_MAP.put(2131362209, 24);
+        VIEW_ID_MAP.put(2131362908, 25);
+        VIEW_ID_MAP.put(2131362536, 26);
+        VIEW_ID_MAP.put(2131362732, 27);
+        VIEW_ID_MAP.put(2131363849, 28);
+        VIEW_ID_MAP.put(2131362380, 29);
+        VIEW_ID_MAP.put(2131363863, 30);
+    }
+
+    private final LinearLayout rootLayout;
+
+    /**
+     * Starts fully dirty; the constructor then narrows it to the single flag through
+     * invalidateAll.
+     */
+    private long dirtyFlags = (long) -1;
+
+    public ActivityLayoutBinding(DataBindingComponent bindingComponent, View root) {
+        // 31 slots: the root at 0 plus the 30 ids mapped above.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 31, INCLUDES, VIEW_ID_MAP));
+    }
+    /**
+     * The argument order must match the base class constructor exactly. Each index must name a
+     * view of the cast type, or a ClassCastException is thrown at inflation.
+     */
+    private ActivityLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        super(bindingComponent, root, 0
+            ,(LinearLayout) bindings[24]
+            ,(CardView) bindings[29]
+            ,(EditText) bindings[22]
+            ,(EditText) bindings[26]
+            ,(ImageView) bindings[4]
+            ,(ImageView) bindings[23]
+            ,(ImageView) bindings[27]
+            ,(ImageView) bindings[9]
+            ,(TextView) bindings[21]
+            ,(TextView) bindings[25]
+            ,(LinearLayout) bindings[13]
+            ,(LinearLayout) bindings[16]
+            ,(LinearLayout) bindings[19]
+            ,(CardView) bindings[1]
+            ,(ProgressBar) bindings[3]
+            ,(LinearLayout) bindings[2]
+            ,(RelativeLayout) bindings[10]
+            ,(TextView) bindings[18]
+            ,(TextView) bindings[17]
+            ,(TextView) bindings[6]
+            ,(TextView) bindings[15]
+            ,(TextView) bindings[14]
+            ,(TextView) bindings[11]
+            ,(TextView) bindings[5]
+            ,(TextView) bindings[7]
+            ,(TextView) bindings[28]
+            ,(TextView) bindings[8]
+            ,(Button) bindings[30]
+            ,(TextView) bindings[20]
+            ,(View) bindings[12]
+            );
+        // The root tag is cleared and set before invalidateAll, so the first rebind request sees a
+        // fully initialised binding.
+        this.rootLayout = (LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        invalidateAll();
+    }
+
+    @Override
+    public void invalidateAll() {
+        synchronized(this) {
+                // Bit 1 is the only flag in use, so any invalidation marks the whole binding
+                // dirty.
+                dirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (dirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        // Copies and clears the flags under the lock so that concurrent invalidations are not
+        // lost. With no bound expressions, nothing else needs to run.
+        long dirtyFlags = 0;
+        synchronized(this) {
+            dirtyFlags = this.dirtyFlags;
+            this.dirtyFlags = 0;
+        }
+    }
+}

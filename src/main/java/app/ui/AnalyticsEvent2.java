@@ -1,0 +1,78 @@
+package app.ui;
+
+/**
+ * Stores the event fields as entries in the base class and writes them under key "e".
+ */
+class AnalyticsEvent2 extends BaseEvent implements JsonWritable {
+
+    AnalyticsEvent2(EventType type, long timestamp, String category, String message) {
+        addEntry("event.type", type.label);
+        addEntry("event.timestamp", timestamp);
+        addEntry("event.category", category);
+        addEntry("event.message", message);
+    }
+
+    /**
+     * Only this constructor sets a duration; without it getDuration returns null.
+     */
+    AnalyticsEvent2(EventType type, long timestamp, String category, String message, long duration) {
+        this(type, timestamp, category, message);
+        addEntry("event.duration", duration);
+    }
+
+    public String getCategory() {
+        return (String) getEntry("event.category");
+    }
+
+    public EventType getType() {
+        return EventType.fromLabel((String) getEntry("event.type"));
+    }
+
+    public String getMessage() {
+        return (String) getEntry("event.message");
+    }
+
+    public Long getTimestamp() {
+        return (Long) getEntry("event.timestamp");
+    }
+
+    public Long getDuration() {
+        return (Long) getEntry("event.duration");
+    }
+
+    @Override
+    public void writeTo(final DataBundle bundle) {
+
+        // Writes every field, including a duration that may be null when the short constructor was
+        // used.
+        bundle.putObject("e", new DataBundle().putTimestamp("event.timestamp", getTimestamp()).putString("event.category", getCategory()).putString("event.type", getType().toString()).putString("event.message", getMessage()).putLong("event.duration", getDuration()));
+
+    }
+
+    enum EventType {
+        UNSPECIFIED("unspecified"), API_CALL("api");
+
+        private String label;
+
+        EventType(String label) {
+            this.label = label;
+        }
+
+        /**
+         * Matching ignores case; unknown or null labels fall back to UNSPECIFIED.
+         */
+        static EventType fromLabel(String label) {
+            for (EventType flag : EventType.values()) {
+                if (flag.label.equalsIgnoreCase(label)) {
+                    return flag;
+                }
+            }
+            return UNSPECIFIED;
+        }
+
+        @Override
+        public String toString() {
+            return label;
+        }
+    }
+}

@@ -1,0 +1,18 @@
+package app.ui;
+
+public class ApiResponse extends ServerResponse {
+
+    String pukNumber = "";
+
+    /**
+     * pukNumber is read through JsonHelper once, at construction; it defaults to "".
+     */
+    public ApiResponse(String str) throws Exception {
+        super(str);
+        pukNumber = JsonHelper.getTrimmedString(responseJson, "pukNumber");
+    }
+
+    public String getPukNumber() {
+        return pukNumber;
+    }
+}

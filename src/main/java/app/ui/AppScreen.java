@@ -1,0 +1,13 @@
+package app.ui;
+
+/**
+ * Merged binder mapper that registers only BillDataBinderMapper.
+ */
+public class AppScreen extends MergedDataBinderMapper {
+
+    AppScreen() {
+
+        this.addMapper(new BillDataBinderMapper());
+    }
+
+}

@@ -1,0 +1,71 @@
+package app.ui;
+
+import java.io.Serializable;
+import java.util.ArrayList;
+import java.util.Hashtable;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Parses balance data: a list of product entries under "Prepostdata". The entries themselves are
+ * BalanceList2 objects.
+ */
+public class BalanceList2 extends JsonModel implements Serializable {
+
+  private ArrayList<BalanceList2> prePostData;
+  public String creditLimit;
+  public String oldProductId;
+  public String productName;
+
+  public BalanceList2(String value) throws JSONException {
+    super(value);
+    // Items built by parseItem use the no-argument constructor, so their prePostData stays null.
+    prePostData = parseList("Prepostdata", jsonArrays, jsonObjects);
+  }
+
+  public BalanceList2() {
+  }
+
+  private BalanceList2 parseItem(JSONObject data) throws JSONException {
+    BalanceList2 item = new BalanceList2();
+    // Keys are matched exactly, including lowercase "creditlimit". Absent keys give "", and a
+    // non-string value fails the cast.
+    item.creditLimit = isMissing(data, "creditlimit") ? "" : (String) data.get("creditlimit");
+    item.oldProductId = isMissing(data, "oldProductId") ? "" : (String) data.get("oldProductId");
+    item.productName = isMissing(data, "productName") ? "" : (String) data.get("productName");
+
+    return item;
+  }
+
+  private ArrayList<BalanceList2> parseList(String key, Hashtable<String, JSONArray> arrays,
+      Hashtable<String, JSONObject> objects) throws JSONException {
+
+    ArrayList<BalanceList2> results = new ArrayList<BalanceList2>();
+    JSONArray jsonArray = arrays.get(key);
+    JSONObject jsonObject = objects.get(key);
+    // A missing key gives an empty list, never null. A non-empty array is preferred over a single
+    // object.
+    if (isEmpty(jsonArray) && jsonObject == null) return results;
+    results = new ArrayList<BalanceList2>();
+    if (!isEmpty(jsonArray)) {
+      for (int i = 0; i < jsonArray.length(); i++) {
+        // getJSONObject throws JSONException if an element is not an object, which aborts the
+        // whole parse.
+        results.add(parseItem(jsonArray.getJSONObject(i)));
+      }
+    } else {
+      results.add(parseItem(jsonObject));
+    }
+    return results;
+  }
+
+  public String getProductName() {
+    return productName;
+  }
+
+  public ArrayList<BalanceList2> getPrePostList() {
+    return prePostData;
+  }
+}

@@ -1,0 +1,41 @@
+package app.ui;
+
+import android.graphics.DashPathEffect;
+
+import com.github.mikephil.charting.data.Entry;
+
+public abstract class BaseDataSet2<T extends Entry> extends BaseColorDataSet<T> implements LineStyle<T> {
+    protected boolean drawFilled;
+    protected boolean drawCircles;
+    protected float fillAlpha;
+    protected DashPathEffect dashEffect;
+
+    @Override
+    public boolean isDashedLineEnabled() {
+        return drawCircles;
+    }
+
+    @Override
+    public boolean isDrawCirclesEnabled() {
+        return drawFilled;
+    }
+
+    @Override
+    public float getLineWidth() {
+        return fillAlpha;
+    }
+
+    @Override
+    public DashPathEffect getDashPathEffect() {
+        return dashEffect;
+    }
+
+    /**
+     * Both superclass constructor arguments are null. The style fields keep their defaults until a
+     * subclass sets them.
+     */
+    protected BaseDataSet2(){
+        super(null,null);
+    }
+
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+public class BillListFragment extends BaseFragment2 {
+
+    ArrayList<LabelSet> bills = new ArrayList<>();
+    
+    @Override
+    public void onBundleReady(Bundle b) {
+
+        // The message is shown before the list is attached.
+        showActivityMessage(getString(2131821286));
+        onStop2();
+        ListView listView = (ListView) rootView.findViewById(2131363209);
+        // bills is never filled here, so the list starts empty unless it is populated elsewhere.
+        listView.setAdapter(new ItemAdapter(getActivity(), bills));
+    }
+
+    private void onStop2() {
+    }
+
+    public BillListFragment() {
+        layoutRes = 2131558965;
+    }
+
+}

@@ -1,0 +1,182 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.telephony.CellInfo;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Turns registered cell info and signal or location events for one subscription into
+ * ConnectionKind updates for its listeners.
+ */
+public class CellInfoMonitor
+        extends BaseListener<CellStateListener> implements ProgressCallback, Callback, SignalListener {
+
+    private final SignalSelector cellSnapshot = new SignalSelector();
+
+    CellInfoMonitor(TelephonyService telephony) {
+        super(telephony);
+    }
+
+    @Override
+    @TargetApi(17)
+    public void onCellInfoUpdate(List<CellInfo> cellsInfo) {
+        super.onCellInfoUpdate(cellsInfo);
+
+        if (null == cellsInfo) {
+            return;
+        }
+
+        // Only cells the device is registered on are passed on. If none are, nothing is
+        // dispatched.
+        List<CellInfo> registered = new ArrayList<>();
+
+        for (CellInfo info : cellsInfo) {
+            if (info.isRegistered()) {
+                registered.add(info);
+            }
+        }
+
+        if (!registered.isEmpty()) {
+            dispatchCellInfos(ConnectionKind.Type.CELL_INFO, registered);
+        }
+    }
+
+    @TargetApi(17)
+    private void dispatchCellInfo(ConnectionKind.Type cellInfo) {
+        if (null == telephony) {
+            return;
+        }
+
+        List<CellInfo> infos = telephony.getAllCellInfo2();
+        dispatchCellInfos(cellInfo, infos);
+    }
+
+    @TargetApi(17)
+    private void dispatchCellInfos(ConnectionKind.Type cellInfo, List<CellInfo> infos) {
+        // The current time is used only when the SDK is below 17. Otherwise each cell's own
+        // timestamp, converted by currentAge, takes its place.
+        long time = SystemStats.getNowMillis();
+
+        for (CellInfo info : infos) {
+            if (ServiceLocator2.getSdkVersion() >= 17) {
+                long ts = info.getTimeStamp();
+                time = TimeUtils.currentAge(ts);
+            }
+
+            notifyListeners(
+                    new ConnectionKind(time, info, cellInfo)
+            );
+        }
+    }
+
+    @Override
+    public void notifyProgress(SignalInfo snapshot, int subscriptionId) {
+        // Events for other subscriptions are ignored.
+        if (telephony.getSubscriptionId() != subscriptionId) {
+            return;
+        }
+
+        // With an ICC card present, the full cell info is re-read. Without one, the data comes
+        // from the signal snapshot.
+        if (telephony.hasIccCard()) {
+            dispatchCellInfo(ConnectionKind.Type.SIGNAL_STRENGTH);
+        }
+        else {
+            cellSnapshot.update(snapshot);
+            cellSnapshot.updateCells(telephony.getAllCellInfo2());
+
+            notifyListeners(new ConnectionKind(
+                    SystemStats.getNowMillis(),
+                    cellSnapshot.getCurrent(),
+                    SdkMonitor.getAnalyticsRecord(telephony),
+                    ConnectionKind.Type.SIGNAL_STRENGTH
+            ));
+        }
+    }
+
+    @Override
+    public void onSignalChanged(AnalyticsRecord event, int subscriptionId) {
+        if (telephony.getSubscriptionId() != subscriptionId) {
+            return;
+        }
+
+        if (telephony.hasIccCard()) {
+            dispatchCellInfo(ConnectionKind.Type.CELL_LOCATION);
+        }
+        else {
+            notifyListeners(new ConnectionKind(
+                    SystemStats.getNowMillis(),
+                    SignalInfo.empty(),
+                    event,
+                    ConnectionKind.Type.CELL_LOCATION
+            ));
+        }
+    }
+
+    @Override
+    public void startMonitoring() {
+        if (null == telephony) {
+            return;
+        }
+
+        // The refresh is requested only on SDK 18 and above with an ICC card present.
+        if (ServiceLocator2.getSdkVersion() >= 18 && telephony.hasIccCard()) {
+            requestCellInfoRefresh();
+        }
+
+        SdkMonitor.getInstance().getConnectivity().addListener((ProgressCallback) this);
+        SdkMonitor.getInstance().getConnectivity().addListener((SignalListener) this);
+    }
+
+    @TargetApi(17)
+    private void requestCellInfoRefresh() {
+        if (SdkMonitor.getDeviceInfo().isInForeground()) {
+            // In the foreground, cell info is requested directly. In the background, a listener is
+            // registered instead.
+            requestCellInfo(Integer.valueOf(1024));
+        }
+        else {
+            SdkMonitor.getInstance().getConnectivity().addCellInfoListener(this);
+        }
+    }
+
+    @Override
+    public void stopMonitoring() {
+        if (ServiceLocator2.getSdkVersion() >= 18) {
+            // 1024 must match the value used in requestCellInfoRefresh so the same request is
+            // cancelled.
+            cancelCellInfo(Integer.valueOf(1024));
+        }
+
+        SdkMonitor.getInstance().getConnectivity().removeListener((ProgressCallback) this);
+        SdkMonitor.getInstance().getConnectivity().removeListener((SignalListener) this);
+    }
+
+    protected void notifyListeners(ConnectionKind info) {
+        for (CellStateListener listener : getListeners()) {
+            // A single update can trigger both the signal and the location callback. onCellInfo is
+            // always called.
+            if (info.hasKind(ConnectionKind.Type.SIGNAL_STRENGTH)) {
+                listener.onSignalStrength(info.getSignal(), telephony.getSubscriptionId());
+            }
+            if (info.hasKind(ConnectionKind.Type.CELL_LOCATION)) {
+                listener.onCellLocation(info.getLocation(), telephony.getSubscriptionId());
+            }
+
+            listener.onCellInfo(info, telephony.getSubscriptionId());
+        }
+    }
+
+    @Override
+    public void onReset() {
+        // Registers as a Callback again and re-runs the refresh after a reset.
+        SdkMonitor.getInstance().getConnectivity().addListener((Callback) this);
+        requestCellInfoRefresh();
+    }
+
+    @Override
+    public void onRefresh() {
+    }
+}

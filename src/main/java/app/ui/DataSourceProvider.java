@@ -1,0 +1,5 @@
+package app.ui;
+
+public interface DataSourceProvider extends DataSource {
+    TypedRegistry getSource();
+}

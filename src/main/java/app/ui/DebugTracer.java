@@ -1,0 +1,51 @@
+package app.ui;
+
+import java.util.HashMap;
+
+/**
+ * Single shared instance that registers itself with the host once, at creation.
+ */
+public class DebugTracer implements HistogramTraceListener {
+    private static DebugTracer instance;
+
+    private final AppHost manager;
+
+    private final String traceKey = "RO.DEBUG.TRACE";
+
+    private boolean enabled = false;
+
+    private HashMap<String, Integer> counters;
+
+    private final int limit = 10;
+
+    private DebugTracer(AppHost manager) {
+        counters = new HashMap<>();
+        this.manager = manager;
+        this.manager.addTag(this);
+    }
+
+    public static DebugTracer getInstance() {
+        // Lazy creation is unsynchronized, so calls from several threads at once could build two
+        // instances.
+        if (instance == null) {
+            instance = new DebugTracer(AppHost.getInstance());
+        }
+
+        return instance;
+    }
+
+    @Override
+    public String getTag() {
+        return "v{1}";
+    }
+
+    @Override
+    public String getSummary() {
+        return "DbgT";
+    }
+
+    @Override
+    public HistogramTraceListener.Category getDetails() {
+        return null;
+    }
+}

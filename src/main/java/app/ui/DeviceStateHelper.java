@@ -1,0 +1,54 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.view.Display;
+
+public class DeviceStateHelper {
+    private static final int sdkVersion;
+    private DeviceEvents.ScreenEvent state;
+
+    public DeviceStateHelper() {
+    }
+
+    public void setState(DeviceEvents.ScreenEvent newState) {
+        this.state = newState;
+        Prefs.saveState(this.state.getValue());
+    }
+
+    public boolean isEnabled() {
+        return Prefs.loadState() == DeviceEvents.ScreenEvent.STATE_ON.getValue();
+    }
+
+    public boolean isOn() {
+        if (this.state != null) {
+            return this.state == DeviceEvents.ScreenEvent.STATE_ON;
+        } else {
+            return isSupported();
+        }
+    }
+
+    public static boolean isSupported() {
+        try {
+            PowerService manager = ServiceLocator2.getPowerProvider();
+            return sdkVersion >= 20 ? checkApi(manager) : manager.isScreenOn();
+        } catch (Exception e) {
+            SdkMonitor.reportException(e);
+            return false;
+        }
+    }
+
+    @TargetApi(20)
+    private static boolean checkApi(PowerService provider) {
+        return provider.isInteractive();
+    }
+
+    public static String getScreenSize() {
+        StorageStatsProvider storageStatsProvider = ServiceLocator2.getStorageStatsProvider();
+        Display display = storageStatsProvider.getDisplay();
+        return display.getWidth() + "#" + display.getHeight();
+    }
+
+    static {
+        sdkVersion = ServiceLocator2.getSdkVersion();
+    }
+}

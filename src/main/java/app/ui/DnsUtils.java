@@ -1,0 +1,70 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.net.LinkProperties;
+import android.net.Network;
+import android.net.NetworkInfo;
+
+import java.net.InetAddress;
+import java.util.Collection;
+import java.util.Collections;
+import java.util.Iterator;
+import java.util.List;
+
+public class DnsUtils {
+    public static List<InetAddress> getDnsServers() {
+        // Per-network DNS lookup needs API 21; older devices get an empty list.
+        if (ServiceLocator2.getSdkVersion() < 21) {
+            return Collections.emptyList();
+        }
+        return findDnsServers();
+    }
+
+    // DNS servers of the first connected network that has link properties
+    @TargetApi(21)
+    private static List<InetAddress> findDnsServers() {
+        try {
+            NetworkService networkService = ServiceLocator2.getDisplayProvider();
+            // Returns the DNS servers of the first connected network that has link properties; any
+            // failure is reported and yields an empty list.
+            for (Network network : networkService.getAllNetworks2()) {
+                NetworkInfo info = networkService.getNetworkInfo2(network);
+                if (info != null && info.isConnected()) {
+                    LinkProperties properties = networkService.getLinkProperties2(network);
+                    if (properties != null) {
+                        return properties.getDnsServers();
+                    }
+                }
+            }
+        } catch (Exception ex) {
+            SdkMonitor.reportException(ex);
+        }
+        return Collections.emptyList();
+    }
+
+    public static void appendDnsServers(StringBuilder out) {
+        appendAddresses(out, getDnsServers());
+    }
+
+    /**
+     * Writes dnsIP{a#b#...} with each address escaped; null or empty input writes nothing at all.
+     */
+    public static void appendAddresses(StringBuilder out, Collection<InetAddress> addresses) {
+        if (addresses != null && !addresses.isEmpty()) {
+            // The builder is sized for about 16 characters per address, which fits an IPv4 dotted
+            // quad.
+            StringBuilder builder = new StringBuilder(addresses.size() * 16);
+            Iterator<InetAddress> i = addresses.iterator();
+            if (i.hasNext()) {
+                builder.append(DeviceInfoReporter.escapeBracesAndPipes(i.next().getHostAddress()));
+                while (i.hasNext()) {
+                    builder.append("#");
+                    builder.append(DeviceInfoReporter.escapeBracesAndPipes(i.next().getHostAddress()));
+                }
+            }
+            out.append("dnsIP{");
+            out.append(builder.toString());
+            out.append("}");
+        }
+    }
+}

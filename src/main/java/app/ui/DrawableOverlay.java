@@ -1,0 +1,16 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+
+/**
+ * Receives a callback when a drawable is added or removed.
+ */
+public interface DrawableOverlay {
+
+    void onDrawableAdded(Drawable drawable);
+
+
+    void onDrawableRemoved(Drawable drawable);
+
+
+}

@@ -1,0 +1,6 @@
+package app.ui;
+
+public class FloatOffset {
+  public float offsetX;
+  public float offsetY;
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+public class FloatTriple {
+    public float first;
+    public float second;
+    public float third;
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+import android.content.Context;
+
+import com.bumptech.glide.Glide;
+
+/** Registrar whose component registration does nothing. */
+public abstract class GlideModuleBase implements ModuleRegistrar {
+    /**
+     * Subclasses that register no components need not override this.
+     */
+    @Override
+    public void registerComponents(
+            Context context, Glide glide, RequestRegistry registry) {}
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+import android.content.Context;
+
+import java.security.MessageDigest;
+
+/**
+ * A transformation that returns the resource unchanged. A single shared instance serves every type
+ * parameter.
+ */
+public final class IdentityTransformation2<T> implements Transformation<T> {
+    private static final Transformation<?> instance = new IdentityTransformation2<>();
+
+    public static <T> IdentityTransformation2<T> getInstance() {
+        // This unchecked cast is sound because transform never touches T.
+        return (IdentityTransformation2) instance;
+    }
+
+    private IdentityTransformation2() {
+    }
+
+    @Override
+    public ValueHolder2<T> transform(Context context, ValueHolder2<T> resource, int outWidth, int outHeight) {
+        return resource;
+    }
+
+    @Override
+    public void updateDiskCacheKey(MessageDigest messageDigest) {
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Callback for a change of selected position.
+ */
+public interface IndexListener {
+    void onIndexChanged(int index);
+}

@@ -1,0 +1,35 @@
+package app.ui;
+
+/**
+ * Pool of int arrays that measures each array by its element count and keeps at most 4.
+ */
+public final class IntArrayPool implements ArrayPool<int[]> {
+    public int getArrayLength(int[] array) {
+        return array.length;
+    }
+
+    public int[] newArray(int length) {
+        return new int[length];
+    }
+
+    @Override
+    public int getMaxPoolSize() {
+        return 4;
+    }
+
+    @Override
+    public String getName() {
+        return "IntegerArrayPool";
+    }
+
+    @Override
+    public int sizeOf(Object obj) {
+        // The object must be an int[]; anything else throws ClassCastException.
+        return getArrayLength((int[]) obj);
+    }
+
+    @Override
+    public Object createInstance(int length) {
+        return newArray(length);
+    }
+}

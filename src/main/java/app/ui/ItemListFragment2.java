@@ -1,0 +1,84 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.widget.ListView;
+import android.widget.TextView;
+
+/**
+ * List of service requests submitted by the user.
+ */
+public class ItemListFragment2 extends BaseFragment2 {
+
+    public ItemListFragment2() {
+        layoutRes = R.layout.fragment_items;
+        isReady = true;
+    }
+
+    @Override
+    public void onBundleReady(final Bundle bundle) {
+
+    }
+
+    /**
+     * The adapter is only replaced when there are items. When the service is empty, the previous
+     * adapter stays and the empty view shows only if that adapter is empty too.
+     */
+    @Override
+    public void refresh() {
+        ServiceItem service = ModelManager.getDefault().getServices();
+        ListView lv = (ListView) rootView.findViewById(R.id.item_list);
+        lv.setEmptyView(rootView.findViewById(R.id.item_list_empty));
+        if (service != null && service.getItems() != null && !service.getItems().isEmpty()) {
+            ItemListAdapter2 bladapt = new ItemListAdapter2(getActivity(), service.getItems());
+            lv.setAdapter(bladapt);
+        }
+        if (AppUtils2.isEligibleUser()) {
+            TextView title = (TextView) rootView.findViewById(R.id.item_list_empty);
+            title.setTypeface(FontLoader.getTypeface(FontType.GothicRegular));
+        }
+
+        //call service request
+        CommunicationManager.getInstance().getServiceRequests(this);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnalyticsHelper.trackScreenById(21);
+    }
+
+    @Override
+    protected void handleError(String response, int action) throws Exception {
+        try {
+            switch (action) {
+                // Action 85 carries service request data even though it arrives through
+                // handleError. The list is rebuilt from the stored result.
+                case 85:
+                    ModelManager.getDefault().setServices(response);
+                    ServiceItem service = ModelManager.getDefault().getServices();
+                    if (service != null && service.getItems() != null && !service.getItems().isEmpty()) {
+                        ItemListAdapter2 bladapt = new ItemListAdapter2(getActivity(), service.getItems());
+                        ListView lv = (ListView) rootView.findViewById(R.id.item_list);
+                        lv.setAdapter(bladapt);
+                    }
+                    break;
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+
+    @Override
+    protected void handleResponse(int action, String response) {
+        try {
+            switch (action) {
+                case 3:
+                    ResponseParser parser = new ResponseParser(response);
+                    showError(parser.getMessage());
+                    break;
+            }
+        } catch (Exception ex) {
+
+        }
+    }
+}

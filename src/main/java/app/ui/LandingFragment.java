@@ -1,0 +1,738 @@
+package app.ui;
+
+import android.content.BroadcastReceiver;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.graphics.Bitmap;
+import android.os.Build;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.view.ViewTreeObserver;
+import android.widget.ImageView;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.ViewPager;
+
+public class LandingFragment extends BaseFragment{
+
+
+    private TextView titleText2;
+    private TextView balanceText;
+    private TextView nameText;
+    private ImageView tab0Icon;
+    private ImageView tab2Icon;
+    private TextView greetingText;
+    private TextView balanceLabel;
+    private ImageView avatarImage;
+    private ImageView headerImage;
+    private ImageView tab1Icon;
+    private View actionButton;
+    private View primaryButton;
+    private View infoButton;
+    private View secondaryButton;
+    private ViewPager  pager;
+    private LandingPagerAdapter pagerAdapter;
+    private TextView badgeText;
+
+    /**
+     * A push broadcast only refreshes the badge. Any exception is logged so that a bad value
+     * cannot crash the receiver.
+     */
+    private BroadcastReceiver pushReceiver = new BroadcastReceiver(){
+        @Override
+        public void onReceive(Context context, Intent intent){
+
+            try{
+                updateBadge();
+
+            }catch (Exception ex){
+                Logger.error("DPLandingFragment", "BroadcastReceiver", ex);
+            }
+        }
+    };
+
+    public LandingFragment(){
+
+        this.layoutRes = 2131558634;
+    }
+
+    @Override
+    public void onBundleReady(Bundle bundle){
+
+        this.titleText2 = rootView.findViewById(R.id.header_title_text_2);
+        this.balanceText = rootView.findViewById(R.id.profile_amount_text);
+        this.nameText = rootView.findViewById(R.id.profile_name_text);
+        this.tab0Icon = (ImageView) rootView.findViewById(R.id.tab_0_icon);
+        this.tab2Icon = (ImageView) rootView.findViewById(R.id.tab_2_icon);
+        this.greetingText = rootView.findViewById(R.id.greeting_text);
+        this.balanceLabel = rootView.findViewById(R.id.landing_balance_label);
+        this.avatarImage = rootView.findViewById(R.id.avatar_image);
+        this.headerImage = rootView.findViewById(R.id.header_profile_image);
+        this.tab1Icon = rootView.findViewById(R.id.tab_1_icon);
+        this.actionButton = rootView.findViewById(R.id.action_button);
+        this.primaryButton = rootView.findViewById(R.id.primary_profile_btn);
+        this.infoButton = rootView.findViewById(R.id.info_btn);
+        this.secondaryButton = rootView.findViewById(R.id.secondary_profile_btn);
+        this.pager = rootView.findViewById(R.id.pager);
+        this.badgeText = rootView.findViewById(R.id.notification_badge);
+
+        titleText2.setOnClickListener(this);
+        tab1Icon.setOnClickListener(this);
+        tab0Icon.setOnClickListener(this);
+        tab2Icon.setOnClickListener(this);
+        actionButton.setOnClickListener(this);
+        primaryButton.setOnClickListener(this);
+        secondaryButton.setOnClickListener(this);
+        infoButton.setOnClickListener(this);
+        avatarImage.setOnClickListener(this);
+        rootView.findViewById(R.id.notification_icon).setOnClickListener(this);
+        rootView.findViewById(R.id.profileLayout2).setOnClickListener(this);
+
+
+
+        if(AppSession.getDefault().getProfile() != null){
+
+            ProfileInfo profileInfo = AppSession.getDefault().getProfile();
+
+            balanceText.setText(DeviceUtils.getFullName(profileInfo));
+            nameText.setText(DeviceUtils.getShortName(profileInfo));
+        }
+
+        Bitmap souceBitmap = EventTracker.getInstance().getImage(AppSession.getDefault().getProfile().getMsisdn());
+
+        if(souceBitmap != null){
+
+            avatarImage.setImageBitmap(souceBitmap);
+
+            if(headerImage != null){
+
+                headerImage.setImageBitmap(souceBitmap);
+            }
+        }
+
+        // This call parses the stored badge value, so a non-numeric value throws here during
+        // setup.
+        updateBadge();
+
+        navigator.onStatusChanged(true);
+
+        if (AppSession.getDefault().getProfile() != null && AppSession.getDefault().getProfile().getFirstName() != null) {
+
+            this.greetingText.setText(String.format("%s,", AppSession.getDefault().getProfile().getFirstName()));
+        }
+
+        updateAvatar();
+
+        // The child fragment manager ties the page fragments to this fragment's lifecycle.
+        this.pagerAdapter = new LandingPagerAdapter(getChildFragmentManager());
+        this.pager.setAdapter(pagerAdapter);
+
+        pager.ˏ(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int i, float v, int i1) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+
+                updateTabIcons(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int i) {
+
+            }
+        });
+
+
+        Bundle args = getArguments();
+        // When no screen is passed in, the code falls back to 205, which selects the middle page.
+        if(args.containsKey("CONTAINER_SCREEN")){
+
+            isValidationExempt(args.getInt("CONTAINER_SCREEN"));
+        }else{
+
+            isValidationExempt(205);
+        }
+
+
+        if(AppSession.getDefault().getAccountInfo() != null){
+
+            updateHeaderText();
+        }
+
+
+        // Offers are requested only when the network is available.
+        onStop2();
+
+        refreshAccount();
+
+        // These three calls only register layout listeners. The margins change after the next
+        // layout pass.
+        alignContentLayout();
+        alignTitleLayout();
+        offsetOverlayView();
+
+        //Request account data updates
+        loadData();
+
+
+        // The receiver is registered last, once every view has been bound, so a broadcast that
+        // arrives at once finds the badge view set.
+        getContext().registerReceiver(pushReceiver, new IntentFilter("safaricom.service.action.ACTION_PUSH_RECEIVED"));
+
+    }
+
+    private void loadData(){
+
+        requestAccountData();
+        requestServices();
+    }
+
+    private void requestAccountData(){
+
+        EventBus.getInstance().getSubscriberInfo(this, false);
+    }
+
+    private void requestServices(){
+
+        EventBus.getInstance().getBundleDetails(this);
+    }
+
+    @Override
+    public void onDestroy(){
+
+        super.onDestroy();
+
+        if(!DeviceUtils.isReceiverRegistered(getContext(), pushReceiver)) {
+
+            try {
+                getContext().unregisterReceiver(pushReceiver);
+            } catch (Exception ex){
+                //Silent fail
+            }
+        }
+    }
+
+    /**
+     * Measured heights are zero until layout has run, so the offset is computed inside a global
+     * layout callback rather than straight away.
+     */
+    private void offsetOverlayView(){
+
+        final View target = rootView.findViewById(R.id.profileLayout2);
+        ViewTreeObserver viewTreeObserver = target.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                // The listener removes itself before doing any work, so the margin is applied only
+                // once, after the first layout pass. Otherwise each setLayoutParams call would
+                // trigger another layout and run it again. Before Jelly Bean the removal method
+                // has the older name.
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    target.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                } else {
+                    target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+
+                int targetHeight = target.getMeasuredHeight();
+
+                RelativeLayout.LayoutParams paramsq = (RelativeLayout.LayoutParams)target.getLayoutParams();
+                if (paramsq != null) {
+                    // The top margin becomes minus half the measured height, so the view overlaps
+                    // the view above it by half its own height. For example, a height of 120 gives
+                    // -60. Integer division rounds toward zero, so 121 also gives -60.
+                    paramsq.setMargins(paramsq.leftMargin,  targetHeight /2 * -1, paramsq.rightMargin, paramsq.bottomMargin);
+                    target.setLayoutParams(paramsq);
+                }
+            }
+
+        });
+
+    }
+
+    private void alignTitleLayout(){
+        final View target = rootView.findViewById(R.id.header_title_text_2);
+        ViewTreeObserver viewTreeObserver = target.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    target.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                } else {
+                    target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+
+                View toolbarView = rootView.findViewById(R.id.profile_toolbar);
+                int toolbarViewuuuuuu = toolbarView.getMeasuredHeight();
+
+                int targetHeight = titleText2.getMeasuredHeight();
+
+                RelativeLayout.LayoutParams paramsq = (RelativeLayout.LayoutParams)target.getLayoutParams();
+                if (paramsq != null) {
+                    // The top margin is minus half of the title height plus the toolbar height.
+                    // For example, a title of 40 and a toolbar of 56 give (40 + 56) / 2 * -1 =
+                    // -48.
+                    paramsq.setMargins(paramsq.leftMargin,  (targetHeight + toolbarViewuuuuuu)/2 * -1, paramsq.rightMargin, paramsq.bottomMargin);
+                    target.setLayoutParams(paramsq);
+                }
+
+
+            }
+        });
+    }
+
+    private void alignContentLayout(){
+
+        final View target = rootView.findViewById(R.id.content_indicator_layout);
+        ViewTreeObserver viewTreeObserver = target.getViewTreeObserver();
+        viewTreeObserver.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
+            @Override
+            public void onGlobalLayout() {
+                if (Build.VERSION.SDK_INT < Build.VERSION_CODES.JELLY_BEAN) {
+                    target.getViewTreeObserver().removeGlobalOnLayoutListener(this);
+                } else {
+                    target.getViewTreeObserver().removeOnGlobalLayoutListener(this);
+                }
+
+                View toolbarView = rootView.findViewById(R.id.profile_toolbar);
+                int toolbarViewuuuuuu = toolbarView.getMeasuredHeight();
+
+                int targetHeight = tab1Icon.getMeasuredHeight();
+
+                RelativeLayout.LayoutParams paramsq = (RelativeLayout.LayoutParams)target.getLayoutParams();
+                if (paramsq != null) {
+                    // This uses the same rule as the title, but with the tab icon height in place
+                    // of the target's own height. For example, an icon of 24 and a toolbar of 56
+                    // give -40.
+                    paramsq.setMargins(paramsq.leftMargin,  (targetHeight + toolbarViewuuuuuu)/2 * -1, paramsq.rightMargin, paramsq.bottomMargin);
+                    target.setLayoutParams(paramsq);
+                }
+
+
+
+            }
+        });
+    }
+
+    private void refreshAccount(){
+
+        ProfileInfo profileInfo = AppSession.getDefault().getProfile();
+
+        if(!DeviceUtils.isAllNull(profileInfo)){
+
+            if(profileInfo.isPrimaryAccount()){
+                //Request points for primary
+                EventBus.getInstance().getPoints(this, false, false);
+            }
+
+            //Request limit status
+            EventBus.getInstance().checkLimit(this, profileInfo.getMsisdn(), false);
+        }
+    }
+
+    @Override
+    public void onResume(){
+
+        super.onResume();
+
+        Analytics.trackScreenById(151);
+    }
+
+    /**
+     * The value -1 only shows a message and returns, leaving the pager and the arguments
+     * untouched. Any other value is written back to the arguments, even one that matches no case
+     * and so leaves the page unchanged.
+     */
+    private void isValidationExempt(int screenID){
+
+        if(screenID == -1){
+
+            showError("Work in progress. Coming soon.");
+            return;
+        }
+        switch (screenID){
+
+            case 205: {
+                pager.setCurrentItem(1);
+                updateTabIcons(1);
+                break;
+            }
+            case 217: {
+                pager.setCurrentItem(0);
+                updateTabIcons(0);
+                break;
+            }
+            case 224: {
+                pager.setCurrentItem(2);
+                updateTabIcons(2);
+                break;
+            }
+        }
+
+        // Storing the screen lets the arguments reflect the tab that was last requested.
+        getArguments().putInt("CONTAINER_SCREEN", screenID);
+    }
+
+    /**
+     * All three icons are reset before one is selected, so exactly one shows as selected. A
+     * position outside 0 to 2 leaves all of them deselected.
+     */
+    private void updateTabIcons(int position){
+
+        //Deselect all
+        tab1Icon.setImageResource(2131231081);
+        tab0Icon.setImageResource(2131231107);
+        tab2Icon.setImageResource(2131231061);
+
+        switch (position){
+
+            case 0: {
+                //Select account icon
+                tab0Icon.setImageResource(2131231104);
+                break;
+            }
+            case 1: {
+                //Select bill icon
+                tab1Icon.setImageResource(2131231080);
+                break;
+            }
+            case 2: {
+                //Select shop icon
+                tab2Icon.setImageResource(2131231060);
+                break;
+            }
+        }
+    }
+
+    private void updateAvatar(){
+
+        ProfileInfo profileInfo = AppSession.getDefault().getProfile();
+
+        if(profileInfo != null){
+
+            Bitmap srcImage = EventTracker.getInstance().getImage(profileInfo.getMsisdn());
+
+            if(srcImage != null){
+
+                avatarImage.setImageBitmap(srcImage);
+            }else{
+
+                avatarImage.setImageResource(2131231592);
+            }
+        }
+    }
+
+    void onStop2(){
+        if(FeatureFlags.isNetworkAvailable(getActivity())){
+            EventBus.getInstance().getMpesaOffers(this, false);
+        }
+    }
+
+    private void updateHeaderText(){
+
+        AccountInfo accountInfo = AppSession.getDefault().getAccountInfo();
+
+        if(accountInfo != null){
+
+            // The non-empty name parts are joined with " / " between them, with no separator at
+            // either end. For example, first "A", no middle name and last "C" give "A / C".
+            StringBuilder builder = new StringBuilder();
+
+            if(!TextUtils.isEmpty(accountInfo.getFirstName())){
+
+                builder.append(accountInfo.getFirstName());
+            }
+
+            if(!TextUtils.isEmpty(accountInfo.getMiddleName())){
+
+                if(builder.length() != 0){
+
+                    builder.append(" / ");
+                }
+
+                builder.append(accountInfo.getMiddleName());
+            }
+
+            if(!TextUtils.isEmpty(accountInfo.getLastName())){
+
+                if(builder.length() != 0){
+
+                    builder.append(" / ");
+                }
+
+                builder.append(accountInfo.getLastName());
+            }
+
+            // If every part is empty, the text view is hidden but keeps its space.
+            if(builder.length() != 0){
+
+                ((TextView) rootView.findViewById(R.id.header_accountcode_text)).setText(builder.toString());
+                rootView.findViewById(R.id.header_accountcode_text).setVisibility(View.VISIBLE);
+            }else{
+
+                rootView.findViewById(R.id.header_accountcode_text).setVisibility(View.INVISIBLE);
+            }
+        }else{
+
+            rootView.findViewById(R.id.header_accountcode_text).setVisibility(View.INVISIBLE);
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+
+        switch (view.getId()){
+
+            case R.id.action_button: {
+                navigator.navigate(48, view, null);
+                break;
+            }
+            case R.id.primary_profile_btn: {
+
+                navigator.navigate(199, null, null);
+                break;
+            }
+            case R.id.secondary_profile_btn: {
+
+                navigator.navigate(223, view, null);
+                break;
+            }
+            case R.id.info_btn: {
+
+                navigator.navigate(198, view, null);
+                break;
+            }
+            case R.id.tab_1_icon: {
+
+                isValidationExempt(205);
+                break;
+            }
+            case R.id.tab_0_icon: {
+
+                isValidationExempt(217);
+                break;
+            }
+            case R.id.tab_2_icon: {
+
+                isValidationExempt(224);
+                break;
+            }
+            case R.id.header_title_text_2: {
+                navigator.navigate(193, view, null);
+                break;
+            }
+            case R.id.avatar_image: {
+                navigator.navigate(5, null, null);
+                break;
+            }
+            case R.id.profileLayout2: {
+                navigator.navigate(146, null, null);
+                break;
+            }
+            case R.id.notification_icon: {
+                navigator.navigate(225, null, null);
+                break;
+            }
+        }
+    }
+
+    @Override
+    protected void handleError(String tag, int serviceCode) throws Exception{
+
+        switch (serviceCode){
+
+
+            case 57: {
+                AppSession.getDefault().setMentorInfo(tag);
+                break;
+            }
+
+            case 198: {
+
+                AppSession.getDefault().setPrepaidAccounts(tag);
+                updateHeaderText();
+                break;
+            }
+
+            case 191: {
+                //Save Platinum offers in session
+                AppSession.getDefault().setPlatinumOffers(tag);
+
+                //Clear prepaid models
+                AppSession.getDefault().clearPrepaidModels();
+                break;
+            }
+
+            case 200: {
+                BalanceList2 balanceList = new BalanceList2(tag);
+
+                // Only the first balance item is used to label the balance. An empty or null list
+                // leaves the label as it is.
+                if(balanceList.getItems() != null && balanceList.getItems().size() > 0){
+                    //Obtain the first item
+                    BalanceList2 balance = (BalanceList2) balanceList.getItems().get(0);
+
+                    if(!DeviceUtils.isEmpty(balance)) {
+
+                        if(!TextUtils.isEmpty(balance.getLabel())) {
+                            //Update label
+                            balanceLabel.setText(String.format("My %s Balance", balance.getLabel()));
+                        }
+                    }
+                }
+
+                break;
+            }
+
+            case 179:{
+                //Save Bank Country List in session
+                AppSession.getDefault().setBankCountryList(tag);
+
+                NotificationItem item = AppSession.getDefault().getNotificationItem();
+                item.getItems();
+
+                // The badge count is only stored while the fragment is attached to a context.
+                if(getContext() != null){
+
+                    // An empty notification list clears the stored badge count. Otherwise the
+                    // stored count is set to the unread count, and then the badge view is
+                    // refreshed.
+                    if(item.getItems().isEmpty()){
+
+                        //Clear badge count
+                        FeatureFlags.setBadgeCount(getContext(), 0);
+                    }else{
+
+                        FeatureFlags.setBadgeCount(getContext(), item.getUnreadCount());
+                    }
+                }
+                updateBadge();
+
+                break;
+            }
+            case 88: {
+
+                //Save Selected Country
+                AppSession.getDefault().setSelectedCountry(tag);
+
+                PrepaidBalance balance = AppSession.getDefault().getPrepaidBalance();
+
+                // Switching to the third tab requires a prepaid balance with at least one child.
+                // Otherwise an error message is shown.
+                if(balance != null && balance.getChildren().size() > 0){
+
+                    isValidationExempt(224);
+                }else{
+
+                    showError(getString(2131821105));
+                }
+
+                break;
+            }
+
+        }
+    }
+
+    @Override
+    protected void handleResponse(int serviceCode, String tag) throws Exception{
+
+        switch (serviceCode) {
+
+            case 88: {
+
+                // For service 88, this path shows the server's message to the user.
+                ServerResponse response = new ServerResponse(tag);
+                showError(response.getMessage());
+                break;
+            }
+        }
+
+    }
+
+    private void updateBadge(){
+
+            // A stored value that is not numeric makes parseInt throw NumberFormatException. The
+            // broadcast receiver catches and logs it, but the other callers let it propagate.
+            String badgeText = EventTracker.getInstance().readValue(12319);
+
+            int badgeCount = 0;
+
+            if(badgeText != null && !badgeText.isEmpty()){
+
+                badgeCount = Integer.parseInt(badgeText);
+            }
+
+            // The stored value is parsed before this check, so a bad value throws even when there
+            // is no badge view.
+            if(this.badgeText == null){
+                return;
+            }
+
+            // A count of zero or less hides the badge. INVISIBLE still keeps its space in the
+            // layout.
+            if(badgeCount > 0) {
+
+                this.badgeText.setText(badgeCount + "");
+                this.badgeText.setVisibility(View.VISIBLE);
+
+            }else{
+
+                this.badgeText.setVisibility(View.INVISIBLE);
+            }
+    }
+
+    public static class LandingPagerAdapter extends BasePagerAdapter {
+
+        /**
+         * The page count must stay in step with the cases in getItem. Any other position returns
+         * null.
+         */
+        private static int pageCount = 3;
+
+        public LandingPagerAdapter(u25fu131 fm) {
+            super(fm);
+        }
+
+        @Override
+        public int getCount() {
+
+            return pageCount;
+        }
+
+
+        @Override
+        public Fragment getItem(int position) {
+
+            switch (position){
+
+                case 0: {
+
+                    return new OverviewFragment();
+                }
+
+                case 1: {
+
+                    return new BillManagerFragment();
+                }
+
+
+                case 2: {
+
+                    return new ShopFragment();
+                }
+
+                default: {
+                    return null;
+                }
+            }
+        }
+    }
+
+
+}

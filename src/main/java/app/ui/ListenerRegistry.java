@@ -1,0 +1,243 @@
+package app.ui;
+
+import android.content.Context;
+
+/**
+ * Owns every listener collection and receiver for one context and exposes add and remove pairs
+ * that forward to them.
+ */
+public class ListenerRegistry {
+
+    private Observable<FallbackSessionListener> sessionListeners;
+    private Observable<NetworkDataListener> menuItemListeners;
+    private NetworkStore networkStore;
+    private SessionCache sessionCache;
+    private AccountStore accountStore;
+    private Observable<SessionCallback> paymentListeners;
+    private Observable<NetworkStateListener> routeListeners;
+    private VolteStateReceiver dbHelper;
+    private PowerSaveReceiver fileStore;
+    private BatteryReceiver locationStore;
+    private DeviceEvents notifier;
+    private RoamingStateListener settingsStore;
+    private Observable<ConnectivityListener> eventListeners;
+    private PackageChangeReceiver imageLoader;
+    private CryptoHelper cryptoHelper;
+    private Observable<DataStateListener> transferListeners;
+    private Observable<SessionUpdateCallback> receiptListeners;
+    private ActivityVisibilityTracker logger;
+    private MenuState menuState;
+    private Router router;
+
+    /**
+     * Builds all holders eagerly; the ComponentFactory ones receive this registry while it is
+     * still being constructed, so they must not call back into it from their factories.
+     */
+    public ListenerRegistry(Context resPoolCtx, ActivationStateUpdater activationStateUpdater) {
+        this.sessionListeners = ComponentFactory.createBatteryComponent(this);
+        this.menuItemListeners = ComponentFactory.createNetworkComponent(this);
+        this.networkStore = new NetworkStore(resPoolCtx);
+        this.sessionCache = new SessionCache();
+        this.accountStore = new AccountStore();
+        this.paymentListeners = ComponentFactory.createLocationComponent(this);
+        this.routeListeners = ComponentFactory.createSensorComponent(this);
+        this.dbHelper = new VolteStateReceiver(resPoolCtx);
+        this.fileStore = new PowerSaveReceiver(resPoolCtx);
+        this.locationStore = new BatteryReceiver(resPoolCtx);
+        this.notifier = new DeviceEvents(resPoolCtx);
+        this.settingsStore = new RoamingStateListener();
+        this.eventListeners = ComponentFactory.createTelephonyComponent(this);
+        this.imageLoader = new PackageChangeReceiver(resPoolCtx);
+        this.cryptoHelper = new CryptoHelper(resPoolCtx);
+        this.transferListeners = ComponentFactory.createWifiComponent(this);
+        this.receiptListeners = ComponentFactory.createPowerComponent(this);
+        this.logger = new ActivityVisibilityTracker();
+        this.menuState = new MenuState();
+        this.router = new Router(resPoolCtx, activationStateUpdater);
+    }
+
+    /**
+     * Package-private, unlike most registration methods, so only classes in this package can
+     * subscribe to session events.
+     */
+    void addSessionListener(FallbackSessionListener sessionListener) {
+        this.sessionListeners.addListener(sessionListener);
+    }
+
+    void removeSessionListener(FallbackSessionListener sessionListener) {
+        this.sessionListeners.removeListener(sessionListener);
+    }
+
+    public void addScreenOffListener(NetworkDataListener sessionListener) {
+        this.menuItemListeners.addListener(sessionListener);
+    }
+
+    public void removeScreenOffListener(NetworkDataListener sessionListener) {
+        this.menuItemListeners.removeListener(sessionListener);
+    }
+
+    public void addWifiEventListener(WifiEventListener obs) {
+        this.networkStore.addListener(obs);
+    }
+
+    /**
+     * Has no matching remove method, so an update listener stays registered until releaseAll.
+     */
+    public void addUpdateListener(UpdateListener obs) {
+        this.sessionCache.addListener(obs);
+    }
+
+    public void addCallPhaseListener(CallPhaseListener obs) {
+        this.accountStore.addListener(obs);
+    }
+
+    public void removeCallPhaseListener(CallPhaseListener obs) {
+        this.accountStore.removeListener(obs);
+    }
+
+    public void addLevelListener(SessionCallback obs) {
+        this.paymentListeners.addListener(obs);
+    }
+
+    public void removeLevelListener(SessionCallback obs) {
+        this.paymentListeners.removeListener(obs);
+    }
+
+    void addSignalListener(NetworkStateListener obs) {
+        this.routeListeners.addListener(obs);
+    }
+
+    void removeSignalListener(NetworkStateListener obs) {
+        this.routeListeners.removeListener(obs);
+    }
+
+    /**
+     * Like addUpdateListener, WifiEventListener and Refreshable registration, this one has no
+     * remove counterpart.
+     */
+    public void addItemUpdateListener(ItemUpdateListener obs) {
+        this.dbHelper.addListener(obs);
+    }
+
+    public void addItemSelectionListener(ItemSelectionListener obs) {
+        this.fileStore.addListener(obs);
+    }
+
+    public void removeItemSelectionListener(ItemSelectionListener obs) {
+        this.fileStore.removeListener(obs);
+    }
+
+    public void addBatteryListener(BatteryListener obs) {
+        this.locationStore.addListener(obs);
+    }
+
+    public void removeBatteryListener(BatteryListener obs) {
+        this.locationStore.removeListener(obs);
+    }
+
+    public void addDataListener(DataListener obs) {
+        this.notifier.addListener(obs);
+    }
+
+    public void removeDataListener(DataListener obs) {
+        this.notifier.removeListener(obs);
+    }
+
+    public void addConfigListener(ConfigListener obs) {
+        this.settingsStore.addListener(obs);
+    }
+
+    public void removeConfigListener(ConfigListener obs) {
+        this.settingsStore.removeListener(obs);
+    }
+
+    public void addStatusListener(ConnectivityListener obs) {
+        this.eventListeners.addListener(obs);
+    }
+
+    public void removeStatusListener(ConnectivityListener obs) {
+        this.eventListeners.removeListener(obs);
+    }
+
+    public void addIntentHandler(IntentHandler obs) {
+        this.imageLoader.addListener(obs);
+    }
+
+    public void removeIntentHandler(IntentHandler obs) {
+        this.imageLoader.removeListener(obs);
+    }
+
+    public void addRefreshable(Refreshable obs) {
+        this.cryptoHelper.addListener(obs);
+    }
+
+    public void addDataStateListener(DataStateListener obs) {
+        this.transferListeners.addListener(obs);
+    }
+
+    public void removeDataStateListener(DataStateListener obs) {
+        this.transferListeners.removeListener(obs);
+    }
+
+    public void addSessionUpdateCallback(SessionUpdateCallback obs) {
+        this.receiptListeners.addListener(obs);
+    }
+
+    public void removeSessionUpdateCallback(SessionUpdateCallback obs) {
+        this.receiptListeners.removeListener(obs);
+    }
+
+    public void addLoggerListener(LogListener l) {
+        this.logger.addListener(l);
+    }
+
+    public void removeLoggerListener(LogListener l) {
+        this.logger.removeListener(l);
+    }
+
+    /**
+     * Completion callbacks are held by menuState, which callers can also reach through
+     * getMenuState.
+     */
+    public void addCompletionCallback(CompletionCallback l) {
+        this.menuState.addListener(l);
+    }
+
+    public MenuState getMenuState() {
+        return this.menuState;
+    }
+
+    public void addCellLocationCallback(CellLocationCallback l) {
+        this.router.addListener(l);
+    }
+
+    public void removeCellLocationCallback(CellLocationCallback l) {
+        this.router.removeListener(l);
+    }
+
+    /**
+     * Releases every holder in construction order. menuState is the only one not released, so its
+     * listeners outlive this call.
+     */
+    public void releaseAll() {
+        this.sessionListeners.release();
+        this.menuItemListeners.release();
+        this.networkStore.release();
+        this.sessionCache.release();
+        this.accountStore.release();
+        this.paymentListeners.release();
+        this.routeListeners.release();
+        this.dbHelper.release();
+        this.fileStore.release();
+        this.locationStore.release();
+        this.notifier.release();
+        this.settingsStore.release();
+        this.eventListeners.release();
+        this.imageLoader.release();
+        this.cryptoHelper.release();
+        this.transferListeners.release();
+        this.receiptListeners.release();
+        this.logger.release();
+        this.router.release();
+    }
+}

@@ -1,0 +1,184 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+public class LoansSavingsFragment extends BaseFragment2 {
+    private final boolean isStandalone = false;
+    private AlertCustomDialog progressDialog;
+
+    /**
+     * The layout depends on whether a profile exists and is prepaid; a missing profile gets the
+     * non-prepaid layout.
+     */
+    public LoansSavingsFragment() {
+        if (ModelManager.getInstance().getUserProfile() == null || !ModelManager.getInstance().getUserProfile().isPrepaidUser()) {
+            this.layoutRes =2131558862;
+        } else {
+            this.layoutRes = 2131558640;
+        }
+        this.isReady = true;
+    }
+
+    @Override
+    public void onBundleReady(Bundle savedInstanceState) {
+        showActivityMessage(getString(2131821274));
+        // This reads the profile without a null check, unlike the constructor.
+        if (!ModelManager.getInstance().getUserProfile().isPrepaidUser()) {
+            this.navigator.selectTab(1);
+        }
+        View btnMshwari = this.rootView.findViewById(2131362155);
+        View btnMiniSaving = this.rootView.findViewById(2131362154);
+        btnMshwari.setOnClickListener(this);
+        btnMiniSaving.setOnClickListener(this);
+        // Deep-link flags with the value "Y" (in any case) trigger a status check; the arguments
+        // are cleared so that recreating the view does not repeat it.
+        if (getArguments() != null && getArguments().getString("mshwari") != null && getArguments().getString("mshwari").equalsIgnoreCase("Y")) {
+            EventBus.getInstance().checkMshwari(this);
+            getArguments().clear();
+        }
+        // When the first flag already cleared the arguments, this check finds no value and does
+        // nothing.
+        if (getArguments() != null && getArguments().getString("mshwari_mkcb") != null && getArguments().getString("mshwari_mkcb").equalsIgnoreCase("Y")) {
+            EventBus.getInstance().checkMkcbStatus(this);
+            getArguments().clear();
+        }
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        // Click failures are logged rather than thrown, so one bad click cannot crash the
+        // fragment.
+        try {
+            int viewId = view.getId();
+            if (viewId == 2131362154) {
+                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA);
+                EventBus.getInstance().checkMkcbStatus(this);
+            } else if (viewId == 2131362155) {
+                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI);
+                EventBus.getInstance().checkMshwari(this);
+            }
+        } catch (Exception e) {
+            Logger.logError("LoansSavingsFragment", "onClick", e);
+        }
+    }
+
+    @Override
+    protected void handleError(String serviceResponse, int errorCode) throws Exception {
+        try {
+            ResponseParser parser;
+            String status;
+            // Codes 113 and 141 are status checks: SUCCESS stores the details and navigates, other
+            // non-empty statuses show the activation prompt, and empty or "null" statuses do
+            // nothing.
+            switch (errorCode) {
+                case 100:
+                    parser = new ResponseParser(serviceResponse);
+                    // Shows the status when it is present and falls back to the message otherwise.
+                    showRetryPrompt(TextUtils.isEmpty(parser.getStatus()) ? parser.getMessage() : parser.getStatus(), 84, null);
+                    return;
+                case 113:
+                    parser = new ResponseParser(serviceResponse);
+                    status = parser.getStatus();
+                    if (status != null && !status.equals("") && !status.equals("null")) {
+                        if (status.equalsIgnoreCase("SUCCESS")) {
+                            ModelManager.getInstance().setMkcbDetails(parser.getData());
+                            this.navigator.navigateTo(81, null, null);
+                            return;
+                        }
+                        showConfirmDialog(true);
+                        return;
+                    }
+                    return;
+                case 141:
+                    parser = new ResponseParser(serviceResponse);
+                    status = parser.getStatus();
+                    if (status != null && !status.equals("") && !status.equals("null")) {
+                        if (status.equalsIgnoreCase("SUCCESS")) {
+                            ModelManager.getInstance().setMshwariDetails(parser.getData());
+                            this.navigator.navigateTo(105, null, null);
+                            return;
+                        }
+                        showConfirmDialog(false);
+                        return;
+                    }
+                    return;
+                case 142:
+                    parser = new ResponseParser(serviceResponse);
+                    showRetryPrompt(TextUtils.isEmpty(parser.getStatus()) ? parser.getMessage() : parser.getStatus(), 84, null);
+                    return;
+                default:
+                    return;
+            }
+        } catch (Exception e) {
+            Logger.logError("LoansSavingsFragment", "onDataDownloaded", e);
+        }
+    }
+
+    /**
+     * Builds a non-cancelable activation prompt; isMkcb selects the prompt text and the action
+     * taken on confirm.
+     */
+    private void showConfirmDialog(boolean isMkcb) {
+        View alertView = LayoutInflater.from(getActivity()).inflate(2131558563, null, false);
+        alertView.findViewById(2131362463).setVisibility(View.GONE);
+        alertView.findViewById(2131362462).setVisibility(View.GONE);
+        if (AppUtils2.isAlternateTheme()) {
+            alertView.findViewById(2131361985).setBackgroundColor(ColorUtils.getColor(getActivity(), 2131099726));
+            ((TextView) alertView.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) alertView.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) alertView.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) alertView.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        }
+        if (isMkcb) {
+            ((TextView) alertView.findViewById(2131363919)).setText(2131821375);
+        } else {
+            ((TextView) alertView.findViewById(2131363919)).setText(2131821319);
+        }
+        ((TextView) alertView.findViewById(2131361983)).setText(2131820724);
+        ((TextView) alertView.findViewById(2131361985)).setText(2131820649);
+        this.progressDialog = new AlertCustomDialog(getActivity(), alertView, 0, null);
+        // Not cancelable, so the user must pick one of the two buttons.
+        this.progressDialog.getDialog().setCancelable(false);
+        alertView.findViewById(2131361983).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoansSavingsFragment.this.progressDialog.getDialog().dismiss();
+            }
+        });
+        alertView.findViewById(2131361985).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LoansSavingsFragment.this.progressDialog.getDialog().dismiss();
+                if (isMkcb) {
+                    EventBus.getInstance().activateMshwari(LoansSavingsFragment.this);
+                } else {
+                    EventBus.getInstance().activateMkcb(LoansSavingsFragment.this);
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onPause() {
+        try {
+            // Dismisses the dialog on pause so it is not left attached to a paused activity.
+            if (this.progressDialog != null && this.progressDialog.getDialog().isShowing()) {
+                this.progressDialog.getDialog().dismiss();
+            }
+        } catch (Exception e) {
+            Logger.logError("LoansSavingsFragment", "onPause", e);
+        }
+        super.onPause();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnalyticsHelper.trackScreen(45);
+    }
+}

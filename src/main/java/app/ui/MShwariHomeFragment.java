@@ -1,0 +1,133 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
+
+import java.util.ArrayList;
+
+public class MShwariHomeFragment extends BaseFragment2 {
+    SwipeRefreshLayout swipeRefreshLayout;
+    public  MShwariHomeFragment()
+    {
+        if (ModelManager.getDefault().loadPrepaidSummary().isNewLayout()){
+            layoutRes = R.layout.fragment_shwari_home_new;
+        }else {
+            layoutRes = R.layout.fragment_shwari_home;
+        }
+        isReady = true;
+    }
+    @Override
+    public void onBundleReady(Bundle savedInstanceState) {
+        showActivityMessage(getString(R.string.welcome));
+        swipeRefreshLayout = rootView.findViewById(R.id.swipe);
+        if (!ModelManager.getDefault().loadPrepaidSummary().isNewLayout()){
+            navigator.goTo(1);
+        }
+        RecyclerView rv = (RecyclerView)  rootView.findViewById(R.id.plans_list);
+        rv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
+
+        ArrayList<MenuItem3> plans = ModelManager.getDefault().loadPrepaidSummary().isNewLayout()?getUpperCasePlans():AppUtils2.isEligibleUser()?getDefaultPlans():getAlternatePlans();
+
+        ShwariHomeAdapter adapter = new ShwariHomeAdapter(plans, this, getActivity());
+
+        rv.setAdapter(adapter);
+        if(ModelManager.getDefault().loadPrepaidSummary().isNewLayout()){
+            Drawable verticalDivider = ResourceHelper.getDrawable(getActivity(),  R.drawable.divider_drawable_newlayout);
+            DividerDecoration dividerDecoration =
+                    new DividerDecoration(rv.getContext(), verticalDivider, 2);
+            dividerDecoration.setHorizontalFraction(0.3f);
+            dividerDecoration.setVerticalFraction(0.1f);
+            rv.addItemDecoration(dividerDecoration);
+        }
+        onStop2();
+        swipeRefreshLayout.setColorSchemeColors(ResourceHelper.getColor(getActivity(), R.color.blue));
+        swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
+            @Override
+            public void onRefresh() {
+                onStop2();
+            }
+        });
+
+    }
+    private  void onStop2()
+    {
+        Bundle extras = new Bundle();
+        extras.putSerializable("EXTRA", 12173);
+        LoanListFragment loanListFragment = new LoanListFragment();
+        loanListFragment.setArguments(extras);
+        FragmentSwapper transaction = getChildFragmentManager().newTransaction();
+        transaction.replace(R.id.ll_upcoming_loans, loanListFragment);
+        transaction.commit();
+        if(swipeRefreshLayout!=null){
+            swipeRefreshLayout.setRefreshing(false);
+            swipeRefreshLayout.setEnabled(true);}
+    }
+    private ArrayList<MenuItem3> getDefaultPlans() {
+        ArrayList<MenuItem3> plans  = new ArrayList<>();
+        plans.add(new MenuItem3(75, R.drawable.ic_airtime, getString(R.string.menu_advance_airtime)));
+        plans.add(new MenuItem3(76, R.drawable.ic_mobile, getString(R.string.mobile_internet)));
+        plans.add(new MenuItem3(77, R.drawable.ic_mobile_top_up, getString(R.string.menu_buy_airtime)));
+        plans.add(new MenuItem3(78, R.drawable.ic_mobile_data, getString(R.string.menu_data)));
+        plans.add(new MenuItem3(79, R.drawable.ic_sms, getString(R.string.plans)));
+        return plans;
+    }
+    private ArrayList<MenuItem3> getAlternatePlans() {
+        ArrayList<MenuItem3> plans  = new ArrayList<>();
+        plans.add(new MenuItem3(75, R.drawable.icon_power_1, getString(R.string.menu_advance_airtime)));
+        plans.add(new MenuItem3(76, R.drawable.icon_power_2, getString(R.string.mobile_internet)));
+        plans.add(new MenuItem3(77, R.drawable.icon_power_3, getString(R.string.menu_buy_airtime)));
+        plans.add(new MenuItem3(78, R.drawable.icon_power_4, getString(R.string.menu_data)));
+        plans.add(new MenuItem3(79, R.drawable.icon_power_5, getString(R.string.plans)));
+        return plans;
+    }
+    private ArrayList<MenuItem3> getUpperCasePlans() {
+        ArrayList<MenuItem3> plans  = new ArrayList<>();
+        plans.add(new MenuItem3(75, R.drawable.icon_new_layout_1, getString(R.string.menu_advance_airtime).toUpperCase()));
+        plans.add(new MenuItem3(76, R.drawable.icon_newlayout_2, getString(R.string.mobile_internet).toUpperCase()));
+        plans.add(new MenuItem3(77, R.drawable.ic_airtime_new, getString(R.string.menu_buy_airtime).toUpperCase()));
+        plans.add(new MenuItem3(78, R.drawable.ic_data_new, getString(R.string.menu_data).toUpperCase()));
+        plans.add(new MenuItem3(79, R.drawable.ic_sms_new,getString(R.string.plans).toUpperCase()));
+        return plans;
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        try {
+            if (v.getId() == R.id.ll_menu_item)
+            {
+                MenuItem3 element = (MenuItem3) v.getTag();
+                navigator.navigate(element.getIndex(),null, null);
+            }
+        } catch (Exception e) {
+            Logger.logError("MShwariHomeFragment", "onClick", e);
+        }
+    }
+    @Override
+    protected void handleError(final String response, int typeCode) throws Exception
+    {
+        super.handleError(response, typeCode);
+        if (typeCode == 109) {
+            try {
+                ResponseParser parser = new ResponseParser(response);
+                if (parser.getStatusCode() == 0) {
+                    showRetryPrompt(TextUtils.isEmpty(parser.getPrimaryMessage()) ? parser.getSecondaryMessage() : parser.getPrimaryMessage(), 81, null);
+                }
+            } catch (Exception e)
+            {
+                Logger.logError("MShwariHomeFragment", "onDataDownloaded", e);
+            }
+        }
+    }
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnalyticsHelper.trackScreenById(42);
+    }
+}

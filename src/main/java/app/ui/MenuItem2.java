@@ -1,0 +1,11 @@
+package app.ui;
+
+/**
+ * Plain data for one row of the options list.
+ */
+public class MenuItem2
+{
+    public String text;
+    public int id;
+    public boolean bold;
+}

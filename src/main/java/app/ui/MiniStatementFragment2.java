@@ -1,0 +1,146 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+public class MiniStatementFragment2 extends BaseFragment2 {
+    public static String TAG = "MshwariMKCBMiniStatementFragment";
+
+    private RecyclerView statementList;
+    private PrePaidList statementData;
+
+    /**
+     * The layout is chosen once at construction from the prepaid flag, so a later change in user
+     * type needs a new fragment.
+     */
+    public MiniStatementFragment2() {
+        if (ModelManager.getDefault().loadPrepaidSummary().isPrepaidUser()) {
+            this.layoutRes = R.layout.layout_mini_statement_mobile;
+        } else {
+            this.layoutRes = R.layout.layout_mini_statement_mshwari_loan;
+        }
+    }
+
+    @Override
+    public void onBundleReady(Bundle savedInstanceState) {
+        showActivityMessage(getString(R.string.mkcb_statment_title));
+
+        navigator.setMode(1);
+
+        TextView titleTextView = (TextView) rootView.findViewById(R.id.titleText);
+        statementList = (RecyclerView) rootView.findViewById(R.id.statementList);
+        GridLayoutManager layoutManager = new GridLayoutManager(getActivity(), 1);
+        statementList.setLayoutManager(layoutManager);
+
+        // Without an "EXTRA" argument, or with an unknown flag, no statement is requested and the
+        // title keeps its layout text.
+        if (getArguments() != null && getArguments().containsKey("EXTRA")) {
+
+            int flag = getArguments().getInt("EXTRA");
+            if (flag == 128) {
+                titleTextView.setText(R.string.mshwariloan_statement_title);
+                EventBus.getInstance().getMshwariLoanStatement(this);
+                AnalyticsHelper.trackScreenById(135);
+            } else if (flag == 129) {
+                titleTextView.setText(R.string.mshwari_html_summit);
+                EventBus.getInstance().getMshwariDepositStatement(this);
+                AnalyticsHelper.trackScreenById(136);
+            } else if (flag == 170) {
+                titleTextView.setText(R.string.mshwarilsa_statement_title);
+                EventBus.getInstance().getMshwariLsaStatement(this);
+                AnalyticsHelper.trackScreenById(43);
+            } else if (flag == 120) {
+                titleTextView.setText(R.string.mkcb_statment_title);
+                EventBus.getInstance().getMkcbStatements(this);
+                AnalyticsHelper.trackScreenById(107);
+            }
+        }
+
+        if(AppUtils2.isEligibleUser()){
+            titleTextView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            titleTextView.setTextColor(ColorUtils.getColor(getContext(), R.color.black));
+        }
+    }
+
+    @Override
+    protected void handleError(String raw, int responseTag) throws Exception {
+        super.handleError(raw, responseTag);
+
+        // Each statement request's data arrives here under tags 175 to 178; the raw text is stored
+        // first so the model getter can read it back.
+        if (responseTag == 175) {
+            ModelManager.getDefault().setLoanStatement(raw);
+            statementData = ModelManager.getDefault().getLoanStatementModel();
+
+        } else if (responseTag == 176) {
+            ModelManager.getDefault().setDepositStatement(raw);
+            statementData = ModelManager.getDefault().getDepositStatementModel();
+
+        } else if (responseTag == 177) {
+            ModelManager.getDefault().setLsaStatement(raw);
+            statementData = ModelManager.getDefault().getLsaStatementModel();
+
+        } else if (responseTag == 178) {
+            ModelManager.getDefault().setMkcbStatement(raw);
+            statementData = ModelManager.getDefault().getMkcbStatementModel();
+        }
+
+        // statementData is a field, so an unmatched tag reuses any earlier statement and rebuilds
+        // the list.
+        if (statementData != null) {
+            onStop2();
+        }
+    }
+
+    @Override
+    protected void handleResponse(int responseTag, String raw) throws Exception {
+        super.handleResponse(responseTag, raw);
+
+        // These tags are treated as failures: their message is shown in a dialog.
+        if (responseTag == 175) {
+            showMessageAndExit(new ResponseParser(raw));
+
+        } else if (responseTag == 176) {
+            showMessageAndExit(new ResponseParser(raw));
+
+
+        } else if (responseTag == 177) {
+
+            showMessageAndExit(new ResponseParser(raw));
+
+        } else if (responseTag == 178) {
+            showMessageAndExit(new ResponseParser(raw));
+        }
+    }
+
+    private void showMessageAndExit(ResponseParser response) {
+        onCancelled(response.getMessage(), new AlertCustomDialog.DialogCallback() {
+            @Override
+            public void onConfirm(DialogInterface dialog) {
+                // Only code 9 leaves the screen on confirm; other codes leave the user on it.
+                if (response.getCode() == 9) {
+                    getFragmentManager().popBackStack();
+                }
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    /**
+     * Requires statementData to be non-null; it is called only after that check.
+     */
+    private void onStop2() {
+        ArrayList<PrePaidList> instructions = statementData.getEntries();
+        TwoLineAdapter adapter = new TwoLineAdapter(instructions, getActivity());
+        statementList.setAdapter(adapter);
+    }
+}

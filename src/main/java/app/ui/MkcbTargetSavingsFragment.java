@@ -1,0 +1,137 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+public class MkcbTargetSavingsFragment extends BaseFragment2
+{
+    private Bundle extras = new Bundle();
+
+    /**
+     * The layout is picked once, when the fragment is built, from whether the prepaid summary is
+     * active.
+     */
+    public MkcbTargetSavingsFragment() {
+        if (AppSession.getDefault().loadPrepaidSummary().isActive())
+            layoutRes = 2131558680;
+        else
+            layoutRes = 2131558910;
+
+        // Marks the fragment ready straight away, without waiting for data.
+        isReady = true;
+    }
+
+    @Override
+    public void onBundleReady(Bundle bundle) {
+        showActivityMessage(getString(2131821127));
+        navigator.setMode(1);
+
+        RecyclerView list = (RecyclerView)rootView.findViewById(2131363829);
+        list.setLayoutManager(new LinearLayoutManager(getActivity()));
+        list.setAdapter(new LoanAdapter(getActivity(),buildServiceCards(),this));
+    }
+
+    private ArrayList<ServiceCard> buildServiceCards()
+    {
+        ArrayList<ServiceCard> services = new ArrayList<>();
+        // The card indexes double as navigation targets in onClick; 125 opens the unlock dialog
+        // instead of navigating.
+        services.add(new ServiceCard(122, getString(2131821462)));
+        services.add(new ServiceCard(124, getString(2131821665)));
+        services.add(new ServiceCard(125, getString(2131821969)));
+
+        return services;
+    }
+
+    @Override
+    public void onClick(View target) {
+        super.onClick(target);
+        // Any failure, such as a tag that is not a ServiceCard, is logged and the click is
+        // ignored.
+        try {
+            switch(target.getId())
+            {
+                case 2131363254: //tile_click
+                    ServiceCard service = (ServiceCard)target.getTag();
+                    if (service.getIndex()==125) {
+                        Analytics.trackEvent(Analytics.Event.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT);
+                        Analytics.trackScreenById(112);
+                        showUnlockDialog();
+                    } else {
+                        // The same extras bundle is reused, so the action type from the last click
+                        // overwrites the one before.
+                        extras.putSerializable("MKCB_ACTION_TYPE", service.getIndex());
+                        navigator.navigate(service.getIndex(), null, extras);
+                    }
+                    break;
+            }
+
+        } catch(Exception e) { Logger.logError("MKCBTargetSavingsFragment","onClick",e); }
+    }
+
+    private void showUnlockDialog() {
+        View layout = LayoutInflater.from(getActivity()).inflate(2131558563, null,false);
+        layout.findViewById(2131362463).setVisibility(View.VISIBLE);
+        layout.findViewById(2131362462).setVisibility(View.GONE);
+        if(FeatureFlags.isEligibleUser()){
+            layout.findViewById(2131361985).setBackgroundColor(ColorUtils.getColor(getActivity(),2131099726));
+            ((TextView)layout.findViewById(2131362463)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView)layout.findViewById(2131363919)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView)layout.findViewById(2131361983)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView)layout.findViewById(2131361985)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        }
+        ((TextView)layout.findViewById(2131362463)).setText(2131821971);
+        ((TextView)layout.findViewById(2131363919)).setText(2131821970);
+        ((TextView)layout.findViewById(2131361983)).setText(2131820724);
+        final MessageDialog dialog = new MessageDialog(getActivity(),layout, 0, null);
+        // The dialog cannot be cancelled, so only its two buttons close it.
+        dialog.getDialog().setCancelable(false);
+        layout.findViewById(2131361983).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics.trackEvent(Analytics.Event.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT_CANCEL_BUTTON);
+                dialog.getDialog().dismiss();
+            }
+        });
+        layout.findViewById(2131361985).setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                Analytics.trackEvent(Analytics.Event.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT_CONTINUE_BUTTON);
+                dialog.getDialog().dismiss();
+                // The dialog is dismissed before unlocking starts, with this fragment passed to
+                // the event bus.
+                EventBus.getInstance().startUnlockAccount(MkcbTargetSavingsFragment.this);
+            }
+        });
+    }
+
+    @Override
+    protected void handleError(String errorMessage, int successFor) throws Exception {
+        super.handleError(errorMessage, successFor);
+        // Only errors for code 149 get a retry prompt; it shows the display message, or the raw
+        // message if that is empty.
+        if (successFor==149){
+            try{
+                ServerResponse response = new ServerResponse(errorMessage);
+                showRetryPrompt(TextUtils.isEmpty(response.getDisplayMessage()) ?
+                                response.getMessage()
+                                : response.getDisplayMessage(),
+                        118, null);
+            } catch(Exception e) { Logger.logError("MKCBTargetSavingsFragment", "onDataDownloaded", e); }
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.trackScreenById(122);
+    }
+}

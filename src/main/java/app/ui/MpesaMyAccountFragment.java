@@ -1,0 +1,204 @@
+package app.ui;
+
+import android.graphics.drawable.Drawable;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.ArrayList;
+
+/**
+ * Account menu screen; rebuilds its list when ModelManager reports a ServiceConfig result.
+ */
+public class MpesaMyAccountFragment extends BaseFragment2  implements ResultCallback2 {
+
+
+    private boolean isForUnlockPin = false;
+    private RecyclerView recyclerView;
+    private static boolean unlockFlag;
+
+    public MpesaMyAccountFragment() {
+        isReady = true;
+        layoutRes = 2131558710;
+        setSkipValidation(true);
+    }
+
+    @Override
+    public void onBundleReady(Bundle data) {
+
+        showActivityMessage(getString(R.string.str_myaccount));
+
+        // The unlock flag is consumed once: arguments are cleared so a recreated fragment does not
+        // reopen the PIN dialog.
+        if (getArguments() != null && getArguments().containsKey("ISFORUNLOCKPIN") && getArguments().getBoolean("ISFORUNLOCKPIN")) {
+            isForUnlockPin = true;
+            getArguments().clear();
+        }
+
+
+        // Phones hide the sidebar and use a divider list; tablets show it and use grid spacing.
+        if (!DeviceUtils.isTablet()) {
+            navigator.setStep(1);
+            findViewSafe(R.id.llSidebar).setVisibility(View.GONE);
+        } else {
+            findViewSafe(R.id.llSidebar).setVisibility(View.VISIBLE);
+            findViewSafe(2131363571).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.color_viewBg));
+            findViewSafe(R.id.llAHContent).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.color_viewBg));
+        }
+
+        recyclerView = (RecyclerView) findViewSafe(R.id.rvServiceList);
+        if (!DeviceUtils.isTablet()) {
+            Drawable dr = ColorUtils.getDrawable(getActivity(), R.drawable.line_divider);
+            SpinnerDivider itemDecoration = new SpinnerDivider(recyclerView.getContext(), dr, 3);
+            recyclerView.addItemDecoration(itemDecoration);
+        } else {
+            recyclerView.addItemDecoration(new GridSpacingDecoration(20, 3));
+        }
+        // Registered here and removed in onDestroy; skipping the removal keeps this fragment
+        // receiving callbacks after it is gone.
+        ModelManager.getDefault().addCallback(MpesaMyAccountFragment.this);
+        populateList();
+        if (isForUnlockPin) {
+            // The PIN prompt for 281 is delayed 500 ms after setup instead of opening at once.
+            new Handler().postDelayed(new Runnable() {
+                @Override
+                public void run() {
+                    isValidationExempt(281);
+                }
+            }, 500);
+            isForUnlockPin = false;
+        }
+    }
+
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        ModelManager.getDefault().removeCallback(this);
+    }
+
+    private void onStop2() {
+        populateList();
+    }
+    private void populateList() {
+       // Eligible users see only the PIN entry; otherwise the set depends on tablet or phone.
+       ArrayList<MenuItem3> services = AppUtils2.isEligibleUser() ? buildUnlockItems() :
+               (DeviceUtils.isTablet() ? buildTabletItems() : buildDefaultItems());
+        recyclerView.setAdapter(new ServiceListAdapter(services, this, getActivity()));
+    }
+
+    private ArrayList<MenuItem3> buildUnlockItems() {
+        ArrayList<MenuItem3> unlockItems = new ArrayList<>();
+        unlockItems.add(new MenuItem3(281, 2131231401, getString(R.string.str_mpin_mpesa)));
+        return unlockItems;
+    }
+
+    private ArrayList<MenuItem3> buildTabletItems() {
+        ArrayList<MenuItem3> menuItems = new ArrayList<>();
+        menuItems.add(new MenuItem3(130, R.drawable.ic_user, getString(R.string.str_profile).toUpperCase()));
+        // The self-service entry appears only when both checks pass.
+        if (shouldBlockUi() && isAndroidMOrLater()) {
+            menuItems.add(new MenuItem3(171, R.drawable.ic_modify_mpesa, getString(R.string.str_manage_selfservice).toUpperCase()));
+        }
+        menuItems.add(new MenuItem3(281, R.drawable.ic_reset_mpin_m, getString(R.string.str_mpin_mpesa).toUpperCase()));
+        return menuItems;
+    }
+
+    private ArrayList<MenuItem3> buildDefaultItems() {
+        ArrayList<MenuItem3> menuItems = new ArrayList<>();
+        // This builder runs only on phones, so the tablet branch of this ternary always takes the
+        // plain string.
+        menuItems.add(new MenuItem3(130, R.drawable.ic_profile, DeviceUtils.isTablet() ? getString(2131820910).toUpperCase() : getString(2131820910)));
+        if (shouldBlockUi() && isAndroidMOrLater()) {
+            menuItems.add(new MenuItem3(171, R.drawable.ic_modify_new, getString(R.string.str_manage_selfservice)));
+        }
+        menuItems.add(new MenuItem3(281, R.drawable.ic_reset_mpin, getString(R.string.str_mpin_mpesa)));
+        return menuItems;
+    }
+
+    @Override
+    public void onResume() {
+        AnalyticsHelper.trackScreenById(181);
+        super.onResume();
+    }
+
+    @Override
+    public void onClick(View view) {
+        super.onClick(view);
+        // Any failure on a card click is logged rather than allowed to propagate.
+        try
+        {
+            switch (view.getId()) {
+
+                case R.id.cardMain:
+                    MenuItem3 item = (MenuItem3) view.getTag();
+                    if (item != null) {
+                        isValidationExempt(item.getIndex());
+                    }
+                    break;
+            }
+        }
+        catch (Exception ex)
+        {
+            Logger.log("MpesaMyAccountFragment", "Error in card click", ex);
+        }
+    }
+
+    private void isValidationExempt(int action) {
+        if (navigator!=null) {
+
+            // action 281 asks for the PIN first instead of navigating
+            if (action!= 281) {
+                navigator.navigateTo(action, null, null);
+            } else {
+                PinDialogs.Companion.showPinDialog(getContext(), new PinDialogs.Companion.PinCallback() {
+                    @Override
+                    public void onPinEntered(String pin) {
+                        CommunicationManager.getInstance().validatePin(MpesaMyAccountFragment.this, pin);
+                    }
+                });
+            }
+        }
+    }
+
+    @Override
+    protected void handleError(String response, int requestId) throws Exception {
+
+        // Request 258 errors show a timed dialog for 10000 ms; dismissing it navigates to 47.
+        // Parse failures are dropped silently.
+        if (requestId == 258) {
+            try {
+                CommonDialogs.showTimedDialog(getContext(), "", new ResponseParser(response).getMessage(), "OK", new CommonDialogs.EmptyDialogListener() {
+                    @Override
+                    public void onNegativeClick() {
+                        super.onNegativeClick();
+                        navigator.navigateTo(47, null, null);
+                    }
+                }, CommonDialogs.DialogStyle.Theme21, 10000);
+            } catch (Exception e) {
+            }
+        }
+    }
+
+    @Override
+    protected void handleResponse(int requestId, String response) throws Exception {
+        // A response to request 258 is shown through the failure dialog, using its error message.
+        if(requestId == 258) {
+            try {
+                ResponseParser responseParser = new ResponseParser(response);
+                PinDialogs.Companion.showFailureDialog(getContext(), responseParser.getErrorMessage());
+            } catch (Exception ignored) {
+            }
+        }
+    }
+
+    @Override
+    public void onResult(ServiceConfig data) {
+        try {
+            MpesaMyAccountFragment.this.onStop2();
+        }catch (Exception e) {
+            Logger.log("MpesaMyAccountFragment", "onViewMyServiceUpdate", e);
+        }
+    }
+}

@@ -1,0 +1,57 @@
+package app.ui;
+
+import android.annotation.TargetApi;
+import android.app.usage.NetworkStats;
+import android.app.usage.NetworkStatsManager;
+import android.content.Context;
+import android.os.RemoteException;
+
+public class NetworkStatsProviderImpl implements NetworkStatsProvider {
+    private Context context;
+    private NetworkStatsManager networkStatsManager;
+
+    NetworkStatsProviderImpl(Context context) {
+        this.context = context;
+    }
+
+    @TargetApi(23)
+    private NetworkStatsManager getNetworkStatsManager() {
+        // Cached after the first lookup; below API 23 both queries return null.
+        if (networkStatsManager == null && ServiceLocator2.getSdkVersion() >= 23) {
+            networkStatsManager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
+        }
+        return networkStatsManager;
+    }
+
+    @TargetApi(23)
+    @Override
+    public NetworkStats queryNetworkDetails(int networkType, String subscriberId, long startTime, long endTime) throws RemoteException, SecurityException {
+        // Calls querySummary although the method is named queryNetworkDetails; the names of the
+        // two query methods are swapped.
+        if (getNetworkStatsManager() != null) {
+            return networkStatsManager.querySummary(networkType, nullIfEmpty(subscriberId), startTime, endTime);
+        } else {
+            return null;
+        }
+    }
+
+    @TargetApi(23)
+    @Override
+    public NetworkStats queryNetworkSummary(int networkType, String subscriberId, long startTime, long endTime) throws SecurityException, RemoteException {
+        if (getNetworkStatsManager() != null) {
+
+            // Calls queryDetails although the method is named queryNetworkSummary.
+            return networkStatsManager.queryDetails(networkType, nullIfEmpty(subscriberId), startTime, endTime);
+        } else {
+            return null;
+        }
+    }
+
+    /**
+     * Maps an empty subscriber id to null.
+     */
+    private static String nullIfEmpty(final String id) {
+        // Only an empty string becomes null; a null id is passed through as null.
+        return id != null && id.isEmpty() ? null : id;
+    }
+}

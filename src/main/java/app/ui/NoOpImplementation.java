@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Empty RequestOptions that adds no behaviour of its own.
+ */
+final class NoOpImplementation implements RequestOptions {
+}

@@ -1,0 +1,122 @@
+package app.ui;
+
+import android.content.Context;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.BaseAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists DataPlan2 items as rows whose action button forwards clicks to the fragment.
+ */
+public class OfferAdapter2 extends BaseAdapter {
+
+	static class ViewHolder {
+    	TextView titleView;
+    	ImageView iconView;
+    	TextView subtitleView;
+    	TextView descriptionView;
+    	TextView actionButton;
+	}
+
+	
+    Context context;
+    LayoutInflater inflater;
+
+    ArrayList<DataPlan2> items;
+    BaseFragment clickListener;
+    
+    public OfferAdapter2(Context context, ArrayList<DataPlan2> items, BaseFragment click) {
+    	this.context = context;
+    	this.items = items;
+    	this.clickListener = click;
+    	this.inflater = (LayoutInflater) context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
+    }
+
+	@Override
+	public int getCount() {
+		return items.size();
+	}
+
+	@Override
+	public Object getItem(int position) {
+		return items.get(position);
+	}
+
+	@Override
+	public long getItemId(int position) {
+		return position;
+	}
+
+	@Override
+	public View getView(int position, View contentView, ViewGroup viewContainer) {
+    	View result;		
+		
+		ViewHolder holder;
+		
+		// A fresh row is inflated on every call; contentView is not reused.
+		if(DeviceUtils.useAlternateLayout())
+			result = inflater.inflate(R.layout.xxxproduct, null, false);
+		else
+			result = inflater.inflate(R.layout.prepaid, null, false);
+		holder = new ViewHolder();
+		
+		DataPlan2 dataplan = items.get(position);
+		
+		holder.titleView= (TextView) result.findViewById(R.id.lblloadtext);
+		holder.iconView= (ImageView) result.findViewById(R.id.lblicon);
+		// The icon is always hidden while subtitle and description are forced visible.
+		holder.iconView.setVisibility(View.GONE);	
+		holder.descriptionView= (TextView) result.findViewById(R.id.lbldescription);
+		holder.descriptionView.setVisibility(View.VISIBLE);
+		holder.subtitleView= (TextView) result.findViewById(R.id.lblloadctext);
+		holder.subtitleView.setVisibility(View.VISIBLE);
+		
+		holder.titleView.setText(dataplan.getPlanId());
+		
+		DataPlan2 planItem = (DataPlan2) getItem(position);
+		holder.subtitleView.setText(planItem.getPlanDescription());
+		holder.descriptionView.setText(planItem.getPlanType());
+		
+		holder.actionButton = (TextView) result.findViewById(R.id.btnproduct);
+		if (FeatureFlags.isEligibleUser()) {
+			holder.titleView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+			holder.descriptionView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+			holder.subtitleView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+			holder.actionButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+		}
+		// The plan is stored as the button tag so the shared listener can tell which row was
+		// tapped.
+		holder.actionButton.setTag(planItem);
+		holder.actionButton.setOnClickListener(clickListener);
+		// Visible plans get an active, clickable button; others get disabled styling and no
+		// listener.
+		if (dataplan.isVisible()) {
+			holder.actionButton.setBackgroundResource(R.drawable.btndark_freemium_round);
+			// For eligible users this color replaces the drawable background just set.
+			if (FeatureFlags.isEligibleUser()) {
+				holder.actionButton.setBackgroundColor(ColorUtils.getColor(context, 2131099726));
+			}
+			holder.actionButton.setTextColor(context.getResources().getColor(2131100145));
+			holder.actionButton.setOnClickListener(clickListener);
+		} else {
+			holder.actionButton.setTextColor(context.getResources().getColor(2131099686));
+			if (FeatureFlags.isEligibleUser()) {
+				// This overrides the text color set just before, so the order matters.
+				holder.actionButton.setTextColor(ColorUtils.getColor(context, 2131099726));
+			}
+			holder.actionButton.setBackgroundResource(R.drawable.btndark_freemiumdisabled_round);
+			if (FeatureFlags.isEligibleUser()) {
+				holder.actionButton.setBackgroundResource(R.drawable.btndark_freemiumdisabled_round_e);
+			}
+			// Clearing the listener stops taps on unavailable plans reaching the fragment.
+			holder.actionButton.setOnClickListener(null);
+		}
+		
+		return result;
+	}
+}

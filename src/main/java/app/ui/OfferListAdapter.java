@@ -1,0 +1,271 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.drawable.Drawable;
+import android.text.TextUtils;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import androidx.cardview.widget.CardView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.bumptech.glide.Glide;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Binds bill reminder rows and tracks one selected row, with -1 meaning none is selected.
+ */
+public class OfferListAdapter extends RecyclerView.Adapter {
+    @Override
+    public void onBindViewHolder(RecyclerView.ViewHolder holder, int position) {
+        bindItem((OfferViewHolder) holder, position);
+    }
+
+    @Override
+    public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup group, int viewType) {
+
+        return inflateViewHolder(group, viewType);
+    }
+    Context context;
+    private List<BillReminderResponse> items;
+    private View.OnClickListener clickListener;
+
+    /**
+     * Only one row may be selected at a time; the value is an adapter position or -1.
+     */
+    private int selectedPosition;
+    public OfferListAdapter(List<BillReminderResponse> items, View.OnClickListener clickListener, Context context) {
+        this.items = items;
+        this.clickListener = clickListener;
+        this.context = context;
+        selectedPosition = -1;
+    }
+
+    /**
+     * Caches every child view once per inflated row so binding does no lookups.
+     */
+    class OfferViewHolder extends RecyclerView.ViewHolder {
+        View indicatorView;
+        View overlayView;
+        CardView cardView;
+        LinearLayout contentLayout;
+        ImageView selectionIcon;
+        TextView titleText, primaryText, accountText, priceText,
+                detailText, secondaryText, expiryText, durationText;
+        TextView labelText;
+        TextView valueText;
+        TextView extraText, linkText, actionText, buyText;
+        EditText quantityInput;
+        ImageView thumbnail;
+        View badgeView;
+        boolean selected = false;
+
+        OfferViewHolder(View itemView) {
+            super(itemView);
+            indicatorView = itemView.findViewById(2131363543);
+            overlayView =  itemView.findViewById(2131363118);
+            cardView = (CardView) itemView.findViewById(2131362380);
+            contentLayout = (LinearLayout)itemView.findViewById(2131363541);
+            selectionIcon = (ImageView)itemView.findViewById(2131362734);
+            titleText = (TextView) itemView.findViewById(2131363846);
+            primaryText = (TextView) itemView.findViewById(2131364057);
+            accountText = (TextView) itemView.findViewById(2131362907);
+            priceText = (TextView) itemView.findViewById(2131364131);
+            detailText = (TextView) itemView.findViewById(2131364092);
+            secondaryText = (TextView) itemView.findViewById(2131364130);
+            expiryText = (TextView) itemView.findViewById(2131363837);
+            durationText = (TextView) itemView.findViewById(2131363848);
+            labelText = (TextView) itemView.findViewById(2131363844);
+            valueText = (TextView) itemView.findViewById(2131363840);
+            extraText = (TextView) itemView.findViewById(2131363833);
+            linkText = (TextView) itemView.findViewById(2131363853);
+            actionText = (TextView) itemView.findViewById(2131363863);
+            buyText = (TextView) itemView.findViewById(2131364019);
+            quantityInput = (EditText) itemView.findViewById(2131362535);
+            thumbnail = (ImageView) itemView.findViewById(2131362730);
+            badgeView = itemView.findViewById(2131362740);
+
+        }
+    }
+
+
+    /**
+     * Inflates with a null parent, so the root's layout params from XML are not applied.
+     */
+    public OfferViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
+        View view = LayoutInflater.from(parent.getContext()).inflate(2131559061, null);
+        return new OfferViewHolder(view);
+    }
+
+    /**
+     * Rebinds every field, because recycled holders still carry the previous row's text, image,
+     * tags and listeners.
+     */
+    public void bindItem(final OfferViewHolder holder, int position) {
+        BillReminderResponse object = items.get(position);
+        if (FeatureFlags.isEligibleUser()) {
+            holder.titleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            holder.expiryText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            holder.durationText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            holder.accountText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            holder.valueText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            holder.extraText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            holder.actionText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            holder.quantityInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        }
+        holder.titleText.setText(formatText(object.getBillName()) + " " + formatText(object.getAlias()));
+
+        // One prepaid summary string is shown on every row, not a per-bill value.
+        PrepaidModel prepaidModel = ModelManager.getDefault().loadPrepaidModel();
+        String summaryAccount = prepaidModel.getSummaryText();
+        String details = summaryAccount;
+
+        // Empty or null fields go through formatText so no literal null text appears in the
+        // sentence.
+        holder.expiryText.setText(context.getString(2131821761).concat(" " + formatText(object.getAccountNumber())).concat(" "+context.getString(2131821716)+" " +details+ context.getString(2131821715) + " "+formatText(object.getAmount())));
+        holder.durationText.setText(context.getString(2131821013).concat((context.getString(2131821714) + " "+ formatText(object.getDueDate()))));
+        holder.primaryText.setText(formatText(object.getBillName()));
+
+        holder.priceText.setText(context.getString(2131821498)+" "+formatText(object.getShortCode()));
+
+        holder.secondaryText.setText(formatText(object.getAlias()));
+
+
+        holder.accountText.setText(details);
+        holder.valueText.setText(formatText(object.getAccountName()));
+        holder.extraText.setText(formatText(object.getAccountNumber()));
+        holder.quantityInput.setText(formatText(object.getAmount()));
+
+        //initialize empty placeholder image
+        holder.thumbnail.setImageDrawable(null);
+        if (!TextUtils.isEmpty(object.getPayBillImageUrl())) { // product image not null
+            Glide.with(this.context).load(ImageUrlBuilder.build(object.getPayBillImageUrl())).ˊ(new ImageLoadListener<Drawable>() {
+                @Override
+                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirst) {
+                    return false;
+
+                }
+
+                @Override
+                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
+                                               DataSource2 source, boolean isFirst) {
+                    return false;
+                }
+            }).into(holder.thumbnail);
+        } else {
+            // no image: draw the bill name's initials instead
+            String initials = ButtonStyler.getInitials(object.getBillName());
+            holder.thumbnail.setImageDrawable(TextDrawableBuilder.beginConfig()
+                    .bold().textFont(FontProvider.getTypeface(FontStyle.MontserratRegular)).fontSize(40)
+                    .endConfig().buildRound(formatText(initials),
+                            ColorUtils.getColor(context, 2131099686)));
+
+        }
+
+        // The click listener reads the bill from the plain tag or the keyed tag, and the amount
+        // input from the second key, so all three must be set before the listener.
+        holder.actionText.setTag(object);
+        holder.actionText.setTag(2131363229, object);
+        holder.actionText.setTag(2131361853,holder.quantityInput);
+        holder.actionText.setOnClickListener(clickListener);
+
+        holder.buyText.setTag(object);
+        holder.buyText.setOnClickListener(clickListener);
+
+        holder.linkText.setOnClickListener(clickListener);
+
+        // Derived from selectedPosition on every bind, so a recycled holder never keeps an old
+        // selection.
+        holder.selected = selectedPosition == position;
+        holder.selectionIcon.setImageDrawable(ColorUtils.getDrawable(holder.selected ? context : context, holder.selected ? 2131231466 : 2131231057));
+        holder.indicatorView.setVisibility(holder.selected  ? View.VISIBLE : View.GONE);
+
+        // toggle selection of this item
+        holder.selectionIcon.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                // Read at click time, since the bound position goes stale after inserts or
+                // removals.
+                int pos = holder.getAdapterPosition();
+                // Refreshes the old row first so its indicator hides; with -1 the first notify
+                // targets no row.
+                if(selectedPosition != pos) {
+                    notifyItemChanged(selectedPosition);
+                    selectedPosition = pos;
+                    notifyItemChanged(selectedPosition);
+                } else {
+                    selectedPosition = -1;
+                    notifyItemChanged(pos);
+                }
+            }
+        });
+
+        // Same toggle as the selection icon, so tapping either one gives the same result.
+        holder.contentLayout.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                int pos = holder.getAdapterPosition();
+                if(selectedPosition != pos) {
+                    notifyItemChanged(selectedPosition);
+                    selectedPosition = pos;
+                    notifyItemChanged(selectedPosition);
+                } else {
+                    selectedPosition = -1;
+                    notifyItemChanged(pos);
+                }
+            }
+        });
+
+        // The badge is hidden when no refresh is needed, so a recycled row never shows it by
+        // mistake.
+        if(object.isDoRefresh()) {
+            holder.badgeView.setVisibility(View.VISIBLE);
+            holder.badgeView.setTag(2131363229, object);
+            holder.badgeView.setOnClickListener(clickListener);
+        } else {
+            holder.badgeView.setVisibility(View.GONE);
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        // A null list counts as empty rather than throwing.
+        if(items != null){
+            return items.size();
+        }
+        else{
+            return 0;
+        }
+    }
+
+    /**
+     * Replaces the list but keeps selectedPosition, which may then point at another row or past
+     * the end.
+     */
+    public void setItems(ArrayList<BillReminderResponse> items) {
+        this.items = items;
+        this.notifyDataSetChanged();
+    }
+
+    /**
+     * return selected position if any
+     */
+    public int getSelectedPosition() {
+        return selectedPosition;
+    }
+
+    /**
+     * Every displayed string passes through here.
+     */
+    private String formatText(String value) {
+        return NullStringUtils.removeNullString(value);
+    }
+}

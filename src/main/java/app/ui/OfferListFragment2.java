@@ -1,0 +1,160 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.HashMap;
+
+/**
+ * Lists shake offers and buys one after the user confirms. Request 130 loads the list and 132 is
+ * the purchase.
+ */
+public class OfferListFragment2 extends BaseFragment2
+{
+	HashMap<String, Object> params = new HashMap<>();
+	private ItemAdapter3 adapter;
+	private Analytics analytics = new Analytics();
+	private View emptyView;
+	private View contentView;
+	private TextView messageView;
+	private RecyclerView recyclerView;
+
+	{
+		layoutRes = 2131558752;
+	}
+
+	@Override
+	public void onBundleReady(Bundle savedInstance)
+	{
+		showActivityMessage(getString(2131821934));
+		emptyView = rootView.findViewById(R.id.empty);
+		contentView = rootView.findViewById(R.id.content);
+		messageView = rootView.findViewById(R.id.message);
+		recyclerView = rootView.findViewById(R.id.recyclerView);
+		adapter = new ItemAdapter3(this);
+		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
+		recyclerView.setAdapter(adapter);
+		recyclerView.setNestedScrollingEnabled(false);
+		// The first load passes refresh as false; after a failed purchase the list is reloaded
+		// with true.
+		loadPlans(false);
+	}
+
+	private void loadPlans(boolean refresh)
+	{
+		CommunicationManager.getInstance().getShakeOffersPage(this, refresh);
+	}
+
+	@Override
+	protected void handleError(String errorStr, int requestType) throws Exception
+	{
+		// For request 130 the offer payload comes through this method. It is stored in
+		// ModelManager, then read back as the platinum offer list.
+		if (requestType == 130)
+		{
+			ModelManager.getDefault().setOffers(errorStr);
+			OfferList model = ModelManager.getDefault().getPlatinumOffers();
+			// A missing model, a missing list or an empty list all show the empty view. The server
+			// message is used when a model exists, otherwise a fixed string.
+			if (model == null || model.getOffers() == null || model.getOffers().size() == 0)
+			{
+				emptyView.setVisibility(View.VISIBLE);
+				contentView.setVisibility(View.GONE);
+				if (model != null)
+					messageView.setText(model.getMessage());
+				else
+					messageView.setText(getString(2131821422));
+			}
+			else
+			{
+				emptyView.setVisibility(View.GONE);
+				contentView.setVisibility(View.VISIBLE);
+				adapter.setItems(model.getOffers());
+			}
+
+		}
+		else if (requestType == 132)
+		{
+			// A failed purchase shows a dialog, and its negative button forces a refreshed reload
+			// of the list.
+			ResponseParser response = new ResponseParser(errorStr);
+			CommonDialogs.createStyledDialog(getContext(), getString(2131821876), response.getMessage(),
+					getString(2131820857), new CommonDialogs.EmptyDialogListener()
+					{
+						@Override
+						public void onNegativeClick()
+						{
+							loadPlans(true);
+						}
+					}, CommonDialogs.DialogStyle.Theme1);
+		}
+	}
+
+	@Override
+	protected void handleResponse(int requestType, String response) throws Exception
+	{
+		ResponseParser responseParser = new ResponseParser(response);
+		// When request 130 arrives here, the empty state is shown with the parser's error message
+		// instead of a list.
+		if (requestType == 130)
+		{
+			emptyView.setVisibility(View.VISIBLE);
+			contentView.setVisibility(View.GONE);
+			messageView.setText(responseParser.getErrorMessage());
+		}
+		else if (requestType == 132)
+		{
+			CommonDialogs.createStyledDialog(getContext(), getString(2131821116),
+					responseParser.getMessage(), getString(2131820857),
+					new CommonDialogs.EmptyDialogListener(), CommonDialogs.DialogStyle.Theme1);
+
+		}
+		else
+		{
+			showError(responseParser.getErrorMessage());
+		}
+	}
+
+	@Override
+	public void onClick(final View view)
+	{
+		int id = view.getId();
+		if (id == R.id.btnPurchase)
+		{
+			// The purchase button must carry its OfferList as the view tag, or the cast fails.
+			final OfferList item = (OfferList) view.getTag();
+			CommonDialogs.createThemedDialog(getContext(), getString(2131820891),
+					getString(2131820888, item.getOfferName()),
+					getString(2131821249), getString(2131820831), new CommonDialogs.EmptyDialogListener()
+					{
+						@Override
+						public void onNeutralClick()
+						{
+							// The tag is read again when the user confirms, so the purchase uses
+							// whatever item the view holds at that moment.
+							OfferList item = (OfferList) view.getTag();
+							HashMap<String, String> params = new HashMap<>();
+							// Offer fields map to purchase keys: description goes to charges, name
+							// to data, id to code and category to action.
+							params.put("charges", item.getOfferDesc());
+							params.put("data", item.getOfferName());
+							params.put("code", item.getOfferId());
+							params.put("action", item.getOfferCategory());
+							CommunicationManager.getInstance().buyShakeOffers(OfferListFragment2.this,
+									params);
+						}
+					}, CommonDialogs.ThemeStyle.Theme3);
+		}
+	}
+
+	@Override
+	public void onResume()
+	{
+		super.onResume();
+		AnalyticsHelper.trackScreenById(149);
+	}
+}

@@ -1,0 +1,10 @@
+package app.ui;
+
+import androidx.viewpager.widget.ViewPager;
+
+/**
+ * ViewPager listener interface.
+ */
+public interface PageChangeListener extends ViewPager.u399 {
+
+}

@@ -1,0 +1,108 @@
+package app.ui;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.TextView;
+
+import androidx.databinding.ViewDataBinding;
+
+public class PaymentLayoutBinding extends LayoutBaseBinding {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+    /**
+     * Maps view ids in the payment layout to slots in the bindings array; slot 0 holds the root
+     * RelativeLayout.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+    static {
+        sViewsWithIds.put(2131362231, 1);
+        sViewsWithIds.put(2131363036, 2);
+        sViewsWithIds.put(2131362800, 3);
+        sViewsWithIds.put(2131363026, 4);
+        sViewsWithIds.put(2131362942, 5);
+        sViewsWithIds.put(2131362236, 6);
+        sViewsWithIds.put(2131362672, 7);
+        sViewsWithIds.put(2131362939, 8);
+        sViewsWithIds.put(2131363039, 9);
+        sViewsWithIds.put(2131362234, 10);
+        sViewsWithIds.put(2131362673, 11);
+        sViewsWithIds.put(2131363040, 12);
+        sViewsWithIds.put(2131362219, 13);
+        sViewsWithIds.put(2131362265, 14);
+        sViewsWithIds.put(2131362067, 15);
+        sViewsWithIds.put(2131362278, 16);
+        sViewsWithIds.put(2131362082, 17);
+    }
+    private final RelativeLayout mboundView0;
+
+    public PaymentLayoutBinding(DataBindingComponent bindingComponent, View root) {
+        // 18 means the root slot plus the 17 id entries; the count must grow whenever an entry is
+        // added.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 18, sIncludes, sViewsWithIds));
+    }
+    private PaymentLayoutBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Slot order does not follow field order; e.g. textFirst is slot 15 and layoutSecond is
+        // slot 1, so check both lists when changing either.
+        super(bindingComponent, root, 0
+                , (TextView) bindings[15]
+                , (TextView) bindings[17]
+                , (LinearLayout) bindings[13]
+                , (LinearLayout) bindings[1]
+                , (FrameLayout) bindings[10]
+                , (FrameLayout) bindings[6]
+                , (FrameLayout) bindings[14]
+                , (FrameLayout) bindings[16]
+                , (ImageView) bindings[7]
+                , (ImageView) bindings[11]
+                , (EditText) bindings[3]
+                , (TextView) bindings[8]
+                , (TextView) bindings[5]
+                , (TextView) bindings[4]
+                , (TextView) bindings[2]
+                , (TextView) bindings[9]
+                , (TextView) bindings[12]
+                );
+        this.mboundView0 = (RelativeLayout) bindings[0];
+        // Clears the root tag before setRootTag stores this binding on the root.
+        this.mboundView0.setTag(null);
+        setRootTag(root);
+        markAllDirty();
+    }
+
+    @Override
+    public void executeBindings() {
+        synchronized(this) {
+            // No variables are bound, so executing only clears the pending flag.
+            mDirtyFlags = 0;
+        }
+    }
+
+    public void markAllDirty() {
+        synchronized(this) {
+            // One dirty bit is enough to make hasPendingBindings true until the next
+            // executeBindings.
+            mDirtyFlags = 0x1L;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized(this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /**
+     * Starts fully set, so the binding counts as pending before markAllDirty.
+     */
+    private  long mDirtyFlags = 0xffffffffffffffffL;
+}

@@ -1,0 +1,17 @@
+package app.ui;
+
+/**
+ * Interface for usage tracker update listeners.
+ */
+public interface PlanListener {
+
+    /**
+     * Called when the tracker has been updated.
+     */
+    void onPlanUpdated(UsageTracker2 tracker);
+
+    /**
+     * Called when the tracker is removed.
+     */
+    void onPlanRemoved(UsageTracker2 tracker);
+}

@@ -1,0 +1,62 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+
+/**
+ * Bridges a frame decoder to shared pools; the array pool may be null, and then arrays are
+ * allocated fresh and never pooled.
+ */
+public final class PoolAdapter implements FrameDecoder.ArrayBitmapPool {
+    private final BitmapPool bitmapPool;
+    private final ArrayPool arrayPool;
+
+    public PoolAdapter(BitmapPool bitmapPool, ArrayPool arrayPool) {
+        this.bitmapPool = bitmapPool;
+        this.arrayPool = arrayPool;
+    }
+
+    @Override
+    public Bitmap getBitmap(int width, int height, Bitmap.Config config) {
+        return bitmapPool.get(width, height, config);
+    }
+
+    @Override
+    public void putBitmap(Bitmap bitmap) {
+        bitmapPool.put(bitmap);
+    }
+
+    @Override
+    public byte[] getByteArray(int size) {
+        // Without a pool every call allocates, so the caller gets a new zeroed array of exactly
+        // this size.
+        if (arrayPool == null) {
+            return new byte[size];
+        }
+        return arrayPool.get(size, byte[].class);
+    }
+
+    @Override
+    public void putByteArray(byte[] array) {
+        // With no pool a returned array is simply dropped for the garbage collector.
+        if (arrayPool == null) {
+            return;
+        }
+        arrayPool.put(array, byte[].class);
+    }
+
+    @Override
+    public int[] getIntArray(int size) {
+        if (arrayPool == null) {
+            return new int[size];
+        }
+        return arrayPool.get(size, int[].class);
+    }
+
+    @Override
+    public void putIntArray(int[] array) {
+        if (arrayPool == null) {
+            return;
+        }
+        arrayPool.put(array, int[].class);
+    }
+}

@@ -1,0 +1,130 @@
+package app.ui;
+
+import android.telephony.CellInfo;
+
+public class RadioEvent {
+
+	private long timestamp;
+
+	private CellInfo2 cellInfo;
+	private CellLocation2 cellLocation;
+	private SignalInfo signalStrength;
+	private SnapshotKind kind;
+
+	public RadioEvent(long timestamp, CellInfo si, SnapshotKind kind)
+	{
+		this.timestamp = timestamp;
+		cellInfo = CellInfo2.fromCellInfo(si);
+		cellLocation = CellLocation2.fromCellInfo(si);
+		signalStrength= SignalInfo.fromCellInfo(si);
+		this.kind = kind;
+
+		// Requires a non-null location from fromCellInfo; its data is copied into the signal info.
+		signalStrength.setExtra(cellLocation.data);
+	}
+
+	public RadioEvent(long timestamp, SignalInfo ss, CellLocation2 cl, SnapshotKind kind)
+	{
+		this.timestamp = timestamp;
+		cellInfo =CellInfo2.empty();
+		cellLocation = cl;
+		signalStrength = ss;
+		this.kind = kind;
+
+		// Neither cl nor ss may be null, or this line throws NullPointerException.
+		signalStrength.setExtra(cellLocation.data);
+	}
+
+
+	@Override
+	public boolean equals(Object o)
+	{
+		if (this == o) return true;
+		if (o == null || getClass() != o.getClass()) return false;
+
+		RadioEvent that = (RadioEvent) o;
+
+		// Timestamps up to 1000 apart still count as equal when the locations match.
+		if (Math.abs(getTimestamp() - that.getTimestamp()) > 1000) return false;
+
+		return getCellLocation().equals(that.getCellLocation());
+
+	}
+
+	@Override
+	public int hashCode()
+	{
+		// Folds the 64-bit timestamp into 32 bits by XOR-ing its high and low halves.
+		int result = (int) (getTimestamp() ^ (getTimestamp() >>>32));
+		result = 31 * result + getCellLocation().hashCode();
+		return result;
+	}
+
+	public long getTimestamp() {
+		return timestamp;
+	}
+
+	public CellLocation2 getCellLocation() {
+		return cellLocation;
+	}
+
+	/**
+	 * Enum constants are singletons, so == compares them correctly.
+	 */
+	public boolean matchesKind(RadioEvent.SnapshotKind kind)
+	{
+		return this.kind==kind;
+	}
+
+	public SignalInfo getSignalStrength() {
+		return signalStrength;
+	}
+
+	public String toString() {
+		StringBuilder sb = new StringBuilder(1024);
+		sb.append("Time stamp: ").append(TimeFormatter.formatDateTime(timestamp));
+		// Null parts are omitted from the text.
+		if (cellLocation != null) {
+			sb.append(" ROCellLocation: ").append(cellLocation.toString());
+		}
+		if (signalStrength != null) {
+			sb.append(" ROSignalStrength: ").append(signalStrength.toString());
+		}
+
+		return sb.toString();
+	}
+
+
+	/**
+	 * Codes are explicit and 2 is not assigned.
+	 */
+	public enum Kind {
+	VOICE(0),
+	DATA(1),
+	UNKNOWN(3),
+	NOT_IN_SERVICE(4);
+
+	private final int code;
+
+	Kind(int code) {
+		this.code = code;
+	}
+
+	public int getCode() {
+		return code;
+	}
+
+}
+
+	public enum SnapshotKind {
+		CELL_INFO(0),
+		CELL_LOCATION(1),
+		SIGNAL_STRENGTH(2);
+
+		private final int code;
+
+		SnapshotKind(int code) {
+			this.code = code;
+		}
+	}
+}

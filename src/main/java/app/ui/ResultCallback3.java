@@ -1,0 +1,10 @@
+package app.ui;
+
+import android.content.Context;
+
+/**
+ * Callback taking a context and an image loader builder.
+ */
+public interface ResultCallback3 {
+  void onResult(Context context, ImageLoaderBuilder imageLoaderBuilder);
+}

@@ -1,0 +1,14 @@
+package app.ui;
+
+import java.io.Serializable;
+
+/**
+ * Serializable, so it can be passed along with other serializable state.
+ */
+public interface ResultListener5 extends Serializable {
+    void onStatus(String str);
+
+    void onResponse(String str);
+
+    void onError(String str);
+}

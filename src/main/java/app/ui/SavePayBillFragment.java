@@ -1,0 +1,506 @@
+package app.ui;
+
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.InputFilter;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ArrayAdapter;
+import android.widget.CompoundButton;
+import android.widget.DatePicker;
+import android.widget.TimePicker;
+
+import com.alnoto.selfcare.safaricom.model.SaveBillAccountModel;
+
+import java.text.ParseException;
+import java.text.SimpleDateFormat;
+import java.util.Calendar;
+import java.util.HashMap;
+import java.util.Locale;
+
+/**
+ * An implementation of Save PayBill Fragment
+ */
+public class SavePayBillFragment extends BaseFragment2 implements
+View.OnClickListener, CompoundButton.OnCheckedChangeListener {
+
+    /**
+     * The English locale keeps month names such as "05-Mar-2024" fixed whatever the device
+     * language, so stored strings parse back with the same pattern.
+     */
+    final SimpleDateFormat dateFormat = new SimpleDateFormat("dd-MMM-yyyy", Locale.ENGLISH);
+    final SimpleDateFormat timeFormat = new SimpleDateFormat("HH:mm:ss", Locale.ENGLISH);
+
+    FlexBuyForOtherBinding views;
+    SaveBillAccountModel billAccount;
+
+    /**
+     * Caps searchField at 160 characters through the LengthFilter set in onBundleReady.
+     */
+    final int maxLength = 160;
+    boolean isNewAccount = false;
+    boolean isEditMode = false;
+
+    Calendar selectedDate, selectedTime;
+
+    String[] frequencyOptions = new String[]{"Weekly", "Monthly"};
+    Calendar currentTime = Calendar.getInstance();
+
+    public SavePayBillFragment() {
+        layoutRes = 2131558745;
+        isReady = true;
+        usesBinding = true;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.trackScreenById(140);
+    }
+
+    @Override
+    public void onBundleReady(Bundle bundle) {
+        showActivityMessage(getString(2131820747));
+        navigator.setStep(1);
+
+        views = (FlexBuyForOtherBinding) binding;
+
+        views.confirmButton.setOnClickListener(this);
+        views.cancelButton.setOnClickListener(this);
+        views.bodyLayout.setOnClickListener(this);
+        views.spinnerLayout.setOnClickListener(this);
+        views.firstRadio.setOnCheckedChangeListener(this);
+        views.secondRadio.setOnCheckedChangeListener(this);
+        views.autoRenewSwitch.setSwitchPadding(40);
+        views.autoRenewSwitch.setOnCheckedChangeListener(this);
+
+        InputFilter[] fArray = new InputFilter[1];
+        fArray[0] = new InputFilter.LengthFilter(maxLength);
+        views.searchField.setFilters(fArray);
+
+        // this is for new bill paybill
+        if (hasArguments() && getArguments().containsKey("EXTRA")) {
+            if (getArguments().getString("EXTRA").equalsIgnoreCase("NEW_BILL")) {
+                views.recipientField.setEnabled(true);
+                views.noteField.setEnabled(true);
+            }
+        }
+
+        // DISABLE_ACCOUNT_NAME only needs to be present; its value is never read.
+        if (hasArguments()) {
+            if (getArguments().containsKey("DISABLE_ACCOUNT_NAME")) {
+                views.amountField.setEnabled(false);
+            } else {
+                views.amountField.setEnabled(true);
+            }
+        } else {
+            views.amountField.setEnabled(true);
+        }
+
+        // EDIT_BILL_ACCOUNT only counts alongside SAVE_BILL_ACCOUNT; on its own it leaves
+        // isEditMode false.
+        if (hasArguments() && getArguments().containsKey("SAVE_BILL_ACCOUNT")) {
+            // Edit Mode
+            if (getArguments().containsKey("EDIT_BILL_ACCOUNT")) {
+                isEditMode = true;
+            }
+            billAccount = getArguments().getParcelable("SAVE_BILL_ACCOUNT");
+            views.recipientField.setEnabled(false);
+            views.noteField.setEnabled(false);
+        } else {
+            isNewAccount = true;
+        }
+        // An arriving SAVE_BILL_ACCOUNT argument can still carry no parcelable, so a blank model
+        // is made here; every later step reads billAccount without a null check.
+        if (billAccount == null) {
+            billAccount = new SaveBillAccountModel();
+        }
+        if (isNewAccount) {
+            views.recipientLabel.setVisibility(View.GONE);
+            views.nameField.setVisibility(View.GONE);
+        }
+
+        if (FeatureFlags.isEligibleUser()) {
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), 2131559072,
+                    frequencyOptions);
+            spinnerArrayAdapter.setDropDownViewResource(2131559070);
+            views.accountSpinner.setAdapter(spinnerArrayAdapter);
+        } else {
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), 2131559071,
+                    frequencyOptions);
+            spinnerArrayAdapter.setDropDownViewResource(2131559069);
+            views.accountSpinner.setAdapter(spinnerArrayAdapter);
+        }
+
+        // A model with no reminder date gets the current date and time written through setStatus
+        // and setReference, in dateFormat and timeFormat, so fillForm below has text to parse.
+        if (TextUtils.isEmpty(billAccount.getReminderDate())) {
+            billAccount.setStatus(dateFormat.format(currentTime.getTime()));
+            billAccount.setReference(timeFormat.format(currentTime.getTime()));
+            billAccount.setDefaultAccount(false);
+        }
+        if( FeatureFlags.isEligibleUser()) {
+            onStop2();
+        }
+        // fillForm runs last so the styling and the defaults written above are in place before the
+        // fields are filled.
+        fillForm(billAccount);
+    }
+
+    private void onStop2() {
+        views.counterText.setTextColor(ColorUtils.getColor(getContext(), 2131099775));
+        views.amountLabel.setTextColor(ColorUtils.getColor(getContext(), 2131099775));
+        views.errorText.setTextColor(ColorUtils.getColor(getContext(), 2131099775));
+
+        views.hintText.setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+        views.footerText.setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+        views.statusText.setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+        views.balanceText.setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+
+        views.accountSpinner.setBackgroundResource(2131231156);
+
+        views.firstRadio.setButtonDrawable(2131231614);
+        views.secondRadio.setButtonDrawable(2131231614);
+
+        views.actionText.setTextColor(ColorUtils.getColor(getContext(), 2131099778));
+        views.searchField.setHintTextColor(ColorUtils.getColor(getContext(), 2131099778));
+
+        views.confirmButton.setBackgroundColor(ColorUtils.getColor(getContext(), 2131099726));
+        views.cancelButton.setBackgroundColor(ColorUtils.getColor(getContext(), 2131099778));
+
+        views.counterText.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        views.titleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.amountField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.priceText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.pinField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.subtitleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.recipientField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.descriptionText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.noteField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.recipientLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.nameField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.amountLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.hintText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.footerText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.statusText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.balanceText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.errorText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.actionText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.searchField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.cancelButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.confirmButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.secondRadio.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.firstRadio.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+    }
+
+    /**
+     * Fills the view with the values of the {@link SaveBillAccountModel} model
+     * passed
+     */
+    private void fillForm(SaveBillAccountModel account) {
+        if (!TextUtils.isEmpty(account.getAccountName())) {
+            views.amountField.setText(account.getAccountName());
+        }
+        if (!TextUtils.isEmpty(account.getAmount())) {
+            views.nameField.setText(account.getAmount());
+        }
+        if (!TextUtils.isEmpty(account.getAccountNumber())) {
+            views.recipientField.setText(account.getAccountNumber());
+        }
+        if (!TextUtils.isEmpty(account.getShortCode())) {
+            views.noteField.setText(account.getShortCode());
+        }
+        if (!TextUtils.isEmpty(account.getAlias())) {
+            views.pinField.setText(account.getAlias());
+        }
+        if (!TextUtils.isEmpty(account.getReminderMessage())) {
+            views.searchField.setText(account.getReminderMessage());
+        }
+        // firstRadio is checked first so an empty frequency still shows the first option.
+        views.firstRadio.setChecked(true);
+        if (!TextUtils.isEmpty(account.getReminderFrequency())) {
+            switch (account.getReminderFrequency()) {
+                // Frequency "0" selects firstRadio; "2" and "3" select secondRadio with spinner
+                // position freq - 2, so "2" is Weekly (0) and "3" is Monthly (1).
+                case "0":
+                    views.firstRadio.setChecked(true);
+                    break;
+                case "2":
+                case "3":
+                    views.secondRadio.setChecked(true);
+                    int freq = Integer.parseInt(account.getReminderFrequency());
+                    views.accountSpinner.setSelection(freq - 2);
+                    break;
+                // Any other non-empty frequency leaves both radios unchecked.
+                default:
+                    views.secondRadio.setChecked(false);
+                    views.firstRadio.setChecked(false);
+            }
+        }
+        views.autoRenewSwitch.setChecked(account.isReminderEnabled());
+        // A date that fails to parse skips the time as well, leaving selectedDate and selectedTime
+        // null; isFutureDateTime then returns false for them.
+        try {
+            Calendar cal;
+            // Set reminder date
+            cal = Calendar.getInstance();
+            cal.setTime(dateFormat.parse(account.getReminderDate()));
+            showDate(cal);
+            // Set reminder time
+            cal = Calendar.getInstance();
+            cal.setTime(timeFormat.parse(account.getReminderTime()));
+            showTime(cal);
+        } catch (ParseException e) {
+            Logger.error("SavePayBillFragment", "fillUI", e);
+        }
+    }
+
+    private void showDate(Calendar date) {
+        selectedDate = date;
+        SimpleDateFormat sdf = new SimpleDateFormat("MMMM d", Locale.ENGLISH);
+        // Builds text like "March 5" + suffix + ", 2024", with the suffix taken from the day of
+        // month.
+        views.balanceText.setText(sdf.format(selectedDate.getTime())
+                .concat(ButtonStyler.ordinalSuffix(selectedDate.get(Calendar.DAY_OF_MONTH))).concat(", "
+                        ).concat(String.valueOf(selectedDate.get(Calendar.YEAR))));
+    }
+
+    private void showTime(Calendar date) {
+        selectedTime = date;
+        SimpleDateFormat sdfHour = new SimpleDateFormat("h", Locale.ENGLISH);
+        views.hintText.setText(sdfHour.format(selectedTime.getTime()));
+        sdfHour = new SimpleDateFormat("mm", Locale.ENGLISH);
+        views.footerText.setText(sdfHour.format(selectedTime.getTime()));
+        // AM_PM is 0 for the morning, 1 for the afternoon.
+        views.statusText.setText(selectedTime.get(Calendar.AM_PM) == 0 ? "am" : "pm");
+    }
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.confirm_button:
+                // The future check applies only while the switch is on; with it off, the later
+                // steps still format selectedDate and selectedTime, which need both set.
+                if (views.autoRenewSwitch.isChecked() && !isFutureDateTime(selectedDate, selectedTime)) {
+                    showError("Please select a date of future");
+                    return;
+                }
+                billAccount.setAccountNumber(views.amountField.getText().toString());
+                billAccount.setBankName(views.pinField.getText().toString());
+                billAccount.setCurrency("0");
+                billAccount.setAlias(views.noteField.getText().toString());
+                billAccount.setNickname(views.recipientField.getText().toString());
+                billAccount.setBranch(views.searchField.getText().toString().trim());
+                billAccount.setStatus(dateFormat.format(selectedDate.getTime()));
+                billAccount.setReference(timeFormat.format(selectedTime.getTime()));
+                billAccount.setDefaultAccount(views.autoRenewSwitch.isChecked());
+                // Stored code is "0" for firstRadio, spinner position + 2 for secondRadio ("2" or
+                // "3", as read back in fillForm), and "" when the switch is off or neither radio
+                // is checked.
+                billAccount.setOwner(
+                        views.autoRenewSwitch.isChecked() ? (views.firstRadio.isChecked() ? "0"
+                                : views.secondRadio.isChecked() ? String.valueOf(views.accountSpinner.getSelectedItemPosition() + 2) : "") : "");
+                if (!validate(billAccount)) {
+                    return;
+                }
+                submitPayBill(billAccount);
+                break;
+            case R.id.cancel_button:
+                getActivity().onBackPressed();
+                break;
+            case R.id.reminderdate:
+                new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
+                    @Override
+                    public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
+                        // Mutates selectedDate in place, so the picker needs it non-null before
+                        // opening.
+                        selectedDate.set(Calendar.YEAR, year);
+                        selectedDate.set(Calendar.MONTH, month);
+                        selectedDate.set(Calendar.DATE, dayOfMonth);
+                        showDate(selectedDate);
+                    }
+                }, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH),
+                        selectedDate.get(Calendar.DATE)).show();
+                break;
+            case 2131362319:
+                new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
+                    @Override
+                    public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
+                        selectedTime.set(Calendar.HOUR_OF_DAY, hourOfDay);
+                        selectedTime.set(Calendar.MINUTE, minute);
+                        showTime(selectedTime);
+                    }
+                }, selectedTime.get(Calendar.HOUR_OF_DAY), selectedTime.get(Calendar.MINUTE),
+                        false).show();
+                break;
+            default:
+                break;
+        }
+    }
+
+    /**
+     * The reminder message may be empty; only the short code, and with reminders on the date and
+     * time, are required.
+     */
+    private boolean validate(SaveBillAccountModel model) {
+        if (TextUtils.isEmpty(model.getShortCode())) {
+            showError("Please enter a valid Paybill number.");
+            return false;
+        } else if (model.isReminderEnabled()) {
+            if (TextUtils.isEmpty(model.getReminderDate())) {
+                showError("Please enter a valid date and time.");
+                return false;
+            } else if (TextUtils.isEmpty(model.getReminderTime())) {
+                showError("Please enter a valid date and time.");
+                return false;
+            } else if (TextUtils.isEmpty(model.getReminderMessage())) {
+                return true;
+            } else {
+                return true;
+            }
+        }
+        return true;
+    }
+
+    /**
+     * Add or updated a PayBill account
+     *
+     * @param billAccount account to add or update
+     */
+    private void submitPayBill(SaveBillAccountModel billAccount) {
+        HashMap<String, String> request = new HashMap<>();
+
+        request.put("accountName", !TextUtils.isEmpty(billAccount.getAccountName()) ? billAccount.getAccountName() : "");
+        request.put("accountNumber", !TextUtils.isEmpty(billAccount.getAccountNumber()) ? billAccount.getAccountNumber() : "");
+        if (!TextUtils.isEmpty(billAccount.getShortCode())) {
+            request.put("shortCode", billAccount.getShortCode());
+        }
+        if (!TextUtils.isEmpty(billAccount.getAlias())) {
+            request.put("alias", billAccount.getAlias());
+        }
+        request.put("amount", !TextUtils.isEmpty(billAccount.getAmount()) ? billAccount.getAmount() : "0");
+        request.put("isReminderEnabled", billAccount.isReminderEnabled() ? "true" : "false");
+
+        if (billAccount.isReminderEnabled()) {
+            // reminderMessage is sent as is, even when empty or null.
+            request.put("reminderMessage", billAccount.getReminderMessage());
+            if (!TextUtils.isEmpty(billAccount.getReminderDate())) {
+                request.put("reminderDate", billAccount.getReminderDate());
+            }
+            if (!TextUtils.isEmpty(billAccount.getReminderTime())) {
+                request.put("reminderTime", billAccount.getReminderTime());
+            }
+            if (!TextUtils.isEmpty(billAccount.getReminderFrequency())) {
+                request.put("reminderFrequency", billAccount.getReminderFrequency());
+            }
+        }
+        request.put("billId", billAccount.getBillId());
+
+        // Update an existing account in edit mode, otherwise create a new one
+        if (isEditMode) {
+            EventBus.getInstance().getRequestDataB(this, request);
+        } else {
+            EventBus.getInstance().getRequestDataA(this, request);
+        }
+    }
+
+    /**
+     * Returns true if the given date and time are in the future
+     *
+     * @param date calendar holding the date
+     * @param time calendar holding the time of day
+     * @return <code>true</code> if the given date and time are not in the past
+     */
+    private boolean isFutureDateTime(Calendar date, Calendar time) {
+        if (date == null) {
+            return false;
+        }
+        if (time == null) {
+            return false;
+        }
+        Calendar dateTime = Calendar.getInstance();
+        dateTime.set(date.get(Calendar.YEAR), date.get(Calendar.MONTH), date.get(Calendar.DAY_OF_MONTH),
+                time.get(Calendar.HOUR_OF_DAY), time.get(Calendar.MINUTE));
+
+        // Equal instants count as the future.
+        return (dateTime.compareTo(Calendar.getInstance()) >= 0);
+    }
+
+    @Override
+    public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
+
+        switch (buttonView.getId()) {
+            case R.id.radio_buy_self:
+            case R.id.radio_buy_more:
+                // Unchecking is ignored; only the newly checked radio clears the other and enables
+                // the spinner when it is secondRadio.
+                if (!isChecked) {
+                    return;
+                }
+                CompoundButton otherRadio = buttonView.getId() == views.firstRadio.getId() ? views.secondRadio
+                        : views.firstRadio;
+                otherRadio.setChecked(false);
+                views.accountSpinner.setEnabled(buttonView.getId() == views.secondRadio.getId());
+                break;
+            case R.id.auto_renew_switch:
+                // headerLayout shows only while the switch is on.
+                views.headerLayout.setVisibility(isChecked ? View.VISIBLE : View.GONE);
+                break;
+            default:
+                break;
+        }
+    }
+
+    @Override
+    protected void handleError(String data, int reqType) throws Exception {
+        switch (reqType) {
+            case 167:
+                ServerResponse response = new ServerResponse(data);
+                // Both request types react only to code 0; any other code is dropped without a
+                // message.
+                if (response.getCode() == 0) {
+                    onCancelled(response.getMessage(), new MessageDialog.DialogCallback() {
+                        @Override
+                        public void onConfirm(DialogInterface dialog) {
+                            // A pending action in the session runs before leaving the screen, only
+                            // on confirm.
+                            if (AppSession.getDefault().getPendingAction() != null) {
+                                AppSession.getDefault().getPendingAction().run();
+                            }
+                            getActivity().onBackPressed();
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            getActivity().onBackPressed();
+                        }
+                    });
+                }
+                break;
+            case 174:
+                response = new ServerResponse(data);
+                if (response.getCode() == 0) {
+                    showCloseDialog(response.getMessage(), new MessageDialog.DialogCallback() {
+                        @Override
+                        public void onConfirm(DialogInterface dialog) {
+                            if (AppSession.getDefault().getPendingAction() != null) {
+                                AppSession.getDefault().getPendingAction().run();
+                            }
+                            getActivity().onBackPressed();
+                        }
+
+                        @Override
+                        public void onCancel() {
+                            getActivity().onBackPressed();
+
+                        }
+                    });
+                }
+                break;
+            default:
+                break;
+        }
+    }
+}

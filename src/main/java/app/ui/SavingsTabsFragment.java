@@ -1,0 +1,90 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
+
+import java.util.ArrayList;
+
+public class SavingsTabsFragment extends BaseFragment2 {
+
+    public SavingsTabsFragment() {
+        // Unlike LoansSavingsFragment, this needs a non-null profile or the constructor throws.
+        if (ModelManager.getInstance().getUserProfile().isPrepaidUser()) {
+            this.layoutRes = 2131558666;
+        } else {
+            this.layoutRes = 2131558731;
+        }
+    }
+
+    @Override
+    public void onBundleReady(Bundle savedInstanceState) {
+        showActivityMessage(getString(2131821127));
+        ViewPager tpvpViewPager = (ViewPager) this.rootView.findViewById(2131363284);
+        // Tab order here fixes the positions that trackTab maps: 0 is fixed deposit and 1 is
+        // target savings.
+        final PlanPagerAdapter adapter = new PlanPagerAdapter(getChildFragmentManager(), getActivity().getApplicationContext(), getTabTitles());
+        tpvpViewPager.setAdapter(adapter);
+        TitlePageIndicator indicator = (TitlePageIndicator) this.rootView.findViewById(2131362791);
+        indicator.setViewPager(tpvpViewPager);
+
+        // The alternate theme styles the indicator itself; otherwise only prepaid users get a
+        // tint.
+        if (AppUtils2.isAlternateTheme()) {
+            indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            indicator.setTextColor(ColorUtils.getColor(getActivity(), 2131099784));
+            indicator.setFooterColor(ColorUtils.getColor(getActivity(), 2131099726));
+        } else if (ModelManager.getInstance().getUserProfile().isPrepaidUser()) {
+            FeatureFlags2.TintHelper.apply(findViewSafe(2131362791), 2131296260);
+        }
+
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageSelected(final int position) {
+                // The fragment is refreshed on each selection so that tabs show current data.
+                adapter.refreshFragment(position);
+                trackTab(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+        });
+        // onPageSelected does not fire for the initial page, so tab 0 is tracked here.
+        trackTab(0);
+    }
+
+    private ArrayList<String> getTabTitles() {
+        ArrayList<String> arrayList = new ArrayList<>();
+        arrayList.add(getString(2131821126));
+        arrayList.add(getString(2131821884));
+        return arrayList;
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        AnalyticsHelper.trackScreen(120);
+    }
+
+    private void trackTab(int position) {
+        switch (position) {
+            case 0:
+                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB);
+                return;
+            case 1:
+                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB);
+                return;
+            default:
+                return;
+        }
+    }
+}

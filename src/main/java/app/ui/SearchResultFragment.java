@@ -1,0 +1,182 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Lists search results and lets the user activate one of them.
+ */
+public class SearchResultFragment extends BaseFragment {
+    public static String TAG = "SkizaSearchResultFragment";
+    ArrayList<DataPlan2> results;
+    DataPlan2 playlist;
+    private DataPlan2 selectedItem;
+    private DataPlan2 activeItem;
+
+    /**
+     * The layout is fixed once, at construction, from the feature flag.
+     */
+    public SearchResultFragment(){
+        if (isFeatureEnabled()) {
+            layoutRes = 2131558672;
+        } else {
+            layoutRes = 2131558985;
+        }
+    }
+
+    @Override
+    public void onBundleReady(Bundle savedBundle) {
+        showActivityMessage(getString(2131821805));
+        playlist = AppSession.getDefault().getRequestModel();
+        if (isFeatureEnabled()){
+            navigator.setCurrentTab(1);
+        }
+        // results is built only when a request model exists.
+        if (playlist != null) {
+            results = new ArrayList<>();
+            // Sub-plans are copied into a new list, so set() calls on results never change the
+            // playlist's own list. The elements are the same objects, though, so flag changes on
+            // them are shared.
+            results.addAll(playlist.getSubPlans());
+            rootView.findViewById(R.id.content_frame).setVisibility(View.GONE);
+        }
+
+        if (AppSettings2.artistMode) {
+           ((TextView) rootView.findViewById(R.id.title)).setText("Artist");
+        } else {
+            ((TextView) rootView.findViewById(R.id.title)).setText("Songs");
+        }
+
+        if (FeatureFlags.isEligibleUser()){
+            ((TextView) rootView.findViewById(R.id.title)).setTextColor(ColorUtils.getColor(getActivity(),2131099726));
+            ((TextView) rootView.findViewById(R.id.title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.count)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        }
+
+        ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), results,this));
+    }
+
+    @Override
+    public void onResume(){
+        super.onResume();
+        // Records the screen view each time the fragment resumes, not only on first display.
+        Analytics.trackScreenById(28);
+    }
+
+    @Override
+    public void onClick(View view){
+        if (view.getId() == R.id.add) {
+            // The row's tag carries its DataPlan2. A missing tag shows an error instead of a
+            // dialog.
+            selectedItem = (DataPlan2) view.getTag();
+            if (selectedItem != null) {
+                String message = "Are you sure you wish to activate " + selectedItem.getPlanId() + "?";
+                new MessageDialog(getActivity(), getString(2131821212), message, getString(2131820831), getString(2131821438), new ConfirmCallback() {
+                    @Override
+                    public void onConfirm(DialogInterface dialogInterface) {
+                        // selectedItem is read when the user confirms. The activation result later
+                        // updates that same item.
+                        EventBus.getInstance().orderTone(SearchResultFragment.this,selectedItem.getPlanName());
+                    }
+
+                    @Override
+                    public void onCancel() {
+
+                    }
+                });
+            } else {
+                showError(getString(2131821817));
+            }
+        }
+    }
+
+    @Override
+    protected void handleError(String error, int messageId) throws Exception {
+        ServerResponse response;
+        // messageId tells the replies apart: 79 is handled as an activation reply and 80 as a
+        // deactivation reply. A status code of 0 counts as success.
+        switch (messageId) {
+            case 79:
+                response = new ServerResponse(error);
+                if (response.getStatusCode() == 0) {
+                    showActivateResult(response.getMessage());
+                }else {
+                    // Prefers the server message and falls back to the error message when the
+                    // message is null or empty.
+                    showError(response.getMessage() != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : response.getErrorMessage());
+                }
+                break;
+            case 80:
+                response = new ServerResponse(error);
+                if (response.getStatusCode() == 0) {
+                    // On success, the dialog text is the message, or the error message if the
+                    // message is empty.
+                    showDeactivateResult(TextUtils.isEmpty(response.getMessage()) ? response.getErrorMessage() : response.getMessage());
+                } else {
+                    showError(response.getMessage() != null && !TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : response.getErrorMessage());
+                }
+                break;
+        }
+    }
+
+    private void showDeactivateResult(String message) {
+        try {
+            new MessageDialog(getActivity(),  message, "", getString(2131821438), new MessageDialog.DialogCallback() {
+                @Override
+                public void onConfirm(DialogInterface dialogInterface) {
+                    try {
+                        // Same refresh as activation, but it marks the item as not selected.
+                        if (results != null && results.size() > 0 && activeItem != null) {
+                            int position = results.indexOf(activeItem);
+                            activeItem.setSelected(false);
+                            activeItem.setVisible(false);
+                            results.set(position, activeItem);
+                            ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), results, SearchResultFragment.this));
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+
+    private void showActivateResult(String message) {
+        try {
+            new MessageDialog(getActivity(), message, "", getString(2131821438), new MessageDialog.DialogCallback() {
+                @Override
+                public void onConfirm(DialogInterface dialogInterface) {
+                    try {
+                        // The item's flags are changed on the shared object, then a new adapter is
+                        // set so the list redraws with the new state.
+                        if (results != null && results.size() > 0 && selectedItem != null) {
+                            int position = results.indexOf(selectedItem);
+                            selectedItem.setSelected(true);
+                            selectedItem.setVisible(false);
+                            results.set(position, selectedItem);
+                            ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), results, SearchResultFragment.this));
+                        }
+                    } catch (Exception e) {
+                    }
+                }
+
+                @Override
+                public void onCancel() {
+
+                }
+            });
+        } catch (Exception e) {
+        }
+    }
+}

@@ -1,0 +1,55 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.view.View;
+
+public class SecondFragment extends BaseFragment {
+
+    public static final String TAG = SecondFragment.class.getName();
+    private View primaryButton;
+    private View backButton;
+    private View secondaryButton;
+
+    /**
+     * Layout id must be set in the constructor, before the base class inflates the view.
+     */
+    public SecondFragment() {
+        layoutRes = 2131558628;
+    }
+
+    @Override
+    public void onBundleReady(Bundle bundle) {
+        primaryButton = rootView.findViewById(R.id.lnr_3);
+        backButton = rootView.findViewById(R.id.lnr_4);
+        secondaryButton = rootView.findViewById(R.id.lnr_5);
+        primaryButton.setOnClickListener(this);
+        backButton.setOnClickListener(this);
+        secondaryButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void handleError(String error, int retryReason) throws Exception {
+
+    }
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case R.id.lnr_3:
+                navigator.navigateTo(193, v, new Bundle());
+                break;
+            case R.id.lnr_4:
+                getFragmentManager().ˎ();
+                break;
+            case R.id.lnr_5:
+                navigator.navigateTo(195, v, new Bundle());
+                break;
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Screen is tracked on every resume, not once per creation.
+        AnalyticsHelper.trackScreenById(154);
+    }
+}

@@ -1,0 +1,8 @@
+package app.ui;
+
+/**
+ * Holds no members.
+ */
+public final class SendModeMapping {
+
+}

@@ -1,0 +1,286 @@
+package app.ui
+
+import android.os.Bundle
+import android.view.View
+import android.widget.TextView
+
+import androidx.recyclerview.widget.LinearLayoutManager
+import androidx.recyclerview.widget.RecyclerView
+
+import com.alnoto.selfcare.safaricom.model.MpesaSendToManyModel
+
+/**
+ * Screen that lists the recipients picked for a send-to-many transfer, shows their combined total
+ * including charges, and submits them as one request.
+ */
+class SendToManyFragment : BaseFragment() {
+    lateinit var buttonNegative: TextView
+    lateinit var buttonPositive: TextView
+    lateinit var labelTotalAmount: TextView
+    lateinit var send_to_many_list_header: View
+    lateinit var recyclerSelectedNumbers: RecyclerView
+    lateinit var mpesaSendToManyAdapter: SendToManyAdapter
+    lateinit var sendToManyModel: MpesaSendToManyModel
+    private var cache: HashMap<*, *>? = null
+
+    init {
+        isReady = true
+        // Tablets get a different layout, but both must contain every view id looked up in this
+        // class.
+        layoutRes = when (DeviceUtils.isTablet()) {
+            true -> 2131558718
+            false -> 2131558717
+        }
+    }
+
+    override fun onBundleReady(args: Bundle?) {
+        this.showActivityMessage(this.getString(2131821701))
+        navigatorCompat.setCurrentTab(1)
+        val activity = this.activity
+        activity?.window?.setSoftInputMode(32)
+        val arguments = this.arguments
+        // The model stays unset unless the arguments carry it, and it is read unconditionally
+        // further down in this method, so a launch without this key fails there.
+        if (arguments != null && this.hasArguments() && arguments.containsKey("SEND_TO_MANY_LIST")) {
+            this.sendToManyModel = arguments.getParcelable<MpesaSendToManyModel>("SEND_TO_MANY_LIST")!!
+        }
+
+        this.setupLabels()
+        send_to_many_list_header = findView(2131363610) as View
+        buttonNegative = findView(2131362067) as TextView
+        buttonPositive = findView(2131362082) as TextView
+        labelTotalAmount = findView(2131363042) as TextView
+        recyclerSelectedNumbers = findView(2131363490) as RecyclerView
+
+        recyclerSelectedNumbers.setLayoutManager(LinearLayoutManager(this.getContext()))
+        mpesaSendToManyAdapter = SendToManyAdapter()
+
+        recyclerSelectedNumbers.setAdapter(mpesaSendToManyAdapter)
+        mpesaSendToManyAdapter.setLayoutResId(2131558803)
+        mpesaSendToManyAdapter.setOnButtonClickListener(object : SendToManyAdapter.OnButtonClickListener {
+            override fun onRemoveClick(position: Int, item: MpesaSendToManyModel) {
+                showDeleteDialog(position, item)
+            }
+        })
+        // Each change in item count either redraws the total and saves the current list, or, once
+        // the list is empty, leaves the screen, since nothing remains to send.
+        mpesaSendToManyAdapter.setOnListChangedListener(object : SendToManyAdapter.OnListChangedListener {
+            override fun onItemCountChanged(count: Int) {
+                if (count > 0) {
+                    send_to_many_list_header.visibility = View.VISIBLE
+                    labelTotalAmount.visibility = View.VISIBLE
+                    val spanItems = ArrayList<SpanItem>()
+                    val context = this@SendToManyFragment.getContext()
+                    // With no context the label is built from an empty span list, but the list is
+                    // still saved.
+                    if (context != null) {
+                        if (FeatureFlags.isEligibleUser()) {
+                            spanItems.add(SpanItem(ColorUtils.getColor(context, 2131099958), "TOTAL ", FontStyle.MontserratBold))
+                        } else {
+                            spanItems.add(SpanItem(ColorUtils.getColor(context, 2131099910), "TOTAL ", FontStyle.MontserratBold))
+                        }
+
+                        spanItems.add(SpanItem(ColorUtils.getColor(context, 2131099788), ":", FontStyle.MontserratBold))
+                        val totalColor = ColorUtils.getColor(context, 2131099788)
+                        // The total shown includes charges, while the amount submitted is the
+                        // adapter's total amount without them.
+                        val totalText = String.format(
+                            "%s %s",
+                            this@SendToManyFragment.getDisplayName(),
+                            AppUtils.formatCurrency(mpesaSendToManyAdapter.getTotalIncludingCharges())
+                        )
+                        spanItems.add(SpanItem(totalColor, totalText, FontStyle.MontserratMedium))
+                    }
+
+                    val builder = SpannableUtils.buildSpannable(spanItems)
+                    labelTotalAmount.text = builder
+                    // The list is saved after every non-empty change, so the stored model tracks
+                    // removals and returns to the same recipients.
+                    saveList(mpesaSendToManyAdapter.getItems())
+                } else {
+                    send_to_many_list_header.visibility = View.GONE
+                    labelTotalAmount.visibility = View.GONE
+                    // Removing the last recipient closes the screen from inside the listener,
+                    // which is why the success dialog below is shown only while items remain.
+                    hostActivity.onBackPressed()
+                }
+            }
+        })
+        // The adapter is filled only after both listeners are attached, so the first count change
+        // also renders the total and saves the list.
+        val response = this.sendToManyModel.getSendMoneyResponse()
+        if (response != null) {
+            val items = response.getResponseData()
+            if (items != null) {
+                mpesaSendToManyAdapter.setItems(items)
+            }
+        }
+
+        buttonNegative.setOnClickListener(this)
+        buttonPositive.setOnClickListener(this)
+        if (FeatureFlags.isEligibleUser()) {
+            buttonPositive.setBackgroundColor(ColorUtils.getColor(hostActivity, 2131099726))
+            val headerTitle = findView(2131364031) as TextView
+            headerTitle.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+            buttonPositive.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+            buttonNegative.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+        }
+
+    }
+
+    private fun saveList(items: List<MpesaSendToManyModel>) {
+        val model = MpesaSendToManyModel()
+        model.setItems(items)
+        ModelManager.getInstance().setSendToManyModel(model)
+    }
+
+    private fun setupLabels() {
+        val sendToLabel = findView(2131362968) as TextView
+        val mobileNoLabel = findView(2131362971) as TextView
+        val amountLabel = findView(2131362894) as TextView
+        val costLabel = findView(2131362903) as TextView
+        val lineView = findView(2131362086) as View
+        sendToLabel.setTextColor(ColorUtils.getColor(sendToLabel.getContext(), 2131100112))
+        mobileNoLabel.setTextColor(ColorUtils.getColor(mobileNoLabel.getContext(), 2131100112))
+        amountLabel.setTextColor(ColorUtils.getColor(amountLabel.getContext(), 2131100112))
+        costLabel.setTextColor(ColorUtils.getColor(costLabel.getContext(), 2131100112))
+        if (FeatureFlags.isEligibleUser()) {
+            sendToLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+            mobileNoLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+            amountLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+            costLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+        }
+
+        sendToLabel.text = "Send to"
+        mobileNoLabel.text = "Mobile No"
+        amountLabel.text = "Amount"
+        costLabel.text = "Cost"
+        lineView.visibility = View.INVISIBLE
+    }
+
+    private fun showDeleteDialog(position: Int, model: MpesaSendToManyModel) {
+        DialogUtils.createThemedDialog(
+            this.getContext(),
+            "",
+            "Are you sure, you want to delete " + model.getMsisdn() + " from the send to list?",
+            "Delete",
+            "Cancel",
+            object : DialogUtils.SimpleDialogCallback() {
+                // The position is the one captured when the dialog opened; the dialog is modal, so
+                // it still points at the same row when the user confirms.
+                override fun onNeutralClick() {
+                    mpesaSendToManyAdapter.removeItem(position)
+                    if (mpesaSendToManyAdapter.getItemCount() > 0) {
+                        DialogUtils.createStyledDialog(
+                            this@SendToManyFragment.getContext(),
+                            "",
+                            "Number Deleted Successfully!",
+                            "Close",
+                            DialogUtils.SimpleDialogCallback(),
+                            DialogUtils.MessageTheme.Theme20
+                        )
+                    }
+                }
+            },
+            DialogUtils.DialogTheme.Theme1
+        )
+    }
+
+    override fun onClick(view: View) {
+        super.onClick(view)
+
+        // Exceptions from a click, including those thrown while submitting, are printed and
+        // swallowed so that a tap cannot crash the screen.
+        try {
+            val id: Int = view.id
+            // 2131362067: negative button, 2131362082: positive button
+            if (id != 2131362067) {
+                if (id == 2131362082) {
+                    this.submitSendToMany()
+                }
+            } else {
+                hostActivity.onBackPressed()
+            }
+        } catch (e: Exception) {
+            e.printStackTrace()
+        }
+    }
+
+    /**
+     * Submission needs all three checks to pass, in order: the device block check, a non-empty
+     * list, then validation of the total including charges.
+     */
+    private fun canSubmit(
+        fragment: BaseFragment,
+        adapter: SendToManyAdapter
+    ): Boolean {
+        return if (DeviceUtils.shouldBlock(fragment, adapter)) {
+            false
+        } else if (ButtonStyler.isCollectionEmpty(adapter.getItems())) {
+            false
+        } else {
+            AmountValidator.validate(fragment, adapter.getTotalIncludingCharges())
+        }
+    }
+
+    private fun submitSendToMany() {
+        if (this.canSubmit(this, mpesaSendToManyAdapter)) {
+            // A new model holding only the current items is sent, so the model received in the
+            // arguments is never sent as it is.
+            val model = MpesaSendToManyModel()
+            model.setItems(mpesaSendToManyAdapter.getItems())
+            val requestManager = RequestManager.getInstance()
+            requestManager.sendMoneyToManyWithTxn(
+                this,
+                mpesaSendToManyAdapter.getTotalAmount(),
+                model
+            )
+        }
+    }
+
+    @Throws(Exception::class)
+    override fun handleError(response: String, error: Int) {
+        // For this code the saved list is cleared before the response is parsed and handed on, so
+        // a failure while parsing still leaves no stale recipients behind.
+        if (error == 231) {
+            try {
+                val session = ModelManager.getInstance()
+                session.setSendToManyModel(null)
+                // Parse or delivery errors are caught and only printed, so this method does not
+                // pass them on to its caller.
+                this.onParsed(ServerResponse(response).parse(), 47, null)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+    }
+
+    override fun handleResponse(response: Int, mandate: String?) {
+        // On the same code a normal response clears the saved list too, so the next visit starts
+        // empty.
+        if (response == 231) {
+            try {
+                val session = ModelManager.getInstance()
+                session.setSendToManyModel(null)
+            } catch (e: Exception) {
+                e.printStackTrace()
+            }
+        }
+
+    }
+
+    /**
+     * The cache is cleared along with the view because it is tied to views of this layout.
+     */
+    override fun onDestroyView() {
+        super.onDestroyView()
+        this.clearCache()
+    }
+
+    fun clearCache() {
+        this.cache?.clear()
+    }
+
+    companion object
+}

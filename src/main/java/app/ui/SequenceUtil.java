@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Final and adds no members; exposes SequencesKt.asIterable.
+ */
+public final class SequenceUtil extends SequencesKt {
+}

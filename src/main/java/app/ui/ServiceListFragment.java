@@ -1,0 +1,273 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListView;
+
+import java.util.ArrayList;
+
+public class ServiceListFragment extends BaseFragment {
+
+    private ListView listView;
+    private ServiceAdapter listAdapter;
+    public ArrayList<ServiceOption> items = new ArrayList<>();
+    private String title = "";
+    private View rootView3;
+
+    @Override
+    public void onBundleReady(Bundle savedInstanceState) {
+        if (AppSession.getDefault().loadPrepaidSummary().isActive())
+            navigator.setHeaderMode(1);
+    }
+
+    @Override
+    @SuppressLint("ResourceAsColor")
+     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        // The prepaid theme check decides the layout and, just below, the extra background
+        // styling.
+        if (DeviceUtils.isPrepaidTheme(AppSession.getDefault().loadPrepaidSummary())) {
+            rootView3 = inflater.inflate(R.layout.fragment_my_services, container, false);
+        }else{
+            rootView3 = inflater.inflate(R.layout.fragment_my_services_, container, false);
+
+        }
+        if (DeviceUtils.isPrepaidTheme(AppSession.getDefault().loadPrepaidSummary()))  {
+            rootView3.findViewById(R.id.emptyElement).setBackground(ColorUtils.getDrawable(getActivity(), R.drawable.layoutlines));
+            rootView3.findViewById(2131363550).setBackgroundColor(-1);
+        }
+
+        rootView3.findViewById(2131362760).setOnClickListener(this);
+        rootView3.findViewById(2131362783).setOnClickListener(this);
+        rootView3.findViewById(2131362748).setOnClickListener(this);
+        // Title picks which sub-offers are listed; a missing argument leaves it null and filtering
+        // then matches nothing.
+        title = getArguments().getString("title");
+        listView = (ListView) rootView3.findViewById(R.id.lv_services);
+        // A new list is created on each view build, but an existing adapter keeps its old list;
+        // updateList always passes the current items.
+        items = new ArrayList<>();
+        if (listAdapter == null) {
+            listAdapter = new ServiceAdapter(this, items);
+        }
+        listView.setAdapter(listAdapter);
+
+        // With no services loaded, only the empty view is shown until a type 3 response arrives.
+        if (AppSession.getDefault().getServices() != null && AppSession.getDefault().getServices().getSubOffers().size() > 0) {
+            try {
+                ArrayList<ServiceOption> filtered = filterByTitle(title);
+                updateList(filtered);
+            } catch (Exception e) {
+            }
+        } else {
+            rootView3.findViewById(R.id.emptyElement).setVisibility(View.VISIBLE);
+        }
+
+        return rootView3;
+    }
+
+    @Override
+    public void refresh() {
+        super.refresh();
+        try {
+            Analytics.trackScreen(title);
+        } catch (Exception e) {
+        }
+        try {
+            ArrayList<ServiceOption> filtered = filterByTitle(title);
+            updateList(filtered);
+        } catch (Exception e) {
+        }
+    }
+
+    /**
+     * Returns the sub-offers whose name equals the title, ignoring case; returns an empty list
+     * when no services are loaded.
+     */
+    private ArrayList<ServiceOption> filterByTitle(String title) {
+        ArrayList<ServiceOption> filtered = new ArrayList<>();
+        ServiceOption vas = AppSession.getDefault().getServices();
+        if (vas != null && vas.getSubOffers() != null && vas.getSubOffers().size() > 0) {
+            ArrayList<ServiceOption> items = vas.getSubOffers();
+            for (ServiceOption item : items) {
+                if (item.getOfferName().equalsIgnoreCase(title))
+                    filtered.add(item);
+            }
+        }
+        return filtered;
+    }
+
+    /**
+     * Replaces the list contents and toggles the empty view; all exceptions are swallowed.
+     */
+    private void updateList(ArrayList<ServiceOption> filtered) {
+        try {
+            items.clear();
+            if (filtered != null && filtered.size() > 0) {
+                rootView3.findViewById(R.id.emptyElement).setVisibility(View.GONE);
+                items.addAll(filtered);
+            } else {
+                rootView3.findViewById(R.id.emptyElement).setVisibility(View.VISIBLE);
+            }
+            listAdapter.updateItems(items);
+        } catch (Exception e) {
+        }
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+        try {
+            ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
+            ServiceOption option;
+            switch (v.getId()) {
+
+                // The row control carries its ServiceOption in the view tag; an untagged view is
+                // ignored.
+                case 2131363877:
+                    option = (ServiceOption) v.getTag();
+                    if (option != null)
+                        confirmRemove(option);
+                    break;
+                case 2131362760:
+                    if (config != null && navigator != null && FeatureFlags.isNotBlank(config.getChargedSmsUrl())) {
+                        try {
+                            View view = new View(getActivity());
+                            // A throwaway view with tag false is passed to the navigator together
+                            // with the URL bundle.
+                            view.setTag(false);
+                            Bundle bundle = new Bundle();
+                            bundle.putString("URL", config.getChargedSmsUrl());
+                            bundle.putString("NAME", "ChargedSMSFragment");
+                            navigator.navigate(3, view, bundle);
+                        } catch (Exception e) {
+                            new MessageDialog(getActivity(), getString(R.string.not_initialised));
+
+                        }
+                    }
+                    break;
+                case 2131362783:
+                    if (config != null) {
+                        if (FeatureFlags.isNotBlank(config.getTwitterUrl())) {
+                            EventBus.getInstance().logSocialClick(this, "twitter");
+                            openUrl(config.getTwitterUrl());
+                        }
+                    }
+                    break;
+
+                case 2131362748:
+                    if (config != null) {
+                        if (FeatureFlags.isNotBlank(config.getFacebookUrl())) {
+                            EventBus.getInstance().logSocialClick(this, "facebook");
+                            // The Facebook app is used only when it is installed and a page id is
+                            // set; otherwise the URL opens.
+                            if (FeatureFlags.isAppInstalled(getActivity(), "com.facebook.katana")
+                                    && FeatureFlags.isNotBlank(config.getFacebookPageId())) {
+                                openFacebookApp(config.getFacebookPageId(), config.getFacebookUrl(), "com.facebook.katana");
+                            } else {
+                                openUrl(config.getFacebookUrl());
+                            }
+                        }
+                    }
+                    break;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+    private void confirmRemove(final ServiceOption option) {
+        String message = "";
+        String path = getString(R.string.confirm_opt_out);
+        String description = path + " " + option.getOfferId() + "?";
+        // Active offers get the deactivation prompt and are unsubscribed on confirm; inactive ones
+        // are subscribed.
+        if (option.isActive()) {
+            path = getString(R.string.deactivation_alert);
+            description = path + " " + option.getOfferId() + "?";
+        }
+
+        message = description;
+
+        new MessageDialog(getActivity(), message, getString(R.string.cancel).toLowerCase(),
+                getString(R.string.ok).toLowerCase(), new MessageDialog.DialogCallback() {
+            @Override
+            public void onConfirm(DialogInterface dialog) {
+                if (option.isActive())
+                    unsubscribe(option);
+                else
+                    subscribe(option);
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    /**
+     * Reloads services so the list reflects the result of a subscribe or unsubscribe.
+     */
+    private void onStop2() {
+        try {
+            EventBus.getInstance().requestServices(this);
+        } catch (Exception e) {
+        }
+
+    }
+
+    private void subscribe(ServiceOption option) {
+        EventBus.getInstance().activateService(this, option.getCode());
+    }
+
+    private void unsubscribe(ServiceOption option) {
+        EventBus.getInstance().deactivateService(this, option.getCode());
+    }
+
+    private void showAlert(String message) {
+        new MessageDialog(getActivity(), message, "", getString(R.string.ok),
+                new MessageDialog.DialogCallback() {
+                    @Override
+                    public void onConfirm(DialogInterface dialog) {
+                        // After the user acknowledges success, services are requested again.
+                        onStop2();
+                    }
+
+                    @Override
+                    public void onCancel() {
+                    }
+                });
+    }
+
+    @Override
+    protected void handleError(String message, int type) throws Exception {
+        super.handleError(message, type);
+        ServerResponse result;
+        try {
+            switch (type) {
+                // Type 3 stores the service list and refreshes the display if parsing produced
+                // one.
+                case 3:
+                    AppSession.getDefault().setServices(message);
+                    if (AppSession.getDefault().getServices() != null)
+                        refresh();
+                    break;
+                case 14:
+                    result = new ServerResponse(message);
+                    // Status 0 is success; other statuses show the error message.
+                    if (result.getStatus() == 0)
+                        showAlert(result.getMessage());
+                    else {
+                        showError(result.getErrorMessage());
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception e) {
+        }
+    }
+
+}

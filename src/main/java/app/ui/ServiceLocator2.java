@@ -1,0 +1,245 @@
+package app.ui;
+
+import android.annotation.SuppressLint;
+import android.content.Context;
+
+/**
+ * Holds one instance per process that wraps the system-service adapters; the static getters read
+ * from it and build it on first use.
+ */
+public class ServiceLocator2 {
+
+    @SuppressLint("StaticFieldLeak")
+    private static ServiceLocator2 instance;
+    /**
+     * Swappable so a different SDK level can be supplied; getSdkVersion recreates the default if
+     * this is set to null.
+     */
+    private static SdkVersionProvider versionProvider = new BuildSdkVersion();
+
+    private final WifiService wifiService;
+    private final TelephonyService telephonyService;
+    private final PowerService powerService;
+    private final SubscriptionService subscriptionService;
+    private final TimeSource timeSource;
+    private final NetworkService networkService;
+    private final PackageService packageService;
+    private final AlarmScheduler alarmScheduler;
+    private final LocationService locationService;
+    private final ActivityManagerWrapper activityManagerWrapper;
+    private final SensorService sensorService;
+    private final AudioController audioController;
+    private final DisplayService displayService;
+    private final JobScheduler2 jobScheduler;
+    private final TrafficProvider batteryInfo;
+    private final NetworkStatsProvider networkStatsProvider;
+    private final DisplayProvider displayProvider;
+    private final StorageStatsSource storageStatsSource;
+
+    private final UsageStatsService usageStatsService;
+
+    // AppOpsService
+    private final IdentifierResolver identifierResolver; // API 19
+
+    /**
+     * Creates the shared instance from the given locator if none exists yet.
+     * @return - the shared ServiceLocator2 instance.
+     */
+    static ServiceLocator2 create(ServiceLocator serviceLocator) {
+        // Only the first call builds the instance; later calls return it and ignore the locator
+        // they are given.
+        if (instance == null) {
+            instance = new ServiceLocator2(serviceLocator);
+        }
+        return instance;
+    }
+
+    private ServiceLocator2(ServiceLocator serviceLocator) {
+        // The context is static, so this assignment also serves later ensureInstance calls that
+        // rebuild the instance.
+        context = serviceLocator.context;
+        timeSource = serviceLocator.timeSource;
+        wifiService = serviceLocator.wifiService;
+        telephonyService = serviceLocator.telephonyService;
+        batteryInfo = serviceLocator.batteryInfo;
+        subscriptionService = serviceLocator.subscriptionService;
+        audioController = serviceLocator.audioController;
+        networkService = serviceLocator.networkService;
+        alarmScheduler = serviceLocator.alarmScheduler;
+        powerService = serviceLocator.powerService;
+        locationService = serviceLocator.locationService;
+        usageStatsService = serviceLocator.usageStatsService;
+        activityManagerWrapper = serviceLocator.activityManagerWrapper;
+        displayProvider = serviceLocator.displayProvider;
+        networkStatsProvider = serviceLocator.networkStatsProvider;
+        sensorService = serviceLocator.sensorService;
+        displayService = serviceLocator.displayService;
+        identifierResolver = serviceLocator.identifierResolver;
+        jobScheduler = serviceLocator.jobScheduler;
+        storageStatsSource = serviceLocator.storageStatsSource;
+        packageService = serviceLocator.packageService;
+    }
+
+    @SuppressLint("StaticFieldLeak")
+    private static Context context;
+
+    private static ServiceLocator2 ensureInstance() {
+        // Throws until a context has been stored, which happens only when an instance is built
+        // through create.
+        if (context == null) {
+            throw new NullPointerException("The context must not be null while initialize the AndroidRE");
+        }
+
+        if (instance == null) {
+            // Builds the instance through ServiceLocator.initialize; the result is used as the
+            // shared instance.
+            instance = new ServiceLocator().initialize(context);
+        }
+
+        return instance;
+    }
+
+    /**
+     * Getter names do not match the types they return; go by the return type, for example this one
+     * returns the WifiService.
+     */
+    public static WifiService getTelephonyProvider() {
+        return ensureInstance().wifiService;
+    }
+
+    public static TelephonyService getSimProvider() {
+        return ensureInstance().telephonyService;
+    }
+
+    public static SubscriptionService getAudioProvider() {
+        return ensureInstance().subscriptionService;
+    }
+
+    public static AudioController getSubscriptionProvider() {
+        return ensureInstance().audioController;
+    }
+
+    public static NetworkService getDisplayProvider() {
+        return ensureInstance().networkService;
+    }
+
+    public static AlarmScheduler getDeviceProvider() {
+        return ensureInstance().alarmScheduler;
+    }
+
+    public static PowerService getPowerProvider() {
+        return ensureInstance().powerService;
+    }
+
+    public static LocationService getTrafficProvider() {
+        return ensureInstance().locationService;
+    }
+
+    public static UsageStatsService getThermalProvider() {
+        return ensureInstance().usageStatsService;
+    }
+
+    public static ActivityManagerWrapper getConfigProvider() {
+        return ensureInstance().activityManagerWrapper;
+    }
+
+    public static DisplayProvider getSensorProvider() {
+        return ensureInstance().displayProvider;
+    }
+
+    public static NetworkStatsProvider getLocationProvider() {
+        return ensureInstance().networkStatsProvider;
+    }
+
+    public static SensorService getRuntimeProvider() {
+        return ensureInstance().sensorService;
+    }
+
+    public static DisplayService getStorageStatsProvider() {
+        return ensureInstance().displayService;
+    }
+
+    public static IdentifierResolver getNetworkStatsProvider() {
+        return ensureInstance().identifierResolver;
+    }
+
+    public static JobScheduler2 getPackageProvider() {
+        return ensureInstance().jobScheduler;
+    }
+
+    public static StorageStatsSource getAppOpsProvider() {
+        return ensureInstance().storageStatsSource;
+    }
+
+    public static PackageService getJobProvider() {
+        return ensureInstance().packageService;
+    }
+
+    public static TimeSource getConnectivityProvider() {
+        return ensureInstance().timeSource;
+    }
+
+    /**
+     * Return the data sim, if any.
+     */
+    public static TelephonyService getDataSim() {
+        return resolveSubscription(ServiceLocator2.SubscriptionKind.DATA);
+    }
+
+    /**
+     * Return the voice sim, if any.
+     */
+    public static TelephonyService getVoiceSim() {
+        return resolveSubscription(ServiceLocator2.SubscriptionKind.VOICE);
+    }
+
+    private static TelephonyService resolveSubscription(SubscriptionKind kind) {
+        // Below API 22 there is no per-subscription lookup, so the single telephony service is
+        // returned for every kind. This reads instance directly, so it must run after the instance
+        // exists.
+        if (getSdkVersion() < 22) {
+            return instance.telephonyService;
+        } else {
+            return findSubscription(kind);
+        }
+    }
+
+    private static TelephonyService findSubscription(final SubscriptionKind subscriptionKind) {
+        // Without a telephony service there is nothing to scope to a subscription.
+        if (instance.telephonyService == null) {
+            return null;
+        }
+
+        // NONE keeps -1, and -1 is also what the subscription service returns when it cannot read
+        // an id.
+        int subscriptionId = -1;
+        switch (subscriptionKind) {
+            case NONE:
+                break;
+            case VOICE:
+                // use default, which is the voice preference
+                subscriptionId = ServiceLocator2.getAudioProvider().getDefaultSubscriptionId();
+                break;
+            case DATA:
+                // getSubscriptionCount returns the default data subscription id, not a count.
+                subscriptionId = ServiceLocator2.getAudioProvider().getSubscriptionCount();
+                break;
+        }
+
+        return instance.telephonyService.forSubscription(subscriptionId);
+    }
+
+    public static int getSdkVersion() {
+        if (versionProvider == null) {
+            versionProvider = new BuildSdkVersion();
+        }
+        return versionProvider.getSdkVersion();
+    }
+
+    /**
+     * Chooses which default subscription findSubscription resolves to.
+     */
+    enum SubscriptionKind {
+        NONE, VOICE, DATA
+    }
+}

@@ -1,0 +1,139 @@
+package app.ui;
+
+import android.util.SparseIntArray;
+import android.view.View;
+import android.widget.LinearLayout;
+
+import androidx.databinding.ViewDataBinding;
+
+/**
+ * Binding for a layout with no expressions: it wires 30 tagged views plus the root into
+ * CardBindingBase and tracks one dirty flag.
+ */
+public class SettingsCardBinding extends CardBindingBase {
+
+    private static final ViewDataBinding.IncludedLayouts sIncludes = null;
+
+    /**
+     * View id to array slot; slots 1 to 30, with slot 0 kept for the root.
+     */
+    private static final SparseIntArray sViewsWithIds = new SparseIntArray();
+
+    /**
+     * Every bit is set at start, so a pending rebind is reported until the first executeBindings
+     * clears it.
+     */
+    private long mDirtyFlags = -1;
+
+    private final LinearLayout rootLayout;
+
+    static {
+        sViewsWithIds.put(2131363238, 1);
+        sViewsWithIds.put(2131363541, 2);
+        sViewsWithIds.put(2131363411, 3);
+        sViewsWithIds.put(2131362730, 4);
+        sViewsWithIds.put(2131363846, 5);
+        sViewsWithIds.put(2131363837, 6);
+        sViewsWithIds.put(2131363848, 7);
+        sViewsWithIds.put(2131363853, 8);
+        sViewsWithIds.put(2131362734, 9);
+        sViewsWithIds.put(2131363543, 10);
+        sViewsWithIds.put(2131363844, 11);
+        sViewsWithIds.put(2131364171, 12);
+        sViewsWithIds.put(2131363106, 13);
+        sViewsWithIds.put(2131363841, 14);
+        sViewsWithIds.put(2131363840, 15);
+        sViewsWithIds.put(2131363108, 16);
+        sViewsWithIds.put(2131363834, 17);
+        sViewsWithIds.put(2131363833, 18);
+        sViewsWithIds.put(2131363118, 19);
+        sViewsWithIds.put(2131363869, 20);
+        sViewsWithIds.put(2131362907, 21);
+        sViewsWithIds.put(2131362535, 22);
+        sViewsWithIds.put(2131362731, 23);
+        sViewsWithIds.put(2131362209, 24);
+        sViewsWithIds.put(2131362908, 25);
+        sViewsWithIds.put(2131362536, 26);
+        sViewsWithIds.put(2131362732, 27);
+        sViewsWithIds.put(2131363849, 28);
+        sViewsWithIds.put(2131362380, 29);
+        sViewsWithIds.put(2131363863, 30);
+    }
+
+    public SettingsCardBinding(DataBindingComponent bindingComponent, View root) {
+        // 31 is the slot count: the root plus the 30 mapped views. It must grow with the table.
+        this(bindingComponent, root, mapBindings(bindingComponent, root, 31, sIncludes, sViewsWithIds));
+    }
+
+    private SettingsCardBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
+        // Casts are positional; the order must follow CardBindingBase's constructor parameters,
+        // not the slot numbers.
+        super(bindingComponent, root, 0
+                , (android.widget.LinearLayout) bindings[24]
+                , (androidx.cardview.widget.CardView) bindings[29]
+                , (android.widget.EditText) bindings[22]
+                , (android.widget.EditText) bindings[26]
+                , (android.widget.ImageView) bindings[4]
+                , (android.widget.ImageView) bindings[23]
+                , (android.widget.ImageView) bindings[27]
+                , (android.widget.ImageView) bindings[9]
+                , (android.widget.TextView) bindings[21]
+                , (android.widget.TextView) bindings[25]
+                , (android.widget.LinearLayout) bindings[13]
+                , (android.widget.LinearLayout) bindings[16]
+                , (android.widget.LinearLayout) bindings[19]
+                , (androidx.cardview.widget.CardView) bindings[1]
+                , (android.widget.ProgressBar) bindings[3]
+                , (android.widget.LinearLayout) bindings[2]
+                , (android.widget.RelativeLayout) bindings[10]
+                , (android.widget.TextView) bindings[18]
+                , (android.widget.TextView) bindings[17]
+                , (android.widget.TextView) bindings[6]
+                , (android.widget.TextView) bindings[15]
+                , (android.widget.TextView) bindings[14]
+                , (android.widget.TextView) bindings[11]
+                , (android.widget.TextView) bindings[5]
+                , (android.widget.TextView) bindings[7]
+                , (android.widget.TextView) bindings[28]
+                , (android.widget.TextView) bindings[8]
+                , (android.widget.Button) bindings[30]
+                , (android.widget.TextView) bindings[20]
+                , (android.view.View) bindings[12]
+        );
+        this.rootLayout = (android.widget.LinearLayout) bindings[0];
+        this.rootLayout.setTag(null);
+        setRootTag(root);
+        // Schedules the first binding pass right after construction.
+        invalidateAll();
+    }
+
+    public void invalidateAll() {
+        synchronized (this) {
+            // A single bit is enough because there are no observable variables.
+            mDirtyFlags = 1;
+        }
+        requestRebind();
+    }
+
+    @Override
+    public boolean hasPendingBindings() {
+        synchronized (this) {
+            if (mDirtyFlags != 0) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    @Override
+    public void executeBindings() {
+        long dirtyFlags;
+        // The swap is done under the lock so a concurrent invalidateAll either lands before the
+        // reset or leaves a fresh flag for the next pass.
+        synchronized (this) {
+            dirtyFlags = mDirtyFlags;
+            mDirtyFlags = 0;
+        }
+        // batch finished
+    }
+}

@@ -1,0 +1,30 @@
+package app.ui;
+
+public class SitSummary extends CallStats {
+
+    /**
+     * Created with the summary and never replaced, so callers of getSitInfo share and mutate this
+     * one history.
+     */
+    private EventHistory sitInfo = new EventHistory();
+
+    public SitSummary(long begin, long finish, TransactionKey key, int chCode, int mCode, int nrCode) {
+        super(begin, finish, key, chCode, mCode, nrCode);
+    }
+
+    public EventHistory getSitInfo() {
+        return sitInfo;
+    }
+
+    /**
+     * Output is the parent's start section, the SIt block from the event history, then the
+     * parent's end section, in that order.
+     */
+    public void appendTo(StringBuilder builder) {
+        super.appendSection(builder, "start");
+        builder.append("SIt{");
+        builder.append(sitInfo.describe());
+        builder.append("}");
+        super.appendSection(builder, "end");
+    }
+}

@@ -1,0 +1,7 @@
+package app.ui;
+
+/**
+ * Declares no members, and R is not used here.
+ */
+public interface Source<R> {
+}

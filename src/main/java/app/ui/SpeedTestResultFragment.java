@@ -1,0 +1,297 @@
+package app.ui;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.location.Location;
+import android.location.LocationListener;
+import android.location.LocationManager;
+import android.os.Bundle;
+import android.text.format.DateFormat;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.Button;
+import android.widget.TextView;
+
+import com.google.android.gms.common.ConnectionResult;
+import com.google.android.gms.common.GoogleApiAvailability;
+import com.google.android.gms.maps.CameraUpdateFactory;
+import com.google.android.gms.maps.GoogleMap;
+import com.google.android.gms.maps.OnMapReadyCallback;
+import com.google.android.gms.maps.SupportMapFragment;
+import com.google.android.gms.maps.model.LatLng;
+import com.google.android.gms.maps.model.MarkerOptions;
+
+import java.util.Calendar;
+import java.util.Locale;
+
+public class SpeedTestResultFragment extends BaseFragment
+        implements LocationListener, StateListener {
+
+    private String downloadValue = "";
+    private String uploadValue = "";
+    private String pingValue = "";
+    private GoogleMap map;
+
+    public SpeedTestResultFragment() {
+        layoutRes = 2131558749;
+        initAfterGrant = true;
+    }
+
+    @Override
+    public void onBundleReady(Bundle savedInstanceState) {
+        showActivityMessage(getString(2131821822));
+
+        final FragmentManager fm = getChildFragmentManager();
+        SupportMapFragment mapFragment =
+                (SupportMapFragment) fm.findFragmentByTag("mapFragment");
+        if (mapFragment == null) {
+            mapFragment = new SupportMapFragment();
+            FragmentTransaction ft = fm.beginTransaction();
+            int containerId = 2131363213;
+            ft.ˋ(containerId, mapFragment, "mapFragment");
+            ft.commit();
+            fm.executePendingTransactions();
+        }
+
+        mapFragment.getMapAsync(new OnMapReadyCallback() {
+            @Override
+            public void onMapReady(GoogleMap googleMap) {
+                try {
+                    SpeedTestResultFragment.this.map = googleMap;
+                    double lat = LocationStore.latitude;
+                    double lon = LocationStore.longitude;
+                    Logger.debug("SpeedTestResultFragment", "lat" + lat);
+                    Logger.debug("SpeedTestResultFragment", "lon" + lon);
+                    SpeedTestResultFragment.this.showLocation(new LatLng(lat, lon));
+                } catch (Exception e) {
+                    Logger.error("SpeedTestResultFragment", "onMapReady", e);
+                }
+            }
+        });
+        enableMyLocation();
+
+        //Download Value
+        TextView dlView = (TextView)rootView.findViewById(2131362464);
+        assert dlView != null;
+        Bundle args = getArguments();
+        if (args != null) {
+            String dlVal = args.getString("st.dl.value");
+            if (dlVal != null) downloadValue = args.getString("st.dl.value");
+        }
+        dlView.setText(downloadValue);
+        TextView dlSubVal = (TextView)rootView.findViewById(2131362438);
+        assert dlSubVal != null;
+        dlSubVal.setText(getString(2131820997));
+        //Upload Value
+        TextView ulView = (TextView)rootView.findViewById(2131364139);
+        assert ulView != null;
+        if (args != null) {
+            String ulVal = args.getString("st.ul.value");
+            if (ulVal != null) {
+                uploadValue = args.getString("st.ul.value");
+                ulView.setText(uploadValue);
+            }
+        }
+        TextView ulSubVal = (TextView)rootView.findViewById(2131362440);
+        assert ulSubVal != null;
+        ulSubVal.setText(getString(2131821979));
+        //Ping Value
+        TextView pingView = (TextView)rootView.findViewById(2131363395);
+        assert pingView != null;
+        if (args != null) {
+            String pingVal = args.getString("st.ping.value");
+            if (pingVal != null) {
+                pingValue = args.getString("st.ping.value");
+                pingView.setText(pingValue);
+            }
+        }
+        TextView pingSubVal = (TextView)rootView.findViewById(2131362439);
+        assert pingSubVal != null;
+        pingSubVal.setText(getString(2131821519));
+
+        checkPlayServices();
+        String message = buildResultText();
+        EventBus.getInstance().checkNetPerformance(this, message);
+
+        //Diagnostics
+        Button diagButton = (Button)rootView.findViewById(2131363522);
+        diagButton.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View v) {
+                LocationManager lm = (LocationManager)
+                        getActivity().getSystemService(Context.LOCATION_SERVICE);
+                boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
+                if (gps_enabled) {
+                    NetPerformContext.start(SpeedTestResultFragment.this);
+                    navigator.navigate(72, null, null);
+                } else {
+                    showLocationSettingsDialog();
+                }
+            }
+        });
+    }
+
+    @Override
+    public void onProviderDisabled(String arg0) {}
+
+    @Override
+    public void onProviderEnabled(String arg0) {}
+
+    @Override
+    public void onStatusChanged(String arg0, int arg1, Bundle arg2) {}
+    
+    public void enableMyLocation() {
+        checkAndRequestPermissions(
+                new BaseFragment.PermissionCallback() {
+                    @Override
+                    public void onPermissionGranted() {
+                        try {
+                            if (map != null) map.setMyLocationEnabled(true);
+                        } catch (SecurityException e) {
+                            Logger.error("SpeedTestResultFragment", "SecurityException", e);
+                        }
+                    }
+                },
+                new String[] {
+                        "android.permission.ACCESS_COARSE_LOCATION" }, 1);
+    }
+
+    @Override
+    public void onError() {}
+
+    @Override
+    public void onActive() {}
+
+    @Override
+    public void onHeartbeat() {}
+
+    @Override
+    public void onDataSent() {}
+
+    @Override
+    public void onSyncComplete() {}
+
+    @Override
+    public void onStopped(StateListener.StopReason stopReason) {}
+
+    private String buildResultText() {
+        Long tsLong = System.currentTimeMillis();
+        Calendar cal = Calendar.getInstance(Locale.getDefault());
+        cal.setTimeInMillis(tsLong);
+        String date = DateFormat.format("dd-MM-yyyy hh:mm:ss a", cal).toString();
+        Context context = getContext();
+        String delimiter = InfoBuilder.SEPARATOR;
+        String result = InfoBuilder.getDeviceModel(context) 
+            + delimiter
+            + InfoBuilder.getNetworkType(true) + delimiter
+            + InfoBuilder.getNetworkOperator(getContext()) + delimiter
+            + InfoBuilder.getSimOperator(getContext()) + delimiter
+            + downloadValue + delimiter
+            + uploadValue + delimiter
+            + pingValue + delimiter
+            + date + delimiter
+            + InfoBuilder.getIpAddress(getContext()) + delimiter
+            + delimiter
+            + InfoBuilder.getOsVersion() + delimiter
+            + InfoBuilder.getAppVersion() + delimiter
+            + LocationStore.latitude + delimiter
+            + LocationStore.longitude;
+        return result;
+    }
+
+    @Override
+    protected void handleError(String message, int opCode) throws Exception {
+        super.handleError(message, opCode);
+
+        if (opCode == 14) {
+            try {
+                ServerResponse serverResponse = new ServerResponse(message);
+                if (serverResponse.getStatusCode() == 0) {
+                    Logger.debug("NETPERFORM","SUCCESS");
+                }
+            } catch (Exception e) {
+                // ignored
+            }
+        }
+    }
+
+    private boolean checkPlayServices() {
+        GoogleApiAvailability apiAvailability = GoogleApiAvailability.getInstance();
+        int resultCode = apiAvailability.isGooglePlayServicesAvailable(getActivity());
+        if (resultCode != ConnectionResult.SUCCESS) {
+            if (apiAvailability.isUserResolvableError(resultCode)) {
+                apiAvailability.getErrorDialog(getActivity(), resultCode, 9000)
+                        .show();
+            }
+            return false;
+        }
+        return true;
+    }
+
+    private void showLocationSettingsDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setMessage(getString(2131821028))
+            .setCancelable(false)
+            .setPositiveButton(
+                getString(2131821027),
+                new DialogInterface.OnClickListener() {
+                    @Override
+                    public void onClick(@SuppressWarnings("unused") DialogInterface dialog,
+                            @SuppressWarnings("unused") int id) {
+                        Intent callGPSSettingIntent = new Intent("android.settings.LOCATION_SOURCE_SETTINGS");
+                        SpeedTestResultFragment.this.startActivity(callGPSSettingIntent);
+                    }
+                });
+        builder.setNegativeButton(getString(2131820831),
+            new DialogInterface.OnClickListener() { 
+                @Override
+                public void onClick(DialogInterface dialog, @SuppressWarnings("unused") int id) {
+                    dialog.cancel();
+                }
+        });
+        AlertDialog alert = builder.create();
+        alert.show();
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.trackScreenById(71);
+        if (getView() == null) {
+            return;
+        }
+        getView().setFocusableInTouchMode(true);
+        getView().requestFocus();
+        getView().setOnKeyListener(new View.OnKeyListener() {
+            @Override
+            public boolean onKey(View v, int keyCode, KeyEvent event) {
+
+                boolean consume = false;
+
+                if (event.getAction() == KeyEvent.ACTION_UP) {
+
+                    if (keyCode == KeyEvent.KEYCODE_BACK) {
+                        navigator.navigate(71, null, null);
+                        consume = true;
+                    }
+                }
+                return consume;
+            }
+        });
+    }
+
+    @Override
+    public void onLocationChanged(Location location) {
+        showLocation(new LatLng(location.getLatitude(), location.getLongitude()));
+    }
+
+    private void showLocation(LatLng current) {
+        if (map != null) {
+            map.clear();
+            map.addMarker(new MarkerOptions().position(current));
+            map.animateCamera(CameraUpdateFactory.newLatLngZoom(current, 12f));
+        }
+    }
+}

@@ -1,0 +1,58 @@
+package app.ui;
+
+/**
+ * Forwards one session outcome to the handler on the main thread, then removes itself from the
+ * owner.
+ */
+class StateListener2 implements StateMachine.StateListener {
+    private final ActivationStateUpdater owner;
+    private final SessionCallback handler;
+
+    StateListener2(ActivationStateUpdater owner, SessionCallback handler) {
+        this.owner = owner;
+        this.handler = handler;
+    }
+
+    @Override
+    public void onStateChanged(final StateMachine.SessionState state) {
+        dispatchState(state);
+
+        // STARTING is an intermediate state, so the listener stays registered for it. Any other
+        // state ends the subscription.
+        if (state != StateMachine.SessionState.STARTING) {
+            owner.removeStateListener(this);
+        }
+    }
+
+    @Override
+    public void onStateUpdated(final StateMachine.SessionState state) {
+    }
+
+    @Override
+    public void onDetached() {
+        owner.removeStateListener(this);
+    }
+
+    private void dispatchState(final StateMachine.SessionState state) {
+        TaskExecutor.getMainScheduler().post(new Runnable() {
+            @Override
+            public void run() {
+                // STARTING and any other unlisted states reach no handler method, so the handler
+                // only ever hears about ACTIVE, INACTIVE and HEARTBEAT.
+                switch (state) {
+                    case ACTIVE:
+                        handler.onActive();
+                        break;
+
+                    case INACTIVE:
+                        handler.onError();
+                        break;
+
+                    case HEARTBEAT:
+                        handler.onStopped(SessionCallback.StopReason.DEACTIVATED_REMOTELY);
+                }
+            }
+        });
+    }
+
+}

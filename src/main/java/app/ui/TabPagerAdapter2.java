@@ -1,0 +1,97 @@
+package app.ui;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import java.util.HashMap;
+
+/**
+ * Pager adapter that overrides getItem, getPageTitle and getCount to create, title and cache
+ * the two tab fragments.
+ */
+public class TabPagerAdapter2 extends BasePagerAdapter{
+
+    private Activity activity;
+    private String pageTitle = "";
+    /**
+     * Caches the fragment made for each position, so the same instance is returned and later
+     * refreshed.
+     */
+    private HashMap<Integer, BaseFragment2> fragments = new HashMap<>();
+
+    /**
+     * Constructor method
+     * @param fm fragment manager passed to the base adapter
+     * @param activity activity used to resolve the tab titles
+     */
+    public TabPagerAdapter2(FragmentManager fm, FragmentActivity activity) {
+        super(fm);
+        this.activity = activity;
+        this.fragments = new HashMap<>();
+    }
+
+    @Override
+    public Fragment getItem(int position) {
+        BaseFragment2 returnFrag = null;
+        Bundle poiBundle = new Bundle();
+
+        // Only positions 0 and 1 create fragments. Any other position returns null and caches
+        // nothing.
+        if (!this.fragments.containsKey(position)) {
+            returnFrag = null;
+            int i = position;
+            if (i == 0) {
+                returnFrag = new PrimaryTabFragment();
+                // The title argument must use the same string resource as getPageTitle for this
+                // position, or the tab label and the fragment title will differ.
+                poiBundle.putString("title", this.activity.getString(2131821412));
+                returnFrag.setArguments( poiBundle );
+                this.fragments.put(position, returnFrag);
+            } else if (i == 1) {
+                returnFrag = new ItemListFragment2();
+                poiBundle.putString("title", this.activity.getString(2131821397));
+                returnFrag.setArguments( poiBundle );
+                this.fragments.put(position, returnFrag);
+            }
+        }
+        else{
+            returnFrag= fragments.get(position);
+        }
+
+        return returnFrag;
+    }
+
+    @Override
+    public CharSequence getPageTitle(int position) {
+        int i = position;
+        if (i == 0) {
+            return this.activity.getString(2131821412);
+        } else if (i == 1) {
+            return this.activity.getString(2131821397);
+        }
+        return "";
+    }
+
+    /**
+     * Method to refresh selected tab by finding the fragment and calling refresh method in the
+     * fragment
+     * @param position tab position
+     */
+    public void refreshTab(int position){
+
+        // Does nothing for a tab whose fragment has not been created yet.
+        if(this.fragments.containsKey(position)){
+            BaseFragment2 frag = this.fragments.get(position);
+            frag.refresh();
+        }
+    }
+
+    @Override
+    public int getCount() {
+        // Must match the positions handled in getItem and getPageTitle.
+        return 2;
+    }
+}

@@ -1,0 +1,38 @@
+package app.ui;
+
+/**
+ * Shared state of one test run: outcome, duration, and the cell info captured at its start and
+ * end.
+ */
+public abstract class TestResult2
+{
+    private boolean success;
+    private long duration;
+    private CellInfo3 startInfo;
+    private CellInfo3 endInfo;
+
+    public CellInfo3 getStartInfo() {
+        return this.startInfo;
+    }
+
+    public CellInfo3 getEndInfo() {
+        return this.endInfo;
+    }
+
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public void setDuration(long time) {
+        this.duration = time;
+    }
+
+    public void setStartInfo(CellInfo3 info) {
+        this.startInfo = info;
+    }
+
+    public void setEndInfo(CellInfo3 endInfo) {
+        this.endInfo = endInfo;
+    }
+}

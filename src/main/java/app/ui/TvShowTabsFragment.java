@@ -1,0 +1,92 @@
+package app.ui;
+
+import android.graphics.Bitmap;
+import android.os.Bundle;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
+
+public class TvShowTabsFragment extends BaseFragment {
+
+    private PlanPagerAdapter2 pagerAdapter;
+
+
+    public TvShowTabsFragment() {
+        ProfileInfo config = AppSession.getDefault().loadPrepaidSummary();
+        if (DeviceUtils.isTablet(config)) {
+            this.layoutRes = 2131558670;
+        } else {
+            this.layoutRes = 2131558739;
+        }
+    }
+
+    @Override
+    public void onBundleReady(Bundle state) {
+        this.showActivityMessage(getString(2131821657));
+        onStop2();
+        ViewPager pager = (ViewPager) this.rootView.findViewById(R.id.planFragmentPager);
+
+        RoamingData roamingData = null;
+        if ((roamingData=AppSession.getDefault().runTest()) != null
+                && roamingData.getSubPlans().size()>0) {
+
+            if (this.pagerAdapter==null) {
+                this.pagerAdapter = new PlanPagerAdapter2(
+                        this.getChildFragmentManager(), getActivity(), roamingData.getSubPlans());
+            }
+
+            pager.setAdapter(this.pagerAdapter);
+            TitlePageIndicator indicator = (TitlePageIndicator) this.rootView.findViewById(R.id.myPlanPagerIndicator);
+            indicator.setViewPager(pager);
+
+            indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+
+                @Override
+                public void onPageScrolled(int i, float v, int i2) {
+                }
+
+                @Override
+                public void onPageSelected(int i) {
+                    if (TvShowTabsFragment.this.pagerAdapter!=null) {
+                        TvShowTabsFragment.this.pagerAdapter.refreshFragment(i);
+                    }
+                }
+
+                @Override
+                public void onPageScrollStateChanged(int i) {
+                }
+            });
+        }
+
+        if (isFeatureEnabled()) {
+            this.navigator.goTo(1);
+
+            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.myPlanPagerIndicator), 2131296260);
+            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.myplan_subscription_type), 2131296265);
+            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.myplan_subscriber_name), 2131296265);
+            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.myplan_subscriber_number), 2131296265);
+        }
+
+    }
+
+    private void onStop2() {
+        ProfileInfo cachedProfileInfo = AppSession.getDefault().loadPrepaidSummary();
+        if (cachedProfileInfo!=null) {
+            TextView text = (TextView) this.rootView.findViewById(R.id.myplan_subscriber_name);
+            text.setText(String.format("%s", cachedProfileInfo.getName()));
+
+            TextView numberText = (TextView) this.rootView.findViewById(R.id.myplan_subscriber_number);
+            numberText.setText(String.format("%s", cachedProfileInfo.getAccountType()));
+
+            Bitmap userImage = EventTracker.getInstance().getImage(cachedProfileInfo.getAvatarKey());
+            if (userImage!=null) {
+                ImageView avatarView = (ImageView) this.rootView.findViewById(R.id.menu_item_icon);
+                avatarView.setImageBitmap(userImage);
+            }
+        }
+    }
+
+}

@@ -1,0 +1,12 @@
+package app.ui;
+
+/**
+ * Callback for update events.
+ */
+public interface UpdateListener
+{
+    /**
+     * No arguments are passed, so listeners must read whatever state they need themselves.
+     */
+    void onUpdate();
+}

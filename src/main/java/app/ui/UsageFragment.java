@@ -1,0 +1,105 @@
+package app.ui;
+
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.View;
+import android.view.WindowManager;
+
+import androidx.recyclerview.widget.GridLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnoto.selfcare.safaricom.R;
+import com.alnoto.selfcare.safaricom.model.BlazeMentor;
+
+import java.util.ArrayList;
+
+/**
+ * Lists mentors in a two-column grid and opens a mentor's profile on card click.
+ */
+public class UsageFragment extends BaseContentFragment {
+
+    ArrayList<BlazeMentor> mentors = new ArrayList<>();
+    private RecyclerView mentorList;
+
+    public UsageFragment() {
+        isReady = true;
+        layoutRes = R.layout.fragment_mentors;
+    }
+
+    @Override
+    public void onBundleReady(Bundle args) {
+        showActivityMessageWithFlag(getString(R.string.show_json), false);
+        // The window pans instead of resizing when the soft keyboard opens.
+        getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
+
+        mentorList = rootView.findViewById(R.id.mentorList);
+        GridLayoutManager layoutManager = new GridLayoutManager(getContext(), 2);
+        mentorList.setLayoutManager(layoutManager);
+
+    }
+
+    @Override
+    public void onClick(View v) {
+        super.onClick(v);
+
+        try {
+            switch (v.getId()) {
+                case R.id.card:
+                    Bundle args = new Bundle();
+                    // Cards without a BlazeMentor tag are ignored.
+                    BlazeMentor mentor = (BlazeMentor) v.getTag();
+                    if (mentor != null) {
+                        args.putParcelable("TITLE", mentor);
+                        navigator.navigate(95, null, args);
+                    }
+                    break;
+                default:
+                    break;
+            }
+        } catch (Exception ex) {
+            Logger.error("MentorProfilesFragment", "onClick", ex);
+        }
+    }
+
+    @Override
+    protected void handleError(String json, int reqCode) throws Exception {
+        super.handleError(json, reqCode);
+
+        // The list is filled only for status code 0 and a non-empty mentor list. Otherwise the
+        // current adapter stays.
+        if (reqCode == 116) {
+            try {
+                ServerResponse response = new ServerResponse(json);
+                if (response.getStatusCode() == 0) {
+                    AppSession.getDefault().setMentors(json);
+                    mentors = AppSession.getDefault().getMentorModel().getMentors();
+                    if (mentors.size() > 0) {
+                        MentorAdapter2 adapter = new MentorAdapter2(mentors, this);
+                        mentorList.setAdapter(adapter);
+                    }
+                }
+            } catch (Exception ex) {
+
+            }
+        }
+    }
+
+    @Override
+    public void onStop2() {
+
+        // The mentor request goes out 500 ms later on the looper of the calling thread.
+        new Handler().postDelayed(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getInstance().getMentors(UsageFragment.this);
+            }
+        }, 500);
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+
+        Analytics.trackScreenById(87);
+    }
+}

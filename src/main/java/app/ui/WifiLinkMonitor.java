@@ -1,0 +1,111 @@
+package app.ui;
+
+import android.net.NetworkInfo;
+import android.net.wifi.ScanResult;
+import android.net.wifi.WifiInfo;
+
+import java.lang.ref.WeakReference;
+import java.util.List;
+
+/**
+ * Forwards the current {@link WifiInfo} and Wi-Fi scan results to a listener via the scheduler.
+ */
+public class WifiLinkMonitor implements NetworkStateListener {
+
+  WifiService state;
+  /**
+   * This is static, so every instance shares the last link speed.
+   */
+  private static int lastLinkSpeed = -1;
+
+  /**
+   * Listener that receives the updates on {@link WifiInfo} asynchronously.
+   */
+  private WeakReference<WifiListener> listenerRef;
+
+  /**
+   * Give a callback upon {@link WifiInfo} being available and linkSpeed changed.
+   */
+  public interface WifiListener {
+    /**
+     * Callback to get {@link WifiInfo}, whenever information on connection has changed.
+     * {@link NetworkStateListener#onSignalChanged(int)}
+     * {@link NetworkStateListener#onNetworkInfoChanged(NetworkInfo)}.
+     */
+    void onWifiInfoChanged(WifiInfo activeEntry);
+
+    /**
+     * Only invoke, when linkSpeed is different.
+     */
+    void onLinkSpeedChanged(WifiInfo activeEntry);
+
+    /**
+     * Invoked when a non-empty scan result is available.
+     *
+     * @param scanResults the scan result obtained
+     */
+    void onScanResultsAvailable(List<ScanResult> scanResults);
+  }
+
+  @Override
+  public void onNetworkInfoChanged(NetworkInfo networkInfo) {
+    checkLinkSpeed();
+  }
+
+  @Override
+  public void onWifiScanResults(final List<ScanResult> scanResults) {
+    // Empty and null scan lists are dropped, which matches the listener contract.
+    if (scanResults == null || scanResults.isEmpty()) {
+      return;
+    }
+
+    Schedulers.getMainScheduler().execute(new Runnable() {
+      @Override
+      public void run() {
+        if (listenerRef.get() != null) {
+          listenerRef.get().onScanResultsAvailable(scanResults);
+        }
+      }
+    });
+  }
+
+  @Override
+  public void onSignalChanged(int signal) {
+    checkLinkSpeed();
+  }
+
+  @Override
+  public void onCallStateChanged(int status) {
+  }
+
+  private void checkLinkSpeed() {
+    if (state == null) {
+      return;
+    }
+    final WifiInfo info = state.getConnectionInfo();
+    if (info != null) {
+      final int linkSpeed = info.getLinkSpeed();
+      // The update is queued with the current speed. lastLinkSpeed is set straight afterwards,
+      // usually before the runnable runs, so it may compare equal and skip onLinkSpeedChanged.
+      notifyListener(listenerRef, info, linkSpeed);
+      lastLinkSpeed = linkSpeed;
+    }
+  }
+
+  private void notifyListener(final WeakReference<WifiListener> ref, final WifiInfo info, final int linkSpeed) {
+    Schedulers.getMainScheduler().execute(new Runnable() {
+      @Override
+      public void run() {
+        // The weak reference lets the listener be collected. After that, updates are dropped
+        // silently.
+        WifiListener listener = ref.get();
+        if (listener != null) {
+          listener.onWifiInfoChanged(info);
+          if (lastLinkSpeed != linkSpeed) {
+            listener.onLinkSpeedChanged(info);
+          }
+        }
+      }
+    });
+  }
+}

@@ -1,0 +1,41 @@
+package com.alnoto.selfcare.safaricom.communication;
+
+import android.app.IntentService;
+import android.content.Intent;
+
+import app.ui.EventBus;
+import app.ui.PaymentCallback;
+
+public class SendApiIntent extends IntentService implements PaymentCallback {
+
+    public SendApiIntent() {
+        super("SendApi");
+    }
+
+    /**
+     * Blocks the given msisdn in the background, and this service is the callback, whose handlers
+     * do nothing.
+     */
+    @Override
+    protected void onHandleIntent(Intent intent) {
+
+        EventBus.getInstance().blockHakikisha(this, intent.getStringExtra("msisdn"));
+    }
+
+    @Override
+    public void onStart() {
+
+    }
+
+    @Override
+    public void onSuccess(String cardName, int debitStatus, boolean isSimSwap) {
+
+    }
+
+    @Override
+    public void onError(String message, int status, String msisdn, final Exception e) {
+
+
+    }
+
+}

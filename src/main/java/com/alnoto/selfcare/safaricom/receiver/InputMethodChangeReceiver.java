@@ -1,0 +1,40 @@
+package com.alnoto.selfcare.safaricom.receiver;
+
+import android.content.BroadcastReceiver;
+import android.content.ContentResolver;
+import android.content.Context;
+import android.content.Intent;
+import android.provider.Settings;
+
+import app.ui.ModelManager;
+import app.ui.TextCallback;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
+
+/**
+ * Forwards the id of the newly selected default keyboard to the callback held by ModelManager
+ * whenever the system reports an input method change.
+ */
+public final class InputMethodChangeReceiver extends BroadcastReceiver {
+    @Override
+    public void onReceive(Context context, Intent intent) {
+        ContentResolver resolver = null;
+        // The action match is exact (case-sensitive); a null intent or action never matches, so
+        // nothing is read or sent.
+        if (StringsKt.equals(intent != null ? intent.getAction() : null, "android.intent.action.INPUT_METHOD_CHANGED", false)) {
+            // With a null context this lookup is made with a null resolver.
+            String defaultIme = Settings.Secure.getString(context != null ? context.getContentResolver() : resolver, "default_input_method");
+            ModelManager modelManager = ModelManager.getInstance();
+            Intrinsics.checkNotNullExpressionValue(modelManager, "ModelManager.getInstance()");
+            // Only forward the new default input method when a callback is registered
+            if (modelManager.isLoggedIn() != null) {
+                ModelManager currentManager = ModelManager.getInstance();
+                Intrinsics.checkNotNullExpressionValue(currentManager, "ModelManager.getInstance()");
+                TextCallback callback = currentManager.isLoggedIn();
+                // Throws if the setting is absent, so the callback never receives null.
+                Intrinsics.checkNotNullExpressionValue(defaultIme, "defaultIME");
+                callback.onTextReceived(defaultIme);
+            }
+        }
+    }
+}

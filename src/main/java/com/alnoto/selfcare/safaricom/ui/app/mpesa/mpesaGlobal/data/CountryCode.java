@@ -1,0 +1,87 @@
+package com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data;
+
+import android.os.Parcel;
+import android.os.Parcelable;
+
+import common.Checks;
+import app.ui.ConstructorMarker;
+import common.JsonModel;
+
+/**
+ * POJO for an mpesa country code
+ */
+public final class CountryCode extends JsonModel implements Parcelable {
+    /**
+     * Parcelable looks up this field.
+     */
+    public static final Creator CREATOR = new Creator(null);
+    /**
+     * Code and name default to empty strings, so a default-built instance still writes non-null
+     * strings to a parcel.
+     */
+    private String countryCode = "";
+    private String countryName = "";
+    /**
+     * Links to other CountryCode instances; either may be null.
+     */
+    private CountryCode parentCountry;
+    private CountryCode nextCountry;
+
+    public CountryCode() {
+    }
+
+    public CountryCode(Parcel in) {
+        Checks.checkParameterNotNull(in, "parcel");
+        String readString = in.readString();
+        Checks.checkValueNotNull(readString, "parcel.readString()");
+        this.countryCode = readString;
+        String readString2 = in.readString();
+        Checks.checkValueNotNull(readString2, "parcel.readString()");
+        this.countryName = readString2;
+        // Each link is written as a nested parcelable, so a chain of links is serialized
+        // recursively; a link that points back to an earlier node would recurse without end.
+        this.parentCountry = (CountryCode) in.readParcelable(CountryCode.class.getClassLoader());
+        this.nextCountry = (CountryCode) in.readParcelable(CountryCode.class.getClassLoader());
+    }
+
+    public int describeContents() {
+        return 0;
+    }
+
+    public void writeToParcel(Parcel parcel, int i) {
+        Checks.checkParameterNotNull(parcel, "parcel");
+        parcel.writeString(this.countryCode);
+        parcel.writeString(this.countryName);
+        // Parent is written before next, which is the order the constructor reads them back.
+        parcel.writeParcelable(this.parentCountry, i);
+        parcel.writeParcelable(this.nextCountry, i);
+    }
+
+    public static final class Creator implements Parcelable.Creator {
+        private Creator() {
+        }
+
+        public Creator(ConstructorMarker marker) {
+            this();
+        }
+
+        @Override
+        public Object createFromParcel(Parcel parcel) {
+            return createCountry(parcel);
+        }
+
+        @Override
+        public Object[] newArray(int i) {
+            return newCountryArray(i);
+        }
+
+        public CountryCode[] newCountryArray(int i) {
+            return new CountryCode[i];
+        }
+
+        public CountryCode createCountry(Parcel parcel) {
+            Checks.checkParameterNotNull(parcel, "parcel");
+            return new CountryCode(parcel);
+        }
+    }
+}
