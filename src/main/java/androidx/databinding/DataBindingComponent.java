@@ -1,0 +1,7 @@
+package androidx.databinding;
+
+/**
+ * Passed through to the binder mapper when bindings are created.
+ */
+public interface DataBindingComponent {
+}

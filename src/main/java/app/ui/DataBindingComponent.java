@@ -1,7 +1,0 @@
-package app.ui;
-
-/**
- * Passed through to the binder mapper when bindings are created.
- */
-public interface DataBindingComponent {
-}
