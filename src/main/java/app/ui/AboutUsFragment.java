@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Shows the app version and the last login and last used times, and opens pages from the link
  * views. The profile is bound only when request 192 reaches handleError with status code 0.
  */
-public class AboutUsFragment extends BaseFragment2 implements View.OnClickListener {
+public class AboutUsFragment extends BaseFragment implements View.OnClickListener {
 
 	public AboutUsFragment() {
 		layoutRes = R.layout.about_us_activity;
@@ -33,20 +33,20 @@ public class AboutUsFragment extends BaseFragment2 implements View.OnClickListen
 		rootView.findViewById(R.id.about_us_security_link).setOnClickListener(this);
 
 		// The profile reply comes back through handleError, not through a success callback.
-		CommunicationManager.getInstance().requestProfileInfo(this);
+		RequestManager.getInstance().requestAllOffers(this);
 	}
 
 	@Override
 	protected void handleError(String data, int requestCode) throws Exception {
 		super.handleError(data, requestCode);
 		// Only request 192 is handled. Its body is stored as user data and then read back from
-		// ModelManager to bind, so the screen shows what was stored.
+		// AppSession to bind, so the screen shows what was stored.
 		if (requestCode == 192) {
 			try {
-				ResponseParser parser = new ResponseParser(data);
+				ServerResponse parser = new ServerResponse(data);
 				if (parser.getStatusCode() == 0) {
-					ModelManager.getDefault().storeUserData(data);
-					bindProfile(ModelManager.getDefault().getCountryModel());
+					AppSession.getDefault().storeUserData(data);
+					bindProfile(AppSession.getDefault().getCountryModel());
 				}
 			} catch (Exception ignore) {
 			}
@@ -99,20 +99,20 @@ public class AboutUsFragment extends BaseFragment2 implements View.OnClickListen
 	 * profile or its URL is missing.
 	 */
 	private void onStop2() {
-		UserProfile userDataModel = ModelManager.getDefault().getCountryModel();
-		if (userDataModel != null && FeatureFlags.isNotEmpty(userDataModel.getPrimaryLinkUrl())) {
+		UserProfile userDataModel = AppSession.getDefault().getCountryModel();
+		if (userDataModel != null && AppUtils2.isNotEmpty(userDataModel.getPrimaryLinkUrl())) {
 			Bundle args = new Bundle();
-			args.putString("URL", ImageUrlBuilder.build(false, userDataModel.getPrimaryLinkUrl()));
+			args.putString("URL", ImageUrlBuilder.buildUrl(false, userDataModel.getPrimaryLinkUrl()));
 			args.putString("NAME", "AboutUsFragment");
 			navigator.openPage(3, null, args);
 		}
 	}
 
 	private void openSecondaryLink() {
-		UserProfile userDataModel = ModelManager.getDefault().getCountryModel();
-		if (userDataModel != null && FeatureFlags.isNotEmpty(userDataModel.getSecondaryLinkUrl())) {
+		UserProfile userDataModel = AppSession.getDefault().getCountryModel();
+		if (userDataModel != null && AppUtils2.isNotEmpty(userDataModel.getSecondaryLinkUrl())) {
 			Bundle args = new Bundle();
-			args.putString("URL", ImageUrlBuilder.build(false, userDataModel.getSecondaryLinkUrl()));
+			args.putString("URL", ImageUrlBuilder.buildUrl(false, userDataModel.getSecondaryLinkUrl()));
 			args.putString("NAME", "AboutUsFragment");
 			navigator.openPage(3, null, args);
 		}
@@ -127,10 +127,10 @@ public class AboutUsFragment extends BaseFragment2 implements View.OnClickListen
 		navigator.openPage(3, null, args);
 	}
 	private void openTertiaryLink() {
-		UserProfile userDataModel = ModelManager.getDefault().getCountryModel();
-		if (userDataModel != null && FeatureFlags.isNotEmpty(userDataModel.getTertiaryLinkUrl())) {
+		UserProfile userDataModel = AppSession.getDefault().getCountryModel();
+		if (userDataModel != null && AppUtils2.isNotEmpty(userDataModel.getTertiaryLinkUrl())) {
 			Bundle args = new Bundle();
-			args.putString("URL", ImageUrlBuilder.build(false, userDataModel.getTertiaryLinkUrl()));
+			args.putString("URL", ImageUrlBuilder.buildUrl(false, userDataModel.getTertiaryLinkUrl()));
 			args.putString("NAME", "AboutUsFragment");
 			navigator.openPage(3, null, args);
 		}

@@ -5,7 +5,7 @@ import android.text.Html;
 import android.view.View;
 import android.widget.TextView;
 
-public class AccountInfoFragment extends BaseFragment2 {
+public class AccountInfoFragment extends BaseFragment {
 
     TextView firstLine,
             secondLine,
@@ -41,15 +41,15 @@ public class AccountInfoFragment extends BaseFragment2 {
         // colour.
         if (aboutApp != null && aboutApp.contains("BLAZE")) {
             // Colour every "BLAZE" except the first one.
-            String text = aboutApp.replaceAll("BLAZE", "<font color= '" + ColorUtils.getColor(getContext(), R.color.blaze_blue) + "'>BLAZE</font>")
-                    .replaceFirst("<font color= '" + ColorUtils.getColor(getContext(), R.color.blaze_blue) + "'>BLAZE</font>", "BLAZE");
+            String text = aboutApp.replaceAll("BLAZE", "<font color= '" + androidx.core.content.ContextCompat.getColor(getContext(), R.color.blaze_blue) + "'>BLAZE</font>")
+                    .replaceFirst("<font color= '" + androidx.core.content.ContextCompat.getColor(getContext(), R.color.blaze_blue) + "'>BLAZE</font>", "BLAZE");
             // Wraps each "BLAZE" in a font tag and then unwraps the first one; the replaceFirst
             // pattern must match the inserted markup exactly, and it contains no regex
             // metacharacters. With three occurrences, the second and third end up coloured.
             aboutBlazeBtn.setText(Html.fromHtml(text));
         }
 
-        EventBus.getInstance().requestBlazeAboutApp(this);
+        RequestManager.getInstance().requestBlazeAboutApp(this);
     }
 
 
@@ -61,10 +61,10 @@ public class AccountInfoFragment extends BaseFragment2 {
         // errors are swallowed so the screen keeps its placeholder text.
         if (responseTag == 122) {
             try {
-                final ResponseParser response = new ResponseParser(raw);
+                final ServerResponse response = new ServerResponse(raw);
                 if (response.getCode() == 0) {
-                    ModelManager.getDefault().setOffer(raw);
-                    populateDetails(ModelManager.getDefault().getOffer());
+                    AppSession.getDefault().setOfferResponse(raw);
+                    populateDetails(AppSession.getDefault().getOfferResponse());
                 }
             } catch (Exception e) {
             }
@@ -81,11 +81,11 @@ public class AccountInfoFragment extends BaseFragment2 {
             view.setTag(getString(R.string.terms_privacyTitle));
             view.setTag(R.id.param1, true);
             view.setTag(R.id.paramStr1, "termsandconditions");
-            OfferResponse offer = ModelManager.getDefault().getOffer();
+            OfferResponse offer = AppSession.getDefault().getOfferResponse();
             // Without an offer name there is no terms link to build, so the click does nothing.
             if (offer != null && AppUtils2.isNotBlank(offer.getOfferName())) {
                 Bundle extra = new Bundle();
-                extra.putString("URL", ImageUrlBuilder.build(false, offer.getOfferName()));
+                extra.putString("URL", ImageUrlBuilder.buildUrl(false, offer.getOfferName()));
                 extra.putString("NAME", "termsandconditions");
 
                 navigator.navigate(3, view, extra);
@@ -122,7 +122,7 @@ public class AccountInfoFragment extends BaseFragment2 {
     public void onResume() {
         super.onResume();
 
-        AnalyticsHelper.trackScreenById(75);
+        Analytics.trackScreenById(75);
 
     }
 }

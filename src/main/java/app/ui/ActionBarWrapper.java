@@ -6,7 +6,10 @@ import android.view.Menu;
 import android.view.ViewGroup;
 import android.view.Window;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuPresenter;
 import androidx.appcompat.widget.ScrollingTabContainerView;
+import androidx.core.view.ViewPropertyAnimatorCompat;
 
 /**
  * Action bar operations the UI relies on, so that different bar implementations can stand behind
@@ -61,7 +64,7 @@ public interface ActionBarWrapper {
     /**
      * The callback receives events for the menu set here.
      */
-    void setMenu(final Menu menu, final MenuCallback cb);
+    void setMenu(final Menu menu, final MenuPresenter.Callback cb);
 
     boolean hasMenu();
 
@@ -70,7 +73,7 @@ public interface ActionBarWrapper {
     /**
      * Menu and action-mode events are given separate callbacks.
      */
-    void setMenuCallbacks(final MenuCallback menuCb, final ModeCallback actionModeCb);
+    void setMenuCallbacks(final MenuPresenter.Callback menuCb, final MenuBuilder.Callback actionModeCb);
 
     void invalidateMenu();
 
@@ -85,7 +88,7 @@ public interface ActionBarWrapper {
     /**
      * Returns the animation for the visibility change, so the caller can control it.
      */
-    ViewAnimation animateVisibility(int visibility, long duration);
+    ViewPropertyAnimatorCompat animateVisibility(int visibility, long duration);
 
     void setEmbeddedTabView(ScrollingTabContainerView layout);
 

@@ -81,11 +81,11 @@ public class ActionListAdapter extends BaseAdapter {
         holder.actionButton.setTag(action);
         holder.actionButton.setOnClickListener(listener);
 
-        if (FeatureFlags.isEligibleUser()) {
-            holder.title.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.subtitle.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.description.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.actionButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()) {
+            holder.title.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.subtitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.description.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.actionButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
 
 
@@ -104,8 +104,8 @@ public class ActionListAdapter extends BaseAdapter {
 
             // Setting a background colour after the drawable replaces the rounded-corner drawable
             // for eligible users.
-            if (FeatureFlags.isEligibleUser()) {
-                holder.actionButton.setBackgroundColor(ColorUtils.resolveColor(context, R.color.d360ThemeColor));
+            if (AppUtils2.isEligibleUser()) {
+                holder.actionButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.d360ThemeColor));
             }
 
             holder.actionButton.setTextColor(context.getResources().getColor(R.color.buttonTextColor));
@@ -118,13 +118,13 @@ public class ActionListAdapter extends BaseAdapter {
             // same override order applies to the background drawable below.
             holder.actionButton.setTextColor(context.getResources().getColor(R.color.secondaryButtonTextColor));
 
-            if (FeatureFlags.isEligibleUser()) {
-                holder.actionButton.setTextColor(ColorUtils.resolveColor(context, R.color.d360ThemeColor));
+            if (AppUtils2.isEligibleUser()) {
+                holder.actionButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.d360ThemeColor));
             }
 
             holder.actionButton.setBackgroundResource(R.drawable.secondray_button_background);
 
-            if (FeatureFlags.isEligibleUser()) {
+            if (AppUtils2.isEligibleUser()) {
                 holder.actionButton.setBackgroundResource(R.drawable.secondray_button_background_eligible_user);
             }
 

@@ -19,7 +19,7 @@ import androidx.databinding.ViewDataBinding;
  * View holder for a layout that binds no expressions: it only resolves views and tracks the dirty
  * state.
  */
-public class ActivityLayoutBinding extends ActivityLayoutBindingBase {
+public class ActivityLayoutBinding extends CardBindingBase {
 
     private static final ViewDataBinding.IncludedLayouts INCLUDES = null;
 
@@ -147,5 +147,17 @@ public class ActivityLayoutBinding extends ActivityLayoutBindingBase {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -110,23 +110,23 @@ public class AdvantagePlusFragment extends BaseFragment {
         View button = rootView.findViewById(R.id.button11);
         button.setOnClickListener(this);
 
-        EventBus.getInstance().register(this);
+        RequestManager.getInstance().getAdvantagePlusBalances(this);
 
-        EventBus.getInstance().registerResponseListener(this);
+        RequestManager.getInstance().getAdvantagePlusPacks(this);
 
         WebFragment fragment = new WebFragment();
 
         Bundle b = new Bundle();
         // model is dereferenced here without the null check used for maxLength above. A missing
         // prepaid model throws at this line.
-        b.putString("URL", ImageUrlBuilder.build(false, model.getParam26Value()));
+        b.putString("URL", ImageUrlBuilder.buildUrl(false, model.getParam26Value()));
         b.putBoolean("SHOW_SEARCH", false);
         b.putString("NAME", "AdvantagePlusFragment");
         fragment.setArguments(b);
         // Any failure while swapping in the web fragment is swallowed, and the screen stays
         // without the embedded page.
         try {
-            FragmentSwapper transaction = getActivity().getSupportFragmentManager().beginTransaction();
+            androidx.fragment.app.FragmentTransaction transaction = getActivity().getSupportFragmentManager().beginTransaction();
             transaction.replace(R.id.frameLayout3, fragment, null);
             transaction.commit();
         } catch (Exception e) {
@@ -380,7 +380,7 @@ public class AdvantagePlusFragment extends BaseFragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
 
-                Typeface tf = FontProvider.getTypeface(FontStyle.OpenSansRegular);
+                Typeface tf = FontLoader.getTypeface(FontStyle.OpenSansRegular);
                 TextView view = (TextView) super.getView(position, convertView, parent);
 
                 view.setTypeface(tf);
@@ -409,7 +409,7 @@ public class AdvantagePlusFragment extends BaseFragment {
                 // rows.
                 TextView view = (TextView) super.getView(position, convertView, parent);
 
-                Typeface tf = FontProvider.getTypeface(FontStyle.OpenSansRegular);
+                Typeface tf = FontLoader.getTypeface(FontStyle.OpenSansRegular);
 
                 view.setTextColor(getResources().getColor(R.color.text_color1));
                 view.setPadding(10, 10, 0, 10);
@@ -462,8 +462,8 @@ public class AdvantagePlusFragment extends BaseFragment {
 
         LayoutInflater inflater = LayoutInflater.from(this.getActivity());
         View view = inflater.inflate(R.layout.payment_information_dialog, null, false);
-        if (FeatureFlags.isEligibleUser()) {
-            (view.findViewById(R.id.button_pay_by_credit_card)).setBackgroundColor(ColorUtils.resolveColor(this.getContext(), R.color.main_plus));
+        if (AppUtils2.isEligibleUser()) {
+            (view.findViewById(R.id.button_pay_by_credit_card)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.getContext(), R.color.main_plus));
         } else {
             TextView textView = view.findViewById(R.id.textView162);
             // Only shown for users who are not eligible. For eligible users, only the button
@@ -496,7 +496,7 @@ public class AdvantagePlusFragment extends BaseFragment {
                 if (requiresConfirmation) {
                     showPinEntryDialog(plan, paymentType, issueBeneficiary, email);
                 } else
-                    EventBus.getInstance().subscribeAdvantagePlus(
+                    RequestManager.getInstance().subscribeAdvantagePlus(
                         AdvantagePlusFragment.this,
                             plan.getOfferId(),
                             plan.getOfferName(),
@@ -523,9 +523,9 @@ public class AdvantagePlusFragment extends BaseFragment {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View view = inflater.inflate(R.layout.sim_swap_pin_dialog, null, false);
 
-                if (FeatureFlags.isEligibleUser()) {
-                    ((TextView) view.findViewById(R.id.button_ok_pin)).setBackgroundColor(ColorUtils.resolveColor(getContext(), R.color.main_plus));
-                    ((TextView) view.findViewById(R.id.textView165)).setTextColor(ColorUtils.resolveColor(getContext(), R.color.main_plus));
+                if (AppUtils2.isEligibleUser()) {
+                    ((TextView) view.findViewById(R.id.button_ok_pin)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.main_plus));
+                    ((TextView) view.findViewById(R.id.textView165)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.main_plus));
                 }
 
                 final EditText editText = view.findViewById(R.id.editText164);
@@ -567,7 +567,7 @@ public class AdvantagePlusFragment extends BaseFragment {
                         } else {
                             dialog.getDialog().dismiss();
 
-                            EventBus.getInstance().subscribeAdvantagePlus(
+                            RequestManager.getInstance().subscribeAdvantagePlus(
                                     AdvantagePlusFragment.this,
                                     plan.getOfferId(),
                                     plan.getOfferName(),
@@ -665,9 +665,9 @@ public class AdvantagePlusFragment extends BaseFragment {
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View view = inflater.inflate(R.layout.alert_dialog, null, false);
 
-                if (FeatureFlags.isEligibleUser()) {
-                    ((TextView) view.findViewById(R.id.alertDialogClose)).setBackgroundColor(ColorUtils.resolveColor(getContext(), R.color.main_plus));
-                    ((TextView) view.findViewById(R.id.alertDialogTitle)).setTextColor(ColorUtils.resolveColor(getContext(), R.color.main_plus));
+                if (AppUtils2.isEligibleUser()) {
+                    ((TextView) view.findViewById(R.id.alertDialogClose)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.main_plus));
+                    ((TextView) view.findViewById(R.id.alertDialogTitle)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.main_plus));
                 }
 
                 ((TextView) view.findViewById(R.id.alertDialogMessage)).setText(message);
@@ -703,7 +703,7 @@ public class AdvantagePlusFragment extends BaseFragment {
 
                     // The parsed offers are kept in a RoamingItem whose getOffers list supplies
                     // the spinner rows.
-                    final RoamingItem packages = AppSession.getDefault().loadOffersModel(json);
+                    final RoamingItem packages = AppSession.getDefault().setRoamingItemAlt(json);
 
                     if (packages != null) {
                         // If the list is empty or missing, layoutPlans stays hidden and the
@@ -733,7 +733,7 @@ public class AdvantagePlusFragment extends BaseFragment {
             case 92: // data, SMS and minutes balances
                 try {
 
-                    PrePaidInfo response = AppSession.getDefault().loadPrePaidInfo(json);
+                    PrePaidInfo response = AppSession.getDefault().setUnitPrePaidInfo(json);
 
                     if (response != null) {
                         if (response.getPrePaidList() != null && response.getPrePaidList().size() > 0) {

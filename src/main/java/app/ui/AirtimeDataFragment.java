@@ -51,19 +51,19 @@ public class AirtimeDataFragment extends BaseFragment {
             navigator.navigate(1);
         }
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.airtime_swipe_refresh);
-        swipeRefresh.setColorSchemeColors(ColorUtils.getColor(getActivity(),R.color.colorAccent));
+        swipeRefresh.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.colorAccent));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Without a network the spinner is stopped at once, because no response or error
                 // callback would arrive to stop it.
-                if (FeatureFlags.isNetworkAvailable(getActivity())) {
+                if (AppUtils2.isNetworkAvailable(getActivity())) {
                     ProfileInfo loader = AppSession.getDefault().loadPrepaidSummary();
                     // Account info is fetched again only when no profile is cached or it fails
                     // isValid for its own msisdn. The data plan status is always fetched on
                     // refresh.
                     if(loader == null || !loader.isValid(loader.getMsisdn())){
-                        RequestManager.getInstance().getAccountInfo(AirtimeDataFragment.this, true);
+                        RequestManager.getInstance().getAccountBalances(AirtimeDataFragment.this, true);
                     }
                     RequestManager.getInstance().getDataPlanStatus(AirtimeDataFragment.this, true);
                 } else {
@@ -93,22 +93,22 @@ public class AirtimeDataFragment extends BaseFragment {
                 .setOnClickListener(this);
         // Eligible users get the Gothic typeface and functional colours, and the separator is
         // removed; other users keep the layout defaults.
-        if(FeatureFlags.isEligibleUser()){
-            ((TextView)rootView.findViewById(R.id.label_facebook)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.label_docs)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.airtime_amount_textview)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.airtime_balance)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.buy_airtime)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.buy_data)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.label_docs_2)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.label_facebook_2)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.data_amount_textview)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.data_balance)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.amount_textview)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.label_footer)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.amount_textview)).setTextColor(ColorUtils.getColor(getActivity(), R.color.colorTextError));
-            (rootView.findViewById(R.id.buy_airtime)).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.colorTextFunctional));
-            (rootView.findViewById(R.id.buy_data)).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.colorTextFunctional));
+        if(AppUtils2.isEligibleUser()){
+            ((TextView)rootView.findViewById(R.id.label_facebook)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.label_docs)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.airtime_amount_textview)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.airtime_balance)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.buy_airtime)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.buy_data)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.label_docs_2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.label_facebook_2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.data_amount_textview)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.data_balance)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.amount_textview)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.label_footer)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.amount_textview)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorTextError));
+            (rootView.findViewById(R.id.buy_airtime)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorTextFunctional));
+            (rootView.findViewById(R.id.buy_data)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorTextFunctional));
             rootView.findViewById(R.id.separator_layout).setVisibility(View.GONE);
 
         }
@@ -147,18 +147,18 @@ public class AirtimeDataFragment extends BaseFragment {
                 case R.id.container_twitter: {
                     // Links open only when the config has a non-blank value, so a missing config
                     // or empty parameter makes the tap do nothing.
-                    if (config != null && FeatureFlags.isNotBlank(config.getParam9Value())) {
-                        RequestManager.getInstance().sendFbTwitterClick(this, "twitter");
+                    if (config != null && AppUtils2.isNotBlank(config.getParam9Value())) {
+                        RequestManager.getInstance().sendFBTwitterClicks(this, "twitter");
                         openUrl(config.getParam9Value());
                     }
                 }
                 break;
                 case R.id.container_facebook: {
-                    if (config != null && FeatureFlags.isNotBlank(config.getParam8First())) {
-                        RequestManager.getInstance().sendFbTwitterClick(this, "facebook");
+                    if (config != null && AppUtils2.isNotBlank(config.getParam8First())) {
+                        RequestManager.getInstance().sendFBTwitterClicks(this, "facebook");
                         // The installed Facebook app is used only when a second parameter is also
                         // present; otherwise the first parameter opens as a plain URL.
-                        if (FeatureFlags.isPackageInstalled(getActivity(), "com.facebook.katana") && FeatureFlags.isNotBlank(config.getParam8Second())) {
+                        if (AppUtils2.isPackageInstalled(getActivity(), "com.facebook.katana") && AppUtils2.isNotBlank(config.getParam8Second())) {
                             openFacebookPage(config.getParam8Second(), config.getParam8First(), "com.facebook.katana"); // Facebook package name com.facebook.katana
                         } else {
                             openUrl(config.getParam8First());
@@ -167,7 +167,7 @@ public class AirtimeDataFragment extends BaseFragment {
                 }
                 break;
                 case R.id.container_docs: {
-                    if (config != null && navigator != null && FeatureFlags.isNotBlank(config.getParam1Value())) {
+                    if (config != null && navigator != null && AppUtils2.isNotBlank(config.getParam1Value())) {
                         try {
                             // The throwaway view carries the tag false for navigator entry 3; the
                             // URL and the target name travel in the bundle.
@@ -222,16 +222,16 @@ public class AirtimeDataFragment extends BaseFragment {
         phoneField = (EditText) dialog2.findViewById(R.id.phone_number_field);
         final EditText amountField = (EditText) dialog2.findViewById(R.id.amount_field);
         TextView headerTextView = (TextView) dialog2.findViewById(R.id.airtime_title_label);
-        if(FeatureFlags.isEligibleUser()){
-            ((TextView)dialog2.findViewById(R.id.account_header)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView)dialog2.findViewById(R.id.reminder_text)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialog2.findViewById(R.id.positive_textview)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialog2.findViewById(R.id.positive_textview)).setTextColor(ColorUtils.getColor(getActivity(), R.color.colorTextFunctional));
-            ((TextView)dialog2.findViewById(R.id.negative_textview)).setTextColor(ColorUtils.getColor(getActivity(), R.color.colorTextPrimary));
-            ((TextView)dialog2.findViewById(R.id.negative_textview)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialog2.findViewById(R.id.airtime_title_label)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            phoneField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            amountField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if(AppUtils2.isEligibleUser()){
+            ((TextView)dialog2.findViewById(R.id.account_header)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView)dialog2.findViewById(R.id.reminder_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialog2.findViewById(R.id.positive_textview)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialog2.findViewById(R.id.positive_textview)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorTextFunctional));
+            ((TextView)dialog2.findViewById(R.id.negative_textview)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorTextPrimary));
+            ((TextView)dialog2.findViewById(R.id.negative_textview)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialog2.findViewById(R.id.airtime_title_label)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            phoneField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            amountField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
 
         }
@@ -319,7 +319,7 @@ public class AirtimeDataFragment extends BaseFragment {
      * sent to the server is capitalised as "Airtime" or "Data".
      */
     private void submitRequest(String number, String amount, String type) {
-        if (!FeatureFlags.isValidLength(number)) {
+        if (!AppUtils2.isValidLength(number)) {
             showError(getString(R.string.invalid_msisdn));
         } else if (TextUtils.isEmpty(amount)) {
             if (type.equalsIgnoreCase("airtime")) {
@@ -345,14 +345,14 @@ public class AirtimeDataFragment extends BaseFragment {
      * info is requested unless a valid profile is already cached.
      */
     private void refreshAccountSummary() {
-        if (AppSession.getDefault().getPrepaidInfo() != null && AppSession.getDefault().getPrepaidInfo().getPrePaidList() != null && AppSession.getDefault().getPrepaidInfo().getPrePaidList().size() > 0) {
-            PrePaidInfo accountInfo = AppSession.getDefault().getPrepaidInfo().getPrePaidList().get(0);
+        if (AppSession.getDefault().getPrePaidInfo() != null && AppSession.getDefault().getPrePaidInfo().getPrePaidList() != null && AppSession.getDefault().getPrePaidInfo().getPrePaidList().size() > 0) {
+            PrePaidInfo accountInfo = AppSession.getDefault().getPrePaidInfo().getPrePaidList().get(0);
             setAirtimeSummary(accountInfo.getBalance(), accountInfo.getUnit());
         } else {
 
             ProfileInfo loader = AppSession.getDefault().loadPrepaidSummary();
             if(loader == null || !loader.isValid(loader.getMsisdn())){
-                RequestManager.getInstance().getAccountInfo(this, false);
+                RequestManager.getInstance().getAccountBalances(this, false);
             }
             setAirtimeSummary("", "");
         }
@@ -363,8 +363,8 @@ public class AirtimeDataFragment extends BaseFragment {
      * validity text. This needs at least one item whenever an entry is cached.
      */
     private void refreshDataSummary() {
-        if (AppSession.getDefault().getServiceEntry() != null) {
-            ServiceEntry dataPlanStatus = AppSession.getDefault().getServiceEntry();
+        if (AppSession.getDefault().getPrepaidModel() != null) {
+            ServiceEntry dataPlanStatus = AppSession.getDefault().getPrepaidModel();
             String validity = dataPlanStatus.getAmount();
             String remaining = dataPlanStatus.getItems().get(0).getValue();
             setDataSummary(remaining, validity);
@@ -421,14 +421,14 @@ public class AirtimeDataFragment extends BaseFragment {
         // redrawn only if it parsed into a cached object.
         if (requestCode == 2) {
             swipeRefresh.setRefreshing(false);
-            AppSession.getDefault().setPendingModel(responseRaw);
-            if (AppSession.getDefault().getServiceEntry() != null) {
+            AppSession.getDefault().setPrepaidModel(responseRaw);
+            if (AppSession.getDefault().getPrepaidModel() != null) {
                 refreshDataSummary();
             }
         } else if (requestCode == 5) {
             swipeRefresh.setRefreshing(false);
-            AppSession.getDefault().setPrepaidInfo(responseRaw);
-            if (AppSession.getDefault().getPrepaidInfo() != null) {
+            AppSession.getDefault().setPrePaidInfo(responseRaw);
+            if (AppSession.getDefault().getPrePaidInfo() != null) {
                  refreshAccountSummary();
             }
         } else if (requestCode == 14) {
@@ -443,7 +443,7 @@ public class AirtimeDataFragment extends BaseFragment {
                 // is reloaded, and the server's message is shown through the error display.
                 if (sambazaMessage.getCode() == 0) {
                     if(selectedType.equalsIgnoreCase("airtime")){
-                        RequestManager.getInstance().getAccountInfo(this, false);
+                        RequestManager.getInstance().getAccountBalances(this, false);
                     }else if(selectedType.equalsIgnoreCase("data")){
                         RequestManager.getInstance().getDataPlanStatus(this, false);
                     }

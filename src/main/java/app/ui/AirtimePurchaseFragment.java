@@ -86,7 +86,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
                 // Only the newly checked button acts. The amount is cleared on every switch, so a
                 // value typed for one recipient mode is not carried into the other.
                 if(isChecked){
-                    Analytics.trackEvent(Analytics.Event.BUY_AIRTIME_OTHER_NUMBER_RADIO_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_OTHER_NUMBER_RADIO_BUTTON);
                     container.setVisibility(View.VISIBLE);
                     amountInput.setText("");
                 }
@@ -97,7 +97,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if(isChecked){
-                    Analytics.trackEvent(Analytics.Event.BUY_AIRTIME_MY_NUMBER_RADIO_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_MY_NUMBER_RADIO_BUTTON);
                     container.setVisibility(View.GONE);
                     amountInput.setText("");
                 }
@@ -111,20 +111,20 @@ public class AirtimePurchaseFragment extends BaseFragment {
         FilterArray[0] = new InputFilter.LengthFilter(maxLength);
         phoneField.setFilters(FilterArray);
 
-        if (FeatureFlags.isEligibleUser()){
-            ((TextView) rootView.findViewById(com.google.android.material.R.id.title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(com.google.android.material.R.id.title)).setTextColor(ColorUtils.getColor(getContext(), R.color.text_selected_yellow));
-            titleText.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.sheng_nav_bar));
+        if (AppUtils2.isEligibleUser()){
+            ((TextView) rootView.findViewById(com.google.android.material.R.id.title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(com.google.android.material.R.id.title)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_selected_yellow));
+            titleText.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.sheng_nav_bar));
 
-            otherNumberRadio.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            otherNumberRadio.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             otherNumberRadio.setButtonDrawable(R.drawable.sh_selector_radio_button);
             myNumberRadio.setButtonDrawable(R.drawable.sh_selector_radio_button);
-            otherNumberRadio.setTextColor(ColorUtils.getColor(getActivity(), R.color.text_secondary));
-            myNumberRadio.setTextColor(ColorUtils.getColor(getActivity(), R.color.text_secondary));
-            myNumberRadio.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            phoneField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            amountInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            titleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            otherNumberRadio.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.text_secondary));
+            myNumberRadio.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.text_secondary));
+            myNumberRadio.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            phoneField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            amountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            titleText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
         }
 
@@ -193,12 +193,12 @@ public class AirtimePurchaseFragment extends BaseFragment {
                 // For the own number only the amount is checked; the recipient is taken from the
                 // account when sending.
                 if(myNumberRadio.isChecked()){
-                    Analytics.trackEvent(Analytics.Event.BUY_AIRTIME_MY_NUMBER_CONTINUE_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_MY_NUMBER_CONTINUE_BUTTON);
                     if(TextUtils.isEmpty(amount)){
                         showError(getString(R.string.validation_required));
                         return;
                     }
-                    else if(!FeatureFlags.isPositiveNumber(amount)){
+                    else if(!AppUtils2.isPositiveNumber(amount)){
                         showError(getString(R.string.enter_valid_amount));
                         return;
                     }
@@ -214,18 +214,18 @@ public class AirtimePurchaseFragment extends BaseFragment {
                     return;
                 }
                 else{
-                    Analytics.trackEvent(Analytics.Event.BUY_AIRTIME_OTHER_NUMBER_CONTINUE_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_OTHER_NUMBER_CONTINUE_BUTTON);
                     // validateInput shows its own error. The normalized number is written back
                     // into the field because the later confirmation reads the recipient from the
                     // field, not from this local.
                     if(validateInput(AirtimePurchaseFragment.this, mobileNo)){
-                        mobileNo = FeatureFlags.normalizeMsisdn(mobileNo);
+                        mobileNo = AppUtils2.normalizeMsisdn(mobileNo);
                         phoneField.setText(mobileNo);
                         if(TextUtils.isEmpty(amount)){
                             showError(getString(R.string.validation_required));
                             return;
                         }
-                        else if(!FeatureFlags.isPositiveNumber(amount)){
+                        else if(!AppUtils2.isPositiveNumber(amount)){
                             showError(getString(R.string.enter_valid_amount));
                             return;
                         }
@@ -246,7 +246,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
                         if(momIdType == null) momIdType = "";
                         // The reply comes later. The confirmation then reads the phone and amount
                         // fields as they are at that time.
-                        EventBus.getInstance().buyAirtimeForOtherKyc(this, mobileNo,momIdType,kycValue,amount);
+                        RequestManager.getInstance().buyAirtimeForOther(this, mobileNo,momIdType,kycValue,amount);
                     }
                 }
                 break;
@@ -259,10 +259,10 @@ public class AirtimePurchaseFragment extends BaseFragment {
      * Returns true only for a non-empty number that passes the length check. Otherwise it shows
      * exactly one error on the given fragment and returns false.
      */
-    public static boolean validateInput(BaseFragment2 mActivity, String mobileNo){
+    public static boolean validateInput(BaseFragment mActivity, String mobileNo){
         if (TextUtils.isEmpty(mobileNo)) {
             mActivity.showError(mActivity.getString(R.string.enter_valid_phone_number));
-        } else if (!FeatureFlags.isValidLength(mobileNo)) {
+        } else if (!AppUtils2.isValidLength(mobileNo)) {
             mActivity.showError(mActivity.getString(R.string.validation_length_less_than_10));
         } else {
             return true;
@@ -295,7 +295,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
                     // normalized form.
                     String number = ButtonStyler.toInternationalPhone(contact.getMobileNo());
                     contact.setMobileNo(number);
-                    phoneField.setText(FeatureFlags.normalizeMsisdn(number));
+                    phoneField.setText(AppUtils2.normalizeMsisdn(number));
                     phoneField.setSelection(phoneField.getText().length());
                 }
             }
@@ -307,36 +307,36 @@ public class AirtimePurchaseFragment extends BaseFragment {
      * then hidden, and the send path takes the number from the prepaid summary rather than from
      * the phone argument.
      */
-    public void showConfirmDialog(final BaseFragment2 mActivity, String name, String phone, final String amount) {
+    public void showConfirmDialog(final BaseFragment mActivity, String name, String phone, final String amount) {
         View view = LayoutInflater.from(mActivity.getActivity()).inflate(R.layout.process_confirm, null, false);
         TextView textViewAmount = (TextView) view.findViewById(R.id.textViewAmount);
         TextView textViewPhoneName = (TextView) view.findViewById(R.id.textViewPhoneName);
         view.findViewById(R.id.section_main).setVisibility(View.VISIBLE);
         view.findViewById(R.id.buttonSendButton).setVisibility(View.VISIBLE);
-        if (FeatureFlags.isEligibleUser()){
-            ((TextView) view.findViewById(R.id.textViewMethod)).setTextColor(ColorUtils.getColor(mActivity.getActivity(), R.color.text_selected_yellow));
-            view.findViewById(R.id.buttonConfirmSend).setBackgroundColor(ColorUtils.getColor(mActivity.getActivity(), R.color.sheng_nav_bar));
+        if (AppUtils2.isEligibleUser()){
+            ((TextView) view.findViewById(R.id.textViewMethod)).setTextColor(androidx.core.content.ContextCompat.getColor(mActivity.getActivity(), R.color.text_selected_yellow));
+            view.findViewById(R.id.buttonConfirmSend).setBackgroundColor(androidx.core.content.ContextCompat.getColor(mActivity.getActivity(), R.color.sheng_nav_bar));
 
-            ((TextView) view.findViewById(R.id.textViewMethod)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtCurrentBlnc)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtTime)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtTransaction)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.buttonConfirmSendText)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.buttonConfirmCancelText)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtBlnc)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.textViewPhoneName)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtMessage)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.textViewAmount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtDate)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtAgent)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtStoreName)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtShopNo)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtTillNo)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtRef)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtTillNoValue)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.txtRefValue)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.buttonConfirmCancel)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.buttonConfirmSend)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.textViewMethod)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtCurrentBlnc)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtTime)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtTransaction)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.buttonConfirmSendText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.buttonConfirmCancelText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtBlnc)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.textViewPhoneName)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtMessage)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.textViewAmount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtDate)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtAgent)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtStoreName)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtShopNo)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtTillNo)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtRef)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtTillNoValue)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.txtRefValue)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.buttonConfirmCancel)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.buttonConfirmSend)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
         view.findViewById(R.id.txtCurrentBlnc).setVisibility(View.VISIBLE);
         String title = mActivity.getString(R.string.buy_airtime) + " for "+mActivity.getString(R.string.Myself);
@@ -347,7 +347,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
         String currency = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
         if(currency == null) currency = getDisplayCurrency();
         textViewAmount.setText(currency+" "+amount);
-        textViewPhoneName.setText(FeatureFlags.normalizeMsisdn(String.valueOf(phone)) + " " + name);
+        textViewPhoneName.setText(AppUtils2.normalizeMsisdn(String.valueOf(phone)) + " " + name);
         ((TextView) view.findViewById(R.id.txtAgent)).setText(getDisplayCurrency()+" 0.00");
         ((TextView) view.findViewById(R.id.txtDate)).setText(R.string.balance);
         textViewPhoneName.setVisibility(View.GONE);
@@ -360,7 +360,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
         view.findViewById(R.id.buttonConfirmSend).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent(Analytics.Event.BUY_AIRTIME_MY_NUMBER_SEND_BUTTON);
+                Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_MY_NUMBER_SEND_BUTTON);
                 // With POA enabled, the transaction is handed to navigation target 283 rather than
                 // sent directly. The direct call passes an empty recipient, which is what this
                 // class passes for the user's own number.
@@ -372,7 +372,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
                     navigator.navigate(283, null, bundle);
                 }
                 else {
-                    EventBus.getInstance().buyAirtimeMpesa(mActivity, amount,"");
+                    RequestManager.getInstance().buyAirtimeWithMpesa(mActivity, amount,"");
                 }
                 dialog.getDialog().dismiss();
             }
@@ -380,7 +380,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
         view.findViewById(R.id.buttonConfirmCancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent(Analytics.Event.BUY_AIRTIME_MY_NUMBER_CANCEL_BUTTON);
+                Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_MY_NUMBER_CANCEL_BUTTON);
                 dialog.getDialog().dismiss();
             }
         });
@@ -433,7 +433,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
 
                     @Override
                     public void onConfirm(DialogInterface dlg) {
-                        Analytics.trackEvent(Analytics.Event.BUY_AIRTIME_OTHER_NUMBER_SEND_BUTTON);
+                        Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_OTHER_NUMBER_SEND_BUTTON);
                         // The recipient is the trimmed field unless the own-number radio is
                         // checked, in which case it is empty as in the own-number flow.
                         if (AirtimePurchaseFragment.this.isPoaEnabled()){
@@ -445,15 +445,15 @@ public class AirtimePurchaseFragment extends BaseFragment {
                             navigator.navigate(283, null, bundle);
                         }
                         else {
-                            EventBus.getInstance().buyAirtimeMpesa(AirtimePurchaseFragment.this, amountField.getText().toString(), !myNumberRadio.isChecked() ? phoneField.getText().toString().trim() : "");
+                            RequestManager.getInstance().buyAirtimeWithMpesa(AirtimePurchaseFragment.this, amountField.getText().toString(), !myNumberRadio.isChecked() ? phoneField.getText().toString().trim() : "");
                         }
                     }
 
                     @Override
                     public void onCancel() {
-                        Analytics.trackEvent(Analytics.Event.BUY_AIRTIME_OTHER_NUMBER_CANCEL_BUTTON);
+                        Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_OTHER_NUMBER_CANCEL_BUTTON);
                         // Cancelling sends blockHakikisha for the number shown.
-                        EventBus.getInstance().blockHakikisha(AirtimePurchaseFragment.this, phoneField.getText().toString().trim());
+                        RequestManager.getInstance().blockHakikisha(AirtimePurchaseFragment.this, phoneField.getText().toString().trim());
                     }
                 });
                 break;

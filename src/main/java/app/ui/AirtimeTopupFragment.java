@@ -64,7 +64,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
                 showActivityMessage(getString(R.string.activity_airtime_topup));
             }
         }
-        if (FeatureFlags2.shouldRedirect(AppSession.getDefault().getProfileInfo()))
+        if (DeviceUtils.shouldRedirect(AppSession.getDefault().loadPrepaidSummary()))
             navigator.navigate(1);
 
         rootView.findViewById(R.id.btn_airtime_contacts).setOnClickListener(this);
@@ -74,8 +74,8 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
         CardView toHeader = (CardView) rootView.findViewById(R.id.tl_airtime_to_card);
         CardView toHeader1 = (CardView) rootView.findViewById(R.id.tl_airtime_to_card1);
 
-        if(FeatureFlags2.isRedesignEnabled()){
-            findViewSafe(com.google.android.material.R.id.container).setBackgroundColor(ColorUtils.getColor(getContext(),R.color.basic_white));
+        if(DeviceUtils.isRedesignEnabled()){
+            findViewSafe(com.google.android.material.R.id.container).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.basic_white));
         }
 
        int verificationCodeLength = AppSession.getDefault().getLaunchConfig().getMsisdnMaxLength();
@@ -89,7 +89,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
 
 
 
-        AppLaunchConfig config = AppSession.getDefault().getLaunchConfig();
+        ConfigResponse config = AppSession.getDefault().getLaunchConfig();
 
         if (getArguments().containsKey("SHOW_FOOTER") && getArguments().getBoolean("SHOW_FOOTER")){
             rootView.findViewById(R.id.ll_airtime_topup_buttons).setVisibility(View.VISIBLE);
@@ -161,7 +161,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
             }
         }
 
-        final ProfileInfo info = AppSession.getDefault().getProfileInfo();
+        final ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
 
         if(info != null && info.isPlatinumCustomer())
             toHeader.setVisibility(View.VISIBLE);
@@ -176,9 +176,9 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
         // this point.
         if(!info.isPrepaid()){
             if (getArguments().containsKey("FORCE_HIT")) {
-                CommunicationManager.getInstance().getAccountInfo(this, getArguments().getBoolean("FORCE_HIT"));
+                RequestManager.getInstance().getAccountBalances(this, getArguments().getBoolean("FORCE_HIT"));
             } else {
-                CommunicationManager.getInstance().getAccountInfo(this, false);
+                RequestManager.getInstance().getAccountBalances(this, false);
             }
         }
 
@@ -240,17 +240,17 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
 
         // The swipe container only exists in the swipe layout variant, so it may be null.
         if (refreshLayout != null) {
-            refreshLayout.setColorSchemeColors(ColorUtils.
+            refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.
                     getColor(getActivity(), R.color.color_security_controls_card_orange));
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
                 @Override
                 public void onRefresh() {
                     if (AppUtils2.isNetworkAvailable(getActivity())){
-                        ProfileInfo info = AppSession.getDefault().getProfileInfo();
+                        ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
 
                         if (!info.isPrepaid()){
-                            CommunicationManager.getInstance().getAccountInfo(AirtimeTopupFragment.this,true);
+                            RequestManager.getInstance().getAccountBalances(AirtimeTopupFragment.this,true);
                         }
                     }else
                         refreshLayout.setRefreshing(false);
@@ -267,14 +267,14 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
             ((TextView)findViewSafe(R.id.btn_about_refresh)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)findViewSafe(R.id.btn_about_scan_card)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            findViewSafe(R.id.btn_airtime_recharge).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.color_eligible));
-            findViewSafe(R.id.btn_about_scan_card).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.color_eligible));
-            findViewSafe(R.id.btn_about_refresh).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.color_eligible));
+            findViewSafe(R.id.btn_airtime_recharge).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_eligible));
+            findViewSafe(R.id.btn_about_scan_card).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_eligible));
+            findViewSafe(R.id.btn_about_refresh).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_eligible));
         }
 
 
         // This runs after the eligible-user block, so its fonts replace any set there.
-        if(FeatureFlags2.isRedesignEnabled()){
+        if(DeviceUtils.isRedesignEnabled()){
             ((TextView)findViewSafe(R.id.btn_about_scan_card)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
             ((TextView)findViewSafe(R.id.btn_about_refresh)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
             ((TextView)findViewSafe(R.id.tv_maintenance_footer_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
@@ -322,11 +322,11 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
 
         // 1000 is the request code pickContact uses.
         if (requestCode == 1000 && resultCode == android.app.Activity.RESULT_OK) {
-            ContactModel model = AppUtils3.readContact(getActivity(), data);
+            ContactModel model = ButtonStyler.readContact(getActivity(), data);
             EditText airtimeto = (EditText) rootView.findViewById(R.id.et_airtime_to_number);
 
             if (model != null) {
-                String toNumber = AppUtils3.toInternationalPhone(model.getPhoneNumber());
+                String toNumber = ButtonStyler.toInternationalPhone(model.getPhoneNumber());
                 airtimeto.setText(toNumber);
                 airtimeto.setSelection(airtimeto.getText().length());
                 airtimeto.setText(toNumber);
@@ -345,9 +345,9 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
 
     public void refreshBalance() {
 
-        final ProfileInfo info = AppSession.getDefault().getProfileInfo();
+        final ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
         if (info != null && info.isPointsEnabled())
-            CommunicationManager.getInstance().getPoints(this, true, false);
+            RequestManager.getInstance().checkPoints(this, true, false);
     }
 
     @Override
@@ -417,9 +417,9 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
         // Display spaces are stripped, so only digits are sent.
         pinNo = pinNo.replace(" ", "");
         if (isTopup) {
-            CommunicationManager.getInstance().topUp(this, pinNo, reference);
+            RequestManager.getInstance().topUp(this, pinNo, reference);
         } else {
-            CommunicationManager.getInstance().buyAirtime(this, pinNo, reference);
+            RequestManager.getInstance().buyAirtime(this, pinNo, reference);
         }
     }
 
@@ -429,7 +429,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
      */
     private int getExpectedLength() {
         int value = 0;
-        AppLaunchConfig config = AppSession.getDefault().getLaunchConfig();
+        ConfigResponse config = AppSession.getDefault().getLaunchConfig();
         if (config != null && !config.getRechargePinLength().isEmpty()) {
             try {
                 value = Integer.parseInt(config.getRechargePinLength().toString());
@@ -443,7 +443,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
     @Override
     protected void onDataDownloaded(final String result, int responseCode) throws Exception {
 
-        final ProfileInfo info = AppSession.getDefault().getProfileInfo();
+        final ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
 
         // responseCode tells which request this result belongs to. Unlisted codes are ignored.
         switch (responseCode) {
@@ -454,8 +454,8 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
                     if (refreshLayout != null) {
                         refreshLayout.setRefreshing(false);
                     }
-                    AppSession.getDefault().setAccountInfo(result);
-                    if(AppSession.getDefault().getPrepaidInfo() != null)
+                    AppSession.getDefault().setPrePaidInfo(result);
+                    if(AppSession.getDefault().getPrePaidInfo() != null)
                      updateAccountInfo();
                 } catch (Exception ex) {
                     Logger.logError("AirTimeTopupFragment", "onDataDownloaded", ex);
@@ -463,7 +463,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
                 break;
             case 57:
                 try {
-                    AppSession.getDefault().setTopupResponse(result);
+                    AppSession.getDefault().setAccountInfo2(result);
                     navigator.navigate(11, null, "redeem");
                 } catch (Exception ex) {
                     Logger.logError("AirTimeTopupFragment", "onDataDownloaded", ex);
@@ -471,7 +471,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
                 break;
             case 61:
                 try {
-                    ResponseParser parser = new ResponseParser(result);
+                    ServerResponse parser = new ServerResponse(result);
 
                     if (parser.getResultCode() == 0 && info != null && info.shouldShowSuccessDialog()) {
                         showSuccessDialog(parser.getMessage());
@@ -487,7 +487,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
                 break;
             case 62:
                 try {
-                    ResponseParser parser = new ResponseParser(result);
+                    ServerResponse parser = new ServerResponse(result);
                     showError(parser.getMessage());
                     ((EditText) rootView.findViewById(R.id.et_airtime_pin)).setText("");
                     ((EditText) rootView.findViewById(R.id.et_airtime_to_number)).setText("");
@@ -506,15 +506,15 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertCustomDialog(getActivity(), message, "",
-                            getString(R.string.remind_me_later), new AlertCustomDialog.DialogCallback() {
+                    new MessageDialog(getActivity(), message, "",
+                            getString(R.string.remind_me_later), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
-                            ProfileInfo info = AppSession.getDefault().getProfileInfo();
+                            ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
                             // Account info is fetched again only if the profile is not yet
                             // subscribed to its own subscription type.
                             if (info != null && !info.isSubscribed(info.getSubscriptionType())) {
-                                CommunicationManager.getInstance().getAccountInfo(AirtimeTopupFragment.this, true);
+                                RequestManager.getInstance().getAccountBalances(AirtimeTopupFragment.this, true);
                             }
                         }
 
@@ -534,11 +534,11 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
         try {
             // Only the first prepaid entry is shown. An empty or missing list throws, the
             // exception is swallowed, and the views keep their old values.
-            PrePaidInfo user = (PrePaidInfo) AppSession.getDefault().getPrepaidInfo().getPrePaidList().get(0);
+            PrePaidInfo user = (PrePaidInfo) AppSession.getDefault().getPrePaidInfo().getPrePaidList().get(0);
             ((TextView) rootView.findViewById(R.id.tv_account_balance_value)).setText(user.getBalance());
             ((TextView) rootView.findViewById(R.id.tv_account_validity_value)).setText(getString(R.string.expires_on) + " " + user.getValidityText());
 
-            ProfileInfo info = AppSession.getDefault().getProfileInfo();
+            ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
             if (info != null && info.isPrepaid()) {
                 rootView.findViewById(R.id.ll_account_info).setVisibility(View.GONE);
             } else {
@@ -551,7 +551,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(61);
+        Analytics.trackScreenById(61);
 
     }
 }

@@ -49,7 +49,7 @@ public class AllShopsFragment extends BaseFragment {
         // With no send model yet, the fragment registers for events and builds the list later.
         // Otherwise it builds the list now.
         if (rootItem == null) {
-            EventDispatcher.getInstance().register(this);
+            RequestManager.getInstance().getNearbyLocations(this);
         } else {
             onStop2();
         }
@@ -139,7 +139,7 @@ public class AllShopsFragment extends BaseFragment {
             listView.setAdapter(adapter);
 
             searchBox = (EditText) rootView.findViewById(R.id.txtSearch);
-            if (FeatureFlags.isEligibleUser())
+            if (AppUtils2.isEligibleUser())
                 searchBox.getBackground().setColorFilter(ColorHelper.getColor(getActivity(), R.color.blue_mobile),
                         PorterDuff.Mode.SRC_ATOP);
 

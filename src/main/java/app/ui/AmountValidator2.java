@@ -34,27 +34,27 @@ public final class AmountValidator2 {
         public final void openPaypalFlow(BaseActivityHome activityHome, Bundle bundle) {
             Intrinsics.checkParameterIsNotNull(activityHome, "activityHome");
             Intrinsics.checkParameterIsNotNull(bundle, "bundle");
-            // Platinum users get IMTLandingFragment. Everyone else gets ImtLandingFragment, a
-            // different class whose name differs only in case.
+            // Platinum users get IMTLandingFragment. Everyone else gets IMTCountriesFragment, the
+            // other "IMT Landing" screen (it takes its tag from IMTLandingFragment).
             boolean userIsPlatinum = DeviceUtils.isPlatinumUser();
             if (userIsPlatinum) {
                 activityHome.openFragmentByTag(IMTLandingFragment.class, IMTLandingFragment.Companion.getTag(), bundle);
             } else if (!userIsPlatinum) {
-                activityHome.openFragmentByTag(ImtLandingFragment.class, ImtLandingFragment.companion.getTag(), bundle);
+                activityHome.openFragmentByTag(IMTCountriesFragment.class, IMTCountriesFragment.Companion.getTAG(), bundle);
             }
         }
 
         public final void openImtTransfer(BaseActivityHome activityHome, Bundle bundle) {
             Intrinsics.checkParameterIsNotNull(activityHome, "activityHome");
             Intrinsics.checkParameterIsNotNull(bundle, "bundle");
-            activityHome.openFragmentByTag(IMTSendMoneyFragment.class, IMTSendMoneyFragment.Companion.getTag(), bundle);
+            activityHome.openFragmentByTag(ImtAmountFragment.class, "IMTSendMoneyFragment", bundle);
         }
 
         public final void openPaypalWithdraw(BaseActivityHome activityHome, Bundle bundle) {
             Intrinsics.checkParameterIsNotNull(activityHome, "activityHome");
             Intrinsics.checkParameterIsNotNull(bundle, "bundle");
-            // Always opens ImtLandingFragment, whatever the user's tier.
-            activityHome.openFragmentByTag(ImtLandingFragment.class, ImtLandingFragment.companion.getTag(), bundle);
+            // Always opens IMTCountriesFragment, whatever the user's tier.
+            activityHome.openFragmentByTag(IMTCountriesFragment.class, IMTCountriesFragment.Companion.getTAG(), bundle);
         }
 
         @NotNull
@@ -108,20 +108,20 @@ public final class AmountValidator2 {
                 AppSession appSession = AppSession.getDefault();
                 // Only NumberFormatException is caught. A null session, customer model or IMT
                 // config therefore throws out of this method.
-                Intrinsics.checkExpressionValueIsNotNull(appSession, "ModelManager.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(appSession, "AppSession.getInstance()");
                 ServicesModel servicesModel = appSession.getCustomerModel();
                 ServiceConfig it = servicesModel.getService("IMT");
-                Intrinsics.checkExpressionValueIsNotNull(it, "ModelManager.getInstance\u2026edServicesModel.Keys.IMT)");
+                Intrinsics.checkExpressionValueIsNotNull(it, "AppSession.getInstance\u2026edServicesModel.Keys.IMT)");
                 min_limit = Integer.parseInt(it.getMinLimit());
             } catch(NumberFormatException nfe) {
             }
             int max_limit = 0;
             try {
                 AppSession manager = AppSession.getDefault();
-                Intrinsics.checkExpressionValueIsNotNull(manager, "ModelManager.getInstance()");
+                Intrinsics.checkExpressionValueIsNotNull(manager, "AppSession.getInstance()");
                 ServicesModel servicesModel = manager.getCustomerModel();
                 ServiceConfig it = servicesModel.getService("IMT");
-                Intrinsics.checkExpressionValueIsNotNull(it, "ModelManager.getInstance\u2026edServicesModel.Keys.IMT)");
+                Intrinsics.checkExpressionValueIsNotNull(it, "AppSession.getInstance\u2026edServicesModel.Keys.IMT)");
                 max_limit = Integer.parseInt(it.getMaxLimit());
             } catch(NumberFormatException nfe) {
             }
@@ -150,7 +150,7 @@ public final class AmountValidator2 {
         public final List<FundSources> fundSources() {
             List<FundSources> fundSources = (List<FundSources>) new ArrayList();
             AppSession manager = AppSession.getDefault();
-            Intrinsics.checkExpressionValueIsNotNull(manager, "ModelManager.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(manager, "AppSession.getInstance()");
             ServicesModel servicesModel = manager.getCustomerModel();
             ServiceConfig it = servicesModel.getService("IMT");
             Intrinsics.checkExpressionValueIsNotNull(it, "it");

@@ -10,14 +10,15 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListAdapter;
 
-import androidx.appcompat.app.AlertController;
+import androidx.appcompat.app.AppCompatDialog;
+import androidx.appcompat.app.AppDialogController;
 
-public class AppDialog extends BaseDialog implements DialogInterface {
+public class AppDialog extends AppCompatDialog implements DialogInterface {
     /**
      * Field initializers run after the super constructor, so getContext and getWindow already
      * refer to the themed dialog here.
      */
-    final AlertController controller = new AlertController(getContext(), this, getWindow());
+    final AppDialogController controller = new AppDialogController(getContext(), this, getWindow());
 
     protected AppDialog(Context context, int theme) {
         super(context, AppDialog.resolveThemeId(context, theme));
@@ -31,7 +32,7 @@ public class AppDialog extends BaseDialog implements DialogInterface {
             return theme;
         }
         TypedValue outValue = new TypedValue();
-        context.getTheme().resolveAttribute(ResourceIds4.Attributes.dialogTheme, outValue, true);
+        context.getTheme().resolveAttribute(R.attr.dialogTheme, outValue, true);
         return outValue.resourceId;
     }
 
@@ -72,7 +73,7 @@ public class AppDialog extends BaseDialog implements DialogInterface {
      * Collects settings into AlertParams and applies them to a new AppDialog on create.
      */
     public static class AlertDialogBuilder {
-        private final AlertController.AlertParams params;
+        private final AppDialogController.Params params;
         private final int theme;
 
         public AlertDialogBuilder(Context context) {
@@ -81,7 +82,7 @@ public class AppDialog extends BaseDialog implements DialogInterface {
         }
 
         public AlertDialogBuilder(Context context, int themeResId) {
-            this.params = new AlertController.AlertParams(new ContextThemeWrapper(context, AppDialog.resolveThemeId(context, themeResId)));
+            this.params = new AppDialogController.Params(new ContextThemeWrapper(context, AppDialog.resolveThemeId(context, themeResId)));
             // The raw themeResId is stored, not the resolved id. create passes it to the AppDialog
             // constructor, which resolves it again.
             this.theme = themeResId;

@@ -5,7 +5,7 @@ package app.ui;
  */
 public class AppScreen extends MergedDataBinderMapper {
 
-    AppScreen() {
+    public AppScreen() {
 
         this.addMapper(new BillDataBinderMapper());
     }

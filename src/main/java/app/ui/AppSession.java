@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.TabsFragment2.Refreshable;
+
 import android.app.Activity;
 import android.os.CountDownTimer;
 import android.widget.Toast;
@@ -51,17 +53,15 @@ public class AppSession {
 
     private ServiceEntry prepaidModel = null;
 
-    private StatusInfo statusInfo = null;
-
     private PrePaidInfo tempPrePaidInfo = null;
 
     private PrePaidInfo balancePrePaidInfo = null;
 
     private AccountInfo2 accountInfo2 = null;
 
-    private ServiceOption selectedServiceOption = null;
+    private OfferModel selectedServiceOption = null;
 
-    private ServiceOption defaultServiceOption = null;
+    private OfferModel defaultServiceOption = null;
 
     private BillInfoResponse billInfo = null;
 
@@ -73,7 +73,7 @@ public class AppSession {
 
     private StoreLocation storeLocationAlt = null;
 
-    private ServiceOption serviceOption = null;
+    private OfferModel serviceOption = null;
 
     private MiniStatement miniStatement = null;
 
@@ -121,7 +121,7 @@ public class AppSession {
 
     private ShakeOfferInfo shakeOfferInfo = null;
 
-    private UserProfile userProfile = null;
+    private ProfileInfo userProfile = null;
 
     private OfferList offerList = null;
 
@@ -146,10 +146,6 @@ public class AppSession {
     private PrePaidBalances prePaidBalances = null;
 
     private PrePaidBalances prePaidBalances2 = null;
-
-    private BillRequestModel billRequestModel = null;
-
-    private ServiceStatus serviceStatus = null;
 
     private BillDetails billDetails = null;
 
@@ -181,11 +177,9 @@ public class AppSession {
 
     private ArrayList<Refreshable> listeners;
 
-    private ArrayList<ServiceListItem> serviceItems = new ArrayList<>();
-
     private android.view.View.OnClickListener clickListener;
 
-    private DialogueFragment.RefreshListener dialogListener;
+    private NotificationsFragment.RefreshListener dialogListener;
 
     private Refreshable2 refreshable;
 
@@ -217,8 +211,6 @@ public class AppSession {
 
     private ArrayList<ResultCallback2> modelListeners;
 
-    private BlazeListener blazeListener;
-
     private AccountStatus blazeModel;
 
     private MpesaOdStatusModel requestModel;
@@ -226,6 +218,15 @@ public class AppSession {
     private ShopItem shopListener;
 
     public static int CODE_12003 = 12003;
+
+    /** Storage codes (EventTracker) of the values below. */
+    public static final int PROPERTY_USER_KEY_LAST_MSISDN = 12010;
+    public static final int PROPERTY_USER_KEY_LAST_DEVICECLIENTID = 12011;
+    public static final int PROPERTY_USER_KEY_REGISTRATION_EMAIL = 12012;
+    public static final int STREAMLINE_KEY = 12013;
+    public static final int STREAMLINE_PIN_KEY = 12014;
+    public static final int SHAKE_USER_KEY = 12015;
+    public static final int SHAKE_TOKEN_KEY = 12016;
 
     public static int CODE_12004 = 12004;
 
@@ -253,14 +254,6 @@ public class AppSession {
         this.blazeModel = blazeModel;
     }
 
-    public BlazeListener getBlazeListener() {
-        return blazeListener;
-    }
-
-    public void setBlazeListener(BlazeListener blazeListener) {
-        this.blazeListener = blazeListener;
-    }
-
     /**
      * The name says platinum offers, but this builds the ServiceConfig returned by
      * getCustomerModel. It is the only setter here that notifies model listeners. When parsing
@@ -273,7 +266,7 @@ public class AppSession {
             this.customerModel = new ServiceConfig(dataPlan);
             notifyModelListeners();
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -330,7 +323,7 @@ public class AppSession {
 
             this.offersModel = new OfferDetails(dataPlan);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -343,7 +336,7 @@ public class AppSession {
 
             this.offerSelection = new OfferSelection(dataPlan);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
 
     }
@@ -357,7 +350,7 @@ public class AppSession {
 
             this.offerGroup = new OfferGroup(dataPlan);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -379,7 +372,7 @@ public class AppSession {
 
             this.hottestItem = new HottestItem(dataPlan);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -396,7 +389,7 @@ public class AppSession {
 
             this.miniStatementModel = new BillTillList(dataPlan);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -426,7 +419,7 @@ public class AppSession {
         try {
             this.prepaidBalance = new PrepaidBalance(dataPlan);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -439,7 +432,7 @@ public class AppSession {
 
             this.customerInfo = new CustomerInfoModel(customerInfo);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -452,7 +445,7 @@ public class AppSession {
 
             this.actionItem = new ActionItem(actionItem);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -465,7 +458,7 @@ public class AppSession {
 
             this.serviceItem = new ServiceItem(serviceItem);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -478,7 +471,7 @@ public class AppSession {
 
             this.regionalItem = new RegionalItem(regionalItem);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -510,7 +503,7 @@ public class AppSession {
 
             this.miniStatement = new MiniStatement(dataPlan);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -526,6 +519,24 @@ public class AppSession {
         return instance;
     }
 
+    public static AppSession getInstance() {
+        return getDefault();
+    }
+
+    public static AppSession getModelManager() {
+        return getDefault();
+    }
+
+    /** Same as loadPrepaidModel: the launch configuration. */
+    public ConfigResponse getLaunchConfig() {
+        return loadPrepaidModel();
+    }
+
+    /** Same as loadPrepaidSummary: the subscriber's profile. */
+    public ProfileInfo getPrepaidSummary() {
+        return loadPrepaidSummary();
+    }
+
     /**
      * Returns the stored profile after the attempt. When parsing fails, this is the earlier
      * profile, or null, not a new object, and the error is logged.
@@ -535,7 +546,7 @@ public class AppSession {
 
             this.profileInfo = new ProfileInfo(profileInfo);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
 
         return this.profileInfo;
@@ -718,7 +729,7 @@ public class AppSession {
         }
     }
 
-    public ServiceOption getServiceOption() {
+    public OfferModel getServiceOption() {
         return serviceOption;
     }
 
@@ -735,7 +746,7 @@ public class AppSession {
 
         try {
 
-            this.serviceOption = new ServiceOption(serviceOption);
+            this.serviceOption = new OfferModel(serviceOption);
         } catch (Exception ex) {
 
         }
@@ -780,7 +791,7 @@ public class AppSession {
         billTillLists.add(billTillList);
     }
 
-    public ServiceOption getSelectedServiceOption() {
+    public OfferModel getSelectedServiceOption() {
         return selectedServiceOption;
     }
 
@@ -795,7 +806,7 @@ public class AppSession {
                 this.selectedServiceOption = null;
             } else {
 
-                this.selectedServiceOption = new ServiceOption(selectedServiceOption);
+                this.selectedServiceOption = new OfferModel(selectedServiceOption);
             }
         } catch (Exception ex) {
 
@@ -809,7 +820,6 @@ public class AppSession {
      */
     public void clearModels() {
         prePaidInfo = null;
-        statusInfo = null;
         tempPrePaidInfo = null;
         selectedServiceOption = null;
         balanceModel = null;
@@ -984,7 +994,7 @@ public class AppSession {
 
             this.mentorModel = new BlazeMentor(mentorModel);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1001,7 +1011,7 @@ public class AppSession {
 
             this.summitItem = new SummitItem(summitItem);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1018,7 +1028,7 @@ public class AppSession {
 
             this.offerResponse = new OfferResponse(offerResponse);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1031,12 +1041,12 @@ public class AppSession {
     }
 
     /**
-     * Never returns null. An empty UserProfile is created on demand, including after setCountry
+     * Never returns null. An empty ProfileInfo is created on demand, including after setCountry
      * cleared the old one.
      */
-    public UserProfile getUserProfile() {
+    public ProfileInfo getUserProfile() {
         if (userProfile == null) {
-            userProfile = new UserProfile();
+            userProfile = new ProfileInfo();
         }
 
         return userProfile;
@@ -1045,9 +1055,9 @@ public class AppSession {
     public void setUserProfile(String userProfile) {
         try {
 
-            this.userProfile = new UserProfile(userProfile);
+            this.userProfile = new ProfileInfo(userProfile);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1060,7 +1070,7 @@ public class AppSession {
 
             this.shakeOfferInfo = new ShakeOfferInfo(shakeOfferInfo);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1089,7 +1099,7 @@ public class AppSession {
 
             this.offerList = new OfferList(offerList);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1102,7 +1112,7 @@ public class AppSession {
 
             this.offerListAlt = new OfferList(offerListAlt);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1115,7 +1125,7 @@ public class AppSession {
 
             this.serviceRequest = new ServiceRequest(serviceRequest);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1128,7 +1138,7 @@ public class AppSession {
 
             this.offerResponse2 = new OfferResponse2(offerResponse2);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1141,7 +1151,7 @@ public class AppSession {
 
             this.bundleItem = new BundleItem(bundleItem);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1169,7 +1179,7 @@ public class AppSession {
 
             this.billDetails = new BillDetails(billDetails);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1182,7 +1192,7 @@ public class AppSession {
 
             this.bill = new Bill(bill);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1195,7 +1205,7 @@ public class AppSession {
 
             this.payBillItem = new PayBillItem(payBillItem);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1208,7 +1218,7 @@ public class AppSession {
 
             this.tillSourceItem = new TillSourceItem(tillSourceItem);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1221,7 +1231,7 @@ public class AppSession {
 
             this.notificationItem = new NotificationItem(notificationItem);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1235,7 +1245,7 @@ public class AppSession {
         try {
             this.prepaidMiniStatement = new PrepaidMiniStatementModel(prepaidMiniStatement);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1263,7 +1273,7 @@ public class AppSession {
         try {
             this.billReminderResponse = new BillReminderResponse(billReminderResponse);
         } catch (Exception ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1275,11 +1285,11 @@ public class AppSession {
         this.clickListener = clickListener;
     }
 
-    public DialogueFragment.RefreshListener getDialogListener() {
+    public NotificationsFragment.RefreshListener getDialogListener() {
         return dialogListener;
     }
 
-    public void setDialogListener(DialogueFragment.RefreshListener dialogListener) {
+    public void setDialogListener(NotificationsFragment.RefreshListener dialogListener) {
         this.dialogListener = dialogListener;
     }
 
@@ -1366,7 +1376,7 @@ public class AppSession {
 
             this.prePaidList = new PrePaidList(prePaidList);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
 
     }
@@ -1380,7 +1390,7 @@ public class AppSession {
 
             this.prePaidListAlt = new PrePaidList(prePaidListAlt);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
 
     }
@@ -1394,7 +1404,7 @@ public class AppSession {
 
             this.prePaidListAlt2 = new PrePaidList(prePaidListAlt2);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
 
     }
@@ -1408,7 +1418,7 @@ public class AppSession {
 
             this.prePaidListAlt3 = new PrePaidList(prePaidListAlt3);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
 
     }
@@ -1424,7 +1434,7 @@ public class AppSession {
 
             this.prePaidBalances = new PrePaidBalances(prePaidBalances);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
 
     }
@@ -1438,7 +1448,7 @@ public class AppSession {
 
             this.prePaidBalances2 = new PrePaidBalances(prePaidBalances2);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
 
     }
@@ -1448,7 +1458,7 @@ public class AppSession {
 
             this.accountInfoModel = new AccountInfo(accountInfo);
         } catch (JSONException ex) {
-            Logger.error("ModelManager", "JSONException", ex);
+            Logger.error("AppSession", "JSONException", ex);
         }
     }
 
@@ -1459,7 +1469,7 @@ public class AppSession {
         try {
             this.requestModel = new MpesaOdStatusModel(request);
         } catch (JSONException e) {
-            Logger.error("ModelManager", "JSONException", e);
+            Logger.error("AppSession", "JSONException", e);
         }
     }
 

@@ -25,7 +25,7 @@ public class AppUtils {
 
     public static String getMsisdn() {
         // Throws if no prepaid model is loaded.
-        return ModelManager.getDefault().loadPrepaidModel().getMsisdn();
+        return AppSession.getDefault().loadPrepaidModel().getMsisdn();
     }
 
     public static String formatCurrency(String amount) {

@@ -46,10 +46,10 @@ public class AppUtils2 {
     }
 
     public static boolean isEligibleUser() {
-        if (FeatureFlags2.forceEnabled) {
+        if (DeviceUtils.forceEnabled) {
             return true;
         }
-        if (ModelManager.getDefault().loadPrepaidSummary() != null && ModelManager.getDefault().loadPrepaidSummary().isEligible()) {
+        if (AppSession.getDefault().loadPrepaidSummary() != null && AppSession.getDefault().loadPrepaidSummary().isEligible()) {
             return true;
         }
         return false;
@@ -62,7 +62,7 @@ public class AppUtils2 {
      * input unchanged.
      */
     public static String truncateToLength(String msisdn) {
-        AppLaunchConfig appConfig = ModelManager.getDefault().loadPrepaidModel();
+        ConfigResponse appConfig = AppSession.getDefault().loadPrepaidModel();
         if (appConfig != null && isNotBlank(msisdn) && msisdn.length() >= appConfig.getMsisdnLength() && msisdn.length() <= appConfig.getMsisdnLength() + appConfig.getMsisdnPrefixLength()) {
             msisdn = msisdn.substring(msisdn.length() - appConfig.getMsisdnLength());
         }
@@ -74,7 +74,7 @@ public class AppUtils2 {
      * cut to its last msisdnLength characters.
      */
     public static String truncateIfLonger(String msisdn) {
-        AppLaunchConfig appConfig = ModelManager.getDefault().loadPrepaidModel();
+        ConfigResponse appConfig = AppSession.getDefault().loadPrepaidModel();
         if (appConfig != null && isNotBlank(msisdn) && msisdn.length() >= appConfig.getMsisdnLength()) {
             return msisdn.substring(msisdn.length() - appConfig.getMsisdnLength());
         }
@@ -86,7 +86,7 @@ public class AppUtils2 {
      * characters.
      */
     public static String lastNineDigitsIfValid(String msisdn) {
-        AppLaunchConfig appConfig = ModelManager.getDefault().loadPrepaidModel();
+        ConfigResponse appConfig = AppSession.getDefault().loadPrepaidModel();
         if (appConfig != null && isNotBlank(msisdn) && msisdn.length() >= appConfig.getMsisdnLength()) {
             return msisdn.substring(msisdn.length() - 9);
         }
@@ -116,7 +116,7 @@ public class AppUtils2 {
             msisdn = msisdn.substring(msisdn.length() - 9);
         }
         if (msisdn.length() == 9) {
-            return ModelManager.getDefault().loadPrepaidModel().getCountryCode() + msisdn;
+            return AppSession.getDefault().loadPrepaidModel().getCountryCode() + msisdn;
         }
         return msisdn;
     }
@@ -129,7 +129,7 @@ public class AppUtils2 {
             msisdn = msisdn.substring(msisdn.length() - 9);
         }
         if (msisdn.length() == 9) {
-            return ModelManager.getDefault().loadPrepaidModel().getCountryCode() + " " + msisdn;
+            return AppSession.getDefault().loadPrepaidModel().getCountryCode() + " " + msisdn;
         }
         return msisdn;
     }
@@ -145,7 +145,7 @@ public class AppUtils2 {
      * Shows an error on the fragment and returns false for empty input or input whose length is
      * outside the configured range. The two cases use different messages.
      */
-    public static boolean validatePhoneNumber(BaseFragment2 fragment, String destination) {
+    public static boolean validatePhoneNumber(BaseFragment fragment, String destination) {
         Activity activity = fragment.getActivity();
         if (TextUtils.isEmpty(destination)) {
             fragment.showError(fragment.getString(2131821071));
@@ -162,11 +162,11 @@ public class AppUtils2 {
      * Amount limits are a comma-separated string with exactly three parts. Part 0 is the minimum
      * and part 2 is the maximum, both inclusive. Part 1 is not read.
      */
-    public static boolean validateAmount(BaseFragment2 fragment, String amt) {
+    public static boolean validateAmount(BaseFragment fragment, String amt) {
         Activity activity = fragment.getActivity();
         String[] strarray = new String[0];
         try {
-            AppLaunchConfig config = ModelManager.getDefault().loadPrepaidModel();
+            ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
             if (!(config == null || config.getAmountLimits().isEmpty())) {
                 strarray = config.getAmountLimits().split(",");
             }
@@ -193,8 +193,8 @@ public class AppUtils2 {
      * Same rules as validateAmount, but the config is read without a guard, so a missing model or
      * missing limits string throws here.
      */
-    public static boolean validateAmountInRange(BaseFragment2 fragment, String amt) {
-        String[] strarray = ModelManager.getDefault().loadPrepaidModel().getAmountLimits().split(",");
+    public static boolean validateAmountInRange(BaseFragment fragment, String amt) {
+        String[] strarray = AppSession.getDefault().loadPrepaidModel().getAmountLimits().split(",");
         if (TextUtils.isEmpty(amt)) {
             fragment.showError(fragment.getString(2131821047));
             return false;
@@ -212,7 +212,7 @@ public class AppUtils2 {
         }
     }
 
-    public static boolean validatePhoneEntry(BaseFragment2 fragment, String destination) {
+    public static boolean validatePhoneEntry(BaseFragment fragment, String destination) {
         if (TextUtils.isEmpty(destination)) {
             fragment.showError(fragment.getString(2131821071));
             return false;
@@ -385,7 +385,7 @@ public class AppUtils2 {
      * missing config or blank input is invalid.
      */
     public static boolean isValidLength(String destination) {
-        AppLaunchConfig config = ModelManager.getDefault().loadPrepaidModel();
+        ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
         if (config == null || !isNotBlank(destination) || destination.length() < config.getMsisdnLength() || destination.length() > config.getMsisdnLength() + config.getMsisdnPrefixLength()) {
             return false;
         }
@@ -555,7 +555,7 @@ public class AppUtils2 {
     }
 
     public static boolean isToday(String s) {
-        Calendar calendar = AppUtils3.parseDate(s);
+        Calendar calendar = ButtonStyler.parseDate(s);
         Calendar today = Calendar.getInstance();
         // Fields 1, 2 and 5 are YEAR, MONTH and DAY_OF_MONTH, compared against the device's
         // current local date.
@@ -568,7 +568,7 @@ public class AppUtils2 {
     public static String formatDate(String dateStr) {
         String str;
         String str2;
-        Calendar cal = AppUtils3.parseDate(dateStr);
+        Calendar cal = ButtonStyler.parseDate(dateStr);
         // Calendar months are 0-based, so 1 is added. The result is "yyyy-MM-dd" with zero
         // padding.
         int currentHour = cal.get(2) + 1;
@@ -634,7 +634,7 @@ public class AppUtils2 {
      */
     public static void adjustStoredCount(boolean isAscending) {
         try {
-            String currentCount = DataCacheManager.getInstance().readValue(121217);
+            String currentCount = EventTracker.getInstance().readValue(121217);
             if (currentCount != null) {
                 int count = Integer.parseInt(currentCount);
                 if (isAscending) {
@@ -642,7 +642,7 @@ public class AppUtils2 {
                 } else {
                     count--;
                 }
-                DataCacheManager.getInstance().saveValue(121217, "" + count);
+                EventTracker.getInstance().saveValue(121217, "" + count);
             }
         } catch (Exception e) {
         }
@@ -681,7 +681,7 @@ public class AppUtils2 {
     public static void applyBadgeCount(Context context, String count) {
         if (context != null) {
             try {
-                DataCacheManager.getInstance().saveValue(12319, count);
+                EventTracker.getInstance().saveValue(12319, count);
                 Intent intent = new Intent("safaricom.service.action.ACTION_PUSH_RECEIVED");
                 intent.putExtra("notification_count", count);
                 context.sendBroadcast(intent);
@@ -736,15 +736,15 @@ public class AppUtils2 {
     }
 
     /**
-     * Skips styling for tabs that FeatureFlags2 marks as skipped. Both text colours use the same
+     * Skips styling for tabs that DeviceUtils marks as skipped. Both text colours use the same
      * value, so selected and unselected tabs look alike.
      */
     public static class TabStyler {
         public static void applyTabStyle(Context context, TabLayout tabs) {
-            if (!FeatureFlags2.isTabStyleSkipped(tabs)) {
-                tabs.setBackgroundColor(ColorUtils.getColor(context, 2131099726));
-                tabs.setSelectedTabIndicatorColor(ColorUtils.getColor(context, 2131100145));
-                tabs.setTabTextColors(ColorUtils.getColor(context, 2131100145), ColorUtils.getColor(context, 2131100145));
+            if (!DeviceUtils.isTabStyleSkipped(tabs)) {
+                tabs.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
+                tabs.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(context, 2131100145));
+                tabs.setTabTextColors(androidx.core.content.ContextCompat.getColor(context, 2131100145), androidx.core.content.ContextCompat.getColor(context, 2131100145));
             }
         }
     }

@@ -11,6 +11,8 @@ import android.graphics.Rect;
 import android.graphics.drawable.Drawable;
 import android.view.View;
 
+import androidx.core.graphics.drawable.DrawableCompat;
+
 /**
  * Three-stroke bar that turns into an arrow as progress goes from 0 to 1. Colour, thickness, gap
  * and lengths come from theme attributes.
@@ -50,16 +52,16 @@ public class ArrowDrawable extends Drawable {
         paint.setAntiAlias(true);
 
         final TypedArray ta = context.getTheme()
-                .obtainStyledAttributes(null, ResourceIds4.Styleables.ArrowDrawable, ResourceIds4.Attributes.defStyleAttr, ResourceIds4.Strings.defStyleRes);
-        setColor(ta.getColor(ResourceIds4.Styleables.color, 0));
-        setStrokeWidth(ta.getDimension(ResourceIds4.Styleables.thickness, 0));
-        setSpin(ta.getBoolean(ResourceIds4.Styleables.spin, true));
+                .obtainStyledAttributes(null, R.styleable.DrawerArrowToggle, R.attr.drawerArrowStyle, R.style.Base_Widget_AppCompat_DrawerArrowToggle);
+        setColor(ta.getColor(R.styleable.DrawerArrowToggle_color, 0));
+        setStrokeWidth(ta.getDimension(R.styleable.DrawerArrowToggle_thickness, 0));
+        setSpin(ta.getBoolean(R.styleable.DrawerArrowToggle_spinBars, true));
         // Gap, start length and arrow size are rounded to whole pixels; endLength is not.
-        setGap(Math.round(ta.getDimension(ResourceIds4.Styleables.gap, 0)));
-        size = ta.getDimensionPixelSize(ResourceIds4.Styleables.size, 0);
-        startLength = Math.round(ta.getDimension(ResourceIds4.Styleables.startLength, 0));
-        arrowSize = Math.round(ta.getDimension(ResourceIds4.Styleables.arrowSize, 0));
-        endLength = ta.getDimension(ResourceIds4.Styleables.endLength, 0);
+        setGap(Math.round(ta.getDimension(R.styleable.DrawerArrowToggle_gapBetweenBars, 0)));
+        size = ta.getDimensionPixelSize(R.styleable.DrawerArrowToggle_drawableSize, 0);
+        startLength = Math.round(ta.getDimension(R.styleable.DrawerArrowToggle_barLength, 0));
+        arrowSize = Math.round(ta.getDimension(R.styleable.DrawerArrowToggle_arrowHeadLength, 0));
+        endLength = ta.getDimension(R.styleable.DrawerArrowToggle_arrowShaftLength, 0);
         ta.recycle();
     }
 
@@ -114,11 +116,11 @@ public class ArrowDrawable extends Drawable {
                 break;
 
             case 3:
-                rtl = LayoutDirectionUtils2.resolveDirection(this) == View.LAYOUT_DIRECTION_LTR;
+                rtl = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_LTR;
                 break;
 
             default:
-                rtl = LayoutDirectionUtils2.resolveDirection(this) == View.LAYOUT_DIRECTION_RTL;
+                rtl = DrawableCompat.getLayoutDirection(this) == View.LAYOUT_DIRECTION_RTL;
                 break;
         }
 

@@ -85,11 +85,11 @@ class BankDetailsFragment : BaseFragment(),
         // collect values.
         populateBankFields()
 
-        val currencySign = ModelManager.getInstance().launchModel.currencySign
+        val currencySign = AppSession.getInstance().launchModel.currencySign
 
         requireView().findViewById<TextView>(R.id.currencycode).text = currencySign
-        val minLimit = ModelManager.getInstance().customerModel.getService("IMT").minLimit
-        val  maxLimit = ModelManager.getInstance().customerModel.getService("IMT").maxLimit
+        val minLimit = AppSession.getInstance().customerModel.getService("IMT").minLimit
+        val  maxLimit = AppSession.getInstance().customerModel.getService("IMT").maxLimit
 
         // Assumes "PersonData" was supplied; without it the lateinit person throws here.
         requireView().findViewById<TextView>(R.id.labelCountryCode).text = person.currencyCountry?.currencyIso
@@ -144,7 +144,7 @@ class BankDetailsFragment : BaseFragment(),
                 }
             }
 
-            EventBus.getInstance().getBankAccountTxCost(this as PaymentCallback,
+            RequestManager.getInstance().getBankAccountTxCost(this as PaymentCallback,
                     HashMap<String, String>().apply{
                         // The non-null assertions throw if the person lacks a country or currency
                         // ISO code.
@@ -267,7 +267,7 @@ class BankDetailsFragment : BaseFragment(),
             activity?.onBackPressed()
         }
 
-        if(FeatureFlags.isEligibleUser())
+        if(AppUtils2.isEligibleUser())
             applyTypefaces()
     }
 
@@ -347,10 +347,10 @@ class BankDetailsFragment : BaseFragment(),
                     lParams.topMargin = resources.getDimension(R.dimen.layout_title_margin_top).toInt()
                     fontSpinner.layoutParams = lParams
 
-                    if(!FeatureFlags.isEligibleUser())
-                        fontSpinner.typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+                    if(!AppUtils2.isEligibleUser())
+                        fontSpinner.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
                     else
-                        fontSpinner.typeface = FontProvider.getTypeface(FontStyle.MontserratRegular)
+                        fontSpinner.typeface = FontLoader.getTypeface(FontStyle.MontserratRegular)
 
                     fontSpinner.setTextColor(R.color.lipa_txt_medium)
                     fontSpinner.setHintColor(R.color.lipa_txt_hint)//watermark text color for Spinners
@@ -411,20 +411,20 @@ class BankDetailsFragment : BaseFragment(),
                                 }
                             }
 
-                            EventBus.getInstance().getBankAccountOperation(this as PaymentCallback, bankField.api,
+                            RequestManager.getInstance().imtGlobalOperation(this as PaymentCallback, bankField.api,
                                     person.country?.countryIso!!, bankPickup,
                                     branchPickup, true)
                         } else {
                             // Other dropdowns, such as the bank itself, are looked up by country
                             // alone.
-                            EventBus.getInstance().getBankAccountOperation(this as PaymentCallback, bankField.api, person.country?.countryIso!!, null, null, true)
+                            RequestManager.getInstance().imtGlobalOperation(this as PaymentCallback, bankField.api, person.country?.countryIso!!, null, null, true)
                         }
                     }
 
-                    if(FeatureFlags.isEligibleUser())
-                        fontSpinner.typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
+                    if(AppUtils2.isEligibleUser())
+                        fontSpinner.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
                     else
-                        fontSpinner.typeface = FontProvider.getTypeface(FontStyle.MontserratRegular)
+                        fontSpinner.typeface = FontLoader.getTypeface(FontStyle.MontserratRegular)
 
                     fontSpinner.setTag(R.id.bankDetailsTag, bankField)
                     linearLayoutView.addView(fontSpinner)
@@ -433,7 +433,7 @@ class BankDetailsFragment : BaseFragment(),
 
                     val editText = EditText(context)
                     editText.hint = bankField.watermark
-                    editText.background = ColorUtils.getDrawable(context!!, R.drawable.mpesa_global_edittext_rounded_corner)
+                    editText.background = androidx.core.content.ContextCompat.getDrawable(context!!, R.drawable.mpesa_global_edittext_rounded_corner)
                     // length must parse as an integer; toInt throws otherwise. It caps typed input
                     // through the length filter.
                     val maxLength = bankField.length.toInt()
@@ -450,7 +450,7 @@ class BankDetailsFragment : BaseFragment(),
                             resources.getDimension(R.dimen.layout_padding).toInt(),
                             resources.getDimension(R.dimen.layout_padding).toInt(),
                             resources.getDimension(R.dimen.layout_padding).toInt())
-                    editText.setTextColor(ColorUtils.getColor(context!!, R.color.lipa_txt_medium))
+                    editText.setTextColor(androidx.core.content.ContextCompat.getColor(context!!, R.color.lipa_txt_medium))
                     editText.setTextSize(TypedValue.COMPLEX_UNIT_PX, resources.getDimension(R.dimen.txt_heading))
 
                     // Cursor colour change code
@@ -472,10 +472,10 @@ class BankDetailsFragment : BaseFragment(),
                     // Disable Multi-line Input
                     editText.isSingleLine = true
 
-                    if(FeatureFlags.isEligibleUser())
-                        editText.typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
+                    if(AppUtils2.isEligibleUser())
+                        editText.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
                     else
-                        editText.typeface = FontProvider.getTypeface(FontStyle.MontserratRegular)
+                        editText.typeface = FontLoader.getTypeface(FontStyle.MontserratRegular)
 
                     // UPRSTRING asks the keyboard for capitals, DIGIT and NUMERIC get a number
                     // keyboard, and other types keep the default text input.
@@ -500,25 +500,25 @@ class BankDetailsFragment : BaseFragment(),
     }
 
     private fun applyTypefaces(){
-        requireView().findViewById<TextView>(R.id.txtTitle).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
+        requireView().findViewById<TextView>(R.id.txtTitle).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
 
-        requireView().findViewById<EditText>(R.id.amount).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-        requireView().findViewById<EditText>(R.id.tx_cost).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+        requireView().findViewById<EditText>(R.id.amount).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+        requireView().findViewById<EditText>(R.id.tx_cost).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
 
-        requireView().findViewById<EditText>(R.id.inputBankName).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        requireView().findViewById<EditText>(R.id.inputSwiftCodeIBAN).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        requireView().findViewById<EditText>(R.id.inputAccountNumber).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        requireView().findViewById<EditText>(R.id.inputAmount).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        requireView().findViewById<EditText>(R.id.inputReference).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
+        requireView().findViewById<EditText>(R.id.inputBankName).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        requireView().findViewById<EditText>(R.id.inputSwiftCodeIBAN).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        requireView().findViewById<EditText>(R.id.inputAccountNumber).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        requireView().findViewById<EditText>(R.id.inputAmount).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        requireView().findViewById<EditText>(R.id.inputReference).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
 
-        requireView().findViewById<TextView>(R.id.buttonPositive).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
+        requireView().findViewById<TextView>(R.id.buttonPositive).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
         requireView().findViewById<TextView>(R.id.buttonPositive).setBackgroundResource(R.drawable.gradient_shade)
 
-        requireView().findViewById<TextView>(R.id.buttonNegative).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
+        requireView().findViewById<TextView>(R.id.buttonNegative).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
 
-        requireView().findViewById<ImageView>(R.id.transactionBoxIconImageView).setImageDrawable(activity?.let { ColorUtils.getDrawable(it, R.drawable.ic_warning) })
+        requireView().findViewById<ImageView>(R.id.transactionBoxIconImageView).setImageDrawable(activity?.let { androidx.core.content.ContextCompat.getDrawable(it, R.drawable.ic_warning) })
 
-        requireView().findViewById<LinearLayout>(R.id.txclick).setBackground(activity?.let { ColorUtils.getDrawable(it, R.drawable.rounded_corners_transaction_cost) })
+        requireView().findViewById<LinearLayout>(R.id.txclick).setBackground(activity?.let { androidx.core.content.ContextCompat.getDrawable(it, R.drawable.rounded_corners_transaction_cost) })
     }
 
     companion object

@@ -50,14 +50,14 @@ public class BarBuffer extends BaseBuffer<BarEntry2> {
 
         float bottom, top, left, right;
 
-        // Entries are read by index up to max x scaled by phaseX. With max x 10 and phaseX 0.5,
-        // indices 0 to 4 are filled. Null entries are skipped and add no bar.
-        final float size = dataSet.getMaxX() * phaseX;
+        // Entries are read by index up to the entry count scaled by phaseX. With 10 entries and
+        // phaseX 0.5, indices 0 to 4 are filled. Null entries are skipped and add no bar.
+        final float size = dataSet.getEntryCount() * phaseX;
                 float y;
 
         for (int i = 0; i < size; i++) {
 
-            BarEntry e = dataSet.getEntry(i);
+            BarEntry e = dataSet.getEntryForIndex(i);
 
             if (e == null) {
                 continue;

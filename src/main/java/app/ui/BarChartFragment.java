@@ -8,11 +8,8 @@ import com.github.mikephil.charting.data.BarEntry;
 
 import java.util.ArrayList;
 
-import app.ui.u248u4c0;
-import app.ui.u254u26a;
-import app.ui.u264u131;
 
-public class BarChartFragment extends BaseFragment2 {
+public class BarChartFragment extends BaseFragment {
     private BarChart chart;
     private TextView totalView;
     ChartItem model;
@@ -37,7 +34,7 @@ public class BarChartFragment extends BaseFragment2 {
 
 
     private void onStop2() {
-        CommunicationManager.getInstance().requestChartData(this);
+        RequestManager.getInstance().requestTrendingOffers(this);
     }
 
     /**
@@ -56,11 +53,11 @@ public class BarChartFragment extends BaseFragment2 {
         totalView.setText(model.getTotal());
 
         //Setup X axis labels
-        PopupLayoutConfig xConfig = chart.ˑ();
-        xConfig.ˏ(PopupLayoutConfig.Placement.BOTTOM);
-        xConfig.ʽ(-90.0F);
-        xConfig.ˊ(false);
-        xConfig.ʻ(true);
+        PopupLayoutConfig xConfig = chart.getXAxis();
+        xConfig.setPlacement(PopupLayoutConfig.Placement.BOTTOM);
+        xConfig.setRotationAngle(-90.0F);
+        xConfig.setDrawGridLines(false);
+        xConfig.setVisible(true);
 
         // Bar i is placed at x = i, so label i lines up with item i.
         String[] labels = new String[model.getItems().size()];
@@ -68,9 +65,9 @@ public class BarChartFragment extends BaseFragment2 {
         for (int i = 0; i < model.getItems().size(); i++) {
             labels[i] = (model.getItems().get(i)).getLabel();
         }
-        xConfig.ˋ(new ArrayLabelFormatter(labels));
-        xConfig.ˏ(labels.length);
-        xConfig.ˎ(false);
+        xConfig.setValueFormatter(new ArrayLabelFormatter(labels));
+        xConfig.setLabelCount(labels.length);
+        xConfig.setGranularityEnabled(false);
 
         // Setting the minimum visible range to the label count keeps every bar on screen at once.
         chart.setVisibleXRangeMinimum(labels.length);
@@ -85,55 +82,55 @@ public class BarChartFragment extends BaseFragment2 {
         }
 
         //Setup Y axis
-        u264u131 yConfig = chart.ʽॱ();
-        yConfig.ˏ(6, true);
+        YAxis yConfig = chart.getAxisLeft();
+        yConfig.setLabelCountForced(6, true);
         // The axis top comes from the model's max value, which is also parsed as an int.
-        yConfig.ˋ(Integer.parseInt(model.getMaxValue()));
-        yConfig.ॱ(0f);
-        yConfig.ˋ(false);
-        yConfig.ˎ(true);
-        yConfig.ˏ(true);
-       yConfig.ˎ(1.0F);
+        yConfig.setAxisMaximum(Integer.parseInt(model.getMaxValue()));
+        yConfig.setAxisMinimum(0f);
+        yConfig.setEnabled(false);
+        yConfig.setGranularityEnabled(true);
+        yConfig.setDrawLabels(true);
+       yConfig.setGranularity(1.0F);
 
-        chart.ॱʼ().ʻ(false);
-        chart.ʿ().ˊ(false);
-        chart.ʿ().ॱ(false);
+        chart.getLegend().setVisible(false);
+        chart.getAxisRight().setDrawGridLines(false);
+        chart.getAxisRight().setDrawLabels(false);
 
-        chart.ˑ().ˋ(false);
+        chart.getXAxis().setEnabled(false);
         chart.setScaleYEnabled(false);
 
-        u248u4c0 d = new u248u4c0();
-        d.ˎ("");
+        Description d = new Description();
+        d.setDescription("");
         chart.setDescription(d);
         chart.setClickable(false);
-        chart.ʿ().ʻ(false);
+        chart.getAxisRight().setVisible(false);
 
 
 
         // If the chart already holds a data set, its entries are replaced and change notifications
         // are sent. Otherwise a new grey data set is built.
-        if (chart.ᐝˊ() != null &&
-                chart.ᐝˊ().ˎ() > 0) {
-            u254u26a set1;
-            set1 = (u254u26a) chart.ᐝˊ().ॱ(0);
-            set1.ˋ(yVals1);
-            chart.ᐝˊ().ˋ();
-            chart.ʽ();
+        if (chart.getData() != null &&
+                chart.getData().getDataSetCount() > 0) {
+            BarDataSet set1;
+            set1 = (BarDataSet) chart.getData().getDataSetByIndex(0);
+            set1.setValues(yVals1);
+            chart.getData().notifyDataChanged();
+            chart.notifyDataSetChanged();
 
         } else {
-            u254u26a set1;
+            BarDataSet set1;
 
-            set1 = new u254u26a(yVals1, "");
-            set1.ˎ(getResources().getColor(R.color.grey6));
+            set1 = new BarDataSet(yVals1, "");
+            set1.setColor(getResources().getColor(R.color.grey6));
 
-            set1.ˋ(false);
+            set1.setDrawValues(false);
             ArrayList<BarEntry2> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
             BarChartDataSet data = new BarChartDataSet(dataSets);
 
             chart.setData(data);
-            chart.ᐝˊ().ˏ(false);
+            chart.getData().setHighlightEnabled(false);
             chart.setScaleEnabled(false);
         }
         chart.invalidate();

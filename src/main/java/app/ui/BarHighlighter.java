@@ -18,7 +18,7 @@ public class BarHighlighter extends ChartHighlighter2<OfferSerializable> {
         if (high == null)
             return null;
         PointD pos = getValuesForTouch(x, y);
-        BarEntry2 barEntry = chart.getBarData().getDataSetByIndex(high.ʽ());
+        BarEntry2 barEntry = chart.getBarData().getDataSetByIndex(high.getDataSetIndex());
         // Only stacked data sets need the touch y to choose a segment. Other sets return the base
         // highlight and give the point back to its pool.
         if (barEntry.isStacked()) {
@@ -42,21 +42,21 @@ public class BarHighlighter extends ChartHighlighter2<OfferSerializable> {
         if (entry == null) {
             return null;
         }
-        if (entry.ˋ() == null) {
+        if (entry.getYVals() == null) {
             return high;
         }
 
         // An empty range array gives null rather than the base highlight.
-        RangeSegment[] ranges = entry.ˊ();
+        RangeSegment[] ranges = entry.getRanges();
         if (ranges.length > 0) {
             int stackIndex = getClosestStackIndex(ranges, yVal);
             // Pixel y is taken from the top ("to") of the chosen segment, so the marker sits at
             // that segment's upper edge.
             PointD pixels = chart.getTransformer(barEntry.getAxisDependency()).getPixelForValues(
-                    high.ˎ(), ranges[stackIndex].to);
-            Highlight stackedHigh = new Highlight(entry.ʽ(), entry.ॱ(),
+                    high.getX(), ranges[stackIndex].to);
+            Highlight stackedHigh = new Highlight(entry.getX(), entry.getY(),
                     (float) pixels.x, (float) pixels.y,
-                    high.ʽ(), stackIndex, high.ʼ());
+                    high.getDataSetIndex(), stackIndex, high.getAxis());
             PointD.recycleInstance(pixels);
             return stackedHigh;
         }
@@ -94,7 +94,7 @@ public class BarHighlighter extends ChartHighlighter2<OfferSerializable> {
     }
 
     @Override
-    protected Handle getDataProvider() {
+    protected BarDataSetBase<?> getDataProvider() {
         return chart.getBarData();
     }
 }

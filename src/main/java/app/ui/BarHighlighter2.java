@@ -17,7 +17,7 @@ public class BarHighlighter2 extends BarHighlighter {
     @Override
     public Highlight getHighlightByTouchPoint(float x, float y) {
 
-        BarChartDataSet barData = dataProvider.getBarData();
+        BarChartDataSet barData = chart.getBarData();
 
         // x and y are handed over in swapped order throughout.
         PointD pos = getValuesForTouch(y, x);
@@ -28,7 +28,7 @@ public class BarHighlighter2 extends BarHighlighter {
             return null;
         }
 
-        BarEntry2 bar = barData.getEntryForIndex(high.getDataSetIndex());
+        BarEntry2 bar = barData.getDataSetByIndex(high.getDataSetIndex());
         if (bar.isStacked()) {
 
             return getStackedHighlight(high, bar,
@@ -37,12 +37,12 @@ public class BarHighlighter2 extends BarHighlighter {
         }
 
         // pos goes back to the pool and must not be read after this.
-        PointD.recycle(pos);
+        PointD.recycleInstance(pos);
         return high;
     }
 
     @Override
-    protected List<Highlight> getHighlightsForDataSet(DataSet dataSet, int dataSetIndex,
+    protected List<Highlight> getHighlightsForDataSet(ChartDataSet dataSet, int dataSetIndex,
                                                       float x, BaseDataSet.Mode rounding) {
         List<Highlight> highlights = new ArrayList<>();
 
@@ -62,13 +62,13 @@ public class BarHighlighter2 extends BarHighlighter {
 
         for (Entry e : (List<Entry>) entries) {
 
-            PointD pixels = dataProvider.getTransformer(dataSet.getAxis())
+            PointD pixels = chart.getTransformer(dataSet.getAxisDependency())
                     .getPixelForValues(e.getY(), e.getX());
 
             // The pixel y and x are placed in swapped positions in the highlight.
             highlights.add(
                     new Highlight(e.getX(), e.getY(), (float) pixels.y,
-                            (float) pixels.x, dataSetIndex, dataSet.getAxis()));
+                            (float) pixels.x, dataSetIndex, dataSet.getAxisDependency()));
         }
 
         return highlights;

@@ -20,7 +20,7 @@ public class BarYAxisRenderer extends ChartRenderer{
     protected BarChart chart;
 
     public BarYAxisRenderer(ChartConfig viewPortHandler, PopupLayoutConfig yAxis,
-                            Result2 trans, BarChart chart) {
+                            ChartTransformer trans, BarChart chart) {
         super(viewPortHandler, yAxis, trans);
 
         this.chart = chart;

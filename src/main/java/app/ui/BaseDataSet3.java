@@ -13,12 +13,12 @@ import java.util.List;
  * Shared chart data-set state. It starts with one draw color and one value color, so the modulo
  * lookups work until colors are cleared.
  */
-public abstract class BaseDataSet3<T extends Entry> implements DataSet<T>
+public abstract class BaseDataSet3<T extends Entry> implements ChartDataSet<T>
 {
     protected List<Integer> colors;
     protected List<Integer> valueColors;
     private String label;
-    protected Target axisDependency;
+    protected YAxis.AxisPosition axisDependency;
     protected boolean visible;
     protected transient EntryValueFormatter valueFormatter;
     protected Typeface typeface;
@@ -34,7 +34,7 @@ public abstract class BaseDataSet3<T extends Entry> implements DataSet<T>
     
     public BaseDataSet3() {
         this.label = "DataSet";
-        this.axisDependency = Target.LEFT;
+        this.axisDependency = YAxis.AxisPosition.LEFT;
         this.visible = true;
         this.legendForm = LegendForm.DEFAULT;
         // NaN marks the y range as not yet known.
@@ -190,7 +190,7 @@ public abstract class BaseDataSet3<T extends Entry> implements DataSet<T>
     }
     
     @Override
-    public Target getAxisDependency() {
+    public YAxis.AxisPosition getAxisDependency() {
         return this.axisDependency;
     }
 }

@@ -30,7 +30,6 @@ public abstract class BaseEntryDataSet<T extends Entry>
         return color;
     }
 
-    @Override
     public Drawable getIcon() {
         return icon;
     }

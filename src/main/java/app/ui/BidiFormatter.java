@@ -2,6 +2,9 @@ package app.ui;
 
 import android.text.SpannableStringBuilder;
 
+import androidx.core.text.TextDirectionHeuristicsCompat;
+import androidx.core.text.TextUtilsCompat;
+
 import java.util.Locale;
 
 /**
@@ -11,7 +14,7 @@ import java.util.Locale;
 public final class BidiFormatter {
     static final BidiFormatter LTR;
     static final BidiFormatter RTL;
-    static final CharRangeMatcher DEFAULT_HEURISTIC = TextDirectionHeuristics.FIRST_STRONG;
+    static final CharRangeMatcher DEFAULT_HEURISTIC = TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR::isRtl;
     /**
      * U+200E is the left-to-right mark and U+200F is the right-to-left mark. Both are invisible
      * and only steer the direction of neighbouring neutral characters.
@@ -88,7 +91,7 @@ public final class BidiFormatter {
         final boolean matchesRange = charRangeMatcher.matchesRange(charSequence, 0, charSequence.length());
         final SpannableStringBuilder spannableStringBuilder = new SpannableStringBuilder();
         if (this.isStereoResetEnabled() && addMarks) {
-            spannableStringBuilder.append(this.getMarkBefore(charSequence, matchesRange ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR));
+            spannableStringBuilder.append(this.getMarkBefore(charSequence, matchesRange ? TextDirectionHeuristicsCompat.RTL::isRtl : TextDirectionHeuristicsCompat.LTR::isRtl));
         }
         // Text whose judged direction matches the context is appended as is, without embedding
         // controls.
@@ -102,7 +105,7 @@ public final class BidiFormatter {
             spannableStringBuilder.append(charSequence);
         }
         if (addMarks) {
-            spannableStringBuilder.append(this.getMarkAfter(charSequence, matchesRange ? TextDirectionHeuristics.RTL : TextDirectionHeuristics.LTR));
+            spannableStringBuilder.append(this.getMarkAfter(charSequence, matchesRange ? TextDirectionHeuristicsCompat.RTL::isRtl : TextDirectionHeuristicsCompat.LTR::isRtl));
         }
         return spannableStringBuilder;
     }
@@ -112,7 +115,7 @@ public final class BidiFormatter {
     }
     
     static boolean isRtlLocale(final Locale locale) {
-        return LayoutDirection.getDirection(locale) == 1;
+        return TextUtilsCompat.getLayoutDirectionFromLocale(locale) == 1;
     }
     
     /**

@@ -28,7 +28,7 @@ public class BillAccountAdapter extends BaseAdapter {
      * null if the fragment is detached.
      */
     public BillAccountAdapter(FragmentActivity activity, int layoutResId,
-                              HostFragment fragment) {
+                              BaseFragment fragment) {
         this.layoutResId = layoutResId;
         this.context = activity;
         this.activity = fragment.getActivity();

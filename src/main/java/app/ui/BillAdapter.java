@@ -76,28 +76,28 @@ public class BillAdapter extends RecyclerView.Adapter {
         final Bill bill = bills.get(position);
 
         // Set fonts
-        if (FeatureFlags.isEligibleUser()) {
-            holder.nameText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.dueInfoText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.billReferenceText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.itemClickArea.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()) {
+            holder.nameText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.dueInfoText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.billReferenceText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.itemClickArea.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             
-            holder.categoryText.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            holder.descriptionText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.payerText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.amountText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.billerNameText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.titleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.accountNumberText.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            holder.amountInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.dueDateText.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            holder.noteInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.dueLabelText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.payButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            holder.categoryText.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            holder.descriptionText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.payerText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.amountText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.billerNameText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.titleText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.accountNumberText.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            holder.amountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.dueDateText.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            holder.noteInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.dueLabelText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.payButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             
             // Highlight colour for the category label and pay button
-            holder.categoryText.setTextColor(ColorUtils.getColor(this.context, 2131099726));
-            holder.payButton.setBackgroundColor(ColorUtils.getColor(this.context, 2131099726));
+            holder.categoryText.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099726));
+            holder.payButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099726));
         }
 
         // Bind title/text data
@@ -207,7 +207,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         
         // Setup selection state
         holder.selected = this.selectedPosition == position;
-        holder.checkIcon.setImageDrawable(ColorUtils.getDrawable(
+        holder.checkIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(
                 this.context,
                 holder.selected ? 2131230842 : 2131230833));
         holder.selectedIcon.setVisibility(holder.selected ? View.VISIBLE : View.GONE);
@@ -233,7 +233,7 @@ public class BillAdapter extends RecyclerView.Adapter {
      * @param holder The view holder that was clicked.
      */
     private void handleItemClick(FrequentBillViewHolder holder) {
-        Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_FREQUENTLY_PAID_ITEM);
+        Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_FREQUENTLY_PAID_ITEM);
         int adapterPosition = holder.getAdapterPosition();
         
         // Tapping the selected row clears the selection. Otherwise the old row is redrawn first,

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 
 import android.util.SparseIntArray;
@@ -8,6 +9,7 @@ import android.view.View;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.ArrayList;
+import java.util.HashMap;
 import java.util.List;
 
 /**
@@ -293,7 +295,7 @@ public class BillDataBinderMapper extends DataBinderMapper {
                 }
                 case  35: {
                     if ("layout/item_confirmation_0".equals(tag)) {
-                        return new ContentBinding(component, view);
+                        return new ItemConfirmationBinding(component, view);
                     }
                     throw new IllegalArgumentException("The tag for item_confirmation is invalid. Received: " + tag);
                 }
@@ -407,10 +409,80 @@ public class BillDataBinderMapper extends DataBinderMapper {
     }
 
     @Override
-    public List<DataBinderMapper> getChildMappers() {
+    public List<DataBinderMapper> collectDependencies() {
         ArrayList<DataBinderMapper> mappers = new ArrayList<DataBinderMapper>(1);
         // Child mappers are asked for layouts this mapper does not map.
-        mappers.add(new FeatureDataBinderMapper());
+        mappers.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
         return mappers;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        if (tag == null) {
+            return 0;
+        }
+        Integer layoutId = tagLayoutIds.get(tag);
+        return layoutId == null ? 0 : layoutId;
+    }
+
+    @Override
+    public String convertBrIdToString(int brId) {
+        // No layout here declares variables, so the only BR id is 0, "_all".
+        return brId == 0 ? "_all" : null;
+    }
+
+    /** Root view tag ("layout/<name>_0") to layout id, for views bound by their tag. */
+    final private static HashMap<String, Integer> tagLayoutIds = new HashMap<String, Integer>(50);
+    static {
+        tagLayoutIds.put("layout/dialog_bill_manager_1_0", R.layout.dialog_bill_manager_1);
+        tagLayoutIds.put("layout/dialog_bill_manager_2_0", R.layout.dialog_bill_manager_2);
+        tagLayoutIds.put("layout/dialog_bill_manager_3_0", R.layout.dialog_bill_manager_3);
+        tagLayoutIds.put("layout/dialog_buy_once_0", R.layout.dialog_buy_once);
+        tagLayoutIds.put("layout/dialog_check_balance_1_0", R.layout.dialog_check_balance_1);
+        tagLayoutIds.put("layout/dialog_check_balance_2_0", R.layout.dialog_check_balance_2);
+        tagLayoutIds.put("layout/dialog_confirm_0", R.layout.dialog_confirm);
+        tagLayoutIds.put("layout/dialog_confirm_list_0", R.layout.dialog_confirm_list);
+        tagLayoutIds.put("layout/dialog_confirm_purchase_0", R.layout.dialog_confirm_purchase);
+        tagLayoutIds.put("layout/dialog_dp_bill_manager_1_0", R.layout.dialog_dp_bill_manager_1);
+        tagLayoutIds.put("layout/dialog_dp_bill_manager_2_0", R.layout.dialog_dp_bill_manager_2);
+        tagLayoutIds.put("layout/dialog_dp_bill_manager_3_0", R.layout.dialog_dp_bill_manager_3);
+        tagLayoutIds.put("layout/dialog_dp_mpesa_confirmation_0", R.layout.dialog_dp_mpesa_confirmation);
+        tagLayoutIds.put("layout/dialog_mpesa_confirmation_0", R.layout.dialog_mpesa_confirmation);
+        tagLayoutIds.put("layout/dialog_mpesa_unlock_0", R.layout.dialog_mpesa_unlock);
+        tagLayoutIds.put("layout/dialog_pay_another_bill_0", R.layout.dialog_pay_another_bill);
+        tagLayoutIds.put("layout/dialog_with_icon_layout_0", R.layout.dialog_with_icon_layout);
+        tagLayoutIds.put("layout/dp_frequently_paid_item_0", R.layout.dp_frequently_paid_item);
+        tagLayoutIds.put("layout/dp_layout_popular_bills_0", R.layout.dp_layout_popular_bills);
+        tagLayoutIds.put("layout/dp_manage_bill_item_0", R.layout.dp_manage_bill_item);
+        tagLayoutIds.put("layout/fragment_dp_frequently_paid_bills_0", R.layout.fragment_dp_frequently_paid_bills);
+        tagLayoutIds.put("layout/fragment_dp_mpesa_send_money_0", R.layout.fragment_dp_mpesa_send_money);
+        tagLayoutIds.put("layout/fragment_frequently_paid_bills_0", R.layout.fragment_frequently_paid_bills);
+        tagLayoutIds.put("layout/fragment_imt_landing_0", R.layout.fragment_imt_landing);
+        tagLayoutIds.put("layout/fragment_imt_landing_dp_0", R.layout.fragment_imt_landing_dp);
+        tagLayoutIds.put("layout/fragment_imt_paypal_0", R.layout.fragment_imt_paypal);
+        tagLayoutIds.put("layout/fragment_imt_send_money_0", R.layout.fragment_imt_send_money);
+        tagLayoutIds.put("layout/fragment_mpesa_global_costcalculator_bank_westernunion_0", R.layout.fragment_mpesa_global_costcalculator_bank_westernunion);
+        tagLayoutIds.put("layout/fragment_mpesa_global_costcalculator_send_0", R.layout.fragment_mpesa_global_costcalculator_send);
+        tagLayoutIds.put("layout/fragment_mpesa_global_optout_0", R.layout.fragment_mpesa_global_optout);
+        tagLayoutIds.put("layout/fragment_mpesa_global_source_purpose_0", R.layout.fragment_mpesa_global_source_purpose);
+        tagLayoutIds.put("layout/fragment_save_paybill_0", R.layout.fragment_save_paybill);
+        tagLayoutIds.put("layout/frequently_paid_item_0", R.layout.frequently_paid_item);
+        tagLayoutIds.put("layout/item_all_in_one_bundle_0", R.layout.item_all_in_one_bundle);
+        tagLayoutIds.put("layout/item_confirmation_0", R.layout.item_confirmation);
+        tagLayoutIds.put("layout/item_confirmation_2_0", R.layout.item_confirmation_2);
+        tagLayoutIds.put("layout/item_dialog_confirm_list_0", R.layout.item_dialog_confirm_list);
+        tagLayoutIds.put("layout/item_dp_confirmation_0", R.layout.item_dp_confirmation);
+        tagLayoutIds.put("layout/item_imt_country_0", R.layout.item_imt_country);
+        tagLayoutIds.put("layout/item_notification_list_normal_0", R.layout.item_notification_list_normal);
+        tagLayoutIds.put("layout/item_poa_result_0", R.layout.item_poa_result);
+        tagLayoutIds.put("layout/item_radio_1_dp_0", R.layout.item_radio_1_dp);
+        tagLayoutIds.put("layout/layout_mpesa_send_money_0", R.layout.layout_mpesa_send_money);
+        tagLayoutIds.put("layout-xhdpi/layout_mpesa_send_money_enter_pin_0", R.layout.layout_mpesa_send_money_enter_pin);
+        tagLayoutIds.put("layout-hdpi/layout_mpesa_send_money_enter_pin_0", R.layout.layout_mpesa_send_money_enter_pin);
+        tagLayoutIds.put("layout/layout_mpesa_send_money_enter_pin_0", R.layout.layout_mpesa_send_money_enter_pin);
+        tagLayoutIds.put("layout/layout_popular_bills_0", R.layout.layout_popular_bills);
+        tagLayoutIds.put("layout/manage_bill_item_0", R.layout.manage_bill_item);
+        tagLayoutIds.put("layout/owndatabundle_dialog_0", R.layout.owndatabundle_dialog);
+        tagLayoutIds.put("layout/popular_bill_item_0", R.layout.popular_bill_item);
     }
 }

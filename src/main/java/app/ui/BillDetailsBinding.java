@@ -66,7 +66,7 @@ public class BillDetailsBinding extends BillDetailsBaseBinding {
         // Clearing the root tag leaves room for the setRootTag call that follows.
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -77,7 +77,7 @@ public class BillDetailsBinding extends BillDetailsBaseBinding {
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // Setting the single dirty bit makes hasPendingBindings report true until the next
             // executeBindings.
@@ -97,7 +97,19 @@ public class BillDetailsBinding extends BillDetailsBaseBinding {
     }
 
     /**
-     * Starts with every bit set, so a binding counts as pending even before markAllDirty runs.
+     * Starts with every bit set, so a binding counts as pending even before invalidateAll runs.
      */
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

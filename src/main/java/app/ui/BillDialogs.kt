@@ -26,7 +26,7 @@ class BillDialogs : DialogBase() {
             negativeText: String,
             shortCode: String,
             parametersList: HashMap<String, String>,
-            dialogListener: DialogUtils.DialogCallback2
+            dialogListener: DialogUtils.EmptyDialogListener
         ): AlertDialog {
             val binding = ConfirmPaymentBinding.inflate(LayoutInflater.from(context))
             val dialog = DialogUtils.createDialog(context, binding.root)
@@ -35,7 +35,7 @@ class BillDialogs : DialogBase() {
             // key without that suffix leaves the default layout text in place.
             if (parametersList.containsKey("Amount :")) {
                 binding.tvAmount.text =
-                    ModelManager.getInstance().launchModel.currencySign + " " + parametersList["Amount :"]
+                    AppSession.getInstance().launchModel.currencySign + " " + parametersList["Amount :"]
             }
             if (parametersList.containsKey("ShortCode :")) {
                 binding.txtpaybillnum.text = parametersList["ShortCode :"]
@@ -149,8 +149,8 @@ class BillDialogs : DialogBase() {
                 // Cancelling is possible only through the negative button.
                 if (listener != null) {
                     val amount = binding.editTextBill.text.toString()
-                    if (FeatureFlags.isPositiveNumber(amount)) {
-                        val launch = ModelManager.getInstance().launchModel
+                    if (AppUtils2.isPositiveNumber(amount)) {
+                        val launch = AppSession.getInstance().launchModel
                         if (launch != null && launch.mpesaAmount != null) {
                             // When mpesaAmount is missing or empty, nothing happens on a positive
                             // amount: the dialog stays open and onConfirm is never called.
@@ -309,8 +309,8 @@ class BillDialogs : DialogBase() {
                 windowManager.defaultDisplay?.getMetrics(displayMetrics)
             }
 
-            val rect = FeatureFlags.getViewBounds(view)
-            // When FeatureFlags.getViewBounds returns null, no popup is shown.
+            val rect = AppUtils2.getViewBounds(view)
+            // When AppUtils2.getViewBounds returns null, no popup is shown.
             if (rect != null) {
                 // With BOTTOM|END gravity, x and y count inward from the right and bottom edges.
                 // The popup therefore ends at the view's horizontal centre and sits about three

@@ -44,12 +44,12 @@ public class BillItemAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * The layout is picked per inflation from FeatureFlags, so holders made before the flag
+     * The layout is picked per inflation from AppUtils2, so holders made before the flag
      * changes keep their old layout.
      */
     public ItemViewHolder inflateViewHolder(ViewGroup parent, int viewType){
         View v;
-        if(FeatureFlags.isEligibleUser()) {
+        if(AppUtils2.isEligibleUser()) {
             v = LayoutInflater.from(parent.getContext()).inflate(2131558796, parent, false);
         }
         else{
@@ -80,9 +80,9 @@ public class BillItemAdapter extends RecyclerView.Adapter {
         // There is no else branch: accent, color and typeface are only ever set, never reset, so a
         // recycled holder keeps them. Both this check and the one at inflation must agree, or
         // accentView may be absent from the layout.
-        if(FeatureFlags.isEligibleUser()) {
+        if(AppUtils2.isEligibleUser()) {
             holder.accentView.setVisibility(View.VISIBLE);
-            holder.title.setTextColor(ColorUtils.getColor(context,2131099784));
+            holder.title.setTextColor(androidx.core.content.ContextCompat.getColor(context,2131099784));
             holder.title.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
         }

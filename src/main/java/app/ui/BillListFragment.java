@@ -5,7 +5,7 @@ import android.widget.ListView;
 
 import java.util.ArrayList;
 
-public class BillListFragment extends BaseFragment2 {
+public class BillListFragment extends BaseFragment {
 
     ArrayList<LabelSet> bills = new ArrayList<>();
     

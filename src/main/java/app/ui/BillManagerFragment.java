@@ -40,7 +40,7 @@ public class BillManagerFragment extends BaseContentFragment
         adapter = new FrequentBillsAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));
         recyclerView.setAdapter(this.adapter);
-        Drawable localDrawable = ColorUtils.getDrawable(getActivity(), R.drawable.abc_cab_background_internal_bg);
+        Drawable localDrawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.abc_cab_background_internal_bg);
         SpinnerDivider localSpinnerDivider = new SpinnerDivider(this.recyclerView.getContext(), localDrawable, 1);
         localSpinnerDivider.setHorizontalFraction(0.1F);
         this.recyclerView.addItemDecoration(localSpinnerDivider);
@@ -142,13 +142,13 @@ public class BillManagerFragment extends BaseContentFragment
     }
 
     private void loadBills() {
-        EventBus.getInstance().getFavouritesA(this,false);
+        RequestManager.getInstance().getFavourites(this,false);
     }
 
 
     private void showPaymentDialog()
     {
-        BillDialogs.factory.showConfirmation(activity, getString(R.string.str_confirm_paybill), getString(R.string.str_paybill), selectedShortCode, billDetails, new DialogUtils.DialogCallback2()
+        BillDialogs.factory.showConfirmation(activity, getString(R.string.str_confirm_paybill), getString(R.string.str_paybill), selectedShortCode, billDetails, new DialogUtils.EmptyDialogListener()
         {
             @Override
             public void onNeutralClick() {
@@ -159,7 +159,7 @@ public class BillManagerFragment extends BaseContentFragment
                     }
                     // The literal "Amount :" is sent, not the amount stored in billDetails; str
                     // stays null without an account number.
-                    EventBus.getInstance().requestPaymentWithExtra(BillManagerFragment.this, selectedShortCode, "Amount :", str, "BILLMANAGER", null, null);
+                    RequestManager.getInstance().lipaNaMpesa(BillManagerFragment.this, selectedShortCode, "Amount :", str, "BILLMANAGER", null, null);
                 }
             }
         });

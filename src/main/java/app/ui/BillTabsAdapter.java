@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Two fixed tabs. Fragments are cached by position so the same instance is reused and reloadPage
  * can reach it.
  */
-public class BillTabsAdapter extends BasePagerAdapter {
+public class BillTabsAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     Context context;
     private int selectedPosition = 0, billTillRedirect = 0;
     private HashMap<Integer, BaseFragment> fragments = new HashMap<>();

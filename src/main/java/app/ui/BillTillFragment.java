@@ -84,10 +84,10 @@ public class BillTillFragment
 
         TitlePageIndicator titlePageIndicator = rootView.findViewById(R.id.titles);
         titlePageIndicator.setViewPager(viewPager);
-        if (FeatureFlags.isEligibleUser())
+        if (AppUtils2.isEligibleUser())
         {
-            titlePageIndicator.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            titlePageIndicator.setFooterColor(ColorUtils.getColor(getActivity(), R.color.sapphire));
+            titlePageIndicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            titlePageIndicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.sapphire));
         }
 
         // A stored tab index overrides the requested position once, then is cleared

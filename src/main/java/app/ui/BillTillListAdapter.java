@@ -39,8 +39,8 @@ public class BillTillListAdapter extends ArrayAdapter {
             holder.subtitle = (TextView) convertView.findViewById(R.id.item_subtitle);
             holder.title = (TextView) convertView.findViewById(R.id.item_title);
             holder.container = (RelativeLayout) convertView.findViewById(R.id.child_container);
-            holder.subtitle.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.title.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            holder.subtitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.title.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             // The holder is stored on the recycled row so later calls skip the findViewById
             // lookups; typefaces are set once here and persist across reuse.
             convertView.setTag(holder);

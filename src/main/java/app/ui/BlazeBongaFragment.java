@@ -33,14 +33,14 @@ public class BlazeBongaFragment extends BaseContentFragment {
         button4GB.setOnClickListener(this);
         buttonMagilka.setOnClickListener(this);
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.foundation_base_feed_layout_swipe_fresh_layout);
-        refreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.colorAction));
-        refreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.colorAction));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAction));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorAction));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Offline, the spinner is stopped at once since no response will end it.
-                if (FeatureFlags.isNetworkAvailable(getActivity())) {
-                    EventBus.getInstance().fetchBlazeInfo(BlazeBongaFragment.this, false, true);
+                if (AppUtils2.isNetworkAvailable(getActivity())) {
+                    RequestManager.getInstance().checkPoints(BlazeBongaFragment.this, false, true);
                 } else {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
@@ -58,8 +58,8 @@ public class BlazeBongaFragment extends BaseContentFragment {
     private void showAccountInfo() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(true);
-        AccountInfo2 accountInfo = AppSession.getDefault().getBlazeInfo();
-        if (accountInfo != null && FeatureFlags.isNotBlank(accountInfo.getPrimaryText())) {
+        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        if (accountInfo != null && AppUtils2.isNotBlank(accountInfo.getPrimaryText())) {
             primaryText.setText(accountInfo.getPrimaryText());
             secondaryText.setText(accountInfo.getSecondaryText());
         }
@@ -71,7 +71,7 @@ public class BlazeBongaFragment extends BaseContentFragment {
             // Saves the raw response before redisplaying, because showAccountInfo reads from the
             // session cache.
             case 57:
-                AppSession.getDefault().saveBlazeInfo(rawData);
+                AppSession.getDefault().setAccountInfo2(rawData);
                 showAccountInfo();
                 break;
         }
@@ -111,7 +111,7 @@ public class BlazeBongaFragment extends BaseContentFragment {
 
     @Override
     public void onStop2() {
-        EventBus.getInstance().fetchBlazeInfo(this, true, false);
+        RequestManager.getInstance().checkPoints(this, true, false);
     }
 
     @Override

@@ -51,13 +51,13 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
         rootView.findViewById(R.id.blazehistorybtn).setOnClickListener(this);
         rootView.findViewById(R.id.viewofferbtn).setOnClickListener(this);
 
-        ((BlazeTextView) rootView.findViewById(R.id.tandcbtn)).setFont(FontProvider.getTypeface(FontStyle.GothicBold));
-        ((BlazeTextView) rootView.findViewById(R.id.blazehistorybtn)).setFont(FontProvider.getTypeface(FontStyle.GothicBold));
-        ((BlazeTextView) rootView.findViewById(R.id.viewofferbtn)).setFont(FontProvider.getTypeface(FontStyle.GothicBold));
+        ((BlazeTextView) rootView.findViewById(R.id.tandcbtn)).setFont(FontLoader.getTypeface(FontStyle.GothicBold));
+        ((BlazeTextView) rootView.findViewById(R.id.blazehistorybtn)).setFont(FontLoader.getTypeface(FontStyle.GothicBold));
+        ((BlazeTextView) rootView.findViewById(R.id.viewofferbtn)).setFont(FontLoader.getTypeface(FontStyle.GothicBold));
 
         // Loads account info first. Its reply (id 57) decides which buttons show and whether a
         // deep-link argument opens a history view.
-        EventBus.getInstance().getPoints(this, true, true);
+        RequestManager.getInstance().checkPoints(this, true, true);
 
     }
 
@@ -92,7 +92,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
 
                 return;
             case R.id.viewofferbtn:
-                EventBus.getInstance().getBongaAccumulation(this);
+                RequestManager.getInstance().getBongaAccumulation(this);
                 return;
             default:
                 return;
@@ -126,12 +126,12 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
 
 
         this.fromView.setText(ButtonStyler.getTodayDateString());
-        if (FeatureFlags.isEligibleUser()) {
-            fromView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            toView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            dateSubmit.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) dialog.findViewById(R.id.smTitle)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            dateSubmit.setBackgroundColor(ColorUtils.getColor(getContext(), 2131099726));
+        if (AppUtils2.isEligibleUser()) {
+            fromView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            toView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            dateSubmit.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) dialog.findViewById(R.id.smTitle)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            dateSubmit.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099726));
         }
 
         this.toView.setText(ButtonStyler.getTodayDateString());
@@ -159,7 +159,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                 // The request reads endDate and startDate, which the listeners and
                 // validateDateRange update. A date left untouched keeps the value from
                 // setDefaultDates.
-                EventBus.getInstance().getRedeemHistory(BlazeBongaHistoryFragment.this, BlazeBongaHistoryFragment.this.endDate, BlazeBongaHistoryFragment.this.startDate);
+                RequestManager.getInstance().getRedeemHistory(BlazeBongaHistoryFragment.this, BlazeBongaHistoryFragment.this.endDate, BlazeBongaHistoryFragment.this.startDate);
 
                 if (dialog != null) {
                     dialog.dismiss();
@@ -183,30 +183,30 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                 // Account info arrived through the error path. It is saved, and the buttons and
                 // the pending deep link are then updated from it.
                 case 57: {
-                    AppSession.getDefault().saveAccountInfo(data);
+                    AppSession.getDefault().setAccountInfo2(data);
                     updateButtonVisibility();
                     onStop2();
                     break;
                 }
 
                 case 60:
-                    AppSession.getDefault().saveAccumulationHistory(data);
+                    AppSession.getDefault().setAccountInfo(data);
                     // Navigation happens only when at least one item exists. If the history is
                     // present but empty, the server message is shown. If it is null, nothing
                     // happens.
-                    if (AppSession.getDefault().getAccumulationHistory() != null && AppSession.getDefault().getAccumulationHistory().getItems().size() > 0) {
+                    if (AppSession.getDefault().getAccountInfo() != null && AppSession.getDefault().getAccountInfo().getOffers().size() > 0) {
                         navigator.navigate(16, null, null);
-                    } else if (AppSession.getDefault().getAccumulationHistory() != null) {
+                    } else if (AppSession.getDefault().getAccountInfo() != null) {
                         ServerResponse response = new ServerResponse(data);
                         new MessageDialog(getActivity(), response.getMessage());
                     }
                     return;
 
                 case 90:
-                    AppSession.getDefault().saveRedemptionHistory(data);
-                    if (AppSession.getDefault().getRedemptionHistory() != null && AppSession.getDefault().getRedemptionHistory().getItems().size() > 0) {
+                    AppSession.getDefault().setUserInfo(data);
+                    if (AppSession.getDefault().getUserInfo() != null && AppSession.getDefault().getUserInfo().getOffers().size() > 0) {
                         navigator.navigate(45, null, null);
-                    } else if (AppSession.getDefault().getRedemptionHistory() != null) {
+                    } else if (AppSession.getDefault().getUserInfo() != null) {
                         ServerResponse response = new ServerResponse(data);
                         new MessageDialog(getActivity(), response.getMessage());
                     }
@@ -225,13 +225,13 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
      * layout visibility unchanged.
      */
     private void updateButtonVisibility() {
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo();
-        if (accountInfo != null && accountInfo.getStatus() == 0) {
+        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        if (accountInfo != null && accountInfo.getCode() == 0) {
             rootView.findViewById(R.id.blazehistorybtn).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.viewofferbtn).setVisibility(View.VISIBLE);
 
         }
-        if (accountInfo != null && accountInfo.getStatus() == 9) {
+        if (accountInfo != null && accountInfo.getCode() == 9) {
             rootView.findViewById(R.id.blazehistorybtn).setVisibility(View.GONE);
             rootView.findViewById(R.id.viewofferbtn).setVisibility(View.GONE);
         }
@@ -242,14 +242,14 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
      * history views through arguments.
      */
     private void handleAction(final int action) {
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo();
-        if (accountInfo != null && accountInfo.getStatus() == 0) {
+        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        if (accountInfo != null && accountInfo.getCode() == 0) {
             switch (action) {
                 case 1:
                     showDateDialog();
                     return;
                 case 2:
-                    EventBus.getInstance().getBongaAccumulation(this);
+                    RequestManager.getInstance().getBongaAccumulation(this);
                     return;
                 default:
                     return;
@@ -270,7 +270,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                 try {
                     ServerResponse response = new ServerResponse(data);
                     if (response.getCode() == 9) {
-                        AppSession.getDefault().saveAccountInfo(data);
+                        AppSession.getDefault().setAccountInfo2(data);
                     }
                     onStop2();
                 } catch (Exception e) {
@@ -308,7 +308,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                     String d = dayOfMonth <= 9 ? "0" + dayOfMonth : "" + dayOfMonth;
                     BlazeBongaHistoryFragment.this.startDate = year + "-" + str + "-" + d + " 00:00:00";
                     BlazeBongaHistoryFragment.this.toView.setText(dayOfMonth + "/" + month + "/" + year);
-                    BlazeBongaHistoryFragment.this.toView.setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+                    BlazeBongaHistoryFragment.this.toView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
                 }
             } catch (Exception e) {
 
@@ -338,7 +338,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                 String str = month <= 9 ? "0" + month : "" + month;
                 String d = dayOfMonth <= 9 ? "0" + dayOfMonth : "" + dayOfMonth;
                 BlazeBongaHistoryFragment.this.fromView.setText(dayOfMonth + "/" + month + "/" + year);
-                BlazeBongaHistoryFragment.this.fromView.setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+                BlazeBongaHistoryFragment.this.fromView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
                 BlazeBongaHistoryFragment.this.endDate = year + "-" + str + "-" + d + " 23:59:59";
             } catch (Exception e) {
 
@@ -368,7 +368,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
     /**
      * Shows an error for a reversed range or for more than 90 days between the dates. Otherwise it
      * may rewrite startDate and endDate. Same-day ranges cover the whole day, and ranges ending
-     * today stop at FeatureFlags.formatEndOfHourTime().
+     * today stop at AppUtils2.formatEndOfHourTime().
      */
     private void validateDateRange(String fromDate, String toDate) {
         Date date1 = null;
@@ -380,7 +380,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
             if (date2.compareTo(date1) < 0) {
                 showError(getString(2131820947));
                 return;
-            } else if (FeatureFlags.daysBetween(ButtonStyler.parseDate(fromDate), ButtonStyler.parseDate(toDate)) > 90) {
+            } else if (AppUtils2.daysBetween(ButtonStyler.parseDate(fromDate), ButtonStyler.parseDate(toDate)) > 90) {
                 showError(getString(2131821104));
                 return;
             }
@@ -397,21 +397,21 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
             showError(getString(2131821103));
         } else {
             assert date1 != null;
-            if (date1.equals(date2) && !FeatureFlags.isToday(toDate)) {
-                this.startDate = FeatureFlags.formatDate(fromDate);
+            if (date1.equals(date2) && !AppUtils2.isToday(toDate)) {
+                this.startDate = AppUtils2.formatDate(fromDate);
                 this.startDate += " 00:00:00";
-                this.endDate = FeatureFlags.formatDate(toDate);
+                this.endDate = AppUtils2.formatDate(toDate);
                 this.endDate += " 23:59:59";
             }
-            if (date1.equals(date2) && FeatureFlags.isToday(toDate)) {
-                this.startDate = FeatureFlags.formatDate(fromDate);
+            if (date1.equals(date2) && AppUtils2.isToday(toDate)) {
+                this.startDate = AppUtils2.formatDate(fromDate);
                 this.startDate += " 00:00:00";
-                this.endDate = FeatureFlags.formatDate(toDate);
-                this.endDate += FeatureFlags.formatEndOfHourTime();
+                this.endDate = AppUtils2.formatDate(toDate);
+                this.endDate += AppUtils2.formatEndOfHourTime();
             }
-            if (!date1.equals(date2) && FeatureFlags.isToday(toDate)) {
-                this.endDate = FeatureFlags.formatDate(toDate);
-                this.endDate += FeatureFlags.formatEndOfHourTime();
+            if (!date1.equals(date2) && AppUtils2.isToday(toDate)) {
+                this.endDate = AppUtils2.formatDate(toDate);
+                this.endDate += AppUtils2.formatEndOfHourTime();
             }
         }
     }

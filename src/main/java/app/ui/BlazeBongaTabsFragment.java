@@ -29,7 +29,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
         if (AppSession.getDefault().getAccountInfo() != null) {
             onStop2();
         } else {
-            EventBus.getInstance().getPoints(this, true, true);
+            RequestManager.getInstance().checkPoints(this, true, true);
         }
     }
 
@@ -40,14 +40,14 @@ public class BlazeBongaTabsFragment extends BaseFragment {
     void onStop2() {
         ViewPager pager = (ViewPager) this.rootView.findViewById(R.id.pager);
         TabPagerAdapter3 adapter = new TabPagerAdapter3(getActivity(), getChildFragmentManager());
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo();
-        if (accountInfo != null && accountInfo.getStatus() == 0) {
+        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        if (accountInfo != null && accountInfo.getCode() == 0) {
             adapter.addPage(BlazeBongaFragment.class.getName(), getString(2131821388), this.tabArguments);
         }
-        if (accountInfo != null && accountInfo.getStatus() == 9) {
-            adapter.addPage(BlazeBongaEnrollFragment.class.getName(), getString(2131820550), this.tabArguments);
+        if (accountInfo != null && accountInfo.getCode() == 9) {
+            adapter.addPage(BongaPointsFragment.class.getName(), getString(2131820550), this.tabArguments);
         }
-        this.tabArguments.putString("URL", AppSession.getDefault().getConfig().getUrl());
+        this.tabArguments.putString("URL", AppSession.getDefault().loadPrepaidModel().getParam44Value());
         adapter.addPage(BongaOffersFragment.class.getName(), getString(2131820791), this.tabArguments);
         pager.setAdapter(adapter);
         TabLayout tabs = (TabLayout) this.rootView.findViewById(R.id.tabs);
@@ -60,7 +60,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
             for (int j = 0; j < vgTab.getChildCount(); j++) {
                 View tabViewChild = vgTab.getChildAt(j);
                 if (tabViewChild instanceof TextView) {
-                    ((TextView) tabViewChild).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+                    ((TextView) tabViewChild).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
                 }
             }
             ViewGroup.MarginLayoutParams params = (ViewGroup.MarginLayoutParams) vgTab.getLayoutParams();
@@ -85,7 +85,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
     protected void handleError(String data, int method) throws Exception {
         switch (method) {
             case 57: {
-                AppSession.getDefault().saveAccountInfo(data);
+                AppSession.getDefault().setAccountInfo2(data);
                 onStop2();
                 break;
             }
@@ -99,7 +99,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
     protected void handleResponse(int id, String data) throws Exception {
         switch (id) {
             case 57: {
-                AppSession.getDefault().saveAccountInfo(data);
+                AppSession.getDefault().setAccountInfo2(data);
                 onStop2();
                 break;
             }

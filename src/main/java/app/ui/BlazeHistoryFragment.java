@@ -15,7 +15,7 @@ import java.util.Locale;
  * Screen for picking a from/to date range and requesting plan history for the prepaid number. Both
  * dates must be picked before submit sends a request.
  */
-public class BlazeHistoryFragment  extends BaseFragment2  {
+public class BlazeHistoryFragment  extends BaseFragment  {
 
     private String fromDate;
     private String toDate;
@@ -92,7 +92,7 @@ public class BlazeHistoryFragment  extends BaseFragment2  {
                 minRange.add(Calendar.MONTH, -3);
                 // Once a to-date is picked, the from-date cannot go past it; otherwise today is
                 // the upper bound.
-                Calendar maxRange = TextUtils.isEmpty(toDate) ? Calendar.getInstance() : AppUtils3.parseDate(toDateLabel.getText().toString());
+                Calendar maxRange = TextUtils.isEmpty(toDate) ? Calendar.getInstance() : ButtonStyler.parseDate(toDateLabel.getText().toString());
                 showDatePicker(fromDateLabel.getText().toString(), minRange, maxRange, fromDateSetListener);
             }
         });
@@ -102,7 +102,7 @@ public class BlazeHistoryFragment  extends BaseFragment2  {
                 // The to-date can only be picked after a from-date, which becomes its lower bound;
                 // the upper bound is today.
                 if (!TextUtils.isEmpty(fromDate)) {
-                    Calendar minRange = AppUtils3.parseDate(fromDateLabel.getText().toString());
+                    Calendar minRange = ButtonStyler.parseDate(fromDateLabel.getText().toString());
                     Calendar maxRange = Calendar.getInstance();
                     showDatePicker(toDateLabel.getText().toString(), minRange, maxRange, toDateSetListener);
                 }
@@ -117,9 +117,9 @@ public class BlazeHistoryFragment  extends BaseFragment2  {
                     showError(getString(R.string.error_pick_to_date));
                 } else {
                     // submit request
-                    UserProfile2 prepaidModel =ModelManager.getDefault().loadPrepaidSummary();
+                    ProfileInfo prepaidModel =AppSession.getDefault().loadPrepaidSummary();
                     // Note the argument order here: toDate is passed before fromDate.
-                    CommunicationManager.getInstance().getBlazePlanHistory(BlazeHistoryFragment.this, prepaidModel.getPhoneNumber(), toDate, fromDate);
+                    RequestManager.getInstance().getBlazePlanHistory(BlazeHistoryFragment.this, prepaidModel.getPhoneNumber(), toDate, fromDate);
                 }
             }
         });
@@ -128,7 +128,7 @@ public class BlazeHistoryFragment  extends BaseFragment2  {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(148);
+        Analytics.trackScreenById(148);
     }
 
     @Override
@@ -137,15 +137,15 @@ public class BlazeHistoryFragment  extends BaseFragment2  {
         // A 140 result is stored in the shared model first; history items lead to the next screen
         // with both dates, while an empty list shows the server message.
         if (requestId == 140) {
-            ModelManager.getDefault().setResponse(result);
-            if (ModelManager.getDefault().getBillModel() != null && ModelManager.getDefault().getBillModel().getItems().size() > 0) {
+            AppSession.getDefault().setOffer(result);
+            if (AppSession.getDefault().getBillModel() != null && AppSession.getDefault().getBillModel().getOffers().size() > 0) {
                 Bundle data = new Bundle();
                 data.putString("fromDate", fromDate);
                 data.putString("toDate", toDate);
                 navigator.navigateTo(115,null ,data);
-            } else if (ModelManager.getDefault().getBillModel() != null) {
-                ResponseParser parser = new ResponseParser(result);
-                new AlertCustomDialog(getActivity(), parser.getMessage());
+            } else if (AppSession.getDefault().getBillModel() != null) {
+                ServerResponse parser = new ServerResponse(result);
+                new MessageDialog(getActivity(), parser.getMessage());
             }
         }
     }
@@ -157,9 +157,9 @@ public class BlazeHistoryFragment  extends BaseFragment2  {
     private void showDatePicker(String tag, Calendar minRange, Calendar maxRange, DatePickerDialog.OnDateSetListener listener) {
         if (!minRange.after(maxRange)) {
             if (tag.contains("/")) {
-                AppUtils3.showDatePickerWithRange(getActivity(),AppUtils3.parseDate(tag), minRange, maxRange, listener);
+                ButtonStyler.showDatePickerWithRange(getActivity(),ButtonStyler.parseDate(tag), minRange, maxRange, listener);
             } else {
-                AppUtils3.showDatePickerWithRange(getActivity(),maxRange, minRange, maxRange, listener);
+                ButtonStyler.showDatePickerWithRange(getActivity(),maxRange, minRange, maxRange, listener);
             }
         }
     }

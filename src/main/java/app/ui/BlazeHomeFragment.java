@@ -93,7 +93,7 @@ public class BlazeHomeFragment
         // every result.
         this.onStop2();
         this.registerListeners();
-        AppSession.getDefault().addResultListener(this);
+        AppSession.getDefault().addModelListener(this);
 
     }
 
@@ -102,7 +102,7 @@ public class BlazeHomeFragment
         super.onDestroy();
         // Removes the result listener added in onBundleReady, so results stop reaching a destroyed
         // fragment.
-        AppSession.getDefault().removeResultListener(this);
+        AppSession.getDefault().removeModelListener(this);
     }
 
     /**
@@ -136,7 +136,7 @@ public class BlazeHomeFragment
     }
 
     private void registerForUpdates() {
-        EventBus.getInstance().registerListener(this);
+        RequestManager.getInstance().getDashboard(this);
     }
 
     /**
@@ -271,7 +271,7 @@ public class BlazeHomeFragment
         // Gravity 85 is BOTTOM|RIGHT. Example: a 1080x1920 screen, button left 900, width 100, top
         // 1700 gives x = 1080-900-50 = 130 and y = 1920-1700 = 220, so the popup's right edge
         // meets the button's centre.
-        final Rect viewBounds = FeatureFlags.getViewBounds(this.menuButton);
+        final Rect viewBounds = AppUtils2.getViewBounds(this.menuButton);
         // anchored from the bottom-right corner, just above the menu button
         this.popupWindow.showAtLocation((View)this.menuButton, 85, displayMetrics.widthPixels - viewBounds.left - this.menuButton.getWidth() / 2, displayMetrics.heightPixels - viewBounds.top);
     }

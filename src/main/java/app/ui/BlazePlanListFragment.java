@@ -26,7 +26,7 @@ public class BlazePlanListFragment extends BaseContentFragment{
 
     @Override
     public void refreshPlans(){
-        CommunicationManager.getInstance().getBlazePlans(this, false);
+        RequestManager.getInstance().requestFavouritePlans(this, false);
     }
 
     @Override
@@ -41,11 +41,11 @@ public class BlazePlanListFragment extends BaseContentFragment{
         else if(requestId == 125){
             try
             {
-                ResponseParser responseParser = new ResponseParser(result);
-                showMessageDialog(responseParser.getMessage(), new AlertCustomDialog.DialogCallback() {
+                ServerResponse responseParser = new ServerResponse(result);
+                showMessageDialog(responseParser.getMessage(), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
-                        CommunicationManager.getInstance().getBlazePlans(BlazePlanListFragment.this, true);
+                        RequestManager.getInstance().requestFavouritePlans(BlazePlanListFragment.this, true);
                     }
 
                     @Override
@@ -69,7 +69,7 @@ public class BlazePlanListFragment extends BaseContentFragment{
         message += TextUtils.isEmpty(selectedOffer.getComment()) ? "" : "with " + selectedOffer.getComment();
         try {
             Float price = Float.parseFloat( selectedOffer.getOfferDesc());
-            message += price > 0 ? "for " + selectedOffer.getOfferDesc() + " " + ModelManager.getDefault().loadPrepaidModel().getCurrency() + "." : "";
+            message += price > 0 ? "for " + selectedOffer.getOfferDesc() + " " + AppSession.getDefault().loadPrepaidModel().getCurrency() + "." : "";
         }catch (Exception ex){
 
         }
@@ -83,10 +83,10 @@ public class BlazePlanListFragment extends BaseContentFragment{
             // The purchase button carries its offer as the view tag, and the code and description
             // of that offer are sent.
             final Offer2 offer = (Offer2) view.getTag();
-            new AlertCustomDialog(getActivity(), buildPurchaseMessage(offer), getString(R.string.buy_button), getString(R.string.cancel_button),new AlertCustomDialog.DialogCallback() {
+            new MessageDialog(getActivity(), buildPurchaseMessage(offer), getString(R.string.buy_button), getString(R.string.cancel_button),new MessageDialog.DialogCallback() {
                 @Override
                 public void onConfirm(DialogInterface dialog) {
-                    CommunicationManager.getInstance().purchaseOffer(BlazePlanListFragment.this, offer.getCode(), offer.getOfferDesc(),"");
+                    RequestManager.getInstance().requestActivateBlazePlans(BlazePlanListFragment.this, offer.getCode(), offer.getOfferDesc(),"");
                 }
                 @Override
                 public void onCancel() {
@@ -99,7 +99,7 @@ public class BlazePlanListFragment extends BaseContentFragment{
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(79);
+        Analytics.trackScreenById(79);
     }
 
 

@@ -93,7 +93,7 @@ public class BlazeShakeOffersFragment extends BaseFragment {
      */
     private void requestOffers(boolean bypassCache) {
         try {
-            EventBus.getInstance().getPullOffers(this, bypassCache);
+            RequestManager.getInstance().getPullOffers(this, bypassCache);
         } catch (Exception ex) {
             Logger.debug("requestShakeOffers", ex.getMessage());
         }
@@ -106,7 +106,7 @@ public class BlazeShakeOffersFragment extends BaseFragment {
         switch (reqType) {
             // The json is stored as account info before the next offer is shown.
             case 133: {
-                AppSession.getDefault().setAccountInfo(json);
+                AppSession.getDefault().setShakeOfferInfo(json);
                 showNextOffer();
                 break;
             }
@@ -174,7 +174,7 @@ public class BlazeShakeOffersFragment extends BaseFragment {
      * 0, and after index 2 the index wraps to 0.
      */
     private void showNextOffer() {
-        offers = AppSession.getDefault().getShakeOffersModel().getOffers();
+        offers = AppSession.getDefault().getShakeOfferInfo().getOffers();
         if (offers != null && offers.size() > 0) {
             if (offerIndex < offers.size() - 1) {
                 showOffer();
@@ -257,16 +257,16 @@ public class BlazeShakeOffersFragment extends BaseFragment {
 
         // bg6 gets white text. bg3 and bg5 get 80% transparent black text.
         if (backgroundResIds[backgroundIndex] == R.drawable.bg6) {
-            titleText5.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
-            descriptionText.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
-            offerTitle.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
-            bodyText.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
+            titleText5.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            descriptionText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            offerTitle.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            bodyText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
         } else if (backgroundResIds[backgroundIndex] == R.drawable.bg3 ||
                 backgroundResIds[backgroundIndex] == R.drawable.bg5) {
-            titleText5.setTextColor(ColorUtils.getColor(getActivity(), R.color.black_transp80));
-            descriptionText.setTextColor(ColorUtils.getColor(getActivity(), R.color.black_transp80));
-            offerTitle.setTextColor(ColorUtils.getColor(getActivity(), R.color.black_transp80));
-            bodyText.setTextColor(ColorUtils.getColor(getActivity(), R.color.black_transp80));
+            titleText5.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_transp80));
+            descriptionText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_transp80));
+            offerTitle.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_transp80));
+            bodyText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_transp80));
         }
     }
 
@@ -290,10 +290,10 @@ public class BlazeShakeOffersFragment extends BaseFragment {
 
         actionButton.setText(R.string.dial_code);
 
-        greetingText.setTextColor(ColorUtils.getColor(getActivity(), R.color.black_transp80));
-        descriptionText.setTextColor(ColorUtils.getColor(getActivity(), R.color.black_transp80));
-        offerTitle.setTextColor(ColorUtils.getColor(getActivity(), R.color.black_transp80));
-        subtitleText.setTextColor(ColorUtils.getColor(getActivity(), R.color.black_transp80));
+        greetingText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_transp80));
+        descriptionText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_transp80));
+        offerTitle.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_transp80));
+        subtitleText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_transp80));
     }
 
     @Override
@@ -363,7 +363,7 @@ public class BlazeShakeOffersFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 dialog.getDialog().dismiss();
-                EventBus.getInstance().buyShakeOffers(BlazeShakeOffersFragment.this, offer);
+                RequestManager.getInstance().buyShakeOffer(BlazeShakeOffersFragment.this, offer);
                 // Shaking stays blocked until the purchase request's response or error handler
                 // lifts it.
                 setLoading(true);

@@ -94,9 +94,9 @@ public class BongaOffersFragment extends BaseFragment {
 
         ProgressBar progressBar = rootView.findViewById(android.R.id.progress);
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             progressBar.getIndeterminateDrawable().setColorFilter(
-                    ColorUtils.resolveColor(getActivity(), R.color.amber_500),
+                    androidx.core.content.ContextCompat.getColor(getActivity(), R.color.amber_500),
                     PorterDuff.Mode.MULTIPLY);
         }
 

@@ -49,14 +49,14 @@ public class BongaPointServiceFragment extends BaseFragment {
             navigator.selectMenu(1);
         }
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.bongapoint_swipe_refresh_lyt);
-        swipeRefresh.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.colorPrimary));
+        swipeRefresh.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
                 // Without a network no request is sent, so the spinner is stopped here; otherwise
                 // the response or error for task 57 stops it.
-                if(FeatureFlags.isNetworkAvailable(getActivity())){
-                    EventBus.getInstance().getPoints(BongaPointServiceFragment.this,false,true);
+                if(AppUtils2.isNetworkAvailable(getActivity())){
+                    RequestManager.getInstance().checkPoints(BongaPointServiceFragment.this,false,true);
                 }
                 else{
                     swipeRefresh.setRefreshing(false);
@@ -91,7 +91,7 @@ public class BongaPointServiceFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.bongapoint_accumulate_layout:
-                EventBus.getInstance().getBongaAccumulation(this);
+                RequestManager.getInstance().getBongaAccumulation(this);
                 break;
             case R.id.bongapoint_summary_layout:
                 navigator.navigate(14, null, null);
@@ -132,7 +132,7 @@ public class BongaPointServiceFragment extends BaseFragment {
             case 57:
                 try {
                     swipeRefresh.setRefreshing(false);
-                    AppSession.getDefault().parseAccountInfo2(error);
+                    AppSession.getDefault().setAccountInfo2(error);
                     onStop2();
                 } catch (Exception e) {
                 }
@@ -141,12 +141,12 @@ public class BongaPointServiceFragment extends BaseFragment {
             // and an empty list shows the server message instead.
             case 90:
                 try {
-                    AppSession.getDefault().parseRedeemHistory(error);
-                    if(AppSession.getDefault().getRedeemHistory()!=null && AppSession.getDefault().getRedeemHistory().getItems().size()>0) {
+                    AppSession.getDefault().setUserInfo(error);
+                    if(AppSession.getDefault().getUserInfo()!=null && AppSession.getDefault().getUserInfo().getOffers().size()>0) {
                         navigator.navigate(45, null, null);
                     }
                     else{
-                        if(AppSession.getDefault().getRedeemHistory()!=null) {
+                        if(AppSession.getDefault().getUserInfo()!=null) {
                             serverResponse = new ServerResponse(error);
                             new MessageDialog(getActivity(), serverResponse.getMessage());
                         }
@@ -158,12 +158,12 @@ public class BongaPointServiceFragment extends BaseFragment {
             // rule: items open the list screen, none show the server message.
             case 60:
                 try {
-                    AppSession.getDefault().parsePointAccumulation(error);
-                    if(AppSession.getDefault().getPointAccumulation()!=null && AppSession.getDefault().getPointAccumulation().getItems().size()>0) {
+                    AppSession.getDefault().setAccountInfo(error);
+                    if(AppSession.getDefault().getAccountInfo()!=null && AppSession.getDefault().getAccountInfo().getOffers().size()>0) {
                         navigator.navigate(16, null, null);
                     }
                     else{
-                        if(AppSession.getDefault().getPointAccumulation()!=null) {
+                        if(AppSession.getDefault().getAccountInfo()!=null) {
                             serverResponse = new ServerResponse(error);
                             new MessageDialog(getActivity(), serverResponse.getMessage());
                         }
@@ -182,7 +182,7 @@ public class BongaPointServiceFragment extends BaseFragment {
     private void onStop2()
     {
         AccountInfo2 accountInfo2 = AppSession.getDefault().getAccountInfo2();
-        if(accountInfo2!=null && FeatureFlags.isNotBlank(accountInfo2.getMsisdn())){
+        if(accountInfo2!=null && AppUtils2.isNotBlank(accountInfo2.getMsisdn())){
             ((TextView) rootView.findViewById(R.id.subscriberMsisdn)).setText(formatMsisdn(accountInfo2.getMsisdn()));
             ((TextView) rootView.findViewById(R.id.currentBalanceTextView)).setText(getString(R.string.balanceTextView)+" "+formatMsisdn(accountInfo2.getBalance()));
         }
@@ -316,7 +316,7 @@ public class BongaPointServiceFragment extends BaseFragment {
         }
 
         // The end date is passed before the start date.
-        EventBus.getInstance().getRedeemHistory(this, endDate, startDate);
+        RequestManager.getInstance().getRedeemHistory(this, endDate, startDate);
         if(dialog3!=null){
             dialog3.dismiss();
         }

@@ -7,7 +7,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-public class BongaPointsFragment extends BaseFragment2 {
+public class BongaPointsFragment extends BaseFragment {
     public BongaPointsFragment() {
         this.layoutRes = R.layout.fragment_bonga_points;
     }
@@ -51,7 +51,7 @@ public class BongaPointsFragment extends BaseFragment2 {
     @Override
     public void onClick(View view) {
         if (view.getId() == R.id.activateBtn) {
-            ServiceRequestManager.getInstance().enrollService(this);
+            RequestManager.getInstance().enroll(this);
         }
     }
 
@@ -68,8 +68,8 @@ public class BongaPointsFragment extends BaseFragment2 {
                     new MessageDialog(getActivity(), "" + serverResponse.getMessage(), new DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialogInterface) {
-                            AppSession.getDefault().setLastResponse(null);
-                            ServiceRequestManager.getInstance().getPoints(BongaPointsFragment.this, true, true);
+                            AppSession.getDefault().setAccountInfo2(null);
+                            RequestManager.getInstance().checkPoints(BongaPointsFragment.this, true, true);
                         }
 
                         @Override
@@ -85,8 +85,8 @@ public class BongaPointsFragment extends BaseFragment2 {
             // Service 57 stores the raw response before reading account info; code 32 shows the
             // server message, code 9 or missing info does nothing, and any other code navigates
             // away.
-            AppSession.getDefault().setLastResponse(response);
-            AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo();
+            AppSession.getDefault().setAccountInfo2(response);
+            AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
             if (accountInfo == null || accountInfo.getCode() == 9) {
                 if (accountInfo != null) {
                     accountInfo.getCode();

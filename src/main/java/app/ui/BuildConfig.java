@@ -2,7 +2,7 @@ package app.ui;
 
 public class BuildConfig {
 
-    public enum Environment {
+    public enum Environment2 {
         production_otp_wifi_block_enabled,
         production_otp_wifi_block_disabled,
         production_store,

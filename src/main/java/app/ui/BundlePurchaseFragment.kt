@@ -43,7 +43,7 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
         val layoutManager = LinearLayoutManager(ctx)
         recyclerView.layoutManager = layoutManager
         if (ctx != null) {
-            val plan = ModelManager.getInstance().loadPrepaidSummary()
+            val plan = AppSession.getInstance().loadPrepaidSummary()
             val models = getBundleArguments()
             val adapter = AllInOneBundleAdapter(models, ctx, this, plan.isShowAutoRenew)
             recyclerView.adapter = adapter
@@ -82,7 +82,7 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
     override fun purchaseWithAirtime(bundle: AllInOneBundleModel, plan: SubPlan, purchaseType: String) {
         val ctx = context
         if (ctx != null) {
-            val summary = ModelManager.getInstance().loadPrepaidSummary()
+            val summary = AppSession.getInstance().loadPrepaidSummary()
             val msisdn = summary.msisdn
             var amount = plan.planPrice
             var desc = bundle.description
@@ -143,12 +143,12 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
                                  description: String?, paymentMethod: PaymentMethod, purchaseType: String,
                                  useDefaultMsisdn: Boolean, planId: String?) {
         val data = ArrayList<KeyValuePair>()
-        data.add(KeyValuePair("MSISDN :", FeatureFlags.normalizeMsisdn(msisdn)))
+        data.add(KeyValuePair("MSISDN :", AppUtils2.normalizeMsisdn(msisdn)))
         data.add(KeyValuePair("Data Plan :", packageName ?: ""))
-        data.add(KeyValuePair("Amount :", ModelManager.getInstance().launchModel.currencySign + " " + (amount ?: "")))
+        data.add(KeyValuePair("Amount :", AppSession.getInstance().launchModel.currencySign + " " + (amount ?: "")))
         data.add(KeyValuePair("Validity :", description ?: ""))
         // The transaction cost is always shown as zero in this confirmation.
-        data.add(KeyValuePair("Transaction Cost :", ModelManager.getInstance().launchModel.currencySign + " 0.0"))
+        data.add(KeyValuePair("Transaction Cost :", AppSession.getInstance().launchModel.currencySign + " 0.0"))
         data.add(KeyValuePair("Transaction Mode :", paymentMethod.label))
 
         val model = ConfirmListModel(purchaseType, data)
@@ -161,8 +161,8 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
                     this@BundlePurchaseFragment.paymentMethod = paymentMethod
                     // An empty number means the subscriber's own line; otherwise only the last
                     // nine digits of the chosen number are sent.
-                    val ms = if (useDefaultMsisdn) "" else FeatureFlags.lastNineDigits(msisdn)
-                    EventBus.getInstance().buyBundleWithGateway(
+                    val ms = if (useDefaultMsisdn) "" else AppUtils2.lastNineDigits(msisdn)
+                    RequestManager.getInstance().buyBundle(
                         this@BundlePurchaseFragment, ms, amount, planId,
                         paymentMethod.label.uppercase(Locale.getDefault()), true)
                 }
@@ -174,7 +174,7 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
 
     override fun onResume() {
         super.onResume()
-        Analytics.trackEvent(Analytics.AnalyticsEvent.ALL_IN_ONE_BUNDLES)
+        Analytics.trackEvent(Analytics.ClickEvent.ALL_IN_ONE_BUNDLES)
         Analytics.trackScreenById(193)
     }
 

@@ -57,22 +57,22 @@ public class BundlesAdapter extends RecyclerView.Adapter {
         holder.container.setTag(holder.itemView);
         holder.container.setTag(R.id.bankNameValue, item);
 
-        if (FeatureFlags.isEligibleUser()) {
-            holder.radioButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.radioButton.setTextColor(ColorUtils.getColor(context, R.color.black_max_3));
-            holder.titleView.setBackgroundColor(ColorUtils.getColor(context, R.color.white));
-            holder.titleView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.subtitleView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.dateView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()) {
+            holder.radioButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.radioButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black_max_3));
+            holder.titleView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+            holder.titleView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.subtitleView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.dateView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
 
         holder.container.setOnClickListener(itemClickListener);
 
-        String subtitle = item.getOfferName() + " (" + item.getOfferDescription() + ")  @ " + item.getOfferPrice();
+        String subtitle = item.getOfferName() + " (" + item.getOfferDescription() + ")  @ " + item.getParam1();
 
-        String descriptionString = "<font color='#575757'><b>" + item.getFirstOption() + "</b></font> or <font color='#575757'><b>" + item.getSecondOption() + "</b></font> or <font color='#575757'><b>" + item.getOfferCategory() + "</b></font>";
+        String descriptionString = "<font color='#575757'><b>" + item.getParam2() + "</b></font> or <font color='#575757'><b>" + item.getParam3() + "</b></font> or <font color='#575757'><b>" + item.getOfferCategory() + "</b></font>";
 
-        holder.radioButton.setText(item.getOfferLabel());
+        holder.radioButton.setText(item.getParam4());
         holder.subtitleView.setText(subtitle);
         holder.descriptionView.setText(Html.fromHtml(descriptionString));
 
@@ -92,7 +92,7 @@ public class BundlesAdapter extends RecyclerView.Adapter {
 
         // This replaces the icon set just above, so eligible users always see the radio-style
         // drawables.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             holder.iconView.setImageDrawable(holder.isSelected ? context.getResources().getDrawable(R.drawable.ic_radio_filled) : context.getResources().getDrawable(R.drawable.ic_radio_empty));
         } else {
             holder.iconView.setImageDrawable(holder.isSelected ? context.getResources().getDrawable(R.drawable.ic_checked) : context.getResources().getDrawable(R.drawable.ic_unchecked));

@@ -46,13 +46,13 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
      * Shows at most one error and returns false when the number is empty or fails the length
      * check. The length check runs only on a non-empty number.
      */
-    public static boolean validateNumber(CoreFragment fragment, String msisdn) {
+    public static boolean validateNumber(BaseFragment fragment, String msisdn) {
         boolean ok = true;
         if (TextUtils.isEmpty(msisdn)) {
             fragment.showError(fragment.getString(R.string.recipient_empty));
             ok = false;
         } else {
-            if (!FeatureFlags.isValidLength(msisdn)) {
+            if (!AppUtils2.isValidLength(msisdn)) {
                 fragment.showError(fragment.getString(R.string.recipient_invalid));
                 ok = false;
             }
@@ -129,13 +129,13 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                 minAmount[1] = "5";
 
                 if (myNumberRadio.isChecked()) {
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.BUY_AIRTIME_MY_NUMBER_CONTINUE_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_MY_NUMBER_CONTINUE_BUTTON);
 
                     if (TextUtils.isEmpty(amount)) {
                         showError(getString(R.string.amt_empty));
                         ok = false;
                     } else {
-                        if (!FeatureFlags.isPositiveNumber(amount)) {
+                        if (!AppUtils2.isPositiveNumber(amount)) {
                             showError(getString(R.string.amt_invalid));
                             ok = false;
                         } else {
@@ -159,17 +159,17 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                         }
                     }
                 } else {
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.BUY_AIRTIME_OTHER_NUMBER_CONTINUE_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_OTHER_NUMBER_CONTINUE_BUTTON);
                     if (validateNumber(this, msisdn)) {
                         // The normalized number is written back to the field, so the value later
                         // read in the operation 96 handler matches what was validated.
-                        msisdn = FeatureFlags.normalizeMsisdn(msisdn);
+                        msisdn = AppUtils2.normalizeMsisdn(msisdn);
                         phoneInput.setText(msisdn);
                         if (TextUtils.isEmpty(amount)) {
                             showError(getString(R.string.amt_empty));
                             ok = false;
                         } else {
-                            if (!FeatureFlags.isPositiveNumber(amount)) {
+                            if (!AppUtils2.isPositiveNumber(amount)) {
                                 showError(getString(R.string.amt_invalid));
                                 ok = false;
                             } else {
@@ -199,7 +199,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                                     // The other-number path goes to the server first. Its reply
                                     // arrives as operation 96, which builds the confirmation
                                     // dialog.
-                                    EventBus.getInstance().buyAirtimeForOtherKyc(this, msisdn, buyName, buyMiddleName, amount);
+                                    RequestManager.getInstance().buyAirtimeForOther(this, msisdn, buyName, buyMiddleName, amount);
                                 }
                             }
                         }
@@ -227,30 +227,30 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
      * Confirmation for buying for one's own number. The reference is appended to the recipient
      * line, but that line is hidden below, so only the amount is visible.
      */
-    public void showMyNumberConfirm(final CoreFragment fragment, String reference, String msisdn, final String amount) {
+    public void showMyNumberConfirm(final BaseFragment fragment, String reference, String msisdn, final String amount) {
         final View confirmView = LayoutInflater.from(fragment.getActivity()).inflate(R.layout.dialog_buy_airtime_v3, null, false);
         TextView message2 = ((TextView) confirmView.findViewById(R.id.amount_text));
         TextView message22 = ((TextView) confirmView.findViewById(R.id.recipient_text));
         confirmView.findViewById(R.id.text_layout2).setVisibility(View.VISIBLE);
         confirmView.findViewById(R.id.text_layout).setVisibility(View.VISIBLE);
-        ((TextView) confirmView.findViewById(R.id.tran_message)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.confirm_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.message_2)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.transaction_fees)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.txn_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.message)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.desc)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.recipient_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.tran_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.amount_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.txn_amount)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.fee_amount)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.fee_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.discount_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.discount_amount)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.payable_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.payable_amount)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.note_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.tran_message)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.confirm_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.message_2)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.transaction_fees)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.txn_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.message)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.desc)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.recipient_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.tran_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.amount_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.txn_amount)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.fee_amount)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.fee_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.discount_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.discount_amount)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.payable_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.payable_amount)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.note_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
         confirmView.findViewById(R.id.confirm_text).setVisibility(View.VISIBLE);
         String tran_message = String.format("%s for %s :", fragment.getActivity().getString(R.string.detail_confirm), fragment.getActivity().getString(R.string.buy_airtime_own_number));
         ((TextView) confirmView.findViewById(R.id.confirm_text)).setText(tran_message);
@@ -262,7 +262,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
         // instead.
         currencySign = currencySign == null ? getDisplayName() : currencySign;
         message2.setText(String.format("%s %s", currencySign, amount));
-        message22.setText(String.format("%s %s", FeatureFlags.normalizeMsisdn(String.valueOf(msisdn)), reference));
+        message22.setText(String.format("%s %s", AppUtils2.normalizeMsisdn(String.valueOf(msisdn)), reference));
         ((TextView) confirmView.findViewById(R.id.fee_amount)).setText("Ksh0.00");
         ((TextView) confirmView.findViewById(R.id.txn_amount)).setText(R.string.transaction_fees_title);
         message22.setVisibility(View.GONE);
@@ -272,7 +272,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
         confirmView.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent(Analytics.AnalyticsEvent.BUY_AIRTIME_MY_NUMBER_SEND_BUTTON);
+                Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_MY_NUMBER_SEND_BUTTON);
                 if (isPoaEnabled()) {
                     String poaAmount = amount;
                     // With POA, the MSISDN comes from the prepaid summary, not from the input
@@ -284,7 +284,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                     navigator.navigate(283, null, bundle);
                 } else {
                     // Without POA, an empty recipient is passed for the own-number purchase.
-                    EventBus.getInstance().buyAirtimeMpesa(fragment, amount, "");
+                    RequestManager.getInstance().buyAirtimeWithMpesa(fragment, amount, "");
                 }
 
                 dialog.getDialog().dismiss();
@@ -293,7 +293,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
         confirmView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent(Analytics.AnalyticsEvent.BUY_AIRTIME_MY_NUMBER_CANCEL_BUTTON);
+                Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_MY_NUMBER_CANCEL_BUTTON);
                 dialog.getDialog().dismiss();
             }
         });
@@ -305,11 +305,11 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
         if (checked) {
             switch (view.getId()) {
                 case R.id.my_number_radio:
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.BUY_AIRTIME_MY_NUMBER_RADIO_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_MY_NUMBER_RADIO_BUTTON);
 
                     phoneInput.setEnabled(false);
                     otherNumberPanel.setVisibility(View.GONE);
-                    otherNumberPanel.setBackgroundColor(ColorUtils.getColor(activity, R.color.white));
+                    otherNumberPanel.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.white));
                     // The listener is detached while the other radio is unchecked, so that change
                     // does not call back into this method. It is then reattached.
                     otherNumberRadio.setOnCheckedChangeListener(null);
@@ -323,10 +323,10 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                     else phoneInput.setText("");
                     break;
                 case R.id.other_number_radio:
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.BUY_AIRTIME_OTHER_NUMBER_RADIO_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_OTHER_NUMBER_RADIO_BUTTON);
                     phoneInput.setEnabled(true);
                     otherNumberPanel.setVisibility(View.VISIBLE);
-                    otherNumberPanel.setBackgroundColor(ColorUtils.getColor(activity, R.color.transparent_black_3));
+                    otherNumberPanel.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.transparent_black_3));
                     myNumberRadio.setOnCheckedChangeListener(null);
                     myNumberRadio.setChecked(false);
                     myNumberRadio.setOnCheckedChangeListener(this);
@@ -373,11 +373,11 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                 }
                 // The formatted phone number is passed as tran_id, and showOtherNumberConfirm
                 // stores it under key 121218.
-                showOtherNumberConfirm(FeatureFlags.formatMsisdnDisplay(phoneInput.getText().toString().trim()), amountInput.getText().toString(), discount, fee, new MessageDialog.DialogCallback() {
+                showOtherNumberConfirm(AppUtils2.formatMsisdnDisplay(phoneInput.getText().toString().trim()), amountInput.getText().toString(), discount, fee, new MessageDialog.DialogCallback() {
 
                     @Override
                     public void onConfirm(DialogInterface dialog) {
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.BUY_AIRTIME_OTHER_NUMBER_SEND_BUTTON);
+                        Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_OTHER_NUMBER_SEND_BUTTON);
                         String msisdn = "";
                         if (isPoaEnabled()) {
                             String poaAmount = amountInput.getText().toString();
@@ -389,16 +389,16 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                             bundle.putSerializable("poa_transaction", transaction);
                             navigator.navigate(283, null, bundle);
                         } else {
-                            EventBus.getInstance().buyAirtimeMpesa(BuyAirtimeFragment.this, amountInput.getText().toString(), !myNumberRadio.isChecked() ? phoneInput.getText().toString().trim() : msisdn);
+                            RequestManager.getInstance().buyAirtimeWithMpesa(BuyAirtimeFragment.this, amountInput.getText().toString(), !myNumberRadio.isChecked() ? phoneInput.getText().toString().trim() : msisdn);
                         }
 
                     }
 
                     @Override
                     public void onCancel() {
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.BUY_AIRTIME_OTHER_NUMBER_CANCEL_BUTTON);
+                        Analytics.trackEvent(Analytics.ClickEvent.BUY_AIRTIME_OTHER_NUMBER_CANCEL_BUTTON);
                         // Cancelling sends the recipient number to blockHakikisha.
-                        EventBus.getInstance().blockHakikisha(BuyAirtimeFragment.this, phoneInput.getText().toString().trim());
+                        RequestManager.getInstance().blockHakikisha(BuyAirtimeFragment.this, phoneInput.getText().toString().trim());
                     }
                 });
                 break;
@@ -429,24 +429,24 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
         final View confirmView = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_buy_airtime_v3, null, false);
         confirmView.findViewById(R.id.text_layout2).setVisibility(View.VISIBLE);
         confirmView.findViewById(R.id.text_layout).setVisibility(View.VISIBLE);
-        ((TextView) confirmView.findViewById(R.id.tran_message)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.confirm_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.message_2)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.transaction_fees)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.txn_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.message)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.desc)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.recipient_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.tran_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.amount_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.txn_amount)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.fee_amount)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.fee_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.discount_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.discount_amount)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.payable_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.payable_amount)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmView.findViewById(R.id.note_text)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.tran_message)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.confirm_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.message_2)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.transaction_fees)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.txn_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.message)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.desc)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.recipient_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.tran_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.amount_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.txn_amount)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.fee_amount)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.fee_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.discount_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.discount_amount)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.payable_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.payable_amount)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmView.findViewById(R.id.note_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
         TextView message2 = ((TextView) confirmView.findViewById(R.id.amount_text));
         TextView message22 = ((TextView) confirmView.findViewById(R.id.recipient_text));
         // These values are read back before the next buyAirtimeForOtherKyc request.
@@ -465,7 +465,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
         String currencySign = config.getCurrencySign();
         currencySign = currencySign == null ? getDisplayName() : currencySign;
         message2.setText(currencySign + " " + amount);
-        message22.setText(FeatureFlags.normalizeMsisdn(String.valueOf(tran_id)) + " " + discount);
+        message22.setText(AppUtils2.normalizeMsisdn(String.valueOf(tran_id)) + " " + discount);
         confirmView.findViewById(R.id.discount_layout).setVisibility(View.VISIBLE);
         // The dialog is kept in a field, so each call replaces the previous reference.
         confirmDialog = new MessageDialog(getActivity(), confirmView, 0, null);
@@ -481,9 +481,9 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
             @Override
             public void onClick(View v) {
                 // When offline, the stored count is adjusted before the cancel callback runs.
-                boolean connected = EventBus.getInstance().isNetworkAvailable(getActivity());
+                boolean connected = RequestManager.getInstance().isNetworkAvailable(getActivity());
                 if (!connected) {
-                    FeatureFlags.adjustStoredCount(true);
+                    AppUtils2.adjustStoredCount(true);
                 }
 
                 callback.onCancel();
@@ -503,7 +503,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                 // the normalized form. The cursor is then moved to the end of the text.
                 String msisdn = ButtonStyler.toInternationalPhone(contact.getPhone());
                 contact.setPhone(msisdn);
-                phoneInput.setText(FeatureFlags.normalizeMsisdn(msisdn));
+                phoneInput.setText(AppUtils2.normalizeMsisdn(msisdn));
                 phoneInput.setSelection(phoneInput.getText().length());
             }
         }

@@ -21,7 +21,7 @@ public final class CancelSignal {
 
     public void throwIfCanceled() {
         if (isCanceled()) {
-            throw new CanceledException();
+            throw new OperationCanceledException();
         }
     }
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageButton;
@@ -47,13 +48,13 @@ public class CardItemBinding extends DataBindingBase {
         VIEW_INDEXES.put(R.id.btnStop, 12);
     }
 
-    public CardItemBinding(BindingComponent bindingComponent, View root) {
+    public CardItemBinding(DataBindingComponent bindingComponent, View root) {
         // 13 is one root slot plus the twelve mapped IDs. It must grow if an entry is added to
         // VIEW_INDEXES.
         this(bindingComponent, root, mapBindings(bindingComponent, root, 13, INCLUDES, VIEW_INDEXES));
     }
 
-    private CardItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private CardItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // The argument order must match the superclass constructor, not the slot numbers, so each
         // cast picks its slot explicitly.
         super(bindingComponent, root, 0
@@ -106,5 +107,17 @@ public class CardItemBinding extends DataBindingBase {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.EditText;
@@ -47,12 +48,12 @@ public class CardListBinding extends CardListBindingBase  {
     private long dirtyFlags;
     private final RelativeLayout rootLayout;
 
-    public CardListBinding(BindingComponent bindingComponent, View view) {
+    public CardListBinding(DataBindingComponent bindingComponent, View view) {
         this(bindingComponent, view, mapBindings(bindingComponent, view, 19,
                 sIncludes, sViewsWithIds));
     }
 
-    private CardListBinding(BindingComponent bindingComponent, View view, Object[] bindings) {
+    private CardListBinding(DataBindingComponent bindingComponent, View view, Object[] bindings) {
         // Each array slot must match the index given in sViewsWithIds; reordering either side
         // breaks the casts.
         super(bindingComponent, view, 0
@@ -114,5 +115,17 @@ public class CardListBinding extends CardListBindingBase  {
             pendingFlags = dirtyFlags;
             dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -12,7 +12,7 @@ import java.util.List;
  * Pager adapter that shows one inflated card per BundleItem; the list passed in is held as given,
  * so its size decides the page count.
  */
-public class CardPagerAdapter extends BasePagerAdapter {
+public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
 
     private List<BundleItem> items;
     private Context context;

@@ -189,7 +189,7 @@ public class CardStatusFragment extends Fragment implements CardStatusListener {
                     // the screen shows the no-card state. This requires a parent fragment, and
                     // getParentFragment() is dereferenced directly.
                     FragmentManager fragmentManager = getParentFragment().getChildFragmentManager();
-                    FragmentSwapper transaction = fragmentManager.beginTransaction();
+                    androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                     transaction.replace(R.id.cards_header, new CardStatusFragment(), "MyCardHeader");
                     transaction.replace(R.id.help_layout, new HelpPromptFragment(), "ActivateCards");
                     transaction.commit();
@@ -243,7 +243,7 @@ public class CardStatusFragment extends Fragment implements CardStatusListener {
                 cardSession.removeCard();
                 Toast.makeText(getActivity(), getString(R.string.msg_remove_card), Toast.LENGTH_SHORT).show();
                 FragmentManager fragmentManager = getParentFragment().getChildFragmentManager();
-                FragmentSwapper transaction = fragmentManager.beginTransaction();
+                androidx.fragment.app.FragmentTransaction transaction = fragmentManager.beginTransaction();
                 transaction.replace(R.id.cards_header, new CardStatusFragment(), "MyCardHeader");
                 transaction.replace(R.id.help_layout, new HelpPromptFragment(), "ActivateCards");
                 transaction.commit();

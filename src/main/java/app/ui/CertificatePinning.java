@@ -34,7 +34,7 @@ public class CertificatePinning {
         try {
             cert = certificateFactory.generateCertificate(inputStream);
         } catch (CertificateException e) {
-            ErrorReporter.report("CertificatePinning", "constructSSLSocketFactory", e);
+            Logger.error("CertificatePinning", "constructSSLSocketFactory", e);
         } finally {
             inputStream.close();
         }

@@ -84,32 +84,32 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
         // pressed.
         showPasswordIcon.setOnTouchListener(this);
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             ((TextView) rootView.findViewById(2131362638))
-                    .setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
             ((TextView) rootView.findViewById(2131362637))
-                    .setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
             ((TextView) rootView.findViewById(2131362639))
-                    .setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
             ((TextView) rootView.findViewById(2131362639))
-                    .setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
             ((TextView) rootView.findViewById(2131362167))
-                    .setBackgroundColor(ColorUtils.getColor(getContext(), 2131099726));
+                    .setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099726));
 
             ((TextView) rootView.findViewById(2131362638))
-                    .setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+                    .setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) rootView.findViewById(R.id.title))
-                    .setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+                    .setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) rootView.findViewById(2131362637))
-                    .setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+                    .setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) rootView.findViewById(2131362639))
-                    .setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+                    .setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) rootView.findViewById(2131362167))
-                    .setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                    .setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            emailField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            confirmEmailField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            passwordField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            emailField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            confirmEmailField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            passwordField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
     }
 
@@ -164,7 +164,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
 
         // A request is sent only if every check passes; each failure shows its own error.
         if (validateInput(emailA, emailB, cpassword))
-            EventBus.getInstance().changeEmail(this, emailA, cpassword);
+            RequestManager.getInstance().setMpesaEmail(this, emailA, cpassword);
     }
 
     private boolean validateInput(String email, String confirm, String password) {

@@ -9,7 +9,7 @@ public class ChartData extends BaseChartData<RadarDataSet>
 {
 
     @Override
-    public Entry createEntry(Highlight h)
+    public Entry getEntryForHighlight(Highlight h)
     {
 
         RadarDataSet set = getDataSetByIndex(h.getDataSetIndex());

@@ -6,12 +6,11 @@ import com.github.mikephil.charting.charts.PieRadarChartBase;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ui.u27du269;
 
 public abstract class ChartHighlighter<T extends PieRadarChartBase> implements Highlighter {
 
     protected T chart;
-    protected List<u27du269> highlights = new ArrayList<>();
+    protected List<Highlight> highlights = new ArrayList<>();
 
     public ChartHighlighter(T chart) {
         this.chart = chart;
@@ -22,24 +21,24 @@ public abstract class ChartHighlighter<T extends PieRadarChartBase> implements H
      * first data set's entry range.
      */
     @Override
-    public u27du269 getHighlight(float x, float y) {
-        float touchDistanceToCenter = chart.ˏ(x, y);
+    public Highlight getHighlight(float x, float y) {
+        float touchDistanceToCenter = chart.distanceToCenter(x, y);
 
         // check if a slice was touched
-        if (touchDistanceToCenter > chart.ॱˊ())
+        if (touchDistanceToCenter > chart.getRadius())
             return null;
         else {
             // calculate the distance from the touched angle to the right
             // angle
 
-            float angle = chart.ॱ(x, y);
+            float angle = chart.getAngleForPoint(x, y);
 
             if (chart instanceof PieChart) {
-                angle /= chart.ˎˎ().ॱ();
+                angle /= chart.getAnimator().getPhaseY();
             }
 
-            int index = chart.ˏ(angle);
-            if (index < 0 || index >= chart.ᐝˊ().ˋॱ().ˊˊ()) {
+            int index = chart.getIndexForAngle(angle);
+            if (index < 0 || index >= chart.getData().getMaxEntryCountSet().getEntryCount()) {
                 return null;
             } else {
                 // Subclasses decide what highlight to build for a valid index.
@@ -48,5 +47,5 @@ public abstract class ChartHighlighter<T extends PieRadarChartBase> implements H
         }
     }
 
-    protected abstract u27du269 buildHighlight(int index, float x, float y);
+    protected abstract Highlight buildHighlight(int index, float x, float y);
 }

@@ -114,34 +114,34 @@ class CheckBalanceDialogs : DialogBase() {
             // When this flag is on, the button labels are upper-cased. Otherwise they are shown as
             // passed in.
             if (isFeatureEnabled) {
-                view.findViewById<TextView>(R.id.buttonNegative).text = negativeText.toUpperCase()
-                view.findViewById<TextView>(R.id.buttonPositive).text = positiveText.toUpperCase()
+                view.findViewById<TextView>(R.id.buttonNegative).text = negativeText.uppercase()
+                view.findViewById<TextView>(R.id.buttonPositive).text = positiveText.uppercase()
             } else if (!isFeatureEnabled) {
                 view.findViewById<TextView>(R.id.buttonNegative).text = negativeText
                 view.findViewById<TextView>(R.id.buttonPositive).text = positiveText
             }
 
-            if (FeatureFlags.isEligibleUser()) {
-                view.findViewById<TextView>(R.id.labelTitle).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-                view.findViewById<TextView>(R.id.labelSelectDateRange).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-                view.findViewById<EditText>(R.id.inputEmail).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                view.findViewById<TextView>(R.id.labelHint).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                view.findViewById<TextView>(R.id.labelTo).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                view.findViewById<TextView>(R.id.labelFromDate).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                view.findViewById<TextView>(R.id.labelToDate).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                view.findViewById<TextView>(R.id.buttonNegative).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                view.findViewById<TextView>(R.id.buttonPositive).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
+            if (AppUtils2.isEligibleUser()) {
+                view.findViewById<TextView>(R.id.labelTitle).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                view.findViewById<TextView>(R.id.labelSelectDateRange).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                view.findViewById<EditText>(R.id.inputEmail).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                view.findViewById<TextView>(R.id.labelHint).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                view.findViewById<TextView>(R.id.labelTo).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                view.findViewById<TextView>(R.id.labelFromDate).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                view.findViewById<TextView>(R.id.labelToDate).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                view.findViewById<TextView>(R.id.buttonNegative).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                view.findViewById<TextView>(R.id.buttonPositive).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
                 view.findViewById<ImageView>(R.id.imageFrom).setImageResource(R.drawable.ic_round_arrow)
                 view.findViewById<ImageView>(R.id.imageTo).setImageResource(R.drawable.ic_round_arrow)
-                view.findViewById<FrameLayout>(R.id.frameFrom).setBackgroundColor(ColorUtils.getColor(context, R.color.mainColor))
-                view.findViewById<FrameLayout>(R.id.frameTo).setBackgroundColor(ColorUtils.getColor(context, R.color.mainColor))
+                view.findViewById<FrameLayout>(R.id.frameFrom).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.mainColor))
+                view.findViewById<FrameLayout>(R.id.frameTo).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.mainColor))
             }
 
             // This checks the same flag as above. It recolours the positive button after any font
             // styling has been applied.
             if (DeviceUtils.isFeatureEnabled()) {
-                view.findViewById<TextView>(R.id.buttonPositive).setBackgroundColor(ColorUtils.getColor(context, R.color.colorPrimaryOnLight))
-                view.findViewById<TextView>(R.id.buttonPositive).setTextColor(ColorUtils.getColor(context, R.color.popUpTextColor))
+                view.findViewById<TextView>(R.id.buttonPositive).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryOnLight))
+                view.findViewById<TextView>(R.id.buttonPositive).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.popUpTextColor))
             }
 
             // This runs on every dismissal, including the builder.dismiss() calls made by both
@@ -247,24 +247,24 @@ class CheckBalanceDialogs : DialogBase() {
             })
             startSmsRetriever(context)
 
-            if (FeatureFlags.isEligibleUser()) {
-                view.findViewById<TextView>(R.id.labelTitle).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-                view.findViewById<TextView>(R.id.labelHint).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                view.findViewById<EditText>(R.id.inputTransactionCode).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                view.findViewById<TextView>(R.id.buttonNegative).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                view.findViewById<TextView>(R.id.buttonPositive).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                view.findViewById<FrameLayout>(R.id.frameFrom).setBackgroundColor(ColorUtils.getColor(context, R.color.mainColor))
-                view.findViewById<FrameLayout>(R.id.frameTo).setBackgroundColor(ColorUtils.getColor(context, R.color.mainColor))
+            if (AppUtils2.isEligibleUser()) {
+                view.findViewById<TextView>(R.id.labelTitle).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                view.findViewById<TextView>(R.id.labelHint).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                view.findViewById<EditText>(R.id.inputTransactionCode).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                view.findViewById<TextView>(R.id.buttonNegative).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                view.findViewById<TextView>(R.id.buttonPositive).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                view.findViewById<FrameLayout>(R.id.frameFrom).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.mainColor))
+                view.findViewById<FrameLayout>(R.id.frameTo).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.mainColor))
             }
             view.findViewById<TextView>(R.id.buttonNegative).text = negativeText
             view.findViewById<TextView>(R.id.buttonPositive).text = positiveText
 
             if (DeviceUtils.isFeatureEnabled()) {
-                view.findViewById<TextView>(R.id.buttonPositive).setBackgroundColor(ColorUtils.getColor(context, R.color.colorPrimaryOnLight))
-                view.findViewById<TextView>(R.id.buttonPositive).setTextColor(ColorUtils.getColor(context, R.color.popUpTextColor))
+                view.findViewById<TextView>(R.id.buttonPositive).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryOnLight))
+                view.findViewById<TextView>(R.id.buttonPositive).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.popUpTextColor))
 
-                view.findViewById<TextView>(R.id.buttonNegative).text = negativeText.toUpperCase()
-                view.findViewById<TextView>(R.id.buttonPositive).text = positiveText.toUpperCase()
+                view.findViewById<TextView>(R.id.buttonNegative).text = negativeText.uppercase()
+                view.findViewById<TextView>(R.id.buttonPositive).text = positiveText.uppercase()
             }
 
             // The code starts masked.
@@ -305,7 +305,7 @@ class CheckBalanceDialogs : DialogBase() {
                         "",
                         "Please enter a valid transaction code",
                         "OK",
-                        object : DialogUtils.DialogCallback2() {
+                        object : DialogUtils.EmptyDialogListener() {
                             override fun onNegativeClick() {}
                         },
                         DialogUtils.DialogStyle.Theme4
@@ -328,7 +328,7 @@ class CheckBalanceDialogs : DialogBase() {
         /**
          * Callers override only the results they need; the rest default to no-ops.
          */
-        abstract class DialogResultListener : DialogUtils.DialogCallback2() {
+        abstract class DialogResultListener : DialogUtils.EmptyDialogListener() {
 
             open fun onEmailConfirmed(fromDate: String, endDate: String, email: String) {}
 

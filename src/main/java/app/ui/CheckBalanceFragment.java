@@ -1,5 +1,7 @@
 package app.ui;
 
+import app.ui.DialogUtils.EmptyDialogListener;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.os.Bundle;
@@ -44,18 +46,18 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
         showActivityMessage(getString(R.string.prog_load_usage));
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.pullToRefresh);
-        refreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.red_magneta));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.red_magneta));
         // Pull-to-refresh issues the same four loads as the first pass, but with true instead of
         // false. Replies tagged 2, 5, 56 and 64 stop the spinner in handleResponse.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
 
-                if(FeatureFlags.isNetworkAvailable(getActivity())) {
-                    EventBus.getInstance().getDataPlanStatus(CheckBalanceFragment.this, true);
-                    EventBus.getInstance().getPoints(CheckBalanceFragment.this, true);
-                    EventBus.getInstance().getVoiceUsage(CheckBalanceFragment.this, true);
-                    EventBus.getInstance().getAccountInfo(CheckBalanceFragment.this, true);
+                if(AppUtils2.isNetworkAvailable(getActivity())) {
+                    RequestManager.getInstance().getDataPlanStatus(CheckBalanceFragment.this, true);
+                    RequestManager.getInstance().checkPoints(CheckBalanceFragment.this, true);
+                    RequestManager.getInstance().getVoiceUsage(CheckBalanceFragment.this, true);
+                    RequestManager.getInstance().getAccountBalances(CheckBalanceFragment.this, true);
                 }else{
                     // Offline, no reply will come to clear the spinner, so it is stopped here.
                     refreshLayout.setRefreshing(false);
@@ -101,41 +103,41 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
         if(AppSession.getDefault().loadPrepaidSummary().isLocked())
             findViewSafe(R.id.div_message).setVisibility(View.GONE);
 
-        EventBus.getInstance().getDataPlanStatus(this, false);
-        EventBus.getInstance().getPoints(this, false);
-        EventBus.getInstance().getVoiceUsage(this, false);
-        EventBus.getInstance().getAccountInfo(this, false);
+        RequestManager.getInstance().getDataPlanStatus(this, false);
+        RequestManager.getInstance().checkPoints(this, false);
+        RequestManager.getInstance().getVoiceUsage(this, false);
+        RequestManager.getInstance().getAccountBalances(this, false);
 
         // Account info is fetched only when none is cached; handleStatementAction does nothing
         // until it is present.
         if(AppSession.getDefault().getAccountInfo() == null)
         {
-            EventBus.getInstance().fetchAccountInfo(this, false, false);
+            RequestManager.getInstance().checkPoints(this, false, false);
         }
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
 
-            ((TextView) rootView.findViewById(R.id.tv_ordinal)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.tv_locked)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.tv_balance)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(R.id.tv_balance)).setTextColor(ColorUtils.getColor(getActivity(), R.color.black));
-            ((TextView) rootView.findViewById(R.id.btn_statement)).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.black));
-            ((TextView) rootView.findViewById(R.id.btn_statement)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.btn_history)).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.black));
-            ((TextView) rootView.findViewById(R.id.btn_history)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.tv_locked_title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(R.id.tv_locked_title)).setTextColor(ColorUtils.getColor(getActivity(), R.color.black));
-            ((TextView) rootView.findViewById(R.id.tv_locked_account_balance)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(R.id.tv_balance_amount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.btn_transfer)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.btn_transfer)).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.black));
-            ((TextView) rootView.findViewById(R.id.btn_credit_transfer)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.btn_credit_transfer)).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.black));
-            ((TextView) rootView.findViewById(R.id.tv_locked_account_balance)).setTextColor(ColorUtils.getColor(getActivity(), R.color.black));
-            ((TextView) rootView.findViewById(R.id.data_remaining)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.tv_locked_plan_status)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.tv_locked_plan_desc)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.tv_locked_plan_data)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.tv_ordinal)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.tv_locked)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.tv_balance)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.tv_balance)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black));
+            ((TextView) rootView.findViewById(R.id.btn_statement)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black));
+            ((TextView) rootView.findViewById(R.id.btn_statement)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.btn_history)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black));
+            ((TextView) rootView.findViewById(R.id.btn_history)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.tv_locked_title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.tv_locked_title)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black));
+            ((TextView) rootView.findViewById(R.id.tv_locked_account_balance)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.tv_balance_amount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.btn_transfer)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.btn_transfer)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black));
+            ((TextView) rootView.findViewById(R.id.btn_credit_transfer)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.btn_credit_transfer)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black));
+            ((TextView) rootView.findViewById(R.id.tv_locked_account_balance)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black));
+            ((TextView) rootView.findViewById(R.id.data_remaining)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.tv_locked_plan_status)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.tv_locked_plan_desc)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.tv_locked_plan_data)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
         }
         rootView.findViewById(R.id.btn_transfer).setOnClickListener(this);
@@ -216,7 +218,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                     if(progressDialog != null)
                         progressDialog.hide();
 
-                    EventBus.getInstance().getRequestDataG(CheckBalanceFragment.this, params);
+                    RequestManager.getInstance().generateTransactionOtp(CheckBalanceFragment.this, params);
                     Logger.debug("CheckBalanceFragment", "SMS Retriever started");
                 }
             });
@@ -240,9 +242,9 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
     private void onStop2()
     {
         refreshLayout.setRefreshing(false);
-        ServiceEntry billSummary = AppSession.getDefault().getBillSummary();
-        ServiceEntry bundleSummary = AppSession.getDefault().getBundleSummary();
-        ServiceEntry accountSummary = AppSession.getDefault().getAccountSummary();
+        ServiceEntry billSummary = AppSession.getDefault().getPendingModel();
+        ServiceEntry bundleSummary = AppSession.getDefault().getPrepaidModel();
+        ServiceEntry accountSummary = AppSession.getDefault().getNextEntry();
         // Bill, bundle and account summaries each write tv_locked_account_balance. When several
         // are present, the last one written, the account summary, is what shows. Only the first
         // item of each supplies a description.
@@ -267,7 +269,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
 
         // Expects a prepaid summary with at least one item; the balance comes from that first
         // item.
-        PrepaidSummary summary = AppSession.getDefault().getPrepaidSummary();
+        ProfileInfo summary = AppSession.getDefault().getPrepaidSummary();
         PrePaidInfo info = summary.getItems().get(0);
         ((TextView) rootView.findViewById(R.id.tv_balance_amount)).setText(info.getBalance());
         String status = AppSession.getDefault().loadPrepaidSummary().isActive() ? getString(R.string.prepaid_is_active) : getString(R.string.prepaid_is_active);
@@ -281,18 +283,18 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
      */
     private void handleStatementAction()
     {
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo();
-        if (accountInfo != null && accountInfo.getAccountStatus() != 9)
+        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        if (accountInfo != null && accountInfo.getCode() != 9)
         {
-            if (accountInfo.getAccountStatus() != 32)
+            if (accountInfo.getCode() != 32)
             {
                 navigator.navigate(14, null, null);
 
             } else
             {
-                showError(accountInfo.getStatusMessage());
+                showError(accountInfo.getMessage());
             }
-        } else if (accountInfo != null && accountInfo.getAccountStatus() == 9)
+        } else if (accountInfo != null && accountInfo.getCode() == 9)
         {
 
             navigator.navigate(12, null, "redeem");
@@ -345,7 +347,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                                             params.put("startDate", requestParams.get(StatementField.FromDate));
                                             params.put("endDate", requestParams.get(StatementField.EndDate));
                                             params.put("transactionCode", transactionCode);
-                                            EventBus.getInstance().sendRequestWithQuery(CheckBalanceFragment.this, params);
+                                            RequestManager.getInstance().getPrepaidFullStatement(CheckBalanceFragment.this, params);
                                         }
                                     });
                                 }
@@ -435,7 +437,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
         switch (tag) {
 
             case 5:
-                AppSession.getDefault().setBalanceSummary(data);
+                AppSession.getDefault().setProfileInfo(data);
 
                 // onStop2 reads the prepaid summary, so rendering waits until one is stored.
                 if (AppSession.getDefault().getPrepaidSummary() != null) {
@@ -444,27 +446,27 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                 break;
 
             case 2:
-                AppSession.getDefault().setPlatinumOffers(data);
+                AppSession.getDefault().setPrepaidModel(data);
                 onStop2();
                 break;
 
             case 56:
-                AppSession.getDefault().setAccountSummary(data);
+                AppSession.getDefault().setNextEntry(data);
                 onStop2();
                 break;
 
             case 64:
-                AppSession.getDefault().setOffersSummary(data);
+                AppSession.getDefault().setPendingModel(data);
                 onStop2();
                 break;
 
             case 57:
-                AppSession.getDefault().setStatement(data);
+                AppSession.getDefault().setAccountInfo2(data);
                 break;
 
             case 240:
                 ServerResponse serverResponse = new ServerResponse(data);
-                DialogUtils.createStyledDialog(getContext(),"SUCCESS", serverResponse.getSrRefNumber(),"OK", new DialogCallback2(), DialogStyle.Theme5);
+                DialogUtils.createStyledDialog(getContext(),"SUCCESS", serverResponse.getSrRefNumber(),"OK", new EmptyDialogListener(), DialogStyle.Theme5);
                 break;
 
             case 239:
@@ -477,7 +479,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                         params.put("startDate", requestParams.get(StatementField.FromDate));
                         params.put("endDate", requestParams.get(StatementField.EndDate));
                         params.put("transactionCode", transactionCode);
-                        EventBus.getInstance().sendRequestWithQuery(CheckBalanceFragment.this, params);
+                        RequestManager.getInstance().getPrepaidFullStatement(CheckBalanceFragment.this, params);
                     }
 
                 });

@@ -34,7 +34,7 @@ public class CommunicationManager {
 
     void cancelCallback(PaymentCallback callback) {
         if (null != callback)
-            callback.onCancel();
+            callback.onRequestStarted();
     }
 
     /**
@@ -51,7 +51,7 @@ public class CommunicationManager {
             // The message names the context only when both context and url are null; a null
             // callback throws here.
             final String nullMsg = (context == null) ? "Context is null" : "Request Url is null";
-            callback.onResult(tag, requestCode, null, new NullPointerException(nullMsg));
+            callback.onResponse(tag, requestCode, null, new NullPointerException(nullMsg));
             return;
         }
 
@@ -69,7 +69,7 @@ public class CommunicationManager {
                     inputStream = new ByteArrayInputStream(key.getBytes(Charset.forName("UTF-8")));
                 }
             } catch (Exception e) {
-                LogUtils.error("CommunicationManager", "sendRequestToNativeCommunicationHandler", e);
+                Logger.error("CommunicationManager", "sendRequestToNativeCommunicationHandler", e);
             }
             final NativeHttpTask dcTask = new NativeHttpTask(this,
                     timeout == -1 ? CommunicationConfig.getInstance()
@@ -98,19 +98,19 @@ public class CommunicationManager {
     }
 
     void deliverResponse(PaymentCallback callback, String tag, int requestCode,
-                         ApiResult<String> response) {
+                         CommunicationResult<String> response) {
         // Empty data and the literal text "null" are both reported as a null result with an error.
         if (null != response && !TextUtils.isEmpty(response.getData())
                 && !TextUtils.equals(response.getData(), "null")) {
             if (nativeMode) {
-                callback.onResult(tag, requestCode,
+                callback.onResponse(tag, requestCode,
                         NativeCipher.decodeString(response.getData()), response.getError());
             } else {
-                callback.onResult(tag, requestCode,
+                callback.onResponse(tag, requestCode,
                         response.getData(), response.getError());
             }
         } else {
-            callback.onResult(tag, requestCode, null,
+            callback.onResponse(tag, requestCode, null,
                     new NullPointerException("response is null."));
 
         }

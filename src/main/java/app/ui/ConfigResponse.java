@@ -301,7 +301,7 @@ public class ConfigResponse extends JsonModel {
                 // and second stays "". Any parts after the second are dropped.
                 String param8Concated = JsonHelper.getStringOrEmpty(appLaunchData, param8Key);
                 // Both parts stay "" when the text is blank.
-                if (FeatureFlags.isNotBlank(param8Concated)) {
+                if (AppUtils2.isNotBlank(param8Concated)) {
                     String[] splitArray = param8Concated.split(",,,");
                     if (splitArray.length > 0) {
                         param8First = splitArray[0];
@@ -390,7 +390,7 @@ public class ConfigResponse extends JsonModel {
     // parses the given text, falling back to the default when it is blank or not a number
     private int parseIntOrDefault(String str, int defaultValue) {
         try {
-            if (FeatureFlags.isNotBlank(str)) {
+            if (AppUtils2.isNotBlank(str)) {
                 defaultValue = Integer.parseInt(str);
             }
         } catch (NumberFormatException e) {
@@ -507,7 +507,7 @@ public class ConfigResponse extends JsonModel {
     public int getParam17Int() {
         int i = 9;
         try {
-            if (FeatureFlags.isNotBlank(param17Value)) {
+            if (AppUtils2.isNotBlank(param17Value)) {
 
                 i = Integer.parseInt(param17Value);
             }

@@ -45,7 +45,7 @@ class ConfirmDialog(
         findViewById<TextView>(R.id.cancel)?.setOnClickListener(this)
 
         // Styling changes only for eligible users.
-        if (FeatureFlags.isEligibleUser()) applyFonts()
+        if (AppUtils2.isEligibleUser()) applyFonts()
     }
 
     /**
@@ -53,11 +53,11 @@ class ConfirmDialog(
      * in dialog_confirm.
      */
     private fun applyFonts() {
-        findViewById<TextView>(R.id.txt_title).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<TextView>(R.id.continueclick).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<TextView>(R.id.cancel).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<TextView>(R.id.message_text).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<TextView>(R.id.txt_title).setTextColor(ColorUtils.getColor(context, R.color.color_ffe14a))
+        findViewById<TextView>(R.id.txt_title).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<TextView>(R.id.continueclick).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<TextView>(R.id.cancel).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<TextView>(R.id.message_text).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<TextView>(R.id.txt_title).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_ffe14a))
         findViewById<TextView>(R.id.continueclick).setBackgroundResource(R.drawable.ic_bg_button4)
         findViewById<TextView>(R.id.cancel).setBackgroundResource(R.drawable.ic_bg_button)
     }

@@ -82,26 +82,26 @@ class ConfirmDialog2(
     }
 
     private fun applyStyle() {
-        if (FeatureFlags.isEligibleUser()) {
-            dialogView?.findViewById<TextView>(R.id.tvHeader)?.setTextColor(ColorUtils.getColor(context, R.color.white))
+        if (AppUtils2.isEligibleUser()) {
+            dialogView?.findViewById<TextView>(R.id.tvHeader)?.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white))
             dialogView?.findViewById<View>(R.id.cvDialog)?.setBackgroundResource(R.drawable.dialog_cheeta_purple_bg)
-            dialogView?.findViewById<TextView>(R.id.tvHeader)?.typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+            dialogView?.findViewById<TextView>(R.id.tvHeader)?.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
             // tvSubMessage is styled here, but no text is set on it in this class.
-            dialogView?.findViewById<TextView>(R.id.tvMessage)?.typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-            dialogView?.findViewById<TextView>(R.id.tvSubMessage)?.typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-            dialogView?.findViewById<TextView>(R.id.btnCancel)?.typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
+            dialogView?.findViewById<TextView>(R.id.tvMessage)?.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+            dialogView?.findViewById<TextView>(R.id.tvSubMessage)?.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+            dialogView?.findViewById<TextView>(R.id.btnCancel)?.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
         }
         // When both checks pass, this block runs last and overrides the typefaces and card
         // background set above.
         if (DeviceUtils.isPlatinumUser()) {
             dialogView?.findViewById<View>(R.id.btnCancel)?.setBackgroundResource(R.drawable.dialog_cheeta_purple_btn_bg)
             dialogView?.findViewById<View>(R.id.cvDialog)?.setBackgroundResource(R.drawable.dialog_cheeta_bg)
-            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.setTextColor(ColorUtils.getColor(context, R.color.black))
-            dialogView?.findViewById<TextView>(R.id.tvMessage)?.typeface = FontProvider.getTypeface(FontStyle.MontserratMedium)
-            dialogView?.findViewById<TextView>(R.id.tvSubMessage)?.typeface = FontProvider.getTypeface(FontStyle.MontserratMedium)
-            dialogView?.findViewById<TextView>(R.id.btnCancel)?.typeface = FontProvider.getTypeface(FontStyle.MontserratMedium)
-            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.typeface = FontProvider.getTypeface(FontStyle.MontserratMedium)
+            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black))
+            dialogView?.findViewById<TextView>(R.id.tvMessage)?.typeface = FontLoader.getTypeface(FontStyle.MontserratMedium)
+            dialogView?.findViewById<TextView>(R.id.tvSubMessage)?.typeface = FontLoader.getTypeface(FontStyle.MontserratMedium)
+            dialogView?.findViewById<TextView>(R.id.btnCancel)?.typeface = FontLoader.getTypeface(FontStyle.MontserratMedium)
+            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.typeface = FontLoader.getTypeface(FontStyle.MontserratMedium)
         }
     }
 

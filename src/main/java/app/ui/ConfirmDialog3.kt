@@ -44,19 +44,19 @@ class ConfirmDialog3(
     }
 
     private fun applyTheme() {
-        if (FeatureFlags.isEligibleUser()) {
-            dialogView?.findViewById<TextView>(R.id.tvDialogHeader)?.setTextColor(ColorUtils.getColor(context, R.color.white))
+        if (AppUtils2.isEligibleUser()) {
+            dialogView?.findViewById<TextView>(R.id.tvDialogHeader)?.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white))
             dialogView?.findViewById<View>(R.id.cvDialog)?.setBackgroundResource(R.drawable.dialog_cheeta_purple_bg)
-            dialogView?.findViewById<TextView>(R.id.tvDialogMessage)?.typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-            dialogView?.findViewById<TextView>(R.id.btnCancel)?.typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+            dialogView?.findViewById<TextView>(R.id.tvDialogMessage)?.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+            dialogView?.findViewById<TextView>(R.id.btnCancel)?.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
         }
         if (DeviceUtils.isPlatinumUser()) {
             dialogView?.findViewById<View>(R.id.btnCancel)?.setBackgroundResource(R.drawable.dialog_cheeta_purple_btn_bg)
             dialogView?.findViewById<View>(R.id.cvDialog)?.setBackgroundResource(R.drawable.dialog_cheeta_bg)
-            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.setTextColor(ColorUtils.getColor(context, R.color.black))
-            dialogView?.findViewById<TextView>(R.id.btnCancel)?.typeface = FontProvider.getTypeface(FontStyle.MontserratSemiBold)
-            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.typeface = FontProvider.getTypeface(FontStyle.MontserratSemiBold)
+            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black))
+            dialogView?.findViewById<TextView>(R.id.btnCancel)?.typeface = FontLoader.getTypeface(FontStyle.MontserratSemiBold)
+            dialogView?.findViewById<TextView>(R.id.btnConfirm)?.typeface = FontLoader.getTypeface(FontStyle.MontserratSemiBold)
         }
     }
 

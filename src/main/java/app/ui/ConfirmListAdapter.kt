@@ -13,7 +13,7 @@ import java.util.ArrayList
  * Shows key/value pairs as rows in a confirmation list, one layout per row.
  */
 class ConfirmListAdapter : RecyclerView.Adapter<ConfirmListAdapter.ViewHolder>() {
-    private var items: List<KeyValuePair<String, String>> = ArrayList()
+    private var items: List<KeyValuePair> = ArrayList()
 
     class ViewHolder(val binding: ViewDataBinding) :
         RecyclerView.ViewHolder(binding.root)
@@ -30,7 +30,7 @@ class ConfirmListAdapter : RecyclerView.Adapter<ConfirmListAdapter.ViewHolder>()
      * Replaces the list by reference, without notifying. Callers must set it before attaching the
      * adapter or call a notify method themselves.
      */
-    fun setItems(items: List<KeyValuePair<String, String>>) {
+    fun setItems(items: List<KeyValuePair>) {
         this.items = items
     }
 

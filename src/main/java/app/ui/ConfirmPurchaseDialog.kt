@@ -54,18 +54,18 @@ class ConfirmPurchaseDialog(
         findViewById<TextView>(R.id.cancel)?.setOnClickListener(this)
 
         // The default layout styling stays in place unless the user is eligible.
-        if (FeatureFlags.isEligibleUser()) applyFonts()
+        if (AppUtils2.isEligibleUser()) applyFonts()
     }
 
     private fun applyFonts() {
-        findViewById<TextView>(R.id.title_text_new).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<TextView>(R.id.continueclick).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<TextView>(R.id.cancel).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<TextView>(R.id.message_text).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<RadioButton>(R.id.rb_daily).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<RadioButton>(R.id.rb_weekly).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<RadioButton>(R.id.rb_monthly).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        findViewById<TextView>(R.id.title_text_new).setTextColor(ColorUtils.getColor(context, R.color.color_ffe14a))
+        findViewById<TextView>(R.id.title_text_new).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<TextView>(R.id.continueclick).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<TextView>(R.id.cancel).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<TextView>(R.id.message_text).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<RadioButton>(R.id.rb_daily).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<RadioButton>(R.id.rb_weekly).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<RadioButton>(R.id.rb_monthly).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        findViewById<TextView>(R.id.title_text_new).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.color_ffe14a))
         findViewById<TextView>(R.id.continueclick).setBackgroundResource(R.drawable.ic_bg_button4)
         findViewById<TextView>(R.id.cancel).setBackgroundResource(R.drawable.ic_bg_button)
     }

@@ -89,12 +89,12 @@ class ConfirmationAdapter constructor(
                         ContextCompat.getColor(root.context, R.color.color_light_black)
                     )
 
-                    if (FeatureFlags.isEligibleUser()) {
+                    if (AppUtils2.isEligibleUser()) {
                         labelField.setTextColor(ContextCompat.getColor(root.context, R.color.grey_opa_60))
                         labelValue.setTextColor(ContextCompat.getColor(root.context, R.color.grey_opa_60))
                     }
 
-                    labelField.typeface = FontProvider.getTypeface(
+                    labelField.typeface = FontLoader.getTypeface(
                         when {
                             // Bold depends on membership of the position, and the font family
                             // depends on eligibility. For example, position 2 in boldLabelFields
@@ -102,29 +102,29 @@ class ConfirmationAdapter constructor(
                             // gives MontserratSemiBold.
                             boldLabelFields.contains(position) -> {
                                 when {
-                                    FeatureFlags.isEligibleUser() -> FonstStyle.GothicBold
+                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicBold
                                     else -> FonstStyle.MontserratSemiBold
                                 }
                             }
                             else -> {
                                 when {
-                                    FeatureFlags.isEligibleUser() -> FonstStyle.GothicRegular
+                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicRegular
                                     else -> FonstStyle.MontserratRegular
                                 }
                             }
                         }
                     )
-                    labelValue.typeface = FontProvider.getTypeface(
+                    labelValue.typeface = FontLoader.getTypeface(
                         when {
                             boldValueFields.contains(position) -> {
                                 when {
-                                    FeatureFlags.isEligibleUser() -> FonstStyle.GothicBold
+                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicBold
                                     else -> FonstStyle.MontserratSemiBold
                                 }
                             }
                             else -> {
                                 when {
-                                    FeatureFlags.isEligibleUser() -> FonstStyle.GothicRegular
+                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicRegular
                                     else -> FonstStyle.MontserratRegular
                                 }
                             }
@@ -140,41 +140,41 @@ class ConfirmationAdapter constructor(
                     // Unlike Theme2, this branch has no default colour reset. Text is grey only
                     // when the user is eligible, and otherwise keeps whatever colour it was last
                     // given.
-                    if (FeatureFlags.isEligibleUser()) {
+                    if (AppUtils2.isEligibleUser()) {
                         labelField.setTextColor(ContextCompat.getColor(root.context, R.color.grey_opa_60))
                         labelValue.setTextColor(ContextCompat.getColor(root.context, R.color.grey_opa_60))
                     }
 
-                    labelField.typeface = FontProvider.getTypeface(
+                    labelField.typeface = FontLoader.getTypeface(
                         when {
                             // The label weight here follows boldValueFields, so a label and its
                             // value are always bold together. boldLabelFields plays no part in
                             // Theme3.
                             boldValueFields.contains(position) -> {
                                 when {
-                                    FeatureFlags.isEligibleUser() -> FonstStyle.GothicBold
+                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicBold
                                     else -> FonstStyle.MontserratSemiBold
                                 }
                             }
                             else -> {
                                 when {
-                                    FeatureFlags.isEligibleUser() -> FonstStyle.GothicRegular
+                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicRegular
                                     else -> FonstStyle.MontserratRegular
                                 }
                             }
                         }
                     )
-                    labelValue.typeface = FontProvider.getTypeface(
+                    labelValue.typeface = FontLoader.getTypeface(
                         when {
                             boldValueFields.contains(position) -> {
                                 when {
-                                    FeatureFlags.isEligibleUser() -> FonstStyle.GothicBold
+                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicBold
                                     else -> FonstStyle.MontserratSemiBold
                                 }
                             }
                             else -> {
                                 when {
-                                    FeatureFlags.isEligibleUser() -> FonstStyle.GothicRegular
+                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicRegular
                                     else -> FonstStyle.MontserratRegular
                                 }
                             }

@@ -8,7 +8,7 @@ import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
 
-public class ContactEditFragment extends BaseFragment2 {
+public class ContactEditFragment extends BaseFragment {
 
     private EditText nameField;
     private EditText numberField;
@@ -52,9 +52,9 @@ public class ContactEditFragment extends BaseFragment2 {
         // The name is checked before the number, so only the first missing field is reported.
         // Whitespace-only input counts as empty.
         if (nameField.getText().toString().trim().isEmpty()) {
-            new AlertCustomDialog(getActivity(), getString(R.string.error_no_name));
+            new MessageDialog(getActivity(), getString(R.string.error_no_name));
         } else if (numberField.getText().toString().trim().isEmpty()) {
-            new AlertCustomDialog(getActivity(), getString(R.string.error_no_favorite_number));
+            new MessageDialog(getActivity(), getString(R.string.error_no_favorite_number));
         } else {
 
             BillOffers item = new BillOffers();

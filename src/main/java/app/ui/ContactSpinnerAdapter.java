@@ -43,7 +43,7 @@ public class ContactSpinnerAdapter extends ArrayAdapter<ContactModel> {
         }
 
         // Position 0 gets light_grey and every other row gets mild_grey.
-        holder.nameView.setTextColor(ColorUtils.getColor(getContext(),position==0? R.color.light_grey:R.color.mild_grey));
+        holder.nameView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),position==0? R.color.light_grey:R.color.mild_grey));
         holder.nameView.setText(contacts.get(position).getName());
         holder.numberView.setText(contacts.get(position).getMobileNo());
 
@@ -63,7 +63,7 @@ public class ContactSpinnerAdapter extends ArrayAdapter<ContactModel> {
             holder = (ContactViewHolder) convertView.getTag();
         }
 
-        holder.nameView.setTextColor(ColorUtils.getColor(getContext(),position==0? R.color.light_grey:R.color.mild_grey));
+        holder.nameView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),position==0? R.color.light_grey:R.color.mild_grey));
         holder.nameView.setText(contacts.get(position).getName());
         holder.numberView.setText(contacts.get(position).getMobileNo());
         return convertView;

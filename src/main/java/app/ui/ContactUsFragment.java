@@ -36,20 +36,20 @@ public class ContactUsFragment extends BaseFragment {
         rootView.findViewById(2131361994).setVisibility(View.VISIBLE);
         // Eligible users get GothicRegular text, grey colouring and replaced top drawables on the
         // social buttons.
-        if (FeatureFlags.isEligibleUser()) {
-            ((TextView)rootView.findViewById(R.id.tv_live_chat)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.tv_contact_us_text)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.tv_twitter_call)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(2131362192)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(2131362192)).setTextColor(ColorUtils.getColor(getActivity(), R.color.falabu_grey));
-            ((TextView)rootView.findViewById(R.id.tv_live_chat)).setTextColor(ColorUtils.getColor(getActivity(), R.color.falabu_grey));
-            ((TextView)rootView.findViewById(R.id.btn_nala)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.youtube)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.google)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            rootView.findViewById(R.id.tv_twitter_call).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.falabu_green_light));
-            ((TextView)rootView.findViewById(R.id.youtube)).setCompoundDrawablesWithIntrinsicBounds(null, ColorUtils.getDrawable(getActivity() ,R.drawable.ic_youtube), null, null);
-            ((TextView)rootView.findViewById(R.id.btn_nala)).setCompoundDrawablesWithIntrinsicBounds(null, ColorUtils.getDrawable(getActivity(), R.drawable.ic_twitter),null, null);
-            ((TextView)rootView.findViewById(R.id.google)).setCompoundDrawablesWithIntrinsicBounds(null, ColorUtils.getDrawable(getActivity(), R.drawable.ic_google_plus),null, null);
+        if (AppUtils2.isEligibleUser()) {
+            ((TextView)rootView.findViewById(R.id.tv_live_chat)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.tv_contact_us_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.tv_twitter_call)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(2131362192)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(2131362192)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.falabu_grey));
+            ((TextView)rootView.findViewById(R.id.tv_live_chat)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.falabu_grey));
+            ((TextView)rootView.findViewById(R.id.btn_nala)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.youtube)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.google)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            rootView.findViewById(R.id.tv_twitter_call).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.falabu_green_light));
+            ((TextView)rootView.findViewById(R.id.youtube)).setCompoundDrawablesWithIntrinsicBounds(null, androidx.core.content.ContextCompat.getDrawable(getActivity() ,R.drawable.ic_youtube), null, null);
+            ((TextView)rootView.findViewById(R.id.btn_nala)).setCompoundDrawablesWithIntrinsicBounds(null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_twitter),null, null);
+            ((TextView)rootView.findViewById(R.id.google)).setCompoundDrawablesWithIntrinsicBounds(null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_google_plus),null, null);
         }
         // This block runs after the eligibility block, so when both apply the gotham fonts set
         // here replace the GothicRegular typefaces set above.
@@ -99,8 +99,8 @@ public class ContactUsFragment extends BaseFragment {
                     // Live chat does nothing, and shows no message, when config or navigator is
                     // null or the URL is blank.
                     if (config != null && navigator != null) {
-                        if (config != null && FeatureFlags.isNotBlank(config.getParam1Value())) {
-                            EventBus.getInstance().sendFbTwitterClick(this, "liveChat");
+                        if (config != null && AppUtils2.isNotBlank(config.getParam1Value())) {
+                            RequestManager.getInstance().sendFBTwitterClicks(this, "liveChat");
                             try {
                                 // A throwaway view tagged false is passed along with the URL and
                                 // caller name. Any failure in navigating falls back to the "coming
@@ -121,12 +121,12 @@ public class ContactUsFragment extends BaseFragment {
                 case R.id.btn_twitter_call:
                     // Each external link asks for confirmation first; the action runs only from
                     // onNeutralClick.
-                    DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation),  getString(R.string.cancel), getString(R.string.yes), new DialogUtils.DialogCallback2() {
+                    DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation),  getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
                         @Override
                         public void onNeutralClick() {
-                            if (config != null && FeatureFlags.isNotBlank(config.getParam9Value())) {
-                                EventBus.getInstance().sendFbTwitterClick(ContactUsFragment.this, "twitter");
-                                FeatureFlags.openUrl(getContext(), config.getParam9Value());
+                            if (config != null && AppUtils2.isNotBlank(config.getParam9Value())) {
+                                RequestManager.getInstance().sendFBTwitterClicks(ContactUsFragment.this, "twitter");
+                                AppUtils2.openUrl(getContext(), config.getParam9Value());
                             } else {
                                 new MessageDialog(getActivity(), getString(R.string.coming_soon));
                             }
@@ -134,34 +134,34 @@ public class ContactUsFragment extends BaseFragment {
                     }, DialogUtils.DialogTheme.Theme1);
                     break;
                 case R.id.btn_twitter_email:
-                    DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.DialogCallback2() {
+                    DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
                         @Override
                         public void onNeutralClick() {
                             try {
-                                if (config != null && FeatureFlags.isNotBlank(config.getParam8First())) {
-                                    EventBus.getInstance().sendFbTwitterClick(ContactUsFragment.this, "facebook");
+                                if (config != null && AppUtils2.isNotBlank(config.getParam8First())) {
+                                    RequestManager.getInstance().sendFBTwitterClicks(ContactUsFragment.this, "facebook");
                                     // The app route needs both the package installed and
                                     // Param8Second; otherwise Param8First is opened as a URL.
-                                    if (FeatureFlags.isPackageInstalled(getActivity(), "com.facebook.katana") && FeatureFlags.isNotBlank(config.getParam8Second())) {
+                                    if (AppUtils2.isPackageInstalled(getActivity(), "com.facebook.katana") && AppUtils2.isNotBlank(config.getParam8Second())) {
                                         openFacebookPage(config.getParam8Second(), config.getParam8First(), "com.facebook.katana");
                                     } else {
                                         openUrl(config.getParam8First());
                                     }
                                 }
                             } catch (ActivityNotFoundException notFound) {
-                                FeatureFlags.openUrl(getContext(), config.getParam8First());
+                                AppUtils2.openUrl(getContext(), config.getParam8First());
                             } catch (Exception e) {
                             }
                         }
                     }, DialogUtils.DialogTheme.Theme1);
                     break;
                 case R.id.btn_nala:
-                    DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation),  getString(R.string.cancel), getString(R.string.yes), new DialogUtils.DialogCallback2() {
+                    DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation),  getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
                         @Override
                         public void onNeutralClick() {
-                            if (config != null && FeatureFlags.isNotBlank(config.getParam25Value())) {
-                                EventBus.getInstance().sendFbTwitterClick(ContactUsFragment.this, "sfaricomBlog");
-                                FeatureFlags.openUrl(getContext(), config.getParam25Value());
+                            if (config != null && AppUtils2.isNotBlank(config.getParam25Value())) {
+                                RequestManager.getInstance().sendFBTwitterClicks(ContactUsFragment.this, "sfaricomBlog");
+                                AppUtils2.openUrl(getContext(), config.getParam25Value());
                             } else {
                                 new MessageDialog(getActivity(), getString(R.string.coming_soon));
                             }
@@ -169,12 +169,12 @@ public class ContactUsFragment extends BaseFragment {
                     }, DialogUtils.DialogTheme.Theme1);
                     break;
                 case R.id.youtube:
-                    DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.DialogCallback2() {
+                    DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
                         @Override
                         public void onNeutralClick() {
-                            if (config != null && FeatureFlags.isNotBlank(config.getParam24Value())) {
-                                EventBus.getInstance().sendFbTwitterClick(ContactUsFragment.this, "youTube");
-                                FeatureFlags.openUrl(getContext(), config.getParam24Value());
+                            if (config != null && AppUtils2.isNotBlank(config.getParam24Value())) {
+                                RequestManager.getInstance().sendFBTwitterClicks(ContactUsFragment.this, "youTube");
+                                AppUtils2.openUrl(getContext(), config.getParam24Value());
                             } else {
                                 new MessageDialog(getActivity(), getString(R.string.coming_soon));
                             }
@@ -182,12 +182,12 @@ public class ContactUsFragment extends BaseFragment {
                     }, DialogUtils.DialogTheme.Theme1);
                     break;
                 case R.id.google:
-                    DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.DialogCallback2() {
+                    DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
                         @Override
                         public void onNeutralClick() {
-                            if (config != null && FeatureFlags.isNotBlank(config.getParam23Value())) {
-                                EventBus.getInstance().sendFbTwitterClick(ContactUsFragment.this, "googlePlus");
-                                FeatureFlags.openUrl(getContext(), config.getParam23Value());
+                            if (config != null && AppUtils2.isNotBlank(config.getParam23Value())) {
+                                RequestManager.getInstance().sendFBTwitterClicks(ContactUsFragment.this, "googlePlus");
+                                AppUtils2.openUrl(getContext(), config.getParam23Value());
                             } else {
                                 new MessageDialog(getActivity(), getString(R.string.coming_soon));
                             }

@@ -62,7 +62,7 @@ public class ContentLayoutBinding extends BaseDataBinding2 {
         );
         this.mRootView = (RelativeLayout) objects[0];
         this.mRootView.setTag(null);
-        setRootView(root);
+        setRootTag(root);
         invalidateAll();
     }
 
@@ -91,5 +91,17 @@ public class ContentLayoutBinding extends BaseDataBinding2 {
             dirtyFlags = this.mDirtyFlags;
             this.mDirtyFlags = 0L;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -10,7 +10,7 @@ import java.util.HashMap;
 /**
  * Holds two fixed pages. Positions other than 0 and 1 get a null fragment and an empty title.
  */
-public class ContentPagerAdapter extends BasePagerAdapter {
+public class ContentPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private String pageTitle;
     private HashMap<Integer, BaseFragment> fragments;
     private Activity hostActivity;

@@ -387,7 +387,7 @@ public class CostCalculatorFragment extends BaseFragment
   
   private void registerListener()
   {
-    EventBus.getInstance().setListener(this, true);
+    RequestManager.getInstance().getMpesaRates(this, true);
   }
   
   private void requestCost()
@@ -396,7 +396,7 @@ public class CostCalculatorFragment extends BaseFragment
     String str1 = this.accountInput.getText().toString().trim();
     String str2 = this.amountInput.getText().toString().trim();
     if (validateInput(str1, str2)) {
-      EventBus.getInstance().requestHakikishaWithCircle(this, "none", str1, str2, true);
+      RequestManager.getInstance().mpesaHakikisha(this, "none", str1, str2, true);
     }
   }
   
@@ -439,12 +439,12 @@ public class CostCalculatorFragment extends BaseFragment
     if (this.lipaExpanded)
     {
       this.lipaCard.setVisibility(8);
-      this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, ColorUtils.getDrawable(getActivity(), 2131231394), null);
+      this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231394), null);
       return;
     }
     collapseSendWithdraw();
     this.lipaCard.setVisibility(0);
-    this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, ColorUtils.getDrawable(getActivity(), 2131231409), null);
+    this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231409), null);
   }
   
   private void toggleSendWithdraw()
@@ -454,12 +454,12 @@ public class CostCalculatorFragment extends BaseFragment
     if (this.sendWithdrawExpanded)
     {
       this.sendWithdrawCard.setVisibility(8);
-      this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, ColorUtils.getDrawable(getActivity(), 2131231394), null);
+      this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231394), null);
       return;
     }
     collapseLipa();
     this.sendWithdrawCard.setVisibility(0);
-    this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, ColorUtils.getDrawable(getActivity(), 2131231409), null);
+    this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231409), null);
   }
   
   private boolean validateInput(String paramString1, String paramString2)
@@ -487,7 +487,7 @@ public class CostCalculatorFragment extends BaseFragment
       showError(getString(2131821047));
       return false;
     }
-    if (FeatureFlags.isPositiveNumber(paramString2))
+    if (AppUtils2.isPositiveNumber(paramString2))
     {
       // Accepts amounts from tariffLimits[0] to tariffLimits[2] inclusive, and only when exactly
       // three limits are loaded. If limits are missing, the error below reads tariffLimits[0],
@@ -605,7 +605,7 @@ public class CostCalculatorFragment extends BaseFragment
     switch (paramCompoundButton.getId())
     {
     case 2131363446:
-      Analytics.trackEvent(Analytics.AnalyticsEvent.COST_CALCULATOR_SEND_WITHDRAW);
+      Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_SEND_WITHDRAW);
       if (this.resultText != null) {
         this.resultText.setText("");
       }
@@ -618,7 +618,7 @@ public class CostCalculatorFragment extends BaseFragment
       this.lipaRadio.setOnCheckedChangeListener(this);
       return;
     case 2131363435:
-      Analytics.trackEvent(Analytics.AnalyticsEvent.COST_CALCULATOR_LIPA_NA_M_PESA);
+      Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_LIPA_NA_M_PESA);
       if (this.resultText != null) {
         this.resultText.setText("");
       }
@@ -640,19 +640,19 @@ public class CostCalculatorFragment extends BaseFragment
     {
     case 2131362773: 
     case 2131363581: 
-      Analytics.trackEvent(Analytics.AnalyticsEvent.COST_CALCULATOR_LIPA_NA_M_PESA_PAY_BILL_SEARCH);
+      Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_LIPA_NA_M_PESA_PAY_BILL_SEARCH);
       openBillTill();
       return;
     case 2131363854: 
-      Analytics.trackEvent(Analytics.AnalyticsEvent.COST_CALCULATOR_LIPA_NA_M_PESA);
+      Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_LIPA_NA_M_PESA);
       toggleLipa();
       return;
     case 2131363917: 
-      Analytics.trackEvent(Analytics.AnalyticsEvent.COST_CALCULATOR_LIPA_NA_M_PESA_PAY_BILL_CHECK_TRANSACTION_COST_BUTTON);
+      Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_LIPA_NA_M_PESA_PAY_BILL_CHECK_TRANSACTION_COST_BUTTON);
       requestCost();
       return;
     case 2131364020: 
-      Analytics.trackEvent(Analytics.AnalyticsEvent.COST_CALCULATOR_SEND_WITHDRAW);
+      Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_SEND_WITHDRAW);
       toggleSendWithdraw();
       return;
     default: 

@@ -51,7 +51,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
         }
         // When the model holds a non-empty country list, its first entry becomes the working
         // model; every later lookup goes through getResponseCountries() on that entry.
-        mpesaGlobalCountry = ModelManager.getInstance().mpesaGlobalCountries
+        mpesaGlobalCountry = AppSession.getInstance().mpesaGlobalCountries
 
         if (mpesaGlobalCountry.getCountryList().isNotEmpty()) {
             mpesaGlobalCountry =
@@ -266,12 +266,12 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
      * the reply comes back through onServiceResponse.
      */
     private fun applyTitle(countryIso: String?) {
-        SafaricomCommunicationManager.getInstance().getImtBankConfig(this, countryIso)
+        RequestManager.getInstance().getImtBankConfig(this, countryIso)
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHelper.trackScreen("GA-MPESAGlobal-countrySelection")
+        Analytics.trackScreen("GA-MPESAGlobal-countrySelection")
     }
 
     /**

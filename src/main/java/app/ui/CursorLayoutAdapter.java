@@ -6,10 +6,12 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 /**
  * Inflates every new row from one layout resource, and uses that same layout for drop-down rows.
  */
-public abstract class CursorLayoutAdapter extends CursorBaseAdapter {
+public abstract class CursorLayoutAdapter extends CursorAdapter {
     private int dropDownLayout;
     private LayoutInflater inflater;
     private int viewLayout;

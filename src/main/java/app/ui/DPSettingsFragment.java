@@ -128,7 +128,7 @@ public class DPSettingsFragment extends BaseFragment {
                             pinInput = pinField.getText().toString();
                             if (!TextUtils.isEmpty(pinInput) && pinInput.length() == maxLength) {
                                 dialog.getDialog().dismiss();
-                                EventBus.getInstance().setSecurePin(DPSettingsFragment.this, pinInput, enable);
+                                RequestManager.getInstance().setSecurePin(DPSettingsFragment.this, pinInput, enable);
                             } else
                                 new PlatinumDialog(getActivity(), getString(R.string.dp_settings_required_pin));
 

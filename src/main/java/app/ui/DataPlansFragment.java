@@ -47,7 +47,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	public void onBundleReady(Bundle savedInstance)
 	{
 		// Prepaid subscribers are switched to tab 1 before this screen is built.
-		if (ModelManager.getDefault().loadPrepaidSummary().isPrepaid())
+		if (AppSession.getDefault().loadPrepaidSummary().isPrepaid())
 			navigator.selectTab(1);
 
 		ArrayList<OfferModel> planList = new ArrayList<OfferModel>();
@@ -71,7 +71,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 			expandableList.expandGroup(foundPosction);
 		}
 
-		if (!FeatureFlags2.isCompactLayout(ModelManager.getDefault().loadPrepaidSummary()))
+		if (!DeviceUtils.isCompactLayout(AppSession.getDefault().loadPrepaidSummary()))
 			expandableList.setCacheColorHint(Color.WHITE);
 		else
 		{
@@ -79,7 +79,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 			expandableList.setDividerHeight(0);
 		}
 
-		if (FeatureFlags2.showFooter())
+		if (DeviceUtils.showFooter())
 		{
 			expandableList.addFooterView(createFooterView());
 		}
@@ -122,10 +122,10 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 				}
 				if (expandedContent.getVisibility() == View.VISIBLE) {
 					expandedContent.setVisibility(View.GONE);
-					indicator.setImageDrawable(ColorUtils.getDrawable(getContext(), 2131231056));
+					indicator.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), 2131231056));
 				} else {
 					expandedContent.setVisibility(View.VISIBLE);
-					indicator.setImageDrawable(ColorUtils.getDrawable(getContext(), 2131231810));
+					indicator.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), 2131231810));
 				}
 			}
 		});
@@ -198,7 +198,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 			{
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("Data",
-						ModelManager.getDefault().getPlanModel().getBundles());
+						AppSession.getDefault().getServiceOption().getBundles());
 				navigator.showDialog(289, null, bundle);
 
 			}
@@ -225,8 +225,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 					if (plan != null)
 					{
 						String message = getString(2131820696) + " " + plan.getOfferId() + "?";
-						new AlertCustomDialog(getActivity(), message, getString(2131820831),
-								getString(2131821438), new AlertCustomDialog.DialogCallback()
+						new MessageDialog(getActivity(), message, getString(2131820831),
+								getString(2131821438), new MessageDialog.DialogCallback()
 						{
 							@Override
 							public void onConfirm(DialogInterface dialog)
@@ -253,8 +253,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 						if (!offer.isActive())
 						{
 							String message = getString(2131820696) + " " + offer.getOfferId() + "?";
-							new AlertCustomDialog(getActivity(), message, getString(2131820831),
-									getString(2131821438), new AlertCustomDialog.DialogCallback()
+							new MessageDialog(getActivity(), message, getString(2131820831),
+									getString(2131821438), new MessageDialog.DialogCallback()
 							{
 								@Override
 								public void onConfirm(DialogInterface dialog)
@@ -272,8 +272,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 						else
 						{
 							String message = getString(2131820698) + " " + offer.getOfferId() + "?";
-							new AlertCustomDialog(getActivity(), message, getString(2131820831),
-									getString(2131821438), new AlertCustomDialog.DialogCallback()
+							new MessageDialog(getActivity(), message, getString(2131820831),
+									getString(2131821438), new MessageDialog.DialogCallback()
 							{
 								@Override
 								public void onConfirm(DialogInterface dialog)
@@ -310,8 +310,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		if (currentCategory.contains("SMS") || planCode.contains("DAILY"))
 		{
 			String message = getString(2131820696) + " " + plan.getOfferId() + "?";
-			new AlertCustomDialog(getActivity(), message, getString(2131820831),
-					getString(2131821438), new AlertCustomDialog.DialogCallback()
+			new MessageDialog(getActivity(), message, getString(2131820831),
+					getString(2131821438), new MessageDialog.DialogCallback()
 			{
 				@Override
 				public void onConfirm(DialogInterface dialog)
@@ -335,8 +335,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	@Override
 	public void onPlanDeactivate(final OfferModel plan) {
 			String message = getString(2131820698) + " " + plan.getOfferId() + "?";
-			new AlertCustomDialog(getActivity(), message, getString(2131820831),
-					getString(2131821438), new AlertCustomDialog.DialogCallback()
+			new MessageDialog(getActivity(), message, getString(2131820831),
+					getString(2131821438), new MessageDialog.DialogCallback()
 			{
 				@Override
 				public void onConfirm(DialogInterface dialog)
@@ -356,9 +356,9 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		// The boolean tells updatePlan whether this is an SMS plan. An empty otherNumber means the
 		// user's own line.
 		if (currentCategory.contains("SMS")) {
-			CommunicationManager.getInstance().updatePlan(this, model.getCode(), otherNumber, true);
+			RequestManager.getInstance().updatePlan(this, model.getCode(), otherNumber, true);
 		} else {
-			CommunicationManager.getInstance().updatePlan(this, model.getCode(), otherNumber, false);
+			RequestManager.getInstance().updatePlan(this, model.getCode(), otherNumber, false);
 		}
 	}
 
@@ -424,10 +424,10 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 			{
 				// The number is read before release, then converted to international form for the
 				// dialog. buyBundleDialog was set when the picker was opened from it.
-				ContactModel contact = AppUtils3.createContact(getActivity(), data);
+				ContactModel contact = ButtonStyler.createContact(getActivity(), data);
 				String phoneNumber = contact.getNumber();
 				contact.release();
-				phoneNumber = AppUtils3.toInternationalPhone(phoneNumber);
+				phoneNumber = ButtonStyler.toInternationalPhone(phoneNumber);
 				buyBundleDialog.setPhoneNumber(phoneNumber);
 			}
 		}
@@ -458,18 +458,18 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		if (currentCategory.contains("SMS"))
 		{
 			// The first flag marks SMS plans; the second is always true here.
-			CommunicationManager.getInstance().unsubscribeDataSms(this, model.getCode(), true, true);
+			RequestManager.getInstance().unsubscribeDataSms(this, model.getCode(), true, true);
 		}
 		else
 		{
-			CommunicationManager.getInstance().unsubscribeDataSms(this, model.getCode(), false, true);
+			RequestManager.getInstance().unsubscribeDataSms(this, model.getCode(), false, true);
 		}
 	}
 
 	private ArrayList<OfferModel> getPlansByCategory(String category)
 	{
 		ArrayList<OfferModel> plansInCategory = new ArrayList<OfferModel>();
-		OfferModel plans = ModelManager.getDefault().getPlanModel();
+		OfferModel plans = AppSession.getDefault().getServiceOption();
 		if (plans != null && plans.getSubOffers() != null && plans.getSubOffers().size() > 0)
 		{
 			for (OfferModel item : plans.getSubOffers())
@@ -484,7 +484,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		// none.
 		if ("Data Saver".equalsIgnoreCase(category))
 		{
-			plansInCategory.add(AppUtils3.createDataSaverPlan());
+			plansInCategory.add(ButtonStyler.createDataSaverPlan());
 		}
 		return plansInCategory;
 	}
@@ -499,8 +499,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 			{
 				// The plan payload for request 3 comes through this method and is stored before
 				// regrouping. The root is shown even if parsing fails later.
-				ModelManager.getDefault().setPlanModel(errorString);
-				if (ModelManager.getDefault().getPlanModel() != null)
+				AppSession.getDefault().setServiceOption(errorString);
+				if (AppSession.getDefault().getServiceOption() != null)
 				{
 					if (planAdapter != null && expandableList != null)
 					{
@@ -518,12 +518,12 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		{
 			try
 			{
-				ResponseParser response = new ResponseParser(errorString);
+				ServerResponse response = new ServerResponse(errorString);
 				// Code 0 means the change succeeded. Confirming the dialog reloads the plan list
 				// to show the new state.
 				if (response.getCode() == 0)
 				{
-					new AlertCustomDialog(getActivity(), response.getMessage(), new AlertDialogCallback()
+					new MessageDialog(getActivity(), response.getMessage(), new MessageDialog.DialogCallback()
 					{
 						@Override
 						public void onConfirm(DialogInterface dialog)
@@ -555,7 +555,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		super.refresh();
 		try
 		{
-			AnalyticsHelper.trackScreen(currentCategory);
+			Analytics.trackScreen(currentCategory);
 		}
 		catch (Exception exp)
 		{
@@ -570,7 +570,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		{
 			try
 			{
-				ResponseParser buyAirtimeResponse = new ResponseParser(response);
+				ServerResponse buyAirtimeResponse = new ServerResponse(response);
 				// Only response code 9 is shown as an error. Other codes are ignored.
 				if (buyAirtimeResponse.getCode() == 9)
 					showError(buyAirtimeResponse.getErrorMessage());
@@ -586,7 +586,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		try
 		{
 			// This issues request 3. Its result is applied in handleError.
-			CommunicationManager.getInstance().getDataAndSms(this, false);
+			RequestManager.getInstance().getDataAndSmsOffers(this, false);
 		}
 		catch (Exception exp)
 		{

@@ -52,7 +52,7 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
     override fun onViewReady(savedInstanceState: Bundle?) {
         super.onViewReady(savedInstanceState)
 
-        if (FeatureFlags.isEligibleUser())
+        if (AppUtils2.isEligibleUser())
             setTitle(getString(R.string.internet))
         else
             setTitle(getString(R.string.data_voice_sms))
@@ -66,7 +66,7 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
         // Plans are fetched only when none are held yet; with retained state, a recreated view
         // reuses the list already loaded.
         if (plans.isEmpty())
-            EventBus.getInstance().getCustomPlans(this, true)
+            RequestManager.getInstance().getCustomPlans(this, true)
 
         requireView().findViewById<EditText>(R.id.edtValue).onFocusChangeListener =
             View.OnFocusChangeListener { _, isFocused ->
@@ -80,28 +80,28 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
 
         val titleSpans = ArrayList<SpanItem>()
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             titleSpans += SpanItem(
-                ColorUtils.getColor(
+                androidx.core.content.ContextCompat.getColor(
                     context!!,
                     app.R.color.titleColor
                 ), getString(R.string.remember_that), FontStyle.GothicBold
             )
             titleSpans += SpanItem(
-                ColorUtils.getColor(
+                androidx.core.content.ContextCompat.getColor(
                     context!!,
                     app.R.color.sectionBg
                 ), getString(R.string.get_value_for_money), FontStyle.GothicBold
             )
         } else {
             titleSpans += SpanItem(
-                ColorUtils.getColor(
+                androidx.core.content.ContextCompat.getColor(
                     context!!,
                     app.R.color.titleColor
                 ), getString(R.string.remember_that), FontStyle.MontserratBold
             )
             titleSpans += SpanItem(
-                ColorUtils.getColor(
+                androidx.core.content.ContextCompat.getColor(
                     context!!,
                     app.R.color.confirmAmountColor
                 ), getString(R.string.get_value_for_money), FontStyle.MontserratSemiBold
@@ -110,27 +110,27 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
         val spannable = SpannableUtils.buildSpannable(titleSpans)
         requireView().findViewById<TextView>(R.id.dataBundlesWithoutExpiryTV).text = spannable
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             requireView().findViewById<RelativeLayout>(R.id.container_data_plans).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.airtimeBalanceTV).setTextColor(
-                ColorUtils.getColor(
+                androidx.core.content.ContextCompat.getColor(
                     activityContext,
                     app.R.color.sectionBg
                 )
             )
             requireView().findViewById<TextView>(R.id.airtimeBalanceTV).typeface =
-                FontProvider.getTypeface(
+                FontLoader.getTypeface(
                     FontStyle.GothicBold
                 )
-            requireView().findViewById<TextView>(R.id.howMuchWantToSpendTV).typeface = FontProvider.getTypeface(
+            requireView().findViewById<TextView>(R.id.howMuchWantToSpendTV).typeface = FontLoader.getTypeface(
                 FontStyle.GothicBold
             )
             requireView().findViewById<EditText>(R.id.edtValue).typeface =
-                FontProvider.getTypeface(
+                FontLoader.getTypeface(
                     FontStyle.GothicBold
                 )
             requireView().findViewById<TextInputLayout>(R.id.textinput).boxStrokeColor =
-                ColorUtils.getColor(activityContext, app.R.color.sectionBg)
+                androidx.core.content.ContextCompat.getColor(activityContext, app.R.color.sectionBg)
         }
 
         requireView().findViewById<NestedScrollView>(R.id.rlPlanContainer)
@@ -170,7 +170,7 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
             requireView().findViewById<TextInputLayout>(R.id.textinput)
                 .hint = getString(R.string.amount)
 
-        val userProfileModel = ModelManager.getInstance().userProfileModel
+        val userProfileModel = AppSession.getInstance().userProfileModel
 
         if (userProfileModel.isPrepaidUser()) {
             requireView().findViewById<LinearLayout>(R.id.airtimeBalanceContainer).visibility = View.VISIBLE
@@ -205,22 +205,22 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
     }
 
     private fun requestBalance(forceRefresh: Boolean) {
-        EventBus.getInstance().getMyAccount(this, forceRefresh, true)
+        RequestManager.getInstance().getMyAccount(this, forceRefresh, true)
     }
 
     private fun showAirtimeBalance() {
-        val balances = ModelManager.getInstance().balances.balances
+        val balances = AppSession.getInstance().balances.balances
         val airtimeBalance =
             balances.firstOrNull { item -> item.type.toUpperCase() == "AIRTIME" }
         airtimeBalance?.let { tile ->
             requireView().findViewById<TextView>(R.id.airtimeBalanceTV).text = "Airtime Balance : ${
-                ModelManager.getInstance().launchModel.currencySign
+                AppSession.getInstance().launchModel.currencySign
             }. ${tile.label}"
         }
     }
 
     private fun filterPlans(amount: String) {
-        val launchModel = ModelManager.getInstance().launchModel
+        val launchModel = AppSession.getInstance().launchModel
         // The filtered list is emptied first, so an empty field shows no plans at all rather than
         // the full catalogue.
         filteredPlans.clear()
@@ -303,7 +303,7 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
         when (apiRequestCode) {
             88 -> {
                 try {
-                    ModelManager.getInstance().setPrepaidBalances(response)
+                    AppSession.getInstance().setPrePaidBalances(response)
                     showAirtimeBalance()
                 } catch (e: Exception) {
 
@@ -506,8 +506,8 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
      */
     private fun initiatePayment(type: ServiceType, forSelf: Boolean, msisdn: String, offerType: String, talkTime: String, itemName: String) {
         paymentType = type
-        EventBus.getInstance().getNeoOffers(
-            this, if (forSelf) "" else FeatureFlags.lastNineDigits(
+        RequestManager.getInstance().buyNeoOffer(
+            this, if (forSelf) "" else AppUtils2.lastNineDigits(
                 msisdn
             ), type.label, offerType, talkTime, itemName, true
         )

@@ -198,7 +198,7 @@ public enum DeepLinkEntryPoint {
                 case URL_HOST_MPESA_MINI_STATEMENT_BLAZE: {
                     // A missing profile drops the link. The M-PESA registration check needs the
                     // profile.
-                    ProfileInfo profileInfo = ModelManager.getInstance().getUserProfileModel();
+                    ProfileInfo profileInfo = AppSession.getInstance().getUserProfileModel();
                     if (profileInfo != null) {
                         // Without M-PESA, open the M-PESA home with the subscribe action instead
                         if (!profileInfo.isMpesaRegistered()) {
@@ -215,7 +215,7 @@ public enum DeepLinkEntryPoint {
                     if (DeviceUtils.isPrepaidUser() || DeviceUtils.isPostpaidUser()) {
                         // Reached only after the prepaid/postpaid check. The profile is not
                         // null-checked here, unlike the statement branches.
-                        ProfileInfo profileInfo = ModelManager.getInstance().getUserProfileModel();
+                        ProfileInfo profileInfo = AppSession.getInstance().getUserProfileModel();
                         // Even a prepaid device user must have a postpaid profile to open the
                         // bill.
                         if (profileInfo.isPostpaid()) {
@@ -229,7 +229,7 @@ public enum DeepLinkEntryPoint {
                     }
                     break;
                 case URL_HOST_BLAZE_MPESA_MY_ACCOUNT:
-                    if (!FeatureFlags.isEligibleUser()) {
+                    if (!AppUtils2.isEligibleUser()) {
                         return;
                     }
                     break;
@@ -239,7 +239,7 @@ public enum DeepLinkEntryPoint {
                     }
                     break;
                 case URL_HOST_CHECK_BALANCE: {
-                    ProfileInfo profileInfo = ModelManager.getInstance().getUserProfileModel();
+                    ProfileInfo profileInfo = AppSession.getInstance().getUserProfileModel();
                     if (!profileInfo.isPrepaid()) {
                         return;
                     }
@@ -253,7 +253,7 @@ public enum DeepLinkEntryPoint {
                         bundle.putString("ACTION", "billmanager");
                         break;
                     }
-                    if (FeatureFlags.isEligibleUser()) {
+                    if (AppUtils2.isEligibleUser()) {
                         bundle.putString("ACTION", "billmanager");
                         break;
                     }
@@ -265,7 +265,7 @@ public enum DeepLinkEntryPoint {
                 case URL_HOST_PREPAY_MINISTATEMENT:
                     // Postpaid profiles are rejected. A prepaid profile opens code 70, and anyone
                     // else opens code 60. Both routes carry ACTION "prepayministatement".
-                    ProfileInfo profileInfo = ModelManager.getInstance().getUserProfileModel();
+                    ProfileInfo profileInfo = AppSession.getInstance().getUserProfileModel();
                     if (profileInfo != null) {
                         if (!profileInfo.isPostpaid()) {
                             if (!profileInfo.isPrepaid()) {
@@ -283,7 +283,7 @@ public enum DeepLinkEntryPoint {
                     }
                 case URL_HOST_PREPAY_FULLSTATEMENT:
                     // Same routing as the mini statement, with ACTION "prepayfullstatement".
-                    ProfileInfo profileInfo2 = ModelManager.getInstance().getUserProfileModel();
+                    ProfileInfo profileInfo2 = AppSession.getInstance().getUserProfileModel();
                     if (profileInfo2 != null) {
                         if (!profileInfo2.isPostpaid()) {
                             if (!profileInfo2.isPrepaid()) {
@@ -318,7 +318,7 @@ public enum DeepLinkEntryPoint {
                 case URL_HOST_DP_PLANS:
                     // The check is inverted compared with the other flag checks: eligible users
                     // are dropped here.
-                    if (FeatureFlags.isEligibleUser()) {
+                    if (AppUtils2.isEligibleUser()) {
                         return;
                     }
                     break;
@@ -332,7 +332,7 @@ public enum DeepLinkEntryPoint {
                     break;
                 case URL_HOST_DP_BUYPAYBILL:
                     // Dropped only when the user is neither prepaid, postpaid nor eligible.
-                    if (!DeviceUtils.isPrepaidUser() && !DeviceUtils.isPostpaidUser() && !FeatureFlags.isEligibleUser()) {
+                    if (!DeviceUtils.isPrepaidUser() && !DeviceUtils.isPostpaidUser() && !AppUtils2.isEligibleUser()) {
                         return;
                     }
                     break;
@@ -350,7 +350,7 @@ public enum DeepLinkEntryPoint {
                     }
                     break;
                 case URL_HOST_MY_PLAN:
-                    if (FeatureFlags.isEligibleUser()) {
+                    if (AppUtils2.isEligibleUser()) {
                         // TITLE tells the shared screen (code 88) which view to show: 1 for My
                         // Plan, 2 for Favourite Plan.
                         bundle.putSerializable("TITLE", 1);
@@ -359,7 +359,7 @@ public enum DeepLinkEntryPoint {
                         return;
                     }
                 case URL_HOST_MY_FAVOURITE_PLAN:
-                    if (FeatureFlags.isEligibleUser()) {
+                    if (AppUtils2.isEligibleUser()) {
                         bundle.putSerializable("TITLE", 2);
                         break;
                     } else {
@@ -387,7 +387,7 @@ public enum DeepLinkEntryPoint {
                 case URL_HOST_BLAZE_BUNDLES:
                 case URL_HOST_BLAZE_MPESA:
                 case URL_HOST_BLAZE_TALK_TO_US:
-                    if (!FeatureFlags.isEligibleUser()) {
+                    if (!AppUtils2.isEligibleUser()) {
                         return;
                     }
                     break;

@@ -9,7 +9,7 @@ public class Description extends ChartBase {
      */
     private String description = "Description Label";
 
-    private ChartPoint component;
+    private MPPointF component;
 
     /**
      * Right-aligned by default, and no setter exists here.
@@ -39,7 +39,7 @@ public class Description extends ChartBase {
         return description;
     }
 
-    public ChartPoint getComponent() {
+    public MPPointF getComponent() {
         return component;
     }
 

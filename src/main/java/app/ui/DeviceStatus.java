@@ -54,7 +54,7 @@ public class DeviceStatus implements PermissionChecker {
     @Override
     public boolean isCallLogGranted() {
         if (!callLogGranted) {
-            callLogGranted = ColorUtils.checkPermission(context, "android.permission.READ_CALL_LOG") == PackageManager.PERMISSION_GRANTED;
+            callLogGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_CALL_LOG") == PackageManager.PERMISSION_GRANTED;
         }
         return callLogGranted;
 
@@ -63,7 +63,7 @@ public class DeviceStatus implements PermissionChecker {
     @Override
     public boolean isPhoneStateGranted() {
         if (!phoneStateGranted) {
-            phoneStateGranted = ColorUtils.checkPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
+            phoneStateGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_PHONE_STATE") == PackageManager.PERMISSION_GRANTED;
         }
         return phoneStateGranted;
 
@@ -83,7 +83,7 @@ public class DeviceStatus implements PermissionChecker {
         // On API 29 and up, the permission is queried until it is granted. Below 29 it is always
         // reported as granted.
         if (ServiceLocator2.getSdkVersion() >= 29 && !backgroundLocationGranted) {
-            backgroundLocationGranted = ColorUtils.checkPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
+            backgroundLocationGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
         } else {
             backgroundLocationGranted = true;
         }
@@ -99,7 +99,7 @@ public class DeviceStatus implements PermissionChecker {
 
     public boolean hasFineLocation() {
         if (!fineLocationGranted) {
-            fineLocationGranted = ColorUtils.checkPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+            fineLocationGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_FINE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         }
         return fineLocationGranted;
 
@@ -108,7 +108,7 @@ public class DeviceStatus implements PermissionChecker {
     @Override
     public boolean hasCoarseLocation() {
         if (!coarseLocationGranted) {
-            coarseLocationGranted = ColorUtils.checkPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
+            coarseLocationGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_COARSE_LOCATION") == PackageManager.PERMISSION_GRANTED;
         }
 
         return coarseLocationGranted;
@@ -196,7 +196,7 @@ public class DeviceStatus implements PermissionChecker {
         try {
             List<String> requiredPermissions = getRequiredPermissions();
             for (String permission : requiredPermissions) {
-                boolean granted = ColorUtils.checkPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
+                boolean granted = androidx.core.content.ContextCompat.checkSelfPermission(context, permission) == PackageManager.PERMISSION_GRANTED;
                 if (!granted) {
                     permissions.add(permission);
                 }
@@ -212,12 +212,12 @@ public class DeviceStatus implements PermissionChecker {
         this.isCallLogGranted();
         this.isPhoneStateGranted();
 
-        this.wakeLockGranted = ColorUtils.checkPermission(context, "android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED;
+        this.wakeLockGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.WAKE_LOCK") == PackageManager.PERMISSION_GRANTED;
         // READ_LOGS is checked only up to API 16. On later versions it is always recorded as not
         // granted.
         if (Build.VERSION.SDK_INT <= 16) {
             try {
-                this.logsGranted = ColorUtils.checkPermission(context, "android.permission.READ_LOGS") == PackageManager.PERMISSION_GRANTED;
+                this.logsGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_LOGS") == PackageManager.PERMISSION_GRANTED;
             } catch (Exception e) {
                 this.logsGranted = false;
             }

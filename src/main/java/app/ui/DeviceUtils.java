@@ -33,6 +33,32 @@ public class DeviceUtils {
     public static boolean testMode;
     public static boolean debugMode;
     public static boolean homeEnabled;
+    /** Build switches: M-Pesa on demand and the PIN on the app (POA) shown whatever the customer's services say. */
+    public static boolean mpesaOnDemandOverride;
+    public static boolean poaOverride;
+    /** Build switch for the newer dialog and screen design. */
+    public static boolean newDesignEnabled;
+
+    public static boolean isNewDesign() {
+        return newDesignEnabled;
+    }
+
+    /** Whether the device has a tablet-sized screen (smallest width of 600 dp or more). */
+    public static boolean isTablet() {
+        return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;
+    }
+
+    /** Whether the signed-in subscriber's service is prepaid (false with no profile). */
+    public static boolean isPrepaidUser() {
+        ProfileInfo summary = AppSession.getDefault().loadPrepaidSummary();
+        return summary != null && summary.isPrepaidService();
+    }
+
+    /** Whether the signed-in subscriber's service is postpaid (false with no profile). */
+    public static boolean isPostpaidUser() {
+        ProfileInfo summary = AppSession.getDefault().loadPrepaidSummary();
+        return summary != null && summary.isPostpaidService();
+    }
 
     public static boolean isPlatinumUser() {
         return isPlatinum(AppSession.getDefault().loadPrepaidSummary());
@@ -147,7 +173,7 @@ public class DeviceUtils {
     public static void openDefaultScreen(final BaseActivity activity) {
         final HashMap<String, String> data = new HashMap<>();
         data.put("action", "");
-        EventBus.getInstance().sendRequest(activity, data, 1, true, true);
+        RequestManager.getInstance().sendRequest(activity, data, 1, true, true);
     }
 
     /**
@@ -163,9 +189,9 @@ public class DeviceUtils {
             public void onConfirm(DialogInterface dialog) {
                 final ProfileInfo userInfo = AppSession.getDefault().loadPrepaidSummary();
                 if (isExplorePlatinum(userInfo))
-                    EventBus.getInstance().backToExplore(activity);
+                    RequestManager.getInstance().backToExplore(activity);
                 else if (isPlatinum(userInfo) && isBackToSafaricom(userInfo))
-                    EventBus.getInstance().backToPlatinum(activity);
+                    RequestManager.getInstance().backToPlatinum(activity);
             }
 
             @Override
@@ -236,11 +262,11 @@ public class DeviceUtils {
 
             if(hasNullArgument(context, tabLayout)) return;
 
-            tabLayout.setBackgroundColor(ColorUtils.getColor(context, R.color.platinum_card_bg));
-            tabLayout.setSelectedTabIndicatorColor(ColorUtils.getColor(context, R.color.white));
+            tabLayout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.platinum_card_bg));
+            tabLayout.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
             tabLayout.setTabTextColors(
-                    ColorUtils.getColor(context, R.color.white),
-                    ColorUtils.getColor(context, R.color.white)
+                    androidx.core.content.ContextCompat.getColor(context, R.color.white),
+                    androidx.core.content.ContextCompat.getColor(context, R.color.white)
             );
 
             for (int i = 0; i < tabLayout.getTabCount(); i++) {
@@ -249,10 +275,10 @@ public class DeviceUtils {
 
                 for(int j = 0; j < tabView.getChildCount(); j++){
                     if(tabView.getChildAt(j) instanceof TextView){
-                        if (FeatureFlags.isEligibleUser())
-                            ((TextView)tabView.getChildAt(j)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+                        if (AppUtils2.isEligibleUser())
+                            ((TextView)tabView.getChildAt(j)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
                         else
-                            ((TextView)tabView.getChildAt(j)).setTypeface(FontProvider.getTypeface(FontStyle.OpenSansBold));
+                            ((TextView)tabView.getChildAt(j)).setTypeface(FontLoader.getTypeface(FontStyle.OpenSansBold));
                     }
                 }
 
@@ -274,7 +300,7 @@ public class DeviceUtils {
 
                 for(int j = 0; j < tabView.getChildCount(); j++){
                     if(tabView.getChildAt(j) instanceof TextView){
-                        ((TextView)tabView.getChildAt(j)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratMedium));
+                        ((TextView)tabView.getChildAt(j)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
                     }
                 }
 
@@ -291,11 +317,11 @@ public class DeviceUtils {
             if(hasNullArgument(view)) return;
 
             if(view instanceof TextView){
-                ((TextView) view).setTypeface(ColorUtil.getTypeface(view.getContext(), typeface));
+                ((TextView) view).setTypeface(androidx.core.content.res.ResourcesCompat.getFont(view.getContext(), typeface));
             }
 
             if(view instanceof TitlePageIndicator)
-                ((TitlePageIndicator)view).setTypeface(ColorUtil.getTypeface(view.getContext(), typeface));
+                ((TitlePageIndicator)view).setTypeface(androidx.core.content.res.ResourcesCompat.getFont(view.getContext(), typeface));
         }
     }
 

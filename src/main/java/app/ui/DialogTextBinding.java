@@ -6,16 +6,17 @@ import android.widget.TextView;
 import androidx.databinding.ViewDataBinding;
 
 /**
- * Binding for a dialog's title and message views; both fields are fixed at construction.
+ * Binding for a confirm list row (item_dialog_confirm_list): the item's name and value views; both
+ * fields are fixed at construction.
  */
 public abstract class DialogTextBinding extends ViewDataBinding {
-    public final TextView messageView;
+    public final TextView itemValue;
 
-    public final TextView titleView;
+    public final TextView itemName;
 
-    protected DialogTextBinding(Object bindingComponent, View root, int localFieldCount, TextView titleView, TextView messageView) {
+    protected DialogTextBinding(Object bindingComponent, View root, int localFieldCount, TextView itemName, TextView itemValue) {
         super(bindingComponent, root, localFieldCount);
-        this.titleView = titleView;
-        this.messageView = messageView;
+        this.itemName = itemName;
+        this.itemValue = itemValue;
     }
 }

@@ -195,16 +195,16 @@ public class DialogUtils {
                 break;
         }
 
-        if (FeatureFlags.isEligibleUser()) {
-            title2.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            body.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            customText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            customText2.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()) {
+            title2.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            body.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            customText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            customText2.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             // This overrides the regular typeface set a few lines above, so the title ends up
             // bold.
-            title2.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            title2.setTextColor(ColorUtils.getColor(context, 2131099784));
-            separator.setBackgroundColor(ColorUtils.getColor(context, 2131099726));
+            title2.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            title2.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099784));
+            separator.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
         }
 
         DeviceUtils.isNewDesign();
@@ -262,7 +262,7 @@ public class DialogUtils {
                         listener.onNegativeClick();
                         dialog.dismiss();
                     } catch (Exception e) {
-                        Logger.error("CommonDialogs", "error : ", e);
+                        Logger.error("DialogUtils", "error : ", e);
                     }
                 }
             }
@@ -499,10 +499,10 @@ public class DialogUtils {
                 break;
         }
 
-        if (FeatureFlags.isEligibleUser()) {
-            title2.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            body.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            customTextView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()) {
+            title2.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            body.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            customTextView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             // Theme21 and Theme6 keep their own separator color; every other style gets the shared
             // color.
             switch (style) {
@@ -510,7 +510,7 @@ public class DialogUtils {
                 case Theme6:
                     break;
                 default:
-                    int customColor = ColorUtils.getColor(context, 2131099726);
+                    int customColor = androidx.core.content.ContextCompat.getColor(context, 2131099726);
                     separator.setBackgroundColor(customColor);
                     break;
             }
@@ -524,8 +524,8 @@ public class DialogUtils {
         if (DeviceUtils.isNewDesign()) {
             switch (style) {
                 case Theme4:
-                    body.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-                    customTextView.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+                    body.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+                    customTextView.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
                     break;
             }
         }

@@ -3,6 +3,8 @@ package app.ui;
 import android.os.Handler;
 import android.os.Looper;
 
+import androidx.arch.core.executor.TaskExecutor;
+
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ThreadFactory;
@@ -12,7 +14,7 @@ import java.util.concurrent.atomic.AtomicInteger;
  * Runs disk work on a fixed pool of two threads and posts other work to the main looper through a
  * handler that is created lazily.
  */
-public class DiskIoTaskExecutor extends TaskExecutor2 {
+public class DiskIoTaskExecutor extends TaskExecutor {
     private final Object handlerLock;
     private final ExecutorService diskIo;
     private volatile Handler mainHandler;

@@ -1,6 +1,6 @@
 package app.ui
 
-class DismissCallback : CommonDialogs.EmptyDialogListener() {
+class DismissCallback : DialogUtils.EmptyDialogListener() {
 
         /**
          * A no-op, so a negative click only dismisses.

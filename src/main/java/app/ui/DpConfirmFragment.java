@@ -17,7 +17,7 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 import java.util.List;
 
-public class DpConfirmFragment extends BaseFragment2 {
+public class DpConfirmFragment extends BaseFragment {
 
     TextView messageText;
     TextView amountText;
@@ -146,7 +146,7 @@ public class DpConfirmFragment extends BaseFragment2 {
         }
         // The logo follows the account's own postpaid state, not the plan type passed in the
         // arguments.
-        if(ModelManager2.getDefault().loadPrepaidSummary().isPostpaid()){
+        if(AppSession.getDefault().loadPrepaidSummary().isPostpaid()){
             brandLogo.setImageResource(R.drawable.postpaid_confirm_logo);
         }else{
             brandLogo.setImageResource(R.drawable.prepaid_confirm_logo);
@@ -183,7 +183,7 @@ public class DpConfirmFragment extends BaseFragment2 {
                                 // line hidden.
                                 price = myFormatter.format(Integer.parseInt(AppUtils2.stripToNumber(price)));
                                 String amountString = String.format("@ %s %s",
-                                        ModelManager2.getDefault().loadPrepaidModel().getCurrencySign(),
+                                        AppSession.getDefault().loadPrepaidModel().getCurrencySign(),
                                         price);
                                 setAmountText(amountString);
                             }catch(Exception e){
@@ -203,10 +203,10 @@ public class DpConfirmFragment extends BaseFragment2 {
                         // For a postpaid account, planType picks the flow: PREPAID shows a
                         // straight purchase, and POSTPAID asks for an email and shows the
                         // split-payment summary.
-                        if(ModelManager2.getDefault().loadPrepaidSummary().isPostpaid()){
+                        if(AppSession.getDefault().loadPrepaidSummary().isPostpaid()){
                             switch (planType){
                                 case PREPAID:
-                                    setMessage(String.format("Kindly confirm that you want to purchase the %s",platinumPlan.getName()));
+                                    setMessage(String.format("Kindly confirm that you want to purchase the %s",platinumPlan.getPlanName()));
 
                                     fillPlanDetails();
 
@@ -238,18 +238,18 @@ public class DpConfirmFragment extends BaseFragment2 {
                             // postLimit directly, so postLimit must be present whenever the flag
                             // is true.
                             if(creditLimitExceeded) {
-                                String currencyUnit =  ModelManager2.getDefault().loadPrepaidModel().getCurrencySign();
+                                String currencyUnit =  AppSession.getDefault().loadPrepaidModel().getCurrencySign();
 
                                 FontStyle semibold = FontStyle.MontserratSemiBold;
                                 FontStyle regular = FontStyle.MontserratRegular;
 
                                 List<Pair<String, FontStyle>> spans = new ArrayList<>();
                                 spans.add(new Pair<>("You currently have a credit limit of ", regular));
-                                // limitAmount is shown exactly as received, while the top-up
+                                // creditLimit is shown exactly as received, while the top-up
                                 // amount on the next lines is computed from digits only.
-                                spans.add(new Pair<>(currencyUnit+" "+postLimit.limitAmount + ". ", semibold));
+                                spans.add(new Pair<>(currencyUnit+" "+postLimit.creditLimit + ". ", semibold));
                                 spans.add(new Pair<>("To purchase the ", regular));
-                                spans.add(new Pair<>(platinumPlan.getName(), semibold));
+                                spans.add(new Pair<>(platinumPlan.getPlanName(), semibold));
                                 spans.add(new Pair<>(" @ ", semibold));
                                 spans.add(new Pair<>(platinumPlan.getPrice() + " ", semibold));
                                 spans.add(new Pair<>("kindly top-up with ", regular));
@@ -263,7 +263,7 @@ public class DpConfirmFragment extends BaseFragment2 {
                                 selectPaymentMethod(getString(R.string.mpesa_payment), AppSettings2.PaymentMethod.MPESA);
                             }else {
 
-                                setMessage(String.format("Kindly confirm that you want to purchase the Post-Paid %s", platinumPlan.getName()));
+                                setMessage(String.format("Kindly confirm that you want to purchase the Post-Paid %s", platinumPlan.getPlanName()));
                                 setConfirmButton(true, false, getString(R.string.add_amount));
 
                                 try{
@@ -282,11 +282,11 @@ public class DpConfirmFragment extends BaseFragment2 {
 
                         // The notice text is filled here but only made visible when Bonga Points
                         // is chosen in setPaymentMethod.
-                        if(!TextUtils.isEmpty(platinumPlan.getNotice())){
-                            String notice = platinumPlan.getNotice();
+                        if(!TextUtils.isEmpty(platinumPlan.getEquBongaPoints())){
+                            String notice = platinumPlan.getEquBongaPoints();
 
                             try{
-                                noticeText.setText(getString(R.string.process_notice, notice, platinumPlan.getName()));
+                                noticeText.setText(getString(R.string.process_notice, notice, platinumPlan.getPlanName()));
                             }catch(Exception e){
                                 Logger.error("DPConfirmFragment", "String.format", e);
                             }
@@ -347,7 +347,7 @@ public class DpConfirmFragment extends BaseFragment2 {
      * Empty span lists are ignored so the layout's default message stays in place.
      */
     private void setMessageSpans(List<Pair<String, FontStyle>> spans){
-        if(!FeatureFlags2.isEmpty(spans)) {
+        if(!DeviceUtils.isEmpty(spans)) {
             messageText.setText(SpannableUtils.buildSpannable(spans));
         }
     }
@@ -370,10 +370,10 @@ public class DpConfirmFragment extends BaseFragment2 {
     private String buildPostpaidSummary(){
 
         try{
-            String currencyUnit = ModelManager2.getDefault().loadPrepaidModel().getCurrencySign();
+            String currencyUnit = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
             int splitAmount = Integer.parseInt(AppUtils2.stripToNumber(AppUtils2.stripToNumber(platinumPlan.getPrice())));
             int fullAmount = splitAmount * 2;
-            return platinumPlan.getName() + " @ " + platinumPlan.getPrice()+"\n"+
+            return platinumPlan.getPlanName() + " @ " + platinumPlan.getPrice()+"\n"+
                     getString(R.string.amount_to_settle)+" @ "+ platinumPlan.getPrice()+"\n"+
                     getString(R.string.credit_limit_summary)+" - "+currencyUnit+" "+fullAmount;
         }catch(Exception e){
@@ -388,8 +388,8 @@ public class DpConfirmFragment extends BaseFragment2 {
      * with no space throws ArrayIndexOutOfBoundsException and fails the whole setup.
      */
     private void fillPlanDetails() {
-        String name = platinumPlan.getValidity().split(" ", 2)[0];
-        String unit = platinumPlan.getValidity().split(" ", 2)[1];
+        String name = platinumPlan.getPlanName().split(" ", 2)[0];
+        String unit = platinumPlan.getPlanName().split(" ", 2)[1];
 
         planNamePrimary.setText(name);
         planNameSecondary.setText(unit);
@@ -409,7 +409,7 @@ public class DpConfirmFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(162);
+        Analytics.trackScreenById(162);
     }
 
     /**
@@ -424,7 +424,7 @@ public class DpConfirmFragment extends BaseFragment2 {
         if(postLimit != null && platinumPlan != null) {
             try {
                 amountTotal = Integer.parseInt(AppUtils2.stripToNumber(AppUtils2.stripToNumber(platinumPlan.getPrice())));
-                limitTotal = Integer.parseInt(AppUtils2.stripToNumber(AppUtils2.stripToNumber(postLimit.limitAmount)));
+                limitTotal = Integer.parseInt(AppUtils2.stripToNumber(AppUtils2.stripToNumber(postLimit.creditLimit)));
             }catch(Exception e){
                 Logger.error("DPConfirmFragment", "getExceededAmount", e);
             }
@@ -443,10 +443,10 @@ public class DpConfirmFragment extends BaseFragment2 {
                 openPaymentPicker(paymentMethodView);
                 break;
             case R.id.selectTerms:
-                AppLaunchConfig model = ModelManager2.getDefault().loadPrepaidModel();
+                ConfigResponse model = AppSession.getDefault().loadPrepaidModel();
                 if(model != null) {
                     if (model.getTermsUrl() != null && model.getTermsUrl().length() > 0) {
-                        String url = ImageUrlBuilder.build(false, model.getTermsUrl());
+                        String url = ImageUrlBuilder.buildUrl(false, model.getTermsUrl());
                         View itemView = new View(getActivity());
                         itemView.setTag(false);
                         Bundle args = new Bundle();
@@ -467,7 +467,7 @@ public class DpConfirmFragment extends BaseFragment2 {
                     switch(dataType) {
                         case "PlatinumPlans":
                             if(platinumPlan != null){
-                                if(ModelManager2.getDefault().loadPrepaidSummary().isPostpaid()){
+                                if(AppSession.getDefault().loadPrepaidSummary().isPostpaid()){
                                     switch (planType){
                                         case PREPAID:
                                             submitPayment();
@@ -478,11 +478,11 @@ public class DpConfirmFragment extends BaseFragment2 {
                                             // The email is checked before the terms box; each
                                             // failure shows a dialog and stops without sending
                                             // anything.
-                                            if(!AppUtils3.isValidEmail(email)){
-                                                new AlertCustomDialog(getActivity(), getString(R.string.title_enter_email));
+                                            if(!ButtonStyler.isValidEmail(email)){
+                                                new MessageDialog(getActivity(), getString(R.string.title_enter_email));
                                                 break;
                                             }else if(!termsCheck.isSelected()){
-                                                new AlertCustomDialog(getActivity(), getString(R.string.selectTerms));
+                                                new MessageDialog(getActivity(), getString(R.string.selectTerms));
                                                 break;
                                             }
                                             // The hybrid request sends twice the price as the
@@ -493,10 +493,10 @@ public class DpConfirmFragment extends BaseFragment2 {
                                             int price = getAmount();
                                             CommunicationManager2.getInstance().preToHybridPayment(
                                                     this,
-                                                    ModelManager2.getDefault().loadPrepaidSummary().getAccountId(),
+                                                    AppSession.getDefault().loadPrepaidSummary().getAccountId(),
                                                     String.valueOf(price * 2),
                                                     email,
-                                                    platinumPlan.getProductCode(),
+                                                    platinumPlan.getPlanId(),
                                                     String.valueOf(price),
                                                     String.valueOf(price)
                                             );
@@ -510,13 +510,13 @@ public class DpConfirmFragment extends BaseFragment2 {
 
                                         CommunicationManager2.getInstance().hybridToHybridPayment(
                                                 this,
-                                                ModelManager2.getDefault().loadPrepaidSummary().getAccountId(),
+                                                AppSession.getDefault().loadPrepaidSummary().getAccountId(),
                                                 String.valueOf(getExceededAmount()),
                                                 "",
-                                                platinumPlan.getProductCode(),
+                                                platinumPlan.getPlanId(),
                                                 String.valueOf(amount),
-                                                postLimit.limitAmount,
-                                                postLimit.limitReference
+                                                postLimit.creditLimit,
+                                                postLimit.oldProductId
                                         );
                                     }else{
                                         submitPayment();
@@ -577,8 +577,8 @@ public class DpConfirmFragment extends BaseFragment2 {
         PaymentRequestManager.getInstance().dispatch(
                 this,
                 selectedPaymentMethod.toString(),
-                selectedPaymentMethod == AppSettings2.PaymentMethod.BONGAPOINTS ? platinumPlan.getNotice() : amount == -1 ? platinumPlan.getPrice() : String.valueOf(amount),
-                confirmCheck.isSelected() ? platinumPlan.getProductCode() : platinumPlan.getProductName(),
+                selectedPaymentMethod == AppSettings2.PaymentMethod.BONGAPOINTS ? platinumPlan.getEquBongaPoints() : amount == -1 ? platinumPlan.getPrice() : String.valueOf(amount),
+                confirmCheck.isSelected() ? platinumPlan.getPlanId() : platinumPlan.getRenewId(),
                 true);
 
     }
@@ -591,17 +591,17 @@ public class DpConfirmFragment extends BaseFragment2 {
             case 201:
             case 202:
 
-                ResponseParser r = new ResponseParser(response);
+                ServerResponse r = new ServerResponse(response);
                 // A status code of 0 counts as success even on this error path; any other status
                 // goes on to the failure dialog in handleResponse.
                 if (r.getStatusCode() == 0) {
-                    new AlertCustomDialog(getActivity(), ModelManager2.getDefault().loadPrepaidSummary().isPostpaid() ? R.drawable.postpaid_confirm_logo : R.drawable.prepaid_confirm_logo, "SUCCESS!", r.getMessage(),
-                            true, new AlertCustomDialog.DialogCallback() {
+                    new MessageDialog(getActivity(), AppSession.getDefault().loadPrepaidSummary().isPostpaid() ? R.drawable.postpaid_confirm_logo : R.drawable.prepaid_confirm_logo, "SUCCESS!", r.getMessage(),
+                            true, new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             switch(dataType) {
                                 case "PlatinumPlans":
-                                    UserProfile2 userPrepaidSummary = ModelManager2.getDefault().loadPrepaidSummary();
+                                    ProfileInfo userPrepaidSummary = AppSession.getDefault().loadPrepaidSummary();
 
                                     // After a plan purchase, an account that is not yet active
                                     // goes to screen 209 and any other account goes to screen 132.
@@ -638,9 +638,9 @@ public class DpConfirmFragment extends BaseFragment2 {
             case 201:
             case 202:
 
-                ResponseParser r = new ResponseParser(response);
-                new AlertCustomDialog(getActivity(), ModelManager2.getDefault().loadPrepaidSummary().isPostpaid() ? R.drawable.postpaid_confirm_logo : R.drawable.prepaid_confirm_logo, "FAILED", r.getMessage(),
-                        false, new AlertCustomDialog.DialogCallback() {
+                ServerResponse r = new ServerResponse(response);
+                new MessageDialog(getActivity(), AppSession.getDefault().loadPrepaidSummary().isPostpaid() ? R.drawable.postpaid_confirm_logo : R.drawable.prepaid_confirm_logo, "FAILED", r.getMessage(),
+                        false, new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
 

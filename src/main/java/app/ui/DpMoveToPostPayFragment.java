@@ -13,7 +13,7 @@ import com.alnoto.selfcare.safaricom.model.platinum.PlatinumPlansModel;
  * Shows the chosen plan with a payable amount of twice its price, then submits the move to
  * post-pay.
  */
-public class DpMoveToPostPayFragment extends BaseFragment2 {
+public class DpMoveToPostPayFragment extends BaseFragment {
 
 
     private TextView planText,amountText;
@@ -59,7 +59,7 @@ public class DpMoveToPostPayFragment extends BaseFragment2 {
 
             planText.setText(plan);
 
-            String currency = ModelManager.getDefault().loadPrepaidModel().getCurrency();
+            String currency = AppSession.getDefault().loadPrepaidModel().getCurrency();
 
             // The price is reduced to digits before parsing, so for example "1,000" gives 1000 and
             // a payable amount of 2000.
@@ -76,7 +76,7 @@ public class DpMoveToPostPayFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(164);
+        Analytics.trackScreenById(164);
 
     }
 
@@ -105,7 +105,7 @@ public class DpMoveToPostPayFragment extends BaseFragment2 {
 
         // The value from the phone field is checked as an email address and is passed on as that
         // contact.
-        if (!AppUtils3.isValidEmail(number)) {
+        if (!ButtonStyler.isValidEmail(number)) {
 
             new MessageDialog(getActivity(), getString(R.string.msg_verify_valid_email_address));
         } else if (!termsCheckBox.isChecked()) {
@@ -121,7 +121,7 @@ public class DpMoveToPostPayFragment extends BaseFragment2 {
 
             // The total sent is twice the price, and the single price is sent in each of the last
             // two arguments.
-            SafaricomCommunicationManager.getInstance().preToHybridPayment(this,ModelManager.getDefault().loadPrepaidSummary().getMsisdn(),String.valueOf(amt*2),number,selectedPlan.getPlanCode(),String.valueOf(amt),String.valueOf(amt));
+            RequestManager.getInstance().migratePrepaidToHybrid(this,AppSession.getDefault().loadPrepaidSummary().getMsisdn(),String.valueOf(amt*2),number,selectedPlan.getPlanId(),String.valueOf(amt),String.valueOf(amt));
 
 
 
@@ -136,27 +136,27 @@ public class DpMoveToPostPayFragment extends BaseFragment2 {
             // DP proposition request
             case 202:{
 
-                ResponseParser gson = null;
+                ServerResponse gson = null;
 
                 try {
 
-                    gson = new ResponseParser(response);
+                    gson = new ServerResponse(response);
 
                     // Any non-zero code goes to handleResponse, which shows the FAILED dialog.
                     if (gson.getCode() ==0){
-                        int icon = ModelManager.getDefault().loadPrepaidSummary().isPostPaid() ? R.drawable.mark_success : R.drawable.flag_success;
+                        int icon = AppSession.getDefault().loadPrepaidSummary().isPostPaid() ? R.drawable.mark_success : R.drawable.flag_success;
                         new MessageDialog(getActivity(), icon, "SUCCESS!",
                                 gson.getMessage(), true,new MessageDialog.DialogCallback() {
                             @Override
                             public void onConfirm(DialogInterface dialog) {
 
 
-                                ProfileInfo profile = ModelManager.getDefault().loadPrepaidSummary();
+                                ProfileInfo profile = AppSession.getDefault().loadPrepaidSummary();
 
 
                                     // After confirmation, post-paid users go to screen 209 and
                                     // everyone else to screen 132.
-                                    if (profile != null && FeatureFlags2.isPostPaidUser(profile)) {
+                                    if (profile != null && DeviceUtils.isPostPaidUser(profile)) {
                                         navigator.navigateTo(209, null, null);
 
                                     } else {
@@ -193,8 +193,8 @@ public class DpMoveToPostPayFragment extends BaseFragment2 {
             // DP proposition request
             case 202: {
 
-                ResponseParser gson = new ResponseParser(response);
-                int icon = ModelManager.getDefault().loadPrepaidSummary().isPostPaid() ? R.drawable.mark_success : R.drawable.flag_success;
+                ServerResponse gson = new ServerResponse(response);
+                int icon = AppSession.getDefault().loadPrepaidSummary().isPostPaid() ? R.drawable.mark_success : R.drawable.flag_success;
                 new MessageDialog(getActivity(), icon, "FAILED", gson.getMessage(),
                         false, new MessageDialog.DialogCallback() {
                     @Override

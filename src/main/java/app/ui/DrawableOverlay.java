@@ -7,10 +7,10 @@ import android.graphics.drawable.Drawable;
  */
 public interface DrawableOverlay {
 
-    void onDrawableAdded(Drawable drawable);
+    void add(Drawable drawable);
 
 
-    void onDrawableRemoved(Drawable drawable);
+    void remove(Drawable drawable);
 
 
 }

@@ -104,7 +104,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
                     .setImageResource((isLastChild) ? R.drawable.arrow_down
                             : R.drawable.arrow_fwd);
 
-            if (isLastChild && !FeatureFlags.isEligibleUser())
+            if (isLastChild && !AppUtils2.isEligibleUser())
                 view.setBackgroundResource(R.color.app_color);
 
         }
@@ -132,7 +132,7 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
         // This runs after the dark theme block, so enabled groups get dark gray text even on the
         // dark theme.
         if (group.isEnabled())
-            ((TextView) view.findViewById(R.id.title)).setTextColor(ColorUtils
+            ((TextView) view.findViewById(R.id.title)).setTextColor(androidx.core.content.ContextCompat
                     .getColor(context, R.color.somethingdarkgray));
         // Click handlers can read the drawer item back from the row view.
         view.setTag(group);
@@ -179,10 +179,10 @@ public class DrawerAdapter extends BaseExpandableListAdapter {
         }
         // Eligible users get a light background, gray title and regular typeface on every child
         // row.
-        if (FeatureFlags.isEligibleUser()) {
-            view.setBackgroundColor(ColorUtils.getColor(context,
+        if (AppUtils2.isEligibleUser()) {
+            view.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context,
                     R.color.whitesmoke));
-            ((TextView) view.findViewById(R.id.title)).setTextColor(ColorUtils
+            ((TextView) view.findViewById(R.id.title)).setTextColor(androidx.core.content.ContextCompat
                     .getColor(context, R.color.somethinggray));
 
             ((TextView) view.findViewById(R.id.title))

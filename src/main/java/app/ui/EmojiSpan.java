@@ -3,6 +3,8 @@ package app.ui;
 import android.graphics.Paint;
 import android.text.style.ReplacementSpan;
 
+import androidx.core.util.Preconditions;
+
 /**
  * Abstract {@link ReplacementSpan} class used to define different types of span to be used for emoji rendering.
  */

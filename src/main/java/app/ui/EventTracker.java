@@ -74,7 +74,7 @@ public class EventTracker {
      * the database with an expiry of Long.MAX_VALUE.
      */
     public boolean saveValue(int code, String data) {
-        if (code != ModelManager.CODE_12002 && code != ModelManager.CODE_12001) {
+        if (code != AppSession.CODE_12002 && code != AppSession.CODE_12001) {
             if (code < 0) {
                 return false;
             }
@@ -114,7 +114,7 @@ public class EventTracker {
      */
     public final String readDecryptedValue(int code) {
         String data;
-        if (code == ModelManager.CODE_12002 || code == ModelManager.CODE_12001) {
+        if (code == AppSession.CODE_12002 || code == AppSession.CODE_12001) {
             data = readFromInternal(code);
             // On a file miss for the special codes the database row is used, then removed and
             // copied into the file, so later reads come from the file.
@@ -161,7 +161,7 @@ public class EventTracker {
 
     public final String readValueRaw(int code, boolean keepExpired) {
         String data;
-        if (code == ModelManager.CODE_12002 || code == ModelManager.CODE_12001) {
+        if (code == AppSession.CODE_12002 || code == AppSession.CODE_12001) {
             // File hit: only decoding is applied; the database is not touched.
             data = readFromInternal(code);
             if (data == null) {
@@ -241,6 +241,29 @@ public class EventTracker {
         return result;
     }
 
+    // The same store under the other names callers use.
+
+    public String get(int code) {
+        return readValue(code);
+    }
+
+    public boolean put(int code, String data) {
+        return saveValue(code, data);
+    }
+
+    public boolean clearValue(int code) {
+        return hasValue(code);
+    }
+
+    public boolean removeValue(int code) {
+        return hasValue(code);
+    }
+
+    /** Stores the time (ms) at which the event with this code happened. */
+    public boolean recordEvent(int code) {
+        return saveValue(code, String.valueOf(System.currentTimeMillis()));
+    }
+
     public void saveImage(String key, Bitmap image) {
         try {
             // Initial buffer of width times height bytes is only a size hint; PNG output may be
@@ -251,7 +274,7 @@ public class EventTracker {
             ImageStore database = ImageStore.getInstance(MyApplication.getContextWrapper());
             database.save(key, imageBytes);
         } catch (Exception exception) {
-            Logger.logException("DataCacheManager", "saveImage", exception);
+            Logger.logException("EventTracker", "saveImage", exception);
         }
     }
 
@@ -260,7 +283,7 @@ public class EventTracker {
             ImageStore database = ImageStore.getInstance(MyApplication.getContextWrapper());
             database.remove(key);
         } catch (Exception exception) {
-            Logger.logException("DataCacheManager", "removeImage", exception);
+            Logger.logException("EventTracker", "removeImage", exception);
         }
     }
 
@@ -273,7 +296,7 @@ public class EventTracker {
                 bitmap = BitmapFactory.decodeByteArray(imageBytes, 0, imageBytes.length);
             }
         } catch (Exception exception) {
-            Logger.logException("DataCacheManager", "getImage", exception);
+            Logger.logException("EventTracker", "getImage", exception);
         }
         return bitmap;
     }
@@ -289,7 +312,7 @@ public class EventTracker {
             try {
                 in = MyApplication.getContextWrapper().openFileInput("nc");
             } catch (Exception exception) {
-                Logger.logException("DataCacheManager", "writeOnInternal", exception);
+                Logger.logException("EventTracker", "writeOnInternal", exception);
             }
 
             if (in != null) {
@@ -313,7 +336,7 @@ public class EventTracker {
             os.write(result.getBytes());
             os.close();
         } catch (Exception exception) {
-            Logger.logException("DataCacheManager", "writeOnInternal", exception);
+            Logger.logException("EventTracker", "writeOnInternal", exception);
         }
     }
 

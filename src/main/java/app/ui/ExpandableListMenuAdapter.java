@@ -108,7 +108,7 @@ public class ExpandableListMenuAdapter extends BaseExpandableListAdapter {
                     with(context).
                     load(img_url).
                     into(iconImg);
-        } else if (FeatureFlags.isEligibleUser()) {
+        } else if (AppUtils2.isEligibleUser()) {
             // Descriptions are matched whole and case-insensitively. A name that matches nothing
             // keeps the icon the layout defines. In this branch "okoa" reuses the my-bill
             // drawable.
@@ -148,13 +148,13 @@ public class ExpandableListMenuAdapter extends BaseExpandableListAdapter {
 
         // This colour is the default. Eligible users get it overwritten just below.
         titleTxt.setText(groups.get(groupPosition).getDescription());
-        titleTxt.setTextColor(ColorUtils.getColor(context, R.color.colorMenuText));
+        titleTxt.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorMenuText));
 
         // The arrow sits in the end drawable slot and follows isExpanded. There are three styles:
         // eligible, platinum and default.
-        if (FeatureFlags.isEligibleUser()) {
-            titleTxt.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            titleTxt.setTextColor(ColorUtils.getColor(context, R.color.colorGothicFontLight));
+        if (AppUtils2.isEligibleUser()) {
+            titleTxt.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            titleTxt.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorGothicFontLight));
             titleTxt.setCompoundDrawablesWithIntrinsicBounds
                     (
                             null,
@@ -165,7 +165,7 @@ public class ExpandableListMenuAdapter extends BaseExpandableListAdapter {
                     );
         } else {
             if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())){
-                titleTxt.setTypeface(FontProvider.getTypeface(FontStyle.MontserratMedium));
+                titleTxt.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
                 titleTxt.setCompoundDrawablesWithIntrinsicBounds
                         (
                                 null,
@@ -202,14 +202,14 @@ public class ExpandableListMenuAdapter extends BaseExpandableListAdapter {
 
         // Only eligible users get the Gothic fonts and colours. Other users keep the layout's
         // styling.
-        if (FeatureFlags.isEligibleUser()) {
-            tDesc.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            tTitle.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            tLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            v.findViewById(R.id.view_view).setBackgroundColor(ColorUtils.getColor(context, R.color.colorGothicSeperator));
-            tDesc.setTextColor(ColorUtils.getColor(context, R.color.colorGothicHeader));
-            tTitle.setTextColor(ColorUtils.getColor(context, R.color.colorGothicViewAll));
-            tLabel.setTextColor(ColorUtils.getColor(context, R.color.colorGothicViewAll));
+        if (AppUtils2.isEligibleUser()) {
+            tDesc.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            tTitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            tLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            v.findViewById(R.id.view_view).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorGothicSeperator));
+            tDesc.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorGothicHeader));
+            tTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorGothicViewAll));
+            tLabel.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorGothicViewAll));
         }
 
         // childPosition must be inside this group's items. Type, description, status and label

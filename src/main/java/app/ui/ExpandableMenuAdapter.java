@@ -103,7 +103,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
             ((ImageView) view.findViewById(2131362758)).setImageResource(item.getChildren().size() == 0 ? 2131231447 : 2131231445);
         }
         if (item.isHighlighted()) {
-            ((TextView) view.findViewById(2131364005)).setTextColor(ColorUtils.getColor(this.context, 2131099844));
+            ((TextView) view.findViewById(2131364005)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099844));
         }
         view.setTag(item);
         return view;

@@ -8,6 +8,7 @@ import android.graphics.drawable.Drawable;
 import android.graphics.drawable.StateListDrawable;
 import android.view.MotionEvent;
 
+import androidx.core.view.ViewCompat;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
@@ -173,7 +174,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements
   }
 
   private boolean isLayoutRtl() {
-    return LayoutDirectionUtils.getLayoutDirection(this.recyclerView) == 1;
+    return ViewCompat.getLayoutDirection(this.recyclerView) == 1;
   }
 
   /**
@@ -229,7 +230,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements
    * return once updateScrollState runs again.
    */
   @Override
-  public void ॱ(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
+  public void onDrawOver(Canvas canvas, RecyclerView parent, RecyclerView.State state) {
     if (this.viewWidth != this.recyclerView.getWidth()
         || this.viewHeight != this.recyclerView.getHeight()) {
       this.viewWidth = this.recyclerView.getWidth();

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * Feedback form: the General type needs email and phone and goes through a service request, while
  * the Network and Fraud types send only the message through sendFeedbackSms.
  */
-public class FeedbackFragment extends BaseClickableFragment {
+public class FeedbackFragment extends BaseFragment {
     AssetManager assets;
     /**
      * Position in the list from getFeedbackTypes: 0 General, 1 Network, 2 Fraud.
@@ -41,19 +41,19 @@ public class FeedbackFragment extends BaseClickableFragment {
     public void onBundleReady(Bundle arguments) {
         TextView textView = (TextView)rootView.findViewById(R.id.submitButton);
         textView.setOnClickListener(this);
-        if(FeatureFlags.isEligibleUser()){
-            textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.email)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.feedBackLabel)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.feedbackTypeLabel)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((EditText)rootView.findViewById(R.id.emailEt)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if(AppUtils2.isEligibleUser()){
+            textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.email)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.feedBackLabel)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.feedbackTypeLabel)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((EditText)rootView.findViewById(R.id.emailEt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             ((EditText)rootView.findViewById(R.id.emailEt)).setTextColor(getResources().getColor(R.color.text_faded));
             ((EditText)rootView.findViewById(R.id.messageEt)).setTextColor(getResources().getColor(R.color.text_faded));
             ((EditText)rootView.findViewById(R.id.phoneEt)).setTextColor(getResources().getColor(R.color.text_faded));
-            ((TextView) rootView.findViewById(R.id.phoneEt)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.messageEt)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            textView.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.text_blue));
+            ((TextView) rootView.findViewById(R.id.phoneEt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.messageEt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            textView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.text_blue));
         }else if(DeviceUtils.isSupportedCountry(AppSession.getDefault().loadPrepaidSummary())) {
             // Styling from this branch is skipped for eligible users, since the first branch takes
             // priority.
@@ -73,7 +73,7 @@ public class FeedbackFragment extends BaseClickableFragment {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView)super.getView(position, convertView, parent);
-                if(FeatureFlags.isEligibleUser()){
+                if(AppUtils2.isEligibleUser()){
                     DeviceUtils.ViewStyler.applyStyle(view, R.font.rjr_form_omega_light);
                 }else if (DeviceUtils.isSupportedCountry(AppSession.getDefault().loadPrepaidSummary())){
                     DeviceUtils.ViewStyler.applyStyle(view, R.font.rjr_form_cloud_light);
@@ -91,7 +91,7 @@ public class FeedbackFragment extends BaseClickableFragment {
                 // dropdown layout resource set below does not take effect here; only the padding
                 // differs from the closed view.
                 TextView view = (TextView)super.getView(position, convertView, parent);
-                if(FeatureFlags.isEligibleUser()){
+                if(AppUtils2.isEligibleUser()){
                     DeviceUtils.ViewStyler.applyStyle(view, R.font.rjr_form_omega_light);
                 }else if (DeviceUtils.isSupportedCountry(AppSession.getDefault().loadPrepaidSummary())){
                     DeviceUtils.ViewStyler.applyStyle(view, R.font.rjr_form_cloud_light);
@@ -218,11 +218,11 @@ public class FeedbackFragment extends BaseClickableFragment {
     private void submitFraudOrNetworkReport(String message) {
         // Any type other than 1 is reported as "Fraud".
         String feedbackType = selectedType == 1 ? "Network" : "Fraud";
-        ServiceClient.getInstance().sendFeedbackSms(FeedbackFragment.this, message, feedbackType);
+        RequestManager.getInstance().sendFeedbackSms(FeedbackFragment.this, message, feedbackType);
     }
 
     private void submitGeneralFeedback(String email, String phone, String message) {
-        ServiceClient.getInstance().submitServiceRequest(FeedbackFragment.this, email, phone, message);
+        RequestManager.getInstance().submitServiceRequest(FeedbackFragment.this, email, phone, message);
     }
 
     @Override

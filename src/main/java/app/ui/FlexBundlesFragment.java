@@ -81,23 +81,23 @@ public class FlexBundlesFragment extends BaseFragment {
         bundlesList.setLayoutManager(llm);
         // Balance and bundle list are requested together; both replies arrive through handleError,
         // balance as packet 135 and offers as packet 136.
-        EventBus.getInstance().getFlexBalance(this);
+        RequestManager.getInstance().getFlexBalance(this);
         onStop2();
 
 
         // Eligible users get the Gothic styling; the tablet styling applies only when the user is
         // not eligible.
-        if(FeatureFlags.isEligibleUser()){
-            firstTitle.setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            secondTitle.setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.flex_titletxt)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            firstTitle.setTextColor(ColorUtils.getColor(getActivity(), R.color.mbti_text_f2));
-            secondTitle.setTextColor(ColorUtils.getColor(getActivity(), R.color.mbti_text_f2));
-            ((TextView) rootView.findViewById(R.id.flex_titletxt)).setTextColor(ColorUtils.getColor(getActivity(), R.color.mbti_text_f2));
+        if(AppUtils2.isEligibleUser()){
+            firstTitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            secondTitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.flex_titletxt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            firstTitle.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.mbti_text_f2));
+            secondTitle.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.mbti_text_f2));
+            ((TextView) rootView.findViewById(R.id.flex_titletxt)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.mbti_text_f2));
             firstIcon.setImageResource(R.drawable.dash2_shareicon);
             secondIcon.setImageResource(R.drawable.dash2_shareicon);
         }else if(DeviceUtils.isTablet()){
-                rootView.setBackgroundColor(ColorUtils.getColor(getContext(), R.color.mbti_bg_texture));
+                rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.mbti_bg_texture));
                 DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.flex_titletxt), 2131296260);
                 DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.flex_txtgoback), 2131296260);
                 DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.flex_btn1_text), 2131296260);
@@ -111,7 +111,7 @@ public class FlexBundlesFragment extends BaseFragment {
      * so the list reloads.
      */
     private void onStop2() {
-        EventBus.getInstance().getFlexBundles(this);
+        RequestManager.getInstance().getFlexBundles(this);
     }
 
 
@@ -123,13 +123,13 @@ public class FlexBundlesFragment extends BaseFragment {
         airtimeChecked = true;
         View details = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_multisim_payment_method, null, false);
         ((RadioButton) details.findViewById(R.id.rb_airtime)).setChecked(true);
-        if(FeatureFlags.isEligibleUser()){
-            ((TextView) details.findViewById(R.id.dialog_title_txt)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) details.findViewById(R.id.rb_airtime)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) details.findViewById(R.id.rb_bundle)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) details.findViewById(R.id.dialog_button_no)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) details.findViewById(R.id.dialog_button_yes)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            (details.findViewById(R.id.dialog_button_yes)).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.mbti_text_f1));
+        if(AppUtils2.isEligibleUser()){
+            ((TextView) details.findViewById(R.id.dialog_title_txt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) details.findViewById(R.id.rb_airtime)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) details.findViewById(R.id.rb_bundle)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) details.findViewById(R.id.dialog_button_no)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) details.findViewById(R.id.dialog_button_yes)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            (details.findViewById(R.id.dialog_button_yes)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.mbti_text_f1));
         }
         ((RadioGroup) details.findViewById(R.id.payment_options)).setOnCheckedChangeListener(new RadioGroup.OnCheckedChangeListener() {
             @Override
@@ -183,13 +183,13 @@ public class FlexBundlesFragment extends BaseFragment {
         radioButton.setChecked(true);
         radioButton2.setVisibility(View.GONE);
         titleText.setText(R.string.select_payment_type);
-        if(FeatureFlags.isEligibleUser()){
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_title_txt)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) purchaseDetails.findViewById(R.id.rb_airtime)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) purchaseDetails.findViewById(R.id.rb_bundle)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_no)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_yes)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            purchaseDetails.findViewById(R.id.dialog_button_yes).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.mbti_text_f1));
+        if(AppUtils2.isEligibleUser()){
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_title_txt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) purchaseDetails.findViewById(R.id.rb_airtime)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) purchaseDetails.findViewById(R.id.rb_bundle)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_no)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_yes)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            purchaseDetails.findViewById(R.id.dialog_button_yes).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.mbti_text_f1));
         }
         dialog4 = new MessageDialog(getActivity(), purchaseDetails, 0, null);
         dialog4.getDialog().setCancelable(false);
@@ -224,14 +224,14 @@ public class FlexBundlesFragment extends BaseFragment {
         final TextView offerDesccTxt = (TextView) purchaseDetails.findViewById(R.id.dialog_description_textview);
         offerDesccTxt.setText(offerDesc);
         final String type = paymentType;
-        if(FeatureFlags.isEligibleUser()){
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_title_txt)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_to_pay_textview)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            offerNameTxt.setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            offerDesccTxt.setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_no)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_yes)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            purchaseDetails.findViewById(R.id.dialog_button_yes).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.mbti_text_f1));
+        if(AppUtils2.isEligibleUser()){
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_title_txt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_to_pay_textview)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            offerNameTxt.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            offerDesccTxt.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_no)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_yes)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            purchaseDetails.findViewById(R.id.dialog_button_yes).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.mbti_text_f1));
         }
         dialog4 = new MessageDialog(getActivity(), purchaseDetails, 0, null);
         dialog4.getDialog().setCancelable(false);
@@ -251,7 +251,7 @@ public class FlexBundlesFragment extends BaseFragment {
                 // The quantity sent depends on the first-step choice: the offer code when airtime
                 // was chosen, otherwise param3.
                 String qty = b ?  offer.getCode():offer.getParam3();
-                EventBus.getInstance().buyFlexBundle(FlexBundlesFragment.this, offer.getParam2(), type, qty, "");
+                RequestManager.getInstance().buyFlexBundle(FlexBundlesFragment.this, offer.getParam2(), type, qty, "");
             }
         });
     }
@@ -273,14 +273,14 @@ public class FlexBundlesFragment extends BaseFragment {
         offerDesccTxt.setText(offer.getOfferDescription());
         TextView yesBtn = ((TextView) purchaseDetails.findViewById(R.id.dialog_button_yes));
         yesBtn.setText(R.string.proceed_capital);
-        if(FeatureFlags.isEligibleUser()){
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_title_txt)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_to_pay_textview)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            offerNameTxt.setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            offerDesccTxt.setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_no)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_yes)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            purchaseDetails.findViewById(R.id.dialog_button_yes).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.mbti_text_f1));
+        if(AppUtils2.isEligibleUser()){
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_title_txt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_to_pay_textview)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            offerNameTxt.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            offerDesccTxt.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_no)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) purchaseDetails.findViewById(R.id.dialog_button_yes)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            purchaseDetails.findViewById(R.id.dialog_button_yes).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.mbti_text_f1));
         }
         dialog4 = new MessageDialog(getActivity(), purchaseDetails, 0, null);
         dialog4.getDialog().setCancelable(false);
@@ -297,7 +297,7 @@ public class FlexBundlesFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 dialog4.getDialog().dismiss();
-                EventBus.getInstance().requestPaymentGateway(FlexBundlesFragment.this, offer.getParam3(), false, true);
+                RequestManager.getInstance().unsubscribeDataSms(FlexBundlesFragment.this, offer.getParam3(), false, true);
             }
         });
     }
@@ -365,7 +365,7 @@ public class FlexBundlesFragment extends BaseFragment {
             case 14:
                 try {
                     ServerResponse res1 = new ServerResponse(response);
-                    onCancelled(res1.getMessage(), new DialogActionListener() {
+                    onCancelled(res1.getMessage(), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialogInterface) {
                             dialogInterface.cancel();
@@ -384,8 +384,8 @@ public class FlexBundlesFragment extends BaseFragment {
                 break;
             case 136:
                 try {
-                    AppSession.getDefault().storeOffers(response);
-                    OfferResponse2 offersResponse = AppSession.getDefault().getOffersResponse();
+                    AppSession.getDefault().setOfferResponse2(response);
+                    OfferResponse2 offersResponse = AppSession.getDefault().getOfferResponse2();
                     // bundles is replaced even when the new list is null or empty, but then the
                     // adapter is left as it was.
                     bundles = offersResponse.getOffers();
@@ -421,7 +421,7 @@ public class FlexBundlesFragment extends BaseFragment {
             case 137:
                 try {
                     ServerResponse res1 = new ServerResponse(response);
-                    onCancelled(res1.getMessage(), new DialogActionListener() {
+                    onCancelled(res1.getMessage(), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialogInterface) {
                             dialogInterface.cancel();

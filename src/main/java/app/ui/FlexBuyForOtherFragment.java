@@ -34,7 +34,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
     private  String selectedMsisdn;
     private  String selectedDisplayName;
     private ArrayList<OfferResponse2> offerList;
-    private AlertCustomDialog confirmDialog;
+    private MessageDialog confirmDialog;
 
     /**
      * The layout is picked in the constructor, so it is fixed before the view is inflated and does
@@ -51,7 +51,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
         setTitle(getString(R.string.buy_flex_bundle_other_title));
 
         // Prepaid subscribers get navigator state 1 and all others get state 2.
-        if (ModelManager.getDefault().loadPrepaidSummary().isPrepaid()) {
+        if (AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
             navigator.setState(1);
         } else {
             navigator.setState(2);
@@ -71,7 +71,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
         cancelButton.setOnClickListener(this);
 
         // The length filter below allows at most this many characters in the amount field.
-        int maxDigits = ModelManager.getDefault().loadPrepaidModel().getMaxLength();
+        int maxDigits = AppSession.getDefault().loadPrepaidModel().getMaxLength();
 
         /*Limit the input field to the configured maximum length*/
         InputFilter[] digitFilter = new InputFilter[1];
@@ -84,28 +84,28 @@ public class FlexBuyForOtherFragment extends BaseFragment {
             amountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             confirmButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             cancelButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            headerText.setTextColor(ColorUtils.getColor(getActivity(), R.color.linkcolor));
-            confirmButton.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.reuse_color));
+            headerText.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.linkcolor));
+            confirmButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.reuse_color));
             RadioButton airtimeRadio = (RadioButton) rootView.findViewById(R.id.airtime_radio);
             RadioButton dataRadio = (RadioButton) rootView.findViewById(R.id.data_radio);
             airtimeRadio.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             dataRadio.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            airtimeRadio.setTextColor(ColorUtils.getColor(getActivity(), R.color.linkcolor));
-            dataRadio.setTextColor(ColorUtils.getColor(getActivity(), R.color.linkcolor));
-        }else if(FeatureFlags2.isTablet()){
-            rootView.setBackgroundColor(ColorUtils.getColor(getContext(), R.color.change_drawable));
-            FeatureFlags2.TintHelper.applyTint(findView(R.id.nationality_header),R.color.set_text_color);
-            FeatureFlags2.TintHelper.applyTint(findView(R.id.amountEt),R.color.tintColor);
-            FeatureFlags2.TintHelper.applyTint(findView(R.id.amountEt),R.color.tintColor);
-            FeatureFlags2.TintHelper.applyTint(findView(R.id.airtime_radio),R.color.tintColor);
-            FeatureFlags2.TintHelper.applyTint(findView(R.id.data_radio),R.color.tintColor);
-            FeatureFlags2.TintHelper.applyTint(findView(R.id.cancel_btn),R.color.hintColor);
-            FeatureFlags2.TintHelper.applyTint(findView(R.id.confirm_btn),R.color.hintColor);
+            airtimeRadio.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.linkcolor));
+            dataRadio.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.linkcolor));
+        }else if(DeviceUtils.isTablet()){
+            rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.change_drawable));
+            DeviceUtils.TintHelper.applyTint(findView(R.id.nationality_header),R.color.set_text_color);
+            DeviceUtils.TintHelper.applyTint(findView(R.id.amountEt),R.color.tintColor);
+            DeviceUtils.TintHelper.applyTint(findView(R.id.amountEt),R.color.tintColor);
+            DeviceUtils.TintHelper.applyTint(findView(R.id.airtime_radio),R.color.tintColor);
+            DeviceUtils.TintHelper.applyTint(findView(R.id.data_radio),R.color.tintColor);
+            DeviceUtils.TintHelper.applyTint(findView(R.id.cancel_btn),R.color.hintColor);
+            DeviceUtils.TintHelper.applyTint(findView(R.id.confirm_btn),R.color.hintColor);
         }
 
         // offerList keeps the full offer list and is indexed later by spinner position, so the
         // list and the spinner entries must stay in the same order.
-        OfferResponse2 response = ModelManager.getDefault().getOfferResponse();
+        OfferResponse2 response = AppSession.getDefault().getOfferResponse();
         offerList = response.getOffers();
 
         /*Set the values from response to the values to the spinners*/
@@ -222,7 +222,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
         // Only operation 137 is handled here, and any parse or display exception is swallowed.
         if (operationId == 137) {
             try {
-                ResponseParser responseParser = new ResponseParser(responseText);
+                ServerResponse responseParser = new ServerResponse(responseText);
 
                 // The form is cleared and the spinner goes back to the prompt before the result
                 // message appears.
@@ -253,11 +253,11 @@ public class FlexBuyForOtherFragment extends BaseFragment {
         // Only a successful pick for request 1000 is handled, and a null contact leaves the field
         // unchanged.
         if (requestCode == 1000 && resultCode == Activity.RESULT_OK) {
-            ContactModel contactModel = AppUtils3.readContact(getActivity(), data);
+            ContactModel contactModel = ButtonStyler.readContact(getActivity(), data);
            if(contactModel != null) {
                // The number is changed to international form first and then normalized as an
                // MSISDN before it fills the amount field.
-               String number = AppUtils3.toInternationalPhone(contactModel.getPhoneNumber());
+               String number = ButtonStyler.toInternationalPhone(contactModel.getPhoneNumber());
 
                contactModel.setPhoneNumber(number);
 
@@ -297,11 +297,11 @@ public class FlexBuyForOtherFragment extends BaseFragment {
             cancelBtn.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             okBtn.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             View vieww = childView.findViewById(R.id.confirm_btn);
-            vieww.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.reuse_color));
+            vieww.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.reuse_color));
 
         }
 
-        confirmDialog = new AlertCustomDialog(getActivity(), childView, 0, null);
+        confirmDialog = new MessageDialog(getActivity(), childView, 0, null);
         // The dialog can only be closed with its own buttons.
         confirmDialog.getDialog().setCancelable(false);
 
@@ -320,7 +320,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
 
                 // The purchase sends the fields saved on confirm, so it always uses the offer
                 // chosen when the dialog opened.
-                EventBus.getInstance().buyFlexBundle(FlexBuyForOtherFragment.this, selectedMsisdn,productType,selectedProductCode,amount);
+                RequestManager.getInstance().buyFlexBundle(FlexBuyForOtherFragment.this, selectedMsisdn,productType,selectedProductCode,amount);
             }
         });
     }
@@ -328,6 +328,6 @@ public class FlexBuyForOtherFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(101);
+        Analytics.trackScreenById(101);
     }
 }

@@ -3,6 +3,8 @@ package app.ui;
 import android.content.Context;
 import android.graphics.Typeface;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import com.alnoto.selfcare.safaricom.MyApplication;
 
 /**
@@ -26,7 +28,7 @@ public final class FontLoader {
                 // The resource id must belong to the font named in the message two lines below. If
                 // the id points at a missing or non-font resource, the lookup returns null and the
                 // next check throws.
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296290);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296290);
                 // A null result is never returned to callers: a missing or unloadable font becomes
                 // a NullPointerException here. Every branch below repeats this pattern.
                 if (typeface == null) {
@@ -39,7 +41,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026ont.roboto_thin_italic)!!");
                 return typeface;
             case RobotoThin:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296289);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296289);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -47,7 +49,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026(), R.font.roboto_thin)!!");
                 return typeface;
             case RobotoRegular:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296288);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296288);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -55,7 +57,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026 R.font.roboto_regular)!!");
                 return typeface;
             case RobotoMediumItalic:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296287);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296287);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -63,7 +65,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026t.roboto_medium_italic)!!");
                 return typeface;
             case RobotoMedium:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296286);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296286);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -71,7 +73,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026, R.font.roboto_medium)!!");
                 return typeface;
             case RobotoLightItalic:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296285);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296285);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -79,7 +81,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026nt.roboto_light_italic)!!");
                 return typeface;
             case RobotoLight:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296284);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296284);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -87,7 +89,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026), R.font.roboto_light)!!");
                 return typeface;
             case RobotoItalic:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296283);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296283);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -95,7 +97,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026, R.font.roboto_italic)!!");
                 return typeface;
             case RobotoCondensedRegular:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296282);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296282);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -103,7 +105,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026boto_condensed_regular)!!");
                 return typeface;
             case RobotoCondensedLightItalic:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296281);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296281);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -111,7 +113,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026condensed_light_italic)!!");
                 return typeface;
             case RobotoCondensedLight:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296280);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296280);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -119,7 +121,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026roboto_condensed_light)!!");
                 return typeface;
             case RobotoCondensedBoldItalic:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296278);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296278);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -127,7 +129,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026_condensed_bold_italic)!!");
                 return typeface;
             case RobotoCondensedBold:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296277);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296277);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -135,7 +137,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026.roboto_condensed_bold)!!");
                 return typeface;
             case OpenSansSemiBold:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296272);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296272);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -143,7 +145,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026ont.open_sans_semibold)!!");
                 return typeface;
             case OpenSansRegular:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296271);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296271);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -151,7 +153,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026font.open_sans_regular)!!");
                 return typeface;
             case OpenSansItalic:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296270);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296270);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -159,7 +161,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026.font.open_sans_italic)!!");
                 return typeface;
             case OpenSansBold:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296269);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296269);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -167,7 +169,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026 R.font.open_sans_bold)!!");
                 return typeface;
             case MontserratThin:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296267);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296267);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -175,7 +177,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026R.font.montserrat_thin)!!");
                 return typeface;
             case MontserratSemiBold:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296266);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296266);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -183,7 +185,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026t.montserrat_semi_bold)!!");
                 return typeface;
             case MontserratRegular:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296265);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296265);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -191,7 +193,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026ont.montserrat_regular)!!");
                 return typeface;
             case MontserratMedium:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296264);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296264);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -199,7 +201,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026font.montserrat_medium)!!");
                 return typeface;
             case MontserratLight:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296262);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296262);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -207,7 +209,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026font.montserrat_italic)!!");
                 return typeface;
             case MontserratItalic:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296262);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296262);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -215,7 +217,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026font.montserrat_italic)!!");
                 return typeface;
             case MontserratBoldItalic:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296261);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296261);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -223,7 +225,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026montserrat_bold_italic)!!");
                 return typeface;
             case MontserratBold:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296260);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296260);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -231,7 +233,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026R.font.montserrat_bold)!!");
                 return typeface;
             case GothicRegular:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296259);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296259);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -239,7 +241,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026 R.font.gothic_regular)!!");
                 return typeface;
             case GothicBoldItalic:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296258);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296258);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -247,7 +249,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026ont.gothic_bold_italic)!!");
                 return typeface;
             case GothicBold:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296257);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296257);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -255,7 +257,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026(), R.font.gothic_bold)!!");
                 return typeface;
             case Blaze:
-                typeface = ColorUtil.getFont((Context)MyApplication.getInstance(), 2131296256);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296256);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -266,7 +268,7 @@ public final class FontLoader {
             // added to FontStyle without a matching case here. It throws and never falls back to a
             // default font.
             default:
-                obj = new InvalidStateException();
+                obj = new kotlin.NoWhenBranchMatchedException();
                 throw (RuntimeException)obj;
         }
 

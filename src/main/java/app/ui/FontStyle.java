@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Typeface names passed to FontProvider.getTypeface; the set of fonts is bounded by these
+ * Typeface names passed to FontLoader.getTypeface; the set of fonts is bounded by these
  * constants.
  */
 public enum FontStyle {

@@ -81,7 +81,7 @@ public class FrequentBillsAdapter<T extends Bill> extends RecyclerView.Adapter {
             holder.amount.setVisibility(View.GONE);
 
         // An empty image URL lets loadImageWithInitials fall back to initials from the bill name.
-        String imageUrl = TextUtils.isEmpty(bill.getPayBillImageUrl()) ? "" : ImageUrlBuilder.buildUrl(bill.getPayBillImageUrl());
+        String imageUrl = TextUtils.isEmpty(bill.getPayBillImageUrl()) ? "" : ImageUrlBuilder.appendToBaseUrl(bill.getPayBillImageUrl());
         ButtonStyler.loadImageWithInitials(imageUrl, bill.getBillName(), holder.progressBar, holder.logo);
 
         try {

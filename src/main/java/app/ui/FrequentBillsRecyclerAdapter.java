@@ -74,12 +74,12 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
         holder.logoImage.setImageDrawable(null);
         holder.actionDivider.setVisibility(View.VISIBLE);
         ButtonStyler.loadImageWithInitials(
-                !TextUtils.isEmpty(item.getPayBillImageUrl()) ? ImageUrlBuilder.buildUrl(item.getPayBillImageUrl()) : "",
+                !TextUtils.isEmpty(item.getPayBillImageUrl()) ? ImageUrlBuilder.appendToBaseUrl(item.getPayBillImageUrl()) : "",
                 item.getBillName(), holder.actionDivider, holder.logoImage);
         // Expansion and the checkbox follow selectedPosition rather than the holder's own state,
         // because holders are recycled across positions.
         holder.selected = selectedPosition == position;
-        holder.selectIcon.setImageDrawable(holder.selected ? ColorUtils.getDrawable(context, R.mipmap.ic_checkbox_flat_selected) : ColorUtils.getDrawable(context, R.mipmap.ic_checkbox_flat));
+        holder.selectIcon.setImageDrawable(holder.selected ? androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.ic_checkbox_flat_selected) : androidx.core.content.ContextCompat.getDrawable(context, R.mipmap.ic_checkbox_flat));
 
         holder.expandArea.setVisibility(holder.selected ? View.VISIBLE : View.GONE);
 
@@ -117,24 +117,24 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
 
         // Fonts and the button colour are applied only for eligible users and are not reverted
         // otherwise.
-        if (FeatureFlags.isEligibleUser()) {
-            holder.titleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.subtitleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.dueText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.detailsText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.amountText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.statusText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.referenceText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.reminderText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.labelText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.addressText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.dateText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.accountText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.payeeText2.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.priceText.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            holder.amountInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.actionButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.actionButton.setBackgroundColor(ColorUtils.getColor(context, R.color.eligible_20pxcolor));
+        if (AppUtils2.isEligibleUser()) {
+            holder.titleText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.subtitleText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.dueText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.detailsText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.amountText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.statusText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.referenceText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.reminderText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.labelText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.addressText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.dateText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.accountText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.payeeText2.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.priceText.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            holder.amountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.actionButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.actionButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.eligible_20pxcolor));
         }
     }
 
@@ -150,7 +150,7 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
         bindViewHolder((FrequentBillsRecyclerAdapter.ViewHolder) holder, position);
     }
     public void toggleSelection(ViewHolder holder) {
-        Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_MANAGE_BILL_ITEM);
+        Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_MANAGE_BILL_ITEM);
         // Uses the holder's current adapter position, because the bound position may be stale
         // after list changes.
         int position = holder.getAdapterPosition();

@@ -25,7 +25,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 
-public class FrequentlyPaidFragment extends BaseFragment2 {
+public class FrequentlyPaidFragment extends BaseFragment {
     private ArrayList<BillPaymentData> bills = new ArrayList<>();
     private BillPaymentData billSource;
     private BillAdapter adapter;
@@ -48,14 +48,14 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
     @Override
     public void onBundleReady(Bundle bundle) {
         // If prepaid is disabled the fragment navigates back but still finishes setup below.
-        PrepaidSummary model = ModelManager.getDefault().loadPrepaidSummary();
+        ProfileInfo model = AppSession.getDefault().loadPrepaidSummary();
         if (!model.isEnabled()) {
             navigator.goBack(1);
         }
         swipeRefresh = findViewSafe(R.id.swipe_refresh);
         recyclerView = findViewSafe(R.id.bills_recycler_view);
         searchField = findViewSafe(R.id.bills_search_text);
-        billSource = ModelManager.getDefault().getBillsModel();
+        billSource = AppSession.getDefault().getBillsModel();
         bills = new ArrayList<>();
         setupAdapter();
 
@@ -75,7 +75,7 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
             }
         });
 
-        swipeRefresh.setColorSchemeColors(ColorUtils.getColor(getActivity(), AppUtils2.isEligibleUser() ? R.color.matt_red : R.color.green));
+        swipeRefresh.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), AppUtils2.isEligibleUser() ? R.color.matt_red : R.color.green));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -83,17 +83,17 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
             }
         });
         if (AppUtils2.isEligibleUser()) {
-            this.findViewSafe(R.id.bills_search_text).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.eligible_user_grey));
+            this.findViewSafe(R.id.bills_search_text).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.eligible_user_grey));
             ((EditText)this.findViewSafe(R.id.bills_search_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((ImageView)this.findViewSafe(R.id.search_icon)).setImageResource(R.drawable.ic_eligible_search);
         }
     }
 
     private void filterBills(String query) {
-        AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.BILL_MANAGER_SEARCH);
+        Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_SEARCH);
 
         // Searching an empty list does nothing, yet the search event is still tracked.
-        if (AppUtils3.isCollectionEmpty(bills)) {
+        if (ButtonStyler.isCollectionEmpty(bills)) {
             return;
         }
         String lowercaseQuery = query.toLowerCase();
@@ -126,14 +126,14 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                     try {
                         BillPaymentData item = (BillPaymentData) view.getTag(R.id.data_item);
                         if (item != null) {
-                            EventBus.getInstance().getAccountStatementByCode(this, item.getAccountNumber(), item.getShortCode());
+                            RequestManager.getInstance().validateAccountNumber(this, item.getAccountNumber(), item.getShortCode());
                         }
                     } catch (Exception e) {
                         Logger.logError("FrequentlyPaidBillsFragment", "onClick", e);
                     }
                     break;
                 case R.id.transaction_action_pay:
-                    AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.BILL_MANAGER_FREQUENTLY_PAID_ITEM_PAY_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_FREQUENTLY_PAID_ITEM_PAY_BUTTON);
                     BillPaymentData item = (BillPaymentData) view.getTag(R.id.data_item);
                     if (item != null) {
 
@@ -152,7 +152,7 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                             // Legacy format stores keys with a " :" suffix; the non-legacy branch
                             // uses bare keys. The two confirmation dialogs below each read only
                             // their own key form, so these must stay in step.
-                            if (DeviceUtils.isLegacyFormat(ModelManager.getDefault().loadPrepaidSummary())) {
+                            if (DeviceUtils.isLegacyFormat(AppSession.getDefault().loadPrepaidSummary())) {
                                 details.put("billName", bill);
                                 details.put("AccountAlias :", alias);
                                 details.put("AccountNumber :", accountNum);
@@ -172,7 +172,7 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                             // Details are only staged here; the confirmation dialog opens later
                             // from the response to this request, which fills in bill name and
                             // cost.
-                            EventBus.getInstance().sendMoneyToBank(this, amount, "BillManager", shortCode, accountNum);
+                            RequestManager.getInstance().prevalidate(this, amount, "BillManager", shortCode, accountNum);
                         }
                     }
                     break;
@@ -183,14 +183,14 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
     }
 
     private void payBill() {
-        EventBus.getInstance().requestPaymentGateway(this, "PayBill", shortCode, amount, true);
+        RequestManager.getInstance().mpesaHakikisha(this, "PayBill", shortCode, amount, true);
     }
 
     private boolean validateAmount() {
         // The amount range is expected as three comma-separated parts; only the first (minimum)
         // and third (maximum) are read. For "10,x,70000", 5 is rejected as too low and 80000 as
         // too high.
-        String[] range = ModelManager.getDefault().loadPrepaidModel().getAmountRange().split(",");
+        String[] range = AppSession.getDefault().loadPrepaidModel().getAmountRange().split(",");
         // The positivity check runs first, so parseDouble below only sees amounts that already
         // passed it.
         if (!AppUtils2.isPositiveNumber(amount)) {
@@ -217,20 +217,20 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                CommonDialogs.createThemedDialog(getContext(), "", message, "Save Bill", "Close", new CommonDialogs.EmptyDialogListener() {
+                DialogUtils.createThemedDialog(getContext(), "", message, "Save Bill", "Close", new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {
                         Bundle args = new Bundle();
                         args.putParcelable("SAVE_BILL_ACCOUNT", ManageBillsFragment.buildSaveBillModel(bill));
                         navigator.navigateTo(144, null, args);
                     }
-                }, CommonDialogs.ThemeStyle.Theme6);
+                }, DialogUtils.ThemeStyle.Theme6);
             }
         });
     }
 
     private void showPayConfirmation() {
-        PaymentDialogs.companion.showPaymentConfirmation(activity, getString(R.string.enter_amount), getString(R.string.you_are_about_to_transact), shortCode, details, new CommonDialogs.EmptyDialogListener() {
+        PaymentDialogs.companion.showPaymentConfirmation(activity, getString(R.string.enter_amount), getString(R.string.you_are_about_to_transact), shortCode, details, new DialogUtils.EmptyDialogListener() {
             @Override
             public void onNeutralClick() {
                 // "billName" is written both on pay click and when the cost response arrives, so
@@ -258,9 +258,9 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                         navigator.navigateTo(283, null, args);
                     } else {
                         if (pendingAccount != null) {
-                            EventBus.getInstance().payLipanaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, "", true, pendingAccount.getMpesaOd().getCharges().getReference(), null);
+                            RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, "", true, pendingAccount.getMpesaOd().getCharges().getReference(), null);
                         } else {
-                            EventBus.getInstance().requestPaymentWithExtra(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, null);
+                            RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, null);
                         }
                     }
                 }
@@ -269,7 +269,7 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
     }
 
     private void showPayConfirmationWithFee() {
-        BillDialogs.factory.showPaymentConfirmation(activity, getString(R.string.enter_amount), getString(R.string.you_are_about_to_transact), shortCode, details, new CommonDialogs.EmptyDialogListener() {
+        BillDialogs.factory.showPaymentConfirmation(activity, getString(R.string.enter_amount), getString(R.string.you_are_about_to_transact), shortCode, details, new DialogUtils.EmptyDialogListener() {
             @Override
             public void onNeutralClick() {
                 if (details.containsKey("billName")) {
@@ -292,9 +292,9 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                         navigator.navigateTo(283, null, args);
                     } else {
                         if (pendingAccount != null) {
-                            EventBus.getInstance().payLipanaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, "", true, pendingAccount.getMpesaOd().getCharges().getReference(), null);
+                            RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, "", true, pendingAccount.getMpesaOd().getCharges().getReference(), null);
                         } else {
-                            EventBus.getInstance().requestPaymentWithExtra(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, null);
+                            RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, null);
                         }
                     }
                 }
@@ -310,8 +310,8 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                 case 164: {
                     // The response is stored in the model first and read back parsed; a null
                     // result leaves the list untouched.
-                    ModelManager.getDefault().setBillDetailsResponse(data);
-                    BillDetails details = ModelManager.getDefault().getBillDetails();
+                    AppSession.getDefault().setBillDetailsResponse(data);
+                    BillDetails details = AppSession.getDefault().getBillDetails();
                     if (details != null) {
                         if (adapter != null && bills != null && bills.size() > 0) {
                             int selectedIndex = adapter.getSelectedPosition();
@@ -333,7 +333,7 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                 }
                 case 95:
                     try {
-                        ResponseParser parser = new ResponseParser(data);
+                        ServerResponse parser = new ServerResponse(data);
                         // Only a zero status with a result other than null or the literal text
                         // "null" opens the save-bill prompt, which uses the bill last chosen for
                         // payment.
@@ -352,8 +352,8 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                             swipeRefresh.setRefreshing(false);
                             swipeRefresh.setEnabled(true);
                         }
-                        ModelManager.getDefault().setBillsResponse(data);
-                        billSource = ModelManager.getDefault().getBillsModel();
+                        AppSession.getDefault().setBillsResponse(data);
+                        billSource = AppSession.getDefault().getBillsModel();
                         // Clears the old list before setupAdapter swaps in the new frequent bills
                         // and a new adapter.
                         bills.clear();
@@ -364,7 +364,7 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                     break;
                 }
                 case 96:
-                    ResponseParser parser = new ResponseParser(data);
+                    ServerResponse parser = new ServerResponse(data);
                     int statusCode = parser.getStatusCode();
                     String transactionCost = "";
                     String bill = "";
@@ -389,7 +389,7 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                     }
                     // Legacy format gets the " :" key suffix and the fee-aware dialog; otherwise
                     // bare keys and the plain dialog.
-                    if (DeviceUtils.isLegacyFormat(ModelManager.getDefault().loadPrepaidSummary())) {
+                    if (DeviceUtils.isLegacyFormat(AppSession.getDefault().loadPrepaidSummary())) {
                         details.put("transactionCost", transactionCost);
                         details.put("billName", bill);
                         if (pendingAccount != null)
@@ -408,7 +408,7 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                 case 168: {
                     // Reuses the parser variable declared in case 96, which shares this switch
                     // scope.
-                    parser = new ResponseParser(data);
+                    parser = new ServerResponse(data);
                     showInfoDialog(parser.getResult(), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
@@ -467,20 +467,20 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
     }
 
     private void refreshBills() {
-        EventBus.getInstance().getFavourites(this, true);
+        RequestManager.getInstance().getFavourites(this, true);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(142);
+        Analytics.trackScreenById(142);
     }
 
     private void showOptionsPopup(View view, final BillPaymentData bill) {
         final View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.popup_bills_action, null);
         final PopupWindow popup = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         popup.setOutsideTouchable(true);
-        popup.setBackgroundDrawable(new ColorDrawable(ColorUtils.getColor(getContext(), android.R.color.transparent)));
+        popup.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(getContext(), android.R.color.transparent)));
         popup.setFocusable(true);
         DisplayMetrics displayMetrics = new DisplayMetrics();
         WindowManager wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
@@ -543,12 +543,12 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
         HashMap<String, String> map = new HashMap<>();
         map.put("accountNumber", bill.getAccountNumber());
         map.put("shortCode", bill.getShortCode());
-        EventBus.getInstance().removeBillAccount(this, map);
+        RequestManager.getInstance().updateFavourite(this, map);
     }
 
     @Override
     protected void handleResponse(int request, String data) throws Exception {
-        ResponseParser parser = new ResponseParser(data);
+        ServerResponse parser = new ServerResponse(data);
         switch (request) {
             case 228:
                 // Option "1" pays at once, "2" offers a deposit screen, "3" offers a retry; other
@@ -573,7 +573,7 @@ public class FrequentlyPaidFragment extends BaseFragment2 {
                         ).show();
                         break;
                     case "3":
-                        if (DeviceUtils.isLegacyFormat(ModelManager.getDefault().loadPrepaidSummary()))
+                        if (DeviceUtils.isLegacyFormat(AppSession.getDefault().loadPrepaidSummary()))
                             showRetryDialog(parser.getMessage(), 47, null);
                         else
                             showRetryPrompt(parser.getMessage(), 47, null);

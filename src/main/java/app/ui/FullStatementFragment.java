@@ -30,15 +30,15 @@ public class FullStatementFragment extends BaseFragment {
             navigator.setStep(1);
         }
         ((TextView) rootView.findViewById(R.id.profile_btnval)).setOnClickListener(this);
-        if(FeatureFlags.isEligibleUser()){
-            ((TextView) rootView.findViewById(R.id.mpesafulldesc1)).setTextColor(ColorUtils.getColor(getContext(), R.color.mbti_text_f2));
-            ((TextView) rootView.findViewById(R.id.mpesafulldesc1)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(R.id.profile_btnval)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.selectdate)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((CustomRadioButton) rootView.findViewById(R.id.mpesa3)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((CustomRadioButton) rootView.findViewById(R.id.mpesa6)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((CustomRadioButton) rootView.findViewById(R.id.mpesa12)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.profile_btnval)).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.mbti_text_f1));
+        if(AppUtils2.isEligibleUser()){
+            ((TextView) rootView.findViewById(R.id.mpesafulldesc1)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.mbti_text_f2));
+            ((TextView) rootView.findViewById(R.id.mpesafulldesc1)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.profile_btnval)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.selectdate)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((CustomRadioButton) rootView.findViewById(R.id.mpesa3)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((CustomRadioButton) rootView.findViewById(R.id.mpesa6)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((CustomRadioButton) rootView.findViewById(R.id.mpesa12)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.profile_btnval)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.mbti_text_f1));
         }
     }
 
@@ -46,7 +46,7 @@ public class FullStatementFragment extends BaseFragment {
     public void onClick(View view) {
         int id = view.getId();
         if (id == R.id.profile_btnval) {
-            Analytics.trackEvent(Analytics.AnalyticsEvent.M_PESA_STATEMENT_GET_STATEMENT_BUTTON);
+            Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT_GET_STATEMENT_BUTTON);
             // No selection gives -1 and an error message. Any checked button other than the 3 and
             // 6 month ones is treated as 12.
             int checkedId = ((RadioGroup) rootView.findViewById(R.id.mpesa_options)).getCheckedRadioButtonId();
@@ -59,7 +59,7 @@ public class FullStatementFragment extends BaseFragment {
                 } else {
                     option = "12";
                 }
-                EventBus.getInstance().setupMpesaFull(this, option);
+                RequestManager.getInstance().setMpesaFull(this, option);
             } else {
                 showError(getString(R.string.please_select_date_range_of_your_statement));
             }

@@ -7,6 +7,7 @@ import android.os.Message;
 import android.os.SystemClock;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.RequestManager;
 
 import java.nio.ByteBuffer;
 import java.security.MessageDigest;

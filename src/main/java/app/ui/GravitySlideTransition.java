@@ -5,13 +5,16 @@ import android.view.Gravity;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.ViewCompat;
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
+import androidx.transition.VisibilityPropagation;
 
 /**
  * Delays each view in proportion to how far it is from the gravity edge, scaled by the distance
  * from the epicenter.
  */
-public class GravitySlideTransition extends VisibilityPropagationBase {
+public class GravitySlideTransition extends VisibilityPropagation {
     private int gravity = Gravity.BOTTOM;
     /**
      * Higher values shorten delays: with 300 ms and fraction 1, the delay is 100 ms.
@@ -23,17 +26,17 @@ public class GravitySlideTransition extends VisibilityPropagationBase {
     }
 
     @Override
-    public long calculateDelay(ViewGroup sceneRoot, Transition transition, ViewTransitionValues startValues, ViewTransitionValues endValues) {
+    public long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues, TransitionValues endValues) {
         // No delay when neither state has values.
         if (startValues == null && endValues == null) {
             return 0;
         }
         Rect epicenter = transition.getEpicenter();
         int direction = -1;
-        ViewTransitionValues values = startValues;
+        TransitionValues values = startValues;
         // Appearing views use their end values and a positive delay; disappearing views keep the
         // start values and get a negative one.
-        if (endValues != null && getVisibilityMode(startValues) != View.VISIBLE) {
+        if (endValues != null && getViewVisibility(startValues) != View.VISIBLE) {
             values = endValues;
             direction = 1;
         }
@@ -76,10 +79,10 @@ public class GravitySlideTransition extends VisibilityPropagationBase {
         int edge = gravity;
         // START and END are resolved to LEFT or RIGHT by layout direction before measuring.
         if (edge == Gravity.START) {
-            edge = (LayoutHelper.getLayoutDirection(sceneRoot) == View.LAYOUT_DIRECTION_RTL)
+            edge = (ViewCompat.getLayoutDirection(sceneRoot) == View.LAYOUT_DIRECTION_RTL)
                     ? Gravity.RIGHT : Gravity.LEFT;
         } else if (edge == Gravity.END) {
-            edge = (LayoutHelper.getLayoutDirection(sceneRoot) == View.LAYOUT_DIRECTION_RTL)
+            edge = (ViewCompat.getLayoutDirection(sceneRoot) == View.LAYOUT_DIRECTION_RTL)
                     ? Gravity.LEFT : Gravity.RIGHT;
         }
         int distance = 0;

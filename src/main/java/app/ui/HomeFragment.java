@@ -91,7 +91,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void registerEventBus() {
-        EventBus.getInstance().requestContent(this);
+        RequestManager.getInstance().getDashboard(this);
     }
 
     @Override
@@ -260,7 +260,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     private void registerForUpdates() {
-        EventBus.getInstance().requestUpdates(this, false);
+        RequestManager.getInstance().getInterests(this, false);
     }
 
     /**
@@ -269,7 +269,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      */
     private void refreshNeonData() {
         if (AppSession.getDefault().getCustomerModel() != null && AppSession.getDefault().getCustomerModel().isServiceActive("Neon"))
-            EventBus.getInstance().requestNeonOffers(this, false);
+            RequestManager.getInstance().getPullOffers(this, false);
     }
 
     @Override
@@ -342,8 +342,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             public void onClick(View v) {
                 dialog.dismiss();
 
-                EventBus.getInstance().subscribePullOffer(HomeFragment.this, pack.getOfferId(),
-                        pack.getOfferCode(), "104", FeatureFlags.stripToNumber(pack.getPrice()));
+                RequestManager.getInstance().subscribePullOffer(HomeFragment.this, pack.getOfferId(),
+                        pack.getOfferCode(), "104", AppUtils2.stripToNumber(pack.getPrice()));
             }
         });
 
@@ -406,7 +406,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     private void requestRefresh(boolean exempt) {
         ProfileInfo profileInfo = AppSession.getDefault().getProfile();
         if (profileInfo != null && profileInfo.isPointsEligible())
-            EventBus.getInstance().getPoints(this, false, exempt);
+            RequestManager.getInstance().checkPoints(this, false, exempt);
     }
 
     @Override
@@ -484,9 +484,9 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         // An empty list forces the badge to 0. Otherwise the badge shows the
                         // unread count.
                         if (notifications.isEmpty()) {
-                            FeatureFlags.setBadgeCount(getContext(), 0);
+                            AppUtils2.setBadgeCount(getContext(), 0);
                         } else {
-                            FeatureFlags.setBadgeCount(getContext(), notificationItem.getUnreadCount());
+                            AppUtils2.setBadgeCount(getContext(), notificationItem.getUnreadCount());
                         }
                     }
                     break;

@@ -106,7 +106,7 @@ public class HomeTopBannerFragment extends Fragment {
                             try {
                                 // With no network the tap does nothing, because onNoConnection is
                                 // empty.
-                                if (!EventBus.getInstance().isNetworkAvailable(getActivity())) {
+                                if (!RequestManager.getInstance().isNetworkAvailable(getActivity())) {
                                     onNoConnection();
                                 } else {
 
@@ -135,7 +135,7 @@ public class HomeTopBannerFragment extends Fragment {
                                             navigator.onViewAction(3, v2, data);
                                             break;
                                         case OutsideApp:
-                                            FeatureFlags.openUrl(getContext(), banner.getTitle());
+                                            AppUtils2.openUrl(getContext(), banner.getTitle());
                                             break;
                                         case Navigation:
                                             DeepLinkEntryPoint.DISPATCHER.dispatch(navigator, banner.getTitle());
@@ -158,7 +158,7 @@ public class HomeTopBannerFragment extends Fragment {
     }
 
     private void refreshSession() {
-        EventBus.getInstance().getBanner((HomeActivity) getActivity(), false);
+        RequestManager.getInstance().getBanner((HomeActivity) getActivity(), false);
     }
 
     void loadBanner(final ImageView imageView) {

@@ -23,14 +23,14 @@ class IMTCountriesFragment : BaseFragment() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHelper.trackScreen("IMT Landing")
+        Analytics.trackScreen("IMT Landing")
     }
 
     override fun onBundleReady(bundle: Bundle?) {
         showActivityMessage(getString(R.string.pay_with_card))
         navigator.setState(1)
         context?.apply {
-            val divider= DividerDecoration(this, ColorUtils.getDrawable(this, R.drawable.line_divider2),1)
+            val divider= DividerDecoration(this, androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_divider2),1)
             requireView().findViewById<RecyclerView>(R.id.recyclerCountries).addItemDecoration(divider)
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerCountries).apply {

@@ -78,7 +78,7 @@ class IMTLandingFragment: BaseFragment() {
                 }
             }
 
-        if(FeatureFlags.isEligibleUser()){
+        if(AppUtils2.isEligibleUser()){
             setupLabelFonts()
         }
 
@@ -117,11 +117,11 @@ class IMTLandingFragment: BaseFragment() {
                 // state. A hidden list shows the open icon and a shown list shows the closed one.
                 setImageResource(if(requireView().findViewById<RecyclerView>(R.id.recyclerCountries).visibility != View.VISIBLE)
                     when {
-                        FeatureFlags.isEligibleUser() -> R.drawable.selection_open_icon
+                        AppUtils2.isEligibleUser() -> R.drawable.selection_open_icon
                         else -> R.drawable.arrow_collaps
                     }else
                     when {
-                        FeatureFlags.isEligibleUser() -> R.drawable.selection_closed_icon
+                        AppUtils2.isEligibleUser() -> R.drawable.selection_closed_icon
                         else -> R.drawable.arrow_open
                     }
                 )
@@ -136,7 +136,7 @@ class IMTLandingFragment: BaseFragment() {
     private fun setupLabelFonts() {
         requireView().findViewById<TextView>(R.id.labelTitle)
             .apply {
-                typeface = FontProvider.getTypeface(style = FonstStyle.GothicRegular)
+                typeface = FontLoader.getTypeface(style = FonstStyle.GothicRegular)
                 this@IMTLandingFragment.context?.let {
                     requireView().findViewById<TextView>(R.id.labelTitle).setTextColor(ContextCompat.getColor(it,
                         R.color.color_title_purple)
@@ -146,7 +146,7 @@ class IMTLandingFragment: BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.labelSelectCountry)
             .apply {
-                typeface = FontProvider.getTypeface(style = FonstStyle.GothicRegular)
+                typeface = FontLoader.getTypeface(style = FonstStyle.GothicRegular)
                 this@IMTLandingFragment.context?.let {
                     requireView().findViewById<TextView>(R.id.labelSelectCountry).setTextColor(ContextCompat.getColor(it,
                         R.color.color_title_purple)
@@ -156,7 +156,7 @@ class IMTLandingFragment: BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.labelPaypal)
             .apply {
-                typeface = FontProvider.getTypeface(style = FonstStyle.GothicRegular)
+                typeface = FontLoader.getTypeface(style = FonstStyle.GothicRegular)
                 this@IMTLandingFragment.context?.let {
                     requireView().findViewById<TextView>(R.id.labelPaypal).setTextColor(ContextCompat.getColor(it,
                         R.color.color_title_purple)

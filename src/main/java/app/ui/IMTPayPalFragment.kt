@@ -8,9 +8,9 @@ import android.widget.EditText
 import android.widget.LinearLayout
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
-import app.ui.CommonDialogs.DialogStyle
-import app.ui.CommonDialogs.EmptyDialogListener
-import app.ui.CommonDialogs.ThemeStyle
+import app.ui.DialogUtils.DialogStyle
+import app.ui.DialogUtils.EmptyDialogListener
+import app.ui.DialogUtils.ThemeStyle
 import com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data.Country
 import com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data.ExchangeModel
 import com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data.IMTRequestModel
@@ -19,7 +19,7 @@ import com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data.IMTRequestModel
  * Entry screen for paying with PayPal or a card for the selected country, launched with "ISPAYPAL"
  * and "DATA" arguments.
  */
-class IMTPayPalFragment : BaseFragment2() {
+class IMTPayPalFragment : BaseFragment() {
    private val isPaypal by lazy { arguments?.getBoolean("ISPAYPAL") }
    /**
     * The cast fails with an exception on first access if "DATA" is missing, so any caller must put
@@ -39,7 +39,7 @@ class IMTPayPalFragment : BaseFragment2() {
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHelper.trackScreen("IMT PayPal")
+        Analytics.trackScreen("IMT PayPal")
     }
 
     override fun onBundleReady(bundle: Bundle?) {
@@ -65,7 +65,7 @@ class IMTPayPalFragment : BaseFragment2() {
         })
 
 
-        adapter.itemLayout = when (FeatureFlags.isNewLayoutEnabled()) {
+        adapter.itemLayout = when (AppUtils2.isNewLayoutEnabled()) {
             true -> R.layout.radio_item_layout2
             false -> R.layout.radio_item_layout
         }
@@ -77,7 +77,7 @@ class IMTPayPalFragment : BaseFragment2() {
         if (AppUtils.isEligibleUser()) {
             applyTypefaces()
         }
-        if (FeatureFlags.isNewLayoutEnabled()){
+        if (AppUtils2.isNewLayoutEnabled()){
             applyLabelStyles()
         }
         requireView().findViewById<TextView>(R.id.buttonContinue).setOnClickListener {
@@ -96,10 +96,10 @@ class IMTPayPalFragment : BaseFragment2() {
                      requestModel.amount= requireView().findViewById<EditText>(R.id.inputAmount).text.toString().trim()
                     // The number is the country's ISD code followed directly by the profile phone
                     // number, with no separator.
-                    requestModel.number=payPalCountryModel.isdCode+ ModelManager.getInstance().userProfileModel.phoneNumber
+                    requestModel.number=payPalCountryModel.isdCode+ AppSession.getInstance().userProfileModel.phoneNumber
                     // The reply comes back through handleError with request type 238, not through
                     // handleResponse.
-                    SafaricomCommunicationManager.getInstance().getExchangeRate(this,payPalCountryModel.paymentGatewayName)
+                    RequestManager.getInstance().getExchangeRate(this,payPalCountryModel.paymentGatewayName)
                 }
                 1 ->{
                     val title = ""
@@ -114,11 +114,11 @@ class IMTPayPalFragment : BaseFragment2() {
                         override fun onNeutralClick() {
                             // Runs only on the dialog's neutral button, so cancelling the dialog
                             // leaves the user on this screen.
-                            AppUtils3.dialWithConfirmation(context,payPalCountryModel.redirectUrl,false)
+                            ButtonStyler.dialWithConfirmation(context,payPalCountryModel.redirectUrl,false)
                         }
                     }
 
-                    CommonDialogs.createThemedDialog(
+                    DialogUtils.createThemedDialog(
                         activity,
                         title,
                         message,
@@ -151,9 +151,9 @@ class IMTPayPalFragment : BaseFragment2() {
                     }
                     val title = ""
 
-                    CommonDialogs.showTimedDialog(
-                        context, title, ResponseParser(response).getDisplayMessage(), "OK", listener,
-                        when (FeatureFlags.isNewLayoutEnabled()) {
+                    DialogUtils.showTimedDialog(
+                        context, title, ServerResponse(response).getDisplayMessage(), "OK", listener,
+                        when (AppUtils2.isNewLayoutEnabled()) {
                             true -> DialogStyle.Theme20
                             false -> DialogStyle.Theme5
                         },10000)
@@ -178,8 +178,8 @@ class IMTPayPalFragment : BaseFragment2() {
                     // A type 95 success still shows the parser's error message text and clears the
                     // amount once the dialog is dismissed negatively.
                     val ussd = response
-                    CommonDialogs.showTimedDialog(
-                        context, "", ResponseParser(ussd).getErrorMessage(), "OK", object :
+                    DialogUtils.showTimedDialog(
+                        context, "", ServerResponse(ussd).getErrorMessage(), "OK", object :
                             EmptyDialogListener() {
                             override fun onNegativeClick() {
                                 // The dialog callback may not run on the main thread, so the view
@@ -239,7 +239,7 @@ class IMTPayPalFragment : BaseFragment2() {
                 override fun onNeutralClick() {
                     // The payment uses the undisplayed original amount and number; the converted
                     // amount is only shown to the user.
-                    SafaricomCommunicationManager.getInstance().requestPaymentWithExtra(this@IMTPayPalFragment,payPalCountryModel.payBillNo,
+                    RequestManager.getInstance().lipaNaMpesa(this@IMTPayPalFragment,payPalCountryModel.payBillNo,
                         requestModel.amount,requestModel.number,"IMT",null,null)
                 }
 
@@ -255,7 +255,7 @@ class IMTPayPalFragment : BaseFragment2() {
         requireView().findViewById<TextView>(R.id.labelTitle).isAllCaps=true
 
         context?.apply {
-            requireView().findViewById<LinearLayout>(R.id.containerContent).setBackgroundColor(ColorUtils.getColor(this,
+            requireView().findViewById<LinearLayout>(R.id.containerContent).setBackgroundColor(androidx.core.content.ContextCompat.getColor(this,
                 R.color.iconColor5))
         }
 
@@ -272,21 +272,21 @@ class IMTPayPalFragment : BaseFragment2() {
 
         requireView().findViewById<TextView>(R.id.labelTitle).typeface = FontLoader.getTypeface(app.ui.FontStyle.GothicRegular)
         context?.apply {
-            requireView().findViewById<TextView>(R.id.labelTitle).setTextColor(ColorUtils.getColor(this,
+            requireView().findViewById<TextView>(R.id.labelTitle).setTextColor(androidx.core.content.ContextCompat.getColor(this,
                 R.color.baseColor3))
 
         }
 
         requireView().findViewById<TextView>(R.id.labelSourceOfFunds).typeface = FontLoader.getTypeface(app.ui.FontStyle.GothicRegular)
         context?.apply {
-            requireView().findViewById<TextView>(R.id.labelSourceOfFunds).setTextColor(ColorUtils.getColor(this,
+            requireView().findViewById<TextView>(R.id.labelSourceOfFunds).setTextColor(androidx.core.content.ContextCompat.getColor(this,
                 R.color.baseColor3))
 
         }
 
         requireView().findViewById<EditText>(R.id.inputAmount).typeface = FontLoader.getTypeface(app.ui.FontStyle.GothicRegular)
         context?.apply {
-            requireView().findViewById<EditText>(R.id.inputAmount).setTextColor(ColorUtils.getColor(this,
+            requireView().findViewById<EditText>(R.id.inputAmount).setTextColor(androidx.core.content.ContextCompat.getColor(this,
                 R.color.baseColor3))
 
         }
@@ -296,7 +296,7 @@ class IMTPayPalFragment : BaseFragment2() {
 
         requireView().findViewById<TextView>(R.id.buttonContinue).typeface = FontLoader.getTypeface(app.ui.FontStyle.GothicBold)
         context?.apply {
-            requireView().findViewById<TextView>(R.id.buttonContinue).setTextColor(ColorUtils.getColor(this,
+            requireView().findViewById<TextView>(R.id.buttonContinue).setTextColor(androidx.core.content.ContextCompat.getColor(this,
                 R.color.iconColor5))
 
         }

@@ -76,6 +76,73 @@ public class ImageUrlBuilder {
     public static String fifaBuyPack = "sfc/fifa/buypack";
     public static String dataPromotionTunukiwa = "dp/promotion?type=tunukiwa";
 
+    /**
+     * Request paths that RequestManager.buildUrl appends to getUrlBase(secure), one per group of
+     * request ids. Where a path of the list above fits the ids' use it is taken; the others are
+     * plain relative paths.
+     */
+    public static final String PATH_DEFAULT = launch;
+    public static final String PATH_LOGIN = myProfile;
+    public static final String PATH_BALANCE = myBalance;
+    public static final String PATH_ACCOUNT_BALANCES = myBalanceAlternate;
+    public static final String PATH_OFFERS = offers;
+    public static final String PATH_SERVICE = myService;
+    public static final String PATH_SERVICE_INSTANCE = register;
+    public static final String PATH_PROFILE = updateProfile;
+    public static final String PATH_SUMMARY = viewMyBill;
+    public static final String PATH_SETTINGS = "settings";
+    public static final String PATH_PREFERENCES = "preferences";
+    public static final String PATH_CONTENT = "content";
+    public static final String PATH_CONFIG = "config";
+    public static final String PATH_MENU = "menu";
+    public static final String PATH_DEVICE = "device";
+    public static final String PATH_SUPPORT = serviceRequests;
+    public static final String PATH_LOCATION = posLocation;
+    public static final String PATH_NEWS = "news";
+    public static final String PATH_PROMOTIONS = campaign;
+    public static final String PATH_FEEDBACK = survey;
+    public static final String PATH_HELP = "help";
+    public static final String PATH_STORES = "stores";
+    public static final String PATH_TERMS = "terms";
+    public static final String PATH_AGENTS = "agents";
+    public static final String PATH_INBOX = "inbox";
+    public static final String PATH_ACCOUNT_LOOKUP = billDetails;
+    public static final String PATH_FAVOURITES = fetchAllBills;
+    public static final String PATH_FAVOURITE_REMOVE = deleteBill;
+    public static final String PATH_FAVOURITE_ADD = saveBill;
+    public static final String PATH_FAVOURITE_UPDATE = editBill;
+    public static final String PATH_DEALS = "dp/deals";
+    public static final String PATH_FAVOURITE_PAYBILL = favouritePayBill;
+    public static final String PATH_FAVOURITE_GOODS = favouriteBuyGoods;
+    public static final String PATH_FAVOURITE_CONTACTS = favouriteSendMoney;
+    public static final String PATH_FAVOURITE_SAVE = billReminderList;
+    public static final String PATH_FAVOURITE_EDIT = billReminderEdit;
+    public static final String PATH_INTERESTS = richPushNotificationList;
+    public static final String PATH_INTEREST_OFFERS = updateNotifications;
+    public static final String PATH_OFFER_FLAGS = deleteNotifications;
+    public static final String PATH_WALLET = voteCheck;
+    public static final String PATH_LOYALTY = mentorList;
+    public static final String PATH_REWARDS = trendingVotes;
+    public static final String PATH_DASHBOARD = "dashboard";
+    public static final String PATH_BILLS = aboutUs;
+    /** Carries a query string: getMpesaLipanaByType appends "&type=". */
+    public static final String PATH_PAYBILL_TILL = dataPlans;
+    public static final String PATH_PAYMENT_GATEWAY = buyDataPlan;
+    public static final String PATH_ROAMING_OFFERS = dataBalance;
+    public static final String PATH_PUK = pukRequest;
+    public static final String PATH_BLAZE = inAppMessage;
+    public static final String PATH_TRANSACTION_LIMITS = deletePayBill;
+    public static final String PATH_TRANSACTION_HISTORY = deleteBuyGoods;
+    public static final String PATH_ENROLLMENT = bankList;
+    public static final String PATH_BIOMETRICS = bankToMpesaTransferUrl;
+    public static final String PATH_SECURITY = bankDeregister;
+    public static final String PATH_VERIFICATION = bankTransactionHistory;
+    public static final String PATH_BANK_LINK = bankRegister;
+    public static final String PATH_PRODUCT_OFFER = stopRenewDataPlan;
+    public static final String PATH_SPECIAL_OFFERS = dataBalanceTunukiwa;
+    public static final String PATH_EXCLUSIVE_OFFERS = dataPromotionTunukiwa;
+    public static final String PATH_CAMPAIGN_OFFERS = fifaBuyPack;
+
     public static boolean isProduction() {
         // Enum.valueOf on a fixed name gives the same constant on every call. It throws
         // IllegalArgumentException if the enum has no such name.
@@ -89,9 +156,10 @@ public class ImageUrlBuilder {
     }
 
     /**
-     * True for every environment except the two staging ones.
+     * True for every environment except the two staging ones: request URLs then use the https
+     * scheme and the secure port.
      */
-    static boolean isNotStaging() {
+    static boolean isSecure() {
         switch (BuildConfig.Environment2.valueOf("production_store")) {
             case staging_wifi_block_disabled:
             case staging_wifi_block_enabled:
@@ -110,6 +178,37 @@ public class ImageUrlBuilder {
 
             default:
                 return true;
+        }
+    }
+
+    /**
+     * True only for the OTP-only production environments: there the one-time code is filled in
+     * from the SMS and cannot be typed.
+     */
+    public static boolean isInputLocked() {
+        switch (BuildConfig.Environment2.valueOf("production_store")) {
+            case production_otp_wifi_block_enabled:
+            case production_otp_wifi_block_disabled:
+                return true;
+
+            default:
+                return false;
+        }
+    }
+
+    /**
+     * True for the environments that block Wi-Fi, where the app must talk to the backend over
+     * mobile data.
+     */
+    public static boolean isWifiOnly() {
+        switch (BuildConfig.Environment2.valueOf("production_store")) {
+            case production_otp_wifi_block_enabled:
+            case staging_wifi_block_enabled:
+            case pre_production_wifi_block_enabled:
+                return true;
+
+            default:
+                return false;
         }
     }
 

@@ -7,7 +7,7 @@ import com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data.Country
 import com.selfcare.safaricom.R
 import kotlinx.android.synthetic.main.fragment_imt_amount.*
 
-class ImtAmountFragment : BaseFragment2(), CountryPickerDialog.ItemSelectedListener {
+class ImtAmountFragment : BaseFragment(), CountryPickerDialog.ItemSelectedListener {
 
     init {
         layoutId = R.layout.fragment_imt_amount
@@ -69,7 +69,7 @@ class ImtAmountFragment : BaseFragment2(), CountryPickerDialog.ItemSelectedListe
             ) {
                 // Only runs once a country is chosen and the amount passes AmountValidator; the
                 // country's payBillNo is the target.
-                EventBus.getInstance().requestHakikishaWithCircle(
+                RequestManager.getInstance().mpesaHakikisha(
                     this,
                     "none",
                     payPalCountryModel.countryDetails[selectedCountryIndex].payBillNo,
@@ -115,7 +115,7 @@ class ImtAmountFragment : BaseFragment2(), CountryPickerDialog.ItemSelectedListe
         list.add(
             Pair(
                 StringBuilder("Amount to send:"),
-                StringBuilder("${ModelManager.getInstance().launchModel.currencySign} ${inputAmount.text.toString().trim()}")
+                StringBuilder("${AppSession.getInstance().launchModel.currencySign} ${inputAmount.text.toString().trim()}")
             )
         )
         list.add(
@@ -125,7 +125,7 @@ class ImtAmountFragment : BaseFragment2(), CountryPickerDialog.ItemSelectedListe
             )
         )
         context?.let { context ->
-            PayBillDialogs.showConfirmDialog(context, list, object: CommonDialogs.EmptyDialogListener(){
+            PayBillDialogs.showConfirmDialog(context, list, object: DialogUtils.EmptyDialogListener(){
                 override fun onNeutralClick() {
                 }
 

@@ -72,13 +72,13 @@ public class IntroPageFragment extends BaseFragment {
         // unchanged.
         switch (position) {
             case 0:
-                background0.setBackgroundColor(ColorUtils.getColor(getContext(),R.color.colorOnBackground));
+                background0.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.colorOnBackground));
                 break;
             case 1:
-                background1.setBackgroundColor(ColorUtils.getColor(getContext(), R.color.colorOnBackground));
+                background1.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorOnBackground));
                 break;
             case 2:
-                background2.setBackgroundColor(ColorUtils.getColor(getContext(),R.color.colorOnBackground));
+                background2.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.colorOnBackground));
                 break;
         }
     }

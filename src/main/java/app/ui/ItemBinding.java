@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.databinding.DataBindingComponent;
 import android.util.SparseIntArray;
 import android.view.View;
 import android.widget.ImageView;
@@ -34,11 +35,11 @@ public class ItemBinding extends ItemBindingBase2 {
         sViewsWithIds.put(2131363328, 4);
     }
 
-    public ItemBinding(@Nullable BindingComponent bindingComponent, @NonNull View root) {
+    public ItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {
         this(bindingComponent, root, mapBindings(bindingComponent, root, 5, sIncludes, sViewsWithIds));
     }
 
-    private ItemBinding(BindingComponent bindingComponent, View root, Object[] bindings) {
+    private ItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         // Argument order must match ItemBindingBase2: label from index 3, icon from 1, value from
         // 4 and title from 2.
         super(bindingComponent, root, 0

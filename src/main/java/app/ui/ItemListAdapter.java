@@ -12,6 +12,10 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 
@@ -84,20 +88,20 @@ public class ItemListAdapter extends RecyclerView.Adapter {
             holder.title.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             holder.subtitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             holder.detail.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            holder.title.setTextColor(ColorUtils.getColor(context, R.color.primaryTextColor));
-            holder.subtitle.setTextColor(ColorUtils.getColor(context, R.color.primaryTextColor));
-            holder.detail.setTextColor(ColorUtils.getColor(context, R.color.primaryTextColor));
+            holder.title.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.primaryTextColor));
+            holder.subtitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.primaryTextColor));
+            holder.detail.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.primaryTextColor));
         }
         // The spinner is shown before every load, and the listener hides it on success or failure.
         holder.progress.setVisibility(View.VISIBLE);
-        Glide.with(context).load("https://cdn.sympli.io/bundles/595b270a4763f49c3c35d03f/ceefd3d93cbf503eeee997d9d720b1980f4ecf0bcd/bundle/android%2Fdrawable-xxhdpi%2Fimg1.png").ˊ(new ImageLoadListener() {
+        Glide.with(context).load("https://cdn.sympli.io/bundles/595b270a4763f49c3c35d03f/ceefd3d93cbf503eeee997d9d720b1980f4ecf0bcd/bundle/android%2Fdrawable-xxhdpi%2Fimg1.png").listener(new RequestListener() {
             @Override
-            public boolean onResourceReady(Object obj, Object obj1, ImageTarget imageTarget, DataSource2 dataSource, boolean isFromMemoryCache) {
+            public boolean onResourceReady(Object obj, Object obj1, Target imageTarget, DataSource dataSource, boolean isFromMemoryCache) {
                 return this.handleResourceReady((Drawable)obj, obj1, imageTarget, dataSource, isFromMemoryCache);
             }
 
             @Override
-            public boolean onLoadFailed(@Nullable ImageLoadException e, Object model, ImageTarget target, boolean isFirstResource) {
+            public boolean onLoadFailed(@Nullable GlideException e, Object model, Target target, boolean isFirstResource) {
                 // Returning false from both callbacks lets Glide go on to set the image or its
                 // error drawable on the target.
                 if (holder.progress != null) {
@@ -106,16 +110,16 @@ public class ItemListAdapter extends RecyclerView.Adapter {
                 return false;
             }
 
-            public boolean handleResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+            public boolean handleResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                 if (holder.progress != null) {
                     holder.progress.setVisibility(View.GONE);
                 }
                 return false;
             }
         }).into(holder.thumbnail);
-        holder.title.setText(item.getTitle());
-        holder.subtitle.setText(item.getSubtitle());
-        holder.detail.setText(item.getDetail());
+        holder.title.setText(item.getOfferName());
+        holder.subtitle.setText(item.getOfferDesc());
+        holder.detail.setText(item.getChargesLabel());
         // Only the last plain setTag call here persists, and it stores the row view; the item is
         // kept under the action_button key so the listener can still get it.
         holder.actionButton.setTag(item);

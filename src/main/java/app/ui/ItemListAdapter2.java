@@ -44,16 +44,16 @@ public class ItemListAdapter2 extends ArrayAdapter<ServiceItem> {
             holder.footerRow = (LinearLayout) convertView.findViewById(R.id.footerRow);
             // Fonts are set once at inflation, so a recycled row keeps the typeface it was created
             // with even if the flag changes later.
-            if (FeatureFlags.isEligibleUser()) {
-                holder.titleText.setTypeface(FontProvider.getTypeface((FontStyle.GothicRegular)));
-                holder.subtitleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                holder.valueText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            if (AppUtils2.isEligibleUser()) {
+                holder.titleText.setTypeface(FontLoader.getTypeface((FontStyle.GothicRegular)));
+                holder.subtitleText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                holder.valueText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 TextView serialnoText = ((TextView) convertView.findViewById(R.id.rowno));
-                serialnoText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                serialnoText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 TextView amountText = ((TextView) convertView.findViewById(R.id.amount));
-                amountText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                amountText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 TextView dateText = ((TextView) convertView.findViewById(R.id.date));
-                dateText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                dateText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             }
             convertView.setTag(holder);
         } else {
@@ -72,10 +72,10 @@ public class ItemListAdapter2 extends ArrayAdapter<ServiceItem> {
             // Values beginning with "pending" get the date colour; all other values reset to the
             // row colour so recycled rows don't keep the wrong one.
             if(item.getValue().startsWith("pending")){
-                holder.valueText.setTextColor(ColorUtils.getColor(context, R.color.dateTextColor));
+                holder.valueText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.dateTextColor));
             }
             else {
-                holder.valueText.setTextColor(ColorUtils.getColor(context, R.color.rowTextColor));
+                holder.valueText.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.rowTextColor));
             }
         }
         // The getters are expected to return non-null strings; a null title, subtitle or value

@@ -12,13 +12,13 @@ import java.util.ArrayList;
  */
 public class ItemListFragment extends BaseFragment {
     public ItemListFragment(){
-        if(FeatureFlags.isEligibleUser()){
+        if(AppUtils2.isEligibleUser()){
             layoutRes = R.layout.fragment_lise_new;
             isReady = true;
         }else{
             // This needs the user info to be loaded already, or it throws while the fragment is
             // being built.
-            if(AppSession.getDefault().getUserInfo().isPlatinumUser()){
+            if(DeviceUtils.isPlatinumUser()){
                 layoutRes = R.layout.fragment_platinum_list;
             }else{
                 layoutRes = R.layout.fragment_listtt;
@@ -31,7 +31,7 @@ public class ItemListFragment extends BaseFragment {
     ArrayList<Offer3> tickets = new ArrayList<Offer3>();
     @Override
     public void onBundleReady(Bundle savedInstanceState){
-        if(FeatureFlags.isEligibleUser()) {
+        if(AppUtils2.isEligibleUser()) {
             showActivityMessageWithFlag(getString(R.string.loading), false);
         }
       boolean featureEnabled = isFeatureEnabled();
@@ -40,7 +40,7 @@ public class ItemListFragment extends BaseFragment {
           navigator.navigateTo(1);
       }
         tickets = new ArrayList<Offer3>();
-        Offer3 offer2 = AppSession.getDefault().getOfferData();
+        Offer3 offer2 = AppSession.getDefault().getAccountInfo();
 
         if(offer2 != null){
           tickets.addAll(offer2.getOffers());

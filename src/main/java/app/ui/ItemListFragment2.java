@@ -7,7 +7,7 @@ import android.widget.TextView;
 /**
  * List of service requests submitted by the user.
  */
-public class ItemListFragment2 extends BaseFragment2 {
+public class ItemListFragment2 extends BaseFragment {
 
     public ItemListFragment2() {
         layoutRes = R.layout.fragment_items;
@@ -25,7 +25,7 @@ public class ItemListFragment2 extends BaseFragment2 {
      */
     @Override
     public void refresh() {
-        ServiceItem service = ModelManager.getDefault().getServices();
+        ServiceItem service = AppSession.getDefault().getServices();
         ListView lv = (ListView) rootView.findViewById(R.id.item_list);
         lv.setEmptyView(rootView.findViewById(R.id.item_list_empty));
         if (service != null && service.getItems() != null && !service.getItems().isEmpty()) {
@@ -34,17 +34,17 @@ public class ItemListFragment2 extends BaseFragment2 {
         }
         if (AppUtils2.isEligibleUser()) {
             TextView title = (TextView) rootView.findViewById(R.id.item_list_empty);
-            title.setTypeface(FontLoader.getTypeface(FontType.GothicRegular));
+            title.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
 
         //call service request
-        CommunicationManager.getInstance().getServiceRequests(this);
+        RequestManager.getInstance().getServiceRequests(this);
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(21);
+        Analytics.trackScreenById(21);
     }
 
     @Override
@@ -54,8 +54,8 @@ public class ItemListFragment2 extends BaseFragment2 {
                 // Action 85 carries service request data even though it arrives through
                 // handleError. The list is rebuilt from the stored result.
                 case 85:
-                    ModelManager.getDefault().setServices(response);
-                    ServiceItem service = ModelManager.getDefault().getServices();
+                    AppSession.getDefault().setServices(response);
+                    ServiceItem service = AppSession.getDefault().getServices();
                     if (service != null && service.getItems() != null && !service.getItems().isEmpty()) {
                         ItemListAdapter2 bladapt = new ItemListAdapter2(getActivity(), service.getItems());
                         ListView lv = (ListView) rootView.findViewById(R.id.item_list);
@@ -73,7 +73,7 @@ public class ItemListFragment2 extends BaseFragment2 {
         try {
             switch (action) {
                 case 3:
-                    ResponseParser parser = new ResponseParser(response);
+                    ServerResponse parser = new ServerResponse(response);
                     showError(parser.getMessage());
                     break;
             }

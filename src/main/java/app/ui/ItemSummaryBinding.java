@@ -42,9 +42,9 @@ public class ItemSummaryBinding extends ItemBindingBase  {
         this.rootLayout = (android.widget.LinearLayout) bindings[0];
         this.rootLayout.setTag(null);
         setRootTag(root);
-        invalidateAllBindings();
+        invalidateAll();
     }
-    public void invalidateAllBindings() {
+    public void invalidateAll() {
         synchronized(this) {
             // One dirty bit is enough because this layout binds no variables.
             mDirtyFlags = 0x1L;
@@ -71,5 +71,17 @@ public class ItemSummaryBinding extends ItemBindingBase  {
             dirtyFlags = mDirtyFlags;
             mDirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -196,12 +196,12 @@ public class LandingFragment extends BaseFragment{
 
     private void requestAccountData(){
 
-        EventBus.getInstance().getSubscriberInfo(this, false);
+        RequestManager.getInstance().getInterests(this, false);
     }
 
     private void requestServices(){
 
-        EventBus.getInstance().getBundleDetails(this);
+        RequestManager.getInstance().getDashboard(this);
     }
 
     @Override
@@ -328,11 +328,11 @@ public class LandingFragment extends BaseFragment{
 
             if(profileInfo.isPrimaryAccount()){
                 //Request points for primary
-                EventBus.getInstance().getPoints(this, false, false);
+                RequestManager.getInstance().checkPoints(this, false, false);
             }
 
             //Request limit status
-            EventBus.getInstance().checkLimit(this, profileInfo.getMsisdn(), false);
+            RequestManager.getInstance().checkLimit(this, profileInfo.getMsisdn(), false);
         }
     }
 
@@ -429,8 +429,8 @@ public class LandingFragment extends BaseFragment{
     }
 
     void onStop2(){
-        if(FeatureFlags.isNetworkAvailable(getActivity())){
-            EventBus.getInstance().getMpesaOffers(this, false);
+        if(AppUtils2.isNetworkAvailable(getActivity())){
+            RequestManager.getInstance().getBlazeRoamingOffers(this, false);
         }
     }
 
@@ -606,10 +606,10 @@ public class LandingFragment extends BaseFragment{
                     if(item.getItems().isEmpty()){
 
                         //Clear badge count
-                        FeatureFlags.setBadgeCount(getContext(), 0);
+                        AppUtils2.setBadgeCount(getContext(), 0);
                     }else{
 
-                        FeatureFlags.setBadgeCount(getContext(), item.getUnreadCount());
+                        AppUtils2.setBadgeCount(getContext(), item.getUnreadCount());
                     }
                 }
                 updateBadge();
@@ -687,7 +687,7 @@ public class LandingFragment extends BaseFragment{
             }
     }
 
-    public static class LandingPagerAdapter extends BasePagerAdapter {
+    public static class LandingPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         /**
          * The page count must stay in step with the cases in getItem. Any other position returns

@@ -4,6 +4,11 @@ import android.app.Activity;
 import android.app.FragmentManager;
 import android.os.Bundle;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import androidx.lifecycle.LifecycleRegistry;
+import androidx.lifecycle.LifecycleRegistryOwner;
+
 /**
  * Headless fragment that forwards the host activity's lifecycle callbacks as lifecycle events.
  */

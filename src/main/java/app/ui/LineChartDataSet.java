@@ -28,7 +28,7 @@ public interface LineChartDataSet extends DataSetBase<Entry> {
 
 	public float getCubicIntensity();
 
-	public AxisInfo.Dependency getAxisDependency();
+	public YAxis.AxisPosition getAxisDependency();
 
 	public int getCircleHoleColor();
 

@@ -16,8 +16,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 
 import com.alnoto.selfcare.safaricom.ui.platinum.custom.FontSpinner;
 
-import app.ui.Analytics.AnalyticsEvent;
-import app.ui.DialogUtils.DialogCallback2;
+import app.ui.Analytics.ClickEvent;
+import app.ui.DialogUtils.EmptyDialogListener;
 import app.ui.DialogUtils.DialogStyle;
 import app.ui.DialogUtils.DialogTheme;
 
@@ -128,7 +128,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 // Tapping the spinner collapses it and fetches the saved list again; the reply
                 // arrives in handleError under 170 (paybills) or 171 (tills) and rebuilds the
                 // adapter.
-                EventBus.getInstance().getFavouritePayBill(LipaMpesaFragment.this, true, false);
+                RequestManager.getInstance().getFavouritePaybills(LipaMpesaFragment.this, true, false);
             }
         });
 
@@ -138,7 +138,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View view) {
                 tillSpinner.collapse();
-                EventBus.getInstance().getFavouriteGoods(LipaMpesaFragment.this, true, false);
+                RequestManager.getInstance().getFavouriteGoods(LipaMpesaFragment.this, true, false);
             }
         });
 
@@ -157,7 +157,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        Drawable dividerDrawable = ColorUtils.getDrawable(getActivity(), R.drawable.divider_light);
+        Drawable dividerDrawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.divider_light);
         // One divider instance is shared by both spinners; it holds no per-list state here.
         SpinnerDivider pricesDivider = new SpinnerDivider(getContext(), dividerDrawable, LinearLayoutManager.VERTICAL);
         tillSpinner.addItemDecoration(pricesDivider);
@@ -194,26 +194,26 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             isQrCode = false;
 
 
-        if(FeatureFlags.isEligibleUser()){
-            payBillLabel.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
-            tillLabel.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
+        if(AppUtils2.isEligibleUser()){
+            payBillLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            tillLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
 
-            buyGoodsDivider.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            tillLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            payBillDivider.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            payBillLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            payBillNumberInput.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
-            payBillNumberInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            tillAmountInput.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
-            tillAmountInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            tillNumberInput.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
-            tillNumberInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            payBillAmountInput.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
-            payBillAmountInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            payBillAccountInput.setTextColor(ColorUtils.getColor(getActivity(), R.color.white));
-            payBillAccountInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            payBillDivider.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.black_opacity));
-            buyGoodsDivider.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.black_opacity));
+            buyGoodsDivider.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            tillLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            payBillDivider.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            payBillLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            payBillNumberInput.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            payBillNumberInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            tillAmountInput.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            tillAmountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            tillNumberInput.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            tillNumberInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            payBillAmountInput.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            payBillAmountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            payBillAccountInput.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white));
+            payBillAccountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            payBillDivider.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_opacity));
+            buyGoodsDivider.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.black_opacity));
             payBillSpinner.setIconDrawable(R.drawable.forward);
             tillSpinner.setIconDrawable(R.drawable.forward);
             payBillIconImage.setVisibility(View.GONE);
@@ -221,12 +221,12 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             // isPayBillExpanded and isTillExpanded are still false at this point, so both labels
             // start with the down caret.
             payBillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    isPayBillExpanded ? ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_up_1) :
-                            ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_down_1) , null);
+                    isPayBillExpanded ? androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_up_1) :
+                            androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_down_1) , null);
 
             tillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    isTillExpanded ? ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_up_1) :
-                            ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_down_1) , null);
+                    isTillExpanded ? androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_up_1) :
+                            androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_down_1) , null);
         }
 
 
@@ -298,40 +298,40 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
                     tillSpinner.setHint("Frequent Till Numbers");
 
-                    tillLabel.setTextColor(ColorUtils.getColor(getContext(), R.color.colorPrimary));
+                    tillLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorPrimary));
 
                     tillIcon.setImageResource(R.drawable.icn_till_purple);
 
                     buyGoodsCard.setVisibility(View.VISIBLE);
-                    if(FeatureFlags.isEligibleUser()){
+                    if(AppUtils2.isEligibleUser()){
                         tillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_up_1), null);
+                                androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_up_1), null);
                     } else {
                         tillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ColorUtils.getDrawable(getActivity(), R.drawable.ic_up), null);
+                                androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_up), null);
                     }
 
                 } else {
-                    tillLabel.setTextColor(ColorUtils.getColor(getContext(), R.color.gray));
+                    tillLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.gray));
                     buyGoodsCard.setVisibility(View.GONE);
-                    if(FeatureFlags.isEligibleUser()){
+                    if(AppUtils2.isEligibleUser()){
                         tillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_down_1), null);
+                                androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_down_1), null);
                     } else {
                         tillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ColorUtils.getDrawable(getActivity(), R.drawable.ic_down), null);
+                                androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_down), null);
                     }
 
                 }
 
                 isPayBillExpanded = false;
                 payBillCard.setVisibility(View.GONE);
-                if(FeatureFlags.isEligibleUser()){
+                if(AppUtils2.isEligibleUser()){
                     payBillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_down_1), null);
+                            androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_down_1), null);
                 } else {
                     payBillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            ColorUtils.getDrawable(getActivity(), R.drawable.ic_down), null);
+                            androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_down), null);
                 }
                 break;
 
@@ -356,36 +356,36 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                     payBillSpinner.setHint("Frequent Paybill Numbers");
 
                     payBillIcon.setImageResource(R.drawable.icn_paybill_purple);
-                    payBillLabel.setTextColor(ColorUtils.getColor(getContext(), R.color.colorPrimary));
+                    payBillLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorPrimary));
                     payBillCard.setVisibility(View.VISIBLE);
-                    if(FeatureFlags.isEligibleUser()){
+                    if(AppUtils2.isEligibleUser()){
                         payBillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_up_1), null);
+                                androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_up_1), null);
                     } else {
                         payBillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ColorUtils.getDrawable(getActivity(), R.drawable.ic_up), null);
+                                androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_up), null);
                     }
 
                 } else {
-                    payBillLabel.setTextColor(ColorUtils.getColor(getContext(), R.color.gray));
+                    payBillLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.gray));
                     payBillCard.setVisibility(View.GONE);
-                    if(FeatureFlags.isEligibleUser()){
+                    if(AppUtils2.isEligibleUser()){
                         payBillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_down_1), null);
+                                androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_down_1), null);
                     } else {
                         payBillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                                ColorUtils.getDrawable(getActivity(), R.drawable.ic_down), null);
+                                androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_down), null);
                     }
                 }
 
                 isTillExpanded = false;
                 buyGoodsCard.setVisibility(View.GONE);
-                if(FeatureFlags.isEligibleUser()){
+                if(AppUtils2.isEligibleUser()){
                     tillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_down_1), null);
+                            androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_down_1), null);
                 } else {
                     tillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                            ColorUtils.getDrawable(getActivity(), R.drawable.ic_down), null);
+                            androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_down), null);
                 }
                 break;
         }
@@ -401,7 +401,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         // as the accountNumber argument and the account field as the reference.
         lookupResult = null;
         pendingPayment = new PendingPayment(amount, type, accountNumber, reference);
-        EventBus.getInstance().sendMoneyToBank(this, amount, type, accountNumber, reference);
+        RequestManager.getInstance().prevalidate(this, amount, type, accountNumber, reference);
     }
 
     private boolean validateInput(String identifier, String amount) {
@@ -439,7 +439,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
         // This check runs before the range check so that Double.parseDouble below only receives
         // input that has already passed as a positive number.
-        if (!FeatureFlags.isPositiveNumber(amount)) {
+        if (!AppUtils2.isPositiveNumber(amount)) {
             showError(getString(R.string.text_2172));
             return false;
         }
@@ -476,30 +476,30 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
         final String currency = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
 
-        if(FeatureFlags.isEligibleUser()){
+        if(AppUtils2.isEligibleUser()){
 
-            ((TextView) sendMoneyDialog.findViewById(R.id.text_dialog_title)).setTextColor(ColorUtils.getColor(getContext(), R.color.white));
-            sendMoneyDialog.findViewById(R.id.send_money).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.black_opacity));
-            ((TextView) sendMoneyDialog.findViewById(R.id.text_dialog_title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) sendMoneyDialog.findViewById(R.id.till_paybill_balance_name)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.text_number_label)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.text_merchant_name)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.text_merchant_label)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.text_number)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.recipient_number_two)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.text_account_number)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.response_hakikisha_amount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.text_amount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_transaction_cost_name)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_transaction_cost_amount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_recipient_key)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_recipient_value)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_name_text)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_amount_text)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_operation_code_text)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_activate)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.send_money_cancel)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) sendMoneyDialog.findViewById(R.id.send_money)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.text_dialog_title)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.white));
+            sendMoneyDialog.findViewById(R.id.send_money).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.black_opacity));
+            ((TextView) sendMoneyDialog.findViewById(R.id.text_dialog_title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) sendMoneyDialog.findViewById(R.id.till_paybill_balance_name)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.text_number_label)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.text_merchant_name)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.text_merchant_label)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.text_number)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.recipient_number_two)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.text_account_number)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.response_hakikisha_amount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.text_amount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_transaction_cost_name)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_transaction_cost_amount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_recipient_key)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_recipient_value)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_name_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_amount_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_operation_code_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.service_package_activate)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.send_money_cancel)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) sendMoneyDialog.findViewById(R.id.send_money)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
         }
 
@@ -573,9 +573,9 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                     navigator.navigate(283, null, bundle);
                 } else {
                     if (lookupResult != null)
-                        EventBus.getInstance().payLipanaMpesa(LipaMpesaFragment.this, identifier, amount, isPayBillMode ? accountNumber : "", isQrCode ? "QRCode" : "MPESA", null, isPayBillMode ? "" : "BuyGoods", true, lookupResult.getMpesaOd().getTotalCharges().getSrRefNumber(), null);
+                        RequestManager.getInstance().lipaNaMpesa(LipaMpesaFragment.this, identifier, amount, isPayBillMode ? accountNumber : "", isQrCode ? "QRCode" : "MPESA", null, isPayBillMode ? "" : "BuyGoods", true, lookupResult.getMpesaOd().getTotalCharges().getSrRefNumber(), null);
                     else
-                        EventBus.getInstance().requestPaymentWithOptions(LipaMpesaFragment.this, identifier, amount, isPayBillMode ? accountNumber : "", isQrCode ? "QRCode" : "MPESA", null, isPayBillMode ? "" : "BuyGoods", null);
+                        RequestManager.getInstance().lipaNaMpesa(LipaMpesaFragment.this, identifier, amount, isPayBillMode ? accountNumber : "", isQrCode ? "QRCode" : "MPESA", null, isPayBillMode ? "" : "BuyGoods", null);
                 }
 
                 // The dialog is dismissed after the request or navigation has started, whichever
@@ -626,7 +626,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         payBillAdapter.setDeleteListener(new PayBillAdapter.DeleteListener() {
             @Override
             public void onDelete(final int position) {
-                DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this Paybill?", "Yes", "Cancel", new DialogCallback2() {
+                DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this Paybill?", "Yes", "Cancel", new EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {
 
@@ -674,7 +674,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 .DeleteListener() {
             @Override
             public void onDelete(final int position) {
-                DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this till?", "Yes", "Cancel", new DialogCallback2() {
+                DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this till?", "Yes", "Cancel", new EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {
                         deleteTill(tillItems.get(position));
@@ -696,7 +696,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         stringStringHashMap.put("accountNumber", payBillEntry.getValue());
         stringStringHashMap.put("shortCode", payBillEntry.getType());
 
-        EventBus.getInstance().getRequestDataE(LipaMpesaFragment.this, stringStringHashMap);
+        RequestManager.getInstance().getTransactionLimits(LipaMpesaFragment.this, stringStringHashMap);
 
 
     }
@@ -706,7 +706,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         HashMap<String, String> stringStringHashMap = new HashMap<>();
         stringStringHashMap.put("shortCode", tillData.getShortCode());
 
-        EventBus.getInstance().getRequestDataF(LipaMpesaFragment.this, stringStringHashMap);
+        RequestManager.getInstance().getTransactionHistory(LipaMpesaFragment.this, stringStringHashMap);
 
     }
 
@@ -844,7 +844,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 try {
                     ServerResponse serverResponse = new ServerResponse(error);
                     DialogUtils.createStyledDialog(getContext(), "", serverResponse.getMessage(), "Close",
-                            new DialogCallback2() {
+                            new EmptyDialogListener() {
                                 @Override
                                 public void onNegativeClick() {
                                     // After a favourite is deleted (208 paybill, 209 till),
@@ -864,7 +864,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                     ServerResponse serverResponse = new ServerResponse(error);
 
                      DialogUtils.createStyledDialog(getContext(), "", serverResponse.getMessage(), "Close",
-                             new DialogCallback2() {
+                             new EmptyDialogListener() {
                                  @Override
                                  public void onNegativeClick() {
                                      onStop2();
@@ -889,7 +889,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 try {
                     ServerResponse serverResponse = new ServerResponse(data);
                     DialogUtils.createStyledDialog(getContext(), "", serverResponse.getErrorMessage(), "Close",
-                            new DialogCallback2() {
+                            new EmptyDialogListener() {
                                 @Override
                                 public void onNegativeClick() {
                                     onStop2();
@@ -945,7 +945,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 try {
                     ServerResponse serverResponse = new ServerResponse(data);
                     DialogUtils.createStyledDialog(getContext(), "", serverResponse.getErrorMessage(), "Close",
-                            new DialogCallback2() {
+                            new EmptyDialogListener() {
                                 @Override
                                 public void onNegativeClick() {
                                     onStop2();
@@ -980,9 +980,9 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             // Only the payment type comes from isPayBillMode; the number and reference come from
             // the pending payment captured in startPayment.
             if (isPayBillMode)
-                EventBus.getInstance().requestHakikishaWithCircle(this, "PayBill", payment.getAccountNumber(), payment.getReference(), true);
+                RequestManager.getInstance().mpesaHakikisha(this, "PayBill", payment.getAccountNumber(), payment.getReference(), true);
             else
-                EventBus.getInstance().requestHakikishaWithCircle(this, "BuyGoods", payment.getAccountNumber(), payment.getReference(), true);
+                RequestManager.getInstance().mpesaHakikisha(this, "BuyGoods", payment.getAccountNumber(), payment.getReference(), true);
         }
     }
 
@@ -1024,15 +1024,15 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
      * This only restyles the views; it does not change isPayBillExpanded or isPayBillMode.
      */
     private void selectPayBillMode() {
-        payBillLabel.setTextColor(ColorUtils.getColor(getContext(), R.color.colorPrimary));
-        tillLabel.setTextColor(ColorUtils.getColor(getContext(), R.color.gray));
+        payBillLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorPrimary));
+        tillLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.gray));
         payBillCard.setVisibility(View.VISIBLE);
-        if(FeatureFlags.isEligibleUser()){
+        if(AppUtils2.isEligibleUser()){
             payBillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_up_1), null);
+                    androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_up_1), null);
         } else {
             payBillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    ColorUtils.getDrawable(getActivity(), R.drawable.ic_up), null);
+                    androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_up), null);
         }
 
     }
@@ -1042,17 +1042,17 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
      * icons, because it is called outside onClick where the icons are normally set.
      */
     private void selectTillMode() {
-        payBillLabel.setTextColor(ColorUtils.getColor(getContext(), R.color.gray));
-        tillLabel.setTextColor(ColorUtils.getColor(getContext(), R.color.colorPrimary));
+        payBillLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.gray));
+        tillLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorPrimary));
         tillIcon.setImageResource(R.drawable.icn_till_purple);
         payBillIcon.setImageResource(R.drawable.icn_paybill_gray);
         buyGoodsCard.setVisibility(View.VISIBLE);
-        if(FeatureFlags.isEligibleUser()){
+        if(AppUtils2.isEligibleUser()){
             tillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    ColorUtils.getDrawable(getActivity(), R.drawable.icn_caret_up_1), null);
+                    androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.icn_caret_up_1), null);
         } else {
             tillLabel.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                    ColorUtils.getDrawable(getActivity(), R.drawable.ic_up), null);
+                    androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.ic_up), null);
         }
     }
 

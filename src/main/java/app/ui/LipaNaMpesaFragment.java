@@ -98,7 +98,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             public void onClick(View v) {
                 //find recent accounts
 
-                Analytics.trackEvent(Analytics.AnalyticsEvent.LIPA_NA_M_PESA_PAY_BILL_FREQUENT_BILL_SEARCH);
+                Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_PAY_BILL_FREQUENT_BILL_SEARCH);
 
                 ButtonStyler.hideKeyboard(getActivity());
 
@@ -126,7 +126,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                 // The spinner is cleared before the request, so the list is refilled only from the
                 // fresh response (type 170).
                 paybillSpinner.clear();
-                EventBus.getInstance().getFavouritePayBill(LipaNaMpesaFragment.this, true, false);
+                RequestManager.getInstance().getFavouritePaybills(LipaNaMpesaFragment.this, true, false);
             }
         });
 
@@ -136,7 +136,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             public void onClick(View v) {
                 //find till accounts
 
-                Analytics.trackEvent(Analytics.AnalyticsEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_FREQUENT_TILL_NO_SEARCH);
+                Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_FREQUENT_TILL_NO_SEARCH);
 
                 ButtonStyler.hideKeyboard(getActivity());
 
@@ -161,11 +161,11 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                 // The spinner is cleared before the request, so the list is refilled only from the
                 // fresh response (type 171).
                 tillSpinner.clear();
-                EventBus.getInstance().getFavouriteGoods(LipaNaMpesaFragment.this, true, false);
+                RequestManager.getInstance().getFavouriteGoods(LipaNaMpesaFragment.this, true, false);
             }
         });
 
-        Drawable divider = ColorUtils.getDrawable(getActivity(), R.drawable.drawable_list_divider);
+        Drawable divider = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.drawable_list_divider);
         // One divider decoration instance is shared by both spinners.
         SpinnerDivider spinnerDivider = new SpinnerDivider(getContext(), divider, 1);
         tillSpinner.addItemDecoration(spinnerDivider);
@@ -285,7 +285,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
             case R.id.button_continue_paybill:
 
-                Analytics.trackEvent(Analytics.AnalyticsEvent.LIPA_NA_M_PESA_PAY_BILL_CONTINUE_BUTTON);
+                Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_PAY_BILL_CONTINUE_BUTTON);
 
                 ButtonStyler.hideKeyboard(getActivity());
 
@@ -304,7 +304,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
             case R.id.button_continue_buy_goods:
 
-                Analytics.trackEvent(Analytics.AnalyticsEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_CONTINUE_BUTTON);
+                Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_CONTINUE_BUTTON);
 
                 ButtonStyler.hideKeyboard(getActivity());
 
@@ -327,7 +327,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
         // The request values are kept so the 228 handlers can resend them after confirmation or
         // when the server asks for it.
         pendingPayment = new PendingPayment(number, type, accountNumber, amount);
-        EventBus.getInstance().sendMoneyToBank(this, number, type, accountNumber, amount);
+        RequestManager.getInstance().prevalidate(this, number, type, accountNumber, amount);
     }
 
     /**
@@ -378,7 +378,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
         if (TextUtils.isEmpty(till)) {
             showError(getString(R.string.message_enter_amount));
             return false;
-        } else if (FeatureFlags.isPositiveNumber(till)) {
+        } else if (AppUtils2.isPositiveNumber(till)) {
 
             // Any range without exactly three entries is treated as below the minimum, so the
             // payment is refused before the maximum is checked.
@@ -658,9 +658,9 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
     private void resendPayment(PendingPayment savedPending) {
         if (savedPending != null) {
             if (payBillRadio.isChecked()) {
-                EventBus.getInstance().requestHakikishaWithCircle(this, "PayBill", savedPending.getAccountNumber(), savedPending.getAmount(), true);
+                RequestManager.getInstance().mpesaHakikisha(this, "PayBill", savedPending.getAccountNumber(), savedPending.getAmount(), true);
             } else {
-                EventBus.getInstance().requestHakikishaWithCircle(this, "BuyGoods", savedPending.getAccountNumber(), savedPending.getAmount(), true);
+                RequestManager.getInstance().mpesaHakikisha(this, "BuyGoods", savedPending.getAccountNumber(), savedPending.getAmount(), true);
             }
         }
     }
@@ -685,24 +685,24 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
         confirmLayout.findViewById(R.id.row_service_charges).setVisibility(View.VISIBLE);
         // The currency sign is read once and reused for both the fee and the amount rows.
         String currency = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
-        ((TextView) confirmLayout.findViewById(R.id.label_account_number)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.label_service_charges)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.label_pay_bill_number)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.until_business_name)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.label_business_until)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.field_business_number)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.label_business_name)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.field_confirm_account_number)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.label_amount_label)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.field_amount)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.field_header_transaction_cost)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.field_transaction_cost)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.field_discarge_header)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.field_disclaimer)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.label_account_name)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.field_mpesa_account_name)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.label_recepient_no)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-        ((TextView) confirmLayout.findViewById(R.id.field_recepient_no)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.label_account_number)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.label_service_charges)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.label_pay_bill_number)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.until_business_name)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.label_business_until)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.field_business_number)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.label_business_name)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.field_confirm_account_number)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.label_amount_label)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.field_amount)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.field_header_transaction_cost)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.field_transaction_cost)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.field_discarge_header)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.field_disclaimer)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.label_account_name)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.field_mpesa_account_name)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.label_recepient_no)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+        ((TextView) confirmLayout.findViewById(R.id.field_recepient_no)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
 
 
@@ -763,11 +763,11 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                 if (isPayBill) {
 
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LIPA_NA_M_PESA_PAY_BILL_SEND_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_PAY_BILL_SEND_BUTTON);
 
                 } else {
 
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_SEND_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_SEND_BUTTON);
 
                 }
 
@@ -784,9 +784,9 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                 } else if (transactionResult != null) {
                     // The account number is sent only for Pay Bill, and the "BuyGoods" tag only
                     // for Buy Goods; each gets an empty string otherwise.
-                    EventBus.getInstance().payLipanaMpesa(LipaNaMpesaFragment.this, shortCode, amount, isPayBill ? accountNumber : "", "MPESA", null, isPayBill ? "" : "BuyGoods", true, transactionResult.getMpesaOd().getTotalCharges().getSessionId(), null);
+                    RequestManager.getInstance().lipaNaMpesa(LipaNaMpesaFragment.this, shortCode, amount, isPayBill ? accountNumber : "", "MPESA", null, isPayBill ? "" : "BuyGoods", true, transactionResult.getMpesaOd().getTotalCharges().getSessionId(), null);
                 } else {
-                    EventBus.getInstance().requestPaymentWithOptions(LipaNaMpesaFragment.this, shortCode, amount, isPayBill ? accountNumber : "", "MPESA", null, isPayBill ? "" : "BuyGoods", null);
+                    RequestManager.getInstance().lipaNaMpesa(LipaNaMpesaFragment.this, shortCode, amount, isPayBill ? accountNumber : "", "MPESA", null, isPayBill ? "" : "BuyGoods", null);
                 }
                 // The dialog is dismissed after the request has been sent, whichever route was
                 // taken.
@@ -802,11 +802,11 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                 if (isPayBill) {
 
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LIPA_NA_M_PESA_PAY_BILL_CANCEL_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_PAY_BILL_CANCEL_BUTTON);
 
                 } else {
 
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_CANCEL_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_CANCEL_BUTTON);
 
                 }
 
@@ -952,7 +952,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
         request.put("accountNumber", selectedBiller.getValue());
         request.put("shortCode", selectedBiller.getType());
 
-        EventBus.getInstance().deletePayBillFavourite(LipaNaMpesaFragment.this, request);
+        RequestManager.getInstance().getTransactionLimits(LipaNaMpesaFragment.this, request);
     }
 
     /**
@@ -963,7 +963,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
         final HashMap<String, String> request = new HashMap<>();
         request.put("shortCode", tillItem.getThirdValue());
 
-        EventBus.getInstance().deleteTillFavourite(LipaNaMpesaFragment.this, request);
+        RequestManager.getInstance().getTransactionHistory(LipaNaMpesaFragment.this, request);
     }
 
 
@@ -979,7 +979,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                 case R.id.radio_paybill:
 
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LIPA_NA_M_PESA_PAY_BILL);
+                    Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_PAY_BILL);
 
                     // The listener is detached before unchecking the other radio and reattached
                     // after it, so that setChecked(false) does not call back into this method. The
@@ -994,7 +994,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                 case R.id.radio_buy_goods:
 
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES);
+                    Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES);
 
                     payBillRadio.setOnCheckedChangeListener(null);
                     payBillRadio.setChecked(false);

@@ -2,11 +2,14 @@ package app.ui;
 
 import android.widget.ListView;
 
+import androidx.core.widget.AutoScrollHelper;
+import androidx.core.widget.ListViewCompat;
+
 /**
  * Scroll helper for a ListView; only downward-direction checks are answered, canScrollUp always
  * reports false.
  */
-public class ListViewScrollHelper extends ScrollHelper {
+public class ListViewScrollHelper extends AutoScrollHelper {
 
     private final ListView listView;
 
@@ -16,14 +19,14 @@ public class ListViewScrollHelper extends ScrollHelper {
     }
 
     @Override
-    public void scrollToOffset(int position, int offset) {
+    public void scrollTargetBy(int position, int offset) {
         // The position argument is ignored; the list is moved by offset alone.
-        ScrollUtils.scrollListBy(listView, offset);
+        ListViewCompat.scrollListBy(listView, offset);
     }
 
     // Whether the list can still scroll further in the direction of deltaY.
     @Override
-    public boolean canScrollDown(int deltaY) {
+    public boolean canTargetScrollVertically(int deltaY) {
         ListView view = listView;
         int listCount = view.getCount();
         if (listCount == 0)
@@ -52,7 +55,7 @@ public class ListViewScrollHelper extends ScrollHelper {
     }
 
     @Override
-    public boolean canScrollUp(int deltaY) {
+    public boolean canTargetScrollHorizontally(int deltaY) {
         return false;
     }
 }

@@ -59,7 +59,7 @@ public class LoanFragment extends BaseFragment {
         }
 
         //Pull to refresh setup
-        swipeLayout.setColorSchemeColors(ColorUtils.resolveColor(getActivity(), R.color.brandColor));
+        swipeLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.brandColor));
         swipeLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -84,7 +84,7 @@ public class LoanFragment extends BaseFragment {
         LoanListFragment loanListFragment = new LoanListFragment();
         loanListFragment.setArguments(bundle);
 
-        FragmentSwapper fragmentTransaction = getChildFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction fragmentTransaction = getChildFragmentManager().beginTransaction();
         fragmentTransaction.replace(R.id.long_content, loanListFragment);
         fragmentTransaction.commit();
 
@@ -118,9 +118,9 @@ public class LoanFragment extends BaseFragment {
             if (v.getId() == R.id.text_view) {
                 ServiceCard card = (ServiceCard) v.getTag();
                 if (card.getLabel().equals(getString(R.string.loans_mshwari_request_first))) {
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_REQUEST_LOAN);
+                    Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_REQUEST_LOAN);
                 } else {
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_PAY_LOAN);
+                    Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_PAY_LOAN);
                 }
 
                 Bundle bundle = new Bundle();

@@ -6,16 +6,16 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
 
-public class LoansSavingsFragment extends BaseFragment2 {
+public class LoansSavingsFragment extends BaseFragment {
     private final boolean isStandalone = false;
-    private AlertCustomDialog progressDialog;
+    private MessageDialog progressDialog;
 
     /**
      * The layout depends on whether a profile exists and is prepaid; a missing profile gets the
      * non-prepaid layout.
      */
     public LoansSavingsFragment() {
-        if (ModelManager.getInstance().getUserProfile() == null || !ModelManager.getInstance().getUserProfile().isPrepaidUser()) {
+        if (AppSession.getInstance().getUserProfile() == null || !AppSession.getInstance().getUserProfile().isPrepaidUser()) {
             this.layoutRes =2131558862;
         } else {
             this.layoutRes = 2131558640;
@@ -27,7 +27,7 @@ public class LoansSavingsFragment extends BaseFragment2 {
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(2131821274));
         // This reads the profile without a null check, unlike the constructor.
-        if (!ModelManager.getInstance().getUserProfile().isPrepaidUser()) {
+        if (!AppSession.getInstance().getUserProfile().isPrepaidUser()) {
             this.navigator.selectTab(1);
         }
         View btnMshwari = this.rootView.findViewById(2131362155);
@@ -37,13 +37,13 @@ public class LoansSavingsFragment extends BaseFragment2 {
         // Deep-link flags with the value "Y" (in any case) trigger a status check; the arguments
         // are cleared so that recreating the view does not repeat it.
         if (getArguments() != null && getArguments().getString("mshwari") != null && getArguments().getString("mshwari").equalsIgnoreCase("Y")) {
-            EventBus.getInstance().checkMshwari(this);
+            RequestManager.getInstance().checkMshwari(this);
             getArguments().clear();
         }
         // When the first flag already cleared the arguments, this check finds no value and does
         // nothing.
         if (getArguments() != null && getArguments().getString("mshwari_mkcb") != null && getArguments().getString("mshwari_mkcb").equalsIgnoreCase("Y")) {
-            EventBus.getInstance().checkMkcbStatus(this);
+            RequestManager.getInstance().checkMkcbStatus(this);
             getArguments().clear();
         }
     }
@@ -56,11 +56,11 @@ public class LoansSavingsFragment extends BaseFragment2 {
         try {
             int viewId = view.getId();
             if (viewId == 2131362154) {
-                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA);
-                EventBus.getInstance().checkMkcbStatus(this);
+                Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA);
+                RequestManager.getInstance().checkMkcbStatus(this);
             } else if (viewId == 2131362155) {
-                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI);
-                EventBus.getInstance().checkMshwari(this);
+                Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI);
+                RequestManager.getInstance().checkMshwari(this);
             }
         } catch (Exception e) {
             Logger.logError("LoansSavingsFragment", "onClick", e);
@@ -70,23 +70,23 @@ public class LoansSavingsFragment extends BaseFragment2 {
     @Override
     protected void handleError(String serviceResponse, int errorCode) throws Exception {
         try {
-            ResponseParser parser;
+            ServerResponse parser;
             String status;
             // Codes 113 and 141 are status checks: SUCCESS stores the details and navigates, other
             // non-empty statuses show the activation prompt, and empty or "null" statuses do
             // nothing.
             switch (errorCode) {
                 case 100:
-                    parser = new ResponseParser(serviceResponse);
+                    parser = new ServerResponse(serviceResponse);
                     // Shows the status when it is present and falls back to the message otherwise.
                     showRetryPrompt(TextUtils.isEmpty(parser.getStatus()) ? parser.getMessage() : parser.getStatus(), 84, null);
                     return;
                 case 113:
-                    parser = new ResponseParser(serviceResponse);
+                    parser = new ServerResponse(serviceResponse);
                     status = parser.getStatus();
                     if (status != null && !status.equals("") && !status.equals("null")) {
                         if (status.equalsIgnoreCase("SUCCESS")) {
-                            ModelManager.getInstance().setMkcbDetails(parser.getData());
+                            AppSession.getInstance().setMkcbDetails(parser.getData());
                             this.navigator.navigateTo(81, null, null);
                             return;
                         }
@@ -95,11 +95,11 @@ public class LoansSavingsFragment extends BaseFragment2 {
                     }
                     return;
                 case 141:
-                    parser = new ResponseParser(serviceResponse);
+                    parser = new ServerResponse(serviceResponse);
                     status = parser.getStatus();
                     if (status != null && !status.equals("") && !status.equals("null")) {
                         if (status.equalsIgnoreCase("SUCCESS")) {
-                            ModelManager.getInstance().setMshwariDetails(parser.getData());
+                            AppSession.getInstance().setMshwariDetails(parser.getData());
                             this.navigator.navigateTo(105, null, null);
                             return;
                         }
@@ -108,7 +108,7 @@ public class LoansSavingsFragment extends BaseFragment2 {
                     }
                     return;
                 case 142:
-                    parser = new ResponseParser(serviceResponse);
+                    parser = new ServerResponse(serviceResponse);
                     showRetryPrompt(TextUtils.isEmpty(parser.getStatus()) ? parser.getMessage() : parser.getStatus(), 84, null);
                     return;
                 default:
@@ -128,7 +128,7 @@ public class LoansSavingsFragment extends BaseFragment2 {
         alertView.findViewById(2131362463).setVisibility(View.GONE);
         alertView.findViewById(2131362462).setVisibility(View.GONE);
         if (AppUtils2.isAlternateTheme()) {
-            alertView.findViewById(2131361985).setBackgroundColor(ColorUtils.getColor(getActivity(), 2131099726));
+            alertView.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
             ((TextView) alertView.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) alertView.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) alertView.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -141,7 +141,7 @@ public class LoansSavingsFragment extends BaseFragment2 {
         }
         ((TextView) alertView.findViewById(2131361983)).setText(2131820724);
         ((TextView) alertView.findViewById(2131361985)).setText(2131820649);
-        this.progressDialog = new AlertCustomDialog(getActivity(), alertView, 0, null);
+        this.progressDialog = new MessageDialog(getActivity(), alertView, 0, null);
         // Not cancelable, so the user must pick one of the two buttons.
         this.progressDialog.getDialog().setCancelable(false);
         alertView.findViewById(2131361983).setOnClickListener(new View.OnClickListener() {
@@ -155,9 +155,9 @@ public class LoansSavingsFragment extends BaseFragment2 {
             public void onClick(View v) {
                 LoansSavingsFragment.this.progressDialog.getDialog().dismiss();
                 if (isMkcb) {
-                    EventBus.getInstance().activateMshwari(LoansSavingsFragment.this);
+                    RequestManager.getInstance().activateMshwari(LoansSavingsFragment.this);
                 } else {
-                    EventBus.getInstance().activateMkcb(LoansSavingsFragment.this);
+                    RequestManager.getInstance().activateMkcb(LoansSavingsFragment.this);
                 }
             }
         });
@@ -179,6 +179,6 @@ public class LoansSavingsFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreen(45);
+        Analytics.trackScreen(45);
     }
 }

@@ -105,11 +105,11 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
      * screen with request code 1001.
      */
     public void showLocationSettingsDialog(Activity context) {
-        new MessageDialog(context, getString(R.string.please_enable_location_services_to), getString(R.string.settings), getString(R.string.cancel), new SimpleDialogCallback() {
+        new MessageDialog(context, getString(R.string.please_enable_location_services_to), getString(R.string.settings), getString(R.string.cancel), new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(DialogInterface dialog) {
                 dialog.dismiss();
-                if (FeatureFlags.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
+                if (AppUtils2.isSdkAtLeast(Build.VERSION_CODES.ICE_CREAM_SANDWICH)) {
                     connectLocationClient();
                 } else {
                     startActivityForResult(new Intent(Settings.ACTION_LOCATION_SOURCE_SETTINGS), 1001);
@@ -201,7 +201,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
     }
 
     private void sendLocation(String latitude, String longitude) {
-        EventBus.getInstance().buyByLatLong(this, latitude, longitude);
+        RequestManager.getInstance().getLocationByLatLong(this, latitude, longitude);
     }
 
     /**
@@ -228,7 +228,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
             if (ButtonStyler.hasGps(activity)) {
                 showLocationSettingsDialog(getActivity());
             } else {
-                new MessageDialog(getActivity(), getString(R.string.location_provider_disabled), new SimpleDialogCallback() {
+                new MessageDialog(getActivity(), getString(R.string.location_provider_disabled), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                     }

@@ -11,11 +11,11 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import java.util.ArrayList;
 
-public class MShwariHomeFragment extends BaseFragment2 {
+public class MShwariHomeFragment extends BaseFragment {
     SwipeRefreshLayout swipeRefreshLayout;
     public  MShwariHomeFragment()
     {
-        if (ModelManager.getDefault().loadPrepaidSummary().isNewLayout()){
+        if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()){
             layoutRes = R.layout.fragment_shwari_home_new;
         }else {
             layoutRes = R.layout.fragment_shwari_home;
@@ -26,18 +26,18 @@ public class MShwariHomeFragment extends BaseFragment2 {
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(R.string.welcome));
         swipeRefreshLayout = rootView.findViewById(R.id.swipe);
-        if (!ModelManager.getDefault().loadPrepaidSummary().isNewLayout()){
+        if (!AppSession.getDefault().loadPrepaidSummary().isNewLayout()){
             navigator.goTo(1);
         }
         RecyclerView rv = (RecyclerView)  rootView.findViewById(R.id.plans_list);
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
-        ArrayList<MenuItem3> plans = ModelManager.getDefault().loadPrepaidSummary().isNewLayout()?getUpperCasePlans():AppUtils2.isEligibleUser()?getDefaultPlans():getAlternatePlans();
+        ArrayList<MenuItem3> plans = AppSession.getDefault().loadPrepaidSummary().isNewLayout()?getUpperCasePlans():AppUtils2.isEligibleUser()?getDefaultPlans():getAlternatePlans();
 
         ShwariHomeAdapter adapter = new ShwariHomeAdapter(plans, this, getActivity());
 
         rv.setAdapter(adapter);
-        if(ModelManager.getDefault().loadPrepaidSummary().isNewLayout()){
+        if(AppSession.getDefault().loadPrepaidSummary().isNewLayout()){
             Drawable verticalDivider = ResourceHelper.getDrawable(getActivity(),  R.drawable.divider_drawable_newlayout);
             DividerDecoration dividerDecoration =
                     new DividerDecoration(rv.getContext(), verticalDivider, 2);
@@ -61,7 +61,7 @@ public class MShwariHomeFragment extends BaseFragment2 {
         extras.putSerializable("EXTRA", 12173);
         LoanListFragment loanListFragment = new LoanListFragment();
         loanListFragment.setArguments(extras);
-        FragmentSwapper transaction = getChildFragmentManager().newTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.ll_upcoming_loans, loanListFragment);
         transaction.commit();
         if(swipeRefreshLayout!=null){
@@ -115,7 +115,7 @@ public class MShwariHomeFragment extends BaseFragment2 {
         super.handleError(response, typeCode);
         if (typeCode == 109) {
             try {
-                ResponseParser parser = new ResponseParser(response);
+                ServerResponse parser = new ServerResponse(response);
                 if (parser.getStatusCode() == 0) {
                     showRetryPrompt(TextUtils.isEmpty(parser.getPrimaryMessage()) ? parser.getSecondaryMessage() : parser.getPrimaryMessage(), 81, null);
                 }
@@ -128,6 +128,6 @@ public class MShwariHomeFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(42);
+        Analytics.trackScreenById(42);
     }
 }

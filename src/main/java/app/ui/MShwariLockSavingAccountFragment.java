@@ -51,7 +51,7 @@ public class MShwariLockSavingAccountFragment extends BaseFragment {
 
         // Both card lists use the same labels and the same indexes in the same order; only the
         // icons differ, so onClick behaves the same for either list.
-        ArrayList<ServiceCard> serviceCardList = FeatureFlags.isEligibleUser()
+        ArrayList<ServiceCard> serviceCardList = AppUtils2.isEligibleUser()
                 ? createItemsDefault()
                 : createItemsAlternate();
 
@@ -61,7 +61,7 @@ public class MShwariLockSavingAccountFragment extends BaseFragment {
 
         // The divider is built with 2 columns to match the two-column GridLayoutManager above.
         if (AppSession.getDefault().loadPrepaidSummary().isPlatinum()) {
-            Drawable divider = ColorUtils.getDrawable(getActivity(), R.drawable.navigator_divider);
+            Drawable divider = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.navigator_divider);
             SpinnerDivider spinnerDivider = new SpinnerDivider(recyclerView.getContext(), divider, 2);
             spinnerDivider.setHorizontalFraction(0.3f);
             spinnerDivider.setVerticalFraction(0.1f);
@@ -72,7 +72,7 @@ public class MShwariLockSavingAccountFragment extends BaseFragment {
         // then, so the spinner is reset here too.
         refreshContent();
 
-        swipeRefreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.primaryColor));
+        swipeRefreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.primaryColor));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
 
             /**
@@ -98,7 +98,7 @@ public class MShwariLockSavingAccountFragment extends BaseFragment {
         LoanListFragment commentsFragment = new LoanListFragment();
         commentsFragment.setArguments(bundle);
 
-        FragmentSwapper transaction = getChildFragmentManager().beginTransaction();
+        androidx.fragment.app.FragmentTransaction transaction = getChildFragmentManager().beginTransaction();
         transaction.replace(R.id.rootReload, commentsFragment);
         transaction.commit();
 
@@ -145,7 +145,7 @@ public class MShwariLockSavingAccountFragment extends BaseFragment {
                 // "MSHWARI_ACTION_TYPE".
                 if(serviceCard.getIndex() == 170){
 
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_MINI_STATEMENT);
+                    Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_MINI_STATEMENT);
 
                     bundle.putSerializable("EXTRA", serviceCard.getIndex());
                     navigator.navigate(serviceCard.getIndex(), null, bundle);
@@ -156,11 +156,11 @@ public class MShwariLockSavingAccountFragment extends BaseFragment {
                     // so renaming one resource without the other skips the analytics event but
                     // still navigates.
                     if (serviceCard.getLabel().equals(getString(R.string.open_lock_account))) {
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_OPEN_LOCK_ACCOUNT);
+                        Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_OPEN_LOCK_ACCOUNT);
                     } else if (serviceCard.getLabel().equals(getString(R.string.save))) {
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_SAVE);
+                        Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_SAVE);
                     } else if (serviceCard.getLabel().equals(getString(R.string.withdraw))) {
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_WITHDRAW);
+                        Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_WITHDRAW);
                     }
 
                     bundle.putSerializable("MSHWARI_ACTION_TYPE", serviceCard.getLabel());

@@ -59,20 +59,20 @@ public class MShwariRequestLoanFragment extends BaseFragment {
         TextView mbody = (TextView) rootView.findViewById(R.id.selected_account_balance);
         TextView llyt = (TextView) rootView.findViewById(R.id.amtlbl);
 
-        if (FeatureFlags.isEligibleUser()){
+        if (AppUtils2.isEligibleUser()){
 
             llyt.setBackgroundColor(ColorHelper.getColor(getActivity(), R.color.dialer_button));
             mbody.setTextColor(ColorHelper.getColor(getActivity(), R.color.primaryBackground));
-            mbody.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            llyt.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            amountInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            statusView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            mbody.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            llyt.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            amountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            statusView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
         }
 
         // All three branches bind the same string array. They differ only in the row layout or
         // adapter, so the eligible-user check takes precedence over the legacy layout.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             ArrayList<String> accountList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.mshwari_accounts_list)));
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.layout_eligible_mshwari_spinner, accountList);
             optionSpinner.setAdapter(adapter);
@@ -118,7 +118,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
 
     private void onStop2() {
         // Both flags are passed as true to the balance-options request.
-        ServiceApi.getInstance().getMshwariBalanceOpts(this, true, true);
+        RequestManager.getInstance().getMshwariBalance(this, true, true);
     }
 
     @Override
@@ -132,7 +132,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
                 // A loan request needs only a positive amount and sends no account option. A
                 // repayment also needs a real spinner choice, not the "choose option" placeholder.
                 if (requestType.equals(getString(R.string.mshwari_request_a_loan))) {
-                    if (FeatureFlags.isPositiveNumber(amount)) {
+                    if (AppUtils2.isPositiveNumber(amount)) {
                         showConfirmationDialog(null, amount);
                     } else {
                         showError(getString(R.string.error_enter_correct_amount));
@@ -144,7 +144,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
                     String option = optionSpinner.getSelectedItem().toString();
                     if (option.equals(getString(R.string.mshwari_choose_option))) {
                         showError(getString(R.string.error_choose_account_to_pay));
-                    } else if (FeatureFlags.isPositiveNumber(amount)) {
+                    } else if (AppUtils2.isPositiveNumber(amount)) {
                         showConfirmationDialog(option, amount);
                     } else {
                         showError(getString(R.string.error_enter_correct_amount));
@@ -168,40 +168,40 @@ public class MShwariRequestLoanFragment extends BaseFragment {
                 : R.layout.layout_confirm_dialog;
         View view = LayoutInflater.from(getActivity()).inflate(layoutRes, null, false);
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             ((TextView) view.findViewById(R.id.confirm_dialog_title)).setTextColor(ColorHelper.getColor(getContext(), R.color.primaryBackground));
             // The OK button background is set here and again at the end of this block with the
             // activity rather than the context, so both calls give the same colour.
             view.findViewById(R.id.button_okay_confirm).setBackgroundColor(ColorHelper.getColor(getContext(), R.color.dialer_button));
 
-            ((TextView) view.findViewById(R.id.confirm_dialog_title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+            ((TextView) view.findViewById(R.id.confirm_dialog_title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
 
-            ((TextView) view.findViewById(R.id.text_dialog_message)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.text_received_from)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_dialog_message)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_received_from)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) view.findViewById(R.id.text_to_mpesa_lbl)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.text_received_from_lbl)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.text_from_mpesa_lbl)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_to_mpesa_lbl)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_received_from_lbl)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_from_mpesa_lbl)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) view.findViewById(R.id.text_account_lbl)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.text_to_mpesa)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_account_lbl)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_to_mpesa)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) view.findViewById(R.id.text_sent_to_lbl)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.text_sent_to)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_sent_to_lbl)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_sent_to)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) view.findViewById(R.id.text_freeze_amount_lbl)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.text_freeze_amount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_freeze_amount_lbl)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_freeze_amount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) view.findViewById(R.id.text_amount_sent_lbl)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.text_amount_sent)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_amount_sent_lbl)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_amount_sent)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) view.findViewById(R.id.text_fuliza_limit_lbl)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.text_fuliza_limit)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.text_fuliza_used_amount_lbl)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.text_fuliza_used_amount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_fuliza_limit_lbl)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_fuliza_limit)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_fuliza_used_amount_lbl)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.text_fuliza_used_amount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) view.findViewById(R.id.button_cancel_confirm)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(R.id.button_okay_confirm)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.button_cancel_confirm)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.button_okay_confirm)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
 
             view.findViewById(R.id.button_okay_confirm).setBackgroundColor(ColorHelper.getColor(getActivity(), R.color.dialer_button));
@@ -227,7 +227,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
         if (requestType.equals(getString(R.string.mshwari_request_a_loan))) {
             ((TextView) view.findViewById(R.id.confirm_dialog_title)).setText(R.string.mshwari_request_a_loan);
             ((TextView) view.findViewById(R.id.text_sent_to)).setText((currency != null ? currency : getDisplayName()) + " " + amount);
-            if ( !FeatureFlags.isEligibleUser()){
+            if ( !AppUtils2.isEligibleUser()){
                 ((TextView) view.findViewById(R.id.confirm_dialog_title)).setTextColor(ColorHelper.getColor(getContext(), R.color.primaryDark));
 
             }
@@ -271,9 +271,9 @@ public class MShwariRequestLoanFragment extends BaseFragment {
                     // The request type is checked again at confirm time. The request is sent only
                     // if the type is one of the two known ones.
                     if (requestType.equals(getString(R.string.mshwari_request_a_loan))) {
-                        ServiceApi.getInstance().requestMshwariLoan(MShwariRequestLoanFragment.this, amount);
+                        RequestManager.getInstance().requestMshwariLoan(MShwariRequestLoanFragment.this, amount);
                     } else if (requestType.equals(getString(R.string.mshwari_pay_a_loan))) {
-                        ServiceApi.getInstance().payMshwariLoan(MShwariRequestLoanFragment.this, amount, option);
+                        RequestManager.getInstance().payMshwariLoan(MShwariRequestLoanFragment.this, amount, option);
                     }
                 } catch (Exception e) {
                     Logger.logError("MShwariRequestLoanFragment", "onClick : ", e);
@@ -288,15 +288,15 @@ public class MShwariRequestLoanFragment extends BaseFragment {
         });
 
         if (DisplaySettings.getInstance().isUpperCaseEnabled()) {
-            FeatureFlags.setUpperCaseText((TextView) view.findViewById(R.id.text_to_mpesa_lbl));
-            FeatureFlags.setUpperCaseText((TextView) view.findViewById(R.id.text_from_mpesa_lbl));
-            FeatureFlags.setUpperCaseText((TextView) view.findViewById(R.id.text_to_mpesa));
-            FeatureFlags.setUpperCaseText((TextView) view.findViewById(R.id.text_sent_to));
-            FeatureFlags.setUpperCaseText((TextView) view.findViewById(R.id.text_freeze_amount));
-            FeatureFlags.setUpperCaseText((TextView) view.findViewById(R.id.text_amount_sent));
-            FeatureFlags.setUpperCaseText((TextView) view.findViewById(R.id.text_fuliza_limit));
+            AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_to_mpesa_lbl));
+            AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_from_mpesa_lbl));
+            AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_to_mpesa));
+            AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_sent_to));
+            AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_freeze_amount));
+            AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_amount_sent));
+            AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_fuliza_limit));
             // text_amount_sent is upper-cased twice.
-            FeatureFlags.setUpperCaseText((TextView) view.findViewById(R.id.text_amount_sent));
+            AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_amount_sent));
         }
     }
 

@@ -116,7 +116,7 @@ public class ManageBillsFragment extends BaseFragment {
                 filterBills(s.toString());
             }
         });
-        refreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(),FeatureFlags.isEligibleUser() ? 2131099775 : 2131099686));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(),AppUtils2.isEligibleUser() ? 2131099775 : 2131099686));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -124,13 +124,13 @@ public class ManageBillsFragment extends BaseFragment {
             }
         });
 
-        if(FeatureFlags.isEligibleUser()){
-            findViewSafe(R.id.searchText).setBackgroundColor(ColorUtils.getColor(getContext(), 2131100145));
-            ((EditText)findViewSafe(R.id.searchText)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)findViewSafe(R.id.tvBillsText)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)findViewSafe(R.id.txt_add_bill)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)findViewSafe(R.id.tvHelpText)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            findViewSafe(R.id.txt_add_bill).setBackgroundColor(ColorUtils.getColor(getContext(), 2131099775));
+        if(AppUtils2.isEligibleUser()){
+            findViewSafe(R.id.searchText).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131100145));
+            ((EditText)findViewSafe(R.id.searchText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)findViewSafe(R.id.tvBillsText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)findViewSafe(R.id.txt_add_bill)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)findViewSafe(R.id.tvHelpText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            findViewSafe(R.id.txt_add_bill).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
             ((ImageView)findViewSafe(R.id.helpIcon)).setImageResource(2131231459);
         }
 
@@ -151,7 +151,7 @@ public class ManageBillsFragment extends BaseFragment {
 
 
 
-            String url = ImageUrlBuilder.build(bills.getBannerImageUrl());
+            String url = ImageUrlBuilder.appendToBaseUrl(bills.getBannerImageUrl());
             if(!TextUtils.isEmpty(url))
             {
                 Glide.with(this)
@@ -188,7 +188,7 @@ public class ManageBillsFragment extends BaseFragment {
     }
 
     private void filterBills(String filter) {
-        Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_SEARCH);
+        Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_SEARCH);
 
 
         // With no saved bills, typing in the search box does nothing beyond recording the event.
@@ -236,7 +236,7 @@ public class ManageBillsFragment extends BaseFragment {
                         // popup button carries it as the plain tag.
                         Bill bill = (Bill) view.getTag(R.id.tag_bill);
                         if (bill != null)
-                            EventBus.getInstance().getAccountStatementByCode(this, bill.getAccountNumber(), bill.getShortCode());
+                            RequestManager.getInstance().validateAccountNumber(this, bill.getAccountNumber(), bill.getShortCode());
                     } catch (Exception ex) {
                         Logger.error("ManageBillsFragment", "onClick", ex);
                     }
@@ -250,7 +250,7 @@ public class ManageBillsFragment extends BaseFragment {
                     }
                     break;
                 case R.id.btnPayment:
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_MANAGE_BILL_ITEM_PAY_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_MANAGE_BILL_ITEM_PAY_BUTTON);
                     Bill model = (Bill) view.getTag(R.id.tag_bill);
                     if(model != null){
 
@@ -292,7 +292,7 @@ public class ManageBillsFragment extends BaseFragment {
                             // The payment does not start here. The reply arrives through
                             // handleError with request type 96, which fills in the cost and name
                             // and then opens the confirmation dialog.
-                            EventBus.getInstance().sendMoneyToBank(this, this.amount, "BillManager", shortCode, accountNumber);
+                            RequestManager.getInstance().prevalidate(this, this.amount, "BillManager", shortCode, accountNumber);
                         }
 
                     }
@@ -317,7 +317,7 @@ public class ManageBillsFragment extends BaseFragment {
     }
 
     private void payBill() {
-        EventBus.getInstance().requestHakikishaWithCircle(this, "PayBill", shortCode, amount, true);
+        RequestManager.getInstance().mpesaHakikisha(this, "PayBill", shortCode, amount, true);
     }
 
     private boolean validateAmount(){
@@ -327,7 +327,7 @@ public class ManageBillsFragment extends BaseFragment {
         // amount with the minimum message.
         String[]limits=AppSession.getDefault().loadPrepaidModel().getAmountRange().split(",");
         // A value that is not a positive number never reaches the range checks.
-        if(FeatureFlags.isPositiveNumber(amount)){
+        if(AppUtils2.isPositiveNumber(amount)){
             if(limits.length==3) {
                 if (Double.parseDouble(amount) < Double.parseDouble(limits[0]))
                 {
@@ -360,7 +360,7 @@ public class ManageBillsFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.createStyledDialog(getContext(),"",message,getString(2131820857), new DialogUtils.DialogCallback2() {
+                DialogUtils.createStyledDialog(getContext(),"",message,getString(2131820857), new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNegativeClick() {
                         billsAdapter.clearSelection();
@@ -371,7 +371,7 @@ public class ManageBillsFragment extends BaseFragment {
     }
 
     private void showSaveBillDialog() {
-        PaymentDialogs.companion.showPaymentConfirmation(activity, getString(2131820660), getString(2131820831), shortCode, billDetails,  new DialogUtils.DialogCallback2() {
+        PaymentDialogs.companion.showPaymentConfirmation(activity, getString(2131820660), getString(2131820831), shortCode, billDetails,  new DialogUtils.EmptyDialogListener() {
 
             @Override
             public void onNeutralClick() {
@@ -410,18 +410,18 @@ public class ManageBillsFragment extends BaseFragment {
                 }
                 else if(transactionResponse!=null)
                 {
-                    EventBus.getInstance().payLipanaMpesa(ManageBillsFragment.this, shortCode, amount, accountNumber, "BILLMANAGER", null, "",
+                    RequestManager.getInstance().lipaNaMpesa(ManageBillsFragment.this, shortCode, amount, accountNumber, "BILLMANAGER", null, "",
                             true, transactionResponse.getMpesaOd().getTotalCharges().getSessionId(),null);
                 }
                 else
-                    EventBus.getInstance().requestPaymentWithExtra(ManageBillsFragment.this, shortCode, amount, accountNumber, "BILLMANAGER", null,null);
+                    RequestManager.getInstance().lipaNaMpesa(ManageBillsFragment.this, shortCode, amount, accountNumber, "BILLMANAGER", null,null);
             }
         });
     }
 
     private void showSaveBillDialogAlt() {
         BillDialogs.factory.showBillConfirmation(activity, getString(2131820661), getString(2131820834), shortCode,
-                billDetails, new DialogUtils.DialogCallback2() {
+                billDetails, new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {
                         // The lookups use the " :" keys that the tablet branch of onClick writes.
@@ -455,11 +455,11 @@ public class ManageBillsFragment extends BaseFragment {
                         }
                         else if(transactionResponse!=null)
                         {
-                            EventBus.getInstance().payLipanaMpesa(ManageBillsFragment.this, shortCode, amount, accountNumber, "BILLMANAGER", null, "",
+                            RequestManager.getInstance().lipaNaMpesa(ManageBillsFragment.this, shortCode, amount, accountNumber, "BILLMANAGER", null, "",
                                     true, transactionResponse.getMpesaOd().getTotalCharges().getSessionId(),null);
                         }
                         else
-                            EventBus.getInstance().requestPaymentWithExtra(ManageBillsFragment.this, shortCode, amount, accountNumber, "BILLMANAGER", null,null);
+                            RequestManager.getInstance().lipaNaMpesa(ManageBillsFragment.this, shortCode, amount, accountNumber, "BILLMANAGER", null,null);
                     }
                 });
     }
@@ -735,7 +735,7 @@ public class ManageBillsFragment extends BaseFragment {
         // A background drawable is set so that touches outside close the popup on older platforms,
         // which ignore outside touches without one.
         popupWindow.setOutsideTouchable(true);
-        popupWindow.setBackgroundDrawable(new ColorDrawable(ColorUtils.getColor(getContext(),android.R.color.transparent)));
+        popupWindow.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(getContext(),android.R.color.transparent)));
         popupWindow.setFocusable(true);
 
         DisplayMetrics metrics = new DisplayMetrics();
@@ -751,7 +751,7 @@ public class ManageBillsFragment extends BaseFragment {
                 wm1.getDefaultDisplay().getMetrics(metrics);
         }
 
-        Rect location = FeatureFlags.getViewBounds(view);
+        Rect location = AppUtils2.getViewBounds(view);
         // With bottom-right gravity the offsets count from the right and bottom edges. On a 1080
         // by 2000 screen, a 100 by 60 view at left 900 and top 1500 gives x = 1080 - 900 - 50 =
         // 130 and y = 2000 - 1500 - 180 = 320, so the popup sits above the view and ends at its
@@ -823,11 +823,11 @@ public class ManageBillsFragment extends BaseFragment {
         extras.put("shortCode", bill.getShortCode());
         extras.put("billId", bill.getBillId());
 
-        EventBus.getInstance().requestDeleteBill(ManageBillsFragment.this, extras);
+        RequestManager.getInstance().updateFavourite(ManageBillsFragment.this, extras);
     }
 
     private void refreshBills() {
-        EventBus.getInstance().getFavourites(ManageBillsFragment.this, true);
+        RequestManager.getInstance().getFavourites(ManageBillsFragment.this, true);
     }
 
 

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.DialogUtils.EmptyDialogListener
+
 import android.os.Build
 import android.os.Bundle
 import android.view.View
@@ -78,7 +80,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
         this.recyclerRadioOffersAdapter.setItemLayout(R.layout.item_select_radio)
         this.recyclerRadioOffersAdapter.setItems(items)
         recyclerRadioOffers.adapter = this.recyclerRadioOffersAdapter
-        val imageUri = ImageUrlBuilder.buildUrl(this.matchPassBundleModel.iconUrl)
+        val imageUri = ImageUrlBuilder.appendToBaseUrl(this.matchPassBundleModel.iconUrl)
         ButtonStyler.loadImage(imageUri, progress, imageBanner)
         this.recyclerRadioPaymentMethodsAdapter = SingleChoiceAdapter<StringBuilder>(object : SingleChoiceAdapter.OnSelectListener {
             override fun onItemSelected(position: Int) {
@@ -90,7 +92,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
         recyclerRadioPaymentMethods.adapter = this.recyclerRadioPaymentMethodsAdapter
         // Alternate styling applies only to eligible users; the tablet caps rule below applies
         // independently.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             applyStyles()
         }
         if (DeviceUtils.isTablet) {
@@ -130,7 +132,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
             // Sends the label text of the chosen method, "Airtime" or "M-PESA", taken from the
             // same list the adapter shows, so index 1 gives "M-PESA".
             data.put("paymentGateway", this.paymentMethods.get(recyclerRadioPaymentMethodsAdapter.selectedIndex).toString())
-            EventBus.getInstance().getRequestDataK(this, data)
+            RequestManager.getInstance().getCampaignOffers(this, data)
         } else {
             showError(getString(R.string.termsAndConditionsMatchPass))
         }
@@ -144,20 +146,20 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
         // typefaces below are still applied.
         val context = getContext()
         if (context != null) {
-            (requireView().findViewById(R.id.labelOfferType) as TextView).setTextColor(ColorUtils.getColor(context, R.color.app_purple_dark))
-            (requireView().findViewById(R.id.labelPaymentMethod) as TextView).setTextColor(ColorUtils.getColor(context, R.color.app_purple_dark))
+            (requireView().findViewById(R.id.labelOfferType) as TextView).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.app_purple_dark))
+            (requireView().findViewById(R.id.labelPaymentMethod) as TextView).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.app_purple_dark))
             // View.setBackground exists only from API 16; older devices use the deprecated
             // setBackgroundDrawable.
             if (Build.VERSION.SDK_INT >= 16) {
-                buttonContinue.setBackground(ColorUtils.getDrawable(context, R.drawable.button_gradient_title))
+                buttonContinue.setBackground(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.button_gradient_title))
             } else {
-                buttonContinue.setBackgroundDrawable(ColorUtils.getDrawable(context, R.drawable.button_gradient_title))
+                buttonContinue.setBackgroundDrawable(androidx.core.content.ContextCompat.getDrawable(context, R.drawable.button_gradient_title))
             }
         }
-        (requireView().findViewById(R.id.labelOfferType) as TextView).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-        (requireView().findViewById(R.id.labelPaymentMethod) as TextView).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-        (requireView().findViewById(R.id.labelTermsConditions) as TextView).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-        (requireView().findViewById(R.id.buttonContinue) as TextView).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+        (requireView().findViewById(R.id.labelOfferType) as TextView).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+        (requireView().findViewById(R.id.labelPaymentMethod) as TextView).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+        (requireView().findViewById(R.id.labelTermsConditions) as TextView).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+        (requireView().findViewById(R.id.buttonContinue) as TextView).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
     }
 
     override fun handleError(response: String, statusCode: Int) {
@@ -167,7 +169,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
             try {
                 // The dialog closes itself after 10000 ms (10 seconds); its negative action leaves
                 // the screen through the activity's back handling.
-                DialogUtils.showTimedDialog(getContext(), "", ServerResponse(response).message, "OK", object : DialogCallback2 {
+                DialogUtils.showTimedDialog(getContext(), "", ServerResponse(response).message, "OK", object : EmptyDialogListener() {
                     override fun onNegativeClick() {
                         if (activity != null) {
                             activity!!.onBackPressed()

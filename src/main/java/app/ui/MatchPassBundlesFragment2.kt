@@ -15,7 +15,7 @@ class MatchPassBundlesFragment2 : BaseFragment(), View.OnClickListener {
     private lateinit var matchPassBundlesModel: MatchPassBundlesModel
     private lateinit var viewPager: ViewPager
     private lateinit var tabLayout: TabLayout
-    private lateinit var adapter: BillsPagerAdapter
+    private lateinit var adapter: TabPagerAdapter3
     private lateinit var onTabSelectedListener: TabLayout.OnTabSelectedListener
 
     override fun onResume() {
@@ -79,7 +79,7 @@ class MatchPassBundlesFragment2 : BaseFragment(), View.OnClickListener {
     }
 
     private fun setupViewPager() {
-        adapter = BillsPagerAdapter(activity as Context?, childFragmentManager,false)
+        adapter = TabPagerAdapter3(activity as Context?, childFragmentManager,false)
         viewPager.adapter = adapter
         matchPassBundlesModel.offers.forEach { packageModel ->
 
@@ -88,11 +88,11 @@ class MatchPassBundlesFragment2 : BaseFragment(), View.OnClickListener {
             // On legacy devices the tab titles are uppercased with the default locale. Elsewhere
             // they keep the offer name as it is.
             if (ViewStyler.isLegacyDevice()) {
-                adapter.addFragment(MatchPassBundlesFragment::class.java.name,
+                adapter.addPage(MatchPassBundlesFragment::class.java.name,
                     packageModel.name.uppercase(Locale.getDefault()), mBundle
                 )
             } else {
-                adapter.addFragment(MatchPassBundlesFragment::class.java.name,
+                adapter.addPage(MatchPassBundlesFragment::class.java.name,
                     packageModel.name, mBundle
                 )
             }
@@ -105,7 +105,7 @@ class MatchPassBundlesFragment2 : BaseFragment(), View.OnClickListener {
         tabLayout.setupWithViewPager(viewPager)
         tabLayout.addOnTabSelectedListener(onTabSelectedListener)
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             findViewSafe<View>(R.id.view_background)
                 .setBackgroundResource(R.drawable.bottom_ripple)
             ViewStyler.applyTabBarStyle(context, tabLayout)

@@ -11,7 +11,11 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
-import com.alnoto.selfcare.safaricom.model.blaze.BlazeMentorModel;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
+import com.alnoto.selfcare.safaricom.model.BlazeMentor;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -19,7 +23,7 @@ import java.util.List;
 /**
  * Recycler adapter for mentor cards. Each card's image URL is built on the base URL.
  */
-public class MentorAdapter<T extends BlazeMentorModel> extends RecyclerView.Adapter {
+public class MentorAdapter<T extends BlazeMentor> extends RecyclerView.Adapter {
 
     private List<T> items = new ArrayList<>();
     private View.OnClickListener clickListener;
@@ -55,19 +59,19 @@ public class MentorAdapter<T extends BlazeMentorModel> extends RecyclerView.Adap
         // The footer is hidden in both outcomes: when the image loads and when it fails.
         Glide.with(viewHolder.image.getContext())
                 .load(ImageUrlBuilder.appendToBaseUrl(t.getImgUrl()))
-                .listener(new ImageLoadListener() {
+                .listener(new RequestListener() {
                     @Override
-                    public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource2 dataSource, boolean isFirstResource) {
+                    public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                         return handleResourceReady(((Drawable) resource), model, target, dataSource, isFirstResource);
                     }
 
                     @Override
-                    public boolean onLoadFailed(GlideException e, Object model, ImageTarget target, boolean isFirstResource) {
+                    public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                         viewHolder.footer.setVisibility(View.GONE);
                         return false;
                     }
 
-                    public boolean handleResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                    public boolean handleResourceReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                         viewHolder.footer.setVisibility(View.GONE);
                         return false;
                     }

@@ -66,10 +66,10 @@ public class MentorAdapter2 extends RecyclerView.Adapter {
     // Clearing the image first stops the previous row's picture showing while Glide loads.
     viewHolder.image.setImageDrawable(null);
     Glide.with(viewHolder.itemView)
-        .load(ImageUrlBuilder.appendToBaseUrl(m.getOfferId()))
+        .load(ImageUrlBuilder.appendToBaseUrl(m.getImgUrl()))
         .into(viewHolder.image);
 
-    viewHolder.name.setText(m.getOfferName());
+    viewHolder.name.setText(m.getMentorName());
   }
 
   @Override public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {

@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 
-public class MentorListFragment extends BaseFragment2 {
+public class MentorListFragment extends BaseFragment {
 
   ArrayList<Offer3> items = new ArrayList<Offer3>();
 
@@ -41,7 +41,7 @@ public class MentorListFragment extends BaseFragment2 {
     v.setText(R.string.mpesa_taba);
     // The list is rebuilt on each call, so a repeated onBundleReady does not duplicate offers.
     items = new ArrayList<Offer3>();
-    Offer3 fc = ModelManager.getDefault().getOfferGroup();
+    Offer3 fc = AppSession.getDefault().getOfferGroup();
     if (fc != null) {
       items.addAll(fc.getOffers());
     }
@@ -50,8 +50,8 @@ public class MentorListFragment extends BaseFragment2 {
     listView.setAdapter(adapter);
     // An empty list, including a null offer group, hides the ListView entirely.
     listView.setVisibility(items.size() > 0 ? View.VISIBLE : View.GONE);
-    if (ModelManager.getDefault().loadPrepaidSummary().useCustomFonts()) {
-      v.setTypeface(FontLoader.getTypeface(FontType.MontserratMedium));
+    if (AppSession.getDefault().loadPrepaidSummary().useCustomFonts()) {
+      v.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
     }
   }
 }

@@ -6,11 +6,14 @@ import android.view.ViewGroup;
 import android.widget.BaseAdapter;
 
 import androidx.appcompat.view.menu.ListMenuItemView;
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+import androidx.appcompat.view.menu.MenuView;
 
 import java.util.ArrayList;
 
 public class MenuListAdapter extends BaseAdapter {
-    ToolbarHost menu;
+    MenuBuilder menu;
     private final LayoutInflater inflater;
 
     private final int itemLayoutRes;
@@ -22,7 +25,7 @@ public class MenuListAdapter extends BaseAdapter {
      */
     private int expandedIndex = -1;
 
-    public MenuListAdapter(ToolbarHost menu, LayoutInflater inflater, boolean showNonActionItems, int itemLayoutRes) {
+    public MenuListAdapter(MenuBuilder menu, LayoutInflater inflater, boolean showNonActionItems, int itemLayoutRes) {
         this.showNonActionItems = showNonActionItems;
         this.inflater = inflater;
         this.menu = menu;
@@ -36,17 +39,17 @@ public class MenuListAdapter extends BaseAdapter {
 
     @Override
     public int getCount() {
-        ArrayList<MenuItemModel> items = showNonActionItems ? menu.getNonActionItems() : menu.getVisibleItems();
+        ArrayList<MenuItemImpl> items = showNonActionItems ? menu.getNonActionItems() : menu.getVisibleItems();
         // One fewer row when the expanded item is hidden.
         return expandedIndex < 0 ? items.size() : items.size() - 1;
     }
 
-    public ToolbarHost getMenu() {
+    public MenuBuilder getMenu() {
         return menu;
     }
 
-    public MenuItemModel getItemAt(int position) {
-        ArrayList<MenuItemModel> items = showNonActionItems ? menu.getNonActionItems() : menu.getVisibleItems();
+    public MenuItemImpl getItemAt(int position) {
+        ArrayList<MenuItemImpl> items = showNonActionItems ? menu.getNonActionItems() : menu.getVisibleItems();
         // Skips over the hidden item. With expandedIndex 2, position 2 reads item 3 and position 1
         // reads item 1.
         return items.get((expandedIndex >= 0 && position >= expandedIndex) ? position + 1 : position);
@@ -84,12 +87,12 @@ public class MenuListAdapter extends BaseAdapter {
     }
 
     void findExpandedItemPosition() {
-        MenuItemModel expandedItem = menu.getExpandedItem();
+        MenuItemImpl expandedItem = menu.getExpandedItem();
         if (expandedItem != null) {
-            ArrayList<MenuItemModel> items = menu.getNonActionItems();
+            ArrayList<MenuItemImpl> items = menu.getNonActionItems();
             final int count =items.size();
             for (int i = 0; i < count; i++) {
-                MenuItemModel item = items.get(i);
+                MenuItemImpl item = items.get(i);
                 // Matched by identity, not equals().
                 if (item == expandedItem) {
                     expandedIndex = i;

@@ -1,14 +1,17 @@
 package app.ui;
 
+import androidx.appcompat.view.menu.MenuBuilder;
+import androidx.appcompat.view.menu.MenuItemImpl;
+
 public interface MenuView {
     interface ItemView {
         /**
          * menuType is passed through unchanged, so the item can adjust its layout to the menu
          * kind.
          */
-        void initialize(MenuItemData itemData, int menuType);
+        void initialize(MenuItemImpl itemData, int menuType);
 
-        MenuItemData getItemData();
+        MenuItemImpl getItemData();
 
         /**
          * This is to check in a menu window whether this item prefers the
@@ -22,5 +25,5 @@ public interface MenuView {
     /**
      * Binds the menu view to the toolbar host that owns it.
      */
-    void initialize(ToolbarHost toolbarHost);
+    void initialize(MenuBuilder toolbarHost);
 }

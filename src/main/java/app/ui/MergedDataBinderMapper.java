@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 
 import android.util.Log;
@@ -30,7 +31,7 @@ public class MergedDataBinderMapper extends DataBinderMapper {
         Class mapperClass = mapper.getClass();
         if (this.classes.add(mapperClass)) {
             this.mappers.add(mapper);
-            List dataBinderMappers = mapper.getChildMappers();
+            List dataBinderMappers = mapper.collectDependencies();
             Iterator iterator = dataBinderMappers.iterator();
 
             while(iterator.hasNext()) {
@@ -76,6 +77,28 @@ public class MergedDataBinderMapper extends DataBinderMapper {
 
         boolean found = this.loadFeatureMappers();
         return found ? this.getDataBinder(component, views, i) : null;
+    }
+
+    @Override
+    public int getLayoutId(String tag) {
+        for (DataBinderMapper mapper : mappers) {
+            int layoutId = mapper.getLayoutId(tag);
+            if (layoutId != 0) {
+                return layoutId;
+            }
+        }
+        return this.loadFeatureMappers() ? this.getLayoutId(tag) : 0;
+    }
+
+    @Override
+    public String convertBrIdToString(int brId) {
+        for (DataBinderMapper mapper : mappers) {
+            String name = mapper.convertBrIdToString(brId);
+            if (name != null) {
+                return name;
+            }
+        }
+        return this.loadFeatureMappers() ? this.convertBrIdToString(brId) : null;
     }
 
     private boolean loadFeatureMappers() {

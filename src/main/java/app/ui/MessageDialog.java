@@ -118,14 +118,14 @@ public class MessageDialog {
             // Example: a phoneNumber of 0123 gives the title "PUK for 0123 is".
             titleView.setText(String.format("PUK for %s is", phoneNumber));
             valueView.setText(value);
-            if (FeatureFlags.isEligibleUser()) {
-                ((TextView) view.findViewById(2131363036)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-                ((TextView) view.findViewById(2131364084)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                ((TextView) view.findViewById(2131364102)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                ((TextView) view.findViewById(2131362957)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                ((TextView) view.findViewById(2131362945)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-                ((TextView) view.findViewById(2131362946)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                ((TextView) view.findViewById(2131362947)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            if (AppUtils2.isEligibleUser()) {
+                ((TextView) view.findViewById(2131363036)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                ((TextView) view.findViewById(2131364084)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(2131364102)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(2131362957)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(2131362945)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                ((TextView) view.findViewById(2131362946)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(2131362947)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             }
             // To copy to clipboard
             valueView.setOnLongClickListener(new View.OnLongClickListener() {
@@ -162,10 +162,10 @@ public class MessageDialog {
             TextView pukTxt = view.findViewById(2131364082);
             no_subscription.setText(value);
             pukTxt.setText(phoneNumber);
-            if (FeatureFlags.isEligibleUser()) {
-                ((TextView) view.findViewById(2131363036)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-                ((TextView) view.findViewById(2131364083)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                ((TextView) view.findViewById(2131364082)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+            if (AppUtils2.isEligibleUser()) {
+                ((TextView) view.findViewById(2131363036)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                ((TextView) view.findViewById(2131364083)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(2131364082)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             }
             view.findViewById(2131362875).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -202,7 +202,7 @@ public class MessageDialog {
         builder.setCancelable(true);
         View mview = LayoutInflater.from(mContext).inflate(2131558440, null, false);
         builder.setView(mview);
-        ((TextView) mview.findViewById(R.id.title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        ((TextView) mview.findViewById(R.id.title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         ((TextView) mview.findViewById(R.id.title)).setText(title);
         ((TextView) mview.findViewById(R.id.message)).setText(message);
         ((TextView) mview.findViewById(2131363971)).setText(confirmText);
@@ -237,7 +237,7 @@ public class MessageDialog {
     public MessageDialog(final Context context, String title, String message, String cancelText, String confirmText, final DialogCallback callback, boolean isOldDialog) {
         // The summary may be null, for example before any profile is loaded; in that case the
         // built-in layout is always used.
-        Profile profile = AppSession.getDefault().loadPrepaidSummary();
+        ProfileInfo profile = AppSession.getDefault().loadPrepaidSummary();
         if (profile != null && (DeviceUtils.usesPlatinumStyle(profile) || DeviceUtils.usesPlatinumDialog(profile))) {
             // This branch never assigns the field, so getDialog() returns null for an instance
             // built here, and the keyboard is not hidden.
@@ -306,18 +306,18 @@ public class MessageDialog {
                 } else {
                     view.findViewById(2131363914).setVisibility(View.GONE);
                 }
-                if (FeatureFlags.isEligibleUser()) {
-                    ((TextView) view.findViewById(2131363914)).setTextColor(ColorUtils.getColor(context, 2131099787));
-                    ((TextView) view.findViewById(2131363971)).setTextColor(ColorUtils.getColor(context, 2131099726));
-                    ((TextView) view.findViewById(2131363914)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                    ((TextView) view.findViewById(2131363971)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                    ((TextView) view.findViewById(2131363945)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                if (AppUtils2.isEligibleUser()) {
+                    ((TextView) view.findViewById(2131363914)).setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099787));
+                    ((TextView) view.findViewById(2131363971)).setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
+                    ((TextView) view.findViewById(2131363914)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                    ((TextView) view.findViewById(2131363971)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                    ((TextView) view.findViewById(2131363945)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 } else if (DeviceUtils.usesPlatinumStyle(AppSession.getDefault().loadPrepaidSummary())) {
-                    ((TextView) view.findViewById(2131364005)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-                    ((TextView) view.findViewById(2131364005)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-                    ((TextView) view.findViewById(2131363945)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-                    ((TextView) view.findViewById(2131363971)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-                    ((TextView) view.findViewById(2131363914)).setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+                    ((TextView) view.findViewById(2131364005)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+                    ((TextView) view.findViewById(2131364005)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+                    ((TextView) view.findViewById(2131363945)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+                    ((TextView) view.findViewById(2131363971)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+                    ((TextView) view.findViewById(2131363914)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
                 }
                 // A null confirmText, or one equal to the default label in any case, shows the
                 // default label; the confirm button is always visible here.
@@ -517,30 +517,30 @@ public class MessageDialog {
         view.findViewById(2131363138).setVisibility(View.GONE);
         view.findViewById(2131363122).setVisibility(View.GONE);
         view.findViewById(2131363189).setVisibility(View.GONE);
-        if (FeatureFlags.isEligibleUser()) {
-            ((TextView) view.findViewById(2131364075)).setTextColor(ColorUtils.getColor(baseFragment.getContext(), 2131099784));
-            view.findViewById(2131364067).setBackgroundColor(ColorUtils.getColor(baseFragment.getContext(), 2131099726));
-            ((TextView) view.findViewById(2131364075)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) view.findViewById(2131364107)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()) {
+            ((TextView) view.findViewById(2131364075)).setTextColor(androidx.core.content.ContextCompat.getColor(baseFragment.getContext(), 2131099784));
+            view.findViewById(2131364067).setBackgroundColor(androidx.core.content.ContextCompat.getColor(baseFragment.getContext(), 2131099726));
+            ((TextView) view.findViewById(2131364075)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) view.findViewById(2131364107)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) view.findViewById(2131364100)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131364074)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131364059)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131364060)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131364040)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131364071)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131364045)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131364072)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131363955)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131363956)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131363952)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131363953)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131363946)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131363947)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131363948)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131363950)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131364062)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131364067)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131364100)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131364074)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131364059)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131364060)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131364040)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131364071)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131364045)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131364072)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131363955)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131363956)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131363952)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131363953)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131363946)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131363947)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131363948)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131363950)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131364062)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(2131364067)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
 
         // Shows one row per entry, in insertion order, for the first seven entries
@@ -629,14 +629,14 @@ public class MessageDialog {
         } else {
             confirmTxt.setText(confirmText);
         }
-        if (FeatureFlags.isEligibleUser()) {
-            titleTxt.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            messageTxt.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            confirmTxt.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        if (AppUtils2.isEligibleUser()) {
+            titleTxt.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            messageTxt.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            confirmTxt.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         } else {
-            titleTxt.setTypeface(FontProvider.getTypeface(FontStyle.MontserratMedium));
-            messageTxt.setTypeface(FontProvider.getTypeface(FontStyle.MontserratLight));
-            confirmTxt.setTypeface(FontProvider.getTypeface(FontStyle.MontserratRegular));
+            titleTxt.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
+            messageTxt.setTypeface(FontLoader.getTypeface(FontStyle.MontserratLight));
+            confirmTxt.setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
         }
 
         // The dialog is created before the listeners so they can close it; show() comes last,

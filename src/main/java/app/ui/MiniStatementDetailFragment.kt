@@ -55,14 +55,14 @@ class MiniStatementDetailFragment : BaseFragment() {
         view!!.findViewById<TextView>(R.id.date).text = model.endTime
         view!!.findViewById<TextView>(R.id.bonga_points_earned).text =model.pointsEarned
         view!!.findViewById<TextView>(R.id.bonga_points_balanced).text = model.pointsBalance
-        // The MSISDN and currency sign come from the shared ModelManager, not from the passed
+        // The MSISDN and currency sign come from the shared AppSession, not from the passed
         // statement. Both must be loaded before this screen binds.
         view!!.findViewById<TextView>(R.id.msisdn).text =
-                ModelManager.getInstance().userProfileModel.msisdn
+                AppSession.getInstance().userProfileModel.msisdn
         view!!.findViewById<TextView>(R.id.balance_currency).text =
-                ModelManager.getInstance().launchModel.currencySign
+                AppSession.getInstance().launchModel.currencySign
         view!!.findViewById<TextView>(R.id.call_charge_currency).text =
-                ModelManager.getInstance().launchModel.currencySign
+                AppSession.getInstance().launchModel.currencySign
 
 
         // Both toggles start selected, and each click inverts the selection alongside its
@@ -75,7 +75,7 @@ class MiniStatementDetailFragment : BaseFragment() {
 
         // Custom typefaces apply only to eligible users. Others keep the fonts defined in the
         // layout.
-        if (FeatureFlags.isEligibleUser) {
+        if (AppUtils2.isEligibleUser) {
             applyTypefaces()
         }
 
@@ -96,45 +96,45 @@ class MiniStatementDetailFragment : BaseFragment() {
      */
     fun applyTypefaces() {
         view!!.findViewById<TextView>(R.id.balance_label).typeface =
-            FontProvider.getTypeface(FontStyle.GothicRegular)
+            FontLoader.getTypeface(FontStyle.GothicRegular)
         view!!.findViewById<TextView>(R.id.balance_amount).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.balance_currency).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.call_label).typeface =
-            FontProvider.getTypeface(FontStyle.GothicRegular)
+            FontLoader.getTypeface(FontStyle.GothicRegular)
         view!!.findViewById<TextView>(R.id.call_charge).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.call_charge_currency).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.transactiondetail_toggle).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.transaction_type_label).typeface =
-            FontProvider.getTypeface(FontStyle.GothicRegular)
+            FontLoader.getTypeface(FontStyle.GothicRegular)
         view!!.findViewById<TextView>(R.id.transaction_type).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.account_name_label).typeface =
-            FontProvider.getTypeface(FontStyle.GothicRegular)
+            FontLoader.getTypeface(FontStyle.GothicRegular)
         view!!.findViewById<TextView>(R.id.account_name).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.msisdn_label).typeface =
-            FontProvider.getTypeface(FontStyle.GothicRegular)
+            FontLoader.getTypeface(FontStyle.GothicRegular)
         view!!.findViewById<TextView>(R.id.msisdn).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.date_label).typeface =
-            FontProvider.getTypeface(FontStyle.GothicRegular)
+            FontLoader.getTypeface(FontStyle.GothicRegular)
         view!!.findViewById<TextView>(R.id.date).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.loyalitypoint_toggle).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.bonga_points_earned_label).typeface =
-            FontProvider.getTypeface(FontStyle.GothicRegular)
+            FontLoader.getTypeface(FontStyle.GothicRegular)
         view!!.findViewById<TextView>(R.id.bonga_points_earned).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
         view!!.findViewById<TextView>(R.id.bonga_points_balanced_label).typeface =
-            FontProvider.getTypeface(FontStyle.GothicRegular)
+            FontLoader.getTypeface(FontStyle.GothicRegular)
         view!!.findViewById<TextView>(R.id.bonga_points_balanced).typeface =
-            FontProvider.getTypeface(FontStyle.GothicBold)
+            FontLoader.getTypeface(FontStyle.GothicBold)
     }
 
     override fun onClick(v: View) {

@@ -51,14 +51,14 @@ public class MiniStatementFragment extends BaseFragment {
             statements.addAll(statement.getStatements());
             showStatements(statements);
         } else {
-            EventBus.getInstance().getMiniStatement(this);
+            RequestManager.getInstance().getMiniStatement(this);
         }
 
 
 
 
-        if(FeatureFlags.isEligibleUser()){
-            ((TextView) rootView.findViewById(R.id.listEmpty)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if(AppUtils2.isEligibleUser()){
+            ((TextView) rootView.findViewById(R.id.listEmpty)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
 
     }
@@ -70,10 +70,10 @@ public class MiniStatementFragment extends BaseFragment {
             @Override
             public void onResult(MiniStatement item) {
 
-                DialogUtils.createThemedDialog(getContext(), null, "Are you sure, you want to raise a reversal request?", "OK", "CANCEL", new DialogUtils.DialogCallback2() {
+                DialogUtils.createThemedDialog(getContext(), null, "Are you sure, you want to raise a reversal request?", "OK", "CANCEL", new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {
-                        EventBus.getInstance().requestMpesaReversal(MiniStatementFragment.this, item.getId());
+                        RequestManager.getInstance().requestMpesaReversal(MiniStatementFragment.this, item.getId());
 
 
                     }
@@ -108,7 +108,7 @@ public class MiniStatementFragment extends BaseFragment {
 
             case 260:
                 ServerResponse response = new ServerResponse(payload);
-                DialogUtils.createStyledDialog(getContext(), "", response.getMessage(), "OK", new DialogUtils.DialogCallback2(){
+                DialogUtils.createStyledDialog(getContext(), "", response.getMessage(), "OK", new DialogUtils.EmptyDialogListener(){
 
                     @Override
                     public void onNegativeClick() {

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public class MiniStatementFragment2 extends BaseFragment2 {
+public class MiniStatementFragment2 extends BaseFragment {
     public static String TAG = "MshwariMKCBMiniStatementFragment";
 
     private RecyclerView statementList;
@@ -20,7 +20,7 @@ public class MiniStatementFragment2 extends BaseFragment2 {
      * type needs a new fragment.
      */
     public MiniStatementFragment2() {
-        if (ModelManager.getDefault().loadPrepaidSummary().isPrepaidUser()) {
+        if (AppSession.getDefault().loadPrepaidSummary().isPrepaidUser()) {
             this.layoutRes = R.layout.layout_mini_statement_mobile;
         } else {
             this.layoutRes = R.layout.layout_mini_statement_mshwari_loan;
@@ -45,26 +45,26 @@ public class MiniStatementFragment2 extends BaseFragment2 {
             int flag = getArguments().getInt("EXTRA");
             if (flag == 128) {
                 titleTextView.setText(R.string.mshwariloan_statement_title);
-                EventBus.getInstance().getMshwariLoanStatement(this);
-                AnalyticsHelper.trackScreenById(135);
+                RequestManager.getInstance().getMshwariLoanStatement(this);
+                Analytics.trackScreenById(135);
             } else if (flag == 129) {
                 titleTextView.setText(R.string.mshwari_html_summit);
-                EventBus.getInstance().getMshwariDepositStatement(this);
-                AnalyticsHelper.trackScreenById(136);
+                RequestManager.getInstance().getMshwariDepositStatement(this);
+                Analytics.trackScreenById(136);
             } else if (flag == 170) {
                 titleTextView.setText(R.string.mshwarilsa_statement_title);
-                EventBus.getInstance().getMshwariLsaStatement(this);
-                AnalyticsHelper.trackScreenById(43);
+                RequestManager.getInstance().getMshwariLsaStatement(this);
+                Analytics.trackScreenById(43);
             } else if (flag == 120) {
                 titleTextView.setText(R.string.mkcb_statment_title);
-                EventBus.getInstance().getMkcbStatements(this);
-                AnalyticsHelper.trackScreenById(107);
+                RequestManager.getInstance().getMkcbStatements(this);
+                Analytics.trackScreenById(107);
             }
         }
 
         if(AppUtils2.isEligibleUser()){
             titleTextView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-            titleTextView.setTextColor(ColorUtils.getColor(getContext(), R.color.black));
+            titleTextView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.black));
         }
     }
 
@@ -75,20 +75,20 @@ public class MiniStatementFragment2 extends BaseFragment2 {
         // Each statement request's data arrives here under tags 175 to 178; the raw text is stored
         // first so the model getter can read it back.
         if (responseTag == 175) {
-            ModelManager.getDefault().setLoanStatement(raw);
-            statementData = ModelManager.getDefault().getLoanStatementModel();
+            AppSession.getDefault().setLoanStatement(raw);
+            statementData = AppSession.getDefault().getLoanStatementModel();
 
         } else if (responseTag == 176) {
-            ModelManager.getDefault().setDepositStatement(raw);
-            statementData = ModelManager.getDefault().getDepositStatementModel();
+            AppSession.getDefault().setDepositStatement(raw);
+            statementData = AppSession.getDefault().getDepositStatementModel();
 
         } else if (responseTag == 177) {
-            ModelManager.getDefault().setLsaStatement(raw);
-            statementData = ModelManager.getDefault().getLsaStatementModel();
+            AppSession.getDefault().setLsaStatement(raw);
+            statementData = AppSession.getDefault().getLsaStatementModel();
 
         } else if (responseTag == 178) {
-            ModelManager.getDefault().setMkcbStatement(raw);
-            statementData = ModelManager.getDefault().getMkcbStatementModel();
+            AppSession.getDefault().setMkcbStatement(raw);
+            statementData = AppSession.getDefault().getMkcbStatementModel();
         }
 
         // statementData is a field, so an unmatched tag reuses any earlier statement and rebuilds
@@ -104,23 +104,23 @@ public class MiniStatementFragment2 extends BaseFragment2 {
 
         // These tags are treated as failures: their message is shown in a dialog.
         if (responseTag == 175) {
-            showMessageAndExit(new ResponseParser(raw));
+            showMessageAndExit(new ServerResponse(raw));
 
         } else if (responseTag == 176) {
-            showMessageAndExit(new ResponseParser(raw));
+            showMessageAndExit(new ServerResponse(raw));
 
 
         } else if (responseTag == 177) {
 
-            showMessageAndExit(new ResponseParser(raw));
+            showMessageAndExit(new ServerResponse(raw));
 
         } else if (responseTag == 178) {
-            showMessageAndExit(new ResponseParser(raw));
+            showMessageAndExit(new ServerResponse(raw));
         }
     }
 
-    private void showMessageAndExit(ResponseParser response) {
-        onCancelled(response.getMessage(), new AlertCustomDialog.DialogCallback() {
+    private void showMessageAndExit(ServerResponse response) {
+        onCancelled(response.getMessage(), new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(DialogInterface dialog) {
                 // Only code 9 leaves the screen on confirm; other codes leave the user on it.

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.os.Bundle;
 
 import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
@@ -37,7 +39,7 @@ public final class MiniStatementNavigator {
         /**
          * The marker argument is unused; this only delegates to the private constructor.
          */
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }

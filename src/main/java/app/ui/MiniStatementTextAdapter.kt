@@ -30,7 +30,7 @@ class MiniStatementTextAdapter : AbstractItemAdapter<MiniStatementTextAdapter.Te
         // layout's defaults.
         if (AppUtils2.isEligibleUser()) {
             holder.textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
-            holder.textView.setTextColor(ColorUtils.getColor(holder.textView.context, R.color.Grey02))
+            holder.textView.setTextColor(androidx.core.content.ContextCompat.getColor(holder.textView.context, R.color.Grey02))
             holder.textView.setBackgroundResource(R.drawable.shape_bg_corn_r15_green)
         }
     }

@@ -20,7 +20,7 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
      * that state does not affect this instance.
      */
     public MkcbDepositWithdrawFragment() {
-        PrepaidSummary ps = AppSession.getDefault().loadPrepaidSummary();
+        ProfileInfo ps = AppSession.getDefault().loadPrepaidSummary();
         if (ps.isEnabled())
             layoutRes = R.layout.mkcb_deposit_withdraw_fragment;
         else
@@ -43,12 +43,12 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
         amountInput = (EditText) rootView.findViewById(R.id.amountInput);
         TextView tvTitle = (TextView) rootView.findViewById(R.id.tv_title);
 
-        if (FeatureFlags.isEligibleUser()) {
-            tvTitle.setTextColor(ColorUtils.getColor(getActivity(), R.color.ek_title_color));
-            tvTitle.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            amountInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.ek_yes)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            rootView.findViewById(R.id.ek_yes).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.divider_color));
+        if (AppUtils2.isEligibleUser()) {
+            tvTitle.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.ek_title_color));
+            tvTitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            amountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.ek_yes)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            rootView.findViewById(R.id.ek_yes).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.divider_color));
         }
 
         rootView.findViewById(R.id.btn_continue).setOnClickListener(this);
@@ -67,7 +67,7 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
      * the transfer or withdraw event, and cancel only dismisses.
      */
     private void showConfirmDialog(final String amount) {
-        PrepaidSummary ps = AppSession.getDefault().loadPrepaidSummary();
+        ProfileInfo ps = AppSession.getDefault().loadPrepaidSummary();
         int layout;
         if (ps.isEnabled())
             layout = R.layout.confirm_dialog_prepaid;
@@ -76,30 +76,30 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
 
         View contentView = LayoutInflater.from(getActivity()).inflate(layout, null, false);
 
-        if (FeatureFlags.isEligibleUser()) {
-            ((TextView) contentView.findViewById(R.id.confirm_title)).setTextColor(ColorUtils.getColor(getContext(), R.color.ek_title_color));
-            contentView.findViewById(R.id.run_airtime).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.divider_color));
-            ((TextView) contentView.findViewById(R.id.confirm_title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) contentView.findViewById(R.id.normal_text)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(R.id.normal_text2)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(R.id.mno_name)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(R.id.current_value_title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(2131364060)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(2131364040)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(2131364071)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(2131364045)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(2131364072)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(2131363955)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(R.id.to_account)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(R.id.from_account)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(R.id.to_account_value)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) contentView.findViewById(R.id.amount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(R.id.from_account_value)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(2131363948)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(2131363950)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(R.id.btn_cancel)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) contentView.findViewById(R.id.run_airtime)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            contentView.findViewById(R.id.run_airtime).setBackgroundColor(ColorUtils.getColor(getActivity(),R.color.divider_color));
+        if (AppUtils2.isEligibleUser()) {
+            ((TextView) contentView.findViewById(R.id.confirm_title)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.ek_title_color));
+            contentView.findViewById(R.id.run_airtime).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.divider_color));
+            ((TextView) contentView.findViewById(R.id.confirm_title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) contentView.findViewById(R.id.normal_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(R.id.normal_text2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(R.id.mno_name)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(R.id.current_value_title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(2131364060)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(2131364040)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(2131364071)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(2131364045)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(2131364072)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(2131363955)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(R.id.to_account)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(R.id.from_account)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(R.id.to_account_value)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) contentView.findViewById(R.id.amount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(R.id.from_account_value)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(2131363948)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(2131363950)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(R.id.btn_cancel)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) contentView.findViewById(R.id.run_airtime)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            contentView.findViewById(R.id.run_airtime).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.divider_color));
         }
 
         contentView.findViewById(R.id.ek_spacer).setVisibility(View.VISIBLE);
@@ -129,8 +129,8 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
         ((TextView) contentView.findViewById(R.id.amount)).setText(R.string.commission);
         ((TextView) contentView.findViewById(R.id.run_airtime)).setText(R.string.confirm);
 
-        if (FeatureFlags.isEligibleUser()) {
-            toData.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        if (AppUtils2.isEligibleUser()) {
+            toData.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         }
 
         toTitle.setGravity(Gravity.END);
@@ -153,17 +153,17 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (actionType == 116) {
-					Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_DEPOSIT_FROM_SEND_BUTTON);
+					Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_DEPOSIT_FROM_SEND_BUTTON);
                 }else {
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_WITHDRAW_TO_SEND_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_WITHDRAW_TO_SEND_BUTTON);
                 }
                 // The dialog is dismissed before the event is fired, so it is already gone when
                 // the request starts.
                 confirmDialog.getDialog().dismiss();
                 if(actionType == 116){
-                    EventBus.getInstance().transferMkcbToBank(MkcbDepositWithdrawFragment.this, amount);
+                    RequestManager.getInstance().depositToMkcb(MkcbDepositWithdrawFragment.this, amount);
                 }else {
-                    EventBus.getInstance().withdrawMkcb(MkcbDepositWithdrawFragment.this, amount);
+                    RequestManager.getInstance().withdrawFromMkcb(MkcbDepositWithdrawFragment.this, amount);
                 }
              }
         });
@@ -172,9 +172,9 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 if (actionType == 116) {
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_DEPOSIT_FROM_CANCEL_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_DEPOSIT_FROM_CANCEL_BUTTON);
                 }else {
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_WITHDRAW_TO_CANCEL_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_WITHDRAW_TO_CANCEL_BUTTON);
                 }
                 confirmDialog.getDialog().dismiss();
             }
@@ -183,13 +183,13 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
         ProfileInfo profileInfo = ProfileInfo.getInstance();
         // The upper-casing runs after all texts are set, so it applies to the final strings.
         if (profileInfo.isEnabled()) {
-            FeatureFlags.setUpperCaseText((TextView) contentView.findViewById(R.id.mno_name));
-            FeatureFlags.setUpperCaseText((TextView) contentView.findViewById(2131364060));
-            FeatureFlags.setUpperCaseText((TextView) contentView.findViewById(2131364071));
-            FeatureFlags.setUpperCaseText((TextView) contentView.findViewById(2131364072));
-            FeatureFlags.setUpperCaseText((TextView) contentView.findViewById(R.id.to_account));
-            FeatureFlags.setUpperCaseText((TextView) contentView.findViewById(R.id.to_account_value));
-            FeatureFlags.setUpperCaseText((TextView) contentView.findViewById(R.id.from_account_value));
+            AppUtils2.setUpperCaseText((TextView) contentView.findViewById(R.id.mno_name));
+            AppUtils2.setUpperCaseText((TextView) contentView.findViewById(2131364060));
+            AppUtils2.setUpperCaseText((TextView) contentView.findViewById(2131364071));
+            AppUtils2.setUpperCaseText((TextView) contentView.findViewById(2131364072));
+            AppUtils2.setUpperCaseText((TextView) contentView.findViewById(R.id.to_account));
+            AppUtils2.setUpperCaseText((TextView) contentView.findViewById(R.id.to_account_value));
+            AppUtils2.setUpperCaseText((TextView) contentView.findViewById(R.id.from_account_value));
         }
 
     }
@@ -204,15 +204,15 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
                 case R.id.btn_continue: {
 
                     if (actionType == 116){
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_DEPOSIT_FROM_CONTINUE_BUTTON);
+                        Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_DEPOSIT_FROM_CONTINUE_BUTTON);
                     }else {
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_WITHDRAW_TO_CONTINUE_BUTTON);
+                        Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_WITHDRAW_TO_CONTINUE_BUTTON);
                     }
 
                     // The input is trimmed before validation, and that trimmed string is what gets
                     // passed to the confirmation and the request.
                     String amount = amountInput.getText().toString().trim();
-                    if(FeatureFlags.isPositiveNumber(amount)) {
+                    if(AppUtils2.isPositiveNumber(amount)) {
                         showConfirmDialog(amount);
                     } else {
                         showError(getString(R.string.invalid_amount_message));

@@ -64,15 +64,15 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 		// Eligible users get bold Gothic spinners and a yellow theme. Others get a custom adapter
 		// if platinum, or medium Gothic spinners if not. Every spinner in each action branch
 		// repeats this same three-way choice.
-		if(FeatureFlags.isEligibleUser())
+		if(AppUtils2.isEligibleUser())
 		{
-			header.setTextColor(ColorUtils.getColor(getActivity(),R.color.theme_yellow_chart_one));
-			header.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			phoneInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			amountInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+			header.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.theme_yellow_chart_one));
+			header.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			phoneInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			amountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-			((TextView)rootView.findViewById(R.id.footer)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			rootView.findViewById(R.id.footer).setBackgroundColor(ColorUtils.getColor(getActivity(),R.color.theme_yellow_bright_new));
+			((TextView)rootView.findViewById(R.id.footer)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			rootView.findViewById(R.id.footer).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.theme_yellow_bright_new));
 
 			// Each adapter gets its own mutable copy of the resource array, so changes to one list
 			// never reach another spinner.
@@ -128,7 +128,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 			thirdRow.setVisibility(View.VISIBLE);
 			secondRow.setVisibility(View.GONE);
 
-			if(FeatureFlags.isEligibleUser())
+			if(AppUtils2.isEligibleUser())
 			{
 				ArrayList<String> dayOfMonthItems = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.standing_order_day)));
 				ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(getActivity(),R.layout.spinner_view_gothic_bold,dayOfMonthItems);
@@ -177,7 +177,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 			for(int i =1; i<=31; i++){
 				items.add(Integer.toString(i));
 			}
-			if(FeatureFlags.isEligibleUser())
+			if(AppUtils2.isEligibleUser())
 			{
 				ArrayList<String> typeItems = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.standing_orders)));
 				ArrayAdapter<String> typeAdapter = new ArrayAdapter<String>(getActivity(),R.layout.spinner_view_gothic_bold,typeItems);
@@ -280,7 +280,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 					{
 						showError(getString(R.string.account_select_error));
 					}
-					else if (!FeatureFlags.isPositiveNumber(phone))
+					else if (!AppUtils2.isPositiveNumber(phone))
 					{
 						showError(getString(R.string.enter_phone_no));
 					}
@@ -298,7 +298,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 					{
 						showError(getString(R.string.account_select_error));
 					}
-					else if(!FeatureFlags.isPositiveNumber(amount))
+					else if(!AppUtils2.isPositiveNumber(amount))
 					{
 						showError(getString(R.string.open_account_empty_amount));
 					}
@@ -306,7 +306,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 					{
 						showError(getString(R.string.day_month_error));
 					}
-					else if(!FeatureFlags.isPositiveNumber(phone))
+					else if(!AppUtils2.isPositiveNumber(phone))
 					{
 						showError(getString(R.string.enter_phone_no));
 					}
@@ -320,7 +320,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 					{
 						showError(getString(R.string.account_select_error));
 					}
-					else if(!FeatureFlags.isPositiveNumber(phone))
+					else if(!AppUtils2.isPositiveNumber(phone))
 					{
 						showError(getString(R.string.enter_phone_no));
 					}
@@ -339,7 +339,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 						// The day is read only on the open path, since stopping resets this
 						// spinner to its first entry anyway.
 						String dayOfMonth= dayOfMonthSpinner.getSelectedItem().toString();
-						if(!FeatureFlags.isPositiveNumber(amount))
+						if(!AppUtils2.isPositiveNumber(amount))
 						{
 							showError(getString(R.string.enter_phone_no));
 						}
@@ -373,13 +373,13 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 		View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.generic_confirmation_dialog, null,false);
 		(dialogView.findViewById(R.id.wavetextview)).setVisibility(View.GONE);
 		(dialogView.findViewById(R.id.amountView)).setVisibility(View.GONE);
-		if(FeatureFlags.isEligibleUser())
+		if(AppUtils2.isEligibleUser())
 		{
-			dialogView.findViewById(R.id.footer).setBackgroundColor(ColorUtils.getColor(getActivity(),R.color.theme_yellow_bright_new));
-			((TextView) dialogView.findViewById(R.id.wavetextview)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.hdr)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.confirmButton)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.footer)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+			dialogView.findViewById(R.id.footer).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.theme_yellow_bright_new));
+			((TextView) dialogView.findViewById(R.id.wavetextview)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.hdr)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.confirmButton)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.footer)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 		}
 		(((TextView) dialogView.findViewById(R.id.hdr))).setText(R.string.confirm_stop_order);
 		((TextView) dialogView.findViewById(R.id.hdr)).setTypeface(null, Typeface.BOLD);
@@ -401,7 +401,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 				dialog5.getDialog().dismiss();
 				// A stop request sends empty phone, period and amount, because the server only
 				// needs the stop action.
-				EventBus.getInstance().setMkcbTargetStandingOrder(MkcbOpenAccountFragment.this, "", "", "", "STOP");
+				RequestManager.getInstance().setMkcbStandingOrder(MkcbOpenAccountFragment.this, "", "", "", "STOP");
 			}
 		});		
 	}
@@ -411,34 +411,34 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 	 */
 	private void  showConfirmDialog( final String amount, final String period, final String phone,  final String type){
 		View dialogView = LayoutInflater.from(getActivity()).inflate(AppSession.getDefault().getPendingModel().isPlatinum()?R.layout.generic_confirmation_dialog_kcb:R.layout.generic_confirmation_dialog_kcb_new, null,false);
-		if(FeatureFlags.isEligibleUser())
+		if(AppUtils2.isEligibleUser())
 		{
-			((TextView)dialogView.findViewById(R.id.title)).setTextColor(ColorUtils.getColor(getContext(),R.color.theme_yellow_chart_one));
-			dialogView.findViewById(R.id.sendButton).setBackgroundColor(ColorUtils.getColor(getContext(),R.color.theme_yellow_bright_new));
-			((TextView)dialogView.findViewById(R.id.title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+			((TextView)dialogView.findViewById(R.id.title)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.theme_yellow_chart_one));
+			dialogView.findViewById(R.id.sendButton).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.theme_yellow_bright_new));
+			((TextView)dialogView.findViewById(R.id.title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
 
-			((TextView)dialogView.findViewById(R.id.product_name)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.product_amount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.product_name)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.product_amount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-			((TextView)dialogView.findViewById(R.id.confirmText)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.cancelText)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.LbljnoAccount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.description)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.joinKcb)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.targetSavings)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.targetSavingsAmount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.endDate)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.endDate_value)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.startDate)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.startDate_value)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.interestRateIndicator)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.interestRate)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.amountInKCBAccount)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.kcbAccountBalance)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.cancelButton)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			((TextView)dialogView.findViewById(R.id.sendButton)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.confirmText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.cancelText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.LbljnoAccount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.description)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.joinKcb)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.targetSavings)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.targetSavingsAmount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.endDate)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.endDate_value)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.startDate)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.startDate_value)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.interestRateIndicator)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.interestRate)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.amountInKCBAccount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.kcbAccountBalance)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.cancelButton)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			((TextView)dialogView.findViewById(R.id.sendButton)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-			dialogView.findViewById(R.id.sendButton).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.theme_yellow_bright_new));
+			dialogView.findViewById(R.id.sendButton).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.theme_yellow_bright_new));
 		}
 		((View)dialogView.findViewById(R.id.amountView_new)).setVisibility(View.VISIBLE);
 		((View)dialogView.findViewById(R.id.amountView)).setVisibility(View.GONE);
@@ -517,9 +517,9 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 			targetSavings.setText((label == null? getDisplayName() : label)+" "+phone);
 			targetSavings.setTypeface(null, Typeface.BOLD);
 			
-			if(FeatureFlags.isEligibleUser())
+			if(AppUtils2.isEligibleUser())
 			{
-				targetSavings.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+				targetSavings.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
 			}
 			((TextView)dialogView.findViewById(R.id.cancelButton)).setText(R.string.yes);
 			((TextView)dialogView.findViewById(R.id.kcbAccountBalance)).setText((getDisplayName() + " 0"));
@@ -545,16 +545,16 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 				dialog5.getDialog().dismiss();
 				if(actionType == 121){
 					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_OPEN_ACCOUNT_SEND_BUTTON);
-					EventBus.getInstance().openMkcbFixedDeposit(MkcbOpenAccountFragment.this, phone, period, type);
+					RequestManager.getInstance().openMkcbFixedDeposit(MkcbOpenAccountFragment.this, phone, period, type);
 				} else if(actionType == 122){ 
 					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_OPEN_ACCOUNT_SEND_BUTTON);
-					EventBus.getInstance().openMkcbTargetAccount(MkcbOpenAccountFragment.this, phone, period, type,amount);
+					RequestManager.getInstance().openMkcbTargetAccount(MkcbOpenAccountFragment.this, phone, period, type,amount);
 
 				}else if(actionType == 124){
 					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_SAVE_SEND_BUTTON);
-					EventBus.getInstance().getMkcbTargetSaving(MkcbOpenAccountFragment.this, phone, type);
+					RequestManager.getInstance().saveToMkcbTarget(MkcbOpenAccountFragment.this, phone, type);
 				}else if(actionType == 126){
-					EventBus.getInstance().setMkcbTargetStandingOrder(MkcbOpenAccountFragment.this, phone, period, amount, "OPEN");
+					RequestManager.getInstance().setMkcbStandingOrder(MkcbOpenAccountFragment.this, phone, period, amount, "OPEN");
 				}
 			}
 		});
@@ -577,14 +577,14 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 		// wired, so returning early here is harmless.
 		if(!ProfileInfo.getInstance().isUpperCaseEnabled()) return;
 		 
-		FeatureFlags.setUpperCaseText((TextView)dialogView.findViewById(R.id.confirmText));
-		FeatureFlags.setUpperCaseText((TextView)dialogView.findViewById(R.id.LbljnoAccount));
-		FeatureFlags.setUpperCaseText((TextView)dialogView.findViewById(R.id.joinKcb));
-		FeatureFlags.setUpperCaseText((TextView)dialogView.findViewById(R.id.targetSavingsAmount));
-		FeatureFlags.setUpperCaseText((TextView)dialogView.findViewById(R.id.endDate_value));
-		FeatureFlags.setUpperCaseText((TextView)dialogView.findViewById(R.id.startDate_value));
-		FeatureFlags.setUpperCaseText((TextView)dialogView.findViewById(R.id.interestRate));
-		FeatureFlags.setUpperCaseText((TextView)dialogView.findViewById(R.id.startDate_value));
+		AppUtils2.setUpperCaseText((TextView)dialogView.findViewById(R.id.confirmText));
+		AppUtils2.setUpperCaseText((TextView)dialogView.findViewById(R.id.LbljnoAccount));
+		AppUtils2.setUpperCaseText((TextView)dialogView.findViewById(R.id.joinKcb));
+		AppUtils2.setUpperCaseText((TextView)dialogView.findViewById(R.id.targetSavingsAmount));
+		AppUtils2.setUpperCaseText((TextView)dialogView.findViewById(R.id.endDate_value));
+		AppUtils2.setUpperCaseText((TextView)dialogView.findViewById(R.id.startDate_value));
+		AppUtils2.setUpperCaseText((TextView)dialogView.findViewById(R.id.interestRate));
+		AppUtils2.setUpperCaseText((TextView)dialogView.findViewById(R.id.startDate_value));
 		
 	}
 

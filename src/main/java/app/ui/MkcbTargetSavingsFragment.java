@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public class MkcbTargetSavingsFragment extends BaseFragment2
+public class MkcbTargetSavingsFragment extends BaseFragment
 {
     private Bundle extras = new Bundle();
 
@@ -62,7 +62,7 @@ public class MkcbTargetSavingsFragment extends BaseFragment2
                 case 2131363254: //tile_click
                     ServiceCard service = (ServiceCard)target.getTag();
                     if (service.getIndex()==125) {
-                        Analytics.trackEvent(Analytics.Event.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT);
+                        Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT);
                         Analytics.trackScreenById(112);
                         showUnlockDialog();
                     } else {
@@ -81,12 +81,12 @@ public class MkcbTargetSavingsFragment extends BaseFragment2
         View layout = LayoutInflater.from(getActivity()).inflate(2131558563, null,false);
         layout.findViewById(2131362463).setVisibility(View.VISIBLE);
         layout.findViewById(2131362462).setVisibility(View.GONE);
-        if(FeatureFlags.isEligibleUser()){
-            layout.findViewById(2131361985).setBackgroundColor(ColorUtils.getColor(getActivity(),2131099726));
-            ((TextView)layout.findViewById(2131362463)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)layout.findViewById(2131363919)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)layout.findViewById(2131361983)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)layout.findViewById(2131361985)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if(AppUtils2.isEligibleUser()){
+            layout.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),2131099726));
+            ((TextView)layout.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)layout.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)layout.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)layout.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
         ((TextView)layout.findViewById(2131362463)).setText(2131821971);
         ((TextView)layout.findViewById(2131363919)).setText(2131821970);
@@ -97,18 +97,18 @@ public class MkcbTargetSavingsFragment extends BaseFragment2
         layout.findViewById(2131361983).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent(Analytics.Event.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT_CANCEL_BUTTON);
+                Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT_CANCEL_BUTTON);
                 dialog.getDialog().dismiss();
             }
         });
         layout.findViewById(2131361985).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent(Analytics.Event.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT_CONTINUE_BUTTON);
+                Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT_CONTINUE_BUTTON);
                 dialog.getDialog().dismiss();
                 // The dialog is dismissed before unlocking starts, with this fragment passed to
                 // the event bus.
-                EventBus.getInstance().startUnlockAccount(MkcbTargetSavingsFragment.this);
+                RequestManager.getInstance().unlockMkcbTargetDeposit(MkcbTargetSavingsFragment.this);
             }
         });
     }

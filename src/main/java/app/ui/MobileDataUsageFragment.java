@@ -106,10 +106,10 @@ public class MobileDataUsageFragment extends BaseFragment implements StateListen
             // This matches only a value that prints exactly as "100.0", so 99.99 still gets the
             // normal drawable.
             if (usagePercent.toString().equals("100.0")) {
-                Drawable drawable = ColorUtil.getDrawable(getResources(), R.drawable.mydata_progress_red, null);
+                Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.mydata_progress_red, null);
                 usage_limit_progressbar.setProgressDrawable(drawable);
             } else {
-                Drawable drawable = ColorUtil.getDrawable(getResources(), R.drawable.mydata_progress_ncell, null);
+                Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.mydata_progress_ncell, null);
                 usage_limit_progressbar.setProgressDrawable(drawable);
             }
             // For example, 42.37 is shown as "42.4%".
@@ -132,10 +132,10 @@ public class MobileDataUsageFragment extends BaseFragment implements StateListen
         if (usagePercent != null) {
             usage_limit_progressbar.setProgress((int) Math.round(usagePercent * 10));
             if (usagePercent.toString().equals("100.0")) {
-                Drawable drawable = ColorUtil.getDrawable(getResources(), R.drawable.mydata_progress_red, null);
+                Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.mydata_progress_red, null);
                 usage_limit_progressbar.setProgressDrawable(drawable);
             } else {
-                Drawable drawable = ColorUtil.getDrawable(getResources(), R.drawable.mydata_progress_ncell, null);
+                Drawable drawable = androidx.core.content.res.ResourcesCompat.getDrawable(getResources(), R.drawable.mydata_progress_ncell, null);
                 usage_limit_progressbar.setProgressDrawable(drawable);
             }
             usage_limit_days_percent.setText(decimalFormat.format(usagePercent) + "%");
@@ -169,10 +169,10 @@ public class MobileDataUsageFragment extends BaseFragment implements StateListen
         if (data != null) {
             // The heading is set only when there is chart data, unlike the monthly heading, which
             // is always set.
-            String dailyUsageLabel = FeatureFlags.formatCallDuration(dailyUsage);
+            String dailyUsageLabel = AppUtils2.formatCallDuration(dailyUsage);
             TextView my_data_usage_subject = rootView.findViewById(R.id.my_data_usage_subject);
             my_data_usage_subject.setText(getString(R.string.call_outgoing_today) + " " + dailyUsageLabel);
-            GraphicalView dailyChart = new ChartBuilder(getActivity(), 0).build(data, ColorUtils.getColor(getContext(), R.color.chart_data));
+            GraphicalView dailyChart = new ChartBuilder(getActivity(), 0).build(data, androidx.core.content.ContextCompat.getColor(getContext(), R.color.chart_data));
             RelativeLayout daily_chart_container = rootView.findViewById(R.id.dailyDataChartHolder);
             ViewGroup dailyChartView = daily_chart_container.findViewById(R.id.data_chart_container);
             // Earlier charts are removed first so that repeated resumes do not stack charts in the
@@ -220,7 +220,7 @@ public class MobileDataUsageFragment extends BaseFragment implements StateListen
     private void showMonthlyChart(Long monthlyUsage, long[][] data) {
         // A null usage is shown as a zero amount, and the heading is updated even when there is no
         // chart data.
-        String monthlyUsageLabel = FeatureFlags.formatDataAmount(monthlyUsage != null ? monthlyUsage : 0L);
+        String monthlyUsageLabel = AppUtils2.formatDataAmount(monthlyUsage != null ? monthlyUsage : 0L);
         TextView my_data_month_usage_subject = rootView.findViewById(R.id.my_data_month_usage_subject);
         my_data_month_usage_subject.setText(getString(R.string.call_last_30_days) + " " + monthlyUsageLabel);
         if (data != null) {

@@ -9,7 +9,7 @@ import android.widget.TextView;
  * Shows the M-Pesa balance in a collapsible group; one tap starts a request and later taps are
  * ignored until a reply ends the wait.
  */
-public class MpesaBalanceFragment extends BaseFragment2 {
+public class MpesaBalanceFragment extends BaseFragment {
 
     public boolean waitingForResponse = false;
     private int retryCount2 = 0;
@@ -60,7 +60,7 @@ public class MpesaBalanceFragment extends BaseFragment2 {
      * Marks the fragment as waiting only after the request is sent and the spinner is shown.
      */
     private void onStop2() {
-        CommunicationManager.getInstance().getMpesaBalance(this);
+        RequestManager.getInstance().getMpesaBalance(this);
         progressView.setVisibility(View.VISIBLE);
         waitingForResponse = true;
     }
@@ -73,7 +73,7 @@ public class MpesaBalanceFragment extends BaseFragment2 {
             case 94:
 
                 try {
-                    ResponseParser p = new ResponseParser(response);
+                    ServerResponse p = new ServerResponse(response);
                     lastResponse = p.getMessage();
 
                     // An empty reply, a null one or the literal text "null" means there is no
@@ -96,7 +96,7 @@ public class MpesaBalanceFragment extends BaseFragment2 {
 
             case 98:
                 try {
-                    ResponseParser p = new ResponseParser(response);
+                    ServerResponse p = new ServerResponse(response);
                     String balance = p.getMessage();
 
                     // Counts polls: the first follow-up makes this 2, so at most two retries are
@@ -106,7 +106,7 @@ public class MpesaBalanceFragment extends BaseFragment2 {
                     if( balance != null && !balance.equals("null") && !balance.equals("")){
                         waitingForResponse = false;
                         progressView.setVisibility(View.GONE);
-                        AppLaunchConfig model = ModelManager.getDefault().loadPrepaidModel();
+                        ConfigResponse model = AppSession.getDefault().loadPrepaidModel();
                         String currencySign = model.getCurrencySign();
                         // Falls back to the display name when the prepaid model has no currency
                         // sign.
@@ -142,7 +142,7 @@ public class MpesaBalanceFragment extends BaseFragment2 {
                 try {
                     // Errors from the delayed fetch are swallowed, so a failure here leaves
                     // waitingForResponse true.
-                    CommunicationManager.getInstance().getMpesaBalanceFetch(MpesaBalanceFragment.this, lastResponse);
+                    RequestManager.getInstance().fetchMpesaBalance(MpesaBalanceFragment.this, lastResponse);
                 } catch (Exception e) {
 
                 }

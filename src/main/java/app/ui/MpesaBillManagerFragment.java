@@ -188,7 +188,7 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
 
                     View tabChilView = tabCh.getChildAt(j);
                     if(tabChilView instanceof TextView){
-                        ((TextView)tabChilView).setTypeface(FontProvider.getTypeface(  FontStyle.OpenSansBold));
+                        ((TextView)tabChilView).setTypeface(FontLoader.getTypeface(  FontStyle.OpenSansBold));
 
                     }
                 }
@@ -215,21 +215,21 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
 
         if(pos == 0){
             if(!ButtonStyler.isCollectionEmpty( billList)){
-                Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_MANAGE_BILL_TAB);
+                Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_MANAGE_BILL_TAB);
             }
             else{
-                Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_POPULAR_BILLS_TAB);
+                Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_TAB);
             }
         }
         else if(pos == 1){
-            Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_FREQUENTLY_PAID_TAB);
+            Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_FREQUENTLY_PAID_TAB);
         }
         else if(pos == 2){
             if(!ButtonStyler.isCollectionEmpty( billList)){
-                Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_POPULAR_BILLS_TAB);
+                Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_TAB);
             }
             else{
-                Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_MANAGE_BILL_TAB);
+                Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_MANAGE_BILL_TAB);
             }
         }
     }
@@ -264,7 +264,7 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
     @Override
     public void onSessionReady() {
         // Event bus registration waits until the session is ready.
-        EventBus.getInstance().register(this ,true);
+        RequestManager.getInstance().getFavourites(this ,true);
     }
 
     @Override

@@ -39,7 +39,7 @@ public final class MpesaGlobalNavigation {
         }
 
         public void openOptOut(BaseActivityHome activityHome, Bundle bundle) {
-            activityHome.openFragmentByTag(OptOutFragment.class, "MpesaGlobalOptOutFragment", bundle);
+            activityHome.openFragmentByTag(SourceOfFundsFragment2.class, "MpesaGlobalOptOutFragment", bundle);
         }
 
         public void openCostCalculatorSend(BaseActivityHome activityHome, Bundle bundle) {
@@ -106,7 +106,7 @@ public final class MpesaGlobalNavigation {
          */
         public List<MpesaGlobalNewItem> getSendMethods() {
             ArrayList<MpesaGlobalNewItem> list = new ArrayList<>();
-            if (!FeatureFlags.isEligibleUser()) {
+            if (!AppUtils2.isEligibleUser()) {
                 // Mobile keeps 269, bank 263, Western Union 264, Paypal 268 and cost estimator 270
                 // across both branches. Keep these ids stable, because selection handling keys on
                 // them.
@@ -127,7 +127,7 @@ public final class MpesaGlobalNavigation {
 
         public List<MenuLabel> getReceiveMethods() {
             ArrayList<MenuLabel> list = new ArrayList<>();
-            if (!FeatureFlags.isEligibleUser()) {
+            if (!AppUtils2.isEligibleUser()) {
                 list.add(new MenuLabel(new StringBuilder("Mobile Number"), 269, 2131231383, null, 8, null));
                 list.add(new MenuLabel(new StringBuilder("Bank Account"), 263, 2131231245, null, 8, null));
                 list.add(new MenuLabel(new StringBuilder("Western Union Location"), 264, 2131231388, null, 8, null));
@@ -145,7 +145,7 @@ public final class MpesaGlobalNavigation {
          */
         public List<MpesaGlobalNewItem> getDestinationMethods() {
             ArrayList<MpesaGlobalNewItem> list = new ArrayList<>();
-            if (!FeatureFlags.isEligibleUser()) {
+            if (!AppUtils2.isEligibleUser()) {
                 list.add(new MpesaGlobalNewItem("Send Money to Mobile Number", 272, 2131231711, null, 8, null));
                 list.add(new MpesaGlobalNewItem("Bank Account", 273, 2131230856, null, 8, null));
                 list.add(new MpesaGlobalNewItem("Western Union Location", 274, 2131231820, null, 8, null));

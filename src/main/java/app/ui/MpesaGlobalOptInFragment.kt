@@ -26,7 +26,7 @@ import java.util.HashMap
 /**
  * Opt-in screen for M-PESA Global: the user enters a region and ticks the terms box before the
  * confirm button can submit them. Which of two terms checkboxes is live depends on
- * FeatureFlags.isEligibleUser().
+ * AppUtils2.isEligibleUser().
  */
 class MpesaGlobalOptInFragment : BaseFragment() {
     var tooltip: ViewTooltip? = null
@@ -51,7 +51,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
         setupRecyclerView()
 
         // Fetch Term Conditions/Privacy Policies urls
-        val session = ModelManager.getInstance()
+        val session = AppSession.getInstance()
         customerInfoModel = session.mpesaGlobalCustomerInfo
         val termsUrl = customerInfoModel.termsAndConditionsUrl
         val privacyUrl = customerInfoModel.privacyPolicyUrl
@@ -59,7 +59,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
         setTermsText(termsUrl, privacyUrl, requireView().findViewById(R.id.txt_tc))
 
         // Input Listener
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             // The listener is attached before the box is reset below, so if the box was ticked the
             // reset fires the listener and the button state is recalculated.
             requireView().findViewById<CheckBox>(R.id.checkBox_terms_cond_blaze).setOnCheckedChangeListener { compoundButton, flag -> updateButtonState() }
@@ -104,7 +104,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
         }
 
         // Apply font on each eligible view
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             // This runs after the listeners are set up. It only affects appearance and which
             // checkbox is shown, not the enable rules.
             applyTypefaces()
@@ -116,14 +116,14 @@ class MpesaGlobalOptInFragment : BaseFragment() {
      * the visible box the same one updateButtonState() reads.
      */
     private fun applyTypefaces() {
-        requireView().findViewById<TextView>(R.id.textTitle).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+        requireView().findViewById<TextView>(R.id.textTitle).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
         requireView().findViewById<CheckBox>(R.id.checkBox_terms_cond_blaze).visibility = View.VISIBLE
         requireView().findViewById<CheckBox>(R.id.checkBox_terms_cond).visibility = View.GONE
-        requireView().findViewById<TextView>(R.id.okoa_message).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-        requireView().findViewById<TextView>(R.id.txt_tc).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        requireView().findViewById<TextView>(R.id.buttonPositiveText).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+        requireView().findViewById<TextView>(R.id.okoa_message).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+        requireView().findViewById<TextView>(R.id.txt_tc).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        requireView().findViewById<TextView>(R.id.buttonPositiveText).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
         requireView().findViewById<LinearLayout>(R.id.buttonPositive).setBackgroundResource(R.drawable.btn_shape_online)
-        requireView().findViewById<TextView>(R.id.buttonNegative).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+        requireView().findViewById<TextView>(R.id.buttonNegative).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
     }
 
     /**
@@ -135,7 +135,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
         val gridLayoutManager = GridLayoutManager(activity, 3)
         val mobileServiceList: ArrayList<GlobalItem>
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             mobileServiceList = buildServiceList()
         } else {
             mobileServiceList = buildServiceList()
@@ -171,7 +171,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
         // differs by eligibility.
         val list = ArrayList<GlobalItem>()
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             list.add(GlobalItem(
                     getString(R.string.title_mpesa_global_service_send_money),
                     R.drawable.ic_mpesa_global_mobile_service_new,
@@ -228,7 +228,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
         // Three characters is the minimum region length needed before the checkbox decides the
         // state.
         if (region >= 3) {
-            if (FeatureFlags.isEligibleUser()) {
+            if (AppUtils2.isEligibleUser()) {
                 // Eligible users are gated by the blaze checkbox; the other branch reads
                 // checkBox_terms_cond.
                 requireView().findViewById<LinearLayout>(R.id.buttonPositive).isEnabled = requireView().findViewById<CheckBox>(R.id.checkBox_terms_cond_blaze).isChecked
@@ -271,7 +271,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
         mapPost["region"] = requireView().findViewById<EditText>(R.id.location).text.toString().trim()
 
         // Submit the opt-in request with the entered region
-        EventBus.getInstance().getRequestDataJ(this, mapPost)
+        RequestManager.getInstance().imtOptIn(this, mapPost)
     }
 
     /**
@@ -298,7 +298,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
                     // users get the page title as the tag; others get false.
                     val fragmentClickedFrame = View(context)
                     val title = "Terms & Conditions"
-                    if (FeatureFlags.isEligibleUser()) {
+                    if (AppUtils2.isEligibleUser()) {
                         fragmentClickedFrame!!.tag = title
                     } else {
                         fragmentClickedFrame!!.tag = false
@@ -307,7 +307,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
                     val bundle = Bundle()
                     // The URL from the customer info is joined to the image base URL before it is
                     // handed to the next screen.
-                    bundle.putString("URL", ImageUrlBuilder.buildUrl(ImageUrlBuilder.getBaseUrl(), termsUrl))
+                    bundle.putString("URL", ImageUrlBuilder.appendToBaseUrl(termsUrl))
                     bundle.putString("NAME", "MpesaGlobalOptInFragment")
                     navigator.openScreen(3, fragmentClickedFrame, bundle)
                 }
@@ -319,10 +319,10 @@ class MpesaGlobalOptInFragment : BaseFragment() {
                 // underlined.
                 val context = context
                 if (context != null) {
-                    if (FeatureFlags.isEligibleUser()) {
-                        textPaint.color = ColorUtils.getColor(context, R.color.super_nova)
+                    if (AppUtils2.isEligibleUser()) {
+                        textPaint.color = androidx.core.content.ContextCompat.getColor(context, R.color.super_nova)
                     } else {
-                        textPaint.color = ColorUtils.getColor(context, R.color.appColor1)
+                        textPaint.color = androidx.core.content.ContextCompat.getColor(context, R.color.appColor1)
                     }
                 }
                 textPaint.isUnderlineText = true
@@ -338,14 +338,14 @@ class MpesaGlobalOptInFragment : BaseFragment() {
                 if (!TextUtils.isEmpty(privacyUrl)) {
                     val fragmentClickedFrame = View(context)
                     val title = "Privacy Policy"
-                    if (FeatureFlags.isEligibleUser()) {
+                    if (AppUtils2.isEligibleUser()) {
                         fragmentClickedFrame!!.tag = title
                     } else {
                         fragmentClickedFrame!!.tag = false
                     }
 
                     val bundle = Bundle()
-                    bundle.putString("URL", ImageUrlBuilder.buildUrl(ImageUrlBuilder.getBaseUrl(), privacyUrl))
+                    bundle.putString("URL", ImageUrlBuilder.appendToBaseUrl(privacyUrl))
                     bundle.putString("NAME", "MpesaGlobalOptInFragment")
                     navigator.openScreen(3, fragmentClickedFrame, bundle)
                 }
@@ -354,10 +354,10 @@ class MpesaGlobalOptInFragment : BaseFragment() {
             override fun updateDrawState(textPaint: TextPaint) {
                 val context = context
                 if (context != null) {
-                    if (FeatureFlags.isEligibleUser()) {
-                        textPaint.color = ColorUtils.getColor(context, R.color.super_nova)
+                    if (AppUtils2.isEligibleUser()) {
+                        textPaint.color = androidx.core.content.ContextCompat.getColor(context, R.color.super_nova)
                     } else {
-                        textPaint.color = ColorUtils.getColor(context, R.color.appColor1)
+                        textPaint.color = androidx.core.content.ContextCompat.getColor(context, R.color.appColor1)
                     }
                 }
                 textPaint.isUnderlineText = true

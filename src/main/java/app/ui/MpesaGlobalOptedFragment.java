@@ -27,7 +27,7 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
 
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreen("MPESA Global Opted");
+        Analytics.trackScreen("MPESA Global Opted");
     }
 
     public void onBundleReady(Bundle bundle) {

@@ -33,7 +33,7 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelectio
         showActivityMessage(getString(R.string.services))
         // When the loaded model has children, it is replaced by its first child. From then on,
         // every responseCountries lookup reads from that child.
-        mpesaGlobalCountry = ModelManager.getInstance().mpesaGlobalCountries
+        mpesaGlobalCountry = AppSession.getInstance().mpesaGlobalCountries
         if (mpesaGlobalCountry.countryList.isNotEmpty()) {
             mpesaGlobalCountry = mpesaGlobalCountry.countryList[0]
         }
@@ -145,34 +145,34 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelectio
                 map["state"] = cos.states[selectedStateIndex]
             // Bank and Western Union use different cost events but take the same parameter map.
             if (isWesternUnion.not()) {
-                EventBus.getInstance().getBankAccountTxCost(this, map)
+                RequestManager.getInstance().getBankAccountTxCost(this, map)
             } else {
-                EventBus.getInstance().getWesternUnionTxCost(this, map)
+                RequestManager.getInstance().getWesternUnionTxCost(this, map)
             }
 
         }
         // Custom typefaces, icons and the button background apply only to eligible users. Other
         // users keep the layout defaults.
-        if(FeatureFlags.isEligibleUser()){
+        if(AppUtils2.isEligibleUser()){
             applyTypefaces()
 
         }
     }
 
     private fun applyTypefaces() {
-        this.view!!.findViewById<TextView>(R.id.labelSourceOfFunds).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-        this.view!!.findViewById<FontSpinner>(R.id.spinner_country).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+        this.view!!.findViewById<TextView>(R.id.labelSourceOfFunds).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+        this.view!!.findViewById<FontSpinner>(R.id.spinner_country).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
         this.view!!.findViewById<FontSpinner>(R.id.spinner_country).apply {
             setIconDown(R.drawable.icon_down)
         }
-        this.view!!.findViewById<FontSpinner>(R.id.spinnerState).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+        this.view!!.findViewById<FontSpinner>(R.id.spinnerState).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
         this.view!!.findViewById<FontSpinner>(R.id.spinnerState).apply {
             setIconDown(R.drawable.icon_down)
         }
-        this.view!!.findViewById<FontSpinner>(R.id.spinner_currency).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+        this.view!!.findViewById<FontSpinner>(R.id.spinner_currency).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
 
-        this.view!!.findViewById<EditText>(R.id.inputAmount).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
-        this.view!!.findViewById<TextView>(R.id.buttonContinue).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+        this.view!!.findViewById<EditText>(R.id.inputAmount).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+        this.view!!.findViewById<TextView>(R.id.buttonContinue).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
         this.view!!.findViewById<TextView>(R.id.buttonContinue).setBackgroundResource(R.drawable.app_button_background)
 
     }
@@ -209,7 +209,7 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelectio
         dialogData.add(
             Pair(
                 StringBuilder("Amount to send:"), StringBuilder(
-                     ModelManager.getInstance().launchModel.currencySign+" "+ model.transactionCosts[0].amountPayable
+                     AppSession.getInstance().launchModel.currencySign+" "+ model.transactionCosts[0].amountPayable
                 )
             )
         )

@@ -128,28 +128,28 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
         balanceCheckView = rootView.findViewById(R.id.mpesa_balance_view);
         balanceRefreshView = rootView.findViewById(R.id.mpesa_balance_refresh_button);
 
-        if (FeatureFlags.isEligibleUser()) {
-            ((TextView) rootView.findViewById(R.id.mini_statement_title)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.mpesa_home_title_text)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.mpesa_visibility_btn_text)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.mpesa_view_balance_text)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.mpesa_btn_link_text)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.mini_statement_title)).setTextColor(ColorUtils.getColor(getActivity(), R.color.office_black_color));
-            ((TextView) rootView.findViewById(R.id.mpesa_home_title_text)).setTextColor(ColorUtils.getColor(getActivity(), R.color.office_black_color));
-            ((TextView) rootView.findViewById(R.id.trn_home_mini_statement)).setTextColor(ColorUtils.getColor(getActivity(), R.color.office_black_color));
-            ((TextView) rootView.findViewById(R.id.trn_home_full_statement)).setTextColor(ColorUtils.getColor(getActivity(), R.color.office_black_color));
-            ((TextView) rootView.findViewById(R.id.trn_home_mini_statement)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.trn_home_full_statement)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.mpesa_scan_qr_text)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.trn_e_voucher)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicRegular));
-            mpesaLinkText.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.toolbar_color));
-            loadingProgress.getIndeterminateDrawable().setColorFilter(ColorUtils.getColor(getActivity(), R.color.toolbar_color), PorterDuff.Mode.MULTIPLY);
-            ((TextView) rootView.findViewById(R.id.tramper_currency)).setTextColor(ColorUtils.getColor(getActivity(), R.color.office_black_color));
+        if (AppUtils2.isEligibleUser()) {
+            ((TextView) rootView.findViewById(R.id.mini_statement_title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.mpesa_home_title_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.mpesa_visibility_btn_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.mpesa_view_balance_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.mpesa_btn_link_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.mini_statement_title)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.office_black_color));
+            ((TextView) rootView.findViewById(R.id.mpesa_home_title_text)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.office_black_color));
+            ((TextView) rootView.findViewById(R.id.trn_home_mini_statement)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.office_black_color));
+            ((TextView) rootView.findViewById(R.id.trn_home_full_statement)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.office_black_color));
+            ((TextView) rootView.findViewById(R.id.trn_home_mini_statement)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.trn_home_full_statement)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.mpesa_scan_qr_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.trn_e_voucher)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            mpesaLinkText.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.toolbar_color));
+            loadingProgress.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.toolbar_color), PorterDuff.Mode.MULTIPLY);
+            ((TextView) rootView.findViewById(R.id.tramper_currency)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.office_black_color));
             ((ImageView) rootView.findViewById(R.id.mpesa_img)).setImageResource(R.drawable.mpesa_logo_1_1);
         } else {
             visibleMpesaBtn.setOnClickListener(this);
         }
-        visibilityIcon.setImageDrawable(balanceVisible ? ColorUtils.getDrawable(getContext(), R.drawable.arrow_up_grey) : ColorUtils.getDrawable(getContext(), R.drawable.arrow_down_grey));
+        visibilityIcon.setImageDrawable(balanceVisible ? androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.arrow_up_grey) : androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.arrow_down_grey));
         // set up balance layout
         balanceDisplayView = rootView.findViewById(R.id.mpesa_balance_display_view);
 
@@ -210,7 +210,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
         }
         if (getArguments().getString("ministatement") != null && !getArguments().getString("ministatement").isEmpty()) {
             if (getArguments().getString("ministatement").equals("Y")) {
-                EventBus.getInstance().getMiniStatement(this);
+                RequestManager.getInstance().getMiniStatement(this);
                 getArguments().clear();
             }
         }
@@ -248,23 +248,23 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
 
     /**
      * The grid always has 3 columns. The card set and icons depend on
-     * FeatureFlags.isEligibleUser().
+     * AppUtils2.isEligibleUser().
      */
     private void setupServiceGrid() {
         RecyclerView recyclerAllServices = findView(R.id.rv_home_services);
         ArrayList<ServiceCard> serviceCards;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             serviceCards = buildServiceListAlt();
-            ((TextView) this.rootView.findViewById(R.id.mpesa_home_title_text)).setTextColor(ColorUtils.getColor(getContext(), R.color.office_black_color));
+            ((TextView) this.rootView.findViewById(R.id.mpesa_home_title_text)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.office_black_color));
             ((ImageView) this.rootView.findViewById(R.id.tramper_e_voucher)).setImageResource(R.drawable.e_vouchers);
             gridLayoutManager = new GridLayoutManager(getActivity(), 3);
-            this.rootView.findViewById(R.id.trn_e_voucher).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.toolbar_color));
+            this.rootView.findViewById(R.id.trn_e_voucher).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.toolbar_color));
         } else {
             serviceCards = buildServiceList();
         }
         recyclerAllServices.setLayoutManager(gridLayoutManager);
-        ServiceCardAdapter bankingAdapter = new ServiceCardAdapter(serviceCards, this, FeatureFlags.isEligibleUser(), getActivity());
+        ServiceCardAdapter bankingAdapter = new ServiceCardAdapter(serviceCards, this, AppUtils2.isEligibleUser(), getActivity());
         recyclerAllServices.setAdapter(bankingAdapter);
     }
 
@@ -272,7 +272,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
      * Method to request balance
      */
     private void requestBalance() {
-        Analytics.trackEvent(Analytics.AnalyticsEvent.SHOW_BALANCE);
+        Analytics.trackEvent(Analytics.ClickEvent.SHOW_BALANCE);
 
         // In this branch the balance is requested through destination 283, carrying a SHOW_BALANCE
         // transaction. The cached amount is reset to null so that a later initViews does not show
@@ -290,7 +290,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
             balanceDisplayView.setVisibility(View.VISIBLE);
             balanceRefreshView.setEnabled(false);
             loadingProgress.setVisibility(View.VISIBLE);
-            EventBus.getInstance().getMpesaBalance(this);
+            RequestManager.getInstance().getMpesaBalance(this);
             balanceRequestPending = true;
         }
     }
@@ -365,10 +365,10 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
             if (items.size() < 2) {
                 fetchQrCode("");
                 showMessage("Invalid QR Code scanned.");
-            } else if (items.get(0).trim().equals("SM") && !FeatureFlags.isValidLength(items.get(1).trim())) {
+            } else if (items.get(0).trim().equals("SM") && !AppUtils2.isValidLength(items.get(1).trim())) {
                 fetchQrCode("");
                 showMessage("Invalid QR Code scanned.");
-            } else if (FeatureFlags.isSpecialServiceCode(items)) {
+            } else if (AppUtils2.isSpecialServiceCode(items)) {
                 QRPayItem payItem = new QRPayItem();
                 switch (items.get(0).trim()) {
                     case "BG":
@@ -455,7 +455,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
     void fetchQrCode(String code) {
         HashMap<String, String> values = new HashMap<>();
         values.put("code", code);
-        EventBus.getInstance().getQrCode(this, values);
+        RequestManager.getInstance().sendQrCode(this, values);
     }
 
     /**
@@ -485,7 +485,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
      * Method to handle scan qr code request
      */
     private void startQrScan() {
-        Analytics.trackEvent(Analytics.AnalyticsEvent.SCAN_QR);
+        Analytics.trackEvent(Analytics.ClickEvent.SCAN_QR);
         Analytics.trackScreenById(147);
 
         requestPermission(new PermissionCallback() {
@@ -502,7 +502,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
     }
 
     private void requestMiniStatement() {
-        EventBus.getInstance().getFavouritesA(this, true);
+        RequestManager.getInstance().getFavourites(this, true);
     }
 
     @Override
@@ -516,10 +516,10 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                     startQrScan();
                     break;
                 case R.id.visible_mpesa_btn_layout:
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.M_PESA_STATEMENT);
+                    Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT);
 
                     balanceVisible = !balanceVisible;
-                    visibilityIcon.setImageDrawable(balanceVisible ? ColorUtils.getDrawable(getContext(), R.drawable.arrow_up_grey) : ColorUtils.getDrawable(getContext(), R.drawable.arrow_down_grey));
+                    visibilityIcon.setImageDrawable(balanceVisible ? androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.arrow_up_grey) : androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.arrow_down_grey));
                     ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
 
                     if (profileInfo != null && profileInfo.isPrepaid() && profileInfo.isMpesaEnabled()) {
@@ -548,11 +548,11 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                     navigator.navigate(39, null, null);
                     break;
                 case R.id.trn_home_mini_statement:
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.M_PESA_STATEMENT_MINI_STATEMENT);
-                    EventBus.getInstance().getMiniStatement(this);
+                    Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT_MINI_STATEMENT);
+                    RequestManager.getInstance().getMiniStatement(this);
                     break;
                 case R.id.trn_home_full_statement:
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.M_PESA_STATEMENT_FULL_STATEMENT);
+                    Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT_FULL_STATEMENT);
                     navigator.navigate(37, null, null);
                     break;
                 // service cards
@@ -609,7 +609,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                     if (response.getStatusCode() == 0) {
                         HashMap<String, String> values = new HashMap<>();
                         values.put("action", "");
-                        EventBus.getInstance().sendRequest(this, values, 1, false, true);
+                        RequestManager.getInstance().sendRequest(this, values, 1, false, true);
                     }
                     showDialog(TextUtils.isEmpty(response.getValue()) ? response.getMessage() : response.getValue(), new MessageDialog.DialogCallback() {
                         @Override
@@ -776,7 +776,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
             public void run() {
 
                 try {
-                    EventBus.getInstance().getMpesaBalanceFetch(MpesaHomeFragment.this, pollingMsisdn);
+                    RequestManager.getInstance().fetchMpesaBalance(MpesaHomeFragment.this, pollingMsisdn);
                 } catch (Exception e) {
                 }
             }
@@ -791,9 +791,9 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
 
                 LayoutInflater inflater = LayoutInflater.from(getActivity());
                 View view = inflater.inflate(R.layout.layout_register_mpesa, null, false);
-                if (FeatureFlags.isEligibleUser()) {
-                    ((TextView) view.findViewById(R.id.btn_cancel_register_mpesa_account)).setTextColor(ColorUtils.getColor(getContext(), R.color.toolbar_color));
-                    ((TextView) view.findViewById(R.id.btn_register_mpesa_account)).setTextColor(ColorUtils.getColor(getContext(), R.color.toolbar_color));
+                if (AppUtils2.isEligibleUser()) {
+                    ((TextView) view.findViewById(R.id.btn_cancel_register_mpesa_account)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.toolbar_color));
+                    ((TextView) view.findViewById(R.id.btn_register_mpesa_account)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.toolbar_color));
                 }
                 final EditText inputMsisdn = view.findViewById(R.id.mpesa_account_txt);
                 inputMsisdn.setSingleLine();
@@ -826,7 +826,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                             messageDialog.getDialog().dismiss();
                             // The dialog closes before the request is sent. The reply arrives at
                             // case 14.
-                            EventBus.getInstance().registerMpesa(MpesaHomeFragment.this, inputMsisdn.getText().toString().trim(), inputPassword.getText().toString().trim());
+                            RequestManager.getInstance().registerMpesa(MpesaHomeFragment.this, inputMsisdn.getText().toString().trim(), inputPassword.getText().toString().trim());
                         }
                     }
                 });

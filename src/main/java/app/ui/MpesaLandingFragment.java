@@ -160,7 +160,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 progressBar.setVisibility(View.VISIBLE);
             }
         }
-        visibilityIcon.setImageDrawable(balanceVisible ? ColorUtils.getDrawable(getContext(), R.drawable.visibility_on) : ColorUtils.getDrawable(getContext(), R.drawable.visibility_off));
+        visibilityIcon.setImageDrawable(balanceVisible ? androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.visibility_on) : androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.visibility_off));
         balanceRequestView.setOnClickListener(balanceAccess);
         balanceToggleView.setOnClickListener(balanceAccess);
 
@@ -217,15 +217,15 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
         ArrayList<ServiceCard> serviceCards = buildMenuItems();
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
-        Drawable drawable = ColorUtils.getDrawable(getActivity(), R.drawable.divider);
+        Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.divider);
         recyclerView.addItemDecoration(new DividerDecoration(recyclerView.getContext(), drawable, 3));
-        recyclerView.setAdapter(new ServiceCardAdapter(serviceCards, this, FeatureFlags.isEligibleUser(), getActivity()));
+        recyclerView.setAdapter(new ServiceCardAdapter(serviceCards, this, AppUtils2.isEligibleUser(), getActivity()));
     }
 
     void requestWithCode(String code) {
         HashMap<String, String> params = new HashMap<>();
         params.put("code", code);
-        EventBus.getInstance().getQrCode(this, params);
+        RequestManager.getInstance().sendQrCode(this, params);
     }
 
     /**
@@ -258,7 +258,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
      * that the user came back from the scanner.
      */
     private void startQrScan() {
-        Analytics.trackEvent(Analytics.AnalyticsEvent.SCAN_QR);
+        Analytics.trackEvent(Analytics.ClickEvent.SCAN_QR);
         Analytics.trackScreenById(147);
         requestPermission(new PermissionCallback() {
             @Override
@@ -273,11 +273,11 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
     }
 
     private void openBillManager() {
-        EventBus.getInstance().getFavouritesA(this, true);
+        RequestManager.getInstance().getFavourites(this, true);
     }
 
     private void requestBalance() {
-        Analytics.trackEvent(Analytics.AnalyticsEvent.SHOW_BALANCE);
+        Analytics.trackEvent(Analytics.ClickEvent.SHOW_BALANCE);
 
         // When this check passes, the balance is shown by a separate transaction screen. Otherwise
         // it is fetched here and shown inline.
@@ -296,7 +296,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
             balanceDisplayView.setVisibility(View.VISIBLE);
             balanceToggleView.setEnabled(false);
             progressBar.setVisibility(View.VISIBLE);
-            EventBus.getInstance().getMpesaBalance(this);
+            RequestManager.getInstance().getMpesaBalance(this);
             balancePending = true;
         }
     }
@@ -332,7 +332,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                     if (response.getCode() == 0) {
                         HashMap<String, String> params = new HashMap<>();
                         params.put("action", "");
-                        EventBus.getInstance().sendRequest(this, params, 1, false, true);
+                        RequestManager.getInstance().sendRequest(this, params, 1, false, true);
                     }
                     showMessageDialog(TextUtils.isEmpty(response.getMessage()) ? response.getDescription() : response.getMessage(), new MessageDialog.DialogCallback() {
                         @Override
@@ -428,7 +428,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 try {
                     // Errors from the delayed fetch are dropped, so a failure here leaves
                     // balancePending set.
-                    EventBus.getInstance().getMpesaBalanceFetch(MpesaLandingFragment.this, transactionId);
+                    RequestManager.getInstance().fetchMpesaBalance(MpesaLandingFragment.this, transactionId);
                 } catch (Exception ignored) {
 
                 }
@@ -495,10 +495,10 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
 
                 // An "SM" code is rejected when its second field fails the length check. This
                 // happens before the special-code branch is tried.
-                if (params.get(0).trim().equals("SM") && !FeatureFlags.isValidLength(params.get(1).trim())) {
+                if (params.get(0).trim().equals("SM") && !AppUtils2.isValidLength(params.get(1).trim())) {
                     requestWithCode("");
                     showToast("Invalid QR Code scanned.");
-                } else if (FeatureFlags.isSpecialServiceCode(params)) {
+                } else if (AppUtils2.isSpecialServiceCode(params)) {
                     QRPayItem item = new QRPayItem();
                     switch (params.get(0).trim()) {
                         case "BG":
@@ -591,7 +591,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 // Toggles the menus with the same rule as initViews and keeps the icon in step
                 // with balanceVisible.
                 balanceVisible = !balanceVisible;
-                visibilityIcon.setImageDrawable(balanceVisible ? ColorUtils.getDrawable(getContext(), R.drawable.visibility_on) : ColorUtils.getDrawable(getContext(), R.drawable.visibility_off));
+                visibilityIcon.setImageDrawable(balanceVisible ? androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.visibility_on) : androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.visibility_off));
                 ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
                 if (profileInfo != null && profileInfo.isPostpaid() && profileInfo.isMpesaEnabled()) {
                     cardMenuLayout.setVisibility(balanceVisible == false ? View.GONE : View.VISIBLE);
@@ -622,7 +622,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 break;
 
             case R.id.main_menu_request_logs:
-                EventBus.getInstance().getRequestLogs(this);
+                RequestManager.getInstance().getMiniStatement(this);
                 break;
 
             case R.id.main_menu_data_monitor:
@@ -630,7 +630,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 break;
 
             case R.id.main_menu_mpesa_statement:
-                Analytics.trackEvent(Analytics.AnalyticsEvent.M_PESA_STATEMENT);
+                Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT);
                 navigator.navigate(229, null, null);
                 break;
 
@@ -667,9 +667,9 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
             public void run() {
                 View contentView = LayoutInflater.from(getActivity())
                         .inflate(R.layout.dialog_change_pin, null, false);
-                if (FeatureFlags.isEligibleUser()) {
-                    ((TextView) contentView.findViewById(R.id.titleTextView)).setTextColor(ColorUtils.getColor(getContext(), R.color.selfcare_green));
-                    ((TextView) contentView.findViewById(R.id.change_app_pin_txt)).setTextColor(ColorUtils.getColor(getContext(), R.color.selfcare_green));
+                if (AppUtils2.isEligibleUser()) {
+                    ((TextView) contentView.findViewById(R.id.titleTextView)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.selfcare_green));
+                    ((TextView) contentView.findViewById(R.id.change_app_pin_txt)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.selfcare_green));
                 }
 
                 final EditText etUserName = (EditText) contentView.findViewById(R.id.et_username);
@@ -704,7 +704,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                         // show a toast and keep the dialog open.
                         if (validatePin(userName, currentPin)) {
                             dialog.getDialog().dismiss();
-                            EventBus.getInstance().registerMpesa(MpesaLandingFragment.this, etUserName.getText().toString().trim(), etCurrentPin.getText().toString().trim());
+                            RequestManager.getInstance().registerMpesa(MpesaLandingFragment.this, etUserName.getText().toString().trim(), etCurrentPin.getText().toString().trim());
                         }
                     }
                 });

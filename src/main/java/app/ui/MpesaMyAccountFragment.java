@@ -10,9 +10,9 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 /**
- * Account menu screen; rebuilds its list when ModelManager reports a ServiceConfig result.
+ * Account menu screen; rebuilds its list when AppSession reports a ServiceConfig result.
  */
-public class MpesaMyAccountFragment extends BaseFragment2  implements ResultCallback2 {
+public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallback2 {
 
 
     private boolean isForUnlockPin = false;
@@ -44,13 +44,13 @@ public class MpesaMyAccountFragment extends BaseFragment2  implements ResultCall
             findViewSafe(R.id.llSidebar).setVisibility(View.GONE);
         } else {
             findViewSafe(R.id.llSidebar).setVisibility(View.VISIBLE);
-            findViewSafe(2131363571).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.color_viewBg));
-            findViewSafe(R.id.llAHContent).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.color_viewBg));
+            findViewSafe(2131363571).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_viewBg));
+            findViewSafe(R.id.llAHContent).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.color_viewBg));
         }
 
         recyclerView = (RecyclerView) findViewSafe(R.id.rvServiceList);
         if (!DeviceUtils.isTablet()) {
-            Drawable dr = ColorUtils.getDrawable(getActivity(), R.drawable.line_divider);
+            Drawable dr = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.line_divider);
             SpinnerDivider itemDecoration = new SpinnerDivider(recyclerView.getContext(), dr, 3);
             recyclerView.addItemDecoration(itemDecoration);
         } else {
@@ -58,7 +58,7 @@ public class MpesaMyAccountFragment extends BaseFragment2  implements ResultCall
         }
         // Registered here and removed in onDestroy; skipping the removal keeps this fragment
         // receiving callbacks after it is gone.
-        ModelManager.getDefault().addCallback(MpesaMyAccountFragment.this);
+        AppSession.getDefault().addCallback(MpesaMyAccountFragment.this);
         populateList();
         if (isForUnlockPin) {
             // The PIN prompt for 281 is delayed 500 ms after setup instead of opening at once.
@@ -75,7 +75,7 @@ public class MpesaMyAccountFragment extends BaseFragment2  implements ResultCall
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ModelManager.getDefault().removeCallback(this);
+        AppSession.getDefault().removeCallback(this);
     }
 
     private void onStop2() {
@@ -119,7 +119,7 @@ public class MpesaMyAccountFragment extends BaseFragment2  implements ResultCall
 
     @Override
     public void onResume() {
-        AnalyticsHelper.trackScreenById(181);
+        Analytics.trackScreenById(181);
         super.onResume();
     }
 
@@ -155,7 +155,7 @@ public class MpesaMyAccountFragment extends BaseFragment2  implements ResultCall
                 PinDialogs.Companion.showPinDialog(getContext(), new PinDialogs.Companion.PinCallback() {
                     @Override
                     public void onPinEntered(String pin) {
-                        CommunicationManager.getInstance().validatePin(MpesaMyAccountFragment.this, pin);
+                        RequestManager.getInstance().updateCustomerId(MpesaMyAccountFragment.this, pin);
                     }
                 });
             }
@@ -169,13 +169,13 @@ public class MpesaMyAccountFragment extends BaseFragment2  implements ResultCall
         // Parse failures are dropped silently.
         if (requestId == 258) {
             try {
-                CommonDialogs.showTimedDialog(getContext(), "", new ResponseParser(response).getMessage(), "OK", new CommonDialogs.EmptyDialogListener() {
+                DialogUtils.showTimedDialog(getContext(), "", new ServerResponse(response).getMessage(), "OK", new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNegativeClick() {
                         super.onNegativeClick();
                         navigator.navigateTo(47, null, null);
                     }
-                }, CommonDialogs.DialogStyle.Theme21, 10000);
+                }, DialogUtils.DialogStyle.Theme21, 10000);
             } catch (Exception e) {
             }
         }
@@ -186,7 +186,7 @@ public class MpesaMyAccountFragment extends BaseFragment2  implements ResultCall
         // A response to request 258 is shown through the failure dialog, using its error message.
         if(requestId == 258) {
             try {
-                ResponseParser responseParser = new ResponseParser(response);
+                ServerResponse responseParser = new ServerResponse(response);
                 PinDialogs.Companion.showFailureDialog(getContext(), responseParser.getErrorMessage());
             } catch (Exception ignored) {
             }

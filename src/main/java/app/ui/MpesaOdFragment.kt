@@ -7,7 +7,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.alnoto.selfcare.safaricom.model.MpesaODStatementModel
 
-class MpesaOdFragment : BaseFragment2() {
+class MpesaOdFragment : BaseFragment() {
 
     private lateinit var valueLimit: TextView
     private lateinit var valueOkoaToken: TextView
@@ -66,9 +66,9 @@ class MpesaOdFragment : BaseFragment2() {
         val context = this.context
         if (context != null) {
             val infoTitle = this.rootView.findViewById<View>(R.id.label_okoa_info_head) as TextView
-            infoTitle.setTextColor(ColorUtils.getColor(context, R.color.Grey02))
+            infoTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.Grey02))
             val infoDate = this.rootView.findViewById<View>(R.id.label_okoa_info_date) as TextView
-            infoDate.setTextColor(ColorUtils.getColor(context, R.color.Grey02))
+            infoDate.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.Grey02))
         }
         val valueLimit = this.rootView.findViewById<View>(R.id.label_value_limit) as TextView
         valueLimit.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
@@ -131,12 +131,12 @@ class MpesaOdFragment : BaseFragment2() {
     }
 
     /**
-     * Reads the status model already held by ModelManager, so it must be loaded before this
+     * Reads the status model already held by AppSession, so it must be loaded before this
      * fragment binds. Each amount passes through the currency_amount format with two arguments,
      * getMsisdn() followed by the formatted amount.
      */
     private fun bindAmounts() {
-        val model: MpesaOdStatusModel = ModelManager.getInstance().mpesaOdStatusModel
+        val model: MpesaOdStatusModel = AppSession.getInstance().mpesaOdStatusModel
         this.valueLimit.text = String.format(
             this.getString(R.string.currency_amount), AppUtils.getMsisdn(),
                 AppUtils.formatCurrency(model.mpesaOD.limit))
@@ -162,11 +162,11 @@ class MpesaOdFragment : BaseFragment2() {
         // message. The empty listener means "OK" only dismisses it.
         adapter.setListener(object : OkoaStatementAdapter.OnStatementClickListener {
             override fun onItemClick(item: MpesaODStatementModel) {
-                CommonDialogs.createStyledDialog(
+                DialogUtils.createStyledDialog(
                     context, "",
                     item.getDescription(), "OK",
-                    object : CommonDialogs.EmptyDialogListener() {},
-                    CommonDialogs.DialogStyle.Theme20
+                    object : DialogUtils.EmptyDialogListener() {},
+                    DialogUtils.DialogStyle.Theme20
                 )
             }
         })
@@ -175,7 +175,7 @@ class MpesaOdFragment : BaseFragment2() {
         this.okoaStatementRV.adapter = okoaStatementAdapter
         // Requests the overdraft status with this fragment as the receiver, so the replies come
         // back through handleResponse and handleError with their tag.
-        EventBus.getInstance().getOverdraftStatus(this)
+        RequestManager.getInstance().getOverdraftStatement(this)
     }
 
 

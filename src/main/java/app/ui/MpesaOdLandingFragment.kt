@@ -41,23 +41,23 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
         // Tablets use a white background on the root and the header, button and menu areas.
         if (DeviceUtils.isTablet()) {
             context?.let {
-                rootView.setBackgroundColor(ColorUtils.getColor(it, R.color.white))
+                rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(it, R.color.white))
                 findView(R.id.frameHeader).setBackgroundColor(
-                        ColorUtils.getColor(it, R.color.white)
+                        androidx.core.content.ContextCompat.getColor(it, R.color.white)
                 )
                 findView(R.id.layoutButtonHolder).setBackgroundColor(
-                        ColorUtils.getColor(it, R.color.white)
+                        androidx.core.content.ContextCompat.getColor(it, R.color.white)
                 )
                 findView(R.id.containerMenu).setBackgroundColor(
-                        ColorUtils.getColor(it, R.color.white)
+                        androidx.core.content.ContextCompat.getColor(it, R.color.white)
                 )
             }
         }
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             rootView.findViewById<TextView>(R.id.labelTitle).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.labelTitle2).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
         }
     }
 
@@ -79,7 +79,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
 
     private fun showOptionsDialog() {
 
-        val appSession = ModelManager.getInstance()
+        val appSession = AppSession.getInstance()
         val mpesaOD = appSession.customerModel.getService(
                 "MPesaOD"
         )
@@ -92,7 +92,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
         options.add(mpesaOD.param13)
         options.add(mpesaOD.param14)
 
-        val appSession1 = ModelManager.getInstance()
+        val appSession1 = AppSession.getInstance()
         val statusModel = appSession1.mpesaOdStatus
 
         context?.let {
@@ -130,8 +130,8 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
      * The chosen reason is sent with the opt-out request; the reply arrives as request 226.
      */
     override fun onReasonSelected(reason: String) {
-        ServiceClient.getInstance()
-                .optOutMpesaOverdraft(this, reason)
+        RequestManager.getInstance()
+                .overdraftOptOut(this, reason)
     }
 
     /**
@@ -166,7 +166,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
 
     private fun showOptOutConfirmation(message: String, success: Boolean) {
 
-        val appSession = ModelManager.getInstance()
+        val appSession = AppSession.getInstance()
 
         val profileInfo = appSession.profileInfo
 

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.DialogUtils.EmptyDialogListener
+
 import android.os.Bundle
 import android.text.SpannableStringBuilder
 import android.text.TextPaint
@@ -35,7 +37,7 @@ class MpesaOdOptInFragment : BaseFragment() {
         buttonNegative.setOnClickListener(this)
         buttonPositive.setOnClickListener(this)
 
-        val appSession = ModelManager.getInstance()
+        val appSession = AppSession.getInstance()
         val mpesaOD = appSession.customerModel.getService(
                 "MPesaOD"
         )
@@ -52,41 +54,41 @@ class MpesaOdOptInFragment : BaseFragment() {
 
         // For eligible users the screen switches fonts, primary colours and the terms checkbox;
         // others keep the layout defaults.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             with(rootView.findViewById<TextView>(R.id.textTitle)) {
-                typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-                this@MpesaOdOptInFragment.context?.let { setTextColor(ColorUtils.getColor(it, R.color.colorPrimary)) }
+                typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                this@MpesaOdOptInFragment.context?.let { setTextColor(androidx.core.content.ContextCompat.getColor(it, R.color.colorPrimary)) }
             }
             rootView.findViewById<TextView>(R.id.okoaMessage).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.labelHeader).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.labelInfoHeader).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.labelInfo).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.labelContact).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.labelReviewTerms).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.okoaMessageReviewTerms).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.labelTermsDescription).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.labelExplanation).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.buttonPositive).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             rootView.findViewById<TextView>(R.id.buttonNegative).typeface =
-                    FontProvider.getTypeface(FontStyle.GothicRegular)
+                    FontLoader.getTypeface(FontStyle.GothicRegular)
             context?.let {
                 rootView.findViewById<TextView>(R.id.labelMpesaServiceTitle).setTextColor(
-                        ColorUtils.getColor(it, R.color.colorPrimary)
+                        androidx.core.content.ContextCompat.getColor(it, R.color.colorPrimary)
                 )
             }
             context?.let {
                 rootView.findViewById<View>(R.id.layoutHeaderLine).setBackgroundColor(
-                        ColorUtils.getColor(it, R.color.colorPrimary)
+                        androidx.core.content.ContextCompat.getColor(it, R.color.colorPrimary)
                 )
             }
             // Exactly one of the two terms checkboxes is visible, matching what isTermsAccepted
@@ -102,7 +104,7 @@ class MpesaOdOptInFragment : BaseFragment() {
 
     private fun showOkoaMessage() {
 
-        val appSession = ModelManager.getInstance()
+        val appSession = AppSession.getInstance()
 
         val overdraftStatus = appSession.mpesaOdStatus
 
@@ -142,7 +144,7 @@ class MpesaOdOptInFragment : BaseFragment() {
 
                     // The view passed to openPage carries only a tag: the link title for eligible
                     // users, false otherwise.
-                    if (FeatureFlags.isEligibleUser()) {
+                    if (AppUtils2.isEligibleUser()) {
                         view.tag = "Terms & Conditions"
                     } else {
                         view.tag = false
@@ -151,9 +153,7 @@ class MpesaOdOptInFragment : BaseFragment() {
 
                     // The terms path from the service is combined with the base URL before it is
                     // handed to the opened page.
-                    val fileUrl = ImageUrlBuilder.build(
-                            ImageUrlBuilder.getBaseUrl(),
-                            url
+                    val fileUrl = ImageUrlBuilder.appendToBaseUrl(url
                     )
 
                     bundle.putString("URL", fileUrl)
@@ -168,10 +168,10 @@ class MpesaOdOptInFragment : BaseFragment() {
                 // Colour is applied only while attached to a context; the underline is set either
                 // way.
                 context?.let {
-                    if (FeatureFlags.isEligibleUser()) {
-                        textPaint.color = ColorUtils.getColor(it, R.color.colorPrimary)
+                    if (AppUtils2.isEligibleUser()) {
+                        textPaint.color = androidx.core.content.ContextCompat.getColor(it, R.color.colorPrimary)
                     } else {
-                        textPaint.color = ColorUtils.getColor(it, R.color.colorAccent)
+                        textPaint.color = androidx.core.content.ContextCompat.getColor(it, R.color.colorAccent)
                     }
                 }
                 textPaint.isUnderlineText = true
@@ -209,7 +209,7 @@ class MpesaOdOptInFragment : BaseFragment() {
 
                     val view = View(activity)
 
-                    if (FeatureFlags.isEligibleUser()) {
+                    if (AppUtils2.isEligibleUser()) {
                         view.tag = tag
                     } else {
                         view.tag = false
@@ -227,7 +227,7 @@ class MpesaOdOptInFragment : BaseFragment() {
             // Link colour and underline
             override fun updateDrawState(textPaint: TextPaint) {
                 context?.let {
-                    textPaint.color = ColorUtils.getColor(it, R.color.colorLink)
+                    textPaint.color = androidx.core.content.ContextCompat.getColor(it, R.color.colorLink)
                 }
                 textPaint.isUnderlineText = true
             }
@@ -273,7 +273,7 @@ class MpesaOdOptInFragment : BaseFragment() {
      * whichever box is shown.
      */
     private fun isTermsAccepted(): Boolean {
-        return if (FeatureFlags.isEligibleUser()) {
+        return if (AppUtils2.isEligibleUser()) {
             requireView().findViewById<CheckBox>(R.id.checkBoxTermsBlaze).isChecked
         } else {
             requireView().findViewById<CheckBox>(R.id.checkBoxTerms).isChecked
@@ -288,7 +288,7 @@ class MpesaOdOptInFragment : BaseFragment() {
             return
         }
 
-        ServiceClient.getInstance().optInMpesaOverdraft(this)
+        RequestManager.getInstance().overdraftOptIn(this)
     }
 
     override fun handleError(aError: String?, requestId: Int) {
@@ -296,7 +296,7 @@ class MpesaOdOptInFragment : BaseFragment() {
         if (requestId == 227) {
             val serverResponse = ServerResponse(aError)
             DialogUtils.createStyledDialog(
-                    context, "", serverResponse.srRefNumber, "OK", object : DialogCallback2() {
+                    context, "", serverResponse.srRefNumber, "OK", object : EmptyDialogListener() {
                 override fun onNegativeClick() {
                     navigator.openPage(47, null, null)
                 }

@@ -8,7 +8,7 @@ import android.widget.RadioButton;
  * Parent screen that switches between the full and mini statement child fragments using a pair of
  * radio buttons.
  */
-public class MpesaStatementFragment extends BaseFragment2 implements CompoundButton.OnCheckedChangeListener {
+public class MpesaStatementFragment extends BaseFragment implements CompoundButton.OnCheckedChangeListener {
     private RadioButton fullStatementButton;
     private RadioButton miniStatementButton;
     private int selectedOption = -1;
@@ -58,7 +58,7 @@ public class MpesaStatementFragment extends BaseFragment2 implements CompoundBut
             int index = 0;
             switch (compoundButton.getId()) {
                 case R.id.full_statement:
-                    AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.M_PESA_STATEMENT_FULL_STATEMENT);
+                    Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT_FULL_STATEMENT);
                     index = 37;
                     isValidationExempt(index);
                     // The other button is unchecked silently so that its listener does not fire
@@ -66,7 +66,7 @@ public class MpesaStatementFragment extends BaseFragment2 implements CompoundBut
                     setCheckedSilently(miniStatementButton, false, this);
                     break;
                 case R.id.mini_statement:
-                    AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.M_PESA_STATEMENT_MINI_STATEMENT);
+                    Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT_MINI_STATEMENT);
                     index = 38;
                     isValidationExempt(index);
                     setCheckedSilently(fullStatementButton, false, this);

@@ -15,7 +15,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 import java.util.HashMap;
 
-public class MpesaWithdrawCashFragment extends BaseFragment2 {
+public class MpesaWithdrawCashFragment extends BaseFragment {
 
     private int selectedOption = -1;
     PoaTransaction transaction;
@@ -70,10 +70,10 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
 
         switch (transactionType) {
             case 51:
-                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.WITHDRAW_CASH_FROM_AGENT_CONTINUE_CLICK);
+                Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_AGENT_CONTINUE_CLICK);
                 break;
             case 52:
-                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.WITHDRAW_CASH_FROM_ATM_CONTINUE_CLICK);
+                Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_ATM_CONTINUE_CLICK);
                 break;
         }
 
@@ -92,7 +92,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
         if (validateInput(this, agentNumber, amount, transactionType, atmWithdrawal)) {
             // The confirmation dialog is not shown here; it opens from onDataDownloaded once the
             // agent-name lookup answers with request code 96.
-            CommunicationManager.getInstance().requestAgentName(this, agentNumber, amount, true);
+            RequestManager.getInstance().mpesaHakikisha(this, agentNumber, amount, true);
         }
     }
 
@@ -100,16 +100,16 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
      * Builds a non-cancelable confirmation dialog. Type 51 shows the agent name, number, amount
      * and charge; type 52 shows only the ATM number and name, and chargeAmount goes unused.
      */
-    public void showConfirmation(BaseFragment2 fragmentContext, String agentNumber, String agentName, String amount, int transactionType, String chargeAmount) {
+    public void showConfirmation(BaseFragment fragmentContext, String agentNumber, String agentName, String amount, int transactionType, String chargeAmount) {
         Activity context = fragmentContext.getActivity();
 
         LayoutInflater layoutInflater = LayoutInflater.from(context);
 
         View promptView = layoutInflater.inflate(R.layout.app_dialog_sendmoney_confirm, null, false);
 
-        if (FeatureFlags.isEligibleUser()) {
-            promptView.findViewById(R.id.lb_btn_confirm).setBackgroundColor(ColorUtils.getColor(context, R.color.login_button_text_color));
-            ((TextView) promptView.findViewById(R.id.titleView)).setTextColor(ColorUtils.getColor(getContext(), R.color.colorAccent));
+        if (AppUtils2.isEligibleUser()) {
+            promptView.findViewById(R.id.lb_btn_confirm).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.login_button_text_color));
+            ((TextView) promptView.findViewById(R.id.titleView)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.colorAccent));
             ((TextView) promptView.findViewById(R.id.titleView)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) promptView.findViewById(R.id.confirmSummaryTV)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) promptView.findViewById(R.id.headerTitle)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -142,7 +142,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
             ((TextView) promptView.findViewById(R.id.headerTitle)).setText(context.getString(R.string.withdraw_cash_label));
             ((TextView) promptView.findViewById(R.id.YearCostValue)).setText(context.getString(R.string.dialog_withdraw_from_agent));
 
-            String currency = ModelManager.getInstance().getLaunchConfig().getCurrency();
+            String currency = AppSession.getInstance().getLaunchConfig().getCurrency();
 
             ((TextView) promptView.findViewById(R.id.CostValue)).
                     setText((currency == null ? getDisplayName() : currency) + " " + amount);
@@ -164,7 +164,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
             ((TextView) promptView.findViewById(R.id.inputNo)).setText(agentName);
         }
 
-        final AlertCustomDialog dialog = new AlertCustomDialog(context, promptView, 0, null);
+        final MessageDialog dialog = new MessageDialog(context, promptView, 0, null);
         // The back button and outside taps cannot close the dialog, so only Confirm or Cancel ends
         // it.
         dialog.getDialog().setCancelable(false);
@@ -175,10 +175,10 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
             public void onClick(View v) {
                 switch (transactionType) {
                     case 51:
-                        AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.WITHDRAW_CASH_FROM_AGENT_SEND_CLICK);
+                        Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_AGENT_SEND_CLICK);
                         break;
                     case 52:
-                        AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.WITHDRAW_CASH_FROM_ATM_SEND_CLICK);
+                        Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_ATM_SEND_CLICK);
                         break;
                 }
 
@@ -195,10 +195,10 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
             public void onClick(View v) {
                 switch (transactionType) {
                     case 51:
-                        AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.WITHDRAW_CASH_FROM_AGENT_CANCEL_CLICK);
+                        Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_AGENT_CANCEL_CLICK);
                         break;
                     case 52:
-                        AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.WITHDRAW_CASH_FROM_ATM_CANCEL_CLICK);
+                        Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_ATM_CANCEL_CLICK);
                         break;
                 }
 
@@ -252,18 +252,18 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
         } else {
             // The source tag depends only on whether the screen was opened with DEFAULT_VALUES,
             // which includes arguments set by an earlier submit.
-            CommunicationManager.getInstance().withdrawOffline(MpesaWithdrawCashFragment.this, transactionType, agentNumber, amount, usesDefaults ? "QRCode" : "MPESA", null);
+            RequestManager.getInstance().withdrawCash(MpesaWithdrawCashFragment.this, transactionType, agentNumber, amount, usesDefaults ? "QRCode" : "MPESA", null);
         }
     }
 
-    public static boolean validateInput(BaseFragment2 fragmentContext, String agentNumber, String amount, int transactionType, boolean atmWithdrawal) {
+    public static boolean validateInput(BaseFragment fragmentContext, String agentNumber, String amount, int transactionType, boolean atmWithdrawal) {
         String threshold[] = {};
         Activity context = fragmentContext.getActivity();
 
         // Any failure while reading the configuration leaves threshold empty, which later fails
         // the minimum check for an amount field that is shown.
         try {
-            AppLaunchConfig config = ModelManager.getInstance().getLaunchConfig();
+            ConfigResponse config = AppSession.getInstance().getLaunchConfig();
             if (config != null) {
                 if (!config.getWithdrawLimits().isEmpty()) {
                     threshold = config.getWithdrawLimits().split(",");
@@ -289,7 +289,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
             if (TextUtils.isEmpty(amount)) {
                 fragmentContext.showError(context.getString(R.string.validate_amount_hint));
                 return false;
-            } else if (!FeatureFlags.isPositiveNumber(amount)) {
+            } else if (!AppUtils2.isPositiveNumber(amount)) {
                 fragmentContext.showError(context.getString(R.string.validate_invalid_number_hint));
                 return false;
             } else if (threshold == null || threshold.length != 3 || Double.parseDouble(amount) < Double.parseDouble(threshold[1])) {
@@ -340,7 +340,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
             case 96:
                 // Get name of payee
                 try {
-                    ResponseParser parser = new ResponseParser(serviceResponse);
+                    ServerResponse parser = new ServerResponse(serviceResponse);
 
                     if (parser.getStatusCode() == 0 && parser.getData() != null && !parser.getData().equalsIgnoreCase("null")) {
                         agentName = parser.getData();
@@ -379,7 +379,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
                 break;
             case 14:
                 try {
-                    ResponseParser parser = new ResponseParser(serviceResponse);
+                    ServerResponse parser = new ServerResponse(serviceResponse);
 
                     // The inputs are cleared only when both were found on the last continue click.
                     if (agentInput != null && amountInput != null) {
@@ -404,7 +404,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment2 {
     public void onResume() {
         super.onResume();
 
-        AnalyticsHelper.trackScreenById(56);
+        Analytics.trackScreenById(56);
     }
 
     private EditText agentInput, amountInput;

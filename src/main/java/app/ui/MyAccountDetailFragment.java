@@ -88,12 +88,12 @@ public class MyAccountDetailFragment extends BaseFragment {
         }
 
         swipeRefreshLayout = rootView.findViewById(R.id.my_account_indicator_container);
-        swipeRefreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.colorPrimary));
+        swipeRefreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (FeatureFlags.isNetworkAvailable(getActivity())) {
-                    EventBus.getInstance().getMyAccount(MyAccountDetailFragment.this, false, true);
+                if (AppUtils2.isNetworkAvailable(getActivity())) {
+                    RequestManager.getInstance().getMyAccount(MyAccountDetailFragment.this, false, true);
                 } else
                     swipeRefreshLayout.setRefreshing(false);
             }
@@ -142,7 +142,7 @@ public class MyAccountDetailFragment extends BaseFragment {
         else
             prepaidBalances = childModels;
 
-        elv.setAdapter(new AccountGroupAdapter(getContext(), buildGroupList(prepaidBalances)));
+        elv.setAdapter(new ExpandableListMenuAdapter(getContext(), buildGroupList(prepaidBalances)));
     }
 
     private ArrayList<ServiceResponse> buildGroupList(ArrayList<PrepaidBalance> childModels) {
@@ -182,7 +182,7 @@ public class MyAccountDetailFragment extends BaseFragment {
     private View createAccountsView(ArrayList<PrepaidBalance> childModels, boolean forceHit) {
 
         LinearLayout layout = new LinearLayout(getActivity());
-        layout.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.colorBackgroundMain));
+        layout.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorBackgroundMain));
         layout.setOrientation(LinearLayout.VERTICAL);
 
         //generate account rows
@@ -210,7 +210,7 @@ public class MyAccountDetailFragment extends BaseFragment {
             fragmentTransaction.commit();
             if (AppSession.getDefault().loadPrepaidSummary().usesMontserratFont()) {
                 TextView welcomeText = view.findViewById(R.id.message_tv);
-                Typeface fontMontserratMedium = FontProvider.getTypeface(FontStyle.MontserratMedium);
+                Typeface fontMontserratMedium = FontLoader.getTypeface(FontStyle.MontserratMedium);
                 welcomeText.setTypeface(fontMontserratMedium);
             }
             view.findViewById(R.id.holder).setOnClickListener(this);
@@ -233,14 +233,14 @@ public class MyAccountDetailFragment extends BaseFragment {
         TextView status = accountView.findViewById(R.id.ci_status_tv);
         TextView balance = accountView.findViewById(R.id.ci_balance_tv);
 
-        if (FeatureFlags.isEligibleUser()) {
-            amount.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            status.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            balance.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()) {
+            amount.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            status.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            balance.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         } else if (AppSession.getDefault().loadPrepaidSummary().usesMontserratFont()) {
-            amount.setTypeface(FontProvider.getTypeface(FontStyle.MontserratMedium));
-            status.setTypeface(FontProvider.getTypeface(FontStyle.MontserratMedium));
-            balance.setTypeface(FontProvider.getTypeface(FontStyle.MontserratMedium));
+            amount.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
+            status.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
+            balance.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
         }
 
 
@@ -265,20 +265,20 @@ public class MyAccountDetailFragment extends BaseFragment {
     protected void handleError(String responseCode, int failed) throws Exception {
         switch (failed) {
             case 67:
-                AppSession.getDefault().storeSettings(responseCode);
+                AppSession.getDefault().setDefaultEntry(responseCode);
                 break;
             case 5:
-                AppSession.getDefault().storeResponse(responseCode);
+                AppSession.getDefault().setPrepaidBalance(responseCode);
                 break;
             case 68:
-                AppSession.getDefault().storeBalance(responseCode);
+                AppSession.getDefault().setBalancePrePaidInfo(responseCode);
                 break;
             case 88:
                 swipeRefreshLayout.setRefreshing(false);
                 final ExpandableListView elv = rootView.findViewById(R.id.my_account_group_indicator);
                 if (!DeviceUtils.isNullOrEmpty(footerView))
                     elv.removeFooterView(footerView);
-                AppSession.getDefault().storeResponse(responseCode);
+                AppSession.getDefault().setPrepaidBalance(responseCode);
                 loadDetails(true);
                 break;
         }
@@ -302,7 +302,7 @@ public class MyAccountDetailFragment extends BaseFragment {
                     navigator.navigate(33, null, null);
                     break;
                 case R.id.btnPlatinum: {
-                    if (configResponse != null && navigator != null && FeatureFlags.isNotBlank(configResponse.getParam1Value())) {
+                    if (configResponse != null && navigator != null && AppUtils2.isNotBlank(configResponse.getParam1Value())) {
                         try {
                             View parent = new View(getActivity());
                             parent.setTag(false);
@@ -318,16 +318,16 @@ public class MyAccountDetailFragment extends BaseFragment {
                 }
                 break;
                 case R.id.btnTwitter:
-                    if (configResponse != null && FeatureFlags.isNotBlank(configResponse.getParam9Value())) {
-                        EventBus.getInstance().sendFbTwitterClick(this, "twitter");
+                    if (configResponse != null && AppUtils2.isNotBlank(configResponse.getParam9Value())) {
+                        RequestManager.getInstance().sendFBTwitterClicks(this, "twitter");
                         openUrl(configResponse.getParam9Value());
                     }
                     break;
                 case R.id.btnFacebook:
-                    if (configResponse != null && FeatureFlags.isNotBlank(configResponse.getParam8First())) {
-                        EventBus.getInstance().sendFbTwitterClick(this, "facebook");
-                        if (FeatureFlags.isPackageInstalled(getActivity(), "com.facebook.katana") &&
-                                FeatureFlags.isNotBlank(configResponse.getParam8Second())) {
+                    if (configResponse != null && AppUtils2.isNotBlank(configResponse.getParam8First())) {
+                        RequestManager.getInstance().sendFBTwitterClicks(this, "facebook");
+                        if (AppUtils2.isPackageInstalled(getActivity(), "com.facebook.katana") &&
+                                AppUtils2.isNotBlank(configResponse.getParam8Second())) {
                             openFacebookPage(configResponse.getParam8Second(),
                                     configResponse.getParam8First(),
                                     "com.facebook.katana");
@@ -350,7 +350,7 @@ public class MyAccountDetailFragment extends BaseFragment {
     }
 
     private void onCheckBalanceClicked() {
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo();
+        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && accountInfo.getCode() != 9) {
             if (accountInfo.getCode() != 32) {
                 navigator.navigate(14, null, null);

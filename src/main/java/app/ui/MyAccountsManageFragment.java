@@ -39,9 +39,9 @@ public class MyAccountsManageFragment extends BaseFragment {
         loadBanks();
         addButton = findViewSafe(R.id.addButton);
         addButton.setOnClickListener(this);
-        if (FeatureFlags.isEligibleUser()){
-            ((TextView)findViewSafe(R.id.headerText)).setTextColor(ColorUtils.getColor(getContext(), R.color.gray_light));
-            ((TextView)findViewSafe(R.id.headerText)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()){
+            ((TextView)findViewSafe(R.id.headerText)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.gray_light));
+            ((TextView)findViewSafe(R.id.headerText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
     }
 
@@ -53,7 +53,7 @@ public class MyAccountsManageFragment extends BaseFragment {
                 confirmDelete(bank);
                 break;
             case R.id.addButton:
-                EventBus.getInstance().getEnrolledOffers(this, false);
+                RequestManager.getInstance().requestActivateBlazePlans(this, false);
                 break;
         }
     }
@@ -63,16 +63,16 @@ public class MyAccountsManageFragment extends BaseFragment {
                 String.format(" Are you sure you want to delete %s ?", bank.getBankName()),
                 "Continue",
                 "Cancel",
-                new DialogUtils.DialogCallback2() {
+                new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {
-                        EventBus.getInstance().requestBankTransfer(MyAccountsManageFragment.this, bank);
+                        RequestManager.getInstance().requestBankTransfer(MyAccountsManageFragment.this, bank);
                     }
                 }, DialogUtils.DialogTheme.Theme4);
     }
 
     private void loadBanks() {
-        EventBus.getInstance().getEnrolledOffers(this, true);
+        RequestManager.getInstance().requestActivateBlazePlans(this, true);
     }
 
     @Override
@@ -81,7 +81,7 @@ public class MyAccountsManageFragment extends BaseFragment {
             case 216:
                 try {
                     ServerResponse bankResponse = new ServerResponse(responseCode);
-                    DialogUtils.showTimedDialog(getContext(), "", bankResponse.getDisplayMessage(), "OK", new DialogUtils.DialogCallback2() {
+                    DialogUtils.showTimedDialog(getContext(), "", bankResponse.getDisplayMessage(), "OK", new DialogUtils.EmptyDialogListener() {
                         @Override
                         public void onNegativeClick() {
                             loadBanks();

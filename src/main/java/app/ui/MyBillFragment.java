@@ -67,7 +67,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         }
 
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefresh);
-        refreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.colorPrimary));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
 
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
@@ -76,22 +76,22 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                 // stop it.
                 if (AppUtils2.isNetworkAvailable(getActivity())) {
 
-                    UserProfile2 userProfile = ModelManager.getDefault().loadPrepaidSummary();
+                    ProfileInfo userProfile = AppSession.getDefault().loadPrepaidSummary();
                     if (userProfile != null) {
 
                         if (userProfile.hasBalance() == false) {
                             // Refresh fetches balance and account info only when they are missing.
                             // Plan, SMS and voice usage are always refetched with the forced flag
                             // true.
-                            EventBus.getInstance().getAccountBalance(MyBillFragment.this, true);
+                            RequestManager.getInstance().getAccountSummary(MyBillFragment.this, true);
                         }
                         if (userProfile.hasAccountInfo() == false) {
-                            EventBus.getInstance().getAccountInfo(MyBillFragment.this, true);
+                            RequestManager.getInstance().getAccountBalances(MyBillFragment.this, true);
                         }
                     }
-                    EventBus.getInstance().getDataPlanStatus(MyBillFragment.this, true);
-                    EventBus.getInstance().getSmsBalance(MyBillFragment.this, true);
-                    EventBus.getInstance().getVoiceUsage(MyBillFragment.this, true);
+                    RequestManager.getInstance().getDataPlanStatus(MyBillFragment.this, true);
+                    RequestManager.getInstance().getSmsBalance(MyBillFragment.this, true);
+                    RequestManager.getInstance().getVoiceUsage(MyBillFragment.this, true);
 
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -100,20 +100,20 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        UserProfile2 userProfile = ModelManager.getDefault().loadPrepaidSummary();
+        ProfileInfo userProfile = AppSession.getDefault().loadPrepaidSummary();
         if (userProfile != null) {
 
             if (userProfile.hasBalance() == false) {
-                EventBus.getInstance().getAccountBalance(MyBillFragment.this, false);
+                RequestManager.getInstance().getAccountSummary(MyBillFragment.this, false);
             }
             if (userProfile.hasAccountInfo() == false) {
-                EventBus.getInstance().getAccountInfo(MyBillFragment.this, false);
+                RequestManager.getInstance().getAccountBalances(MyBillFragment.this, false);
             }
         }
 
         // This calls loadPrepaidSummary() without the null check used just above, so it assumes a
         // summary is loaded.
-        if (ModelManager.getDefault().loadPrepaidSummary().hasAccountInfo()){
+        if (AppSession.getDefault().loadPrepaidSummary().hasAccountInfo()){
             findView(R.id.rv_account_info).setVisibility(View.GONE);
         }
 
@@ -128,16 +128,16 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                         statementParams.put(CheckBalanceFragment.StatementField.FromDate, startDate);
                         statementParams.put(CheckBalanceFragment.StatementField.EndDate, endDate);
                         HashMap<String, String> params = new HashMap<>();
-                        params.put("serviceInstance", ModelManager.getDefault().loadPrepaidSummary().getServiceInstance());
+                        params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getServiceInstance());
                         startSmsRetriever(params);
                     }
                 });
             }
         });
 
-        EventBus.getInstance().getDataPlanStatus(this, false);
-        EventBus.getInstance().getSmsBalance(this, false);
-        EventBus.getInstance().getVoiceUsage(this, false);
+        RequestManager.getInstance().getDataPlanStatus(this, false);
+        RequestManager.getInstance().getSmsBalance(this, false);
+        RequestManager.getInstance().getVoiceUsage(this, false);
 
         rootView.findViewById(R.id.iv_go_data_plans).setOnClickListener(this);
         rootView.findViewById(R.id.iv_go_sms_plans).setOnClickListener(this);
@@ -145,18 +145,18 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         rootView.findViewById(R.id.btn_pay_bill).setOnClickListener(this);
 
         if (AppUtils2.isEligibleUser()) {
-            ((TextView) rootView.findViewById(R.id.tv_outstanding_text_title)).setTextColor(ColorUtils.getColor(getActivity(), R.color.text_color));
-            ((TextView) rootView.findViewById(R.id.tv_pointer_data)).setTextColor(ColorUtils.getColor(getActivity(), R.color.text_color));
+            ((TextView) rootView.findViewById(R.id.tv_outstanding_text_title)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.text_color));
+            ((TextView) rootView.findViewById(R.id.tv_pointer_data)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.text_color));
             ((TextView) rootView.findViewById(R.id.btn_view_payments)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) rootView.findViewById(R.id.iv_go_data_plans)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) rootView.findViewById(R.id.iv_go_sms_plans)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            rootView.findViewById(R.id.layout_data_plans).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.card_background));
-            rootView.findViewById(R.id.layout_sms_plans).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.card_background));
-            rootView.findViewById(R.id.layout_view_payments).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.card_background));
-            rootView.findViewById(R.id.layout_pay_bill).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.card_background));
-            ((TextView) rootView.findViewById(R.id.tv_email_statement)).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.card_background));
+            rootView.findViewById(R.id.layout_data_plans).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.card_background));
+            rootView.findViewById(R.id.layout_sms_plans).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.card_background));
+            rootView.findViewById(R.id.layout_view_payments).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.card_background));
+            rootView.findViewById(R.id.layout_pay_bill).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.card_background));
+            ((TextView) rootView.findViewById(R.id.tv_email_statement)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.card_background));
             ((TextView) rootView.findViewById(R.id.tv_email_statement)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.tv_pay_account)).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.card_background));
+            ((TextView) rootView.findViewById(R.id.tv_pay_account)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.card_background));
             ((TextView) rootView.findViewById(R.id.tv_pay_account)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
         }
@@ -232,7 +232,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                             // below.
                             double maxAmount = 0;
                             try {
-                                maxAmount = Double.parseDouble(ModelManager.getDefault().getCustomerModel().getServiceByName("Sendmoney").getMaxAmount());
+                                maxAmount = Double.parseDouble(AppSession.getDefault().getCustomerModel().getServiceByName("Sendmoney").getMaxAmount());
                             } catch (NumberFormatException e) {
                             }
 
@@ -263,7 +263,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                             // The confirmation reply comes back under tag 96, and it reuses
                             // payBillPackage stored above to build the summary. It must stay set
                             // until that reply arrives.
-                            EventBus.getInstance().requestHakikishaWithCircle(MyBillFragment.this, "PayBill", payBillPackage.getAccountNumber(), payBillPackage.getAmount(), true);
+                            RequestManager.getInstance().mpesaHakikisha(MyBillFragment.this, "PayBill", payBillPackage.getAccountNumber(), payBillPackage.getAmount(), true);
                         }
                     }
 
@@ -280,7 +280,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
                 // Without loaded bill info the pay-bill dialog is not opened, and contactPicker
                 // keeps its previous value.
-                BillInfoResponse billInfo = ModelManager.getDefault().getBillInfo();
+                BillInfoResponse billInfo = AppSession.getDefault().getBillInfo();
                 if (billInfo == null){
                     return;
                 }
@@ -323,8 +323,8 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         // passed through requestContactPermission. The picked number is converted to international
         // form and then normalized before it is handed to the open pay-bill dialog.
         if (resultCode == Activity.RESULT_OK && requestCode == 2) {
-            ContactModel contact = AppUtils3.readContact(getActivity(), data);
-            String phoneNumber = AppUtils3.toInternationalPhone(contact.getPhoneNumber());
+            ContactModel contact = ButtonStyler.readContact(getActivity(), data);
+            String phoneNumber = ButtonStyler.toInternationalPhone(contact.getPhoneNumber());
             contact.setPhoneNumber(phoneNumber);
 
             if (contactPicker != null) {
@@ -335,7 +335,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
     private void showVerificationDialog() {
 
-        UserProfile2 profile = ModelManager.getDefault().loadPrepaidSummary();
+        ProfileInfo profile = AppSession.getDefault().loadPrepaidSummary();
 
         // When the profile is missing or no verification is needed, the pending-verification
         // message is shown instead. Confirming it navigates away rather than opening the form.
@@ -373,7 +373,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         // the input limit and the minimum accepted length, so the PIN must be exactly that long.
         int pinMaxLength = 4;
 
-        AppLaunchConfig config = ModelManager.getDefault().loadPrepaidModel();
+        ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
         if (config != null) {
             pinMaxLength = config.getParam11Int();
         }
@@ -407,7 +407,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                     return;
                 }
 
-                if (AppUtils3.isValidEmail(email) == false) {
+                if (ButtonStyler.isValidEmail(email) == false) {
                     showMessage(getString(R.string.msg_invalid_email));
                     return;
                 }
@@ -420,7 +420,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                 }
 
                 dialog.dismiss();
-                EventBus.getInstance().payBill(MyBillFragment.this, email, pin);
+                RequestManager.getInstance().payBill(MyBillFragment.this, email, pin);
             }
         });
 
@@ -441,7 +441,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
             }
         });
 
-        AnalyticsHelper.trackScreenById(11);
+        Analytics.trackScreenById(11);
         dialog.show();
     }
 
@@ -514,12 +514,12 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(true);
 
-        BillInfoResponse billInfo = ModelManager.getDefault().getBillInfo();
+        BillInfoResponse billInfo = AppSession.getDefault().getBillInfo();
         if (billInfo == null){
             return;
         }
 
-        if (!AppUtils3.isCollectionEmpty(billInfo.getBills())) {
+        if (!ButtonStyler.isCollectionEmpty(billInfo.getBills())) {
 
             ((TextView) rootView.findViewById(R.id.tv_outstanding_text_title)).setText(String.format("%s %s", getString(R.string.txt_voice_by), billInfo.getAccountName()));
             // Only the first bill is shown. The isCollectionEmpty check above guarantees that it
@@ -571,9 +571,9 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
         refreshLayout.setRefreshing(false);
 
-        BillSummary billSummary = ModelManager.getDefault().getDataSummary();
-        BillSummary billSummarySms = ModelManager.getDefault().getSmsSummary();
-        BillSummary billSummaryVoice = ModelManager.getDefault().getVoiceSummary();
+        ServiceEntry billSummary = AppSession.getDefault().getPrepaidModel();
+        ServiceEntry billSummarySms = AppSession.getDefault().getNextEntry();
+        ServiceEntry billSummaryVoice = AppSession.getDefault().getPendingModel();
 
         // All three summaries write into the same btn_Status view, so the last one present (voice,
         // then SMS, then data) decides its text.
@@ -583,7 +583,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
                     ((TextView) rootView.findViewById(R.id.btn_Status)).setText(String.format("%s %s", getString(R.string.txt_voice_by), billSummary.getTitle()));
 
-                    BillSummary item = billSummary.getItems().get(0);
+                    ServiceEntry item = billSummary.getItems().get(0);
                     ((TextView) rootView.findViewById(R.id.bytes_remaining)).setText(String.format("%s%s", item.getAmount(), getString(R.string.phrase_mb_left)));
                 }
             }
@@ -591,7 +591,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         if (billSummarySms != null) {
             if (billSummarySms.getItems() != null && billSummarySms.getItems().size() > 0) {
                 ((TextView) rootView.findViewById(R.id.btn_Status)).setText(String.format("%s %s", getString(R.string.txt_voice_by), billSummarySms.getTitle()));
-                BillSummary item = billSummarySms.getItems().get(0);
+                ServiceEntry item = billSummarySms.getItems().get(0);
                 ((TextView) rootView.findViewById(R.id.sms_dataleft)).setText(item.getAmount());
             }
         }
@@ -599,18 +599,18 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         if (billSummaryVoice != null) {
             if (billSummaryVoice.getItems() != null && billSummaryVoice.getItems().size() > 0) {
                 ((TextView) rootView.findViewById(R.id.btn_Status)).setText(String.format("%s %s", getString(R.string.txt_voice_by), billSummaryVoice.getTitle()));
-                BillSummary item = billSummaryVoice.getItems().get(0);
+                ServiceEntry item = billSummaryVoice.getItems().get(0);
                 ((TextView) rootView.findViewById(R.id.voice_data)).setText(item.getAmount());
             }
         }
 
         // Both branches give the same label, so the balance flag does not change what is shown.
-        String label = ModelManager.getDefault().loadPrepaidSummary().hasBalance() ? getString(R.string.title_my_credit) : getString(R.string.title_my_credit);
+        String label = AppSession.getDefault().loadPrepaidSummary().hasBalance() ? getString(R.string.title_my_credit) : getString(R.string.title_my_credit);
         ((TextView) rootView.findViewById(R.id.tv_balance_label)).setText(label);
     }
 
     private void handleRedeem() {
-        AccountInfo2 info = ModelManager.getDefault().getAccountInfoModel();
+        AccountInfo2 info = AppSession.getDefault().getAccountInfo2();
         // Status 9 routes to the redeem flow, and status 32 shows the server message. Any other
         // status opens the data plans screen. When no account info is loaded, nothing happens.
         if (info != null && info.getStatusCode() != 9) {
@@ -618,7 +618,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
             if (info.getStatusCode() != 32) {
                 navigator.dispatch(14, null, null);
             } else {
-                showMessage(info.getStatusMessage());
+                showMessage(info.getMessage());
             }
         } else if (info != null && info.getStatusCode() == 9) {
             navigator.dispatch(12, null, "redeem");
@@ -642,13 +642,13 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                     refreshLayout.setRefreshing(false);
                     break;
                 case 240:
-                    ResponseParser res = new ResponseParser(errorMessage);
+                    ServerResponse res = new ServerResponse(errorMessage);
                     // For response code 9 the message field is shown; for any other code the
                     // description is shown.
                     DialogUtils.createStyledDialog(getContext(), "FAILED", res.getCode() == 9 ? res.getMessage() : res.getDescription(), "OK", new DialogUtils.EmptyDialogListener(), DialogUtils.DialogStyle.Theme5);
                     break;
                 case 239:
-                    ResponseParser res1 = new ResponseParser(errorMessage);
+                    ServerResponse res1 = new ServerResponse(errorMessage);
                     showMessage(res1.getDescription());
                     break;
             }
@@ -689,7 +689,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                     if (progress != null) {
                         progress.hide();
                     }
-                    EventBus.getInstance().getRequestDataG(MyBillFragment.this, params);
+                    RequestManager.getInstance().generateTransactionOtp(MyBillFragment.this, params);
                     Logger.logInfo("MyBillFragment", "SMS Retriever started");
                 }
             });
@@ -708,26 +708,26 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         try {
             switch (tag) {
                 case 2:
-                    ModelManager.getDefault().setBillSummary(data);
+                    AppSession.getDefault().setPrepaidModel(data);
                     updateSummaryViews();
                     break;
                 case 8:
-                    ModelManager.getDefault().setBillInfo(data);
+                    AppSession.getDefault().setBillInfo(data);
                     updateBillView();
                     break;
                 case 44:
-                    showMessage(new ResponseParser(data).getMessage());
+                    showMessage(new ServerResponse(data).getMessage());
                     break;
                 case 56:
-                    ModelManager.getDefault().setPrepaidModel(data);
+                    AppSession.getDefault().setNextEntry(data);
                     updateSummaryViews();
                     break;
                 case 64:
-                    ModelManager.getDefault().setVoiceSummary(data);
+                    AppSession.getDefault().setPendingModel(data);
                     updateSummaryViews();
                     break;
                 case 240:
-                    ResponseParser res = new ResponseParser(data);
+                    ServerResponse res = new ServerResponse(data);
                     DialogUtils.createStyledDialog(getContext(), "SUCCESS", res.getMessage(), "OK", new DialogUtils.EmptyDialogListener(), DialogUtils.DialogStyle.Theme5);
                     break;
                 case 239:
@@ -742,7 +742,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                             params.put("startDate", statementParams.get(CheckBalanceFragment.StatementField.FromDate));
                             params.put("endDate", statementParams.get(CheckBalanceFragment.StatementField.EndDate));
                             params.put("transactionCode", transactionCode);
-                            EventBus.getInstance().getRequestDataH(MyBillFragment.this, params);
+                            RequestManager.getInstance().getPrepaidFullStatement(MyBillFragment.this, params);
                         }
                     });
                     break;
@@ -759,7 +759,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                     showPaymentConfirmation(payBillPackage, res2);
                     break;
                 case 95:
-                    ResponseParser res3 = new ResponseParser(data);
+                    ServerResponse res3 = new ServerResponse(data);
                     DialogUtils.createStyledDialog(getContext(), "", res3.getMessage(), getString(R.string.action_dismiss), new DialogUtils.EmptyDialogListener() {
                         @Override
                         public void onNegativeClick() {
@@ -810,7 +810,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onNeutralClick() {
-                    EventBus.getInstance().requestPaymentWithExtra(MyBillFragment.this, billModel.getAccountNumber(), billModel.getAmount(), billModel.getMsisdn(), "", "", null);
+                    RequestManager.getInstance().lipaNaMpesa(MyBillFragment.this, billModel.getAccountNumber(), billModel.getAmount(), billModel.getMsisdn(), "", "", null);
                 }
             });
         }else {
@@ -823,7 +823,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onNeutralClick() {
-                    EventBus.getInstance().requestPaymentWithExtra(MyBillFragment.this, billModel.getAccountNumber(), billModel.getAmount(), billModel.getMsisdn(), "", "", null);
+                    RequestManager.getInstance().lipaNaMpesa(MyBillFragment.this, billModel.getAccountNumber(), billModel.getAmount(), billModel.getMsisdn(), "", "", null);
                 }
             });
         }

@@ -118,7 +118,7 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
             this.requestId = todo.getCode();
             this.requestTag = todo.getTag();
             String logRequest = "HttpPostRequest.\nURL : " + todo.getUrl() + "\nXML : " + todo.getBody();
-            AppLog.log(this.logTag, logRequest);
+            Logger.debug(this.logTag, logRequest);
             // When encoding is on and the body is null or empty, an empty string is sent, not
             // null.
             String encodedString = "";
@@ -220,12 +220,12 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
 
                 String logResp = "response : " + response.getStatusLine().getReasonPhrase();
 
-                AppLog.log(this.logTag, logResp);
+                Logger.debug(this.logTag, logResp);
                 // For a non-200 reply the body is read once and carried as the exception message,
                 // together with the status code as text.
                 String errorResponse = EntityUtils.toString(response.getEntity());
                 logResp = "response : " + errorResponse;
-                AppLog.log(this.logTag, logResp);
+                Logger.debug(this.logTag, logResp);
                 throw new SecurityFailure(Integer.toString(responseCode), errorResponse);
             }
         } catch (Exception e) {
@@ -266,11 +266,11 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
                 response.getEntity().getContent().toString();
                 String logResp = "Response : error " + response.getStatusLine().getReasonPhrase();
 
-                AppLog.log(this.logTag, logResp);
+                Logger.debug(this.logTag, logResp);
                 String errorResponse = EntityUtils.toString(response.getEntity());
                 logResp = "Response : error "
                         + errorResponse;
-                AppLog.log(this.logTag, logResp);
+                Logger.debug(this.logTag, logResp);
                 throw new SecurityFailure(Integer.toString(responseCode), errorResponse);
             }
         } catch (Exception e) {
@@ -288,7 +288,7 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
     private CommunicationResult<String> httpGet(String url) throws IOException {
         if (url != null) {
             String text = "HttpGetRequest.\nURL : " + url;
-            AppLog.log(this.logTag, text);
+            Logger.debug(this.logTag, text);
         }
         CommunicationResult<String> responseObject = null;
         HttpEntity entity;
@@ -305,7 +305,7 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
                 responseObject = new CommunicationResult<>(respString);
             }
         } catch (Exception e) {
-            AppLog.log(this.logTag, "get Exception in get request: " + e.getMessage());
+            Logger.debug(this.logTag, "get Exception in get request: " + e.getMessage());
             responseObject = new CommunicationResult<>(e);
         }
         return responseObject;
@@ -359,7 +359,7 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
             if (statusCode != 200) {
                 String logResp = "response : " + respStr;
 
-                AppLog.log(this.logTag, logResp);
+                Logger.debug(this.logTag, logResp);
                 throw new SecurityFailure(Integer.toString(statusCode), respStr);
             }
             responseObject = new CommunicationResult<>(responseStr.toString());
@@ -371,7 +371,7 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
             // The failure is logged before it is rethrown. The assignment on the next line never
             // reaches the caller.
             String command = "NativeCommunicationHandlerSendHttpURLPostRequestException : " + e.getMessage();
-            AppLog.log(this.logTag, command);
+            Logger.debug(this.logTag, command);
             responseObject = new CommunicationResult<>(e);
             throw e;
         } finally {
@@ -480,7 +480,7 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
     private CommunicationResult<String> httpUrlGet(String url, Hashtable<String, String> header) throws IOException {
         if (url != null) {
             String text = "HttpURLGetRequest.\nURL : " + url;
-            AppLog.log(this.logTag, text);
+            Logger.debug(this.logTag, text);
         }
         HttpURLConnection urlconnection = null;
         CommunicationResult<String> responseObject = null;
@@ -511,7 +511,7 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
             // Any status other than 200 that gets this far returns null, not an error.
             if (urlconnection.getResponseCode() == 200) {
                 responseObject = new CommunicationResult<>(responseStr.toString());
-                AppLog.log(this.logTag, "result in http get request : " + responseObject.getData());
+                Logger.debug(this.logTag, "result in http get request : " + responseObject.getData());
             }
 
         } catch (Exception e) {
@@ -531,10 +531,10 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
     }
 
 
-    private CommunicationResult<String> httpsUrlGet(String url, Hashtable<String, String> header) throws IOException {
+    private CommunicationResult<String> httpsUrlGet(String url, Hashtable<String, String> header) throws Exception {
         if (url != null) {
             String text = "HttpURLGetRequest.\nURL : " + url;
-            AppLog.log(this.logTag, text);
+            Logger.debug(this.logTag, text);
         }
         HttpsURLConnection urlconnection = null;
         CommunicationResult<String> responseObject = null;
@@ -572,7 +572,7 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
             // As in httpUrlGet, any non-200 status that reaches this check yields null.
             if (urlconnection.getResponseCode() == 200) {
                 responseObject = new CommunicationResult<>(responseStr.toString());
-                AppLog.log(this.logTag, "result in http get request : " + responseObject.getData());
+                Logger.debug(this.logTag, "result in http get request : " + responseObject.getData());
             }
 
         } catch (Exception e) {

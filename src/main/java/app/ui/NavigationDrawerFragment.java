@@ -53,7 +53,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         }
         // Registered here and unregistered in onDestroy, so onResult can arrive while no view
         // exists; it checks listView for that reason.
-        ModelManager.getDefault().registerListener(this);
+        AppSession.getDefault().registerListener(this);
     }
 
     @Override
@@ -68,7 +68,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
 
         // With no profile loaded the name, edit label and avatar keep their layout defaults, but
         // the avatar still gets its click handler below.
-        UserProfile2 userProfile = ModelManager.getDefault().loadPrepaidSummary();
+        ProfileInfo userProfile = AppSession.getDefault().loadPrepaidSummary();
         if(userProfile != null) {
             ((TextView)rootView.findViewById(R.id.displayName)).setText(userProfile.getDisplayName());
             ((TextView)rootView.findViewById(R.id.displayName)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -83,7 +83,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
                 }
             });
 
-            Bitmap profilePicture = DataCacheManager.getInstance().getImage(userProfile.getAvatarKey());
+            Bitmap profilePicture = EventTracker.getInstance().getImage(userProfile.getAvatarKey());
             if(profilePicture != null) {
                 ((ImageView) rootView.findViewById(R.id.img_avatar)).setImageBitmap(profilePicture);
             }
@@ -178,7 +178,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         } else {
             drawerItems.clear();
         }
-        UserProfile2 userProfile2 = ModelManager.getDefault().loadPrepaidSummary();
+        ProfileInfo userProfile2 = AppSession.getDefault().loadPrepaidSummary();
         //Home
         DrawerItem drawerItem = new DrawerItem(4, R.drawable.ui_menu_home, getString(R.string.home_nav_title));
         drawerItems.add(drawerItem);
@@ -195,7 +195,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         drawerItems.add(drawerItem);
 
         //Push Notification Settings
-        UserProfile2 userProfile = ModelManager.getDefault().loadPrepaidSummary();
+        ProfileInfo userProfile = AppSession.getDefault().loadPrepaidSummary();
         if(userProfile != null && userProfile.isBlazeUser() && FeatureFlags3.enabled) {
             drawerItem = new DrawerItem(47, R.drawable.ui_menu_push_notification, getString(R.string.push_notifications_nav_title));
             drawerItems.add(drawerItem);
@@ -206,7 +206,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         drawerItems.add(drawerItem);
 
         //FIFA Profile
-        if(ModelManager.getDefault().isFeatureEnabled("FIFA")) {
+        if(AppSession.getDefault().isFeatureEnabled("FIFA")) {
             drawerItem = new DrawerItem(246, R.drawable.fifa_ticket, getString(2131821903));
             drawerItems.add(drawerItem);
         }
@@ -230,7 +230,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         drawerItem.addChild(postpaidItem);
 
         String mpesaLimitsTitle;
-        String mpesaLimits = DataCacheManager.getInstance().readValue(ModelManager.CODE_12004);
+        String mpesaLimits = EventTracker.getInstance().readValue(AppSession.CODE_12004);
         // The cached value must read "true", case ignored; null or any other text selects the
         // alternative title.
         if(mpesaLimits != null && mpesaLimits.equalsIgnoreCase("true")) {
@@ -291,7 +291,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        ModelManager.getDefault().unregisterListener(this);
+        AppSession.getDefault().unregisterListener(this);
     }
 
     @Override
@@ -315,10 +315,10 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
      * exists. Unlike onCreateView it shows the full name.
      */
     public void refreshProfile() {
-        UserProfile2 userProfile = ModelManager.getDefault().loadPrepaidSummary();
+        ProfileInfo userProfile = AppSession.getDefault().loadPrepaidSummary();
         if(userProfile != null) {
             ((TextView) rootView.findViewById(R.id.displayName)).setText(userProfile.getFullName());
-            Bitmap photo = DataCacheManager.getInstance().getImage(userProfile.getAvatarKey());
+            Bitmap photo = EventTracker.getInstance().getImage(userProfile.getAvatarKey());
             ImageView imageView = (ImageView) rootView.findViewById(R.id.img_avatar);
             if(photo != null) {
                 imageView.setImageBitmap(photo);

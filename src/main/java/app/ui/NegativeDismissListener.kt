@@ -1,6 +1,6 @@
 package app.ui
 
-class NegativeDismissListener : CommonDialogs.EmptyDialogListener() {
+class NegativeDismissListener : DialogUtils.EmptyDialogListener() {
 
     /**
      * Empty on purpose: a negative click does nothing beyond the dialog's own dismissal.

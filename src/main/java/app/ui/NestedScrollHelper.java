@@ -3,6 +3,9 @@ package app.ui;
 import android.view.View;
 import android.view.ViewParent;
 
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewParentCompat;
+
 /**
  * Holds at most one nested-scrolling parent per type: 0 for touch and 1 for non-touch.
  */
@@ -18,10 +21,10 @@ public class NestedScrollHelper {
     }
 
     public void setNestedScrollingEnabled(boolean enabled) {
-        // LayoutDirectionUtils.stopNestedScroll runs whenever scrolling was enabled before,
+        // ViewCompat.stopNestedScroll runs whenever scrolling was enabled before,
         // whatever the new value is.
         if (this.nestedScrollingEnabled) {
-            LayoutDirectionUtils.stopNestedScroll(this.hostView);
+            ViewCompat.stopNestedScroll(this.hostView);
         }
 
         this.nestedScrollingEnabled = enabled;
@@ -59,9 +62,9 @@ public class NestedScrollHelper {
                 // The first ancestor that accepts is stored before onAcceptNestedScroll is called.
                 // child is always the ancestor's direct child on the path to the host. Non-View
                 // parents never become child.
-                if (NestedScrollCompat.onStartNestedScroll(parent, child, this.hostView, axes, type)) {
+                if (ViewParentCompat.onStartNestedScroll(parent, child, this.hostView, axes, type)) {
                     this.setNestedScrollingParent(type, parent);
-                    NestedScrollCompat.onAcceptNestedScroll(parent, child, this.hostView, axes, type);
+                    ViewParentCompat.onNestedScrollAccepted(parent, child, this.hostView, axes, type);
                     return true;
                 }
 
@@ -84,7 +87,7 @@ public class NestedScrollHelper {
         ViewParent parent = this.getNestedScrollingParent(type);
         if (parent != null) {
             // The parent is notified before it is cleared.
-            NestedScrollCompat.onStopNestedScroll(parent, this.hostView, type);
+            ViewParentCompat.onStopNestedScroll(parent, this.hostView, type);
             this.setNestedScrollingParent(type, null);
         }
 
@@ -114,7 +117,7 @@ public class NestedScrollHelper {
                     startY = offsetInWindow[1];
                 }
 
-                NestedScrollCompat.onNestedScroll(parent, this.hostView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
+                ViewParentCompat.onNestedScroll(parent, this.hostView, dxConsumed, dyConsumed, dxUnconsumed, dyUnconsumed, type);
                 if (offsetInWindow != null) {
                     this.hostView.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] -= startX;
@@ -169,7 +172,7 @@ public class NestedScrollHelper {
                 consumed[0] = 0;
                 consumed[1] = 0;
 
-                NestedScrollCompat.onNestedPreScroll(parent, this.hostView, dx, dy, consumed, type);
+                ViewParentCompat.onNestedPreScroll(parent, this.hostView, dx, dy, consumed, type);
                 if (offsetInWindow != null) {
                     this.hostView.getLocationInWindow(offsetInWindow);
                     offsetInWindow[0] -= startX;
@@ -194,7 +197,7 @@ public class NestedScrollHelper {
             // Flings always go to the touch (type 0) parent.
             ViewParent parent = this.getNestedScrollingParent(0);
             if (parent != null) {
-                return NestedScrollCompat.onNestedFling(parent, this.hostView, velocityX, velocityY, consumed);
+                return ViewParentCompat.onNestedFling(parent, this.hostView, velocityX, velocityY, consumed);
             }
         }
 
@@ -205,7 +208,7 @@ public class NestedScrollHelper {
         if (this.isNestedScrollingEnabled()) {
             ViewParent parent = this.getNestedScrollingParent(0);
             if (parent != null) {
-                return NestedScrollCompat.onNestedPreFling(parent, this.hostView, velocityX, velocityY);
+                return ViewParentCompat.onNestedPreFling(parent, this.hostView, velocityX, velocityY);
             }
         }
 

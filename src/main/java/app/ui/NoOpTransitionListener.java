@@ -10,27 +10,27 @@ public class NoOpTransitionListener implements Transition.TransitionListener {
      * Every callback is empty, so a subclass overrides only the events it needs.
      */
     @Override
-    public void ˊ(Transition transition) {
+    public void onTransitionStart(Transition transition) {
 
     }
 
     @Override
-    public void ॱ(Transition transition) {
+    public void onTransitionEnd(Transition transition) {
 
     }
 
     @Override
-    public void ˎ(Transition transition) {
+    public void onTransitionCancel(Transition transition) {
 
     }
 
     @Override
-    public void ˋ(Transition transition) {
+    public void onTransitionPause(Transition transition) {
 
     }
 
     @Override
-    public void ˏ(Transition transition) {
+    public void onTransitionResume(Transition transition) {
 
     }
 }

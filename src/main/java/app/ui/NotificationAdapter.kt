@@ -79,7 +79,7 @@ class NotificationAdapter(private val actionListener: AdapterListener) :
 
         if (!TextUtils.isEmpty(notificationItem.imageUrl)) {
             binding.containerBanner.visibility = View.VISIBLE
-            AppUtils3.loadImageWithCallback(
+            ButtonStyler.loadImageWithCallback(
                 ImageUrlBuilder.appendToBaseUrl(notificationItem.imageUrl),
                 "",
                 binding.bannerView,
@@ -112,7 +112,7 @@ class NotificationAdapter(private val actionListener: AdapterListener) :
         }
 
         binding.flagIcon.setImageResource(imgRes)
-        binding.buttonActivate.setTextColor(ColorUtils.getColor(binding.getRoot().context, textColor))
+        binding.buttonActivate.setTextColor(androidx.core.content.ContextCompat.getColor(binding.getRoot().context, textColor))
         binding.buttonActivate.text = notificationItem.buttonText
         // An empty buttonText hides the whole button container.
         binding.buttonContainer.visibility = when (notificationItem.buttonText.isEmpty()) {
@@ -123,13 +123,13 @@ class NotificationAdapter(private val actionListener: AdapterListener) :
         // From JELLY_BEAN on, the background property is set directly. Older releases use
         // setBackgroundDrawable. Both take the drawable from the flag's resId.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN)
-            binding.buttonActivate.background = ColorUtils.getDrawable(
+            binding.buttonActivate.background = androidx.core.content.ContextCompat.getDrawable(
                 viewHolder.itemView.context,
                 notificationItem.flag.resId
             )
         else
             binding.buttonActivate.setBackgroundDrawable(
-                ColorUtils.getDrawable(
+                androidx.core.content.ContextCompat.getDrawable(
                     viewHolder.itemView.context,
                     notificationItem.flag.resId
                 )

@@ -126,7 +126,7 @@ public final class NotificationItem extends JsonModel {
         Hashtable<String, String> hashtable3 = this.mapJSONString;
         // The maps must be filled before loadNotificationList, which reads the nested list from
         // them.
-        companion.fillMaps(jsonObject, hashtable, hashtable2, hashtable3);
+        companion.distributeJsonValues(jsonObject, hashtable, hashtable2, hashtable3);
         parseFields(jsonObject);
         loadNotificationList();
     }

@@ -84,14 +84,14 @@ public class NotificationsFragment
      * from the server's response.
      */
     private void fetchNotifications() {
-        ApiClient.getInstance().getNotificationList(this, true);
+        RequestManager.getInstance().getInterests(this, true);
     }
 
     public void showMessage(String message, Bundle bundle) {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.createStyledDialog(getContext(), "", message, "Close", new DialogUtils.DialogCallback2() {
+                DialogUtils.createStyledDialog(getContext(), "", message, "Close", new DialogUtils.EmptyDialogListener() {
 
                 }, DialogUtils.DialogStyle.Theme20);
             }
@@ -136,9 +136,9 @@ public class NotificationsFragment
                     if(currentItem.getItems().isEmpty()){
                         AppSession.getDefault().setHasNotifications(false);
                         actionListener.onDismiss();
-                        FeatureFlags.setBadgeCount(getContext(), 0);
+                        AppUtils2.setBadgeCount(getContext(), 0);
                     }else{
-                        FeatureFlags.setBadgeCount(getContext(), currentItem.getUnreadCount());
+                        AppUtils2.setBadgeCount(getContext(), currentItem.getUnreadCount());
                         if(currentItem.isPartial()){
                             AppSession.getDefault().setHasNotifications(false);
                             actionListener.onDismiss();
@@ -247,13 +247,13 @@ public class NotificationsFragment
 
     /**
      * The home badge can only become visible when the retry count is 0 and the host activity's
-     * current fragment is a NotificationFragment. In every other case, including a detached
+     * current fragment is a NotificationsFragment. In every other case, including a detached
      * fragment, it is forced off.
      */
     private void updateHomeBadge(boolean visible){
 
         if(getActivity()!=null) {
-            if (AppSession.getDefault().getRetryCount() == 0 && ((getActivity() instanceof HomeActivity && ((HomeActivity) getActivity()).getCurrentFragment() instanceof NotificationFragment) || (getActivity() instanceof DPHomeActivity && ((DPHomeActivity) getActivity()).getCurrentFragment() instanceof NotificationFragment) || (getActivity() instanceof BlazeHomeActivity && ((BlazeHomeActivity) getActivity()).getCurrentFragment() instanceof NotificationFragment))) {
+            if (AppSession.getDefault().getRetryCount() == 0 && ((getActivity() instanceof HomeActivity && ((HomeActivity) getActivity()).getCurrentFragment() instanceof NotificationsFragment) || (getActivity() instanceof DPHomeActivity && ((DPHomeActivity) getActivity()).getCurrentFragment() instanceof NotificationsFragment) || (getActivity() instanceof BlazeHomeActivity && ((BlazeHomeActivity) getActivity()).getCurrentFragment() instanceof NotificationsFragment))) {
 
                 AppSession.getDefault().setHomeBadgeVisible(visible);
             } else {
@@ -270,7 +270,7 @@ public class NotificationsFragment
     private void showConfirm(String message, final int type, final String value, final NotificationItem item) {
 
         DialogUtils.createThemedDialog(getContext(), getString(R.string.please_confirm),
-                message, getString(R.string.yes), getString(R.string.no), new DialogUtils.DialogCallback2() {
+                message, getString(R.string.yes), getString(R.string.no), new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onPositiveClick() {
                         if (type == typeDelete) {
@@ -295,8 +295,8 @@ public class NotificationsFragment
     }
 
     private void subscribeItem(NotificationItem item){
-        ApiClient.getInstance().subscribeNotification(this, item.getRefId(),
-                "104", FeatureFlags.stripToNumber(item.getSubscriberNumber()), item.getTitle());
+        RequestManager.getInstance().subscribePushOffer(this, item.getRefId(),
+                "104", AppUtils2.stripToNumber(item.getSubscriberNumber()), item.getTitle());
     }
 
     /**
@@ -321,18 +321,18 @@ public class NotificationsFragment
         NotificationManager nm = (NotificationManager) getActivity().getApplicationContext().getSystemService(Context.NOTIFICATION_SERVICE);
         if (notificationId.equals("")) {
             nm.cancelAll();
-            ApiClient.getInstance().deleteAllNotifications(this, true);
+            RequestManager.getInstance().getFlaggedOffers(this, true);
         } else {
-            ApiClient.getInstance().deleteNotification(this, notificationId, false);
+            RequestManager.getInstance().removeOfferFlag(this, notificationId, false);
         }
 
     }
 
     private void unsubscribe(String itemId) {
         if (itemId.equals("")) {
-            ApiClient.getInstance().unsubscribeAll(this);
+            RequestManager.getInstance().addInterestOffers(this);
         } else {
-            ApiClient.getInstance().unsubscribeItem(this, itemId);
+            RequestManager.getInstance().removeInterestOffer(this, itemId);
         }
     }
 
@@ -365,7 +365,7 @@ public class NotificationsFragment
             }
             case Info: {
                 DialogUtils.createStyledDialog(getActivity(), "", item.getMessage(), "OK",
-                        new DialogUtils.DialogCallback2(), DialogUtils.DialogStyle.Theme8);
+                        new DialogUtils.EmptyDialogListener(), DialogUtils.DialogStyle.Theme8);
                 break;
             }
             case Delete: {
@@ -396,7 +396,7 @@ public class NotificationsFragment
 
                     case "billnotification": {
                         updateHomeBadge(false);
-                        ApiClient.getInstance().markAllRead(this, true);
+                        RequestManager.getInstance().getFavourites(this, true);
                         break;
                     }
                     case "billreminder": {

@@ -55,7 +55,7 @@ public class NotificationsFragment2
   private void loadNotifications(boolean startService, boolean showProgress) {
     // The profile is dereferenced without a null check, so a missing prepaid summary throws here.
     ProfileInfo profile = AppSession.getDefault().loadPrepaidSummary();
-    EventBus.getInstance().getNotificationOffers(this, profile.getMsisdn(),
+    RequestManager.getInstance().getNotificationOffers(this, profile.getMsisdn(),
         profile.getCustomerId(), startService, showProgress);
   }
 

@@ -98,8 +98,8 @@ public class OfferAdapter extends RecyclerView.Adapter {
 
         if (AppUtils2.isEligibleUser()) {
             holder.titleView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            holder.titleView.setTextColor(ColorUtils.getColor(context, R.color.white));
-            holder.headerView.setBackgroundColor(ColorUtils.getColor(context, R.color.eligible_menu_theme));
+            holder.titleView.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white));
+            holder.headerView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.eligible_menu_theme));
             holder.amountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             holder.secondaryInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             holder.headerView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -112,7 +112,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
         // 51: withdraw from an agent, 52: withdraw from an ATM
         switch (index) {
             case 51:
-                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.WITHDRAW_CASH_FROM_AGENT_CLICK);
+                Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_AGENT_CLICK);
                 holder.titleView.setText(context.getString(R.string.withdraw_cash_from_agent));
                 holder.container.setVisibility(View.GONE);
                 holder.amountInput.setHint(R.string.agent_code);
@@ -135,7 +135,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
 
                 break;
             case 52:
-                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.WITHDRAW_CASH_FROM_ATM_CLICK);
+                Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_ATM_CLICK);
                 holder.titleView.setText(context.getString(R.string.withdraw_cash_from_atm));
                 holder.container.setVisibility(View.GONE);
                 holder.amountInput.setHint(R.string.amount);
@@ -154,7 +154,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
                 break;
         }
 
-        holder.checkIcon.setImageDrawable(ColorUtils.getDrawable(context, holder.selected
+        holder.checkIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, holder.selected
                 ?
                 AppUtils2.isEligibleUser() ? R.drawable.unchecked_eligible : R.drawable.checked :
                 AppUtils2.isEligibleUser() ? R.drawable.checked_eligible : R.drawable.unchecked)

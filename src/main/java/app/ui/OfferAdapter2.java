@@ -83,11 +83,11 @@ public class OfferAdapter2 extends BaseAdapter {
 		holder.descriptionView.setText(planItem.getPlanType());
 		
 		holder.actionButton = (TextView) result.findViewById(R.id.btnproduct);
-		if (FeatureFlags.isEligibleUser()) {
-			holder.titleView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			holder.descriptionView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			holder.subtitleView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-			holder.actionButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+		if (AppUtils2.isEligibleUser()) {
+			holder.titleView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			holder.descriptionView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			holder.subtitleView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+			holder.actionButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 		}
 		// The plan is stored as the button tag so the shared listener can tell which row was
 		// tapped.
@@ -98,19 +98,19 @@ public class OfferAdapter2 extends BaseAdapter {
 		if (dataplan.isVisible()) {
 			holder.actionButton.setBackgroundResource(R.drawable.btndark_freemium_round);
 			// For eligible users this color replaces the drawable background just set.
-			if (FeatureFlags.isEligibleUser()) {
-				holder.actionButton.setBackgroundColor(ColorUtils.getColor(context, 2131099726));
+			if (AppUtils2.isEligibleUser()) {
+				holder.actionButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
 			}
 			holder.actionButton.setTextColor(context.getResources().getColor(2131100145));
 			holder.actionButton.setOnClickListener(clickListener);
 		} else {
 			holder.actionButton.setTextColor(context.getResources().getColor(2131099686));
-			if (FeatureFlags.isEligibleUser()) {
+			if (AppUtils2.isEligibleUser()) {
 				// This overrides the text color set just before, so the order matters.
-				holder.actionButton.setTextColor(ColorUtils.getColor(context, 2131099726));
+				holder.actionButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
 			}
 			holder.actionButton.setBackgroundResource(R.drawable.btndark_freemiumdisabled_round);
-			if (FeatureFlags.isEligibleUser()) {
+			if (AppUtils2.isEligibleUser()) {
 				holder.actionButton.setBackgroundResource(R.drawable.btndark_freemiumdisabled_round_e);
 			}
 			// Clearing the listener stops taps on unavailable plans reaching the fragment.

@@ -23,29 +23,29 @@ public class OfferDetailFragment extends BaseFragment {
         // Every button gets the same bold typeface and this fragment as its click listener. A new
         // button needs both steps here and a matching case in onClick, or taps on it do nothing.
         BlazeTextView btnTopup = (BlazeTextView) rootView.findViewById(R.id.btnTopup);
-        btnTopup.setFont(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
+        btnTopup.setFont(FontLoader.getTypeface(FontStyle.GothicBold));
         btnTopup.setOnClickListener(this);
         BlazeTextView btnDaily = (BlazeTextView) rootView.findViewById(R.id.btnDaily);
-        btnDaily.setFont(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
+        btnDaily.setFont(FontLoader.getTypeface(FontStyle.GothicBold));
         btnDaily.setOnClickListener(this);
         BlazeTextView btnDpi = (BlazeTextView) rootView.findViewById(R.id.btnDpi);
-        btnDpi.setFont(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
+        btnDpi.setFont(FontLoader.getTypeface(FontStyle.GothicBold));
         btnDpi.setOnClickListener(this);
         BlazeTextView btnSms = (BlazeTextView) rootView.findViewById(R.id.btn_sms_bundles);
-        btnSms.setFont(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
+        btnSms.setFont(FontLoader.getTypeface(FontStyle.GothicBold));
         btnSms.setOnClickListener(this);
         BlazeTextView btnData = (BlazeTextView) rootView.findViewById(R.id.btnData);
-        btnData.setFont(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
+        btnData.setFont(FontLoader.getTypeface(FontStyle.GothicBold));
         btnData.setOnClickListener(this);
         BlazeTextView btnWeekly = (BlazeTextView) rootView.findViewById(R.id.btn_blaze_weekly);
-        btnWeekly.setFont(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
+        btnWeekly.setFont(FontLoader.getTypeface(FontStyle.GothicBold));
         btnWeekly.setOnClickListener(this);
         // The monthly button is the view with id btnPowerHourData, and onClick keys on that id.
         BlazeTextView btnMonthly = (BlazeTextView) rootView.findViewById(R.id.btnPowerHourData);
-        btnMonthly.setFont(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
+        btnMonthly.setFont(FontLoader.getTypeface(FontStyle.GothicBold));
         btnMonthly.setOnClickListener(this);
         BlazeTextView btnVas = (BlazeTextView) rootView.findViewById(R.id.btnVas);
-        btnVas.setFont(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
+        btnVas.setFont(FontLoader.getTypeface(FontStyle.GothicBold));
         btnVas.setOnClickListener(this);
     }
 

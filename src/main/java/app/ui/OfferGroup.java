@@ -75,6 +75,9 @@ public class OfferGroup extends JsonModel {
     public String getCategory() {
         return category;
     }
+    public String getId() {
+        return id;
+    }
     public void setCategory(String category) {
         this.category = category;
     }

@@ -110,20 +110,20 @@ public class OfferListAdapter extends RecyclerView.Adapter {
      */
     public void bindItem(final OfferViewHolder holder, int position) {
         BillReminderResponse object = items.get(position);
-        if (FeatureFlags.isEligibleUser()) {
-            holder.titleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.expiryText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.durationText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.accountText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.valueText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.extraText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.actionText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            holder.quantityInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()) {
+            holder.titleText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.expiryText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.durationText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.accountText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.valueText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.extraText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.actionText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.quantityInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
         holder.titleText.setText(formatText(object.getBillName()) + " " + formatText(object.getAlias()));
 
         // One prepaid summary string is shown on every row, not a per-bill value.
-        PrepaidModel prepaidModel = ModelManager.getDefault().loadPrepaidModel();
+        PrepaidModel prepaidModel = AppSession.getDefault().loadPrepaidModel();
         String summaryAccount = prepaidModel.getSummaryText();
         String details = summaryAccount;
 
@@ -146,7 +146,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         //initialize empty placeholder image
         holder.thumbnail.setImageDrawable(null);
         if (!TextUtils.isEmpty(object.getPayBillImageUrl())) { // product image not null
-            Glide.with(this.context).load(ImageUrlBuilder.build(object.getPayBillImageUrl())).ˊ(new ImageLoadListener<Drawable>() {
+            Glide.with(this.context).load(ImageUrlBuilder.appendToBaseUrl(object.getPayBillImageUrl())).ˊ(new ImageLoadListener<Drawable>() {
                 @Override
                 public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirst) {
                     return false;
@@ -163,9 +163,9 @@ public class OfferListAdapter extends RecyclerView.Adapter {
             // no image: draw the bill name's initials instead
             String initials = ButtonStyler.getInitials(object.getBillName());
             holder.thumbnail.setImageDrawable(TextDrawableBuilder.beginConfig()
-                    .bold().textFont(FontProvider.getTypeface(FontStyle.MontserratRegular)).fontSize(40)
+                    .bold().textFont(FontLoader.getTypeface(FontStyle.MontserratRegular)).fontSize(40)
                     .endConfig().buildRound(formatText(initials),
-                            ColorUtils.getColor(context, 2131099686)));
+                            androidx.core.content.ContextCompat.getColor(context, 2131099686)));
 
         }
 
@@ -184,7 +184,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         // Derived from selectedPosition on every bind, so a recycled holder never keeps an old
         // selection.
         holder.selected = selectedPosition == position;
-        holder.selectionIcon.setImageDrawable(ColorUtils.getDrawable(holder.selected ? context : context, holder.selected ? 2131231466 : 2131231057));
+        holder.selectionIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(holder.selected ? context : context, holder.selected ? 2131231466 : 2131231057));
         holder.indicatorView.setVisibility(holder.selected  ? View.VISIBLE : View.GONE);
 
         // toggle selection of this item

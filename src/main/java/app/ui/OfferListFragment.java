@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Lists pullable offers in a single-column grid and confirms each purchase.
  */
-public class OfferListFragment extends BaseFragment2 {
+public class OfferListFragment extends BaseFragment {
     private RecyclerView offersList;
 
     public OfferListFragment() {
@@ -33,15 +33,15 @@ public class OfferListFragment extends BaseFragment2 {
     private void onStop2() {
         // Offers load only when a customer model exists and has the "Neon" feature. Otherwise the
         // list stays empty.
-        if (ModelManager.getDefault().getCustomerModel() != null && ModelManager.getDefault().getCustomerModel().hasFeature("Neon")) {
-            EventBus.getInstance().loadPullOffers(this, true);
+        if (AppSession.getDefault().getCustomerModel() != null && AppSession.getDefault().getCustomerModel().hasFeature("Neon")) {
+            RequestManager.getInstance().getPullOffers(this, true);
         }
     }
 
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(123);
+        Analytics.trackScreenById(123);
     }
 
     @Override
@@ -65,15 +65,15 @@ public class OfferListFragment extends BaseFragment2 {
     }
 
     private void confirmOfferPurchase(final BundleItem offer) {
-        new AlertCustomDialog(getActivity(),
-                getString(R.string.confirm_exchange) + " " + offer.getName(),
+        new MessageDialog(getActivity(),
+                getString(R.string.confirm_exchange) + " " + offer.getOfferName(),
                 getString(R.string.are_you_sure_msg),
-                getString(R.string.confirm), new AlertCustomDialog.DialogCallback() {
+                getString(R.string.confirm), new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(DialogInterface dialog) {
                 // The price text is stripped down to its number before it is sent with the
                 // purchase.
-                EventBus.getInstance().purchaseOffer(OfferListFragment.this, offer.getId(), offer.getCode(), "104", AppUtils2.stripToNumber(offer.getPriceText()));
+                RequestManager.getInstance().subscribePullOffer(OfferListFragment.this, offer.getOfferId(), offer.getOfferCategory(), "104", AppUtils2.stripToNumber(offer.getCharges()));
             }
 
             @Override
@@ -91,14 +91,14 @@ public class OfferListFragment extends BaseFragment2 {
         switch (p_Action) {
             case 138:
                 try {
-                    ModelManager.getDefault().setMentorModel(p_Data);
+                    AppSession.getDefault().setBundleItem(p_Data);
 
-                    BundleItem bundle = ModelManager.getDefault().getBundleItem();
-                    ArrayList<BundleItem> items = bundle.getItems();
+                    BundleItem bundle = AppSession.getDefault().getBundleItem();
+                    ArrayList<BundleItem> items = bundle.getOffers();
 
                     // An adapter is set only when items exist, so an empty response leaves any
                     // earlier adapter in place.
-                    if (bundle.getItems() != null && !bundle.getItems().isEmpty()) {
+                    if (bundle.getOffers() != null && !bundle.getOffers().isEmpty()) {
                         ItemListAdapter adapter = new ItemListAdapter(getActivity(), items, OfferListFragment.this);
                         offersList.setAdapter(adapter);
                     }
@@ -109,7 +109,7 @@ public class OfferListFragment extends BaseFragment2 {
 
             case 139:
                 try {
-                    ResponseParser params = new ResponseParser(p_Data);
+                    ServerResponse params = new ServerResponse(p_Data);
                     showDismissDialog(params.getMessage(), new DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {

@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Lists shake offers and buys one after the user confirms. Request 130 loads the list and 132 is
  * the purchase.
  */
-public class OfferListFragment2 extends BaseFragment2
+public class OfferListFragment2 extends BaseFragment
 {
 	HashMap<String, Object> params = new HashMap<>();
 	private ItemAdapter3 adapter;
@@ -46,18 +46,18 @@ public class OfferListFragment2 extends BaseFragment2
 
 	private void loadPlans(boolean refresh)
 	{
-		CommunicationManager.getInstance().getShakeOffersPage(this, refresh);
+		RequestManager.getInstance().getShakeOffers(this, refresh);
 	}
 
 	@Override
 	protected void handleError(String errorStr, int requestType) throws Exception
 	{
 		// For request 130 the offer payload comes through this method. It is stored in
-		// ModelManager, then read back as the platinum offer list.
+		// AppSession, then read back as the platinum offer list.
 		if (requestType == 130)
 		{
-			ModelManager.getDefault().setOffers(errorStr);
-			OfferList model = ModelManager.getDefault().getPlatinumOffers();
+			AppSession.getDefault().setOfferList(errorStr);
+			OfferList model = AppSession.getDefault().getOfferList();
 			// A missing model, a missing list or an empty list all show the empty view. The server
 			// message is used when a model exists, otherwise a fixed string.
 			if (model == null || model.getOffers() == null || model.getOffers().size() == 0)
@@ -81,23 +81,23 @@ public class OfferListFragment2 extends BaseFragment2
 		{
 			// A failed purchase shows a dialog, and its negative button forces a refreshed reload
 			// of the list.
-			ResponseParser response = new ResponseParser(errorStr);
-			CommonDialogs.createStyledDialog(getContext(), getString(2131821876), response.getMessage(),
-					getString(2131820857), new CommonDialogs.EmptyDialogListener()
+			ServerResponse response = new ServerResponse(errorStr);
+			DialogUtils.createStyledDialog(getContext(), getString(2131821876), response.getMessage(),
+					getString(2131820857), new DialogUtils.EmptyDialogListener()
 					{
 						@Override
 						public void onNegativeClick()
 						{
 							loadPlans(true);
 						}
-					}, CommonDialogs.DialogStyle.Theme1);
+					}, DialogUtils.DialogStyle.Theme1);
 		}
 	}
 
 	@Override
 	protected void handleResponse(int requestType, String response) throws Exception
 	{
-		ResponseParser responseParser = new ResponseParser(response);
+		ServerResponse responseParser = new ServerResponse(response);
 		// When request 130 arrives here, the empty state is shown with the parser's error message
 		// instead of a list.
 		if (requestType == 130)
@@ -108,9 +108,9 @@ public class OfferListFragment2 extends BaseFragment2
 		}
 		else if (requestType == 132)
 		{
-			CommonDialogs.createStyledDialog(getContext(), getString(2131821116),
+			DialogUtils.createStyledDialog(getContext(), getString(2131821116),
 					responseParser.getMessage(), getString(2131820857),
-					new CommonDialogs.EmptyDialogListener(), CommonDialogs.DialogStyle.Theme1);
+					new DialogUtils.EmptyDialogListener(), DialogUtils.DialogStyle.Theme1);
 
 		}
 		else
@@ -127,9 +127,9 @@ public class OfferListFragment2 extends BaseFragment2
 		{
 			// The purchase button must carry its OfferList as the view tag, or the cast fails.
 			final OfferList item = (OfferList) view.getTag();
-			CommonDialogs.createThemedDialog(getContext(), getString(2131820891),
+			DialogUtils.createThemedDialog(getContext(), getString(2131820891),
 					getString(2131820888, item.getOfferName()),
-					getString(2131821249), getString(2131820831), new CommonDialogs.EmptyDialogListener()
+					getString(2131821249), getString(2131820831), new DialogUtils.EmptyDialogListener()
 					{
 						@Override
 						public void onNeutralClick()
@@ -144,10 +144,10 @@ public class OfferListFragment2 extends BaseFragment2
 							params.put("data", item.getOfferName());
 							params.put("code", item.getOfferId());
 							params.put("action", item.getOfferCategory());
-							CommunicationManager.getInstance().buyShakeOffers(OfferListFragment2.this,
+							RequestManager.getInstance().buyShakeOffer(OfferListFragment2.this,
 									params);
 						}
-					}, CommonDialogs.ThemeStyle.Theme3);
+					}, DialogUtils.ThemeStyle.Theme3);
 		}
 	}
 
@@ -155,6 +155,6 @@ public class OfferListFragment2 extends BaseFragment2
 	public void onResume()
 	{
 		super.onResume();
-		AnalyticsHelper.trackScreenById(149);
+		Analytics.trackScreenById(149);
 	}
 }

@@ -59,11 +59,11 @@ public class OffersActivatedFragment extends BaseFragment {
         // session, not from the response string.
         if (type == 138) {
             try {
-                BundleItem bundle = AppSession.getDefault().getActivatedOffers();
-                ArrayList<BundleItem> bundleList = bundle.getItems();
+                BundleItem bundle = AppSession.getDefault().getBundleItem();
+                ArrayList<BundleItem> bundleList = bundle.getActiveOffers();
                 // The adapter is attached only when there are items. An empty result leaves any
                 // previous adapter in place.
-                if (bundle.getItems() != null && !bundle.getItems().isEmpty()) {
+                if (bundle.getActiveOffers() != null && !bundle.getActiveOffers().isEmpty()) {
                     ItemListAdapter adapter = new ItemListAdapter(getActivity(), bundleList, this);
                     this.recyclerView.setAdapter(adapter);
                 }

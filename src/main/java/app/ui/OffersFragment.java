@@ -57,7 +57,7 @@ public class OffersFragment extends BaseFragment {
         if (AppSession.getDefault().getCustomerModel() == null || !AppSession.getDefault().getCustomerModel().hasProduct("Neon"))
             return;
 
-        RequestManager.getInstance().getNeonOffers(this, true);
+        RequestManager.getInstance().getPullOffers(this, true);
     }
 
     @Override
@@ -163,7 +163,7 @@ public class OffersFragment extends BaseFragment {
                 dialog.dismiss();
                 if (type == ActionType.CONFIRM) {
                     //subscribe bundle
-                    RequestManager.getInstance().subscribeOffer(OffersFragment.this, item.getOfferId(), item.getOfferCategory(), "104", FeatureFlags.stripToNumber(item.getCharges()));
+                    RequestManager.getInstance().subscribePullOffer(OffersFragment.this, item.getOfferId(), item.getOfferCategory(), "104", AppUtils2.stripToNumber(item.getCharges()));
                 }
             }
         });
@@ -178,11 +178,11 @@ public class OffersFragment extends BaseFragment {
                 try {
                     // The response is stored in the session first and read back from there; a null
                     // result leaves the list as it was.
-                    AppSession.getDefault().setNeonOffers(str);
-                    if (AppSession.getDefault().getNeonOffers() == null) {
+                    AppSession.getDefault().setBundleItem(str);
+                    if (AppSession.getDefault().getBundleItem() == null) {
                         return;
                     }
-                    ArrayList<BundleItem> bundleItems = AppSession.getDefault().getNeonOffers().getBundleItems();
+                    ArrayList<BundleItem> bundleItems = AppSession.getDefault().getBundleItem().getOffers();
                     // An empty list keeps the adapter that was shown before.
                     if (bundleItems != null && !bundleItems.isEmpty()) {
                         showOffers(bundleItems);

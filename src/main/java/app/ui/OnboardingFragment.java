@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Intro pager shown before the plan purchase page; keeps a history of visited pages so a back
  * action can return to the previous one.
  */
-public class OnboardingFragment extends BaseFragment2 {
+public class OnboardingFragment extends BaseFragment {
 
     private OnboardingAdapter pagerAdapter;
     /**
@@ -109,7 +109,7 @@ public class OnboardingFragment extends BaseFragment2 {
 
     }
 
-    public static class OnboardingAdapter extends BasePagerAdapter {
+    public static class OnboardingAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
                 /**
                  * Static, so it is shared by every adapter instance; getItem must cover positions
@@ -133,12 +133,12 @@ public class OnboardingFragment extends BaseFragment2 {
                     switch (position) {
                         case 0:
 
-                            UserProfile2 userProfile = null;
+                            ProfileInfo userProfile = null;
                             String name = "";
                              // The first page greets by name; with no summary or no name the
                              // greeting reads "Hi ,".
-                             if (ModelManager.getDefault().loadPrepaidSummary() != null) {
-                                 userProfile = ModelManager.getDefault().loadPrepaidSummary();
+                             if (AppSession.getDefault().loadPrepaidSummary() != null) {
+                                 userProfile = AppSession.getDefault().loadPrepaidSummary();
                                  if (userProfile.getName() != null) {
                                      name = userProfile.getName();
                                  }
@@ -168,7 +168,7 @@ public class OnboardingFragment extends BaseFragment2 {
                                     ""
                             );
                         case 3:
-                            return Fragment.instantiate(context, BuyPlatinumPlanFragment.class.getName());
+                            return Fragment.instantiate(context, PlatinumPlansFragment3.class.getName());
 
                     }
 

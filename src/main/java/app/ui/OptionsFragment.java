@@ -12,7 +12,7 @@ import java.util.ArrayList;
  * Shows the options grid, built from the visibility flags of the prepaid summary, and routes taps
  * to the navigator.
  */
-public class OptionsFragment extends BaseFragment2
+public class OptionsFragment extends BaseFragment
 {
 	RecyclerView recyclerView;
 	ChoiceAdapter adapter;
@@ -27,7 +27,7 @@ public class OptionsFragment extends BaseFragment2
 	{
 		showActivityMessage(getString(R.string.options));
 
-		ProfileInfo profileInfo = ModelManager.getModelManager().loadPrepaidSummary();
+		ProfileInfo profileInfo = AppSession.getModelManager().loadPrepaidSummary();
 
 		// Runs before the grid is set up, so opening screen 1 does not stop the rest of this
 		// method from running.
@@ -54,7 +54,7 @@ public class OptionsFragment extends BaseFragment2
 		// Three columns per row; the spacing decoration is added before the layout manager and
 		// adapter are attached.
 		int COLUMN_COUNT = 3;
-		recyclerView.addItemDecoration(new SpacingItemDecoration(10, ColorUtils.resolveColor(activity, R.color.bg_media_consent), 2));
+		recyclerView.addItemDecoration(new SpacingItemDecoration(10, androidx.core.content.ContextCompat.getColor(activity, R.color.bg_media_consent), 2));
 		recyclerView.setLayoutManager(new GridLayoutManager(activity, COLUMN_COUNT));
 		recyclerView.setAdapter(adapter);
 
@@ -68,11 +68,11 @@ public class OptionsFragment extends BaseFragment2
 	{
 		// Does nothing when the summary is null or the device entry is hidden, so a tap can pass
 		// without any request.
-		ProfileInfo profileInfo = ModelManager.getModelManager().loadPrepaidSummary();
+		ProfileInfo profileInfo = AppSession.getModelManager().loadPrepaidSummary();
 
 		if (null != profileInfo && profileInfo.isDeviceVisible())
 		{
-			CommunicationManager.getInstance().sendUsageAccessRequest(this, true, false);
+			RequestManager.getInstance().checkPoints(this, true, false);
 			return;
 		}
 
@@ -89,7 +89,7 @@ public class OptionsFragment extends BaseFragment2
 			case 57:
 				try
 				{
-					ModelManager.getModelManager().storeSessionKey(response);
+					AppSession.getModelManager().storeSessionKey(response);
 					navigator.navigateTo(11, null, null);
 				}
 				catch (Exception e)
@@ -105,7 +105,7 @@ public class OptionsFragment extends BaseFragment2
 	 */
 	ArrayList<ChoiceItem> onStop2()
 	{
-		ProfileInfo profileInfo = ModelManager.getModelManager().loadPrepaidSummary();
+		ProfileInfo profileInfo = AppSession.getModelManager().loadPrepaidSummary();
 		ArrayList<ChoiceItem> items = new ArrayList<>();
 
 		final boolean hasData = (profileInfo != null && (profileInfo.isDeviceVisible() || profileInfo.isBillingVisible() || profileInfo.isDataVisible() || profileInfo.isVoiceVisible() || profileInfo.isRoamingVisible() || profileInfo.isSimVisible() || profileInfo.isLegalVisible()));

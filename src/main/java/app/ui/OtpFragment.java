@@ -109,7 +109,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
 
     private void bindViews() {
         otpInput = rootView2.findViewById(R.id.otp);
-        otpInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        otpInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
 
         // When input is locked the field takes no keyboard, focus or clicks, so only onResult can
         // fill it.
@@ -198,7 +198,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                     View hostView = new View(getActivity());
                     hostView.setTag(false);
                     Bundle args = new Bundle();
-                    String termsURL = ImageUrlBuilder.buildUrl(ImageUrlBuilder.getBaseUrl(), configResponse.getTermsPath());
+                    String termsURL = ImageUrlBuilder.appendToBaseUrl(configResponse.getTermsPath());
                     args.putString("URL", termsURL);
                     args.putString("NAME", "OtpFragment");
                     navigator.navigate(3, v, args);
@@ -243,7 +243,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
         try {
             // The stored value under 15003 goes along with the code; any exception here is dropped
             // without a message.
-            EventBus.getInstance().requestOtpVerify(this, existingAuth, otp);
+            RequestManager.getInstance().requestOtpVerify(this, existingAuth, otp);
         } catch (Exception ex) {
 
         }
@@ -254,7 +254,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
         String existingAuth = EventTracker.getInstance().readValue(15003);
         try {
             // Same stored value as verifyOtp, sent with the RESENDOTP action.
-            EventBus.getInstance().verifyOtpInstance(this, existingAuth,"RESENDOTP");
+            RequestManager.getInstance().verifyOtpInstance(this, existingAuth,"RESENDOTP");
         } catch (Exception ex) {
 
         }
@@ -295,10 +295,10 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                     DeviceIdentity requestAction = new DeviceIdentity(response);
                     if(requestAction.getStatus()==0){
                         token = requestAction.getMessage();
-                        EventBus.setMsisdn(requestAction.getMsisdn());
+                        RequestManager.setMsisdn(requestAction.getMsisdn());
                         HashMap<String, String> parameters= new HashMap<>();
                         parameters.put("action", "");
-                        EventBus.getInstance().sendRequest(this,
+                        RequestManager.getInstance().sendRequest(this,
                                 parameters,
                                 1,
                                 true,true );
@@ -324,7 +324,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                         EventTracker.getInstance().hasValue(1);
                     }else{
                         EventTracker.getInstance().hasValue(15007);
-                        EventBus.setMsisdn(prepaidModel.getValue());
+                        RequestManager.setMsisdn(prepaidModel.getValue());
 
                         String firebaseToken = FirebaseInstanceId.getInstance().getToken();
                         // The token store is touched only when a Firebase token exists; production
@@ -332,13 +332,13 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                         if (firebaseToken != null) {
                             if (CommunicationConfig.getInstance().isProduction()) {
                                 firebaseToken = NativeCipher.encode();
-                                SessionStore.store(new ByteArrayInputStream(firebaseToken.getBytes(Charset.forName("UTF-8"))));
+                                SessionStore.saveSession(new ByteArrayInputStream(firebaseToken.getBytes(Charset.forName("UTF-8"))));
                             } else {
-                                SessionStore.store(null);
+                                SessionStore.saveSession(null);
                             }
                         }
                         EventTracker.getInstance().saveValue(AppSession.CODE_12001, prepaidModel.getValue());
-                        EventBus.setMsisdn(prepaidModel.getValue());
+                        RequestManager.setMsisdn(prepaidModel.getValue());
                         EventTracker.getInstance().saveValue(43, "true");
                         // Navigation happens only after the MSISDN and flags are saved, so the
                         // next screen can read them.
@@ -465,8 +465,8 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
         EventTracker.getInstance().hasValue(AppSession.CODE_12001);
         EventTracker.getInstance().hasValue(15001);
         EventTracker.getInstance().hasValue(15002);
-        EventBus.setMsisdn((String)null);
-        EventBus.setDeviceClientId((String)null);
+        RequestManager.setMsisdn((String)null);
+        RequestManager.setDeviceClientId((String)null);
     }
 
     @Override

@@ -49,7 +49,7 @@ class OwnDataDialog(context: Context, private val title: String, private val sho
         contactsButton = contentView?.findViewById<View>(R.id.contacts_button)
         // The own number is read from the loaded prepaid summary and the field is locked, matching
         // the own option as the starting state.
-        val model: PrepaidSummaryModel = ModelManager.getInstance().loadPrepaidSummary()
+        val model: PrepaidSummaryModel = AppSession.getInstance().loadPrepaidSummary()
         msisdnInput?.setText(Utilities.validateMSISDN(model.getMsisdn()))
         msisdnInput?.setEnabled(false)
         contentView?.findViewById<View>(R.id.extra_field_container)?.setVisibility(if (showExtraField) View.VISIBLE else View.GONE)
@@ -77,14 +77,14 @@ class OwnDataDialog(context: Context, private val title: String, private val sho
     }
 
     private fun applyFonts() {
-        (findViewById<View>(R.id.txt_title) as TextView).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        (findViewById<View>(R.id.continueclick) as TextView).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        (findViewById<View>(R.id.cancel) as TextView).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        (findViewById<View>(R.id.payment_method) as TextView).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        (findViewById<View>(R.id.rb_own) as RadioButton).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        (findViewById<View>(R.id.rb_other) as RadioButton).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        (findViewById<View>(R.id.rb_airtime) as RadioButton).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-        (findViewById<View>(R.id.rb_mpesa) as RadioButton).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
+        (findViewById<View>(R.id.txt_title) as TextView).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        (findViewById<View>(R.id.continueclick) as TextView).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        (findViewById<View>(R.id.cancel) as TextView).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        (findViewById<View>(R.id.payment_method) as TextView).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        (findViewById<View>(R.id.rb_own) as RadioButton).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        (findViewById<View>(R.id.rb_other) as RadioButton).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        (findViewById<View>(R.id.rb_airtime) as RadioButton).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+        (findViewById<View>(R.id.rb_mpesa) as RadioButton).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
         (findViewById<View>(R.id.txt_title) as TextView).setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray))
         (findViewById<View>(R.id.payment_method) as TextView).setTextColor(ContextCompat.getColor(getContext(), R.color.dark_gray))
         (findViewById<View>(R.id.continueclick) as TextView).setBackgroundResource(R.drawable.button_background)

@@ -5,6 +5,6 @@ import androidx.viewpager.widget.ViewPager;
 /**
  * ViewPager listener interface.
  */
-public interface PageChangeListener extends ViewPager.u399 {
+public interface PageChangeListener extends ViewPager.OnPageChangeListener {
 
 }

@@ -29,9 +29,9 @@ public class PagerFragment extends BaseFragment {
 			}
 		});
 		
-		// A new ContentFragment is made each call but is used only when the adapter is first
+		// A new BaseFragment is made each call but is used only when the adapter is first
 		// created; later calls drop it.
-		ContentFragment fragment = new ContentFragment();		
+		BaseFragment fragment = new BaseFragment();		
 		fragment.setArguments(new Bundle());
 		
 		// The adapter is kept on the fragment instance, so the tabs survive view re-creation while
@@ -47,8 +47,8 @@ public class PagerFragment extends BaseFragment {
 		// Bind the title indicator to the pager
 		TitlePageIndicator indicator = (TitlePageIndicator) rootView.findViewById(R.id.page_titles);
 		if(AppUtils2.isEligibleUser()) {
-    		indicator.setTypeface(FontLoader.getTypeface(FontType.GothicRegular));
-    		indicator.setFooterColor(ColorUtils.getColor(getActivity(), R.color.sr_tabrowSelectedJio));
+    		indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+    		indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.sr_tabrowSelectedJio));
         }
 		indicator.setViewPager(pager);
 		indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -29,9 +29,9 @@ public class PagerFragment2 extends BaseFragment {
         pagerAdapter = new ContentPagerAdapter(getChildFragmentManager(), getActivity());
         pager.setAdapter(pagerAdapter);
         TitlePageIndicator indicator = (TitlePageIndicator) rootView.findViewById(R.id.indicator);
-        if (FeatureFlags.isEligibleUser()) {
-            indicator.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            indicator.setFooterColor(ColorUtils.getColor(getActivity(), 2131099726));
+        if (AppUtils2.isEligibleUser()) {
+            indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
         } else if (DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary())) {
             navigator.showPage(1);
             DeviceUtils.ViewStyler.applyStyle(indicator, 2131296260);

@@ -53,7 +53,7 @@ public final class ParameterDialog extends DialogUtils {
                     DataBindingUtil.inflate(inflater, R.layout.summary_layout, null, false);
             AlertDialog alertDialog = ParameterDialog.createDialog2(context, binding.getRoot());
             TextView labelTitle = binding.labelTitle;
-            labelTitle.setTypeface(FontProvider.getTypeface(FontStyle.MontserratMedium));
+            labelTitle.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
             ConfirmationAdapter.LayoutTheme layoutTheme;
             // Tablets use Theme1 rows and phones Theme2. The tablet branch further down also swaps
             // the button containers.
@@ -83,15 +83,15 @@ public final class ParameterDialog extends DialogUtils {
 
             // The eligible-user styling sets the Gothic typeface and functional colours after the
             // MontserratMedium default, so it replaces that default.
-            if(FeatureFlags.isEligibleUser()){
-               binding.labelTitle.setTextColor(ColorUtils.getColor(context, R.color.colorTextError));
+            if(AppUtils2.isEligibleUser()){
+               binding.labelTitle.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorTextError));
                 TextView labelTitle2 = binding.labelTitle;
-                labelTitle2.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                labelTitle2.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                 TextView buttonNegative2 = binding.buttonNegative;
-                buttonNegative2.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                buttonNegative2.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 TextView buttonPositive2 = binding.buttonPositive;
-                buttonPositive2.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                buttonPositive2.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                 binding.bottomFrame.setBackgroundResource(R.color.colorTextFunctional);
 
@@ -110,10 +110,10 @@ public final class ParameterDialog extends DialogUtils {
                 View root2 = binding.getRoot();
                 ((TextView)root2.findViewById(R.id.labelTitle)).setAllCaps(true);
                 View root3 = binding.getRoot();
-                ((TextView)root3.findViewById(R.id.labelTitle)).setTextColor(ColorUtils.getColor(context, R.color.colorPrimaryDark));
+                ((TextView)root3.findViewById(R.id.labelTitle)).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryDark));
                 View root4 = binding.getRoot();
                 TextView labelTitle3 = (TextView)root4.findViewById(R.id.labelTitle);
-                labelTitle3.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+                labelTitle3.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
                 View root5 = binding.getRoot();
                 View divider0 = root5.findViewById(R.id.dividerDP);
                 divider0.setVisibility(View.GONE);

@@ -66,8 +66,8 @@ public class PayBillAdapter<T extends PayBillEntry> extends AbstractItemAdapter 
     public void initPaybillHolder(PaybillViewHolder holder) {
         holder.titleView.setText("Frequent Paybill");
         holder.subtitleView.setText("Paybill No");
-        holder.titleView.setTextColor(ColorUtils.getColor(holder.titleView.getContext(), R.color.mild_blue));
-        holder.subtitleView.setTextColor(ColorUtils.getColor(holder.titleView.getContext(), R.color.mild_blue));
+        holder.titleView.setTextColor(androidx.core.content.ContextCompat.getColor(holder.titleView.getContext(), R.color.mild_blue));
+        holder.subtitleView.setTextColor(androidx.core.content.ContextCompat.getColor(holder.titleView.getContext(), R.color.mild_blue));
         holder.indicatorView.setVisibility(View.INVISIBLE);
     }
 

@@ -12,7 +12,7 @@ import androidx.core.content.ContextCompat
 import com.alnoto.selfcare.safaricom.model.internal.PayBillPackageModel
 import java.util.Locale
 
-class PayBillDialogs : CommonDialogs() {
+class PayBillDialogs : DialogUtils() {
 
     companion object {
 
@@ -82,7 +82,7 @@ class PayBillDialogs : CommonDialogs() {
             }
 
             // Account number input is limited to the prefix length plus the number length
-            val launchModel = ModelManager.getInstance().launchModel
+            val launchModel = AppSession.getInstance().launchModel
             // The limit counts the prefix and the number together, for example a 3 character
             // prefix and a 9 digit number allow 12 characters.
             val totalLength = launchModel.msisdnPrefix.length + launchModel.msisdnLength
@@ -99,7 +99,7 @@ class PayBillDialogs : CommonDialogs() {
             // it relies on the adapter reading itemLayout when rows are created rather than when
             // items are set.
             if (DeviceUtils.isTablet()) {
-                binding.labelTitle.typeface = FontProvider.getTypeface(FontStyle.MontserratMedium)
+                binding.labelTitle.typeface = FontLoader.getTypeface(FontStyle.MontserratMedium)
                 adapter.itemLayout = R.layout.tablet_quick_item
             }
 
@@ -259,22 +259,22 @@ class PayBillDialogs : CommonDialogs() {
                 dialogListener.onPositiveClick()
             }
 
-            if (FeatureFlags.isEligibleUser()) {
-                binding.labelTitle.typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
+            if (AppUtils2.isEligibleUser()) {
+                binding.labelTitle.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
                 binding.labelTitle.setTextColor(ContextCompat.getColor(context, R.color.infact_blue))
-                binding.labelSubTitle.typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
+                binding.labelSubTitle.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
                 binding.labelSubTitle.setTextColor(ContextCompat.getColor(context, R.color.infact_blue))
 
-                binding.buttonPositive.typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+                binding.buttonPositive.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
                 binding.bottomFrame.setBackgroundResource(R.drawable.bg_tab_action_button_thick)
 
-                binding.buttonNegative.typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+                binding.buttonNegative.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
             }
 
             // Applied after the eligible-user styling so that on tablets this font and colour win
             // for the title.
             if (DeviceUtils.isTablet()) {
-                binding.labelTitle.typeface = FontProvider.getTypeface(FontStyle.MontserratBold)
+                binding.labelTitle.typeface = FontLoader.getTypeface(FontStyle.MontserratBold)
                 binding.labelTitle.setTextColor(ContextCompat.getColor(context, R.color.inactive_grey))
                 binding.labelTitle.text = binding.labelTitle.text.toString().uppercase(Locale.getDefault())
             }

@@ -1,13 +1,13 @@
 package app.ui;
 
 /**
- * Receives status changes, errors and completion of a payment operation.
+ * Receives the start, the raw result and the validated reply of a backend request.
  */
 public interface PaymentCallback {
 
-    public void onFinished();
+    public void onRequestStarted();
 
-    public void onError(String error, int statusCode, String statusMessage, Exception exception);
+    public void onResponse(String name, int tag, String response, Exception e);
 
-    public void onStatusChanged(String status, int approvalCode, boolean isValid);
+    public void validateResponse(String response, int tag, boolean isCached);
 }

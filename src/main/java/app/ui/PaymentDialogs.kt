@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.DialogUtils.EmptyDialogListener
+
 import android.app.AlertDialog
 import android.content.Context
 import android.graphics.drawable.ColorDrawable
@@ -42,7 +44,7 @@ class PaymentDialogs : DialogUtils() {
         fun createPaymentDialog(context: Context, positive: String,
                                 negative: String, shortCode: String,
                                 parametersList: HashMap<String, String>,
-                                dialogListener: DialogCallback2
+                                dialogListener: EmptyDialogListener
         ): AlertDialog {
 
             val binding = DataBindingUtil.inflate<DialogPaybillBinding>(LayoutInflater.from(context),
@@ -61,7 +63,7 @@ class PaymentDialogs : DialogUtils() {
             if (parametersList.containsKey("Amount")) {
                 // The currency sign comes from the launch model, which this line requires to be
                 // non-null, unlike the click handler in createInputDialog.
-                binding.tvAmount.text = ModelManager.getInstance().launchModel.currencySign +
+                binding.tvAmount.text = AppSession.getInstance().launchModel.currencySign +
                         " " + parametersList["Amount"]
             }
 
@@ -194,7 +196,7 @@ class PaymentDialogs : DialogUtils() {
 
                 // Without a launch model or a limits string the click does nothing at all: the
                 // dialog stays open and onConfirm is never called.
-                val mpesaAmount = ModelManager.getInstance().launchModel?.mpesaAmount ?: return@setOnClickListener
+                val mpesaAmount = AppSession.getInstance().launchModel?.mpesaAmount ?: return@setOnClickListener
 
                 // the limits are "min,...,max"; nothing happens when no limits are configured
                 if(!mpesaAmount.isEmpty()) {

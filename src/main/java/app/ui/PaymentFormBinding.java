@@ -63,21 +63,21 @@ public class PaymentFormBinding extends BaseDataBinding{
         rootLayout = (RelativeLayout) bindings[0];
         rootLayout.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
     public void executeBindings() {
         synchronized (this) {
             long dirtyFlags = mDirtyFlags;
-            // Flags are read and cleared under the lock so a concurrent markAllDirty is not lost
+            // Flags are read and cleared under the lock so a concurrent invalidateAll is not lost
             // between the two steps.
             mDirtyFlags = 0L;
         }
         return;
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             mDirtyFlags = 1L;
         }
@@ -93,6 +93,18 @@ public class PaymentFormBinding extends BaseDataBinding{
                 return true;
             }
         }
+        return false;
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
         return false;
     }
 }

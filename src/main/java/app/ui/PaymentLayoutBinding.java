@@ -73,7 +73,7 @@ public class PaymentLayoutBinding extends LayoutBaseBinding {
         // Clears the root tag before setRootTag stores this binding on the root.
         this.mboundView0.setTag(null);
         setRootTag(root);
-        markAllDirty();
+        invalidateAll();
     }
 
     @Override
@@ -84,7 +84,7 @@ public class PaymentLayoutBinding extends LayoutBaseBinding {
         }
     }
 
-    public void markAllDirty() {
+    public void invalidateAll() {
         synchronized(this) {
             // One dirty bit is enough to make hasPendingBindings true until the next
             // executeBindings.
@@ -104,7 +104,19 @@ public class PaymentLayoutBinding extends LayoutBaseBinding {
     }
 
     /**
-     * Starts fully set, so the binding counts as pending before markAllDirty.
+     * Starts fully set, so the binding counts as pending before invalidateAll.
      */
     private  long mDirtyFlags = 0xffffffffffffffffL;
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -48,7 +48,7 @@ class PhoneNumberDialog(context: Context,
         contentView?.findViewById<TextView>(R.id.title)?.text = title
         phoneInput = contentView?.findViewById(R.id.phoneNumber)
         pickContactButton = contentView?.findViewById<View>(R.id.pick_contact_button)
-        val profile = ModelManager.getInstance().loadPrepaidSummary();
+        val profile = AppSession.getInstance().loadPrepaidSummary();
         // Starts with the profile number locked; choosing another option clears the field and
         // unlocks it.
         phoneInput?.setText(Utilities.validateMSISDN(profile.msisdn))

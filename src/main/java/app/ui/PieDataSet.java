@@ -6,7 +6,7 @@ import com.github.mikephil.charting.data.PieEntry;
 /**
  * Data set for a pie chart.
  */
-public class PieDataSet extends BaseDataSet implements DataSetSeries
+public class PieDataSet extends BaseDataSet<PieEntry> implements DataSetSeries
 {
 
     /**
@@ -63,9 +63,9 @@ public class PieDataSet extends BaseDataSet implements DataSetSeries
     private boolean drawEntryLabels;
 
     @Override
-    protected void addEntry(Entry e)
+    protected void addEntry(PieEntry e)
     {
-        // Any entry that is not a PieEntry throws ClassCastException.
+        // The parameter type already admits only PieEntry values.
         addPieEntry((PieEntry) e);
     }
 

@@ -16,11 +16,11 @@ public class PieHighlighter extends ChartHighlighter<PieChart> {
     @Override
     protected Highlight buildHighlight(int index, float x, float y) {
 
-        DataSetSeries set = chart.getData().getDataSet();
+        DataSetSeries set = chart.getData().getPrimarySet();
 
         Entry e = set.getEntryForIndex(index);
 
         // Data set index is always 0, as the single pie data set is used.
-        return new Highlight(index, e.getY(), x, y, 0, set.getAxis());
+        return new Highlight(index, e.getY(), x, y, 0, set.getAxisDependency());
     }
 }

@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.DialogUtils.EmptyDialogListener
+
 import android.annotation.SuppressLint
 import android.app.AlertDialog
 import android.content.Context
@@ -23,7 +25,7 @@ class PinDialogs : DialogUtils() {
          * Subclasses override onPinEntered to receive the trimmed, non-empty PIN after the dialog
          * has closed.
          */
-        abstract class PinCallback : DialogCallback2() {
+        abstract class PinCallback : EmptyDialogListener() {
             open fun onPinEntered(pin: String) {
             }
         }
@@ -41,37 +43,37 @@ class PinDialogs : DialogUtils() {
             dialog.setCancelable(true)
             // Eligible users get their fonts and colors set here. Everyone else keeps the fonts
             // and colors defined in the layout.
-            if (FeatureFlags.isEligibleUser()) {
+            if (AppUtils2.isEligibleUser()) {
                 val labelTitleId = RR.labelTitle
                 val labelTitle = view.findViewById<TextView>(labelTitleId)
-                val titleFont = FontProvider.getTypeface(FontStyle.GothicBold)
+                val titleFont = FontLoader.getTypeface(FontStyle.GothicBold)
                 labelTitle.typeface = titleFont
 
                 // Hint label → Gothic Regular + custom color
                 val labelHintId = RR.labelHint
                 val labelHint = view.findViewById<TextView>(labelHintId)
-                val hintFont = FontProvider.getTypeface(FontStyle.GothicRegular)
+                val hintFont = FontLoader.getTypeface(FontStyle.GothicRegular)
                 labelHint.typeface = hintFont
                 val labelHintColorId = RR.labelHint
-                val hintColor = ColorUtils.getColor(context, R.color.offPunch)
+                val hintColor = androidx.core.content.ContextCompat.getColor(context, R.color.offPunch)
                 view.findViewById<TextView>(labelHintColorId).setTextColor(hintColor)
 
                 // EditText → Gothic Regular
                 val inputPinId = RR.inputPin
                 val inputPin = view.findViewById<EditText>(inputPinId)
-                val inputFont = FontProvider.getTypeface(FontStyle.GothicRegular)
+                val inputFont = FontLoader.getTypeface(FontStyle.GothicRegular)
                 inputPin.typeface = inputFont
 
                 // Positive button → Gothic Regular
                 val buttonPositiveId = RR.buttonPositive
                 val buttonPositive = view.findViewById<TextView>(buttonPositiveId)
-                val buttonFont = FontProvider.getTypeface(FontStyle.GothicRegular)
+                val buttonFont = FontLoader.getTypeface(FontStyle.GothicRegular)
                 buttonPositive.typeface = buttonFont
 
                 // MASK VIEW
                 val maskViewId = RR.maskView
                 val maskView = view.findViewById<FrameLayout>(maskViewId)
-                val maskColor = ColorUtils.getColor(context, R.color.offPunch)
+                val maskColor = androidx.core.content.ContextCompat.getColor(context, R.color.offPunch)
                 maskView.setBackgroundColor(maskColor)
             }
 
@@ -155,7 +157,7 @@ class PinDialogs : DialogUtils() {
                             "",
                             "Please enter ID Number",
                             "OK",
-                            object : DialogCallback2() {
+                            object : EmptyDialogListener() {
                                 override fun onNegativeClick() {
                                 }
                             },
@@ -197,22 +199,22 @@ class PinDialogs : DialogUtils() {
                 textView.text = message
             }
 
-            if (FeatureFlags.isEligibleUser()) {
+            if (AppUtils2.isEligibleUser()) {
                  val titleId = RR.txtTitle
                 val titleView= view.findViewById<TextView>(titleId)
-                val titleFont = FontProvider.getTypeface(FontStyle.GothicBold)
+                val titleFont = FontLoader.getTypeface(FontStyle.GothicBold)
                 titleView.typeface=titleFont
 
                  val messageId = RR.txt_failed_msg
                 val messageView= view.findViewById<TextView>(messageId)
 
-                val messageFont = FontProvider.getTypeface(FontStyle.GothicRegular)
+                val messageFont = FontLoader.getTypeface(FontStyle.GothicRegular)
                 messageView.typeface=messageFont
 
                 // CHANGE BUTTONS
                 val adviceId = RR.txt_failed_advice
                 val buttonMain = view.findViewById<TextView>(adviceId)
-                val adviceFont = FontProvider.getTypeface(FontStyle.GothicRegular)
+                val adviceFont = FontLoader.getTypeface(FontStyle.GothicRegular)
                 buttonMain.typeface=adviceFont
             }
 

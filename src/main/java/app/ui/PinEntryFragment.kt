@@ -25,9 +25,9 @@ import org.json.JSONException
  * arguments, and submits the transaction described by "poa_transaction". The reply comes back
  * through handleResponse or handleError.
  */
-class PinEntryFragment : BaseFragment2(), View.OnClickListener {
+class PinEntryFragment : BaseFragment(), View.OnClickListener {
     private var mpesaRSAKeyPairModel: MpesaRSAKeyPairModel? = null
-    private lateinit var poaTransaction: POATransactionModel
+    private lateinit var poaTransaction: PoaTransaction
 
     init {
         layoutRes = 2131558869
@@ -70,7 +70,7 @@ class PinEntryFragment : BaseFragment2(), View.OnClickListener {
                 // poaTransaction is lateinit and is assigned only here. If "poa_transaction" is
                 // missing, onClick, fetchAccountName, handleResponse and showReceipt throw
                 // UninitializedPropertyAccessException when they read it.
-                poaTransaction = args.getSerializable("poa_transaction") as POATransactionModel
+                poaTransaction = args.getSerializable("poa_transaction") as PoaTransaction
 
                 when (poaTransaction.transactionType) {
                     TransactionType.SEND_TO_ONE -> {
@@ -304,7 +304,7 @@ class PinEntryFragment : BaseFragment2(), View.OnClickListener {
         // The currency and amount appear only when both the label and the amount are non-blank.
         // FROM_ATM and SHOW_BALANCE pass both empty and so show no amount.
         val span2 = if (!part1.isBlank() && !part2.isBlank()) {
-            val currency = ModelManager.getInstance().launchModel.getCurrencySign()
+            val currency = AppSession.getInstance().launchModel.getCurrencySign()
             SpannableString(" $currency $part2 ")
         } else {
             SpannableString("")
@@ -421,9 +421,9 @@ class PinEntryFragment : BaseFragment2(), View.OnClickListener {
                             val decodedPoaPin = NativeCipher.decodeString(keyPairModel.poaPin)
                             val encryptedPin = PinEncryptor.encryptPinWithCertificate(pin, decodedPoaPin)
 
-                            val launchModel = ModelManager.getInstance().launchModel
+                            val launchModel = AppSession.getInstance().launchModel
                             val param52 = launchModel.getParam52Value()
-                            val userProfileModel = ModelManager.getInstance().userProfileModel
+                            val userProfileModel = AppSession.getInstance().userProfileModel
                             val msisdn = userProfileModel.msisdn()
 
                             // Six pipe-separated fields: prefix+msisdn | amount | prefix+msisdn |
@@ -466,7 +466,7 @@ class PinEntryFragment : BaseFragment2(), View.OnClickListener {
                         // the flag and the last argument differ: "1" with the country-code number,
                         // or "0" with null.
                         if (!TextUtils.isEmpty(poaTransaction.numberWithCountryCode)) {
-                            CommunicationManager.getInstance().sendMoneyViaPoa(
+                            RequestManager.getInstance().sendMoneyViaPoa(
                                 this,
                                 encryptedData,
                                 when (poaTransaction.transactionType) {
@@ -487,7 +487,7 @@ class PinEntryFragment : BaseFragment2(), View.OnClickListener {
                                 poaTransaction.numberWithCountryCode
                             )
                         } else {
-                            CommunicationManager.getInstance().sendMoneyViaPoa(
+                            RequestManager.getInstance().sendMoneyViaPoa(
                                 this,
                                 encryptedData,
                                 when (poaTransaction.transactionType) {
@@ -547,11 +547,11 @@ class PinEntryFragment : BaseFragment2(), View.OnClickListener {
     private fun fetchAccountName() {
         when (poaTransaction.transactionType) {
             TransactionType.SEND_TO_ONE, TransactionType.BUY_AIRTIME_OTHER_NUMBER -> {
-                if (!CommunicationManager.getInstance().isNetworkAvailable(context)) {
+                if (!RequestManager.getInstance().isNetworkAvailable(context)) {
                     Utilities.adjustStoredCount(true)
                 }
 
-                CommunicationManager.getInstance().blockHakikisha(
+                RequestManager.getInstance().blockHakikisha(
                     this,
                     poaTransaction.selectedNumber
                 )
@@ -608,12 +608,12 @@ class PinEntryFragment : BaseFragment2(), View.OnClickListener {
                 // date.
                 showReceipt(false, errorMessage, transactionId, "", null, navAction)
             } else {
-                AlertCustomDialog.showConfirmDialog(
+                MessageDialog.showConfirmDialog(
                     context,
                     getString(2131821816),
                     errorModel.errorMessage,
                     null,
-                    object : AlertCustomDialog.DialogCallback {
+                    object : MessageDialog.DialogCallback {
                         override fun onConfirm(dialog: DialogInterface?) {
                             navigator.onViewAction(poaTransaction.actionId, null, null)
                         }
@@ -668,7 +668,7 @@ class PinEntryFragment : BaseFragment2(), View.OnClickListener {
         date: String?,
         navAction: Int
     ) {
-        val launchModel = ModelManager.getInstance().launchModel
+        val launchModel = AppSession.getInstance().launchModel
         val receiptItems = ArrayList<ReceiptItem>()
         var currentDate = date ?: ""
 
@@ -911,7 +911,7 @@ class PinEntryFragment : BaseFragment2(), View.OnClickListener {
         // its focused look.
         requireView().findViewById<EditText>(R.id.input_pin).isActivated = true
         requireView().findViewById<EditText>(R.id.input_pin).isPressed = true
-        AnalyticsHelper.trackScreenById(192)
+        Analytics.trackScreenById(192)
     }
 
     /**

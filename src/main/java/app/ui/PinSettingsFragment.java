@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Form for setting or changing a PIN, with press-and-hold toggles that reveal each field.
  */
-public class PinSettingsFragment extends BaseFragment2 implements View.OnTouchListener{
+public class PinSettingsFragment extends BaseFragment implements View.OnTouchListener{
     EditText currentPinField;
     EditText newPinField;
     EditText confirmPinField;
@@ -102,7 +102,7 @@ public class PinSettingsFragment extends BaseFragment2 implements View.OnTouchLi
         tokenField.setFilters(filterArray);
 
         //Get pin length configuration
-        AppLaunchConfig model = ModelManager.getDefault().loadPrepaidModel();
+        ConfigResponse model = AppSession.getDefault().loadPrepaidModel();
 
         if (model != null) {
             // The same configured value is both the field length cap and the minimum checked on
@@ -134,7 +134,7 @@ public class PinSettingsFragment extends BaseFragment2 implements View.OnTouchLi
         tokenToggle.setOnTouchListener(this);
 
         //See if the user has an existing PIN
-        UserProfile2 user = ModelManager.getDefault().loadPrepaidSummary();
+        ProfileInfo user = AppSession.getDefault().loadPrepaidSummary();
         boolean resetPinOption = getArguments().getBoolean("SET_PIN");
         // With no profile, no PIN on record, or the SET_PIN argument set, the form switches to
         // set-PIN mode.
@@ -157,7 +157,7 @@ public class PinSettingsFragment extends BaseFragment2 implements View.OnTouchLi
             //Validate the form
             if (validatePinForm(currentPin, newPin, confirmPin, token)) {
                 //Send request
-                CommunicationManager.getInstance().changePin(this, currentPin, newPin, token);
+                RequestManager.getInstance().changePin(this, currentPin, newPin, token);
             }
         }
     }
@@ -285,26 +285,26 @@ public class PinSettingsFragment extends BaseFragment2 implements View.OnTouchLi
         super.handleError(response, requestId);
 
         try {
-            ResponseParser p = new ResponseParser(response);
+            ServerResponse p = new ServerResponse(response);
             switch (requestId) {
                 case 1:
 
                     // Code 0 means the profile request succeeded; its data is stored and the
                     // msisdn is cached before navigating.
                     if (p.getCode() == 0) {
-                        ModelManager.getDefault().setCustomerInfo(response);
+                        AppSession.getDefault().setCustomerInfo(response);
 
-                        UserProfile2 model = ModelManager.getDefault().loadPrepaidSummary();
+                        ProfileInfo model = AppSession.getDefault().loadPrepaidSummary();
 
-                        DataCacheManager.getInstance().hasValue(15007);
+                        EventTracker.getInstance().hasValue(15007);
 
-                        CommunicationManager.setMsisdn(
+                        RequestManager.setMsisdn(
                                 model.getMsisdn()
                         );
-                        DataCacheManager.getInstance().saveValue(ModelManager.CODE_12001, model.getMsisdn());
+                        EventTracker.getInstance().saveValue(AppSession.CODE_12001, model.getMsisdn());
 
 
-                        CommunicationManager.setMsisdn(model.getMsisdn());
+                        RequestManager.setMsisdn(model.getMsisdn());
                         navigator.navigateBack();
                         navigator.navigateTo(4, null, null);
                     }
@@ -322,7 +322,7 @@ public class PinSettingsFragment extends BaseFragment2 implements View.OnTouchLi
                                 } else {
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("action", "");
-                                    CommunicationManager.getInstance().sendRequest(PinSettingsFragment.this, map, 1, true, true);
+                                    RequestManager.getInstance().sendRequest(PinSettingsFragment.this, map, 1, true, true);
                                 }
                             }
 

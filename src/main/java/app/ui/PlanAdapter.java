@@ -51,7 +51,7 @@ public final class PlanAdapter extends RecyclerView.Adapter {
         Object obj = this.items.get(position);
         final CustomPlanModel plan = (CustomPlanModel) obj;
         holder.getTitleView().setText(plan.getSubtitle() + " " + plan.getLabel());
-        if (!StringChecks.isBlank(plan.getExpiry())) {
+        if (!kotlin.text.StringsKt.isBlank(plan.getExpiry())) {
             holder.getExpiryView().setText(plan.getExpiry());
             // 0 is View.VISIBLE and 8 is View.GONE, so a blank expiry hides the line.
             holder.getExpiryView().setVisibility(0);
@@ -66,12 +66,12 @@ public final class PlanAdapter extends RecyclerView.Adapter {
             }
         });
         // Eligible users get the alternate colours and fonts, and nothing is restyled otherwise.
-        if (FeatureFlags.isEligibleUser()) {
-            holder.getTitleView().setTextColor(ColorUtils.getColor(this.context, R.color.blue_dark));
-            holder.getTitleView().setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            holder.getBuyView().setBackgroundColor(ColorUtils.getColor(this.context, R.color.blue_dark));
-            holder.getBuyView().setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            holder.getExpiryView().setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()) {
+            holder.getTitleView().setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.blue_dark));
+            holder.getTitleView().setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            holder.getBuyView().setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.blue_dark));
+            holder.getBuyView().setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            holder.getExpiryView().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
     }
 }

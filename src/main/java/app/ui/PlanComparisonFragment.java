@@ -55,7 +55,7 @@ public class PlanComparisonFragment extends BaseFragment {
         adapter = new PlanFeatureAdapter<>();
 
         plansRecycler.setAdapter(adapter);
-        plansRecycler.addItemDecoration(new SpinnerDivider(getContext(), ColorUtils.getDrawable(getActivity(), 2131231822), 1));
+        plansRecycler.addItemDecoration(new SpinnerDivider(getContext(), androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231822), 1));
         rootView.findViewById(2131362355).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.action_back).setOnClickListener(this);
         ((TextView) rootView.findViewById(R.id.text_view_title)).setText(getString(R.string.action_upgrade_plan));
@@ -116,17 +116,17 @@ public class PlanComparisonFragment extends BaseFragment {
         }
 
         ArrayList dataList = new ArrayList<>();
-        dataList.add(new PlanFeatureItem(plan.getDataAmount(), plan.getDataDescription(), R.drawable.ic_shapev4_wifi));
-        dataList.add(new PlanFeatureItem(plan.getVoiceMinutes(), plan.getVoiceDescription(), R.drawable.ic_shapev4_voice));
-        dataList.add(new PlanFeatureItem(plan.getSpeed(), "", R.drawable.ic_tier1Speed_speedometer_black));
+        dataList.add(new PlanFeatureItem(plan.getData(), plan.getDataComparison(), R.drawable.ic_shapev4_wifi));
+        dataList.add(new PlanFeatureItem(plan.getVoice(), plan.getVoiceComparison(), R.drawable.ic_shapev4_voice));
+        dataList.add(new PlanFeatureItem(plan.getSms(), "", R.drawable.ic_tier1Speed_speedometer_black));
         dataList.addAll(PlanFeatureAdapter.toItems(plan.getBenefits()));
         adapter.setItems(dataList);
 
         // Plan name is split at the first space; a name with no space makes index 1 throw
         // ArrayIndexOutOfBoundsException.
-        String tempValue = plan.getName().split(" ", 2)[0];
+        String tempValue = plan.getPlanName().split(" ", 2)[0];
         planTitleFirst.setText(tempValue.toUpperCase());
-        tempValue = plan.getName().split(" ", 2)[1];
+        tempValue = plan.getPlanName().split(" ", 2)[1];
         planTitleSecond.setText(tempValue.toUpperCase());
         if (!TextUtils.isEmpty(type)) {
             purchaseButton.setText(type);
@@ -170,7 +170,7 @@ public class PlanComparisonFragment extends BaseFragment {
                 } else {
                     if (postPaidPlan != null) {
                         if (hasCreditLimit()) {
-                            postPaidPlan.getName();
+                            postPaidPlan.getPlanName();
                             showUnsubscribeDialog(postPaidPlan);
                         } else {
                             selectPostPaidPlan(postPaidPlan);
@@ -191,7 +191,7 @@ public class PlanComparisonFragment extends BaseFragment {
             // when the dialog's negative action fires.
             case 217:
                 ServerResponse response = new ServerResponse(cmd);
-                DialogUtils.DialogCallback2 callback = new DialogUtils.DialogCallback2() {
+                DialogUtils.EmptyDialogListener callback = new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNegativeClick() {
                         selectPostPaidPlan(postPaidPlan);
@@ -214,18 +214,18 @@ public class PlanComparisonFragment extends BaseFragment {
      */
     private void showUnsubscribeDialog(PlatinumPlansModel selectedPostPaidPlan) {
         ArrayList body = new ArrayList<>();
-        if (!TextUtils.isEmpty(selectedPostPaidPlan.getName())) {
+        if (!TextUtils.isEmpty(selectedPostPaidPlan.getPlanName())) {
             body.add(new Pair<>("Dear customer, you have chosen", FontStyle.MontserratRegular));
-            body.add(new Pair<>(selectedPostPaidPlan.getName() + ".", FontStyle.MontserratBold));
+            body.add(new Pair<>(selectedPostPaidPlan.getPlanName() + ".", FontStyle.MontserratBold));
             body.add(new Pair<>("You will be unsubscribed from your current active plan.", FontStyle.MontserratRegular));
         }
 
-        StyledMessageDialog.show(getContext(), "", body, getString(R.string.action_proceed), getString(2131820834), new DialogUtils.DialogCallback2() {
+        StyledMessageDialog.show(getContext(), "", body, getString(R.string.action_proceed), getString(2131820834), new DialogUtils.EmptyDialogListener() {
             @Override
             public void onNeutralClick() {
-                // Reached only through hasCreditLimit, so creditLimit and its activePlanCode are
+                // Reached only through hasCreditLimit, so creditLimit and its oldProductId are
                 // set here.
-                EventBus.getInstance().requestProductOffer(PlanComparisonFragment.this, creditLimit.activePlanCode, false, true);
+                RequestManager.getInstance().requestProductOffer(PlanComparisonFragment.this, creditLimit.oldProductId, false, true);
             }
 
             @Override
@@ -242,8 +242,8 @@ public class PlanComparisonFragment extends BaseFragment {
             int lineLimit = -1;
 
             try {
-                planPrice = Integer.parseInt(FeatureFlags.stripFormatting(FeatureFlags.stripFormatting(postPaidPlan.getPrice())));
-                lineLimit = Integer.parseInt(FeatureFlags.stripFormatting(FeatureFlags.stripFormatting(creditLimit.limitAmount)));
+                planPrice = Integer.parseInt(AppUtils2.stripFormatting(AppUtils2.stripFormatting(postPaidPlan.getPrice())));
+                lineLimit = Integer.parseInt(AppUtils2.stripFormatting(AppUtils2.stripFormatting(creditLimit.creditLimit)));
             } catch (Exception e) {
                 Logger.error("DPBuyPlatinumPlanComparisonFragment", "isCreditLimitExceeded", e);
             }
@@ -257,7 +257,7 @@ public class PlanComparisonFragment extends BaseFragment {
     }
 
     private boolean hasCreditLimit() {
-        return creditLimit != null && !TextUtils.isEmpty(creditLimit.activePlanCode);
+        return creditLimit != null && !TextUtils.isEmpty(creditLimit.oldProductId);
     }
 
     /**

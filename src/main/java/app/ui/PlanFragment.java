@@ -83,7 +83,7 @@ public class PlanFragment extends LazyFragment {
             // The loading message stays up until a plan list arrives through handleError.
             showMessage(getString(R.string.txtLoading),false);
             CheckBox check = (CheckBox) rootView.findViewById(R.id.reactivate);
-            check.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            check.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             categorySeekBar = (SeekBar) rootView.findViewById(R.id.simpleIndicatorSeekBar);
             voiceSeekBar = (SeekBar) rootView.findViewById(R.id.simpleIndicatorSeekBar3);
             smsSeekBar = (SeekBar) rootView.findViewById(R.id.simpleIndicatorSeekBar2);
@@ -94,14 +94,14 @@ public class PlanFragment extends LazyFragment {
             voiceLabel = (TextView) rootView.findViewById(R.id.voice_label);
             refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swiperefreshAllPlan);
             // The same colour is set twice; one call is enough.
-            refreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.main_color));
-            refreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.main_color));
+            refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.main_color));
+            refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.main_color));
             refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
                 @Override
                 public void onRefresh() {
                     // Without a network, the spinner is stopped here, because no response will
                     // arrive to stop it in showPlanSummary.
-                    if (FeatureFlags.isNetworkAvailable(getActivity())) {
+                    if (AppUtils2.isNetworkAvailable(getActivity())) {
                         loadAll(PlanFragment.this, true);
                     } else {
                         refreshLayout.setRefreshing(false);
@@ -229,7 +229,7 @@ public class PlanFragment extends LazyFragment {
     public void onStop2() {
         Logger.log("sssApi", "hjhj");
         // Daily plans are the default list requested when this hook runs.
-        EventBus.getInstance().requestDailyPlans(this);
+        RequestManager.getInstance().requestDailyPlans(this);
     }
 
     @Override
@@ -248,9 +248,9 @@ public class PlanFragment extends LazyFragment {
 
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(true);
-        ServiceEntry entry = AppSession.getDefault().getDataBundle();
-        ServiceEntry entry2 = AppSession.getDefault().getSmsBundle();
-        ServiceEntry entry3 = AppSession.getDefault().getVoiceBundle();
+        ServiceEntry entry = AppSession.getDefault().getPrepaidModel();
+        ServiceEntry entry2 = AppSession.getDefault().getNextEntry();
+        ServiceEntry entry3 = AppSession.getDefault().getPendingModel();
         String details = getString(R.string.details_label)+":\n";
         String dataText = "";
         if (entry != null && entry.getEntries() != null && entry.getEntries().size() > 0)
@@ -282,12 +282,12 @@ public class PlanFragment extends LazyFragment {
         switch (messageCode) {
 
             case 5:
-                AppSession.getDefault().setBalanceModel(title);
+                AppSession.getDefault().setPrePaidInfo(title);
                 if (AppSession.getDefault().getPrePaidInfo() != null)
                     showPlanSummary();
                 break;
             case 56:
-                AppSession.getDefault().setCountryModel(title);
+                AppSession.getDefault().setNextEntry(title);
                 showPlanSummary();
                 break;
             case 64:
@@ -301,7 +301,7 @@ public class PlanFragment extends LazyFragment {
             // weekly plans loaded
             case 121:
                 resetButtonColors();
-                rootView.findViewById(R.id.weekly_blaze).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.blue));
+                rootView.findViewById(R.id.weekly_blaze).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.blue));
                 planList = new Plan(title);
                 categoryKeys = new ArrayList(planList.getPlanMap().keySet());
                 spinnerAdapter = new PlanAdapter3(getActivity(), R.layout.layout_plan_adapter, categoryKeys);
@@ -310,7 +310,7 @@ public class PlanFragment extends LazyFragment {
             // monthly plans loaded
             case 120:
                 resetButtonColors();
-                rootView.findViewById(R.id.monthly_blaze).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.blue));
+                rootView.findViewById(R.id.monthly_blaze).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.blue));
                 planList = new Plan(title);
                 categoryKeys = new ArrayList(planList.getPlanMap().keySet());
                 spinnerAdapter = new PlanAdapter3(getActivity(), R.layout.layout_plan_adapter, categoryKeys);
@@ -319,7 +319,7 @@ public class PlanFragment extends LazyFragment {
             // daily plans loaded
             case 118:
                 resetButtonColors();
-                rootView.findViewById(R.id.daily_blaze).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.blue));
+                rootView.findViewById(R.id.daily_blaze).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.blue));
                 planList = new Plan(title);
                 categoryKeys = new ArrayList(planList.getPlanMap().keySet());
                 spinnerAdapter = new PlanAdapter3(getActivity(), R.layout.layout_plan_adapter, categoryKeys);
@@ -358,10 +358,10 @@ public class PlanFragment extends LazyFragment {
      * answer comes back through handleError.
      */
     private void loadAll(PlanFragment fragment, boolean b) {
-        EventBus.getInstance().getPlanStatus(fragment, b);
-        EventBus.getInstance().getSmsBalance(fragment, b);
-        EventBus.getInstance().getVoiceUsage(fragment, b);
-        EventBus.getInstance().getAccountInfo(fragment, b);
+        RequestManager.getInstance().getDataPlanStatus(fragment, b);
+        RequestManager.getInstance().getSmsBalance(fragment, b);
+        RequestManager.getInstance().getVoiceUsage(fragment, b);
+        RequestManager.getInstance().getAccountBalances(fragment, b);
 
     }
 
@@ -596,13 +596,13 @@ public class PlanFragment extends LazyFragment {
         try {
             switch (view.getId()) {
                 case R.id.daily_blaze:
-                    EventBus.getInstance().requestDailyPlans(this);
+                    RequestManager.getInstance().requestDailyPlans(this);
                     break;
                 case R.id.weekly_blaze:
-                    EventBus.getInstance().requestWeeklyPlans(this);
+                    RequestManager.getInstance().requestWeeklyPlans(this);
                     break;
                 case R.id.monthly_blaze:
-                    EventBus.getInstance().requestMonthlyPlans(this);
+                    RequestManager.getInstance().requestMonthlyPlans(this);
                     break;
 
                 case R.id.button4:
@@ -616,7 +616,7 @@ public class PlanFragment extends LazyFragment {
                             // The checkbox decides whether the renewal flag is sent; when
                             // unchecked an empty string is passed.
                             String autoRenew = (((CheckBox) rootView.findViewById(R.id.reactivate)).isChecked()) ? "okoa" : "";
-                            EventBus.getInstance().buyBlazePlan(PlanFragment.this, selectedPlanId, currentPlan.getPlansById().get(selectedPlanId).getPrice().toString(), autoRenew);
+                            RequestManager.getInstance().requestActivateBlazePlans(PlanFragment.this, selectedPlanId, currentPlan.getPlansById().get(selectedPlanId).getPrice().toString(), autoRenew);
                         }
 
                         @Override

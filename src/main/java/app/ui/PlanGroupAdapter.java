@@ -23,8 +23,8 @@ import java.util.LinkedHashMap;
 public class PlanGroupAdapter extends BaseExpandableListAdapter {
     private final LayoutInflater inflater;
     private Context context;
-    private LinkedHashMap<String, ArrayList<ServiceOption>> groups;
-    private ServiceOption selectedPlan;
+    private LinkedHashMap<String, ArrayList<OfferModel>> groups;
+    private OfferModel selectedPlan;
     private OnPlanActionListener listener;
     /**
      * -1 means no radio option has been checked yet. It is set together with selectedButton and
@@ -35,7 +35,7 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
 
     BaseFragment buyListener;
 
-    public PlanGroupAdapter(Context ctx, LinkedHashMap<String, ArrayList<ServiceOption>> groups,BaseFragment buyListener) {
+    public PlanGroupAdapter(Context ctx, LinkedHashMap<String, ArrayList<OfferModel>> groups,BaseFragment buyListener) {
         this.context = ctx;
         this.groups = groups;
         this.buyListener = buyListener;
@@ -90,9 +90,9 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
         TextView title = view.findViewById(R.id.groupTitle);
         title.setText((String) groups.keySet().toArray()[groupPosition]);
 
-        if (FeatureFlags.isEligibleUser()){
-            title.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            title.setTextColor(ColorUtils.getColor(context, R.color.blue_dark));
+        if (AppUtils2.isEligibleUser()){
+            title.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            title.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_dark));
         }
 
         view.setBackgroundColor(context.getResources().getColor(R.color.grey_malibu));
@@ -106,7 +106,7 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
     public View getChildView(final int groupPosition, int childPosition, final boolean isLastChild, View convertView, ViewGroup parent) {
         View view = null;
         String groupName = (String) groups.keySet().toArray()[groupPosition];
-        ArrayList<ServiceOption> list = groups.get(groupName);
+        ArrayList<OfferModel> list = groups.get(groupName);
         if (list != null) {
 
             // This must match the test in getChildrenCount, because childPosition indexes the list
@@ -119,12 +119,12 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
                 status = view.findViewById(R.id.planStatus);
                 saver = view.findViewById(R.id.dataSaver);
 
-                if (FeatureFlags.isEligibleUser()){
-                    title.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-                    expiry.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                if (AppUtils2.isEligibleUser()){
+                    title.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                    expiry.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 }
 
-                final ServiceOption plan = list.get(childPosition);
+                final OfferModel plan = list.get(childPosition);
                 title.setText(plan.getOfferId());
                 // A plan with no description whose name is Data Saver (any case) shows the saver
                 // badge instead of the expiry line.
@@ -168,9 +168,9 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
                 selectedPlan = null;
                 view = this.inflater.inflate(R.layout.item_sms_plan, null);
                 if (view != null) {
-                    if (FeatureFlags.isEligibleUser()) {
-                        view.findViewById(R.id.selectionTitle).setBackgroundColor(ColorUtils.getColor(context, R.color.blue_dark));
-                        ((TextView) view.findViewById(R.id.selectionTitle)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                    if (AppUtils2.isEligibleUser()) {
+                        view.findViewById(R.id.selectionTitle).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.blue_dark));
+                        ((TextView) view.findViewById(R.id.selectionTitle)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                     }
                     else if (AppSession.getDefault().loadPrepaidSummary().isPrepaid()){
                         DeviceUtils.ViewStyler.applyTypeface(view.findViewById(R.id.selectionTitle), R.style.FS_Medium);
@@ -207,7 +207,7 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
                                             buttons.get(i).setChecked(false);
 
                                         } else {
-                                            selectedPlan = (ServiceOption) buttons.get(i).getTag();
+                                            selectedPlan = (OfferModel) buttons.get(i).getTag();
                                         }
                                     }
                                 }
@@ -238,9 +238,9 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
                                     radioButtonOne.setTag(list.get(itemPosition));
                                     radioButtonOne.setOnCheckedChangeListener(checkedListener);
                                     radioButtonOne.setButtonDrawable(R.drawable.radio_selector);
-                                    radioButtonOne.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+                                    radioButtonOne.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
                                     radioButtonOne.setVisibility(View.VISIBLE);
-                                    radioButtonOne.setTextColor(ColorUtils.getColor(context, R.color.black));
+                                    radioButtonOne.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
                                     buttons.add(radioButtonOne);
                                     // The id equals the option's list index and is what the
                                     // checked listener matches on.
@@ -254,8 +254,8 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
                                     radioButtonTwo.setTag(list.get(itemPosition));
                                     radioButtonTwo.setOnCheckedChangeListener(checkedListener);
                                     radioButtonTwo.setButtonDrawable(R.drawable.radio_selector);
-                                    radioButtonTwo.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
-                                    radioButtonTwo.setTextColor(ColorUtils.getColor(context, R.color.black));
+                                    radioButtonTwo.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
+                                    radioButtonTwo.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.black));
                                     radioButtonTwo.setVisibility(View.VISIBLE);
                                     buttons.add(radioButtonTwo);
                                     radioButtonTwo.setId(itemPosition);
@@ -307,7 +307,7 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
     /**
      * Replaces all groups and redraws. The selected group and button fields are kept.
      */
-    public void setGroups(LinkedHashMap<String, ArrayList<ServiceOption>> groups) {
+    public void setGroups(LinkedHashMap<String, ArrayList<OfferModel>> groups) {
         this.groups = groups;
         notifyDataSetChanged();
     }
@@ -317,8 +317,8 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
      * and for radio title taps, with a plan or null.
      */
     public interface OnPlanActionListener {
-        void onSelect(ServiceOption plan);
-        void onDeselect(ServiceOption selectedPlan);
+        void onSelect(OfferModel plan);
+        void onDeselect(OfferModel selectedPlan);
     }
 
 }

@@ -46,7 +46,7 @@ public class PlanListFragment extends BaseFragment {
             rootView.findViewById(R.id.addHomeBundles2).setOnClickListener(this);
         }
         catch (Exception ex) {}
-        RoamingItem offers = AppSession.getDefault().getRoamingOffers();
+        RoamingItem offers = AppSession.getDefault().getRoamingItem();
         if (offers != null && offers.getOffers().size() > 0) {
             ArrayList<RoamingItem> array = new ArrayList<>();
             for (int i = 0; i < offers.getOffers().size(); i++) {
@@ -65,7 +65,7 @@ public class PlanListFragment extends BaseFragment {
             }
             else {
                 MessageDialog dialog = new MessageDialog(getActivity(), getString(R.string.no_data_available_this),
-                        new SimpleDialogCallback() {
+                        new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         try {
@@ -130,13 +130,13 @@ public class PlanListFragment extends BaseFragment {
                 // Status 0 shows the message, any other status shows the description.
                 String message = serverResponse.getStatusCode() == 0 ? serverResponse.getMessage(): serverResponse.getDescription();
                 MessageDialog dialog = new MessageDialog(getActivity(), message, "", getString(R.string.ok),
-                        new SimpleDialogCallback() {
+                        new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         // Only a successful update refreshes the roaming balance after the user
                         // confirms.
                         if (serverResponse.getStatusCode() == 0)
-                            EventBus.getInstance().getRoamingBalance(PlanListFragment.this);
+                            RequestManager.getInstance().getRoamingBalance(PlanListFragment.this);
                     }
 
                     @Override
@@ -161,7 +161,7 @@ public class PlanListFragment extends BaseFragment {
                 case R.id.addHomeBundles1:
                     // The dummy view's tag of false and the URL/NAME bundle are what navigateTo(3,
                     // ...) receives for the web page.
-                    if (config != null && navigator != null && FeatureFlags.isNotBlank(config.getParam1Value())) {
+                    if (config != null && navigator != null && AppUtils2.isNotBlank(config.getParam1Value())) {
                         try {
                             View dummy = new View(this.getActivity());
                             dummy.setTag(false);
@@ -175,11 +175,11 @@ public class PlanListFragment extends BaseFragment {
                     }
                     break;
                 case R.id.addHomeBundles2:
-                    if (config != null && FeatureFlags.isNotBlank(config.getParam8First())) {
-                        EventBus.getInstance().sendFbTwitterClick(this, "facebook");
+                    if (config != null && AppUtils2.isNotBlank(config.getParam8First())) {
+                        RequestManager.getInstance().sendFBTwitterClicks(this, "facebook");
                         // Opens the Facebook app only when it is installed and a second value is
                         // set; otherwise falls back to the plain URL.
-                        if (FeatureFlags.isPackageInstalled(getActivity(), "com.facebook.katana") && FeatureFlags.isNotBlank(config.getParam8Second())) {
+                        if (AppUtils2.isPackageInstalled(getActivity(), "com.facebook.katana") && AppUtils2.isNotBlank(config.getParam8Second())) {
                             openFacebookPage(config.getParam8Second(), config.getParam8First(), "com.facebook.katana");
                         }
                         else {
@@ -188,8 +188,8 @@ public class PlanListFragment extends BaseFragment {
                     }
                     break;
                 case R.id.addHomeBundles3:
-                    if (config != null && FeatureFlags.isNotBlank(config.getParam9Value())) {
-                        EventBus.getInstance().sendFbTwitterClick(this, "twitter");
+                    if (config != null && AppUtils2.isNotBlank(config.getParam9Value())) {
+                        RequestManager.getInstance().sendFBTwitterClicks(this, "twitter");
                         openUrl(config.getParam9Value());
                     }
                     break;
@@ -203,7 +203,7 @@ public class PlanListFragment extends BaseFragment {
                         public void onConfirm(DialogInterface dialog) {
                             // The plan update sends the offer category, while the dialog text
                             // shows the offer id.
-                            EventBus.getInstance().updateRoamingPlan(PlanListFragment.this, selItem.getOfferCategory());
+                            RequestManager.getInstance().updateRoamingPlan(PlanListFragment.this, selItem.getOfferCategory());
                         }
 
                         @Override

@@ -11,14 +11,14 @@ import java.util.HashMap;
 /**
  * Pager whose page count follows the titles list, while only positions 0 and 1 map to fragments.
  */
-public class PlanPagerAdapter extends BasePagerAdapter2 {
+public class PlanPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter2 {
     private ArrayList<String> titles = new ArrayList<>();
     Context context;
     /**
      * Caches each built fragment by position so getItem and refreshFragment reuse the same
      * instance.
      */
-    private HashMap<Integer,BaseFragment2> fragments = new HashMap<>();
+    private HashMap<Integer,BaseFragment> fragments = new HashMap<>();
 
 
     public PlanPagerAdapter(FragmentManager fm,Context context,ArrayList<String> titles) {
@@ -34,7 +34,7 @@ public class PlanPagerAdapter extends BasePagerAdapter2 {
 
         Bundle args = new Bundle();
 
-        BaseFragment2 fragment = null;
+        BaseFragment fragment = null;
         // Any position other than 0 or 1 is never cached and returns null.
         if(fragments.containsKey(position)){
 
@@ -73,7 +73,7 @@ public class PlanPagerAdapter extends BasePagerAdapter2 {
         String title = titles.get(position);
 
         // On tablets the title is upper-cased for display and the stored list is left unchanged.
-        return FeatureFlags2.isTablet() ? title.toUpperCase():title;
+        return DeviceUtils.isTablet() ? title.toUpperCase():title;
     }
 
     /**

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,13 +12,13 @@ import java.util.HashMap;
 /**
  * Pager that creates one RoamingDialogFragment per position and caches it, keyed by position.
  */
-public class PlanPagerAdapter2 extends BasePagerAdapter2 {
+public class PlanPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter2 {
     ArrayList<RoamingData> plans = new ArrayList<RoamingData>();
     private HashMap<Integer, BaseFragment> fragmentCache = new HashMap<Integer, BaseFragment>();
     private BaseFragment currentFragment;
     Context context;
 
-    public PlanPagerAdapter2(FragmentHostManager fm, Context context, ArrayList<RoamingData> plans) {
+    public PlanPagerAdapter2(FragmentManager fm, Context context, ArrayList<RoamingData> plans) {
         super(fm);
         this.plans = plans;
         this.context = context;

@@ -32,7 +32,7 @@ public class PlatinumBalanceFragment extends BaseFragment {
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (FeatureFlags.isNetworkAvailable(getActivity())) {
+                if (AppUtils2.isNetworkAvailable(getActivity())) {
                     refreshBalance();
                 } else {
                     refreshLayout.setRefreshing(false);
@@ -50,7 +50,7 @@ public class PlatinumBalanceFragment extends BaseFragment {
     private void populateBalance() {
         // Each populate stops the spinner, so a finished refresh always clears it.
         refreshLayout.setRefreshing(false);
-        AccountInfo data = AppSession.getDefault().getAccountInfo();
+        AccountInfo data = AppSession.getDefault().getAccountInfoModel();
         // The empty layout is chosen from the whole account, before the null check, so a null
         // account still sets one of the two layouts.
         setEmptyState(DeviceUtils.isEmptyAccount(data));
@@ -85,8 +85,8 @@ public class PlatinumBalanceFragment extends BaseFragment {
     }
 
     void refreshBalance() {
-        if (FeatureFlags.isNetworkAvailable(getActivity())) {
-            RequestManager.getInstance().getMpesaOffers(this, true);
+        if (AppUtils2.isNetworkAvailable(getActivity())) {
+            RequestManager.getInstance().getBlazeRoamingOffers(this, true);
         }
     }
 
@@ -98,7 +98,7 @@ public class PlatinumBalanceFragment extends BaseFragment {
             try {
                 // If storing or parsing the summary throws, the screen keeps its old values and
                 // the error is only logged.
-                AppSession.getDefault().setSummary(response);
+                AppSession.getDefault().setAccountInfoModel(response);
                 populateBalance();
             } catch (Exception e) {
                 AppLogger.logError("PlatinumCheckBalanceFragment", "onDataDownloaded", e);

@@ -82,4 +82,16 @@ public class PlatinumLayoutBinding extends BasePlatinumLayoutBinding {
         viewIdMap.put(R.id.number_spinner, 6);
         viewIdMap.put(R.id.response, 7);
     }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -46,28 +46,28 @@ public class PlatinumPlansAdapter<T extends PlatinumPlansModel> extends Recycler
     @Override
     public void onBindViewHolder(PlanViewHolder holder, int position) {
         PlatinumPlansModel currentModel = plans.get(position);
-        String nameValue = currentModel.getTitle().split(" ", 2)[0];
-        String priceValue = currentModel.getTitle().split(" ", 2)[1];
+        String nameValue = currentModel.getPlanName().split(" ", 2)[0];
+        String priceValue = currentModel.getPlanName().split(" ", 2)[1];
         if (compact) {
             holder.nameText.setText(nameValue);
             holder.priceText.setText(priceValue);
 
-            String detailTopValue = currentModel.getTopDetails().split(" ", 2)[0];
-            String detailTopStyle = currentModel.getTopDetails().split(" ", 2)[1];
+            String detailTopValue = currentModel.getData().split(" ", 2)[0];
+            String detailTopStyle = currentModel.getData().split(" ", 2)[1];
             ArrayList<Pair<String, FontStyle>> detailTopContent = new ArrayList<Pair<String, FontStyle>>();
             detailTopContent.add(new Pair<>(detailTopValue, FontStyle.GothicRegular));
             detailTopContent.add(new Pair<>(detailTopStyle, FontStyle.GothicRegular));
             holder.detailTopText.setText(SpannableUtils.buildSpannable(detailTopContent));
 
-            String detailBottomValue = currentModel.getBottomDetails().split(" ", 2)[0];
-            String detailBottomStyle = currentModel.getBottomDetails().split(" ", 2)[1];
+            String detailBottomValue = currentModel.getSms().split(" ", 2)[0];
+            String detailBottomStyle = currentModel.getSms().split(" ", 2)[1];
             ArrayList<Pair<String, FontStyle>> detailBottomContent = new ArrayList<Pair<String, FontStyle>>();
             detailBottomContent.add(new Pair<>(detailBottomValue, FontStyle.GothicRegular));
             detailBottomContent.add(new Pair<>(detailBottomStyle, FontStyle.GothicRegular));
             holder.detailBottomText.setText(SpannableUtils.buildSpannable(detailBottomContent));
 
-            String detailMiddleValue = currentModel.getMiddleDetails().split(" ", 2)[0];
-            String detailMiddleStyle = currentModel.getMiddleDetails().split(" ", 2)[1];
+            String detailMiddleValue = currentModel.getVoice().split(" ", 2)[0];
+            String detailMiddleStyle = currentModel.getVoice().split(" ", 2)[1];
             ArrayList<Pair<String, FontStyle>> detailMiddleContent = new ArrayList<Pair<String, FontStyle>>();
             detailMiddleContent.add(new Pair<>(detailMiddleValue, FontStyle.GothicRegular));
             detailMiddleContent.add(new Pair<>(detailMiddleStyle, FontStyle.GothicRegular));
@@ -82,7 +82,7 @@ public class PlatinumPlansAdapter<T extends PlatinumPlansModel> extends Recycler
         } else {
             holder.nameText.setText(nameValue.toUpperCase());
             holder.priceText.setText(priceValue.toUpperCase());
-            holder.rootView.setBackgroundColor(ColorUtil.getColor(context.getResources(), position < backgroundColors.length ? backgroundColors[position] : backgroundColors[position % backgroundColors.length], null));
+            holder.rootView.setBackgroundColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), position < backgroundColors.length ? backgroundColors[position] : backgroundColors[position % backgroundColors.length], null));
             holder.rootView.setTag(currentModel);
         }
         holder.rootView.setOnClickListener(clickListener);

@@ -19,7 +19,7 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
      * Make plans requests.
      */
     protected void requestPlans() {
-        PlatinumEventBus.getInstance().subscribePlans(PlatinumPlansFragment.this,
+        RequestManager.getInstance().checkLimit(PlatinumPlansFragment.this,
                 AppSession.getDefault().loadPrepaidSummary().getPrepaidPlanKey());
     }
 
@@ -46,9 +46,9 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
     private PlatinumPlansModel findMatchingPrePaidPlan(PlatinumPlansModel selectedPlan) {
         PlatinumPlansModel prePaidPlan = null;
 
-        if (prePaidPlans != null && prePaidPlans.getPlans() != null && prePaidPlans.getPlans().size() > 0) {
+        if (prePaidPlans != null && prePaidPlans.getPlansForSegment() != null && prePaidPlans.getPlansForSegment().size() > 0) {
 
-            for (PlatinumPlansModel item : prePaidPlans.getPlans()) {
+            for (PlatinumPlansModel item : prePaidPlans.getPlansForSegment()) {
                 if (item.getPlanId().equalsIgnoreCase(selectedPlan.getPlanId())) {
                     prePaidPlan = item;
                     break;
@@ -80,7 +80,7 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
     }
 
     private void fetchPlans() {
-        EventBus.getInstance().checkLimit(PlatinumPlansFragment.this,
+        RequestManager.getInstance().checkLimit(PlatinumPlansFragment.this,
                 AppSession.getDefault().loadPrepaidSummary().getTargetPlanId(), true);
 
     }
@@ -91,12 +91,12 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
             case 200:
                 BalanceList2 balanceList = new BalanceList2(payload);
                 // With no limit items the user stays on this screen and no navigation happens.
-                if (balanceList.getItems() != null && balanceList.getItems().size() > 0) {
+                if (balanceList.getPrePostList() != null && balanceList.getPrePostList().size() > 0) {
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("DATA_TYPE", "PlatinumPlans");
                     bundle.putSerializable("dp_selected_post_paid_plan", selectedPostPaidPlan);
                     // Only the first item of the balance list is passed on as the limit.
-                    bundle.putSerializable("dp_post_limit", (Serializable) balanceList.getItems().get(0));
+                    bundle.putSerializable("dp_post_limit", (Serializable) balanceList.getPrePostList().get(0));
 
                     navigator.navigate(230, null, bundle);
                 }

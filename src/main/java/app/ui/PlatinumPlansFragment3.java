@@ -26,7 +26,7 @@ import java.util.List;
  * handleResponse, keyed by numeric API id, and opens its purchase and unsubscribe dialogs from
  * taps.
  */
-public class PlatinumPlansFragment3 extends BaseFragment2 {
+public class PlatinumPlansFragment3 extends BaseFragment {
     RecyclerView recyclerView;
     PlatinumPlansAdapter adapter;
     private PlatinumPlansModel plans;
@@ -86,16 +86,16 @@ public class PlatinumPlansFragment3 extends BaseFragment2 {
     private void showUnsubscribeDialog() {
         // Does nothing until plans arrive; a null model, null list or empty list all leave the
         // dialog unopened.
-        if (this.plans == null || this.plans.getPlans() == null || this.plans.getPlans().size() == 0) {
+        if (this.plans == null || this.plans.getPlansForSegment() == null || this.plans.getPlansForSegment().size() == 0) {
             return; //disable until a list of unsub options are retrieved
         }
         List<PlatinumPlansModel> list = new ArrayList<>();
         List<PlatinumPlansModel> dailyList = new ArrayList<>();
 
-        for (PlatinumPlansModel model : this.plans.getPlans()) {
+        for (PlatinumPlansModel model : this.plans.getPlansForSegment()) {
             // Only plans of type "D" are offered for unsubscribing. A null type would throw here,
             // because equalsIgnoreCase is called on it.
-            if (model.getType().equalsIgnoreCase("D")) {
+            if (model.getStatus().equalsIgnoreCase("D")) {
                 dailyList.add(model);
             }
         }
@@ -131,8 +131,8 @@ public class PlatinumPlansFragment3 extends BaseFragment2 {
                 // Each radio button's view id is the plan id parsed as an int, so ids must be
                 // numeric and unique within the group. A non-numeric id throws here, outside the
                 // try below.
-                cardId = Integer.parseInt(model.getId());
-                addRadioOption(rg, cardId, model.getName() + " @" + model.getAmount() + "/-");
+                cardId = Integer.parseInt(model.getPlanId());
+                addRadioOption(rg, cardId, model.getPlanName() + " @" + model.getAmount() + "/-");
             }
             try {
                 // Preselects the first daily plan; this parse repeats the one above, so it only
@@ -217,7 +217,7 @@ public class PlatinumPlansFragment3 extends BaseFragment2 {
                 Logger.debug("Api responswe=eAPI_APP_DP_FETCH_ALL", response);
                 // Replacing the model here is what enables the unsubscribe dialog.
                 this.plans = new PlatinumPlansModel(response);
-                this.adapter.setPlans(this.plans.getPlans());
+                this.adapter.setPlans(this.plans.getPlansForSegment());
                 break;
             case 194:
                 obj = new ServerResponse(response);
@@ -333,7 +333,7 @@ public class PlatinumPlansFragment3 extends BaseFragment2 {
         AppCompatRadioButton rb = new AppCompatRadioButton(getActivity());
         rb.setId(id);
         rb.setText("" + text);
-        rb.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        rb.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         rb.setTextSize(15.0f);
         rb.setTextColor(getResources().getColor(R.color.v3_blue1));
         // The scale calls need API 11; below that the buttons keep their full size.
@@ -341,7 +341,7 @@ public class PlatinumPlansFragment3 extends BaseFragment2 {
             rb.setScaleX(0.75f);
             rb.setScaleY(0.75f);
         }
-        rb.setSupportButtonTintList(ColorUtils.getColorStateList(getActivity(), R.color.green));
+        rb.setSupportButtonTintList(androidx.core.content.ContextCompat.getColorStateList(getActivity(), R.color.green));
         radioGroup.addView(rb);
     }
 
@@ -415,25 +415,25 @@ public class PlatinumPlansFragment3 extends BaseFragment2 {
             final String currency = AppSession.getDefault().loadPrepaidModel().getCurrency();
             // The amount is stripped to digits twice and must fit an int; a failure here skips the
             // confirmation dialog entirely, because the catch below logs it.
-            final int amt = Integer.parseInt(FeatureFlags.stripToNumber(FeatureFlags.stripToNumber(model.getAmount())));
+            final int amt = Integer.parseInt(AppUtils2.stripToNumber(AppUtils2.stripToNumber(model.getAmount())));
             // Groups digits with the locale's separator; for example 1500 becomes "1,500", shown
             // after the currency.
             final String tail = " @ " + currency + " " + new DecimalFormat("#,###,###").format(amt);
-            this.showDialogWithCancel("Confirmation", "Kindly confirm that you want to purchase the " + model.getName() + tail, "Continue", true, new MessageDialog.DialogCallback() {
+            this.showDialogWithCancel("Confirmation", "Kindly confirm that you want to purchase the " + model.getPlanName() + tail, "Continue", true, new MessageDialog.DialogCallback() {
                 @Override
                 public void onConfirm(DialogInterface obj) {
                     int amt = -1;
                     try {
                         // Parsed again inside the callback; -1 marks a failed parse, so the raw
                         // amount string is sent instead.
-                        amt = Integer.parseInt(FeatureFlags.stripToNumber(FeatureFlags.stripToNumber(model.getAmount())));
+                        amt = Integer.parseInt(AppUtils2.stripToNumber(AppUtils2.stripToNumber(model.getAmount())));
                     } catch (Exception e) {
                         Logger.error("PlatinumPlansFragment", "purchasePlan", e);
                     }
                     SafaricomCommunicationManager manager = EventBus.getInstance();
                     // Bonga payments send the plan's points instead of the money amount.
                     // Auto-renew uses the plan id, and a one-off purchase uses getOnceId.
-                    manager.getNotificationOffers(PlatinumPlansFragment3.this, payment, payment.equalsIgnoreCase("BONGAPOINTS") ? model.getBongaPoints() : amt == -1 ? model.getAmount() : String.valueOf(amt), autoRenew ? model.getId() : model.getOnceId(), true);
+                    manager.getNotificationOffers(PlatinumPlansFragment3.this, payment, payment.equalsIgnoreCase("BONGAPOINTS") ? model.getEquBongaPoints() : amt == -1 ? model.getAmount() : String.valueOf(amt), autoRenew ? model.getPlanId() : model.getRenewId(), true);
                 }
 
                 @Override

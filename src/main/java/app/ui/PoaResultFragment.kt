@@ -20,7 +20,7 @@ import com.alnoto.selfcare.safaricom.custom.SquareAdjustRelativeLayout
 class PoaResultFragment : BaseFragment(), View.OnClickListener {
 
     private var result: PoaDataModel? = null
-    private var transaction: POATransactionModel? = null
+    private var transaction: PoaTransaction? = null
 
     init {
         layoutRes = R.layout.poa_fragment_transaction_result
@@ -39,13 +39,13 @@ class PoaResultFragment : BaseFragment(), View.OnClickListener {
             }
             if (containsKey("poa_transaction")) {
                 transaction =
-                    getSerializable("poa_transaction") as POATransactionModel
+                    getSerializable("poa_transaction") as PoaTransaction
             }
         }
 
         // Fonts are set before anything else reads the views, and only for users that pass the
         // feature flag.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             applyFonts()
         }
         // applyBackground reads result with !!, so it throws if the arguments had no result.
@@ -118,7 +118,7 @@ class PoaResultFragment : BaseFragment(), View.OnClickListener {
                                         "Are you sure, you want to raise a reversal request?",
                                         "OK",
                                         "CANCEL",
-                                        object : DialogUtils.DialogCallback2() {
+                                        object : DialogUtils.EmptyDialogListener() {
                                             // The request runs only on the neutral click, which is
                                             // the "OK" label here.
                                             override fun onNeutralClick() {
@@ -184,7 +184,7 @@ class PoaResultFragment : BaseFragment(), View.OnClickListener {
                     "",
                     response.message,
                     "OK",
-                    object : DialogUtils.DialogCallback2() {
+                    object : DialogUtils.EmptyDialogListener() {
                         override fun onNegativeClick() {
                             navigator.onViewAction(285, null, null)
                         }

@@ -43,7 +43,7 @@ class PopularBillsAdapter : RecyclerView.Adapter<PopularBillsAdapter.BillViewHol
                 binding.progressImageBillIcon.visibility = View.VISIBLE
 
                 UiUtils.loadImageWithInitials(
-                        if (TextUtils.isEmpty(bill.payBillImageUrl)) "" else ImageUrlBuilder.buildUrl(bill.payBillImageUrl),
+                        if (TextUtils.isEmpty(bill.payBillImageUrl)) "" else ImageUrlBuilder.appendToBaseUrl(bill.payBillImageUrl),
                         bill.billName,
                         binding.progressImageBillIcon,
                         binding.imageBillIcon
@@ -51,7 +51,7 @@ class PopularBillsAdapter : RecyclerView.Adapter<PopularBillsAdapter.BillViewHol
 
                 // Font Logic
                 if (Utilities.isEligibleUser()) {
-                        binding.tvBill.typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
+                        binding.tvBill.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
                 }
 
                 binding.tvBill.text = bill.billName

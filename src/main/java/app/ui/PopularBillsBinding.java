@@ -15,18 +15,18 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
  */
 public abstract class PopularBillsBinding extends ViewDataBinding
 {
-    public final ImageView emptyStateImage;
+    public final ImageView searchIcon;
     public final FrameLayout containerLayout;
-    public final EditText searchInput;
+    public final EditText inputSearchText;
     public final RecyclerView recyclerView;
-    public final SwipeRefreshLayout swipeRefresh;
+    public final SwipeRefreshLayout swipeRefreshLayout;
     
-    protected PopularBillsBinding(final Object bindingComponent, final View root, final int localFieldCount, final ImageView emptyStateImage, final FrameLayout containerLayout, final EditText searchInput, final RecyclerView recyclerView, final SwipeRefreshLayout swipeRefresh) {
+    protected PopularBillsBinding(final Object bindingComponent, final View root, final int localFieldCount, final ImageView searchIcon, final FrameLayout containerLayout, final EditText inputSearchText, final RecyclerView recyclerView, final SwipeRefreshLayout swipeRefreshLayout) {
         super(bindingComponent, root, localFieldCount);
-        this.emptyStateImage = emptyStateImage;
+        this.searchIcon = searchIcon;
         this.containerLayout = containerLayout;
-        this.searchInput = searchInput;
+        this.inputSearchText = inputSearchText;
         this.recyclerView = recyclerView;
-        this.swipeRefresh = swipeRefresh;
+        this.swipeRefreshLayout = swipeRefreshLayout;
     }
 }

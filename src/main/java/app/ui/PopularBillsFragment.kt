@@ -75,7 +75,7 @@ class PopularBillsFragment : BaseFragment() {
         // Set up adapter click listener
         adapter.setClickListener(object : PopularBillsAdapter.BillClickListener {
             override fun onBillClick(item: Bill) {
-                Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_POPULAR_BILLS_ITEM)
+                Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM)
                 
                 accountNumber = item.accountNumber
                 shortCode = item.shortCode
@@ -90,7 +90,7 @@ class PopularBillsFragment : BaseFragment() {
                 selectedBill = item
                 
                 // Get frequent bills matching shortcode
-                val frequentBills = ModelManager.getInstance().fetchAllBillsModel.frequentBills
+                val frequentBills = AppSession.getInstance().fetchAllBillsModel.frequentBills
                 val matchingFrequentBills = ArrayList<Bill>()
                 
                 if (ButtonStyler.isCollectionNotEmpty(frequentBills)) {
@@ -110,9 +110,9 @@ class PopularBillsFragment : BaseFragment() {
             // The spinner colour follows the same eligibility check as the pink search styling
             // further down.
             binding.swipeRefreshLayout.setColorSchemeColors(
-                ColorUtils.getColor(
+                androidx.core.content.ContextCompat.getColor(
                     it,
-                    if (FeatureFlags.isEligibleUser()) R.color.pink else R.color.yellowSelected
+                    if (AppUtils2.isEligibleUser()) R.color.pink else R.color.yellowSelected
                 )
             )
         }
@@ -126,17 +126,17 @@ class PopularBillsFragment : BaseFragment() {
         })
         
         // Apply special styling for eligible users
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             context?.let {
                 binding.inputSearchText.setBackgroundColor(
-                    ColorUtils.getColor(
+                    androidx.core.content.ContextCompat.getColor(
                         it,
                         R.color.pinkTrans
                     )
                 )
             }
             
-            binding.inputSearchText.typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
+            binding.inputSearchText.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.searchIcon.setImageResource(R.drawable.search_pink)
         }
     }
@@ -145,7 +145,7 @@ class PopularBillsFragment : BaseFragment() {
      * Filter bills based on search query
      */
     private fun filterBills(searchText: String) {
-        Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_SEARCH)
+        Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_SEARCH)
         
         // With no bills loaded the search does nothing, leaving the current list untouched; the
         // analytics event is still recorded for every keystroke.
@@ -176,7 +176,7 @@ class PopularBillsFragment : BaseFragment() {
      * Load popular bills from the model manager
      */
     private fun loadPopularBills() {
-        val modelData = ModelManager.getInstance().fetchAllBillsModel
+        val modelData = AppSession.getInstance().fetchAllBillsModel
         popularBills = modelData.popularBills
         
         // An empty list is not pushed to the adapter, so whatever it already shows stays in place.
@@ -189,8 +189,8 @@ class PopularBillsFragment : BaseFragment() {
      * Fetch new bills from API
      */
     private fun fetchBills() {
-        val eventBus = EventBus.getInstance()
-        eventBus.getFavouritesA(this, true)
+        val eventBus = RequestManager.getInstance()
+        eventBus.getFavourites(this, true)
     }
     
     /**
@@ -201,9 +201,9 @@ class PopularBillsFragment : BaseFragment() {
         // bill, which the input dialog sets.
         if (selectedBill != null) {
             val shortCode = selectedBill!!.shortCode
-            val eventBus = EventBus.getInstance()
+            val eventBus = RequestManager.getInstance()
             
-            eventBus.requestHakikishaWithCircle(
+            eventBus.mpesaHakikisha(
                 this,
                 "PayBill",
                 shortCode,
@@ -229,7 +229,7 @@ class PopularBillsFragment : BaseFragment() {
                     binding.swipeRefreshLayout.isRefreshing = false
                     binding.swipeRefreshLayout.isEnabled = true
                     
-                    val modelManager = ModelManager.getInstance()
+                    val modelManager = AppSession.getInstance()
                     modelManager.refreshPopularBills(jsonObject)
                     
                     // Reloading after the model refresh picks up the new list; if it is empty the
@@ -240,7 +240,7 @@ class PopularBillsFragment : BaseFragment() {
                 
                 164 -> {
                     // Get bill details
-                    val modelManager = ModelManager.getInstance()
+                    val modelManager = AppSession.getInstance()
                     modelManager.updateBillDetails(jsonObject)
                     
                     val data = modelManager.billDetails
@@ -266,7 +266,7 @@ class PopularBillsFragment : BaseFragment() {
                             put("ShortCode", shortCode)
                         }
                         
-                        val frequentBills = ModelManager.getInstance().fetchAllBillsModel.frequentBills
+                        val frequentBills = AppSession.getInstance().fetchAllBillsModel.frequentBills
                         val matchingFrequentBills = ArrayList<Bill>()
                         
                         if (ButtonStyler.isCollectionNotEmpty(frequentBills)) {
@@ -283,7 +283,7 @@ class PopularBillsFragment : BaseFragment() {
                 
                 95 -> {
                     val serverResponse = ServerResponse(jsonObject)
-                    val fetchSingleBillModel = ModelManager.getInstance().billDetails
+                    val fetchSingleBillModel = AppSession.getInstance().billDetails
                     
                     if (serverResponse.statusCode == 0) {
                         val srRefNumber = serverResponse.srRefNumber
@@ -454,7 +454,7 @@ class PopularBillsFragment : BaseFragment() {
                 message,
                 "Save Bill",
                 "Close",
-                object : DialogUtils.DialogCallback2 {
+                object : DialogUtils.EmptyDialogListener() {
                     override fun onNeutralClick() {
                         val bundle = Bundle().apply {
                             // The save screen receives the account name field locked and a model
@@ -491,7 +491,7 @@ class PopularBillsFragment : BaseFragment() {
             cancelText,
             shortCode,
             hashMap,
-            object : DialogUtils.DialogCallback2 {
+            object : DialogUtils.EmptyDialogListener() {
                 override fun onNeutralClick() {
                     // Prepare save bill model
                     saveBillAccount = SaveBillAccountModel().apply {
@@ -517,7 +517,7 @@ class PopularBillsFragment : BaseFragment() {
                         }
                     }
                     
-                    val eventBus = EventBus.getInstance()
+                    val eventBus = RequestManager.getInstance()
                     
                     if (isPoaEnabled()) {
                         // Use the POA flow if enabled
@@ -556,7 +556,7 @@ class PopularBillsFragment : BaseFragment() {
                     } else {
                         // Use standard payment if POA is disabled
                         if (mpesaodPreValidateModel != null) {
-                            eventBus.payLipanaMpesa(
+                            eventBus.lipaNaMpesa(
                                 this@PopularBillsFragment,
                                 shortCode,
                                 amount,
@@ -569,7 +569,7 @@ class PopularBillsFragment : BaseFragment() {
                                 null
                             )
                         } else {
-                            eventBus.requestPaymentWithExtra(
+                            eventBus.lipaNaMpesa(
                                 this@PopularBillsFragment,
                                 shortCode,
                                 amount,
@@ -617,9 +617,9 @@ class PopularBillsFragment : BaseFragment() {
                             return
                         }
                         
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
+                        Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
                         
-                        EventBus.getInstance().getAccountStatementByCode(
+                        RequestManager.getInstance().validateAccountNumber(
                             this@PopularBillsFragment,
                             inputAccountNo,
                             shortCode
@@ -653,14 +653,14 @@ class PopularBillsFragment : BaseFragment() {
                 cancelText,
                 object : PaymentDialogs.InputDialogListener {
                     override fun onConfirm(inputText: String) {
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
+                        Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
                         
                         // The typed amount is stored both in the fragment and on the selected
                         // bill, so payBill and the later payment dialogs use the same value.
                         this@PopularBillsFragment.amount = inputText
                         selectedBill!!.setAmount(inputText)
                         
-                        EventBus.getInstance().sendMoneyToBank(
+                        RequestManager.getInstance().prevalidate(
                             this@PopularBillsFragment,
                             this@PopularBillsFragment.amount,
                             "BillManager",

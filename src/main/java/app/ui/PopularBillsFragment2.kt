@@ -14,7 +14,7 @@ import java.util.Locale
  * Lists popular bills with a name search and pull-to-refresh, and runs the pay flow for a chosen
  * bill through responses that arrive in onDataDownloaded and are keyed by request id.
  */
-class PopularBillsFragment2 : BaseFragment2() {
+class PopularBillsFragment2 : BaseFragment() {
 
     companion object {
     }
@@ -46,7 +46,7 @@ class PopularBillsFragment2 : BaseFragment2() {
 
         billsAdapter.setClickListener(object : PopularBillsAdapter.BillClickListener {
             override fun onBillClick(item: BillPaymentData) {
-                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM)
+                Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM)
 
                 accountNumber = item.accountNumber
                 shortCode = item.shortCode
@@ -60,10 +60,10 @@ class PopularBillsFragment2 : BaseFragment2() {
 
                 // The account picker shows only frequent bills with the same short code as the
                 // tapped bill. A null or empty list gives an empty picker.
-                val bills = ModelManager.getInstance().fetchAllBillsModel.frequentBills
+                val bills = AppSession.getInstance().fetchAllBillsModel.frequentBills
 
                 val filteredBills = ArrayList<BillPaymentData>()
-                if (AppUtils3.isCollectionNotEmpty(bills)) {
+                if (ButtonStyler.isCollectionNotEmpty(bills)) {
                     for (bill in bills) {
                         if (TextUtils.equals(bill.shortCode, shortCode)) {
                             filteredBills.add(bill)
@@ -92,7 +92,7 @@ class PopularBillsFragment2 : BaseFragment2() {
             // The refresh spinner color depends on the eligible-user theme, and the same check
             // restyles the search field below.
             val colorResId = if (AppUtils2.isEligibleUser()) 2131099775 else 2131099686
-            binding.swipeRefreshLayout.setColorSchemeColors(ColorUtils.getColor(it, colorResId))
+            binding.swipeRefreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(it, colorResId))
         }
 
         binding.swipeRefreshLayout.setOnRefreshListener(SwipeRefreshLayout.OnRefreshListener {
@@ -101,7 +101,7 @@ class PopularBillsFragment2 : BaseFragment2() {
 
         if (AppUtils2.isEligibleUser()) {
             context?.let {
-                binding.inputSearchText.setBackgroundColor(ColorUtils.getColor(it, 2131100145))
+                binding.inputSearchText.setBackgroundColor(androidx.core.content.ContextCompat.getColor(it, 2131100145))
             }
             binding.inputSearchText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             binding.searchIcon.setImageResource(2131231459)
@@ -110,9 +110,9 @@ class PopularBillsFragment2 : BaseFragment2() {
     }
 
     private fun filterBills(query: String) {
-        AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.BILL_MANAGER_SEARCH)
+        Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_SEARCH)
         // An empty source list returns early, so the adapter keeps whatever it last showed.
-        if (AppUtils3.isCollectionEmpty(popularBills)) {
+        if (ButtonStyler.isCollectionEmpty(popularBills)) {
             return
         }
 
@@ -135,7 +135,7 @@ class PopularBillsFragment2 : BaseFragment2() {
     }
 
     private fun loadPopularBills() {
-        val modelData = ModelManager.getInstance().fetchAllBillsModel
+        val modelData = AppSession.getInstance().fetchAllBillsModel
         popularBills = modelData.popularBills
         // This runs before the adapter and listener are attached. An empty list leaves the adapter
         // unchanged.
@@ -148,8 +148,8 @@ class PopularBillsFragment2 : BaseFragment2() {
         when (requestId) {
             95 -> {
                 try {
-                    val error1 = ResponseParser(response)
-                    val fetchSingleBillModel = ModelManager.getInstance().billDetails
+                    val error1 = ServerResponse(response)
+                    val fetchSingleBillModel = AppSession.getInstance().billDetails
                     val srRefNumber = error1.srRefNumber
                     // Only a success code with a real reference opens the save dialog. A missing
                     // reference or the text "null" is ignored without any message.
@@ -163,7 +163,7 @@ class PopularBillsFragment2 : BaseFragment2() {
 
             96 -> {
                 try {
-                    val error = ResponseParser(response)
+                    val error = ServerResponse(response)
                     val srRefNumber = error.srRefNumber
                     var billName = ""
                     var transactionCost = ""
@@ -204,8 +204,8 @@ class PopularBillsFragment2 : BaseFragment2() {
 
             164 -> {
                 try {
-                    ModelManager.getInstance().parseSingleBill(response)
-                    val data = ModelManager.getInstance().billDetails
+                    AppSession.getInstance().parseSingleBill(response)
+                    val data = AppSession.getInstance().billDetails
                     if (data != null) {
                         val dueDate = data.dueDate
                         val lastPayDate = data.lastPayDate
@@ -226,9 +226,9 @@ class PopularBillsFragment2 : BaseFragment2() {
                         billData["DueDate :"] = dueDate
                         billData["ShortCode :"] = shortCode
 
-                        val bills = ModelManager.getInstance().fetchAllBillsModel.frequentBills
+                        val bills = AppSession.getInstance().fetchAllBillsModel.frequentBills
                         val filteredBills = ArrayList<BillPaymentData>()
-                        if (AppUtils3.isCollectionNotEmpty(bills)) {
+                        if (ButtonStyler.isCollectionNotEmpty(bills)) {
                             for (bill in bills) {
                                 if (TextUtils.equals(bill.shortCode, shortCode)) {
                                     filteredBills.add(bill)
@@ -250,7 +250,7 @@ class PopularBillsFragment2 : BaseFragment2() {
                     binding.swipeRefreshLayout.isRefreshing = false
                     binding.swipeRefreshLayout.isEnabled = true
 
-                    ModelManager.getInstance().parseAllBills(response)
+                    AppSession.getInstance().parseAllBills(response)
                     // This reloads from the model that was just parsed. The adapter is left as it
                     // was when the new list is empty.
                     loadPopularBills()
@@ -294,7 +294,7 @@ class PopularBillsFragment2 : BaseFragment2() {
     }
 
     private fun showAccountOptions(billDetails: HashMap<String, String>) {
-        val clickListener = object : CommonDialogs.EmptyDialogListener {
+        val clickListener = object : DialogUtils.EmptyDialogListener {
             override fun onNeutralClick() {
                 saveBillAccountModel = SaveBillAccountModel()
 
@@ -355,8 +355,8 @@ class PopularBillsFragment2 : BaseFragment2() {
                             accountReference = billDetails["AccountNumber :"]
                         }
                         val sessionId = mpesaodPreValidateModel!!.mpesaOD.totalCharges.sessionID
-                        SafaricomCommunicationManager.getInstance()
-                            .payLipanaMpesa(
+                        RequestManager.getInstance()
+                            .lipaNaMpesa(
                                 this@PopularBillsFragment2,
                                 shortCode,
                                 amount,
@@ -369,7 +369,7 @@ class PopularBillsFragment2 : BaseFragment2() {
                                 null
                             )
                     } else {
-                        SafaricomCommunicationManager.getInstance().requestPaymentWithExtra(
+                        RequestManager.getInstance().lipaNaMpesa(
                             this@PopularBillsFragment2,
                             shortCode,
                             amount,
@@ -395,7 +395,7 @@ class PopularBillsFragment2 : BaseFragment2() {
     }
 
     override fun handleResponse(requestId: Int, response: String) {
-        val model = ResponseParser(response)
+        val model = ServerResponse(response)
         // Only request 228 has action-specific handling. Every other request just shows the
         // server's error message.
         if (requestId != 228) {
@@ -435,7 +435,7 @@ class PopularBillsFragment2 : BaseFragment2() {
         // This does nothing if no bill has been tapped. It uses the amount stored on the bill,
         // which the amount dialog sets.
         selectedBill?.let { bill ->
-            SafaricomCommunicationManager.getInstance().requestHakikishaWithCircle(
+            RequestManager.getInstance().mpesaHakikisha(
                 this@PopularBillsFragment2,
                 "PayBill",
                 bill.shortCode,
@@ -446,12 +446,12 @@ class PopularBillsFragment2 : BaseFragment2() {
     }
 
     private fun fetchAccounts() {
-        SafaricomCommunicationManager.getInstance().fetchAllBills(this, true)
+        RequestManager.getInstance().getFavourites(this, true)
     }
 
     override fun onResume() {
         super.onResume()
-        AnalyticsHelper.trackScreen(143)
+        Analytics.trackScreen(143)
     }
 
     fun showSingleBillDialog(message: String, bill: BillPaymentData?, fetchSingleBillModel: BillDetails) {
@@ -460,13 +460,13 @@ class PopularBillsFragment2 : BaseFragment2() {
             // Dialog creation is posted to the UI thread because the response callback may run on
             // another thread. Nothing is shown once the fragment is detached.
             fragActivity.runOnUiThread(Runnable { 
-                CommonDialogs.createThemedDialog(
+                DialogUtils.createThemedDialog(
                 context,
                 "",
                 message,
                 "Save Bill",
                 "Close",
-                object : CommonDialogs.EmptyDialogListener {
+                object : DialogUtils.EmptyDialogListener {
                     override fun onNeutralClick() {
                         val bundle = Bundle()
                         bundle.putBoolean("DISABLE_ACCOUNT_NAME", true)
@@ -477,7 +477,7 @@ class PopularBillsFragment2 : BaseFragment2() {
                         navigator.navigate(144, null, bundle)
                     }
                 },
-                CommonDialogs.ThemeStyle.Theme6
+                DialogUtils.ThemeStyle.Theme6
             )
             })
         }
@@ -509,11 +509,11 @@ class PopularBillsFragment2 : BaseFragment2() {
             val cancelText = getString(R.string.cancel)
             val billSelectListener = object : PaymentDialogs.BillSelectListener {
                 override fun onConfirm(inputAccountNo: String, amount: String?) {
-                    AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
-                    if (AppUtils3.isEmpty(inputAccountNo)) {
+                    Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
+                    if (ButtonStyler.isEmpty(inputAccountNo)) {
                         showError(getString(2131821558))
                     } else {
-                        SafaricomCommunicationManager.getInstance().getAccountStatementByCode(this@PopularBillsFragment2, inputAccountNo, amount)
+                        RequestManager.getInstance().validateAccountNumber(this@PopularBillsFragment2, inputAccountNo, amount)
                     }
                 }
                 override fun onCancel() {}
@@ -536,12 +536,12 @@ class PopularBillsFragment2 : BaseFragment2() {
             val cancelText = getString(R.string.cancel)
             val inputDialog = object : PaymentDialogs.InputDialogListener {
                 override fun onConfirm(inputText: String) {
-                    AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
+                    Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
                     amount = inputText
                     // This overwrites the amount on the shared list item, and sendPayBill later
                     // reads it from there.
                     selectedBill!!.amount = inputText
-                    SafaricomCommunicationManager.getInstance().sendMoneyToBank(
+                    RequestManager.getInstance().prevalidate(
                         this@PopularBillsFragment2,
                         amount,
                         "BillManager",

@@ -69,14 +69,14 @@ public class PowerHourBinding extends SummaryLayoutBinding {
         // Clears the root tag before setRootTag stores this binding on the view.
         this.rootLayout.setTag(null);
         setRootTag(root);
-        markDirty();
+        invalidateAll();
     }
 
 
     /**
      * Sets the single dirty bit under the lock, then asks for a rebind.
      */
-    public void markDirty() {
+    public void invalidateAll() {
         synchronized (this) {
             dirtyFlags = 0x1L;
         }
@@ -95,7 +95,7 @@ public class PowerHourBinding extends SummaryLayoutBinding {
 
     @Override
     public void executeBindings() {
-        // The flags are read and cleared together under the lock so a concurrent markDirty is not
+        // The flags are read and cleared together under the lock so a concurrent invalidateAll is not
         // lost; there are no variables to bind.
         long dirtyFlagsLocal = 0;
         synchronized (this) {
@@ -104,4 +104,15 @@ public class PowerHourBinding extends SummaryLayoutBinding {
         }
     }
 
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
+    }
 }

@@ -13,6 +13,8 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.alnoto.selfcare.safaricom.MyApplication;
 
 import java.util.List;
@@ -47,17 +49,17 @@ public class PowerHourFragment extends BaseFragment {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.foundation_base_recycler_feeds_racycler_view);
         imageView = (ImageView) rootView.findViewById(R.id.addonImageView);
         progressBar = (ProgressBar) rootView.findViewById(com.google.android.gms.R.id.progressBar);
-        progressBar.getIndeterminateDrawable().setColorFilter(ColorUtils.getColor(getActivity(), R.color.colorMyCoinCoinLogo), PorterDuff.Mode.MULTIPLY);
+        progressBar.getIndeterminateDrawable().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorMyCoinCoinLogo), PorterDuff.Mode.MULTIPLY);
         titleText3.setText(getString(period.labelResId));
-        EventBus.getInstance().fetchPowerHourOffers(this);
+        RequestManager.getInstance().requestPowerHourBundle(this);
         // Without a connection no response will arrive to hide the spinner, so it is hidden here.
-        if (!EventBus.getInstance().isConnected(getActivity())) {
+        if (!RequestManager.getInstance().isNetworkAvailable(getActivity())) {
             progressBar.setVisibility(View.GONE);
         }
 
         Glide.with(getContext()).asBitmap()
-                .load(ImageUrlBuilder.buildImageUrl(AppSession.getDefault().loadPrepaidModel().getImagePath()))
-                .into(new BitmapLoadTarget<Bitmap>() {
+                .load(ImageUrlBuilder.appendToBaseUrl(AppSession.getDefault().loadPrepaidModel().getImagePath()))
+                .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transitions) {
                         progressBar.setVisibility(View.GONE);
@@ -86,7 +88,7 @@ public class PowerHourFragment extends BaseFragment {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.addonImageView: {
-                if (!EventBus.getInstance().isConnected(getActivity())) {
+                if (!RequestManager.getInstance().isNetworkAvailable(getActivity())) {
                     onStop2();
                     break;
                 }
@@ -97,11 +99,11 @@ public class PowerHourFragment extends BaseFragment {
                 ConfigResponse configResponse = AppSession.getDefault().loadPrepaidModel();
                 // Without a config or a non-blank param47 value there is no target URL, so the
                 // click does nothing further.
-                if (configResponse == null || !FeatureFlags.isNotBlank(configResponse.getParam47Value())) {
+                if (configResponse == null || !AppUtils2.isNotBlank(configResponse.getParam47Value())) {
                     break;
                 }
                 Bundle bundle = new Bundle();
-                bundle.putString("URL", ImageUrlBuilder.buildUrl(ImageUrlBuilder.getBaseUrl(), configResponse.getParam47Value()));
+                bundle.putString("URL", ImageUrlBuilder.appendToBaseUrl(configResponse.getParam47Value()));
                 bundle.putString("NAME", "PowerHourBundle");
                 navigator.navigate(3, view, bundle);
                 break;
@@ -111,7 +113,7 @@ public class PowerHourFragment extends BaseFragment {
     }
 
     private void unregister() {
-        EventBus.getInstance().unregister(this);
+        RequestManager.getInstance().requestBlazeBanner(this);
 
     }
 
@@ -148,7 +150,7 @@ public class PowerHourFragment extends BaseFragment {
                     @Override
                     public void onConfirm(DialogInterface d) {
                         EventTracker.getInstance().hasValue(126);
-                        EventBus.getInstance().fetchPowerHourOffers(PowerHourFragment.this);
+                        RequestManager.getInstance().requestPowerHourBundle(PowerHourFragment.this);
                     }
 
                     @Override
@@ -163,7 +165,7 @@ public class PowerHourFragment extends BaseFragment {
                     @Override
                     public void onConfirm(DialogInterface d) {
                         EventTracker.getInstance().hasValue(126);
-                        EventBus.getInstance().fetchPowerHourOffers(PowerHourFragment.this);
+                        RequestManager.getInstance().requestPowerHourBundle(PowerHourFragment.this);
                     }
 
                     @Override

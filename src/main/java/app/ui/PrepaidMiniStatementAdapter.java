@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -95,7 +96,7 @@ public final class PrepaidMiniStatementAdapter extends RecyclerView.Adapter {
          }
       }));
       // The logo and fonts are applied only for eligible users.
-      if (FeatureFlags.isEligibleUser()) {
+      if (AppUtils2.isEligibleUser()) {
          this.applyTypefaces(holder);
       }
 
@@ -106,16 +107,16 @@ public final class PrepaidMiniStatementAdapter extends RecyclerView.Adapter {
       logoImage.setImageResource(2131231663);
       TextView textView = (TextView)holder.itemView.findViewById(R.id.bal_value);
       Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.bal_value");
-      textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+      textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
       textView = (TextView)holder.itemView.findViewById(R.id.dec_value);
       Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.dec_value");
-      textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+      textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
       textView = (TextView)holder.itemView.findViewById(R.id.charge_value);
       Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.charge_value");
-      textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+      textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
       textView = (TextView)holder.itemView.findViewById(R.id.date_value);
       Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.date_value");
-      textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+      textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
    }
 
    @Override

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -109,9 +111,9 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recycler_bottom_indicator");
         recyclerView.setAdapter((RecyclerView.Adapter) miniStatementTypeAdapter);
         AppSession defaultSession = AppSession.getDefault();
-        Intrinsics.checkExpressionValueIsNotNull(defaultSession, "ModelManager.getInstance()");
+        Intrinsics.checkExpressionValueIsNotNull(defaultSession, "AppSession.getInstance()");
         PrepaidMiniStatementModel prepaidMiniStatementModel = defaultSession.getPrepaidMiniStatementModel();
-        Intrinsics.checkExpressionValueIsNotNull(prepaidMiniStatementModel, "ModelManager.getInstance\u2026prepaidMiniStatementModel");
+        Intrinsics.checkExpressionValueIsNotNull(prepaidMiniStatementModel, "AppSession.getInstance\u2026prepaidMiniStatementModel");
         this.prepaidMiniStatementModel = prepaidMiniStatementModel;
         if (prepaidMiniStatementModel == null) {
             Intrinsics.throwUninitializedPropertyAccessException("prepaidMiniStatementModel");
@@ -143,12 +145,12 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         miniStatementTypeAdapter.setItems(this.filterTypes);
         boolean hasAllFilter = false;
         for (MiniStatementTypeModel filterType : this.filterTypes) {
-            if (Intrinsics.areEqual(filterType.getResourceId(), "ALL")) {
+            if (Intrinsics.areEqual(filterType.getFilterName(), "ALL")) {
                 hasAllFilter = true;
                 break;
             }
         }
-        // The check matches getResourceId() to "ALL" exactly and is case-sensitive, so an "all"
+        // The check matches getFilterName() to "ALL" exactly and is case-sensitive, so an "all"
         // from the server still causes a second entry to be added.
         if (!hasAllFilter) {
             this.filterTypes.add(0, new MiniStatementTypeModel("", "ALL"));
@@ -164,7 +166,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         }
         // The list starts with every statement in the model, whatever the value of selectedFilter.
         prepaidMiniStatementAdapter2.setItems(prepaidMiniStatementModel3.getPrepaidMiniStatements());
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             applyLabelTypeface();
         }
         if (DeviceUtils.isTablet()) {
@@ -193,37 +195,37 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         ((LinearLayout) _$_findCachedViewById(R.id.filterLayout)).setBackgroundResource(R.drawable.bg_rounded_rectangle_white);
         Context it = getContext();
         if (it != null) {
-            ((TextView) _$_findCachedViewById(R.id.filterLabel)).setTextColor(ColorUtils.getColor(it, R.color.text_secondary));
+            ((TextView) _$_findCachedViewById(R.id.filterLabel)).setTextColor(androidx.core.content.ContextCompat.getColor(it, R.color.text_secondary));
         }
     }
 
     /**
-     * Applied only to users who pass FeatureFlags.isEligibleUser(); the label colour change needs
+     * Applied only to users who pass AppUtils2.isEligibleUser(); the label colour change needs
      * a Context, but the typefaces are set in any case.
      */
     private final void applyLabelTypeface() {
         Context it = getContext();
         if (it != null) {
-            ((TextView) _$_findCachedViewById(R.id.filterLabel)).setTextColor(ColorUtils.getColor(it, R.color.text_blue));
+            ((TextView) _$_findCachedViewById(R.id.filterLabel)).setTextColor(androidx.core.content.ContextCompat.getColor(it, R.color.text_blue));
         }
         TextView textView = (TextView) _$_findCachedViewById(R.id.filterLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "filterTV");
-        textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         textView = (TextView) _$_findCachedViewById(R.id.balLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "bal_label");
-        textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         textView = (TextView) _$_findCachedViewById(R.id.decLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "dec_label");
-        textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         textView = (TextView) _$_findCachedViewById(R.id.chargeLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "charge_label");
-        textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         textView = (TextView) _$_findCachedViewById(R.id.dateLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "date_label");
-        textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         textView = (TextView) _$_findCachedViewById(R.id.balLabel);
         Intrinsics.checkExpressionValueIsNotNull(textView, "bal_label");
-        textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
     }
 
     /**
@@ -235,7 +237,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         textAdapter.setItems(this.filterTypes);
         final FontSpinner spinner = (FontSpinner) _$_findCachedViewById(R.id.filterSpinner);
         spinner.setAdapter(textAdapter);
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             spinner.setTextColor(2131099726);
             spinner.setLayoutRes(2131558475);
         } else {
@@ -265,10 +267,10 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
             @Override
             public final void onItemClick(int i) {
                 HashMap map = new HashMap();
-                map.put("resourceId", ((MiniStatementTypeModel) PrepaidMiniStatementFragment.access$getFilterTypes$p(PrepaidMiniStatementFragment.this).get(i)).getResourceId());
+                map.put("resourceId", ((MiniStatementTypeModel) PrepaidMiniStatementFragment.access$getFilterTypes$p(PrepaidMiniStatementFragment.this).get(i)).getFilterName());
                 PrepaidMiniStatementFragment.access$setSelectedFilter$p(PrepaidMiniStatementFragment.this, i);
                 PrepaidMiniStatementFragment.this.getStatementAdapter().clearItems();
-                ServiceClient.getInstance().fetchPrepaidMiniStatement(PrepaidMiniStatementFragment.this, map);
+                RequestManager.getInstance().getPrepaidStatementOptions(PrepaidMiniStatementFragment.this, map);
             }
         });
     }
@@ -278,11 +280,11 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         // 259 is the request sent from the filter spinner; the response is stored in the session
         // first, so the model read next is built from it.
         if (i == 259) {
-            AppSession.getDefault().setPrepaidStatementResponse(str);
+            AppSession.getDefault().setPrepaidMiniStatement(str);
             AppSession defaultSession = AppSession.getDefault();
-            Intrinsics.checkExpressionValueIsNotNull(defaultSession, "ModelManager.getInstance()");
+            Intrinsics.checkExpressionValueIsNotNull(defaultSession, "AppSession.getInstance()");
             PrepaidMiniStatementModel prepaidMiniStatementModel = defaultSession.getPrepaidMiniStatementModel();
-            Intrinsics.checkExpressionValueIsNotNull(prepaidMiniStatementModel, "ModelManager.getInstance\u2026prepaidMiniStatementModel");
+            Intrinsics.checkExpressionValueIsNotNull(prepaidMiniStatementModel, "AppSession.getInstance\u2026prepaidMiniStatementModel");
             this.prepaidMiniStatementModel = prepaidMiniStatementModel;
             PrepaidMiniStatementAdapter prepaidMiniStatementAdapter = this.statementAdapter;
             if (prepaidMiniStatementAdapter == null) {

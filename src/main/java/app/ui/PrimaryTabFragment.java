@@ -43,12 +43,12 @@ public class PrimaryTabFragment extends BaseFragment{
         super.onBundleReady(bundleArguments);
         // Set before the offers request so the spinner adapters built from its response use the
         // right typeface; eligible users get the Gothic face instead.
-        regularTypeface = FontProvider.getTypeface(FontStyle.OpenSansRegular);
-        if (FeatureFlags.isEligibleUser()) {
-            regularTypeface = FontProvider.getTypeface(FontStyle.GothicRegular);
-            ((TextView)rootView.findViewById(2131363518)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)rootView.findViewById(R.id.message)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((EditText)rootView.findViewById(2131363519)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        regularTypeface = FontLoader.getTypeface(FontStyle.OpenSansRegular);
+        if (AppUtils2.isEligibleUser()) {
+            regularTypeface = FontLoader.getTypeface(FontStyle.GothicRegular);
+            ((TextView)rootView.findViewById(2131363518)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)rootView.findViewById(R.id.message)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((EditText)rootView.findViewById(2131363519)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             rootView.findViewById(2131363518).setBackgroundColor(ColorProvider.getColor(getActivity(), 2131099726));
         }
 
@@ -174,7 +174,7 @@ public class PrimaryTabFragment extends BaseFragment{
     }
 
     private void requestCategories() {
-        RequestManager.getInstance().getOffers(this);
+        RequestManager.getInstance().getPackServiceRequests(this);
     }
 
     /**
@@ -199,7 +199,7 @@ public class PrimaryTabFragment extends BaseFragment{
     }
 
     private void sendPurchaseRequest(String phone, String category, String item) {
-        RequestManager.getInstance().purchaseOffer(this, phone, category, item);
+        RequestManager.getInstance().createServiceRequest(this, phone, category, item);
     }
 
     @Override

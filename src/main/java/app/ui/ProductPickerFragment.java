@@ -14,7 +14,7 @@ import java.util.ArrayList;
  * Lets the user pick a name from the loaded point categories, then a value for that name, and
  * redeem points for the chosen value after confirmation.
  */
-public class ProductPickerFragment extends ContentFragment implements View.OnClickListener {
+public class ProductPickerFragment extends BaseFragment implements View.OnClickListener {
 
     /**
      * groups and names are index-aligned and hold one entry per distinct name; filteredGroups and
@@ -62,18 +62,18 @@ public class ProductPickerFragment extends ContentFragment implements View.OnCli
 
         // Category data is expected to arrive in handleError under status 65, not in
         // handleResponse.
-        EventBus.getInstance().getPointCategories(this);
+        RequestManager.getInstance().getBongaCategories(this);
 
-        if(FeatureFlags.isEligibleUser()){
-            firstLabelView.setTextColor(ColorUtils.getColor(getContext(),R.color.intouch_red));
-            secondLabelView.setTextColor(ColorUtils.getColor(getContext(),R.color.intouch_red));
-            submitButton.setBackgroundColor(ColorUtils.getColor(getContext(),R.color.intouch_red));
-            firstLabelView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            firstValueView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            secondValueView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            secondLabelView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(R.id.userName)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            submitButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if(AppUtils2.isEligibleUser()){
+            firstLabelView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.intouch_red));
+            secondLabelView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.intouch_red));
+            submitButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.intouch_red));
+            firstLabelView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            firstValueView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            secondValueView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            secondLabelView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.userName)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            submitButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }else {
             // On tablets the user name is upper-cased in place before styling, so this runs once
             // per bundle.
@@ -101,7 +101,7 @@ public class ProductPickerFragment extends ContentFragment implements View.OnCli
                 if (names.size() > 0) {
                     showPackageDialog();
                 } else {
-                    EventBus.getInstance().getPointCategories(this);
+                    RequestManager.getInstance().getBongaCategories(this);
                 }
                 break;
             case R.id.secondValue:
@@ -114,15 +114,15 @@ public class ProductPickerFragment extends ContentFragment implements View.OnCli
             case R.id.buttonSubmit:
                 // "Select" is the placeholder set by findValueFor when no name matched, so it
                 // counts as no selection.
-                if (FeatureFlags.isNotBlank(selectedName) &&
-                        FeatureFlags.isNotBlank(selectedValue) &&
+                if (AppUtils2.isNotBlank(selectedName) &&
+                        AppUtils2.isNotBlank(selectedValue) &&
                         !selectedValue.equalsIgnoreCase("Select")) {
                     new MessageDialog(getActivity(), getString(R.string.are_you_sure_want_convert_title) + " " + selectedName + " for " + selectedValue + "?", getString(R.string.no), getString(R.string.yes), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             // Only the value is sent; selectedName is used just for the prompt
                             // text.
-                            EventBus.getInstance().redeemPoints(ProductPickerFragment.this, selectedValue);
+                            RequestManager.getInstance().redeemPoints(ProductPickerFragment.this, selectedValue);
                         }
 
                         @Override
@@ -258,7 +258,7 @@ public class ProductPickerFragment extends ContentFragment implements View.OnCli
                     new MessageDialog(getActivity(), resp.getMessage(), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
-                            EventBus.getInstance().getPoints(ProductPickerFragment.this, true, true);
+                            RequestManager.getInstance().checkPoints(ProductPickerFragment.this, true, true);
                         }
 
                         @Override
@@ -272,7 +272,7 @@ public class ProductPickerFragment extends ContentFragment implements View.OnCli
             } else if (status == 57) {
                 // Status 57 stores the customer and leaves the screen; exceptions anywhere in this
                 // method are swallowed.
-                AppSession.getDefault().storeCustomer(data);
+                AppSession.getDefault().setAccountInfo2(data);
                 this.getActivity().onBackPressed();
             }
         } catch (Exception e) {

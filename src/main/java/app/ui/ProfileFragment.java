@@ -29,12 +29,12 @@ import java.util.HashMap;
  * The layout is chosen once, in the constructor, from the user type and the cached prepaid
  * summary; it does not change if the session changes later.
  */
-public class ProfileFragment extends BaseFragment2 implements View.OnClickListener {
+public class ProfileFragment extends BaseFragment implements View.OnClickListener {
     private static int RESULT_LOAD_IMAGE = 1;
     String photoPath;
 
     public ProfileFragment() {
-        if (FeatureFlags.isEligibleUser())
+        if (AppUtils2.isEligibleUser())
             layoutRes = R.layout.activity_profile_platinum;
         else {
 
@@ -71,20 +71,20 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         nameLabel = rootView.findViewById(R.id.name_label);
 
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             ((TextView) rootView.findViewById(R.id.email_label)).setTextColor(ColorHelper.getColor(getContext(), R.color.text_color));
             ((TextView) rootView.findViewById(R.id.first_name_label)).setTextColor(ColorHelper.getColor(getContext(), R.color.text_color));
             ((TextView) rootView.findViewById(R.id.last_name_label)).setTextColor(ColorHelper.getColor(getContext(), R.color.text_color));
             ((TextView) rootView.findViewById(R.id.change_name_link)).setTextColor(ColorHelper.getColor(getContext(), R.color.lime_green));
             ((TextView) rootView.findViewById(R.id.save_button)).setBackgroundColor(ColorHelper.getColor(getContext(), R.color.text_color));
 
-            ((TextView) rootView.findViewById(R.id.email_label)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(R.id.change_name_link)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(R.id.first_name_label)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(R.id.last_name_label)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(R.id.first_name_value)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.last_name_value)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((EditText) rootView.findViewById(R.id.name_input)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.email_label)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.change_name_link)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.first_name_label)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.last_name_label)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.first_name_value)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.last_name_value)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((EditText) rootView.findViewById(R.id.name_input)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             ((ImageView) rootView.findViewById(R.id.edit_icon)).setImageResource(R.drawable.profile_edit);
             // Eligible users only see the single-name layout; the separate name and email rows are
@@ -381,7 +381,7 @@ public class ProfileFragment extends BaseFragment2 implements View.OnClickListen
         } else if (requestCode == 1) {
             try {
                 AppSession.getDefault().setCustomerInfo(response);
-                RequestManager.getInstance().getDefaultInfo(this);
+                RequestManager.getInstance().getInbox(this);
             } catch (Exception e) {
             }
         } else if (requestCode == 14) {

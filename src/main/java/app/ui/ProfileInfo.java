@@ -338,7 +338,7 @@ public class ProfileInfo extends JsonModel {
     public boolean isParam3Zero() {
         boolean z = false;
         try {
-            if (FeatureFlags.isNotBlank(param3) && param3.equals("0")) {
+            if (AppUtils2.isNotBlank(param3) && param3.equals("0")) {
                 z = true;
             }
         } catch (Exception e) {
@@ -353,7 +353,7 @@ public class ProfileInfo extends JsonModel {
     public boolean isParam4Zero() {
         boolean z = false;
         try {
-            if (FeatureFlags.isNotBlank(param4) && param4.equals("0")) {
+            if (AppUtils2.isNotBlank(param4) && param4.equals("0")) {
                 z = true;
             }
         } catch (Exception e) {
@@ -441,7 +441,7 @@ public class ProfileInfo extends JsonModel {
      * Checks the argument, not serviceFlag; a blank argument gives false.
      */
     public boolean isPostpaid(String param) {
-        if (FeatureFlags.isNotBlank(param)) {
+        if (AppUtils2.isNotBlank(param)) {
             return param.equalsIgnoreCase("postpaid");
         } else
             return false;
@@ -453,14 +453,50 @@ public class ProfileInfo extends JsonModel {
      * false, so "not postpaid" does not mean prepaid.
      */
     public boolean isPostpaidService() {
-        if (FeatureFlags.isNotBlank(serviceFlag)) {
+        if (AppUtils2.isNotBlank(serviceFlag)) {
             return serviceFlag.equalsIgnoreCase("postpaid");
         } else
             return false;
     }
 
+    // The same checks under the names the screens call them by.
+
+    public boolean isPostpaid() {
+        return isPostpaidService();
+    }
+
+    public boolean isPostPaid() {
+        return isPostpaidService();
+    }
+
+    public boolean isPrepaid() {
+        return isPrepaidService();
+    }
+
+    public boolean isPrepaidUser() {
+        return isPrepaidService();
+    }
+
+    public boolean isPlatinum() {
+        return DeviceUtils.isPlatinum(this);
+    }
+
+    public String getPhoneNumber() {
+        return msisdn;
+    }
+
+    /** First and last name joined by a space, blank parts left out. */
+    public String getFullName() {
+        return (firstName + " " + lastName).trim();
+    }
+
+    /** The profile's name, else its full name. */
+    public String getDisplayName() {
+        return AppUtils2.isNotBlank(name) ? name : getFullName();
+    }
+
     public boolean isPrepaidService() {
-        if (FeatureFlags.isNotBlank(serviceFlag)) {
+        if (AppUtils2.isNotBlank(serviceFlag)) {
             return serviceFlag.equalsIgnoreCase("prepaid");
         } else
             return false;

@@ -63,11 +63,11 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
 
         // This is paired with unregisterRefreshable in onDestroy, so the session drops this
         // fragment once it is destroyed.
-        AppSession.getDefault().registerRefreshable(this);
+        AppSession.getDefault().addRefreshListener(this);
 
         // The pull gesture is off and its listener does nothing. Only the colour scheme is set.
         swipeRefresh.setEnabled(false);
-        swipeRefresh.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.colorPrimary));
+        swipeRefresh.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         swipeRefresh.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -81,8 +81,8 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
 
     private void bindItem() {
 
-        if (!DeviceUtils.isEmpty(AppSession.getDefault().getAccount(), AppSession.getDefault().getAccount()))
-            this.account = AppSession.getDefault().getAccount();
+        if (!DeviceUtils.isEmpty(AppSession.getDefault().getShopListener(), AppSession.getDefault().getShopListener()))
+            this.account = AppSession.getDefault().getShopListener();
 
         for (ShopItem j : this.account.getOffers()) {
             // The match ignores case. Every match rebinds the title, icon and list, so the last
@@ -95,7 +95,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
                 // A missing icon URL passes an empty string to the loader instead of building a
                 // URL.
                 String icon = TextUtils.isEmpty(j.getIconUrl()) ? "" :
-                        ImageUrlBuilder.build(j.getIconUrl());
+                        ImageUrlBuilder.appendToBaseUrl(j.getIconUrl());
 
                 ButtonStyler.loadImageWithInitials(icon, "",
                         progressBar, iconView);
@@ -110,7 +110,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppSession.getDefault().unregisterRefreshable(this);
+        AppSession.getDefault().removeRefreshListener(this);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
         // closes the dialog.
         DialogUtils.createThemedDialog(getContext(), "Confirmation",
                 String.format("Kindly confirm you want to purchase %s", item.getOfferName()),
-                "Continue", "Cancel", new DialogUtils.DialogCallback2() {
+                "Continue", "Cancel", new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {
 
@@ -140,7 +140,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
                         map.put("code", item.getOfferId());
                         map.put("action", item.getOfferCategory());
 
-                        EventBus.getInstance().buyShakeOffers(PurchaseFragment.this, map);
+                        RequestManager.getInstance().buyShakeOffer(PurchaseFragment.this, map);
 
                     }
 
@@ -151,7 +151,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
     private void showFailure(String msg) {
 
         DialogUtils.createStyledDialog(getContext(), "Sorry!", msg,
-                "Please Try Again Later", new DialogUtils.DialogCallback2() {
+                "Please Try Again Later", new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNegativeClick() {
 
@@ -162,7 +162,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
     private void showSuccess(String msg) {
 
         DialogUtils.createStyledDialog(getContext(), "Success!", msg,
-                "Close", new DialogUtils.DialogCallback2() {
+                "Close", new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNegativeClick() {
 
@@ -172,14 +172,14 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
                     public void onDismiss2() {
                         // Offers are requested again only after the success dialog is dismissed. A
                         // reply with id 218 adds the item to the session and rebinds the screen.
-                        EventBus.getInstance().getShakeOffers(PurchaseFragment.this);
+                        RequestManager.getInstance().getShakeOffers(PurchaseFragment.this);
                     }
                 }, DialogUtils.DialogStyle.Theme7);
     }
 
     private void refreshStatus() {
 
-        AccountStatus accountStatus = AppSession.getDefault().getAccountStatus();
+        AccountStatus accountStatus = AppSession.getDefault().getBlazeModel();
 
         // A non-zero error code shows only the error message, and the items are not read.
         if (accountStatus.getErrorCode() != 0) {
@@ -230,7 +230,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
                 break;
             case 218:
                 ShopItem item = new ShopItem(data);
-                AppSession.getDefault().addItem(item);
+                AppSession.getDefault().setShopListener(item);
                 bindItem();
                 break;
         }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.alnoto.selfcare.safaricom.model.QRAddMoneyModel;
 
-public class QrAddMoneyFragment extends BaseFragment2 {
+public class QrAddMoneyFragment extends BaseFragment {
     public static final String TAG = QrAddMoneyFragment.class.getSimpleName();
 
     private EditText amountField;
@@ -34,7 +34,7 @@ public class QrAddMoneyFragment extends BaseFragment2 {
         rootView.findViewById(R.id.btn_submit).setOnClickListener(clickListener);
 
 
-        PrepaidSummaryModel summary = ModelManager.getDefault().loadPrepaidSummary();
+        PrepaidSummaryModel summary = AppSession.getDefault().loadPrepaidSummary();
 
         // Users who are not prepaid get navigation item 1 selected.
         if (!summary.isPrepaid())
@@ -49,14 +49,14 @@ public class QrAddMoneyFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(171);
+        Analytics.trackScreenById(171);
 
     }
 
     private void onStop2() {
-        amountField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        ((TextView) rootView.findViewById(R.id.btn_submit)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        rootView.findViewById(R.id.btn_submit).setBackgroundColor(ColorUtils.getColor(activity, R.color.white2));
+        amountField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        ((TextView) rootView.findViewById(R.id.btn_submit)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        rootView.findViewById(R.id.btn_submit).setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.white2));
     }
 
     private void submitAmount() {
@@ -83,13 +83,13 @@ public class QrAddMoneyFragment extends BaseFragment2 {
      * is the minimum and the third is the maximum; the middle one is not read here. With
      * "10,500,70000", an amount of 5 gets error_amount_small and 80000 gets error_amount_large.
      */
-    public static boolean validateAmount(BaseFragment2 fragment, String amount) {
+    public static boolean validateAmount(BaseFragment fragment, String amount) {
 
         Activity activity = fragment.getActivity();
         String[] allowedAmounts = {};
         // Any failure loading the config is swallowed, which leaves allowedAmounts empty.
         try {
-            ConfigResponse config = ModelManager.getDefault().loadPrepaidModel();
+            ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
             if (config != null && !config.getAmountLimits().isEmpty())
                 allowedAmounts = config.getAmountLimits().split(",");
         } catch (Exception e) {

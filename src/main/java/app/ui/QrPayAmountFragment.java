@@ -137,7 +137,7 @@ public class QrPayAmountFragment extends BaseFragment {
 
         actionButton.setOnClickListener(this);
 
-        if (FeatureFlags.isEligibleUser())
+        if (AppUtils2.isEligibleUser())
             applyGothicTheme();
 
         // Each kind starts a name lookup with the QR amount (or "0" when none); its reply is the
@@ -156,16 +156,16 @@ public class QrPayAmountFragment extends BaseFragment {
                     amount = qrPayItem.getSubtitle();
                 switch (qrPayItem.getKind()) {
                     case BG:
-                        EventBus.getInstance().requestHakikishaWithCircle(this, "BuyGoods", qrPayItem.getTitle(), amount, true);
+                        RequestManager.getInstance().mpesaHakikisha(this, "BuyGoods", qrPayItem.getTitle(), amount, true);
                         break;
                     case WA:
-                        EventBus.getInstance().requestHakikishaCharges(this, qrPayItem.getTitle(), amount, true);
+                        RequestManager.getInstance().mpesaHakikisha(this, qrPayItem.getTitle(), amount, true);
                         break;
                     case SM:
-                        EventBus.getInstance().requestHakikishaNew(this, qrPayItem.getTitle(), true, lastFour, wholeNumber, amount);
+                        RequestManager.getInstance().mpesaHakikisha(this, qrPayItem.getTitle(), true, lastFour, wholeNumber, amount);
                         break;
                     case PB:
-                        EventBus.getInstance().requestHakikishaWithCircle(this, "PayBill", qrPayItem.getTitle(), amount, true);
+                        RequestManager.getInstance().mpesaHakikisha(this, "PayBill", qrPayItem.getTitle(), amount, true);
                         break;
                 }
             }
@@ -180,20 +180,20 @@ public class QrPayAmountFragment extends BaseFragment {
     }
 
     private void applyGothicTheme() {
-        ((TextView) rootView.findViewById(R.id.tvRecipientTitle)).setTypeface(FontProvider.getTypeface(AppFont.GothicRegular));
-        ((TextView) rootView.findViewById(R.id.tvRecipientValue)).setTypeface(FontProvider.getTypeface(AppFont.GothicRegular));
-        ((TextView) rootView.findViewById(R.id.tvRecipientHint)).setTypeface(FontProvider.getTypeface(AppFont.GothicRegular));
-        ((TextView) rootView.findViewById(R.id.tvRecipientHintValue)).setTypeface(FontProvider.getTypeface(AppFont.GothicRegular));
-        ((EditText) rootView.findViewById(R.id.edittext_lipanampesa_amount)).setTypeface(FontProvider.getTypeface(AppFont.GothicRegular));
-        ((EditText) rootView.findViewById(R.id.edittext_paybill_account)).setTypeface(FontProvider.getTypeface(AppFont.GothicRegular));
-        ((TextView) rootView.findViewById(R.id.btnButtonAction)).setTypeface(FontProvider.getTypeface(AppFont.GothicRegular));
-        rootView.findViewById(R.id.infoRecipientView).setBackgroundColor(ColorUtils.getColor(activity, R.color.c_dark_indigo_two));
+        ((TextView) rootView.findViewById(R.id.tvRecipientTitle)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        ((TextView) rootView.findViewById(R.id.tvRecipientValue)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        ((TextView) rootView.findViewById(R.id.tvRecipientHint)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        ((TextView) rootView.findViewById(R.id.tvRecipientHintValue)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        ((EditText) rootView.findViewById(R.id.edittext_lipanampesa_amount)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        ((EditText) rootView.findViewById(R.id.edittext_paybill_account)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        ((TextView) rootView.findViewById(R.id.btnButtonAction)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        rootView.findViewById(R.id.infoRecipientView).setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.c_dark_indigo_two));
 
         // The themed layout uses the second fee checkbox in place of the first; the SM pay check
         // reads both, so either one counts.
         feeCheckFirst.setVisibility(View.GONE);
         feeCheckSecond.setVisibility(View.VISIBLE);
-        feeView.setTypeface(FontProvider.getTypeface(AppFont.GothicRegular));
+        feeView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
     }
 
     /**
@@ -204,7 +204,7 @@ public class QrPayAmountFragment extends BaseFragment {
     private void startPayment(String amount, String type, String code, String accountNumber, String receiverMsisdn) {
         paymentInfo = null;
         pendingPayment = new PendingPayment(amount, type, code, accountNumber);
-        EventBus.getInstance().preValidateSendMoney(this, amount, type, code, accountNumber, receiverMsisdn);
+        RequestManager.getInstance().prevalidate(this, amount, type, code, accountNumber, receiverMsisdn);
     }
 
     private void onPayClicked() {
@@ -219,7 +219,7 @@ public class QrPayAmountFragment extends BaseFragment {
                         return;
                     }
                     // Amount validation
-                    if (!FeatureFlags.validateAmountInRange(this, enteredAmount))
+                    if (!AppUtils2.validateAmountInRange(this, enteredAmount))
                         return;
 
                     startPayment(enteredAmount, "BuyGoods", qrPayItem.getTitle(), "", null);
@@ -229,12 +229,12 @@ public class QrPayAmountFragment extends BaseFragment {
                         new MessageDialog(getActivity(), getString(R.string.error_withdraw_agent_no));
                         return;
                     }
-                    if (!FeatureFlags.validateAmountInRange(this, enteredAmount))
+                    if (!AppUtils2.validateAmountInRange(this, enteredAmount))
                         return;
 
                     // Withdrawals skip pre-validation and go straight to the charges lookup; its
                     // reply is the second 96 and opens the summary.
-                    EventBus.getInstance().requestHakikishaCharges(this, qrPayItem.getTitle(), enteredAmount, true);
+                    RequestManager.getInstance().mpesaHakikisha(this, qrPayItem.getTitle(), enteredAmount, true);
                     break;
                 case SM:
                     accountRef = "";
@@ -250,10 +250,10 @@ public class QrPayAmountFragment extends BaseFragment {
                         enteredAmount = amountInput.getText().toString().trim();
 
                     // Destination validation
-                    if (!FeatureFlags.validatePhoneNumber(this, qrPayItem.getTitle())) return;
+                    if (!AppUtils2.validatePhoneNumber(this, qrPayItem.getTitle())) return;
 
                     // Amount validation
-                    if (!FeatureFlags.validateAmountInRange(this, enteredAmount)) return;
+                    if (!AppUtils2.validateAmountInRange(this, enteredAmount)) return;
 
                     startPayment(enteredAmount, "SendMoney", qrPayItem.getTitle(), "", qrPayItem.getTitle());
                     break;
@@ -268,7 +268,7 @@ public class QrPayAmountFragment extends BaseFragment {
                     }
 
                     // Amount validation
-                    if (!FeatureFlags.validateAmountInRange(this, enteredAmount)) return;
+                    if (!AppUtils2.validateAmountInRange(this, enteredAmount)) return;
 
                     startPayment(enteredAmount, "PayBill", qrPayItem.getTitle(), accountInput.getText().toString().trim(), null);
                     break;
@@ -427,7 +427,7 @@ public class QrPayAmountFragment extends BaseFragment {
         if (paymentItem != null) {
             // Always sent as "PayBill", even for buy goods, using the amount saved when the
             // payment started.
-            EventBus.getInstance().requestHakikishaWithCircle(this, "PayBill", qrPayItem.getTitle(), paymentItem.getAmount(), true);
+            RequestManager.getInstance().mpesaHakikisha(this, "PayBill", qrPayItem.getTitle(), paymentItem.getAmount(), true);
         }
     }
 
@@ -440,7 +440,7 @@ public class QrPayAmountFragment extends BaseFragment {
         String wholeNumber = EventTracker.getInstance().readValue(121218);
         if (lastFour == null) lastFour = "";
         if (wholeNumber == null) wholeNumber = "";
-        EventBus.getInstance().requestHakikishaNew(this, qrPayItem.getTitle(), true, lastFour, wholeNumber, enteredAmount);
+        RequestManager.getInstance().mpesaHakikisha(this, qrPayItem.getTitle(), true, lastFour, wholeNumber, enteredAmount);
     }
 
     @Override
@@ -659,9 +659,9 @@ public class QrPayAmountFragment extends BaseFragment {
                                         // With a lookup reply the payment carries its session id;
                                         // without one a plain request is sent instead.
                                         if (paymentInfo != null)
-                                            EventBus.getInstance().payLipanaMpesa(QrPayAmountFragment.this, target, amount, "", "QRCode", qrPayItem.getAmount(), "BuyGoods", true, paymentInfo.getMpesaOd().getTotalCharges().getSessionId(), null);
+                                            RequestManager.getInstance().lipaNaMpesa(QrPayAmountFragment.this, target, amount, "", "QRCode", qrPayItem.getAmount(), "BuyGoods", true, paymentInfo.getMpesaOd().getTotalCharges().getSessionId(), null);
                                         else
-                                            EventBus.getInstance().requestPaymentWithOptions(QrPayAmountFragment.this, target, amount, "", "QRCode", qrPayItem.getAmount(), "BuyGoods", null);
+                                            RequestManager.getInstance().lipaNaMpesa(QrPayAmountFragment.this, target, amount, "", "QRCode", qrPayItem.getAmount(), "BuyGoods", null);
                                     }
                                     break;
                                 case WA:
@@ -678,7 +678,7 @@ public class QrPayAmountFragment extends BaseFragment {
                                         bundle.putSerializable("poa_transaction", poaTransaction);
                                         navigator.navigateTo(283, null, bundle);
                                     } else {
-                                        EventBus.getInstance().withdrawAgent(QrPayAmountFragment.this,
+                                        RequestManager.getInstance().withdrawCash(QrPayAmountFragment.this,
                                                 51, target, amount, "QRCode", qrPayItem.getAmount());
                                     }
                                     break;
@@ -697,10 +697,10 @@ public class QrPayAmountFragment extends BaseFragment {
                                         navigator.navigateTo(283, null, bundle);
                                     } else {
                                         if (paymentInfo != null)
-                                            EventBus.getInstance().sendMoneyToCustomer(QrPayAmountFragment.this, target, amount, qrPayItem.getAmount(),
+                                            RequestManager.getInstance().sendMoney(QrPayAmountFragment.this, target, amount, qrPayItem.getAmount(),
                                                     "QRCode", true, paymentInfo.getMpesaOd().getTotalCharges().getSessionId());
                                         else
-                                            EventBus.getInstance().sendMoneyToCustomerDefault(QrPayAmountFragment.this, target, amount, qrPayItem.getAmount(), "QRCode");
+                                            RequestManager.getInstance().sendMoney(QrPayAmountFragment.this, target, amount, qrPayItem.getAmount(), "QRCode");
                                     }
                                     break;
                                 // PB has no break; it is the last case so nothing falls through.
@@ -719,9 +719,9 @@ public class QrPayAmountFragment extends BaseFragment {
                                         navigator.navigateTo(283, null, bundle);
                                     } else {
                                         if (paymentInfo != null)
-                                            EventBus.getInstance().payLipanaMpesa(QrPayAmountFragment.this, target, amount, accountNo, "QRCode", "", "", true, paymentInfo.getMpesaOd().getTotalCharges().getSessionId(), null);
+                                            RequestManager.getInstance().lipaNaMpesa(QrPayAmountFragment.this, target, amount, accountNo, "QRCode", "", "", true, paymentInfo.getMpesaOd().getTotalCharges().getSessionId(), null);
                                         else
-                                            EventBus.getInstance().requestPaymentWithOptions(QrPayAmountFragment.this, target, amount, accountNo, "QRCode", "", "", null);
+                                            RequestManager.getInstance().lipaNaMpesa(QrPayAmountFragment.this, target, amount, accountNo, "QRCode", "", "", null);
                                     }
                             }
                         }
@@ -737,7 +737,7 @@ public class QrPayAmountFragment extends BaseFragment {
                                 case SM:
                                     // The target here is the QR title, the phone number for send
                                     // money.
-                                    EventBus.getInstance().blockHakikisha(QrPayAmountFragment.this, target);
+                                    RequestManager.getInstance().blockHakikisha(QrPayAmountFragment.this, target);
                                     break;
                             }
                         }
@@ -746,7 +746,7 @@ public class QrPayAmountFragment extends BaseFragment {
     }
 
     private void requestOptions() {
-        EventBus.getInstance().getMpesaRates(this, false);
+        RequestManager.getInstance().getMpesaRates(this, false);
     }
 
     /**
@@ -799,28 +799,28 @@ public class QrPayAmountFragment extends BaseFragment {
         ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
         ArrayList<SpanItem> items = new ArrayList<>();
 
-        if (FeatureFlags.isEligibleUser()) {
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_gray),
-                    "Please enter Amount between", AppFont.GothicRegular));
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_dark_grey),
+        if (AppUtils2.isEligibleUser()) {
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_gray),
+                    "Please enter Amount between", FontStyle.GothicRegular));
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_dark_grey),
                     "\n" + config.getFormattedCurrencySign() + " " +
-                            minAmount, AppFont.GothicBold));
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_gray),
-                    " and ", AppFont.GothicRegular));
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_dark_grey),
+                            minAmount, FontStyle.GothicBold));
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_gray),
+                    " and ", FontStyle.GothicRegular));
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_dark_grey),
                     config.getFormattedCurrencySign() + " " + maxAmount,
-                    AppFont.GothicBold));
+                    FontStyle.GothicBold));
         } else {
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_gray),
-                    "Please enter Amount between", AppFont.MontserratLight));
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_dark_grey),
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_gray),
+                    "Please enter Amount between", FontStyle.MontserratLight));
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_dark_grey),
                     "\n" + config.getFormattedCurrencySign() + " " +
-                            minAmount, AppFont.MontserratRegular));
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_gray),
-                    " and ", AppFont.MontserratLight));
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_dark_grey),
+                            minAmount, FontStyle.MontserratRegular));
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_gray),
+                    " and ", FontStyle.MontserratLight));
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_dark_grey),
                     config.getFormattedCurrencySign() + " " + maxAmount,
-                    AppFont.MontserratRegular));
+                    FontStyle.MontserratRegular));
         }
         SpannableStringBuilder summary = SpannableUtils.buildSpannable(items);
         summaryView.setText(summary);
@@ -833,7 +833,7 @@ public class QrPayAmountFragment extends BaseFragment {
         String notAvailable = feeTiers.get(0).getNotAvailable();
         // The fee is resolved against the withdrawal tiers with the agent-withdrawal key, whatever
         // kind is being paid.
-        String fees = FeatureFlags.resolveBundleRate(tierList, amount, CostCalculatorFragment.KEY_WITHDRAW_AGENT);
+        String fees = AppUtils2.resolveBundleRate(tierList, amount, CostCalculatorFragment.KEY_WITHDRAW_AGENT);
 
         ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
         if (!fees.isEmpty())
@@ -854,20 +854,20 @@ public class QrPayAmountFragment extends BaseFragment {
     private void showFeeHint(String fee) {
         ArrayList<SpanItem> items = new ArrayList<>();
 
-        if (FeatureFlags.isEligibleUser()) {
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_black),
+        if (AppUtils2.isEligibleUser()) {
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_black),
                     getString(R.string.label_calc_transaction_cost),
-                    AppFont.GothicRegular));
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_universal),
+                    FontStyle.GothicRegular));
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_universal),
                     "(" + fee + ")",
-                    AppFont.GothicRegular));
+                    FontStyle.GothicRegular));
         } else {
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.dark_grey),
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dark_grey),
                     getString(R.string.label_calc_transaction_cost),
-                    AppFont.MontserratRegular));
-            items.add(new SpanItem(ColorUtils.getColor(getContext(), R.color.text_universal),
+                    FontStyle.MontserratRegular));
+            items.add(new SpanItem(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_universal),
                     "(" + fee + ")",
-                    AppFont.MontserratMedium));
+                    FontStyle.MontserratMedium));
         }
         SpannableStringBuilder summary = SpannableUtils.buildSpannable(items);
         feeView.setText(summary);

@@ -68,7 +68,7 @@ public class QrScanFragment extends BaseFragment implements BarcodeHandler.Callb
             if (Build.VERSION.SDK_INT >= 16) {
                 this.hintText.setBackground(null);
             }
-            this.hintText.setTypeface(FontProvider.getTypeface(FontStyle.MontserratRegular));
+            this.hintText.setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
         }
 
         // Turning the torch off at setup resets the icon; there is no camera source yet, so only
@@ -126,12 +126,12 @@ public class QrScanFragment extends BaseFragment implements BarcodeHandler.Callb
     }
 
     private void onMyQrClicked() {
-        Analytics.trackEvent(Analytics.AnalyticsEvent.SCAN_QR_MY_QR_BUTTON);
+        Analytics.trackEvent(Analytics.ClickEvent.SCAN_QR_MY_QR_BUTTON);
         this.navigator.navigateTo(233, null, null);
     }
 
     private void openGallery() {
-        Analytics.trackEvent(Analytics.AnalyticsEvent.SCAN_QR_SCAN_FROM_GALLERY_BUTTON);
+        Analytics.trackEvent(Analytics.ClickEvent.SCAN_QR_SCAN_FROM_GALLERY_BUTTON);
         requestPermission(new BaseFragment.PermissionCallback() {
             @Override
             public void onPermissionGranted() {

@@ -19,7 +19,7 @@ public class RadarHighlighter extends ChartHighlighter<RadarChart> {
         Highlight closestHighlight = null;
         // Turns the touch point's distance from the center into value units so it can be compared
         // with the entry values.
-        float distanceToCenter = chart.ˏ(x, y) / chart.ˊ();
+        float distanceToCenter = chart.distanceToCenter(x, y) / chart.getFactor();
         float minDistance = Float.MAX_VALUE;
 
         for (int i = 0; i < highlightList.size(); i++) {
@@ -27,7 +27,7 @@ public class RadarHighlighter extends ChartHighlighter<RadarChart> {
             Highlight highlight = highlightList.get(i);
             // Picks the data set whose value at this index is closest to the touch radius; with no
             // data sets the result is null.
-            float cdistance = Math.abs(highlight.ˋ() - distanceToCenter);
+            float cdistance = Math.abs(highlight.getY() - distanceToCenter);
 
             if (cdistance < minDistance) {
                 minDistance = cdistance;
@@ -45,27 +45,27 @@ public class RadarHighlighter extends ChartHighlighter<RadarChart> {
         // previous result.
         highlights.clear();
 
-        float phaseX = chart.ˎˎ().ˊ();
-        float phaseY = chart.ˎˎ().ॱ();
-        float sliceangle = chart.ˎ();
-        float factor = chart.ˊ();
-        MPPointF pOut = MPPointF.getInstance(0f, 0f);
+        float phaseX = chart.getAnimator().getPhaseX();
+        float phaseY = chart.getAnimator().getPhaseY();
+        float sliceangle = chart.getSliceAngle();
+        float factor = chart.getFactor();
+        MPPointF pOut = MPPointF.obtain(0f, 0f);
 
-        for (int i = 0; i < chart.ᐝˊ().ˎ(); i++) {
+        for (int i = 0; i < chart.getData().getDataSetCount(); i++) {
 
-            IRadarDataSet set = ((RadarChartData) chart.ᐝˊ()).getDataSet(i);
+            RadarDataSet set = chart.getData().getDataSetByIndex(i);
 
             Entry e = set.getEntryForIndex(index);
 
             // Offsets the value by the chart's minimum before scaling by factor and the Y
             // animation phase.
-            float p = e.ॱ() - chart.ˊˊ();
+            float p = e.getY() - chart.getYChartMin();
 
             // The angle is index times the slice angle, scaled by the X phase and offset by the
             // chart rotation.
-            ChartUtils.getPosition(chart.ˏˏ(), p * factor * phaseY, index * sliceangle * phaseX + chart.ʽॱ(), pOut);
+            ChartUtils.getPosition(chart.getCenterOffsets(), p * factor * phaseY, index * sliceangle * phaseX + chart.getRotationAngle(), pOut);
 
-            Highlight highlight = new Highlight((float) index, e.ॱ(), pOut.x, pOut.y, i, set.ˉ());
+            Highlight highlight = new Highlight((float) index, e.getY(), pOut.x, pOut.y, i, set.getAxisDependency());
             highlights.add(highlight);
         }
 

@@ -5,17 +5,19 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.transition.Transition;
+import androidx.transition.TransitionValues;
+import androidx.transition.VisibilityPropagation;
 
 /**
  * Staggers transition start times by each view's distance from the epicenter, relative to the
  * scene root's diagonal.
  */
-public class RadialStartDelayPropagation extends TransitionPropagation {
+public class RadialStartDelayPropagation extends VisibilityPropagation {
 
     private float speed = 3f;
 
     @Override
-    public long getStartDelay(ViewGroup sceneRoot, Transition transition, ViewBounds startValues, ViewBounds endValues) {
+    public long getStartDelay(ViewGroup sceneRoot, Transition transition, TransitionValues startValues, TransitionValues endValues) {
         if (startValues == null && endValues == null) {
             return 0;
         }
@@ -23,13 +25,13 @@ public class RadialStartDelayPropagation extends TransitionPropagation {
         // Disappearing views get a negative delay. A view that is not visible at the start but
         // present at the end is appearing, so it uses its end bounds and a positive delay.
         int directionMultiplier = -1;
-        ViewBounds values = startValues;
-        if (endValues != null && getVisibility(startValues) != View.VISIBLE) {
+        TransitionValues values = startValues;
+        if (endValues != null && getViewVisibility(startValues) != View.VISIBLE) {
             values = endValues;
             directionMultiplier = 1;
         }
-        int viewCenterX = getX(values);
-        int viewCenterY = getY(values);
+        int viewCenterX = getViewX(values);
+        int viewCenterY = getViewY(values);
         Rect epicenter = transition.getEpicenter();
         int epicenterX;
         int epicenterY;

@@ -56,8 +56,8 @@ public class RadioItemAdapter extends BaseAdapter {
         TextView address = view_Order.findViewById(R.id.txtSlider);
         // Eligible users get GothicRegular on the label. Otherwise platinum users get the
         // resource-id typeface on both the button and the label.
-        if (FeatureFlags.isEligibleUser()) {
-            address.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if (AppUtils2.isEligibleUser()) {
+            address.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         } else if (DeviceUtils.isPlatinumUser()) {
             DeviceUtils.ViewStyler.applyTypeface(view_Order.findViewById(R.id.radioBtn), 2131296265);
             DeviceUtils.ViewStyler.applyTypeface(view_Order.findViewById(R.id.txtSlider), 2131296265);

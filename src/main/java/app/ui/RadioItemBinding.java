@@ -42,7 +42,7 @@ public class RadioItemBinding extends RadioOptionBinding {
     private RadioItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
         super(bindingComponent, root, 0, (LinearLayout) bindings[0], (TextView) bindings[2], (RadioButton) bindings[1]);
 
-        rootLayout.setTag(null);
+        layout.setTag(null);
         setRootTag(root);
         invalidateAll();
     }
@@ -71,5 +71,17 @@ public class RadioItemBinding extends RadioOptionBinding {
             dirtyFlags = this.dirtyFlags;
             this.dirtyFlags = 0;
         }
+    }
+
+    @Override
+    public boolean setVariable(int variableId, Object variable) {
+        // The layout declares no variables.
+        boolean variableSet = true;
+        return variableSet;
+    }
+
+    @Override
+    protected boolean onFieldChange(int localFieldId, Object object, int fieldId) {
+        return false;
     }
 }

@@ -123,7 +123,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
         });
         // The typeface is only applied for eligible users; other users keep the layout's default
         // font.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             applyLabelTypeface(holder);
         }
     }
@@ -133,7 +133,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
         no.ˋ(view, "holder.itemView");
         TextView textView = (TextView) view.findViewById(ViewIds.Id.label);
         no.ˋ(textView, "holder.itemView.label");
-        textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
     }
 
     public static final class ItemViewHolder extends RecyclerView.ViewHolder {

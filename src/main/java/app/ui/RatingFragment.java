@@ -9,7 +9,7 @@ import android.widget.RadioGroup;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
-public class RatingFragment extends BaseFragment2 {
+public class RatingFragment extends BaseFragment {
     float rating;
     TextView messageView;
     private Boolean otherChosen = false;
@@ -20,7 +20,7 @@ public class RatingFragment extends BaseFragment2 {
      * already be loadable at that point.
      */
     public RatingFragment() {
-        PrepaidSummaryModel summary = ModelManager.getDefault().loadPrepaidSummary();
+        PrepaidSummaryModel summary = AppSession.getDefault().loadPrepaidSummary();
 
         if (summary.isPrepaid())
             layoutRes = R.layout.fragment_rating_prepaid;
@@ -33,7 +33,7 @@ public class RatingFragment extends BaseFragment2 {
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        PrepaidSummaryModel summary = ModelManager.getDefault().loadPrepaidSummary();
+        PrepaidSummaryModel summary = AppSession.getDefault().loadPrepaidSummary();
 
         // Prepaid users get navigation item 1 selected.
         if (summary.isPrepaid())
@@ -43,48 +43,48 @@ public class RatingFragment extends BaseFragment2 {
 
         messageView = (TextView) rootView.findViewById(R.id.tv_submit);
 
-        AppUtils3.styleRadioButton((RadioButton) rootView.findViewById(R.id.radio_button_1));
-        AppUtils3.styleRadioButton((RadioButton) rootView.findViewById(R.id.radio_button_2));
-        AppUtils3.styleRadioButton((RadioButton) rootView.findViewById(R.id.radio_button_3));
-        AppUtils3.styleRadioButton((RadioButton) rootView.findViewById(R.id.radio_button_4));
-        AppUtils3.styleRadioButton((RadioButton) rootView.findViewById(R.id.radio_button_5));
+        ButtonStyler.styleRadioButton((RadioButton) rootView.findViewById(R.id.radio_button_1));
+        ButtonStyler.styleRadioButton((RadioButton) rootView.findViewById(R.id.radio_button_2));
+        ButtonStyler.styleRadioButton((RadioButton) rootView.findViewById(R.id.radio_button_3));
+        ButtonStyler.styleRadioButton((RadioButton) rootView.findViewById(R.id.radio_button_4));
+        ButtonStyler.styleRadioButton((RadioButton) rootView.findViewById(R.id.radio_button_5));
 
         rootView.findViewById(R.id.imageview_feedback).setOnClickListener(this);
         rootView.findViewById(R.id.imageview_twitter).setOnClickListener(this);
         rootView.findViewById(R.id.imageview_facebook).setOnClickListener(this);
 
         // Eligible users get the regular typeface throughout, a red "follow us" label, and the
-        // spinner layout hidden. Other users get tinted backgrounds only when FeatureFlags2 is
+        // spinner layout hidden. Other users get tinted backgrounds only when DeviceUtils is
         // enabled.
         if (AppUtils2.isEligibleUser()) {
-            ((RadioButton) rootView.findViewById(R.id.radio_button_1)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((EditText) rootView.findViewById(R.id.edit_text_other_reason)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.tv_title_reasons)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((RadioButton) rootView.findViewById(R.id.radio_button_1)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((EditText) rootView.findViewById(R.id.edit_text_other_reason)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.tv_title_reasons)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            ((RadioButton) rootView.findViewById(R.id.radio_button_2)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((RadioButton) rootView.findViewById(R.id.radio_button_3)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((RadioButton) rootView.findViewById(R.id.radio_button_4)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((RadioButton) rootView.findViewById(R.id.radio_button_5)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            messageView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            messageView.setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.white2));
+            ((RadioButton) rootView.findViewById(R.id.radio_button_2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((RadioButton) rootView.findViewById(R.id.radio_button_3)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((RadioButton) rootView.findViewById(R.id.radio_button_4)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((RadioButton) rootView.findViewById(R.id.radio_button_5)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            messageView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            messageView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.white2));
 
-            ((TextView) rootView.findViewById(R.id.tv_follow_us)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView) rootView.findViewById(R.id.tv_want_to_tell_us)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.tv_follow_us)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) rootView.findViewById(R.id.tv_want_to_tell_us)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.tv_follow_us)).setTextColor(ColorUtils.getColor(getActivity(), R.color.red5));
+            ((TextView) rootView.findViewById(R.id.tv_follow_us)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.red5));
 
             rootView.findViewById(R.id.spinnerLayout).setVisibility(View.GONE);
         } else {
-            if (FeatureFlags2.isEnabled()) {
-                FeatureFlags2.TintHelper.applyBackground(findViewSafe(R.id.radio_button_1), R.drawable.states);
-                FeatureFlags2.TintHelper.applyBackground(findViewSafe(R.id.radio_button_2), R.drawable.states);
-                FeatureFlags2.TintHelper.applyBackground(findViewSafe(R.id.radio_button_3), R.drawable.states);
-                FeatureFlags2.TintHelper.applyBackground(findViewSafe(R.id.radio_button_4), R.drawable.states);
-                FeatureFlags2.TintHelper.applyBackground(findViewSafe(R.id.radio_button_5), R.drawable.states);
+            if (DeviceUtils.isEnabled()) {
+                DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.radio_button_1), R.drawable.states);
+                DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.radio_button_2), R.drawable.states);
+                DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.radio_button_3), R.drawable.states);
+                DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.radio_button_4), R.drawable.states);
+                DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.radio_button_5), R.drawable.states);
 
-                FeatureFlags2.TintHelper.applyBackground(findViewSafe(R.id.edit_text_other_reason), R.drawable.states);
-                FeatureFlags2.TintHelper.applyBackground(findViewSafe(R.id.tv_title_reasons), R.drawable.states);
-                FeatureFlags2.TintHelper.applyBackground(findViewSafe(R.id.tv_submit), R.drawable.btn_register_gradient);
+                DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.edit_text_other_reason), R.drawable.states);
+                DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.tv_title_reasons), R.drawable.states);
+                DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.tv_submit), R.drawable.btn_register_gradient);
             }
         }
 
@@ -102,7 +102,7 @@ public class RatingFragment extends BaseFragment2 {
                     otherChosen = false;
                     try {
                         rootView.findViewById(R.id.layout_edittext_other_reason).setVisibility(View.GONE);
-                        RadioButton radioButton = AppUtils3.styleRadioButton((RadioButton) group.findViewById(checkedId));
+                        RadioButton radioButton = ButtonStyler.styleRadioButton((RadioButton) group.findViewById(checkedId));
                         if (radioButton != null) {
                             // selectedReason keeps its last value until another labelled option is
                             // chosen.
@@ -152,13 +152,13 @@ public class RatingFragment extends BaseFragment2 {
 
     private void submitRating(String reason) {
         // The rating is sent as its float text, so 4 stars is sent as "4.0".
-        CommunicationManager.getInstance().sendFeedback(this, reason, "" + rating);
+        RequestManager.getInstance().sendRating(this, reason, "" + rating);
     }
 
     @Override
     public void refresh() {
         super.refresh();
-        AnalyticsHelper.trackScreenById(39);
+        Analytics.trackScreenById(39);
     }
 
     /**
@@ -206,14 +206,14 @@ public class RatingFragment extends BaseFragment2 {
 
         try {
             // The config is loaded on each click, and any exception in this handler is swallowed.
-            ConfigResponse config = ModelManager.getDefault().loadPrepaidModel();
+            ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
 
             switch (view.getId()) {
                 case R.id.imageview_facebook:
                     if (config != null &&
                             AppUtils2.hasText(config.getFacebookUrl())) {
                         // The follow is logged before the page is opened.
-                        CommunicationManager.getInstance().logSocialFollow(this, "facebook");
+                        RequestManager.getInstance().sendFBTwitterClicks(this, "facebook");
 
                         // The Facebook app is used only when it is installed and a page id is
                         // present; otherwise the URL is opened.
@@ -229,7 +229,7 @@ public class RatingFragment extends BaseFragment2 {
                 case R.id.imageview_twitter:
                     if (config != null &&
                             AppUtils2.hasText(config.getTwitterUrl())) {
-                        CommunicationManager.getInstance().logSocialFollow(this, "twitter");
+                        RequestManager.getInstance().sendFBTwitterClicks(this, "twitter");
                         openUrl(config.getTwitterUrl());
                     }
                     break;

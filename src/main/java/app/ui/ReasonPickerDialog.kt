@@ -69,23 +69,23 @@ class ReasonPickerDialog(context: Context, private val reasons: java.util.ArrayL
         if (Utilities.isEligibleUser()) {
             contentView?.findViewById<TextView>(R.id.title)?.setTextColor(ContextCompat.getColor(getContext(), R.color.white))
             contentView?.findViewById<View>(R.id.close)?.setBackgroundResource(R.drawable.red_cross)
-            contentView?.findViewById<TextView>(R.id.title)?.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-            contentView?.findViewById<TextView>(R.id.limit_value)?.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-            contentView?.findViewById<TextView>(R.id.due_date_value)?.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-            contentView?.findViewById<TextView>(R.id.reasons)?.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold))
-            contentView?.findViewById<TextView>(R.id.reason)?.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-            contentView?.findViewById<TextView>(R.id.limit)?.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-            contentView?.findViewById<TextView>(R.id.currency)?.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-            contentView?.findViewById<TextView>(R.id.due_date)?.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-            contentView?.findViewById<TextView>(R.id.cancel_button)?.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-            contentView?.findViewById<TextView>(R.id.ok_button)?.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+            contentView?.findViewById<TextView>(R.id.title)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+            contentView?.findViewById<TextView>(R.id.limit_value)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+            contentView?.findViewById<TextView>(R.id.due_date_value)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+            contentView?.findViewById<TextView>(R.id.reasons)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))
+            contentView?.findViewById<TextView>(R.id.reason)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+            contentView?.findViewById<TextView>(R.id.limit)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+            contentView?.findViewById<TextView>(R.id.currency)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+            contentView?.findViewById<TextView>(R.id.due_date)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+            contentView?.findViewById<TextView>(R.id.cancel_button)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+            contentView?.findViewById<TextView>(R.id.ok_button)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
         }
         if (DeviceUtils.isTablet()) {
             contentView?.findViewById<View>(R.id.cancel_button)?.setBackgroundResource(R.drawable.tablet_button_blue)
             contentView?.findViewById<View>(R.id.close)?.setBackgroundResource(R.drawable.red_cross_white)
             contentView?.findViewById<TextView>(R.id.ok_button)?.setTextColor(ContextCompat.getColor(getContext(), R.color.blueviolet))
-            contentView?.findViewById<TextView>(R.id.cancel_button)?.setTypeface(FontProvider.getTypeface(FontStyle.MontserratMedium))
-            contentView?.findViewById<TextView>(R.id.ok_button)?.setTypeface(FontProvider.getTypeface(FontStyle.MontserratMedium))
+            contentView?.findViewById<TextView>(R.id.cancel_button)?.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium))
+            contentView?.findViewById<TextView>(R.id.ok_button)?.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium))
         }
     }
 

@@ -151,7 +151,7 @@ public class RecipientPickerFragment extends BaseFragment implements AdapterView
         tmpList.setContacts(tmpContacts);
         setContacts(tmpList);
 
-        EventHub.getInstance().register(this);
+        RequestManager.getInstance().getDeals(this);
     }
 
     private void setContacts(FavoriteSendMoneyContact fsc) {

@@ -87,6 +87,10 @@ public class RegionalItem extends JsonModel {
         return category;
     }
 
+    public String getId() {
+        return offerId;
+    }
+
     public void setCategory(String category) {
         this.category = category;
     }

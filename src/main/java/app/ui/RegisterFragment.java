@@ -51,7 +51,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(19);
+        Analytics.trackScreenById(19);
     }
 
     @Override
@@ -80,15 +80,15 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // under way keeps its number.
         String registrationInProgress = EventTracker.getInstance().readValue(15002);
         if (registrationInProgress == null || registrationInProgress.equalsIgnoreCase("false"))
-            CommunicationManager.setMsisdn("");
+            RequestManager.setMsisdn("");
 
         HashMap<String, String> params = new HashMap<>();
         // The loading flag records whether wifi was connected at send time. onResponse reads it
         // back through isLoading() to decide whether to show the exit dialog.
-        ModelManager.getDefault().setLoading(AppUtils2.isWifiConnected((Context) getActivity()));
+        AppSession.getDefault().setLoading(AppUtils2.isWifiConnected((Context) getActivity()));
         // Action 0 requests the account map with an empty parameter set. The reply arrives in
         // onResponse case 0.
-        CommunicationManager.getInstance().sendMapRequest(this, params, 0, true, showLoading, isWifiRequest);
+        RequestManager.getInstance().sendMapRequest(this, params, 0, true, showLoading, isWifiRequest);
     }
 
     /**
@@ -97,10 +97,10 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      * client id still counts as present.
      */
     boolean hasSavedSession() {
-        String msisdn = EventTracker.getInstance().readValue(ModelManager.PROPERTY_USER_KEY_LAST_MSISDN);
+        String msisdn = EventTracker.getInstance().readValue(AppSession.PROPERTY_USER_KEY_LAST_MSISDN);
         String registrationInProgress = EventTracker.getInstance().readValue(15002);
         if (registrationInProgress != null && registrationInProgress.equalsIgnoreCase("true") &&
-                msisdn != null && msisdn.length() > 0 && (EventTracker.getInstance().readValue(ModelManager.PROPERTY_USER_KEY_LAST_DEVICECLIENTID) != null))
+                msisdn != null && msisdn.length() > 0 && (EventTracker.getInstance().readValue(AppSession.PROPERTY_USER_KEY_LAST_DEVICECLIENTID) != null))
             return true;
         else
             return false;
@@ -110,7 +110,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         String username = "";
         Bundle bundle = getArguments();
         phoneField = (EditText) rootView.findViewById(R.id.input_phone);
-        phoneField.setTypeface(FontLoader.getTypeface(FontType.GothicBold));
+        phoneField.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
 
         // A locked input is disabled in every way that could reach the keyboard: no focus, no
         // clicks, TYPE_NULL input and no key listener. Dropping any one of these can still let the
@@ -136,7 +136,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             phoneField.setInputType(InputType.TYPE_CLASS_NUMBER);
         }
         emailField = (EditText) rootView.findViewById(R.id.input_email);
-        emailField.setTypeface(FontLoader.getTypeface(FontType.GothicBold));
+        emailField.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
 
 
         if (bundle != null && bundle.getString("PHONE_NUMBERS") != null)
@@ -177,9 +177,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 // setWifiConnected is set to true when the active network is mobile, and false
                 // otherwise, including when there is no network.
                 if (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    ModelManager.getDefault().setWifiConnected(true);
+                    AppSession.getDefault().setWifiConnected(true);
                 }else {
-                    ModelManager.getDefault().setWifiConnected(false);
+                    AppSession.getDefault().setWifiConnected(false);
                 }
                 sendRequest(hasSavedSession(), true);
             }
@@ -189,7 +189,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         // Field length is the prefix plus the configured digit count. For example, a 3-character
         // prefix with a count of 9 gives maxLength 12. Without a config, maxLength keeps its
         // default of 10 and no length filter is applied.
-        AppLaunchConfig config = ModelManager.getDefault().loadPrepaidModel();
+        ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
         if (config != null) {
             prefix = config.getParam16Value();
             prefixLength = prefix.length();
@@ -198,7 +198,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             FilterArray[0] = new InputFilter.LengthFilter(maxLength);
             phoneField.setFilters(FilterArray);
         }
-        if (username.length() > 0 && ModelManager.getDefault().isNumberLocked()) {
+        if (username.length() > 0 && AppSession.getDefault().isNumberLocked()) {
             phoneField.setEnabled(false);
             phoneField.setClickable(false);
             phoneField.setLongClickable(false);
@@ -249,7 +249,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     private void submitForm() {
         boolean isValidEmail = false;
         String email = emailField.getText().toString();
-        isValidEmail = AppUtils3.isValidEmail((CharSequence) email);
+        isValidEmail = ButtonStyler.isValidEmail((CharSequence) email);
         String phoneNum = phoneField.getText().toString();
         if (!isValidPhone(phoneNum)) {
             new MessageDialog(getActivity(), getString(R.string.error_number_invalid));
@@ -309,7 +309,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
      */
     private void registerAccount(String phoneNum, String email) {
         try {
-            CommunicationManager.getInstance().requestEmailUpdate(this, AppUtils2.truncateToLength(phoneNum), email);
+            RequestManager.getInstance().requestEmailUpdate(this, AppUtils2.truncateToLength(phoneNum), email);
         } catch (Exception exception) {
         }
     }
@@ -373,14 +373,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             case 0:
                 try {
                     if (response != null) {
-                        ModelManager.getDefault().setAccountFromResponse(response);
+                        AppSession.getDefault().setAccountFromResponse(response);
 
                         // The exit dialog is shown only when wifi is blocked, no registration is
                         // in progress, and either the request was sent on wifi or the config has
                         // no MSISDN.
                         String registrationInProgress = EventTracker.getInstance().readValue(15002);
                         boolean noWifi = registrationInProgress != null && !registrationInProgress.equalsIgnoreCase("false");
-                        if (isWifiBlocked() && !noWifi && (ModelManager.getDefault().isLoading() || TextUtils.isEmpty(ModelManager.getDefault().loadPrepaidModel().getMsisdnValue()))) {
+                        if (isWifiBlocked() && !noWifi && (AppSession.getDefault().isLoading() || TextUtils.isEmpty(AppSession.getDefault().loadPrepaidModel().getMsisdnValue()))) {
                             ExitDialog dialog = new ExitDialog(getActivity(), new ExitDialog.ExitDialogListener() {
                                 @Override
                                 public void onExit() {
@@ -389,7 +389,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                             });
                             dialog.show();
                         } else {
-                            AppLaunchConfig config = ModelManager.getDefault().loadPrepaidModel();
+                            ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
                             if (config != null) {
                                 prefix = config.getParam16Value();
                                 prefixLength = prefix.length();
@@ -400,7 +400,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 // Same prefix and lock handling as in initViews, applied again
                                 // with the config that the response has just stored.
                                 String username = config.getMsisdnValue();
-                                if (username.length() > 0 && ModelManager.getDefault().isNumberLocked()) {
+                                if (username.length() > 0 && AppSession.getDefault().isNumberLocked()) {
                                     phoneField.setEnabled(false);
                                     phoneField.setClickable(false);
                                     phoneField.setLongClickable(false);
@@ -422,8 +422,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 break;
             case 1:
                 try {
-                    ModelManager.getDefault().setCustomerInfoFromResponse(response);
-                    UserProfile2 userProfile = ModelManager.getDefault().getUserProfile();
+                    AppSession.getDefault().setCustomerInfoFromResponse(response);
+                    ProfileInfo userProfile = AppSession.getDefault().getUserProfile();
                     // A non-zero profile code means the step was rejected. The message is shown
                     // and stored key 1 is removed.
                     if (userProfile.getCode() != 0) {
@@ -438,14 +438,14 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 if (CommunicationConfig.getInstance().isProduction()) {
                                     String encodedString = NativeCipher.encode();
                                     ByteArrayInputStream iStream = new ByteArrayInputStream(encodedString.getBytes(Charset.forName("UTF-8")));
-                                    SessionStore.save(iStream);
+                                    SessionStore.saveSession(iStream);
                                 } else {
-                                    SessionStore.save(null);
+                                    SessionStore.saveSession(null);
                                 }
                             }
                         } catch (Exception ex) {
                         }
-                        CommunicationManager.setMsisdn(userProfile.getMsisdn());
+                        RequestManager.setMsisdn(userProfile.getMsisdn());
                         navigator.navigate(4, null, null);
                     }
                 } catch (Exception e) {
@@ -453,37 +453,37 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 break;
             case 12:
                 try {
-                    ResponseParser parser = new ResponseParser(response);
+                    ServerResponse parser = new ServerResponse(response);
                     // Code 0 means registration has started. The session is saved as incomplete
                     // and the customer info request, action 1, follows. Code 12 means registration
                     // is complete and goes straight to screen 2.
                     if (parser.getCode() == 0) {
-                        ModelManager.getDefault().setIdentityFromResponse(response);
-                        DeviceIdentity identity = ModelManager.getDefault().loadBalanceModel();
+                        AppSession.getDefault().setIdentityFromResponse(response);
+                        DeviceIdentity identity = AppSession.getDefault().loadBalanceModel();
                         if (identity != null) {
                             saveSession(identity.getDeviceClientId(), identity.getMsisdn(), false);
                             HashMap<String, String> params = new HashMap<>();
                             params.put("action", "");
-                            CommunicationManager.getInstance().sendRequest(this, params, 1, true, true);
+                            RequestManager.getInstance().sendRequest(this, params, 1, true, true);
                         }
                         String email = emailField.getText().toString();
                         if (email != null) {
-                            EventTracker.getInstance().saveValue(ModelManager.PROPERTY_USER_KEY_REGISTRATION_EMAIL, email);
+                            EventTracker.getInstance().saveValue(AppSession.PROPERTY_USER_KEY_REGISTRATION_EMAIL, email);
                         }
                     } else if (parser.getCode() == 12) {
                         // Unlike the code 0 branch, identity is not checked for null here. A null
                         // identity throws, and the catch below swallows it.
-                        ModelManager.getDefault().setIdentityFromResponse(response);
-                        DeviceIdentity identity = ModelManager.getDefault().loadBalanceModel();
+                        AppSession.getDefault().setIdentityFromResponse(response);
+                        DeviceIdentity identity = AppSession.getDefault().loadBalanceModel();
                         EventTracker.getInstance().saveValue(15007, identity.getUserId());
                         saveSession(identity.getDeviceClientId(), identity.getMsisdn(), true);
                         String msisdn = identity.getMsisdn();
-                        CommunicationManager.setMsisdn(msisdn);
-                        CommunicationManager.setDeviceClientId(identity.getDeviceClientId());
+                        RequestManager.setMsisdn(msisdn);
+                        RequestManager.setDeviceClientId(identity.getDeviceClientId());
                         navigator.navigate(2, null, null);
                         String email = emailField.getText().toString();
                         if (email != null) {
-                            EventTracker.getInstance().saveValue(ModelManager.PROPERTY_USER_KEY_REGISTRATION_EMAIL, email);
+                            EventTracker.getInstance().saveValue(AppSession.PROPERTY_USER_KEY_REGISTRATION_EMAIL, email);
                         }
                     } else if (parser.getCode() == 5 || parser.getCode() == 36) {
                         new MessageDialog(getActivity(), parser.getMessage(), "", getString(R.string.button_ok), new MessageDialog.DialogCallback() {
@@ -512,20 +512,20 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
         try {
             switch (action) {
                 case 12:
-                    ResponseParser parser = new ResponseParser(response);
+                    ServerResponse parser = new ServerResponse(response);
                     // Codes 11 and 12 are both treated as completed registration and follow the
                     // same steps as code 12 in onResponse.
                     if (parser.getCode() == 12 || parser.getCode() == 11) {
-                        ModelManager.getDefault().setIdentityFromResponse(response);
-                        DeviceIdentity identity = ModelManager.getDefault().loadBalanceModel();
+                        AppSession.getDefault().setIdentityFromResponse(response);
+                        DeviceIdentity identity = AppSession.getDefault().loadBalanceModel();
                         EventTracker.getInstance().saveValue(15007, identity.getUserId());
                         saveSession(identity.getDeviceClientId(), identity.getMsisdn(), true);
                         String msisdn = identity.getMsisdn();
-                        CommunicationManager.setMsisdn(msisdn);
-                        CommunicationManager.setDeviceClientId(identity.getDeviceClientId());
+                        RequestManager.setMsisdn(msisdn);
+                        RequestManager.setDeviceClientId(identity.getDeviceClientId());
                         navigator.navigate(2, null, null);
                     } else if (parser.getCode() == 5 || parser.getCode() == 36) {
-                        ModelManager.getDefault().loadBalanceModel();
+                        AppSession.getDefault().loadBalanceModel();
                         new MessageDialog(getActivity(), parser.getMessage(), "", getString(R.string.button_ok), new MessageDialog.DialogCallback() {
                             @Override
                             public void onConfirm(DialogInterface callback) {
@@ -539,7 +539,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     }
                     break;
                 case 0:
-                    ResponseParser errorParser = new ResponseParser(response);
+                    ServerResponse errorParser = new ServerResponse(response);
                     showMessage(errorParser.getMessage());
                     break;
             }
@@ -558,11 +558,11 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             EventTracker.getInstance().saveValue(15002, "true");
             EventTracker.getInstance().saveValue(15004, "true");
         }
-        EventTracker.getInstance().saveValue(ModelManager.PROPERTY_USER_KEY_LAST_DEVICECLIENTID, deviceClientId);
+        EventTracker.getInstance().saveValue(AppSession.PROPERTY_USER_KEY_LAST_DEVICECLIENTID, deviceClientId);
         EventTracker.getInstance().saveValue(15003, msisdn);
-        EventTracker.getInstance().saveValue(ModelManager.PROPERTY_USER_KEY_LAST_MSISDN, msisdn);
+        EventTracker.getInstance().saveValue(AppSession.PROPERTY_USER_KEY_LAST_MSISDN, msisdn);
 
-        CommunicationManager.setMsisdn(msisdn);
-        CommunicationManager.setDeviceClientId(deviceClientId);
+        RequestManager.setMsisdn(msisdn);
+        RequestManager.setDeviceClientId(deviceClientId);
     }
 }

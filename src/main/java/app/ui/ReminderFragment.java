@@ -74,7 +74,7 @@ public class ReminderFragment extends BaseContentFragment{
 
     @Override
     public void loadData(){
-        EventBus.getInstance().requestReminders(this);
+        RequestManager.getInstance().getFavouriteContacts(this);
     }
 
     /**
@@ -86,7 +86,7 @@ public class ReminderFragment extends BaseContentFragment{
         String amountString = AppSession.getDefault().getAppConfig().getParam27Value();
         String[] bounds = amountString.split(",");
         // Input that is not a positive number gets the generic amount error.
-        if(FeatureFlags.isPositiveNumber(amount)){
+        if(AppUtils2.isPositiveNumber(amount)){
 
             if(bounds.length != 3 || Double.parseDouble(amount) < Double.parseDouble(bounds[0])){
                 showError(getString(R.string.error_buy_amount) + " " + bounds[0]);
@@ -121,7 +121,7 @@ public class ReminderFragment extends BaseContentFragment{
                     try {
                         BillReminderResponse response2 = (BillReminderResponse) view.getTag(R.id.topImage);
                         if (response2 != null) {
-                            EventBus.getInstance().getAccountStatementByCode(this, response2.getAccountNumber(), response2.getShortCode());
+                            RequestManager.getInstance().validateAccountNumber(this, response2.getAccountNumber(), response2.getShortCode());
 
                         }
 
@@ -152,7 +152,7 @@ public class ReminderFragment extends BaseContentFragment{
                             payParams.put("ShortCode",shortCode);
                             // This asks for the charge; the reply comes back as identifier 96 and
                             // continues in showPayBillConfirm.
-                            EventBus.getInstance().requestHakikishaWithCircle(this, "PayBill", shortCode, amount, true);
+                            RequestManager.getInstance().mpesaHakikisha(this, "PayBill", shortCode, amount, true);
                         }
                     }
 
@@ -187,14 +187,14 @@ public class ReminderFragment extends BaseContentFragment{
             }
         }
 
-        if(FeatureFlags.isEligibleUser()){
-            ((TextView)popupView.findViewById(R.id.selectedReminderDate)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView)popupView.findViewById(R.id.transactence_fields)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)popupView.findViewById(R.id.selectedReminderTime)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)popupView.findViewById(R.id.previousTransactionMessage)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)popupView.findViewById(R.id.closeDialogButton)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)popupView.findViewById(R.id.saveReuleBUtton)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)popupView.findViewById(R.id.saveReuleBUtton)).setBackgroundColor(ColorUtils.getColor(getContext(), R.color.eligible_accent_primary));
+        if(AppUtils2.isEligibleUser()){
+            ((TextView)popupView.findViewById(R.id.selectedReminderDate)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView)popupView.findViewById(R.id.transactence_fields)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)popupView.findViewById(R.id.selectedReminderTime)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)popupView.findViewById(R.id.previousTransactionMessage)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)popupView.findViewById(R.id.closeDialogButton)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)popupView.findViewById(R.id.saveReuleBUtton)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)popupView.findViewById(R.id.saveReuleBUtton)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.eligible_accent_primary));
         }
 
         final TextView selectedReminderTime = (TextView) popupView.findViewById(R.id.selectedReminderTime);
@@ -232,7 +232,7 @@ public class ReminderFragment extends BaseContentFragment{
             bodyObject.put("reminderTime", dTime);
         }
 
-        EventBus.getInstance().getRequestDataC(this, bodyObject);
+        RequestManager.getInstance().saveFavourite(this, bodyObject);
 
     }
 
@@ -388,7 +388,7 @@ public class ReminderFragment extends BaseContentFragment{
                 getString(R.string.cancel),
                 shortCode,
                 payParams,
-                new DialogUtils.DialogCallback2() {
+                new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {
                         // Handle payment confirmation
@@ -398,7 +398,7 @@ public class ReminderFragment extends BaseContentFragment{
                             if (payParams.containsKey("AccountNumber")) {
                                 acc = payParams.get("AccountNumber");
                             }
-                            EventBus.getInstance().requestPaymentWithExtra(
+                            RequestManager.getInstance().lipaNaMpesa(
                                     ReminderFragment.this,
                                     shortCode,
                                     amount,
@@ -422,7 +422,7 @@ public class ReminderFragment extends BaseContentFragment{
         this.getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.createStyledDialog(getContext(), "", message, "Close", new DialogUtils.DialogCallback2() {
+                DialogUtils.createStyledDialog(getContext(), "", message, "Close", new DialogUtils.EmptyDialogListener() {
 
 
                 }, DialogUtils.DialogStyle.Theme20);
@@ -436,7 +436,7 @@ public class ReminderFragment extends BaseContentFragment{
             @Override
             public void run() {
 
-                DialogUtils.createStyledDialog(getContext(), "", mesg, "Close", new DialogUtils.DialogCallback2() {
+                DialogUtils.createStyledDialog(getContext(), "", mesg, "Close", new DialogUtils.EmptyDialogListener() {
 
 
                 }, DialogUtils.DialogStyle.Theme20);

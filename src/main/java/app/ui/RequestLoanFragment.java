@@ -72,13 +72,13 @@ public class RequestLoanFragment extends  BaseFragment{
 
         TextView headerTextView = rootView.findViewById(R.id.header_text_view);
         TextView feature = rootView.findViewById(R.id.textView36);
-        if(FeatureFlags.isEligibleUser()){
-            feature.setBackgroundColor(ColorUtils.getColor(getActivity(),R.color.colorPrimary));
-            headerTextView.setTextColor(ColorUtils.getColor(getActivity(),R.color.colorBlack));
-            headerTextView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            feature.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            amountInput.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            balanceView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        if(AppUtils2.isEligibleUser()){
+            feature.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.colorPrimary));
+            headerTextView.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.colorBlack));
+            headerTextView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            feature.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            amountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            balanceView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
 
 
@@ -109,7 +109,7 @@ public class RequestLoanFragment extends  BaseFragment{
             headerTextView.setText(R.string.request_loan);
             payRow.setVisibility(View.GONE);
             accountView.setVisibility(View.GONE);
-            if(FeatureFlags.isEligibleUser()){
+            if(AppUtils2.isEligibleUser()){
                 // All three branches load the same reasons array; they differ only in the adapter
                 // or spinner row layout used.
                 List<String> requestLoanItemsList =
@@ -140,7 +140,7 @@ public class RequestLoanFragment extends  BaseFragment{
             headerTextView.setText(R.string.pay_loan);
             payRow.setVisibility(View.VISIBLE);
 
-            if(FeatureFlags.isEligibleUser()){
+            if(AppUtils2.isEligibleUser()){
                 List<String> payLoanItemList =
                         new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.pay_loans)));
                 ArrayAdapter<String> payLoanSpinerAdapter = new ArrayAdapter<>(getActivity(),R.layout.spinner_general,payLoanItemList);
@@ -169,7 +169,7 @@ public class RequestLoanFragment extends  BaseFragment{
      * The response to this call comes back through handleError with request code 153.
      */
     private void loadBalances() {
-        EventBus.getInstance().getMkcbBalancesOpts(this,true,true);
+        RequestManager.getInstance().getMkcbBalances(this,true,true);
 
     }
 
@@ -190,8 +190,8 @@ public class RequestLoanFragment extends  BaseFragment{
 
                 // Every type other than request_loan is handled here as paying a loan.
                 if(requestType.equals(getString(R.string.request_loan))){
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_REQUEST_LOAN_CONTINUE_BUTTON);
-                    if(!FeatureFlags.isPositiveNumber(amount)){
+                    Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_REQUEST_LOAN_CONTINUE_BUTTON);
+                    if(!AppUtils2.isPositiveNumber(amount)){
                         showError(getString(R.string.invalid_amount));
                         return;
                     }
@@ -199,7 +199,7 @@ public class RequestLoanFragment extends  BaseFragment{
                     showConfirmation(account, amount);
                 }
                 else {
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_PAY_LOAN_CONTINUE_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_PAY_LOAN_CONTINUE_BUTTON);
                     // getSelectedItem returns null on a spinner with no adapter, so toString
                     // throws and the catch below handles it.
                     String loanName = payLoanSpinner.getSelectedItem().toString();
@@ -209,7 +209,7 @@ public class RequestLoanFragment extends  BaseFragment{
                         showError(getString(R.string.select_loan_alert));
                         return;
                     }
-                    if(!FeatureFlags.isPositiveNumber(amount)){
+                    if(!AppUtils2.isPositiveNumber(amount)){
                         showError(getString(R.string.invalid_amount));
                         return;
                     }
@@ -240,30 +240,30 @@ public class RequestLoanFragment extends  BaseFragment{
         View dialogView =
                 LayoutInflater.from(getActivity()).inflate(view,null,false);
 
-        if(FeatureFlags.isEligibleUser()){
-            ((TextView)dialogView.findViewById(R.id.title_text_view)).setTextColor(ColorUtils.getColor(getContext(),R.color.colorBlack));
-            (dialogView.findViewById(R.id.positive_button)).setBackgroundColor(ColorUtils.getColor(getContext(),R.color.colorPrimary));
-            ((TextView)dialogView.findViewById(R.id.title_text_view)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView)dialogView.findViewById(R.id.textView50)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.textView49)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.sub_title_text_view)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.textView11)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.textView12)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.textView25)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.textView47)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.textView30)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.amount_view)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.receiver_msnd_label)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.name_view)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.receiver_name_label)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.vehicle_model_view)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.textView8)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.textView9)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.textView10)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.textView13)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.negative_button)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            ((TextView)dialogView.findViewById(R.id.positive_button)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            (dialogView.findViewById(R.id.positive_button)).setBackgroundColor(ColorUtils.getColor(getActivity(),R.color.colorPrimary));
+        if(AppUtils2.isEligibleUser()){
+            ((TextView)dialogView.findViewById(R.id.title_text_view)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.colorBlack));
+            (dialogView.findViewById(R.id.positive_button)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.colorPrimary));
+            ((TextView)dialogView.findViewById(R.id.title_text_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView)dialogView.findViewById(R.id.textView50)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.textView49)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.sub_title_text_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.textView11)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.textView12)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.textView25)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.textView47)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.textView30)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.amount_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.receiver_msnd_label)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.name_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.receiver_name_label)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.vehicle_model_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.textView8)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.textView9)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.textView10)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.textView13)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.negative_button)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)dialogView.findViewById(R.id.positive_button)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            (dialogView.findViewById(R.id.positive_button)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.colorPrimary));
 
         }
         // These rows are forced visible and the progress bar hidden, whatever the layout's default
@@ -335,14 +335,14 @@ public class RequestLoanFragment extends  BaseFragment{
                     confirmDialog.getDialog().dismiss();
 
                     if(requestType.equals(getString(R.string.request_loan))){
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_REQUEST_LOAN_SEND_BUTTON);
+                        Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_REQUEST_LOAN_SEND_BUTTON);
                         // The values sent are the ones captured when the dialog was built, not
                         // what the inputs hold now.
-                        EventBus.getInstance().requestMkcbLoan(RequestLoanFragment.this, amount, account);
+                        RequestManager.getInstance().requestMkcbLoan(RequestLoanFragment.this, amount, account);
                     }
                     else {
-                        Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_PAY_LOAN_SEND_BUTTON);
-                        EventBus.getInstance().payMkcbLoan(RequestLoanFragment.this, amount, account);
+                        Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_PAY_LOAN_SEND_BUTTON);
+                        RequestManager.getInstance().payMkcbLoan(RequestLoanFragment.this, amount, account);
 
                     }
                 }
@@ -360,10 +360,10 @@ public class RequestLoanFragment extends  BaseFragment{
             @Override
             public void onClick(View v) {
                 if(requestType.equals(getString(R.string.request_loan))){
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_REQUEST_LOAN_CANCEL_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_REQUEST_LOAN_CANCEL_BUTTON);
                 }
                 else {
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_PAY_LOAN_CANCEL_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_PAY_LOAN_CANCEL_BUTTON);
                 }
                 confirmDialog.getDialog().dismiss();
             }
@@ -372,14 +372,14 @@ public class RequestLoanFragment extends  BaseFragment{
 
         // This runs after all text has been set, so the upper-casing acts on the final values.
         if (ProfileInfo.getInstance().isUpperCaseEnabled()) {
-            FeatureFlags.setUpperCaseText((TextView) dialogView.findViewById(R.id.sub_title_text_view));
-            FeatureFlags.setUpperCaseText((TextView) dialogView.findViewById(R.id.textView12));
-            FeatureFlags.setUpperCaseText((TextView) dialogView.findViewById(R.id.textView47));
-            FeatureFlags.setUpperCaseText((TextView) dialogView.findViewById(R.id.amount_view));
-            FeatureFlags.setUpperCaseText((TextView) dialogView.findViewById(R.id.name_view));
-            FeatureFlags.setUpperCaseText((TextView) dialogView.findViewById(R.id.vehicle_model_view));
-            FeatureFlags.setUpperCaseText((TextView) dialogView.findViewById(R.id.textView9));
-            FeatureFlags.setUpperCaseText((TextView) dialogView.findViewById(R.id.vehicle_model_view));
+            AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.sub_title_text_view));
+            AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.textView12));
+            AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.textView47));
+            AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.amount_view));
+            AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.name_view));
+            AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.vehicle_model_view));
+            AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.textView9));
+            AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.vehicle_model_view));
         }
     }
 

@@ -8,9 +8,12 @@ public class ResponseFormat {
   public static final ResponseFormat XML = new ResponseFormat(2,
           "application/xml");
 
+  /** Neither JSON nor XML; the error envelope is then written as JSON. */
+  public static final ResponseFormat DEFAULT = new ResponseFormat();
+
   /**
-   * These defaults survive only through the private no-arg constructor. Both constants set both
-   * fields.
+   * These defaults survive only through the private no-arg constructor, which DEFAULT uses. JSON
+   * and XML set both fields.
    */
   private int code = -1;
 

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.res.Resources;
@@ -65,7 +66,7 @@ public final class ResultDialog {
                 window.setLayout(-1, -2);
             }
         }
-        ItemBindingBase2 inflate = (ItemBindingBase2) BindingInflater.inflate(LayoutInflater.from(context), 2131558560, null, false);
+        ItemBindingBase2 inflate = (ItemBindingBase2) androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), 2131558560, null, false);
         Dialog dialog4 = dialog;
         if (dialog4 != null) {
             Intrinsics.checkNotNullExpressionValue(inflate, "binding");
@@ -84,12 +85,12 @@ public final class ResultDialog {
             TextView textView2 = inflate.titleView;
             Intrinsics.checkNotNullExpressionValue(textView2, "binding.title");
             textView2.setText((CharSequence) "Success");
-            inflate.titleView.setTextColor(ColorUtil.getColor(context.getResources(), 2131100013, (Resources.Theme) null));
+            inflate.titleView.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), 2131100013, (Resources.Theme) null));
         } else {
             TextView textView3 = inflate.titleView;
             Intrinsics.checkNotNullExpressionValue(textView3, "binding.title");
             textView3.setText((CharSequence) "Failed!");
-            inflate.titleView.setTextColor(ColorUtil.getColor(context.getResources(), 2131100021, (Resources.Theme) null));
+            inflate.titleView.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), 2131100021, (Resources.Theme) null));
         }
         ImageView imageView = inflate.iconView;
         Intrinsics.checkNotNullExpressionValue(imageView, "binding.imageTick");

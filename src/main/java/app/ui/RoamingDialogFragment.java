@@ -48,13 +48,13 @@ public class RoamingDialogFragment extends BaseFragment {
             this.rootView.findViewById(R.id.mb_transfer_money).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ApiRequests.getInstance().getRoamingPacks(RoamingDialogFragment.this);
+                    RequestManager.getInstance().getRoamingPacks(RoamingDialogFragment.this);
                 }
             });
             this.rootView.findViewById(R.id.mb_country_change).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ApiRequests.getInstance().getRoamingTariff(RoamingDialogFragment.this);
+                    RequestManager.getInstance().getRoamingTariff(RoamingDialogFragment.this);
                 }
             });
         }
@@ -77,13 +77,13 @@ public class RoamingDialogFragment extends BaseFragment {
             this.rootView.findViewById(R.id.mb_transfer_money).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    ApiRequests.getInstance().getRoamingPacks(RoamingDialogFragment.this);
+                    RequestManager.getInstance().getRoamingPacks(RoamingDialogFragment.this);
                 }
             });
             this.rootView.findViewById(R.id.mb_country_change).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    ApiRequests.getInstance().getRoamingTariff(RoamingDialogFragment.this);
+                    RequestManager.getInstance().getRoamingTariff(RoamingDialogFragment.this);
                 }
             });
         }
@@ -118,7 +118,7 @@ public class RoamingDialogFragment extends BaseFragment {
             @Override
             public void run() {
                 View v = LayoutInflater.from(RoamingDialogFragment.this.getActivity()).inflate(R.layout.g_fragment_dialog_roaming, null, false);
-                if (FeatureFlags.isEligibleUser()) {
+                if (AppUtils2.isEligibleUser()) {
                     ((TextView) v.findViewById(R.id.continue_button)).setBackgroundColor(ColorResolver.getColor(RoamingDialogFragment.this.getContext(), R.color.warning_orange_color));
                     ((TextView) v.findViewById(R.id.title)).setTextColor(ColorResolver.getColor(RoamingDialogFragment.this.getContext(), R.color.warning_orange_color));
                 }
@@ -191,7 +191,7 @@ public class RoamingDialogFragment extends BaseFragment {
         return new ArrayAdapter<Object>(getActivity(), 17367048, list) {
             @Override
             public View getView(int position, View convertView, ViewGroup parent) {
-                Typeface typeface = FontProvider.getTypeface(FontStyle.OpenSansRegular);
+                Typeface typeface = FontLoader.getTypeface(FontStyle.OpenSansRegular);
                 TextView view = (TextView) super.getView(position, convertView, parent);
                 view.setTypeface(typeface);
                 view.setTextColor(RoamingDialogFragment.this.getResources().getColor(R.color.black));
@@ -211,7 +211,7 @@ public class RoamingDialogFragment extends BaseFragment {
                 // Builds the drop-down row with getView as well, giving it the same look as the
                 // closed spinner.
                 TextView view = (TextView) super.getView(position, convertView, parent);
-                Typeface typeface = FontProvider.getTypeface(FontStyle.OpenSansRegular);
+                Typeface typeface = FontLoader.getTypeface(FontStyle.OpenSansRegular);
                 view.setTextColor(RoamingDialogFragment.this.getResources().getColor(R.color.black));
                 view.setPadding(10, 10, 0, 10);
                 view.setTypeface(typeface);
@@ -235,7 +235,7 @@ public class RoamingDialogFragment extends BaseFragment {
             // there is no data.
             case 77:
                 try {
-                    AppSession.getDefault().saveResponse(errorMessage);
+                    AppSession.getDefault().setRoamingItem(errorMessage);
                     if (this.data != null) {
                         link = this.data.getPlanName();
                     } else {

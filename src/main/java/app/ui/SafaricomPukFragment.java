@@ -105,31 +105,31 @@ public class SafaricomPukFragment extends BaseFragment implements RadioGroup.OnC
 
         // Eligible users get the alternative typeface on every label and input and a green send
         // button; the layout stays otherwise the same.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             TextView textHeader = (TextView) findViewSafe(R.id.SafaricomMasterPuk_TextView1);
-            textHeader.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            textHeader.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             TextView _otherNumber = (TextView) findViewSafe(R.id.SafaricomMasterPuk_RadioButton2);
-            _otherNumber.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            _otherNumber.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             TextView _ownNumber = (TextView) findViewSafe(R.id.SafaricomMasterPuk_RadioButton1);
-            _ownNumber.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            _ownNumber.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             TextView _previousNumber = (TextView) findViewSafe(R.id.SafaricomMasterPuk_TextView_Msisdn);
-            _previousNumber.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            _previousNumber.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             TextView _previousNumberPic = (TextView) findViewSafe(R.id.SafaricomMasterPuk_EditText1);
-            _previousNumberPic.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            _previousNumberPic.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             TextView _pukCode = (TextView) findViewSafe(R.id.SafaricomMasterPuk_EditText2);
-            _pukCode.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            _pukCode.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             TextView _send = (TextView) findViewSafe(R.id.SafaricomMasterPuk_Button1);
-            _send.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            _send.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             TextView _header = (TextView) findViewSafe(R.id.SafaricomMasterPuk_TextViewHeader);
-            _header.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            sendButton.setBackgroundColor(ColorUtils.getColor(getContext(), R.color.gothic_green));
+            _header.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            sendButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.gothic_green));
         }
 
     }
@@ -274,7 +274,7 @@ public class SafaricomPukFragment extends BaseFragment implements RadioGroup.OnC
             return;
         }
         // The number must be non-empty and pass the length check before the PUK is looked at.
-        if (TextUtils.isEmpty(msisdn) || !FeatureFlags.isValidLength(msisdn)) {
+        if (TextUtils.isEmpty(msisdn) || !AppUtils2.isValidLength(msisdn)) {
             showError(getString(R.string.msisdn_empty));
             return;
         }
@@ -283,11 +283,11 @@ public class SafaricomPukFragment extends BaseFragment implements RadioGroup.OnC
             return;
         }
         // The number sent to the service is the truncated form, not the raw text as typed.
-        requestPuk(pukCode, FeatureFlags.truncateToLength(msisdn));
+        requestPuk(pukCode, AppUtils2.truncateToLength(msisdn));
     }
 
     private void requestPuk(String pukCode, String msisdn) {
-        EventBus.getInstance().requestPukByService(this, msisdn, pukCode);
+        RequestManager.getInstance().getPuk(this, msisdn, pukCode);
     }
 
     @Override

@@ -23,7 +23,7 @@ import java.util.Locale;
 /**
  * An implementation of Save PayBill Fragment
  */
-public class SavePayBillFragment extends BaseFragment2 implements
+public class SavePayBillFragment extends BaseFragment implements
 View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     /**
@@ -122,7 +122,7 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
             views.nameField.setVisibility(View.GONE);
         }
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), 2131559072,
                     frequencyOptions);
             spinnerArrayAdapter.setDropDownViewResource(2131559070);
@@ -141,7 +141,7 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
             billAccount.setReference(timeFormat.format(currentTime.getTime()));
             billAccount.setDefaultAccount(false);
         }
-        if( FeatureFlags.isEligibleUser()) {
+        if( AppUtils2.isEligibleUser()) {
             onStop2();
         }
         // fillForm runs last so the styling and the defaults written above are in place before the
@@ -150,49 +150,49 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     }
 
     private void onStop2() {
-        views.counterText.setTextColor(ColorUtils.getColor(getContext(), 2131099775));
-        views.amountLabel.setTextColor(ColorUtils.getColor(getContext(), 2131099775));
-        views.errorText.setTextColor(ColorUtils.getColor(getContext(), 2131099775));
+        views.counterText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
+        views.amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
+        views.errorText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
 
-        views.hintText.setTextColor(ColorUtils.getColor(getContext(), 2131099722));
-        views.footerText.setTextColor(ColorUtils.getColor(getContext(), 2131099722));
-        views.statusText.setTextColor(ColorUtils.getColor(getContext(), 2131099722));
-        views.balanceText.setTextColor(ColorUtils.getColor(getContext(), 2131099722));
+        views.hintText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+        views.footerText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+        views.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+        views.balanceText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
 
         views.accountSpinner.setBackgroundResource(2131231156);
 
         views.firstRadio.setButtonDrawable(2131231614);
         views.secondRadio.setButtonDrawable(2131231614);
 
-        views.actionText.setTextColor(ColorUtils.getColor(getContext(), 2131099778));
-        views.searchField.setHintTextColor(ColorUtils.getColor(getContext(), 2131099778));
+        views.actionText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099778));
+        views.searchField.setHintTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099778));
 
-        views.confirmButton.setBackgroundColor(ColorUtils.getColor(getContext(), 2131099726));
-        views.cancelButton.setBackgroundColor(ColorUtils.getColor(getContext(), 2131099778));
+        views.confirmButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099726));
+        views.cancelButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099778));
 
-        views.counterText.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-        views.titleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.amountField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.priceText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.pinField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.subtitleText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.recipientField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.descriptionText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.noteField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.recipientLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.nameField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.amountLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.hintText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.footerText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.statusText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.balanceText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.errorText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.actionText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.searchField.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.cancelButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.confirmButton.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.secondRadio.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-        views.firstRadio.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        views.counterText.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+        views.titleText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.amountField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.priceText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.pinField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.subtitleText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.recipientField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.descriptionText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.noteField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.recipientLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.nameField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.amountLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.hintText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.footerText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.statusText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.balanceText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.errorText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.actionText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.searchField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.cancelButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.confirmButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.secondRadio.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+        views.firstRadio.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
     }
 
     /**
@@ -400,9 +400,9 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
         // Update an existing account in edit mode, otherwise create a new one
         if (isEditMode) {
-            EventBus.getInstance().getRequestDataB(this, request);
+            RequestManager.getInstance().editFavourite(this, request);
         } else {
-            EventBus.getInstance().getRequestDataA(this, request);
+            RequestManager.getInstance().addFavourite(this, request);
         }
     }
 

@@ -8,11 +8,11 @@ import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 import java.util.ArrayList;
 
-public class SavingsTabsFragment extends BaseFragment2 {
+public class SavingsTabsFragment extends BaseFragment {
 
     public SavingsTabsFragment() {
         // Unlike LoansSavingsFragment, this needs a non-null profile or the constructor throws.
-        if (ModelManager.getInstance().getUserProfile().isPrepaidUser()) {
+        if (AppSession.getInstance().getUserProfile().isPrepaidUser()) {
             this.layoutRes = 2131558666;
         } else {
             this.layoutRes = 2131558731;
@@ -34,10 +34,10 @@ public class SavingsTabsFragment extends BaseFragment2 {
         // tint.
         if (AppUtils2.isAlternateTheme()) {
             indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            indicator.setTextColor(ColorUtils.getColor(getActivity(), 2131099784));
-            indicator.setFooterColor(ColorUtils.getColor(getActivity(), 2131099726));
-        } else if (ModelManager.getInstance().getUserProfile().isPrepaidUser()) {
-            FeatureFlags2.TintHelper.apply(findViewSafe(2131362791), 2131296260);
+            indicator.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099784));
+            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
+        } else if (AppSession.getInstance().getUserProfile().isPrepaidUser()) {
+            DeviceUtils.TintHelper.apply(findViewSafe(2131362791), 2131296260);
         }
 
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -72,16 +72,16 @@ public class SavingsTabsFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreen(120);
+        Analytics.trackScreen(120);
     }
 
     private void trackTab(int position) {
         switch (position) {
             case 0:
-                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB);
+                Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB);
                 return;
             case 1:
-                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB);
+                Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB);
                 return;
             default:
                 return;

@@ -62,19 +62,19 @@ public class ScreenInfo {
     }
 
     public boolean isTabletLayout() {
-        return context.getResources().getBoolean(ResourceIds4.Integers.tabletLayout);
+        return context.getResources().getBoolean(R.bool.abc_action_bar_embed_tabs);
     }
 
     public int getContentHeight() {
         // The attribute array is recycled only after all reads from it are done.
-        TypedArray a = context.obtainStyledAttributes(null, ResourceIds4.Styleables.actionBar, ResourceIds4.Attributes.actionBarStyle, 0);
-        int contentHeight = a.getLayoutDimension(ResourceIds4.Styleables.actionBarHeight,0);
+        TypedArray a = context.obtainStyledAttributes(null, R.styleable.ActionBar, R.attr.actionBarStyle, 0);
+        int contentHeight = a.getLayoutDimension(R.styleable.ActionBar_height,0);
         Resources r = context.getResources();
 
         if (!isTabletLayout()) {
             // On phone layouts the action bar height is capped at maxContentHeight; tablet layouts
             // keep the styled height.
-            contentHeight = Math.min(contentHeight, r.getDimensionPixelSize(ResourceIds4.Dimensions.maxContentHeight));
+            contentHeight = Math.min(contentHeight, r.getDimensionPixelSize(R.dimen.abc_action_bar_stacked_max_height));
         }
 
         a.recycle();
@@ -86,6 +86,6 @@ public class ScreenInfo {
     }
 
     public int getPreferredHeight(){
-        return context.getResources().getDimensionPixelSize(ResourceIds4.Dimensions.preferredSize);
+        return context.getResources().getDimensionPixelSize(R.dimen.abc_action_bar_stacked_tab_max_width);
     }
 }

@@ -52,6 +52,6 @@ public class ScrollMath {
         }
         // Items before times average item size, plus how far the first child sits before the start
         // padding, rounded to pixels.
-        return Math.round(((float) itemsBefore) * (((float) Math.abs(orientation.getDecoratedEnd(lastVisibleChild) - orientation.getDecoratedStart(firstVisibleChild))) / ((float) (Math.abs(layoutManager.getPosition(firstVisibleChild) - layoutManager.getPosition(lastVisibleChild)) + 1))) + (orientation.getStartAfterPadding() - orientation.getDecoratedStart(firstVisibleChild)));
+        return Math.round(((float) itemsBefore) * (((float) Math.abs(orientation.getDecoratedEnd(lastVisibleChild) - orientation.getDecoratedStart(firstVisibleChild))) / ((float) (Math.abs(layoutManager.getPosition(firstVisibleChild) - layoutManager.getPosition(lastVisibleChild)) + 1))) + (orientation.getStartPadding() - orientation.getDecoratedStart(firstVisibleChild)));
     }
 }

@@ -81,7 +81,7 @@ class SearchListDialog(
         findViewById<EditText>(R.id.inputSearchText).setHint(hintKey)
         // The Gothic typeface is applied to the search field only for eligible users; everyone
         // else keeps the default font.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             findViewById<EditText>(R.id.inputSearchText).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
         }
     }

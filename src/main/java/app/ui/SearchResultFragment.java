@@ -53,10 +53,10 @@ public class SearchResultFragment extends BaseFragment {
             ((TextView) rootView.findViewById(R.id.title)).setText("Songs");
         }
 
-        if (FeatureFlags.isEligibleUser()){
-            ((TextView) rootView.findViewById(R.id.title)).setTextColor(ColorUtils.getColor(getActivity(),2131099726));
-            ((TextView) rootView.findViewById(R.id.title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(R.id.count)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        if (AppUtils2.isEligibleUser()){
+            ((TextView) rootView.findViewById(R.id.title)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(),2131099726));
+            ((TextView) rootView.findViewById(R.id.title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) rootView.findViewById(R.id.count)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         }
 
         ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), results,this));
@@ -77,12 +77,12 @@ public class SearchResultFragment extends BaseFragment {
             selectedItem = (DataPlan2) view.getTag();
             if (selectedItem != null) {
                 String message = "Are you sure you wish to activate " + selectedItem.getPlanId() + "?";
-                new MessageDialog(getActivity(), getString(2131821212), message, getString(2131820831), getString(2131821438), new ConfirmCallback() {
+                new MessageDialog(getActivity(), getString(2131821212), message, getString(2131820831), getString(2131821438), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialogInterface) {
                         // selectedItem is read when the user confirms. The activation result later
                         // updates that same item.
-                        EventBus.getInstance().orderTone(SearchResultFragment.this,selectedItem.getPlanName());
+                        RequestManager.getInstance().orderTone(SearchResultFragment.this,selectedItem.getPlanName());
                     }
 
                     @Override

@@ -20,7 +20,7 @@ import com.google.android.gms.R;
 
 import java.util.ArrayList;
 
-public class SearchResultsFragment extends BaseFragment2 {
+public class SearchResultsFragment extends BaseFragment {
     private ItemAdapter2 adapter;
     private ListView listView;
     private EditText queryInput;
@@ -106,7 +106,7 @@ public class SearchResultsFragment extends BaseFragment2 {
                         BillOffers offer = items.get(position);
 
                         /** Save the selected ID for further reference **/
-                        DataCacheManager.getInstance().saveValue(121213, offer.getId());
+                        EventTracker.getInstance().saveValue(121213, offer.getId());
 
                         EitherText result = new EitherText(offer.getId(), mode == 0);
 
@@ -123,7 +123,7 @@ public class SearchResultsFragment extends BaseFragment2 {
             emptyView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         } else {
             if (isFeatureEnabled())
-                FeatureFlags2.TintHelper.applyTypeface(emptyView, 2131296265);
+                DeviceUtils.TintHelper.applyTypeface(emptyView, 2131296265);
         }
 
         queryInput.addTextChangedListener(new TextWatcher() {
@@ -141,7 +141,7 @@ public class SearchResultsFragment extends BaseFragment2 {
                     if (finalQuery.length() >= 3) {
                         /** Search condition has been met **/
                         showProgress(true);
-                        CommunicationManager.getInstance().search(SearchResultsFragment.this, false, s.toString());
+                        RequestManager.getInstance().getMpesaPacks(SearchResultsFragment.this, false, s.toString());
                     }
                 }
             }
@@ -170,7 +170,7 @@ public class SearchResultsFragment extends BaseFragment2 {
                         // default handling continues.
                         if( actionId == EditorInfo.IME_ACTION_SEARCH ){
                             showProgress(true);
-                            CommunicationManager.getInstance().search(SearchResultsFragment.this, false, queryInput.getText().toString());
+                            RequestManager.getInstance().getMpesaPacks(SearchResultsFragment.this, false, queryInput.getText().toString());
 
                             handled = true;
                         }
@@ -182,7 +182,7 @@ public class SearchResultsFragment extends BaseFragment2 {
             @Override
             public void onClick(View v) {
                 showProgress(true);
-                CommunicationManager.getInstance().search(SearchResultsFragment.this, false, queryInput.getText().toString());
+                RequestManager.getInstance().getMpesaPacks(SearchResultsFragment.this, false, queryInput.getText().toString());
             }
         });
     }
@@ -193,13 +193,13 @@ public class SearchResultsFragment extends BaseFragment2 {
 
         // TextUtils.isEmpty also covers null. An automatic search runs only when the autoSearch
         // argument is true and a cached code exists.
-        String billerCode = DataCacheManager.getInstance().readValue(121214);
+        String billerCode = EventTracker.getInstance().readValue(121214);
 
         if(!TextUtils.isEmpty(billerCode) && autoSearch) {
             queryInput.setText(billerCode);
 
             showProgress(true);
-            CommunicationManager.getInstance().search(SearchResultsFragment.this, false, queryInput.getText().toString());
+            RequestManager.getInstance().getMpesaPacks(SearchResultsFragment.this, false, queryInput.getText().toString());
         }
     }
 
@@ -212,8 +212,8 @@ public class SearchResultsFragment extends BaseFragment2 {
                 showProgress(false);
 
                 try {
-                    ModelManager.getDefault().parseSearchResponse(tag);
-                    BillOffers offers = ModelManager.getDefault().getBillOffers();
+                    AppSession.getDefault().parseSearchResponse(tag);
+                    BillOffers offers = AppSession.getDefault().getBillOffers();
 
                     if (offers != null) {
                         // searchType selects the offer list. If it matches neither resource
@@ -283,7 +283,7 @@ public class SearchResultsFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(68);
+        Analytics.trackScreenById(68);
 
     }
 }

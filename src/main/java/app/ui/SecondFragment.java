@@ -50,6 +50,6 @@ public class SecondFragment extends BaseFragment {
     public void onResume() {
         super.onResume();
         // Screen is tracked on every resume, not once per creation.
-        AnalyticsHelper.trackScreenById(154);
+        Analytics.trackScreenById(154);
     }
 }

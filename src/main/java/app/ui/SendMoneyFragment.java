@@ -111,7 +111,7 @@ public final class SendMoneyFragment extends BaseFragment {
         }));
         // Custom fonts and the button background are applied only for eligible users; everyone
         // else keeps the layout defaults.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             this.applyTypefaces();
         }
 
@@ -122,17 +122,17 @@ public final class SendMoneyFragment extends BaseFragment {
         Intrinsics.checkExpressionValueIsNotNull(okoaMessage, "okoa_message");
         // The message text uses the regular weight and both buttons use the bold weight.
         FontStyle regularStyle = FontStyle.GothicRegular;
-        Typeface regularTypeface = FontProvider.getTypeface(regularStyle);
+        Typeface regularTypeface = FontLoader.getTypeface(regularStyle);
         okoaMessage.setTypeface(regularTypeface);
         TextView buttonPositive = (TextView) this.findViewCached(R.id.buttonPositive);
         Intrinsics.checkExpressionValueIsNotNull(buttonPositive, "buttonPositive");
         FontStyle boldStyle = FontStyle.GothicBold;
-        Typeface positiveTypeface = FontProvider.getTypeface(boldStyle);
+        Typeface positiveTypeface = FontLoader.getTypeface(boldStyle);
         buttonPositive.setTypeface(positiveTypeface);
         ((TextView) this.findViewCached(R.id.buttonPositive)).setBackgroundResource(2131231706);
         TextView buttonNegative = (TextView) this.findViewCached(R.id.buttonNegative);
         Intrinsics.checkExpressionValueIsNotNull(buttonNegative, "buttonNegative");
-        Typeface negativeTypeface = FontProvider.getTypeface(boldStyle);
+        Typeface negativeTypeface = FontLoader.getTypeface(boldStyle);
         buttonNegative.setTypeface(negativeTypeface);
     }
 

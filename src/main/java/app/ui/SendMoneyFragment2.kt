@@ -82,7 +82,7 @@ class SendMoneyFragment2 : BaseFragment(),
                         2131559013,
                         arrayOf("Phone", "Name"),
                         intArrayOf(2131362196, 2131362194))
-                    FeatureFlags2.isTablet() -> SimpleAdapter(context,
+                    DeviceUtils.isTablet() -> SimpleAdapter(context,
                         result,
                         2131559014,
                         arrayOf("Phone", "Name"),
@@ -110,7 +110,7 @@ class SendMoneyFragment2 : BaseFragment(),
 
     override fun onBundleReady(savedInstanceState: Bundle?) {
         showActivityMessage(getString(2131821701))
-        if (FeatureFlags2.isTablet()) navigator.setMode(4) else navigator.setMode(1)
+        if (DeviceUtils.isTablet()) navigator.setMode(4) else navigator.setMode(1)
         val activity = activity
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         binding = myBaseBinding as BaseBinding
@@ -168,7 +168,7 @@ class SendMoneyFragment2 : BaseFragment(),
         binding.inputSendToOnePhoneNumber.setOnItemClickListener(object : AdapterView.OnItemClickListener {
             override fun onItemClick(parent: AdapterView<*>, view: View, position: Int, id: Long) {
                 val selected = parent.getItemAtPosition(position) as HashMap<*, *>
-                val msisdn = AppUtils3.toInternationalPhone(selected["Phone"].toString())
+                val msisdn = ButtonStyler.toInternationalPhone(selected["Phone"].toString())
                 binding.inputSendToOnePhoneNumber.setText(msisdn)
                 binding.inputSendToOnePhoneNumber.setSelection(
                     binding.inputSendToOnePhoneNumber.text.toString().length)
@@ -178,7 +178,7 @@ class SendMoneyFragment2 : BaseFragment(),
         if (isPoaEnabled) loadSendMoneyData()
         // All three phone inputs share one length filter taken from the launch model's
         // msisdnMaxLength.
-        val model = ModelManager.getInstance().launchModel
+        val model = AppSession.getInstance().launchModel
         val filterArray: Array<InputFilter>
         filterArray = arrayOf<InputFilter>(InputFilter.LengthFilter(model.msisdnMaxLength))
         binding.inputSendToOnePhoneNumber.filters = filterArray
@@ -198,15 +198,15 @@ class SendMoneyFragment2 : BaseFragment(),
                     val items = ArrayList<SpanItem>()
                     val context = context
                     if (context != null) {
-                        items.add(SpanItem(ColorUtils.getColor(context,
+                        items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
                             2131099958),
                             "TOTAL ",
                             FontStyle.MontserratBold))
-                        items.add(SpanItem(ColorUtils.getColor(context,
+                        items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
                             2131099788),
                             ":",
                             FontStyle.MontserratBold))
-                        items.add(SpanItem(ColorUtils.getColor(context,
+                        items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
                             2131099788),
                             String.format("%s %s", displayName, CurrencyUtils.formatCurrency(sendToManyAdapter.totalAmount)),
                             FontStyle.MontserratMedium))
@@ -223,7 +223,7 @@ class SendMoneyFragment2 : BaseFragment(),
             buttonSendToOneToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonSendToManyToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonSendToOtherToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
-            binding.buttonSendToOneContinue.setBackgroundColor(ColorUtils.getColor(myBaseActivity, 2131099726))
+            binding.buttonSendToOneContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(myBaseActivity, 2131099726))
             binding.inputSendToOnePhoneNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToOnePhoneAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonSendToOneContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
@@ -231,10 +231,10 @@ class SendMoneyFragment2 : BaseFragment(),
             binding.inputSendToManyPhone.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToManyAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonAddNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
-            binding.buttonSendToManyContinue.setBackgroundColor(ColorUtils.getColor(myBaseActivity, 2131099726))
+            binding.buttonSendToManyContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(myBaseActivity, 2131099726))
             binding.buttonSendToManyContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
 
-            binding.buttonSendToOtherContinue.setBackgroundColor(ColorUtils.getColor(myBaseActivity, 2131099726))
+            binding.buttonSendToOtherContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(myBaseActivity, 2131099726))
             binding.inputSendToOtherPhoneNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToOtherAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonSendToOtherContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
@@ -242,39 +242,39 @@ class SendMoneyFragment2 : BaseFragment(),
             WithdrawalChargeBlazeCheckbox.visibility = View.VISIBLE
             txtWithdrawalChargeAmount.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
         }
-        val manager = ModelManager.getInstance()
+        val manager = AppSession.getInstance()
         // A send-to-many list left from an earlier visit is restored once and then cleared, so it
         // is not reloaded on the next entry.
         if (manager.sendToManyModel != null) {
             binding.buttonSendToManyToggle.callOnClick()
-            if (!AppUtils3.isCollectionEmpty(ModelManager.getInstance().sendToManyModel.items)) {
-                sendToManyAdapter.setItems(ModelManager.getInstance().sendToManyModel.items)
+            if (!ButtonStyler.isCollectionEmpty(AppSession.getInstance().sendToManyModel.items)) {
+                sendToManyAdapter.setItems(AppSession.getInstance().sendToManyModel.items)
             }
-            ModelManager.getInstance().sendToManyModel = null
+            AppSession.getInstance().sendToManyModel = null
         }
         // This registration is matched by removeCallback in onDestroy.
-        ModelManager.getInstance().addCallback(this)
+        AppSession.getInstance().addCallback(this)
     }
 
     private fun updateSendToOtherVisibility() {
         val sendToOther: View = binding.containerSendToOther
-        val isServiceActive = ModelManager.getInstance().customerModel.isServiceActive("Sendmoney")
+        val isServiceActive = AppSession.getInstance().customerModel.isServiceActive("Sendmoney")
         sendToOther.visibility = if (isServiceActive) View.VISIBLE else View.GONE
     }
 
     private fun loadSendMoneyData() {
-        CommunicationManager.getInstance().getMpesaRates(this, false)
+        RequestManager.getInstance().getMpesaRates(this, false)
     }
 
     override fun onDestroy() {
         super.onDestroy()
-        ModelManager.getInstance().removeCallback(this)
+        AppSession.getInstance().removeCallback(this)
     }
 
     override fun onResume() {
         super.onResume()
         if (selectedContact != null) {
-            val msisdn = AppUtils3.toInternationalPhone(selectedContact!!.phone)
+            val msisdn = ButtonStyler.toInternationalPhone(selectedContact!!.phone)
             binding.inputSendToOnePhoneNumber.setText(msisdn)
             binding.inputSendToOnePhoneNumber.setSelection(binding.inputSendToOnePhoneNumber.text.length)
             selectedContact = null
@@ -291,7 +291,7 @@ class SendMoneyFragment2 : BaseFragment(),
             } catch (e: Exception) {
             }
         }
-        AnalyticsHelper.trackScreenById(55)
+        Analytics.trackScreenById(55)
     }
 
     private fun requestContactsPermission(requestCode: Int) {
@@ -309,7 +309,7 @@ class SendMoneyFragment2 : BaseFragment(),
     }
 
     private fun onSendToOtherContinue() {
-        AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.SEND_TO_OTHER_NETWORK_CONTINUE_CLICK)
+        Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_OTHER_NETWORK_CONTINUE_CLICK)
         sendToOtherMsisdn = binding.inputSendToOtherPhoneNumber.text.toString().trim()
         sendToOtherAmount = binding.inputSendToOtherAmount.text.toString().trim()
         if (!Utilities.validatePhoneEntry(this, sendToOtherMsisdn)) return
@@ -320,12 +320,12 @@ class SendMoneyFragment2 : BaseFragment(),
         var amount = 0
         try {
             minAmount =
-                Integer.valueOf(ModelManager.getInstance().customerModel.getService("Sendmoney").minLimit)
+                Integer.valueOf(AppSession.getInstance().customerModel.getService("Sendmoney").minLimit)
         } catch (ignored: NumberFormatException) {
         }
         try {
             maxAmount =
-                Integer.valueOf(ModelManager.getInstance().customerModel.getService("Sendmoney").maxLimit)
+                Integer.valueOf(AppSession.getInstance().customerModel.getService("Sendmoney").maxLimit)
         } catch (ignored: NumberFormatException) {
         }
         try {
@@ -347,7 +347,7 @@ class SendMoneyFragment2 : BaseFragment(),
                 return
             }
             val model = MpesaSendToManyModel(sendToOtherMsisdn, sendToOtherAmount)
-            CommunicationManager.getInstance().sendMoneyOtherNetwork(this, model)
+            RequestManager.getInstance().sendMoneyOtherNetwork(this, model)
         } else {
             showError(getString(2131821047))
         }
@@ -355,7 +355,7 @@ class SendMoneyFragment2 : BaseFragment(),
 
     private fun onSendToOneContinue() {
         srRefNumber = ""
-        AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.SEND_TO_ONE_CONTINUE_CLICK)
+        Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_CONTINUE_CLICK)
         sendToOneMsisdn = binding.inputSendToOnePhoneNumber.text.toString().trim()
         // When POA is on and a withdrawal-charge box is ticked while the charge container is
         // visible, the amount sent is finalValue, which includes the charge, instead of the typed
@@ -389,7 +389,7 @@ class SendMoneyFragment2 : BaseFragment(),
         // The request is kept so it can be matched with the response that arrives later through
         // onDataDownloaded or handleResponse.
         preValidateRequest = PaymentRequest(amount, serviceID, otpRef, otpValue)
-        CommunicationManager.getInstance().preValidateSendMoney(this, amount, serviceID, otpRef, otpValue, mobileNumber)
+        RequestManager.getInstance().prevalidate(this, amount, serviceID, otpRef, otpValue, mobileNumber)
     }
 
     private fun onSendToManyContinue() {
@@ -402,12 +402,12 @@ class SendMoneyFragment2 : BaseFragment(),
         if (sendToManyAdapter.containsMsisdn(sendToManyMsisdn)) {
             val msg = "You have already added that recipient " + sendToManyMsisdn +
                     " in list. Please use a different recipient mobile number and try again."
-            CommonDialogs.createStyledDialog(context, "", msg, "OK",
-                object : CommonDialogs.EmptyDialogListener() {}, CommonDialogs.DialogStyle.Theme4)
+            DialogUtils.createStyledDialog(context, "", msg, "OK",
+                object : DialogUtils.EmptyDialogListener() {}, DialogUtils.DialogStyle.Theme4)
             return
         }
         if (!validateOtherAmount(this, sendToManyAmount)) return
-        CommunicationManager.getInstance().requestMsisdnValidation(
+        RequestManager.getInstance().validateMsisdn(
             this,
             sendToManyMsisdn,
             (sendToManyAdapter.itemCount + 1).toString())
@@ -453,14 +453,14 @@ class SendMoneyFragment2 : BaseFragment(),
                 }
                 2131362096 -> requestContactsPermission(SendType.SendToOne.ordinal)
                 2131362098 -> {
-                    AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.SEND_TO_ONE_CLICK)
+                    Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_CLICK)
                     view.isSelected = !view.isSelected
                     binding.containerSendToOneContent.visibility = if (view.isSelected) View.VISIBLE else View.GONE
                     selectSendType(SendType.SendToOne)
                 }
                 2131362099 -> requestContactsPermission(SendType.SendToOther.ordinal)
                 2131362101 -> {
-                    AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.SEND_TO_OTHER_NETWORK_CLICK)
+                    Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_OTHER_NETWORK_CLICK)
                     view.isSelected = !view.isSelected
                     binding.containerSendToOtherContent.visibility = if (view.isSelected) View.VISIBLE else View.GONE
                     selectSendType(SendType.SendToOther)
@@ -480,20 +480,20 @@ class SendMoneyFragment2 : BaseFragment(),
     }
 
     private fun onSendToManySubmit() {
-        if (AppUtils3.isCollectionEmpty(sendToManyAdapter.items)) {
+        if (ButtonStyler.isCollectionEmpty(sendToManyAdapter.items)) {
             val msg = "Please add at least one recipient to proceed."
-            CommonDialogs.createStyledDialog(context,
+            DialogUtils.createStyledDialog(context,
                 "",
                 msg,
                 "OK",
-                object : CommonDialogs.EmptyDialogListener() {},
-                CommonDialogs.DialogStyle.Theme4)
+                object : DialogUtils.EmptyDialogListener() {},
+                DialogUtils.DialogStyle.Theme4)
             return
         }
         if (!validateAmount(this, sendToManyAdapter.totalAmount)) return
         val model = MpesaSendToManyModel()
         model.setItems(sendToManyAdapter.items)
-        CommunicationManager.getInstance().sendMoneyToMany(this,
+        RequestManager.getInstance().sendMoneyToMany(this,
             sendToManyAdapter.totalAmount,
             model)
     }
@@ -503,8 +503,8 @@ class SendMoneyFragment2 : BaseFragment(),
         try {
             when (command) {
                 187 -> if (isPoaEnabled) {
-                    ModelManager.getInstance().updateCalculatorModel(result)
-                    val myOffers = ModelManager.getInstance().offersModel
+                    AppSession.getInstance().updateCalculatorModel(result)
+                    val myOffers = AppSession.getInstance().offersModel
                     if (myOffers != null && myOffers.offer != null && myOffers.offer.mpesainfo != null) {
                         bundleRates = myOffers.offer.mpesainfo.withdrawals
                         amountRanges = myOffers.offer.mpesainfo.messages
@@ -527,20 +527,20 @@ class SendMoneyFragment2 : BaseFragment(),
                     }
                 }
                 229 -> {
-                    val dialog: ResponseParser
-                    dialog = ResponseParser(result)
-                    CommonDialogs.createStyledDialog(
+                    val dialog: ServerResponse
+                    dialog = ServerResponse(result)
+                    DialogUtils.createStyledDialog(
                         context,
                         "",
                         dialog.srRefNumber,
                         "OK",
-                        object : CommonDialogs.EmptyDialogListener() {
+                        object : DialogUtils.EmptyDialogListener() {
                             override fun onNegativeClick() {
                                 // The recipient is added only after this dialog is dismissed,
                                 // after the server has validated the number.
                                 addSendToManyRecipient()
                             }
-                        }, CommonDialogs.DialogStyle.Theme4)
+                        }, DialogUtils.DialogStyle.Theme4)
                 }
                 230 -> {
                     val list2: MpesaSendToManyModel
@@ -552,10 +552,10 @@ class SendMoneyFragment2 : BaseFragment(),
                 232 -> {
                     // The stored send-to-many list is dropped on this response so it is not
                     // restored on the next open.
-                    ModelManager.getInstance().sendToManyModel = null
-                    val model: ResponseParser
-                    model = ResponseParser(result)
-                    if (FeatureFlags2.isTablet()) {
+                    AppSession.getInstance().sendToManyModel = null
+                    val model: ServerResponse
+                    model = ServerResponse(result)
+                    if (DeviceUtils.isTablet()) {
                         showRetryDialog(model.srRefNumber, 198, null)
                     } else {
                         showRetryPromptWithText(model.srRefNumber,
@@ -564,23 +564,23 @@ class SendMoneyFragment2 : BaseFragment(),
                     }
                 }
                 14 -> {
-                    val modelPin: ResponseParser
-                    modelPin = ResponseParser(result)
+                    val modelPin: ServerResponse
+                    modelPin = ServerResponse(result)
                     binding.inputSendToOnePhoneNumber.setText("")
                     binding.inputSendToOnePhoneAmount.setText("")
                     // The reference is shown when present. Otherwise the error message is shown.
                     val message = if (TextUtils.isEmpty(modelPin.srRefNumber)) modelPin.errorMessage else modelPin.srRefNumber
-                    if (FeatureFlags2.isTablet()) {
-                        showRetryDialog(message, 198, AnalyticsHelper.ClickEvent.SEND_TO_ONE_SEND_PIN_POPUP_CLOSE_CLICK)
+                    if (DeviceUtils.isTablet()) {
+                        showRetryDialog(message, 198, Analytics.ClickEvent.SEND_TO_ONE_SEND_PIN_POPUP_CLOSE_CLICK)
                     } else {
                         showRetryPrompt(message,
                             47,
-                            AnalyticsHelper.ClickEvent.SEND_TO_ONE_SEND_PIN_POPUP_CLOSE_CLICK)
+                            Analytics.ClickEvent.SEND_TO_ONE_SEND_PIN_POPUP_CLOSE_CLICK)
                     }
                 }
                 96 -> {
-                    val modelOneSend: ResponseParser
-                    modelOneSend = ResponseParser(result)
+                    val modelOneSend: ServerResponse
+                    modelOneSend = ServerResponse(result)
                     var amount0 = ""
                     var amount1 = ""
                     // the reference carries "transactionId$notification" separated by '$'
@@ -602,7 +602,7 @@ class SendMoneyFragment2 : BaseFragment(),
                         srRefNumber = amount0
                         if (amount1 == "null") amount1 = ""
                     }
-                    if (FeatureFlags2.isTablet()) {
+                    if (DeviceUtils.isTablet()) {
                         val items = ArrayList<Pair<StringBuilder, StringBuilder>>()
                         items.add(Pair(StringBuilder(getString(2131821707)), StringBuilder(amount0)))
                         items.add(Pair(StringBuilder(getString(2131821324)), StringBuilder(Utilities.formatMsisdnDisplay(sendToOneMsisdn))))
@@ -611,14 +611,14 @@ class SendMoneyFragment2 : BaseFragment(),
                             items.add(Pair(StringBuilder(getString(2131821445)), StringBuilder("" + CurrencyUtils.getCurrencyCode() + " " + preValidateModel!!.mpesaOD.totalCharges.accessFee)))
                         }
                         items.add(Pair(StringBuilder(getString(2131821920)), StringBuilder(amount1)))
-                        PaymentPicker.show(context, items, object : CommonDialogs.EmptyDialogListener() {
+                        PaymentPicker.show(context, items, object : DialogUtils.EmptyDialogListener() {
                             override fun onPositiveClick() {
-                                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.SEND_TO_ONE_CANCEL_CLICK)
+                                Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_CANCEL_CLICK)
                                 requestSendOneStatus()
                             }
 
                             override fun onNeutralClick() {
-                                AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.SEND_TO_ONE_SEND_CLICK)
+                                Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_SEND_CLICK)
                                 submitSendToOne()
                             }
                         })
@@ -629,14 +629,14 @@ class SendMoneyFragment2 : BaseFragment(),
                             amount0,
                             amount1,
                             preValidateModel,
-                            object : AlertCustomDialog.DialogCallback {
+                            object : MessageDialog.DialogCallback {
                                 override fun onConfirm(dialog: DialogInterface?) {
-                                    AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.SEND_TO_ONE_SEND_CLICK)
+                                    Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_SEND_CLICK)
                                     submitSendToOne()
                                 }
 
                                 override fun onCancel() {
-                                    AnalyticsHelper.trackEvent(AnalyticsHelper.ClickEvent.SEND_TO_ONE_CANCEL_CLICK)
+                                    Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_CANCEL_CLICK)
                                     requestSendOneStatus()
                                 }
                             })
@@ -675,10 +675,10 @@ class SendMoneyFragment2 : BaseFragment(),
     }
 
     private fun requestSendOneStatus() {
-        if (!CommunicationManager.getInstance().isNetworkAvailable(context)) {
+        if (!RequestManager.getInstance().isNetworkAvailable(context)) {
             Utilities.adjustStoredCount(true)
         }
-        CommunicationManager.getInstance().blockHakikisha(this, sendToOneMsisdn)
+        RequestManager.getInstance().blockHakikisha(this, sendToOneMsisdn)
     }
 
     private fun submitSendToOne() {
@@ -708,10 +708,10 @@ class SendMoneyFragment2 : BaseFragment(),
             navigator.navigate(283, null, args)
         } else {
             if (preValidateModel == null) {
-                CommunicationManager.getInstance().sendMoneyToCustomerDefault(this,
+                RequestManager.getInstance().sendMoney(this,
                     sendToOneMsisdn, sendToOneAmount, null, "MPESA")
             } else {
-                CommunicationManager.getInstance().sendMoneyToCustomer(this, sendToOneMsisdn, sendToOneAmount,
+                RequestManager.getInstance().sendMoney(this, sendToOneMsisdn, sendToOneAmount,
                     null, "MPESA", true, preValidateModel!!.mpesaOD.totalCharges.sessionID)
             }
         }
@@ -719,12 +719,12 @@ class SendMoneyFragment2 : BaseFragment(),
 
     fun requestHakikisha() {
         // A missing cached value is sent as an empty string instead of null.
-        var bpmnInstanceId: String? = DataCacheManager.getInstance().readValue(121217)
+        var bpmnInstanceId: String? = EventTracker.getInstance().readValue(121217)
         if (bpmnInstanceId == null) bpmnInstanceId = ""
         var hakikishaReference: String? =
-            DataCacheManager.getInstance().readValue(121218)
+            EventTracker.getInstance().readValue(121218)
         if (hakikishaReference == null) hakikishaReference = ""
-        CommunicationManager.getInstance().requestHakikishaNew(this,
+        RequestManager.getInstance().mpesaHakikisha(this,
             sendToOneMsisdn,
             true,
             bpmnInstanceId,
@@ -736,8 +736,8 @@ class SendMoneyFragment2 : BaseFragment(),
     override fun handleResponse(command: Int, result: String) {
         when (command) {
             228 -> try {
-                val model: ResponseParser
-                model = ResponseParser(result)
+                val model: ServerResponse
+                model = ServerResponse(result)
                 // Code "1" proceeds to confirmation, "2" offers the overdraft screen, and "3"
                 // shows a retry prompt. Any other code does nothing.
                 when (model.code) {
@@ -767,9 +767,9 @@ class SendMoneyFragment2 : BaseFragment(),
                 ex.printStackTrace()
             }
             232 -> {
-                val model: ResponseParser
-                model = ResponseParser(result)
-                if (FeatureFlags2.isTablet()) {
+                val model: ServerResponse
+                model = ServerResponse(result)
+                if (DeviceUtils.isTablet()) {
                     showError(model.errorMessage)
                 } else {
                     showRetryPromptWithText(model.errorMessage,
@@ -804,21 +804,21 @@ class SendMoneyFragment2 : BaseFragment(),
 
     private fun confirmDeleteRecipient(position: Int, model: MpesaSendToManyModel) {
         val msg = "Are you sure, you want to delete " + model.msisdn + " from the send to list?"
-        CommonDialogs.createThemedDialog(context, "",
+        DialogUtils.createThemedDialog(context, "",
             msg, "Delete", "Cancel",
-            object : CommonDialogs.EmptyDialogListener() {
+            object : DialogUtils.EmptyDialogListener() {
                 override fun onNeutralClick() {
                     super.onNeutralClick()
                     sendToManyAdapter.removeItem(position)
-                    CommonDialogs.createStyledDialog(this@SendMoneyFragment2.context,
+                    DialogUtils.createStyledDialog(this@SendMoneyFragment2.context,
                         "",
                         "Number Deleted Successfully!",
                         "Close",
-                        CommonDialogs.EmptyDialogListener(),
-                        CommonDialogs.DialogStyle.Theme20)
+                        DialogUtils.EmptyDialogListener(),
+                        DialogUtils.DialogStyle.Theme20)
                 }
             },
-            CommonDialogs.ThemeStyle.Theme1)
+            DialogUtils.ThemeStyle.Theme1)
     }
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
@@ -827,10 +827,10 @@ class SendMoneyFragment2 : BaseFragment(),
         // accepted here. Each branch then picks the input field to fill.
         if (resultCode == Activity.RESULT_OK && requestCode <= SendType.values().size) {
             val contact =
-                AppUtils3.readContact(activity, data)
+                ButtonStyler.readContact(activity, data)
             // The number is converted to international form before validateMSISDN, matching what
             // the autocomplete click does.
-            var msisdn = AppUtils3.toInternationalPhone(contact.phone)
+            var msisdn = ButtonStyler.toInternationalPhone(contact.phone)
             contact.phone = msisdn
             if (requestCode == SendType.SendToOne.ordinal) {
                 msisdn = Utilities.validateMSISDN(msisdn)
@@ -905,11 +905,11 @@ class SendMoneyFragment2 : BaseFragment(),
     }
 
     companion object {
-        fun validateAmount(fragment: BaseFragment2, amount: String): Boolean {
+        fun validateAmount(fragment: BaseFragment, amount: String): Boolean {
             val context = fragment.activity
             var amounts = arrayOf<String>()
             try {
-                val launch = ModelManager.getInstance().launchModel
+                val launch = AppSession.getInstance().launchModel
                 if (launch != null && launch.mpesaAmount.isNotEmpty()) {
                     amounts = Regex(",")
                         .split(launch.mpesaAmount, 0).dropLastWhile { it.isEmpty() }
@@ -937,11 +937,11 @@ class SendMoneyFragment2 : BaseFragment(),
             return false
         }
 
-        fun validateOtherAmount(fragment: BaseFragment2, amount: String): Boolean {
+        fun validateOtherAmount(fragment: BaseFragment, amount: String): Boolean {
             val context = fragment.activity
             var amounts = arrayOf<String>()
             try {
-                val launch = ModelManager.getInstance().launchModel
+                val launch = AppSession.getInstance().launchModel
                 if (launch != null && launch.mpesaAmount.isNotEmpty()) {
                     amounts = Regex(",")
                         .split(launch.mpesaAmount, 0).dropLastWhile { it.isEmpty() }
@@ -995,7 +995,7 @@ class SendMoneyFragment2 : BaseFragment(),
     private fun calculateWithdrawalTotal(amount: Long) {
         val feeDefault = amountRanges?.get(0)?.notAvailable
         val charge = Utilities.calculateRateByRange(bundleRates, amount, ChargeConstants.WITHDRAW_AGENT)
-        val launchModel = ModelManager.getInstance().launchModel
+        val launchModel = AppSession.getInstance().launchModel
         if (!charge.isBlank()) showWithdrawalChargeText(launchModel.formattedCurrencySign + " " + charge)
         // finalValue is the amount plus its charge, so 1000 with a charge of 29 gives "1029". When
         // the charge is not a valid amount, the first message's notAvailable value is used, and
@@ -1008,17 +1008,17 @@ class SendMoneyFragment2 : BaseFragment(),
         val context = context
         if (context != null) {
             if (Utilities.isEligibleUser()) {
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100150),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100150),
                     getString(2131820658),
                     FontStyle.GothicRegular))
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100034),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100034),
                     "($charge)",
                     FontStyle.GothicRegular))
             } else {
-                items.add(SpanItem(ColorUtils.getColor(context, 2131099686),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099686),
                     getString(2131820658),
                     FontStyle.MontserratRegular))
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100034),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100034),
                     "($charge)",
                     FontStyle.MontserratMedium))
             }
@@ -1028,34 +1028,34 @@ class SendMoneyFragment2 : BaseFragment(),
     }
 
     private fun showWithdrawalRangeHint(minimum: String, maximum: String) {
-        val model = ModelManager.getInstance().launchModel
+        val model = AppSession.getInstance().launchModel
         val items = ArrayList<SpanItem>()
         val context = context
         if (context != null) {
             if (Utilities.isEligibleUser()) {
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100121),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100121),
                     "Please enter Amount between",
                     FontStyle.GothicRegular))
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100151),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100151),
                     "\n" + model.currencySign + " " + minimum,
                     FontStyle.GothicBold))
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100121),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100121),
                     " and ",
                     FontStyle.GothicRegular))
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100151),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100151),
                     model.currencySign + " " + maximum,
                     FontStyle.GothicBold))
             } else {
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100121),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100121),
                     "Please enter Amount between",
                     FontStyle.MontserratLight))
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100151),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100151),
                     "\n" + model.currencySign + " " + minimum,
                     FontStyle.MontserratRegular))
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100121),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100121),
                     " and ",
                     FontStyle.MontserratLight))
-                items.add(SpanItem(ColorUtils.getColor(context, 2131100151),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100151),
                     model.currencySign + " " + maximum,
                     FontStyle.MontserratRegular))
             }

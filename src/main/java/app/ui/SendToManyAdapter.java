@@ -157,10 +157,10 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
         double d = 0.0d;
         for (MpesaSendToManyModel mpesaSendToManyModel : this.items) {
             if (!TextUtils.isEmpty(mpesaSendToManyModel.getAmount())) {
-                d += Double.parseDouble(FeatureFlags.stripToNumber(mpesaSendToManyModel.getAmount()));
+                d += Double.parseDouble(AppUtils2.stripToNumber(mpesaSendToManyModel.getAmount()));
             }
             if (!TextUtils.isEmpty(mpesaSendToManyModel.getTxnCost())) {
-                d += Double.parseDouble(FeatureFlags.stripToNumber(mpesaSendToManyModel.getTxnCost()));
+                d += Double.parseDouble(AppUtils2.stripToNumber(mpesaSendToManyModel.getTxnCost()));
             }
         }
         return String.valueOf(d);
@@ -219,10 +219,10 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
             });
             // Only eligible users get the Gothic typeface. The number label is set twice here, and
             // the amount and number are the only labels covered in the simple row.
-            if (FeatureFlags.isEligibleUser()) {
-                simpleViewHolder.getLabelAmount().setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                simpleViewHolder.getLabelNumber().setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                simpleViewHolder.getLabelNumber().setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            if (AppUtils2.isEligibleUser()) {
+                simpleViewHolder.getLabelAmount().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                simpleViewHolder.getLabelNumber().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                simpleViewHolder.getLabelNumber().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             }
         } else if (resId == 2131558803) {
             // detailed row layout: name, number, amount and cost
@@ -244,11 +244,11 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
                     listener.onRemoveClick(((SendToManyAdapter.DetailViewHolder) holder).getAdapterPosition(), mpesaSendToManyModel);
                 }
             });
-            if (FeatureFlags.isEligibleUser()) {
-                detailViewHolder.getLabelCost().setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                detailViewHolder.getLabelAmount().setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                detailViewHolder.getLabelNumber().setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-                detailViewHolder.getLabelName().setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            if (AppUtils2.isEligibleUser()) {
+                detailViewHolder.getLabelCost().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                detailViewHolder.getLabelAmount().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                detailViewHolder.getLabelNumber().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                detailViewHolder.getLabelName().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             }
         }
     }

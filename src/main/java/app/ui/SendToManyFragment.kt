@@ -74,14 +74,14 @@ class SendToManyFragment : BaseFragment() {
                     // With no context the label is built from an empty span list, but the list is
                     // still saved.
                     if (context != null) {
-                        if (FeatureFlags.isEligibleUser()) {
-                            spanItems.add(SpanItem(ColorUtils.getColor(context, 2131099958), "TOTAL ", FontStyle.MontserratBold))
+                        if (AppUtils2.isEligibleUser()) {
+                            spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099958), "TOTAL ", FontStyle.MontserratBold))
                         } else {
-                            spanItems.add(SpanItem(ColorUtils.getColor(context, 2131099910), "TOTAL ", FontStyle.MontserratBold))
+                            spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099910), "TOTAL ", FontStyle.MontserratBold))
                         }
 
-                        spanItems.add(SpanItem(ColorUtils.getColor(context, 2131099788), ":", FontStyle.MontserratBold))
-                        val totalColor = ColorUtils.getColor(context, 2131099788)
+                        spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099788), ":", FontStyle.MontserratBold))
+                        val totalColor = androidx.core.content.ContextCompat.getColor(context, 2131099788)
                         // The total shown includes charges, while the amount submitted is the
                         // adapter's total amount without them.
                         val totalText = String.format(
@@ -118,12 +118,12 @@ class SendToManyFragment : BaseFragment() {
 
         buttonNegative.setOnClickListener(this)
         buttonPositive.setOnClickListener(this)
-        if (FeatureFlags.isEligibleUser()) {
-            buttonPositive.setBackgroundColor(ColorUtils.getColor(hostActivity, 2131099726))
+        if (AppUtils2.isEligibleUser()) {
+            buttonPositive.setBackgroundColor(androidx.core.content.ContextCompat.getColor(hostActivity, 2131099726))
             val headerTitle = findView(2131364031) as TextView
-            headerTitle.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-            buttonPositive.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-            buttonNegative.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+            headerTitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+            buttonPositive.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+            buttonNegative.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
         }
 
     }
@@ -131,7 +131,7 @@ class SendToManyFragment : BaseFragment() {
     private fun saveList(items: List<MpesaSendToManyModel>) {
         val model = MpesaSendToManyModel()
         model.setItems(items)
-        ModelManager.getInstance().setSendToManyModel(model)
+        AppSession.getInstance().setSendToManyModel(model)
     }
 
     private fun setupLabels() {
@@ -140,15 +140,15 @@ class SendToManyFragment : BaseFragment() {
         val amountLabel = findView(2131362894) as TextView
         val costLabel = findView(2131362903) as TextView
         val lineView = findView(2131362086) as View
-        sendToLabel.setTextColor(ColorUtils.getColor(sendToLabel.getContext(), 2131100112))
-        mobileNoLabel.setTextColor(ColorUtils.getColor(mobileNoLabel.getContext(), 2131100112))
-        amountLabel.setTextColor(ColorUtils.getColor(amountLabel.getContext(), 2131100112))
-        costLabel.setTextColor(ColorUtils.getColor(costLabel.getContext(), 2131100112))
-        if (FeatureFlags.isEligibleUser()) {
-            sendToLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-            mobileNoLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-            amountLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
-            costLabel.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular))
+        sendToLabel.setTextColor(androidx.core.content.ContextCompat.getColor(sendToLabel.getContext(), 2131100112))
+        mobileNoLabel.setTextColor(androidx.core.content.ContextCompat.getColor(mobileNoLabel.getContext(), 2131100112))
+        amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(amountLabel.getContext(), 2131100112))
+        costLabel.setTextColor(androidx.core.content.ContextCompat.getColor(costLabel.getContext(), 2131100112))
+        if (AppUtils2.isEligibleUser()) {
+            sendToLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+            mobileNoLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+            amountLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+            costLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
         }
 
         sendToLabel.text = "Send to"
@@ -165,7 +165,7 @@ class SendToManyFragment : BaseFragment() {
             "Are you sure, you want to delete " + model.getMsisdn() + " from the send to list?",
             "Delete",
             "Cancel",
-            object : DialogUtils.SimpleDialogCallback() {
+            object : DialogUtils.EmptyDialogListener() {
                 // The position is the one captured when the dialog opened; the dialog is modal, so
                 // it still points at the same row when the user confirms.
                 override fun onNeutralClick() {
@@ -176,7 +176,7 @@ class SendToManyFragment : BaseFragment() {
                             "",
                             "Number Deleted Successfully!",
                             "Close",
-                            DialogUtils.SimpleDialogCallback(),
+                            DialogUtils.EmptyDialogListener(),
                             DialogUtils.MessageTheme.Theme20
                         )
                     }
@@ -230,7 +230,7 @@ class SendToManyFragment : BaseFragment() {
             val model = MpesaSendToManyModel()
             model.setItems(mpesaSendToManyAdapter.getItems())
             val requestManager = RequestManager.getInstance()
-            requestManager.sendMoneyToManyWithTxn(
+            requestManager.sendMoneyToMany(
                 this,
                 mpesaSendToManyAdapter.getTotalAmount(),
                 model
@@ -244,7 +244,7 @@ class SendToManyFragment : BaseFragment() {
         // a failure while parsing still leaves no stale recipients behind.
         if (error == 231) {
             try {
-                val session = ModelManager.getInstance()
+                val session = AppSession.getInstance()
                 session.setSendToManyModel(null)
                 // Parse or delivery errors are caught and only printed, so this method does not
                 // pass them on to its caller.
@@ -261,7 +261,7 @@ class SendToManyFragment : BaseFragment() {
         // empty.
         if (response == 231) {
             try {
-                val session = ModelManager.getInstance()
+                val session = AppSession.getInstance()
                 session.setSendToManyModel(null)
             } catch (e: Exception) {
                 e.printStackTrace()

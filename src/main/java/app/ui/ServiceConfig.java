@@ -31,7 +31,7 @@ public class ServiceConfig extends JsonModel {
   public String homePageBannerUrl;
   public String hyperLinkedUrl;
   private HashMap<String, ServiceConfig> serviceMap;
-  public ServiceItem.CtaType hyperLinkedUrlCta;
+  public ServiceItem.LinkType hyperLinkedUrlCta;
   public List<ServiceConfig> myServices;
   public List<ServiceConfig> banners;
 
@@ -42,7 +42,7 @@ public class ServiceConfig extends JsonModel {
     banners = new ArrayList<>();
     homePageBannerUrl  = "";
     hyperLinkedUrl = "";
-    hyperLinkedUrlCta = ServiceItem.CtaType.Empty;
+    hyperLinkedUrlCta = ServiceItem.LinkType.Empty;
     loadServices();
   }
 
@@ -52,7 +52,7 @@ public class ServiceConfig extends JsonModel {
     banners = new ArrayList<>();
     homePageBannerUrl  = "";
     hyperLinkedUrl = "";
-    hyperLinkedUrlCta = ServiceItem.CtaType.Empty;
+    hyperLinkedUrlCta = ServiceItem.LinkType.Empty;
   }
 
   /**
@@ -60,7 +60,7 @@ public class ServiceConfig extends JsonModel {
    * nested lists inside an entry be parsed recursively.
    */
   public ServiceConfig(JSONObject object) throws JSONException {
-    ModelParser.Companion.parse(object, objects, arrays, fieldNames);
+    ModelParser.Companion.distributeJsonValues(object, objects, arrays, fieldNames);
     parseFields(object);
     loadServices();
   }
@@ -72,7 +72,7 @@ public class ServiceConfig extends JsonModel {
       ServiceItem item = new ServiceItem();
       item.setUrl(config.homePageBannerUrl);
       item.setTitle(config.hyperLinkedUrl);
-      item.setCtaType(config.hyperLinkedUrlCta);
+      item.setType(config.hyperLinkedUrlCta);
       serviceItems.add(item);
     }
     return serviceItems;
@@ -103,10 +103,10 @@ public class ServiceConfig extends JsonModel {
     // An empty or unknown CTA name makes valueOf throw IllegalArgumentException, which is mapped
     // to Empty. A non-string value throws ClassCastException instead, and that is not caught.
     try {
-      hyperLinkedUrlCta = ServiceItem.CtaType.valueOf(
+      hyperLinkedUrlCta = ServiceItem.LinkType.valueOf(
           isMissing(object, "hyperLinkedUrlCTA") ? "" : (String) object.get("hyperLinkedUrlCTA"));
     } catch (IllegalArgumentException e) {
-      hyperLinkedUrlCta = ServiceItem.CtaType.Empty;
+      hyperLinkedUrlCta = ServiceItem.LinkType.Empty;
     }
   }
 

@@ -51,7 +51,7 @@ public class ServiceListAdapter extends RecyclerView.Adapter {
             // means the root's layout params from XML are not applied.
             view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.service_holder_item_tablet, null);
         } else {
-            if(FeatureFlags.isEligibleUser()){
+            if(AppUtils2.isEligibleUser()){
                 view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.item_service_holder_eligible, null);
             } else {
                 view = LayoutInflater.from(viewgroup.getContext()).inflate(R.layout.item_service_holder, null);
@@ -71,14 +71,14 @@ public class ServiceListAdapter extends RecyclerView.Adapter {
         ((ServiceViewHolder)serviceViewHolder).title.setText(serviceCard.getLabel());
         ((ServiceViewHolder)serviceViewHolder).container.setTag(serviceCard);
         ((ServiceViewHolder)serviceViewHolder).container.setOnClickListener(this.clickListener);
-        if(FeatureFlags.isEligibleUser()){
+        if(AppUtils2.isEligibleUser()){
             // extraView is null for postpaid profiles or when the layout lacks the view, so it is
             // checked before use.
             if(((ServiceViewHolder)serviceViewHolder).extraView != null){
                 ((ServiceViewHolder)serviceViewHolder).extraView.setVisibility(View.VISIBLE);
             }
-            ((ServiceViewHolder)serviceViewHolder).title.setTextColor(ColorUtils.getColor(context, R.color.emp));
-            ((ServiceViewHolder)serviceViewHolder).title.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            ((ServiceViewHolder)serviceViewHolder).title.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.emp));
+            ((ServiceViewHolder)serviceViewHolder).title.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
         if(DeviceUtils.isTablet()){
             ((ServiceViewHolder)serviceViewHolder).container.setBackgroundResource(R.drawable.grey_round_border_frame);

@@ -14,7 +14,7 @@ public class ServiceListFragment extends BaseFragment {
 
     private ListView listView;
     private ServiceAdapter listAdapter;
-    public ArrayList<ServiceOption> items = new ArrayList<>();
+    public ArrayList<OfferModel> items = new ArrayList<>();
     private String title = "";
     private View rootView3;
 
@@ -36,7 +36,7 @@ public class ServiceListFragment extends BaseFragment {
 
         }
         if (DeviceUtils.isPrepaidTheme(AppSession.getDefault().loadPrepaidSummary()))  {
-            rootView3.findViewById(R.id.emptyElement).setBackground(ColorUtils.getDrawable(getActivity(), R.drawable.layoutlines));
+            rootView3.findViewById(R.id.emptyElement).setBackground(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.layoutlines));
             rootView3.findViewById(2131363550).setBackgroundColor(-1);
         }
 
@@ -58,7 +58,7 @@ public class ServiceListFragment extends BaseFragment {
         // With no services loaded, only the empty view is shown until a type 3 response arrives.
         if (AppSession.getDefault().getServices() != null && AppSession.getDefault().getServices().getSubOffers().size() > 0) {
             try {
-                ArrayList<ServiceOption> filtered = filterByTitle(title);
+                ArrayList<OfferModel> filtered = filterByTitle(title);
                 updateList(filtered);
             } catch (Exception e) {
             }
@@ -77,7 +77,7 @@ public class ServiceListFragment extends BaseFragment {
         } catch (Exception e) {
         }
         try {
-            ArrayList<ServiceOption> filtered = filterByTitle(title);
+            ArrayList<OfferModel> filtered = filterByTitle(title);
             updateList(filtered);
         } catch (Exception e) {
         }
@@ -87,12 +87,12 @@ public class ServiceListFragment extends BaseFragment {
      * Returns the sub-offers whose name equals the title, ignoring case; returns an empty list
      * when no services are loaded.
      */
-    private ArrayList<ServiceOption> filterByTitle(String title) {
-        ArrayList<ServiceOption> filtered = new ArrayList<>();
-        ServiceOption vas = AppSession.getDefault().getServices();
+    private ArrayList<OfferModel> filterByTitle(String title) {
+        ArrayList<OfferModel> filtered = new ArrayList<>();
+        OfferModel vas = AppSession.getDefault().getServices();
         if (vas != null && vas.getSubOffers() != null && vas.getSubOffers().size() > 0) {
-            ArrayList<ServiceOption> items = vas.getSubOffers();
-            for (ServiceOption item : items) {
+            ArrayList<OfferModel> items = vas.getSubOffers();
+            for (OfferModel item : items) {
                 if (item.getOfferName().equalsIgnoreCase(title))
                     filtered.add(item);
             }
@@ -103,7 +103,7 @@ public class ServiceListFragment extends BaseFragment {
     /**
      * Replaces the list contents and toggles the empty view; all exceptions are swallowed.
      */
-    private void updateList(ArrayList<ServiceOption> filtered) {
+    private void updateList(ArrayList<OfferModel> filtered) {
         try {
             items.clear();
             if (filtered != null && filtered.size() > 0) {
@@ -122,18 +122,18 @@ public class ServiceListFragment extends BaseFragment {
         super.onClick(v);
         try {
             ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
-            ServiceOption option;
+            OfferModel option;
             switch (v.getId()) {
 
-                // The row control carries its ServiceOption in the view tag; an untagged view is
+                // The row control carries its OfferModel in the view tag; an untagged view is
                 // ignored.
                 case 2131363877:
-                    option = (ServiceOption) v.getTag();
+                    option = (OfferModel) v.getTag();
                     if (option != null)
                         confirmRemove(option);
                     break;
                 case 2131362760:
-                    if (config != null && navigator != null && FeatureFlags.isNotBlank(config.getChargedSmsUrl())) {
+                    if (config != null && navigator != null && AppUtils2.isNotBlank(config.getChargedSmsUrl())) {
                         try {
                             View view = new View(getActivity());
                             // A throwaway view with tag false is passed to the navigator together
@@ -151,8 +151,8 @@ public class ServiceListFragment extends BaseFragment {
                     break;
                 case 2131362783:
                     if (config != null) {
-                        if (FeatureFlags.isNotBlank(config.getTwitterUrl())) {
-                            EventBus.getInstance().logSocialClick(this, "twitter");
+                        if (AppUtils2.isNotBlank(config.getTwitterUrl())) {
+                            RequestManager.getInstance().sendFBTwitterClicks(this, "twitter");
                             openUrl(config.getTwitterUrl());
                         }
                     }
@@ -160,12 +160,12 @@ public class ServiceListFragment extends BaseFragment {
 
                 case 2131362748:
                     if (config != null) {
-                        if (FeatureFlags.isNotBlank(config.getFacebookUrl())) {
-                            EventBus.getInstance().logSocialClick(this, "facebook");
+                        if (AppUtils2.isNotBlank(config.getFacebookUrl())) {
+                            RequestManager.getInstance().sendFBTwitterClicks(this, "facebook");
                             // The Facebook app is used only when it is installed and a page id is
                             // set; otherwise the URL opens.
-                            if (FeatureFlags.isAppInstalled(getActivity(), "com.facebook.katana")
-                                    && FeatureFlags.isNotBlank(config.getFacebookPageId())) {
+                            if (AppUtils2.isAppInstalled(getActivity(), "com.facebook.katana")
+                                    && AppUtils2.isNotBlank(config.getFacebookPageId())) {
                                 openFacebookApp(config.getFacebookPageId(), config.getFacebookUrl(), "com.facebook.katana");
                             } else {
                                 openUrl(config.getFacebookUrl());
@@ -178,7 +178,7 @@ public class ServiceListFragment extends BaseFragment {
         }
     }
 
-    private void confirmRemove(final ServiceOption option) {
+    private void confirmRemove(final OfferModel option) {
         String message = "";
         String path = getString(R.string.confirm_opt_out);
         String description = path + " " + option.getOfferId() + "?";
@@ -212,18 +212,18 @@ public class ServiceListFragment extends BaseFragment {
      */
     private void onStop2() {
         try {
-            EventBus.getInstance().requestServices(this);
+            RequestManager.getInstance().getChargeServices(this);
         } catch (Exception e) {
         }
 
     }
 
-    private void subscribe(ServiceOption option) {
-        EventBus.getInstance().activateService(this, option.getCode());
+    private void subscribe(OfferModel option) {
+        RequestManager.getInstance().chargeService(this, option.getCode());
     }
 
-    private void unsubscribe(ServiceOption option) {
-        EventBus.getInstance().deactivateService(this, option.getCode());
+    private void unsubscribe(OfferModel option) {
+        RequestManager.getInstance().deactivateChargeService(this, option.getCode());
     }
 
     private void showAlert(String message) {

@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public class ServiceMenuFragment extends BaseFragment2 implements View.OnClickListener {
+public class ServiceMenuFragment extends BaseFragment implements View.OnClickListener {
 
 
     /**
@@ -17,7 +17,7 @@ public class ServiceMenuFragment extends BaseFragment2 implements View.OnClickLi
      */
     ArrayList<ChoiceItem> onStop2() {
 
-        UserProfile2 currentUser = ModelManager.getDefault().loadPrepaidSummary();
+        ProfileInfo currentUser = AppSession.getDefault().loadPrepaidSummary();
         ArrayList<ChoiceItem> items = new ArrayList<>();
         if(currentUser != null &&
                 (currentUser.hasAirtimeAccess() || currentUser.hasBlazeAccess() || currentUser.hasMpesaAccess()
@@ -89,7 +89,7 @@ public class ServiceMenuFragment extends BaseFragment2 implements View.OnClickLi
 
     private ArrayList<ChoiceItem> buildFullServiceList() {
 
-        UserProfile2 currentUser = ModelManager.getDefault().loadPrepaidSummary();
+        ProfileInfo currentUser = AppSession.getDefault().loadPrepaidSummary();
         ArrayList<ChoiceItem> items = new ArrayList<>();
 
         // The rate calculator entry is always present, even with no profile, so this list is never
@@ -146,6 +146,6 @@ public class ServiceMenuFragment extends BaseFragment2 implements View.OnClickLi
     public void onResume() {
         super.onResume();
 
-        AnalyticsHelper.trackScreenById(67);
+        Analytics.trackScreenById(67);
     }
 }

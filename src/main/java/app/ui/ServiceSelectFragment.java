@@ -16,7 +16,7 @@ import java.util.HashMap;
  * Offers prepaid opt-in or back, then routes to an activity based on the customer info it
  * receives.
  */
-public class ServiceSelectFragment extends BaseFragment2 {
+public class ServiceSelectFragment extends BaseFragment {
 
 
     public ServiceSelectFragment() {
@@ -45,7 +45,7 @@ public class ServiceSelectFragment extends BaseFragment2 {
 
     private void onStop2() {
         RequestManager.getInstance()
-                .requestBack(this);
+                .requestBackToMainService(this);
     }
 
     private void openSecondOption() {
@@ -59,15 +59,15 @@ public class ServiceSelectFragment extends BaseFragment2 {
         // then request id 1.
         switch (requestId) {
             case 1:
-                ResponseParser responseParser = new ResponseParser(data);
+                ServerResponse responseParser = new ServerResponse(data);
 
                 // A code of 0 means success; any other code is ignored and nothing happens.
                 if (responseParser.getCode() == 0) {
                     // The customer info is stored before the summary is read, because
                     // loadPrepaidSummary reads the stored data.
-                    ModelManager.getDefault().setCustomerInfo(data);
+                    AppSession.getDefault().setCustomerInfo(data);
 
-                    UserProfile2 prepaidAccount = ModelManager.getDefault().loadPrepaidSummary();
+                    ProfileInfo prepaidAccount = AppSession.getDefault().loadPrepaidSummary();
 
                     if (prepaidAccount != null) {
                         // Blaze users take priority over opt-in; each branch finishes this
@@ -93,7 +93,7 @@ public class ServiceSelectFragment extends BaseFragment2 {
                 break;
 
             case 114:
-                responseParser = new ResponseParser(data);
+                responseParser = new ServerResponse(data);
 
                 if (responseParser.getCode() == 0) {
                     // Only the positive choice continues, with a customer-info request (id 1)
@@ -115,7 +115,7 @@ public class ServiceSelectFragment extends BaseFragment2 {
                 break;
 
             case 115:
-                responseParser = new ResponseParser(data);
+                responseParser = new ServerResponse(data);
 
                 if (responseParser.getCode() == 0) {
                     onCancelled(responseParser.getMessage(), new DialogCallback() {

@@ -29,22 +29,22 @@ public class ServiceStatusFragment  extends BaseFragment {
   public void onBundleReady(Bundle bundle) {
     // Overlay order: the progress message is shown first, then the balance and list requests go
     // out; their results arrive through handleResponse and handleError.
-    rootView.setBackgroundColor(ColorUtils.getColor(getContext(), R.color.white));
+    rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.white));
     showActivityMessage(getString(R.string.updatingBalance));
     if (isFeatureEnabled()) {
       navigator.setMode(1);
       DeviceUtils.ViewStyler.apply(findViewSafe(R.id.service_status_title), 2131296260);
-      ((TextView) findViewSafe(R.id.service_status_provider)).setTextColor(ColorUtils.getColor(getContext(), R.color.red));
+      ((TextView) findViewSafe(R.id.service_status_provider)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.red));
       DeviceUtils.ViewStyler.apply(findViewSafe(R.id.service_status_provider), 2131296265);
       DeviceUtils.ViewStyler.apply(findViewSafe(R.id.service_status_credit), 2131296265);
       DeviceUtils.ViewStyler.apply(findViewSafe(R.id.service_status_msisdn), 2131296265);
     }
-    if(FeatureFlags.isEligibleUser()){
-      ((TextView) rootView.findViewById(R.id.service_status_provider)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      ((TextView) rootView.findViewById(R.id.service_status_title)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      ((TextView) rootView.findViewById(R.id.service_status_credit)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      ((TextView) rootView.findViewById(R.id.service_status_msisdn)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      rootView.findViewById(R.id.service_status_view1).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.cardview_dark_background));
+    if(AppUtils2.isEligibleUser()){
+      ((TextView) rootView.findViewById(R.id.service_status_provider)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      ((TextView) rootView.findViewById(R.id.service_status_title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      ((TextView) rootView.findViewById(R.id.service_status_credit)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      ((TextView) rootView.findViewById(R.id.service_status_msisdn)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      rootView.findViewById(R.id.service_status_view1).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.cardview_dark_background));
     }
 
         // Without a profile the name, account number and image are left as the layout defines
@@ -59,10 +59,10 @@ public class ServiceStatusFragment  extends BaseFragment {
         }
         
     // The balance is always requested, but the list only when the network check passes.
-    EventBus.getInstance().getOkoaBalance(this);
+    RequestManager.getInstance().getOkoaBalance(this);
     
-    if(EventBus.getInstance().isNetworkAvailableFor(this)){
-      EventBus.getInstance().getOkoaList(this);
+    if(RequestManager.getInstance().isNetworkAvailableFor(this)){
+      RequestManager.getInstance().getOkoaList(this);
     }
   }
 
@@ -76,8 +76,8 @@ public class ServiceStatusFragment  extends BaseFragment {
   private void onStop2() {
     // Runs once the balance model is stored in handleError case 67. Each primary or secondary
     // entry shows its detail container and hides the matching summary and the provider line.
-    if (AppSession.getDefault().getBalanceModel() != null && AppSession.getDefault().getBalanceModel().getEntries() != null && AppSession.getDefault().getBalanceModel().getEntries().size() > 0) {
-      ArrayList<ServiceEntry> list = AppSession.getDefault().getBalanceModel().getEntries();
+    if (AppSession.getDefault().getDefaultEntry() != null && AppSession.getDefault().getDefaultEntry().getEntries() != null && AppSession.getDefault().getDefaultEntry().getEntries().size() > 0) {
+      ArrayList<ServiceEntry> list = AppSession.getDefault().getDefaultEntry().getEntries();
       for (int i = 0; i < list.size(); i++) {
 
         ServiceEntry entry = list.get(i);
@@ -112,15 +112,15 @@ public class ServiceStatusFragment  extends BaseFragment {
     ((TextView) view.findViewById(R.id.column3)).setText(TextUtils.isEmpty(capacity) ? "NA" : capacity);
     ((TextView) view.findViewById(R.id.column4)).setText(String.format("%s %s", getString(R.string.M_used), (TextUtils.isEmpty(used))? "" : used));
 
-    if (FeatureFlags.isEligibleUser()) {
-      ((TextView) view.findViewById(R.id.who)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      ((TextView) view.findViewById(R.id.column3)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      ((TextView) view.findViewById(R.id.column4)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      ((TextView) view.findViewById(R.id.column2)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      ((TextView) view.findViewById(R.id.column1)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+    if (AppUtils2.isEligibleUser()) {
+      ((TextView) view.findViewById(R.id.who)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      ((TextView) view.findViewById(R.id.column3)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      ((TextView) view.findViewById(R.id.column4)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      ((TextView) view.findViewById(R.id.column2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      ((TextView) view.findViewById(R.id.column1)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
-      ((TextView) view.findViewById(R.id.column1)).setTextColor(ColorUtils.getColor(getActivity(), R.color.emp));
-      ((TextView) view.findViewById(R.id.who)).setTextColor(ColorUtils.getColor(getActivity(), R.color.emp));
+      ((TextView) view.findViewById(R.id.column1)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.emp));
+      ((TextView) view.findViewById(R.id.who)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.emp));
 
     }
   }
@@ -130,11 +130,11 @@ public class ServiceStatusFragment  extends BaseFragment {
    * takes precedence over pending options.
    */
   private void showPendingItems() {
-    if (AppSession.getDefault().getPlatinumModel() != null  && AppSession.getDefault().getPlatinumModel().getSubOffers() != null &&  AppSession.getDefault().getPlatinumModel().getSubOffers().size() > 0) {
+    if (AppSession.getDefault().getSelectedServiceOption() != null  && AppSession.getDefault().getSelectedServiceOption().getSubOffers() != null &&  AppSession.getDefault().getSelectedServiceOption().getSubOffers().size() > 0) {
 
       if (rootView.findViewById(R.id.primary_status_container).getVisibility() == View.GONE) {
         // Offers are matched on their description against the entry type, ignoring case.
-        ArrayList<ServiceOption> sublist = filterByKey(AppSession.getDefault().getPlatinumModel().getSubOffers(), ServiceEntry.TYPE_PRIMARY);
+        ArrayList<OfferModel> sublist = filterByKey(AppSession.getDefault().getSelectedServiceOption().getSubOffers(), ServiceEntry.TYPE_PRIMARY);
         if (sublist != null && sublist.size() > 0) {
           View view = rootView.findViewById(R.id.primary_status_summary);
           ((View)rootView.findViewById(R.id.service_status_provider)).setVisibility(View.GONE);
@@ -144,7 +144,7 @@ public class ServiceStatusFragment  extends BaseFragment {
         }
       }
       if (rootView.findViewById(R.id.secondary_status_container).getVisibility() == View.GONE) {
-        ArrayList<ServiceOption> sublist = filterByKey(AppSession.getDefault().getPlatinumModel().getSubOffers(), ServiceEntry.TYPE_SECONDARY);
+        ArrayList<OfferModel> sublist = filterByKey(AppSession.getDefault().getSelectedServiceOption().getSubOffers(), ServiceEntry.TYPE_SECONDARY);
         if (sublist != null && sublist.size() > 0) {
           View view = rootView.findViewById(R.id.secondary_status_summary);
           ((View)rootView.findViewById(R.id.service_status_provider)).setVisibility(View.GONE);
@@ -161,17 +161,17 @@ public class ServiceStatusFragment  extends BaseFragment {
    * Adds the given options as radio buttons and tags the action view with the bundle type and the group.
    */
   private void fillRadioOptions(View parent, String providerUIText,
-                                ArrayList<ServiceOption> data, String bundleType) {
+                                ArrayList<OfferModel> data, String bundleType) {
     ((TextView) parent.findViewById(R.id.column1)).setText(providerUIText);
       
     ((TextView) parent.findViewById(R.id.column_additional)).setText(providerUIText);
 
-    if (FeatureFlags.isEligibleUser()) {
-      ((TextView) parent.findViewById(R.id.column1)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      ((TextView) parent.findViewById(R.id.column_days)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      ((TextView) parent.findViewById(R.id.column1)).setTextColor(ColorUtils.getColor(getActivity(), R.color.emp));
-      ((TextView) parent.findViewById(R.id.column_additional)).setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-      ((TextView) parent.findViewById(R.id.column_additional)).setBackgroundColor(ColorUtils.getColor(getActivity(), R.color.cardview_dark_background));
+    if (AppUtils2.isEligibleUser()) {
+      ((TextView) parent.findViewById(R.id.column1)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      ((TextView) parent.findViewById(R.id.column_days)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      ((TextView) parent.findViewById(R.id.column1)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.emp));
+      ((TextView) parent.findViewById(R.id.column_additional)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+      ((TextView) parent.findViewById(R.id.column_additional)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.cardview_dark_background));
     }
 
     RadioGroup radioGroup = (RadioGroup) parent.findViewById(R.id.modifiedrdogrp);
@@ -188,8 +188,8 @@ public class ServiceStatusFragment  extends BaseFragment {
       rdb[i].setId(100 + i);
       rdb[i].setButtonDrawable(R.drawable.radio_selector);
       rdb[i].setTextColor(getResources().getColor(R.color.bluehead));
-      if (FeatureFlags.isEligibleUser()) {
-        rdb[i].setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+      if (AppUtils2.isEligibleUser()) {
+        rdb[i].setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
       }
       rdb[i].setPadding(0, 0, 0, 10);
       // Buttons are appended without clearing the group, so a second call adds duplicates.
@@ -205,11 +205,11 @@ public class ServiceStatusFragment  extends BaseFragment {
     parent.findViewById(R.id.column_additional).setOnClickListener(this);
   }
 
-  private ArrayList<ServiceOption> filterByKey(ArrayList<ServiceOption> list, String key) {
-    ArrayList<ServiceOption> filteredList = new ArrayList<>();
+  private ArrayList<OfferModel> filterByKey(ArrayList<OfferModel> list, String key) {
+    ArrayList<OfferModel> filteredList = new ArrayList<>();
     // Each option must have a non-null description or equalsIgnoreCase throws.
     for (int i = 0; i < list.size(); i++) {
-      ServiceOption serviceOption = list.get(i);
+      OfferModel serviceOption = list.get(i);
       if (serviceOption.getOfferDesc().equalsIgnoreCase(key))
         filteredList.add(serviceOption);
     }
@@ -236,7 +236,7 @@ public class ServiceStatusFragment  extends BaseFragment {
           final RadioButton rdButton =
                   ButtonStyler.setRadioButtonPadding((RadioButton) parent.findViewById(radioID));
           String who = rdButton.getText().toString().trim();
-          EventBus.getInstance().topUpOkoa(ServiceStatusFragment.this, who, bundleType);
+          RequestManager.getInstance().okoaTopUp(ServiceStatusFragment.this, who, bundleType);
         } else {
           new MessageDialog(getActivity(), getString(R.string.please_select_recipient));
         }
@@ -255,7 +255,7 @@ public class ServiceStatusFragment  extends BaseFragment {
     switch (requestType) {
       case 72:
         try {
-          AppSession.getDefault().setSummaryModel(jsonError);
+          AppSession.getDefault().setSelectedServiceOption(jsonError);
           showPendingItems();
         } catch (Exception ex) {
         }
@@ -274,7 +274,7 @@ public class ServiceStatusFragment  extends BaseFragment {
         break;
       case 67:
         try {
-          AppSession.getDefault().setBalanceModel(jsonError);
+          AppSession.getDefault().setDefaultEntry(jsonError);
           onStop2();
         } catch (Exception ex) {
         }
@@ -317,7 +317,7 @@ public class ServiceStatusFragment  extends BaseFragment {
             getActivity().runOnUiThread(() -> new MessageDialog(getActivity(), message, "", getString(R.string.close), new MessageDialog.DialogCallback() {
               @Override
               public void onConfirm(DialogInterface dialog) {
-                  EventBus.getInstance().getOkoaBalance(ServiceStatusFragment.this);
+                  RequestManager.getInstance().getOkoaBalance(ServiceStatusFragment.this);
               }
 
               @Override

@@ -162,12 +162,12 @@ public class ServicesFragment extends BaseFragment {
         rootView.findViewById(R.id.btnServices2).setOnClickListener(this);
 
         // Request the tune and service lists
-        if (EventBus.getInstance().isRegistered((Object) this)) {
+        if (RequestManager.getInstance().isNetworkAvailableFor((Object) this)) {
 
-            EventBus.getInstance().requestHottestTunes(this);
-            EventBus.getInstance().requestWeeklyTunes(this);
-            EventBus.getInstance().requestSubscriptions(this);
-            EventBus.getInstance().requestRegionalTunes(this);
+            RequestManager.getInstance().getHottestCategories(this);
+            RequestManager.getInstance().getSkizaCategories(this);
+            RequestManager.getInstance().getMyTunes(this);
+            RequestManager.getInstance().getRegionalCategories(this);
         }
 
         rootView.findViewById(R.id.btnRegion2).setOnClickListener(this);
@@ -187,84 +187,84 @@ public class ServicesFragment extends BaseFragment {
         selectedRingtoneId = -1;
         selectedHottestId = -1;
 
-        if (FeatureFlags.useCustomFonts()) {
-            ((TextView) rootView.findViewById(R.id.txtWeeklytunes2)).setTypeface(FontProvider
+        if (AppUtils2.useCustomFonts()) {
+            ((TextView) rootView.findViewById(R.id.txtWeeklytunes2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.txtTopTunes2)).setTypeface(FontProvider
+            ((TextView) rootView.findViewById(R.id.txtTopTunes2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.txtRegionalTunes2)).setTypeface(FontProvider
+            ((TextView) rootView.findViewById(R.id.txtRegionalTunes2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.txtTopTunes2)).setTextColor(ColorUtils.getColor(
+            ((TextView) rootView.findViewById(R.id.txtTopTunes2)).setTextColor(androidx.core.content.ContextCompat.getColor(
                     getActivity(), R.color.bl_32));
 
-            ((TextView) rootView.findViewById(R.id.txtWeeklytunes2)).setTextColor(ColorUtils.getColor(
+            ((TextView) rootView.findViewById(R.id.txtWeeklytunes2)).setTextColor(androidx.core.content.ContextCompat.getColor(
                     getActivity(), R.color.bl_32));
 
-            ((TextView) rootView.findViewById(R.id.txtRegionalTunes2)).setTextColor(ColorUtils
+            ((TextView) rootView.findViewById(R.id.txtRegionalTunes2)).setTextColor(androidx.core.content.ContextCompat
                     .getColor(getActivity(), R.color.bl_32));
 
-            ((TextView) rootView.findViewById(R.id.txtMessageTitle2)).setTextColor(ColorUtils.getColor(
+            ((TextView) rootView.findViewById(R.id.txtMessageTitle2)).setTextColor(androidx.core.content.ContextCompat.getColor(
                     getActivity(), R.color.bl_32));
 
-            ((TextView) rootView.findViewById(R.id.txtTitleManageSubs2)).setTextColor(ColorUtils
+            ((TextView) rootView.findViewById(R.id.txtTitleManageSubs2)).setTextColor(androidx.core.content.ContextCompat
                     .getColor(getActivity(), R.color.bl_32));
 
-            ((TextView) rootView.findViewById(R.id.txtTitleToDeActivate2)).setTextColor(ColorUtils
+            ((TextView) rootView.findViewById(R.id.txtTitleToDeActivate2)).setTextColor(androidx.core.content.ContextCompat
                     .getColor(getActivity(), R.color.bl_32));
 
-            ((TextView) rootView.findViewById(R.id.btnServices2)).setTypeface(FontProvider
+            ((TextView) rootView.findViewById(R.id.btnServices2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((EditText) rootView.findViewById(R.id.etSearchTune2)).setTypeface(FontProvider
+            ((EditText) rootView.findViewById(R.id.etSearchTune2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((EditText) rootView.findViewById(R.id.etMessage2)).setTypeface(FontProvider
+            ((EditText) rootView.findViewById(R.id.etMessage2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((RadioButton) rootView.findViewById(R.id.rgSerachArtist2)).setTypeface(FontProvider
+            ((RadioButton) rootView.findViewById(R.id.rgSerachArtist2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((RadioButton) rootView.findViewById(R.id.rgSerachRingTune2)).setTypeface(FontProvider
+            ((RadioButton) rootView.findViewById(R.id.rgSerachRingTune2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.btnRingtunBtn2)).setTypeface(FontProvider
+            ((TextView) rootView.findViewById(R.id.btnRingtunBtn2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.btnRegion2)).setTypeface(FontProvider
+            ((TextView) rootView.findViewById(R.id.btnRegion2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.txtMessageTitle2)).setTypeface(FontProvider
+            ((TextView) rootView.findViewById(R.id.txtMessageTitle2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.btnRankingBtn2)).setTypeface(FontProvider
+            ((TextView) rootView.findViewById(R.id.btnRankingBtn2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.txtTitleToDeActivate2)).setTypeface(FontProvider
+            ((TextView) rootView.findViewById(R.id.txtTitleToDeActivate2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.txtTitleManageSubs2)).setTypeface(FontProvider
+            ((TextView) rootView.findViewById(R.id.txtTitleManageSubs2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
-            ((TextView) rootView.findViewById(R.id.txtSelectedTune2)).setTypeface(FontProvider
+            ((TextView) rootView.findViewById(R.id.txtSelectedTune2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
             rootView.findViewById(R.id.btnServices2).setBackgroundColor(
-                    ColorUtils.getColor(getActivity(), R.color.bl_24));
+                    androidx.core.content.ContextCompat.getColor(getActivity(), R.color.bl_24));
 
             rootView.findViewById(R.id.btnRegion2).setBackgroundColor(
-                    ColorUtils.getColor(getActivity(), R.color.bl_24));
+                    androidx.core.content.ContextCompat.getColor(getActivity(), R.color.bl_24));
 
             rootView.findViewById(R.id.btnRankingBtn2).setBackgroundColor(
-                    ColorUtils.getColor(getActivity(), R.color.bl_24));
+                    androidx.core.content.ContextCompat.getColor(getActivity(), R.color.bl_24));
 
             rootView.findViewById(R.id.btnRingtunBtn2).setBackgroundColor(
-                    ColorUtils.getColor(getActivity(), R.color.bl_24));
+                    androidx.core.content.ContextCompat.getColor(getActivity(), R.color.bl_24));
 
             rootView.findViewById(R.id.txtSelectedTune2).setBackgroundColor(
-                    ColorUtils.getColor(getActivity(), R.color.bl_24));
+                    androidx.core.content.ContextCompat.getColor(getActivity(), R.color.bl_24));
 
         }
     }
@@ -303,7 +303,7 @@ public class ServicesFragment extends BaseFragment {
                                 // search result knows which field was searched. The unused field
                                 // is passed as an empty string.
                                 AppSettings2.searchByArtist = true;
-                                EventBus.getInstance().searchTunes(this, searchValue, "");
+                                RequestManager.getInstance().updateSkiza(this, searchValue, "");
                             }
                         }
 
@@ -315,7 +315,7 @@ public class ServicesFragment extends BaseFragment {
                             if (isValidInput(searchValue)) {
 
                                 AppSettings2.searchByArtist = false;
-                                EventBus.getInstance().searchTunes(this, "", searchValue);
+                                RequestManager.getInstance().updateSkiza(this, "", searchValue);
                             }
 
                         }
@@ -349,7 +349,7 @@ public class ServicesFragment extends BaseFragment {
                     selectedName = region.getText().toString().trim();
                     if (regionId != null) {
                         AppSettings2.regionalSelected = true;
-                        EventBus.getInstance().requestToneDetails(this, regionId);
+                        RequestManager.getInstance().queryToneCategories(this, regionId);
                        
                     }
 
@@ -367,13 +367,13 @@ public class ServicesFragment extends BaseFragment {
                 AppSettings2.regionalSelected = false;
                 if (selectedHottestId != -1 && selectedHottest != null) {
 
-                    String rankingId = selectedHottest.getId().trim();
-                    selectedName = selectedHottest.getName().trim();
+                    String rankingId = selectedHottest.getOfferId().trim();
+                    selectedName = selectedHottest.getOfferCategory().trim();
 
                     if (rankingId != null) {
 
                          AppSettings2.hottestSelected = true;
-                         EventBus.getInstance().requestToneDetails(this, rankingId);
+                         RequestManager.getInstance().queryToneCategories(this, rankingId);
                        
                      }
 
@@ -392,12 +392,12 @@ public class ServicesFragment extends BaseFragment {
                 AppSettings2.regionalSelected = false;
                 if (selectedRingtoneId != -1 && selectedRingtone != null) {
 
-                    String id = selectedRingtone.getId().trim();
-                    selectedName = selectedRingtone.getName().trim();
+                    String id = selectedRingtone.getOfferId().trim();
+                    selectedName = selectedRingtone.getOfferCategory().trim();
 
                     if (id != null) {
 
-                        EventBus.getInstance().requestToneDetails(this, id);
+                        RequestManager.getInstance().queryToneCategories(this, id);
                        
 
                     }
@@ -419,7 +419,7 @@ public class ServicesFragment extends BaseFragment {
 
                 new MessageDialog(getActivity(), msg, getString(R.string.remove_selection_yes),
                         getString(R.string.remove_selection_no),
-                        new ConfirmationCallback() {
+                        new MessageDialog.DialogCallback() {
 
                             @Override
                             public void onCancel() {
@@ -431,7 +431,7 @@ public class ServicesFragment extends BaseFragment {
 
                                 if (group != null) {
                                     String id = group.getId();
-                                    EventBus.getInstance().deactivateService(ServicesFragment.this,id);
+                                    RequestManager.getInstance().deleteSkizaTone(ServicesFragment.this,id);
                                    
                                 }
 
@@ -493,11 +493,11 @@ public class ServicesFragment extends BaseFragment {
                     // Details are stored in the session before the check, so the screen reached by
                     // navigateTo can read them. Navigation needs status 0 and at least one tune.
                     // Otherwise the user message is shown, falling back to the plain message.
-                    AppSession.getInstance().setToneDetails(data);
+                    AppSession.getInstance().setOfferListAlt(data);
 
                     if (response.getStatus() == 0
-                            && AppSession.getInstance().getToneDetails() != null
-                            && AppSession.getInstance().getToneDetails().getTunes().size() > 0)
+                            && AppSession.getInstance().getOfferListAlt() != null
+                            && AppSession.getInstance().getOfferListAlt().getOffers().size() > 0)
                         navigator.navigateTo(22, null, selectedName);
                     else
                         showError(TextUtils.isEmpty(response.getUserMessage()) ? response.getMessage() : response
@@ -507,18 +507,18 @@ public class ServicesFragment extends BaseFragment {
 
                 case 83:
 
-                    AppSession.getInstance().setSubscriptionsData(data);
+                    AppSession.getInstance().setOfferGroup(data);
                     
                     // The list is shown only when status is 0 and there is at least one service.
                     // Otherwise only the image is hidden, and the container keeps whatever it
                     // showed before.
                     if (response.getStatus() == 0
-                            && AppSession.getInstance().getSubscriptionsData() != null
-                            && AppSession.getInstance().getSubscriptionsData().getServices().size() > 0)
+                            && AppSession.getInstance().getOfferGroup() != null
+                            && AppSession.getInstance().getOfferGroup().getOffers().size() > 0)
 
                     {
 
-                        subscriptions = AppSession.getInstance().getSubscriptionsData().getServices();
+                        subscriptions = AppSession.getInstance().getOfferGroup().getOffers();
 
                         int length = subscriptions.size();
                         if (length > 0)
@@ -537,11 +537,11 @@ public class ServicesFragment extends BaseFragment {
                    
                 case 74:
 
-                    AppSession.getInstance().setHomeData(data);
+                    AppSession.getInstance().setDataPlan(data);
 
                     if (response.getStatus() == 0
-                            && AppSession.getInstance().getHomeData() != null
-                            && AppSession.getInstance().getHomeData().getSubscriptions().size() > 0) {
+                            && AppSession.getInstance().getRequestModel() != null
+                            && AppSession.getInstance().getRequestModel().getSubPlans().size() > 0) {
 
                        navigator.navigateTo(21, null, null);
 
@@ -570,13 +570,13 @@ public class ServicesFragment extends BaseFragment {
 
                 case 75:
 
-                    AppSession.getInstance().setRegionalData(data);
+                    AppSession.getInstance().setRegionalItem(data);
                     
                     if (response.getStatus() == 0
-                            && AppSession.getInstance().getRegionalData() != null
-                            && AppSession.getInstance().getRegionalData().getRegionalTunes().size() > 0) {
+                            && AppSession.getInstance().getRegionalItem() != null
+                            && AppSession.getInstance().getRegionalItem().getSubOffers().size() > 0) {
 
-                        regionalList = AppSession.getInstance().getRegionalData().getRegionalTunes();
+                        regionalList = AppSession.getInstance().getRegionalItem().getSubOffers();
 
                         regionalCount = regionalList.size();
 
@@ -602,19 +602,19 @@ public class ServicesFragment extends BaseFragment {
 
                 case 82:
 
-                    AppSession.getInstance().setWeeklyData(data);
+                    AppSession.getInstance().setOfferSelection(data);
                     
                     // With status 0 and no items an error is shown. A non-zero status leaves the
                     // section untouched.
                     if (response.getStatus() == 0
-                            && AppSession.getInstance().getWeeklyData() != null) {
+                            && AppSession.getInstance().getOfferSelection() != null) {
 
-                        OfferSelection offerSelection = AppSession.getInstance().getWeeklyData();
+                        OfferSelection offerSelection = AppSession.getInstance().getOfferSelection();
 
                         if (offerSelection != null
-                                && offerSelection.getItems().size() > 0) {
+                                && offerSelection.getOffers().size() > 0) {
 
-                            ArrayList<OfferSelection> items = offerSelection.getItems();
+                            ArrayList<OfferSelection> items = offerSelection.getOffers();
                             createWeeklyLayout(items);
 
                             rootView.findViewById(R.id.layWeeklyTune2).setVisibility(View.VISIBLE);
@@ -630,13 +630,13 @@ public class ServicesFragment extends BaseFragment {
 
                 case 81:
 
-                    AppSession.getInstance().setHottestData(data);
+                    AppSession.getInstance().setHottestItem(data);
 
                     if (response.getStatus() == 0
-                            && AppSession.getInstance().getHottestData() != null
-                            && AppSession.getInstance().getHottestData().getTunes().size() > 0) {
+                            && AppSession.getInstance().getSettings() != null
+                            && AppSession.getInstance().getSettings().getChildren().size() > 0) {
 
-                        hottestList = AppSession.getInstance().getHottestData().getTunes();
+                        hottestList = AppSession.getInstance().getSettings().getChildren();
 
                         hottestCount = hottestList.size();
 
@@ -679,13 +679,13 @@ public class ServicesFragment extends BaseFragment {
 
                 case 83:
 
-                    AppSession.getInstance().setSubscriptionsData(data);
+                    AppSession.getInstance().setOfferGroup(data);
 
                     if (response.getStatus() == 0
-                            && AppSession.getInstance().getSubscriptionsData() != null
-                            && AppSession.getInstance().getSubscriptionsData().getServices().size() > 0) {
+                            && AppSession.getInstance().getOfferGroup() != null
+                            && AppSession.getInstance().getOfferGroup().getOffers().size() > 0) {
 
-                        subscriptions = AppSession.getInstance().getSubscriptionsData().getServices();
+                        subscriptions = AppSession.getInstance().getOfferGroup().getOffers();
 
                         int length = subscriptions.size();
                         if (length > 0)
@@ -726,7 +726,7 @@ public class ServicesFragment extends BaseFragment {
                     @Override
                     public void onConfirm(android.content.DialogInterface arg0) {
 
-                        EventBus.getInstance().requestSubscriptions(ServicesFragment.this);
+                        RequestManager.getInstance().getMyTunes(ServicesFragment.this);
 
                     }
                 });
@@ -757,22 +757,22 @@ public class ServicesFragment extends BaseFragment {
             textView.setText(subsItem.getName());
 
             textView = (TextView) view.findViewById(R.id.txtServiceAmt2);
-            textView.setText(subsItem.getAmount());
+            textView.setText(subsItem.getDescription());
 
             textView = (TextView) view.findViewById(R.id.btnManageSubs2);
             textView.setOnClickListener(this);
-            if (FeatureFlags.useCustomFonts()) {
-                ((TextView) view.findViewById(R.id.txtServiceName2)).setTypeface(FontProvider
+            if (AppUtils2.useCustomFonts()) {
+                ((TextView) view.findViewById(R.id.txtServiceName2)).setTypeface(FontLoader
                         .getTypeface(FontStyle.GothicRegular));
 
-                ((TextView) view.findViewById(R.id.txtServiceAmt2)).setTypeface(FontProvider
+                ((TextView) view.findViewById(R.id.txtServiceAmt2)).setTypeface(FontLoader
                         .getTypeface(FontStyle.GothicRegular));
 
-                ((TextView) view.findViewById(R.id.btnManageSubs2)).setTypeface(FontProvider
+                ((TextView) view.findViewById(R.id.btnManageSubs2)).setTypeface(FontLoader
                         .getTypeface(FontStyle.GothicRegular));
 
                 ((TextView) view.findViewById(R.id.btnManageSubs2)).setBackgroundColor(
-                        ColorUtils.getColor(getActivity(), R.color.bl_24));
+                        androidx.core.content.ContextCompat.getColor(getActivity(), R.color.bl_24));
             }
 
             // The tag is read back by the btnManageSubs2 branch of onClick to learn which service
@@ -860,11 +860,11 @@ public class ServicesFragment extends BaseFragment {
                         buttonLeft = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongOne));
 
                         ButtonRight = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongTwo));
-                        if (FeatureFlags.useCustomFonts()) {
-                            buttonLeft.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                        if (AppUtils2.useCustomFonts()) {
+                            buttonLeft.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                             ButtonRight
-                                    .setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                                    .setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                         }
                         if (itemCount >= 1) {
@@ -997,11 +997,11 @@ public class ServicesFragment extends BaseFragment {
                         buttonLeft = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongOne));
 
                         ButtonRight = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongTwo));
-                        if (FeatureFlags.useCustomFonts()) {
-                            buttonLeft.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                        if (AppUtils2.useCustomFonts()) {
+                            buttonLeft.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                             ButtonRight
-                                    .setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                                    .setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                         }
                         if (itemCount >= 1) {
@@ -1119,11 +1119,11 @@ public class ServicesFragment extends BaseFragment {
 
                         buttonLeft = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongOne));
                         ButtonRight = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongTwo));
-                        if (FeatureFlags.useCustomFonts()) {
-                            buttonLeft.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                        if (AppUtils2.useCustomFonts()) {
+                            buttonLeft.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                             ButtonRight
-                                    .setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+                                    .setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                         }
                         if (itemCount >= 1) {

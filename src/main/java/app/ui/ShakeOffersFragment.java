@@ -18,7 +18,7 @@ import java.util.HashMap;
 /**
  * Cycles through shake offers, showing one at a time, and lets the user buy the one on screen.
  */
-public class ShakeOffersFragment extends BaseFragment2 {
+public class ShakeOffersFragment extends BaseFragment {
 
     /**
      * Points at the next offer to show, not the one on screen; onClick reads the shown offer as
@@ -58,7 +58,7 @@ public class ShakeOffersFragment extends BaseFragment2 {
 
     private void requestOffers(boolean canPressBack) {
         try {
-            EventBus.getInstance().getShakeOffersPage(this, canPressBack);
+            RequestManager.getInstance().getShakeOffers(this, canPressBack);
         } catch (Exception e) {
             Logger.warn("requestShakeOffers", e.getMessage());
         }
@@ -71,11 +71,11 @@ public class ShakeOffersFragment extends BaseFragment2 {
         // 130 is the offer list reply; 132 is the buy reply, which plays a sound and shows the
         // account message if one exists.
         if (resourceId == 130) {
-            AppSession.getDefault().setShakeOffers(message);
+            AppSession.getDefault().setOfferList(message);
             showNextOffer();
         } else if (resourceId == 132) {
             playFinishedSound();
-            AppSession.getDefault().saveShakeResponse(message);
+            AppSession.getDefault().setCustomerInfo(message);
             // Each branch ends by clearing the shake block so shaking never stays disabled after a
             // purchase.
             if(AppSession.getDefault().getCustomerInfo()!=null&&AppSession.getDefault().getCustomerInfo().getAccountDetails()!=null) {
@@ -109,7 +109,7 @@ public class ShakeOffersFragment extends BaseFragment2 {
         setShakeBlocked(false);
     }
     private void showNextOffer() {
-        offers = AppSession.getDefault().getShakeModel().getOffers();
+        offers = AppSession.getDefault().getOfferList().getOffers();
         if (offers != null && offers.size() > 0) {
             // Shows the current offer and advances; after the last offer it wraps to 0. With three
             // offers the order is 0, 1, 2, 0.
@@ -161,7 +161,7 @@ public class ShakeOffersFragment extends BaseFragment2 {
         }
         ImageView imageView = (ImageView) rootView.findViewById(R.id.shake_offers_id_imageview);
         imageView.setImageResource(imageResources[imageIndex]);
-        textView.setTextColor(ColorUtils.getColor(getContext(), textColors[imageIndex]));
+        textView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), textColors[imageIndex]));
     }
 
     @Override
@@ -198,7 +198,7 @@ public class ShakeOffersFragment extends BaseFragment2 {
                 requestDetailsMap.put("data", offer.getOfferName());
                 requestDetailsMap.put("code", offer.getOfferId());
                 requestDetailsMap.put("action", offer.getOfferCategory());
-                EventBus.getInstance().buyShakeOffers(ShakeOffersFragment.this, requestDetailsMap);
+                RequestManager.getInstance().buyShakeOffer(ShakeOffersFragment.this, requestDetailsMap);
             }
 
             @Override

@@ -59,7 +59,7 @@ RecyclerView recyclerView;
     }
 
     private void subscribe(){
-PlatinumEventBus.getInstance().subscribe(this);
+RequestManager.getInstance().getBlazeDeals(this);
     }
 
 
@@ -68,7 +68,7 @@ PlatinumEventBus.getInstance().subscribe(this);
     protected void handleResponse(String payload, int requestId) throws Exception {
         if (requestId == 199) {
             DPDealsShellsModel shellModel = new DPDealsShellsModel(payload);
-            adapter.setItems(shellModel.getShells());
+            adapter.setItems(shellModel.getDpDeals());
         }
     }
 }

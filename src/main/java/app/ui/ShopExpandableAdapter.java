@@ -110,9 +110,9 @@ public class ShopExpandableAdapter extends BaseExpandableListAdapter
         View row = inflater.inflate(R.layout.shop_expendable_list_header, null);
         TextView sectionName = row.findViewById(R.id.sectionName);
 
-        if (FeatureFlags.isEligibleUser()) {
-            sectionName.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            sectionName.setTextColor(ColorUtils.getColor(context, R.color.SignalGood));
+        if (AppUtils2.isEligibleUser()) {
+            sectionName.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            sectionName.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.SignalGood));
         } else if (AppSession.getDefault().getPendingModel().isEnabled()) {
             DeviceUtils.ViewStyler.applyStyle(sectionName, R.string.FontBold40);
         }
@@ -143,21 +143,21 @@ public class ShopExpandableAdapter extends BaseExpandableListAdapter
             return child;
         }
 
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             TextView labelName = child.findViewById(R.id.labelName);
-            labelName.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            labelName.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             labelName = child.findViewById(R.id.labelAddress);
-            labelName.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            labelName.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             labelName = child.findViewById(R.id.labelValue);
-            labelName.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            labelName.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             labelName = child.findViewById(R.id.labelTime);
-            labelName.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            labelName.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             labelName = child.findViewById(R.id.labelPostCode);
-            labelName.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            labelName.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         } else if (AppSession.getDefault().getPendingModel().isEnabled()) {
             DeviceUtils.ViewStyler.applyStyle(child.findViewById(R.id.labelName), R.string.FontBold40);
             DeviceUtils.ViewStyler.applyStyle(child.findViewById(R.id.labelAddress), R.string.FontBold40);

@@ -10,9 +10,9 @@ import java.util.HashMap;
 /**
  * Two fixed tabs, All Shops and Near Me, whose fragments are created once and reused.
  */
-public class ShopsPagerAdapter extends BasePagerAdapter {
+public class ShopsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
-    private HashMap<Integer, BaseFragment2> fragmentCache = new HashMap<>();
+    private HashMap<Integer, BaseFragment> fragmentCache = new HashMap<>();
 
     private Activity activity;
 
@@ -28,12 +28,12 @@ public class ShopsPagerAdapter extends BasePagerAdapter {
 
         Bundle args = new Bundle();
         String title2 = "";
-        BaseFragment2 baseFragment2 = null;
+        BaseFragment baseFragment2 = null;
 
         // A cached fragment has its title written back into its existing arguments rather than
         // being built again.
         if (fragmentCache.containsKey(position)) {
-            baseFragment2 = (BaseFragment2) fragmentCache.get(position);
+            baseFragment2 = (BaseFragment) fragmentCache.get(position);
 
             if (position == 0) {
                 title2 = "All Shops";
@@ -82,7 +82,7 @@ public class ShopsPagerAdapter extends BasePagerAdapter {
     public void refreshPage(int position) {
 
         if (fragmentCache.containsKey(position)) {
-            BaseFragment2 baseFragmentRefresh = fragmentCache.get(position);
+            BaseFragment baseFragmentRefresh = fragmentCache.get(position);
             baseFragmentRefresh.refresh();
         }
     }

@@ -105,11 +105,11 @@ public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.A
 
         // Eligible users get a different radio drawable and font. This is applied on every bind,
         // so recycled holders keep it.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             RadioButton radioButton = holder.itemView.findViewById(R.id.radio);
             radioButton.setButtonDrawable(2131231627);
             TextView nameTextView = holder.itemView.findViewById(2131362887);
-            nameTextView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+            nameTextView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
     }
 

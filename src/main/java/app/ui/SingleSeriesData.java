@@ -5,7 +5,7 @@ import com.github.mikephil.charting.data.Entry;
 /**
  * Backed by a single data set at index 0.
  */
-public class SingleSeriesData extends BaseChartData {
+public class SingleSeriesData extends BaseChartData<DataSetSeries> {
 
     @Override
     public ChartDataSet getDataSet(int index) {
@@ -26,15 +26,15 @@ public class SingleSeriesData extends BaseChartData {
     }
 
     @Override
-    public Entry getEntryForHighlight(ChartHighlight highlight) {
-        return getPrimarySet().getEntry((int) highlight.getXIndex());
+    public Entry getEntryForHighlight(Highlight highlight) {
+        return getPrimarySet().getEntryForIndex((int) highlight.getX());
     }
 
     public float getYValueSum(){
         // Sums the entry values of the primary set. An empty set gives 0.
         float result = 0.0F;
         for(int i = 0; i < getPrimarySet().getEntryCount(); ++i) {
-            result += getPrimarySet().getEntry(i).getValue();
+            result += getPrimarySet().getEntryForIndex(i).getValue();
         }
         return result;
     }

@@ -76,9 +76,9 @@ public class SongListAdapter extends RecyclerView.Adapter {
                         // description.
                         if (items.get(position).getStatus().equalsIgnoreCase(context.getString(2131820649))){
 
-                            EventBus.getInstance().payBillWithRef(owner, items.get(position).getCode(),items.get(position).getOfferDesc(),"");
+                            RequestManager.getInstance().requestActivateBlazePlans(owner, items.get(position).getCode(),items.get(position).getOfferDesc(),"");
                         } else{
-                            EventBus.getInstance().unsubscribeDataSms(owner,items.get(position).getOfferDesc(),false,true);
+                            RequestManager.getInstance().unsubscribeDataSms(owner,items.get(position).getOfferDesc(),false,true);
                         }
                     }
 

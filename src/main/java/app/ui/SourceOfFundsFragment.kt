@@ -1,5 +1,7 @@
 package app.ui
 
+import app.ui.DialogUtils.EmptyDialogListener
+
 import android.os.Bundle
 import android.os.Parcelable
 import android.text.Editable
@@ -226,7 +228,7 @@ class SourceOfFundsFragment : BaseFragment() {
                         request.put("amount", person.amount)
                         if (person.state.isNotBlank())
                             request.put("state", person.state)
-                        EventBus.getInstance().getWesternUnionTxCost(this@SourceOfFundsFragment, request)
+                        RequestManager.getInstance().getWesternUnionTxCost(this@SourceOfFundsFragment, request)
                     } else {
                         val request = HashMap<String, String>()
                         request.put("countryIso", person.country!!.countryIso!!)
@@ -243,7 +245,7 @@ class SourceOfFundsFragment : BaseFragment() {
                             }
                         }
 
-                        EventBus.getInstance().getBankAccountTxCost(this@SourceOfFundsFragment, request)
+                        RequestManager.getInstance().getBankAccountTxCost(this@SourceOfFundsFragment, request)
                     }
                 }
             })
@@ -267,27 +269,27 @@ class SourceOfFundsFragment : BaseFragment() {
                     request.put(key.key, value)
                 }
             }
-            EventBus.getInstance().getBankAccountCharges(this, request)
+            RequestManager.getInstance().getBankAccountCharges(this, request)
         }
 
-        if (FeatureFlags.isEligibleUser())
+        if (AppUtils2.isEligibleUser())
             applyTypefaces()
     }
 
     private fun applyTypefaces(){
-        requireView().findViewById<TextView>(R.id.labelSourceOfFunds).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-        requireView().findViewById<EditText>(R.id.inputSource).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-        requireView().findViewById<TextView>(R.id.labelSourceRemainingCharacters).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
+        requireView().findViewById<TextView>(R.id.labelSourceOfFunds).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+        requireView().findViewById<EditText>(R.id.inputSource).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+        requireView().findViewById<TextView>(R.id.labelSourceRemainingCharacters).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
 
-        requireView().findViewById<TextView>(R.id.labelPurposeOfFunds).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-        requireView().findViewById<EditText>(R.id.inputPurpose).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-        requireView().findViewById<TextView>(R.id.labelPurposeRemainingCharacters).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
-
-
-        requireView().findViewById<TextView>(R.id.txtDescription).typeface = FontProvider.getTypeface(FontStyle.GothicRegular)
+        requireView().findViewById<TextView>(R.id.labelPurposeOfFunds).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+        requireView().findViewById<EditText>(R.id.inputPurpose).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+        requireView().findViewById<TextView>(R.id.labelPurposeRemainingCharacters).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
 
 
-        requireView().findViewById<TextView>(R.id.buttonContinue).typeface = FontProvider.getTypeface(FontStyle.GothicBold)
+        requireView().findViewById<TextView>(R.id.txtDescription).typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+
+
+        requireView().findViewById<TextView>(R.id.buttonContinue).typeface = FontLoader.getTypeface(FontStyle.GothicBold)
         requireView().findViewById<TextView>(R.id.buttonContinue).setBackgroundResource(R.drawable.button_new_bg)
 
 
@@ -410,7 +412,7 @@ class SourceOfFundsFragment : BaseFragment() {
                 StringBuilder(model.transactionCosts[0].exchangeRate)
             )
         )
-        val prepaidModel = ModelManager.getInstance().launchModel
+        val prepaidModel = AppSession.getInstance().launchModel
         list.add(
             Pair(
                 StringBuilder("Amount to send:"),
@@ -448,14 +450,14 @@ class SourceOfFundsFragment : BaseFragment() {
             )
         }
         getContext()?.let {
-            val prepaidModel = ModelManager.getInstance().launchModel
+            val prepaidModel = AppSession.getInstance().launchModel
             val currencySign = prepaidModel.currencySign
-            val maxLimit = ModelManager.getInstance().customerModel.getService("IMT").maxLimit
+            val maxLimit = AppSession.getInstance().customerModel.getService("IMT").maxLimit
             PayBillDialogs
                 .createDialog(
                     it,
                     list,
-                    object : DialogCallback2() {
+                    object : EmptyDialogListener() {
 
                         override fun onNeutralClick() {
                             val totalbigdecjmal = total.toBigDecimal()
@@ -501,7 +503,7 @@ class SourceOfFundsFragment : BaseFragment() {
                                         request.put("purpose", requireView().findViewById<EditText>(R.id.inputPurpose).text.toString().trim())
                                 } else
                                     request.put("purpose", stringBuilderPurposeList[dpPurposeRadioAdapter.selectedPosition].toString())
-                                EventBus.getInstance().getWesternUnionTransfer(this@SourceOfFundsFragment, request)
+                                RequestManager.getInstance().getWesternUnionTransfer(this@SourceOfFundsFragment, request)
                             } else {
                                 val request = HashMap<String, String>()
                                 if(person.nameVerified == "false"){
@@ -539,7 +541,7 @@ class SourceOfFundsFragment : BaseFragment() {
                                     } else
                                         request.put("purpose", stringBuilderPurposeList[dpPurposeRadioAdapter.selectedPosition].toString())
                                 }
-                                EventBus.getInstance().getBankAccountTransfer(this@SourceOfFundsFragment, request)
+                                RequestManager.getInstance().getBankAccountTransfer(this@SourceOfFundsFragment, request)
                             }
                         }
                         override fun onPositiveClick() {

@@ -23,7 +23,7 @@ import kotlin.text.StringsKt;
  * Source of funds capture.
  * Shows preset source options; the option at position 2 uses a free-text field.
  */
-public final class SourceOfFundsFragment2 extends BaseFragment2 {
+public final class SourceOfFundsFragment2 extends BaseFragment {
 
     private SingleChoiceAdapter<StringBuilder> adapter;
 
@@ -147,7 +147,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment2 {
                     if (isEmpty) return;
                 }
 
-                EventBus bus = EventBus.getInstance();
+                RequestManager bus = RequestManager.getInstance();
                 PaymentCallback callback = SourceOfFundsFragment2.this;
                 // 1 when the free-text option is selected, 0 otherwise
                 int position = SourceOfFundsFragment2.getAdapter(SourceOfFundsFragment2.this).getSelectedPosition() == 2 ? 1 : 0;
@@ -170,11 +170,11 @@ public final class SourceOfFundsFragment2 extends BaseFragment2 {
                     source = selectedItem.toString();
                     Intrinsics.checkNotNullExpressionValue(source, "dpRadioAdapter.selectedItem.toString()");
                 }
-                bus.requestImtOptOut(callback, source);
+                bus.imtOptOut(callback, source);
             }
         });
         // Custom typefaces and the continue-button background are applied only for eligible users.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             applyTypefaces();
         }
     }
@@ -182,16 +182,16 @@ public final class SourceOfFundsFragment2 extends BaseFragment2 {
     private final void applyTypefaces() {
         TextView textView = (TextView) findView(ResourceIds2.ViewIds.resId186);
         Intrinsics.checkNotNullExpressionValue(textView, "labelSourceOfFunds");
-        textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         EditText editText = (EditText) findView(ResourceIds2.ViewIds.resId161);
         Intrinsics.checkNotNullExpressionValue(editText, "inputSource");
-        editText.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        editText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         TextView textView2 = (TextView) findView(ResourceIds2.ViewIds.resId191);
         Intrinsics.checkNotNullExpressionValue(textView2, "labelSourceRemainingCharacters");
-        textView2.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+        textView2.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         TextView textView3 = (TextView) findView(ResourceIds2.ViewIds.resId034);
         Intrinsics.checkNotNullExpressionValue(textView3, "buttonContinue");
-        textView3.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        textView3.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         ((TextView) findView(ResourceIds2.ViewIds.resId034)).setBackgroundResource(2131231706);
     }
 
@@ -204,7 +204,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment2 {
                 "",
                 new ServerResponse(responseBody).getMessage(),
                 "OK",
-                new DialogUtils.DialogCallback2() {
+                new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNegativeClick() {
                     }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
 import android.graphics.Typeface;
 import android.text.SpannableStringBuilder;
 import android.text.Spanned;
@@ -32,7 +33,7 @@ public final class SpannableUtils {
                 continue;
             }
 
-            Typeface typeface = FontProvider.getTypeface((FontStyle) spanItem.font);
+            Typeface typeface = FontLoader.getTypeface((FontStyle) spanItem.font);
             // Every kept item is followed by one space, so a non-empty result ends with a trailing
             // space.
             builder.append(spanItem.text).append((CharSequence) " ");
@@ -62,7 +63,7 @@ public final class SpannableUtils {
                 continue;
             }
 
-            Typeface typeface = FontProvider.getTypeface((FontStyle) textFontPairList.second);
+            Typeface typeface = FontLoader.getTypeface((FontStyle) textFontPairList.second);
             builder.append(textFontPairList.first).append((CharSequence) " ");
 
             // Same range as in buildStyledText, but no colour is passed to the span.

@@ -141,10 +141,10 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
         double speed;
         String speedVal = "N/A";
         if (rawVal != null) {
-            speed = FeatureFlags.convertToMbps(rawVal.floatValue());
+            speed = AppUtils2.convertToMbps(rawVal.floatValue());
             speedVal = mbpsFormat.format(speed);
         }
-        String unitValue = FeatureFlags.getSpeedUnit();
+        String unitValue = AppUtils2.getSpeedUnit();
         showDownloadValue(speedVal + " " + unitValue);
         resultBundle.putSerializable("st.dl.raw", rawVal);
         resultBundle.putSerializable("st.dl.value", speedVal);
@@ -203,10 +203,10 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
         updateProgress(0);
         String speedVal = "N/A";
         if (rawVal != null) {
-            speed = FeatureFlags.convertToMbps(rawVal.floatValue());
+            speed = AppUtils2.convertToMbps(rawVal.floatValue());
             speedVal = mbpsFormat.format(speed);
         }
-        String unitValue = FeatureFlags.getSpeedUnit();
+        String unitValue = AppUtils2.getSpeedUnit();
         showUploadValue(speedVal + " " + unitValue);
         resultBundle.putSerializable("st.ul.raw", rawVal);
         resultBundle.putSerializable("st.ul.value", speedVal);

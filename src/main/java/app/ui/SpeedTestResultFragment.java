@@ -113,7 +113,7 @@ public class SpeedTestResultFragment extends BaseFragment
 
         checkPlayServices();
         String message = buildResultText();
-        EventBus.getInstance().checkNetPerformance(this, message);
+        RequestManager.getInstance().checkNetworkPerformance(this, message);
 
         //Diagnostics
         Button diagButton = (Button)rootView.findViewById(2131363522);

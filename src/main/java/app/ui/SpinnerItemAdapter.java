@@ -42,7 +42,7 @@ public class SpinnerItemAdapter extends ArrayAdapter<KeyValue> {
         viewHolder.title.setText(items.get(position).getFirst());
         // The closed spinner shows only the title.
         viewHolder.subtitle.setVisibility(View.GONE);
-        viewHolder.title.setTextColor(position == 0 ? ColorUtils.getColor(getContext(), R.color.TertiaryTextColor) : ColorUtils.getColor(getContext(), R.color.PrimaryTextColor));
+        viewHolder.title.setTextColor(position == 0 ? androidx.core.content.ContextCompat.getColor(getContext(), R.color.TertiaryTextColor) : androidx.core.content.ContextCompat.getColor(getContext(), R.color.PrimaryTextColor));
 
         return convertView;
     }
@@ -67,7 +67,7 @@ public class SpinnerItemAdapter extends ArrayAdapter<KeyValue> {
             viewHolder.subtitle.setText(items.get(position).getSecond());
         }
 
-        viewHolder.title.setTextColor(position == 0 ? ColorUtils.getColor(getContext(), R.color.TertiaryTextColor) : ColorUtils.getColor(getContext(), R.color.PrimaryTextColor));
+        viewHolder.title.setTextColor(position == 0 ? androidx.core.content.ContextCompat.getColor(getContext(), R.color.TertiaryTextColor) : androidx.core.content.ContextCompat.getColor(getContext(), R.color.PrimaryTextColor));
 
         return convertView;
     }

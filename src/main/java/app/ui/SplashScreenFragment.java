@@ -43,7 +43,7 @@ import java.util.Set;
  * second, then sends the launch request, checks for an app update and moves on to login or the
  * next screen.
  */
-public class SplashScreenFragment extends BaseFragment2
+public class SplashScreenFragment extends BaseFragment
         implements StateListener {
 
     /**
@@ -56,7 +56,7 @@ public class SplashScreenFragment extends BaseFragment2
     private int retryCount3 = 0;
     private long profileRequestStart = 0;
     private long launchRequestStart = 0;
-    AlertCustomDialog activeDialog;
+    MessageDialog activeDialog;
 
     public SplashScreenFragment() {
         layoutRes = R.layout.element_splash2;
@@ -77,9 +77,9 @@ public class SplashScreenFragment extends BaseFragment2
                 TelephonyManager telephonyManager = (TelephonyManager)
                         getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
-                    AppCommunicationManager.setImei(telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : "");
+                    RequestManager.setImei(telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : "");
                 }
-                AppCommunicationManager.setDeviceIdentifier(AppUtils2.getDeviceIdentifier(getActivity()) != null ? AppUtils2.getDeviceIdentifier(getActivity()) : "");
+                RequestManager.setImsi(AppUtils2.getDeviceIdentifier(getActivity()) != null ? AppUtils2.getDeviceIdentifier(getActivity()) : "");
             } catch (Exception ex) {
             }
             checkConnectionAndLoad();
@@ -136,13 +136,13 @@ public class SplashScreenFragment extends BaseFragment2
         clearImageCacheIfNeeded();
         String encyptedPinFlag = "";
         try {
-            encyptedPinFlag = DataCacheManager.getInstance().readValue(15002);
+            encyptedPinFlag = EventTracker.getInstance().readValue(15002);
             if (!TextUtils.isEmpty(encyptedPinFlag)) {
                 encyptedPinFlag.equalsIgnoreCase("true");
             }
 
         } catch (Exception ex) {
-            Logger.error("SplashScreenFragment", " DataCacheManager", ex);
+            Logger.error("SplashScreenFragment", " EventTracker", ex);
         }
 
         clearPrefsIfNeeded();
@@ -155,9 +155,9 @@ public class SplashScreenFragment extends BaseFragment2
                 TelephonyManager telephonyManager = (TelephonyManager)
                         getActivity().getSystemService(Context.TELEPHONY_SERVICE);
                 if (telephonyManager != null) {
-                    AppCommunicationManager.setImei(telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : "");
+                    RequestManager.setImei(telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : "");
                 }
-                AppCommunicationManager.setDeviceIdentifier(AppUtils2.getDeviceIdentifier(getActivity()) != null ? AppUtils2.getDeviceIdentifier(getActivity()) : "");
+                RequestManager.setImsi(AppUtils2.getDeviceIdentifier(getActivity()) != null ? AppUtils2.getDeviceIdentifier(getActivity()) : "");
             } catch (Exception e) {
             }
             checkConnectionAndLoad();
@@ -166,7 +166,7 @@ public class SplashScreenFragment extends BaseFragment2
 
     private void clearImageCacheIfNeeded() {
         try {
-            if (AppCommunicationManager.getInstance().shouldClearImageCache(this)) {
+            if (RequestManager.getInstance().isNetworkAvailableFor(this)) {
                 new AsyncTask<Void, Void, Void>() {
 
                     @Override
@@ -212,28 +212,28 @@ public class SplashScreenFragment extends BaseFragment2
                 String currentVersion = AppUtils2.getAppVersion(getActivity());
                 // keep the login data when upgrading from one of the listed versions
                 if (isSupportedVersion(currentVersion)) {
-                    final DataCacheManager dataCacheManager = DataCacheManager.getInstance();
-                    String currentMsisdn = DataCacheManager.getInstance().readDecryptedValue(
-                            ModelManager.CODE_12001);
+                    final EventTracker dataCacheManager = EventTracker.getInstance();
+                    String currentMsisdn = EventTracker.getInstance().readDecryptedValue(
+                            AppSession.CODE_12001);
                     String currentPin = dataCacheManager.readDecryptedValue(15002);
-                    String currentClientId = dataCacheManager.readDecryptedValue(ModelManager.CODE_12002);
+                    String currentClientId = dataCacheManager.readDecryptedValue(AppSession.CODE_12002);
                     // The values are read before clearAll because they can no longer be read once
                     // it has run.
                     dataCacheManager.clearAll();
 
                     if (!TextUtils.isEmpty(currentMsisdn))
-                        DataCacheManager.getInstance().saveValue(
-                                ModelManager.CODE_12001, currentMsisdn);
+                        EventTracker.getInstance().saveValue(
+                                AppSession.CODE_12001, currentMsisdn);
                     if (!TextUtils.isEmpty(currentPin))
-                        DataCacheManager.getInstance().saveValue(15002,
+                        EventTracker.getInstance().saveValue(15002,
                                 currentPin);
                     if (!TextUtils.isEmpty(currentClientId))
-                        DataCacheManager.getInstance().saveValue(ModelManager.CODE_12002,
+                        EventTracker.getInstance().saveValue(AppSession.CODE_12002,
                                 currentClientId);
                 } else {
-                    DataCacheManager.getInstance().hasValue(191);
-                    DataCacheManager.getInstance().hasValue(1);
-                    DataCacheManager.getInstance().hasValue(0);
+                    EventTracker.getInstance().hasValue(191);
+                    EventTracker.getInstance().hasValue(1);
+                    EventTracker.getInstance().hasValue(0);
 
                 }
                 // store the current version for the next start
@@ -265,7 +265,7 @@ public class SplashScreenFragment extends BaseFragment2
         String[] phonePermissions = getPhonePermissions();
         // Phone permissions come before net permissions. getNetPermissions returns an empty array
         // instead of null.
-        return AppUtils3.concatArrays(phonePermissions, netPermissions);
+        return ButtonStyler.concatArrays(phonePermissions, netPermissions);
     }
 
     private String[] getNetPermissions() {
@@ -320,13 +320,13 @@ public class SplashScreenFragment extends BaseFragment2
      * non-empty, and CODE_12002 is non-null. A missing value counts as not logged in.
      */
     boolean onStop2() {
-        String msisdn = DataCacheManager.getInstance().readValue(ModelManager.CODE_12001);
-        String isLogged = DataCacheManager.getInstance().readValue(15002);
+        String msisdn = EventTracker.getInstance().readValue(AppSession.CODE_12001);
+        String isLogged = EventTracker.getInstance().readValue(15002);
 
         if (isLogged != null && (isLogged.equalsIgnoreCase("true"))) {
             if (msisdn != null) {
                 if (msisdn.length() > 0) {
-                    String code = DataCacheManager.getInstance().readValue(ModelManager.CODE_12002);
+                    String code = EventTracker.getInstance().readValue(AppSession.CODE_12002);
                     if (code != null) {
                         return true;
                     }
@@ -396,10 +396,10 @@ public class SplashScreenFragment extends BaseFragment2
                                 .getSystemService(Context.CONNECTIVITY_SERVICE);
                         NetworkInfo activeNetInfo = connectivityManager.getActiveNetworkInfo();
                         if (activeNetInfo != null && (activeNetInfo.getType() == ConnectivityManager.TYPE_MOBILE)) {
-                            ModelManager.getDefault().setMobileDataConnected(true);
+                            AppSession.getDefault().setMobileDataConnected(true);
                         }else
                         {
-                            ModelManager.getDefault().setMobileDataConnected(false);
+                            AppSession.getDefault().setMobileDataConnected(false);
                         }
                         // Without forced mobile data the launch always goes ahead. The network
                         // type is only recorded in the model, and the stored-login state is passed
@@ -430,20 +430,20 @@ public class SplashScreenFragment extends BaseFragment2
         if (isWithMobileOnly)
             isWithMobileOnly = ImageUrlBuilder.isWifiOnly();
 
-        String isLogged = DataCacheManager.getInstance().readValue(15002);
+        String isLogged = EventTracker.getInstance().readValue(15002);
         // A missing or "false" login flag clears the MSISDN before the request, so the launch is
         // sent without one. Any other value keeps whatever was set before.
         if (isLogged == null || isLogged.equalsIgnoreCase("false")) {
-            AppCommunicationManager.setMsisdn("");
+            RequestManager.setMsisdn("");
         }
         HashMap<String, String> params = new HashMap<>();
-        ModelManager.getDefault().setLoading(AppUtils2.isWifiConnected(getActivity()));
-        AppCommunicationManager.getInstance().sendMapRequest(
+        AppSession.getDefault().setLoading(AppUtils2.isWifiConnected(getActivity()));
+        RequestManager.getInstance().sendMapRequest(
                 this, params, 0, true, !onStop2(),
                 isWithMobileOnly);
         // The start time is taken after the send call. It is used only to log the launch response
         // time in handleError case 0.
-        launchRequestStart = AppUtils3.nowMillis();
+        launchRequestStart = ButtonStyler.nowMillis();
     }
 
     /**
@@ -452,20 +452,20 @@ public class SplashScreenFragment extends BaseFragment2
      * one is present.
      */
     private void requestProfileOrNext() {
-        String msisdn = DataCacheManager.getInstance().readValue(
-                ModelManager.CODE_12001);
-        String isLogged = DataCacheManager.getInstance().readValue(15002);
+        String msisdn = EventTracker.getInstance().readValue(
+                AppSession.CODE_12001);
+        String isLogged = EventTracker.getInstance().readValue(15002);
         if (isLogged != null && (isLogged.equalsIgnoreCase("true"))) {
             if (msisdn != null) {
                 if (msisdn.length() > 0) {
-                    AppCommunicationManager.setMsisdn(msisdn);
-                    String code = DataCacheManager.getInstance().readValue(ModelManager.CODE_12002);
+                    RequestManager.setMsisdn(msisdn);
+                    String code = EventTracker.getInstance().readValue(AppSession.CODE_12002);
                     if (code != null)
-                        AppCommunicationManager.setDeviceClientId(code);
+                        RequestManager.setDeviceClientId(code);
                     checkLoginFlow();
                 } else {
                     //proceed to next screen
-                    AppLaunchConfig appLaunchConfig = ModelManager.getDefault().loadPrepaidModel();
+                    ConfigResponse appLaunchConfig = AppSession.getDefault().loadPrepaidModel();
                     if (appLaunchConfig != null && appLaunchConfig.getMsisdnValue() != null && appLaunchConfig.getMsisdnValue()
                             .length() > 0) {
                         navigator.navigate(1, null, appLaunchConfig.getMsisdnValue());
@@ -475,7 +475,7 @@ public class SplashScreenFragment extends BaseFragment2
                 }
             } else {
                 //proceed to next screen
-                AppLaunchConfig appLaunchConfig = ModelManager.getDefault().loadPrepaidModel();
+                ConfigResponse appLaunchConfig = AppSession.getDefault().loadPrepaidModel();
                 if (appLaunchConfig != null && appLaunchConfig.getMsisdnValue() != null && appLaunchConfig.getMsisdnValue()
                         .length() > 0) {
                     navigator.navigate(1, null, appLaunchConfig.getMsisdnValue());
@@ -485,7 +485,7 @@ public class SplashScreenFragment extends BaseFragment2
             }
         } else {
             //proceed to next screen
-            AppLaunchConfig appLaunchConfig = ModelManager.getDefault().loadPrepaidModel();
+            ConfigResponse appLaunchConfig = AppSession.getDefault().loadPrepaidModel();
             if (appLaunchConfig != null && appLaunchConfig.getMsisdnValue() != null && appLaunchConfig.getMsisdnValue()
                     .length() > 0) {
                 navigator.navigate(1, null, appLaunchConfig.getMsisdnValue());
@@ -503,8 +503,8 @@ public class SplashScreenFragment extends BaseFragment2
         // When coming back after a completed launch, the update check runs again so a forced
         // update cannot be skipped by leaving and returning.
         if (launchDone) {
-            if (ModelManager.getDefault().loadPrepaidModel() != null) {
-                checkForUpdate(ModelManager.getDefault().loadPrepaidModel());
+            if (AppSession.getDefault().loadPrepaidModel() != null) {
+                checkForUpdate(AppSession.getDefault().loadPrepaidModel());
             }
         }
     }
@@ -519,18 +519,18 @@ public class SplashScreenFragment extends BaseFragment2
             case 0:
                 if (code != null) {
                     try {
-                        long current = AppUtils3.nowMillis();
+                        long current = ButtonStyler.nowMillis();
                         Logger.info("TimeDuration", "time to take launch RESPONSE :->  " + (
                                 current - launchRequestStart) + " mili seconds" + " and " + ((
                                 current - launchRequestStart) / 1000) + " Seconds");
-                        ModelManager.getDefault().setLaunchResponse(code);
-                        String isLogged = DataCacheManager.getInstance().readValue(15002);
+                        AppSession.getDefault().setLaunchResponse(code);
+                        String isLogged = EventTracker.getInstance().readValue(15002);
                         // Anything other than a missing or "false" login flag counts as visible.
                         // Only a non-visible user, with Wi-Fi blocked and either loading set or no
                         // MSISDN in the model, gets the exit dialog.
                         boolean isVisible = isLogged != null && (!isLogged.equalsIgnoreCase("false"));
-                        if (isWifiBlocked() && !isVisible && (ModelManager.getDefault().isLoading() || TextUtils.isEmpty
-                                (ModelManager.getDefault().loadPrepaidModel().getMsisdnValue()))) {
+                        if (isWifiBlocked() && !isVisible && (AppSession.getDefault().isLoading() || TextUtils.isEmpty
+                                (AppSession.getDefault().loadPrepaidModel().getMsisdnValue()))) {
                             new ExitDialog(getActivity(), new ExitDialog.ExitDialogListener() {
                                 @Override
                                 public void onExit() {
@@ -541,7 +541,7 @@ public class SplashScreenFragment extends BaseFragment2
                             // update check again.
                             return;
                         } else {
-                            checkForUpdate(ModelManager.getDefault().loadPrepaidModel());
+                            checkForUpdate(AppSession.getDefault().loadPrepaidModel());
 
                         }
                         // This is set after checkForUpdate, so an update dialog is already showing
@@ -555,20 +555,20 @@ public class SplashScreenFragment extends BaseFragment2
             case 1:
             case 128:
                 try {
-                    long current = AppUtils3.nowMillis();
+                    long current = ButtonStyler.nowMillis();
                     Logger.info("TimeDuration", "time to take MYPROFILE RESPONSE :->  " + (
                             current - profileRequestStart) + " mili seconds" + " and " + ((
                             current - profileRequestStart) / 1000) + " Seconds");
-                    ModelManager.getDefault().setProfile(code);
-                    UserProfile2 model = ModelManager.getDefault().getCustomerInfo();
+                    AppSession.getDefault().setProfile(code);
+                    ProfileInfo model = AppSession.getDefault().getCustomerInfo();
                     // Status 0 means success. The MSISDN is stored in the communication manager
                     // and in the cache before the session step runs, and any failure in that step
                     // is ignored so navigation to screen 4 still happens.
                     if (model.getStatusCode() == 0) {
-                        DataCacheManager.getInstance().hasValue(15007);
-                        AppCommunicationManager.setMsisdn(model.getMsisdn());
-                        DataCacheManager.getInstance().saveValue(
-                                ModelManager.CODE_12001, model.getMsisdn());
+                        EventTracker.getInstance().hasValue(15007);
+                        RequestManager.setMsisdn(model.getMsisdn());
+                        EventTracker.getInstance().saveValue(
+                                AppSession.CODE_12001, model.getMsisdn());
                         try {
                             if (FirebaseInstanceId.getInstance().getToken() != null) {
                                 // Outside production the session is saved as null. Both branches
@@ -583,13 +583,13 @@ public class SplashScreenFragment extends BaseFragment2
                         } catch (Exception e) {
 
                         }
-                        AppCommunicationManager.setMsisdn(model.getMsisdn());
+                        RequestManager.setMsisdn(model.getMsisdn());
                         navigator.navigate(4,
                                 null, null);
 
                     } else {
                         showError(model.getErrorMessage());
-                        DataCacheManager.getInstance().hasValue(1);
+                        EventTracker.getInstance().hasValue(1);
                     }
                 } catch (Exception ex) {
                 }
@@ -597,11 +597,11 @@ public class SplashScreenFragment extends BaseFragment2
 
             case 70:
                 try {
-                    ResponseParser responseParser = new ResponseParser(code);
+                    ServerResponse responseParser = new ServerResponse(code);
                     if (responseParser.getStatusCode() == 0) {
-                        new AlertCustomDialog(getActivity(),
+                        new MessageDialog(getActivity(),
                                 responseParser.getMessage(), "", getString(R.string.button_ok),
-                                new AlertCustomDialog.DialogCallback() {
+                                new MessageDialog.DialogCallback() {
                                     @Override
                                     public void onConfirm(DialogInterface dialog) {
 
@@ -628,18 +628,18 @@ public class SplashScreenFragment extends BaseFragment2
     }
 
     private void checkLoginFlow() {
-        String isLogged = DataCacheManager.getInstance().readValue(
-                ModelManager.CODE_12004);
+        String isLogged = EventTracker.getInstance().readValue(
+                AppSession.CODE_12004);
         // When the CODE_12004 flag is "true", the user must enter the password dialog before the
         // profile request is sent. Otherwise the profile request (id 1) goes out at once with an
         // empty action.
         if (isLogged != null && isLogged.equalsIgnoreCase("true")) {
             showPasswordDialog();
         } else {
-            profileRequestStart = AppUtils3.nowMillis();
+            profileRequestStart = ButtonStyler.nowMillis();
             HashMap<String, String> params = new HashMap<>();
             params.put("action", "");
-            AppCommunicationManager.getInstance().sendRequest(this, params, 1, true, false);
+            RequestManager.getInstance().sendRequest(this, params, 1, true, false);
         }
     }
 
@@ -654,7 +654,7 @@ public class SplashScreenFragment extends BaseFragment2
                 final View buttonLayout = dialogView.findViewById(R.id.layout_forgot_password);
                 buttonLayout.setVisibility(View.VISIBLE);
 
-                final AppLaunchConfig appLaunchConfig = ModelManager.getDefault().loadPrepaidModel();
+                final ConfigResponse appLaunchConfig = AppSession.getDefault().loadPrepaidModel();
                 final int maxLength;
                 // The PIN length comes from the launch config, or is 4 when there is none. The
                 // same value is both the input cap and the exact length the validate button
@@ -668,8 +668,8 @@ public class SplashScreenFragment extends BaseFragment2
                 editTextPass.setFilters(new InputFilter[]{
                         new InputFilter.LengthFilter(maxLength)});
 
-                final AlertCustomDialog dialog = new AlertCustomDialog(getActivity(),
-                        dialogView, 2131361983, new AlertCustomDialog.DialogCallback() {
+                final MessageDialog dialog = new MessageDialog(getActivity(),
+                        dialogView, 2131361983, new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         exitApp();
@@ -690,18 +690,18 @@ public class SplashScreenFragment extends BaseFragment2
                         // Input must be exactly maxLength characters. The length filter already
                         // stops longer input, so in practice this rejects short input only.
                         if (password == null || password.length() != maxLength) {
-                            new AlertCustomDialog(getActivity(), getString(R.string.error_invalid_password));
+                            new MessageDialog(getActivity(), getString(R.string.error_invalid_password));
                             return;
                         }
 
-                        profileRequestStart = AppUtils3.nowMillis();
+                        profileRequestStart = ButtonStyler.nowMillis();
                         HashMap<String, String> params = new HashMap<>();
                         params.put("action", "SECURELOGIN");
                         params.put("password", password);
                         // The dialog is dismissed before the SECURELOGIN request is sent. Its
                         // response then arrives through handleError or handleResponse as id 1.
                         dialog.getDialog().dismiss();
-                        AppCommunicationManager.getInstance().sendRequest(SplashScreenFragment.this, params, 1, true, true);
+                        RequestManager.getInstance().sendRequest(SplashScreenFragment.this, params, 1, true, true);
                     }
                 });
 
@@ -736,7 +736,7 @@ public class SplashScreenFragment extends BaseFragment2
                 final View dialogView = LayoutInflater.from(getActivity())
                         .inflate(R.layout.dialog_change_password, null, false);
 
-                final AppLaunchConfig appLaunchConfig = ModelManager.getDefault().loadPrepaidModel();
+                final ConfigResponse appLaunchConfig = AppSession.getDefault().loadPrepaidModel();
                 final int maxLength;
                 if (appLaunchConfig != null) {
                     maxLength = appLaunchConfig.getParam11Int();
@@ -839,8 +839,8 @@ public class SplashScreenFragment extends BaseFragment2
                 passwordEye.setOnTouchListener(onTouchListener);
 
 
-                final AlertCustomDialog dialog = new AlertCustomDialog(getActivity(),
-                        dialogView, 2131361983, new AlertCustomDialog.DialogCallback() {
+                final MessageDialog dialog = new MessageDialog(getActivity(),
+                        dialogView, 2131361983, new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         dialog.dismiss();
@@ -865,7 +865,7 @@ public class SplashScreenFragment extends BaseFragment2
 
                         if (validateInputs(newPin, confirmPin, newPassword)) {
                             dialog.getDialog().dismiss();
-                            AppCommunicationManager.getInstance().changePin(SplashScreenFragment.this, "", newPin, newPassword);
+                            RequestManager.getInstance().changePin(SplashScreenFragment.this, "", newPin, newPassword);
 
                         }
 
@@ -878,19 +878,19 @@ public class SplashScreenFragment extends BaseFragment2
                     private boolean validateInputs(String newPin, String confirmPin, String newPassword) {
                         try {
                             if (TextUtils.isEmpty(newPin) || TextUtils.isEmpty(confirmPin) || TextUtils.isEmpty(newPassword)) {
-                                new AlertCustomDialog(getActivity(), getString(R.string.error_empty_fields));
+                                new MessageDialog(getActivity(), getString(R.string.error_empty_fields));
                                 return false;
                             } else if (newPassword != null && newPassword.length() < 6) {
-                                new AlertCustomDialog(getActivity(), getString(R.string.error_invalid_security_password));
+                                new MessageDialog(getActivity(), getString(R.string.error_invalid_security_password));
                                 return false;
                             } else if (newPin != null && newPin.length() < maxLength) {
-                                new AlertCustomDialog(getActivity(), getString(R.string.error_invalid_pin));
+                                new MessageDialog(getActivity(), getString(R.string.error_invalid_pin));
                                 return false;
                             } else if (confirmPin != null && confirmPin.length() < maxLength) {
-                                new AlertCustomDialog(getActivity(), getString(R.string.error_invalid_pin));
+                                new MessageDialog(getActivity(), getString(R.string.error_invalid_pin));
                                 return false;
                             } else if (newPin != null && confirmPin != null && !newPin.equals(confirmPin)) {
-                                new AlertCustomDialog(getActivity(), getString(R.string.error_pin_mismatch));
+                                new MessageDialog(getActivity(), getString(R.string.error_pin_mismatch));
                                 return false;
                             } else {
                                 return true;
@@ -958,9 +958,9 @@ public class SplashScreenFragment extends BaseFragment2
                 // flow never moves on from this dialog. If no app can handle the URL, nothing
                 // happens.
                 activeDialog = new
-                        AlertCustomDialog(getActivity(), text, null, "" +
+                        MessageDialog(getActivity(), text, null, "" +
                         getString(R.string
-                        .button_update), new AlertCustomDialog.DialogCallback() {
+                        .button_update), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         try {
@@ -987,10 +987,10 @@ public class SplashScreenFragment extends BaseFragment2
                     }
                 }
                 activeDialog = new
-                        AlertCustomDialog(getActivity(), text, getResources()
+                        MessageDialog(getActivity(), text, getResources()
                         .getString(R.string
                                 .button_cancel), getResources().getString(R.string
-                        .button_update), new AlertCustomDialog.DialogCallback() {
+                        .button_update), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
@@ -1009,7 +1009,7 @@ public class SplashScreenFragment extends BaseFragment2
     }
 
 
-    public void checkForUpdate(AppLaunchConfig config) {
+    public void checkForUpdate(ConfigResponse config) {
         try {
             if (config != null) {
                 // A null config does nothing, so the flow stops here without navigating.
@@ -1033,7 +1033,7 @@ public class SplashScreenFragment extends BaseFragment2
     protected void handleResponse(int code, String json) throws Exception {
         super.handleResponse(code, json);
         try {
-            ResponseParser responseParser = new ResponseParser(json);
+            ServerResponse responseParser = new ServerResponse(json);
             switch (code) {
                 case 0:
                     showErrorDialog(responseParser.getErrorMessage());
@@ -1064,8 +1064,8 @@ public class SplashScreenFragment extends BaseFragment2
             getActivity().runOnUiThread(new Runnable() {
                 @Override
                 public void run() {
-                    new AlertCustomDialog(getActivity(), message, "", getString
-                            (R.string.button_ok), new AlertCustomDialog.DialogCallback() {
+                    new MessageDialog(getActivity(), message, "", getString
+                            (R.string.button_ok), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             // retryCount3 is per instance and never reset, so at most two retries

@@ -23,12 +23,12 @@ public class StackedBarBuffer extends BarBuffer {
 
         float bottom, top, left, right;
 
-        final float size = dataSet.getMaxX() * phaseX;
+        final float size = dataSet.getEntryCount() * phaseX;
                 float y;
 
         for (int i = 0; i < size; i++) {
 
-            BarEntry e = dataSet.getEntry(i);
+            BarEntry e = dataSet.getEntryForIndex(i);
 
             if (e == null) {
                 continue;

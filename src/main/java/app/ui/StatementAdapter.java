@@ -54,13 +54,13 @@ public class StatementAdapter extends BaseAdapter {
             ((TextView) vi.findViewById(R.id.tvMSListTitle)).setText(item.getDescription());
             // The bold fonts and the selector icon apply only to eligible users. Others keep the
             // layout defaults.
-            if(FeatureFlags.isEligibleUser()) {
-                ((TextView) vi.findViewById(R.id.tvMSListTitle)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
-                ((TextView) vi.findViewById(R.id.tvMSListDescription)).setTypeface(FontProvider.getTypeface(FontProvider.FontStyle.GothicBold));
+            if(AppUtils2.isEligibleUser()) {
+                ((TextView) vi.findViewById(R.id.tvMSListTitle)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                ((TextView) vi.findViewById(R.id.tvMSListDescription)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             }
             ((TextView) vi.findViewById(R.id.tvMSListDescription)).setText(item.getAmount());
-            if(FeatureFlags.isEligibleUser())
-                ((ImageView) vi.findViewById(R.id.imgReverse)).setImageDrawable(ColorUtils.getDrawable(context,R.drawable.reverse_selector));
+            if(AppUtils2.isEligibleUser())
+                ((ImageView) vi.findViewById(R.id.imgReverse)).setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context,R.drawable.reverse_selector));
 
             // Only a status code of "0" makes the row reversible. Any other code disables the icon
             // and its container and attaches no click listener. A null status code throws here.

@@ -42,7 +42,7 @@ class StatementAdapter2 : RecyclerView.Adapter<StatementAdapter2.StatementViewHo
         // Colour the amount by its sign; unparsable amounts keep the default colour
         try {
             holder.amountView?.let {
-                it.setTextColor(ColorUtils.getColor(holder.itemView.context,
+                it.setTextColor(androidx.core.content.ContextCompat.getColor(holder.itemView.context,
                         if (item.accessFeeAmount.toFloat() >= 0) {
                             R.color.green
                         } else {
@@ -96,7 +96,7 @@ class StatementAdapter2 : RecyclerView.Adapter<StatementAdapter2.StatementViewHo
     fun setItems(list: List<MpesaStatement>?) {
         // A null list is ignored. count() is never negative, so every non-null list, empty
         // included, is passed to applyListDiff.
-        list?.let { list.let { if (it.count() >= 0) AppUtils3.DiffHelper.applyListDiff(this, items, it) } }
+        list?.let { list.let { if (it.count() >= 0) ButtonStyler.DiffHelper.applyListDiff(this, items, it) } }
     }
 
     interface OnStatementClickListener {

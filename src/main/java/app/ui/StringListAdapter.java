@@ -60,8 +60,8 @@ public final class StringListAdapter extends RecyclerView.Adapter {
       });
       // Eligible users get the GothicRegular typeface; other rows keep whatever typeface the
       // layout or an earlier bind left.
-      if (FeatureFlags.isEligibleUser()) {
-         holder.getTextView().setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
+      if (AppUtils2.isEligibleUser()) {
+         holder.getTextView().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
       }
    }
 

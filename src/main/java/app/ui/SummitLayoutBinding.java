@@ -1,5 +1,6 @@
 package app.ui;
 
+import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.FrameLayout;
@@ -8,21 +9,23 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import androidx.databinding.DataBindingUtil;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
 /**
- * Data-binding holder. Each field is a view from the layout, assigned once in the constructor and
- * never changed.
+ * Data-binding holder of the pay another bill dialog layout (dialog_pay_another_bill). Each field
+ * is a view from the layout, assigned once in the constructor and never changed; the buttons,
+ * inputs, title and list keep the names the dialogs read (the generated order is alphabetical).
  */
 public abstract class SummitLayoutBinding extends ViewDataBinding {
-  public final TextView arrowIcon;
+  public final TextView buttonNegative;
 
-  public final TextView descriptionText;
+  public final TextView buttonNegativeDP;
 
-  public final TextView dueDateText;
+  public final TextView buttonPositive;
 
-  public final TextView bookingTypeIcon;
+  public final TextView buttonPositiveDP;
 
   public final RelativeLayout rootLayout;
 
@@ -52,34 +55,34 @@ public abstract class SummitLayoutBinding extends ViewDataBinding {
 
   public final ImageView arrowImage;
 
-  public final EditText bookingNameInput;
+  public final EditText inputAccountNumber;
 
-  public final EditText purposeInput;
+  public final EditText inputAmount;
 
-  public final EditText locationInput;
+  public final EditText inputNumber;
 
-  public final EditText travelerCountInput;
+  public final EditText inputPayBill;
 
-  public final TextView bookingStatus;
+  public final TextView labelTitle;
 
-  public final RecyclerView bookingList;
+  public final RecyclerView radioGroup;
 
   protected SummitLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
-      TextView arrowIcon, TextView descriptionText, TextView dueDateText, TextView bookingTypeIcon,
+      TextView buttonNegative, TextView buttonNegativeDP, TextView buttonPositive, TextView buttonPositiveDP,
       RelativeLayout rootLayout, RelativeLayout bookingCard, LinearLayout locationRow,
       LinearLayout cardContentLayout, RelativeLayout actionsRow, FrameLayout firstFrame,
       FrameLayout secondFrame, RelativeLayout statusBadge, FrameLayout thirdFrame,
       FrameLayout fourthFrame, ImageView checkIcon, ImageView locationIcon, ImageView starIcon,
-      ImageView arrowImage, EditText bookingNameInput, EditText purposeInput,
-      EditText locationInput, EditText travelerCountInput, TextView bookingStatus,
-      RecyclerView bookingList) {
+      ImageView arrowImage, EditText inputAccountNumber, EditText inputAmount,
+      EditText inputNumber, EditText inputPayBill, TextView labelTitle,
+      RecyclerView radioGroup) {
     // The base class must get the binding component, the root and the local field count before the
     // views are stored.
     super(_bindingComponent, _root, _localFieldCount);
-    this.arrowIcon = arrowIcon;
-    this.descriptionText = descriptionText;
-    this.dueDateText = dueDateText;
-    this.bookingTypeIcon = bookingTypeIcon;
+    this.buttonNegative = buttonNegative;
+    this.buttonNegativeDP = buttonNegativeDP;
+    this.buttonPositive = buttonPositive;
+    this.buttonPositiveDP = buttonPositiveDP;
     this.rootLayout = rootLayout;
     this.bookingCard = bookingCard;
     this.locationRow = locationRow;
@@ -94,11 +97,16 @@ public abstract class SummitLayoutBinding extends ViewDataBinding {
     this.locationIcon = locationIcon;
     this.starIcon = starIcon;
     this.arrowImage = arrowImage;
-    this.bookingNameInput = bookingNameInput;
-    this.purposeInput = purposeInput;
-    this.locationInput = locationInput;
-    this.travelerCountInput = travelerCountInput;
-    this.bookingStatus = bookingStatus;
-    this.bookingList = bookingList;
+    this.inputAccountNumber = inputAccountNumber;
+    this.inputAmount = inputAmount;
+    this.inputNumber = inputNumber;
+    this.inputPayBill = inputPayBill;
+    this.labelTitle = labelTitle;
+    this.radioGroup = radioGroup;
+  }
+
+  /** Inflates dialog_pay_another_bill, this binding's layout, through the app's binder mapper. */
+  public static SummitLayoutBinding inflate(LayoutInflater inflater) {
+    return DataBindingUtil.inflate(inflater, R.layout.dialog_pay_another_bill, null, false);
   }
 }

@@ -7,6 +7,8 @@ import android.widget.Button;
 import android.widget.ImageView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.request.target.SimpleTarget;
+import com.bumptech.glide.request.transition.Transition;
 import com.alnoto.selfcare.safaricom.MyApplication;
 
 /**
@@ -33,17 +35,17 @@ public class SummitMenuFragment extends BaseFragment {
 
         Glide.with(getContext())
                 .asBitmap()
-                .load(ImageUrlBuilder.buildUrl(AppSession.getDefault().getAppConfig().getParam42Value()))
-                .into(new BitmapLoadTarget() {
+                .load(ImageUrlBuilder.appendToBaseUrl(AppSession.getDefault().loadPrepaidModel().getParam42Value()))
+                .into(new SimpleTarget() {
 
                     @Override
-                    public void onResourceReady(Object resource, ImageTarget2 transition) {
+                    public void onResourceReady(Object resource, Transition transition) {
                         onImageLoaded((Bitmap) resource, transition);
                     }
 
                     // The height keeps the aspect ratio at the target width. For example, an
                     // 800x400 bitmap at width 1080 gives a height of 400*1080/800 = 540.
-                    public void onImageLoaded(Bitmap w, ImageTarget2<? super Bitmap> transition) {
+                    public void onImageLoaded(Bitmap w, Transition<? super Bitmap> transition) {
                         imageView.setImageBitmap(w);
                         int orgWidth = w.getWidth();
                         int orgHeight = w.getHeight();
@@ -71,7 +73,7 @@ public class SummitMenuFragment extends BaseFragment {
     @Override
     public void onClick(View view) {
         super.onClick(view);
-        ConfigResponse config = AppSession.getDefault().getAppConfig();
+        ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
 
         switch (view.getId()) {
             case R.id.viewSummitsButton: {
@@ -91,7 +93,7 @@ public class SummitMenuFragment extends BaseFragment {
                 if (config != null) {
                     // If the URL is blank, nothing opens, though the analytics event has already
                     // been sent.
-                    if (FeatureFlags.isNotBlank(config.getParam35Value())) {
+                    if (AppUtils2.isNotBlank(config.getParam35Value())) {
                         Bundle b4 = new Bundle();
                         b4.putString("URL", config.getParam35Value());
                         b4.putString("NAME", "SummitsFragment");
@@ -107,7 +109,7 @@ public class SummitMenuFragment extends BaseFragment {
                 Analytics.trackScreenById(94);
                 view.setTag(R.id.cardTitle, "summittopics");
                 if (config != null) {
-                    if (FeatureFlags.isNotBlank(config.getParam34Value())) {
+                    if (AppUtils2.isNotBlank(config.getParam34Value())) {
                         Bundle b4 = new Bundle();
                         b4.putString("URL", config.getParam34Value());
                         b4.putString("NAME", "SummitsFragment");

@@ -53,7 +53,7 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
         sessionSpinner.setOnItemSelectedListener(this);
         // The summit details come back later through onDataDownloaded with identifier 117; until
         // then the summit spinner stays empty.
-        EventBus.getInstance().requestSummitDetails(this);
+        RequestManager.getInstance().requestTicketList(this);
 
 
         // Quantities are zero-padded strings from "01" to "10"; onStop2 parses them with
@@ -108,12 +108,12 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
         super.onClick(view);
         switch (view.getId()){
             case R.id.payTheSummitButton:
-                ConfigResponse config = AppSession.getDefault().getAppConfig();
+                ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
                 if(config != null) {
                     if (config.getParam43Value() != null) {
                         // The amount sent is the last formatted total, not a value recomputed at
                         // click time.
-                        EventBus.getInstance().requestPaymentWithExtra(this,  config.getParam43Value(),totalPrice, AppSession.getDefault().getUserInfo().getMsisdn(),"", null, null);
+                        RequestManager.getInstance().lipaNaMpesa(this,  config.getParam43Value(),totalPrice, AppSession.getDefault().loadPrepaidSummary().getMsisdn(),"", null, null);
                     }
                 }
                 break;
@@ -131,8 +131,8 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
                 // Status 0 is the only case handled; any other status leaves the spinners as they
                 // were.
                 if(serverResponse.getStatus() == 0) {
-                    AppSession.getDefault().storeSummitData(message);
-                    SummitItem summitItem = AppSession.getDefault().getSummitData();
+                    AppSession.getDefault().setSummitItem(message);
+                    SummitItem summitItem = AppSession.getDefault().getSummitItem();
                     if(summitItem != null) {
 
                         // Both lists must be non-empty, since the spinner shows the names while
@@ -199,9 +199,9 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
             // This is float arithmetic, so large prices with cents can round before formatting.
             float price2 = Float.parseFloat(unitPrice);
 
-            totalPrice = FeatureFlags.formatAmount(quanityD* price2);
+            totalPrice = AppUtils2.formatAmount(quanityD* price2);
 
-            String currency = AppSession.getDefault().getAppConfig().getCurrencySign();
+            String currency = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
             totalPriceView.setText(currency + " " + totalPrice);
 
 

@@ -35,10 +35,10 @@ public class SupportFragment extends BaseFragment {
         rootView.findViewById(R.id.buttonChat).setOnClickListener(this);
         rootView.findViewById(R.id.buttonShare).setOnClickListener(this);
         rootView.findViewById(R.id.buttonCall).setOnClickListener(this);
-        ((BlazeTextView) rootView.findViewById(R.id.buttonFAQ)).setFont(FontProvider.getTypeface(FontStyle.GothicBold));
-        ((BlazeTextView) rootView.findViewById(R.id.buttonChat)).setFont(FontProvider.getTypeface(FontStyle.GothicBold));
-        ((BlazeTextView) rootView.findViewById(R.id.buttonShare)).setFont(FontProvider.getTypeface(FontStyle.GothicBold));
-        ((BlazeTextView) rootView.findViewById(R.id.buttonCall)).setFont(FontProvider.getTypeface(FontStyle.GothicBold));
+        ((BlazeTextView) rootView.findViewById(R.id.buttonFAQ)).setFont(FontLoader.getTypeface(FontStyle.GothicBold));
+        ((BlazeTextView) rootView.findViewById(R.id.buttonChat)).setFont(FontLoader.getTypeface(FontStyle.GothicBold));
+        ((BlazeTextView) rootView.findViewById(R.id.buttonShare)).setFont(FontLoader.getTypeface(FontStyle.GothicBold));
+        ((BlazeTextView) rootView.findViewById(R.id.buttonCall)).setFont(FontLoader.getTypeface(FontStyle.GothicBold));
     }
 
     @Override

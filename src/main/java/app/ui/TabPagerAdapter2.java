@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Pager adapter that overrides getItem, getPageTitle and getCount to create, title and cache
  * the two tab fragments.
  */
-public class TabPagerAdapter2 extends BasePagerAdapter{
+public class TabPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter{
 
     private Activity activity;
     private String pageTitle = "";
@@ -20,7 +20,7 @@ public class TabPagerAdapter2 extends BasePagerAdapter{
      * Caches the fragment made for each position, so the same instance is returned and later
      * refreshed.
      */
-    private HashMap<Integer, BaseFragment2> fragments = new HashMap<>();
+    private HashMap<Integer, BaseFragment> fragments = new HashMap<>();
 
     /**
      * Constructor method
@@ -35,7 +35,7 @@ public class TabPagerAdapter2 extends BasePagerAdapter{
 
     @Override
     public Fragment getItem(int position) {
-        BaseFragment2 returnFrag = null;
+        BaseFragment returnFrag = null;
         Bundle poiBundle = new Bundle();
 
         // Only positions 0 and 1 create fragments. Any other position returns null and caches
@@ -84,7 +84,7 @@ public class TabPagerAdapter2 extends BasePagerAdapter{
 
         // Does nothing for a tab whose fragment has not been created yet.
         if(this.fragments.containsKey(position)){
-            BaseFragment2 frag = this.fragments.get(position);
+            BaseFragment frag = this.fragments.get(position);
             frag.refresh();
         }
     }

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter3 extends BasePagerAdapter {
+public class TabPagerAdapter3 extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     /**
      * The three lists grow together in addPage and share one index per page.

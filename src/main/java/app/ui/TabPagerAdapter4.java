@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -12,7 +13,7 @@ import java.util.HashMap;
  * Titles decide the page count, but only position 0 creates a fragment. Any other position returns
  * null.
  */
-public class TabPagerAdapter4 extends BasePagerAdapter2 {
+public class TabPagerAdapter4 extends androidx.fragment.app.FragmentStatePagerAdapter2 {
     private ArrayList<String> titles;
     private HashMap<Integer, BaseFragment> fragments;
     Context context;

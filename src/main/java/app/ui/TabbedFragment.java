@@ -30,8 +30,8 @@ public class TabbedFragment extends BaseFragment {
 		// Bind the title indicator to the pager
 		TitlePageIndicator indicator = (TitlePageIndicator) rootView.findViewById(R.id.titles);
 		if(AppUtils2.isEligibleUser()) {
-    		indicator.setTypeface(FontLoader.getTypeface(FontType.GothicRegular));
-    		indicator.setFooterColor(ColorUtils.getColor(getActivity(), R.color.sr_tabrowSelectedJio));
+    		indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+    		indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.sr_tabrowSelectedJio));
         }
         // The indicator listener is set after binding to the pager, so page changes reach
         // refreshTab.

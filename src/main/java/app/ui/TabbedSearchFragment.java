@@ -76,7 +76,7 @@ public class TabbedSearchFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        if (FeatureFlags.isEligibleUser())
+        if (AppUtils2.isEligibleUser())
             showActivityMessage(getString(R.string.title_change_language));
         else
             showActivityMessage(getString(R.string.store_locator));
@@ -93,9 +93,9 @@ public class TabbedSearchFragment extends BaseFragment {
 
         TitlePageIndicator titlePageIndicator = (TitlePageIndicator) rootView.findViewById(R.id.indicator);
 
-        if (FeatureFlags.isEligibleUser()) {
-            titlePageIndicator.setTypeface(FontProvider.getTypeface(FontStyle.GothicRegular));
-            titlePageIndicator.setFooterColor(ColorUtils.getColor(getActivity(), R.color.ub_uganda_yellow));
+        if (AppUtils2.isEligibleUser()) {
+            titlePageIndicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            titlePageIndicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.ub_uganda_yellow));
 
         } else if (AppSession.getDefault().loadPrepaidSummary().isActive()) {
             navigator.setHeaderMode(1);

@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class TabsFragment extends BaseFragment2 {
+public class TabsFragment extends BaseFragment {
     /**
      * Passed empty to every page, so the pages get no per-tab arguments.
      */
@@ -62,7 +62,7 @@ public class TabsFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(84);
+        Analytics.trackScreenById(84);
 
     }
 

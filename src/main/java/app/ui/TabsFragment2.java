@@ -16,6 +16,10 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
 
 /**
@@ -26,7 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 public class TabsFragment2 extends BaseFragment {
 
     ViewPager viewPager;
-    BillsPagerAdapter tabAdapter;
+    TabPagerAdapter3 tabAdapter;
     ImageView bannerImage;
 
     View bottomPanel;
@@ -139,8 +143,8 @@ public class TabsFragment2 extends BaseFragment {
      * Both registrations happen on every onBundleReady call.
      */
     private void subscribeToEvents() {
-        EventBus.getInstance().register(this);
-        EventBus.getInstance().registerForEvents(this);
+        RequestManager.getInstance().fetchOffersBatchA(this);
+        RequestManager.getInstance().fetchOffersBatchB(this);
     }
 
     /**
@@ -149,18 +153,18 @@ public class TabsFragment2 extends BaseFragment {
      * as both title and "EXTRA" argument.
      */
     private void setupTabs() {
-        tabAdapter = new BillsPagerAdapter(getActivity(), getChildFragmentManager(), false);
+        tabAdapter = new TabPagerAdapter3(getActivity(), getChildFragmentManager(), false);
         viewPager.setAdapter(tabAdapter);
-        ShopItem tabs = AppSession.getDefault().getBlazeListener();
+        ShopItem tabs = AppSession.getDefault().getShopListener();
         if (null != tabs && null != tabs.getOffers()) {
             for (ShopItem t : tabs.getOffers()) {
                 Bundle args = new Bundle();
                 args.putSerializable("EXTRA", t.getName());
-                tabAdapter.addFragment(PurchaseFragment.class.getName(), t.getName(), args);
+                tabAdapter.addPage(PurchaseFragment.class.getName(), t.getName(), args);
             }
             // The adapter must be populated and notified before setupWithViewPager, which builds
             // tabs from the adapter's titles.
-            tabAdapter.notifyChanged();
+            tabAdapter.notifyDataSetChanged();
             // This can run again from action 218, and then adds the selection listener a second
             // time.
             tabLayout.setupWithViewPager(viewPager);
@@ -179,10 +183,10 @@ public class TabsFragment2 extends BaseFragment {
             ViewGroup tabCopy = (ViewGroup) ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i);
             for (int j = 0; j < tabCopy.getChildCount(); j++) {
                 if (tabCopy.getChildAt(j) instanceof TextView) {
-                    if (FeatureFlags.isEligibleUser())
-                        ((TextView) tabCopy.getChildAt(j)).setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+                    if (AppUtils2.isEligibleUser())
+                        ((TextView) tabCopy.getChildAt(j)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
                     else
-                        ((TextView) tabCopy.getChildAt(j)).setTypeface(FontProvider.getTypeface(FontStyle.OpenSansBold));
+                        ((TextView) tabCopy.getChildAt(j)).setTypeface(FontLoader.getTypeface(FontStyle.OpenSansBold));
                 }
             }
             ((ViewGroup.MarginLayoutParams) tabCopy.getLayoutParams()).setMargins(5, 0, 5, 0);
@@ -200,15 +204,15 @@ public class TabsFragment2 extends BaseFragment {
             case 218:
                 ShopItem items = new ShopItem(responseText);
                 AppSession session = AppSession.getDefault();
-                session.setOffersModel(items);
+                session.setShopListener(items);
                 setupTabs();
                 break;
             case 219:
                 AccountStatus status = new AccountStatus(responseText);
-                AppSession.getDefault().setAccountStatus(status);
+                AppSession.getDefault().setBlazeModel(status);
                 // hasTimer may return null, and then there is nothing to refresh.
-                if (AppSession.getDefault().hasTimer() != null) {
-                    for (Refreshable sub : AppSession.getDefault().hasTimer()) {
+                if (AppSession.getDefault().getListeners() != null) {
+                    for (Refreshable sub : AppSession.getDefault().getListeners()) {
                         sub.refresh();
                     }
                 }
@@ -229,9 +233,9 @@ public class TabsFragment2 extends BaseFragment {
         switch (actionId) {
             case 219:
                 AccountStatus status = new AccountStatus(responseText);
-                AppSession.getDefault().setAccountStatus(status);
-                if (AppSession.getDefault().hasTimer() != null) {
-                    for (Refreshable sub : AppSession.getDefault().hasTimer()) {
+                AppSession.getDefault().setBlazeModel(status);
+                if (AppSession.getDefault().getListeners() != null) {
+                    for (Refreshable sub : AppSession.getDefault().getListeners()) {
                         sub.refresh();
                     }
                 }
@@ -286,16 +290,16 @@ public class TabsFragment2 extends BaseFragment {
 
             // The panel is shown only after the image load finishes, whether it succeeded or not
             Glide.with(getActivity())
-                    .load(ImageUrlBuilder.buildUrl(info.getImageUrl()))
-                    .listener(new ImageLoadListener() {
+                    .load(ImageUrlBuilder.appendToBaseUrl(info.getImageUrl()))
+                    .listener(new RequestListener() {
                         @Override
-                        public boolean onResourceReady(Object resource, Object m, ImageTarget target, DataSource2 ds, boolean fd) {
+                        public boolean onResourceReady(Object resource, Object m, Target target, DataSource ds, boolean fd) {
                             // Delegates with a cast, so the resource is assumed to be a Drawable.
                             return onDrawableReady((Drawable) resource, m, target, ds, fd);
                         }
 
                         @Override
-                        public boolean onLoadFailed(GlideException err, Object m, ImageTarget target, boolean fd) {
+                        public boolean onLoadFailed(GlideException err, Object m, Target target, boolean fd) {
                             bottomPanel.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                                 @Override
                                 public void onGlobalLayout() {
@@ -322,7 +326,7 @@ public class TabsFragment2 extends BaseFragment {
                             return false;
                         }
 
-                        public boolean onDrawableReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                        public boolean onDrawableReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                             // The panel is shown before the layout listener is added, so the next
                             // layout pass fires the listener with real heights.
                             bottomPanel.setVisibility(View.VISIBLE);

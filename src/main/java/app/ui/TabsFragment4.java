@@ -8,7 +8,7 @@ import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 import java.util.ArrayList;
 
-public class TabsFragment4 extends BaseFragment2 {
+public class TabsFragment4 extends BaseFragment {
 
 	public TabsFragment4() {
 		super();

@@ -27,7 +27,7 @@ import com.alnoto.selfcare.safaricom.onetapsdk.AuthorizeTap;
  * Card screen for tap payments. The view is inflated once and reused across recreations of the
  * view, so the bound fields stay tied to that single view tree.
  */
-public class TapPaymentFragment extends Fragment {
+public class TapPaymentFragment extends BaseFragment {
 
     private final int requestCode = 1;
     private int savedState;

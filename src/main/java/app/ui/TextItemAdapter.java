@@ -60,7 +60,7 @@ public final class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.
                 listener.onItemClick((MpesaGlobalNewItem) TextItemAdapter.this.getItems().get(itemViewHolder.getAdapterPosition()));
             }
         });
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             applyBoldFont(itemViewHolder);
         }
         if (DeviceUtils.isTablet()) {
@@ -70,7 +70,7 @@ public final class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.
 
     private final void applyBoldFont(ItemViewHolder itemViewHolder) {
         TextView textView = (TextView) itemViewHolder.itemView.findViewById(ViewIds.tv_text);
-        textView.setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
     }
 
 

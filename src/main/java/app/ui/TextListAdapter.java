@@ -47,13 +47,13 @@ public final class TextListAdapter extends AbstractItemAdapter {
     public void bindHolder(TextHolder holder, int position) {
         StringBuilder item = itemList.get(position);
         holder.getLabel().setText(item.toString());
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             applyBoldFont(holder);
         }
     }
 
     private final void applyBoldFont(TextHolder holder) {
-        holder.getLabel().setTypeface(FontProvider.getTypeface(FontStyle.GothicBold));
+        holder.getLabel().setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
     }
 
     @Override

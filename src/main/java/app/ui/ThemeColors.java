@@ -5,6 +5,8 @@ import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.util.TypedValue;
 
+import androidx.appcompat.widget.TintTypedArray;
+
 /**
  * Static helpers that resolve a theme attribute to a color or color state list.
  */
@@ -26,7 +28,7 @@ class ThemeColors {
 
     public static int getThemeColor(Context context, int attr) {
         scratchState[0] = attr;
-        ThemedAttributes attributes = ThemedAttributes.obtain(context, null, scratchState);
+        TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(context, null, scratchState);
 
         int color;
         try {
@@ -42,7 +44,7 @@ class ThemeColors {
 
     public static ColorStateList getThemeColorStateList(Context context, int attr) {
         scratchState[0] = attr;
-        ThemedAttributes attributes = ThemedAttributes.obtain(context, null, scratchState);
+        TintTypedArray attributes = TintTypedArray.obtainStyledAttributes(context, null, scratchState);
 
         ColorStateList colorStateList;
         try {
@@ -86,6 +88,6 @@ class ThemeColors {
         // Scales the existing alpha. For example, alpha 255 times 0.5 gives Math.round(127.5),
         // which is 128.
         int alphaInt = Math.round((float) Color.alpha(baseColor) * alpha);
-        return ColorMath.setAlphaComponent(baseColor, alphaInt);
+        return ColorUtils2.withAlpha(baseColor, alphaInt);
     }
 }

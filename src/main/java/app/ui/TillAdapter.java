@@ -69,8 +69,8 @@ public class TillAdapter<T extends TillItem> extends AbstractItemAdapter {
     public void initTillHolder(TillViewHolder holder) {
         holder.titleView.setText("Frequent Till");
         holder.subtitleView.setText("Till No");
-        holder.titleView.setTextColor(ColorUtils.getColor(holder.titleView.getContext(), R.color.mild_blue));
-        holder.subtitleView.setTextColor(ColorUtils.getColor(holder.titleView.getContext(), R.color.mild_blue));
+        holder.titleView.setTextColor(androidx.core.content.ContextCompat.getColor(holder.titleView.getContext(), R.color.mild_blue));
+        holder.subtitleView.setTextColor(androidx.core.content.ContextCompat.getColor(holder.titleView.getContext(), R.color.mild_blue));
         holder.indicatorView.setVisibility(View.INVISIBLE);
     }
 

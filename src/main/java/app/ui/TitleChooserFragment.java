@@ -10,7 +10,7 @@ import com.alnoto.selfcare.safaricom.ui.BlazeTextView;
 /**
  * A fragment to choose the account holder's title (Mr, Ms or Mrs).
  */
-public class TitleChooserFragment extends BaseFragment2 {
+public class TitleChooserFragment extends BaseFragment {
     /**
      * The same bundle is reused on each click, so "TITLE" is overwritten by the latest choice.
      */
@@ -27,7 +27,7 @@ public class TitleChooserFragment extends BaseFragment2 {
 
         // The background is decoded at screen size, which keeps the bitmap from exceeding what the
         // screen can show.
-        Bitmap bitmap= AppUtils3.decodeSampledBitmapResource(this.getResources(), R.drawable.slide_create_account, getScreenWidth(), getScreenHeight());
+        Bitmap bitmap= ButtonStyler.decodeSampledBitmapResource(this.getResources(), R.drawable.slide_create_account, getScreenWidth(), getScreenHeight());
 
         el_background.setImageBitmap(bitmap);
 
@@ -80,7 +80,7 @@ public class TitleChooserFragment extends BaseFragment2 {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsHelper.trackScreenById(84);
+        Analytics.trackScreenById(84);
 
     }
 }

@@ -12,7 +12,7 @@ import java.util.HashMap;
  * Pager adapter that creates one ServiceListFragment per title and caches it by position for
  * reuse.
  */
-public class TitledPagerAdapter extends BasePagerAdapter {
+public class TitledPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     private Activity activity;
     private ArrayList<String> titles;

@@ -74,9 +74,9 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         // Throws if items is null even though getItemCount treats null as an empty list.
         BundleItem item = items.get(position);
 
-        model.titleText.setText(item.getTitle());
-        model.subtitleText.setText(item.getSubtitle());
-        model.amountText.setText(item.getAmount());
+        model.titleText.setText(item.getOfferName());
+        model.subtitleText.setText(item.getOfferDesc());
+        model.amountText.setText(item.getCharges());
 
         // The type is trimmed and lowercased, so " Voice " matches "voice"; a null type throws,
         // and unknown types fall to the default icons.

@@ -82,7 +82,7 @@ class TransactionResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
             return
         }
         // The diff helper works out the change notifications between the old and new lists.
-        AppUtils3.DiffHelper.applyListDiff(this, items, transactionModels)
+        ButtonStyler.DiffHelper.applyListDiff(this, items, transactionModels)
     }
 
 }

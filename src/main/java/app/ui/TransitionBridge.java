@@ -4,6 +4,10 @@ import android.graphics.Rect;
 import android.view.View;
 import android.view.ViewGroup;
 
+import androidx.core.view.OneShotPreDrawListener;
+import androidx.core.view.ViewCompat;
+import androidx.core.view.ViewGroupCompat;
+
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
@@ -75,9 +79,9 @@ public abstract class TransitionBridge {
         int numSharedElements = backReference.size();
         for (int i = 0; i < numSharedElements; i++) {
             View view = backReference.get(i);
-            String name = LayoutDirectionUtils.getTransitionName(view);
+            String name = ViewCompat.getTransitionName(view);
             outgoing.add(name);
-            LayoutDirectionUtils.setTransitionName(view, null);
+            ViewCompat.setTransitionName(view, null);
         }
         return outgoing;
     }
@@ -99,10 +103,10 @@ public abstract class TransitionBridge {
         // Rename the matching views now; the original names are put back by the scheduled runnable.
         for (int i = 0; i < numSharedElements; i++) {
             View view = sharedElements.get(i);
-            String name = LayoutDirectionUtils.getTransitionName(view);
+            String name = ViewCompat.getTransitionName(view);
             outgoingNames.add(name);
             if (name != null) {
-                LayoutDirectionUtils.setTransitionName(view, null);
+                ViewCompat.setTransitionName(view, null);
                 // Every non-null name must be a key of nameOverrides, since newName is
                 // dereferenced without a check.
                 String newName = nameOverrides.get(name);
@@ -111,7 +115,7 @@ public abstract class TransitionBridge {
                     String otherName = fromNames.get(j);
                     if (newName.equals(otherName)) {
                         View otherView = fromViews.get(j);
-                        LayoutDirectionUtils.setTransitionName(otherView, name);
+                        ViewCompat.setTransitionName(otherView, name);
                         break;
                     }
                 }
@@ -122,15 +126,15 @@ public abstract class TransitionBridge {
         // runs; it puts fromNames back on fromViews and the captured names back on sharedElements.
         final ArrayList<String> incomingNames = fromNames;
         final ArrayList<View> outgoing = sharedElements;
-        LayoutListeners.schedule(sceneRoot, new Runnable() {
+        OneShotPreDrawListener.add(sceneRoot, new Runnable() {
             @Override
             public void run() {
                 for (int i = 0; i < numSharedElements; i++) {
                     View view = fromViews.get(i);
                     String name = incomingNames.get(i);
-                    LayoutDirectionUtils.setTransitionName(view, name);
+                    ViewCompat.setTransitionName(view, name);
                     name = outgoingNames.get(i);
-                    LayoutDirectionUtils.setTransitionName(outgoing.get(i), name);
+                    ViewCompat.setTransitionName(outgoing.get(i), name);
                 }
             }
         });
@@ -149,7 +153,7 @@ public abstract class TransitionBridge {
             if (view instanceof ViewGroup) {
                 ViewGroup viewGroup = (ViewGroup) view;
                 // A transition group is added as one target and its children are not visited.
-                if (GroupChecks.isTransitionGroup(viewGroup)) {
+                if (ViewGroupCompat.isTransitionGroup(viewGroup)) {
                     outgoing.add(viewGroup);
                 } else {
                     int count = viewGroup.getChildCount();
@@ -170,7 +174,7 @@ public abstract class TransitionBridge {
      */
     void mapNamedViews(Map<String, View> namedViews, View view) {
         if (view.getVisibility() == View.VISIBLE) {
-            String name = LayoutDirectionUtils.getTransitionName(view);
+            String name = ViewCompat.getTransitionName(view);
             if (name != null) {
                 namedViews.put(name, view);
             }
@@ -193,7 +197,7 @@ public abstract class TransitionBridge {
     void applyNamesAfterLayout(View sceneRoot, final ArrayList<View> views,
                                    final Map<String, String> namedViews) {
         // Later, rename each view to the key that maps to its current name
-        LayoutListeners.schedule(sceneRoot, new Runnable() {
+        OneShotPreDrawListener.add(sceneRoot, new Runnable() {
 
             @Override
             public void run() {
@@ -202,11 +206,11 @@ public abstract class TransitionBridge {
                     View view = views.get(i);
 
                     // check their names, apply new names
-                    String transitionName = LayoutDirectionUtils.getTransitionName(view);
+                    String transitionName = ViewCompat.getTransitionName(view);
                     // Unnamed views are left as they are.
                     if (transitionName != null) {
                         final String newName = findKeyByValue(namedViews, transitionName);
-                        LayoutDirectionUtils.setTransitionName(view, newName);
+                        ViewCompat.setTransitionName(view, newName);
                     }
                 }
             }
@@ -221,16 +225,16 @@ public abstract class TransitionBridge {
      * @param namedViews
      */
     void applyGroupNames(ViewGroup sceneRoot, final ArrayList<View> views, final Map<String, String> namedViews) {
-        LayoutListeners.schedule(sceneRoot, new Runnable() {
+        OneShotPreDrawListener.add(sceneRoot, new Runnable() {
             @Override
             public void run() {
                 int count = views.size();
                 for (int i = 0; i < count; i++) {
                     View view = views.get(i);
-                    String previous = LayoutDirectionUtils.getTransitionName(view);
+                    String previous = ViewCompat.getTransitionName(view);
                     // A name missing from namedViews sets the view's name to null.
                     String name = namedViews.get(previous);
-                    LayoutDirectionUtils.setTransitionName(view, name);
+                    ViewCompat.setTransitionName(view, name);
                 }
             }
         });

@@ -30,7 +30,7 @@ public class TvShowTabsFragment extends BaseFragment {
         ViewPager pager = (ViewPager) this.rootView.findViewById(R.id.planFragmentPager);
 
         RoamingData roamingData = null;
-        if ((roamingData=AppSession.getDefault().runTest()) != null
+        if ((roamingData=AppSession.getDefault().getRoamingData()) != null
                 && roamingData.getSubPlans().size()>0) {
 
             if (this.pagerAdapter==null) {

@@ -59,7 +59,7 @@ public class TvShowWebFragment extends BaseFragment {
         ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable()
                 .setColorFilter(
-                        ColorUtils.resolveColor(
+                        androidx.core.content.ContextCompat.getColor(
                                 getActivity(), 2131099726), PorterDuff.Mode.MULTIPLY);
 
 

@@ -46,7 +46,7 @@ public class TwoLineAdapter extends RecyclerView.Adapter<TwoLineAdapter.TwoLineV
      */
     public TwoLineViewHolder inflateHolder(ViewGroup parent, int viewType) {
         View v = null;
-        if(ModelManager.getDefault().loadPrepaidSummary().isSummaryVisible()){
+        if(AppSession.getDefault().loadPrepaidSummary().isSummaryVisible()){
        // Inflating with a null parent ignores the item's layout params from XML.
        v = LayoutInflater.from(parent.getContext()).inflate(R.layout.two_line_item, null);}
         else{v = LayoutInflater.from(parent.getContext()).inflate(R.layout.two_line_item_single, null);}
@@ -63,8 +63,8 @@ public class TwoLineAdapter extends RecyclerView.Adapter<TwoLineAdapter.TwoLineV
         // The typeface is only set for eligible users, so recycled views of other users keep the
         // layout default.
         if(AppUtils2.isEligibleUser()) {
-            holder.titleView.setTypeface(FontLoader.getTypeface(FontType.GothicRegular));
-            holder.subtitleView.setTypeface(FontLoader.getTypeface(FontType.GothicRegular));
+            holder.titleView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            holder.subtitleView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
         holder.titleView.setText(prePaidList.getValidity());
         holder.subtitleView.setText(prePaidList.getBalance());

@@ -48,12 +48,12 @@ public class UsageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // a fresh row is inflated every time; convertView is not reused
         View v = this.inflater.inflate(2131558835, (ViewGroup) null, false);
-        v.findViewById(R.id.topbar).setBackgroundColor(ColorUtils.getColor(this.context, 2131099726));
-        ((TextView) v.findViewById(R.id.caption)).setTextColor(ColorUtils.getColor(this.context, 2131099784));
+        v.findViewById(R.id.topbar).setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099726));
+        ((TextView) v.findViewById(R.id.caption)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099784));
         Offer offers = this.offers.get(position);
         ((TextView) v.findViewById(R.id.caption)).setText(offers.getParam2());
         ((TextView) v.findViewById(R.id.value)).setText(offers.getOfferId());
-        ((TextView) v.findViewById(R.id.unit)).setText("Amount spent " + AppSession.getDefault().getConfig().getCurrency() + ": " + offers.getCode());
+        ((TextView) v.findViewById(R.id.unit)).setText("Amount spent " + AppSession.getDefault().loadPrepaidModel().getCurrencySign() + ": " + offers.getCode());
         return v;
     }
 }

@@ -71,7 +71,7 @@ public class UsageFragment extends BaseContentFragment {
             try {
                 ServerResponse response = new ServerResponse(json);
                 if (response.getStatusCode() == 0) {
-                    AppSession.getDefault().setMentors(json);
+                    AppSession.getDefault().setMentorModel(json);
                     mentors = AppSession.getDefault().getMentorModel().getMentors();
                     if (mentors.size() > 0) {
                         MentorAdapter2 adapter = new MentorAdapter2(mentors, this);
@@ -91,7 +91,7 @@ public class UsageFragment extends BaseContentFragment {
         new Handler().postDelayed(new Runnable() {
             @Override
             public void run() {
-                EventBus.getInstance().getMentors(UsageFragment.this);
+                RequestManager.getInstance().requestMentorList(UsageFragment.this);
             }
         }, 500);
     }

@@ -23,7 +23,7 @@ import org.achartengine.GraphicalView;
 /**
  * Shows today's Wi-Fi usage, a 30-day usage chart and per-app usage shares.
  */
-public class UsageStatsFragment extends BaseFragment2 {
+public class UsageStatsFragment extends BaseFragment {
 
     private AsyncTask loadTask;
     private NetPerformData statsHelper;
@@ -142,7 +142,7 @@ public class UsageStatsFragment extends BaseFragment2 {
 
     private void showTotalUsage(Long totalUsage, long[][] usageData) {
         // A null today total is shown as 0.
-        String usageText = FeatureFlags.formatDuration(totalUsage != null ? totalUsage : 0);
+        String usageText = AppUtils2.formatDuration(totalUsage != null ? totalUsage : 0);
 
         if (getView() == null) {
             return;

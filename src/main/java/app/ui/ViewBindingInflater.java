@@ -1,5 +1,6 @@
 package app.ui;
 
+import androidx.databinding.DataBinderMapper;
 import androidx.databinding.DataBindingComponent;
 
 import android.view.LayoutInflater;

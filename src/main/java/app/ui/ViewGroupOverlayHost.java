@@ -20,12 +20,12 @@ class ViewGroupOverlayHost implements OverlayHost {
     }
 
     @Override
-    public void addDrawable(Drawable drawable) {
+    public void add(Drawable drawable) {
         overlay.add(drawable);
     }
 
     @Override
-    public void removeDrawable(Drawable drawable) {
+    public void remove(Drawable drawable) {
         overlay.remove(drawable);
     }
 

@@ -50,20 +50,20 @@ public class VoucherEntryFragment extends BaseContentFragment {
         }
 
         // Network client
-        EventBus.getInstance().getAccountInfo(this, true);
+        RequestManager.getInstance().getAccountBalances(this, true);
 
         // Pull-to-refresh
         refreshLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipeRefreshLayout);
-        refreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.accentColor));
-        refreshLayout.setColorSchemeColors(ColorUtils.getColor(getActivity(), R.color.accentColor));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.accentColor));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.accentColor));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                if (!FeatureFlags.isNetworkAvailable(getActivity())) {
+                if (!AppUtils2.isNetworkAvailable(getActivity())) {
                     refreshLayout.setRefreshing(false);
                     refreshLayout.setEnabled(true);
                 } else {
-                    EventBus.getInstance().getAccountInfo(VoucherEntryFragment.this, true);
+                    RequestManager.getInstance().getAccountBalances(VoucherEntryFragment.this, true);
                 }
             }
         });
@@ -179,7 +179,7 @@ public class VoucherEntryFragment extends BaseContentFragment {
             case R.id.redeem:
                 // Compares against the widened maxLength, so only a fully grouped entry passes,
                 // for example 19 characters for a 16-digit pin.
-                if (FeatureFlags.isNotBlank(this.codeInput.getText().toString())
+                if (AppUtils2.isNotBlank(this.codeInput.getText().toString())
                         && this.codeInput.getText().toString().length() == maxLength) {
                     submitCode(true, ((EditText) this.rootView.findViewById(R.id.pin)).getText().toString(), null);
                     break;
@@ -202,9 +202,9 @@ public class VoucherEntryFragment extends BaseContentFragment {
         voucherNo = voucherNo.replace(" ", "");
 
         if (topUp) {
-            EventBus.getInstance().topUp(this, voucherNo, number);
+            RequestManager.getInstance().topUp(this, voucherNo, number);
         } else {
-            EventBus.getInstance().buyAirtime(this, voucherNo, number);
+            RequestManager.getInstance().buyAirtime(this, voucherNo, number);
         }
     }
 
@@ -237,7 +237,7 @@ public class VoucherEntryFragment extends BaseContentFragment {
                             // when the stored summary's msisdn fails validation.
                             ProfileInfo customerInfo = AppSession.getDefault().loadPrepaidSummary();
                             if (customerInfo != null && !customerInfo.isValidMsisdn(customerInfo.getMsisdn())) {
-                                EventBus.getInstance().getAccountInfo(VoucherEntryFragment.this, true);
+                                RequestManager.getInstance().getAccountBalances(VoucherEntryFragment.this, true);
                             }
                         }
 
@@ -259,11 +259,11 @@ public class VoucherEntryFragment extends BaseContentFragment {
         try {
             // Only the first prepaid entry is shown. An empty or missing list throws, and the
             // exception leaves the views unchanged.
-            PrePaidInfo prePaidInfo = (PrePaidInfo) AppSession.getDefault().getPrepaidModel().getPrePaidList().get(0);
+            PrePaidInfo prePaidInfo = (PrePaidInfo) AppSession.getDefault().getPrePaidInfo().getPrePaidList().get(0);
 
             ((TextView) rootView.findViewById(R.id.mci_credit_balance)).setText(prePaidInfo.getBalance());
-            ((TextView) rootView.findViewById(R.id.date)).setText(prePaidInfo.getBucketDesc());
-            ((TextView) rootView.findViewById(R.id.mci_data_expiry_date)).setText(prePaidInfo.getBucketDesc());
+            ((TextView) rootView.findViewById(R.id.date)).setText(prePaidInfo.getValidity());
+            ((TextView) rootView.findViewById(R.id.mci_data_expiry_date)).setText(prePaidInfo.getValidity());
 
         } catch (Exception e) {
         }
@@ -277,9 +277,9 @@ public class VoucherEntryFragment extends BaseContentFragment {
             // Response 5 stores the balance JSON, and the views refresh only if a prepaid model is
             // then available.
             case 5:
-                AppSession.getDefault().setBalanceJson(response);
+                AppSession.getDefault().setPrePaidInfo(response);
 
-                if (AppSession.getDefault().getPrepaidModel() != null) {
+                if (AppSession.getDefault().getPrePaidInfo() != null) {
                     showLatestRecord();
                 }
 

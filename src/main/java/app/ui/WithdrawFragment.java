@@ -103,12 +103,12 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
             int type = -1;
 
             if(agentRadio.isChecked()){
-                Analytics.trackEvent(Analytics.AnalyticsEvent.WITHDRAW_CASH_FROM_AGENT_CONTINUE_CLICK);
+                Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_AGENT_CONTINUE_CLICK);
                 type = 51;
             }
 
             if(atmRadio.isChecked()){
-                Analytics.trackEvent(Analytics.AnalyticsEvent.WITHDRAW_CASH_FROM_ATM_CONTINUE_CLICK);
+                Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_ATM_CONTINUE_CLICK);
                 type = 52;
             }
 
@@ -133,7 +133,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
             amount = amountField.getText().toString().trim();
 
         if(validateWithdrawal(this, phoneNumber, amount, transactionType, decision))
-            EventBus.getInstance().requestValidation(this, phoneNumber, amount, true);
+            RequestManager.getInstance().mpesaHakikisha(this, phoneNumber, amount, true);
     }
 
     /**
@@ -173,7 +173,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
 
             // Must run before the Double.parseDouble calls below, so that only numeric text
             // reaches them.
-            if(!FeatureFlags.isPositiveNumber(amount)){
+            if(!AppUtils2.isPositiveNumber(amount)){
                 fragment.showError(activity.getString(R.string.error_welcome_string_32));
                 return false;
             }
@@ -272,58 +272,58 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
         View view = inflater.inflate(R.layout.dfw_confirm_dialog, null, false);
 
         TextView poaName = view.findViewById(R.id.tvRecipientFavouriteName);
-        poaName .setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        poaName .setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView recipientNumber = view.findViewById(R.id.tvRecipientNumber);
-        recipientNumber.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        recipientNumber.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView title = view.findViewById(R.id.title_tv);
-        title.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        title.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView mpesaLabel = view.findViewById(R.id.mpesa_label_tv);
-        mpesaLabel.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        mpesaLabel.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView name = view.findViewById(R.id.name_tv);
-        name.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        name.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView name_value = view.findViewById(R.id.name_value_tv);
-        name_value.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        name_value.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView agent_layout_no_tv = view.findViewById(R.id.agent_layout_no_tv);
-        agent_layout_no_tv.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        agent_layout_no_tv.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView phone = view.findViewById(R.id.tvPhoneNumber);
-        phone.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        phone.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView agent_no_tv = view.findViewById(R.id.agent_no_tv);
-        agent_no_tv.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        agent_no_tv.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView amount_value = view.findViewById(R.id.amount_value_tv);
-        amount_value.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        amount_value.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView amount_tv = view.findViewById(R.id.amount_tv);
-        amount_tv.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        amount_tv.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView amount_tv_value = view.findViewById(R.id.amount_tv_value);
-        amount_tv_value.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        amount_tv_value.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView withdrawal_fee_tv = view.findViewById(R.id.withdrawal_fee_tv);
-        withdrawal_fee_tv.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        withdrawal_fee_tv.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView withdrawal_fee_tv_value = view.findViewById(R.id.withdrawal_fee_tv_value);
-        withdrawal_fee_tv_value.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        withdrawal_fee_tv_value.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView service_fee_tv = view.findViewById(R.id.service_fee_tv);
-        service_fee_tv.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        service_fee_tv.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView service_fee_tv_value = view.findViewById(R.id.service_fee_tv_value);
-        service_fee_tv_value.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        service_fee_tv_value.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView account_number_tv = view.findViewById(R.id.account_number_tv);
-        account_number_tv.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        account_number_tv.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         TextView account_number_tv_value = view.findViewById(R.id.account_number_tv_value);
-        account_number_tv_value.setTypeface(FontProvider.getTypeface(FontStyle.MontserratBold));
+        account_number_tv_value.setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
 
         if(type == 51){
             view.findViewById(R.id.agent_layout).setVisibility(View.VISIBLE);
@@ -374,9 +374,9 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
 
                     public void onClick(View v) {
                         if (type == 51)
-                            Analytics.trackEvent(Analytics.AnalyticsEvent.WITHDRAW_CASH_FROM_AGENT_SEND_CLICK);
+                            Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_AGENT_SEND_CLICK);
                         else if (type == 52)
-                            Analytics.trackEvent(Analytics.AnalyticsEvent.WITHDRAW_CASH_FROM_ATM_SEND_CLICK);
+                            Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_ATM_SEND_CLICK);
 
                         // Starts the withdrawal before the dialog is dismissed.
                         onStop2();
@@ -389,9 +389,9 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
 
                     public void onClick(View v) {
                         if (type == 51)
-                            Analytics.trackEvent(Analytics.AnalyticsEvent.WITHDRAW_CASH_FROM_AGENT_CANCEL_CLICK);
+                            Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_AGENT_CANCEL_CLICK);
                         else if (type == 52)
-                            Analytics.trackEvent(Analytics.AnalyticsEvent.WITHDRAW_CASH_FROM_ATM_CANCEL_CLICK);
+                            Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_ATM_CANCEL_CLICK);
 
                         confirmDialog.getDialog().dismiss();
                     }
@@ -417,7 +417,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
             sendData.putSerializable("poa_transaction", transaction);
             navigator.startScreen(283, null, sendData);
         }else{
-            EventBus.getInstance().requestWithdrawal(
+            RequestManager.getInstance().withdrawCash(
                     this, transactionType, phoneNumber, amount, qrCodeMode ? "QRCode" : "MPESA", null);
         }
     }
@@ -436,11 +436,11 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
         switch (buttonView.getId()){
             case R.id.radiobutton_atm_number_rb:
                 if(isChecked){
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.WITHDRAW_CASH_FROM_ATM_CLICK);
+                    Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_ATM_CLICK);
                     msisdnField.setHint("ATM NUMBER");
                     amountField.setEnabled(false);
                     agentHighlight.setVisibility(View.GONE);
-                    agentHighlight.setBackgroundColor(ColorUtils.getColor(activity, R.color.light_gray));
+                    agentHighlight.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.light_gray));
 
                     // The field is cleared only when switching from the other option, so a
                     // prefilled agent number survives the initial check.
@@ -455,12 +455,12 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
                 break;
             case R.id.radiobutton_agent_number_rb:
                 if(isChecked){
-                    Analytics.trackEvent(Analytics.AnalyticsEvent.WITHDRAW_CASH_FROM_AGENT_CLICK);
+                    Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_AGENT_CLICK);
 
                     agentHighlight.setVisibility(View.VISIBLE);
                     msisdnField.setHint("AGENT NUMBER");
                     amountField.setEnabled(true);
-                    agentHighlight.setBackgroundColor(ColorUtils.getColor(activity, R.color.bright_blue));
+                    agentHighlight.setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.bright_blue));
 
                     if(atmRadio.isChecked())
                         msisdnField.setText("");

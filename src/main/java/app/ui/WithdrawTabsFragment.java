@@ -9,7 +9,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
 
-public class WithdrawTabsFragment extends BaseFragment2 {
+public class WithdrawTabsFragment extends BaseFragment {
 
     private ViewPager pager;
 
@@ -30,16 +30,16 @@ public class WithdrawTabsFragment extends BaseFragment2 {
 
         // The tab strip holder is made visible only for eligible users, though the tabs are wired
         // to the pager in every case.
-        if (FeatureFlags.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             findViewSafe(R.id.tabsHolder).setVisibility(View.VISIBLE);
-            FeatureFlags.TabStyler.applyTabStyle(getContext(), tabLayout);
+            AppUtils2.TabStyler.applyTabStyle(getContext(), tabLayout);
         }
 
         // Tab titles come from the adapter's getPageTitle, so this runs after setAdapter.
         tabLayout.setupWithViewPager(pager);
     }
 
-    public static class WithdrawPagerAdapter extends BasePagerAdapter {
+    public static class WithdrawPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
         /**
          * Kept equal to the number of cases in getItem and getPageTitle; a larger count would make
@@ -48,7 +48,7 @@ public class WithdrawTabsFragment extends BaseFragment2 {
         private static int pageCount = 3;
         Context context;
 
-        public WithdrawPagerAdapter(Context context, u25fu131 fm) {
+        public WithdrawPagerAdapter(Context context, androidx.fragment.app.FragmentManager fm) {
             super(fm);
             this.context = context;
         }
@@ -76,7 +76,7 @@ public class WithdrawTabsFragment extends BaseFragment2 {
                     pageFragment.setArguments(data);
                     break;
                 case 1:
-                    pageFragment = Fragment.instantiate(context, PukFragment.class.getName());
+                    pageFragment = Fragment.instantiate(context, SafaricomPukFragment.class.getName());
                     data = new Bundle();
 
                     data.putBoolean("HANDLE_HEADER", true);

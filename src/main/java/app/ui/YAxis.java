@@ -76,6 +76,17 @@ public class YAxis extends AxisProperties{
     public boolean isGranularityEnabled() {
         return granularityEnabled;
     }
+
+    /** Whether labels are only placed at multiples of the granularity. */
+    public void setGranularityEnabled(boolean enabled) {
+        granularityEnabled = enabled;
+    }
+
+    /** Smallest step between two labels. */
+    public void setGranularity(float granularity) {
+        this.granularity = granularity;
+        granularityEnabled = true;
+    }
     public float getSpaceMax() {
         return spaceMax;
     }

@@ -26,7 +26,7 @@ import java.util.Map;
 import java.util.Random;
 
 import app.ui.AppSession;
-import app.ui.FeatureFlags;
+import app.ui.AppUtils2;
 import app.ui.FutureRequest;
 import app.ui.Logger;
 import app.ui.NotificationHelper;
@@ -131,7 +131,7 @@ public class SafariFirebaseMessagingService extends FirebaseMessagingService {
 
         }
 
-        FeatureFlags.applyBadgeCount(this, badgeStr);
+        AppUtils2.applyBadgeCount(this, badgeStr);
         notificationIntent.putExtra("pushId", Integer.toString(pushId));
         notificationIntent.putExtra("notifyFor", notifyFor);
         notificationIntent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TOP| Intent.FLAG_ACTIVITY_SINGLE_TOP);

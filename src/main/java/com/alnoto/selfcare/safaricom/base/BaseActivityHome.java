@@ -49,51 +49,46 @@ import java.util.Timer;
 import java.util.TimerTask;
 
 import app.ui.AboutUsFragment;
-import app.ui.AccountInfo2;
+import app.ui.PinSettingsFragment;
 import app.ui.AccountSummary;
 import app.ui.AccumulationHistoryFragment;
 import app.ui.ActionListener;
 import app.ui.AdvantagePlusFragment;
 import app.ui.AirtimeDataFragment;
 import app.ui.AirtimeFragment;
-import app.ui.AirtimeHomeFragment;
+import app.ui.BuyAirtimeFragment;
 import app.ui.AirtimeTopupFragment;
 import app.ui.Analytics;
-import app.ui.AnalyticsHelper;
 import app.ui.AppDialog;
-import app.ui.AppFragment;
-import app.ui.AppLaunchConfig;
+import app.ui.BaseFragment;
+import app.ui.ConfigResponse;
 import app.ui.AppUtils2;
 import app.ui.BarChartFragment;
-import app.ui.BaseFragment;
 import app.ui.BillListFragment;
-import app.ui.BillManagerNavigation;
+import app.ui.MiniStatementNavigator;
 import app.ui.BillOffers;
 import app.ui.BlazeShakeToVoteFragment;
-import app.ui.BlazeWebViewFragment;
+import app.ui.WebFragment;
 import app.ui.BongaPointServiceFragment;
 import app.ui.BongaPointsFragment;
 import app.ui.ChangeEmailFragment;
 import app.ui.ChargedSmsServiceFragment;
 import app.ui.ChatFragment;
 import app.ui.CheckBalanceFragment;
-import app.ui.ColorUtils;
-import app.ui.CommonDialogs;
+import app.ui.DialogUtils;
 import app.ui.CommunicationConfig;
 import app.ui.ContactEditFragment;
 import app.ui.ContactUsFragment;
 import app.ui.CostCalculatorFragment;
-import app.ui.CreateYourPlanFragment;
-import app.ui.DataCacheManager;
-import app.ui.DataConsumptionFragment;
+import app.ui.PlanFragment;
+import app.ui.EventTracker;
+import app.ui.MobileDataUsageFragment;
 import app.ui.DataPlansFragment2;
-import app.ui.DataUsageFragment;
 import app.ui.DeepLinkEntryPoint;
 import app.ui.DeviceUtils;
 import app.ui.EitherText;
-import app.ui.FeatureFlags2;
 import app.ui.FlexBuyForOtherFragment;
-import app.ui.FlexFragment;
+import app.ui.FlexBundlesFragment;
 import app.ui.FontLoader;
 import app.ui.FontStyle;
 import app.ui.FullStatementFragment;
@@ -104,7 +99,7 @@ import app.ui.ItemListFragment;
 import app.ui.KnowledgeBaseFragment;
 import app.ui.LipaMpesaFragment;
 import app.ui.LoanFragment;
-import app.ui.LoansNavigation;
+import app.ui.AmountValidator2;
 import app.ui.LoansSavingsFragment;
 import app.ui.LocationFragment;
 import app.ui.Logger;
@@ -120,7 +115,7 @@ import app.ui.MiniStatementHomeFragment;
 import app.ui.MkcbDepositWithdrawFragment;
 import app.ui.MkcbHomeFragment;
 import app.ui.MkcbOpenAccountFragment;
-import app.ui.ModelManager;
+import app.ui.AppSession;
 import app.ui.MpesaBillManagerFragment;
 import app.ui.MpesaGlobalNavigation;
 import app.ui.MpesaHomeFragment;
@@ -131,16 +126,15 @@ import app.ui.MpesaRsaKeyPairModel;
 import app.ui.MpesaWithdrawCashFragment;
 import app.ui.MyAccountDetailFragment;
 import app.ui.MyBillFragment;
-import app.ui.NeonOffersFragment;
-import app.ui.NetworkMonitor;
-import app.ui.NetworkUsageFragment;
-import app.ui.NotificationFragment;
 import app.ui.OffersFragment;
-import app.ui.OneTapFragment;
+import app.ui.NetworkMonitor;
+import app.ui.UsageStatsFragment;
+import app.ui.NotificationsFragment;
+import app.ui.TapPaymentFragment;
 import app.ui.OtpFragment;
 import app.ui.PagerFragment;
 import app.ui.PagerFragment2;
-import app.ui.PayBillTillFragment;
+import app.ui.BillTillFragment;
 import app.ui.PaymentCallback;
 import app.ui.PermissionUtils;
 import app.ui.PinEntryFragment;
@@ -158,7 +152,7 @@ import app.ui.QrPayAmountFragment;
 import app.ui.QrScanFragment;
 import app.ui.RecipientPickerFragment;
 import app.ui.RequestLoanFragment;
-import app.ui.SafaricomCommunicationManager;
+import app.ui.RequestManager;
 import app.ui.SavePayBillFragment;
 import app.ui.SavingsTabsFragment;
 import app.ui.SearchResultFragment;
@@ -174,21 +168,17 @@ import app.ui.ShakeOffersFragment;
 import app.ui.ShopItem;
 import app.ui.ShowMapFragment;
 import app.ui.ShowNameFragment;
-import app.ui.ShwariHomeFragment;
-import app.ui.SimpleDialogCallback;
+import app.ui.MShwariHomeFragment;
+import app.ui.MessageDialog.DialogCallback;
 import app.ui.SpeedTestFragment;
-import app.ui.SpeedTestFragment2;
 import app.ui.SpeedTestResultFragment;
 import app.ui.StateListener;
 import app.ui.StoreLocation;
 import app.ui.TabbedFragment;
 import app.ui.TabbedSearchFragment;
 import app.ui.TransferBongaPointsFragment;
-import app.ui.TunukiwaHomeFragment;
+import app.ui.TabsFragment2;
 import app.ui.TvShowTabsFragment;
-import app.ui.UserProfile2;
-import app.ui.ValueFragment;
-import app.ui.WebFragment;
 import app.ui.WithdrawTabsFragment;
 
 import org.json.JSONException;
@@ -223,7 +213,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     protected void initSession() {
         MyApplication.setScreenWidth(getScreenWidth());
-        SafaricomCommunicationManager.setScreenResolution(getScreenWidth() + "x" + getScreenHeight());
+        RequestManager.setAppResolution(getScreenWidth() + "x" + getScreenHeight());
     }
 
 
@@ -265,11 +255,11 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         if (host.contains("safaricom.co.ke")) {
                             if (uriData.getQuery() != null && uriData.getQuery().length() > 0) {
                                 String content = uriData.getQuery().replace("?", "").replace("content=", "");
-                                DeepLinkEntryPoint.Companion.open(this, content);
+                                DeepLinkEntryPoint.DISPATCHER.onDeepLink(this, content);
                             }
                         } else {
 
-                            DeepLinkEntryPoint.Companion.open(this, host);
+                            DeepLinkEntryPoint.DISPATCHER.onDeepLink(this, host);
                         }
                     }
                 }
@@ -296,15 +286,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     protected void shareApp() {
         try {
-            AnalyticsHelper.logEvent(40);
-            SafaricomCommunicationManager.getInstance().trackFeature(BaseActivityHome.this, "tellAfriend");
+            Analytics.logEvent(40);
+            RequestManager.getInstance().sendFBTwitterClicks(BaseActivityHome.this, "tellAfriend");
         } catch (Exception e) {
         }
         try {
             String shareMessage = "";
-            if (ModelManager.getInstance().getAppConfig() != null) {
-                if (!TextUtils.isEmpty(ModelManager.getInstance().getAppConfig().getShareMessage())) {
-                    shareMessage = ModelManager.getInstance().getAppConfig().getShareMessage();
+            if (AppSession.getInstance().getAppConfig() != null) {
+                if (!TextUtils.isEmpty(AppSession.getInstance().getAppConfig().getShareMessage())) {
+                    shareMessage = AppSession.getInstance().getAppConfig().getShareMessage();
                 }
             }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -345,7 +335,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     public void openSettingsScreen() {
-        SafaricomCommunicationManager.getInstance().requestSettings(this);
+        RequestManager.getInstance().getRoamingBalance(this);
     }
 
     private void ensureConnectivity() {
@@ -362,8 +352,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(2131558566, null, false);
-        view.findViewById(2131361985).setBackgroundColor(ColorUtils.getColor(BaseActivityHome.this, 2131100083));
-        view.findViewById(2131361983).setBackgroundColor(ColorUtils.getColor(BaseActivityHome.this, 2131099778));
+        view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131100083));
+        view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099778));
 
         TextView titleTextViewContent = view.findViewById(2131362463);
         titleTextViewContent.setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
@@ -375,26 +365,26 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         ((TextView) view.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
 
         ((TextView) view.findViewById(2131363919)).setText(errorMsg);
-        ((TextView) view.findViewById(2131362463)).setTextColor(ColorUtils.getColor(BaseActivityHome.this, 2131100083));
+        ((TextView) view.findViewById(2131362463)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131100083));
         if (AppUtils2.isBlazeTheme()) {
             ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131362463)).setTextColor(ColorUtils.getColor(BaseActivityHome.this, 2131099784));
+            ((TextView) view.findViewById(2131362463)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099784));
             ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) view.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            view.findViewById(2131361985).setBackgroundColor(ColorUtils.getColor(BaseActivityHome.this, 2131099726));
-            view.findViewById(2131361983).setBackgroundColor(ColorUtils.getColor(BaseActivityHome.this, 2131099778));
+            view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099726));
+            view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099778));
         }
         final MessageDialog alertDialog = new MessageDialog(this, view, 2131361983,
                 new MessageDialog.DialogCallback() {
                     @Override
-                    public void onPositiveBtnListener(DialogInterface dialog) {
+                    public void onConfirm(DialogInterface dialog) {
                     }
 
                     @Override
-                    public void onNegativeBtnListener() {
+                    public void onCancel() {
                     }
                 });
         alertDialog.getDialog().setCancelable(true);
@@ -425,7 +415,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         if (hasBundleData) {
             extraData.putAll((Bundle) data);
         }
-        AppFragment fragment = null;
+        BaseFragment fragment = null;
         String toastTxt = null;
         clickTime = 0;
         clickTime = Calendar.getInstance().getTimeInMillis();
@@ -460,7 +450,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 3:
-                if (SafaricomCommunicationManager.getInstance().checkSession((Context) this)) {
+                if (RequestManager.getInstance().isNetworkAvailable((Context) this)) {
                     Bundle bundle = new Bundle();
                     if (hasFragmentWithTag("WebViewFragment")) {
                         if (getCurrentFragment() instanceof WebFragment) {
@@ -547,7 +537,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 8: {
 
                 if (hasFragmentWithTag("ResetPinFragment")) {
-                    if (getCurrentFragment() instanceof AccountInfo2) {
+                    if (getCurrentFragment() instanceof PinSettingsFragment) {
                         return;
                     }
                     Fragment currentFragment = getSupportFragmentManager().findFragmentByTag("ResetPinFragment");
@@ -558,7 +548,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     popBackStackTo("ResetPinFragment", 0);
                     getCurrentFragment().getArguments().putBoolean("SET_PIN", setPin);
                 } else {
-                    fragment = new AccountInfo2();
+                    fragment = new PinSettingsFragment();
                     Bundle b = new Bundle();
                     b.putBoolean("SET_PIN", (Boolean) data);
                     fragment.setArguments(b);
@@ -578,7 +568,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 11: {
-                ProfileInfo pfinfo = ModelManager.getInstance().getBongaStatus();
+                ProfileInfo pfinfo = AppSession.getInstance().getBongaStatus();
                 if (pfinfo != null && pfinfo.getStatusCode() != 9) {
                     if (pfinfo.getStatusCode() != 32) {
                         if (data != null && data instanceof String && data.equals("redeem")) {
@@ -594,7 +584,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 } else if (pfinfo != null && pfinfo.getStatusCode() == 9) {
                     onViewAction(12, null, "redeem");
                 } else {
-                    SafaricomCommunicationManager.getInstance().checkSession((Context) this);
+                    RequestManager.getInstance().isNetworkAvailable((Context) this);
                 }
                 break;
             }
@@ -705,7 +695,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 } else {
                     fragment = new ChargedSmsServiceFragment();
                     Bundle bundle = new Bundle();
-                    ModelManager.getInstance().setChargedSmsServices(null);
+                    AppSession.getInstance().setChargedSmsServices(null);
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "ChargedSmsServiceFragment");
                 }
@@ -854,9 +844,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 28:
-                SafaricomCommunicationManager.getInstance().trackFeature(this, "knowledgebase");
+                RequestManager.getInstance().sendFBTwitterClicks(this, "knowledgebase");
 
-                if (SafaricomCommunicationManager.getInstance().checkSession((Context) this)) {
+                if (RequestManager.getInstance().isNetworkAvailable((Context) this)) {
                     if (hasFragmentWithTag(KnowledgeBaseFragment.TAG)) {
                         if (getCurrentFragment() instanceof KnowledgeBaseFragment) {
                             return;
@@ -879,7 +869,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     }
                     popBackStackTo("StoreLocatorFragment", 0);
                 } else {
-                    ModelManager.getInstance().resetStoreLocator();
+                    AppSession.getInstance().resetStoreLocator();
                     fragment = new TabbedSearchFragment();
 
                     Bundle bundle = new Bundle();
@@ -1020,7 +1010,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
             }
             case 41:
-                if (SafaricomCommunicationManager.getInstance().checkSession((Context) this)) {
+                if (RequestManager.getInstance().isNetworkAvailable((Context) this)) {
                     if (hasFragmentWithTag("ServiceRequestFragment")) {
                         if (getCurrentFragment() instanceof TabbedFragment) {
                             return;
@@ -1123,7 +1113,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 48: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.SEND_MONEY_CLICK);
+                Analytics.logClick(Analytics.ClickEvent.SEND_MONEY_CLICK);
                 if (hasFragmentWithTag("MpesaSendMoneyFragment")) {
                     if (getCurrentFragment() instanceof SendMoneyFragment2) {
                         return;
@@ -1147,7 +1137,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
 
             case 49: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.WITHDRAW_MONEY_CLICK);
+                Analytics.logClick(Analytics.ClickEvent.WITHDRAW_MONEY_CLICK);
                 if (hasFragmentWithTag("MpesaWithdrawCashFragment")) {
                     if (getCurrentFragment() instanceof MpesaWithdrawCashFragment) {
                         return;
@@ -1177,7 +1167,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 53: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.LIPA_NA_M_PESA);
+                Analytics.logClick(Analytics.ClickEvent.LIPA_NA_M_PESA);
                 if (hasFragmentWithTag("LipaMpesaFragment")) {
                     if (getCurrentFragment() instanceof LipaMpesaFragment) {
                         return;
@@ -1214,9 +1204,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 54: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.BUY_AIRTIME);
+                Analytics.logClick(Analytics.ClickEvent.BUY_AIRTIME);
                 if (hasFragmentWithTag("BuyAirtimeFragment")) {
-                    if (getCurrentFragment() instanceof AirtimeHomeFragment) {
+                    if (getCurrentFragment() instanceof BuyAirtimeFragment) {
                         return;
                     }
                     popBackStackTo("BuyAirtimeFragment", 0);
@@ -1228,7 +1218,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         }
                     }
                 } else {
-                    fragment = new AirtimeHomeFragment();
+                    fragment = new BuyAirtimeFragment();
                     Bundle bundle = new Bundle();
                     if (data != null && data instanceof Bundle) {
                         bundle.putAll((Bundle) data);
@@ -1243,12 +1233,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
             case 55: {
                 if (hasFragmentWithTag("PayBillTillFragment")) {
-                    if (getCurrentFragment() instanceof PayBillTillFragment) {
+                    if (getCurrentFragment() instanceof BillTillFragment) {
                         return;
                     }
-                    popBackStackTo("BuyAirtimeFragment", 0);
+                    popBackStackTo("PayBillTillFragment", 0);
                 } else {
-                    fragment = new PayBillTillFragment();
+                    fragment = new BillTillFragment();
 
 
                     try {
@@ -1304,7 +1294,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
             }
             case 58: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS);
+                Analytics.logClick(Analytics.ClickEvent.LOANS_AND_SAVINGS);
                 if (hasFragmentWithTag("LoansSavingsFragment")) {
                     if (getCurrentFragment() instanceof LoansSavingsFragment) {
                         return;
@@ -1412,12 +1402,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
             case 72:
                 if (hasFragmentWithTag("VF.SpeedTest")) {
-                    if (getCurrentFragment() instanceof SpeedTestFragment2) {
+                    if (getCurrentFragment() instanceof SpeedTestFragment) {
                         return;
                     }
                     popBackStackTo("VF.SpeedTest", 0);
                 } else {
-                    fragment = new SpeedTestFragment2();
+                    fragment = new SpeedTestFragment();
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "VF.SpeedTest");
 
@@ -1450,27 +1440,27 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                             }
 
                             @Override
-                            public void onStarted() {
+                            public void onActive() {
 
                             }
 
                             @Override
-                            public void onStopRequested() {
+                            public void onError() {
 
                             }
 
                             @Override
-                            public void onPaused() {
+                            public void onDataSent() {
 
                             }
 
                             @Override
-                            public void onResumed() {
+                            public void onSyncComplete() {
 
                             }
 
                             @Override
-                            public void onIdle() {
+                            public void onHeartbeat() {
 
                             }
                         });
@@ -1480,12 +1470,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         showUsageAccessDialog();
                     } else {
                         if (hasFragmentWithTag("NetworkUsageFragment")) {
-                            if (getCurrentFragment() instanceof NetworkUsageFragment) {
+                            if (getCurrentFragment() instanceof UsageStatsFragment) {
                                 return;
                             }
                             popBackStackTo("NetworkUsageFragment", 0);
                         } else {
-                            fragment = new NetworkUsageFragment();
+                            fragment = new UsageStatsFragment();
                             fragment.setArguments(new Bundle());
                             addFragment(R.id.container, fragment, "NetworkUsageFragment");
 
@@ -1496,7 +1486,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 75: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_SEND_TO_M_SHWARI);
+                Analytics.logClick(Analytics.ClickEvent.LOANS_AND_SAVINGS_SEND_TO_M_SHWARI);
                 if (hasFragmentWithTag("MShwariSendWithdrawFragment")) {
                     if (getCurrentFragment() instanceof MShwariSendWithdrawFragment) {
                         return;
@@ -1515,7 +1505,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 76: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_WITHDRAW_M_SHWARI);
+                Analytics.logClick(Analytics.ClickEvent.LOANS_AND_SAVINGS_WITHDRAW_M_SHWARI);
                 if (hasFragmentWithTag("MShwariSendWithdrawFragment")) {
                     if (getCurrentFragment() instanceof MShwariSendWithdrawFragment) {
                         return;
@@ -1534,7 +1524,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 77:
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS);
+                Analytics.logClick(Analytics.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS);
                 if (hasFragmentWithTag("MShwariLockSavingAccountFragment")) {
                     if (getCurrentFragment() instanceof MShwariLockSavingAccountFragment) {
                         return;
@@ -1566,7 +1556,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
             }
             case 79: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_MINI_STATEMENT);
+                Analytics.logClick(Analytics.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_MINI_STATEMENT);
                 if (hasFragmentWithTag("MiniStatementHomeFragment")) {
                     if (getCurrentFragment() instanceof MiniStatementHomeFragment) {
                         return;
@@ -1600,12 +1590,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
             case 81:
                 if (hasFragmentWithTag("MShwariHomeFragment")) {
-                    if (getCurrentFragment() instanceof ShwariHomeFragment) {
+                    if (getCurrentFragment() instanceof MShwariHomeFragment) {
                         return;
                     }
                     popBackStackTo("MShwariHomeFragment", 0);
                 } else {
-                    fragment = new ShwariHomeFragment();
+                    fragment = new MShwariHomeFragment();
                     fragment.setArguments((Bundle) data);
                     addFragment(R.id.container, fragment, "MShwariHomeFragment");
                 }
@@ -1679,12 +1669,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
             case 108:
                 if (hasFragmentWithTag("DataUsageFragment")) {
-                    if (getCurrentFragment() instanceof DataUsageFragment) {
+                    if (getCurrentFragment() instanceof MobileDataUsageFragment) {
                         return;
                     }
                     popBackStackTo("DataUsageFragment", 0);
                 } else {
-                    fragment = new DataUsageFragment();
+                    fragment = new MobileDataUsageFragment();
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "DataUsageFragment");
                 }
@@ -1693,12 +1683,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
             case 109:
                 if (hasFragmentWithTag("FlexFragment")) {
-                    if (getCurrentFragment() instanceof FlexFragment) {
+                    if (getCurrentFragment() instanceof FlexBundlesFragment) {
                         return;
                     }
                     popBackStackTo("FlexFragment", 0);
                 } else {
-                    fragment = new FlexFragment();
+                    fragment = new FlexBundlesFragment();
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "FlexFragment");
                 }
@@ -1734,7 +1724,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
 
             case 116: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_DEPOSIT_FROM);
+                Analytics.logClick(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_DEPOSIT_FROM);
                 if (hasFragmentWithTag("MKCBDepositWithdrawFragment")) {
                     if (getCurrentFragment() instanceof MkcbDepositWithdrawFragment) {
                         return;
@@ -1752,7 +1742,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 117: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_WITHDRAW_TO);
+                Analytics.logClick(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_WITHDRAW_TO);
                 if (hasFragmentWithTag("MKCBDepositWithdrawFragment")) {
                     if (getCurrentFragment() instanceof MkcbDepositWithdrawFragment) {
                         return;
@@ -1770,7 +1760,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 118:
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS);
+                Analytics.logClick(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS);
                 if (hasFragmentWithTag("MKCBFDAccountFragment")) {
                     if (getCurrentFragment() instanceof SavingsTabsFragment) {
                         return;
@@ -1848,7 +1838,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 130: {
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.COST_CALCULATOR);
+                Analytics.logClick(Analytics.ClickEvent.COST_CALCULATOR);
                 if (hasFragmentWithTag(CostCalculatorFragment.TAG)) {
                     if (getCurrentFragment() instanceof CostCalculatorFragment) {
                         return;
@@ -1872,7 +1862,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
             }
             case 143:
-                AnalyticsHelper.logClick(AnalyticsHelper.ClickEvent.BILL_MANAGER);
+                Analytics.logClick(Analytics.ClickEvent.BILL_MANAGER);
                 if (hasFragmentWithTag("MpesaBillManagerFragment")) {
                     if (getCurrentFragment() instanceof MpesaBillManagerFragment) {
                         return;
@@ -1921,15 +1911,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
 
             case 146:
-                ModelManager.getInstance().getUserProfile();
+                AppSession.getInstance().getUserProfile();
                 if (hasFragmentWithTag("SafaricomNotificationFragment")) {
-                    if (getCurrentFragment() instanceof NotificationFragment) {
+                    if (getCurrentFragment() instanceof NotificationsFragment) {
                         return;
                     }
                     popBackStackTo("SafaricomNotificationFragment", 0);
                 } else {
-                    fragment = new NotificationFragment();
-                    fragment.actionListener = this;
+                    fragment = new NotificationsFragment();
+                    fragment.navigator = this;
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "SafaricomNotificationFragment");
                 }
@@ -1964,7 +1954,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     }
                     popBackStackTo("StoreLocatorFragment", 0);
                 } else {
-                    ModelManager.getInstance().resetStoreLocator();
+                    AppSession.getInstance().resetStoreLocator();
                     fragment = new TabbedSearchFragment();
 
                     Bundle bundle4 = new Bundle();
@@ -2045,8 +2035,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
             case 163: {
                 Bundle extras = getIntent().getExtras();
-                fragment = new NotificationFragment();
-                fragment.actionListener = this;
+                fragment = new NotificationsFragment();
+                fragment.navigator = this;
                 extras.putString("frompush", "Y");
                 fragment.setArguments(extras);
                 addFragment(R.id.container, fragment, "SafaricomNotificationFragment");
@@ -2057,13 +2047,13 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 164:
                 if (canShowDataConsumption()) {
                     if (hasFragmentWithTag("DataConsumptionFragment")) {
-                        if (getCurrentFragment() instanceof DataConsumptionFragment) {
+                        if (getCurrentFragment() instanceof MobileDataUsageFragment) {
                             return;
                         }
                         popBackStackTo("DataConsumptionFragment", 0);
                     } else {
-                        fragment = new DataConsumptionFragment();
-                        fragment.actionListener = this;
+                        fragment = new MobileDataUsageFragment();
+                        fragment.navigator = this;
                         fragment.setArguments(new Bundle());
                         addFragment(R.id.container, fragment, "DataConsumptionFragment");
                     }
@@ -2075,16 +2065,16 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
             case 171:
                 if (isNfcAvailable() && isNfcEnabled()) {
-                    if (hasFragmentWithTag(OneTapFragment.TAG)) {
-                        if (getCurrentFragment() instanceof OneTapFragment) {
+                    if (hasFragmentWithTag("OneTapFragment")) {
+                        if (getCurrentFragment() instanceof TapPaymentFragment) {
                             return;
                         }
-                        popBackStackTo(OneTapFragment.TAG, 0);
+                        popBackStackTo("OneTapFragment", 0);
                     } else {
-                        fragment = new OneTapFragment();
-                        fragment.actionListener = this;
+                        fragment = new TapPaymentFragment();
+                        fragment.navigator = this;
                         fragment.setArguments((Bundle) data);
-                        addFragment(R.id.container, fragment, OneTapFragment.TAG);
+                        addFragment(R.id.container, fragment, "OneTapFragment");
                     }
                 }
                 break;
@@ -2181,12 +2171,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
             case 179:
                 if (hasFragmentWithTag("NeonOffersFragment")) {
-                    if (getCurrentFragment() instanceof NeonOffersFragment) {
+                    if (getCurrentFragment() instanceof OffersFragment) {
                         return;
                     }
                     popBackStackTo("NeonOffersFragment", 0);
                 } else {
-                    fragment = new NeonOffersFragment();
+                    fragment = new OffersFragment();
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "NeonOffersFragment");
                 }
@@ -2213,7 +2203,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 183: {
 
                 Bundle extraDts = data != null && data instanceof Bundle ? (Bundle) data : new Bundle();
-                openFragmentByTag(TunukiwaHomeFragment.class, "TunukiwaHomeFragment", extraDts);
+                openFragmentByTag(TabsFragment2.class, "TunukiwaHomeFragment", extraDts);
                 break;
             }
 
@@ -2237,7 +2227,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 209:
-                FeatureFlags2.launch(this);
+                DeviceUtils.launch(this);
                 break;
 
             case 216:
@@ -2248,7 +2238,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     popBackStackTo("PlatinumCheckBalanceFragment", 0);
                 } else {
                     fragment = new PlatinumBalanceFragment();
-                    fragment.actionListener = this;
+                    fragment.navigator = this;
                     fragment.setArguments((Bundle) data);
                     addFragment(R.id.container, fragment, "PlatinumCheckBalanceFragment");
 
@@ -2284,9 +2274,13 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     }
                 } else {
                     fragment = new QrAddMoneyResultFragment();
-                    fragment.actionListener = this;
+                    fragment.navigator = this;
                     if (data == null) {
                         fragment.setArguments(new Bundle());
+                    } else if (data instanceof QRAddMoneyModel) {
+                        // QrAddMoneyFragment sends the model itself, which the screen reads from its arguments
+                        extraData.putParcelable("QR_ADD_MONEY_DATA", (QRAddMoneyModel) data);
+                        fragment.setArguments(extraData);
                     } else {
                         fragment.setArguments((Bundle) data);
                     }
@@ -2303,7 +2297,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     popBackStackTo(QrAddMoneyFragment.TAG, 0);
                 } else {
                     fragment = new QrAddMoneyFragment();
-                    fragment.actionListener = this;
+                    fragment.navigator = this;
                     fragment.setArguments((Bundle) data);
                     addFragment(R.id.container, fragment, QrAddMoneyFragment.TAG);
                 }
@@ -2319,7 +2313,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     popBackStackTo(QrPayAmountFragment.TAG, 0);
                 } else {
                     fragment = new QrPayAmountFragment();
-                    fragment.actionListener = this;
+                    fragment.navigator = this;
                     fragment.setArguments((Bundle) data);
                     addFragment(R.id.container, fragment, QrPayAmountFragment.TAG);
                 }
@@ -2340,7 +2334,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
             case 246:
                 pendingExtra = "";
-                if (ModelManager.getInstance().isFeatureEnabled("FIFA")) {
+                if (AppSession.getInstance().isFeatureEnabled("FIFA")) {
                     if (extraData.containsKey("EXTRA")) {
                         pendingExtra = extraData.getString("EXTRA");
                     }
@@ -2388,27 +2382,27 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 255:
-                MpesaGlobalNavigation.Companion.openHome(this, extraData);
+                AmountValidator2.Companion.openImtTransfer(this, extraData);
                 break;
 
             case 256:
-                MpesaGlobalNavigation.Companion.openCountrySelection(this, extraData);
+                AmountValidator2.Companion.openStatement(this, extraData);
                 break;
 
             case 259:
-                SafaricomCommunicationManager.getInstance().requestMsisdnDetails((PaymentCallback) this, (HashMap) null);
+                RequestManager.getInstance().getImtCustomerInfo((PaymentCallback) this, (HashMap) null);
                 break;
 
             case 260:
-                LoansNavigation.Companion.openOptIn(this, extraData);
+                MpesaGlobalNavigation.Companion.openOptIn(this, extraData);
                 break;
 
             case 261:
-                LoansNavigation.Companion.openLanding(this, extraData);
+                MpesaGlobalNavigation.Companion.openLanding(this, extraData);
                 break;
 
             case 262:
-                LoansNavigation.Companion.openDetails(this, extraData);
+                MpesaGlobalNavigation.Companion.openSend(this, extraData);
                 break;
 
             case 263:
@@ -2420,15 +2414,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 265:
-                LoansNavigation.Companion.openCountries(this, extraData);
+                MpesaGlobalNavigation.Companion.openCountryDetails(this, extraData);
                 break;
 
             case 266:
-                LoansNavigation.Companion.openConfirmation(this, extraData);
+                MpesaGlobalNavigation.Companion.openBankDetails(this, extraData);
                 break;
 
             case 267:
-                LoansNavigation.Companion.openPinEntry(this, extraData);
+                MpesaGlobalNavigation.Companion.openSourcePurpose(this, extraData);
                 break;
 
             case 268:
@@ -2440,11 +2434,11 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 270:
-                LoansNavigation.Companion.openSuccess(this, extraData);
+                MpesaGlobalNavigation.Companion.openCostCalculatorLanding(this, extraData);
                 break;
 
             case 271:
-                LoansNavigation.Companion.openCountryForm(this, extraData);
+                MpesaGlobalNavigation.Companion.openCostCalculatorSend(this, extraData);
                 break;
 
             case 272:
@@ -2460,11 +2454,11 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 275:
-                LoansNavigation.Companion.openWesternUnion(this, extraData);
+                MpesaGlobalNavigation.Companion.openCostCalculatorBankWesternUnion(this, extraData);
                 break;
 
             case 276:
-                LoansNavigation.Companion.openStatement(this, extraData);
+                MpesaGlobalNavigation.Companion.openOptOut(this, extraData);
                 break;
 
             case 277:
@@ -2472,15 +2466,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 278:
-                BillManagerNavigation.Companion.openBillManager(this, extraData);
+                MiniStatementNavigator.instance.openDetails(this, extraData);
                 break;
 
             case 279:
-                BillManagerNavigation.Companion.openBillDetails(this, extraData);
+                MiniStatementNavigator.instance.openHistory(this, extraData);
                 break;
 
             case 280: {
-                UserProfile2 prof = ModelManager.getInstance().getUserProfile();
+                ProfileInfo prof = AppSession.getInstance().getUserProfile();
                 if (prof != null) {
                     if (!prof.getSubscriberType().equalsIgnoreCase("prepaid")) {
                         Bundle bundle1 = new Bundle();
@@ -2505,8 +2499,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     poaTransaction = (PoaTransaction) extraData.getSerializable("poa_transaction");
                 }
                 retryCount = 0;
-                if (SafaricomCommunicationManager.getInstance().checkSession((Context) this)) {
-                    SafaricomCommunicationManager.getInstance().requestRsaKey(this);
+                if (RequestManager.getInstance().isNetworkAvailable((Context) this)) {
+                    RequestManager.getInstance().getPoaConfig(this);
                 } else {
                     showAlert(getString(2131821099));
                 }
@@ -2540,49 +2534,49 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     public void requestGlobalCountries() {
-        SafaricomCommunicationManager.getInstance().requestGlobalCountries(this);
+        RequestManager.getInstance().getImtBankCountries(this);
     }
 
     public void requestGlobalBanks() {
-        SafaricomCommunicationManager.getInstance().requestGlobalBanks(this);
+        RequestManager.getInstance().getImtDetailSub(this);
     }
 
     public void requestPaypalCountries() {
-        SafaricomCommunicationManager.getInstance().requestPaypalCountries(this);
+        RequestManager.getInstance().getImtDetailAlt(this);
     }
 
     public void requestWesternUnionCountries() {
-        SafaricomCommunicationManager.getInstance().requestWesternUnionCountries(this);
+        RequestManager.getInstance().getWesternUnionList(this);
     }
 
     public void requestMobileCountries() {
-        SafaricomCommunicationManager.getInstance().requestMobileCountries(this);
+        RequestManager.getInstance().getImtDetailSecond(this);
     }
 
     public void requestAllResources() {
         HashMap<String, String> params = new HashMap<>();
         params.put("resourceId", "ALL");
-        SafaricomCommunicationManager.getInstance().requestResources(this, params);
+        RequestManager.getInstance().getPrepaidStatementOptions(this, params);
     }
 
     private void requestSendToManyData() {
-        SafaricomCommunicationManager.getInstance().requestSendToManyData(this);
+        RequestManager.getInstance().getImtCountries253(this);
     }
 
     private void requestLoanDetails() {
-        SafaricomCommunicationManager.getInstance().requestLoanDetails(this);
+        RequestManager.getInstance().getWesternUnionCountries(this);
     }
 
     private void requestSavingsDetails() {
-        SafaricomCommunicationManager.getInstance().requestSavingsDetails(this);
+        RequestManager.getInstance().getImtDetail(this);
     }
 
     private void requestMatchPassBundles() {
-        SafaricomCommunicationManager.getInstance().requestMatchPassBundles(this);
+        RequestManager.getInstance().getFifaOffers(this);
     }
 
     private void requestOverdraftDetails() {
-        SafaricomCommunicationManager.getInstance().requestOverdraftDetails(this);
+        RequestManager.getInstance().getMpesaStatus(this);
     }
 
     protected void showShareDialogNow() {
@@ -2590,14 +2584,14 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             @Override
             public void run() {
                 try {
-                    AnalyticsHelper.logEvent(37);
+                    Analytics.logEvent(37);
                 } catch (Exception e) {
 
                 }
-                UserProfile2 profile = ModelManager.getInstance().getUserProfile();
+                ProfileInfo profile = AppSession.getInstance().getUserProfile();
                 if (profile != null && profile.isPinSet()) {
 
-                    String stramlined = DataCacheManager.getInstance().get(ModelManager.STREAMLINE_KEY);
+                    String stramlined = EventTracker.getInstance().get(AppSession.STREAMLINE_KEY);
                     boolean reactivate;
                     String message = "";
 
@@ -2611,13 +2605,13 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     final boolean reactivateFlag = reactivate;
                     MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, message, getString(2131821418), getString(2131822057), new MessageDialog.DialogCallback() {
                         @Override
-                        public void onPositiveBtnListener(DialogInterface dialog) {
+                        public void onConfirm(DialogInterface dialog) {
                             showPinDialog(reactivateFlag);
 
                         }
 
                         @Override
-                        public void onNegativeBtnListener() {
+                        public void onCancel() {
 
                         }
                     });
@@ -2626,12 +2620,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, BaseActivityHome.this.getString(2131821724), "", BaseActivityHome.this.getString(2131821438),
                             new MessageDialog.DialogCallback() {
                                 @Override
-                                public void onPositiveBtnListener(DialogInterface dialog) {
+                                public void onConfirm(DialogInterface dialog) {
                                     onViewAction(8, null, Boolean.valueOf(true));
                                 }
 
                                 @Override
-                                public void onNegativeBtnListener() {
+                                public void onCancel() {
                                 }
                             });
                 }
@@ -2667,14 +2661,14 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                UserProfile2 profile = ModelManager.getInstance().getUserProfile();
+                ProfileInfo profile = AppSession.getInstance().getUserProfile();
                 if (profile != null && profile.isPinSet()) {
                     LayoutInflater inflater = LayoutInflater.from(BaseActivityHome.this);
 
                     View view = inflater.inflate(2131558934, null, false);
                     final EditText etPin = (EditText) view.findViewById(2131362556);
 
-                    AppLaunchConfig appConfig = ModelManager.getInstance().getAppConfig();
+                    ConfigResponse appConfig = AppSession.getInstance().getAppConfig();
                     int maxPinLength;
                     if (appConfig != null) {
                         maxPinLength = appConfig.getPinLength();
@@ -2683,10 +2677,10 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     }
 
                     if (AppUtils2.isBlazeTheme()) {
-                        ((TextView) view.findViewById(2131361996)).setTextColor(ColorUtils.getColor(getApplicationContext(), 2131099726));
-                        ((TextView) view.findViewById(2131361983)).setTextColor(ColorUtils.getColor(getApplicationContext(), 2131099787));
-                        ((TextView) view.findViewById(2131361989)).setTextColor(ColorUtils.getColor(getApplicationContext(), 2131099787));
-                        etPin.setTextColor(ColorUtils.getColor(getApplicationContext(), 2131099784));
+                        ((TextView) view.findViewById(2131361996)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099726));
+                        ((TextView) view.findViewById(2131361983)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099787));
+                        ((TextView) view.findViewById(2131361989)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099787));
+                        etPin.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099784));
                         etPin.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131361996)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131363772)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -2701,11 +2695,11 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, view, 2131361983,
                             new MessageDialog.DialogCallback() {
                                 @Override
-                                public void onPositiveBtnListener(DialogInterface dialog) {
+                                public void onConfirm(DialogInterface dialog) {
                                 }
 
                                 @Override
-                                public void onNegativeBtnListener() {
+                                public void onCancel() {
                                 }
                             });
 
@@ -2718,7 +2712,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                             if (enteredPin != null && enteredPin.length() == confirmPinLength) {
                                 messageDialog.getDialog().dismiss();
-                                SafaricomCommunicationManager.getInstance().requestStreamlineToggle(BaseActivityHome.this, enteredPin, reactivate);
+                                RequestManager.getInstance().setSecurePin(BaseActivityHome.this, enteredPin, reactivate);
                             } else {
                                 MessageDialog msgDialog = new MessageDialog(BaseActivityHome.this, getString(2131821536));
                             }
@@ -2742,12 +2736,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, BaseActivityHome.this.getString(2131821724), "", BaseActivityHome.this.getString(2131821438),
                             new MessageDialog.DialogCallback() {
                                 @Override
-                                public void onPositiveBtnListener(DialogInterface dialog) {
+                                public void onConfirm(DialogInterface dialog) {
                                     onViewAction(8, null, Boolean.valueOf(true));
                                 }
 
                                 @Override
-                                public void onNegativeBtnListener() {
+                                public void onCancel() {
                                 }
                             });
                 }
@@ -2801,23 +2795,23 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         } else if (requestType == 222) {
             pendingExtra = "";
         } else if (requestType == 224) {
-            ModelManager.getInstance().setOverdraftInfo(response);
+            AppSession.getInstance().setOverdraftInfo(response);
             onViewAction(251, null, new Bundle());
         } else if (requestType == 256) {
             retryCount++;
             if (retryCount <= 2) {
-                SafaricomCommunicationManager.getInstance().requestRsaKey(this);
+                RequestManager.getInstance().getPoaConfig(this);
             } else {
                 try {
                     ServerResponse res = new ServerResponse(response);
                     showMessage(res.getErrorMessage(), new MessageDialog.DialogCallback() {
                         @Override
-                        public void onPositiveBtnListener(DialogInterface dialog) {
+                        public void onConfirm(DialogInterface dialog) {
                             onViewAction(285, null, null);
                         }
 
                         @Override
-                        public void onNegativeBtnListener() {
+                        public void onCancel() {
 
                         }
                     });
@@ -2844,18 +2838,18 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         } else {
             retryCount++;
             if (retryCount <= 2) {
-                SafaricomCommunicationManager.getInstance().requestRsaKey(this);
+                RequestManager.getInstance().getPoaConfig(this);
             } else {
                 try {
                     ServerResponse res = new ServerResponse(error);
                     showMessage(res.getErrorMessage(), new MessageDialog.DialogCallback() {
                         @Override
-                        public void onPositiveBtnListener(DialogInterface dialog) {
+                        public void onConfirm(DialogInterface dialog) {
                             onViewAction(285, null, null);
                         }
 
                         @Override
-                        public void onNegativeBtnListener() {
+                        public void onCancel() {
 
                         }
                     });
@@ -2870,15 +2864,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
         MessageDialog messageDialog = new MessageDialog(this, getString(2131820631),
                 getString(2131820832), getString(2131821516),
-                new SimpleDialogCallback() {
+                new MessageDialog.DialogCallback() {
                     @Override
-                    public void onPositiveBtnListener(DialogInterface dialog) {
+                    public void onConfirm(DialogInterface dialog) {
                         dialog.dismiss();
                         openUsageAccessSettings();
                     }
 
                     @Override
-                    public void onNegativeBtnListener() {
+                    public void onCancel() {
                     }
                 });
 
@@ -2905,7 +2899,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 LayoutInflater inflater = LayoutInflater.from(BaseActivityHome.this);
                 View view = inflater.inflate(2131558564, null, false);
                 if (AppUtils2.isBlazeTheme()) {
-                    view.findViewById(2131361983).setBackgroundColor(ColorUtils.getColor(BaseActivityHome.this, 2131099726));
+                    view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099726));
                 }
                 ((TextView) view.findViewById(2131363695)).setText(msgInfo);
                 MessageDialog alertDialog = new MessageDialog(BaseActivityHome.this, view, 2131361983, callback);
@@ -2915,9 +2909,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     private void requestOverdraftBalance() {
-        UserProfile2 profile = ModelManager.getInstance().getUserProfile();
+        ProfileInfo profile = AppSession.getInstance().getUserProfile();
         if (profile != null && profile.isOverdraftEligible())
-            SafaricomCommunicationManager.getInstance().requestOverdraftBalance(this, true, false);
+            RequestManager.getInstance().getMpesaStatus(this, true, false);
 
     }
 
@@ -2925,7 +2919,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     public void onRequestSuccess(String response, int requestType) {
         if (requestType == 243) {
             try {
-                ModelManager.getInstance().setGlobalCountries(response);
+                AppSession.getInstance().setGlobalCountries(response);
                 onViewAction(265, null, new Bundle());
             } catch (JSONException e) {
                 Logger.error("BaseActivityHome", "Error Parsing MpesaGlobalCountries", e);
@@ -2933,7 +2927,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 244 || requestType == 252 || requestType == 253 || requestType == 254) {
             try {
-                ModelManager.getInstance().setGlobalCountries(response);
+                AppSession.getInstance().setGlobalCountries(response);
                 Bundle bundle = new Bundle();
                 if (requestType == 244 || requestType == 254) {
                     bundle.putBoolean("isWesternUnion", true);
@@ -2952,7 +2946,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 57) {
             try {
-                ModelManager.getInstance().setBongaDetails(response);
+                AppSession.getInstance().setBongaDetails(response);
                 onViewAction(11, null, null);
             } catch (Exception e) {
             }
@@ -2963,13 +2957,13 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 String msg;
                 if (serverMsg.getStatus() == 0) {
                     msg = serverMsg.getSuccessMessage();
-                    String streamlined = DataCacheManager.getInstance().get(ModelManager.STREAMLINE_KEY);
+                    String streamlined = EventTracker.getInstance().get(AppSession.STREAMLINE_KEY);
                     if (streamlined != null && streamlined.equalsIgnoreCase("true")) {
-                        DataCacheManager.getInstance().put(ModelManager.STREAMLINE_KEY, "false");
-                        DataCacheManager.getInstance().put(ModelManager.STREAMLINE_PIN_KEY, enteredPin);
+                        EventTracker.getInstance().put(AppSession.STREAMLINE_KEY, "false");
+                        EventTracker.getInstance().put(AppSession.STREAMLINE_PIN_KEY, enteredPin);
                     } else {
-                        DataCacheManager.getInstance().put(ModelManager.STREAMLINE_KEY, "true");
-                        DataCacheManager.getInstance().put(ModelManager.STREAMLINE_PIN_KEY, enteredPin);
+                        EventTracker.getInstance().put(AppSession.STREAMLINE_KEY, "true");
+                        EventTracker.getInstance().put(AppSession.STREAMLINE_PIN_KEY, enteredPin);
                     }
                     refreshState();
                 } else {
@@ -2979,20 +2973,20 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, msg, "", getString(2131821438),
                         new MessageDialog.DialogCallback() {
                             @Override
-                            public void onPositiveBtnListener(DialogInterface dialog) {
+                            public void onConfirm(DialogInterface dialog) {
                                 onViewAction(4, null, null);
                             }
 
                             @Override
-                            public void onNegativeBtnListener() {
+                            public void onCancel() {
                             }
                         });
             } catch (Exception e) {
             }
         } else if (requestType == 76) {
             try {
-                ModelManager.getInstance().setRoamingBalance(response);
-                if (ModelManager.getInstance().getRoamingBalance() != null && ModelManager.getInstance().getRoamingBalance().getItems().size() > 0) {
+                AppSession.getInstance().setRoamingBalance(response);
+                if (AppSession.getInstance().getRoamingBalance() != null && AppSession.getInstance().getRoamingBalance().getItems().size() > 0) {
                     onViewAction(24, null, null);
                 } else {
                     ServerResponse serverMsg = new ServerResponse(response);
@@ -3002,8 +2996,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 88) {
             try {
-                ModelManager.getInstance().setAccountDetails(response);
-                AccountSummary accountSummary = ModelManager.getInstance().getAccountDetails();
+                AppSession.getInstance().setAccountDetails(response);
+                AccountSummary accountSummary = AppSession.getInstance().getAccountDetails();
                 if (accountSummary != null && accountSummary.getAccounts().size() > 0) {
                     onViewAction(232, null, null);
                 } else {
@@ -3013,7 +3007,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 191) {
             try {
-                ModelManager.getInstance().setPreRegistration(response);
+                AppSession.getInstance().setPreRegistration(response);
             } catch (Exception e) {
             }
         } else if (requestType == 207) {
@@ -3029,7 +3023,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         } else if (requestType == 218) {
             try {
                 ShopItem shopItem = new ShopItem(response);
-                ModelManager.getInstance().setShopItem(shopItem);
+                AppSession.getInstance().setShopItem(shopItem);
                 onViewAction(183, null, null);
             } catch (Exception e) {
             }
@@ -3047,7 +3041,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 224) {
             try {
-                ModelManager.getInstance().setOverdraftInfo(response);
+                AppSession.getInstance().setOverdraftInfo(response);
                 onViewAction(250, null, new Bundle());
             } catch (Exception e) {
             }
@@ -3055,13 +3049,13 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             try {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("DATA", new Country(response));
-                MpesaGlobalNavigation.Companion.openCountryDetails(this, bundle);
+                AmountValidator2.Companion.openPaypalWithdraw(this, bundle);
             } catch (Exception e) {
             }
         } else if (requestType == 241) {
             try {
-                ModelManager.getInstance().setMpesaStatus(response);
-                if (ModelManager.getInstance().getMpesaStatus().getStatus().equalsIgnoreCase("ACTIVE")) {
+                AppSession.getInstance().setMpesaStatus(response);
+                if (AppSession.getInstance().getMpesaStatus().getStatus().equalsIgnoreCase("ACTIVE")) {
                     onViewAction(261, null, null);
 
                 } else {
@@ -3080,7 +3074,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("DATA", new Country(response).toPaypalCountries());
                 bundle.putBoolean("ISPAYPAL", true);
-                MpesaGlobalNavigation.Companion.openCountrySelection(this, bundle);
+                AmountValidator2.Companion.openStatement(this, bundle);
 
             } catch (Exception e) {
             }
@@ -3089,7 +3083,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("DATA", new Country(response));
                 bundle.putBoolean("MPESA_GLOBAL_MOBILE_NUMBER_ONLY", true);
-                MpesaGlobalNavigation.Companion.openMobileNumberEntry(this, bundle);
+                AmountValidator2.Companion.openPaypalFlow(this, bundle);
             } catch (Exception e) {
             }
         } else if (requestType == 256) {
@@ -3104,7 +3098,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
         } else if (requestType == 259) {
             try {
-                ModelManager.getInstance().setBillData(response);
+                AppSession.getInstance().setBillData(response);
                 onViewAction(278, null, null);
             } catch (Exception e) {
                 try {
@@ -3117,7 +3111,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     public void requestPrepaidEnrollment() {
-        SafaricomCommunicationManager.getInstance().requestPrepaidEnrollment(this);
+        RequestManager.getInstance().getShakeOffers(this);
     }
 
     private void saveInAppFetchTime() {
@@ -3126,13 +3120,13 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     private void clearCache(String userId) {
-        DataCacheManager.getInstance().clear();
-        DataCacheManager.getInstance().setUserId(userId);
+        EventTracker.getInstance().clear();
+        EventTracker.getInstance().setUserId(userId);
     }
 
     private void resetUserData() {
-        ModelManager.getInstance().setLoggedIn(false);
-        ModelManager.getInstance().clearData();
+        AppSession.getInstance().setLoggedIn(false);
+        AppSession.getInstance().clearData();
         InAppApiPrefs.clear(getApplicationContext());
     }
 
@@ -3146,11 +3140,11 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, message, BaseActivityHome.this.getString(2131821418), BaseActivityHome.this.getString(2131822057),
                             new MessageDialog.DialogCallback() {
                                 @Override
-                                public void onPositiveBtnListener(DialogInterface dialog) {
+                                public void onConfirm(DialogInterface dialog) {
 
                                     if (mode == 0) {
                                         ByteArrayInputStream is = null;
-                                        if (CommunicationConfig.getInstance().isEncryptionEnabled()) {
+                                        if (CommunicationConfig.getInstance().isProduction()) {
                                             try {
                                                 String data = h.encode();
                                                 is = new ByteArrayInputStream(data.getBytes(Charset.forName("UTF-8")));
@@ -3159,11 +3153,11 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                                             }
                                         }
 
-                                        SessionStore.clearSession(SafaricomCommunicationManager.getMsisdn(), SafaricomCommunicationManager.getSessionId(), is);
-                                        clearCache(SafaricomCommunicationManager.getMsisdn());
+                                        SessionStore.clearSession(RequestManager.getMsisdn(), RequestManager.getSessionId(), is);
+                                        clearCache(RequestManager.getMsisdn());
                                         resetUserData();
-                                        SafaricomCommunicationManager.setMsisdn("");
-                                        SafaricomCommunicationManager.setSessionId("");
+                                        RequestManager.setMsisdn("");
+                                        RequestManager.setSessionId("");
 
                                         AppUtils2.setLoginStatus(BaseActivityHome.this, 0);
                                         Intent intent = new Intent(BaseActivityHome.this, SplashScreenActivity.class);
@@ -3177,7 +3171,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                                 }
 
                                 @Override
-                                public void onNegativeBtnListener() {
+                                public void onCancel() {
                                 }
                             });
 
@@ -3191,7 +3185,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     @Override
     public void onResume() {
-        if (ModelManager.getInstance().getAppConfig() == null || ModelManager.getInstance().getUserProfile() == null) {
+        if (AppSession.getInstance().getAppConfig() == null || AppSession.getInstance().getUserProfile() == null) {
             Intent intent = new Intent(this, SplashScreenActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -3246,8 +3240,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     @Override
     public void hearShake() {
-        UserProfile2 profile = ModelManager.getInstance().getUserProfile();
-        if (!shakeBlocked && profile != null && !FeatureFlags2.isBlockedProfile(profile) && !FeatureFlags2.isLimitedProfile(profile)) {
+        ProfileInfo profile = AppSession.getInstance().getUserProfile();
+        if (!shakeBlocked && profile != null && !DeviceUtils.isBlockedProfile(profile) && !DeviceUtils.isLimitedProfile(profile)) {
             Logger.debug("hearShake", "OnShake");
             try {
                 if (AppUtils2.isBlazeTheme()) {
@@ -3261,20 +3255,20 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                     }
 
-                    if (!(getVisibleFragment() instanceof BlazeWebViewFragment)
+                    if (!(getVisibleFragment() instanceof WebFragment)
                             && !(getVisibleFragment() instanceof BlazeShakeToVoteFragment)
                             && !(getVisibleFragment() instanceof BarChartFragment)) {
                         // screens opened from the common dialogues hand the shake back to action 111
-                        if (!(getVisibleFragment() instanceof ValueFragment)
-                                && !(getVisibleFragment() instanceof CreateYourPlanFragment)
+                        if (!(getVisibleFragment() instanceof AirtimeFragment)
+                                && !(getVisibleFragment() instanceof PlanFragment)
                                 && !(getVisibleFragment() instanceof PowerHourFragment)
                                 && !(getVisibleFragment() instanceof ChatFragment) || !isComingFromCommonDialogues()) {
                             if (getVisibleFragment().shakeEnabled && isShakeOfferAvailable()) {
                                 getVisibleFragment().hearShake();
                                 playShakeSound();
                                 vibrateDevice();
-                            } else if (ModelManager.getInstance().getShakeConfig() != null
-                                    && ModelManager.getInstance().getShakeConfig().hasTag("VOTE")) {
+                            } else if (AppSession.getInstance().getShakeConfig() != null
+                                    && AppSession.getInstance().getShakeConfig().hasTag("VOTE")) {
                                 onViewAction(184, null, null);
                                 playShakeSound();
                                 vibrateDevice();
@@ -3291,7 +3285,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                             onViewAction(111, null, null);
                         } else {
                             shakeDialogShowing = true;
-                            shakeDialog = CommonDialogs.showShakeDialog(this, this, new CommonDialogs.DismissListener() {
+                            shakeDialog = DialogUtils.showShakeDialog(this, this, new DialogUtils.DismissListener() {
                                 @Override
                                 public void onDismiss() {
                                     shakeDialogShowing = false;
@@ -3388,12 +3382,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     protected void requestDataSync() {
-        SafaricomCommunicationManager.getInstance().requestDashboard(this, true, false);
+        RequestManager.getInstance().getMyAccount(this, true, false);
     }
 
     private boolean isShakeOfferAvailable() {
         try {
-            AppLaunchConfig config = ModelManager.getInstance().getAppConfig();
+            ConfigResponse config = AppSession.getInstance().getAppConfig();
             if (config != null) {
                 return config.isShakeOfferEnabled();
             }
@@ -3405,11 +3399,11 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     private boolean isShakeConfigured() {
-        String streamLineMode = DataCacheManager.getInstance().get(ModelManager.SHAKE_USER_KEY);
-        String apiRequestMode = DataCacheManager.getInstance().get(15002);
+        String streamLineMode = EventTracker.getInstance().get(AppSession.SHAKE_USER_KEY);
+        String apiRequestMode = EventTracker.getInstance().get(15002);
         if (apiRequestMode != null && apiRequestMode.equalsIgnoreCase("true")) {
             if (streamLineMode != null && streamLineMode.length() > 0) {
-                if (DataCacheManager.getInstance().get(ModelManager.SHAKE_TOKEN_KEY) != null) {
+                if (EventTracker.getInstance().get(AppSession.SHAKE_TOKEN_KEY) != null) {
                     return true;
                 }
             }
@@ -3435,7 +3429,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else {
             try {
-                AppFragment fragment = (AppFragment) fragmentClass.newInstance();
+                BaseFragment fragment = (BaseFragment) fragmentClass.newInstance();
                 if (bundle != null) {
                     fragment.setArguments(bundle);
                 }
@@ -3453,7 +3447,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     public void showInAppMessages(ArrayList<InAppMessagesModel> messages) {
-        AnalyticsHelper.logEvent(165);
+        Analytics.logEvent(165);
         Bundle bundle = new Bundle();
         bundle.putSerializable("key_in_app_msgs", messages);
         onViewAction(236, null, bundle);
@@ -3466,10 +3460,10 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(lastFetchTime);
                 if (!DateUtils.isToday(calendar.getTimeInMillis())) {
-                    SafaricomCommunicationManager.getInstance().requestInAppMessages(this);
+                    RequestManager.getInstance().getBlazeInfo(this);
                 }
             } else {
-                SafaricomCommunicationManager.getInstance().requestInAppMessages(this);
+                RequestManager.getInstance().getBlazeInfo(this);
             }
         } catch (Exception e) {
             Logger.error("BaseActivityHome", "Inapp + exception while calling inapp api ", e);
@@ -3477,9 +3471,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     protected void saveResponse(int requestType, String response) {
-        UserProfile2 profile = ModelManager.getInstance().getUserProfile();
+        ProfileInfo profile = AppSession.getInstance().getUserProfile();
         String msisdn = profile != null ? profile.getMsisdn() : null;
-        DataCacheManager.getInstance().saveApiResponse(requestType, response, DeviceUtils.getDeviceId(), msisdn);
+        EventTracker.getInstance().saveApiResponse(requestType, response, DeviceUtils.getDeviceId(), msisdn);
     }
 
     @Override
@@ -3508,27 +3502,27 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     @Override
-    public void onStarted() {
+    public void onActive() {
 
     }
 
     @Override
-    public void onStopRequested() {
+    public void onError() {
 
     }
 
     @Override
-    public void onPaused() {
+    public void onDataSent() {
 
     }
 
     @Override
-    public void onResumed() {
+    public void onSyncComplete() {
 
     }
 
     @Override
-    public void onIdle() {
+    public void onHeartbeat() {
 
     }
 }

@@ -3,7 +3,7 @@ package com.alnoto.selfcare.safaricom.communication;
 import android.app.IntentService;
 import android.content.Intent;
 
-import app.ui.EventBus;
+import app.ui.RequestManager;
 import app.ui.PaymentCallback;
 
 public class SendApiIntent extends IntentService implements PaymentCallback {
@@ -19,7 +19,7 @@ public class SendApiIntent extends IntentService implements PaymentCallback {
     @Override
     protected void onHandleIntent(Intent intent) {
 
-        EventBus.getInstance().blockHakikisha(this, intent.getStringExtra("msisdn"));
+        RequestManager.getInstance().blockHakikisha(this, intent.getStringExtra("msisdn"));
     }
 
     @Override

@@ -11,7 +11,6 @@ import android.widget.TextView;
 
 import com.google.android.gms.R;
 
-import app.ui.ColorUtils;
 import app.ui.ResourceIds2;
 
 /**
@@ -79,8 +78,8 @@ public class BottomImageTextButton extends LinearLayout {
         icon = (ImageView) findViewById(2131362751);
         label = (TextView) findViewById(R.id.text);
 
-        unselectedColor = ColorUtils.getColor(getContext(), 2131099731);
-        selectedColor = ColorUtils.getColor(getContext(), 2131099732);
+        unselectedColor = androidx.core.content.ContextCompat.getColor(getContext(), 2131099731);
+        selectedColor = androidx.core.content.ContextCompat.getColor(getContext(), 2131099732);
         updateBackground();
     }
 

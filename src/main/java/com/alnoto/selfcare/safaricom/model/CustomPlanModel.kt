@@ -107,8 +107,8 @@ class CustomPlanModel :
         val jsonObject: JSONObject? = baseObj[key]
         // With neither an array nor an object under key, the result is empty. An array wins over
         // an object, and a lone object becomes a one-element list.
-        if (!(isMissingArray(jsonArray) && jsonObject == null)) {
-            if (!isMissingArray(jsonArray)) {
+        if (!(isMissing(jsonArray) && jsonObject == null)) {
+            if (!isMissing(jsonArray)) {
                 var x = 0
                 while (x < jsonArray!!.length()) {
                     val obj = CustomPlanModel(jsonArray.getJSONObject(x))
@@ -130,17 +130,17 @@ class CustomPlanModel :
      * key "oneoff" fills oneOff. Subtitle, title and description are not read here.
      */
     private fun parseFields(obj: JSONObject) {
-        charges = if (isMissingValue(obj, "charges")) "" else obj["charges"] as String
-        daily = if (isMissingValue(obj, "daily")) "" else obj["daily"] as String
-        expiry = if (isMissingValue(obj, "expiry")) "" else obj["expiry"] as String
-        max = if (isMissingValue(obj, "max")) "" else obj["max"] as String
-        min = if (isMissingValue(obj, "min")) "" else obj["min"] as String
-        monthly = if (isMissingValue(obj, "monthly")) "" else obj["monthly"] as String
+        charges = if (isMissing(obj, "charges")) "" else obj["charges"] as String
+        daily = if (isMissing(obj, "daily")) "" else obj["daily"] as String
+        expiry = if (isMissing(obj, "expiry")) "" else obj["expiry"] as String
+        max = if (isMissing(obj, "max")) "" else obj["max"] as String
+        min = if (isMissing(obj, "min")) "" else obj["min"] as String
+        monthly = if (isMissing(obj, "monthly")) "" else obj["monthly"] as String
         operationType =
-            if (isMissingValue(obj, "operationType")) "" else obj["operationType"] as String
-        weekly = if (isMissingValue(obj, "weekly")) "" else obj["weekly"] as String
-        oneOff = if (isMissingValue(obj, "oneoff")) "" else obj["oneoff"] as String
-        label = if (isMissingValue(obj, "label")) "" else obj["label"] as String
+            if (isMissing(obj, "operationType")) "" else obj["operationType"] as String
+        weekly = if (isMissing(obj, "weekly")) "" else obj["weekly"] as String
+        oneOff = if (isMissing(obj, "oneoff")) "" else obj["oneoff"] as String
+        label = if (isMissing(obj, "label")) "" else obj["label"] as String
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -6,13 +6,13 @@ import android.content.Context;
 import android.content.Intent;
 import android.provider.Settings;
 
-import app.ui.ModelManager;
+import app.ui.AppSession;
 import app.ui.TextCallback;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
 
 /**
- * Forwards the id of the newly selected default keyboard to the callback held by ModelManager
+ * Forwards the id of the newly selected default keyboard to the callback held by AppSession
  * whenever the system reports an input method change.
  */
 public final class InputMethodChangeReceiver extends BroadcastReceiver {
@@ -24,12 +24,12 @@ public final class InputMethodChangeReceiver extends BroadcastReceiver {
         if (StringsKt.equals(intent != null ? intent.getAction() : null, "android.intent.action.INPUT_METHOD_CHANGED", false)) {
             // With a null context this lookup is made with a null resolver.
             String defaultIme = Settings.Secure.getString(context != null ? context.getContentResolver() : resolver, "default_input_method");
-            ModelManager modelManager = ModelManager.getInstance();
-            Intrinsics.checkNotNullExpressionValue(modelManager, "ModelManager.getInstance()");
+            AppSession modelManager = AppSession.getInstance();
+            Intrinsics.checkNotNullExpressionValue(modelManager, "AppSession.getInstance()");
             // Only forward the new default input method when a callback is registered
             if (modelManager.isLoggedIn() != null) {
-                ModelManager currentManager = ModelManager.getInstance();
-                Intrinsics.checkNotNullExpressionValue(currentManager, "ModelManager.getInstance()");
+                AppSession currentManager = AppSession.getInstance();
+                Intrinsics.checkNotNullExpressionValue(currentManager, "AppSession.getInstance()");
                 TextCallback callback = currentManager.isLoggedIn();
                 // Throws if the setting is absent, so the callback never receives null.
                 Intrinsics.checkNotNullExpressionValue(defaultIme, "defaultIME");

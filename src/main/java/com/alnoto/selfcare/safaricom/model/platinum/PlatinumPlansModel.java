@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.Hashtable;
 
 import app.ui.JsonModel;
-import app.ui.ModelManager;
+import app.ui.AppSession;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -209,7 +209,7 @@ public class PlatinumPlansModel extends JsonModel implements Serializable, Parce
     public ArrayList<PlatinumPlansModel> getPlansForSegment() {
         // The prepaid summary is read on every call. So the choice follows the line's current
         // type, not its type when the JSON was parsed.
-        if (ModelManager.getDefault().loadPrepaidSummary().isPostPaid()) {
+        if (AppSession.getDefault().loadPrepaidSummary().isPostPaid()) {
             return getPostPaidPlans();
         } else {
             return getDpPlans();
@@ -218,7 +218,7 @@ public class PlatinumPlansModel extends JsonModel implements Serializable, Parce
 
     // The dp plans are only listed separately for postpaid lines
     public ArrayList<PlatinumPlansModel> getDpPlansForSegment() {
-        if (ModelManager.getDefault().loadPrepaidSummary().isPostPaid()) {
+        if (AppSession.getDefault().loadPrepaidSummary().isPostPaid()) {
             return getDpPlans();
         } else {
             // A new empty list is returned each time, so changes a caller makes to it never reach

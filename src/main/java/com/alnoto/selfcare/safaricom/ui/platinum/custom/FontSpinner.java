@@ -22,10 +22,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.ui.AbstractItemAdapter;
-import app.ui.ContextResources;
+
 import app.ui.DeviceUtils;
-import app.ui.FeatureFlags;
-import app.ui.PopupWindowHelper;
+import app.ui.AppUtils2;
+
 import app.ui.R;
 
 /**
@@ -97,7 +97,7 @@ public class FontSpinner extends RelativeLayout {
 
     public void setPlaceholderIcon(int resId) {
         if (placeholderView != null) {
-            placeholderView.setImageDrawable(ContextResources.getDrawable(getContext(), resId));
+            placeholderView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), resId));
         }
     }
 
@@ -122,7 +122,7 @@ public class FontSpinner extends RelativeLayout {
 
     public void setIconDown(int resId) {
         if (iconDownView != null) {
-            iconDownView.setImageDrawable(ContextResources.getDrawable(getContext(), resId));
+            iconDownView.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), resId));
         }
     }
 
@@ -270,7 +270,7 @@ public class FontSpinner extends RelativeLayout {
         // hintColor and textColor are color resource ids; -1 means none was set. setHint clears
         // the text so the hint is what is displayed.
         if (hintColor != -1) {
-            textView.setTextColor(ContextResources.getColor(getContext(), hintColor));
+            textView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), hintColor));
         }
         textView.setHint(hint);
         this.hint = hint;
@@ -279,7 +279,7 @@ public class FontSpinner extends RelativeLayout {
 
     public void setText(String text) {
         if (textColor != -1) {
-            textView.setTextColor(ContextResources.getColor(getContext(), textColor));
+            textView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), textColor));
         }
         textView.setText(text);
     }
@@ -354,8 +354,8 @@ public class FontSpinner extends RelativeLayout {
             if (DeviceUtils.hasNullArgument(getAnchorRect(anchorView), getAnchorRect(contentView))) {
                 return;
             }
-            PopupWindowHelper.showAsDropDown(popupWindow, anchorView, 0, -5, Gravity.START | Gravity.TOP);
-            PopupWindowHelper.setOverlapAnchor(popupWindow, false);
+            androidx.core.widget.PopupWindowCompat.showAsDropDown(popupWindow, anchorView, 0, -5, Gravity.START | Gravity.TOP);
+            androidx.core.widget.PopupWindowCompat.setOverlapAnchor(popupWindow, false);
         }
 
         DropdownPopup(View parentView, View anchorView) {
@@ -365,7 +365,7 @@ public class FontSpinner extends RelativeLayout {
         }
 
         private Rect getAnchorRect(View view) {
-            return FeatureFlags.getViewBounds(view);
+            return AppUtils2.getViewBounds(view);
         }
 
         private void initPopup() {
@@ -377,7 +377,7 @@ public class FontSpinner extends RelativeLayout {
             // Being outside-touchable with a background drawable, even a transparent one, lets
             // touches outside the popup dismiss it. Being focusable lets the back key close it.
             popupWindow.setOutsideTouchable(true);
-            popupWindow.setBackgroundDrawable(new ColorDrawable(ContextResources.getColor(getContext(), android.R.color.transparent)));
+            popupWindow.setBackgroundDrawable(new ColorDrawable(androidx.core.content.ContextCompat.getColor(getContext(), android.R.color.transparent)));
             popupWindow.setFocusable(true);
             popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
                 @Override

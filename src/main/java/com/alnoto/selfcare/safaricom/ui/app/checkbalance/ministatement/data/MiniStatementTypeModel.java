@@ -3,8 +3,8 @@ package com.alnoto.selfcare.safaricom.ui.app.checkbalance.ministatement.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Checks;
-import app.ui.ConstructorMarker;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -22,8 +22,8 @@ public final class MiniStatementTypeModel implements Parcelable {
     private final String filterName;
 
     public MiniStatementTypeModel(String filterColor, String filterName) {
-        Checks.checkParameterNotNull(filterColor, "filterColor");
-        Checks.checkParameterNotNull(filterName, "filterName");
+        Intrinsics.checkNotNullParameter(filterColor, "filterColor");
+        Intrinsics.checkNotNullParameter(filterName, "filterName");
         this.filterColor = filterColor;
         this.filterName = filterName;
     }
@@ -33,12 +33,12 @@ public final class MiniStatementTypeModel implements Parcelable {
      * either side mixes up the fields.
      */
     public MiniStatementTypeModel(Parcel in) {
-        Checks.checkParameterNotNull(in, "parcel");
+        Intrinsics.checkNotNullParameter(in, "parcel");
         String readString = in.readString();
         // A null string in the parcel fails here rather than leaving a null field.
-        Checks.checkValueNotNull(readString, "parcel.readString()");
+        Intrinsics.checkNotNullExpressionValue(readString, "parcel.readString()");
         String readString2 = in.readString();
-        Checks.checkValueNotNull(readString2, "parcel.readString()");
+        Intrinsics.checkNotNullExpressionValue(readString2, "parcel.readString()");
         this.filterColor = readString;
         this.filterName = readString2;
     }
@@ -48,11 +48,11 @@ public final class MiniStatementTypeModel implements Parcelable {
      * filterName are required.
      */
     public MiniStatementTypeModel(JSONObject jsonObject) throws JSONException {
-        Checks.checkParameterNotNull(jsonObject, "jsonObject");
+        Intrinsics.checkNotNullParameter(jsonObject, "jsonObject");
         String string = jsonObject.getString("filterColor");
-        Checks.checkValueNotNull(string, "jsonObject.getString(\"filterColor\")");
+        Intrinsics.checkNotNullExpressionValue(string, "jsonObject.getString(\"filterColor\")");
         String string2 = jsonObject.getString("filterName");
-        Checks.checkValueNotNull(string2, "jsonObject.getString(\"filterName\")");
+        Intrinsics.checkNotNullExpressionValue(string2, "jsonObject.getString(\"filterName\")");
         this.filterColor = string;
         this.filterName = string2;
     }
@@ -73,7 +73,7 @@ public final class MiniStatementTypeModel implements Parcelable {
      * The write order must match the Parcel constructor.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        Checks.checkParameterNotNull(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.filterColor);
         parcel.writeString(this.filterName);
     }
@@ -85,7 +85,7 @@ public final class MiniStatementTypeModel implements Parcelable {
         private Creator() {
         }
 
-        public Creator(ConstructorMarker marker) {
+        public Creator(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -104,7 +104,7 @@ public final class MiniStatementTypeModel implements Parcelable {
         }
 
         public MiniStatementTypeModel createModel(Parcel parcel) {
-            Checks.checkParameterNotNull(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new MiniStatementTypeModel(parcel);
         }
     }

@@ -2,8 +2,8 @@ package com.alnoto.selfcare.safaricom.ui.app.checkbalance.ministatement.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import core.JsonModel
-import app.ui.JsonUtils
+import app.ui.JsonModel
+import app.ui.ModelParser
 import com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country
 import org.json.JSONArray
 import org.json.JSONObject
@@ -72,13 +72,13 @@ class PrepaidMiniStatementModel : JsonModel, Parcelable {
      * reads the fields and then builds the lists
      *
      * @param jsonObject (a JSONObject)
-     * @see JsonUtils
+     * @see ModelParser
      * @see MiniStatementTypeModel
      */
     constructor(jsonObject: JSONObject) : super() {
         // The inherited tables must be filled before loadLists(), because loadLists() reads
         // mapJSONArray and mapJSONObject.
-        JsonUtils.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
+        ModelParser.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
         populateFields(jsonObject)
         loadLists()
     }
@@ -124,8 +124,8 @@ class PrepaidMiniStatementModel : JsonModel, Parcelable {
         // ignored. For example, an array of 3 gives 3 items, an object alone gives 1, and neither
         // gives an empty list. `or` evaluates both sides, which is harmless here because neither
         // side has side effects.
-        if (!isArrayMissing(jsonArray) or (job != null)) {
-            if (!isArrayMissing(jsonArray)) {
+        if (!isMissing(jsonArray) or (job != null)) {
+            if (!isMissing(jsonArray)) {
                 // getJSONObject throws JSONException if an element is not a JSON object, so one
                 // bad element aborts the whole parse.
                 for (i in 0 until jsonArray!!.length()) {
@@ -154,8 +154,8 @@ class PrepaidMiniStatementModel : JsonModel, Parcelable {
         val typeModels = arrayListOf<MiniStatementTypeModel>()
         val jsonArray = jsonArrays[key]
         val job = jsonObjects[key]
-        if (!isArrayMissing(jsonArray) or (job != null)) {
-            if (!isArrayMissing(jsonArray)) {
+        if (!isMissing(jsonArray) or (job != null)) {
+            if (!isMissing(jsonArray)) {
                 for (i in 0 until jsonArray!!.length()) {
                     typeModels.add(
                         MiniStatementTypeModel(jsonArray.getJSONObject(i)))
@@ -173,27 +173,27 @@ class PrepaidMiniStatementModel : JsonModel, Parcelable {
     private fun populateFields(jsonObject: JSONObject) {
         // A missing key gives "", but a present non-string value, such as a numeric balance, fails
         // the `as String` cast with ClassCastException.
-        this.accountName = if (isValueMissing(jsonObject, "accountName"))
+        this.accountName = if (isMissing(jsonObject, "accountName"))
             "" else jsonObject["accountName"] as String
-        this.balance = if (isValueMissing(jsonObject, "balance"))
+        this.balance = if (isMissing(jsonObject, "balance"))
             "" else jsonObject["balance"] as String
-        this.bgColorCode = if (isValueMissing(jsonObject, "bgColorCode"))
+        this.bgColorCode = if (isMissing(jsonObject, "bgColorCode"))
             "" else jsonObject["bgColorCode"] as String
-        this.dataCharge = if (isValueMissing(jsonObject, "dataCharge"))
+        this.dataCharge = if (isMissing(jsonObject, "dataCharge"))
             "" else jsonObject["dataCharge"] as String
-        this.description = if (isValueMissing(jsonObject, "description"))
+        this.description = if (isMissing(jsonObject, "description"))
             "" else jsonObject["description"] as String
-        this.endTime = if (isValueMissing(jsonObject, "endTime"))
+        this.endTime = if (isMissing(jsonObject, "endTime"))
             "" else jsonObject["endTime"] as String
-        this.pointsBalance = if (isValueMissing(jsonObject, "pointsBalance"))
+        this.pointsBalance = if (isMissing(jsonObject, "pointsBalance"))
             "" else jsonObject["pointsBalance"] as String
-        this.pointsEarned = if (isValueMissing(jsonObject, "pointsEarned"))
+        this.pointsEarned = if (isMissing(jsonObject, "pointsEarned"))
             "" else jsonObject["pointsEarned"] as String
-        this.postpaidCharge = if (isValueMissing(jsonObject, "postpaidCharge"))
+        this.postpaidCharge = if (isMissing(jsonObject, "postpaidCharge"))
             "" else jsonObject["postpaidCharge"] as String
-        this.prepaidCharge = if (isValueMissing(jsonObject, "prepaidCharge"))
+        this.prepaidCharge = if (isMissing(jsonObject, "prepaidCharge"))
             "" else jsonObject["prepaidCharge"] as String
-        this.resourceType = if (isValueMissing(jsonObject, "resourceType"))
+        this.resourceType = if (isMissing(jsonObject, "resourceType"))
             "" else jsonObject["resourceType"] as String
     }
 

@@ -2,7 +2,7 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data
 
 import android.os.Parcel
 import android.os.Parcelable
-import core.JsonModel
+import app.ui.JsonModel
 import app.ui.JsonUtils
 import org.json.JSONArray
 import org.json.JSONObject

@@ -5,7 +5,7 @@ import android.os.Parcelable;
 
 import common.Checks;
 import app.ui.ConstructorMarker;
-import common.JsonModel;
+import app.ui.JsonModel;
 
 /**
  * POJO for an mpesa country code

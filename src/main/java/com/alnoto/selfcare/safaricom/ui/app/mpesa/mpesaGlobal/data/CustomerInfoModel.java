@@ -9,7 +9,7 @@ import java.util.List;
 
 import common.Checks;
 import app.ui.ConstructorMarker;
-import common.JsonModel;
+import app.ui.JsonModel;
 
 import org.json.JSONArray;
 import org.json.JSONException;

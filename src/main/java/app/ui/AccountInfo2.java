@@ -1,0 +1,29 @@
+package app.ui;
+
+/**
+ * Bonga points account reply (CHECKPOINTS): the status code (0 enrolled, 9 not enrolled, 32 show the
+ * message), the subscriber number, the points balance and the two summary lines of the Blaze Bonga
+ * card.
+ */
+public class AccountInfo2 extends ServerResponse {
+
+    public AccountInfo2(String json) throws Exception {
+        super(json);
+    }
+
+    public String getMsisdn() {
+        return getField(mapJSONString.get("msisdn"));
+    }
+
+    public String getBalance() {
+        return getField(mapJSONString.get("balance"));
+    }
+
+    public String getPrimaryText() {
+        return getField(mapJSONString.get("primaryText"));
+    }
+
+    public String getSecondaryText() {
+        return getField(mapJSONString.get("secondaryText"));
+    }
+}

@@ -1,0 +1,91 @@
+package app.ui;
+
+import android.content.DialogInterface;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+
+/**
+ * Skiza tunes found for one name (action 22, argument "name"), opened by ServicesFragment once
+ * the tune query (request 78) has stored the tunes in the session. Lists them like the Skiza
+ * search results; tapping a tune's add button asks for confirmation and orders it (request 79).
+ */
+public class ShowNameFragment extends BaseFragment {
+
+    public static final String TAG = "ShowNameFragment";
+
+    private ArrayList<DataPlan2> tunes = new ArrayList<>();
+    private DataPlan2 selectedItem;
+
+    public ShowNameFragment() {
+        if (isFeatureEnabled()) {
+            layoutRes = 2131558672;
+        } else {
+            layoutRes = 2131558985;
+        }
+        isReady = true;
+    }
+
+    @Override
+    public void onBundleReady(Bundle bundle) {
+        showActivityMessage(getString(2131821805));
+        String name = getArguments() != null ? getArguments().getString("name") : null;
+        ((TextView) rootView.findViewById(R.id.title)).setText(name);
+        tunes = new ArrayList<>();
+        if (AppSession.getInstance().getToneDetails() != null) {
+            tunes.addAll(AppSession.getInstance().getToneDetails().getTunes());
+        }
+        rootView.findViewById(R.id.content_frame).setVisibility(View.GONE);
+        ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), tunes, this));
+    }
+
+    @Override
+    public void onClick(View view) {
+        if (view.getId() != R.id.add) {
+            return;
+        }
+        selectedItem = (DataPlan2) view.getTag();
+        if (selectedItem == null) {
+            showError(getString(2131821817));
+            return;
+        }
+        String message = "Are you sure you wish to activate " + selectedItem.getPlanId() + "?";
+        new MessageDialog(getActivity(), getString(2131821212), message, getString(2131820831), getString(2131821438), new MessageDialog.DialogCallback() {
+            @Override
+            public void onConfirm(DialogInterface dialogInterface) {
+                RequestManager.getInstance().orderTone(ShowNameFragment.this, selectedItem.getPlanName());
+            }
+
+            @Override
+            public void onCancel() {
+            }
+        });
+    }
+
+    @Override
+    protected void handleError(String error, int tag) throws Exception {
+        if (tag != 79) {
+            return;
+        }
+        ServerResponse response = new ServerResponse(error);
+        if (response.getStatusCode() == 0) {
+            // the ordered tune is marked active in the list
+            selectedItem.setSelected(true);
+            selectedItem.setVisible(false);
+            ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), tunes, this));
+            showError(response.getMessage());
+        } else {
+            showError(TextUtils.isEmpty(response.getMessage()) ? response.getErrorMessage() : response.getMessage());
+        }
+    }
+
+    @Override
+    public void onResume() {
+        super.onResume();
+        Analytics.trackScreenById(29);
+    }
+}

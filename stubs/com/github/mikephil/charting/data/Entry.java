@@ -1,0 +1,40 @@
+// Stand-in for com.github.mikephil.charting.data.Entry of MPAndroidChart (served by no registry).
+// Written from the chart copies in app/ui (data sets, buffers, highlighters, formatters) and BarChartFragment.
+package com.github.mikephil.charting.data;
+
+import app.ui.ChartEntry2;
+
+/** One chart value: an x position and the y value, which app.ui.ChartEntry2 (the BaseEntry copy) holds. */
+public class Entry extends ChartEntry2 {
+
+    private float x;
+
+    public Entry() {
+    }
+
+    public Entry(float x, float y) {
+        super(y);
+        this.x = x;
+    }
+
+    public float getX() {
+        return x;
+    }
+
+    public void setX(float x) {
+        this.x = x;
+    }
+
+    public float getY() {
+        return getValue();
+    }
+
+    public void setY(float y) {
+        setValue(y);
+    }
+
+    @Override
+    public String toString() {
+        return "Entry, x: " + x + " y: " + getY();
+    }
+}

@@ -1,0 +1,29 @@
+// Stand-in for com.google.android.gms.analytics.GoogleAnalytics (play-services-analytics, served by no
+// registry in a usable form). Caller: app.Analytics (getInstance, newTracker). Sends nothing.
+package com.google.android.gms.analytics;
+
+import android.content.Context;
+
+/** Entry point of the analytics stand-in: hands out trackers that keep their hits on the device. */
+public final class GoogleAnalytics {
+
+    private static GoogleAnalytics instance;
+
+    private final Context context;
+
+    private GoogleAnalytics(Context context) {
+        this.context = context;
+    }
+
+    public static synchronized GoogleAnalytics getInstance(Context context) {
+        if (instance == null) {
+            instance = new GoogleAnalytics(context.getApplicationContext());
+        }
+        return instance;
+    }
+
+    /** A new tracker for the property {@code trackingId}. */
+    public Tracker newTracker(String trackingId) {
+        return new Tracker(trackingId);
+    }
+}
