@@ -4,15 +4,17 @@
 // MpesaRsaKeyPairModel and PinEntryFragment.
 package app.crypto;
 
+import android.util.Base64;
+
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
 import java.io.IOException;
+import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
-import java.nio.file.Paths;
 import java.security.GeneralSecurityException;
 import java.security.MessageDigest;
 import java.security.SecureRandom;
 import java.util.Arrays;
-import java.util.Base64;
 
 import javax.crypto.Cipher;
 import javax.crypto.spec.GCMParameterSpec;
@@ -51,8 +53,13 @@ public final class NativeCipher {
         if (path == null || path.isEmpty()) {
             throw new IllegalStateException("no pinned certificate configured (app.crypto.certificate)");
         }
-        try {
-            return new String(Files.readAllBytes(Paths.get(path)), StandardCharsets.UTF_8);
+        try (InputStream in = new FileInputStream(path)) {
+            ByteArrayOutputStream out = new ByteArrayOutputStream();
+            byte[] chunk = new byte[4096];
+            for (int n; (n = in.read(chunk)) > 0; ) {
+                out.write(chunk, 0, n);
+            }
+            return new String(out.toByteArray(), StandardCharsets.UTF_8);
         } catch (IOException e) {
             throw new IllegalStateException("cannot read pinned certificate " + path, e);
         }
@@ -68,7 +75,7 @@ public final class NativeCipher {
             byte[] sealed = cipher.doFinal(plain.getBytes(StandardCharsets.UTF_8));
             byte[] out = Arrays.copyOf(iv, IV_LENGTH + sealed.length);
             System.arraycopy(sealed, 0, out, IV_LENGTH, sealed.length);
-            return Base64.getEncoder().encodeToString(out);
+            return Base64.encodeToString(out, Base64.NO_WRAP);
         } catch (GeneralSecurityException e) {
             throw new IllegalStateException("encoding failed", e);
         }
@@ -76,7 +83,7 @@ public final class NativeCipher {
 
     /** Reverses {@link #encodeString}; text that was not encoded with the same key throws. */
     public static String decodeString(String encoded) {
-        byte[] in = Base64.getDecoder().decode(encoded.trim());
+        byte[] in = Base64.decode(encoded.trim(), Base64.NO_WRAP);
         if (in.length <= IV_LENGTH) {
             throw new IllegalArgumentException("not an encoded text");
         }
@@ -94,7 +101,7 @@ public final class NativeCipher {
         String configured = System.getProperty("app.crypto.key");
         byte[] raw;
         if (configured != null && !configured.isEmpty()) {
-            raw = Base64.getDecoder().decode(configured);
+            raw = Base64.decode(configured, Base64.NO_WRAP);
         } else {
             byte[] digest = MessageDigest.getInstance("SHA-256")
                     .digest(DEFAULT_PASSPHRASE.getBytes(StandardCharsets.UTF_8));

@@ -128,7 +128,7 @@ public abstract class AbstractItemAdapter<VHContent extends RecyclerView.ViewHol
                     if (!DeviceUtils.hasNullArgument(spinner)) {
                         selectedPosition = holder.getAdapterPosition();
 
-                        spinner.createItemClickListener().selectItem(holder.getAdapterPosition());
+                        spinner.createItemClickListener().onItemClick(holder.getAdapterPosition());
                         contentAdapter.notifyItemChanged(holder.getAdapterPosition());
 
                         resetSpinner();

@@ -131,10 +131,10 @@ public class ActivationStateUpdater {
 
     /**
      * Creates a new ActivationStateUpdater instance.
-     * @param appHost AppHost instance that will receive state change events.
+     * @param appHost SdkMonitor instance that will receive state change events.
      * @return A newly created ActivationStateUpdater instance.
      */
-    public static ActivationStateUpdater create(AppHost appHost) {
+    public static ActivationStateUpdater create(SdkMonitor appHost) {
         return new ActivationStateUpdater(
             appHost);
     }

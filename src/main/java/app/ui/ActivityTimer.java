@@ -10,11 +10,11 @@ class ActivityTimer {
         if ((Math.abs(currentTimeMillis - this.lastCheckMillis)) > 30000) {
             this.lastCheckMillis = currentTimeMillis;
 
-            AppHost.getListeners().refreshIfStale();
+            SdkMonitor.getListeners().refreshIfStale();
         }
     }
 
     synchronized void onTimeout() {
-        AppHost.getListeners().onTimeout();
+        SdkMonitor.getListeners().onTimeout();
     }
 }

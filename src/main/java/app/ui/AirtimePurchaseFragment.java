@@ -45,7 +45,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
      */
     private String accountname = "";
     public AirtimePurchaseFragment(){
-        layoutId = R.layout.activity_buy_airtime;
+        layoutRes = R.layout.activity_buy_airtime;
         hasToolbar = true;
         hasBackButton = true;
     }

@@ -59,9 +59,9 @@ public class AlarmScheduler2 extends StatusMonitor {
             // From SDK 33 the receiver must declare whether it is exported; here it is not
             // exported.
             if (Build.VERSION.SDK_INT >= 33) {
-                AppHost.getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
+                SdkMonitor.getContext().registerReceiver(receiver, filter, Context.RECEIVER_NOT_EXPORTED);
             } else {
-                AppHost.getContext().registerReceiver(receiver, filter);
+                SdkMonitor.getContext().registerReceiver(receiver, filter);
             }
         }
     }
@@ -69,7 +69,7 @@ public class AlarmScheduler2 extends StatusMonitor {
     private void unregisterReceiver2() {
         if (receiver != null) {
             try {
-                AppHost.getContext().unregisterReceiver(receiver);
+                SdkMonitor.getContext().unregisterReceiver(receiver);
             } catch (IllegalArgumentException ex) {
                 // ignored
             }
@@ -82,7 +82,7 @@ public class AlarmScheduler2 extends StatusMonitor {
      */
     private PendingIntent buildPendingIntent(boolean periodic, int reason) {
         if (pendingIntent == null) {
-            Intent intent = new Intent(AppHost.getContext(), AlarmScheduler2.class);
+            Intent intent = new Intent(SdkMonitor.getContext(), AlarmScheduler2.class);
 
             // set some info for identification
             intent.setAction(getAlarmAction());
@@ -93,7 +93,7 @@ public class AlarmScheduler2 extends StatusMonitor {
             }
 
             // create the PendingIntent to schedule it
-            pendingIntent = PendingIntent.getService(AppHost.getContext(), 0, intent, 0);
+            pendingIntent = PendingIntent.getService(SdkMonitor.getContext(), 0, intent, 0);
         }
 
         return pendingIntent;

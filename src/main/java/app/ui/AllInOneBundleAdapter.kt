@@ -9,8 +9,7 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.alnoto.selfcare.safaricom.model.AllInOneBundleModel
-import com.selfcare.safaricom.R
-import com.selfcare.safaricom.databinding.ItemAllInOneBundleBinding
+import androidx.core.content.ContextCompat
 
 class AllInOneBundleAdapter(
     val itemList: ArrayList<AllInOneBundleModel>,
@@ -47,10 +46,10 @@ class AllInOneBundleAdapter(
     fun bindItem(viewHolder: BundleViewHolder, position: Int) {
         val item = itemList[position]
         val binding: ViewDataBinding = viewHolder.binding
-        binding as ItemAllInOneBundleBinding
-        binding.title.text = item.title
-        binding.desc.text = item.description
-        binding.label.text = item.label
+        binding as AllInOneBundleBinding
+        binding.title.text = item.planName
+        binding.desc.text = item.planDesc
+        binding.label.text = item.planPrice
         val subPlans = item.subPlans
         // Recycled holders still carry the radios of their previous item, so these are cleared
         // before rebuilding.
@@ -91,14 +90,14 @@ class AllInOneBundleAdapter(
             val visibility = binding.expandable.visibility
             if (visibility == View.VISIBLE) {
                 binding.expandable.visibility = View.GONE
-                val icon = DrawableLoader.getDrawable(context, R.drawable.arrow_down_white)
+                val icon = ContextCompat.getDrawable(context, R.drawable.arrow_down_white)
                 binding.expandIcon.setImageDrawable(icon)
             } else {
-                val icon = DrawableLoader.getDrawable(context, R.drawable.arrow_up_white)
+                val icon = ContextCompat.getDrawable(context, R.drawable.arrow_up_white)
                 binding.expandIcon.setImageDrawable(icon)
                 binding.expandable.visibility = View.VISIBLE
                 // The listener is told only on expand, not on collapse.
-                listener.onItemExpanded(position)
+                listener.scrollToItem(position)
             }
         }
         if (showAutoRenew) {
@@ -124,7 +123,7 @@ class AllInOneBundleAdapter(
             val bundleModel = itemList[position]
             // Despite its name, this is the selected sub-plan object, not an index.
             val planIndex = item.subPlans[subPlanSelectedItem]
-            listener.onAutoRenewSelected(bundleModel, planIndex, "Auto Renew")
+            listener.purchaseWithAirtime(bundleModel, planIndex, "Auto Renew")
         }
         binding.buyOnce.setOnClickListener {
             val count = binding.radioArea.childCount
@@ -139,7 +138,7 @@ class AllInOneBundleAdapter(
             }
             val bundleModel = itemList[position]
             val planIndex = item.subPlans[subPlanSelectedItem]
-            listener.onBuyOnceSelected(bundleModel, planIndex, "Buy Once")
+            listener.showBuyOneDialog(bundleModel, planIndex, "Buy Once")
         }
     }
 

@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import java.util.Arrays;
 
 public final class AmountValidator {
@@ -27,7 +30,7 @@ public final class AmountValidator {
          * "10.5", "" and "Free" fail. Parse failures are logged, not thrown.
          */
         public final boolean isValidAmount(String str) {
-            Checks.checkParameterIsNotNull(str, "value");
+            Intrinsics.checkParameterIsNotNull(str, "value");
             String[] invalidValues = AmountValidator.getInvalidValues();
             // The array is copied before the list view is built, so the shared static array is
             // never wrapped directly.

@@ -109,7 +109,7 @@ public final class AmountValidator2 {
                 // Only NumberFormatException is caught. A null session, customer model or IMT
                 // config therefore throws out of this method.
                 Intrinsics.checkExpressionValueIsNotNull(appSession, "AppSession.getInstance()");
-                ServicesModel servicesModel = appSession.getCustomerModel();
+                ServiceConfig servicesModel = appSession.getCustomerModel();
                 ServiceConfig it = servicesModel.getService("IMT");
                 Intrinsics.checkExpressionValueIsNotNull(it, "AppSession.getInstance\u2026edServicesModel.Keys.IMT)");
                 min_limit = Integer.parseInt(it.getMinLimit());
@@ -119,7 +119,7 @@ public final class AmountValidator2 {
             try {
                 AppSession manager = AppSession.getDefault();
                 Intrinsics.checkExpressionValueIsNotNull(manager, "AppSession.getInstance()");
-                ServicesModel servicesModel = manager.getCustomerModel();
+                ServiceConfig servicesModel = manager.getCustomerModel();
                 ServiceConfig it = servicesModel.getService("IMT");
                 Intrinsics.checkExpressionValueIsNotNull(it, "AppSession.getInstance\u2026edServicesModel.Keys.IMT)");
                 max_limit = Integer.parseInt(it.getMaxLimit());
@@ -151,7 +151,7 @@ public final class AmountValidator2 {
             List<FundSources> fundSources = (List<FundSources>) new ArrayList();
             AppSession manager = AppSession.getDefault();
             Intrinsics.checkExpressionValueIsNotNull(manager, "AppSession.getInstance()");
-            ServicesModel servicesModel = manager.getCustomerModel();
+            ServiceConfig servicesModel = manager.getCustomerModel();
             ServiceConfig it = servicesModel.getService("IMT");
             Intrinsics.checkExpressionValueIsNotNull(it, "it");
             String currentParam2 = it.getParam2();

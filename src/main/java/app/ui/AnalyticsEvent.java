@@ -62,7 +62,7 @@ public class AnalyticsEvent {
 
             eventStr = nv.toString();
         } catch (JSONException e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         return eventStr;

@@ -23,7 +23,7 @@ public class ApiCallLogger {
 
     // Logging stays on when no settings are available.
     private static boolean isLoggingEnabled() {
-        AppSettings store = AppHost.getSettingsStore();
+        AppSettings store = SdkMonitor.getSettingsStore();
         if (store == null) {
             return true;
         }
@@ -56,7 +56,7 @@ public class ApiCallLogger {
                 enqueue(new AnalyticsEvent2(AnalyticsEvent2.EventType.API_CALL, startWallTime, apiType, callName, duration));
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -75,7 +75,7 @@ public class ApiCallLogger {
             logLock.lock();
             appendEntry(event);
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         } finally {
             logLock.unlock();
         }
@@ -100,7 +100,7 @@ public class ApiCallLogger {
             entryCount = 0;
             logStore.saveIndex(entryCount);
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         } finally {
             logLock.unlock();
         }
@@ -147,7 +147,7 @@ public class ApiCallLogger {
                 }
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         } finally {
             logLock.unlock();
         }

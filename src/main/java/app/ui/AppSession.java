@@ -1249,6 +1249,17 @@ public class AppSession {
         }
     }
 
+    /** Told the new default keyboard when the user changes it (see InputMethodChangeReceiver). */
+    private TextCallback textCallback;
+
+    public TextCallback getTextCallback() {
+        return textCallback;
+    }
+
+    public void setTextCallback(TextCallback textCallback) {
+        this.textCallback = textCallback;
+    }
+
     public boolean isLoggedIn() {
         return isLoggedIn;
     }

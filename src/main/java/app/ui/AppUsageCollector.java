@@ -36,11 +36,11 @@ public class AppUsageCollector
 		// stale entries.
 		usageList.clear();
 
-		List<RunningProcessInfo> list = SystemStats.getRunningProcesses();
+		List<RunningProcessInfo> list = Clock.getRunningProcesses();
 		if (list == null)
 			return;
 
-		long now = SystemStats.getNowMillis();
+		long now = Clock.getNowMillis();
 
 		for (RunningProcessInfo pi : list)
 		{
@@ -68,7 +68,7 @@ public class AppUsageCollector
 	{
 		HashMap<Integer, CellMatch> tmpApps = new HashMap<>();
 
-		long now = SystemStats.getNowMillis();
+		long now = Clock.getNowMillis();
 
 		try
 		{

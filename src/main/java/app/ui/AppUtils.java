@@ -25,7 +25,7 @@ public class AppUtils {
 
     public static String getMsisdn() {
         // Throws if no prepaid model is loaded.
-        return AppSession.getDefault().loadPrepaidModel().getMsisdn();
+        return AppSession.getDefault().loadPrepaidModel().getMsisdnValue();
     }
 
     public static String formatCurrency(String amount) {

@@ -298,7 +298,7 @@ public class AppUtils2 {
             try {
                 if (rates.size() > 0) {
                     for (OfferDetails offerDetails : rates) {
-                        if (RangeChecker.isWithin(amount, Long.parseLong(offerDetails.getMin().replaceAll(",", "")), Long.parseLong(offerDetails.getMax().replaceAll(",", "")))) {
+                        if (RangeChecker.isInRange(amount, Long.parseLong(offerDetails.getMin().replaceAll(",", "")), Long.parseLong(offerDetails.getMax().replaceAll(",", "")))) {
                             String feeString = offerDetails.getCharges().replaceAll(",", "");
                             // a "free" charge counts as zero for the minimum balance suggestion
                             if (minBalSugRegKey.equalsIgnoreCase(serviceCode) && feeString.equalsIgnoreCase("free")) {
@@ -399,7 +399,7 @@ public class AppUtils2 {
         boolean isSpecialLoan = false;
         if (!(serviceCodes == null || serviceCodes.isEmpty())) {
             String code = serviceCodes.get(0);
-            if (code.equals(ServiceConstants.ServiceCode.BG.toString()) || code.equals(ServiceConstants.ServiceCode.WA.toString()) || code.equals(ServiceConstants.ServiceCode.PB.toString()) || code.equals(ServiceConstants.ServiceCode.SM.toString())) {
+            if (code.equals(AppSettings2.ServiceCode.BG.toString()) || code.equals(AppSettings2.ServiceCode.WA.toString()) || code.equals(AppSettings2.ServiceCode.PB.toString()) || code.equals(AppSettings2.ServiceCode.SM.toString())) {
                 isSpecialLoan = true;
             }
         }
@@ -685,8 +685,8 @@ public class AppUtils2 {
                 Intent intent = new Intent("safaricom.service.action.ACTION_PUSH_RECEIVED");
                 intent.putExtra("notification_count", count);
                 context.sendBroadcast(intent);
-                if (BadgeSupport.isSupported(context)) {
-                    BadgeSupport.setCount(context, Integer.parseInt(count));
+                if (me.leolin.shortcutbadger.ShortcutBadger.isBadgeCounterSupported(context)) {
+                    me.leolin.shortcutbadger.ShortcutBadger.applyCount(context, Integer.parseInt(count));
                     return;
                 }
                 // fall back to the generic badge broadcast for unsupported launchers

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.load.data.AssetPathFetcher;
+
 import android.content.res.AssetManager;
 
 import java.io.IOException;
@@ -8,18 +10,18 @@ import java.io.InputStream;
 /**
  * Asset loader whose opened data is a raw InputStream from the AssetManager.
  */
-public class AssetStreamLoader extends AssetLoaderBase {
+public class AssetStreamLoader extends AssetPathFetcher {
 
     @Override
-    protected Object openInternal(AssetManager assetManager, String fileName) throws IOException {
+    protected Object loadResource(AssetManager assetManager, String fileName) throws IOException {
         return open(assetManager, fileName);
     }
 
     /**
-     * The cast holds because openInternal only ever hands back the stream from open.
+     * The cast holds because loadResource only ever hands back the stream from open.
      */
     @Override
-    protected void closeInternal(Object data) throws IOException {
+    protected void close(Object data) throws IOException {
         close((InputStream)data);
     }
 
@@ -40,7 +42,7 @@ public class AssetStreamLoader extends AssetLoaderBase {
     }
 
     @Override
-    public Class<InputStream> getStreamType() {
+    public Class<InputStream> getDataClass() {
         return InputStream.class;
     }
 }

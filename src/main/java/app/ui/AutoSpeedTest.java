@@ -58,7 +58,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
     AutoSpeedTest(TaskListener2 listener, AutoTask result, Looper looper) {
         this.result = result;
 
-        context = AppHost.getContext();
+        context = SdkMonitor.getContext();
 
         this.listener = listener;
         handler = new Handler(looper, this);
@@ -105,7 +105,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
      */
     private Result2.CheckResult checkPreconditions() {
 
-        BatteryTrace probe = AppHost.getInstance().getProbeConfig();
+        BatteryTrace probe = SdkMonitor.getInstance().getProbeConfig();
         int bs = probe.getPlugged();
         int level = probe.getLevel();
 
@@ -184,7 +184,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
             }
             onStop();
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -295,7 +295,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
 
                 } catch (Throwable t) {
 
-                    AppHost.reportThrowable(t);
+                    SdkMonitor.reportThrowable(t);
                 }
             }
         });
@@ -419,7 +419,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
                 runNextTest();
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         // Returning false lets the Handler's own handleMessage run as well.
@@ -445,7 +445,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
                 wakeLock.acquire();
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -457,7 +457,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
             }
             wakeLock = null;
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 }

@@ -86,7 +86,7 @@ public class AutoTask
 		}
 		catch (Exception ex)
 		{
-			AppHost.reportException(ex);
+			SdkMonitor.reportException(ex);
 		}
 	}
 
@@ -152,9 +152,9 @@ public class AutoTask
 	{
 		// Falls back to an empty config when "def" is absent or not positive, or when no SDK
 		// settings are loaded.
-		if (jo.has("core.auto.cfg.task.def") && jo.optInt("core.auto.cfg.task.def") > 0 && AppHost.getInstance().getSdkSettings() != null)
+		if (jo.has("core.auto.cfg.task.def") && jo.optInt("core.auto.cfg.task.def") > 0 && SdkMonitor.getInstance().getSdkSettings() != null)
 		{
-			return new SpeedTestConfig(AppHost.getInstance().getSdkSettings().getDefaultSpeedTest());
+			return new SpeedTestConfig(SdkMonitor.getInstance().getSdkSettings().getDefaultSpeedTest());
 		}
 		else
 		{
@@ -213,7 +213,7 @@ public class AutoTask
 		}
 		catch (JSONException ex)
 		{
-			AppHost.reportException(ex);
+			SdkMonitor.reportException(ex);
 		}
 
 		return result;

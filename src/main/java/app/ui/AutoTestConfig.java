@@ -43,7 +43,7 @@ public class AutoTestConfig {
         try {
             fromJson(json);
         } catch (JSONException e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -77,7 +77,7 @@ public class AutoTestConfig {
             fromJson(json);
             success = true;
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         return success;
@@ -153,7 +153,7 @@ public class AutoTestConfig {
             // as no config.
             config = Base64.encodeToString(json.toString().getBytes(), Base64.NO_WRAP);
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         return config;

@@ -48,7 +48,7 @@ public abstract class AutoTestRunnable implements Runnable {
             }
         }
         catch(Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
         // Releasing also sets finished, so cancel() ends run() as well.
         release();
@@ -90,7 +90,7 @@ public abstract class AutoTestRunnable implements Runnable {
             Log2.logDebug(TAG,"run() end");
         }
         catch(Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 }

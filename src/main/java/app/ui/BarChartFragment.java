@@ -50,7 +50,7 @@ public class BarChartFragment extends BaseFragment {
     }
 
     private void renderChart() {
-        totalView.setText(model.getTotal());
+        totalView.setText(model.getTotalVotes());
 
         //Setup X axis labels
         PopupLayoutConfig xConfig = chart.getXAxis();
@@ -60,10 +60,10 @@ public class BarChartFragment extends BaseFragment {
         xConfig.setVisible(true);
 
         // Bar i is placed at x = i, so label i lines up with item i.
-        String[] labels = new String[model.getItems().size()];
+        String[] labels = new String[model.getResponses().size()];
 
-        for (int i = 0; i < model.getItems().size(); i++) {
-            labels[i] = (model.getItems().get(i)).getLabel();
+        for (int i = 0; i < model.getResponses().size(); i++) {
+            labels[i] = (model.getResponses().get(i)).getMentorName();
         }
         xConfig.setValueFormatter(new ArrayLabelFormatter(labels));
         xConfig.setLabelCount(labels.length);
@@ -74,18 +74,18 @@ public class BarChartFragment extends BaseFragment {
         ArrayList<BarEntry> yVals1 = new ArrayList<>();
         ArrayList<Integer> snapPoints = new ArrayList<>();
 
-        for (int i = 0; i < model.getItems().size(); i++) {
+        for (int i = 0; i < model.getResponses().size(); i++) {
             // Values are parsed as int, so a non-integer value such as "12.5" throws
             // NumberFormatException.
-            yVals1.add(new BarEntry(i, Integer.parseInt(model.getItems().get(i).getValue())));
-            snapPoints.add(Integer.parseInt(model.getItems().get(i).getValue()));
+            yVals1.add(new BarEntry(i, Integer.parseInt(model.getResponses().get(i).getNumberOfVotes())));
+            snapPoints.add(Integer.parseInt(model.getResponses().get(i).getNumberOfVotes()));
         }
 
         //Setup Y axis
         YAxis yConfig = chart.getAxisLeft();
         yConfig.setLabelCountForced(6, true);
         // The axis top comes from the model's max value, which is also parsed as an int.
-        yConfig.setAxisMaximum(Integer.parseInt(model.getMaxValue()));
+        yConfig.setAxisMaximum(Integer.parseInt(model.getRoundOfValue()));
         yConfig.setAxisMinimum(0f);
         yConfig.setEnabled(false);
         yConfig.setGranularityEnabled(true);

@@ -51,8 +51,8 @@ public class BarYAxisRenderer extends ChartRenderer{
             }
 
             // Both points came from the pool and go back once their values are copied.
-            PointD.recycle(p1);
-            PointD.recycle(p2);
+            PointD.recycleInstance(p1);
+            PointD.recycleInstance(p2);
         }
 
         computeAxisValues(min, max);
@@ -186,7 +186,7 @@ public class BarYAxisRenderer extends ChartRenderer{
 
         // Reuses the shared rect, expanded above and below the content by the config's y offset.
         rectBuffer.set(viewPortHandler.contentRect());
-        rectBuffer.inset(0.f, -chartConfig.getYOffset());
+        rectBuffer.inset(0.f, -axis.getGridWidth());
         return rectBuffer;
     }
 
@@ -250,7 +250,7 @@ public class BarYAxisRenderer extends ChartRenderer{
 
             ChartAxis l = limitLines.get(i);
 
-            if (!l.isEnabled())
+            if (!l.isVisible())
                 continue;
 
             // Each limit line gets its own clip, widened vertically by its spacing so the stroke
@@ -319,7 +319,7 @@ public class BarYAxisRenderer extends ChartRenderer{
                 } else {
                     // Any other corner starts the text from the content centre.
                     limitLinePaint.setTextAlign(Paint.Align.LEFT);
-                    c.drawText(label, viewPortHandler.contentCenter() + xOffset, pts[1]
+                    c.drawText(label, viewPortHandler.contentLeft() + xOffset, pts[1]
                             + yOffset, limitLinePaint);
                 }
             }

@@ -103,6 +103,24 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
     }
 
+    /** Sets the screen's title (shown by the host activity). */
+    protected void setTitle(String title) {
+        titleText = title;
+        if (getActivity() != null) {
+            getActivity().setTitle(title);
+        }
+    }
+
+    protected void setToolbarTitle(String title) {
+        setTitle(title);
+    }
+
+    public void showToast(String message) {
+        if (getContext() != null) {
+            android.widget.Toast.makeText(getContext(), message, android.widget.Toast.LENGTH_SHORT).show();
+        }
+    }
+
     protected View findView(int resId) {
         return findViewSafe(resId);
     }

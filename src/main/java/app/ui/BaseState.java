@@ -86,7 +86,7 @@ public abstract class BaseState {
 
             return root;
         } catch (JSONException e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
         return root;
     }
@@ -120,7 +120,7 @@ public abstract class BaseState {
 
 
         } catch (JSONException e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 

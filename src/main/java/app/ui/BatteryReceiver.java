@@ -23,7 +23,7 @@ public class BatteryReceiver extends BroadcastListenerBase<BatteryListener> {
                 handleBatteryChanged(intent);
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 

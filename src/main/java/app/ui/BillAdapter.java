@@ -27,7 +27,7 @@ public class BillAdapter extends RecyclerView.Adapter {
      * The adapter owns this list. The constructor copies the caller's elements into it, so later
      * changes to the caller's list are not seen here.
      */
-    private List<Bill> bills = new ArrayList<>();
+    private List<BillPaymentData> bills = new ArrayList<>();
     private View.OnClickListener clickListener;
     /**
      * -1 means no row is selected.
@@ -48,7 +48,7 @@ public class BillAdapter extends RecyclerView.Adapter {
     /**
      * Constructs a new BillAdapter instance.
      */
-    public BillAdapter(List<Bill> bills, View.OnClickListener listener, Context context) {
+    public BillAdapter(List<BillPaymentData> bills, View.OnClickListener listener, Context context) {
         this.bills.addAll(bills);
         this.clickListener = listener;
         this.context = context;
@@ -73,7 +73,7 @@ public class BillAdapter extends RecyclerView.Adapter {
      */
     public void bindItemViewHolder(final FrequentBillViewHolder holder, final int position) {
         // position must be within bills.
-        final Bill bill = bills.get(position);
+        final BillPaymentData bill = bills.get(position);
 
         // Set fonts
         if (AppUtils2.isEligibleUser()) {
@@ -101,7 +101,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         }
 
         // Bind title/text data
-        holder.nameText.setText(String.format("%s %s", bill.getName(), bill.getPayerName()));
+        holder.nameText.setText(String.format("%s %s", bill.getBillName(), bill.getAccountName()));
 
         // The account number comes from the session, so it is the same on every row. getAccount()
         // must not be null here.
@@ -110,23 +110,23 @@ public class BillAdapter extends RecyclerView.Adapter {
         // else branch below replaces it.
         holder.dueInfoText.setText(String.format("%s%s%s",
                 this.context.getString(2131821761),
-                " " + bill.getBillerName(),
+                " " + bill.getShortCode(),
                 " " + this.context.getString(2131821716) + " " + accountNumber + this.context.getString(2131821715) + " " + bill.getAmount()));
 
         // With no payer name the container is hidden and payerText keeps whatever it showed
         // before.
-        if (TextUtils.isEmpty(bill.getPayerName())) {
+        if (TextUtils.isEmpty(bill.getAccountName())) {
             holder.actionsContainer.setVisibility(View.GONE);
         } else {
-            holder.payerText.setText(bill.getPayerName());
+            holder.payerText.setText(bill.getAccountName());
             holder.actionsContainer.setVisibility(View.VISIBLE);
         }
 
-        holder.billerNameText.setText(bill.getBillerName());
+        holder.billerNameText.setText(bill.getShortCode());
 
         holder.dueLabelText.setText(String.format("%s%s",
                 this.context.getString(2131821257),
-                this.context.getString(2131821714) + " " + bill.getDueDetail()));
+                this.context.getString(2131821714) + " " + bill.getDueDate()));
 
         holder.amountInput.setText(bill.getAmount());
         holder.noteInput.setText(bill.getAmount());
@@ -154,7 +154,7 @@ public class BillAdapter extends RecyclerView.Adapter {
             holder.noDueView.setVisibility(View.GONE);
             holder.removeButton.setVisibility(View.GONE);
             
-            if (bill.isSaved()) {
+            if (!TextUtils.isEmpty(bill.getBillId())) {
                 holder.favoriteButton.setVisibility(View.VISIBLE);
                 holder.favoriteButton.setTag(R.id.primary, bill);
                 holder.favoriteButton.setOnClickListener(this.clickListener);
@@ -162,24 +162,24 @@ public class BillAdapter extends RecyclerView.Adapter {
                 holder.favoriteButton.setVisibility(View.GONE);
             }
 
-            if (TextUtils.isEmpty(bill.getReference())) {
+            if (TextUtils.isEmpty(bill.getAccountNumber())) {
                 holder.billReferenceText.setVisibility(View.GONE);
             } else {
                 holder.billReferenceText.setText(String.format("%s%s",
                         this.context.getString(2131821013),
-                        this.context.getString(2131821714) + " " + bill.getReference()));
+                        this.context.getString(2131821714) + " " + bill.getAccountNumber()));
                 holder.billReferenceText.setVisibility(View.VISIBLE);
             }
         } else {
             holder.detailsPanel.setVisibility(View.GONE);
             // Shortens the due text set above, leaving out the account and amount.
-            holder.dueInfoText.setText(this.context.getString(2131821761).concat(" " + bill.getBillerName()));
+            holder.dueInfoText.setText(this.context.getString(2131821761).concat(" " + bill.getShortCode()));
             holder.payButton.setTag(R.id.secondary, holder.noteInput);
             holder.dueLabelText.setVisibility(View.GONE);
             holder.noDueView.setVisibility(View.VISIBLE);
             holder.favoriteButton.setVisibility(View.GONE);
             
-            if (bill.isSaved()) {
+            if (!TextUtils.isEmpty(bill.getBillId())) {
                 holder.removeButton.setVisibility(View.VISIBLE);
                 holder.removeButton.setTag(R.id.primary, bill);
                 holder.removeButton.setOnClickListener(this.clickListener);
@@ -190,7 +190,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         }
 
         // Category styling (e.g. KPLC Prepaid)
-        if (!TextUtils.isEmpty(bill.getName()) && bill.getName().equalsIgnoreCase("kplc prepaid")) {
+        if (!TextUtils.isEmpty(bill.getBillName()) && bill.getBillName().equalsIgnoreCase("kplc prepaid")) {
             holder.categoryText.setVisibility(View.VISIBLE);
         } else {
             holder.categoryText.setVisibility(View.GONE);
@@ -202,8 +202,8 @@ public class BillAdapter extends RecyclerView.Adapter {
         
         // A null or empty logo path passes "" instead of calling appendToBaseUrl. The logo was
         // cleared just above, so a reused row does not keep the previous bill's image.
-        String logoUrlPath = TextUtils.isEmpty(bill.getLogoPath()) ? "" : ImageUrlBuilder.appendToBaseUrl(bill.getLogoPath());
-        ButtonStyler.loadImageWithInitials(logoUrlPath, bill.getName(), holder.headerDivider, holder.logoImage);
+        String logoUrlPath = TextUtils.isEmpty(bill.getPayBillImageUrl()) ? "" : ImageUrlBuilder.appendToBaseUrl(bill.getPayBillImageUrl());
+        ButtonStyler.loadImageWithInitials(logoUrlPath, bill.getBillName(), holder.headerDivider, holder.logoImage);
         
         // Setup selection state
         holder.selected = this.selectedPosition == position;
@@ -250,7 +250,7 @@ public class BillAdapter extends RecyclerView.Adapter {
 
     @Override
     public int getItemCount() {
-        List<Bill> list = this.bills;
+        List<BillPaymentData> list = this.bills;
         // A null list counts as empty.
         return list != null ? list.size() : 0;
     }
@@ -260,7 +260,7 @@ public class BillAdapter extends RecyclerView.Adapter {
      *
      * @param newBills The updated bill list.
      */
-    public void updateList(List<Bill> newBills) {
+    public void updateList(List<BillPaymentData> newBills) {
         // notifyItemChanged throws IllegalStateException if called while the RecyclerView computes
         // layout. The error is logged and the list is still applied, but selectedPosition then
         // keeps its old value.
@@ -278,7 +278,7 @@ public class BillAdapter extends RecyclerView.Adapter {
      *
      * @param newBills The updated bill list.
      */
-    public void updateListWithExpand(List<Bill> newBills) {
+    public void updateListWithExpand(List<BillPaymentData> newBills) {
         // selectedPosition is kept, so after the diff the same index stays selected even if a
         // different bill now sits there.
         try {

@@ -207,7 +207,7 @@ class BillDialogs : DialogBase() {
             parametersList: HashMap<String, String>,
             positiveText: String,
             negativeText: String,
-            thisList: List<Bill>,
+            thisList: List<BillPaymentData>,
             billSelectListener: PaymentDialogs.BillSelectListener?,
             markerListener: PaymentDialogs.DialogMarker?
         ): AlertDialog {

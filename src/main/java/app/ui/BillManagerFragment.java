@@ -17,7 +17,7 @@ public class BillManagerFragment extends BaseContentFragment
    TextView toggleButton;
     RecyclerView recyclerView;
     FrequentBillsAdapter adapter;
-    List<Bill> bills;
+    List<BillPaymentData> bills;
     /**
      * Filled from the bill chosen for payment and passed on to the confirmation dialog and payment
      * request.
@@ -28,7 +28,7 @@ public class BillManagerFragment extends BaseContentFragment
      * strings.
      */
     private HashMap<String, String> billDetails = new HashMap<>();
-    private Bill selectedBill;
+    private BillPaymentData selectedBill;
     public BillManagerFragment(){
         layoutRes = R.layout.bill_manager_layout;
     }
@@ -72,7 +72,7 @@ public class BillManagerFragment extends BaseContentFragment
             case R.id.proceedToPaymentButton:
             {
                 // The pressed button's tag carries the Bill; a button without a tag does nothing.
-                Bill localBill = (Bill)paramView.getTag();
+                BillPaymentData localBill = (BillPaymentData)paramView.getTag();
                 if (localBill != null)
                 {
                     String dueDate = localBill.getDueDate();
@@ -80,7 +80,7 @@ public class BillManagerFragment extends BaseContentFragment
                     String accountName = localBill.getAccountName();
                     String billName = localBill.getBillName();
                     String accountNumber = localBill.getAccountNumber();
-                    String accountAlias = localBill.getAccountAlias();
+                    String accountAlias = localBill.getAlias();
                     String amount = localBill.getAmount();
                     selectedBill = localBill;
                     selectedBill.setAmount(amount);
@@ -105,7 +105,7 @@ public class BillManagerFragment extends BaseContentFragment
      * A null list or adapter leaves the views untouched; an empty list shows the save-new-bill
      * prompt instead.
      */
-    private void updateBillList(List<Bill> billList, boolean selectable, boolean expandable)
+    private void updateBillList(List<BillPaymentData> billList, boolean selectable, boolean expandable)
     {
         if ((billList != null) && (adapter != null))
         {
@@ -209,7 +209,7 @@ public class BillManagerFragment extends BaseContentFragment
                 return;
         case 165:
     AppSession.getDefault().parseSavedBills(paramString);
-    Bill savedBillsModel = AppSession.getDefault().getSavedBillsModel();
+    BillPaymentData savedBillsModel = AppSession.getDefault().getSavedBillsModel();
     if ((savedBillsModel != null) && (AppSession.getDefault().getSavedBillsModel().getSavedBills() != null) && (AppSession.getDefault().getSavedBillsModel().getSavedBills().size() > 0))
     {
         bills = AppSession.getDefault().getSavedBillsModel().getSavedBills();
@@ -235,7 +235,7 @@ else if ((AppSession.getDefault().getSavedBillsModel() != null) && (AppSession.g
         }
     }
 
-    public void showBillSavedDialog(final String message, final Bill bill)
+    public void showBillSavedDialog(final String message, final BillPaymentData bill)
     {
         // Posted to the UI thread because the dialog inflates and touches views.
         this.getActivity().runOnUiThread(new Runnable()

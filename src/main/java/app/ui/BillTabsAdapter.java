@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class BillTabsAdapter extends androidx.fragment.app.FragmentStatePagerAda
     private int selectedPosition = 0, billTillRedirect = 0;
     private HashMap<Integer, BaseFragment> fragments = new HashMap<>();
 
-    public BillTabsAdapter(PagerFragmentManager fm, Activity context, int currentPage, int billTillRedirect) {
+    public BillTabsAdapter(FragmentManager fm, Activity context, int currentPage, int billTillRedirect) {
         super(fm);
         this.context = context;
         this.selectedPosition = currentPage;
@@ -71,14 +72,14 @@ public class BillTabsAdapter extends androidx.fragment.app.FragmentStatePagerAda
     /**
      * Returns an empty list, never null, when the session has no list or no offers.
      */
-    private ArrayList<BillTillList> filterBills(String type) {
-        ArrayList<BillTillList> data = new ArrayList<>();
-        BillTillList billTillList = AppSession.getDefault().getBillTillList();
+    private ArrayList<BillOffers> filterBills(String type) {
+        ArrayList<BillOffers> data = new ArrayList<>();
+        BillOffers billTillList = AppSession.getDefault().getBillTillList();
 
         if (billTillList != null &&
                 billTillList.getTillNoOffers() != null &&
                 billTillList.getTillNoOffers().size() > 0) {
-            for (BillTillList item : billTillList.getTillNoOffers()) {
+            for (BillOffers item : billTillList.getTillNoOffers()) {
                 if (item.getCategory().equalsIgnoreCase(type)) {
                     data.add(item);
                 }

@@ -36,9 +36,9 @@ public class BillTillFragment
         if (isFeatureEnabled())
         {
             navigator.setTab(1);
-            DeviceUtils.ViewStyler.applyTypeface(findViewSafe(R.id.titles), R.font.gilroy_medium);
-            DeviceUtils.ViewStyler.applyTypeface(findViewSafe(R.id.txt_bill_till_num_title), R.font.gilroy_medium);
-            DeviceUtils.ViewStyler.applyTypeface(findViewSafe(R.id.payment_method_title), R.font.gilroy_bold);
+            DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.titles), R.font.gilroy_medium);
+            DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.txt_bill_till_num_title), R.font.gilroy_medium);
+            DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.payment_method_title), R.font.gilroy_bold);
 
         }
 

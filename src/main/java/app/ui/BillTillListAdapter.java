@@ -11,11 +11,11 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 public class BillTillListAdapter extends ArrayAdapter {
-    ArrayList<BillTillList> items = new ArrayList<>();
+    ArrayList<BillOffers> items = new ArrayList<>();
     Context context;
     private final LayoutInflater inflater;
 
-    public BillTillListAdapter(Context context, ArrayList<BillTillList> items) {
+    public BillTillListAdapter(Context context, ArrayList<BillOffers> items) {
         super(context, R.layout.list_item_2_with_icon, items);
         this.context = context;
         this.items = items;
@@ -48,7 +48,7 @@ public class BillTillListAdapter extends ArrayAdapter {
             holder = (ItemViewHolder) convertView.getTag();
         }
 
-        BillTillList item = (BillTillList) getItem(position) ;
+        BillOffers item = (BillOffers) getItem(position) ;
 
         holder.subtitle.setText(item.getName());
         // The id is passed straight to setText; if getId returns an int it is read as a string
@@ -61,7 +61,7 @@ public class BillTillListAdapter extends ArrayAdapter {
 
 
 
-    public void setItems(ArrayList<BillTillList> items) {
+    public void setItems(ArrayList<BillOffers> items) {
         // Clears and refills the same list the base adapter was built on, so both stay in sync;
         // passing this.items itself would empty it before addAll.
         this.items.clear();

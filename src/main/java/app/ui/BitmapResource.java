@@ -1,11 +1,17 @@
 package app.ui;
 
+import com.bumptech.glide.load.engine.Initializable;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.util.Preconditions;
+import com.bumptech.glide.util.Util;
+
 import android.graphics.Bitmap;
 
 /**
  * Wraps a pooled bitmap; release returns it to the pool, so it must not be used after release.
  */
-public class BitmapResource implements ValueHolder2, Initializable {
+public class BitmapResource implements Resource, Initializable {
   private final Bitmap bitmap;
   private final BitmapPool bitmapPool;
 
@@ -26,12 +32,12 @@ public class BitmapResource implements ValueHolder2, Initializable {
   }
 
   @Override
-  public Class<Bitmap> getValueClass() {
+  public Class<Bitmap> getResourceClass() {
     return Bitmap.class;
   }
 
   @Override
-  public Object getValue() {
+  public Object get() {
     return getBitmap();
   }
 
@@ -41,12 +47,12 @@ public class BitmapResource implements ValueHolder2, Initializable {
 
   @Override
   public int getSize() {
-    // Size is the bitmap's byte count as computed by ObjectPools.
-    return ObjectPools.getBitmapByteSize(bitmap);
+    // Size is the bitmap's byte count as computed by Glide's Util.
+    return Util.getBitmapByteSize(bitmap);
   }
 
   @Override
-  public void release() {
+  public void recycle() {
     bitmapPool.put(bitmap);
   }
 

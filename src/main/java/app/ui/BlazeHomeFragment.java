@@ -43,7 +43,7 @@ public class BlazeHomeFragment
      */
     public BlazeHomeFragment() {
         this.pendingExtras = new Bundle();
-        this.layoutResId = R.layout.blaze_home_fragment;
+        this.layoutRes = R.layout.blaze_home_fragment;
     }
 
     @Override

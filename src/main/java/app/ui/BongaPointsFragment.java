@@ -20,12 +20,12 @@ public class BongaPointsFragment extends BaseFragment {
         if (DeviceUtils.isTablet()) {
             this.navigator.navigateTo(1);
             ((TextView) this.rootView.findViewById(R.id.title)).setText(((TextView) findViewSafe(R.id.title)).getText().toString().toUpperCase());
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.tv), R.style.Theme_MobitelBlue1);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.firstNameTv), R.style.Theme_MobitelBlue2);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.lastNameTv), R.style.Theme_MobitelBlue2);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.activateTv), R.style.Theme_MobitelBlue2);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.tv1), R.style.Theme_MobitelBlue2);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.activateBtn), R.style.Theme_MobitelBlue0);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.tv), R.style.Theme_MobitelBlue1);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.firstNameTv), R.style.Theme_MobitelBlue2);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.lastNameTv), R.style.Theme_MobitelBlue2);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.activateTv), R.style.Theme_MobitelBlue2);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.tv1), R.style.Theme_MobitelBlue2);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.activateBtn), R.style.Theme_MobitelBlue0);
         }
         this.rootView.findViewById(R.id.activateBtn).setOnClickListener(this);
         ProfileInfo loadPrepaidSummary = AppSession.getDefault().loadPrepaidSummary();

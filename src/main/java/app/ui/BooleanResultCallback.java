@@ -1,9 +1,11 @@
 package app.ui;
 
+import com.bumptech.glide.manager.LifecycleListener;
+
 /**
  * Callback interface whose listener receives a boolean result.
  */
-public interface BooleanResultCallback extends CallbackTarget {
+public interface BooleanResultCallback extends LifecycleListener {
 
   /**
    * Listener that receives the boolean result of a {@link BooleanResultCallback}.

@@ -32,7 +32,7 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
         // The fragment is retained across configuration changes, so paymentMethod and buyOneDialog
         // survive a rotation while a purchase is in progress.
         retainInstance = true
-        layoutId = R.layout.activity_offers
+        layoutRes = R.layout.activity_offers
     }
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
@@ -85,7 +85,7 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
             val summary = AppSession.getInstance().loadPrepaidSummary()
             val msisdn = summary.msisdn
             var amount = plan.planPrice
-            var desc = bundle.description
+            var desc = bundle.planDesc
             // When prorating applies, both the price and the validity text change, so the
             // confirmation shows the reduced amount with the prorate wording.
             if (summary.isProrateEnabled) {
@@ -107,7 +107,7 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
                     val pmListener = object : PaymentMethodDialog.Listener {
                         override fun onMethodSelected(paymentMethod: PaymentMethod) {
                             showPurchaseConfirmation(msisdn, plan.planName, plan.planPrice,
-                                bundle.description, paymentMethod, purchaseType, useDefaultMsisdn, plan.planId)
+                                bundle.planDesc, paymentMethod, purchaseType, useDefaultMsisdn, plan.planId)
                         }
                     }
                     val pmDialog = PaymentMethodDialog(ctx, "Purchase with", pmListener)

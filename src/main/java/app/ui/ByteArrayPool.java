@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class ByteArrayPool implements ArrayPool2<byte[]> {
+public final class ByteArrayPool implements ArrayPool2 {
     @Override
     public int indexOf(Object array) {
         // Returns the array length. An argument that is not a byte[] throws ClassCastException.

@@ -1,9 +1,12 @@
 package app.ui;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * A resource wrapping a primitive byte array value.
  */
-public class ByteArrayResource implements ValueHolder2<byte[]> {
+public class ByteArrayResource implements Resource<byte[]> {
     private final byte[] bytes;
 
     public ByteArrayResource(byte[] bytes) {
@@ -11,12 +14,12 @@ public class ByteArrayResource implements ValueHolder2<byte[]> {
     }
 
     @Override
-    public Class<byte[]> getValueClass() {
+    public Class<byte[]> getResourceClass() {
         return byte[].class;
     }
 
     @Override
-    public byte[] getBytes() {
+    public byte[] get() {
         // Returns the stored array itself, so any change a caller makes is visible to every holder
         // of this resource.
         return bytes;
@@ -28,5 +31,5 @@ public class ByteArrayResource implements ValueHolder2<byte[]> {
     }
 
     @Override
-    public void release() { }
+    public void recycle() { }
 }

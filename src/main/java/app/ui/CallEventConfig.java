@@ -123,7 +123,7 @@ public class CallEventConfig extends PropertyBag {
                 }
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -146,7 +146,7 @@ public class CallEventConfig extends PropertyBag {
             json.put(PROP_BATTERY_LIMIT, getBatteryLimit());
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return json;
     }

@@ -53,7 +53,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
      * the receiver.
      */
     CallGenerator(TaskListener2 taskListener, AutoTask task, AutoTestLogger eventSink) {
-        context = AppHost.getContext();
+        context = SdkMonitor.getContext();
         this.task = task;
         this.taskListener = taskListener;
         this.eventSink = eventSink;
@@ -83,7 +83,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         startPendingIntent = PendingIntent.getBroadcast(context, 1, startI, PendingIntent.FLAG_UPDATE_CURRENT);
         stopPendingIntent = PendingIntent.getBroadcast(context, 1, new Intent("com.tm.qos.Callgenerator.stop"), PendingIntent.FLAG_UPDATE_CURRENT);
 
-        ListenerRegistry cInfo = AppHost.getInstance().getConnectivity();
+        ListenerRegistry cInfo = SdkMonitor.getInstance().getConnectivity();
         cInfo.addTaskListener(this);
         cInfo.addServiceStateListener(this);
 
@@ -115,7 +115,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
                 context.sendOrderedBroadcast(answerIntent, null);
                 // Schedules the stop broadcast for one call duration after answering. The stop
                 // broadcast ends the call and finishes the task.
-                ServiceLocator2.getDeviceProvider().setAlarm(0, SystemStats.getNowMillis() + callDurationMillis, stopPendingIntent);
+                ServiceLocator2.getDeviceProvider().setAlarm(0, Clock.getNowMillis() + callDurationMillis, stopPendingIntent);
                 Log2.logDebug(TAG, "Accepted incoming call");
             }
         }
@@ -154,7 +154,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
             } catch (Exception e) {
                 // Failures are reported and swallowed so that a single bad broadcast does not
                 // crash the receiver.
-                AppHost.reportException(e);
+                SdkMonitor.reportException(e);
             }
         }
     }
@@ -204,11 +204,11 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
                     configureAudio();
                     // The start fires 1 ms from now and the stop fires one call duration after it.
                     // For a 30 s call, that is 1 ms and 30001 ms.
-                    SystemStats.scheduleAlarm(startPendingIntent, 1L);
-                    SystemStats.scheduleAlarm(stopPendingIntent, 1L + callDurationMillis);
+                    Clock.scheduleAlarm(startPendingIntent, 1L);
+                    Clock.scheduleAlarm(stopPendingIntent, 1L + callDurationMillis);
                     if (taskListener != null) taskListener.onStarted(task);
                 } catch (Exception e) {
-                    AppHost.reportException(e);
+                    SdkMonitor.reportException(e);
                     task.result = Result2.Reason.INNER_EXCEPTION;
                     if (taskListener != null) taskListener.onAborted(task);
                 }
@@ -227,7 +227,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
      */
     @Override
     public void onStop() {
-        ListenerRegistry cInfo = AppHost.getInstance().getConnectivity();
+        ListenerRegistry cInfo = SdkMonitor.getInstance().getConnectivity();
         cInfo.removeTaskListener(this);
         cInfo.removeServiceStateListener(this);
     }
@@ -259,11 +259,11 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
     }
 
     private Result2.CheckResult checkRunConditions() {
-        if (!SystemStats.hasPermission("android.permission.CALL_PHONE")) return Result2.CheckResult.FAILED_PERMISSION_REQUIRED;
+        if (!Clock.hasPermission("android.permission.CALL_PHONE")) return Result2.CheckResult.FAILED_PERMISSION_REQUIRED;
         // A minimum level of -1, or no config at all, means there is no battery requirement.
         int requiredBatteryLevel = callConfig != null ? callConfig.getMinBatteryLevel() : -1;
         if (requiredBatteryLevel == -1) return Result2.CheckResult.PASSED;
-        BatteryTrace battery = AppHost.getInstance().getProbeConfig();
+        BatteryTrace battery = SdkMonitor.getInstance().getProbeConfig();
         int devicePlugState = battery.getPlugState();
         // A low battery still passes when the device is on AC, USB or wireless power.
         if (battery.getLevel() >= requiredBatteryLevel) return Result2.CheckResult.PASSED;
@@ -295,11 +295,11 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
 
             if (task != null && task.extras != null && task.extras instanceof ValueRecord) {
                 ValueRecord vr = (ValueRecord)task.extras;
-                vr.startTime = SystemStats.getNowMillis();
+                vr.startTime = Clock.getNowMillis();
                 vr.index = ServiceLocator2.getSimProvider().getSimState();
             }
 
-            if (eventSink != null) eventSink.logEvent(new AnalyticsEvent(AnalyticsEvent.EventType.APC_INVOKE_CALL_START, SystemStats.getNowMillis(), lastCallTask));
+            if (eventSink != null) eventSink.logEvent(new AnalyticsEvent(AnalyticsEvent.EventType.APC_INVOKE_CALL_START, Clock.getNowMillis(), lastCallTask));
             if (taskListener != null && task != null) taskListener.onProgress(task);
             ServiceLocator2.getSimProvider().startCall(phoneNumber);
             Log2.logDebug(TAG, "Started outgoing call, end in: " + (callDurationMillis / 1000L) + " sec");
@@ -313,11 +313,11 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         if (ServiceLocator2.getSdkVersion() <= Build.VERSION_CODES.O) {
             if (task != null && task.extras instanceof ValueRecord) {
                 ValueRecord vr = (ValueRecord)task.extras;
-                vr.endTime = SystemStats.getNowMillis();
+                vr.endTime = Clock.getNowMillis();
                 vr.kind = ServiceLocator2.getSimProvider().getSimState();
             }
             if (taskListener != null && task != null) taskListener.onProgress(task);
-            if (eventSink != null) eventSink.logEvent(new AnalyticsEvent(AnalyticsEvent.EventType.APC_INVOKE_CALL_END, SystemStats.getNowMillis(), lastCallTask));
+            if (eventSink != null) eventSink.logEvent(new AnalyticsEvent(AnalyticsEvent.EventType.APC_INVOKE_CALL_END, Clock.getNowMillis(), lastCallTask));
             ServiceLocator2.getSimProvider().endCall();
         } else {
             failTask();

@@ -26,7 +26,7 @@ public class CandleStickRenderer extends BaseChartRenderer {
     private float[] upperShadowBuffer = new float[4];
     private float[] closeShadowBuffer = new float[4];
 
-    public CandleStickRenderer(OfferRefreshable chartProvider, ViewPortHandler viewPortHandler, ChartConfig config) {
+    public CandleStickRenderer(OfferRefreshable chartProvider, ChartConfig viewPortHandler, ChartAnimator config) {
         super(viewPortHandler, config);
         this.chartProvider = chartProvider;
     }
@@ -87,16 +87,16 @@ public class CandleStickRenderer extends BaseChartRenderer {
                 // A colour of 1122867 is unset: the data set's colour for the entry is used instead
                 if (dataSet.isShadowEnabled()) {
                     if (open > close) {
-                        renderPaint.setColor(dataSet.getShadowColor() == 1122867 ? dataSet.getColor(j) : dataSet.getShadowColor());
+                        renderPaint.setColor(dataSet.getShadowColor() == 1122867 ? dataSet.getColorAt(j) : dataSet.getShadowColor());
                     } else if (open < close) {
 
-                        renderPaint.setColor(dataSet.getNeutralColor() == 1122867 ? dataSet.getColor(j) : dataSet.getNeutralColor());
+                        renderPaint.setColor(dataSet.getNeutralColor() == 1122867 ? dataSet.getColorAt(j) : dataSet.getNeutralColor());
                     } else {
-                        renderPaint.setColor(dataSet.getDecreasingColor() == 1122867 ? dataSet.getColor(j) : dataSet.getDecreasingColor());
+                        renderPaint.setColor(dataSet.getDecreasingColor() == 1122867 ? dataSet.getColorAt(j) : dataSet.getDecreasingColor());
                     }
                 } else {
 
-                    renderPaint.setColor(dataSet.getIncreasingColor() == 1122867 ? dataSet.getColor(j) : dataSet.getIncreasingColor());
+                    renderPaint.setColor(dataSet.getIncreasingColor() == 1122867 ? dataSet.getColorAt(j) : dataSet.getIncreasingColor());
                 }
                 renderPaint.setStyle(Paint.Style.STROKE);
                 c.drawLines(bodyBuffer, renderPaint);
@@ -110,7 +110,7 @@ public class CandleStickRenderer extends BaseChartRenderer {
                 if (open > close) {
 
                     if (dataSet.getShadowColor() == 1122867) {
-                        renderPaint.setColor(dataSet.getColor(j));
+                        renderPaint.setColor(dataSet.getColorAt(j));
                     } else {
                         renderPaint.setColor(dataSet.getShadowColor());
                     }
@@ -120,7 +120,7 @@ public class CandleStickRenderer extends BaseChartRenderer {
                     c.drawRect(rectBuffer[0], rectBuffer[3], rectBuffer[2], rectBuffer[1], renderPaint);
                 } else if (open < close) {
                     if (dataSet.getNeutralColor() == 1122867) {
-                        renderPaint.setColor(dataSet.getColor(j));
+                        renderPaint.setColor(dataSet.getColorAt(j));
                     } else {
                         renderPaint.setColor(dataSet.getNeutralColor());
                     }
@@ -128,7 +128,7 @@ public class CandleStickRenderer extends BaseChartRenderer {
                     c.drawRect(rectBuffer[0], rectBuffer[1], rectBuffer[2], rectBuffer[3], renderPaint);
                 } else {
                     if (dataSet.getDecreasingColor() == 1122867) {
-                        renderPaint.setColor(dataSet.getColor(j));
+                        renderPaint.setColor(dataSet.getColorAt(j));
                     } else {
                         renderPaint.setColor(dataSet.getDecreasingColor());
                     }
@@ -156,11 +156,11 @@ public class CandleStickRenderer extends BaseChartRenderer {
                 trans.pointsValueToPixel(closeShadowBuffer);
                 int barColor;
                 if (open > close) {
-                    barColor = dataSet.getShadowColor() == 1122867 ? dataSet.getColor(j) : dataSet.getShadowColor();
+                    barColor = dataSet.getShadowColor() == 1122867 ? dataSet.getColorAt(j) : dataSet.getShadowColor();
                 } else if (open < close) {
-                    barColor = dataSet.getNeutralColor() == 1122867 ? dataSet.getColor(j) : dataSet.getNeutralColor();
+                    barColor = dataSet.getNeutralColor() == 1122867 ? dataSet.getColorAt(j) : dataSet.getNeutralColor();
                 } else {
-                    barColor = dataSet.getDecreasingColor() == 1122867 ? dataSet.getColor(j) : dataSet.getDecreasingColor();
+                    barColor = dataSet.getDecreasingColor() == 1122867 ? dataSet.getColorAt(j) : dataSet.getDecreasingColor();
                 }
                 // All three bar lines share this one colour.
                 renderPaint.setColor(barColor);
@@ -191,7 +191,7 @@ public class CandleStickRenderer extends BaseChartRenderer {
                 // Value labels are drawn 5dp above the high point.
                 float yOffset = ChartUtils.convertDpToPixel(5f);
                 // Taken from the MPPointF pool; it has to go back via recycle after the loop.
-                MPPointF iconsOffset = MPPointF.obtainCopy(dataSet.getIconsOffset());
+                MPPointF iconsOffset = MPPointF.obtainCopy(dataSet.getValueStyle());
                 iconsOffset.x = ChartUtils.convertDpToPixel(iconsOffset.x);
                 iconsOffset.y = ChartUtils.convertDpToPixel(iconsOffset.y);
                 for (int j = 0; j < vals.length; j += 2) {
@@ -206,10 +206,10 @@ public class CandleStickRenderer extends BaseChartRenderer {
                             || !viewPortHandler.isInBoundsY(y))
                         continue;
                     CandleEntry entry = dataSet.getEntryForIndex(j / 2 + xBounds.min);
-                    if (dataSet.isDrawValuesEnabled()) {
+                    if (dataSet.isDrawValues()) {
                        drawValue(c, dataSet.getValueFormatter(), entry.getHigh(), entry, i, x, y - yOffset, dataSet.getValueColor(j / 2));
                     }
-                    if (entry.getIcon() != null && dataSet.isDrawIconsEnabled()) {
+                    if (entry.getIcon() != null && dataSet.isDrawIcons()) {
                         Drawable icon = entry.getIcon();
                         ChartUtils.drawImage(c,
                                 icon,
@@ -236,7 +236,7 @@ public class CandleStickRenderer extends BaseChartRenderer {
 
     @Override
     public void drawHighlighted(Canvas c, Highlight[] indices) {
-        CandleChartData data = chartProvider.getCandleData();
+        CandleBarDataSet data = chartProvider.getCandleData();
         for (Highlight high : indices) {
             CandleDataSource dataSet = data.getDataSetByIndex(high.getDataSetIndex());
             if (dataSet == null || !dataSet.isHighlightEnabled())

@@ -16,7 +16,7 @@ public class CellHistogram {
    * The day is fixed when the histogram is created. It uses day of year, so the same day in
    * another year counts as the same day.
    */
-  private int dayBucket = TimeUtils.dayOfYear(SystemStats.getNowMillis());
+  private int dayBucket = TimeFormatter.dayOfYear(Clock.getNowMillis());
 
   public void addSample(int nsignalLevel, int count, long time) {
     Integer signalLevel = nsignalLevel;
@@ -60,7 +60,7 @@ public class CellHistogram {
 
   void appendTo(StringBuilder sb) {
     sb.append("dt{");
-    sb.append(TimeUtils.formatMillis(lastUpdateTime));
+    sb.append(TimeFormatter.formatMillis(lastUpdateTime));
     sb.append("}");
 
     Iterator<Map.Entry<Integer, Integer>> it = levelCounts.entrySet().iterator();
@@ -114,6 +114,6 @@ public class CellHistogram {
   }
 
   boolean isDifferentDay(long nEndTime) {
-    return dayBucket != TimeUtils.dayOfYear(nEndTime);
+    return dayBucket != TimeFormatter.dayOfYear(nEndTime);
   }
 }

@@ -57,12 +57,12 @@ public class CellInfoMonitor
     private void dispatchCellInfos(ConnectionKind.Type cellInfo, List<CellInfo> infos) {
         // The current time is used only when the SDK is below 17. Otherwise each cell's own
         // timestamp, converted by currentAge, takes its place.
-        long time = SystemStats.getNowMillis();
+        long time = Clock.getNowMillis();
 
         for (CellInfo info : infos) {
             if (ServiceLocator2.getSdkVersion() >= 17) {
                 long ts = info.getTimeStamp();
-                time = TimeUtils.currentAge(ts);
+                time = TimeFormatter.currentAge(ts);
             }
 
             notifyListeners(
@@ -88,7 +88,7 @@ public class CellInfoMonitor
             cellSnapshot.updateCells(telephony.getAllCellInfo2());
 
             notifyListeners(new ConnectionKind(
-                    SystemStats.getNowMillis(),
+                    Clock.getNowMillis(),
                     cellSnapshot.getCurrent(),
                     SdkMonitor.getAnalyticsRecord(telephony),
                     ConnectionKind.Type.SIGNAL_STRENGTH
@@ -107,7 +107,7 @@ public class CellInfoMonitor
         }
         else {
             notifyListeners(new ConnectionKind(
-                    SystemStats.getNowMillis(),
+                    Clock.getNowMillis(),
                     SignalInfo.empty(),
                     event,
                     ConnectionKind.Type.CELL_LOCATION

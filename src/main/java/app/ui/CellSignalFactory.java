@@ -163,7 +163,7 @@ class CellSignalFactory {
 				}
 			}
 		} catch (Exception exc) {
-			AppHost.reportException(exc);
+			SdkMonitor.reportException(exc);
 		}
 
 		return null;

@@ -26,6 +26,8 @@ public class ChartAxis extends ChartBase {
     private float lineWidth;
     private float spacing;
     private String label;
+    private float labelOffset = ChartUtils.dpToPx(5f);
+    private float labelSpacing = ChartUtils.dpToPx(5f);
 
     /**
      * Leaves every field at its default: null references, 0 color and 0 width and spacing.
@@ -56,6 +58,20 @@ public class ChartAxis extends ChartBase {
 
     public float getSpacing () {
         return spacing;
+    }
+
+    /** Horizontal distance of the label from the chart edge. */
+    public float getLabelOffset () {
+        return labelOffset;
+    }
+
+    /** Vertical distance of the label from the line. */
+    public float getLabelSpacing () {
+        return labelSpacing;
+    }
+
+    public int getLabelColor () {
+        return getTextColor();
     }
 
     public String getLabel () {

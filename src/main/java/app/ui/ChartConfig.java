@@ -31,6 +31,30 @@ public class ChartConfig {
         contentRect.set(offsetLeft, offsetTop, chartWidth - offsetRight, chartHeight - offsetBottom);
     }
 
+    public RectF contentRect() {
+        return contentRect;
+    }
+
+    /** Whether pixel x is not left of the content. */
+    public boolean isInBoundsLeft(float x) {
+        return x + 1f >= contentRect.left;
+    }
+
+    /** Whether pixel x is not right of the content. */
+    public boolean isInBoundsRight(float x) {
+        return x - 1f <= contentRect.right;
+    }
+
+    /** Whether pixel y lies within the content's height. */
+    public boolean isInBoundsY(float y) {
+        return y >= contentRect.top && y <= contentRect.bottom;
+    }
+
+    /** Whether no zoom is applied (the touch matrix is the identity). */
+    public boolean isFullyZoomedOut() {
+        return matrixTouch.isIdentity();
+    }
+
     public RectF getContentRect() {
         return contentRect;
     }

@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.content.res.Resources;
+import android.graphics.Canvas;
+import android.graphics.drawable.Drawable;
 import android.graphics.Paint;
 import android.graphics.Rect;
 
@@ -35,6 +37,25 @@ public final class ChartUtils {
             paint.getTextBounds(text, 0, text.length(), BOUNDS);
             return BOUNDS.height();
         }
+    }
+
+    /** Width and height of {@code text} drawn with {@code paint}. */
+    public static FSize calcTextSize(Paint paint, String text) {
+        return FSize.getInstance(calcTextWidth(paint, text), calcTextHeight(paint, text));
+    }
+
+    /** Size of the box around a width x height rectangle turned by {@code degrees}. */
+    public static FSize getRotatedSize(float width, float height, float degrees) {
+        double radians = Math.toRadians(degrees);
+        return FSize.getInstance(
+                (float) Math.abs(width * Math.cos(radians)) + (float) Math.abs(height * Math.sin(radians)),
+                (float) Math.abs(width * Math.sin(radians)) + (float) Math.abs(height * Math.cos(radians)));
+    }
+
+    /** Draws {@code drawable} centered on (x, y) at the given size. */
+    public static void drawImage(Canvas canvas, Drawable drawable, int x, int y, int width, int height) {
+        drawable.setBounds(x - width / 2, y - height / 2, x + width / 2, y + height / 2);
+        drawable.draw(canvas);
     }
 
     /** Writes into {@code out} the point {@code dist} away from {@code center} at {@code angle} degrees. */

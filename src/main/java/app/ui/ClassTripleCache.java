@@ -1,5 +1,8 @@
 package app.ui;
 
+import androidx.collection.ArrayMap;
+import com.bumptech.glide.load.engine.DecodePath;
+
 import java.util.concurrent.atomic.AtomicReference;
 
 /**

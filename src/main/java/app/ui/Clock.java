@@ -18,8 +18,8 @@ import android.util.SparseArray;
 
 import com.tm.processinfo.RunningProcessInfo;
 import com.tm.processinfo.RunningProcessInfo.ProcessInfoKind;
-import app.ui.PackageEntries.AppInfoEntry;
-import app.ui.PackageEntries.PackageInfoEntry;
+import app.ui.PackageModels.AppInfo;
+import app.ui.PackageModels.PackageSummary;
 
 import java.io.File;
 import java.io.IOException;
@@ -167,7 +167,7 @@ public class Clock {
 	}
 
 	public static boolean hasPermission(String permission) {
-		Context		ctx = AppHost.getContext();
+		Context		ctx = SdkMonitor.getContext();
 		PackageManager	pMng = ctx.getPackageManager();
 		
 		return pMng.checkPermission(permission, ctx.getPackageName()) == PackageManager.PERMISSION_GRANTED;
@@ -175,11 +175,11 @@ public class Clock {
 	
 	public static ProcessInfoKind getProcessSource() {
 		
-		if (AppHost.getInstance().isAppInForeground()) {
+		if (SdkMonitor.getInstance().isAppInForeground()) {
 			return ProcessInfoKind.RUNNING_APP_PROC_INFO;
 		}
 		
-		if (AppHost.getSdkSettings().isProcessStatsEnabled()) {
+		if (SdkMonitor.getSdkSettings().isProcessStatsEnabled()) {
 			return ProcessInfoKind.PROCESS_STATS;
 		}
 		
@@ -190,9 +190,9 @@ public class Clock {
 
 		List<RunningProcessInfo>	procList = new ArrayList<>();
 
-		if (!AppHost.getInstance().isAppInForeground()) {
+		if (!SdkMonitor.getInstance().isAppInForeground()) {
 
-			procList = collectRunningServices(AppHost.getSdkSettings().isProcessStatsEnabled());
+			procList = collectRunningServices(SdkMonitor.getSdkSettings().isProcessStatsEnabled());
 		} else {
 
 			ActivityManagerWrapper	actMng = ServiceLocator2.getConfigProvider();
@@ -214,7 +214,7 @@ public class Clock {
 	// foreground gets importance 100.
 	private static List<RunningProcessInfo> collectRunningServices(boolean processStats) {
 		
-		List<PackageInfoEntry> sensorSource = AppHost.getInstance().getSamples();
+		List<PackageSummary> sensorSource = SdkMonitor.getInstance().getSamples();
 
 		if (sensorSource.isEmpty()) {
 			return new ArrayList<>();
@@ -223,7 +223,7 @@ public class Clock {
 		List<RunningProcessInfo> procList = new ArrayList<>();
 		Map<Integer, RunningProcessInfo>	procMap = new HashMap<>();
 
-		for (PackageInfoEntry source : sensorSource) {
+		for (PackageSummary source : sensorSource) {
 			procMap.put(source.getUid(), new RunningProcessInfo(source.getPackageName(), source.getUid()));
 		}
 		
@@ -239,7 +239,7 @@ public class Clock {
 					procMap.put(info.uid, new RunningProcessInfo(info));
 				}
 			} catch (Exception e) {
-				AppHost.reportException(e);
+				SdkMonitor.reportException(e);
 			}
 		}
 		
@@ -251,7 +251,7 @@ public class Clock {
 			}
 		}
 
-		DataMonitor engine = AppHost.getEngine();
+		DataMonitor engine = SdkMonitor.getEngine();
 		if (engine != null) {
 			for (RunningProcessInfo procInfo : fromSparseArray(engine.getProcessSnapshot())) {
 				if (!procMap.containsKey(procInfo.uid)) {
@@ -274,7 +274,7 @@ public class Clock {
 
 	// Only ps lines that split into exactly nine whitespace-separated fields are used, taking the
 	// second as pid and the ninth as name; lines whose pid does not parse are dropped.
-	private static List<RunningProcessInfo> readPsProcesses(List<PackageInfoEntry> source) {
+	private static List<RunningProcessInfo> readPsProcesses(List<PackageSummary> source) {
 
 		List<RunningProcessInfo> procList = new ArrayList<>();
 		InputStreamReader reader = null;
@@ -321,7 +321,7 @@ public class Clock {
 		return procList;
 	}
 
-	private static List<RunningProcessInfo> fromSparseArray(SparseArray<PackageInfoEntry> snapshot) {
+	private static List<RunningProcessInfo> fromSparseArray(SparseArray<PackageSummary> snapshot) {
 
 		List<RunningProcessInfo> procList = new ArrayList<>();
 		if ((snapshot != null) && (snapshot.size() > 0)) {
@@ -329,7 +329,7 @@ public class Clock {
 			int	nValues = snapshot.size();
 			for (int i = 0; i < nValues; i++) {
 
-				PackageInfoEntry pkg = snapshot.valueAt(i);
+				PackageSummary pkg = snapshot.valueAt(i);
 				procList.add(new RunningProcessInfo(pkg.getPackageName(), pkg.getUid() ));
 			}
 		}
@@ -340,13 +340,13 @@ public class Clock {
 	// uid only if that package is among the given entries; otherwise -1. Needs API 23 and usage
 	// access.
 	@TargetApi(23)
-	private static int findForegroundUid(List<PackageInfoEntry> source) {
+	private static int findForegroundUid(List<PackageSummary> source) {
 		
 		int foregroundUid = -1;           
 		int systemSdk = ServiceLocator2.getSdkVersion();
 		
 		if (systemSdk >= 23) {
-			if ((source != null) && !source.isEmpty() && AppHost.getDeviceInfo().hasUsageAccess()) {
+			if ((source != null) && !source.isEmpty() && SdkMonitor.getDeviceInfo().hasUsageAccess()) {
 				long time = Clock.getNowMillis();
 
 				UsageStatsService usageStatsProvider = ServiceLocator2.getThermalProvider();
@@ -364,7 +364,7 @@ public class Clock {
 						}
 
 						if (tempSortPackage != null && tempSortPackage.length() > 0) {
-							for (PackageInfoEntry src : source) {
+							for (PackageSummary src : source) {
 								if (src.getPackageName().equals(tempSortPackage)) {
 									Log2.logDebug("FaceTime", "detected: " + tempSortPackage + " uid:" + src.getUid());
 									return src.getUid();
@@ -384,12 +384,12 @@ public class Clock {
 		
 		try {
 			PackageService provider = ServiceLocator2.getJobProvider();
-			AppInfoEntry appInfo = provider.getApplicationMetadata(AppHost.getAppSignature(), PackageManager.GET_META_DATA);
+			AppInfo appInfo = provider.getApplicationMetadata(SdkMonitor.getAppSignature(), PackageManager.GET_META_DATA);
 			if (appInfo != null) {
 				uid = appInfo.getUid();
 			}
 		} catch (Exception e) {
-			AppHost.reportException(e);
+			SdkMonitor.reportException(e);
 		}
 		
 		return uid;
@@ -470,7 +470,7 @@ public class Clock {
 				PackageService pkgMng = ServiceLocator2.getJobProvider();
 				final CountDownLatch latch = new CountDownLatch(1);
 
-				PackageInfoEntry pkgInfo = pkgMng.getPackageMetadata(AppHost.getAppSignature(), PackageManager.GET_PERMISSIONS);
+				PackageSummary pkgInfo = pkgMng.getPackageMetadata(SdkMonitor.getAppSignature(), PackageManager.GET_PERMISSIONS);
 				// If the method is absent, NoSuchMethodException is swallowed and null is
 				// returned.
 				java.lang.reflect.Method getPackageSizeInfo = pkgMng.getClass().
@@ -486,7 +486,7 @@ public class Clock {
 							try {
 								holder[0] = status;
 							} catch (Exception e) {
-								AppHost.reportException(e);
+								SdkMonitor.reportException(e);
 							} finally {
 								latch.countDown();
 							}
@@ -502,7 +502,7 @@ public class Clock {
 			}
 		} catch (NoSuchMethodException e) {
 		} catch (Exception e) {
-			AppHost.reportException(e);
+			SdkMonitor.reportException(e);
 		}
 
 		return null;
@@ -512,11 +512,11 @@ public class Clock {
 		long databaseSize = -1;
 		
 		try {
-			String dbName = AppHost.getSdkSettings().getDatabaseName();
-			File dbFile = new File(AppHost.getContext().getDatabasePath(dbName).getPath());
+			String dbName = SdkMonitor.getSdkSettings().getDatabaseName();
+			File dbFile = new File(SdkMonitor.getContext().getDatabasePath(dbName).getPath());
 			databaseSize = dbFile.length();
 		} catch (Exception e) {
-			AppHost.reportException(e);
+			SdkMonitor.reportException(e);
 		}
 		
 		return databaseSize;
@@ -530,7 +530,7 @@ public class Clock {
 			AppopsService appOpsService = ServiceLocator2.getAppOpsProvider();
 			sStats = appOpsService.queryStatsForUid(StorageManager.UUID_DEFAULT, android.os.Process.myUid());
 		} catch (Exception e) {
-			AppHost.reportException(e);
+			SdkMonitor.reportException(e);
 		}
 
 		return sStats;
@@ -544,7 +544,7 @@ public class Clock {
 				return (ai.flags & ApplicationInfo.FLAG_DEBUGGABLE) == ApplicationInfo.FLAG_DEBUGGABLE;
 			}
 		} catch (Exception e) {
-			AppHost.reportException(e);
+			SdkMonitor.reportException(e);
 		}
 
 		return false;

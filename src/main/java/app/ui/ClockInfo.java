@@ -59,7 +59,7 @@ public class ClockInfo {
                 Log2.logWarning(TAG, "Successfully loaded remote config file and updated local config.");
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         return embeddedSettings;
@@ -98,7 +98,7 @@ public class ClockInfo {
                     result = true;
                 }
             } catch (Exception e) {
-                AppHost.reportException(e);
+                SdkMonitor.reportException(e);
             }
         }
         return result;
@@ -264,7 +264,7 @@ public class ClockInfo {
                 result = decodeConfig(cfgData);
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
         return result;
     }
@@ -282,7 +282,7 @@ public class ClockInfo {
             }
             return configResult;
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
         return null;
     }
@@ -296,22 +296,22 @@ public class ClockInfo {
                 if (result != null) {
                     DataFileUtil.writeFileWithMode(context, newFileData, "ro_core_rem.cfg", Context.MODE_PRIVATE);
                 }
-            } else AppHost.reportException(new Exception("Invalid config length."));
+            } else SdkMonitor.reportException(new Exception("Invalid config length."));
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
         return result;
     }
 
     public static byte[] fetchTaskBytes(long taskId) {
-        TmConfiguration tmConfig = AppHost.getSdkSettings();
+        TmConfiguration tmConfig = SdkMonitor.getSdkSettings();
         if (tmConfig == null) return null;
         String taskUrl = tmConfig.getCfgUrl() + "/mobile_clients/tasks/android/" + taskId + ".task";
         return CodecUtils.decodeBytes(taskUrl);
     }
 
     private static byte[] fetchConfigBytes(long configId) {
-        TmConfiguration tmConfig = AppHost.getSdkSettings();
+        TmConfiguration tmConfig = SdkMonitor.getSdkSettings();
         if (tmConfig == null) return null;
         String configUrl = tmConfig.getCfgUrl() + "/mobile_clients/configs/android/"
                 + configId + ".cfg";

@@ -104,7 +104,7 @@ public final class CodecUtils {
                 result = values;
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return result;
     }
@@ -116,7 +116,7 @@ public final class CodecUtils {
                 result = new JSONArray(Arrays.asList(arrString));
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return result;
     }
@@ -293,7 +293,7 @@ public final class CodecUtils {
         try {
             buffer = HttpUtil.get(url, "", timeout);
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
             buffer = new byte[0];
         }
         return buffer;
@@ -313,7 +313,7 @@ public final class CodecUtils {
     }
 
     public static String prefixWithAppId(String src) {
-        return AppHost.getAppSignature() + "_" + src;
+        return SdkMonitor.getAppSignature() + "_" + src;
     }
 
     public static void closeQuietly(Closeable c) {

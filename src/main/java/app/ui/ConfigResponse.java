@@ -457,6 +457,19 @@ public class ConfigResponse extends JsonModel {
         return msisdnLength + param14Int;
     }
 
+    /** How many prefix digits a number may carry beyond msisdnLength (param14). */
+    public final int getMsisdnPrefixLength() {
+        return param14Int;
+    }
+
+    /**
+     * The country code put in front of a 9-digit number (param52, as the PIN payload
+     * "&lt;param52&gt;&lt;msisdn&gt;" uses it).
+     */
+    public String getCountryCode() {
+        return param52Value;
+    }
+
     public String getImageBaseUrl() {
         return valueOrEmpty(imageBaseUrlValue);
     }

@@ -102,14 +102,14 @@ class ConfirmationAdapter constructor(
                             // gives MontserratSemiBold.
                             boldLabelFields.contains(position) -> {
                                 when {
-                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicBold
-                                    else -> FonstStyle.MontserratSemiBold
+                                    AppUtils2.isEligibleUser() -> FontStyle.GothicBold
+                                    else -> FontStyle.MontserratSemiBold
                                 }
                             }
                             else -> {
                                 when {
-                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicRegular
-                                    else -> FonstStyle.MontserratRegular
+                                    AppUtils2.isEligibleUser() -> FontStyle.GothicRegular
+                                    else -> FontStyle.MontserratRegular
                                 }
                             }
                         }
@@ -118,14 +118,14 @@ class ConfirmationAdapter constructor(
                         when {
                             boldValueFields.contains(position) -> {
                                 when {
-                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicBold
-                                    else -> FonstStyle.MontserratSemiBold
+                                    AppUtils2.isEligibleUser() -> FontStyle.GothicBold
+                                    else -> FontStyle.MontserratSemiBold
                                 }
                             }
                             else -> {
                                 when {
-                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicRegular
-                                    else -> FonstStyle.MontserratRegular
+                                    AppUtils2.isEligibleUser() -> FontStyle.GothicRegular
+                                    else -> FontStyle.MontserratRegular
                                 }
                             }
                         }
@@ -152,14 +152,14 @@ class ConfirmationAdapter constructor(
                             // Theme3.
                             boldValueFields.contains(position) -> {
                                 when {
-                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicBold
-                                    else -> FonstStyle.MontserratSemiBold
+                                    AppUtils2.isEligibleUser() -> FontStyle.GothicBold
+                                    else -> FontStyle.MontserratSemiBold
                                 }
                             }
                             else -> {
                                 when {
-                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicRegular
-                                    else -> FonstStyle.MontserratRegular
+                                    AppUtils2.isEligibleUser() -> FontStyle.GothicRegular
+                                    else -> FontStyle.MontserratRegular
                                 }
                             }
                         }
@@ -168,14 +168,14 @@ class ConfirmationAdapter constructor(
                         when {
                             boldValueFields.contains(position) -> {
                                 when {
-                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicBold
-                                    else -> FonstStyle.MontserratSemiBold
+                                    AppUtils2.isEligibleUser() -> FontStyle.GothicBold
+                                    else -> FontStyle.MontserratSemiBold
                                 }
                             }
                             else -> {
                                 when {
-                                    AppUtils2.isEligibleUser() -> FonstStyle.GothicRegular
-                                    else -> FonstStyle.MontserratRegular
+                                    AppUtils2.isEligibleUser() -> FontStyle.GothicRegular
+                                    else -> FontStyle.MontserratRegular
                                 }
                             }
                         }

@@ -64,12 +64,12 @@ public class ConnectionQualityTracker
                 String tag = "mobC{" + tagPart.toString() + "}";
 
                 if (tag != null) {
-                    AppHost.getInstance().saveTag(trackingKey, tag);
+                    SdkMonitor.getInstance().saveTag(trackingKey, tag);
                 }
             }
         } catch (Exception e) {
             // Any failure during scoring is reported and no tag is saved.
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 

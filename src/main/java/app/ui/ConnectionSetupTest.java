@@ -36,9 +36,9 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         this.dataMonitor = monitor;
         // Backdated by half the window (1,800,000 ms), so when devTime shares this clock the first
         // sample falls due after half a window, not a full one.
-        startTime = SystemStats.getBootMillis() - getWindowMs() / 2;
+        startTime = Clock.getBootMillis() - getWindowMs() / 2;
         // Backdated the same way, so the first lastDelta also covers the extra half window.
-        lastSampleTime = SystemStats.getSleepMillis() - getWindowMs() / 2;
+        lastSampleTime = Clock.getSleepMillis() - getWindowMs() / 2;
         this.testUrl = "v{10}url{" + getDeviceId() + "}";
         sdkMonitor.registerTest(this);
     }
@@ -50,7 +50,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         connectedCell = null;
         // An enabled task sets a timer of 3. Otherwise the configured interval is used if tests
         // are enabled. If neither holds, no timer is started.
-        if (hasTaskFlag(SystemStats.getNowMillis(), mobileFlag, wifiFlag))
+        if (hasTaskFlag(Clock.getNowMillis(), mobileFlag, wifiFlag))
             sdkMonitor.startTaskTimer(3);
         else if (SdkMonitor.getSettingsStore().isTestEnabled())
             sdkMonitor.startTaskTimer(SdkMonitor.getSettingsStore().getTestInterval());
@@ -64,7 +64,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
      */
     public void runConnectionTest(long devTime, PingConfig result) {
         try {
-            RoLogger.logDebug("RO.ConnSetups", "Stop connection test");
+            Log2.logDebug("RO.ConnSetups", "Stop connection test");
             logEvent(NetworkStateReporter.Phase.POST, devTime);
             updateNetworkState();
             sdkMonitor.getConnectivity().addListener(this);
@@ -169,7 +169,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         Location location = SdkMonitor.getLastLocation();
         // A fix counts only if it is under 120,000 ms old. Otherwise the hash is 0, the accuracy
         // -1 and the provider "".
-        if ((location != null) && (SystemStats.getNowMillis() - location.getTime() < 120000L)) {
+        if ((location != null) && (Clock.getNowMillis() - location.getTime() < 120000L)) {
             double lat = location.getLatitude();
             double lng = location.getLongitude();
             float confidenceLevel = location.getAccuracy();
@@ -269,7 +269,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
     public synchronized void onConnectionSample(long devTime, String tag) {
         this.tag = tag;
         long delta = devTime - startTime;
-        long now = SystemStats.getNowMillis();
+        long now = Clock.getNowMillis();
         wifiFlag = NetworkUtils.isWifiConnected() ? 1 : 0;
         mobileFlag = NetworkUtils.isMobileNetwork(true) ? 1 : 0;
         roamingFlag = NetworkUtils.isCurrentCellValid() ? 1 : 0;
@@ -282,7 +282,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         if (isKitKat || (delta >= getTaskTime(this, now, mobileFlag, wifiFlag))) {
             startTime = devTime;
             elapsedTime = delta;
-            long uptime = SystemStats.getSleepMillis();
+            long uptime = Clock.getSleepMillis();
             lastDelta = uptime - lastSampleTime;
             lastSampleTime = uptime;
 
@@ -329,7 +329,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         String result = NetworkStateReporter.createReportWithCell(phase, time, connectedCell).toString();
         // Keyed by the current millisecond, so a second event in the same millisecond replaces the
         // first.
-        pendingLogs.put(SystemStats.getNowMillis(), "" + result);
+        pendingLogs.put(Clock.getNowMillis(), "" + result);
     }
 
     // The main task wins over the secondary one when both flags are set.

@@ -83,7 +83,7 @@ class ConnectivityMonitor implements BooleanResultCallback {
 	 * Start
 	 */
 	@Override
-	public void start() {
+	public void onStart() {
 		register();
 	}
 
@@ -91,7 +91,7 @@ class ConnectivityMonitor implements BooleanResultCallback {
 	 * Stop
 	 */
 	@Override
-	public void stop() {
+	public void onStop() {
 		unregister();
 	}
 
@@ -99,6 +99,6 @@ class ConnectivityMonitor implements BooleanResultCallback {
 	 * Cleanup
 	 */
 	@Override
-	public void destroy() {
+	public void onDestroy() {
 	}
 }

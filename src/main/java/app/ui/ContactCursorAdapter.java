@@ -12,13 +12,15 @@ import android.widget.AlphabetIndexer;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
+import androidx.cursoradapter.widget.CursorAdapter;
+
 import java.util.Locale;
 
 /**
  * Cursor adapter that shows alphabet section headers and highlights
  * the filter string within each name.
  */
-public class ContactCursorAdapter extends CursorBaseAdapter implements SectionIndexer {
+public class ContactCursorAdapter extends CursorAdapter implements SectionIndexer {
 
     /**
      * Cached section header states.

@@ -55,13 +55,13 @@ public class ContactUsFragment extends BaseFragment {
         // here replace the GothicRegular typefaces set above.
         if (AppSession.getDefault().loadPrepaidSummary().isEnabled()) {
             navigator.setMode(1);
-            DeviceUtils.ViewStyler.applyTypeface(findViewSafe(R.id.tv_live_chat), R.font.gotham_bold);
-            DeviceUtils.ViewStyler.applyTypeface(findViewSafe(R.id.tv_contact_us_text), R.font.gotham_bold);
-            DeviceUtils.ViewStyler.applyTypeface(findViewSafe(2131362192), R.font.gotham_bold);
-            DeviceUtils.ViewStyler.applyTypeface(findViewSafe(R.id.btn_nala), R.font.gotham_bold);
-            DeviceUtils.ViewStyler.applyTypeface(findViewSafe(R.id.youtube), R.font.gotham_bold);
-            DeviceUtils.ViewStyler.applyTypeface(findViewSafe(R.id.google), R.font.gotham_bold);
-            DeviceUtils.ViewStyler.applyTypeface(findViewSafe(R.id.tv_twitter_call), R.font.gotham_book);
+            DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.tv_live_chat), R.font.gotham_bold);
+            DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.tv_contact_us_text), R.font.gotham_bold);
+            DeviceUtils.TintHelper.applyTypeface(findViewSafe(2131362192), R.font.gotham_bold);
+            DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.btn_nala), R.font.gotham_bold);
+            DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.youtube), R.font.gotham_bold);
+            DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.google), R.font.gotham_bold);
+            DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.tv_twitter_call), R.font.gotham_book);
 
         }
         // tv_twitter_call gets its own listener, so taps on it navigate directly and never reach

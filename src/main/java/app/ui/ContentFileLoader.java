@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.load.data.LocalUriFetcher;
+
 import android.content.ContentResolver;
 import android.content.res.AssetFileDescriptor;
 import android.net.Uri;
@@ -11,18 +13,18 @@ import java.io.IOException;
 /**
  * Content loader that opens a ParcelFileDescriptor for a content Uri.
  */
-public class ContentFileLoader extends ContentLoader {
+public class ContentFileLoader extends LocalUriFetcher {
     public ContentFileLoader(ContentResolver contentResolver, Uri fileUri) {
         super(contentResolver, fileUri);
     }
 
     @Override
-    protected Object openInput(Uri contentUri, ContentResolver contentResolver) throws FileNotFoundException {
+    protected Object loadResource(Uri contentUri, ContentResolver contentResolver) throws FileNotFoundException {
         return openDescriptor(contentUri, contentResolver);
     }
 
     @Override
-    protected void closeInput(Object input) throws IOException {
+    protected void close(Object input) throws IOException {
         closeDescriptor((ParcelFileDescriptor)input);
     }
 
@@ -47,7 +49,7 @@ public class ContentFileLoader extends ContentLoader {
     }
 
     @Override
-    public Class<ParcelFileDescriptor> getTargetClass() {
+    public Class<ParcelFileDescriptor> getDataClass() {
         return ParcelFileDescriptor.class;
     }
 }

@@ -1,5 +1,14 @@
 package app.ui;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.signature.ObjectKey;
+
 import android.content.Context;
 import android.database.Cursor;
 import android.net.Uri;
@@ -71,11 +80,11 @@ public final class ContentUriFileLoader implements ModelLoader<Uri, File> {
         }
 
         @Override
-        public void ˊ() {
+        public void cleanup() {
         }
 
         @Override
-        public void ˋ() {
+        public void cancel() {
         }
 
         @Override

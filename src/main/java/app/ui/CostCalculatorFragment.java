@@ -76,7 +76,7 @@ public class CostCalculatorFragment extends BaseFragment
   private View taxRow;
   private Map<String, FeeRange> feeRanges;
   private List<OfferDetails> messageTiers = null;
-  private SearchResult searchResult;
+  private EitherText searchResult;
   private String sendRegFee = "0";
   private String sendUnRegFee = "0";
   private String taxFee = "0";
@@ -581,9 +581,9 @@ public class CostCalculatorFragment extends BaseFragment
     if ((getArguments() != null) && (getArguments().containsKey("SEARCH_RESULT_DATA")))
     {
       Serializable localSerializable = getArguments().getSerializable("SEARCH_RESULT_DATA");
-      if ((localSerializable != null) && ((localSerializable instanceof SearchResult)))
+      if ((localSerializable != null) && ((localSerializable instanceof EitherText)))
       {
-        this.searchResult = ((SearchResult)localSerializable);
+        this.searchResult = ((EitherText)localSerializable);
         // The search result is consumed once, so a later onBundleReady does not apply it again.
         getArguments().putSerializable("SEARCH_RESULT_DATA", null);
       }

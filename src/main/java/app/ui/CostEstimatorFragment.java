@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -47,14 +50,14 @@ public final class CostEstimatorFragment extends BaseFragment {
         Intrinsics.checkExpressionValueIsNotNull(adapterRecyclerMenu, recyclerMenuName);
         TextItemAdapter.ItemClickListener itemClickListener = new TextItemAdapter.ItemClickListener() {
             @Override
-            public void onItemClick(NavigationItem thisItem) {
+            public void onItemClick(MpesaGlobalNewItem thisItem) {
                 Intrinsics.checkParameterIsNotNull(thisItem, "thisItem");
                 // Each item forwards only its action id with an empty Bundle; the item's other
                 // fields are not passed on.
-                CostEstimatorFragment.this.navigator.onViewAction(thisItem.getActionId(), null, new Bundle());
+                CostEstimatorFragment.this.navigator.onViewAction(thisItem.getAction(), null, new Bundle());
             }
         };
-        List items = MpesaGlobalNavigation.Companion.getCostEstimatorItems();
+        List items = MpesaGlobalNavigation.Companion.getDestinationMethods();
         TextItemAdapter itemAdapter = new TextItemAdapter();
         itemAdapter.setListener(itemClickListener);
         itemAdapter.updateItems(items);
@@ -103,10 +106,10 @@ public final class CostEstimatorFragment extends BaseFragment {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public static final Companion Companion = new Companion((ConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 }

@@ -23,7 +23,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
 
     init {
         showToolbar = true
-        layoutId = R.layout.fragment_mpesa_global_country_details
+        layoutRes = R.layout.fragment_mpesa_global_country_details
         showBackButton = true
     }
 

@@ -1,23 +1,27 @@
 package app.ui;
 
+import com.bumptech.glide.load.Encoder;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.cache.DiskCache;
+
 import java.io.File;
 
 /**
- * Accepts a file only when the decoder reports it can decode it with the given data and options.
+ * Accepts a file only when the encoder reports it has written the data to it with the given data and options.
  */
-class DataFileFilter<DataType> implements FileStore.FileMatcher {
-  private final LoadOptions options;
-  private final FileDecoder<DataType> decoder;
+class DataFileFilter<DataType> implements DiskCache.Writer {
+  private final Options options;
+  private final Encoder<DataType> decoder;
   private final DataType data;
 
-  DataFileFilter(FileDecoder<DataType> decoder, DataType data, LoadOptions options) {
+  DataFileFilter(Encoder<DataType> decoder, DataType data, Options options) {
     this.decoder = decoder;
     this.data = data;
     this.options = options;
   }
 
   @Override
-  public boolean accept(File pathname) {
-    return decoder.decode(data, pathname, options);
+  public boolean write(File pathname) {
+    return decoder.encode(data, pathname, options);
   }
 }

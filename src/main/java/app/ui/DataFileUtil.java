@@ -14,7 +14,7 @@ import java.util.HashMap;
 
 /**
  * Static facade over one shared FileStoreImpl. Overloads without a Context use
- * AppHost.getContext().
+ * SdkMonitor.getContext().
  */
 public class DataFileUtil {
 
@@ -55,7 +55,7 @@ public class DataFileUtil {
     static class FileStoreImpl {
 
         public byte[] readAndDeleteFile(String filename) {
-            return readAndDeleteFileIn(AppHost.getContext(), filename);
+            return readAndDeleteFileIn(SdkMonitor.getContext(), filename);
         }
 
         /**
@@ -87,7 +87,7 @@ public class DataFileUtil {
                 pair = MessageEncoder.encrypt(pair, false);
                 pairEncoded = Base64.encode(pair, Base64.NO_WRAP);
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             }
             return pairEncoded;
         }
@@ -116,7 +116,7 @@ public class DataFileUtil {
                     bytePair = MessageEncoder.decrypt(decodedVal);
                     pairs.add(bytePair);
                 } catch (Exception ex) {
-                    AppHost.reportException(ex);
+                    SdkMonitor.reportException(ex);
                 }
                 //prepare next substring indexes
                 lastIdx = currIdx + 1;
@@ -140,7 +140,7 @@ public class DataFileUtil {
                         try {
                             bos.write(pair, eqIdx + 1, len);
                         } catch (Exception ex) {
-                            AppHost.reportException(ex);
+                            SdkMonitor.reportException(ex);
                         } finally {
                             // Closing a ByteArrayOutputStream has no effect, so a later pair with
                             // the same key can still append to it.
@@ -161,7 +161,7 @@ public class DataFileUtil {
         }
 
         public void writeFileWithMode(byte[] srcData, String destFileAbsoluteName, int mode) {
-            writeFileWithMode(AppHost.getContext(), srcData, destFileAbsoluteName, mode);
+            writeFileWithMode(SdkMonitor.getContext(), srcData, destFileAbsoluteName, mode);
         }
 
         /**
@@ -176,14 +176,14 @@ public class DataFileUtil {
                 fos.write('\n');
                 fos.flush();
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             } finally {
                 CodecUtils.closeQuietly(fos);
             }
         }
 
         public byte[] readFile(String filename) {
-            return readFileIn(AppHost.getContext(), filename);
+            return readFileIn(SdkMonitor.getContext(), filename);
         }
 
         /**
@@ -198,7 +198,7 @@ public class DataFileUtil {
                     res = readStream(fis);
                 }
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             }
             return res;
         }
@@ -234,7 +234,7 @@ public class DataFileUtil {
         }
 
         public boolean isFileEmpty(String file) {
-            return isFileEmptyIn(AppHost.getContext(), file);
+            return isFileEmptyIn(SdkMonitor.getContext(), file);
         }
 
         /**

@@ -46,7 +46,7 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
     init {
         retainState = true
         setShowHeader(true)
-        this.layoutResId = R.layout.fragment_data_plans
+        this.layoutRes = R.layout.fragment_data_plans
     }
 
     override fun onViewReady(savedInstanceState: Bundle?) {
@@ -485,8 +485,8 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                 it,
                 "Confirm Purchase",
                 desc,
-                object : ConfirmPurchaseDialog.AutoRenewListener {
-                    override fun onAutoRenewSelected(autoRenewType: AutoRenewType) {
+                object : ConfirmPurchaseDialog.FrequencyListener {
+                    override fun onFrequencySelected(autoRenewType: AutoRenewType) {
                         when (autoRenewType) {
                             // Auto-renew always charges airtime for the user's own line, and the
                             // offer id passed depends on the frequency chosen.

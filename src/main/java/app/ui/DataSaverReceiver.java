@@ -32,13 +32,13 @@ public class DataSaverReceiver extends BroadcastListenerBase<Refreshable> {
                     break;
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
     @Override
     public void onFirstListenerAdded() {
-        if(AppHost.getSettingsStore().isEnabled()) {
+        if(SdkMonitor.getSettingsStore().isEnabled()) {
             register(new IntentFilter(BACKGROUND_RESTRICT_ACTION));
         }
     }

@@ -222,7 +222,7 @@ public class DataTransmissionConfig extends PropertyBag
         }
         catch (Exception e)
         {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -252,7 +252,7 @@ public class DataTransmissionConfig extends PropertyBag
         }
         catch (Exception e)
         {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         return dataConfig;

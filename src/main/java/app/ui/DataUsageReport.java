@@ -15,8 +15,8 @@ public class DataUsageReport {
      * Returns null when no engine is running.
      */
     public static DataUsageReport getInstance() {
-        return AppHost.getEngine() != null
-                ? AppHost.getEngine().getDataUsageReport()
+        return SdkMonitor.getEngine() != null
+                ? SdkMonitor.getEngine().getDataUsageReport()
                 : null;
     }
 
@@ -39,7 +39,7 @@ public class DataUsageReport {
         // [0..2] = sent, received, battery drain for record type 0,
         // [3..5] = the same for record type 1
 
-        ObjectStream config = AppHost.getConfig();
+        ObjectStream config = SdkMonitor.getConfig();
 
         final int initialCapacity = 6;
         int[] retArray = new int[initialCapacity];
@@ -93,11 +93,11 @@ public class DataUsageReport {
     public Double getChangePercent(final NetworkType networkType, int numberOfDays) throws NetPerformException {
         // numberOfDays must be 1-30. startOfDaysAgo(numberOfDays - 1) makes 1 mean today only.
         Preconditions2.checkRange(numberOfDays, 1, 30, "numberOfDays");
-        if (AppHost.getEngine() != null) {
+        if (SdkMonitor.getEngine() != null) {
             long startTimeMillis = TimeFormatter.startOfDaysAgo(numberOfDays - 1);
-            int numSuccessTests = AppHost.getConfig().countConnectTestsSince(
+            int numSuccessTests = SdkMonitor.getConfig().countConnectTestsSince(
                     startTimeMillis, networkType);
-            int numFailedTests = AppHost.getConfig().countConnectTestsWithError(
+            int numFailedTests = SdkMonitor.getConfig().countConnectTestsWithError(
                     startTimeMillis, networkType);
 
             // The result is the percentage of tests without error, for example 20 tests with 3

@@ -60,7 +60,7 @@ public final class DebugLogger implements JsonWritable {
                 }
             }
         } catch (Exception ex) {
-            RoLogger.logException("TM" + "Err" + "ors", ex, "Could not collect error: ");
+            Log2.logException("TM" + "Err" + "ors", ex, "Could not collect error: ");
         }
     }
 
@@ -107,14 +107,14 @@ public final class DebugLogger implements JsonWritable {
         /**
          * Set at creation and on every increment.
          */
-        long lastTime = SystemStats.getNowMillis();
+        long lastTime = Clock.getNowMillis();
 
         private ErrorEntry() {
         }
 
         public void increment() {
             count++;
-            lastTime = SystemStats.getNowMillis();
+            lastTime = Clock.getNowMillis();
         }
 
         @Override

@@ -8,7 +8,7 @@ import java.util.HashMap;
 public class DebugTracer implements HistogramTraceListener {
     private static DebugTracer instance;
 
-    private final AppHost manager;
+    private final SdkMonitor manager;
 
     private final String traceKey = "RO.DEBUG.TRACE";
 
@@ -18,7 +18,7 @@ public class DebugTracer implements HistogramTraceListener {
 
     private final int limit = 10;
 
-    private DebugTracer(AppHost manager) {
+    private DebugTracer(SdkMonitor manager) {
         counters = new HashMap<>();
         this.manager = manager;
         this.manager.addTag(this);
@@ -28,7 +28,7 @@ public class DebugTracer implements HistogramTraceListener {
         // Lazy creation is unsynchronized, so calls from several threads at once could build two
         // instances.
         if (instance == null) {
-            instance = new DebugTracer(AppHost.getInstance());
+            instance = new DebugTracer(SdkMonitor.getInstance());
         }
 
         return instance;

@@ -2,6 +2,9 @@ package app.ui;
 
 import android.os.Bundle;
 
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.text.StringsKt;
+
 /**
  * Each constant maps a deep-link host and a notification action name to an action code passed to
  * ActionListener.onViewAction. Lookups walk values() in declaration order and stop at the first
@@ -198,11 +201,11 @@ public enum DeepLinkEntryPoint {
                 case URL_HOST_MPESA_MINI_STATEMENT_BLAZE: {
                     // A missing profile drops the link. The M-PESA registration check needs the
                     // profile.
-                    ProfileInfo profileInfo = AppSession.getInstance().getUserProfileModel();
+                    ProfileInfo profileInfo = AppSession.getInstance().loadPrepaidSummary();
                     if (profileInfo != null) {
                         // Without M-PESA, open the M-PESA home with the subscribe action instead
                         if (!profileInfo.isMpesaRegistered()) {
-                            bundle.putInt("MPESA_HOME_ACTION", BUNDLE_KEYS.MPESA_HOME_SUBSCRIBE_ACTION);
+                            bundle.putInt("MPESA_HOME_ACTION", BundleKeys.MPESA_HOME_ACTION_ID);
                             // Switches the M-PESA statement links to code 47, the same code
                             // URL_HOST_MPESA uses.
                             action.setActionCode(47);
@@ -215,7 +218,7 @@ public enum DeepLinkEntryPoint {
                     if (DeviceUtils.isPrepaidUser() || DeviceUtils.isPostpaidUser()) {
                         // Reached only after the prepaid/postpaid check. The profile is not
                         // null-checked here, unlike the statement branches.
-                        ProfileInfo profileInfo = AppSession.getInstance().getUserProfileModel();
+                        ProfileInfo profileInfo = AppSession.getInstance().loadPrepaidSummary();
                         // Even a prepaid device user must have a postpaid profile to open the
                         // bill.
                         if (profileInfo.isPostpaid()) {
@@ -239,7 +242,7 @@ public enum DeepLinkEntryPoint {
                     }
                     break;
                 case URL_HOST_CHECK_BALANCE: {
-                    ProfileInfo profileInfo = AppSession.getInstance().getUserProfileModel();
+                    ProfileInfo profileInfo = AppSession.getInstance().loadPrepaidSummary();
                     if (!profileInfo.isPrepaid()) {
                         return;
                     }
@@ -265,7 +268,7 @@ public enum DeepLinkEntryPoint {
                 case URL_HOST_PREPAY_MINISTATEMENT:
                     // Postpaid profiles are rejected. A prepaid profile opens code 70, and anyone
                     // else opens code 60. Both routes carry ACTION "prepayministatement".
-                    ProfileInfo profileInfo = AppSession.getInstance().getUserProfileModel();
+                    ProfileInfo profileInfo = AppSession.getInstance().loadPrepaidSummary();
                     if (profileInfo != null) {
                         if (!profileInfo.isPostpaid()) {
                             if (!profileInfo.isPrepaid()) {
@@ -283,7 +286,7 @@ public enum DeepLinkEntryPoint {
                     }
                 case URL_HOST_PREPAY_FULLSTATEMENT:
                     // Same routing as the mini statement, with ACTION "prepayfullstatement".
-                    ProfileInfo profileInfo2 = AppSession.getInstance().getUserProfileModel();
+                    ProfileInfo profileInfo2 = AppSession.getInstance().loadPrepaidSummary();
                     if (profileInfo2 != null) {
                         if (!profileInfo2.isPostpaid()) {
                             if (!profileInfo2.isPrepaid()) {

@@ -27,7 +27,7 @@ public class DeletedTask extends ScheduledTask {
             deletedState = json.has("state_del") ? json.getInt("state_del") : -1;
 
         } catch (JSONException ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 }

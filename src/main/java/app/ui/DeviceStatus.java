@@ -414,7 +414,7 @@ public class DeviceStatus implements PermissionChecker {
     @Override
     public void checkManifestPermissions() {
         // Runs only in debuggable builds; otherwise nothing is logged.
-        if (!SystemStats.isDebuggable(context))
+        if (!Clock.isDebuggable(context))
             return;
 
         boolean success = true;
@@ -544,7 +544,7 @@ public class DeviceStatus implements PermissionChecker {
                     try {
                         List<PackageModels.PackageSummary> samples = SdkMonitor.getInstance().getSamples();
 
-                        int appUid = SystemStats.getActiveUid();
+                        int appUid = Clock.getActiveUid();
                         // Without an active uid nothing can be compared, so this returns false
                         // without caching.
                         if (appUid == -1) {
@@ -554,7 +554,7 @@ public class DeviceStatus implements PermissionChecker {
                         // With no samples, the method returns true without caching, so the next
                         // call measures again.
                         if (!samples.isEmpty()) {
-                            long now = SystemStats.getNowMillis();
+                            long now = Clock.getNowMillis();
                             for (PackageModels.PackageSummary sample : samples) {
                                 if (sample.getUid() != appUid) {
                                     // Rx plus tx bytes above zero for any other uid means traffic

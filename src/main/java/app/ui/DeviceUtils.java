@@ -36,6 +36,8 @@ public class DeviceUtils {
     /** Build switches: M-Pesa on demand and the PIN on the app (POA) shown whatever the customer's services say. */
     public static boolean mpesaOnDemandOverride;
     public static boolean poaOverride;
+    /** Build switch: treat every user as eligible (AppUtils2.isEligibleUser). */
+    public static boolean forceEnabled;
     /** Build switch for the newer dialog and screen design. */
     public static boolean newDesignEnabled;
 
@@ -307,6 +309,31 @@ public class DeviceUtils {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) tabView.getLayoutParams();
                 p.setMargins(5, 0, 5, 0);
                 tabView.requestLayout();
+            }
+        }
+
+        /** Same as applyTypeface (the int is a font resource). */
+        public static void applyStyle(View view, int typeface) {
+            applyTypeface(view, typeface);
+        }
+
+        public static void apply(View view, int typeface) {
+            applyTypeface(view, typeface);
+        }
+
+        public static void applyBackground(View view, int drawableRes) {
+            if (hasNullArgument(view)) return;
+            view.setBackgroundResource(drawableRes);
+        }
+
+        /** Colours a text view's text (a button's too) with the colour resource, other views' background tint. */
+        public static void applyTint(View view, int colorRes) {
+            if (hasNullArgument(view)) return;
+            android.content.res.ColorStateList colors = androidx.core.content.ContextCompat.getColorStateList(view.getContext(), colorRes);
+            if (view instanceof TextView) {
+                ((TextView) view).setTextColor(colors);
+            } else {
+                androidx.core.view.ViewCompat.setBackgroundTintList(view, colors);
             }
         }
 

@@ -34,7 +34,7 @@ public class DialogBase extends DialogUtils {
     public static void showDealsQuantityDialog(final BaseFragment fragment, final DPDealsShellsModel data) {
         // A null context or null data returns without showing anything. The fragment itself must
         // be non-null, since it is dereferenced first.
-        if (ValidationUtils.hasNullArgument(fragment.getContext(), data))
+        if (DeviceUtils.hasNullArgument(fragment.getContext(), data))
             return;
 
         View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_deals_quantity_selector, null, false);
@@ -192,7 +192,7 @@ public class DialogBase extends DialogUtils {
 
     public static void showPaymentMethodDialog(final BaseFragment fragment, final String serviceId, final PickerListener listener) {
         // A null fragment or null listener shows nothing.
-        if (ValidationUtils.hasNullArgument(fragment, listener))
+        if (DeviceUtils.hasNullArgument(fragment, listener))
             return;
 
         View view = LayoutInflater.from(fragment.getContext()).inflate(R.layout.dialog_platinum_payment_method, null, false);
@@ -257,7 +257,7 @@ public class DialogBase extends DialogUtils {
                                               List<Pair<String, FontStyle>> data,
                                               String positiveLabel,
                                               String negativeLabel,
-                                              final DialogCallback callback) {
+                                              final DialogUtils.DialogListener callback) {
         View view = LayoutInflater.from(context).inflate(R.layout.dialog_confirmation, null, false);
         // A plain Dialog with a translucent theme. Because it is not cancelable, back presses do
         // not dismiss it, so only the two buttons close it.
@@ -276,7 +276,7 @@ public class DialogBase extends DialogUtils {
         if (StringHelper.isNotEmpty(title))
             titleText.setText(title);
 
-        if (!ValidationUtils.hasNullArgument(data))
+        if (!DeviceUtils.hasNullArgument(data))
             dataText.setText(SpannableUtils.buildStyledPairs(data));
 
         if (StringHelper.isNotEmpty(positiveLabel))
@@ -319,7 +319,7 @@ public class DialogBase extends DialogUtils {
 
     public static AlertDialog showSendListDialog(Context context,
                                              List<Pair<StringBuilder, StringBuilder>> list,
-                                             final DialogCallback callback){
+                                             final DialogUtils.DialogListener callback){
         BaseUsageBinding binding = ViewBindingInflater.inflate(LayoutInflater.from(context), R.layout.base_usage, null, false);
         final AlertDialog alertDialog = createDialog(context, binding.getRoot());
 

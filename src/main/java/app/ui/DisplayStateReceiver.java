@@ -47,7 +47,7 @@ public class DisplayStateReceiver extends BroadcastListenerBase<DataListener>
             Schedulers.getComputationScheduler().execute(r);
         }
         catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 

@@ -85,7 +85,7 @@ public class DragController {
      * @param dragAction The drag action: either {@link #DRAG_ACTION_MOVE} or
      *        {@link #DRAG_ACTION_COPY}
      */
-    public void startDrag(View v, DragSource source, Object dragInfo, int dragAction) {
+    public void startDrag(View v, ToggleCallback source, Object dragInfo, int dragAction) {
         // Nothing changes unless the source is toggled and the controller is enabled.
         if (source.isToggled() && enabled) {
             sourceView = v;
@@ -110,7 +110,7 @@ public class DragController {
 
     public void startDragWithBitmap(Bitmap b, int screenX, int screenY,
                                      int textureLeft, int textureTop, int textureWidth, int textureHeight,
-                                     DragSource source, Object dragInfo, int dragAction) {
+                                     ToggleCallback source, Object dragInfo, int dragAction) {
         if (inputMethodManager == null) {
             inputMethodManager = (InputMethodManager) context.getSystemService(Context.INPUT_METHOD_SERVICE);
         }
@@ -335,7 +335,7 @@ public class DragController {
     }
 
     private DropTarget lastDropTarget;
-    private DragSource dragSource;
+    private ToggleCallback dragSource;
     private Object dragObject;
 
     private DropTarget findDropTargetAt(int rawX, int rawY, int[] coordinates) {
@@ -415,7 +415,7 @@ public class DragController {
          * A drag has begun
          *
          */
-        void onDragStart(DragSource source, Object info, int dragAction);
+        void onDragStart(ToggleCallback source, Object info, int dragAction);
 
         /**
          * The drag has ended

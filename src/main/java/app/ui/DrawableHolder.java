@@ -1,6 +1,9 @@
 package app.ui;
 
-public class DrawableHolder extends Resource<GifDrawable> {
+import com.bumptech.glide.load.resource.drawable.DrawableResource;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+
+public class DrawableHolder extends DrawableResource<GifDrawable> {
     public DrawableHolder(GifDrawable drawable) {
         super(drawable);
     }
@@ -10,15 +13,15 @@ public class DrawableHolder extends Resource<GifDrawable> {
     }
 
     public int getSize() {
-        return ((GifDrawable) this.data).getSize();
+        return ((GifDrawable) this.drawable).getSize();
     }
 
     public void recycle() {
-        ((GifDrawable) this.data).stop();
-        ((GifDrawable) this.data).recycle();
+        ((GifDrawable) this.drawable).stop();
+        ((GifDrawable) this.drawable).recycle();
     }
 
     public void initialize() {
-        ((GifDrawable) this.data).getFirstFrame().prepareToDraw();
+        ((GifDrawable) this.drawable).getFirstFrame().prepareToDraw();
     }
 }

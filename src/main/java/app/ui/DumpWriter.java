@@ -26,8 +26,8 @@ public class DumpWriter {
     private Context context;
 
     public DumpWriter() {
-        context = AppHost.getContext();
-        AppSettings settings = AppHost.getSettingsStore();
+        context = SdkMonitor.getContext();
+        AppSettings settings = SdkMonitor.getSettingsStore();
         if(settings != null) {
             enabled = settings.isDumpEnabled();
         }
@@ -120,7 +120,7 @@ public class DumpWriter {
 
         byte[] encoded = DataFileUtil.encodePair(key, data);
         if(encoded != null)
-            AppHost.getInstance().saveFile(encoded, "ro_extmeta.dat");
+            SdkMonitor.getInstance().saveFile(encoded, "ro_extmeta.dat");
     }
 
     private void loadPersisted() {
@@ -156,13 +156,13 @@ public class DumpWriter {
                                        totalSize = totalSize + data.totalLength();
                                    }
                                } catch (Exception e) {
-                                   AppHost.reportException(e);
+                                   SdkMonitor.reportException(e);
                                }
                             }
                         }
                     }
                 } catch (Exception e) {
-                    AppHost.reportException(e);
+                    SdkMonitor.reportException(e);
                 }
 
             }

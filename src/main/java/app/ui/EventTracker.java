@@ -209,7 +209,7 @@ public class EventTracker {
         if (description == null) {
             data = cacheDatabase.getResponse(code, keepExpired);
         } else {
-            data = cacheDatabase.getResponseWithDescription(code, description, keepExpired);
+            data = cacheDatabase.getSpecialResponse(code, description, keepExpired);
         }
         if (data != null) {
             try {

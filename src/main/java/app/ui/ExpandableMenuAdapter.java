@@ -79,8 +79,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         DrawerItem item = this.groups.get(groupPosition);
         // An icon resource of -1 means no icon; the view is hidden with INVISIBLE (4) so the title
         // keeps its indent.
-        if (item.getIconRes() != -1) {
-            ((ImageView) view.findViewById(2131362752)).setImageResource(item.getIconRes());
+        if (item.getPosition() != -1) {
+            ((ImageView) view.findViewById(2131362752)).setImageResource(item.getPosition());
         } else {
             view.findViewById(2131362752).setVisibility(4);
         }
@@ -91,18 +91,18 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
             view.findViewById(2131362750).setVisibility(0);
             ((ImageView) view.findViewById(2131362750)).setImageResource(isExpanded ? 2131231409 : 2131231394);
             if (isExpanded) {
-                AppUtils2.isAlternateTheme();
+                AppUtils2.isEligibleUser();
             }
         }
         // 0 is VISIBLE and 8 is GONE, so a hidden arrow or separator takes no space.
-        view.findViewById(2131363967).setVisibility(item.isArrowVisible() ? 0 : 8);
-        view.findViewById(2131363130).setVisibility(item.isSeparatorVisible() ? 0 : 8);
+        view.findViewById(2131363967).setVisibility(item.hasChildren() ? 0 : 8);
+        view.findViewById(2131363130).setVisibility(item.isExpandable() ? 0 : 8);
         // The indicator image depends on whether the group has children.
-        if (item.hasIndicator()) {
+        if (item.isSelected()) {
             view.findViewById(2131362758).setVisibility(0);
             ((ImageView) view.findViewById(2131362758)).setImageResource(item.getChildren().size() == 0 ? 2131231447 : 2131231445);
         }
-        if (item.isHighlighted()) {
+        if (item.isEnabled()) {
             ((TextView) view.findViewById(2131364005)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099844));
         }
         view.setTag(item);
@@ -116,8 +116,8 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         // Children are stored untyped and must be DrawerItem instances, or this cast throws.
         DrawerItem item = (DrawerItem) this.groups.get(groupPosition).getChildren().get(childPosition);
         ((TextView) view.findViewById(2131364005)).setText(item.getTitle());
-        if (item.getIconRes() != -1) {
-            ((TextView) view.findViewById(2131364005)).setCompoundDrawablesWithIntrinsicBounds(item.getIconRes(), 0, 0, 0);
+        if (item.getPosition() != -1) {
+            ((TextView) view.findViewById(2131364005)).setCompoundDrawablesWithIntrinsicBounds(item.getPosition(), 0, 0, 0);
         }
         // The last child hides its separator and gets bottom padding; the first child gets top
         // padding; a single child gets both.

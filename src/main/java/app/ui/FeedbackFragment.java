@@ -58,13 +58,13 @@ public class FeedbackFragment extends BaseFragment {
             // Styling from this branch is skipped for eligible users, since the first branch takes
             // priority.
             navigator.setMode(1);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.email), R.font.rjr_form_cloud_light);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.emailEt), R.font.rjr_form_cloud_light);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.feedbackTypeLabel), R.font.rjr_form_cloud_light);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.phoneEt), R.font.rjr_form_cloud_light);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.feedBackLabel), R.font.rjr_form_cloud_light);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.messageEt), R.font.rjr_form_cloud_light);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.submitButton), R.font.rjr_form_cloud_light);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.email), R.font.rjr_form_cloud_light);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.emailEt), R.font.rjr_form_cloud_light);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.feedbackTypeLabel), R.font.rjr_form_cloud_light);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.phoneEt), R.font.rjr_form_cloud_light);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.feedBackLabel), R.font.rjr_form_cloud_light);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.messageEt), R.font.rjr_form_cloud_light);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.submitButton), R.font.rjr_form_cloud_light);
 
         }
         Spinner spinnerView = (Spinner)rootView.findViewById(R.id.feedbackTypeMenu);
@@ -74,11 +74,11 @@ public class FeedbackFragment extends BaseFragment {
             public View getView(int position, View convertView, ViewGroup parent) {
                 TextView view = (TextView)super.getView(position, convertView, parent);
                 if(AppUtils2.isEligibleUser()){
-                    DeviceUtils.ViewStyler.applyStyle(view, R.font.rjr_form_omega_light);
+                    DeviceUtils.TintHelper.applyStyle(view, R.font.rjr_form_omega_light);
                 }else if (DeviceUtils.isSupportedCountry(AppSession.getDefault().loadPrepaidSummary())){
-                    DeviceUtils.ViewStyler.applyStyle(view, R.font.rjr_form_cloud_light);
+                    DeviceUtils.TintHelper.applyStyle(view, R.font.rjr_form_cloud_light);
                 }else{
-                    DeviceUtils.ViewStyler.applyStyle(view, R.font.selfcare_form_light);
+                    DeviceUtils.TintHelper.applyStyle(view, R.font.selfcare_form_light);
                 }
                 view.setTextColor(getResources().getColor(R.color.text_light));
                 view.setPadding(20,10,0,20);
@@ -92,11 +92,11 @@ public class FeedbackFragment extends BaseFragment {
                 // differs from the closed view.
                 TextView view = (TextView)super.getView(position, convertView, parent);
                 if(AppUtils2.isEligibleUser()){
-                    DeviceUtils.ViewStyler.applyStyle(view, R.font.rjr_form_omega_light);
+                    DeviceUtils.TintHelper.applyStyle(view, R.font.rjr_form_omega_light);
                 }else if (DeviceUtils.isSupportedCountry(AppSession.getDefault().loadPrepaidSummary())){
-                    DeviceUtils.ViewStyler.applyStyle(view, R.font.rjr_form_cloud_light);
+                    DeviceUtils.TintHelper.applyStyle(view, R.font.rjr_form_cloud_light);
                 }else{
-                    DeviceUtils.ViewStyler.applyStyle(view, R.font.selfcare_form_light);
+                    DeviceUtils.TintHelper.applyStyle(view, R.font.selfcare_form_light);
                 }
                 view.setTextColor(getResources().getColor(R.color.text_light));
                 view.setPadding(10,20,0,20);

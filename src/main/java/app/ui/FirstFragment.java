@@ -44,7 +44,7 @@ public class FirstFragment extends BaseFragment {
                 break;
             }
             case R.id.lnr_4: {
-                getFragmentManager().ˎ();
+                getFragmentManager().popBackStack();
                 break;
             }
             case R.id.lnr_5: {

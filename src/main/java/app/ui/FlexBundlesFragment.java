@@ -98,10 +98,10 @@ public class FlexBundlesFragment extends BaseFragment {
             secondIcon.setImageResource(R.drawable.dash2_shareicon);
         }else if(DeviceUtils.isTablet()){
                 rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.mbti_bg_texture));
-                DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.flex_titletxt), 2131296260);
-                DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.flex_txtgoback), 2131296260);
-                DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.flex_btn1_text), 2131296260);
-                DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.flex_desc_text), 2131296265);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_titletxt), 2131296260);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_txtgoback), 2131296260);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_btn1_text), 2131296260);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_desc_text), 2131296265);
             }
 
     }

@@ -42,7 +42,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
      */
     public FlexBuyForOtherFragment() {
         keepState = true;
-        layoutId = isLargeScreen() ? R.layout.flex_buy_other_tablet : R.layout.flex_buy_other_phone;
+        layoutRes = isLargeScreen() ? R.layout.flex_buy_other_tablet : R.layout.flex_buy_other_phone;
         retainView= true;
     }
 

@@ -22,7 +22,7 @@ import java.util.Locale;
  * Adapter for a list of bills; each row's container view carries its Bill as tag for the shared
  * click listener.
  */
-public class FrequentBillsAdapter<T extends Bill> extends RecyclerView.Adapter {
+public class FrequentBillsAdapter<T extends BillPaymentData> extends RecyclerView.Adapter {
 
     private View.OnClickListener clickListener;
     private boolean selectable = false;
@@ -69,7 +69,7 @@ public class FrequentBillsAdapter<T extends Bill> extends RecyclerView.Adapter {
     }
 
     public void bindBill(BillViewHolder holder, int position) {
-        Bill bill = bills.get(position);
+        BillPaymentData bill = bills.get(position);
         // Called for every bound row, before the row is filled.
         AppSession.getDefault().loadPrepaidModel().ensureLoaded();
 

@@ -21,11 +21,11 @@ import java.util.List;
 
 public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
     private int selectedPosition;
-    private List<Bill> items = new ArrayList<>();
+    private List<BillPaymentData> items = new ArrayList<>();
     private View.OnClickListener clickListener;
     Context context;
 
-    public FrequentBillsRecyclerAdapter(List<Bill> items, View.OnClickListener clickListener, Context context) {
+    public FrequentBillsRecyclerAdapter(List<BillPaymentData> items, View.OnClickListener clickListener, Context context) {
         this.items.addAll(items);
         this.clickListener = clickListener;
         this.context = context;
@@ -43,7 +43,7 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
 
 
     public void bindViewHolder(final ViewHolder holder, int position) {
-        Bill item = items.get(position);
+        BillPaymentData item = items.get(position);
 
         holder.titleText.setText(String.format("%s %s", item.getBillName(), item.getAlias()));
         holder.subtitleText.setText(String.format("%s %s %s %s%s %s", context.getString(R.string.txt_Supplier),item.getAccountNumber(),context.getString(R.string.lbl_from),AppUtils.getMsisdn(),context.getString(R.string.lbl_MaksudnLebel),item.getAmount()));
@@ -225,7 +225,7 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
         }
     }
 
-    public void updateList(List<Bill> dataList) {
+    public void updateList(List<BillPaymentData> dataList) {
         // Refresh the selected item and clear the selection
         try {
             // Notifies the old row before the selection is cleared and the diff applied, so the
@@ -244,7 +244,7 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
      * Keeps selectedPosition, so the same index stays expanded after the diff, even if a different
      * item now sits at that index.
      */
-    public void updateListWithExpand(List<Bill> dataList) {
+    public void updateListWithExpand(List<BillPaymentData> dataList) {
         // Refresh the selected item, keeping the selection
         try { notifyItemChanged(selectedPosition); } catch (Exception e) {
             Logger.error(FrequentBillsRecyclerAdapter.class.getSimpleName(), "updateListWithExpand", e);

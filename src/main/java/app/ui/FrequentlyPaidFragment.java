@@ -248,9 +248,9 @@ public class FrequentlyPaidFragment extends BaseFragment {
                         if (pendingAccount != null) {
                             // With a pending charges response its reference is passed on;
                             // otherwise an empty reference is used.
-                            poaTransaction = new PoaTransaction(TransactionType.MANAGE_BILLS, amount, shortCode, bill, pendingAccount.getMpesaOd().getCharges().getReference(), 143, accountNum);
+                            poaTransaction = new PoaTransaction(PoaTransactionType.MANAGE_BILLS, amount, shortCode, bill, pendingAccount.getMpesaOd().getTotalCharges().getSessionId(), 143, accountNum);
                         } else {
-                            poaTransaction = new PoaTransaction(TransactionType.MANAGE_BILLS, amount, shortCode, bill, "", 143, accountNum);
+                            poaTransaction = new PoaTransaction(PoaTransactionType.MANAGE_BILLS, amount, shortCode, bill, "", 143, accountNum);
                         }
 
                         Bundle args = new Bundle();
@@ -258,7 +258,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                         navigator.navigateTo(283, null, args);
                     } else {
                         if (pendingAccount != null) {
-                            RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, "", true, pendingAccount.getMpesaOd().getCharges().getReference(), null);
+                            RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, "", true, pendingAccount.getMpesaOd().getTotalCharges().getSessionId(), null);
                         } else {
                             RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, null);
                         }
@@ -283,16 +283,16 @@ public class FrequentlyPaidFragment extends BaseFragment {
                     if (isPoaEnabled()) {
                         PoaTransaction poaTransaction;
                         if (pendingAccount != null) {
-                            poaTransaction = new PoaTransaction(TransactionType.MANAGE_BILLS, amount, shortCode, bill, pendingAccount.getMpesaOd().getCharges().getReference(), 143, accountNum);
+                            poaTransaction = new PoaTransaction(PoaTransactionType.MANAGE_BILLS, amount, shortCode, bill, pendingAccount.getMpesaOd().getTotalCharges().getSessionId(), 143, accountNum);
                         } else {
-                            poaTransaction = new PoaTransaction(TransactionType.MANAGE_BILLS, amount, shortCode, bill, "", 143, accountNum);
+                            poaTransaction = new PoaTransaction(PoaTransactionType.MANAGE_BILLS, amount, shortCode, bill, "", 143, accountNum);
                         }
                         Bundle args = new Bundle();
                         args.putSerializable("poa_transaction", poaTransaction);
                         navigator.navigateTo(283, null, args);
                     } else {
                         if (pendingAccount != null) {
-                            RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, "", true, pendingAccount.getMpesaOd().getCharges().getReference(), null);
+                            RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, "", true, pendingAccount.getMpesaOd().getTotalCharges().getSessionId(), null);
                         } else {
                             RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, null);
                         }
@@ -311,7 +311,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                     // The response is stored in the model first and read back parsed; a null
                     // result leaves the list untouched.
                     AppSession.getDefault().setBillDetailsResponse(data);
-                    BillDetails details = AppSession.getDefault().getBillDetails();
+                    BillPaymentData details = AppSession.getDefault().getBillDetails();
                     if (details != null) {
                         if (adapter != null && bills != null && bills.size() > 0) {
                             int selectedIndex = adapter.getSelectedPosition();
@@ -393,14 +393,14 @@ public class FrequentlyPaidFragment extends BaseFragment {
                         details.put("transactionCost", transactionCost);
                         details.put("billName", bill);
                         if (pendingAccount != null)
-                            details.put("Access Fee :", getDisplayName() + " " + pendingAccount.getMpesaOd().getCharges().getFee());
+                            details.put("Access Fee :", getDisplayName() + " " + pendingAccount.getMpesaOd().getTotalCharges().getAccessFee());
 
                         showPayConfirmationWithFee();
                     } else {
                         details.put("transactionCost", transactionCost);
                         details.put("billName", bill);
                         if (pendingAccount != null)
-                            details.put("Access Fee", getDisplayName() + " " + pendingAccount.getMpesaOd().getCharges().getFee());
+                            details.put("Access Fee", getDisplayName() + " " + pendingAccount.getMpesaOd().getTotalCharges().getAccessFee());
                         showPayConfirmation();
                     }
 
@@ -432,8 +432,8 @@ public class FrequentlyPaidFragment extends BaseFragment {
                             if (details != null) {
                                 ConfirmDialog2 confirmDialog = new ConfirmDialog2(getContext(), getString(R.string.dialog_confirmed_title),
                                         response.getSrRefNumber(),
-                                        createItems(response.getMpesaOd().getCharges().getDescription(), response.getMpesaOd().getCharges().getFee()),
-                                        formatCurrency(response.getMpesaOd().getCharges().getTotal()),
+                                        createItems(response.getMpesaOd().getTotalCharges().getPrincipalAmount(), response.getMpesaOd().getTotalCharges().getAccessFee()),
+                                        formatCurrency(response.getMpesaOd().getTotalCharges().getInterestRate()),
                                         getString(R.string.pay_button_text),
                                         getString(R.string.you_are_about_to_transact),
                                         new ConfirmDialog2.ConfirmDialogListener() {
@@ -518,13 +518,13 @@ public class FrequentlyPaidFragment extends BaseFragment {
             @Override
             public void onClick(View view) {
                 popup.dismiss();
-                new ActionDialog(activity,
+                new ConfirmActionDialog(activity,
                         getString(R.string.title_remove_bill_alias),
                         getString(R.string.message_remove_bill_alias),
                         getString(R.string.yes_buttton_text),
                         getString(R.string.cancel_title),
-                        ActionDialog.Style.DANGEROUS,
-                        new ActionDialog.ActionListener() {
+                        ConfirmActionDialog.Style.DANGEROUS,
+                        new ConfirmActionDialog.Listener() {
                             @Override
                             public void onConfirm() {
                                 deleteBill(bill);

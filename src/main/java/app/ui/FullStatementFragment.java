@@ -6,7 +6,7 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
-import com.alnoto.selfcare.safaricom.util.CustomRadioButton;
+import android.widget.RadioButton;
 
 /**
  * Lets the user request a full statement covering 3, 6 or 12 months.
@@ -35,9 +35,9 @@ public class FullStatementFragment extends BaseFragment {
             ((TextView) rootView.findViewById(R.id.mpesafulldesc1)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) rootView.findViewById(R.id.profile_btnval)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) rootView.findViewById(R.id.selectdate)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((CustomRadioButton) rootView.findViewById(R.id.mpesa3)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((CustomRadioButton) rootView.findViewById(R.id.mpesa6)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((CustomRadioButton) rootView.findViewById(R.id.mpesa12)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((RadioButton) rootView.findViewById(R.id.mpesa3)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((RadioButton) rootView.findViewById(R.id.mpesa6)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((RadioButton) rootView.findViewById(R.id.mpesa12)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) rootView.findViewById(R.id.profile_btnval)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.mbti_text_f1));
         }
     }

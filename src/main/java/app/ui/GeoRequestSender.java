@@ -72,7 +72,7 @@ public class GeoRequestSender {
         sb.append(lon);
         sb.append(";");
 
-        String cc = SystemStats.getCountryCode();
+        String cc = Clock.getCountryCode();
         // A missing country code, or one that is not exactly 2 characters long, becomes two
         // spaces, so cc always has a length of 2.
         if (null == cc || cc.length() != 2) {

@@ -1,5 +1,11 @@
 package app.ui;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.Preconditions;
+
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -19,17 +25,17 @@ public class GifFrameTransformation implements Transformation<GifDrawable> {
     }
 
     @Override
-    public ValueHolder2<GifDrawable> transform(Context context, ValueHolder2<GifDrawable> resource, int outWidth, int outHeight) {
-        GifDrawable gifDrawable = resource.getValue();
-        BitmapPool bitmapPool = Glide.ˎ(context).ˎ();
-        ValueHolder2<Bitmap> bitmapValueHolder2 = new BitmapResource(gifDrawable.getFirstFrame(), bitmapPool);
-        ValueHolder2<Bitmap> transformed = this.wrapped.transform(context, bitmapValueHolder2, outWidth, outHeight);
+    public Resource<GifDrawable> transform(Context context, Resource<GifDrawable> resource, int outWidth, int outHeight) {
+        GifDrawable gifDrawable = resource.get();
+        BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
+        Resource<Bitmap> bitmapResource = new BitmapResource(gifDrawable.getFirstFrame(), bitmapPool);
+        Resource<Bitmap> transformed = this.wrapped.transform(context, bitmapResource, outWidth, outHeight);
         // The temporary first-frame resource is released only when the wrapped transformation
         // returned a new one; releasing an unchanged one would free the bitmap still in use.
-        if (!bitmapValueHolder2.equals(transformed)) {
-            bitmapValueHolder2.release();
+        if (!bitmapResource.equals(transformed)) {
+            bitmapResource.recycle();
         }
-        gifDrawable.setFrameTransformation(this.wrapped, transformed.getValue());
+        gifDrawable.setFrameTransformation(this.wrapped, transformed.get());
         // The same resource is returned, because the drawable itself carries the frame
         // transformation.
         return resource;

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.Registry;
+
 import android.content.Context;
 
 import com.bumptech.glide.Glide;
@@ -11,5 +13,5 @@ public abstract class GlideModuleBase implements ModuleRegistrar {
      */
     @Override
     public void registerComponents(
-            Context context, Glide glide, RequestRegistry registry) {}
+            Context context, Glide glide, Registry registry) {}
 }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 /**
  * Value object for a list row; equality and hash cover all four fields.
  */
@@ -33,9 +35,9 @@ public final class GlobalItem {
         if (this != o) {
             if (o instanceof GlobalItem) {
                 GlobalItem other = (GlobalItem)o;
-                // Fields are compared null-safely through Equality, so two items with null titles
+                // Fields are compared null-safely through Intrinsics.areEqual, so two items with null titles
                 // can still be equal.
-                if (Equality.areEqual(this.title, other.title) && Equality.areEqual(this.thumbnail, other.thumbnail) && this.hasInfoIcon == other.hasInfoIcon && Equality.areEqual(this.description, other.description)) {
+                if (Intrinsics.areEqual(this.title, other.title) && Intrinsics.areEqual(this.thumbnail, other.thumbnail) && this.hasInfoIcon == other.hasInfoIcon && Intrinsics.areEqual(this.description, other.description)) {
                     return true;
                 }
             }

@@ -100,7 +100,7 @@ public final class HandlerScheduler extends TaskExecutor {
             try {
                 task.run();
             } catch (Throwable t) {
-                AppHost.reportThrowable(t);
+                SdkMonitor.reportThrowable(t);
             }
         }
 

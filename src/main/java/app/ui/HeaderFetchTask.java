@@ -76,7 +76,7 @@ public class HeaderFetchTask extends AsyncTask {
                 }
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         } finally {
             if (connection != null) {
                 try {
@@ -85,7 +85,7 @@ public class HeaderFetchTask extends AsyncTask {
                     connection.disconnect();
                     connection = null;
                 } catch (Exception e) {
-                    AppHost.reportException(e);
+                    SdkMonitor.reportException(e);
                 }
             }
         }

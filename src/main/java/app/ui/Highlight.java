@@ -10,6 +10,8 @@ public class Highlight {
     private final int dataSetIndex;
     private final int stackIndex;
     private final YAxis.AxisPosition axis;
+    private float drawX;
+    private float drawY;
 
     public Highlight(float x, float y, float xPx, float yPx, int dataSetIndex, YAxis.AxisPosition axis) {
         this(x, y, xPx, yPx, dataSetIndex, -1, axis);
@@ -48,6 +50,20 @@ public class Highlight {
 
     public int getStackIndex() {
         return stackIndex;
+    }
+
+    /** Where the highlight marker was drawn, in pixels. */
+    public void setDraw(float x, float y) {
+        drawX = x;
+        drawY = y;
+    }
+
+    public float getDrawX() {
+        return drawX;
+    }
+
+    public float getDrawY() {
+        return drawY;
     }
 
     public YAxis.AxisPosition getAxis() {

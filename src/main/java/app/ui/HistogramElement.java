@@ -45,7 +45,7 @@ public class HistogramElement {
 
     resetNetworkType();
 
-    this.startTime = SystemStats.getNowMillis();
+    this.startTime = Clock.getNowMillis();
     this.endTime = this.startTime;
     // computeCellKey compares against the old cellKey before it is replaced, so it has to run
     // before this assignment.
@@ -80,7 +80,7 @@ public class HistogramElement {
     }
 
     String msg = "updateCellNwTypeHash: " + cellHash;
-    RoLogger.logDebug(tag, msg);
+    Log2.logDebug(tag, msg);
 
     // The first computation never counts as a change, because there is no earlier key to compare.
     if (this.cellKey != null && !cellHash.equals(this.cellKey)) {

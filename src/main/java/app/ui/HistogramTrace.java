@@ -41,7 +41,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
 
   @Override
   public void onCellLocation(AnalyticsRecord ai, int pri) {
-    RoLogger.logDebug(tag, "onROCellLocationChanged");
+    Log2.logDebug(tag, "onROCellLocationChanged");
     if (ai.supportsKind(ConnectionKind.Kind.DATA)) {
       // The old span is closed before the new cell info restarts it, so time spent on the old cell
       // is credited to it.
@@ -56,7 +56,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
 
   @Override
   public void onSignalStrength(SignalInfo signalStrength, int pri) {
-    RoLogger.logDebug(tag, "onROSignalStrengthEvaluatedChanged");
+    Log2.logDebug(tag, "onROSignalStrengthEvaluatedChanged");
 
     if (signalStrength.supports(ConnectionKind.Kind.DATA)) {
       // This runs before the element is replaced, so an UNKNOWN level in the closing span can take
@@ -76,7 +76,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
 
   @Override
   public void onStatus(int status, int subscription, int polling) {
-    RoLogger.logDebug(tag, "onDataConnectionStateChanged");
+    Log2.logDebug(tag, "onDataConnectionStateChanged");
 
     if (ServiceLocator2.getSimProvider().isDataSuspended()) {
       return; // ignore signal
@@ -91,7 +91,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
 
   @Override
   public void onScreenOn(ScreenEvent d) {
-    RoLogger.logDebug(tag, "onScreenOn");
+    Log2.logDebug(tag, "onScreenOn");
 
     registerListeners();
     currentElement = new HistogramElement();
@@ -99,7 +99,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
 
   @Override
   public void onScreenOff(ScreenEvent d) {
-    RoLogger.logDebug(tag, "onScreenOff");
+    Log2.logDebug(tag, "onScreenOff");
     unregisterListeners();
     // The open span is closed before saving, so time up to screen-off is included.
     updateHistogram();
@@ -138,24 +138,24 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
    * adds itself to a list of histograms / persists them based on a condition
    */
   private void aggregateHistogram() {
-    RoLogger.logDebug(tag, "aggregateSignalStrengthHistogram");
+    Log2.logDebug(tag, "aggregateSignalStrengthHistogram");
 
     try {
       if (currentElement == null) {
         return;
       }
-      long now = SystemStats.getNowMillis();
-      RoLogger.logDebug(tag, "timestamp aggregation has finished: " + TimeUtils.formatDateTime(now));
+      long now = Clock.getNowMillis();
+      Log2.logDebug(tag, "timestamp aggregation has finished: " + TimeFormatter.formatDateTime(now));
       currentElement.setEndTime(now);
       histogramStore.add(currentElement);
 
       int deltaSeconds = currentElement.getDurationSeconds();
-      RoLogger.logDebug(tag, "time delta: " + deltaSeconds + " s");
-      RoLogger.logDebug(tag, "signal level: " + currentElement.getSignalStrength().getLevel() + " dBm");
+      Log2.logDebug(tag, "time delta: " + deltaSeconds + " s");
+      Log2.logDebug(tag, "signal level: " + currentElement.getSignalStrength().getLevel() + " dBm");
       // A span under one second adds no time. The upper bound is compared in seconds.
       if (deltaSeconds > 0 && deltaSeconds < 3600000) {
         aggregatedTimeMs = aggregatedTimeMs + (long) (deltaSeconds * 1000);
-        RoLogger.logDebug(tag, "time span aggregation: " + aggregatedTimeMs + " ms");
+        Log2.logDebug(tag, "time span aggregation: " + aggregatedTimeMs + " ms");
 
         synchronized (lock) {
           // getHistogram also adds the element, so the span is counted here inside the lock.
@@ -206,7 +206,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
 
         cellCounts.put(s, c);
         String msg = "New serving cell: " + s + " Count: " + c;
-        RoLogger.logDebug(tag, msg);
+        Log2.logDebug(tag, msg);
       }
     }
   }
@@ -216,7 +216,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
       histogramsByElement.clear();
       cellCounts.clear();
 
-      RoLogger.logDebug(tag, "Cleared Signal Strength Histogram");
+      Log2.logDebug(tag, "Cleared Signal Strength Histogram");
     }
   }
 
@@ -279,7 +279,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
   }
 
   private void persist(boolean hasToBeStoredDirectly) {
-    RoLogger.logDebug(tag, "toPersistentStorage()");
+    Log2.logDebug(tag, "toPersistentStorage()");
 
     // The aggregated time is reset before writing, whether the save is due or forced.
     if (isPersistDue() || hasToBeStoredDirectly) {
@@ -287,7 +287,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
       msg += " (time span aggregation = " + aggregatedTimeMs + " ms";
       msg += ", hasToBeStoredDirectly = " + hasToBeStoredDirectly;
       msg += ")";
-      RoLogger.logDebug(tag, msg);
+      Log2.logDebug(tag, msg);
 
       aggregatedTimeMs = 0;
 
@@ -299,7 +299,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
   }
 
   private void evaluateSignalLevel(SignalInfo signalStrength) {
-    RoLogger.logDebug(tag, "evaluateSignalLevel");
+    Log2.logDebug(tag, "evaluateSignalLevel");
     // if signal level is UNKNOWN in the current trace element
     // use the latest signal level
     if (signalStrength == null || currentElement == null) {
@@ -318,7 +318,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
     // level is UNKNOWN.
     if (currentSignal.isUnknown() && !signalStrength.isUnknown() &&
         Math.abs(signalStrength.getTimestamp() - currentElement.getStartTime()) < maxLatestAge) {
-      RoLogger.logDebug(tag, "use current signal level: " + signalStrength.getLevel() + " dBm (instead of UNKNOWN)");
+      Log2.logDebug(tag, "use current signal level: " + signalStrength.getLevel() + " dBm (instead of UNKNOWN)");
 
       currentElement.setSignalStrength(signalStrength);
     }

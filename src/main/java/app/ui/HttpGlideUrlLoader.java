@@ -1,27 +1,35 @@
 package app.ui;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.Option;
+import com.bumptech.glide.load.data.HttpUrlFetcher;
+import com.bumptech.glide.load.model.GlideUrl;
+
 import java.io.InputStream;
 
 /**
- * Loads {@link java.io.InputStream}s from {@link UrlModel}s.
+ * Loads {@link java.io.InputStream}s from {@link GlideUrl}s.
  */
-public class HttpGlideUrlLoader implements ModelLoader<UrlModel, InputStream > {
+public class HttpGlideUrlLoader implements ModelLoader<GlideUrl, InputStream > {
     /**
      * A timeout option applied to http requests, 2500 by default.
      */
-    public static final Option<Integer> TIMEOUT = Option.create("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
+    public static final Option<Integer> TIMEOUT = Option.memory("com.bumptech.glide.load.model.stream.HttpGlideUrlLoader.Timeout", 2500);
 
     /**
      * The factory for {@link HttpGlideUrlLoader}s, sharing one model cache.
      */
-    public static class Factory implements ModelLoaderFactory<UrlModel, InputStream> {
+    public static class Factory implements ModelLoaderFactory<GlideUrl, InputStream> {
         /**
          * One cache of up to 500 models, shared by every loader this factory builds.
          */
-        private final KeyedCache<UrlModel, UrlModel> modelCache = new KeyedCache<>(500);
+        private final KeyedCache<GlideUrl, GlideUrl> modelCache = new KeyedCache<>(500);
 
         @Override
-        public ModelLoader<UrlModel, InputStream> build(MultiModelLoaderFactory multiFactory) {
+        public ModelLoader<GlideUrl, InputStream> build(MultiModelLoaderFactory multiFactory) {
             return new HttpGlideUrlLoader(modelCache);
         }
 
@@ -31,7 +39,7 @@ public class HttpGlideUrlLoader implements ModelLoader<UrlModel, InputStream > {
         }
     }
 
-    private final KeyedCache<UrlModel, UrlModel> modelCache;
+    private final KeyedCache<GlideUrl, GlideUrl> modelCache;
 
     /**
      * Without a cache, each model is used exactly as given.
@@ -40,22 +48,22 @@ public class HttpGlideUrlLoader implements ModelLoader<UrlModel, InputStream > {
         this(null);
     }
 
-    public HttpGlideUrlLoader(KeyedCache<UrlModel, UrlModel> modelCache) {
+    public HttpGlideUrlLoader(KeyedCache<GlideUrl, GlideUrl> modelCache) {
         this.modelCache = modelCache;
     }
 
     @Override
-    public boolean handles(UrlModel model) {
+    public boolean handles(GlideUrl model) {
         return isUrlSupported(model);
     }
 
     @Override
-    public LoadData<InputStream> buildLoadData(UrlModel model, int width, int height, LoadOptions options) {
+    public LoadData<InputStream> buildLoadData(GlideUrl model, int width, int height, Options options) {
         return buildUrlLoadData(model, width, height, options);
     }
 
-    public LoadData<InputStream> buildUrlLoadData(UrlModel model, int width, int height, LoadOptions options) {
-        UrlModel url = model;
+    public LoadData<InputStream> buildUrlLoadData(GlideUrl model, int width, int height, Options options) {
+        GlideUrl url = model;
         // Equal models collapse to the first instance stored. Width and height are fixed at 0, so
         // the key depends on the model alone.
         if (modelCache != null) {// reuse a cached equal model when there is one
@@ -67,13 +75,13 @@ public class HttpGlideUrlLoader implements ModelLoader<UrlModel, InputStream > {
         }
         // Falls back to 2500 when the options do not set TIMEOUT.
         int timeout = options.get(TIMEOUT);
-        return new LoadData(url, new UrlDataFetcher(url, timeout));
+        return new LoadData(url, new HttpUrlFetcher(url, timeout));
     }
 
     /**
      * Accepts every model.
      */
-    public  boolean isUrlSupported(UrlModel modelUrl) {
+    public  boolean isUrlSupported(GlideUrl modelUrl) {
         return true;
     }
 }

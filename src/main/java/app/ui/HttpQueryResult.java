@@ -73,7 +73,7 @@ public class HttpQueryResult extends StiadQueryResult
     {
       // A NumberFormatException lands here and the method returns false. Fields that were assigned
       // before the exception keep their values.
-      AppHost.reportException(e);
+      SdkMonitor.reportException(e);
     }
     return false;
   }

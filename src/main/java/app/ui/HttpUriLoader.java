@@ -1,5 +1,11 @@
 package app.ui;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+
 import android.net.Uri;
 
 import java.io.InputStream;
@@ -9,7 +15,7 @@ import java.util.HashSet;
 import java.util.Set;
 
 /**
- * Handles only http and https Uris. Each one is passed to the delegate as a UrlModel built from
+ * Handles only http and https Uris. Each one is passed to the delegate as a GlideUrl built from
  * the Uri's string form.
  */
 public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
@@ -17,16 +23,16 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
     private static final Set<String> SUPPORTED_SCHEMES = Collections.unmodifiableSet(
             new HashSet<>(Arrays.asList("http", "https")));
 
-    private final ModelLoader<UrlModel, Data> delegate;
+    private final ModelLoader<GlideUrl, Data> delegate;
 
-    public HttpUriLoader(ModelLoader<UrlModel, Data> urlLoader) {
+    public HttpUriLoader(ModelLoader<GlideUrl, Data> urlLoader) {
         this.delegate = urlLoader;
     }
 
     @Override
     public LoadData<Data> buildLoadData(Uri uri, int width, int height,
-                                        LoadOptions LoadOptions) {
-        UrlModel model = new UrlModel(uri.toString());
+                                        Options LoadOptions) {
+        GlideUrl model = new GlideUrl(uri.toString());
         return delegate.buildLoadData(model, width, height, LoadOptions);
     }
 
@@ -45,10 +51,10 @@ public class HttpUriLoader<Data> implements ModelLoader<Uri, Data> {
         @Override
         public ModelLoader<Uri, InputStream> build(
                 MultiModelLoaderFactory multiFactory) {
-            // Fetching is done by whichever loader multiFactory has registered for UrlModel to
+            // Fetching is done by whichever loader multiFactory has registered for GlideUrl to
             // InputStream.
             return new HttpUriLoader<>(
-                    multiFactory.buildModelLoader(UrlModel.class, InputStream.class)
+                    multiFactory.build(GlideUrl.class, InputStream.class)
             );
         }
 

@@ -30,7 +30,7 @@ class IMTCountriesFragment : BaseFragment() {
         showActivityMessage(getString(R.string.pay_with_card))
         navigator.setState(1)
         context?.apply {
-            val divider= DividerDecoration(this, androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_divider2),1)
+            val divider= SpinnerDivider(this, androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_divider2),1)
             requireView().findViewById<RecyclerView>(R.id.recyclerCountries).addItemDecoration(divider)
         }
         requireView().findViewById<RecyclerView>(R.id.recyclerCountries).apply {

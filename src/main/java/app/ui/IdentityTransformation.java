@@ -1,19 +1,23 @@
 package app.ui;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 /**
  * A resource transcoder that returns the input given to it with no changes.
  */
-public class IdentityTransformation<Z> implements Transcoder<Z, Z> {
+public class IdentityTransformation<Z> implements ResourceTranscoder<Z, Z> {
 
   private static final IdentityTransformation<?> INSTANCE = new IdentityTransformation<>();
 
   @SuppressWarnings("unchecked")
-  public static <Z> Transcoder<Z, Z> get() {
-    return (Transcoder<Z, Z>) INSTANCE;
+  public static <Z> ResourceTranscoder<Z, Z> get() {
+    return (ResourceTranscoder<Z, Z>) INSTANCE;
   }
 
   @Override
-  public ValueHolder2<Z> transform(ValueHolder2<Z> toTranscode) {
+  public Resource<Z> transcode(Resource<Z> toTranscode, Options options) {
     return toTranscode;
   }
 }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.bumptech.glide.load.Transformation;
+import com.bumptech.glide.load.engine.Resource;
+
 import android.content.Context;
 
 import java.security.MessageDigest;
@@ -20,7 +23,7 @@ public final class IdentityTransformation2<T> implements Transformation<T> {
     }
 
     @Override
-    public ValueHolder2<T> transform(Context context, ValueHolder2<T> resource, int outWidth, int outHeight) {
+    public Resource<T> transform(Context context, Resource<T> resource, int outWidth, int outHeight) {
         return resource;
     }
 

@@ -3,7 +3,10 @@ package app.ui;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 
-import app.ui.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.ImageHeaderParser;
+import com.bumptech.glide.load.ImageHeaderParser.ImageType;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
 
 import java.io.IOException;
 import java.io.InputStream;
@@ -18,17 +21,17 @@ public final class ImageHeaderParserUtils {
    * {@link ImageType#UNKNOWN} is returned.
    */
   public static ImageHeaderParser.ImageType getType(
-      List<ImageHeaderParser> parsers, @Nullable InputStream is, ArrayPool3 byteArrayPool)
+      List<ImageHeaderParser> parsers, @Nullable InputStream is, ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
-    // A stream without mark support is wrapped in PoolBackedInputStream, which uses byteArrayPool
+    // A stream without mark support is wrapped in RecyclableBufferedInputStream, which uses byteArrayPool
     // so it can be reset between parsers.
     if (!is.markSupported()) {
       // Wrap the stream so that it supports mark and reset.
-      is = new PoolBackedInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // Mark the current position in the stream so we can reset it later.
@@ -71,7 +74,7 @@ public final class ImageHeaderParserUtils {
    * -1 is returned.
    */
   public static int getOrientation(
-      List<ImageHeaderParser> parsers, @Nullable InputStream is, ArrayPool3 byteArrayPool)
+      List<ImageHeaderParser> parsers, @Nullable InputStream is, ArrayPool byteArrayPool)
       throws IOException {
     if (is == null) {
       return -1;
@@ -79,7 +82,7 @@ public final class ImageHeaderParserUtils {
 
     if (!is.markSupported()) {
       // Wrap the stream so that it supports mark and reset.
-      is = new PoolBackedInputStream(is, byteArrayPool);
+      is = new RecyclableBufferedInputStream(is, byteArrayPool);
     }
 
     // Mark the current position in the stream so we can reset it later.

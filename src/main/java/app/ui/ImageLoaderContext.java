@@ -1,5 +1,12 @@
 package app.ui;
 
+import com.bumptech.glide.Registry;
+import com.bumptech.glide.TransitionOptions;
+import com.bumptech.glide.load.engine.Engine;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.request.target.ImageViewTargetFactory;
+import com.bumptech.glide.request.target.Target;
+
 import android.annotation.TargetApi;
 import android.content.Context;
 import android.content.ContextWrapper;
@@ -18,25 +25,25 @@ import java.util.Map;
  */
 @TargetApi(Build.VERSION_CODES.ICE_CREAM_SANDWICH)
 public class ImageLoaderContext extends ContextWrapper {
-    static final RequestBuilder<?, ?> defaultTransitionOptions = new TypedRequestBuilder<Object>();
+    static final TransitionOptions<?, ?> defaultTransitionOptions = new TypedRequestBuilder<Object>();
 
     private final ArrayPool arrayPool;
 
-    private final Map<Class<?>, RequestBuilder<?, ?>> transitionOptions;
+    private final Map<Class<?>, TransitionOptions<?, ?>> transitionOptions;
 
     private final Engine engine;
     private final int logLevel;
 
     private final Handler mainHandler;
-    private final RequestManagers targetFactory;
-    private final RequestRegistry registry;
+    private final ImageViewTargetFactory targetFactory;
+    private final Registry registry;
 
     public ImageLoaderContext(
             @NonNull Context context,
             @NonNull ArrayPool arrayPool,
-            @NonNull RequestManagers imageViewTargetFactory,
-            RequestRegistry registry,
-            @NonNull Map<Class<?>, RequestBuilder<?, ?>> defaultRequestOptions,
+            @NonNull ImageViewTargetFactory imageViewTargetFactory,
+            Registry registry,
+            @NonNull Map<Class<?>, TransitionOptions<?, ?>> defaultRequestOptions,
             @NonNull Engine engine,
             int logLevel) {
         // The application context is wrapped so this long-lived object never holds an activity.
@@ -57,24 +64,24 @@ public class ImageLoaderContext extends ContextWrapper {
 
     @NonNull
     @SuppressWarnings("unchecked")
-    public <T> RequestBuilder<?, T> getTransitionOptions(@NonNull Class<T> transcodeClass) {
+    public <T> TransitionOptions<?, T> getTransitionOptions(@NonNull Class<T> transcodeClass) {
         // An exact class match wins; otherwise a registered supertype is used, and the last
         // assignable entry found in iteration order is kept.
-        RequestBuilder<?, ?> current = transitionOptions.get(transcodeClass);
+        TransitionOptions<?, ?> current = transitionOptions.get(transcodeClass);
         if (current == null) {
-            for (Map.Entry<Class<?>, RequestBuilder<?, ?>> candidate : transitionOptions.entrySet()) {
+            for (Map.Entry<Class<?>, TransitionOptions<?, ?>> candidate : transitionOptions.entrySet()) {
                 if (candidate.getKey().isAssignableFrom(transcodeClass)) {
                     current = candidate.getValue();
                 }
             }
         }
         // Falls back to the shared default when nothing matches, so the result is never null.
-        return (RequestBuilder<?, T>) (current == null ? defaultTransitionOptions : current);
+        return (TransitionOptions<?, T>) (current == null ? defaultTransitionOptions : current);
     }
 
     @SuppressWarnings("unchecked")
     @NonNull
-    public <X> ImageTarget<X> buildImageTarget(@NonNull ImageView view, @NonNull Class<X> transcodeClass) {
+    public <X> Target<X> buildImageTarget(@NonNull ImageView view, @NonNull Class<X> transcodeClass) {
         return targetFactory.buildTarget(view, transcodeClass);
     }
 
@@ -89,7 +96,7 @@ public class ImageLoaderContext extends ContextWrapper {
     }
 
     @NonNull
-    public RequestRegistry getRegistry() {
+    public Registry getRegistry() {
         return registry;
     }
 

@@ -1,14 +1,16 @@
 package app.ui;
 
+import com.bumptech.glide.request.target.ImageViewTarget;
+
 import android.graphics.drawable.Drawable;
 import android.widget.ImageView;
 
-public class ImageViewDrawableTarget extends ImageTargetBase {
+public class ImageViewDrawableTarget extends ImageViewTarget<Drawable> {
     /**
      * The result must be a Drawable, or the cast throws.
      */
     @Override
-    protected void bindResult(Object result) {
+    protected void setResource(Drawable result) {
         setDrawable((Drawable) result);
     }
 
@@ -19,7 +21,7 @@ public class ImageViewDrawableTarget extends ImageTargetBase {
     /**
      * The view passed to the constructor must be an ImageView for this cast to succeed.
      */
-    protected void setDrawable(Drawable result) {
+    public void setDrawable(Drawable result) {
         ((ImageView)view).setImageDrawable(result);
     }
 }

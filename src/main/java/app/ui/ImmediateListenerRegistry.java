@@ -1,15 +1,18 @@
 package app.ui;
 
-class ImmediateListenerRegistry implements ItemChangeListener {
+import com.bumptech.glide.manager.Lifecycle;
+import com.bumptech.glide.manager.LifecycleListener;
+
+class ImmediateListenerRegistry implements Lifecycle {
 
     @Override
-    public void addListener(final LifecycleComponent listener) {
+    public void addListener(final LifecycleListener listener) {
         // Every added listener is paused at once and never tracked.
-        listener.pause();
+        listener.onStart();
     }
 
     @Override
-    public void removeListener(final LifecycleComponent listener) {
+    public void removeListener(final LifecycleListener listener) {
         // ignoring
     }
 

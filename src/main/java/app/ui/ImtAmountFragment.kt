@@ -5,12 +5,19 @@ import android.os.Parcelable
 import android.util.Pair
 import com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data.Country
 import com.selfcare.safaricom.R
-import kotlinx.android.synthetic.main.fragment_imt_amount.*
+import android.widget.EditText
+import android.widget.TextView
+import com.alnoto.selfcare.safaricom.ui.platinum.custom.FontSpinner
 
 class ImtAmountFragment : BaseFragment(), CountryPickerDialog.ItemSelectedListener {
 
+    private val countrySpinner: FontSpinner get() = requireView().findViewById(R.id.countrySpinner)
+    private val inputAmount: EditText get() = requireView().findViewById(R.id.inputAmount)
+    private val buttonContinue: TextView get() = requireView().findViewById(R.id.buttonContinue)
+    private val labelSourceOfFunds: TextView get() = requireView().findViewById(R.id.labelSourceOfFunds)
+
     init {
-        layoutId = R.layout.fragment_imt_amount
+        layoutRes = R.layout.fragment_imt_amount
         hasToolbar = true
     }
 
@@ -33,7 +40,7 @@ class ImtAmountFragment : BaseFragment(), CountryPickerDialog.ItemSelectedListen
                 selectedCountryIndex = payPalCountryModel.countryDetails.indexOf(country)
             }
         }
-        countrySpinner.text = item
+        countrySpinner.setText(item)
     }
 
     override fun onBundleReady(bundle: Bundle?) {
@@ -52,9 +59,9 @@ class ImtAmountFragment : BaseFragment(), CountryPickerDialog.ItemSelectedListen
             }
         }
 
-        countrySpinner.textColor = R.color.spinner_text
-        countrySpinner.hintColor = R.color.spinner_hint
-        countrySpinner.layoutRes = R.layout.view_editext
+        countrySpinner.setTextColor(R.color.spinner_text)
+        countrySpinner.setHintColor(R.color.spinner_hint)
+        countrySpinner.setLayoutRes(R.layout.view_editext)
         countrySpinner.hint = "Select Country"
         buttonContinue.setOnClickListener {
             hideKeyboard()

@@ -77,7 +77,7 @@ public class IncidentManager {
         // text.
         StringBuilder report = new StringBuilder(50 * 1000);
 
-        DataMonitor engine = AppHost.getEngine();
+        DataMonitor engine = SdkMonitor.getEngine();
         if (engine != null)
             engine.appendData(report);
 
@@ -104,7 +104,7 @@ public class IncidentManager {
             }
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
     }
@@ -114,7 +114,7 @@ public class IncidentManager {
      */
     private boolean isNearby(IncidentTicket t) {
 
-        Location location = AppHost.getLastLocation();
+        Location location = SdkMonitor.getLastLocation();
 
         if (location == null)
             return false;
@@ -133,6 +133,6 @@ public class IncidentManager {
     }
 
     public static void submit(IncidentTicket t) {
-        AppHost.getListeners().isNearby(t);
+        SdkMonitor.getListeners().isNearby(t);
     }
 }

@@ -110,7 +110,7 @@ public class IncidentTicket {
      * Without a snapshot simId stays null.
      */
     private void loadSimId() {
-        ServiceStateInfo ss = AppHost.getInstance().getSnapshot();
+        ServiceStateInfo ss = SdkMonitor.getInstance().getSnapshot();
         if (ss != null)
             this.simId = ss.getState();
     }
@@ -123,8 +123,8 @@ public class IncidentTicket {
      * Returns null when the engine or its cell info is missing, so summary may be null.
      */
     private CharSequence buildSummary() {
-        if (AppHost.getEngine() != null && AppHost.getEngine().getCellInfo() != null) {
-            return AppHost.getEngine().getCellInfo().getDescription().toString();
+        if (SdkMonitor.getEngine() != null && SdkMonitor.getEngine().getCellInfo() != null) {
+            return SdkMonitor.getEngine().getCellInfo().getDescription().toString();
         }
 
         return null;
@@ -136,10 +136,10 @@ public class IncidentTicket {
     private void loadDeviceInfo() {
         try {
             this.deviceInfo =
-            DeviceInfoReporter.networkInfoJson(AppHost
+            DeviceInfoReporter.networkInfoJson(SdkMonitor
                     .getAnalyticsRecord(ServiceLocator2.getSimProvider()).getNetworkInfo()).toString();
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Pool of int arrays that measures each array by its element count and keeps at most 4.
  */
-public final class IntArrayPool implements ArrayPool<int[]> {
+public final class IntArrayPool implements ArrayPool2 {
     public int getArrayLength(int[] array) {
         return array.length;
     }
@@ -13,23 +13,23 @@ public final class IntArrayPool implements ArrayPool<int[]> {
     }
 
     @Override
-    public int getMaxPoolSize() {
+    public int getCount() {
         return 4;
     }
 
     @Override
-    public String getName() {
+    public String getLabel() {
         return "IntegerArrayPool";
     }
 
     @Override
-    public int sizeOf(Object obj) {
+    public int indexOf(Object obj) {
         // The object must be an int[]; anything else throws ClassCastException.
         return getArrayLength((int[]) obj);
     }
 
     @Override
-    public Object createInstance(int length) {
+    public Object getItem(int length) {
         return newArray(length);
     }
 }

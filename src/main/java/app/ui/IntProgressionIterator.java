@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.NoSuchElementException;
+import kotlin.collections.IntIterator;
 
 /**
  * Stops when the current value equals last, so last must be reachable from first in whole steps.

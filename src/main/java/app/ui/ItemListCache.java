@@ -29,7 +29,7 @@ class ItemListCache {
                 result.add(converter.dataPlanFromJson(jsonArray.getJSONObject(i)));
             }
         } catch (JSONException ignored) {
-            AppHost.reportException(ignored);
+            SdkMonitor.reportException(ignored);
         }
 
         return result;
@@ -47,7 +47,7 @@ class ItemListCache {
                 result.add(converter.voicePlanFromJson(jsonArray.getJSONObject(i)));
             }
         } catch (JSONException ignored) {
-            AppHost.reportException(ignored);
+            SdkMonitor.reportException(ignored);
         }
 
         return result;
@@ -97,7 +97,7 @@ class ItemListCache {
             try {
                 array = new JSONArray(json);
             } catch (JSONException e) {
-                AppHost.reportException(e);
+                SdkMonitor.reportException(e);
             }
         }
         return array;

@@ -28,12 +28,16 @@ public class ItemState {
     private int maxValue;
 
     /**
-     * pageIndex is stored here but no getter is defined.
+     * pageIndex holds the item's image resource (read back by getPageIndex).
      */
     public ItemState(String label, int pageIndex, int pageSize) {
         this.label = label;
         this.pageIndex = pageIndex;
         this.pageSize = pageSize;
+    }
+
+    public int getPageIndex() {
+        return pageIndex;
     }
 
     public String getLabel() {

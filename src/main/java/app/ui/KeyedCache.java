@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.bumptech.glide.util.LruCache;
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
 /**
@@ -7,7 +10,7 @@ import java.util.Queue;
  * lookup.
  */
 public class KeyedCache<A, B> {
-    private final EvictingCache<CacheKey<A>, B> cache;
+    private final LruCache<CacheKey<A>, B> cache;
 
     public KeyedCache() {
         // Default capacity of 250 entries.
@@ -17,7 +20,7 @@ public class KeyedCache<A, B> {
     public KeyedCache(int size) {
         // Keys that leave the cache go back to the shared pool, since the cache was their only
         // owner.
-        this.cache = new EvictingCache<CacheKey<A>, B>(size) {
+        this.cache = new LruCache<CacheKey<A>, B>(size) {
             @Override
             protected void onItemEvicted(CacheKey<A> key, B value) {
                 key.recycle();
@@ -44,7 +47,7 @@ public class KeyedCache<A, B> {
          * Shared by all caches and all threads, so every access to the pool goes through a
          * synchronized block.
          */
-        private static final Queue<KeyedCache.CacheKey<?>> pool = ObjectPools.createPool(0);
+        private static final Queue<KeyedCache.CacheKey<?>> pool = Util.createQueue(0);
         private A item;
         private int width;
         private int height;

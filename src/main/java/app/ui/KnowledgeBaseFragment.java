@@ -28,9 +28,9 @@ public class KnowledgeBaseFragment extends BaseFragment {
             this.navigator.navigate(1);
         }
         if (DeviceUtils.isTablet()) {
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.container_spinner), 2131296260);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.indicator), 2131296260);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.pageContainer), 2131296260);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.container_spinner), 2131296260);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.indicator), 2131296260);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.pageContainer), 2131296260);
         }
         // Looked up directly on the root view, so a missing view throws here, unlike the lookups
         // above.

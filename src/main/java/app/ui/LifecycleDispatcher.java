@@ -1,5 +1,9 @@
 package app.ui;
 
+import com.bumptech.glide.manager.LifecycleListener;
+import com.bumptech.glide.request.target.Target;
+import com.bumptech.glide.util.Util;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -10,24 +14,24 @@ import java.util.WeakHashMap;
  * Dispatches lifecycle events to registered weak-reference image targets.
  * Maintains a set of active listeners and notifies them of lifecycle state transitions.
  */
-public final class LifecycleDispatcher implements LifecycleComponent {
+public final class LifecycleDispatcher implements LifecycleListener {
     /**
      * Weak keys let a target be garbage-collected without a removeListener call, and the set then
      * drops it. The dispatcher never keeps a target alive by itself.
      */
-    private final Set<ImageTarget<?>> listeners = Collections.newSetFromMap(new WeakHashMap<ImageTarget<?>, Boolean>());
+    private final Set<Target<?>> listeners = Collections.newSetFromMap(new WeakHashMap<Target<?>, Boolean>());
 
     /**
      * Adds a new image target listener to the dispatcher.
      */
-    public void addListener(ImageTarget<?> listener) {
+    public void addListener(Target<?> listener) {
         listeners.add(listener);
     }
 
     /**
      * Removes an image target listener from the dispatcher.
      */
-    public void removeListener(ImageTarget<?> listener) {
+    public void removeListener(Target<?> listener) {
         listeners.remove(listener);
     }
 
@@ -36,8 +40,8 @@ public final class LifecycleDispatcher implements LifecycleComponent {
      */
     @Override
     public void onStart() {
-        // Callbacks run over the result of ObjectPools.snapshot rather than the live set.
-        for (ImageTarget<?> target : ObjectPools.snapshot(listeners)) {
+        // Callbacks run over the result of Util.getSnapshot rather than the live set.
+        for (Target<?> target : Util.getSnapshot(listeners)) {
             target.onStart();
         }
     }
@@ -47,7 +51,7 @@ public final class LifecycleDispatcher implements LifecycleComponent {
      */
     @Override
     public void onStop() {
-        for (ImageTarget<?> target : ObjectPools.snapshot(listeners)) {
+        for (Target<?> target : Util.getSnapshot(listeners)) {
             target.onStop();
         }
     }
@@ -57,7 +61,7 @@ public final class LifecycleDispatcher implements LifecycleComponent {
      */
     @Override
     public void onDestroy() {
-        for (ImageTarget<?> target : ObjectPools.snapshot(listeners)) {
+        for (Target<?> target : Util.getSnapshot(listeners)) {
             target.onDestroy();
         }
     }
@@ -65,10 +69,10 @@ public final class LifecycleDispatcher implements LifecycleComponent {
     /**
      * Returns a snapshot of the currently active weak-reference image targets.
      */
-    public List<ImageTarget<?>> getListeners() {
+    public List<Target<?>> getListeners() {
         // This is a new ArrayList, so editing it does not change registration. While it is held,
         // it keeps strong references to the targets.
-        return new ArrayList<ImageTarget<?>>(listeners);
+        return new ArrayList<Target<?>>(listeners);
     }
 
     /**

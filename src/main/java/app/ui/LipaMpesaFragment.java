@@ -19,7 +19,7 @@ import com.alnoto.selfcare.safaricom.ui.platinum.custom.FontSpinner;
 import app.ui.Analytics.ClickEvent;
 import app.ui.DialogUtils.EmptyDialogListener;
 import app.ui.DialogUtils.DialogStyle;
-import app.ui.DialogUtils.DialogTheme;
+import app.ui.DialogUtils.ThemeStyle;
 
 import java.io.Serializable;
 import java.util.ArrayList;
@@ -32,14 +32,14 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
     private EditText payBillNumberInput, tillAmountInput, tillNumberInput, payBillAmountInput, payBillAccountInput;
     private ImageView payBillIcon, tillIcon;
     private boolean isPayBillMode = true, isPayBillExpanded = false, isTillExpanded = false, isQrCode = false;
-    private LookupResponse lookupResult;
+    private ChargesResponse lookupResult;
     private PendingPayment pendingPayment;
-    private SearchResult pendingSearch;
+    private EitherText pendingSearch;
     private TextView payBillLabel, tillLabel;
     private MessageDialog confirmDialog;
     private String[] amountLimits;
-    ArrayList<PayBillItem> savedPayBills;
-    ArrayList<TillSourceItem> savedTills;
+    ArrayList<FavouritePayBills> savedPayBills;
+    ArrayList<TillInfo> savedTills;
 
     ArrayList<PayBillEntry> payBillItems;
     ArrayList<TillItem> tillItems;
@@ -57,8 +57,8 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         // bundle, so that recreating the fragment does not apply it again; onResume copies it into
         // the matching input.
         Serializable serializable = getArguments().getSerializable("SEARCH_RESULT_DATA");
-        if (serializable != null && serializable instanceof SearchResult) {
-            pendingSearch = (SearchResult) serializable;
+        if (serializable != null && serializable instanceof EitherText) {
+            pendingSearch = (EitherText) serializable;
             getArguments().putSerializable("SEARCH_RESULT_DATA", null);
         }
         showActivityMessage(getString(R.string.text_9257));
@@ -597,7 +597,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         });
     }
 
-    private void setupPayBills(ArrayList<PayBillItem> payBills) {
+    private void setupPayBills(ArrayList<FavouritePayBills> payBills) {
         // A new list replaces the old one on every refresh; the click and delete listeners below
         // read this field at event time, so the positions always match the adapter built here.
         payBillItems = new ArrayList<>();
@@ -634,7 +634,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                         // looked up by position when confirmed, not when the dialog opens.
                         deletePayBill(payBillItems.get(position));
                     }
-                }, DialogTheme.Theme3);
+                }, ThemeStyle.Theme3);
             }
         });
 
@@ -645,14 +645,14 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             payBillSpinner.expand();
     }
 
-    private void setupTills(ArrayList<TillSourceItem> tills) {
+    private void setupTills(ArrayList<TillInfo> tills) {
         tillItems = new ArrayList<>();
         if (tills != null && tills.size() > 0) {
             for (int i = 0; i < tills.size(); i++) {
                 // The till id is stored with each item, but selecting an item fills only the short
                 // code.
-                tillItems.add(new TillItem(tills.get(i).getName(),
-                        tills.get(i).getTillNo(), tills.get(i).getId()));
+                tillItems.add(new TillItem(tills.get(i).getTillName(),
+                        tills.get(i).getTillNo(), tills.get(i).getTillNo()));
             }
         }
 
@@ -664,7 +664,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             public void onItemClick(int position) {
                 // Only the till number is filled; the amount is left as the user typed it.
                 if (tills != null && tills.size() > 0)
-                    tillNumberInput.setText(tillItems.get(position).getShortCode());
+                    tillNumberInput.setText(tillItems.get(position).getThirdValue());
 
 
             }
@@ -680,7 +680,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                         deleteTill(tillItems.get(position));
 
                     }
-                }, DialogTheme.Theme3);
+                }, ThemeStyle.Theme3);
             }
         });
 
@@ -704,7 +704,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
     private void deleteTill(TillItem tillData) {
         HashMap<String, String> stringStringHashMap = new HashMap<>();
-        stringStringHashMap.put("shortCode", tillData.getShortCode());
+        stringStringHashMap.put("shortCode", tillData.getThirdValue());
 
         RequestManager.getInstance().getTransactionHistory(LipaMpesaFragment.this, stringStringHashMap);
 
@@ -777,17 +777,17 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 // and payment calls can read its service reference. If any charge field is
                 // missing, the exception is logged and no dialog is shown, while lookupResult
                 // stays set.
-                lookupResult = new LookupResponse(error);
+                lookupResult = new ChargesResponse(error);
 
                 try {
                     if (pendingPayment != null) {
 
-                        ConfirmationDialog confirmationDialog;
-                        confirmationDialog = new ConfirmationDialog(getContext(), pendingPayment.getType()
+                        ConfirmDialog2 confirmationDialog;
+                        confirmationDialog = new ConfirmDialog2(getContext(), pendingPayment.getType()
                                 .equalsIgnoreCase("BuyGoods") ? getString(R.string.text_9234) : getString(R.string.text_9237),
                                 lookupResult.getSrRefNumber(), createItems(lookupResult.getMpesaOd().getTotalCharges().getPrincipalAmount(),
                                 lookupResult.getMpesaOd().getTotalCharges().getAccessFee()), formatCurrency(lookupResult.getMpesaOd().
-                                getTotalCharges().getInterestRate()), getString(R.string.text_9239), getString(R.string.text_8936), new ConfirmationDialog.ConfirmationListener() {
+                                getTotalCharges().getInterestRate()), getString(R.string.text_9239), getString(R.string.text_8936), new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onConfirm() {
                                 // Confirming the charges goes on to the Hakikisha request (service
@@ -821,7 +821,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 break;
             case 3:
                 try {
-                    BillTillList billTillList;
+                    BillOffers billTillList;
                     AppSession.getDefault().setBillTillResponse(error);
                     billTillList = AppSession.getDefault().getBillTillList();
 
@@ -916,9 +916,9 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
                         case "2":
 
-                            final ConfirmationDialog confirmationDialog = new ConfirmationDialog(getContext(), getString(R.string
+                            final ConfirmDialog2 confirmationDialog = new ConfirmDialog2(getContext(), getString(R.string
                                     .text_9292), serverResponse.getErrorMessage(), "",
-                                    getString(R.string.text_31111), getString(R.string.text_8292), new ConfirmationDialog.ConfirmationListener() {
+                                    getString(R.string.text_31111), getString(R.string.text_8292), new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     navigator.navigate(249, null, new Bundle());

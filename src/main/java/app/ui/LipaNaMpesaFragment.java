@@ -25,8 +25,8 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
     private EditText payBillNumberField;
     private RadioButton payBillRadio;
     private RadioButton buyGoodsRadio;
-    private Bill billModel;
-    private SearchResult searchResult;
+    private BillPaymentData billModel;
+    private EitherText searchResult;
     private HashMap<Integer, HashMap<String, String>> defaultValues;
 
     private View buyGoodsSection;
@@ -37,9 +37,9 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
     private PendingPayment pendingPayment;
     // comma-separated amount limits: index 0 is the minimum, index 2 the maximum
     private String[] amountRange;
-    private LookupResponse transactionResult;
-    private ArrayList<PayBillItem> paybillBillers;
-    private ArrayList<TillSourceItem> tillBillers;
+    private ChargesResponse transactionResult;
+    private ArrayList<FavouritePayBills> paybillBillers;
+    private ArrayList<TillInfo> tillBillers;
     private boolean showBuyGoods = false;
     private boolean showPayBills = false;
 
@@ -55,11 +55,11 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
         navigator.setMode(1);
         // Every argument is optional; a missing key leaves its field null or false.
         if (getArguments() != null && getArguments().containsKey("FETCH_BILL_MODEL")) {
-            billModel = (Bill) getArguments().getSerializable("FETCH_BILL_MODEL");
+            billModel = (BillPaymentData) getArguments().getSerializable("FETCH_BILL_MODEL");
         }
 
         if (getArguments() != null && getArguments().containsKey("SEARCH_RESULT_DATA")) {
-            searchResult = (SearchResult) getArguments().getSerializable("SEARCH_RESULT_DATA");
+            searchResult = (EitherText) getArguments().getSerializable("SEARCH_RESULT_DATA");
             // The search result is read once and then cleared from the arguments. If the fragment
             // is recreated from the same bundle, it will not apply the same search result again.
             getArguments().putSerializable("SEARCH_RESULT_DATA", null);
@@ -529,7 +529,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             case 228:
                 // transactionResult is stored before the dialog is built. showConfirmation and its
                 // confirm button later read it for the access fee and the session id.
-                transactionResult = new LookupResponse(response);
+                transactionResult = new ChargesResponse(response);
                 try {
                     // The charge confirmation appears only while a payment started by startPayment
                     // is pending. Confirming resends that same pending payment.
@@ -537,7 +537,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                         // The title depends on the stored type. The items carry the principal
                         // amount and the access fee, and the declaration carries the interest
                         // rate.
-                        ConfirmationDialog confirmationDialog = new ConfirmationDialog(getContext(), pendingPayment.getType().equalsIgnoreCase("BuyGoods") ? getString(R.string.send_money_buy_goods_confirm) : getString(R.string.send_money_pay_bill_confirm), transactionResult.getSrRefNumber(), createItems(transactionResult.getMpesaOd().getTotalCharges().getPrincipalAmount(), transactionResult.getMpesaOd().getTotalCharges().getAccessFee()), createDeclarationText(transactionResult.getMpesaOd().getTotalCharges().getInterestRate()), getString(R.string.dialog_cancel), getString(R.string.dialog_confirm), new ConfirmationDialog.ConfirmationListener() {
+                        ConfirmDialog2 confirmationDialog = new ConfirmDialog2(getContext(), pendingPayment.getType().equalsIgnoreCase("BuyGoods") ? getString(R.string.send_money_buy_goods_confirm) : getString(R.string.send_money_pay_bill_confirm), transactionResult.getSrRefNumber(), createItems(transactionResult.getMpesaOd().getTotalCharges().getPrincipalAmount(), transactionResult.getMpesaOd().getTotalCharges().getAccessFee()), createDeclarationText(transactionResult.getMpesaOd().getTotalCharges().getInterestRate()), getString(R.string.dialog_cancel), getString(R.string.dialog_confirm), new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onConfirm() {
                                 resendPayment(pendingPayment);
@@ -591,7 +591,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                         case "2":
 
-                            ConfirmationDialog confirmationDialog = new ConfirmationDialog(getContext(), getString(R.string.dialog_no_internet_header), serverResponse.getDetail(), "", getString(R.string.button_buy_airtime), getString(R.string.button_buy_bundles), new ConfirmationDialog.ConfirmationListener() {
+                            ConfirmDialog2 confirmationDialog = new ConfirmDialog2(getContext(), getString(R.string.dialog_no_internet_header), serverResponse.getDetail(), "", getString(R.string.button_buy_airtime), getString(R.string.button_buy_bundles), new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     // The loader opens the purchase screen offered by the confirm
@@ -826,7 +826,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
      * The entry list is rebuilt on every call. The click and delete listeners read paybillItems by
      * position, so they always see the latest list.
      */
-    private void populatePaybills(ArrayList<PayBillItem> billers) {
+    private void populatePaybills(ArrayList<FavouritePayBills> billers) {
 
         paybillItems = new ArrayList<>();
 
@@ -870,7 +870,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                         // tapped, so it is taken from the list as it is at that moment.
                         deletePaybill(paybillItems.get(position));
                     }
-                }, DialogUtils.DialogTheme.Theme3);
+                }, DialogUtils.ThemeStyle.Theme3);
             }
         });
 
@@ -890,14 +890,14 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
      * This mirrors populatePaybills. Selecting a till fills only the till number field with the
      * third value of the item.
      */
-    private void populateTills(ArrayList<TillSourceItem> tillSourceItems) {
+    private void populateTills(ArrayList<TillInfo> tillSourceItems) {
 
         tillItems = new ArrayList<>();
 
         if (tillSourceItems != null && tillSourceItems.size() > 0) {
             for (int i = 0; i < tillSourceItems.size(); i++) {
 
-                tillItems.add(new TillItem(tillSourceItems.get(i).getTillName(), tillSourceItems.get(i).getTillNumber(), tillSourceItems.get(i).getShortCode()));
+                tillItems.add(new TillItem(tillSourceItems.get(i).getTillName(), tillSourceItems.get(i).getTillNo(), tillSourceItems.get(i).getTillNo()));
 
             }
         }
@@ -930,7 +930,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                         deleteTill(tillItems.get(position));
                     }
-                }, DialogUtils.DialogTheme.Theme3);
+                }, DialogUtils.ThemeStyle.Theme3);
             }
         });
 

@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+
 /**
  * Handle to a load that can be cancelled.
  */
@@ -10,10 +13,10 @@ interface LoadRequest {
 
     interface LoadListener {
         void onStarted();
-        void onException(CacheKey cacheKey, Exception e, Fetcher<?> fetcher, DataSource2 dataSource);
+        void onException(CacheKey cacheKey, Exception e, DataFetcher<?> fetcher, DataSource dataSource);
         /**
          * Receives both the key used for the load and originalKey.
          */
-        void onResourceReady(CacheKey cacheKey, Object result, Fetcher<?> fetcher, DataSource2 dataSource, CacheKey originalKey);
+        void onResourceReady(CacheKey cacheKey, Object result, DataFetcher<?> fetcher, DataSource dataSource, CacheKey originalKey);
     }
 }

@@ -115,7 +115,7 @@ public class LoanFragment extends BaseFragment {
         try {
             // The analytics choice compares the label text with the "first" string, so the two
             // cards must keep distinct labels; any other label counts as pay.
-            if (v.getId() == R.id.text_view) {
+            if (v.getId() == R.id.unlock_dialog_button) {
                 ServiceCard card = (ServiceCard) v.getTag();
                 if (card.getLabel().equals(getString(R.string.loans_mshwari_request_first))) {
                     Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_LOAN_REQUEST_LOAN);

@@ -1,5 +1,14 @@
 package app.ui;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
+import com.bumptech.glide.signature.ObjectKey;
+
 /**
  * A loader that wraps the local model and passes it to as the data.
  *
@@ -7,7 +16,7 @@ package app.ui;
  */
 public class LocalModelLoader<Model> implements ModelLoader<Model, Model> {
     @Override
-    public ModelLoader.LoadData<Model> buildLoadData(Model model, int width, int height, LoadOptions options) {
+    public ModelLoader.LoadData<Model> buildLoadData(Model model, int width, int height, Options options) {
         // The model itself is the cache key and the data; no conversion or I/O happens.
         return new ModelLoader.LoadData<>(new ObjectKey(model), new LocalDataFetcher<>(model));
     }
@@ -46,7 +55,7 @@ public class LocalModelLoader<Model> implements ModelLoader<Model, Model> {
         }
 
         @Override
-        public void loadData(Priority priority, DataFetcher.Callback<? super Model> callback) {
+        public void loadData(Priority priority, DataFetcher.DataCallback<? super Model> callback) {
             // Delivers the model at once on the calling thread, so cancel and cleanup have nothing
             // to stop or release.
             callback.onDataReady(model);
@@ -68,9 +77,9 @@ public class LocalModelLoader<Model> implements ModelLoader<Model, Model> {
         }
 
         @Override
-        public DataSource2 getDataSource() {
+        public DataSource getDataSource() {
             // Reported as local so no remote-source handling applies.
-            return DataSource2.LOCAL;
+            return DataSource.LOCAL;
         }
     }
 }

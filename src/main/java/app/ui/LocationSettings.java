@@ -36,7 +36,7 @@ public class LocationSettings {
             try {
                 result.add(new ProviderSetting(p, LocationService.isProviderEnabled(p)));
             } catch (Exception e) {
-                AppHost.reportException(e);
+                SdkMonitor.reportException(e);
             }
         }
 

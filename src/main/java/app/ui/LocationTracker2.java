@@ -55,7 +55,7 @@ public class LocationTracker2 implements LocationListener {
                         "gps", 0, 0, this);
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -71,7 +71,7 @@ public class LocationTracker2 implements LocationListener {
                 locationManager.requestLocationUpdates(provider, 0, 0, this);
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -83,7 +83,7 @@ public class LocationTracker2 implements LocationListener {
             LocationService locationManager = ServiceLocator2.getTrafficProvider();
             locationManager.removeUpdates(this);
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -106,7 +106,7 @@ public class LocationTracker2 implements LocationListener {
             if (location != null && LocationProvider.isValidProvider(location.getProvider())) {
                 lastLocation = location;
 
-                DataMonitor engine = AppHost.getEngine();
+                DataMonitor engine = SdkMonitor.getEngine();
                 if (engine != null) {
                     GpsTracker tracker = engine.getGpsTracker();
                     if (tracker != null) {
@@ -115,7 +115,7 @@ public class LocationTracker2 implements LocationListener {
                 }
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 

@@ -32,7 +32,7 @@ public class MShwariHomeFragment extends BaseFragment {
         RecyclerView rv = (RecyclerView)  rootView.findViewById(R.id.plans_list);
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
 
-        ArrayList<MenuItem3> plans = AppSession.getDefault().loadPrepaidSummary().isNewLayout()?getUpperCasePlans():AppUtils2.isEligibleUser()?getDefaultPlans():getAlternatePlans();
+        ArrayList<ServiceCard> plans = AppSession.getDefault().loadPrepaidSummary().isNewLayout()?getUpperCasePlans():AppUtils2.isEligibleUser()?getDefaultPlans():getAlternatePlans();
 
         ShwariHomeAdapter adapter = new ShwariHomeAdapter(plans, this, getActivity());
 
@@ -68,31 +68,31 @@ public class MShwariHomeFragment extends BaseFragment {
             swipeRefreshLayout.setRefreshing(false);
             swipeRefreshLayout.setEnabled(true);}
     }
-    private ArrayList<MenuItem3> getDefaultPlans() {
-        ArrayList<MenuItem3> plans  = new ArrayList<>();
-        plans.add(new MenuItem3(75, R.drawable.ic_airtime, getString(R.string.menu_advance_airtime)));
-        plans.add(new MenuItem3(76, R.drawable.ic_mobile, getString(R.string.mobile_internet)));
-        plans.add(new MenuItem3(77, R.drawable.ic_mobile_top_up, getString(R.string.menu_buy_airtime)));
-        plans.add(new MenuItem3(78, R.drawable.ic_mobile_data, getString(R.string.menu_data)));
-        plans.add(new MenuItem3(79, R.drawable.ic_sms, getString(R.string.plans)));
+    private ArrayList<ServiceCard> getDefaultPlans() {
+        ArrayList<ServiceCard> plans  = new ArrayList<>();
+        plans.add(new ServiceCard(75, R.drawable.ic_airtime, getString(R.string.menu_advance_airtime)));
+        plans.add(new ServiceCard(76, R.drawable.ic_mobile, getString(R.string.mobile_internet)));
+        plans.add(new ServiceCard(77, R.drawable.ic_mobile_top_up, getString(R.string.menu_buy_airtime)));
+        plans.add(new ServiceCard(78, R.drawable.ic_mobile_data, getString(R.string.menu_data)));
+        plans.add(new ServiceCard(79, R.drawable.ic_sms, getString(R.string.plans)));
         return plans;
     }
-    private ArrayList<MenuItem3> getAlternatePlans() {
-        ArrayList<MenuItem3> plans  = new ArrayList<>();
-        plans.add(new MenuItem3(75, R.drawable.icon_power_1, getString(R.string.menu_advance_airtime)));
-        plans.add(new MenuItem3(76, R.drawable.icon_power_2, getString(R.string.mobile_internet)));
-        plans.add(new MenuItem3(77, R.drawable.icon_power_3, getString(R.string.menu_buy_airtime)));
-        plans.add(new MenuItem3(78, R.drawable.icon_power_4, getString(R.string.menu_data)));
-        plans.add(new MenuItem3(79, R.drawable.icon_power_5, getString(R.string.plans)));
+    private ArrayList<ServiceCard> getAlternatePlans() {
+        ArrayList<ServiceCard> plans  = new ArrayList<>();
+        plans.add(new ServiceCard(75, R.drawable.icon_power_1, getString(R.string.menu_advance_airtime)));
+        plans.add(new ServiceCard(76, R.drawable.icon_power_2, getString(R.string.mobile_internet)));
+        plans.add(new ServiceCard(77, R.drawable.icon_power_3, getString(R.string.menu_buy_airtime)));
+        plans.add(new ServiceCard(78, R.drawable.icon_power_4, getString(R.string.menu_data)));
+        plans.add(new ServiceCard(79, R.drawable.icon_power_5, getString(R.string.plans)));
         return plans;
     }
-    private ArrayList<MenuItem3> getUpperCasePlans() {
-        ArrayList<MenuItem3> plans  = new ArrayList<>();
-        plans.add(new MenuItem3(75, R.drawable.icon_new_layout_1, getString(R.string.menu_advance_airtime).toUpperCase()));
-        plans.add(new MenuItem3(76, R.drawable.icon_newlayout_2, getString(R.string.mobile_internet).toUpperCase()));
-        plans.add(new MenuItem3(77, R.drawable.ic_airtime_new, getString(R.string.menu_buy_airtime).toUpperCase()));
-        plans.add(new MenuItem3(78, R.drawable.ic_data_new, getString(R.string.menu_data).toUpperCase()));
-        plans.add(new MenuItem3(79, R.drawable.ic_sms_new,getString(R.string.plans).toUpperCase()));
+    private ArrayList<ServiceCard> getUpperCasePlans() {
+        ArrayList<ServiceCard> plans  = new ArrayList<>();
+        plans.add(new ServiceCard(75, R.drawable.icon_new_layout_1, getString(R.string.menu_advance_airtime).toUpperCase()));
+        plans.add(new ServiceCard(76, R.drawable.icon_newlayout_2, getString(R.string.mobile_internet).toUpperCase()));
+        plans.add(new ServiceCard(77, R.drawable.ic_airtime_new, getString(R.string.menu_buy_airtime).toUpperCase()));
+        plans.add(new ServiceCard(78, R.drawable.ic_data_new, getString(R.string.menu_data).toUpperCase()));
+        plans.add(new ServiceCard(79, R.drawable.ic_sms_new,getString(R.string.plans).toUpperCase()));
         return plans;
     }
 
@@ -102,7 +102,7 @@ public class MShwariHomeFragment extends BaseFragment {
         try {
             if (v.getId() == R.id.ll_menu_item)
             {
-                MenuItem3 element = (MenuItem3) v.getTag();
+                ServiceCard element = (ServiceCard) v.getTag();
                 navigator.navigate(element.getIndex(),null, null);
             }
         } catch (Exception e) {

@@ -138,7 +138,7 @@ public class MShwariLockSavingAccountFragment extends BaseFragment {
         // A tag that is missing or not a ServiceCard throws here and is only logged, so the tap
         // does nothing.
         try {
-            if (view.getId() == R.id.parentLayout) {
+            if (view.getId() == R.id.ll_menu_item) {
                 ServiceCard serviceCard = (ServiceCard) view.getTag();
                 Bundle bundle = new Bundle();
                 // Index 170 passes its index as "EXTRA"; the other cards pass their label as

@@ -92,7 +92,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
             requestType = getArguments().getString("EXTRA");
         }
 
-        ProfileInfo prepaidModel = AppSession.getDefault().loadPrepaidModel();
+        ConfigResponse prepaidModel = AppSession.getDefault().loadPrepaidModel();
         if (prepaidModel != null) {
             // The currency sign is stored here as the account number.
             accountNumber = prepaidModel.getCurrencySign();

@@ -38,7 +38,7 @@ import java.util.List;
 import java.util.Locale;
 
 public class ManageBillsFragment extends BaseFragment {
-    private Bill bills;
+    private BillPaymentData bills;
     private RecyclerView billsList;
     private View progressView;
     private View addBillFooter;
@@ -51,7 +51,7 @@ public class ManageBillsFragment extends BaseFragment {
     private String amount = "";
     private String shortCode = "";
 
-    private LookupResponse transactionResponse;
+    private ChargesResponse transactionResponse;
     private Bundle pendingBundle = new Bundle();
     SwipeRefreshLayout refreshLayout;
     private HashMap<String, String> billDetails = new HashMap<>();
@@ -81,7 +81,7 @@ public class ManageBillsFragment extends BaseFragment {
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         billsList.setLayoutManager(layoutManager);
         if(DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary())){
-            billsList.addItemDecoration(new ItemDividerDecoration(getActivity(), 0));
+            billsList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 0));
         }
         progressView = findViewSafe(R.id.progressView);
         addBillFooter = findViewSafe(R.id.addBillFooter);
@@ -198,8 +198,8 @@ public class ManageBillsFragment extends BaseFragment {
         // Both sides are lowercased, so matching is a case-insensitive substring test, and an
         // empty filter keeps every bill.
         filter = filter.toLowerCase();
-        List<Bill> filteredList = new ArrayList<>();
-        for(Bill item : bills.getSavedBills()) {
+        List<BillPaymentData> filteredList = new ArrayList<>();
+        for(BillPaymentData item : bills.getSavedBills()) {
             if(item.getBillName().toLowerCase().contains(filter))
                 filteredList.add(item);
         }
@@ -234,7 +234,7 @@ public class ManageBillsFragment extends BaseFragment {
                     try {
                         // The history and pay buttons carry the bill under tag_bill, while the
                         // popup button carries it as the plain tag.
-                        Bill bill = (Bill) view.getTag(R.id.tag_bill);
+                        BillPaymentData bill = (BillPaymentData) view.getTag(R.id.tag_bill);
                         if (bill != null)
                             RequestManager.getInstance().validateAccountNumber(this, bill.getAccountNumber(), bill.getShortCode());
                     } catch (Exception ex) {
@@ -243,7 +243,7 @@ public class ManageBillsFragment extends BaseFragment {
                     break;
                 case R.id.popupMenu:
                     try {
-                        Bill model = (Bill) view.getTag();
+                        BillPaymentData model = (BillPaymentData) view.getTag();
                         showBillPopupMenu(view, model);
                     } catch (Exception ex) {
                         Logger.error("ManageBillsFragment", "onClick", ex);
@@ -251,7 +251,7 @@ public class ManageBillsFragment extends BaseFragment {
                     break;
                 case R.id.btnPayment:
                     Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_MANAGE_BILL_ITEM_PAY_BUTTON);
-                    Bill model = (Bill) view.getTag(R.id.tag_bill);
+                    BillPaymentData model = (BillPaymentData) view.getTag(R.id.tag_bill);
                     if(model != null){
 
                         EditText amount = (EditText) view.getTag(R.id.tag_edit_text);
@@ -550,14 +550,14 @@ public class ManageBillsFragment extends BaseFragment {
                 try {
 
                     AppSession.getDefault().setBillDetails(response);
-                    BillDetails models = AppSession.getDefault().getBillDetails();
+                    BillPaymentData models = AppSession.getDefault().getBillDetails();
                     if(models != null && billsAdapter != null) {
                         if(bills != null && bills.getSavedBills() != null && bills.getSavedBills().size() > 0) {
                             int position = billsAdapter.getSelectedPosition();
                             // The selected position can be NO_POSITION or point past a list that
                             // shrank since selection, so both are checked before indexing.
                             if (position != RecyclerView.NO_POSITION && bills.getSavedBills().size() > position) {
-                                Bill model1 = bills.getSavedBills().get(position);
+                                BillPaymentData model1 = bills.getSavedBills().get(position);
                                 model1.setAccountName(models.getAccountName());
                                 model1.setAmount(models.getAmount());
                                 model1.setQueryDate(models.getQueryDate());
@@ -623,12 +623,12 @@ public class ManageBillsFragment extends BaseFragment {
                 try{
                     // The lookup is kept in a field because the save dialogs and the access fee
                     // line read its session id and charges later.
-                    transactionResponse= new LookupResponse(response);
+                    transactionResponse= new ChargesResponse(response);
                     try {
-                        final ConfirmationDialog confirmationDialog =
-                                new ConfirmationDialog(getContext(), getString(2131821485), transactionResponse.getSrRefNumber(),
+                        final ConfirmDialog2 confirmationDialog =
+                                new ConfirmDialog2(getContext(), getString(2131821485), transactionResponse.getSrRefNumber(),
                                         createItems(transactionResponse.getMpesaOd().getTotalCharges().getPrincipalAmount(), transactionResponse.getMpesaOd().getTotalCharges().getAccessFee()),
-                                        formatCurrency(transactionResponse.getMpesaOd().getTotalCharges().getInterestRate()), getString(2131820904), getString(2131820831), new ConfirmationDialog.ConfirmationListener() {
+                                        formatCurrency(transactionResponse.getMpesaOd().getTotalCharges().getInterestRate()), getString(2131820904), getString(2131820831), new ConfirmDialog2.ConfirmDialogListener() {
                                     @Override
                                     public void onConfirm() {
                                         // Confirming starts the payment for the amount and short
@@ -660,7 +660,7 @@ public class ManageBillsFragment extends BaseFragment {
         Analytics.trackScreenById(141);
     }
 
-    public static SaveBillAccountModel buildSaveBillModel(Bill bills) {
+    public static SaveBillAccountModel buildSaveBillModel(BillPaymentData bills) {
         SaveBillAccountModel model = new SaveBillAccountModel();
 
         // A null bill gives an empty model, not null, so callers can always put it in a bundle.
@@ -695,7 +695,7 @@ public class ManageBillsFragment extends BaseFragment {
         return model;
     }
 
-    public static SaveBillAccountModel buildSaveBillModelFromAccount(BillDetails account, Bill currentAcc) {
+    public static SaveBillAccountModel buildSaveBillModelFromAccount(BillPaymentData account, BillPaymentData currentAcc) {
 
         SaveBillAccountModel model = new SaveBillAccountModel();
         if (account == null) return model;
@@ -703,7 +703,7 @@ public class ManageBillsFragment extends BaseFragment {
 
         // The fields come from the session's bill details, not from the account argument; the
         // argument only decides whether an empty model is returned.
-        BillDetails account2 = AppSession.getDefault().getBillDetails();
+        BillPaymentData account2 = AppSession.getDefault().getBillDetails();
 
         model.setAccountNumber(account2.getAccountName());
         model.setNickname(account2.getAccountNumber());
@@ -727,7 +727,7 @@ public class ManageBillsFragment extends BaseFragment {
         return model;
     }
 
-    private void showBillPopupMenu(View view, final Bill bill) {
+    private void showBillPopupMenu(View view, final BillPaymentData bill) {
 
         View popupView = LayoutInflater.from(getActivity()).inflate(2131558833, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -817,7 +817,7 @@ public class ManageBillsFragment extends BaseFragment {
     /**
      * The server identifies the bill to delete by account number, short code and bill id together.
      */
-    private void deleteBill(Bill bill) {
+    private void deleteBill(BillPaymentData bill) {
         HashMap<String, String> extras = new HashMap<>();
         extras.put("accountNumber", bill.getAccountNumber());
         extras.put("shortCode", bill.getShortCode());
@@ -845,9 +845,9 @@ public class ManageBillsFragment extends BaseFragment {
                     payBill();
                     break;
                 case "2":
-                    final ConfirmationDialog confirmationDialog =
-                            new ConfirmationDialog(getContext(), getString(2131821485), result.getMessage(), "",
-                                    getString(2131821450), getString(2131820724), new ConfirmationDialog.ConfirmationListener() {
+                    final ConfirmDialog2 confirmationDialog =
+                            new ConfirmDialog2(getContext(), getString(2131821485), result.getMessage(), "",
+                                    getString(2131821450), getString(2131820724), new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     navigator.navigate(249, null, new Bundle());

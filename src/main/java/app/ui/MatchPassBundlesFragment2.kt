@@ -27,7 +27,7 @@ class MatchPassBundlesFragment2 : BaseFragment(), View.OnClickListener {
      * The layout is fixed here and the fragment is marked ready at construction.
      */
     init {
-        layoutId = R.layout.fragment_bill_tab
+        layoutRes = R.layout.fragment_bill_tab
         isReady = true
     }
 

@@ -17,7 +17,7 @@ import com.alnoto.selfcare.safaricom.util.dragDrop.DragView;
  * View showing a menu item that takes part in drag and drop.
  */
 
-class MenuItemView extends LinearLayout implements DragSource, DropTarget {
+class MenuItemView extends LinearLayout implements ToggleCallback, DropTarget {
 
 
     ItemState item;
@@ -103,7 +103,7 @@ class MenuItemView extends LinearLayout implements DragSource, DropTarget {
 
     }
     @Override
-    public void onDragEnter(DragSource source, int x, int y, int xOffset,
+    public void onDragEnter(ToggleCallback source, int x, int y, int xOffset,
                             int yOffset, DragView dragView, Object dragInfo) {
 
     }
@@ -112,25 +112,25 @@ class MenuItemView extends LinearLayout implements DragSource, DropTarget {
      * Accepts every drop, whatever the source or position.
      */
     @Override
-    public boolean acceptDrop(DragSource source, int x, int y, int xOffset,
+    public boolean acceptDrop(ToggleCallback source, int x, int y, int xOffset,
                               int yOffset, DragView dragView, Object dragInfo) {
         return true;
     }
 
     @Override
-    public void onDragOver(DragSource source, int x, int y, int xOffset,
+    public void onDragOver(ToggleCallback source, int x, int y, int xOffset,
                            int yOffset, DragView dragView, Object dragInfo) {
 
     }
 
     @Override
-    public void onDragExit(DragSource source, int x, int y, int xOffset,
+    public void onDragExit(ToggleCallback source, int x, int y, int xOffset,
                            int yOffset, DragView dragView, Object dragInfo) {
 
     }
 
     @Override
-    public void onDrop(DragSource source, int x, int y, int xOffset,
+    public void onDrop(ToggleCallback source, int x, int y, int xOffset,
                        int yOffset, DragView dragView, Object dragInfo) {
 
     }

@@ -238,18 +238,18 @@ public class MessageDialog {
         // The summary may be null, for example before any profile is loaded; in that case the
         // built-in layout is always used.
         ProfileInfo profile = AppSession.getDefault().loadPrepaidSummary();
-        if (profile != null && (DeviceUtils.usesPlatinumStyle(profile) || DeviceUtils.usesPlatinumDialog(profile))) {
+        if (profile != null && (DeviceUtils.isPlatinum(profile) || DeviceUtils.isExplorePlatinum(profile))) {
             // This branch never assigns the field, so getDialog() returns null for an instance
             // built here, and the keyboard is not hidden.
             PlatinumDialog pDialog = new PlatinumDialog(context, title, message, cancelText, confirmText, new PlatinumDialog.DialogCallback() {
                 @Override
-                public void onConfirm(DialogInterface dialog) {
+                public void onPositive(DialogInterface dialog) {
                     if (callback != null)
                         callback.onConfirm(dialog);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegative() {
                     if (callback != null)
                         callback.onCancel();
                 }
@@ -312,7 +312,7 @@ public class MessageDialog {
                     ((TextView) view.findViewById(2131363914)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                     ((TextView) view.findViewById(2131363971)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                     ((TextView) view.findViewById(2131363945)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-                } else if (DeviceUtils.usesPlatinumStyle(AppSession.getDefault().loadPrepaidSummary())) {
+                } else if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())) {
                     ((TextView) view.findViewById(2131364005)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
                     ((TextView) view.findViewById(2131364005)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
                     ((TextView) view.findViewById(2131363945)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratBold));
@@ -503,7 +503,7 @@ public class MessageDialog {
      * Both listeners must be non-null; each is called before the dialog is dismissed.
      */
     public static void showDetailsDialog(BaseFragment baseFragment, LinkedHashMap<String, String> linkedHashMap, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
-        View view = DeviceUtils.usesNewDetailsLayout() ?
+        View view = DeviceUtils.isNewDesign() ?
                 LayoutInflater.from(baseFragment.getActivity()).inflate(2131558588, null, false) :
                 LayoutInflater.from(baseFragment.getActivity()).inflate(2131558958, null, false);
         // All seven rows start hidden so that only rows with a map entry become visible.

@@ -21,7 +21,7 @@ class MiniStatementDetailFragment : BaseFragment() {
     }
 
     init {
-        layoutId = R.layout.fragment_mshwari_mini_statement_details
+        layoutRes = R.layout.fragment_mshwari_mini_statement_details
     }
 
     private val thisPrepaidMiniStatementModel: PrepaidMiniStatementModel by lazy {

@@ -77,7 +77,7 @@ public class MiniStatementFragment extends BaseFragment {
 
 
                     }
-                } , DialogUtils.DialogTheme.Theme7);
+                } , DialogUtils.ThemeStyle.Theme7);
             }
         });
         listView.setAdapter(adapter);

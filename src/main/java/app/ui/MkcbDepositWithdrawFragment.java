@@ -119,8 +119,8 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
         toTitle.setText(R.string.account_no);
         ((TextView) contentView.findViewById(R.id.from_account)).setText(2131820681);
         AppSession as = AppSession.getDefault();
-        PrepaidAuthInfo pd = as.loadPrepaidModel();
-        String msisdn = pd.getMsisdn();
+        ConfigResponse pd = as.loadPrepaidModel();
+        String msisdn = pd.getMsisdnValue();
         // Falls back to the display name when the prepaid model has no MSISDN. The amount follows
         // as plain text.
         toData.setText(String.format("%s %s", msisdn == null ? getDisplayName() : msisdn, amount));

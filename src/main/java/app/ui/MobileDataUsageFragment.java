@@ -169,10 +169,10 @@ public class MobileDataUsageFragment extends BaseFragment implements StateListen
         if (data != null) {
             // The heading is set only when there is chart data, unlike the monthly heading, which
             // is always set.
-            String dailyUsageLabel = AppUtils2.formatCallDuration(dailyUsage);
+            String dailyUsageLabel = AppUtils2.formatDuration(dailyUsage);
             TextView my_data_usage_subject = rootView.findViewById(R.id.my_data_usage_subject);
             my_data_usage_subject.setText(getString(R.string.call_outgoing_today) + " " + dailyUsageLabel);
-            GraphicalView dailyChart = new ChartBuilder(getActivity(), 0).build(data, androidx.core.content.ContextCompat.getColor(getContext(), R.color.chart_data));
+            GraphicalView dailyChart = new ChartBuilder(getActivity(), 0).createChartView(data, androidx.core.content.ContextCompat.getColor(getContext(), R.color.chart_data));
             RelativeLayout daily_chart_container = rootView.findViewById(R.id.dailyDataChartHolder);
             ViewGroup dailyChartView = daily_chart_container.findViewById(R.id.data_chart_container);
             // Earlier charts are removed first so that repeated resumes do not stack charts in the
@@ -220,13 +220,13 @@ public class MobileDataUsageFragment extends BaseFragment implements StateListen
     private void showMonthlyChart(Long monthlyUsage, long[][] data) {
         // A null usage is shown as a zero amount, and the heading is updated even when there is no
         // chart data.
-        String monthlyUsageLabel = AppUtils2.formatDataAmount(monthlyUsage != null ? monthlyUsage : 0L);
+        String monthlyUsageLabel = AppUtils2.formatDataSize(monthlyUsage != null ? monthlyUsage : 0L);
         TextView my_data_month_usage_subject = rootView.findViewById(R.id.my_data_month_usage_subject);
         my_data_month_usage_subject.setText(getString(R.string.call_last_30_days) + " " + monthlyUsageLabel);
         if (data != null) {
             // Chart type 1 is used for this chart and type 0 for the daily one. Both share the
             // same data colour.
-            GraphicalView monthlyChart = new ChartBuilder(getActivity(), 1).build(data, getResources().getColor(R.color.chart_data));
+            GraphicalView monthlyChart = new ChartBuilder(getActivity(), 1).createChartView(data, getResources().getColor(R.color.chart_data));
             RelativeLayout monthly_chart_container = rootView.findViewById(R.id.monthlyDataChartHolder);
             ViewGroup monthlyChartView = monthly_chart_container.findViewById(R.id.data_chart_container);
             monthlyChartView.removeAllViews();

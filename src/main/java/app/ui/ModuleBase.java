@@ -1,8 +1,11 @@
 package app.ui;
 
+import com.bumptech.glide.manager.RequestManagerRetriever;
+import com.bumptech.glide.module.AppGlideModule;
+
 import java.util.Set;
 
-public abstract class ModuleBase extends BaseComponent2
+public abstract class ModuleBase extends AppGlideModule
 {
     @Deprecated
     public abstract Set<Class<?>> getSupportedClasses();
@@ -11,7 +14,7 @@ public abstract class ModuleBase extends BaseComponent2
     /**
      * The default supplies no factory; subclasses override to provide one.
      */
-    public RequestManagerProvider.RequestManagerFactoryInterface getRequestFactory()
+    public RequestManagerRetriever.RequestManagerFactory getRequestFactory()
     {
         return null;
     }

@@ -20,8 +20,8 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
     ViewPager viewPager;
     TabLayout tabLayout;
     BillsPagerAdapter pagerAdapter;
-    Bill billStore;
-    private ArrayList<Bill> billList;
+    BillPaymentData billStore;
+    private ArrayList<BillPaymentData> billList;
 
 
     TabLayout.OnTabSelectedListener tabSelectedListener;
@@ -172,7 +172,7 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
         if (ThemeConfig.isUpdatedThemeInternal()) {
             findViewSafe(R.id.grey_horiz_divider).setVisibility(View.VISIBLE);
             findViewSafe(R.id.grey_horiz_divider).setBackgroundResource(R.color.light_grey_color);
-            DeviceUtils.ViewStyler.applyTabStyle(getContext(), tabLayout);
+            DeviceUtils.TintHelper.applyTabStyle(getContext(), tabLayout);
 
         } else {
             findViewSafe(R.id.grey_horiz_divider).setVisibility(View.GONE);

@@ -125,16 +125,16 @@ public final class MpesaGlobalNavigation {
             return list;
         }
 
-        public List<MenuLabel> getReceiveMethods() {
-            ArrayList<MenuLabel> list = new ArrayList<>();
+        public List<MpesaGlobalNewItem> getReceiveMethods() {
+            ArrayList<MpesaGlobalNewItem> list = new ArrayList<>();
             if (!AppUtils2.isEligibleUser()) {
-                list.add(new MenuLabel(new StringBuilder("Mobile Number"), 269, 2131231383, null, 8, null));
-                list.add(new MenuLabel(new StringBuilder("Bank Account"), 263, 2131231245, null, 8, null));
-                list.add(new MenuLabel(new StringBuilder("Western Union Location"), 264, 2131231388, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Mobile Number", 269, 2131231383, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Bank Account", 263, 2131231245, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Western Union Location", 264, 2131231388, null, 8, null));
             } else {
-                list.add(new MenuLabel(new StringBuilder("Mobile Number"), 269, 2131231384, null, 8, null));
-                list.add(new MenuLabel(new StringBuilder("Bank Account"), 263, 2131231246, null, 8, null));
-                list.add(new MenuLabel(new StringBuilder("Western Union Location"), 264, 2131231389, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Mobile Number", 269, 2131231384, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Bank Account", 263, 2131231246, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Western Union Location", 264, 2131231389, null, 8, null));
             }
             return list;
         }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.content.Context;
 import android.os.Bundle;
 import android.view.View;
@@ -36,21 +39,21 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
         // Menu items are laid out three per row.
         RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) new GridLayoutManager((Context) getActivity(), 3);
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerMenu);
-        Intrinsics.ˋ(recyclerView, "recyclerMenu");
+        Intrinsics.checkExpressionValueIsNotNull(recyclerView, "recyclerMenu");
         recyclerView.setLayoutManager(layoutManager);
         // Second lookup returns the cached view from findCachedView, not a fresh search.
         RecyclerView menuRecycler = (RecyclerView) findCachedView(R.id.recyclerMenu);
-        Intrinsics.ˋ(menuRecycler, "recyclerMenu");
+        Intrinsics.checkExpressionValueIsNotNull(menuRecycler, "recyclerMenu");
         TextItemAdapter itemAdapter = new TextItemAdapter();
         itemAdapter.setListener((TextItemAdapter.ItemClickListener) new TextItemAdapter.ItemClickListener() {
             @Override
             public void onItemClick(MpesaGlobalNewItem thisItem) {
-                Intrinsics.ˊ(thisItem, "thisItem");
+                Intrinsics.checkParameterIsNotNull(thisItem, "thisItem");
                 // Destination comes from the item, so menu content decides routing.
                 MpesaGlobalOptedFragment.this.navigator.navigateTo(thisItem.getAction(), null, new Bundle());
             }
         });
-        itemAdapter.updateItems(MpesaGlobalNavigation.Companion.getMenuItems());
+        itemAdapter.updateItems(MpesaGlobalNavigation.Companion.getSendMethods());
         menuRecycler.setAdapter((RecyclerView.Adapter) itemAdapter);
         ((TextView) findCachedView(R.id.txtAction)).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -59,7 +62,7 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
                 // shown.
                 FragmentActivity activity = MpesaGlobalOptedFragment.this.getActivity();
                 if (activity != null) {
-                    Intrinsics.ˋ(activity, "it1");
+                    Intrinsics.checkExpressionValueIsNotNull(activity, "it1");
                     Context context = (Context) activity;
                     ConfirmDialog.Listener listener = (ConfirmDialog.Listener) MpesaGlobalOptedFragment.this;
                     new ConfirmDialog(context, listener).show();

@@ -58,7 +58,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
     public MpesaHomeFragment() {
         showHeader = true;
         showBackButton = true;
-        layoutResId = R.layout.fragment_mpesa_home;
+        layoutRes = R.layout.fragment_mpesa_home;
     }
 
     @Override
@@ -264,7 +264,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
             serviceCards = buildServiceList();
         }
         recyclerAllServices.setLayoutManager(gridLayoutManager);
-        ServiceCardAdapter bankingAdapter = new ServiceCardAdapter(serviceCards, this, AppUtils2.isEligibleUser(), getActivity());
+        ServiceListAdapter bankingAdapter = new ServiceListAdapter(serviceCards, this, getActivity());
         recyclerAllServices.setAdapter(bankingAdapter);
     }
 

@@ -60,7 +60,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
     public static boolean balancePending;
 
     public MpesaLandingFragment() {
-        layoutId = R.layout.dp_fragment_mpesa_landing;
+        layoutRes = R.layout.dp_fragment_mpesa_landing;
         hasMenu = true;
     }
 
@@ -218,8 +218,8 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
         recyclerView.setLayoutManager(layoutManager);
         recyclerView.setHasFixedSize(false);
         Drawable drawable = androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.divider);
-        recyclerView.addItemDecoration(new DividerDecoration(recyclerView.getContext(), drawable, 3));
-        recyclerView.setAdapter(new ServiceCardAdapter(serviceCards, this, AppUtils2.isEligibleUser(), getActivity()));
+        recyclerView.addItemDecoration(new SpinnerDivider(recyclerView.getContext(), drawable, 3));
+        recyclerView.setAdapter(new ServiceListAdapter(serviceCards, this, getActivity()));
     }
 
     void requestWithCode(String code) {
@@ -502,16 +502,16 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                     QRPayItem item = new QRPayItem();
                     switch (params.get(0).trim()) {
                         case "BG":
-                            item.setKind(PaymentTypes.ServiceCode.BG);
+                            item.setKind(AppSettings2.ServiceCode.BG);
                             break;
                         case "WA":
-                            item.setKind(PaymentTypes.ServiceCode.WA);
+                            item.setKind(AppSettings2.ServiceCode.WA);
                             break;
                         case "PB":
-                            item.setKind(PaymentTypes.ServiceCode.PB);
+                            item.setKind(AppSettings2.ServiceCode.PB);
                             break;
                         case "SM":
-                            item.setKind(PaymentTypes.ServiceCode.SM);
+                            item.setKind(AppSettings2.ServiceCode.SM);
                             break;
                     }
                     if (params.size() > 1) {

@@ -83,37 +83,37 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
     }
     private void populateList() {
        // Eligible users see only the PIN entry; otherwise the set depends on tablet or phone.
-       ArrayList<MenuItem3> services = AppUtils2.isEligibleUser() ? buildUnlockItems() :
+       ArrayList<ServiceCard> services = AppUtils2.isEligibleUser() ? buildUnlockItems() :
                (DeviceUtils.isTablet() ? buildTabletItems() : buildDefaultItems());
         recyclerView.setAdapter(new ServiceListAdapter(services, this, getActivity()));
     }
 
-    private ArrayList<MenuItem3> buildUnlockItems() {
-        ArrayList<MenuItem3> unlockItems = new ArrayList<>();
-        unlockItems.add(new MenuItem3(281, 2131231401, getString(R.string.str_mpin_mpesa)));
+    private ArrayList<ServiceCard> buildUnlockItems() {
+        ArrayList<ServiceCard> unlockItems = new ArrayList<>();
+        unlockItems.add(new ServiceCard(281, 2131231401, getString(R.string.str_mpin_mpesa)));
         return unlockItems;
     }
 
-    private ArrayList<MenuItem3> buildTabletItems() {
-        ArrayList<MenuItem3> menuItems = new ArrayList<>();
-        menuItems.add(new MenuItem3(130, R.drawable.ic_user, getString(R.string.str_profile).toUpperCase()));
+    private ArrayList<ServiceCard> buildTabletItems() {
+        ArrayList<ServiceCard> menuItems = new ArrayList<>();
+        menuItems.add(new ServiceCard(130, R.drawable.ic_user, getString(R.string.str_profile).toUpperCase()));
         // The self-service entry appears only when both checks pass.
         if (shouldBlockUi() && isAndroidMOrLater()) {
-            menuItems.add(new MenuItem3(171, R.drawable.ic_modify_mpesa, getString(R.string.str_manage_selfservice).toUpperCase()));
+            menuItems.add(new ServiceCard(171, R.drawable.ic_modify_mpesa, getString(R.string.str_manage_selfservice).toUpperCase()));
         }
-        menuItems.add(new MenuItem3(281, R.drawable.ic_reset_mpin_m, getString(R.string.str_mpin_mpesa).toUpperCase()));
+        menuItems.add(new ServiceCard(281, R.drawable.ic_reset_mpin_m, getString(R.string.str_mpin_mpesa).toUpperCase()));
         return menuItems;
     }
 
-    private ArrayList<MenuItem3> buildDefaultItems() {
-        ArrayList<MenuItem3> menuItems = new ArrayList<>();
+    private ArrayList<ServiceCard> buildDefaultItems() {
+        ArrayList<ServiceCard> menuItems = new ArrayList<>();
         // This builder runs only on phones, so the tablet branch of this ternary always takes the
         // plain string.
-        menuItems.add(new MenuItem3(130, R.drawable.ic_profile, DeviceUtils.isTablet() ? getString(2131820910).toUpperCase() : getString(2131820910)));
+        menuItems.add(new ServiceCard(130, R.drawable.ic_profile, DeviceUtils.isTablet() ? getString(2131820910).toUpperCase() : getString(2131820910)));
         if (shouldBlockUi() && isAndroidMOrLater()) {
-            menuItems.add(new MenuItem3(171, R.drawable.ic_modify_new, getString(R.string.str_manage_selfservice)));
+            menuItems.add(new ServiceCard(171, R.drawable.ic_modify_new, getString(R.string.str_manage_selfservice)));
         }
-        menuItems.add(new MenuItem3(281, R.drawable.ic_reset_mpin, getString(R.string.str_mpin_mpesa)));
+        menuItems.add(new ServiceCard(281, R.drawable.ic_reset_mpin, getString(R.string.str_mpin_mpesa)));
         return menuItems;
     }
 
@@ -132,7 +132,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
             switch (view.getId()) {
 
                 case R.id.cardMain:
-                    MenuItem3 item = (MenuItem3) view.getTag();
+                    ServiceCard item = (ServiceCard) view.getTag();
                     if (item != null) {
                         isValidationExempt(item.getIndex());
                     }

@@ -55,11 +55,11 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
         listView.setAdapter(adapter);
     }
 
-    private ArrayList<MenuItem3> buildOptions() {
+    private ArrayList<ServiceCard> buildOptions() {
 
-        ArrayList<MenuItem3> menuItems = new ArrayList<MenuItem3>();
-        menuItems.add(new MenuItem3(51, R.drawable.ic_menu_agent, getString(R.string.dialog_withdraw_from_agent_detail)));
-        menuItems.add(new MenuItem3(52, R.drawable.ic_menu_atm, getString(R.string.dialog_withdraw_from_atm_detail)));
+        ArrayList<ServiceCard> menuItems = new ArrayList<ServiceCard>();
+        menuItems.add(new ServiceCard(51, R.drawable.ic_menu_agent, getString(R.string.dialog_withdraw_from_agent_detail)));
+        menuItems.add(new ServiceCard(52, R.drawable.ic_menu_atm, getString(R.string.dialog_withdraw_from_atm_detail)));
 
         return menuItems;
     }
@@ -218,10 +218,10 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
                 case 51:
                     // A transactionType other than 51 or 52 leaves transaction as it was, possibly
                     // null, before it is put into the bundle.
-                    transaction = new PoaTransaction(TransactionType.FROM_AGENT, amount, agentNumber, agentName, "", 49, "");
+                    transaction = new PoaTransaction(PoaTransactionType.FROM_AGENT, amount, agentNumber, agentName, "", 49, "");
                     break;
                 case 52:
-                    transaction = new PoaTransaction(TransactionType.FROM_ATM, amount, agentNumber, agentName, "", 49, "");
+                    transaction = new PoaTransaction(PoaTransactionType.FROM_ATM, amount, agentNumber, agentName, "", 49, "");
                     break;
             }
 

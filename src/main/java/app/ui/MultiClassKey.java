@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * Key built from two or three classes. The third may be null and still counts in equals and
  * hashCode, but toString leaves it out.
@@ -47,7 +49,7 @@ public class MultiClassKey {
 
         if (!first.equals(that.first)) return false;
         if (!second.equals(that.second)) return false;
-        if (!ObjectPools.equal(third, that.third)) return false;
+        if (!Util.bothNullOrEqual(third, that.third)) return false;
 
         return true;
     }

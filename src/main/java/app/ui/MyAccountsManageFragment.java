@@ -68,7 +68,7 @@ public class MyAccountsManageFragment extends BaseFragment {
                     public void onNeutralClick() {
                         RequestManager.getInstance().requestBankTransfer(MyAccountsManageFragment.this, bank);
                     }
-                }, DialogUtils.DialogTheme.Theme4);
+                }, DialogUtils.ThemeStyle.Theme4);
     }
 
     private void loadBanks() {

@@ -47,7 +47,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
     final int requestCode = 2;
 
     public MyBillFragment() {
-        layoutResId = R.layout.fragment_my_bill;
+        layoutRes = R.layout.fragment_my_bill;
         showTitleBar = true;
     }
 

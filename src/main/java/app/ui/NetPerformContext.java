@@ -58,7 +58,7 @@ public class NetPerformContext
             }
 
             // Must run before init(), which reads the instance this call sets up.
-            AppHost.init(context, tmConfiguration);
+            SdkMonitor.init(context, tmConfiguration);
         }
         finally {
             ApiCallLogger.logApiCallTimed("NetPerformContext", "NetPerformContext", start, ApiCallLogger.currentElapsedMillis());
@@ -66,13 +66,13 @@ public class NetPerformContext
     }
 
     /**
-     * Call only after the constructor succeeded; otherwise no AppHost instance exists and this
+     * Call only after the constructor succeeded; otherwise no SdkMonitor instance exists and this
      * throws. Service checks run before permission checks, so a manifest missing both reports only
      * the services.
      */
     public void init() throws Exception
     {
-        final AppHost appHost = AppHost.getInstance();
+        final SdkMonitor appHost = SdkMonitor.getInstance();
         if (appHost == null)
             throw new NetPerformException("Invalid NetPerform initialization.");
 
@@ -82,7 +82,7 @@ public class NetPerformContext
             throw new NetPerformException("Missing service declaration(s), Check if all required services are declared in your Manifest file.");
         }
 
-        if (!AppHost.getDeviceInfo().allRequiredDeclared())
+        if (!SdkMonitor.getDeviceInfo().allRequiredDeclared())
         {
             ApiCallLogger.logApiCallWithDetail("NetPerformContext", "init", "missing permission", ApiCallLogger.currentElapsedMillis());
             throw new NetPerformException("Missing permission declaration(s), Check if all required permissions are declared in your Manifest file.");
@@ -106,11 +106,11 @@ public class NetPerformContext
     {
         try
         {
-            return AppHost.getEventBus().currentSessionState() == StateMachine.SessionMode.ACTIVE;
+            return SdkMonitor.getEventBus().currentSessionState() == StateMachine.SessionMode.ACTIVE;
         }
         catch (Exception ex)
         {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return false;
     }
@@ -123,7 +123,7 @@ public class NetPerformContext
         }
         catch (Exception ex)
         {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return false;
     }
@@ -139,11 +139,11 @@ public class NetPerformContext
         final long start = ApiCallLogger.currentElapsedMillis();
         try
         {
-            return AppHost.isUserOnlyConsent();
+            return SdkMonitor.isUserOnlyConsent();
         }
         catch (Exception ex)
         {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         finally {
             ApiCallLogger.logApiCallTimed("NetPerformContext", "isPersonalized", start, ApiCallLogger.currentElapsedMillis());
@@ -155,11 +155,11 @@ public class NetPerformContext
     {
         try
         {
-            return AppHost.getEventBus().currentSessionState() == StateMachine.SessionMode.HEARTBEAT;
+            return SdkMonitor.getEventBus().currentSessionState() == StateMachine.SessionMode.HEARTBEAT;
         }
         catch (Exception ex)
         {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return false;
     }
@@ -169,11 +169,11 @@ public class NetPerformContext
      */
     private static boolean hasRequiredServices()
     {
-        final Context context = AppHost.getContext();
+        final Context context = SdkMonitor.getContext();
         final String packageName = context.getPackageName();
 
         final PackageService manager = ServiceLocator2.getJobProvider();
-        final PackageInfoTypes.PackageInfoEntry packageInfoEntry;
+        final PackageModels.PackageSummary packageInfoEntry;
         try
         {
             packageInfoEntry = manager.getPackageMetadata(packageName, PackageManager.GET_SERVICES);
@@ -198,12 +198,12 @@ public class NetPerformContext
      * Matches on the fully qualified class name, so a manifest entry for a subclass or a renamed
      * class does not count.
      */
-    private static boolean hasService(PackageInfoTypes.PackageInfoEntry packageInfo, Class<? extends Service> serviceClass)
+    private static boolean hasService(PackageModels.PackageSummary packageInfo, Class<? extends Service> serviceClass)
     {
         final String name = serviceClass.getName();
 
         boolean found = false;
-        for (PackageInfoTypes.PermissionRecord permission : packageInfo.getServices())
+        for (PackageModels.ServiceEntry permission : packageInfo.getServices())
         {
             // Keeps scanning after a match; the result only says whether at least one entry
             // matched.
@@ -222,11 +222,11 @@ public class NetPerformContext
     {
         try
         {
-            return AppHost.getContext();
+            return SdkMonitor.getContext();
         }
         catch (Exception ex)
         {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return null;
     }
@@ -239,11 +239,11 @@ public class NetPerformContext
     {
         ApiCallLogger.logApiCall("NetPerformContext", "start", ApiCallLogger.currentElapsedMillis());
         Preconditions2.checkNotNull(stateListener, "stateListener");
-        final StateMachine manager = AppHost.getEventBus();
+        final StateMachine manager = SdkMonitor.getEventBus();
         if (manager.isSessionActive())
             stateListener.onActive();
         else
-            AppHost.getInstance().requestScan(stateListener);
+            SdkMonitor.getInstance().requestScan(stateListener);
     }
 
     /**
@@ -252,7 +252,7 @@ public class NetPerformContext
     public static void logError(Exception ex)
     {
         if (ex != null)
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
     }
 
     public static class Permissions
@@ -275,11 +275,11 @@ public class NetPerformContext
             if (sdkVersion < 23)
                 return false;
 
-            final boolean granted = AppHost.getDeviceInfo().isGranted();
+            final boolean granted = SdkMonitor.getDeviceInfo().isGranted();
             if (sdkVersion >= 24)
                 return !granted;
 
-            return !granted && AppHost.getDeviceInfo().requestPermission(true);
+            return !granted && SdkMonitor.getDeviceInfo().requestPermission(true);
         }
 
         public static String[] getMissingPermissions()
@@ -287,14 +287,14 @@ public class NetPerformContext
             final long start = ApiCallLogger.currentElapsedMillis();
             try
             {
-                final List<String> list = AppHost.getDeviceInfo().getRequiredNotGranted();
+                final List<String> list = SdkMonitor.getDeviceInfo().getRequiredNotGranted();
                 // Returns null, not an empty array, if the lookup fails, so callers must check for
                 // both.
                 return list.toArray(new String[list.size()]);
             }
             catch (Exception ex)
             {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
                 return null;
             }
             finally {
@@ -307,11 +307,11 @@ public class NetPerformContext
             final long start = ApiCallLogger.currentElapsedMillis();
             try
             {
-                return AppHost.getDeviceInfo().areAllGranted();
+                return SdkMonitor.getDeviceInfo().areAllGranted();
             }
             catch (Exception ex)
             {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
                 return false;
             }
             finally {
@@ -328,7 +328,7 @@ public class NetPerformContext
                 return PermissionStatus.GRANTED;
             }
 
-            final PermissionChecker deviceInfo = AppHost.getDeviceInfo();
+            final PermissionChecker deviceInfo = SdkMonitor.getDeviceInfo();
             if(!deviceInfo.isDeclaredInManifest() || !deviceInfo.isPermissionDefined()){
                 return PermissionStatus.MISSING_MANIFEST_DECLARATION;
             }

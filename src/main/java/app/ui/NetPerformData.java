@@ -9,7 +9,7 @@ import java.util.Map;
 import java.util.PriorityQueue;
 import java.util.TreeMap;
 
-import app.ui.AppInfoCache.AppInfoEntry;
+import app.ui.PackageModels.AppInfo;
 import app.ui.NetPerformContext.Permissions;
 import app.ui.NetworkTraffic.NetworkType;
 import app.ui.UsageLoader.UsageSummary;
@@ -26,7 +26,7 @@ public class NetPerformData {
   NetPerformData() {
     // The flag is read once, when the instance is built, so later changes to the setting are not
     // seen by this instance.
-    enabled = AppHost.getSettingsStore().getTestTask();
+    enabled = SdkMonitor.getSettingsStore().getTestTask();
   }
 
   /**
@@ -69,7 +69,7 @@ public class NetPerformData {
       long t0 = ApiCallLogger.currentElapsedMillis();
       try {
           if (!isSupported()) return null;
-          QosMonitor inst = AppHost.getInstance().getNetworkState();
+          QosMonitor inst = SdkMonitor.getInstance().getNetworkState();
           if (inst != null) {
               return inst.getInServicePercent();
           }
@@ -239,8 +239,8 @@ public class NetPerformData {
       long t0 = ApiCallLogger.currentElapsedMillis();
       try {
           if (!isSupported()) return null;
-          AppHost client = AppHost.getInstance();
-          if (AppHost.getEngine() == null || client == null) {
+          SdkMonitor client = SdkMonitor.getInstance();
+          if (SdkMonitor.getEngine() == null || client == null) {
               return null;
           }
           // Pending measurements are flushed before the latest result is read, so today's total
@@ -271,8 +271,8 @@ public class NetPerformData {
       long t0 = ApiCallLogger.currentElapsedMillis();
       try {
           if (!isSupported()) return null;
-          AppHost client = AppHost.getInstance();
-          if (AppHost.getEngine() == null || client == null) {
+          SdkMonitor client = SdkMonitor.getInstance();
+          if (SdkMonitor.getEngine() == null || client == null) {
               return null;
           }
           client.flushMeasurements();
@@ -433,7 +433,7 @@ public class NetPerformData {
                 // key.
                 String packageName = getPackageLabel(curUsage);
 
-                AppInfoEntry appInfoEntry = ServiceLocator2.getJobProvider().getAppInfo(packageName, 0);
+                AppInfo appInfoEntry = ServiceLocator2.getJobProvider().getAppInfo(packageName, 0);
                 // The package name is kept when there is no app entry or the label is empty.
                 if (appInfoEntry != null && appInfoEntry.getLabel().length() > 0) {
                     packageName = appInfoEntry.getLabel();

@@ -1,5 +1,7 @@
 package app.ui;
 
+import androidx.core.content.ContextCompat;
+
 import android.Manifest;
 import android.content.Context;
 import android.content.pm.PackageManager;
@@ -12,7 +14,7 @@ import android.content.pm.PackageManager;
 public class NetworkReceiverFactory implements NetworkMonitorFactory {
 	@Override
 	public BooleanResultCallback createMonitor(Context appContext, BooleanResultCallback.Listener listener) {
-		boolean permissionGranted = PermissionUtils.checkPermission(appContext, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED;
+		boolean permissionGranted = ContextCompat.checkSelfPermission(appContext, Manifest.permission.ACCESS_NETWORK_STATE) == PackageManager.PERMISSION_GRANTED;
 		return permissionGranted ? new ConnectivityMonitor(appContext, listener) : new FallbackConnectivityMonitor();
 	}
 }

@@ -162,7 +162,7 @@ public class NetworkRequestBuilder {
             json.put("opName", this.operatorName);
             json.put("cc", this.countryCode);
         } catch (JSONException je) {
-            AppHost.reportException(je);
+            SdkMonitor.reportException(je);
         }
         return json;
     }
@@ -183,7 +183,7 @@ public class NetworkRequestBuilder {
                 builder.operatorName = json.optString("opName", "");
                 builder.countryCode = json.optString("cc", "");
             } catch (JSONException je) {
-                AppHost.reportException(je);
+                SdkMonitor.reportException(je);
             }
         }
         return builder;

@@ -43,7 +43,7 @@ class NotificationAdapter(private val actionListener: AdapterListener) :
 
     private fun inflateViewHolder(parent: ViewGroup, i: Int): NotificationViewHolder {
         val binding =
-            BindingInflater.inflate(LayoutInflater.from(parent.context), ItemLayout.values()[i].layoutId, parent, false)
+            androidx.databinding.DataBindingUtil.inflate<ViewDataBinding>(LayoutInflater.from(parent.context), ItemLayout.values()[i].layoutId, parent, false)
         return NotificationViewHolder(binding)
     }
 
@@ -151,12 +151,13 @@ class NotificationAdapter(private val actionListener: AdapterListener) :
                     ActionType.Update,
                     items[viewHolder.adapterPosition]
                 )
+                else -> {}
             }
         }
 
         // Applies only to eligible users: the alternate new-banner image and the GothicRegular
         // typeface.
-        if (isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             binding.newBanner.setImageResource(R.drawable.custom_banner_new_ar)
             binding.labelTitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             binding.labelDescription.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
@@ -168,16 +169,16 @@ class NotificationAdapter(private val actionListener: AdapterListener) :
             // Both branches set visibility and alpha on all four views, so a recycled holder never
             // keeps the previous row's state. Viewed rows are dimmed to 0.4.
             binding.newBanner.visibility = View.VISIBLE
-            setViewAlpha(binding.labelTitle, 1f)
-            setViewAlpha(binding.labelDescription, 1f)
-            setViewAlpha(binding.flagIcon, 1f)
-            setViewAlpha(binding.containerBanner, 1f)
+            binding.labelTitle.alpha = 1f
+            binding.labelDescription.alpha = 1f
+            binding.flagIcon.alpha = 1f
+            binding.containerBanner.alpha = 1f
         } else {
             binding.newBanner.visibility = View.GONE
-            setViewAlpha(binding.labelTitle, 0.4f)
-            setViewAlpha(binding.labelDescription, 0.4f)
-            setViewAlpha(binding.flagIcon, 0.4f)
-            setViewAlpha(binding.containerBanner, 0.4f)
+            binding.labelTitle.alpha = 0.4f
+            binding.labelDescription.alpha = 0.4f
+            binding.flagIcon.alpha = 0.4f
+            binding.containerBanner.alpha = 0.4f
         }
     }
 
@@ -185,23 +186,23 @@ class NotificationAdapter(private val actionListener: AdapterListener) :
      * On a failed load the banner container is hidden so no empty banner area stays on screen.
      */
     internal class BannerLoadListener(private val binding: DataBindingBase) :
-        ImageLoadListener<Drawable> {
+        com.bumptech.glide.request.RequestListener<Drawable> {
 
         override fun onLoadFailed(
-            e: GlideException?,
+            e: com.bumptech.glide.load.engine.GlideException?,
             model: Any?,
-            target: ImageTarget<*>?,
+            target: com.bumptech.glide.request.target.Target<Drawable>?,
             isFirstResource: Boolean
         ): Boolean {
             binding.containerBanner.visibility = View.GONE
             return false
         }
 
-        override fun handleBanner(
+        override fun onResourceReady(
             resource: Drawable?,
             model: Any?,
-            target: ImageTarget<Drawable>?,
-            dataSource: DataSource2?,
+            target: com.bumptech.glide.request.target.Target<Drawable>?,
+            dataSource: com.bumptech.glide.load.DataSource?,
             isFirstResource: Boolean
         ): Boolean {
             return false

@@ -5,7 +5,6 @@ import java.util.Hashtable;
 import java.util.Iterator;
 import java.util.List;
 
-import app.ui.nb;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -194,10 +193,10 @@ public final class NotificationItem extends JsonModel {
         // object becomes a one-element list, and neither gives an empty list.
         if (!isEmpty(array) || jsonObject != null) {
             if (!isEmpty(array)) {
-                Iterable fromIndex = RangeHelper.until(0, array.length());
+                Iterable fromIndex = kotlin.ranges.RangesKt.until(0, array.length());
                 Iterator it = fromIndex.iterator();
                 while (it.hasNext()) {
-                    int item = ((nb) it).ˋ();
+                    int item = ((kotlin.collections.IntIterator) it).nextInt();
                     // An element that is not a JSON object makes getJSONObject throw
                     // JSONException, which ends the whole parse.
                     JSONObject itemJson = array.getJSONObject(item);

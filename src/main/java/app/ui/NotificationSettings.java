@@ -54,7 +54,7 @@ public class NotificationSettings {
                 mobileJson = mobile.toString();
             }
         } catch (JSONException e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 }

@@ -59,7 +59,7 @@ public class NotificationsFragment
     };
 
     public NotificationsFragment() {
-        layoutId = R.layout.fragment_notifications;
+        layoutRes = R.layout.fragment_notifications;
         hasHeader = true;
     }
 

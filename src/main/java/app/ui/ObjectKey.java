@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.util.Preconditions;
+
 import java.security.MessageDigest;
 
 /**

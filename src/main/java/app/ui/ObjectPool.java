@@ -1,12 +1,14 @@
 package app.ui;
 
+import com.bumptech.glide.util.Util;
+
 import java.util.Queue;
 
-abstract class ObjectPool<T extends PoolItem> {
+abstract class ObjectPool<T extends Poolable> {
     /**
      * Holds at most 20 free items.
      */
-    private final Queue<T> freeItems = CollectionUtils.newQueue(20);
+    private final Queue<T> freeItems = Util.createQueue(20);
 
     protected abstract T create();
 

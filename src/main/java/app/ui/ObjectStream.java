@@ -112,7 +112,7 @@ public class ObjectStream {
             database = schemaHelper.getWritableDatabase();
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -155,7 +155,7 @@ public class ObjectStream {
 
             return insertTraceStmt.executeInsert();
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return -1;
@@ -192,7 +192,7 @@ public class ObjectStream {
             return (int) temp;
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return -1;
@@ -204,7 +204,7 @@ public class ObjectStream {
 
             return (int) res;
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return -1;
@@ -230,7 +230,7 @@ public class ObjectStream {
 
             database.setTransactionSuccessful();
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             database.endTransaction();
         }
@@ -245,7 +245,7 @@ public class ObjectStream {
         try {
             database.delete(s, null, null);
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -317,7 +317,7 @@ public class ObjectStream {
                     null);
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
     }
@@ -344,7 +344,7 @@ public class ObjectStream {
             int result = (int) countSpeedtestStmt.simpleQueryForLong();
             return result;
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
             return -1;
         }
     }
@@ -371,7 +371,7 @@ public class ObjectStream {
                 deleteCount += database.delete("Speedtest", "id not in ( select id from Speedtest order by id desc limit ? )", new String[]{String.valueOf(keepCount)});
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return deleteCount;
     }
@@ -387,7 +387,7 @@ public class ObjectStream {
                 insertIadResult(result.getStartTime(), result.getQueryResult());
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         // Trimming runs even when the insert above failed. countSpeedtest returns -1 on error,
         // which never reaches maxCount.
@@ -518,7 +518,7 @@ public class ObjectStream {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -545,7 +545,7 @@ public class ObjectStream {
                 result = iadResult;
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -583,7 +583,7 @@ public class ObjectStream {
             int result = (int) countTxMessagesStmt.simpleQueryForLong();
             return result;
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
             return -1;
         }
     }
@@ -594,7 +594,7 @@ public class ObjectStream {
             database.delete("TxMessages", "id=" + id, null);
         } catch (Exception ex) {
             res= false;
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return res;
@@ -608,7 +608,7 @@ public class ObjectStream {
             database.update("TxMessages", values, "id=" + id, null);
         } catch (Exception ex) {
             res = false;
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return res;
@@ -623,7 +623,7 @@ public class ObjectStream {
             count += database.delete("TxMessages", "dtCreated < " + (now - expirationTimeMs), null);
             count += database.delete("TxMessages", "dtCreated > " + (now + expirationTimeMs), null);
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
             count = -1;
         }
 
@@ -662,7 +662,7 @@ public class ObjectStream {
 
             return insertTxMessageStmt.executeInsert();
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return -1;
@@ -691,7 +691,7 @@ public class ObjectStream {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -729,7 +729,7 @@ public class ObjectStream {
 
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -779,12 +779,12 @@ public class ObjectStream {
             database.setTransactionSuccessful();
             return result;
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             try {
                 database.endTransaction();
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
                 return false;
             }
         }
@@ -817,7 +817,7 @@ public class ObjectStream {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -854,12 +854,12 @@ public class ObjectStream {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             } finally {
                 database.endTransaction();
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
     }
@@ -891,12 +891,12 @@ public class ObjectStream {
                 return true;
 
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             } finally {
                 database.endTransaction();
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return false;
@@ -944,7 +944,7 @@ public class ObjectStream {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1009,12 +1009,12 @@ public class ObjectStream {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             } finally {
                 database.endTransaction();
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
     }
@@ -1047,7 +1047,7 @@ public class ObjectStream {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1089,12 +1089,12 @@ public class ObjectStream {
                 }
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             } finally {
                 database.endTransaction();
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
     }
@@ -1115,7 +1115,7 @@ public class ObjectStream {
 
             insertConnectTestStmt.executeInsert();
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -1140,7 +1140,7 @@ public class ObjectStream {
         } catch (SQLiteDoneException ex) {
             // no result row, count stays 0
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return (int) result;
 
@@ -1162,7 +1162,7 @@ public class ObjectStream {
         } catch (SQLiteDoneException ex) {
             // no result row, count stays 0
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return (int) result;
     }
@@ -1183,7 +1183,7 @@ public class ObjectStream {
             timestamp -= (long) AlarmManager.INTERVAL_DAY * (long) startingAd;
             count += database.delete("ConnectTest", "dtTs < ? ", new String[]{String.valueOf(timestamp)});
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
             count = -1;
         }
 
@@ -1214,7 +1214,7 @@ public class ObjectStream {
             stm.bindLong(3, stat.getDirection());
             count += stm.executeUpdateDelete();
         } catch (SQLException ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return count;
     }
@@ -1237,7 +1237,7 @@ public class ObjectStream {
             try {
                 database.insert("CdrStatistics", null, values);
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             }
         }
     }
@@ -1273,7 +1273,7 @@ public class ObjectStream {
                 stm.close();
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
             if (stm != null) {
                 stm.close();
             }
@@ -1297,7 +1297,7 @@ public class ObjectStream {
             long afterAppr3m = timestamp - (((long) AlarmManager.INTERVAL_DAY) * ((long) startingAd));
             count += database.delete("CdrStatistics", "dtTs < ? ", new String[]{String.valueOf(afterAppr3m)});
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
             count = -1;
         }
 
@@ -1322,7 +1322,7 @@ public class ObjectStream {
                 }
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1376,14 +1376,14 @@ public class ObjectStream {
             // row is inserted only when none matched or the update threw.
             count = updateSchedTask(sIdentifier, values);
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         if (count <= 0) {
             try {
                 database.insert("SchedTasks", null, values);
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             }
         }
     }
@@ -1397,7 +1397,7 @@ public class ObjectStream {
         try {
             count = 0 + database.delete("SchedTasks", "dtEnd < ? ", new String[]{String.valueOf(endBefore)});
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return count;
     }
@@ -1443,7 +1443,7 @@ public class ObjectStream {
         try {
             count = 0 + database.delete("SchedTasks", clause, values);
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return count;
     }
@@ -1464,17 +1464,17 @@ public class ObjectStream {
 
                         insertSignalStmt.executeInsert();
                     } catch (Exception ex) {
-                        AppHost.reportException(ex);
+                        SdkMonitor.reportException(ex);
                     }
                 }
                 database.setTransactionSuccessful();
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             } finally {
                 database.endTransaction();
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -1511,7 +1511,7 @@ public class ObjectStream {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1543,19 +1543,19 @@ public class ObjectStream {
                             insertFtStmt.bindLong(5, 0);
                             insertFtStmt.executeInsert();
                         } catch (Exception ex) {
-                            AppHost.reportException(ex);
+                            SdkMonitor.reportException(ex);
                         }
                     }
                 }
                 database.setTransactionSuccessful();
                 return;
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             } finally {
                 database.endTransaction();
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -1583,7 +1583,7 @@ public class ObjectStream {
 
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1625,12 +1625,12 @@ public class ObjectStream {
                 database.setTransactionSuccessful();
                 return true;
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             } finally {
                 database.endTransaction();
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return false;
@@ -1658,7 +1658,7 @@ public class ObjectStream {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1687,7 +1687,7 @@ public class ObjectStream {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();
@@ -1721,12 +1721,12 @@ public class ObjectStream {
                 database.setTransactionSuccessful();
                 return true;
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             } finally {
                 database.endTransaction();
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return false;
@@ -1756,7 +1756,7 @@ public class ObjectStream {
             }
             database.setTransactionSuccessful();
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
             return false;
         } finally {
             database.endTransaction();
@@ -1788,7 +1788,7 @@ public class ObjectStream {
                 } while (cursor.moveToNext());
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             if (cursor != null) {
                 cursor.close();

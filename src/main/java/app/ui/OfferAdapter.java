@@ -20,18 +20,18 @@ import java.util.Map;
  * row, 52 for the ATM row. Only one row is selected at a time, tracked by adapter position.
  */
 public class OfferAdapter extends RecyclerView.Adapter {
-    ArrayList<MenuItem3> offers;
+    ArrayList<ServiceCard> offers;
     private Context context;
     private View.OnClickListener itemClickListener;
     private int selectedPosition;
     private HashMap<Integer, HashMap<String, String>> formValues;
     private int initialSelection = 0;
 
-    public OfferAdapter(Context context, ArrayList<MenuItem3> offers, View.OnClickListener itemClickListener) {
+    public OfferAdapter(Context context, ArrayList<ServiceCard> offers, View.OnClickListener itemClickListener) {
         this(context, offers, itemClickListener, new HashMap<Integer, HashMap<String, String>>());
     }
 
-    public OfferAdapter(Context context, ArrayList<MenuItem3> offers, View.OnClickListener itemClickListener, HashMap<Integer, HashMap<String, String>> values) {
+    public OfferAdapter(Context context, ArrayList<ServiceCard> offers, View.OnClickListener itemClickListener, HashMap<Integer, HashMap<String, String>> values) {
         this.context = context;
         this.offers = offers;
         this.itemClickListener = itemClickListener;
@@ -88,7 +88,7 @@ public class OfferAdapter extends RecyclerView.Adapter {
      * text, visibility and listeners the row bound before them.
      */
     public void bindViewHolder(final WithdrawViewHolder holder, int pos) {
-        MenuItem3 offer = offers.get(pos);
+        ServiceCard offer = offers.get(pos);
         final int index = offer.getIndex();
 
         // The row's plain tag holds the item view, and its keyed tag holds the item index, so the

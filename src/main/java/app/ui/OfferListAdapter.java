@@ -123,7 +123,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         holder.titleText.setText(formatText(object.getBillName()) + " " + formatText(object.getAlias()));
 
         // One prepaid summary string is shown on every row, not a per-bill value.
-        PrepaidModel prepaidModel = AppSession.getDefault().loadPrepaidModel();
+        ConfigResponse prepaidModel = AppSession.getDefault().loadPrepaidModel();
         String summaryAccount = prepaidModel.getSummaryText();
         String details = summaryAccount;
 

@@ -53,7 +53,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
     }
 
     public ViewHolder createHolder(ViewGroup parent, int viewType){
-        final View view = LayoutInflater.from(parent.getContext()).inflate(UiResources.Layouts.optionItem, parent, false);
+        final View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_option, parent, false);
         return new ViewHolder(view);
     }
 
@@ -67,7 +67,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
         public ViewHolder(final View itemView) {
             super(itemView);
 
-            label = itemView.findViewById(UiResources.Ids.optionLabel);
+            label = itemView.findViewById(R.id.optionLabel);
         }
 
         public void bind(final MenuItem2 item, final int position) {
@@ -77,7 +77,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
 
             label.setText(item.text);
             label.setTypeface(null, item.bold ? android.graphics.Typeface.BOLD : android.graphics.Typeface.NORMAL);
-            label.setTextColor(item.bold ? context.getResources().getColor(UiResources.Colors.boldText) : context.getResources().getColor(UiResources.Colors.normalText));
+            label.setTextColor(item.bold ? context.getResources().getColor(R.color.text_color) : context.getResources().getColor(R.color.gray));
 
             // The listener is read when the click happens, so a listener set after binding still
             // receives clicks.

@@ -39,14 +39,14 @@ public class PackageChangeReceiver extends BroadcastListenerBase<IntentHandler> 
                     break;
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
     @Override
     public void onFirstListenerAdded() {
         IntentFilter filter = new IntentFilter();
-        if (ServiceLocator.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             filter.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED);
         }
 

@@ -57,7 +57,7 @@ public class PackageTimeKey implements GroupKey {
             encodedPackageName = Base64.encodeToString(packageName.getBytes("UTF-8"), Base64.NO_WRAP);
         } catch (UnsupportedEncodingException e) {
             encodedPackageName = "";
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         dataBundle.putString("package", encodedPackageName);

@@ -41,7 +41,7 @@ public final class PageLoadTimer extends WebViewClient {
             long now = Clock.getNowMillis();
             handler.obtainMessage(402, now).sendToTarget();
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -53,7 +53,7 @@ public final class PageLoadTimer extends WebViewClient {
             handler.obtainMessage(403, now).sendToTarget();
             scheduleHeartbeat();
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -64,7 +64,7 @@ public final class PageLoadTimer extends WebViewClient {
             handler.obtainMessage(507, String.valueOf(errorCode)).sendToTarget();
             scheduleHeartbeat();
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 

@@ -34,7 +34,7 @@ public class PagerFragment2 extends BaseFragment {
             indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
         } else if (DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary())) {
             navigator.showPage(1);
-            DeviceUtils.ViewStyler.applyStyle(indicator, 2131296260);
+            DeviceUtils.TintHelper.applyStyle(indicator, 2131296260);
         }
         // The indicator is bound after styling so the pager starts with the styled indicator.
         indicator.setViewPager(pager);

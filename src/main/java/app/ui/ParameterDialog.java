@@ -45,7 +45,7 @@ public final class ParameterDialog extends DialogUtils {
          */
         public final AlertDialog buildDialog(Context context,
                                              List<? extends Pair<StringBuilder, StringBuilder>> parameterList,
-                                             DialogCallback dialogListener,
+                                             DialogUtils.DialogListener dialogListener,
                                              Set<Integer> boldFirstSet,
                                              Set<Integer> boldSecondSet) {
             LayoutInflater inflater = LayoutInflater.from(context);

@@ -292,7 +292,7 @@ class PaymentDialogs : DialogUtils() {
 
         fun createBillSelectDialog(
                 context: Context, parametersList: HashMap<String, String>,
-                positive: String, negative: String, thisList: List<Bill>,
+                positive: String, negative: String, thisList: List<BillPaymentData>,
                 dialogListener: BillSelectListener, marker: DialogMarker?
         ): AlertDialog {
 

@@ -54,7 +54,7 @@ public abstract class PeriodicJobScheduler implements NetPerformJobService.JobSe
      * The action id doubles as the job id, so each action keeps at most one scheduled job.
      */
     private JobInfo.Builder newJobBuilder(int actionId) {
-        ComponentName serviceName = new ComponentName(AppHost.getContext(),
+        ComponentName serviceName = new ComponentName(SdkMonitor.getContext(),
           NetPerformJobService.class);
 
         return new JobInfo.Builder(actionId, serviceName);

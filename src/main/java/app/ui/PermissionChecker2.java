@@ -15,7 +15,7 @@ public class PermissionChecker2 {
             {
                 return ServiceLocator2.getPowerProvider().isScreenOn();
             }
-        } catch (Exception e) { AppHost.reportException(e);
+        } catch (Exception e) { SdkMonitor.reportException(e);
 
         }
 
@@ -28,7 +28,7 @@ public class PermissionChecker2 {
             {
                 return ServiceLocator2.getPowerProvider().isInteractive();
             }
-        } catch (Exception e) { AppHost.reportException(e);
+        } catch (Exception e) { SdkMonitor.reportException(e);
 
         }
 
@@ -44,7 +44,7 @@ public class PermissionChecker2 {
             }
         }
         catch(Exception e){
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         return false;
@@ -57,12 +57,12 @@ public class PermissionChecker2 {
         if (ServiceLocator2.getSdkVersion() < 23 ) return false;
 
         try {
-            String packageName = AppHost.getAppSignature();
+            String packageName = SdkMonitor.getAppSignature();
             // A null or empty value from getAppSignature is treated as false.
             if (packageName != null && packageName.length() > 0) {
                 return ServiceLocator2.getPowerProvider().isIgnoringBatteryOptimizations(packageName);
             }
-        } catch (Exception e) { AppHost.reportException(e);
+        } catch (Exception e) { SdkMonitor.reportException(e);
 
         }
 
@@ -80,7 +80,7 @@ public class PermissionChecker2 {
                 return powerService.isPowerSaveMode();
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
 
         }
 

@@ -187,7 +187,7 @@ public class PhoneNumberParser {
                 }
                 return buildResult(defaultRegion, countryCode, sCC, pNumber);
             } catch (Exception e) {
-                AppHost.reportException(e);
+                SdkMonitor.reportException(e);
             }
         }
         return result;

@@ -73,7 +73,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                 poaTransaction = args.getSerializable("poa_transaction") as PoaTransaction
 
                 when (poaTransaction.transactionType) {
-                    TransactionType.SEND_TO_ONE -> {
+                    PoaTransactionType.SEND_TO_ONE -> {
                         showActivityMessage(getString(2131821701))
 
                         // numberWithCountryCode is set only for SEND_TO_ONE and both airtime
@@ -94,7 +94,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             .setText(text, TextView.BufferType.SPANNABLE)
                     }
 
-                    TransactionType.BUY_GOODS -> {
+                    PoaTransactionType.BUY_GOODS -> {
                         showActivityMessage(getString(2131821292))
 
                         val text = buildTransactionText(
@@ -108,7 +108,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             .setText(text, TextView.BufferType.SPANNABLE)
                     }
 
-                    TransactionType.BUY_AIRTIME_OTHER_NUMBER -> {
+                    PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER -> {
                         showActivityMessage(getString(2131820809))
 
                         poaTransaction.numberWithCountryCode =
@@ -125,7 +125,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             .setText(text, TextView.BufferType.SPANNABLE)
                     }
 
-                    TransactionType.BUY_AIRTIME_MY_NUMBER -> {
+                    PoaTransactionType.BUY_AIRTIME_MY_NUMBER -> {
                         showActivityMessage(getString(2131820809))
 
                         poaTransaction.numberWithCountryCode =
@@ -142,7 +142,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             .setText(text, TextView.BufferType.SPANNABLE)
                     }
 
-                    TransactionType.FROM_AGENT -> {
+                    PoaTransactionType.FROM_AGENT -> {
                         showActivityMessage(getString(2131822050))
 
                         val text = buildTransactionText(
@@ -156,7 +156,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             .setText(text, TextView.BufferType.SPANNABLE)
                     }
 
-                    TransactionType.PAY_BILL -> {
+                    PoaTransactionType.PAY_BILL -> {
                         showActivityMessage(getString(2131821292))
 
                         val text = buildTransactionText(
@@ -170,7 +170,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             .setText(text, TextView.BufferType.SPANNABLE)
                     }
 
-                    TransactionType.MANAGE_BILLS -> {
+                    PoaTransactionType.MANAGE_BILLS -> {
                         showActivityMessage(getString(2131820751))
 
                         val text = buildTransactionText(
@@ -184,7 +184,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             .setText(text, TextView.BufferType.SPANNABLE)
                     }
 
-                    TransactionType.FROM_ATM -> {
+                    PoaTransactionType.FROM_ATM -> {
                         showActivityMessage(getString(2131822050))
 
                         val text = buildTransactionText(
@@ -198,7 +198,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             .setText(text, TextView.BufferType.SPANNABLE)
                     }
 
-                    TransactionType.FREQUENTLY_PAID -> {
+                    PoaTransactionType.FREQUENTLY_PAID -> {
                         showActivityMessage(getString(2131820751))
 
                         val text = buildTransactionText(
@@ -212,7 +212,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             .setText(text, TextView.BufferType.SPANNABLE)
                     }
 
-                    TransactionType.SHOW_BALANCE -> {
+                    PoaTransactionType.SHOW_BALANCE -> {
                         showActivityMessage(getString(2131821294))
 
                         val text = buildTransactionText(
@@ -226,7 +226,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             .setText(text, TextView.BufferType.SPANNABLE)
                     }
 
-                    TransactionType.POPULAR_BILLS -> {
+                    PoaTransactionType.POPULAR_BILLS -> {
                         showActivityMessage(getString(2131820751))
 
                         val text = buildTransactionText(
@@ -433,27 +433,27 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             // field with accountNumber and the others leave it empty. SHOW_BALANCE
                             // leaves amount empty and uses the user's own number as the target.
                             // Types not listed produce "", which is then encrypted as-is.
-                            val content = if (poaTransaction.transactionType === TransactionType.SEND_TO_ONE) {
+                            val content = if (poaTransaction.transactionType === PoaTransactionType.SEND_TO_ONE) {
                                 "$param52$msisdn|${poaTransaction.amount}|$param52$msisdn|${poaTransaction.selectedNumber}||$encryptedPin"
-                            } else if (poaTransaction.transactionType === TransactionType.PAY_BILL) {
+                            } else if (poaTransaction.transactionType === PoaTransactionType.PAY_BILL) {
                                 "$param52$msisdn|${poaTransaction.amount}|$param52$msisdn|${poaTransaction.selectedNumber}|${poaTransaction.accountNumber}|$encryptedPin"
-                            } else if (poaTransaction.transactionType === TransactionType.BUY_GOODS) {
+                            } else if (poaTransaction.transactionType === PoaTransactionType.BUY_GOODS) {
                                 "$param52$msisdn|${poaTransaction.amount}|$param52$msisdn|${poaTransaction.selectedNumber}||$encryptedPin"
-                            } else if (poaTransaction.transactionType === TransactionType.FROM_AGENT) {
+                            } else if (poaTransaction.transactionType === PoaTransactionType.FROM_AGENT) {
                                 "$param52$msisdn|${poaTransaction.amount}|$param52$msisdn|${poaTransaction.selectedNumber}||$encryptedPin"
-                            } else if (poaTransaction.transactionType === TransactionType.FROM_ATM) {
+                            } else if (poaTransaction.transactionType === PoaTransactionType.FROM_ATM) {
                                 "$param52$msisdn|${poaTransaction.amount}|$param52$msisdn|${poaTransaction.selectedNumber}||$encryptedPin"
-                            } else if (poaTransaction.transactionType === TransactionType.MANAGE_BILLS) {
+                            } else if (poaTransaction.transactionType === PoaTransactionType.MANAGE_BILLS) {
                                 "$param52$msisdn|${poaTransaction.amount}|$param52$msisdn|${poaTransaction.selectedNumber}|${poaTransaction.accountNumber}|$encryptedPin"
-                            } else if (poaTransaction.transactionType === TransactionType.FREQUENTLY_PAID) {
+                            } else if (poaTransaction.transactionType === PoaTransactionType.FREQUENTLY_PAID) {
                                 "$param52$msisdn|${poaTransaction.amount}|$param52$msisdn|${poaTransaction.selectedNumber}|${poaTransaction.accountNumber}|$encryptedPin"
-                            } else if (poaTransaction.transactionType === TransactionType.POPULAR_BILLS) {
+                            } else if (poaTransaction.transactionType === PoaTransactionType.POPULAR_BILLS) {
                                 "$param52$msisdn|${poaTransaction.amount}|$param52$msisdn|${poaTransaction.selectedNumber}|${poaTransaction.accountNumber}|$encryptedPin"
-                            } else if (poaTransaction.transactionType === TransactionType.BUY_AIRTIME_MY_NUMBER) {
+                            } else if (poaTransaction.transactionType === PoaTransactionType.BUY_AIRTIME_MY_NUMBER) {
                                 "$param52$msisdn|${poaTransaction.amount}|$param52$msisdn|${poaTransaction.selectedNumber}||$encryptedPin"
-                            } else if (poaTransaction.transactionType === TransactionType.BUY_AIRTIME_OTHER_NUMBER) {
+                            } else if (poaTransaction.transactionType === PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER) {
                                 "$param52$msisdn|${poaTransaction.amount}|$param52$msisdn|${poaTransaction.selectedNumber}||$encryptedPin"
-                            } else if (poaTransaction.transactionType === TransactionType.SHOW_BALANCE) {
+                            } else if (poaTransaction.transactionType === PoaTransactionType.SHOW_BALANCE) {
                                 "$param52$msisdn||$param52$msisdn|$param52$msisdn||$encryptedPin"
                             } else ""
 
@@ -470,17 +470,17 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                                 this,
                                 encryptedData,
                                 when (poaTransaction.transactionType) {
-                                    TransactionType.SEND_TO_ONE -> TransactionTypes.sendToOne()
-                                    TransactionType.BUY_GOODS -> TransactionTypes.buyGoods()
-                                    TransactionType.FROM_AGENT -> TransactionTypes.fromAgent()
-                                    TransactionType.PAY_BILL -> TransactionTypes.payBill()
-                                    TransactionType.MANAGE_BILLS -> TransactionTypes.manageBills()
-                                    TransactionType.FREQUENTLY_PAID -> TransactionTypes.frequentlyPaid()
-                                    TransactionType.POPULAR_BILLS -> TransactionTypes.popularBills()
-                                    TransactionType.FROM_ATM -> TransactionTypes.fromAtm()
-                                    TransactionType.BUY_AIRTIME_MY_NUMBER -> TransactionTypes.buyAirtimeMyNumber()
-                                    TransactionType.BUY_AIRTIME_OTHER_NUMBER -> TransactionTypes.buyAirtimeOtherNumber()
-                                    TransactionType.SHOW_BALANCE -> TransactionTypes.showBalance()
+                                    PoaTransactionType.SEND_TO_ONE -> TransactionTypes.sendToOne()
+                                    PoaTransactionType.BUY_GOODS -> TransactionTypes.buyGoods()
+                                    PoaTransactionType.FROM_AGENT -> TransactionTypes.fromAgent()
+                                    PoaTransactionType.PAY_BILL -> TransactionTypes.payBill()
+                                    PoaTransactionType.MANAGE_BILLS -> TransactionTypes.manageBills()
+                                    PoaTransactionType.FREQUENTLY_PAID -> TransactionTypes.frequentlyPaid()
+                                    PoaTransactionType.POPULAR_BILLS -> TransactionTypes.popularBills()
+                                    PoaTransactionType.FROM_ATM -> TransactionTypes.fromAtm()
+                                    PoaTransactionType.BUY_AIRTIME_MY_NUMBER -> TransactionTypes.buyAirtimeMyNumber()
+                                    PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER -> TransactionTypes.buyAirtimeOtherNumber()
+                                    PoaTransactionType.SHOW_BALANCE -> TransactionTypes.showBalance()
                                     else -> ""
                                 },
                                 "1",
@@ -491,17 +491,17 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                                 this,
                                 encryptedData,
                                 when (poaTransaction.transactionType) {
-                                    TransactionType.SEND_TO_ONE -> TransactionTypes.sendToOne()
-                                    TransactionType.BUY_GOODS -> TransactionTypes.buyGoods()
-                                    TransactionType.PAY_BILL -> TransactionTypes.payBill()
-                                    TransactionType.MANAGE_BILLS -> TransactionTypes.manageBills()
-                                    TransactionType.FREQUENTLY_PAID -> TransactionTypes.frequentlyPaid()
-                                    TransactionType.FROM_AGENT -> TransactionTypes.fromAgent()
-                                    TransactionType.FROM_ATM -> TransactionTypes.fromAtm()
-                                    TransactionType.POPULAR_BILLS -> TransactionTypes.popularBills()
-                                    TransactionType.BUY_AIRTIME_MY_NUMBER -> TransactionTypes.buyAirtimeMyNumber()
-                                    TransactionType.BUY_AIRTIME_OTHER_NUMBER -> TransactionTypes.buyAirtimeOtherNumber()
-                                    TransactionType.SHOW_BALANCE -> TransactionTypes.showBalance()
+                                    PoaTransactionType.SEND_TO_ONE -> TransactionTypes.sendToOne()
+                                    PoaTransactionType.BUY_GOODS -> TransactionTypes.buyGoods()
+                                    PoaTransactionType.PAY_BILL -> TransactionTypes.payBill()
+                                    PoaTransactionType.MANAGE_BILLS -> TransactionTypes.manageBills()
+                                    PoaTransactionType.FREQUENTLY_PAID -> TransactionTypes.frequentlyPaid()
+                                    PoaTransactionType.FROM_AGENT -> TransactionTypes.fromAgent()
+                                    PoaTransactionType.FROM_ATM -> TransactionTypes.fromAtm()
+                                    PoaTransactionType.POPULAR_BILLS -> TransactionTypes.popularBills()
+                                    PoaTransactionType.BUY_AIRTIME_MY_NUMBER -> TransactionTypes.buyAirtimeMyNumber()
+                                    PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER -> TransactionTypes.buyAirtimeOtherNumber()
+                                    PoaTransactionType.SHOW_BALANCE -> TransactionTypes.showBalance()
                                     else -> ""
                                 },
                                 "0",
@@ -546,7 +546,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
      */
     private fun fetchAccountName() {
         when (poaTransaction.transactionType) {
-            TransactionType.SEND_TO_ONE, TransactionType.BUY_AIRTIME_OTHER_NUMBER -> {
+            PoaTransactionType.SEND_TO_ONE, PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER -> {
                 if (!RequestManager.getInstance().isNetworkAvailable(context)) {
                     Utilities.adjustStoredCount(true)
                 }
@@ -633,7 +633,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
      * transaction under "poa_transaction".
      */
     private fun navigateToResult(
-        transactionType: TransactionType,
+        transactionType: PoaTransactionType,
         isSuccess: Boolean,
         message: String?,
         receiptItems: ArrayList<ReceiptItem>,
@@ -673,7 +673,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         var currentDate = date ?: ""
 
         when (poaTransaction.transactionType) {
-            TransactionType.SEND_TO_ONE -> {
+            PoaTransactionType.SEND_TO_ONE -> {
                 receiptItems.add(ReceiptItem("NAME", poaTransaction.name, false))
                 receiptItems.add(ReceiptItem("MOBILE NUMBER", poaTransaction.selectedNumber, false))
                 receiptItems.add(
@@ -695,7 +695,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                 navigateToResult(poaTransaction.transactionType, isSuccess, message, receiptItems, navAction)
             }
 
-            TransactionType.BUY_GOODS -> {
+            PoaTransactionType.BUY_GOODS -> {
                 receiptItems.add(ReceiptItem("NAME", poaTransaction.name, false))
                 receiptItems.add(ReceiptItem("TILL NUMBER", poaTransaction.selectedNumber, false))
                 receiptItems.add(
@@ -717,7 +717,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                 navigateToResult(poaTransaction.transactionType, isSuccess, message, receiptItems, navAction)
             }
 
-            TransactionType.FROM_AGENT -> {
+            PoaTransactionType.FROM_AGENT -> {
                 receiptItems.add(ReceiptItem("AGENT NAME", poaTransaction.name, false))
                 receiptItems.add(ReceiptItem("AGENT NUMBER", poaTransaction.selectedNumber, false))
                 receiptItems.add(
@@ -739,7 +739,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                 navigateToResult(poaTransaction.transactionType, isSuccess, message, receiptItems, navAction)
             }
 
-            TransactionType.PAY_BILL -> {
+            PoaTransactionType.PAY_BILL -> {
                 receiptItems.add(ReceiptItem("NAME", poaTransaction.name, false))
                 receiptItems.add(ReceiptItem("BUSINESS NUMBER", poaTransaction.selectedNumber, false))
                 receiptItems.add(
@@ -763,7 +763,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
 
             // The ATM receipt has no amount row, matching the display text that shows no amount
             // for FROM_ATM.
-            TransactionType.FROM_ATM -> {
+            PoaTransactionType.FROM_ATM -> {
                 receiptItems.add(ReceiptItem("ATM NUMBER", poaTransaction.selectedNumber, false))
 
                 if (isSuccess) {
@@ -777,7 +777,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                 navigateToResult(poaTransaction.transactionType, isSuccess, message, receiptItems, navAction)
             }
 
-            TransactionType.BUY_AIRTIME_MY_NUMBER -> {
+            PoaTransactionType.BUY_AIRTIME_MY_NUMBER -> {
                 receiptItems.add(
                     ReceiptItem(
                         "AMOUNT",
@@ -797,7 +797,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                 navigateToResult(poaTransaction.transactionType, isSuccess, message, receiptItems, navAction)
             }
 
-            TransactionType.BUY_AIRTIME_OTHER_NUMBER -> {
+            PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER -> {
                 receiptItems.add(
                     ReceiptItem(
                         "AMOUNT",
@@ -820,7 +820,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
             // A successful balance check skips the receipt screen. The PIN is cleared and the
             // balance goes straight to actionId under "show_balance_amount". A failed check still
             // uses the receipt screen, with no rows.
-            TransactionType.SHOW_BALANCE -> {
+            PoaTransactionType.SHOW_BALANCE -> {
                 if (isSuccess) {
                     requireView().findViewById<EditText>(R.id.input_pin).text.clear()
 
@@ -833,7 +833,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                 }
             }
 
-            TransactionType.FREQUENTLY_PAID -> {
+            PoaTransactionType.FREQUENTLY_PAID -> {
                 receiptItems.add(ReceiptItem("NAME", poaTransaction.name, false))
                 receiptItems.add(ReceiptItem("ACCOUNT NUMBER", poaTransaction.accountNumber, false))
                 receiptItems.add(
@@ -855,7 +855,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                 navigateToResult(poaTransaction.transactionType, isSuccess, message, receiptItems, navAction)
             }
 
-            TransactionType.MANAGE_BILLS -> {
+            PoaTransactionType.MANAGE_BILLS -> {
                 receiptItems.add(ReceiptItem("NAME", poaTransaction.name, false))
                 receiptItems.add(ReceiptItem("ACCOUNT NUMBER", poaTransaction.accountNumber, false))
                 receiptItems.add(
@@ -877,7 +877,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                 navigateToResult(poaTransaction.transactionType, isSuccess, message, receiptItems, navAction)
             }
 
-            TransactionType.POPULAR_BILLS -> {
+            PoaTransactionType.POPULAR_BILLS -> {
                 receiptItems.add(ReceiptItem("NAME", poaTransaction.name, false))
                 receiptItems.add(ReceiptItem("ACCOUNT NUMBER", poaTransaction.accountNumber, false))
                 receiptItems.add(

@@ -121,7 +121,7 @@ public class PingUtils {
                 address = addrObj.getHostAddress();
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         return address;
@@ -141,7 +141,7 @@ public class PingUtils {
                 return host.trim();
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         // Fallback for text java.net.URL rejects: strips an http or https scheme in any case, then
@@ -164,7 +164,7 @@ public class PingUtils {
 
             return value.trim();
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
             return target;
         }
     }

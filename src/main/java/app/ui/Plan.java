@@ -12,11 +12,12 @@ import org.json.JSONObject;
 
 /**
  * Blaze "create your plan" offers (daily, weekly or monthly plan list). The reply's "offer" entries
- * (an array or a single object) each describe one plan: its id ("offerId"), display price ("price"),
- * group key ("group", the spinner choice), data category ("data" value and "dataLabel") and its voice
- * minutes ("voice") and SMS ("sms") counts. The parsed instance maps each group key to a Plan that
- * holds that group's plans and data categories in ascending order; a group Plan built by the
- * fragment also carries the distinct voice and SMS options of one category.
+ * (an array or a single object) each describe one plan: its id ("offerId"), name ("offerName"), price
+ * ("price"), display price ("displayPrice"), group key ("group", the spinner choice), data
+ * category ("data" value and "dataLabel") and its voice minutes ("voice") and SMS ("sms") counts.
+ * The parsed instance maps each group key to a Plan that holds that group's plans and data
+ * categories in ascending order; a group Plan built by the fragment also carries the distinct voice
+ * and SMS options of one category.
  */
 public class Plan extends JsonModel {
     private final TreeMap<Double, Plan> planMap = new TreeMap<>();
@@ -26,6 +27,8 @@ public class Plan extends JsonModel {
     private ArrayList<Double> voiceOptions = new ArrayList<>();
     private ArrayList<Double> smsOptions = new ArrayList<>();
     private String id = "";
+    private String name = "";
+    private Double price = 0d;
     private String displayPrice = "";
     private Double voiceCount = 0d;
     private Double smsCount = 0d;
@@ -49,7 +52,9 @@ public class Plan extends JsonModel {
     private void addOffer(JSONObject object) {
         Plan plan = new Plan();
         plan.id = object.optString("offerId", "");
-        plan.displayPrice = object.optString("price", "");
+        plan.name = object.optString("offerName", "");
+        plan.price = object.optDouble("price", 0);
+        plan.displayPrice = object.optString("displayPrice", "");
         plan.voiceCount = object.optDouble("voice", 0);
         plan.smsCount = object.optDouble("sms", 0);
         plan.category = new RankedItem(object.optDouble("data", 0), object.optString("dataLabel", ""));
@@ -111,6 +116,14 @@ public class Plan extends JsonModel {
 
     public String getId() {
         return id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public Double getPrice() {
+        return price;
     }
 
     public String getDisplayPrice() {

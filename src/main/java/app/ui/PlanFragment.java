@@ -588,7 +588,7 @@ public class PlanFragment extends LazyFragment {
         } else if (smsAvaialble && voiceAvaialble) {
             sms = sms + " & ";
         }
-        return message += (data + sms + voice) + (plan.getPrice().doubleValue() > 0 ? (" for " + plan.getPrice() + " " + AppSession.getDefault().loadPrepaidModel().getCurrency() + ".") : "");
+        return message += (data + sms + voice) + (plan.getPrice().doubleValue() > 0 ? (" for " + plan.getPrice() + " " + AppSession.getDefault().loadPrepaidModel().getCurrencySign() + ".") : "");
     }
 
     @Override

@@ -173,7 +173,7 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
                         ((TextView) view.findViewById(R.id.selectionTitle)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                     }
                     else if (AppSession.getDefault().loadPrepaidSummary().isPrepaid()){
-                        DeviceUtils.ViewStyler.applyTypeface(view.findViewById(R.id.selectionTitle), R.style.FS_Medium);
+                        DeviceUtils.TintHelper.applyTypeface(view.findViewById(R.id.selectionTitle), R.style.FS_Medium);
                     }
 
                     // Options are laid out two radio buttons per row

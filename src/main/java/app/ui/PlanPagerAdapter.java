@@ -4,6 +4,7 @@ import android.content.Context;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -11,7 +12,7 @@ import java.util.HashMap;
 /**
  * Pager whose page count follows the titles list, while only positions 0 and 1 map to fragments.
  */
-public class PlanPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter2 {
+public class PlanPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private ArrayList<String> titles = new ArrayList<>();
     Context context;
     /**

@@ -223,7 +223,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
                 obj = new ServerResponse(response);
                 // A status of 0 means success; only then does confirming navigate away to screen
                 // 209.
-                if (obj.getStatus() == 0) {
+                if (obj.getCode() == 0) {
                     this.showDialogWithCancel("Success!", obj.getMessage(), null, false, new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface obj) {

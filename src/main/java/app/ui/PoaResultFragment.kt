@@ -131,7 +131,7 @@ class PoaResultFragment : BaseFragment(), View.OnClickListener {
                                                 RequestManager.getInstance()
                                                     .requestMpesaReversal(this@PoaResultFragment, txnId)
                                             }
-                                        }, DialogUtils.DialogTheme.Theme7)
+                                        }, DialogUtils.ThemeStyle.Theme7)
                                 }
                             })
                         }

@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+
 import android.graphics.Bitmap;
 
 /**
@@ -16,17 +19,17 @@ public final class PoolAdapter implements FrameDecoder.ArrayBitmapPool {
     }
 
     @Override
-    public Bitmap getBitmap(int width, int height, Bitmap.Config config) {
+    public Bitmap obtainBitmap(int width, int height, Bitmap.Config config) {
         return bitmapPool.get(width, height, config);
     }
 
     @Override
-    public void putBitmap(Bitmap bitmap) {
+    public void releaseBitmap(Bitmap bitmap) {
         bitmapPool.put(bitmap);
     }
 
     @Override
-    public byte[] getByteArray(int size) {
+    public byte[] obtainByteArray(int size) {
         // Without a pool every call allocates, so the caller gets a new zeroed array of exactly
         // this size.
         if (arrayPool == null) {
@@ -36,7 +39,7 @@ public final class PoolAdapter implements FrameDecoder.ArrayBitmapPool {
     }
 
     @Override
-    public void putByteArray(byte[] array) {
+    public void releaseByteArray(byte[] array) {
         // With no pool a returned array is simply dropped for the garbage collector.
         if (arrayPool == null) {
             return;
@@ -45,7 +48,7 @@ public final class PoolAdapter implements FrameDecoder.ArrayBitmapPool {
     }
 
     @Override
-    public int[] getIntArray(int size) {
+    public int[] obtainIntArray(int size) {
         if (arrayPool == null) {
             return new int[size];
         }
@@ -53,7 +56,7 @@ public final class PoolAdapter implements FrameDecoder.ArrayBitmapPool {
     }
 
     @Override
-    public void putIntArray(int[] array) {
+    public void releaseIntArray(int[] array) {
         if (arrayPool == null) {
             return;
         }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.util.Util;
+
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Queue;
@@ -8,7 +10,7 @@ public class PooledInputStream extends InputStream {
     /**
      * The pool is shared by all threads, so every access synchronizes on POOL itself.
      */
-    private static final Queue<PooledInputStream> POOL = CollectionUtils.createPool(0);
+    private static final Queue<PooledInputStream> POOL = Util.createQueue(0);
     private IOException exception;
     private InputStream stream;
 

@@ -14,10 +14,10 @@ import androidx.recyclerview.widget.RecyclerView
 class PopularBillsAdapter : RecyclerView.Adapter<PopularBillsAdapter.BillViewHolder>() {
 
         interface BillClickListener {
-                fun onBillClick(bill: Bill)
+                fun onBillClick(bill: BillPaymentData)
         }
 
-        private var items: List<Bill> = ArrayList()
+        private var items: List<BillPaymentData> = ArrayList()
         var clickListener: BillClickListener? = null
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BillViewHolder {
@@ -62,7 +62,7 @@ class PopularBillsAdapter : RecyclerView.Adapter<PopularBillsAdapter.BillViewHol
 
         override fun getItemCount(): Int = items.size
 
-        fun setItems(newItems: List<Bill>) {
+        fun setItems(newItems: List<BillPaymentData>) {
                 // The items field is not reassigned here; any update depends on
                 // UiUtils.updateItems.
                 UiUtils.updateItems(this, items, newItems)

@@ -16,7 +16,7 @@ class PopularBillsFragment : BaseFragment() {
     companion object
     
     // Data
-    private var popularBills: List<Bill> = emptyList()
+    private var popularBills: List<BillPaymentData> = emptyList()
     private lateinit var binding: LayoutPopularBillsBinding
     private var adapter: PopularBillsAdapter = PopularBillsAdapter()
     
@@ -29,8 +29,8 @@ class PopularBillsFragment : BaseFragment() {
     private var billName: String = ""
     
     // Data storage
-    private var selectedBill: Bill? = null
-    private var mpesaodPreValidateModel: LookupResponse? = null
+    private var selectedBill: BillPaymentData? = null
+    private var mpesaodPreValidateModel: ChargesResponse? = null
     private var saveBillAccount: SaveBillAccountModel? = null
     private var cache: HashMap<String, String>? = null
     
@@ -74,7 +74,7 @@ class PopularBillsFragment : BaseFragment() {
         
         // Set up adapter click listener
         adapter.setClickListener(object : PopularBillsAdapter.BillClickListener {
-            override fun onBillClick(item: Bill) {
+            override fun onBillClick(item: BillPaymentData) {
                 Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM)
                 
                 accountNumber = item.accountNumber
@@ -91,7 +91,7 @@ class PopularBillsFragment : BaseFragment() {
                 
                 // Get frequent bills matching shortcode
                 val frequentBills = AppSession.getInstance().fetchAllBillsModel.frequentBills
-                val matchingFrequentBills = ArrayList<Bill>()
+                val matchingFrequentBills = ArrayList<BillPaymentData>()
                 
                 if (ButtonStyler.isCollectionNotEmpty(frequentBills)) {
                     for (bill in frequentBills) {
@@ -156,7 +156,7 @@ class PopularBillsFragment : BaseFragment() {
         // Both sides are lowercased with the default locale so the match ignores case; an empty
         // query matches every bill because contains("") is true.
         val lowerSearchText = searchText.lowercase(Locale.getDefault())
-        val filteredBills = ArrayList<Bill>()
+        val filteredBills = ArrayList<BillPaymentData>()
         
         for (bill in popularBills) {
             val billName = bill.billName
@@ -267,7 +267,7 @@ class PopularBillsFragment : BaseFragment() {
                         }
                         
                         val frequentBills = AppSession.getInstance().fetchAllBillsModel.frequentBills
-                        val matchingFrequentBills = ArrayList<Bill>()
+                        val matchingFrequentBills = ArrayList<BillPaymentData>()
                         
                         if (ButtonStyler.isCollectionNotEmpty(frequentBills)) {
                             for (bill in frequentBills) {
@@ -340,7 +340,7 @@ class PopularBillsFragment : BaseFragment() {
                 
                 228 -> {
                     try {
-                        mpesaodPreValidateModel = LookupResponse(jsonObject)
+                        mpesaodPreValidateModel = ChargesResponse(jsonObject)
                         
                         context?.let { context ->
                             val title = getString(R.string.pay_bill_caps)
@@ -356,7 +356,7 @@ class PopularBillsFragment : BaseFragment() {
                             val confirmText = getString(R.string.confirm_transfer)
                             val cancelText = getString(R.string.cancel)
                             
-                            ConfirmationDialog(
+                            ConfirmDialog2(
                                 context,
                                 title,
                                 srRef,
@@ -364,7 +364,7 @@ class PopularBillsFragment : BaseFragment() {
                                 interestRate,
                                 confirmText,
                                 cancelText,
-                                object : ConfirmationDialog.ConfirmationListener {
+                                object : ConfirmDialog2.ConfirmDialogListener {
                                     override fun onConfirm() {
                                         payBill()
                                     }
@@ -398,14 +398,14 @@ class PopularBillsFragment : BaseFragment() {
                 when (resultCode) {
                     "1" -> payBill()
                     "2" -> context?.let { context ->
-                        ConfirmationDialog(
+                        ConfirmDialog2(
                             context,
                             getString(R.string.pay_bill_caps),
                             serverResponse.errorMessage,
                             "",
                             getString(R.string.okoa_m_pesa),
                             getString(R.string.back),
-                            object : ConfirmationDialog.ConfirmationListener {
+                            object : ConfirmDialog2.ConfirmDialogListener {
                                 override fun onConfirm() {
                                     navigator.launch(
                                         249,
@@ -444,7 +444,7 @@ class PopularBillsFragment : BaseFragment() {
     /**
      * Show dialog to save a bill
      */
-    fun showSaveBillPrompt(message: String, bill: Bill?, fetchSingleBillModel: BillDetails) {
+    fun showSaveBillPrompt(message: String, bill: BillPaymentData?, fetchSingleBillModel: BillPaymentData) {
         // The prompt is posted to the UI thread because it can be triggered from the response
         // callback; nothing happens once the fragment is detached and activity is null.
         activity?.runOnUiThread {
@@ -471,7 +471,7 @@ class PopularBillsFragment : BaseFragment() {
                         navigator.launch(144, null, bundle)
                     }
                 },
-                DialogTheme.Theme6
+                ThemeStyle.Theme6
             )
         }
     }
@@ -590,7 +590,7 @@ class PopularBillsFragment : BaseFragment() {
      */
     private fun showBillOptions(
         accountDetails: HashMap<String, String>,
-        frequentBills: ArrayList<Bill>
+        frequentBills: ArrayList<BillPaymentData>
     ) {
         // The dialog is chosen by map size: a bill tapped in the list carries exactly three
         // entries (name, account number, short code), so it gets the select dialog, while bill

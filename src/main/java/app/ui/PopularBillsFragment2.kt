@@ -21,7 +21,7 @@ class PopularBillsFragment2 : BaseFragment() {
 
     private lateinit var binding: PopularBillsBinding2
 
-    private var mpesaodPreValidateModel: LookupResponse? = null
+    private var mpesaodPreValidateModel: ChargesResponse? = null
     private var saveBillAccountModel: SaveBillAccountModel? = null
 
     /**
@@ -261,7 +261,7 @@ class PopularBillsFragment2 : BaseFragment() {
 
             228 -> {
                 try {
-                    val model = LookupResponse(response)
+                    val model = ChargesResponse(response)
                     // Stored before the context check so that showAccountOptions can use its
                     // session id even if no dialog was shown.
                     mpesaodPreValidateModel = model
@@ -323,7 +323,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     val transaction: PoaTransaction
                     if (mpesaodPreValidateModel == null) {
                         transaction = PoaTransaction(
-                            TransactionType.MANAGE_BILLS,
+                            PoaTransactionType.MANAGE_BILLS,
                             amount,
                             shortCode,
                             billDetails["billName"].toString(),
@@ -334,7 +334,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     } else {
                         val sessionId = mpesaodPreValidateModel!!.mpesaOD.totalCharges.sessionID
                         transaction = PoaTransaction(
-                            TransactionType.MANAGE_BILLS,
+                            PoaTransactionType.MANAGE_BILLS,
                             amount,
                             shortCode,
                             billDetails["billName"].toString(),
@@ -454,7 +454,7 @@ class PopularBillsFragment2 : BaseFragment() {
         Analytics.trackScreen(143)
     }
 
-    fun showSingleBillDialog(message: String, bill: BillPaymentData?, fetchSingleBillModel: BillDetails) {
+    fun showSingleBillDialog(message: String, bill: BillPaymentData?, fetchSingleBillModel: BillPaymentData) {
         val fragActivity = activity
         if (fragActivity != null) {
             // Dialog creation is posted to the UI thread because the response callback may run on
@@ -491,7 +491,7 @@ class PopularBillsFragment2 : BaseFragment() {
 
     // Base fragment configuration: layout and screen flags
     init {
-        layoutId = 2131558584
+        layoutRes = 2131558584
         usesDataBinding = true
         showToolbar = true
         setShowBackButton(true)

@@ -38,7 +38,7 @@ public class PowerSaveReceiver extends BroadcastListenerBase<ItemSelectionListen
             }
 
         } catch (Exception exception) {
-            AppHost.reportException(exception);
+            SdkMonitor.reportException(exception);
         }
     }
 

@@ -112,7 +112,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         recyclerView.setAdapter((RecyclerView.Adapter) miniStatementTypeAdapter);
         AppSession defaultSession = AppSession.getDefault();
         Intrinsics.checkExpressionValueIsNotNull(defaultSession, "AppSession.getInstance()");
-        PrepaidMiniStatementModel prepaidMiniStatementModel = defaultSession.getPrepaidMiniStatementModel();
+        PrepaidMiniStatementModel prepaidMiniStatementModel = defaultSession.getPrepaidMiniStatement();
         Intrinsics.checkExpressionValueIsNotNull(prepaidMiniStatementModel, "AppSession.getInstance\u2026prepaidMiniStatementModel");
         this.prepaidMiniStatementModel = prepaidMiniStatementModel;
         if (prepaidMiniStatementModel == null) {
@@ -283,7 +283,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
             AppSession.getDefault().setPrepaidMiniStatement(str);
             AppSession defaultSession = AppSession.getDefault();
             Intrinsics.checkExpressionValueIsNotNull(defaultSession, "AppSession.getInstance()");
-            PrepaidMiniStatementModel prepaidMiniStatementModel = defaultSession.getPrepaidMiniStatementModel();
+            PrepaidMiniStatementModel prepaidMiniStatementModel = defaultSession.getPrepaidMiniStatement();
             Intrinsics.checkExpressionValueIsNotNull(prepaidMiniStatementModel, "AppSession.getInstance\u2026prepaidMiniStatementModel");
             this.prepaidMiniStatementModel = prepaidMiniStatementModel;
             PrepaidMiniStatementAdapter prepaidMiniStatementAdapter = this.statementAdapter;

@@ -81,12 +81,12 @@ public class ProductPickerFragment extends BaseFragment implements View.OnClickL
                 ((TextView) rootView.findViewById(R.id.userName))
                         .setText(((TextView) findViewSafe(R.id.userName)).getText()
                                 .toString().toUpperCase());
-                DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.userName), R.style.header_dark);
-                DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.firstLabelP), R.style.header_dark);
-                DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.secondLabelP), R.style.header_dark);
-                DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.firstValue), R.style.header_amount_small_dark);
-                DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.secondValue), R.style.header_amount_small_dark);
-                DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.buttonSubmit), R.style.button_action);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.userName), R.style.header_dark);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.firstLabelP), R.style.header_dark);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.secondLabelP), R.style.header_dark);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.firstValue), R.style.header_amount_small_dark);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.secondValue), R.style.header_amount_small_dark);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.buttonSubmit), R.style.button_action);
             }
         }
 

@@ -32,7 +32,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
     ItemAdapter3<ShopItem> adapter;
 
     public PurchaseFragment() {
-        layoutId = R.layout.fragment_purchase;
+        layoutRes = R.layout.fragment_purchase;
         setSkipValidation(true);
     }
 

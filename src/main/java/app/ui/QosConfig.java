@@ -36,7 +36,7 @@ public class QosConfig {
 
             parseArray(new JSONArray(json));
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -55,7 +55,7 @@ public class QosConfig {
             DataFileUtil.writeFile(ctx, encodedData.getBytes(), "ro_fbk_qos.dat", Context.MODE_PRIVATE);
 
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -75,7 +75,7 @@ public class QosConfig {
             }
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return collected;

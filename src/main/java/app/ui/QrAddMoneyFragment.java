@@ -34,7 +34,7 @@ public class QrAddMoneyFragment extends BaseFragment {
         rootView.findViewById(R.id.btn_submit).setOnClickListener(clickListener);
 
 
-        PrepaidSummaryModel summary = AppSession.getDefault().loadPrepaidSummary();
+        ProfileInfo summary = AppSession.getDefault().loadPrepaidSummary();
 
         // Users who are not prepaid get navigation item 1 selected.
         if (!summary.isPrepaid())

@@ -26,7 +26,7 @@ public class QrPayAmountFragment extends BaseFragment {
 
     private TextView tillNameView;
     private EditText amountInput;
-    private LookupResponse paymentInfo;
+    private ChargesResponse paymentInfo;
     private PendingPayment pendingPayment;
     private EditText accountInput;
     private QRPayItem qrPayItem;
@@ -175,7 +175,7 @@ public class QrPayAmountFragment extends BaseFragment {
 
         // Rates for the fee hint are fetched only for send money when POA is enabled; the reply is
         // handled as code 187.
-        if (qrPayItem != null && qrPayItem.getKind() == QrCodeInfo.PayType.SM && isPoaEnabled())
+        if (qrPayItem != null && qrPayItem.getKind() == AppSettings2.ServiceCode.SM && isPoaEnabled())
             requestOptions();
     }
 
@@ -366,7 +366,7 @@ public class QrPayAmountFragment extends BaseFragment {
                     // The lookup reply holds the charges shown in the dialog; paymentInfo is also
                     // read later by the summary and confirm paths for the session id and access
                     // fee.
-                    paymentInfo = new LookupResponse(message);
+                    paymentInfo = new ChargesResponse(message);
 
                     String subtitle = "";
                     // WA is not listed, so a withdrawal keeps an empty subtitle; WA never reaches
@@ -384,14 +384,14 @@ public class QrPayAmountFragment extends BaseFragment {
                     }
 
                     try {
-                        ConfirmationDialog dlg = new ConfirmationDialog(getContext(), subtitle,
+                        ConfirmDialog2 dlg = new ConfirmDialog2(getContext(), subtitle,
                                 paymentInfo.getSrRefNumber(),
                                 createItems(paymentInfo.getMpesaOd().getTotalCharges().getPrincipalAmount(),
                                         paymentInfo.getMpesaOd().getTotalCharges().getAccessFee()),
                                 formatCurrency(paymentInfo.getMpesaOd().getTotalCharges().getInterestRate()),
                                 getString(R.string.btn_send_money),
                                 getString(R.string.txt_cancel),
-                                new ConfirmationDialog.ConfirmationListener() {
+                                new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onConfirm() {
                                 // Confirming sends the second name lookup, whose 96 reply now
@@ -511,8 +511,8 @@ public class QrPayAmountFragment extends BaseFragment {
                                         }
                                         break;
                                     case RQ_SCAN_AGAIN:
-                                        new ConfirmationDialog(getContext(), getString(R.string.txt_mounthly_calc_error),
-                                                srsp.getMessage(), "", getString(R.string.txt_scan_another_code), getString(R.string.btn_cancel), new ConfirmationDialog.ConfirmationListener() {
+                                        new ConfirmDialog2(getContext(), getString(R.string.txt_mounthly_calc_error),
+                                                srsp.getMessage(), "", getString(R.string.txt_scan_another_code), getString(R.string.btn_cancel), new ConfirmDialog2.ConfirmDialogListener() {
                                             @Override
                                             public void onConfirm() {
                                                 // Screen 249 is used here as the place to scan

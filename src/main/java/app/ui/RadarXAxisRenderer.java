@@ -41,7 +41,7 @@ public class RadarXAxisRenderer extends ChartRenderer {
                 float angle = (sliceangle * i + chart.getRotationAngle()) % 360f;
 
                 // Labels sit half the widest label beyond the outer web radius.
-                ChartUtils.calculatePosition(center, chart.getYRange() * factor + axis.maxWidth / 2f, angle,
+                ChartUtils.getPosition(center, chart.getYRange() * factor + axis.maxWidth / 2f, angle,
                         pOut);
 
                 drawLabel(c, label, pOut.x, pOut.y - axis.maxHeight / 2.f, drawLabelAnchor,

@@ -59,8 +59,8 @@ public class RadioItemAdapter extends BaseAdapter {
         if (AppUtils2.isEligibleUser()) {
             address.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         } else if (DeviceUtils.isPlatinumUser()) {
-            DeviceUtils.ViewStyler.applyTypeface(view_Order.findViewById(R.id.radioBtn), 2131296265);
-            DeviceUtils.ViewStyler.applyTypeface(view_Order.findViewById(R.id.txtSlider), 2131296265);
+            DeviceUtils.TintHelper.applyTypeface(view_Order.findViewById(R.id.radioBtn), 2131296265);
+            DeviceUtils.TintHelper.applyTypeface(view_Order.findViewById(R.id.txtSlider), 2131296265);
         }
         final RadioButton radioButton = view_Order.findViewById(R.id.radioBtn);
         ButtonStyler.setRadioButtonPadding(radioButton);

@@ -20,7 +20,7 @@ import java.util.List;
 public final class RadioListAdapter extends RecyclerView.Adapter {
     private boolean initialized;
     private final OnItemSelectedListener listener;
-    private final List<MenuLabel> items;
+    private final List<MpesaGlobalNewItem> items;
     private int selectedPosition;
     private int itemLayoutId;
 
@@ -71,7 +71,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
      * Returns null while nothing is selected; otherwise the position must still be inside items or
      * get throws.
      */
-    public final MenuLabel getSelectedItem() {
+    public final MpesaGlobalNewItem getSelectedItem() {
         int position = this.selectedPosition;
         return position == -1 ? null : this.items.get(position);
     }
@@ -85,25 +85,25 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
 
     public void bindItem(final ItemViewHolder holder, final int i) {
         no.ˊ(holder, "holder");
-        MenuLabel menuItem = this.items.get(i);
+        MpesaGlobalNewItem menuItem = this.items.get(i);
         View view = holder.itemView;
         no.ˋ(view, "holder.itemView");
-        TextView textView = (TextView) view.findViewById(ViewIds.Id.label);
+        TextView textView = (TextView) view.findViewById(R.id.label);
         no.ˋ(textView, "holder.itemView.label");
         textView.setText(menuItem.getLabel());
         View view2 = holder.itemView;
         no.ˋ(view2, "holder.itemView");
-        RadioButton radioButton = (RadioButton) view2.findViewById(ViewIds.Id.radio);
+        RadioButton radioButton = (RadioButton) view2.findViewById(R.id.radio);
         no.ˋ(radioButton, "holder.itemView.radio");
         // Only the row at selectedPosition is checked, so recycled views never keep a stale check
         // mark.
         radioButton.setChecked(i == this.selectedPosition);
         View view3 = holder.itemView;
         no.ˋ(view3, "holder.itemView");
-        ((ImageView) view3.findViewById(ViewIds.Id.icon)).setImageResource(menuItem.getIconResId());
+        ((ImageView) view3.findViewById(R.id.icon)).setImageResource(menuItem.getDrawableRes());
         View view4 = holder.itemView;
         no.ˋ(view4, "holder.itemView");
-        ((RelativeLayout) view4.findViewById(ViewIds.Id.itemContainer)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((RelativeLayout) view4.findViewById(R.id.itemContainer)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
                 // Clicking the row that is already selected does nothing and does not notify the
@@ -131,7 +131,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
     private final void applyLabelTypeface(ItemViewHolder holder) {
         View view = holder.itemView;
         no.ˋ(view, "holder.itemView");
-        TextView textView = (TextView) view.findViewById(ViewIds.Id.label);
+        TextView textView = (TextView) view.findViewById(R.id.label);
         no.ˋ(textView, "holder.itemView.label");
         textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
     }
@@ -150,7 +150,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
     /**
      * A null list is ignored and leaves both the items and the selection unchanged.
      */
-    public final void setItems(List<MenuLabel> items) {
+    public final void setItems(List<MpesaGlobalNewItem> items) {
         if (items == null) {
             return;
         }

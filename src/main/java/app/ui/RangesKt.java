@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.ranges.IntProgression;
+
 public class RangesKt extends RangeBase {
     public static final IntRange until(int from, int to) {
         // to - 1 would wrap to Integer.MAX_VALUE, so MIN_VALUE gives the empty range instead.

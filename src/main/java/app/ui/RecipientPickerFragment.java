@@ -14,6 +14,10 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
+import androidx.loader.app.LoaderManager;
+import androidx.loader.content.CursorLoader;
+import androidx.loader.content.Loader;
+
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.alnoto.selfcare.safaricom.model.ContactModel;
 import com.alnoto.selfcare.safaricom.model.FavoriteSendMoneyContact;
@@ -26,7 +30,7 @@ import java.util.List;
  * frequent-recipients spinner, or by the add-new button, which clears the selection. Each choice
  * navigates to the fragment id given in "REDIRECT_FRAGMENT".
  */
-public class RecipientPickerFragment extends BaseFragment implements AdapterView.OnItemClickListener, Loaders.LoaderCallbacks {
+public class RecipientPickerFragment extends BaseFragment implements AdapterView.OnItemClickListener, LoaderManager.LoaderCallbacks {
     private ContactCursorAdapter searchAdapter;
     private TextView emptyView;
     Spinner recipientSpinner;
@@ -193,7 +197,7 @@ public class RecipientPickerFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public ContactLoader<Cursor> onCreateLoader(int id, Bundle args) {
+    public Loader<Cursor> onCreateLoader(int id, Bundle args) {
         // Only loader id 1 exists here; other ids get no loader.
         if (id != 1) {
             return null;
@@ -206,17 +210,17 @@ public class RecipientPickerFragment extends BaseFragment implements AdapterView
             // all phone rows are loaded.
             contentUri = Uri.withAppendedPath(ContactQuery.filterUri, Uri.encode(query));
         }
-        return new ContactCursorLoader(getActivity(), contentUri, ContactQuery.projection,
+        return new CursorLoader(getActivity(), contentUri, ContactQuery.projection,
                 ContactsContract.Data.DISPLAY_NAME + "<>'' AND " + ContactsContract.Data.IN_VISIBLE_GROUP + "=1 AND " + ContactsContract.Data.HAS_PHONE_NUMBER + "=1", null,
                 ContactsContract.Data.DISPLAY_NAME);
     }
 
     @Override
-    public void onLoadFinished(ContactLoader loader, Object data) {
+    public void onLoadFinished(Loader loader, Object data) {
         onContactsLoaded(loader, (Cursor) data);
     }
 
-    public void onContactsLoaded(ContactLoader<Cursor> loader, Cursor data) {
+    public void onContactsLoaded(Loader<Cursor> loader, Cursor data) {
         if (loader.getId() == 1) {
             searchAdapter.setCursor(data);
             searchAdapter.setFilterText(query);
@@ -225,7 +229,7 @@ public class RecipientPickerFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void onLoaderReset(ContactLoader loader) {
+    public void onLoaderReset(Loader loader) {
         if (loader.getId() == 1) {
             searchAdapter.setCursor(null);
             emptyView.setVisibility(View.VISIBLE);

@@ -53,7 +53,7 @@ class RecordCollector {
     private TrafficCounters2 loadBaseline(long startTime, long endTime) {
         TrafficCounters2 counters = new TrafficCounters2();
 
-        TrafficHistory snapshot = AppHost.getInstance().getLatestResult();
+        TrafficHistory snapshot = SdkMonitor.getInstance().getLatestResult();
 
         if (snapshot != null) {
             snapshot.refreshToday();

@@ -321,7 +321,7 @@ public class ReminderFragment extends BaseContentFragment{
                 case 164:
                     try {
                         AppSession.getDefault().storeBillDetails(message);
-                        BillDetails billDetails = AppSession.getDefault().getBillDetails();
+                        BillPaymentData billDetails = AppSession.getDefault().getBillDetails();
                         if(billDetails != null && reminderAdapter != null && reminders != null && reminders.size() > 0){
                             int selectedIndex = reminderAdapter.getSelectedPosition();
                             // Nothing selected (-1), or a position beyond the list, means there is

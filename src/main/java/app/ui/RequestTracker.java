@@ -1,5 +1,8 @@
 package app.ui;
 
+import com.bumptech.glide.request.Request;
+import com.bumptech.glide.util.Util;
+
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.List;
@@ -35,7 +38,7 @@ public class RequestTracker {
     }
 
     /**
-     * Removes an active or pending request, then clears and recycles it.
+     * Removes an active or pending request, then clears it.
      */
     public boolean removeRequest(Request request) {
         boolean removed = false;
@@ -43,7 +46,7 @@ public class RequestTracker {
             return false;
         }
         // Both removals always run, so the pending list is cleaned even when the weak set had
-        // already dropped the entry. clear() and recycle() run only when one of them found the
+        // already dropped the entry. clear() runs only when one of them found the
         // request, so a repeat call returns false.
         boolean containsRequest = requests.remove(request);
         if (pendingRequests.remove(request) || containsRequest) {
@@ -51,7 +54,6 @@ public class RequestTracker {
         }
         if (removed) {
             request.clear();
-            request.recycle();
         }
         return removed;
     }
@@ -63,7 +65,7 @@ public class RequestTracker {
         isPaused = true;
         // Only running requests are paused and queued. Completed or idle ones are left as they
         // are.
-        for (Request request : ObjectPools.snapshot(requests)) {
+        for (Request request : Util.getSnapshot(requests)) {
             if (request.isRunning()) {
                 request.pause();
                 pendingRequests.add(request);
@@ -72,13 +74,13 @@ public class RequestTracker {
     }
 
     /**
-     * Starts every request that is neither complete, cancelled nor running, and clears the pending list.
+     * Starts every request that is neither complete, cleared nor running, and clears the pending list.
      */
     public void resumeRequests() {
         // Resuming reads requests, not the queue. After that the queue is only emptied.
         isPaused = false;
-        for (Request request : ObjectPools.snapshot(requests)) {
-            if (!request.isComplete() && !request.isCancelled() && !request.isRunning()) {
+        for (Request request : Util.getSnapshot(requests)) {
+            if (!request.isComplete() && !request.isCleared() && !request.isRunning()) {
                 request.begin();
             }
         }
@@ -89,20 +91,20 @@ public class RequestTracker {
      * Cancels and clears all pending and active requests.
      */
     public void clearRequests() {
-        for (Request request : ObjectPools.snapshot(requests)) {
+        for (Request request : Util.getSnapshot(requests)) {
             removeRequest(request);
         }
         pendingRequests.clear();
     }
 
     /**
-     * Pauses and restarts every request that is neither complete nor cancelled.
+     * Pauses and restarts every request that is neither complete nor cleared.
      */
     public void restartRequests() {
-        for (Request request : ObjectPools.snapshot(requests)) {
+        for (Request request : Util.getSnapshot(requests)) {
             // Requests that are not yet running are paused too. Whether each one restarts now or
             // is queued depends on isPaused.
-            if (!request.isComplete() && !request.isCancelled()) {
+            if (!request.isComplete() && !request.isCleared()) {
                 request.pause();
                 if (!isPaused) {
                     request.begin();

@@ -1,33 +1,37 @@
 package app.ui;
 
+import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
+import com.bumptech.glide.load.resource.bitmap.RecyclableBufferedInputStream;
+
 import java.io.IOException;
 import java.io.InputStream;
 
 /**
  * Buffers at most the first 5mb of data from the wrapped {@link InputStream} in a
- * {@link PooledBufferedInputStream} so that it can be read again after {@link #rewind()}.
+ * {@link RecyclableBufferedInputStream} so that it can be read again after {@link #rewind()}.
  */
-public final class RewindableInputStream implements Rewinder<InputStream> {
-  private final PooledBufferedInputStream bufferedStream;
+public final class RewindableInputStream implements DataRewinder<InputStream> {
+  private final RecyclableBufferedInputStream bufferedStream;
 
   /**
    * Each call rewinds, so every consumer reads from the start.
    */
-  @Override public InputStream getData() throws IOException {
+  @Override public InputStream rewindAndGet() throws IOException {
     return rewind();
   }
 
   /**
    * Factory for producing RewindableInputStreams from unpooled InputStreams.
    */
-  public static final class RewindableInputStreamFactory implements Rewinder.Factory<InputStream> {
-    private final ArrayPool3 streamPool;
+  public static final class RewindableInputStreamFactory implements DataRewinder.Factory<InputStream> {
+    private final ArrayPool streamPool;
 
-    public RewindableInputStreamFactory(ArrayPool3 byteArrayPool) {
+    public RewindableInputStreamFactory(ArrayPool byteArrayPool) {
       this.streamPool = byteArrayPool;
     }
 
-    @Override public Rewinder<InputStream> build(InputStream data) {
+    @Override public DataRewinder<InputStream> build(InputStream data) {
       return new RewindableInputStream(data, streamPool);
     }
 
@@ -40,8 +44,8 @@ public final class RewindableInputStream implements Rewinder<InputStream> {
    * The mark is set before any read, so rewind returns to the start as long as no more than 5 MB
    * (5,242,880 bytes) has been read.
    */
-  RewindableInputStream(InputStream other, ArrayPool3 byteArrayPool) {
-    bufferedStream = new PooledBufferedInputStream(other, byteArrayPool);
+  RewindableInputStream(InputStream other, ArrayPool byteArrayPool) {
+    bufferedStream = new RecyclableBufferedInputStream(other, byteArrayPool);
     bufferedStream.mark(1024 * 1024 * 5);
   }
 
@@ -54,9 +58,9 @@ public final class RewindableInputStream implements Rewinder<InputStream> {
   }
 
   /**
-   * Releases the buffer held by the internal {@link PooledBufferedInputStream}.
+   * Releases the buffer held by the internal {@link RecyclableBufferedInputStream}.
    */
-  @Override public void release() {
-    bufferedStream.releaseBuffer();
+  @Override public void cleanup() {
+    bufferedStream.release();
   }
 }

@@ -70,20 +70,20 @@ public class RleRecord {
         Long earliestAirtime = this.getEarliestAirtime();
         // -1 means an empty list, so nothing is written for that list.
         if (earliestAirtime != null && earliestAirtime != -1) {
-            result.append("AL{").append(TimeUtils.formatMillis(earliestAirtime)).append("}");
+            result.append("AL{").append(TimeFormatter.formatMillis(earliestAirtime)).append("}");
             for(Long rat :airtimeTimes){
                 if(rat != null){
-                    result.append("rat{").append(TimeUtils.formatMillis(rat)).append("}");
+                    result.append("rat{").append(TimeFormatter.formatMillis(rat)).append("}");
                 }
             }
 
         }
         Long earliestCredit = this.getEarliestCredit();
         if (earliestCredit != null && earliestCredit != -1) {
-            result.append("CT{").append(TimeUtils.formatMillis(earliestCredit)).append("}");
+            result.append("CT{").append(TimeFormatter.formatMillis(earliestCredit)).append("}");
             for(Long rct :creditTimes){
                 if(rct != null){
-                    result.append("rct{").append(TimeUtils.formatMillis(rct)).append("}");
+                    result.append("rct{").append(TimeFormatter.formatMillis(rct)).append("}");
 
                 }
             }
@@ -98,7 +98,7 @@ public class RleRecord {
                 if(entry != null && entry.getKey() != null && entry.getValue() != null){
                     // Braces are removed from descriptions so they cannot break the
                     // brace-delimited format.
-                    result.append("rdc{").append(TimeUtils.formatMillis(entry.getKey())).append("|").append(entry.getValue().replace("{","").replace("}","")).append("}");
+                    result.append("rdc{").append(TimeFormatter.formatMillis(entry.getKey())).append("|").append(entry.getValue().replace("{","").replace("}","")).append("}");
 
 
                 }
@@ -110,7 +110,7 @@ public class RleRecord {
 
             for (Map.Entry<Long,String> entry : fcDescriptions.entrySet()) {
                 if(entry != null && entry.getKey() != null && entry.getValue() != null){
-                    result.append("rfc{").append(TimeUtils.formatMillis(entry.getKey())).append("|").append(entry.getValue().replace("{","").replace("}","")).append("}");
+                    result.append("rfc{").append(TimeFormatter.formatMillis(entry.getKey())).append("|").append(entry.getValue().replace("{","").replace("}","")).append("}");
 
 
                 }

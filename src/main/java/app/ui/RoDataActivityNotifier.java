@@ -22,14 +22,14 @@ public class RoDataActivityNotifier extends BaseListener<LevelCallback> {
 
     @Override
     public void registerListener() {
-        RoLogger.logDebug(tag, "Register RODataActivityChangedListener");
+        Log2.logDebug(tag, "Register RODataActivityChangedListener");
         // Registration and unregistration must use the same event mask, LISTEN_DATA_ACTIVITY.
         registerEvents(PhoneStateListener.LISTEN_DATA_ACTIVITY);
     }
 
     @Override
     public void unregisterListener() {
-        RoLogger.logDebug(tag, "Unregister RODataActivityChangedListener");
+        Log2.logDebug(tag, "Unregister RODataActivityChangedListener");
         unregisterEvents(PhoneStateListener.LISTEN_DATA_ACTIVITY);
     }
 

@@ -66,7 +66,7 @@ public class ScheduledTask {
             }
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -80,7 +80,7 @@ public class ScheduledTask {
      */
     public void activate() {
         state = 1;
-        AppHost.getInstance().getRouter().schedule(this);
+        SdkMonitor.getInstance().getRouter().schedule(this);
     }
 
     public int getState() {

@@ -137,7 +137,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
      * example, 125500 ms minus 5000 ms gives 120.
      */
     public static long getUptimeSeconds() {
-        long time = SystemStats.getBootMillis();
+        long time = Clock.getBootMillis();
         if (instance != null && instance.engine != null) {
             return (time - instance.engine.getInitTime()) / 1000;
         }

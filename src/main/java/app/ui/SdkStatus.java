@@ -32,9 +32,9 @@ public class SdkStatus {
      * here.
      */
     public static void handleUpgrade() {
-        int oldVersion = AppHost.getBuildNumber();
-        int newVersion = AppHost.getSdkSettings().getCurrentBuildNumber();
-        CallbackDispatcher dispatchers = AppHost.getListeners();
+        int oldVersion = SdkMonitor.getBuildNumber();
+        int newVersion = SdkMonitor.getSdkSettings().getCurrentBuildNumber();
+        CallbackDispatcher dispatchers = SdkMonitor.getListeners();
         Status2 upgradeType = getUpgradeType();
         if (upgradeType == Status2.NEW_INSTALLED) {
             onNewInstall(newVersion, dispatchers);
@@ -45,7 +45,7 @@ public class SdkStatus {
 
     private static boolean isDowngraded() {
         int oldVersion = Prefs.getSavedVersionCode();
-        int newVersion = AppHost.getSdkSettings().getVersionCode();
+        int newVersion = SdkMonitor.getSdkSettings().getVersionCode();
         // A downgrade is detected only when both codes lie in 100..100000. For example, 250 to 240
         // is a downgrade, but 50 to 40 is not.
         if (oldVersion >= 100 && newVersion >= 100
@@ -59,7 +59,7 @@ public class SdkStatus {
         int oldVersion = Prefs.getSavedVersionCode();
         String oldVersionName = Prefs.getSavedVersionName();
 
-        int newVersion = AppHost.getSdkSettings().getVersionCode();
+        int newVersion = SdkMonitor.getSdkSettings().getVersionCode();
 
         StringBuilder sb = new StringBuilder();
         sb.append("previous SDK: v");
@@ -69,7 +69,7 @@ public class SdkStatus {
         sb.append(")");
 
         sb.append(", new SDK: v");
-        sb.append(AppHost.getSdkSettings().getVersionName());
+        sb.append(SdkMonitor.getSdkSettings().getVersionName());
         sb.append(" (vc=");
         sb.append(newVersion);
         sb.append(")");
@@ -78,23 +78,23 @@ public class SdkStatus {
     
     static void recordSdkVersion(){
         int oldVersion = Prefs.getSavedVersionCode();
-        int newVersion = AppHost.getSdkSettings().getVersionCode();
+        int newVersion = SdkMonitor.getSdkSettings().getVersionCode();
         // Writes to Prefs only when the version code changed.
         if (oldVersion != newVersion) {
-            Prefs.saveVersion(newVersion, AppHost.getSdkSettings().getVersionName());
+            Prefs.saveVersion(newVersion, SdkMonitor.getSdkSettings().getVersionName());
         }
     }
 
     private static boolean isUpdated() {
-        int oldVersion = AppHost.getBuildNumber();
-        int newVersion = AppHost.getSdkSettings().getCurrentBuildNumber();
+        int oldVersion = SdkMonitor.getBuildNumber();
+        int newVersion = SdkMonitor.getSdkSettings().getCurrentBuildNumber();
         // An old value of 0 is a new install, not an update. A new value of 0 or less is never an
         // update.
         return (oldVersion != 0 && oldVersion != newVersion && newVersion > 0);
     }
 
     private static boolean isNewInstall() {
-        return AppHost.getBuildNumber() == 0;
+        return SdkMonitor.getBuildNumber() == 0;
     }
 
     private static void onUpdated(int oldVersion, int newVersion, CallbackDispatcher dispatchers) {
@@ -109,7 +109,7 @@ public class SdkStatus {
         Prefs.setUpdated(false);
         Prefs.setNewInstall(true);
         Prefs.setInstalledVersion(buildNumber);
-        AppHost.setBuildNumber(buildNumber);
+        SdkMonitor.setBuildNumber(buildNumber);
         if (dispatchers != null) {
             dispatchers.notifyProgress(buildNumber);
         }

@@ -38,7 +38,7 @@ public class SecondFragment extends BaseFragment {
                 navigator.navigateTo(193, v, new Bundle());
                 break;
             case R.id.lnr_4:
-                getFragmentManager().ˎ();
+                getFragmentManager().popBackStack();
                 break;
             case R.id.lnr_5:
                 navigator.navigateTo(195, v, new Bundle());

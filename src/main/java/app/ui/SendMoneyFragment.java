@@ -1,5 +1,8 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+
 import android.graphics.Typeface;
 import android.os.Bundle;
 import android.view.View;
@@ -57,7 +60,7 @@ public final class SendMoneyFragment extends BaseFragment {
                 // The selection is read when the positive button is clicked.
             }
         }));
-        List items = MpesaGlobalNavigation.Companion.getSendMenuItems();
+        List items = MpesaGlobalNavigation.Companion.getReceiveMethods();
         sendMenuItemAdapter.setItems(items);
         RecyclerView recyclerMenu = (RecyclerView) this.findViewCached(R.id.recyclerMenu);
         Intrinsics.checkExpressionValueIsNotNull(recyclerMenu, "recyclerMenu");
@@ -76,10 +79,10 @@ public final class SendMoneyFragment extends BaseFragment {
                 ActionListener navigator = SendMoneyFragment.this.navigator;
                 // With nothing selected, itemId stays null and throwNpe below crashes the click
                 // instead of navigating.
-                SendMenuItem selectedItem = SendMoneyFragment.getAdapter(SendMoneyFragment.this).getSelectedItem();
+                MpesaGlobalNewItem selectedItem = SendMoneyFragment.getAdapter(SendMoneyFragment.this).getSelectedItem();
                 Integer itemId;
                 if (selectedItem != null) {
-                    itemId = selectedItem.getId();
+                    itemId = selectedItem.getAction();
                 } else {
                     itemId = null;
                 }
@@ -178,10 +181,10 @@ public final class SendMoneyFragment extends BaseFragment {
         private Companion() {
         }
 
-        public Companion(ConstructorMarker marker) {
+        public Companion(DefaultConstructorMarker marker) {
             this();
         }
     }
 
-    public static final Companion Companion = new Companion((ConstructorMarker) null);
+    public static final Companion Companion = new Companion((DefaultConstructorMarker) null);
 }

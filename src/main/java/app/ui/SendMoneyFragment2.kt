@@ -23,7 +23,8 @@ import com.alnoto.selfcare.safaricom.model.ContactModel
 import com.alnoto.selfcare.safaricom.model.MpesaSendToManyModel
 import com.selfcare.safaricom.R
 import java.io.Serializable
-import kotlinx.android.synthetic.main.layout_mpesa_send_money.*
+import android.widget.CheckBox
+import android.widget.TextView
 
 class SendMoneyFragment2 : BaseFragment(),
     ResultCallback, ContactsResultListener {
@@ -50,10 +51,19 @@ class SendMoneyFragment2 : BaseFragment(),
     private var key_params = HashMap<String, Any>()
     private val helper = Analytics()
 
+    private val buttonSendToOneToggle: TextView get() = requireView().findViewById(R.id.buttonSendToOneToggle)
+    private val buttonSendToManyToggle: TextView get() = requireView().findViewById(R.id.buttonSendToManyToggle)
+    private val buttonSendToOtherToggle: TextView get() = requireView().findViewById(R.id.buttonSendToOtherToggle)
+    private val WithdrawalChargeCheckbox: CheckBox get() = requireView().findViewById(R.id.WithdrawalChargeCheckbox)
+    private val WithdrawalChargeBlazeCheckbox: CheckBox get() = requireView().findViewById(R.id.WithdrawalChargeBlazeCheckbox)
+    private val txtWithdrawalChargeAmount: TextView get() = requireView().findViewById(R.id.txtWithdrawalChargeAmount)
+    private val containerWithdrawalCharges: View get() = requireView().findViewById(R.id.containerWithdrawalCharges)
+    private val WithdrawalChargeInfoText: TextView get() = requireView().findViewById(R.id.WithdrawalChargeInfoText)
+
     // screen setup flags and content layout of the base fragment
     init {
         isBackEnabled = true
-        layoutId = 2131558868
+        layoutRes = 2131558868
         isToolbarVisible = true
         isHeaderVisible = true
         setNavigationVisible(true)
@@ -195,7 +205,7 @@ class SendMoneyFragment2 : BaseFragment(),
                 // with the adapter's current totalAmount.
                 if (count > 0) {
                     binding.labelTotalAmount.visibility = View.VISIBLE
-                    val items = ArrayList<SpanItem>()
+                    val items = ArrayList<SpanItem<Int, String, FontStyle>>()
                     val context = context
                     if (context != null) {
                         items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
@@ -687,7 +697,7 @@ class SendMoneyFragment2 : BaseFragment(),
             // Without a prior pre-validation result the transaction carries an empty session ID.
             // Otherwise it carries the session from the charges response.
             transactionData = if (preValidateModel == null) {
-                PoaTransaction(TransactionType.SEND_TO_ONE,
+                PoaTransaction(PoaTransactionType.SEND_TO_ONE,
                     sendToOneAmount,
                     sendToOneMsisdn,
                     srRefNumber,
@@ -695,7 +705,7 @@ class SendMoneyFragment2 : BaseFragment(),
                     48,
                     "")
             } else {
-                PoaTransaction(TransactionType.SEND_TO_ONE,
+                PoaTransaction(PoaTransactionType.SEND_TO_ONE,
                     sendToOneAmount,
                     sendToOneMsisdn,
                     srRefNumber,
@@ -1004,7 +1014,7 @@ class SendMoneyFragment2 : BaseFragment(),
     }
 
     private fun showWithdrawalChargeText(charge: String) {
-        val items = ArrayList<SpanItem>()
+        val items = ArrayList<SpanItem<Int, String, FontStyle>>()
         val context = context
         if (context != null) {
             if (Utilities.isEligibleUser()) {
@@ -1029,7 +1039,7 @@ class SendMoneyFragment2 : BaseFragment(),
 
     private fun showWithdrawalRangeHint(minimum: String, maximum: String) {
         val model = AppSession.getInstance().launchModel
-        val items = ArrayList<SpanItem>()
+        val items = ArrayList<SpanItem<Int, String, FontStyle>>()
         val context = context
         if (context != null) {
             if (Utilities.isEligibleUser()) {

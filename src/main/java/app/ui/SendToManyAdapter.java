@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -37,15 +39,15 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public SimpleViewHolder(View view) {
             super(view);
-            Checks.checkParameterIsNotNull(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(com.alnoto.selfcare.beta.R.id.buttonRemove);
-            Checks.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.buttonRemove)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.buttonRemove)");
             this.buttonRemove = findViewById;
             View findViewById2 = view.findViewById(com.alnoto.selfcare.beta.R.id.labelNumber);
-            Checks.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.labelNumber)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.labelNumber)");
             this.labelNumber = (TextView) findViewById2;
             View findViewById3 = view.findViewById(com.alnoto.selfcare.beta.R.id.labelAmount);
-            Checks.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.labelAmount)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.labelAmount)");
             this.labelAmount = (TextView) findViewById3;
         }
 
@@ -87,21 +89,21 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
 
         public DetailViewHolder(View view) {
             super(view);
-            Checks.checkParameterIsNotNull(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
             View findViewById = view.findViewById(com.alnoto.selfcare.beta.R.id.buttonRemove);
-            Checks.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.buttonRemove)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById, "view.findViewById(R.id.buttonRemove)");
             this.buttonRemove = findViewById;
             View findViewById2 = view.findViewById(com.alnoto.selfcare.beta.R.id.labelName);
-            Checks.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.labelName)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById2, "view.findViewById(R.id.labelName)");
             this.labelName = (TextView) findViewById2;
             View findViewById3 = view.findViewById(com.alnoto.selfcare.beta.R.id.labelNumber);
-            Checks.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.labelNumber)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById3, "view.findViewById(R.id.labelNumber)");
             this.labelNumber = (TextView) findViewById3;
             View findViewById4 = view.findViewById(com.alnoto.selfcare.beta.R.id.labelAmount);
-            Checks.checkExpressionValueIsNotNull(findViewById4, "view.findViewById(R.id.labelAmount)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById4, "view.findViewById(R.id.labelAmount)");
             this.labelAmount = (TextView) findViewById4;
             View findViewById5 = view.findViewById(com.alnoto.selfcare.beta.R.id.labelCost);
-            Checks.checkExpressionValueIsNotNull(findViewById5, "view.findViewById(R.id.labelCost)");
+            Intrinsics.checkExpressionValueIsNotNull(findViewById5, "view.findViewById(R.id.labelCost)");
             this.labelCost = (TextView) findViewById5;
         }
 
@@ -167,33 +169,33 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
     }
 
     public final void setOnButtonClickListener(OnButtonClickListener onButtonClickListener) {
-        Checks.checkParameterIsNotNull(onButtonClickListener, "onButtonClickListener");
+        Intrinsics.checkParameterIsNotNull(onButtonClickListener, "onButtonClickListener");
         this.buttonClickListener = onButtonClickListener;
     }
 
     public final void setOnListChangedListener(OnListChangedListener onListChangedListener) {
-        Checks.checkParameterIsNotNull(onListChangedListener, "onListChangedListener");
+        Intrinsics.checkParameterIsNotNull(onListChangedListener, "onListChangedListener");
         this.listChangedListener = onListChangedListener;
     }
 
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        Checks.checkParameterIsNotNull(viewGroup, "parent");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         // Any layout other than the default row is inflated into a DetailViewHolder. That layout
         // must therefore contain labelName and labelCost, or the holder's non-null checks fail.
         if (this.layoutResId != 2131558802) {
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutResId, viewGroup, false);
-            Checks.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare…ate(resId, parent, false)");
+            Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare…ate(resId, parent, false)");
             return new DetailViewHolder(inflate);
         }
         View inflate2 = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutResId, viewGroup, false);
-        Checks.checkExpressionValueIsNotNull(inflate2, "LayoutInflater.from(pare…ate(resId, parent, false)");
+        Intrinsics.checkExpressionValueIsNotNull(inflate2, "LayoutInflater.from(pare…ate(resId, parent, false)");
         return new SimpleViewHolder(inflate2);
     }
 
     @Override
     public void onBindViewHolder(final RecyclerView.ViewHolder holder, int i) {
-        Checks.checkParameterIsNotNull(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         // The clicked model is captured now, but the position is read from the holder when the
         // click happens. After inserts or removals the listener gets the current position together
         // with the item bound at this point.
@@ -212,7 +214,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     OnButtonClickListener listener = SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this);
                     if (listener == null) {
-                        Checks.throwNpe();
+                        Intrinsics.throwNpe();
                     }
                     listener.onRemoveClick(((SendToManyAdapter.SimpleViewHolder) holder).getAdapterPosition(), mpesaSendToManyModel);
                 }
@@ -239,7 +241,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
                     }
                     OnButtonClickListener listener = SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this);
                     if (listener == null) {
-                        Checks.throwNpe();
+                        Intrinsics.throwNpe();
                     }
                     listener.onRemoveClick(((SendToManyAdapter.DetailViewHolder) holder).getAdapterPosition(), mpesaSendToManyModel);
                 }
@@ -263,7 +265,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
         }
         OnListChangedListener onListChangedListener = this.listChangedListener;
         if (onListChangedListener == null) {
-            Checks.throwNpe();
+            Intrinsics.throwNpe();
         }
         onListChangedListener.onItemCountChanged(this.items.size());
     }
@@ -273,9 +275,9 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
      * number written differently is treated as a different recipient.
      */
     public final boolean containsMsisdn(String str) {
-        Checks.checkParameterIsNotNull(str, "MSISDN");
+        Intrinsics.checkParameterIsNotNull(str, "MSISDN");
         for (MpesaSendToManyModel mpesaSendToManyModel : this.items) {
-            if (Checks.areEqual(mpesaSendToManyModel.getMsisdn(), str)) {
+            if (Intrinsics.areEqual(mpesaSendToManyModel.getMsisdn(), str)) {
                 return true;
             }
         }
@@ -300,7 +302,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
      * notifies the listener, so setItems cannot be used to empty the adapter.
      */
     public final void setItems(List<MpesaSendToManyModel> list) {
-        Checks.checkParameterIsNotNull(list, "list");
+        Intrinsics.checkParameterIsNotNull(list, "list");
         if (ButtonStyler.isCollectionEmpty((Collection<?>) list)) {
             return;
         }
@@ -313,7 +315,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
      * caller checks containsMsisdn first.
      */
     public final void addItem(MpesaSendToManyModel mpesaSendToManyModel) {
-        Checks.checkParameterIsNotNull(mpesaSendToManyModel, "item");
+        Intrinsics.checkParameterIsNotNull(mpesaSendToManyModel, "item");
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = this;
         List<MpesaSendToManyModel> list = this.items;
         ButtonStyler.DiffHelper.insertAt(adapter, list, list.size(), mpesaSendToManyModel);

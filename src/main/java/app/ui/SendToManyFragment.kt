@@ -69,7 +69,7 @@ class SendToManyFragment : BaseFragment() {
                 if (count > 0) {
                     send_to_many_list_header.visibility = View.VISIBLE
                     labelTotalAmount.visibility = View.VISIBLE
-                    val spanItems = ArrayList<SpanItem>()
+                    val spanItems = ArrayList<SpanItem<Int, String, FontStyle>>()
                     val context = this@SendToManyFragment.getContext()
                     // With no context the label is built from an empty span list, but the list is
                     // still saved.
@@ -182,7 +182,7 @@ class SendToManyFragment : BaseFragment() {
                     }
                 }
             },
-            DialogUtils.DialogTheme.Theme1
+            DialogUtils.ThemeStyle.Theme1
         )
     }
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import java.util.Iterator;
+import kotlin.jvm.internal.Intrinsics;
 
 class SequencesKt extends UpperComponent {
     /**

@@ -7,10 +7,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A balance or service status reply (data plan status, SMS and voice bundles, Okoa services): an
- * amount (validity or recurring charge) and its entries, read from "balance" as an array or a single
- * object. Each entry has a type (TYPE_PRIMARY or TYPE_SECONDARY for the Okoa services), a text, a
- * value, a description and a detail.
+ * A balance or service status reply (data plan status, SMS and voice bundles, Okoa services): a
+ * title, an amount (validity or recurring charge) and its entries, read from "balance" as an array
+ * or a single object. Each entry has a type (TYPE_PRIMARY or TYPE_SECONDARY for the Okoa services),
+ * a text, a value, a description, a detail and an amount.
  */
 public class ServiceEntry extends JsonModel {
     public static final String TYPE_PRIMARY = "PRIMARY";
@@ -18,6 +18,7 @@ public class ServiceEntry extends JsonModel {
 
     private final ArrayList<ServiceEntry> entries = new ArrayList<>();
     private String amount = "";
+    private String title = "";
     private String type = "";
     private String text = "";
     private String value = "";
@@ -36,6 +37,7 @@ public class ServiceEntry extends JsonModel {
     public ServiceEntry(String json) throws JSONException {
         super(json);
         amount = getField(mapJSONString.get("amount"));
+        title = getField(mapJSONString.get("title"));
         JSONArray array = jsonArrays.get("balance");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
@@ -56,6 +58,10 @@ public class ServiceEntry extends JsonModel {
 
     public String getAmount() {
         return amount;
+    }
+
+    public String getTitle() {
+        return title;
     }
 
     public String getType() {

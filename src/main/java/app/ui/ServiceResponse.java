@@ -31,8 +31,10 @@ public class ServiceResponse {
         this.description = description;
     }
 
-    public ArrayList<?> getItems() {
-        return items;
+    /** The items as the type the caller reads them as (the type they were set with). */
+    @SuppressWarnings("unchecked")
+    public <T> ArrayList<T> getItems() {
+        return (ArrayList<T>) items;
     }
 
     public void setItems(ArrayList<?> items) {

@@ -193,7 +193,7 @@ public class ServiceStateInfo implements JsonWritable {
 			    }
 			}
 		}catch(Exception e){
-			AppHost.reportException(e);
+			SdkMonitor.reportException(e);
 		}
 		return NrRestrictionState.fromCode(code);
 	}

@@ -13,7 +13,7 @@ public class ServiceStateReporter implements HistogramTraceListener, ScreenOffLi
 	private final TelephonyService phoneState;
 	private SignalInfo cellInfo;
 	// host receiving the logs
-	private final AppHost dispatcher;
+	private final SdkMonitor dispatcher;
 	// pending log text
 	private final StringBuilder sb;
 	
@@ -28,7 +28,7 @@ public class ServiceStateReporter implements HistogramTraceListener, ScreenOffLi
 	// last time state was updated
 	private long stateChangeTs;
 	
-	public ServiceStateReporter(AppHost disp) {
+	public ServiceStateReporter(SdkMonitor disp) {
 		super();
 		this.dispatcher=disp;
 		this.phoneState=ServiceLocator2.getSimProvider();
@@ -120,18 +120,18 @@ public class ServiceStateReporter implements HistogramTraceListener, ScreenOffLi
 		}catch(Exception e){
 			// Exceptions are reported rather than thrown, and lastState then keeps its previous
 			// value.
-			AppHost.reportException(e);
+			SdkMonitor.reportException(e);
 		}
 	}
 	
 	private void flushNetworkInfo() {
 		try{
-			AppSettings settings = AppHost.getSettingsStore();
+			AppSettings settings = SdkMonitor.getSettingsStore();
 			if( settings.isNetworkLogEnabled()){
 				this.dispatcher.onConfigReceived(settings.getFlushDelay());
 			}
 		}catch(Exception e){
-			AppHost.reportException(e);
+			SdkMonitor.reportException(e);
 		}
 	}
 
@@ -146,7 +146,7 @@ public class ServiceStateReporter implements HistogramTraceListener, ScreenOffLi
 				timestamp=Clock.getNowMillis();
 			}
 		}catch(Exception e){
-			AppHost.reportException(e);
+			SdkMonitor.reportException(e);
 		}
 	}
 

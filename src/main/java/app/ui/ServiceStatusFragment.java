@@ -33,11 +33,11 @@ public class ServiceStatusFragment  extends BaseFragment {
     showActivityMessage(getString(R.string.updatingBalance));
     if (isFeatureEnabled()) {
       navigator.setMode(1);
-      DeviceUtils.ViewStyler.apply(findViewSafe(R.id.service_status_title), 2131296260);
+      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_title), 2131296260);
       ((TextView) findViewSafe(R.id.service_status_provider)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.red));
-      DeviceUtils.ViewStyler.apply(findViewSafe(R.id.service_status_provider), 2131296265);
-      DeviceUtils.ViewStyler.apply(findViewSafe(R.id.service_status_credit), 2131296265);
-      DeviceUtils.ViewStyler.apply(findViewSafe(R.id.service_status_msisdn), 2131296265);
+      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_provider), 2131296265);
+      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_credit), 2131296265);
+      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_msisdn), 2131296265);
     }
     if(AppUtils2.isEligibleUser()){
       ((TextView) rootView.findViewById(R.id.service_status_provider)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));

@@ -495,7 +495,7 @@ public class ServicesFragment extends BaseFragment {
                     // Otherwise the user message is shown, falling back to the plain message.
                     AppSession.getInstance().setOfferListAlt(data);
 
-                    if (response.getStatus() == 0
+                    if (response.getCode() == 0
                             && AppSession.getInstance().getOfferListAlt() != null
                             && AppSession.getInstance().getOfferListAlt().getOffers().size() > 0)
                         navigator.navigateTo(22, null, selectedName);
@@ -512,7 +512,7 @@ public class ServicesFragment extends BaseFragment {
                     // The list is shown only when status is 0 and there is at least one service.
                     // Otherwise only the image is hidden, and the container keeps whatever it
                     // showed before.
-                    if (response.getStatus() == 0
+                    if (response.getCode() == 0
                             && AppSession.getInstance().getOfferGroup() != null
                             && AppSession.getInstance().getOfferGroup().getOffers().size() > 0)
 
@@ -539,7 +539,7 @@ public class ServicesFragment extends BaseFragment {
 
                     AppSession.getInstance().setDataPlan(data);
 
-                    if (response.getStatus() == 0
+                    if (response.getCode() == 0
                             && AppSession.getInstance().getRequestModel() != null
                             && AppSession.getInstance().getRequestModel().getSubPlans().size() > 0) {
 
@@ -557,7 +557,7 @@ public class ServicesFragment extends BaseFragment {
                 // Any other status shows the server message.
                 case 14:
 
-                    if (response.getStatus() == 0) {
+                    if (response.getCode() == 0) {
 
                         String message =TextUtils.isEmpty(response.getUserMessage()) ? response.getMessage() : response.getUserMessage();
                         showConfirmationDialog(message);
@@ -572,7 +572,7 @@ public class ServicesFragment extends BaseFragment {
 
                     AppSession.getInstance().setRegionalItem(data);
                     
-                    if (response.getStatus() == 0
+                    if (response.getCode() == 0
                             && AppSession.getInstance().getRegionalItem() != null
                             && AppSession.getInstance().getRegionalItem().getSubOffers().size() > 0) {
 
@@ -606,7 +606,7 @@ public class ServicesFragment extends BaseFragment {
                     
                     // With status 0 and no items an error is shown. A non-zero status leaves the
                     // section untouched.
-                    if (response.getStatus() == 0
+                    if (response.getCode() == 0
                             && AppSession.getInstance().getOfferSelection() != null) {
 
                         OfferSelection offerSelection = AppSession.getInstance().getOfferSelection();
@@ -632,7 +632,7 @@ public class ServicesFragment extends BaseFragment {
 
                     AppSession.getInstance().setHottestItem(data);
 
-                    if (response.getStatus() == 0
+                    if (response.getCode() == 0
                             && AppSession.getInstance().getSettings() != null
                             && AppSession.getInstance().getSettings().getChildren().size() > 0) {
 
@@ -681,7 +681,7 @@ public class ServicesFragment extends BaseFragment {
 
                     AppSession.getInstance().setOfferGroup(data);
 
-                    if (response.getStatus() == 0
+                    if (response.getCode() == 0
                             && AppSession.getInstance().getOfferGroup() != null
                             && AppSession.getInstance().getOfferGroup().getOffers().size() > 0) {
 
@@ -869,7 +869,7 @@ public class ServicesFragment extends BaseFragment {
                         }
                         if (itemCount >= 1) {
 
-                            buttonLeft.setText(weeklyItem.get(j).getName());
+                            buttonLeft.setText(weeklyItem.get(j).getOfferCategory());
                             buttonLeft.setTag(weeklyItem.get(j));
                             buttonLeft.setOnCheckedChangeListener(ringtoneCheckListener);
                             if (!isFeatureEnabled())
@@ -886,7 +886,7 @@ public class ServicesFragment extends BaseFragment {
 
                         if (itemCount >= 2) {
 
-                            ButtonRight.setText(weeklyItem.get(j).getName());
+                            ButtonRight.setText(weeklyItem.get(j).getOfferCategory());
                             ButtonRight.setTag(weeklyItem.get(j));
                             ButtonRight.setOnCheckedChangeListener(ringtoneCheckListener);
                             if (!isFeatureEnabled())
@@ -1006,7 +1006,7 @@ public class ServicesFragment extends BaseFragment {
                         }
                         if (itemCount >= 1) {
 
-                            buttonLeft.setText(hottestList.get(j).getName());
+                            buttonLeft.setText(hottestList.get(j).getOfferCategory());
                             buttonLeft.setTag(hottestList.get(j));
                             buttonLeft.setOnCheckedChangeListener(hottestCheckListener);
                             if (!isFeatureEnabled())
@@ -1023,7 +1023,7 @@ public class ServicesFragment extends BaseFragment {
 
                         if (itemCount >= 2) {
 
-                            ButtonRight.setText(hottestList.get(j).getName());
+                            ButtonRight.setText(hottestList.get(j).getOfferCategory());
                             ButtonRight.setTag(hottestList.get(j));
                             ButtonRight.setOnCheckedChangeListener(hottestCheckListener);
                             if (!isFeatureEnabled())
@@ -1128,7 +1128,7 @@ public class ServicesFragment extends BaseFragment {
                         }
                         if (itemCount >= 1) {
 
-                            buttonLeft.setText(regionalList.get(j).getName());
+                            buttonLeft.setText(regionalList.get(j).getCategory());
                             buttonLeft.setTag(regionalList.get(j));
                             buttonLeft.setOnCheckedChangeListener(regionalCheckListener);
                             if (!isFeatureEnabled())
@@ -1145,7 +1145,7 @@ public class ServicesFragment extends BaseFragment {
 
                         if (itemCount >= 2) {
 
-                            ButtonRight.setText(regionalList.get(j).getName());
+                            ButtonRight.setText(regionalList.get(j).getCategory());
                             ButtonRight.setTag(regionalList.get(j));
                             ButtonRight.setOnCheckedChangeListener(regionalCheckListener);
                             if (!isFeatureEnabled())

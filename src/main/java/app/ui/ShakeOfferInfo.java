@@ -11,7 +11,7 @@ import org.json.JSONObject;
  * a shake, each with its title, campaign tag and the fields sent back to activate it (charges,
  * data, code, action, extra).
  */
-public class ShakeOfferInfo extends ShakeOffersBase {
+public class ShakeOfferInfo extends JsonModel {
 
     private final ArrayList<ShakeOfferInfo> offers = new ArrayList<>();
     private String title = "";

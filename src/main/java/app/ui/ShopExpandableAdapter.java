@@ -114,7 +114,7 @@ public class ShopExpandableAdapter extends BaseExpandableListAdapter
             sectionName.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             sectionName.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.SignalGood));
         } else if (AppSession.getDefault().getPendingModel().isEnabled()) {
-            DeviceUtils.ViewStyler.applyStyle(sectionName, R.string.FontBold40);
+            DeviceUtils.TintHelper.applyStyle(sectionName, R.string.FontBold40);
         }
 
         String city = (String) groups.keySet().toArray()[groupPosition];
@@ -159,11 +159,11 @@ public class ShopExpandableAdapter extends BaseExpandableListAdapter
             labelName = child.findViewById(R.id.labelPostCode);
             labelName.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         } else if (AppSession.getDefault().getPendingModel().isEnabled()) {
-            DeviceUtils.ViewStyler.applyStyle(child.findViewById(R.id.labelName), R.string.FontBold40);
-            DeviceUtils.ViewStyler.applyStyle(child.findViewById(R.id.labelAddress), R.string.FontBold40);
-            DeviceUtils.ViewStyler.applyStyle(child.findViewById(R.id.labelValue), R.string.FontBold40);
-            DeviceUtils.ViewStyler.applyStyle(child.findViewById(R.id.labelTime), R.string.FontBold40);
-            DeviceUtils.ViewStyler.applyStyle(child.findViewById(R.id.labelPostCode), R.string.FontBold40);
+            DeviceUtils.TintHelper.applyStyle(child.findViewById(R.id.labelName), R.string.FontBold40);
+            DeviceUtils.TintHelper.applyStyle(child.findViewById(R.id.labelAddress), R.string.FontBold40);
+            DeviceUtils.TintHelper.applyStyle(child.findViewById(R.id.labelValue), R.string.FontBold40);
+            DeviceUtils.TintHelper.applyStyle(child.findViewById(R.id.labelTime), R.string.FontBold40);
+            DeviceUtils.TintHelper.applyStyle(child.findViewById(R.id.labelPostCode), R.string.FontBold40);
         }
 
         // A bad position, a missing group or a null field is logged, and the row is returned

@@ -39,6 +39,6 @@ public class SignalSample {
   }
 
   public String toString() {
-    return "Date: " + TimeUtils.formatDateTime(time) + " id: " + id + " strength: " + strength + " count: " + count;
+    return "Date: " + TimeFormatter.formatDateTime(time) + " id: " + id + " strength: " + strength + " count: " + count;
   }
 }

@@ -50,7 +50,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
         // Each option is wrapped in a StringBuilder because the adapter holds that type. Its
         // toString gives the text that is sent.
         List<StringBuilder> options = new ArrayList();
-        for (String option : MpesaGlobalNavigation.Companion.getSourceOptions()) {
+        for (String option : MpesaGlobalNavigation.Companion.getIncomeSources()) {
             options.add(new StringBuilder(option));
         }
 
@@ -60,30 +60,30 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
                 // Any option other than position 2 hides the free-text container (8 is View.GONE).
                 // Position 2 shows it (0 is View.VISIBLE).
                 if (position != 2) {
-                    LinearLayout linearLayout = (LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId017);
+                    LinearLayout linearLayout = (LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId017);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "containerSource");
                     linearLayout.setVisibility(8);
-                    ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId175)).setBackgroundResource(2131099688);
+                    ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
                 } else {
-                    LinearLayout linearLayout = (LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId017);
+                    LinearLayout linearLayout = (LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId017);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "containerSource");
                     linearLayout.setVisibility(0);
-                    EditText inputSource = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId161);
+                    EditText inputSource = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId161);
                     Intrinsics.checkNotNullExpressionValue(inputSource, "inputSource");
                     // While the free-text option is selected, the button background shows whether
                     // the field holds any non-blank text.
                     boolean isNotEmpty = StringsKt.trim(inputSource.getText()).length() > 0;
                     if (isNotEmpty) {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId175)).setBackgroundResource(2131099688);
+                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
                     } else {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId175)).setBackgroundResource(2131099741);
+                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099741);
                     }
                 }
             }
         });
         radioAdapter.setItemLayout(2131558813);
         radioAdapter.setItems(options);
-        RecyclerView recyclerView = (RecyclerView) findView(ResourceIds2.ViewIds.resId077);
+        RecyclerView recyclerView = (RecyclerView) findView(ResourceIds2.Ids.resId077);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerSources");
         recyclerView.setAdapter((RecyclerView.Adapter) radioAdapter);
         // Selecting position 0 runs the listener, which hides the free-text container. The
@@ -92,7 +92,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
         // Until this assignment, getAdapter throws. The watcher and the click handler both depend
         // on it.
         adapter = radioAdapter;
-        final EditText inputSource = (EditText) findView(ResourceIds2.ViewIds.resId161);
+        final EditText inputSource = (EditText) findView(ResourceIds2.Ids.resId161);
         inputSource.setFilters(AmountValidator2.Companion.inputFilter(160));
         inputSource.addTextChangedListener(new TextWatcher() {
             @Override
@@ -100,18 +100,18 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
                 // The free-text content affects the button background only while position 2 is
                 // selected. Any other selection always gets the first background.
                 if (SourceOfFundsFragment2.getAdapter(SourceOfFundsFragment2.this).getSelectedPosition() == 2) {
-                    EditText editText = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId161);
+                    EditText editText = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId161);
                     Intrinsics.checkNotNullExpressionValue(editText, "inputSource");
                     boolean isFilled = StringsKt.trim(editText.getText()).length() > 0;
                     if (isFilled) {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId175)).setBackgroundResource(2131099688);
+                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
                     } else {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId175)).setBackgroundResource(2131099741);
+                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099741);
                     }
                 } else {
-                    ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId175)).setBackgroundResource(2131099688);
+                    ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
                 }
-                TextView textView = (TextView) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId191);
+                TextView textView = (TextView) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId191);
                 Intrinsics.checkNotNullExpressionValue(textView, "labelSourceRemainingCharacters");
                 // The count is 160 minus the current length, matching the limit passed to the
                 // input filter. For example, 40 characters shows "Characters Remaining: 120/160".
@@ -130,7 +130,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
         // and sets the button background. It must stay after the adapter field is assigned,
         // because the watcher calls getAdapter, and that throws while the field is null.
         inputSource.setText((CharSequence) "");
-        ((LinearLayout) findView(ResourceIds2.ViewIds.resId175)).setOnClickListener(new View.OnClickListener() {
+        ((LinearLayout) findView(ResourceIds2.Ids.resId175)).setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View v) {
                 // The keyboard is hidden before the checks, so it closes even when the tap sends
@@ -139,7 +139,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
                 int selectedPosition = SourceOfFundsFragment2.getAdapter(SourceOfFundsFragment2.this).getSelectedPosition();
                 boolean orWork = selectedPosition == 2;
                 if (orWork) {
-                    EditText editText = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId161);
+                    EditText editText = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId161);
                     Intrinsics.checkNotNullExpressionValue(editText, "inputSource");
                     // The text is trimmed first, so whitespace-only input counts as empty.
                     boolean isEmpty = StringsKt.trim(editText.getText()).length() == 0;
@@ -154,7 +154,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
 
                 String source;
                 if (position == 1) {
-                    EditText editText2 = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.ViewIds.resId161);
+                    EditText editText2 = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId161);
                     
                     Intrinsics.checkNotNullExpressionValue(editText2, "inputSource");
                     // The trimmed text is sent, not the raw field content.
@@ -180,19 +180,19 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
     }
 
     private final void applyTypefaces() {
-        TextView textView = (TextView) findView(ResourceIds2.ViewIds.resId186);
+        TextView textView = (TextView) findView(ResourceIds2.Ids.resId186);
         Intrinsics.checkNotNullExpressionValue(textView, "labelSourceOfFunds");
         textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-        EditText editText = (EditText) findView(ResourceIds2.ViewIds.resId161);
+        EditText editText = (EditText) findView(ResourceIds2.Ids.resId161);
         Intrinsics.checkNotNullExpressionValue(editText, "inputSource");
         editText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-        TextView textView2 = (TextView) findView(ResourceIds2.ViewIds.resId191);
+        TextView textView2 = (TextView) findView(ResourceIds2.Ids.resId191);
         Intrinsics.checkNotNullExpressionValue(textView2, "labelSourceRemainingCharacters");
         textView2.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-        TextView textView3 = (TextView) findView(ResourceIds2.ViewIds.resId034);
+        TextView textView3 = (TextView) findView(ResourceIds2.Ids.resId034);
         Intrinsics.checkNotNullExpressionValue(textView3, "buttonContinue");
         textView3.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-        ((TextView) findView(ResourceIds2.ViewIds.resId034)).setBackgroundResource(2131231706);
+        ((TextView) findView(ResourceIds2.Ids.resId034)).setBackgroundResource(2131231706);
     }
 
     @Override

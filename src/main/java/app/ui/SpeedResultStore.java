@@ -23,7 +23,7 @@ public class SpeedResultStore extends BaseStore {
    */
   private static ObjectStream getStore() {
     if (store == null) {
-      store = AppHost.getConfig();
+      store = SdkMonitor.getConfig();
     }
     return store;
   }

@@ -159,7 +159,7 @@ public class SpeedTestController extends SpeedTestBase {
     private int pendingWebsiteArg;
     private TaskType[] taskTypes = { TaskType.DOWNLOAD, TaskType.UPLOAD, TaskType.PING_HTTP, TaskType.PING_ICMP,
             TaskType.WEBSITE };
-    private NetworkInfo networkInfo;
+    private CellInfo3 networkInfo;
     private Location location;
 
     private DownloadResult downloadResult;
@@ -272,7 +272,7 @@ public class SpeedTestController extends SpeedTestBase {
         super.markCancelled();
         // Location is sent to the engine for every cancel reason except a user cancel.
         engine.sendLocation = reason != CancelReason.CANCELED_BY_USER;
-        engine.cancel();
+        engine.stop();
         engine.unregisterWifiListener();
         if (listener != null) {
             listener.onCancelled(Long.toString(engine.getStartTimeMillis()), reason);
@@ -300,7 +300,7 @@ public class SpeedTestController extends SpeedTestBase {
         // back here through engine events.
         if (pendingPingArg >= 0) { // first step, runs only once
             if (NetworkUtils.isConnected()) {
-                engine.advance(pendingPingArg);
+                engine.startStep(pendingPingArg);
             } else {
                 // If the device is offline on the first step, the start failure is reported as an
                 // error rather than as a cancel.
@@ -330,7 +330,7 @@ public class SpeedTestController extends SpeedTestBase {
                         listener.onTaskStarted(taskTypes[i]);
                         logEvent("onSpeedtestTaskDidStart", taskTypes[i].toString());
                     }
-                    engine.advance(arg);
+                    engine.startStep(arg);
                 } else {
                     cancel(CancelReason.CANCELED_RADIO_OFF);
                 }
@@ -364,11 +364,11 @@ public class SpeedTestController extends SpeedTestBase {
         finished = true;
     }
 
-    private NetworkInfo buildNetworkInfo() {
-        NetworkInfo info = new NetworkInfo();
+    private CellInfo3 buildNetworkInfo() {
+        CellInfo3 info = new CellInfo3();
         info.wifi = NetworkUtils.isWifiConnected();
         try {
-            TelephonyService helper = ServiceRegistry.getDataSim();
+            TelephonyService helper = ServiceLocator2.getDataSim();
             String mccmnc = helper.getDeviceId();
             // A value shorter than 3 characters cannot hold an MCC, so the SIM country ISO is used
             // as a fallback. The first 3 characters become the MCC and the rest becomes the MNC;
@@ -392,11 +392,11 @@ public class SpeedTestController extends SpeedTestBase {
                 if (cell instanceof GsmCellLocation) {
                     GsmCellLocation loc = (GsmCellLocation) cell;
                     // keep only the lower 16 bits of the cell id
-                    info.cellId = String.valueOf(loc.getCid() & 0xffff);
+                    info.cid = String.valueOf(loc.getCid() & 0xffff);
                     info.lac = String.valueOf(loc.getLac());
                 }
             }
-            info.networkType = NetworkTypeMapper.toNetworkType(record.getNetworkType());
+            info.rat = NetworkTypeMapper.toNetworkType(record.getNetworkType());
         } catch (Exception ignored) {
             // phone exceptions, don't crash tests
         }
@@ -417,7 +417,7 @@ public class SpeedTestController extends SpeedTestBase {
             wv = listener.getWebView();
         }
         if (wv != null) {
-            WebsiteTask trace = engine.createTraceTask();
+            PageLoadTimer trace = engine.createTraceTask();
             wv.setWebViewClient(trace);
             wv.setOnTouchListener(null);
             wv.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
@@ -427,7 +427,7 @@ public class SpeedTestController extends SpeedTestBase {
             }
             // The engine is advanced before the page load starts, and pendingWebsiteArg is cleared
             // so this step will not run again.
-            engine.advance(pendingWebsiteArg);
+            engine.startStep(pendingWebsiteArg);
             pendingWebsiteArg = 0;
             websiteStage = 0;
             try {
@@ -482,9 +482,9 @@ public class SpeedTestController extends SpeedTestBase {
     private void finishDownload(int res) {
         downloadResult = new DownloadResult();
         fillResult(downloadResult);
-        downloadResult.setMain(engine.getDownloadMainResult());
-        downloadResult.setAvg(engine.getDownloadAvgResult());
-        downloadResult.setB50(engine.getDownloadB50Result());
+        downloadResult.setThroughputTotal(engine.getDownloadMainResult());
+        downloadResult.setThroughput(engine.getDownloadAvgResult());
+        downloadResult.setThroughputBest50(engine.getDownloadB50Result());
 
         if (listener != null) {
             listener.onTaskResult(TaskType.DOWNLOAD, downloadResult);
@@ -501,9 +501,9 @@ public class SpeedTestController extends SpeedTestBase {
     private void finishUpload(int res) {
         uploadResult = new DownloadResult();
         fillResult(uploadResult);
-        uploadResult.setMain(engine.getUploadMainResult());
-        uploadResult.setAvg(engine.getUploadAvgResult());
-        uploadResult.setB50(engine.getUploadB50Result());
+        uploadResult.setThroughputTotal(engine.getUploadMainResult());
+        uploadResult.setThroughput(engine.getUploadAvgResult());
+        uploadResult.setThroughputBest50(engine.getUploadB50Result());
 
         if (listener != null) {
             listener.onTaskResult(TaskType.UPLOAD, uploadResult);
@@ -523,7 +523,7 @@ public class SpeedTestController extends SpeedTestBase {
         httpPingResult.setMin(engine.getPingDelayMin());
         httpPingResult.setAvg(engine.getPingDelayAvg());
         // The ping result value for the HTTP ping is set from the engine's jitter figure.
-        httpPingResult.setValue(engine.getJitter());
+        httpPingResult.setBest3of5(engine.getTrimmedDelayAvg());
 
         if (listener != null) {
             listener.onTaskResult(TaskType.PING_HTTP, httpPingResult);
@@ -537,7 +537,7 @@ public class SpeedTestController extends SpeedTestBase {
         fillResult(icmpPingResult);
         icmpPingResult.setMin(engine.getPingMin());
         icmpPingResult.setAvg(engine.getPingAvg());
-        icmpPingResult.setValue(engine.getPingValue());
+        icmpPingResult.setBest3of5(engine.getPingValue());
 
         if (listener != null) {
             listener.onTaskResult(TaskType.PING_ICMP, icmpPingResult);
@@ -556,7 +556,7 @@ public class SpeedTestController extends SpeedTestBase {
             websiteStage++;
             websiteResult = new WebsiteResult();
             fillResult(websiteResult);
-            websiteResult.setStopTimeMs(engine.getStopTimeMs());
+            websiteResult.setLoadingTime(engine.getStopTimeMs());
 
             if (listener != null) {
                 WebView wv = listener.getWebView();
@@ -572,13 +572,13 @@ public class SpeedTestController extends SpeedTestBase {
         }
     }
 
-    private void fillResult(TaskResult result) {
-        result.setNetworkInfo(networkInfo);
+    private void fillResult(TestResult2 result) {
+        result.setStartInfo(networkInfo);
         // The stored networkInfo is the state from when the task started; the current network info
         // is built fresh at finish time.
-        result.setCurrentNetworkInfo(buildNetworkInfo());
-        result.getDownloadResult().setInstantMeasure(instantMeasures[0]);
-        result.getUploadResult().setInstantMeasure(instantMeasures[1]);
+        result.setEndInfo(buildNetworkInfo());
+        result.setDownloadInstantMeasure(instantMeasures[0]);
+        result.setUploadInstantMeasure(instantMeasures[1]);
         result.setStartTimeMs(engine.getStartTimeMs());
         // A result counts as successful only if the test was not cancelled and no error code above
         // 0 was recorded.
@@ -586,7 +586,7 @@ public class SpeedTestController extends SpeedTestBase {
     }
 
     private void startPingTest() {
-        engine.advance(pendingIcmpArg);
+        engine.startStep(pendingIcmpArg);
         pendingIcmpArg = 0;
         if (listener instanceof QueryListener) {
             ((QueryListener) listener).onStart();

@@ -177,7 +177,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         switch (step) {
             case 0:
                 startTaskThread();
-                AppHost.getRuntime().onSpeedTestStarted();
+                SdkMonitor.getRuntime().onSpeedTestStarted();
                 break;
             case 1:
                 if (config.isIcmpPingEnabled()) {
@@ -297,7 +297,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     /* start of test run. */
     private void startTest() {
-        startTimeMs = Clock.now();
+        startTimeMs = Clock.getNowMillis();
 
         results = getResults();
         results.setTimestamp(startTimeMs);
@@ -307,7 +307,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
         buildUid();
 
-        final AppSettings settings = AppHost.getSettings();
+        final AppSettings settings = SdkMonitor.getSettings();
         // Location tracking and cell location updates run only for automatic tests. Without gps
         // the tracker is stopped and dropped.
         if (config.getType().equals("automatic")) {
@@ -325,7 +325,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         }
 
         if (settings.isMonitorEnabled()) {
-            AppHost.getRuntime().applyMonitorSettings(settings.getMonitorSettings());
+            SdkMonitor.getRuntime().applyMonitorSettings(settings.getMonitorSettings());
         }
 
         resetCounters();
@@ -484,7 +484,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             resultLog.append("tputcalc{" + config.getThroughputCalc() + "}");
         }
 
-        phaseStartTimeMs = Clock.now();
+        phaseStartTimeMs = Clock.getNowMillis();
 
         // The collector is created once and reused. Settings and trim mode read on the first
         // download stay for later runs.
@@ -554,7 +554,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             resultLog.append("tputcalc{" + config.getThroughputCalc() + "}");
         }
 
-        phaseStartTimeMs = Clock.now();
+        phaseStartTimeMs = Clock.getNowMillis();
 
         if (uploadTest == null)
             uploadTest = new SpeedTestCollector(handler, config.getUploadSettings(), TrimMode.fromValue(config.getThroughputCalc()), false);
@@ -588,7 +588,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         workerTask = new PingTask(handler, target, PingTask.PingTarget.ICMP_URL, config);
         thread = new Thread(workerTask);
 
-        phaseStartTimeMs = Clock.now();
+        phaseStartTimeMs = Clock.getNowMillis();
 
         resultLog.setLength(0);
 
@@ -645,7 +645,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         workerTask = new PingTask(handler, target, PingTask.PingTarget.ICMP_GATEWAY, config);
         thread = new Thread(workerTask);
 
-        phaseStartTimeMs = Clock.now();
+        phaseStartTimeMs = Clock.getNowMillis();
 
         resultLog.setLength(0);
         resultLog.append("PingGW{");
@@ -786,7 +786,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         workerTask = new RepeatedProbeTask(handler, url, 5);
         thread = new Thread(workerTask);
 
-        phaseStartTimeMs = Clock.now();
+        phaseStartTimeMs = Clock.getNowMillis();
 
         resultLog.setLength(0);
         resultLog.append("PingHTTP{");
@@ -809,8 +809,8 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         thread.start();
     }
 
-    public TraceTask createTraceTask() {
-        return new TraceTask(handler);
+    public PageLoadTimer createTraceTask() {
+        return new PageLoadTimer(handler);
     }
 
     /* start web download test case. */
@@ -821,7 +821,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
         Arrays.fill(streams, null);
 
-        phaseStartTimeMs = Clock.now();
+        phaseStartTimeMs = Clock.getNowMillis();
 
         resultLog.setLength(0);
 
@@ -856,7 +856,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             }
         }
         {
-            final long tStampMs = Clock.now();
+            final long tStampMs = Clock.getNowMillis();
             rxUidBytes = UidTraffic.getRxBytes(appUid, tStampMs);
             txUidBytes = UidTraffic.getTxBytes(appUid, tStampMs);
 
@@ -872,7 +872,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     }
 
     public Location getBestLocation() {
-        Location best = AppHost.getLastLocation();
+        Location best = SdkMonitor.getLastLocation();
         LocationTracker2 tracker = locationListener;
         if (tracker != null) {
             Location loc = tracker.getLastLocation();
@@ -894,7 +894,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     /* at end of test case create report and post back to server. */
     private void finishTest() {
-        AppHost.getRuntime().onSpeedTestFinished();
+        SdkMonitor.getRuntime().onSpeedTestFinished();
         if (locationListener != null)
             locationListener.stop();
 
@@ -951,14 +951,14 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         // The data monitor's speed test section goes onto the end of reportBuilder. In the final
         // body it follows the general monitor report and the extra info.
         if (config instanceof SpeedTestConfig) {
-            DataMonitor monitor = AppHost.getDataMonitor();
+            DataMonitor monitor = SdkMonitor.getDataMonitor();
             if (monitor != null) {
                 monitor.getSpeedTestSection().appendTo(reportBuilder);
             }
         }
 
         final StringBuilder report = new StringBuilder(50 * 1000);
-        DataMonitor monitor = AppHost.getDataMonitor();
+        DataMonitor monitor = SdkMonitor.getDataMonitor();
         if (monitor != null)
             monitor.appendReport(report);
 
@@ -1124,11 +1124,11 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     public StiadQueryResult getWifiResult() { return wifiResult; }
 
     public void registerWifiListener() {
-        AppHost.getRuntime().getStateListeners().register(this);
+        SdkMonitor.getRuntime().getStateListeners().register(this);
     }
 
     public void unregisterWifiListener() {
-        AppHost.getRuntime().getStateListeners().unregister(this);
+        SdkMonitor.getRuntime().getStateListeners().unregister(this);
     }
 
     private DataBundle buildStateBundle(NetworkStateReporter.Phase phase) {
@@ -1161,7 +1161,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         String endTime = new SimpleDateFormat("yyyyMMdd_HHmmss", Locale.US).format(new Date(startTimeMs));
 
         long subscriberId;
-        if (AppHost.getInstance().usesSubscriberId()) {
+        if (SdkMonitor.getInstance().usesSubscriberId()) {
             try {
                 String deviceId = SystemServices.getTelephony().getSubscriberId();
                 // Only the first 14 digits are parsed, so the id fits the %014d field. A null or
@@ -1212,16 +1212,16 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             try {
                 resultLog.append(config.getType());
             } catch (Exception e) {
-                AppLog.error("RO.SpeedoMeter", e);
+                Log2.logError("RO.SpeedoMeter", e);
             }
             resultLog.append("}");
         } catch (Exception e) {
-            AppLog.error("RO.SpeedoMeter", e);
+            Log2.logError("RO.SpeedoMeter", e);
         }
         resultLog.append("speedtestCounter{");
         try {
             Calendar calendar = Calendar.getInstance();
-            calendar.setTimeInMillis(Clock.now());
+            calendar.setTimeInMillis(Clock.getNowMillis());
             int day = calendar.get(Calendar.DAY_OF_MONTH);
             // The daily counters are reset when the day of month changes. A test on the same day
             // of a later month does not reset them.
@@ -1241,7 +1241,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             resultLog.append(Prefs.getMobileDailyCount()).append("#").append(Prefs.getWifiDailyCount());
             Prefs.setCounterDay(day);
         } catch (Exception e) {
-            AppLog.error("RO.SpeedoMeter", e);
+            Log2.logError("RO.SpeedoMeter", e);
         }
         resultLog.append("}");
     }
@@ -1621,7 +1621,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                 if (results != null) {
                     results.setWebDownloadDurationMs(stopTimeMs);
 
-                    final long tstamp = Clock.now();
+                    final long tstamp = Clock.getNowMillis();
                     // The traffic fields hold the start snapshots from startWebDownload. Here they
                     // are replaced by the difference, so this must run once per web download.
                     rxUidBytes = UidTraffic.getRxBytes(appUid, tstamp) - rxUidBytes;
@@ -1872,7 +1872,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                         try {
                             handleStreamResult((StreamSource) msg.obj);
                         } catch (Exception e) {
-                            AppHost.logException(e);
+                            SdkMonitor.logException(e);
                             handler.sendEmptyMessage(725);
                         }
                         break;
@@ -1912,7 +1912,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                     break;
             }
         } catch (Exception e) {
-            AppHost.logException(e);
+            SdkMonitor.logException(e);
         }
 
         final OnResultListener listener = this.listener;
@@ -1995,13 +1995,15 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     public int getPingMax() { return pingMax; }
 
+    public int getPingAvg() { return pingAvg; }
+
     public int getStopTimeMs() { return stopTimeMs; }
 
     public long getStartTimeMillis() { return startTimeMs; }
 
     public TestResult getResults() {
         if (results == null)
-            results = new TestResult(Clock.now());
+            results = new TestResult(Clock.getNowMillis());
         return results;
     }
 
@@ -2031,7 +2033,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         // After more than two hours since the stored usage timestamp, the limit counts as expired
         // and the test is allowed. Either direction of clock change counts, since the absolute
         // difference is used.
-        if (Math.abs(Clock.now() - firstDownload) > 120 * 60 * 1000L)
+        if (Math.abs(Clock.getNowMillis() - firstDownload) > 120 * 60 * 1000L)
             return true;
 
         // Inside the window, the test runs only if the stored usage is strictly greater than the
@@ -2070,14 +2072,14 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
                 // The phase start is reset after a stream event, so each player event measures
                 // from the previous one.
-                phaseStartTimeMs = Clock.now();
+                phaseStartTimeMs = Clock.getNowMillis();
 
                 appendStreamLog(reportBuilder, streamingTest);
 
                 fillStreamResults(streamingTest, results);
             }
         } catch (Exception e) {
-            AppHost.logException(e);
+            SdkMonitor.logException(e);
         }
     }
     private void appendStreamLog(StringBuilder target, VideoTestTask streaming) {
@@ -2138,7 +2140,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                     disclaimer.load(first);
                 }
             } catch (JSONException e) {
-                AppHost.logException(e);
+                SdkMonitor.logException(e);
             }
     }
 
@@ -2175,12 +2177,12 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     public static PlayerConfig createConfig() {
         PlayerConfig config = null;
 
-        if (AppHost.getRuntime() != null && AppHost.getInstance() != null)
-            if (AppHost.getInstance().getSpeedTestModule() != null)
+        if (SdkMonitor.getRuntime() != null && SdkMonitor.getInstance() != null)
+            if (SdkMonitor.getInstance().getSpeedTestModule() != null)
                 try {
-                    config = AppHost.getInstance().getSpeedTestModule().getSpeedTestConfig();
+                    config = SdkMonitor.getInstance().getSpeedTestModule().getSpeedTestConfig();
                 } catch (Exception e) {
-                    AppHost.logException(e);
+                    SdkMonitor.logException(e);
                 }
 
         if (config == null)

@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
 
-import app.ui.SpeedTestTask.TaskType;
+import app.ui.SpeedTestController.TaskType;
 
 /**
  * Runs one speed test and collects its timestamps, ping, download, upload and network type in a
@@ -87,12 +87,12 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     @Override
     public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(2131821820));
-        NsdService.start(this);
+        NetPerformContext.start(this);
         this.speedView = rootView.findViewById(2131363718);
         this.arcProgress = rootView.findViewById(2131361860);
         // The test starts only when the service is ready, active and has its permissions;
         // otherwise nothing here starts it.
-        if (NsdService.isReady() && NsdService.isActive() && NsdService.Permissions.hasRequiredPermissions()) {
+        if (NetPerformContext.isReady() && NetPerformContext.isActive() && NetPerformContext.Permissions.hasRequiredPermissions()) {
             startSpeedTest();
         }
         // The format is picked after a possible test start, so the first readings may still use
@@ -104,7 +104,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
             // error is logged and the activity closed.
             this.handler2.sendEmptyMessageDelayed(1003, 200);
         } catch (Exception e) {
-            NsdService.logError(e);
+            NetPerformContext.logError(e);
             getActivity().finish();
         }
     }
@@ -115,7 +115,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
         // The timestamp is stored both raw and formatted for the result screen.
         resultBundle.putSerializable("st.time.timestamp", System.currentTimeMillis());
         resultBundle.putSerializable("st.time.formated", "" + simpleDateFormat.format(data));
-        new SpeedTestBuilder(getActivity(), this).build().start();
+        new SpeedTestBuilder(getActivity(), this).build().startTimed();
     }
 
     private void onDownloadStart() {
@@ -157,8 +157,8 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
         view.setVisibility(View.VISIBLE);
     }
 
-    private Double extractResultValue(TaskResult result) {
-        return ((SpeedResult) result).getSpeed();
+    private Double extractResultValue(TestResult2 result) {
+        return ((DownloadResult) result).getThroughputTotal();
     }
 
     private void onDownloadProgress(int progress, int rawVal) {
@@ -298,7 +298,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
                     break;
             }
         } catch (Exception e) {
-            NsdService.logError(e);
+            NetPerformContext.logError(e);
         }
         return true;
     }
@@ -313,7 +313,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     @Override
     public void onResume() {
         super.onResume();
-        NsdService.start(this);
+        NetPerformContext.start(this);
         Analytics.trackScreenById(70);
     }
 
@@ -339,15 +339,15 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     }
 
     @Override
-    public void onTaskResult(TaskType type, TaskResult result) {
+    public void onTaskResult(TaskType type, TestResult2 result) {
         if (TaskType.DOWNLOAD == type) {
             showDownloadResult(extractResultValue(result));
         } else if (TaskType.UPLOAD == type) {
             showUploadResult(extractResultValue(result));
         } else if (TaskType.PING_HTTP == type) {
-            showHttpPingResult(((PingResult) result).getPing());
+            showHttpPingResult(((PingResult) result).getMin());
         } else if (TaskType.PING_ICMP == type) {
-            showIcmpPingResult(((PingResult) result).getPing());
+            showIcmpPingResult(((PingResult) result).getMin());
         }
     }
 
@@ -380,12 +380,12 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     }
 
     @Override
-    public void onStopped(StateListener.SpeedTestError reason) {
+    public void onStopped(StateListener.StopReason reason) {
 
     }
 
     @Override
-    public void onStopped(SpeedTestListener.StopReason reason) {
+    public void onStopped(SpeedTestListener.SpeedTestError reason) {
 
     }
 

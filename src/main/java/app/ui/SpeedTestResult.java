@@ -26,8 +26,8 @@ public class SpeedTestResult {
      * Constructor for the speed test
      */
     public SpeedTestResult() {
-        // A new result is stamped with the current time from SystemStats.
-        this.data = new TestResult(SystemStats.getNowMillis());
+        // A new result is stamped with the current time from Clock.
+        this.data = new TestResult(Clock.getNowMillis());
     }
 
     /**

@@ -14,6 +14,9 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.TextView;
 
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
+
 import com.google.android.gms.common.ConnectionResult;
 import com.google.android.gms.common.GoogleApiAvailability;
 import com.google.android.gms.maps.CameraUpdateFactory;
@@ -50,7 +53,7 @@ public class SpeedTestResultFragment extends BaseFragment
             mapFragment = new SupportMapFragment();
             FragmentTransaction ft = fm.beginTransaction();
             int containerId = 2131363213;
-            ft.ˋ(containerId, mapFragment, "mapFragment");
+            ft.add(containerId, mapFragment, "mapFragment");
             ft.commit();
             fm.executePendingTransactions();
         }
@@ -284,6 +287,7 @@ public class SpeedTestResultFragment extends BaseFragment
 
     @Override
     public void onLocationChanged(Location location) {
+        LocationStore.update(location);
         showLocation(new LatLng(location.getLatitude(), location.getLongitude()));
     }
 

@@ -27,14 +27,14 @@ public class SpeedtestConfigTask extends BaseTask {
             // empty body or an exception.
             this.handler.sendEmptyMessage(1001);
 
-            TmConfiguration config = AppHost.getSdkSettings();
+            TmConfiguration config = SdkMonitor.getSdkSettings();
             String service = config.getCfgUrl() + "/mobile_clients/configs/" + config.getSpeedTestCfg();
             byte[] responseBody = CodecUtils.decodeBytes(service, 5000);
 
             // An empty body is reported and ends the task without posting any configuration
             // message.
             if( responseBody.length == 0 ) {
-                AppHost.reportException(new IOException("Invalid speedtest server config length."));
+                SdkMonitor.reportException(new IOException("Invalid speedtest server config length."));
                 return;
             }
 
@@ -55,7 +55,7 @@ public class SpeedtestConfigTask extends BaseTask {
                 this.handler.sendMessage(notificationMessage);
             }
         } catch( Exception e ) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         } finally {
             this.handler.sendEmptyMessageDelayed(1000, 500L);
         }
@@ -68,7 +68,7 @@ public class SpeedtestConfigTask extends BaseTask {
     public static Message buildServerConfigMessage(JSONObject configJson) {
         try {
             if( !configJson.has("speedtest_server_url") ) {
-                AppHost.reportException(new JSONException("Can't update speedtest server config due to missing config key."));
+                SdkMonitor.reportException(new JSONException("Can't update speedtest server config due to missing config key."));
                 return null;
             }
 
@@ -92,7 +92,7 @@ public class SpeedtestConfigTask extends BaseTask {
             message.setData(bundle);
             return message;
         } catch( Exception e ) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
             return null;
         }
     }

@@ -21,7 +21,7 @@ class SqliteDbHelper {
             int len = strColumnNames.length;
             if(strColumnTypes.length != len)
             {
-                CardManager.logInfo("SQLiteDB","Check Parameter Lengths");
+                XipCardManager.logInfo("SQLiteDB","Check Parameter Lengths");
                 return false;
             }
             // Table and column names and types are concatenated directly into the SQL, so they
@@ -39,7 +39,7 @@ class SqliteDbHelper {
             db.execSQL(strTableDef);
             return true;
         } catch (SQLiteException e) {
-            CardManager.logInfo("SQLiteDB","Failed to create new table [" + tableName + "]\nERROR: " + e.getMessage());
+            XipCardManager.logInfo("SQLiteDB","Failed to create new table [" + tableName + "]\nERROR: " + e.getMessage());
             e.printStackTrace();
             return false;
         }
@@ -55,14 +55,14 @@ class SqliteDbHelper {
             File mDirectory = new File(strDirectory);
             // An existing path counts as success even if it is a file, not a directory.
             if(mDirectory.exists()) {
-                CardManager.logInfo("SQLiteDB","Directory Already Exists." + strDirectory);
+                XipCardManager.logInfo("SQLiteDB","Directory Already Exists." + strDirectory);
                 return true;
             } else {
                 return mDirectory.mkdirs();
             }
         } catch(Exception ex) {
             ex.printStackTrace();
-            CardManager.logInfo("SQLiteDB","Failed to create directory:" + strDirectory + "\nERROR: " + ex.getMessage());
+            XipCardManager.logInfo("SQLiteDB","Failed to create directory:" + strDirectory + "\nERROR: " + ex.getMessage());
             return false;
         }
     }
@@ -76,7 +76,7 @@ class SqliteDbHelper {
             // opening fails.
             return ctx.openOrCreateDatabase(db, Context.MODE_PRIVATE, null);
         } catch(Exception ex) {
-            CardManager.logInfo("SQLiteDB","Failed to create database:" + db + "\nERROR: " + ex.getMessage());
+            XipCardManager.logInfo("SQLiteDB","Failed to create database:" + db + "\nERROR: " + ex.getMessage());
             ex.printStackTrace();
             return null;
         }
@@ -104,7 +104,7 @@ class SqliteDbHelper {
             db.execSQL(strQuery, bindArgs);
             return true;
         } catch(SQLiteException e) {
-            CardManager.logInfo("SQLiteDB","Failed to insert values into " + tableName + "\nERROR: " + e.getMessage());
+            XipCardManager.logInfo("SQLiteDB","Failed to insert values into " + tableName + "\nERROR: " + e.getMessage());
             e.getStackTrace();
             return false;
         }

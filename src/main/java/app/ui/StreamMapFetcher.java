@@ -89,7 +89,7 @@ public class StreamMapFetcher extends BaseTask {
                 bytes.flush();
                 body = bytes.toString();
             } catch (Exception e) {
-                AppHost.reportException(e);
+                SdkMonitor.reportException(e);
             } finally {
                 // Runs on success and on failure, so the handler always gets a 706 once a fetch is
                 // attempted, carrying null when nothing usable was parsed.
@@ -176,7 +176,7 @@ public class StreamMapFetcher extends BaseTask {
                     return parseEncodedStreams(encodedStreamMap);
                 }
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             }
         }
         return new ArrayList<VideoStream>();
@@ -264,7 +264,7 @@ public class StreamMapFetcher extends BaseTask {
                 VideoStream vs = VideoStream.fromJson(stream, config.getTitle());
                 parsed.add(vs);
             } catch (JSONException e) {
-                AppHost.reportException(e);
+                SdkMonitor.reportException(e);
             }
         }
         return parsed;

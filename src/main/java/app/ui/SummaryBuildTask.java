@@ -40,12 +40,12 @@ public class SummaryBuildTask extends AsyncTask {
     public List<TrafficSummary> buildSummaries() {
         List<TrafficSummary> result = new ArrayList<TrafficSummary>();
 
-        if (AppHost.getEngine() != null) {
+        if (SdkMonitor.getEngine() != null) {
             // Pending measurements are flushed before the latest result is read, so the snapshot
             // includes them.
-            AppHost.getInstance().flushMeasurements();
+            SdkMonitor.getInstance().flushMeasurements();
 
-            TrafficHistory histograms = AppHost.getInstance().getLatestResult();
+            TrafficHistory histograms = SdkMonitor.getInstance().getLatestResult();
 
             if (histograms != null) {
                 // Today's histogram is refreshed before taking the range snapshot.
@@ -54,7 +54,7 @@ public class SummaryBuildTask extends AsyncTask {
                 TreeMap<Long, TrafficCounters2> overallMap = histograms.getSnapshotBetween(startTime, endTime);
 
                 TrafficCounters2 overall;
-                final CallStates serviceState = AppHost.getInstance().getServiceState();
+                final CallStates serviceState = SdkMonitor.getInstance().getServiceState();
                 TreeMap<Long, TrafficCounters2> roamMap = null;
                 TreeMap<Long, TrafficCounters2> workMap = null;
                 TreeMap<Long, TrafficCounters2> homeMap = null;

@@ -130,7 +130,7 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
                 ServerResponse  serverResponse = new ServerResponse(message);
                 // Status 0 is the only case handled; any other status leaves the spinners as they
                 // were.
-                if(serverResponse.getStatus() == 0) {
+                if(serverResponse.getCode() == 0) {
                     AppSession.getDefault().setSummitItem(message);
                     SummitItem summitItem = AppSession.getDefault().getSummitItem();
                     if(summitItem != null) {

@@ -19,12 +19,12 @@ public class TabPagerAdapter3 extends androidx.fragment.app.FragmentStatePagerAd
     Context context;
     private boolean allCaps = true;
 
-    public TabPagerAdapter3(Context context, FragmentHost manager) {
+    public TabPagerAdapter3(Context context, androidx.fragment.app.FragmentManager manager) {
         super(manager);
         this.context = context;
     }
 
-    public TabPagerAdapter3(Context context, FragmentHost manager, boolean allCaps) {
+    public TabPagerAdapter3(Context context, androidx.fragment.app.FragmentManager manager, boolean allCaps) {
         super(manager);
         this.context = context;
         this.allCaps = allCaps;

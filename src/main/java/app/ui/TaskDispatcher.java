@@ -110,6 +110,6 @@ public class TaskDispatcher {
     }
 
     private void logError(Exception e) {
-        AppHost.reportException(e);
+        SdkMonitor.reportException(e);
     }
 }

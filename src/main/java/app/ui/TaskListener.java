@@ -118,7 +118,7 @@ public class TaskListener {
                     } catch (NumberFormatException e) {
                         // An unparseable entry is reported and skipped, and the remaining ids
                         // still load.
-                        AppHost.reportException(e);
+                        SdkMonitor.reportException(e);
                     }
                 }
             } else {
@@ -126,7 +126,7 @@ public class TaskListener {
                     Long id = Long.valueOf(s);
                     keys.add(id);
                 } catch (NumberFormatException e) {
-                    AppHost.reportException(e);
+                    SdkMonitor.reportException(e);
                 }
                 
             }

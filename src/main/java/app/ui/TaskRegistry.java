@@ -59,7 +59,7 @@ public class TaskRegistry {
     public void reload() {
         long now = Clock.getNowMillis();
         dayStart = TimeFormatter.startOfDay(now);
-        List<ScheduledTask> datedTasks = AppHost.getConfig().getTasksBetween(dayStart, dayStart + 24 * 60 * 60 * 1000);
+        List<ScheduledTask> datedTasks = SdkMonitor.getConfig().getTasksBetween(dayStart, dayStart + 24 * 60 * 60 * 1000);
         // When the query returns nothing, the previously loaded tasks are kept rather than
         // cleared.
         if (datedTasks != null && datedTasks.size() > 0) {
@@ -67,7 +67,7 @@ public class TaskRegistry {
             tasks.addAll(datedTasks);
         }
         // Without a known location, null coordinates make every geofenced task fail to match.
-        Location lastLocation = AppHost.getLastLocation();
+        Location lastLocation = SdkMonitor.getLastLocation();
         if (lastLocation != null) {
             updateMatches(now, lastLocation.getLatitude(), lastLocation.getLongitude());
         }
@@ -75,7 +75,7 @@ public class TaskRegistry {
             updateMatches(now, null, null);
         }
 
-        AppHost.getConfig().setDayStart(dayStart);
+        SdkMonitor.getConfig().setDayStart(dayStart);
     }
 
     public static void storeDeleted(DeletedTask deletedTask) {
@@ -86,7 +86,7 @@ public class TaskRegistry {
             long startLong = deletedTask.deletedStartLong;
             long endLong = deletedTask.deletedEndLong;
             int state = deletedTask.deletedState;
-            AppHost.getConfig().insertDeleted(type, name, id, startLong, endLong, state);
+            SdkMonitor.getConfig().insertDeleted(type, name, id, startLong, endLong, state);
         }
     }
 
@@ -112,13 +112,13 @@ public class TaskRegistry {
                     long durMs = (jTask.has("dur_min") ? jTask.getLong("dur_min") : 0) * 60 * 1000;
                     long endLong = startLong + durMs;
 
-                    AppHost.getConfig().insertTask(type, taskName, taskId, startLong, endLong, jTask.toString());
+                    SdkMonitor.getConfig().insertTask(type, taskName, taskId, startLong, endLong, jTask.toString());
                 } catch (Exception ex) {
-                    AppHost.reportException(ex);
+                    SdkMonitor.reportException(ex);
                 }
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -161,8 +161,8 @@ public class TaskRegistry {
             //if the main task is an autotest task, pass the geofence to the GeofenceManager
             if (main != null && main.type.equals("autotest_task")) {
                 GeofenceConfig gc = new GeofenceConfig(t.json);
-                if (AppHost.getEngine() != null && AppHost.getEngine().getGeofenceManager() != null && gc.geofence != null)
-                    AppHost.getEngine().getGeofenceManager().addGeofence(gc.geofence);
+                if (SdkMonitor.getEngine() != null && SdkMonitor.getEngine().getGeofenceManager() != null && gc.geofence != null)
+                    SdkMonitor.getEngine().getGeofenceManager().addGeofence(gc.geofence);
             }
 
             if(t.type.equals("event_task")) {
@@ -172,7 +172,7 @@ public class TaskRegistry {
                     Log2.logDebug("TMEventEngine", "update scheduler");
                     CallEventMessage eventMessage = new CallEventMessage(CallEventMessage.CallEventType.TIME_EVENT);
 
-                    AppHost.getInstance().recordEvent(eventMessage);
+                    SdkMonitor.getInstance().recordEvent(eventMessage);
                 }
             }
         }
@@ -182,7 +182,7 @@ public class TaskRegistry {
     }
 
     public void saveTask(ScheduledTask task) {
-        AppHost.getConfig().insertTaskFull(task.type, task.taskName, task.taskId, task.startLong, task.endLong, task.json.toString(), task.getState());
+        SdkMonitor.getConfig().insertTaskFull(task.type, task.taskName, task.taskId, task.startLong, task.endLong, task.json.toString(), task.getState());
     }
 
     public void appendDebugInfo(StringBuilder s) {
@@ -204,7 +204,7 @@ public class TaskRegistry {
             }
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 }

@@ -10,6 +10,9 @@ public abstract class TestResult2
     private long duration;
     private CellInfo3 startInfo;
     private CellInfo3 endInfo;
+    private long startTimeMs;
+    private int downloadInstantMeasure = Integer.MIN_VALUE;
+    private int uploadInstantMeasure = Integer.MIN_VALUE;
 
     public CellInfo3 getStartInfo() {
         return this.startInfo;
@@ -34,5 +37,19 @@ public abstract class TestResult2
 
     public void setEndInfo(CellInfo3 endInfo) {
         this.endInfo = endInfo;
+    }
+
+    public void setStartTimeMs(long startTimeMs) {
+        this.startTimeMs = startTimeMs;
+    }
+
+    /** The last instant download reading before the result (Integer.MIN_VALUE: none). */
+    public void setDownloadInstantMeasure(int value) {
+        this.downloadInstantMeasure = value;
+    }
+
+    /** The last instant upload reading before the result (Integer.MIN_VALUE: none). */
+    public void setUploadInstantMeasure(int value) {
+        this.uploadInstantMeasure = value;
     }
 }

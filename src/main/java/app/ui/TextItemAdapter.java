@@ -46,11 +46,11 @@ public final class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.
 
     public void onBindViewHolder(ItemViewHolder itemViewHolder, int i) {
         final MpesaGlobalNewItem mpesaGlobalNewItem = this.items.get(i);
-        TextView textView = (TextView) itemViewHolder.itemView.findViewById(ViewIds.tv_text);
+        TextView textView = (TextView) itemViewHolder.itemView.findViewById(R.id.tv_text);
         textView.setText(mpesaGlobalNewItem.getLabel());
         final int drawableRes = mpesaGlobalNewItem.getDrawableRes();
-        ((ImageView) itemViewHolder.itemView.findViewById(ViewIds.iv_icon)).setBackgroundResource(drawableRes);
-        ((CardView) itemViewHolder.itemView.findViewById(ViewIds.card_item)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
+        ((ImageView) itemViewHolder.itemView.findViewById(R.id.iv_icon)).setBackgroundResource(drawableRes);
+        ((CardView) itemViewHolder.itemView.findViewById(R.id.card_item)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
 
             @Override
             public final void onClick(View view) {
@@ -69,7 +69,7 @@ public final class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.
     }
 
     private final void applyBoldFont(ItemViewHolder itemViewHolder) {
-        TextView textView = (TextView) itemViewHolder.itemView.findViewById(ViewIds.tv_text);
+        TextView textView = (TextView) itemViewHolder.itemView.findViewById(R.id.tv_text);
         textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
     }
 

@@ -15,13 +15,13 @@ public class TimeSeriesFiller<T> {
     public TreeMap<Long, T> fillDailyGaps(Map<Long, T> sourceMap, long startDate, long endDate) {
         Map<Long, T> normalizedMap = normalizeKeys(sourceMap);
         // Normalize start date to beginning of day
-        startDate = TimeUtils.startOfDay(startDate);
+        startDate = TimeFormatter.startOfDay(startDate);
         return fillRange(normalizedMap, startDate, endDate, 86400000L);
     }
     private Map<Long, T> normalizeKeys(Map<Long, T> sourceMap) {
         Map<Long, T> normalized = new TreeMap<>();
         for (Map.Entry<Long, T> entry : sourceMap.entrySet()) {
-            normalized.put(TimeUtils.startOfDay(entry.getKey()), entry.getValue());
+            normalized.put(TimeFormatter.startOfDay(entry.getKey()), entry.getValue());
         }
         return normalized;
     }

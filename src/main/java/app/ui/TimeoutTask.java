@@ -52,7 +52,7 @@ class TimeoutTask extends AsyncTask {
                 }
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
         return null;

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.os.Bundle;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -18,7 +19,7 @@ public class TitledPagerAdapter extends androidx.fragment.app.FragmentStatePager
     private ArrayList<String> titles;
     private HashMap<Integer, BaseFragment> fragments = new HashMap<>();
 
-    public TitledPagerAdapter(FragmentHost fragmentHost, Activity activity, ArrayList<String> titles) {
+    public TitledPagerAdapter(FragmentManager fragmentHost, Activity activity, ArrayList<String> titles) {
         super(fragmentHost);
         this.activity = activity;
         this.titles = titles;

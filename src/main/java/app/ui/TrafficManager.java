@@ -91,7 +91,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
         }
         counters = new ByteCounters();
         uidTraffic = new Hashtable<>(30);
-        AppSettings settings = AppHost.getSettingsStore();
+        AppSettings settings = SdkMonitor.getSettingsStore();
         if (settings != null) {
             dayTracking = settings.isDayTracking();
             monthTracking = settings.isMonthTracking();
@@ -100,7 +100,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
             uidRotation = settings.isUidRotation();
         }
         addDefaultUids();
-        enabled = AppHost.getInstance().getModuleRegistry().isEnabled();
+        enabled = SdkMonitor.getInstance().getModuleRegistry().isEnabled();
         savedApps = new SparseArray<>(10);
         tethering = new TetheringTraffic();
         register();
@@ -130,7 +130,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                 editor.putLong("bck.dwt", 0);
                 editor.apply();
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             }
             addDefaultUids();
             flushStats();
@@ -196,7 +196,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                 sb.append("}");
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
             // On failure, an extra closing brace and the message are appended, whether or not the
             // opening section was written.
             sb.append("}exception{").append(ex.getMessage()).append("}");
@@ -387,7 +387,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                     }
 
                 } catch (Exception ex) {
-                    AppHost.reportException(ex);
+                    SdkMonitor.reportException(ex);
                 }
             }
         }
@@ -422,7 +422,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
             }
             editor.apply();
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -447,7 +447,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                         try {
                             metric = uidTraffic.get(key);
                         } catch (Exception ex) {
-                            AppHost.reportException(ex);
+                            SdkMonitor.reportException(ex);
                             continue;
                         }
                         if (metric == null) {
@@ -457,7 +457,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                                 metric.record(currentTime, useMobile, rx, tx, enabled, configVersion, null);
                                 uidTraffic.put(key, metric);
                             } catch (Exception ex) {
-                                AppHost.reportException(ex);
+                                SdkMonitor.reportException(ex);
                                 continue;
                             }
                         } else {
@@ -475,13 +475,13 @@ public class TrafficManager implements IntentHandler, TrackerView {
                     }
                 }
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             }
         }
     }
 
     private void flushStats() {
-        DataMonitor part = AppHost.getAppName();
+        DataMonitor part = SdkMonitor.getAppName();
         if (part != null) {
             part.stopTrackers();
         }
@@ -581,7 +581,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                 packageNames.add(mediaName);
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             this.lock.unlock();
         }
@@ -644,7 +644,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
 
             editor.apply();
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
         return true;
     }
@@ -680,7 +680,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
 
             flushStats();
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             lock.unlock();
         }
@@ -1028,11 +1028,11 @@ public class TrafficManager implements IntentHandler, TrackerView {
     }
 
     private void register() {
-        AppHost.getInstance().getConnectivity().addListener(this);
+        SdkMonitor.getInstance().getConnectivity().addListener(this);
     }
 
     public void unregister() {
-        AppHost.getInstance().getConnectivity().removeListener(this);
+        SdkMonitor.getInstance().getConnectivity().removeListener(this);
     }
 
     @Override
@@ -1045,7 +1045,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                     rotateUidKey(currentUid);
             }
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
     }
 
@@ -1063,7 +1063,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                         metric.setUid(newUid);
                         metric.dirty = true;
 
-                        AppHost.getConfig().remapUid(uid, newUid);
+                        SdkMonitor.getConfig().remapUid(uid, newUid);
                         // clear() takes the same reentrant lock again, so calling it here while
                         // the lock is held is allowed.
                         clear();
@@ -1074,7 +1074,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
             }
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         } finally {
             lock.unlock();
         }

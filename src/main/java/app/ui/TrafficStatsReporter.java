@@ -158,7 +158,7 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
             unchangedSamples++;
         } else {
             CellSample sample = new CellSample();
-            sample.timestamp = SystemStats.getNowMillis();
+            sample.timestamp = Clock.getNowMillis();
             sample.rxBytes = rxBytes;
             sample.txBytes = txBytes;
             sample.mobileNetwork = NetworkUtils.isMobileNetwork(false);

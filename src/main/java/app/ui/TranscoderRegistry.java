@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.load.resource.transcode.ResourceTranscoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -7,7 +9,7 @@ public class TranscoderRegistry {
     private final List<TranscoderEntry<?, ?>> transcoders = new ArrayList<>();
 
     public synchronized <Z, R> void register(Class<Z> firstClass, Class<R> secondClass,
-                                             Transcoder<Z, R> transcoder) {
+                                             ResourceTranscoder<Z, R> transcoder) {
         transcoders.add(new TranscoderEntry<>(firstClass, secondClass, transcoder));
     }
 
@@ -16,16 +18,16 @@ public class TranscoderRegistry {
      * target, then the first registered entry that matches.
      */
     @SuppressWarnings("unchecked")
-    public synchronized <Z, R> Transcoder<Z, R> getTranscoder(Class<Z> resourceClass,
+    public synchronized <Z, R> ResourceTranscoder<Z, R> getTranscoder(Class<Z> resourceClass,
                                                               Class<R> transcodeClass) {
         if (transcodeClass.isAssignableFrom(resourceClass)) {
-            return (Transcoder<Z, R>) IdentityTransformation.get();
+            return (ResourceTranscoder<Z, R>) IdentityTransformation.get();
         }
         // Entries are checked in registration order, so an earlier, broader registration wins over
         // a later, more specific one.
         for (TranscoderEntry<?, ?> entry : transcoders) {
             if (entry.matches(resourceClass, transcodeClass)) {
-                return (Transcoder<Z, R>) (Transcoder<?, ?>) entry.transcoder;
+                return (ResourceTranscoder<Z, R>) (ResourceTranscoder<?, ?>) entry.transcoder;
             }
         }
         // Fails loudly rather than returning null when no conversion exists.
@@ -55,10 +57,10 @@ public class TranscoderRegistry {
     static final class TranscoderEntry<Z, R> {
         private final Class<Z> fromClass;
         private final Class<R> toClass;
-        final Transcoder<Z, R> transcoder;
+        final ResourceTranscoder<Z, R> transcoder;
 
         TranscoderEntry(Class<Z> fromClass, Class<R> toClass,
-                        Transcoder<Z, R> transcoder) {
+                        ResourceTranscoder<Z, R> transcoder) {
             this.fromClass = fromClass;
             this.toClass = toClass;
             this.transcoder = transcoder;

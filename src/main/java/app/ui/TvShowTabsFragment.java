@@ -64,10 +64,10 @@ public class TvShowTabsFragment extends BaseFragment {
         if (isFeatureEnabled()) {
             this.navigator.goTo(1);
 
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.myPlanPagerIndicator), 2131296260);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.myplan_subscription_type), 2131296265);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.myplan_subscriber_name), 2131296265);
-            DeviceUtils.ViewStyler.applyStyle(findViewSafe(R.id.myplan_subscriber_number), 2131296265);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myPlanPagerIndicator), 2131296260);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscription_type), 2131296265);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscriber_name), 2131296265);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscriber_number), 2131296265);
         }
 
     }

@@ -1,7 +1,9 @@
 package app.ui;
 
+import com.bumptech.glide.TransitionOptions;
+
 /**
  * Fixes the self type to this class so chained builder calls keep returning TypedRequestBuilder.
  */
-public final class TypedRequestBuilder<TranscodeType> extends BaseRequestBuilder<TypedRequestBuilder<TranscodeType>, TranscodeType> {
+public final class TypedRequestBuilder<TranscodeType> extends TransitionOptions<TypedRequestBuilder<TranscodeType>, TranscodeType> {
 }

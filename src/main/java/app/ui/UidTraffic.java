@@ -55,7 +55,7 @@ public class UidTraffic {
                     getCachedTxBytes(uid, timeMarker);
         } else {
             // Using TrafficStats or NetworkStats
-            if (ServiceLocator2.getSdkVersion() < 24 && !AppHost.getDeviceInfo().isAllowed(false)) {
+            if (ServiceLocator2.getSdkVersion() < 24 && !SdkMonitor.getDeviceInfo().isAllowed(false)) {
                 return rx ? TrafficStats.getUidRxBytes(uid) :
                         TrafficStats.getUidTxBytes(uid);
             }
@@ -106,7 +106,7 @@ public class UidTraffic {
     @TargetApi(23)
     private static void loadMobileStats() {
         if (ServiceLocator2.getSdkVersion() >= 23
-                && AppHost.getDeviceInfo().isMobileTrackingEnabled()) {
+                && SdkMonitor.getDeviceInfo().isMobileTrackingEnabled()) {
             long now = Clock.getNowMillis();
             long end = TimeFormatter.endOfDay(now);
             long begin = TimeFormatter.startOfDay(now);
@@ -132,7 +132,7 @@ public class UidTraffic {
                     stats.close();
                 }
             } catch (Exception ex) {
-                AppHost.reportException(ex);
+                SdkMonitor.reportException(ex);
             }
         }
     }
@@ -205,7 +205,7 @@ public class UidTraffic {
                     FileChannel tx = new FileInputStream(new File(statDir, "tcp_snd")).getChannel();
                     txStore.append(Integer.parseInt(uid), tx);
                 } catch (Exception ex) {
-                    AppHost.reportException(ex);
+                    SdkMonitor.reportException(ex);
                 }
             }
         }
@@ -230,7 +230,7 @@ public class UidTraffic {
                         ch.close();
                     }
                 } catch (Exception ex) {
-                    AppHost.reportException(ex);
+                    SdkMonitor.reportException(ex);
                 }
             }
         }
@@ -244,7 +244,7 @@ public class UidTraffic {
                     try {
                         ch.close();
                     } catch (Exception ex) {
-                        AppHost.reportException(ex);
+                        SdkMonitor.reportException(ex);
                     }
                 }
             }
@@ -280,7 +280,7 @@ public class UidTraffic {
                         rxStore.put(rxChannels.keyAt(i), value);
                     }
                 } catch (IOException ex) {
-                    AppHost.reportException(ex);
+                    SdkMonitor.reportException(ex);
                 }
             }
         }
@@ -311,7 +311,7 @@ public class UidTraffic {
                         txStore.put(txChannels.keyAt(i), value);
                     }
                 } catch (IOException ex) {
-                    AppHost.reportException(ex);
+                    SdkMonitor.reportException(ex);
                 }
             }
         }

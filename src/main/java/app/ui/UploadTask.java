@@ -44,7 +44,7 @@ public final class UploadTask extends BaseTask {
 
     @Override
     public void run() {
-        RoLogger.logWarning("RO.ULMultiTask", "run()");
+        Log2.logWarning("RO.ULMultiTask", "run()");
         Thread thread = Thread.currentThread();
         int exceptionCode = 0;
         String exceptionStr = "";
@@ -52,24 +52,24 @@ public final class UploadTask extends BaseTask {
         // producing fresh data.
         final int BUFFER_SIZE = 600 * 1024;
         byte[] randBuffer = new byte[BUFFER_SIZE];
-        Random rand = new Random(SystemStats.getNowMillis());
+        Random rand = new Random(Clock.getNowMillis());
         rand.nextBytes(randBuffer);
         final int CHUNK_SIZE = 1024;
         while (!thread.isInterrupted() && this.running) {
             // Indices 0 to 4 mark the connection phases (start, URL parsed, connection opened,
             // connected, stream obtained) against the device-wide transmitted byte counter.
-            owner.recordSampleAt(0, SystemStats.getBootMillis(), TrafficStats.getTotalTxBytes());
+            owner.recordSampleAt(0, Clock.getBootMillis(), TrafficStats.getTotalTxBytes());
             URL targetUrl;
             try {
-                RoLogger.logWarning("RO.ULMultiTask", "URL=" + this.url);
+                Log2.logWarning("RO.ULMultiTask", "URL=" + this.url);
                 final URL url = new URL(this.url);
                 targetUrl = url;
-                owner.recordSampleAt(1, SystemStats.getBootMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSampleAt(1, Clock.getBootMillis(), TrafficStats.getTotalTxBytes());
             } catch (final Exception ex) {
                 exceptionCode = 501;
                 exceptionStr = ex.getMessage();
                 this.addError(ErrorReport.fromException(501, ex));
-                RoLogger.logException("RO.ULMultiTask", ex);
+                Log2.logException("RO.ULMultiTask", ex);
                 break;
             }
             try {
@@ -78,44 +78,44 @@ public final class UploadTask extends BaseTask {
                 // Chunked mode with the default chunk size streams the body of unknown length
                 // instead of buffering it all before sending.
                 this.connection.setChunkedStreamingMode(0);
-                owner.recordSampleAt(2, SystemStats.getBootMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSampleAt(2, Clock.getBootMillis(), TrafficStats.getTotalTxBytes());
                 this.connection.connect();
-                owner.recordSampleAt(3, SystemStats.getBootMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSampleAt(3, Clock.getBootMillis(), TrafficStats.getTotalTxBytes());
             } catch (final Exception ex) {
                 exceptionCode = 502;
                 exceptionStr = ex.getMessage();
                 this.addError(ErrorReport.fromException(502, ex));
-                RoLogger.logException("RO.ULMultiTask", ex);
+                Log2.logException("RO.ULMultiTask", ex);
                 break;
             }
             this.visitedUrls.add(PingUtils.resolveHostAddress(targetUrl));
             this.addresses.addAll(DnsUtils.getDnsServers());
             try {
                 this.output = this.connection.getOutputStream();
-                owner.recordSampleAt(4, SystemStats.getBootMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSampleAt(4, Clock.getBootMillis(), TrafficStats.getTotalTxBytes());
             } catch (final Exception ex) {
                 exceptionCode = 504;
                 exceptionStr = ex.getMessage();
                 this.addError(ErrorReport.fromException(504, ex));
-                RoLogger.logException("RO.ULMultiTask", ex);
+                Log2.logException("RO.ULMultiTask", ex);
                 break;
             }
             try {
-                final long t1 = SystemStats.getBootMillis();
+                final long t1 = Clock.getBootMillis();
                 // The first chunk is timed on its own, outside the lock, before the steady write
                 // loop starts.
                 this.output.write(randBuffer, 0, CHUNK_SIZE);
-                final long t2 = SystemStats.getBootMillis();
+                final long t2 = Clock.getBootMillis();
                 this.progressListener.addSample(t1, t2, CHUNK_SIZE);
                 int startPos = CHUNK_SIZE;
                 while (!thread.isInterrupted() && this.running) {
-                    final long t3 = SystemStats.getBootMillis();
+                    final long t3 = Clock.getBootMillis();
                     // Locked with the synchronized stop(), so streams are not closed halfway
                     // through a write.
                     synchronized (this) {
                         this.output.write(randBuffer, startPos, CHUNK_SIZE);
                     }
-                    final long t4 = SystemStats.getBootMillis();
+                    final long t4 = Clock.getBootMillis();
                     this.progressListener.addSample(t3, t4, CHUNK_SIZE);
                     startPos += CHUNK_SIZE;
                     // Wraps while a full chunk still fits. Example: at startPos 613376, 613376 +
@@ -134,7 +134,7 @@ public final class UploadTask extends BaseTask {
                 exceptionCode = 505;
                 exceptionStr = ex.getMessage();
                 this.addError(ErrorReport.fromException(505, ex));
-                RoLogger.logException("RO.ULMultiTask", ex);
+                Log2.logException("RO.ULMultiTask", ex);
                 break;
             }
             try {
@@ -146,11 +146,11 @@ public final class UploadTask extends BaseTask {
                     this.input = this.connection.getInputStream();
                 }
                 final byte[] responseBuffer = new byte[10];
-                owner.recordSample(SystemStats.getBootMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSample(Clock.getBootMillis(), TrafficStats.getTotalTxBytes());
                 while (this.input != null && this.input.read(responseBuffer) > 0) {}
-                owner.recordSample(SystemStats.getBootMillis(), TrafficStats.getTotalTxBytes());
+                owner.recordSample(Clock.getBootMillis(), TrafficStats.getTotalTxBytes());
             } catch (final Exception ex) {
-                RoLogger.logException("RO.ULMultiTask", ex);
+                Log2.logException("RO.ULMultiTask", ex);
             }
             // Closing the streams and clearing running ends the outer loop after a single upload.
             this.stop();
@@ -162,21 +162,21 @@ public final class UploadTask extends BaseTask {
     @Override
     public synchronized void stop() {
         this.running = false;
-        RoLogger.logWarning("RO.ULMultiTask", "Interrupt()");
+        Log2.logWarning("RO.ULMultiTask", "Interrupt()");
         CodecUtils.closeQuietly(this.input);
         CodecUtils.closeQuietly(this.output);
 
         if (this.connection != null) {
-            RoLogger.logWarning("RO.ULMultiTask", "Disconnect HttpURLConnection.");
+            Log2.logWarning("RO.ULMultiTask", "Disconnect HttpURLConnection.");
             try {
                 this.connection.disconnect();
                 this.connection = null;
             } catch (Exception e) {
-                RoLogger.logException("RO.ULMultiTask", e, "Could not disconnect.");
+                Log2.logException("RO.ULMultiTask", e, "Could not disconnect.");
             }
         }
 
-        RoLogger.logWarning("RO.ULMultiTask", "Interrupt done.");
+        Log2.logWarning("RO.ULMultiTask", "Interrupt done.");
     }
 
     /**

@@ -127,7 +127,7 @@ public class UpnpQueryResult extends StiadQueryResult {
             // The last marker's result is combined here instead of being stored in success.
             return success | (errorCodeIdx >= 0);
         } catch( Exception e ) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         return false;

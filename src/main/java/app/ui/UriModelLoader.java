@@ -1,5 +1,13 @@
 package app.ui;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.data.mediastore.ThumbFetcher;
+import com.bumptech.glide.load.resource.bitmap.VideoDecoder;
+import com.bumptech.glide.signature.ObjectKey;
+
 import android.content.Context;
 import android.net.Uri;
 
@@ -36,7 +44,7 @@ public class UriModelLoader implements ModelLoader<Uri, InputStream> {
 
     @Override
     public LoadData<InputStream> buildLoadData(Uri model, int width, int height,
-            LoadOptions options) {
+            Options options) {
         return buildUriLoadData(model, width, height, options);
     }
 
@@ -45,17 +53,17 @@ public class UriModelLoader implements ModelLoader<Uri, InputStream> {
         this.appContext = context.getApplicationContext();
     }
 
-    public LoadData<InputStream> buildUriLoadData(Uri uri, int width, int height, LoadOptions options) {
+    public LoadData<InputStream> buildUriLoadData(Uri uri, int width, int height, Options options) {
         if (MediaUriUtils.fitsWithin(width, height) && hasNoTimeout(options)) {
-            return new LoadData<>(new ObjectKey(uri), MediaStoreDataFetcher.createFetcher(appContext, uri));
+            return new LoadData<>(new ObjectKey(uri), ThumbFetcher.buildVideoFetcher(appContext, uri));
         }
         return null;
     }
     /**
-     * A missing timeout counts as false, as does any value other than -1.
+     * A missing target frame counts as false, as does any frame other than -1.
      */
-    private boolean hasNoTimeout(LoadOptions options) {
-        Long timeout = options.get(LoadOptionKeys.TIMEOUT);
+    private boolean hasNoTimeout(Options options) {
+        Long timeout = options.get(VideoDecoder.TARGET_FRAME);
         return timeout != null && timeout == -1;
     }
 

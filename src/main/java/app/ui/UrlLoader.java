@@ -1,11 +1,17 @@
 package app.ui;
 
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.GlideUrl;
+
 import java.io.InputStream;
 import java.net.URL;
 
 /**
- * Converts a URL model into a UrlModel and passes the load on to the delegate loader. The factory
- * takes that delegate from the multi-factory's UrlModel to InputStream loader.
+ * Converts a URL model into a GlideUrl and passes the load on to the delegate loader. The factory
+ * takes that delegate from the multi-factory's GlideUrl to InputStream loader.
  */
 public class UrlLoader implements ModelLoader {
 
@@ -13,7 +19,7 @@ public class UrlLoader implements ModelLoader {
 
         @Override
         public ModelLoader<URL, InputStream> build(MultiModelLoaderFactory multiFactory) {
-            return new UrlLoader(multiFactory.build(UrlModel.class, InputStream.class));
+            return new UrlLoader(multiFactory.build(GlideUrl.class, InputStream.class));
         }
 
         @Override
@@ -21,9 +27,9 @@ public class UrlLoader implements ModelLoader {
         }
     }
 
-    private final ModelLoader<UrlModel, InputStream> delegate;
+    private final ModelLoader<GlideUrl, InputStream> delegate;
 
-    public UrlLoader(ModelLoader<UrlModel, InputStream> modelLoader) {
+    public UrlLoader(ModelLoader<GlideUrl, InputStream> modelLoader) {
         delegate = modelLoader;
     }
 
@@ -36,12 +42,12 @@ public class UrlLoader implements ModelLoader {
     }
 
     @Override
-    public LoadData buildLoadData(Object model, int width, int height, LoadOptions options) {
+    public LoadData buildLoadData(Object model, int width, int height, Options options) {
         return createLoadData((URL) model, width, height, options);
     }
 
-    public LoadData<InputStream> createLoadData(URL url, int width, int height, LoadOptions options) {
-        return this.delegate.buildLoadData(new UrlModel(url), width, height, options);
+    public LoadData<InputStream> createLoadData(URL url, int width, int height, Options options) {
+        return this.delegate.buildLoadData(new GlideUrl(url), width, height, options);
     }
 
     public boolean canHandle(URL url) {

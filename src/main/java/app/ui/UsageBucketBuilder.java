@@ -225,7 +225,7 @@ class UsageBucketBuilder {
         for (CallTrace trace : traces) {
             long cellDate = trace.getInTime();
             if (startTimestamp < cellDate && cellDate < endTimestamp) {
-                long currentDay = TimeUtils.startOfDay(cellDate);
+                long currentDay = TimeFormatter.startOfDay(cellDate);
                 // A new day starts a fresh set of 24 records, and the earlier day's set stays in
                 // the list. Traces are expected to be ordered by day. If days alternate, for
                 // example day A, then B, then A, the same day gets more than one set.

@@ -116,7 +116,7 @@ public class UsageLoader {
                 result.add(dailySummary);
             }
 
-            AppHost appHost = AppHost.getInstance();
+            SdkMonitor appHost = SdkMonitor.getInstance();
             if(appHost != null) {
                 CdrRecord[] cdrRecords = appHost.getSensors();
                 if(cdrRecords != null && cdrRecords.length > 0) {

@@ -257,10 +257,10 @@ public class UsageMonitor {
     }
 
     private void saveQuota(final CallState plan) {
-        AppHost.getListeners().save(plan);
+        SdkMonitor.getListeners().save(plan);
     }
 
     private void deleteQuota(final CallState plan) {
-        AppHost.getListeners().delete(plan);
+        SdkMonitor.getListeners().delete(plan);
     }
 }

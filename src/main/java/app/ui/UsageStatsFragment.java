@@ -47,7 +47,7 @@ public class UsageStatsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        ScreenTracker.trackScreenById(65);
+        Analytics.trackScreenById(65);
         loadAll();
     }
 
@@ -150,7 +150,7 @@ public class UsageStatsFragment extends BaseFragment {
         TextView usageLabel = getView().findViewById(R.id.wifi_usage);
         usageLabel.setText(getString(R.string.today_usage) + " " + usageText);
 
-        GraphicalView usageView = (new ChartBuilder(getActivity(), 1)).build(
+        GraphicalView usageView = (new ChartBuilder(getActivity(), 1)).createChartView(
                 usageData,
                 getResources().getColor(R.color.NetworkMonitor_GRAPH_MOBILE)
         );

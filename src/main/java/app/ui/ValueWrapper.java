@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.util.Preconditions;
+
 /**
  * Simple implementation that wraps a value.
  */
@@ -9,7 +11,7 @@ public class ValueWrapper<T> implements ValueHolder2<T> {
 
     public ValueWrapper(T value) {
         // The value must not be null, so getValueClass always has an instance to ask.
-        this.value = Checks.checkNotNull(value);
+        this.value = Preconditions.checkNotNull(value);
     }
 
     @Override

@@ -55,7 +55,7 @@ public class VideoStream extends StreamSource {
                 url = URLDecoder.decode(url, "UTF-8");
             }
         } catch (Exception e) {
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
         return url;
     }

@@ -107,7 +107,7 @@ public class VideoTestTask
             public void run() {
                 // Re-samples traffic every 500 ms once onLevelChanged has first scheduled this
                 // poller.
-                onLevelChanged(3, ServiceLocator.getDataSim().getDataState());
+                onLevelChanged(3, ServiceLocator2.getDataSim().getDataState());
                 pollHandler.postDelayed(this, 500L);
             }
         };
@@ -224,7 +224,7 @@ public class VideoTestTask
                     videoUri = stream.toUri();
                     mediaPlayer.setDataSource(context, videoUri);
                 } catch (Exception e) {
-                    AppHost.reportException(e);
+                    SdkMonitor.reportException(e);
                     errorMessage = e.getMessage();
                     // On failure the player is not prepared and errorMessage holds the exception
                     // text for writeTo.
@@ -236,7 +236,7 @@ public class VideoTestTask
                     mediaPlayer = new MediaPlayer();
                     mediaPlayer.setDataSource(context, videoUri);
                 } catch (Exception e) {
-                    AppHost.reportException(e);
+                    SdkMonitor.reportException(e);
                     errorMessage = e.getMessage();
                     return false;
                 }
@@ -599,7 +599,7 @@ public class VideoTestTask
                 mediaPlayer.setOnVideoSizeChangedListener(null);
                 mediaPlayer.setOnBufferingUpdateListener(null);
             } catch (IllegalStateException e) {
-                AppHost.reportException(e);
+                SdkMonitor.reportException(e);
             }
         }
     }
@@ -613,7 +613,7 @@ public class VideoTestTask
         lastBytes = 0L;
         lastSampleMs = Clock.getNowMillis();
         rateSamples = new ArrayList<>();
-        ConnectivityService connectivity = AppHost.getInstance().getConnectivity();
+        ConnectivityService connectivity = SdkMonitor.getInstance().getConnectivity();
         connectivity.addListener(this);
         uid = Clock.getActiveUid();
         if (uid > 0) {
@@ -623,12 +623,12 @@ public class VideoTestTask
         boolean wifi = CellEnvironment.isWifiConnected();
         // On Wi-Fi there may be no level change to start polling, so sampling is started here
         // directly.
-        if (wifi) onLevelChanged(3, ServiceLocator.getDataSim().getDataState());
+        if (wifi) onLevelChanged(3, ServiceLocator2.getDataSim().getDataState());
     }
 
     private void finishSession() {
         pollHandler.removeCallbacks(trafficPoller);
-        ConnectivityService connectivity = AppHost.getInstance().getConnectivity();
+        ConnectivityService connectivity = SdkMonitor.getInstance().getConnectivity();
         connectivity.removeListener(this);
         eventHandler.obtainMessage(724,
                                    Long.valueOf(getAverageRate())).sendToTarget();

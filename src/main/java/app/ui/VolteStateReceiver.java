@@ -67,7 +67,7 @@ public class VolteStateReceiver extends BroadcastListenerBase<ItemUpdateListener
             }
 
         } catch (Exception ex) {
-            AppHost.reportException(ex);
+            SdkMonitor.reportException(ex);
         }
 
     }

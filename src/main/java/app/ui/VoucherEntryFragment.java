@@ -24,7 +24,7 @@ public class VoucherEntryFragment extends BaseContentFragment {
     EditText codeInput;
 
     public VoucherEntryFragment() {
-        this.layoutId = R.layout.fragment_voucher_entry;
+        this.layoutRes = R.layout.fragment_voucher_entry;
         this.toolbarEnabled = true;
     }
 

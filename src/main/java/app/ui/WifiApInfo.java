@@ -44,7 +44,7 @@ class WifiApInfo {
         sb.append("t{");
         // The timestamp is always written; bssid, ssid, cap and km appear only when they are
         // non-empty.
-        sb.append(TimeUtils.formatMillis(timestamp));
+        sb.append(TimeFormatter.formatMillis(timestamp));
         sb.append("}");
         if ((bssid != null) && (bssid.length() > 0)) {
             sb.append("bssid{");

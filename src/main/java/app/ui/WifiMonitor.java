@@ -44,8 +44,8 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
     private boolean reportDetails;
 
     /** Timestamp for latest ap scan */
-    private long scanWallTime = SystemStats.getNowMillis();
-    private long scanTime = SystemStats.getBootMillis();
+    private long scanWallTime = Clock.getNowMillis();
+    private long scanTime = Clock.getBootMillis();
 
     /** Interval for data transmission */
     private TimeInterval trafficSource;
@@ -83,8 +83,8 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
     }
 
     private void startSampler() {
-        sampleTime = SystemStats.getBootMillis();
-        windowStart = SystemStats.getBootMillis();
+        sampleTime = Clock.getBootMillis();
+        windowStart = Clock.getBootMillis();
         samples = new HashMap<Long, String>();
         sampler = new WifiRxLevelHistogram(scanResults);
     }
@@ -138,8 +138,8 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
     @Override
     public void onWifiScanResults(List<ScanResult> info) {
         this.scanResults = info;
-        this.scanTime = SystemStats.getBootMillis();
-        this.scanWallTime = SystemStats.getNowMillis();
+        this.scanTime = Clock.getBootMillis();
+        this.scanWallTime = Clock.getNowMillis();
         flushIfDue();
     }
 
@@ -154,7 +154,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
         if(sampler != null) {
             // Samples are taken at most every 30 seconds of boot time, and only when a scan result
             // arrives, so the real spacing can be longer.
-            if(SystemStats.getBootMillis() - sampleTime > 30000L) {
+            if(Clock.getBootMillis() - sampleTime > 30000L) {
                 takeSample();
             }
         }
@@ -167,7 +167,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
         // The check runs before the increment, so up to SAMPLE_ITERATIONS + 1 samples (201) are
         // kept before restart() resets the counter.
         if(sampleCount <= SAMPLE_ITERATIONS) {
-            sampleTime = SystemStats.getBootMillis();
+            sampleTime = Clock.getBootMillis();
             sampler.update(scanResults);
             long sampleScore = sampler.getScore();
             // A nonzero score resumes sampling after an idle stretch.
@@ -181,7 +181,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
                     sampling = false;
                 }
                 if(samples != null) {
-                    samples.put(SystemStats.getNowMillis(), sampler.encodeHistogram());
+                    samples.put(Clock.getNowMillis(), sampler.encodeHistogram());
                 }
                 sampleCount++;
             }
@@ -197,17 +197,17 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
     public void restart() {
         flushSamples();
         sampleCount = 0;
-        windowStart = SystemStats.getBootMillis();
+        windowStart = Clock.getBootMillis();
         sampling = true;
     }
 
     private void flushSamples() {
         if (samples != null && samples.size() > 0) {
-            long time = SystemStats.getNowMillis();
+            long time = Clock.getNowMillis();
             StringBuilder sb = new StringBuilder();
             sb.append("mobW").append("{");
             sb.append("v{").append(1).append("}");
-            sb.append("t{").append(TimeUtils.formatMillis(time)).append("}");
+            sb.append("t{").append(TimeFormatter.formatMillis(time)).append("}");
             for (Long key : samples.keySet()) {
                 // Each entry gives its age as whole seconds in hex, measured back from the flush
                 // time; a sample 90 seconds old is written as "5a".
@@ -240,7 +240,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
                     // zero.
                     snapshot.reset();
                     snapshot.state = newState;
-                    snapshot.timestamp = SystemStats.getNowMillis();
+                    snapshot.timestamp = Clock.getNowMillis();
                     snapshot.state = info.getState();
                 } else {
                     return;
@@ -263,7 +263,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
 
     private void onConnected() {
         WifiInfo info = wifiService.getConnectionInfo();
-        connectedAt = SystemStats.getBootMillis();
+        connectedAt = Clock.getBootMillis();
 
         // if there is a wifi connection
         if (info != null) {
@@ -462,7 +462,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
             }
         }
         // Scan results count as recent only for 5 minutes (300000 ms) of boot time.
-        if (SystemStats.getBootMillis() - scanTime < 300000L) {
+        if (Clock.getBootMillis() - scanTime < 300000L) {
             if (scanResults != null && scanResults.size() > 0) {
                 // recent scan
                 recentScan = true;
@@ -550,7 +550,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
                 }
             } else if (connected && !recentScan) {
                 // report connected ap without scan data
-                ob.putTimestamp("t", SystemStats.getNowMillis());
+                ob.putTimestamp("t", Clock.getNowMillis());
                 strength = wifiConnection.getRssi();
                 speed = wifiConnection.getLinkSpeed();
                 bssid = wifiConnection.getBSSID();
@@ -620,7 +620,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
                 sb.append("| ");
             }
             // add timestamp
-            sb.append("|").append(TimeUtils.formatMillis(snapshot.timestamp));
+            sb.append("|").append(TimeFormatter.formatMillis(snapshot.timestamp));
             // add signal
             sb.append("|").append(snapshot.signal);
             // add quality
@@ -671,7 +671,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
     @Override
     public StringBuilder build() {
         // take connection snapshot
-        snapshot.timestamp = SystemStats.getNowMillis();
+        snapshot.timestamp = Clock.getNowMillis();
 
         // update traffic stats if connected
         if (networkState == NetworkInfo.State.CONNECTED) {

@@ -1,45 +1,48 @@
 package app.ui;
 
+import com.bumptech.glide.load.data.DataRewinder;
+import com.bumptech.glide.util.Preconditions;
+
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.Map;
 
 public class WrapperRegistry {
-    private static final Wrapper.Factory<?> defaultFactory = new Wrapper.Factory<Object>() {
+    private static final DataRewinder.Factory<?> defaultFactory = new DataRewinder.Factory<Object>() {
         @Override
-        public Wrapper<Object> create(Object delegate) {
+        public DataRewinder<Object> build(Object delegate) {
             return new DefaultWrapper(delegate);
         }
 
         @Override
-        public Class<Object> getType() {
+        public Class<Object> getDataClass() {
             throw new UnsupportedOperationException("Not implemented");
         }
     };
     /**
      * Keyed by exact class; registering a second factory for the same type replaces the first.
      */
-    private final Map<Class<?>, Wrapper.Factory<?>> factories = new HashMap<>();
+    private final Map<Class<?>, DataRewinder.Factory<?>> factories = new HashMap<>();
 
-    public synchronized void registerFactory(Wrapper.Factory<?> factory) {
-        // Calls getType, so passing the default factory here throws UnsupportedOperationException.
-        factories.put(factory.getType(), factory);
+    public synchronized void registerFactory(DataRewinder.Factory<?> factory) {
+        // Calls getDataClass, so passing the default factory here throws UnsupportedOperationException.
+        factories.put(factory.getDataClass(), factory);
     }
 
-    public synchronized <T> Wrapper<T> wrap(T delegate) {
+    public synchronized <T> DataRewinder<T> wrap(T delegate) {
         // HashMap order decides which supertype match wins when several fit, so the choice among
         // them is not fixed.
-        Wrapper.Factory candidate;
+        DataRewinder.Factory candidate;
         // A null delegate is rejected before any lookup.
         Preconditions.checkNotNull(delegate);
-        Wrapper.Factory factory = factories.get(delegate.getClass());
+        DataRewinder.Factory factory = factories.get(delegate.getClass());
         if (factory == null) {
             // No exact match: take the first factory whose type is a supertype of the delegate's class
-            Iterator<Wrapper.Factory<?>> iterator = factories.values().iterator();
+            Iterator<DataRewinder.Factory<?>> iterator = factories.values().iterator();
             while (true) {
                 if (iterator.hasNext()) {
                     candidate = iterator.next();
-                    if (candidate.getType().isAssignableFrom(delegate.getClass())) {
+                    if (candidate.getDataClass().isAssignableFrom(delegate.getClass())) {
                         break;
                     }
                 } else {
@@ -51,19 +54,19 @@ public class WrapperRegistry {
                 factory = candidate;
             }
             if (factory == null) {
-                // With no exact or supertype match the delegate is wrapped as is, and release does
+                // With no exact or supertype match the delegate is wrapped as is, and cleanup does
                 // nothing.
                 factory = defaultFactory;
             }
         }
-        return (Wrapper<T>) factory.create(delegate);
+        return (DataRewinder<T>) factory.build(delegate);
     }
 
-    static class DefaultWrapper implements Wrapper<Object> {
+    static class DefaultWrapper implements DataRewinder<Object> {
         private final Object value;
 
         @Override
-        public void release() {
+        public void cleanup() {
         }
 
         public DefaultWrapper(Object value) {
@@ -71,7 +74,7 @@ public class WrapperRegistry {
         }
 
         @Override
-        public Object unwrap() {
+        public Object rewindAndGet() {
             return value;
         }
     }

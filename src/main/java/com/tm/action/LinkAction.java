@@ -3,7 +3,7 @@ package com.tm.action;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.AppHost;
+import app.ui.SdkMonitor;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -59,7 +59,7 @@ public class LinkAction implements Parcelable{
                 this.type = json.has("type")?ActionType.fromString(json.getString("type")):ActionType.NONE;
                 this.action = json.has("action")?json.getString("action"):"";
             } catch (JSONException e) {
-                AppHost.reportException(e);
+                SdkMonitor.reportException(e);
             }
         }
     }

@@ -17,27 +17,27 @@ import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import app.ui.AlarmScheduler;
-import app.AppHost;
-import app.AppLog;
+import app.ui.SdkMonitor;
+import app.ui.Log2;
 import app.ui.AutoSpeedTestRunnable;
 import app.ui.AutoTask;
 import app.ui.AutoTestConfig;
 import app.ui.AutoTestLogger;
 import app.ui.AutoTestRunnable;
 import app.ui.CallEventRunnable;
-import app.Clock;
+import app.ui.Clock;
 import app.ui.DataTransmissionRunnable;
 import app.ui.GeoFence;
 import app.ui.LogEntry;
 import app.ui.PowerService;
 import app.ui.Prefs;
 import app.ui.PrefsEditor;
-import app.ServiceLocator;
+import app.ui.ServiceLocator2;
 import app.ui.SimpleListAdapter;
 import app.TaskDefinitions;
 import app.TaskEventListener;
 import app.ui.TaskListener;
-import app.TimeFormatter;
+import app.ui.TimeFormatter;
 import app.ui.ValueRecord;
 
 public class AutoTestController extends BroadcastReceiver implements
@@ -64,7 +64,7 @@ public class AutoTestController extends BroadcastReceiver implements
     private Context context;
 
     public AutoTestController() {
-        this.context = AppHost.getContext( );
+        this.context = SdkMonitor.getContext( );
         this.logStore = new AutoTestLogger( );
 
         this.listeners = new ArrayList<TaskEventListener>( );
@@ -156,10 +156,10 @@ public class AutoTestController extends BroadcastReceiver implements
         double latitude = -1;
         double longitude = -1;
 
-        if ( (AppHost.getInstance( ) != null)
-                && (AppHost.getInstance( ).getDeviceReport( ) != null)
-                && (AppHost.getInstance( ).getDeviceReport( ).getLocation( ) != null) ) {
-            Location location = AppHost.getInstance( ).getDeviceReport( )
+        if ( (SdkMonitor.getInstance( ) != null)
+                && (SdkMonitor.getInstance( ).getDeviceReport( ) != null)
+                && (SdkMonitor.getInstance( ).getDeviceReport( ).getLocation( ) != null) ) {
+            Location location = SdkMonitor.getInstance( ).getDeviceReport( )
                     .getLocation( );
             latitude = location.getLatitude( );
             longitude = location.getLongitude( );
@@ -248,16 +248,16 @@ public class AutoTestController extends BroadcastReceiver implements
         PendingIntent pIntent = this.createPendingIntent( task );
         Clock.scheduleAlarm( pIntent, alarmDelay );
 
-        AppLog.logDebug( "RO.AutoTestController", "alarm " + " for delayed event set" );
+        Log2.logDebug( "RO.AutoTestController", "alarm " + " for delayed event set" );
     }
 
     private void cancelAlarm(AutoTask task) {
         PendingIntent pIntent = this.createPendingIntent( task );
-        AlarmScheduler scheduler = ServiceLocator.getDeviceProvider( );
+        AlarmScheduler scheduler = ServiceLocator2.getDeviceProvider( );
         if ( pIntent != null ) {
             scheduler.cancelAlarm( pIntent );
         }
-        AppLog.logDebug( "RO.AutoTestController", "canceled alarm for task: "
+        Log2.logDebug( "RO.AutoTestController", "canceled alarm for task: "
                 + task.type.toString( ) );
     }
 
@@ -269,7 +269,7 @@ public class AutoTestController extends BroadcastReceiver implements
     private PendingIntent createPendingIntent(AutoTask task) {
         Intent intent = new Intent( task.getTag( ) );
         intent.putExtra( "TASK_EXTRA", task.id );
-        return PendingIntent.getBroadcast( AppHost.getContext( ), 1, intent, 0 );
+        return PendingIntent.getBroadcast( SdkMonitor.getContext( ), 1, intent, 0 );
     }
 
     private void registerReceiver(List<AutoTask> tasks) {
@@ -294,7 +294,7 @@ public class AutoTestController extends BroadcastReceiver implements
             }
         }
         catch (Exception e) {
-            AppHost.reportException( e );
+            SdkMonitor.reportException( e );
         }
     }
 
@@ -303,7 +303,7 @@ public class AutoTestController extends BroadcastReceiver implements
             task.cancel( );
         }
         catch (Throwable e) {
-            AppHost.reportThrowable( e );
+            SdkMonitor.reportThrowable( e );
         }
     }
 
@@ -338,7 +338,7 @@ public class AutoTestController extends BroadcastReceiver implements
                 return;
             }
 
-            AppLog.logDebug( "RO.AutoTestController", "received intent: " + action );
+            Log2.logDebug( "RO.AutoTestController", "received intent: " + action );
 
             if ( !intent.hasExtra( "TASK_EXTRA" ) ) {
                 return;
@@ -411,7 +411,7 @@ public class AutoTestController extends BroadcastReceiver implements
             }
         }
         catch (Exception e) {
-            AppHost.reportException( e );
+            SdkMonitor.reportException( e );
         }
     }
 
@@ -496,7 +496,7 @@ public class AutoTestController extends BroadcastReceiver implements
         task.running = true;
         task.extras.setTask( task );
 
-        AppLog.logDebug( "RO.AutoTestController", "task started: "
+        Log2.logDebug( "RO.AutoTestController", "task started: "
                 + task.extras.getDescription( ) );
 
         this.saveStartTime( task );
@@ -519,7 +519,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
         this.logStore.addEntry( task.extras );
 
-        AppLog.logDebug( "RO.AutoTestController", "task aborted - addLogEntry: "
+        Log2.logDebug( "RO.AutoTestController", "task aborted - addLogEntry: "
                 + task.extras.getDescription( ) );
 
         task.reset( );
@@ -550,7 +550,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
         this.logStore.addEntry( task.extras );
 
-        AppLog.logDebug( "RO.AutoTestController", "task finished - addLogEntry: "
+        Log2.logDebug( "RO.AutoTestController", "task finished - addLogEntry: "
                 + task.extras.getDescription( ) );
 
         task.reset( );
@@ -710,7 +710,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
     private void acquireWakeLock() {
         try {
-            PowerService powerService = ServiceLocator.getPowerProvider( );
+            PowerService powerService = ServiceLocator2.getPowerProvider( );
             // Any held lock is released first, so at most one lock is held; the null check then
             // always passes.
             this.releaseWakeLock( );
@@ -723,7 +723,7 @@ public class AutoTestController extends BroadcastReceiver implements
             }
         }
         catch (Exception e) {
-            AppHost.reportException( e );
+            SdkMonitor.reportException( e );
         }
     }
 
@@ -735,7 +735,7 @@ public class AutoTestController extends BroadcastReceiver implements
             }
         }
         catch (Exception e) {
-            AppHost.reportException( e );
+            SdkMonitor.reportException( e );
         }
     }
 

@@ -19,7 +19,7 @@ import java.util.Calendar;
 import java.util.List;
 
 import app.ui.AlarmScheduler;
-import app.ui.AppHost;
+import app.ui.SdkMonitor;
 import app.ui.CallEventMessage;
 import app.ui.Clock;
 import app.ui.CodecUtils;
@@ -57,7 +57,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     public EventEngine() {
         super();
         handler = new Handler(this);
-        taskStore = AppHost.getInstance().getRouter();
+        taskStore = SdkMonitor.getInstance().getRouter();
 
         calendar = Calendar.getInstance();
         calendar.setTimeInMillis(Clock.getNowMillis());
@@ -66,9 +66,9 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         intent.addAction(CodecUtils.prefixWithAppId("TM_EVENT_DELAYED"));
 
         if (Build.VERSION.SDK_INT >= 33) {
-            AppHost.getContext().registerReceiver(this, intent, Context.RECEIVER_NOT_EXPORTED);
+            SdkMonitor.getContext().registerReceiver(this, intent, Context.RECEIVER_NOT_EXPORTED);
         } else {
-            AppHost.getContext().registerReceiver(this, intent);
+            SdkMonitor.getContext().registerReceiver(this, intent);
         }
     }
 
@@ -109,7 +109,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                     break;
             }
         }catch (Exception e){
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
         return false;
     }
@@ -189,7 +189,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                 }
             } else {
                 // now
-                if (!AppHost.getInstance().getModuleRegistry().isReady()) {
+                if (!SdkMonitor.getInstance().getModuleRegistry().isReady()) {
                     acquireWakeLock();
                 }
                 notifyListeners(event);
@@ -207,7 +207,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         intent = IntentUtils.putParcelableExtra(intent, "TM_EVENT_DELAYED_EXTRA", event);
         // Every event shares request code 1 and the action, so a later alarm can replace an
         // earlier one's PendingIntent.
-        return PendingIntent.getBroadcast(AppHost.getContext(), 1, intent, 0);
+        return PendingIntent.getBroadcast(SdkMonitor.getContext(), 1, intent, 0);
     }
 
     @Override
@@ -225,7 +225,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                 releaseWakeLock();
             }
         }catch (Exception e){
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -241,7 +241,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                 wakeLock.acquire();
             }
         }catch (Exception e){
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -252,7 +252,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
             }
             wakeLock = null;
         }catch (Exception e){
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 
@@ -403,19 +403,19 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         if ((notif != null) && notif.type.equals("notif")) {
             event = new NetPerformEvent();
 
-            event.ˊ(NetPerformEvent.u1c3.NOTIFICATION);
-            event.ˏ(notif.notifTickerText);
-            event.ˋ(notif.notifTitle);
-            event.ॱ(notif.notifSummary);
+            event.setType(NetPerformEvent.EventType.NOTIFICATION);
+            event.setTickerText(notif.notifTickerText);
+            event.setTitle(notif.notifTitle);
+            event.setSummary(notif.notifSummary);
 
-            event.ˎ(notif.content);
-            event.ˎ(notif.notifTone);
+            event.setContent(notif.content);
+            event.setTone(notif.notifTone);
 
             if (notif.notifAction != null) {
-                event.ˏ(notif.notifAction);
+                event.setAction(notif.notifAction);
             }
 
-            event.ˊ(task.taskId);
+            event.setTaskId(task.taskId);
         }
         return event;
     }
@@ -467,7 +467,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                         if (intent != null) {
                             alarmScheduler.cancelAlarm(intent);
                         }
-                        Log2.logDebug("TMEventEngine", "canceled alarm for event: " + ev.ॱ().toString());
+                        Log2.logDebug("TMEventEngine", "canceled alarm for event: " + ev.getType().toString());
                     }
                     evList.clear();
                 }

@@ -8,7 +8,7 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Build;
 
-import app.ui.AppHost;
+import app.ui.SdkMonitor;
 import app.ui.Clock;
 import app.ui.HeartBeatReporter;
 import app.ui.HeartbeatInfo;
@@ -118,7 +118,7 @@ public class HeartBeatMonitor extends BroadcastReceiver {
     public static void activateWithCode(long code){
         if(isActivationCode(code)){
             setActive(true, code);
-            AppHost.getEventBus().flush();
+            SdkMonitor.getEventBus().flush();
         }
     }
 
@@ -174,7 +174,7 @@ public class HeartBeatMonitor extends BroadcastReceiver {
                 scheduleHeartbeat();
             }
         }catch (Exception e){
-            AppHost.reportException(e);
+            SdkMonitor.reportException(e);
         }
     }
 

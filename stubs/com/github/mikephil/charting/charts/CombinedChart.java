@@ -5,17 +5,20 @@ package com.github.mikephil.charting.charts;
 
 import android.content.Context;
 import android.graphics.Canvas;
-import android.graphics.Paint;
 import android.util.AttributeSet;
-
-import com.github.mikephil.charting.data.CandleEntry;
 
 import app.ui.BarChartDataSet;
 import app.ui.CandleBarDataSet;
 import app.ui.CandleDataSource;
+import app.ui.CandleStickRenderer;
+import app.ui.ChartAnimator;
+import app.ui.OfferRefreshable;
 
-/** A bar chart that also draws candle data on the same axes, in the chosen draw order. */
-public class CombinedChart extends BarChart {
+/**
+ * A bar chart that also draws candle data on the same axes; the candles are drawn by the
+ * CandleStickRenderer copy through this chart's transformer.
+ */
+public class CombinedChart extends BarChart implements OfferRefreshable {
 
     /** The kinds of data a combined chart can draw, in drawing order. */
     public enum DrawOrder {
@@ -26,7 +29,8 @@ public class CombinedChart extends BarChart {
             DrawOrder.BAR, DrawOrder.BUBBLE, DrawOrder.LINE, DrawOrder.CANDLE, DrawOrder.SCATTER
     };
     private CandleBarDataSet candleData;
-    private final Paint candlePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final CandleStickRenderer candleRenderer =
+            new CandleStickRenderer(this, viewPortHandler, new ChartAnimator());
 
     public CombinedChart(Context context) {
         super(context);
@@ -54,6 +58,7 @@ public class CombinedChart extends BarChart {
         return getData();
     }
 
+    @Override
     public CandleBarDataSet getCandleData() {
         return candleData;
     }
@@ -112,27 +117,7 @@ public class CombinedChart extends BarChart {
         if (!hasCandles()) {
             return;
         }
-        for (CandleDataSource set : candleData.getDataSets()) {
-            float half = (1f - set.getBodySpace() * 2f) / 2f * pixelsPerX();
-            for (int i = 0; i < set.getEntryCount(); i++) {
-                CandleEntry e = set.getEntryForIndex(i);
-                float x = pixelX(e.getX());
-                int color = e.getOpen() > e.getClose() ? set.getDecreasingColor()
-                        : e.getOpen() < e.getClose() ? set.getIncreasingColor() : set.getNeutralColor();
-                if (set.isShadowEnabled()) {
-                    candlePaint.setStyle(Paint.Style.STROKE);
-                    candlePaint.setStrokeWidth(set.getShadowWidth());
-                    candlePaint.setColor(set.isShadowColorSameAsCandle() ? color : set.getShadowColor());
-                    canvas.drawLine(x, pixelY(e.getHigh()), x, pixelY(e.getLow()), candlePaint);
-                }
-                Paint.Style style = e.getOpen() > e.getClose() ? set.getDecreasingPaintStyle()
-                        : set.getIncreasingPaintStyle();
-                candlePaint.setStyle(style == null ? Paint.Style.FILL : style);
-                candlePaint.setColor(color);
-                float top = pixelY(Math.max(e.getOpen(), e.getClose()));
-                float bottom = pixelY(Math.min(e.getOpen(), e.getClose()));
-                canvas.drawRect(x - half, top, x + half, Math.max(bottom, top + 1f), candlePaint);
-            }
-        }
+        candleRenderer.drawData(canvas);
+        candleRenderer.drawValues(canvas);
     }
 }

@@ -13,13 +13,20 @@ import android.util.AttributeSet;
 import app.ui.ChartData;
 import app.ui.ChartUtils;
 import app.ui.MPPointF;
+import app.ui.PopupLayoutConfig;
 import app.ui.RadarDataSet;
+import app.ui.RadarXAxisRenderer;
 
-/** A radar (web) chart: one spoke per entry index, each data set drawn as a filled polygon. */
+/**
+ * A radar (web) chart: one spoke per entry index, each data set drawn as a filled polygon, and the
+ * x axis labels at the spoke ends drawn by the RadarXAxisRenderer copy.
+ */
 public class RadarChart extends PieRadarChartBase<ChartData> {
 
     private final Paint webPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint shapePaint = new Paint(Paint.ANTI_ALIAS_FLAG);
+    private final PopupLayoutConfig xAxis = new PopupLayoutConfig();
+    private final RadarXAxisRenderer xAxisRenderer = new RadarXAxisRenderer(viewPortHandler, xAxis, this);
 
     public RadarChart(Context context) {
         super(context);
@@ -31,6 +38,30 @@ public class RadarChart extends PieRadarChartBase<ChartData> {
 
     public RadarChart(Context context, AttributeSet attrs, int defStyle) {
         super(context, attrs, defStyle);
+    }
+
+    /** The axis whose labels name the spokes. */
+    public PopupLayoutConfig getXAxis() {
+        return xAxis;
+    }
+
+    @Override
+    protected float extraOffsetLeft() {
+        return labelRoom();
+    }
+
+    @Override
+    protected float extraOffsetTop() {
+        return labelRoom();
+    }
+
+    @Override
+    protected float extraOffsetBottom() {
+        return labelRoom();
+    }
+
+    private float labelRoom() {
+        return xAxis.isVisible() && xAxis.isDrawLabels() ? ChartUtils.dpToPx(16f) : 0f;
     }
 
     /** Degrees between two spokes. */
@@ -102,6 +133,9 @@ public class RadarChart extends PieRadarChartBase<ChartData> {
             shapePaint.setColor(set.getColor());
             shapePaint.setStrokeWidth(ChartUtils.dpToPx(2f));
             canvas.drawPath(path, shapePaint);
+        }
+        if (xAxis.isVisible()) {
+            xAxisRenderer.renderAxisLabels(canvas);
         }
     }
 }

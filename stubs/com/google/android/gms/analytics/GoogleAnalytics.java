@@ -9,15 +9,13 @@ public final class GoogleAnalytics {
 
     private static GoogleAnalytics instance;
 
-    private final Context context;
-
-    private GoogleAnalytics(Context context) {
-        this.context = context;
+    private GoogleAnalytics() {
     }
 
+    /** The process-wide instance (the context is taken for the real library's signature). */
     public static synchronized GoogleAnalytics getInstance(Context context) {
         if (instance == null) {
-            instance = new GoogleAnalytics(context.getApplicationContext());
+            instance = new GoogleAnalytics();
         }
         return instance;
     }

@@ -27,9 +27,9 @@ import java.util.Random;
 
 import app.ui.AppSession;
 import app.ui.AppUtils2;
-import app.ui.FutureRequest;
+import com.bumptech.glide.request.FutureTarget;
 import app.ui.Logger;
-import app.ui.NotificationHelper;
+import androidx.core.app.NotificationCompat;
 
 public class SafariFirebaseMessagingService extends FirebaseMessagingService {
 
@@ -141,7 +141,7 @@ public class SafariFirebaseMessagingService extends FirebaseMessagingService {
 
         Uri defaultSoundUri= RingtoneManager.getDefaultUri(RingtoneManager.TYPE_NOTIFICATION);
 
-        FutureRequest<Bitmap> largePhotoFuture = Glide.with(this)
+        FutureTarget<Bitmap> largePhotoFuture = Glide.with(this)
                 .asBitmap()
                 .load(R.mipmap.sfc_app_icon)
                 .submit();
@@ -155,7 +155,7 @@ public class SafariFirebaseMessagingService extends FirebaseMessagingService {
             // error loading photo, largePhoto is null
         }
 
-        FutureRequest<Bitmap> imageFuture = Glide.with(this)
+        FutureTarget<Bitmap> imageFuture = Glide.with(this)
                 .asBitmap()
                 .load(imageUrl)
                 .submit();
@@ -184,7 +184,7 @@ public class SafariFirebaseMessagingService extends FirebaseMessagingService {
                                   Uri defaultSoundUri, int id, String title, String body,
                                   Bitmap image) {
 
-        final NotificationHelper.NotificationBuilder notificationBuilder = new NotificationHelper.NotificationBuilder(this, "safaricom_channel_01");
+        final NotificationCompat.Builder notificationBuilder = new NotificationCompat.Builder(this, "safaricom_channel_01");
         notificationBuilder.setSmallIcon(R.drawable.ic_notify_icon)
                 .setContentTitle(title)
                 .setPriority(Notification.PRIORITY_MAX)
@@ -199,11 +199,11 @@ public class SafariFirebaseMessagingService extends FirebaseMessagingService {
         notificationBuilder.setContentText(body);
 
         if (image == null) {
-            notificationBuilder.setStyle(new NotificationHelper.BigTextStyle().bigText(body));
+            notificationBuilder.setStyle(new NotificationCompat.BigTextStyle().bigText(body));
 
         } else {
-            notificationBuilder.setStyle(new NotificationHelper.BigPictureStyle()
-                    .bigPicture(image).setSummary(body));
+            notificationBuilder.setStyle(new NotificationCompat.BigPictureStyle()
+                    .bigPicture(image).setSummaryText(body));
 
         }
 

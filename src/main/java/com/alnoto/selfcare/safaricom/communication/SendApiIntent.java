@@ -23,17 +23,17 @@ public class SendApiIntent extends IntentService implements PaymentCallback {
     }
 
     @Override
-    public void onStart() {
+    public void onRequestStarted() {
 
     }
 
     @Override
-    public void onSuccess(String cardName, int debitStatus, boolean isSimSwap) {
+    public void validateResponse(String cardName, int debitStatus, boolean isSimSwap) {
 
     }
 
     @Override
-    public void onError(String message, int status, String msisdn, final Exception e) {
+    public void onResponse(String message, int status, String msisdn, final Exception e) {
 
 
     }

@@ -27,10 +27,10 @@ public final class InputMethodChangeReceiver extends BroadcastReceiver {
             AppSession modelManager = AppSession.getInstance();
             Intrinsics.checkNotNullExpressionValue(modelManager, "AppSession.getInstance()");
             // Only forward the new default input method when a callback is registered
-            if (modelManager.isLoggedIn() != null) {
+            if (modelManager.getTextCallback() != null) {
                 AppSession currentManager = AppSession.getInstance();
                 Intrinsics.checkNotNullExpressionValue(currentManager, "AppSession.getInstance()");
-                TextCallback callback = currentManager.isLoggedIn();
+                TextCallback callback = currentManager.getTextCallback();
                 // Throws if the setting is absent, so the callback never receives null.
                 Intrinsics.checkNotNullExpressionValue(defaultIme, "defaultIME");
                 callback.onTextReceived(defaultIme);

@@ -3,7 +3,7 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data
 import android.os.Parcel
 import android.os.Parcelable
 import app.ui.JsonModel
-import app.ui.JsonUtils
+import app.ui.ModelParser
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Hashtable
@@ -54,7 +54,7 @@ class Country : JsonModel, Parcelable {
      * reads the fields and then loads the nested details
      */
     constructor(jsonObject: JSONObject) : super() {
-        JsonUtils.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
+        ModelParser.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
         populateFields(jsonObject)
         loadDetails()
     }
@@ -107,8 +107,8 @@ class Country : JsonModel, Parcelable {
         val job = jsonObjects[key]
         // An array under the key wins over a single object under the same key, and neither gives
         // an empty list.
-        if (!isArrayMissing(jsonArray) or (job != null)) {
-            if (!isArrayMissing(jsonArray)) {
+        if (!isEmptyArray(jsonArray) or (job != null)) {
+            if (!isEmptyArray(jsonArray)) {
                 for (i in 0 until jsonArray!!.length()) {
                     countries
                         .add(Country(jsonArray.getJSONObject(i)))
@@ -121,27 +121,27 @@ class Country : JsonModel, Parcelable {
 
     private fun populateFields(jsonObject: JSONObject) {
         this.countryName = if (
-            isValueMissing(jsonObject, "countryName")
+            isMissing(jsonObject, "countryName")
         ) "" else jsonObject["countryName"] as String
         this.currencyCode = if (
-            isValueMissing(jsonObject, "currencyCode")
+            isMissing(jsonObject, "currencyCode")
         ) "" else jsonObject["currencyCode"] as String
         this.iconUrl = if (
-            isValueMissing(jsonObject, "iconUrl")
+            isMissing(jsonObject, "iconUrl")
         ) "" else jsonObject["iconUrl"] as String
         this.isdCode = if (
-            isValueMissing(jsonObject, "isdCode")
+            isMissing(jsonObject, "isdCode")
         ) "" else jsonObject["isdCode"] as String
         this.payBillNo = if (
-            isValueMissing(jsonObject, "payBillNo")
+            isMissing(jsonObject, "payBillNo")
         ) "" else jsonObject["payBillNo"] as String
         this.redirectUrl = if (
-            isValueMissing(jsonObject, "redirectUrl")
+            isMissing(jsonObject, "redirectUrl")
         ) "" else jsonObject["redirectUrl"] as String
         // The JSON key spelling differs from the property name, so it must match the payload key
         // exactly; changing one without the other yields "".
         this.paymentGatewayName = if (
-            isValueMissing(jsonObject, "paymentGatwayName")
+            isMissing(jsonObject, "paymentGatwayName")
         ) "" else jsonObject["paymentGatwayName"] as String
     }
 

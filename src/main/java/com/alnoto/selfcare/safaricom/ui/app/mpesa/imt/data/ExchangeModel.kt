@@ -3,7 +3,7 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data
 import android.os.Parcel
 import android.os.Parcelable
 import app.ui.JsonModel
-import app.ui.JsonUtils
+import app.ui.ModelParser
 import org.json.JSONObject
 
 /**
@@ -41,7 +41,7 @@ class ExchangeModel : JsonModel, Parcelable {
     constructor(jsonObject: JSONObject) : super() {
         // The maps must be filled before parseCurrencyConvertResponse runs, since it reads
         // mapJSONObject rather than the JSONObject itself.
-        JsonUtils.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
+        ModelParser.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
         parseFields(jsonObject)
         parseCurrencyConvertResponse()
     }

@@ -3,8 +3,8 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Checks;
-import app.ui.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * This model holds the fund sources
@@ -17,7 +17,7 @@ public final class FundSources implements Parcelable {
     private final String name;
 
     public FundSources(String name) {
-        Checks.checkParameterNotNull(name, "name");
+        Intrinsics.checkNotNullParameter(name, "name");
         this.name = name;
     }
 
@@ -25,9 +25,9 @@ public final class FundSources implements Parcelable {
      * Reads the single name string that writeToParcel writes; a null there is rejected.
      */
     public FundSources(Parcel in) {
-        Checks.checkParameterNotNull(in, "parcel");
+        Intrinsics.checkNotNullParameter(in, "parcel");
         String readString = in.readString();
-        Checks.checkValueNotNull(readString, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString, "parcel.readString()");
         this.name = readString;
     }
 
@@ -40,7 +40,7 @@ public final class FundSources implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        Checks.checkParameterNotNull(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.name);
     }
 
@@ -51,7 +51,7 @@ public final class FundSources implements Parcelable {
         if (this != obj) {
             if (obj instanceof FundSources) {
                 FundSources fundSources = (FundSources) obj;
-                if (Checks.areEqual((Object) this.name, (Object) fundSources.name)) {
+                if (Intrinsics.areEqual((Object) this.name, (Object) fundSources.name)) {
                     return true;
                 }
             }
@@ -77,7 +77,7 @@ public final class FundSources implements Parcelable {
         private Creator() {
         }
 
-        public Creator(ConstructorMarker marker) {
+        public Creator(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -96,7 +96,7 @@ public final class FundSources implements Parcelable {
         }
 
         public FundSources createSource(Parcel parcel) {
-            Checks.checkParameterNotNull(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new FundSources(parcel);
         }
     }

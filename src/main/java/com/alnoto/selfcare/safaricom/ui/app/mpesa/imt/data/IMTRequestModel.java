@@ -3,8 +3,8 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Checks;
-import app.ui.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Request model holding the details of an IMT transaction
@@ -23,10 +23,10 @@ public final class IMTRequestModel implements Parcelable {
     private final String source;
 
     public IMTRequestModel(String number, String amount, String remarks, String source) {
-        Checks.checkParameterNotNull(number, "number");
-        Checks.checkParameterNotNull(amount, "amount");
-        Checks.checkParameterNotNull(remarks, "remarks");
-        Checks.checkParameterNotNull(source, "source");
+        Intrinsics.checkNotNullParameter(number, "number");
+        Intrinsics.checkNotNullParameter(amount, "amount");
+        Intrinsics.checkNotNullParameter(remarks, "remarks");
+        Intrinsics.checkNotNullParameter(source, "source");
         this.number = number;
         this.amount = amount;
         this.remarks = remarks;
@@ -34,7 +34,7 @@ public final class IMTRequestModel implements Parcelable {
     }
 
     public final void setNumber(String number) {
-        Checks.checkParameterNotNull(number, "<set-?>");
+        Intrinsics.checkNotNullParameter(number, "<set-?>");
         this.number = number;
     }
 
@@ -43,7 +43,7 @@ public final class IMTRequestModel implements Parcelable {
     }
 
     public final void setAmount(String amount) {
-        Checks.checkParameterNotNull(amount, "<set-?>");
+        Intrinsics.checkNotNullParameter(amount, "<set-?>");
         this.amount = amount;
     }
 
@@ -60,15 +60,15 @@ public final class IMTRequestModel implements Parcelable {
      * are plain strings, so a reorder would not fail and would silently swap values.
      */
     public IMTRequestModel(Parcel in) {
-        Checks.checkParameterNotNull(in, "parcel");
+        Intrinsics.checkNotNullParameter(in, "parcel");
         String readString = in.readString();
-        Checks.checkValueNotNull(readString, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString, "parcel.readString()");
         String readString2 = in.readString();
-        Checks.checkValueNotNull(readString2, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString2, "parcel.readString()");
         String readString3 = in.readString();
-        Checks.checkValueNotNull(readString3, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString3, "parcel.readString()");
         String readString4 = in.readString();
-        Checks.checkValueNotNull(readString4, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString4, "parcel.readString()");
         this.number = readString;
         this.amount = readString2;
         this.remarks = readString3;
@@ -83,7 +83,7 @@ public final class IMTRequestModel implements Parcelable {
      * Kept in the same order as the Parcel constructor.
      */
     public void writeToParcel(Parcel parcel, int i) {
-        Checks.checkParameterNotNull(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.number);
         parcel.writeString(this.amount);
         parcel.writeString(this.remarks);
@@ -94,7 +94,7 @@ public final class IMTRequestModel implements Parcelable {
         private Creator() {
         }
 
-        public Creator(ConstructorMarker marker) {
+        public Creator(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -113,7 +113,7 @@ public final class IMTRequestModel implements Parcelable {
         }
 
         public IMTRequestModel createRequest(Parcel parcel) {
-            Checks.checkParameterNotNull(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new IMTRequestModel(parcel);
         }
     }

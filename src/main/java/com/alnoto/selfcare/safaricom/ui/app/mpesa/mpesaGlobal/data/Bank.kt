@@ -3,7 +3,7 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data
 import android.os.Parcel
 import android.os.Parcelable
 import app.ui.JsonModel
-import app.ui.JsonUtils
+import app.ui.ModelParser
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Hashtable
@@ -28,7 +28,7 @@ class Bank : JsonModel, Parcelable {
         parseBankLists()
     }
     constructor(jsonObject: JSONObject) : super() {
-        JsonUtils.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
+        ModelParser.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
         parseFields(jsonObject)
         parseBankLists()
     }
@@ -59,11 +59,11 @@ class Bank : JsonModel, Parcelable {
 
         // Accepts either an array or a single object under the key; a lone object becomes a
         // one-element list, and a missing key gives an empty list.
-        if (isNull(array) && obj == null) {
+        if (isEmptyArray(array) && obj == null) {
             return list
         }
         // When both an array and an object exist under the same key, only the array is used.
-        if (!isNull(array)) {
+        if (!isEmptyArray(array)) {
             for (i in 0 until array!!.length())
                 list += Bank(array.getJSONObject(i))
         } else if (obj != null) {

@@ -3,7 +3,7 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data
 import android.os.Parcel
 import android.os.Parcelable
 import app.ui.JsonModel
-import app.ui.JsonUtils
+import app.ui.ModelParser
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Hashtable
@@ -43,7 +43,7 @@ class BankConfigModel : JsonModel, Parcelable {
     }
     constructor(jsonObject: JSONObject) : super() {
         // distributeJsonValues fills the maps that parseResponse reads, so it must run first.
-        JsonUtils.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
+        ModelParser.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
         parseFields(jsonObject)
         parseResponse()
     }
@@ -83,11 +83,11 @@ class BankConfigModel : JsonModel, Parcelable {
         val obj = jsonObjects[key]
 
         // Both a missing key and a JSON null give an empty list instead of failing.
-        if (isNull(array) && obj == null) {
+        if (isEmptyArray(array) && obj == null) {
             return list
         }
         // When an array and an object share the key, the array wins and the object is ignored.
-        if (!isNull(array)) {
+        if (!isEmptyArray(array)) {
             for (i in 0 until array!!.length())
                 list += BankConfigModel(array.getJSONObject(i))
         } else if (obj != null) {

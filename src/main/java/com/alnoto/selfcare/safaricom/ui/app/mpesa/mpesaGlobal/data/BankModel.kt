@@ -23,7 +23,7 @@ class BankModel : app.ui.JsonModel, Parcelable {
      * only those maps.
      */
     constructor(jsonObject: org.json.JSONObject) {
-        app.ui.JsonUtils.distributeJsonValues(
+        app.ui.ModelParser.distributeJsonValues(
             jsonObject,
             mapJSONObject,
             mapJSONArray,

@@ -39,7 +39,7 @@ class Country : JsonModel, Parcelable {
      * jsonObject.
      */
     constructor(jsonObject: org.json.JSONObject) {
-        app.ui.JsonUtils.distributeJsonValues(
+        app.ui.ModelParser.distributeJsonValues(
             jsonObject,
             mapJSONObject,
             mapJSONArray,

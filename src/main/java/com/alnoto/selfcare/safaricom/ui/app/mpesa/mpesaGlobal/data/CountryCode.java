@@ -3,8 +3,8 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Checks;
-import app.ui.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.ui.JsonModel;
 
 /**
@@ -31,12 +31,12 @@ public final class CountryCode extends JsonModel implements Parcelable {
     }
 
     public CountryCode(Parcel in) {
-        Checks.checkParameterNotNull(in, "parcel");
+        Intrinsics.checkNotNullParameter(in, "parcel");
         String readString = in.readString();
-        Checks.checkValueNotNull(readString, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString, "parcel.readString()");
         this.countryCode = readString;
         String readString2 = in.readString();
-        Checks.checkValueNotNull(readString2, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString2, "parcel.readString()");
         this.countryName = readString2;
         // Each link is written as a nested parcelable, so a chain of links is serialized
         // recursively; a link that points back to an earlier node would recurse without end.
@@ -49,7 +49,7 @@ public final class CountryCode extends JsonModel implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        Checks.checkParameterNotNull(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.countryCode);
         parcel.writeString(this.countryName);
         // Parent is written before next, which is the order the constructor reads them back.
@@ -61,7 +61,7 @@ public final class CountryCode extends JsonModel implements Parcelable {
         private Creator() {
         }
 
-        public Creator(ConstructorMarker marker) {
+        public Creator(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -80,7 +80,7 @@ public final class CountryCode extends JsonModel implements Parcelable {
         }
 
         public CountryCode createCountry(Parcel parcel) {
-            Checks.checkParameterNotNull(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new CountryCode(parcel);
         }
     }

@@ -7,8 +7,8 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-import common.Checks;
-import app.ui.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 import app.ui.JsonModel;
 
 import org.json.JSONArray;
@@ -40,7 +40,7 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
      */
     public CustomerInfoModel(String response) throws JSONException {
         super(response);
-        Checks.checkParameterNotNull(response, "response");
+        Intrinsics.checkNotNullParameter(response, "response");
         initDefaults();
         // A key is copied only when it is present and non-empty, so an empty value never
         // overwrites the default.
@@ -49,21 +49,21 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
             if (obj == null) {
                 // Unreachable after the isEmpty check above; it only makes the cast below explicit
                 // about null.
-                Checks.throwNullPointer();
+                Intrinsics.throwNpe();
             }
             this.privacyPolicyUrl = (String) obj;
         }
         if (this.stringData.containsKey("termsAndCondi") && !TextUtils.isEmpty(this.stringData.get("termsAndCondi"))) {
             Object obj2 = this.stringData.get("termsAndCondi");
             if (obj2 == null) {
-                Checks.throwNullPointer();
+                Intrinsics.throwNpe();
             }
             this.termsAndConditionsUrl = (String) obj2;
         }
         if (this.stringData.containsKey("optInStatus") && !TextUtils.isEmpty(this.stringData.get("optInStatus"))) {
             Object obj3 = this.stringData.get("optInStatus");
             if (obj3 == null) {
-                Checks.throwNullPointer();
+                Intrinsics.throwNpe();
             }
             this.optInStatus = (String) obj3;
         }
@@ -74,7 +74,7 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
             int i = 0;
             Object obj4 = this.jsonData.get("regionList");
             if (obj4 == null) {
-                Checks.throwNullPointer();
+                Intrinsics.throwNpe();
             }
             // Index of the last element: length 3 gives 2, and the loop runs i = 0..2. An empty
             // array gives -1, so the loop is skipped and the list is empty.
@@ -83,7 +83,7 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
                 while (true) {
                     Object obj5 = this.jsonData.get("regionList");
                     if (obj5 == null) {
-                        Checks.throwNullPointer();
+                        Intrinsics.throwNpe();
                     }
                     // getString throws JSONException when an element cannot be read as a string.
                     listOf.add(((JSONArray) obj5).getString(i));
@@ -114,19 +114,19 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
      * writeToParcel writes them.
      */
     public CustomerInfoModel(Parcel in) {
-        Checks.checkParameterNotNull(in, "parcel");
+        Intrinsics.checkNotNullParameter(in, "parcel");
         String readString = in.readString();
-        Checks.checkValueNotNull(readString, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString, "parcel.readString()");
         this.privacyPolicyUrl = readString;
         String readString2 = in.readString();
-        Checks.checkValueNotNull(readString2, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString2, "parcel.readString()");
         this.termsAndConditionsUrl = readString2;
         String readString3 = in.readString();
-        Checks.checkValueNotNull(readString3, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString3, "parcel.readString()");
         this.optInStatus = readString3;
         ArrayList<String> createStringArrayList = in.createStringArrayList();
         // A null list in the parcel fails here; an empty list is accepted.
-        Checks.checkValueNotNull(createStringArrayList, "parcel.createStringArrayList()");
+        Intrinsics.checkExpressionValueIsNotNull(createStringArrayList, "parcel.createStringArrayList()");
         this.regionList = createStringArrayList;
     }
 
@@ -138,7 +138,7 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        Checks.checkParameterNotNull(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.privacyPolicyUrl);
         parcel.writeString(this.termsAndConditionsUrl);
         parcel.writeString(this.optInStatus);
@@ -150,7 +150,7 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
         private Creator() {
         }
 
-        public Creator(ConstructorMarker marker) {
+        public Creator(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -169,7 +169,7 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
         }
 
         public CustomerInfoModel createCustomer(Parcel parcel) {
-            Checks.checkParameterNotNull(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new CustomerInfoModel(parcel);
         }
     }

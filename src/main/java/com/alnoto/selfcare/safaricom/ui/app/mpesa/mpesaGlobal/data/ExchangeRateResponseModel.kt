@@ -30,7 +30,7 @@ class ExchangeRateResponseModel : app.ui.JsonModel, Parcelable {
      * The maps must be filled before parseTransactionCosts, which reads only them.
      */
     constructor(jsonObject: org.json.JSONObject) {
-        app.ui.JsonUtils.distributeJsonValues(
+        app.ui.ModelParser.distributeJsonValues(
             jsonObject,
             mapJSONObject,
             mapJSONArray,

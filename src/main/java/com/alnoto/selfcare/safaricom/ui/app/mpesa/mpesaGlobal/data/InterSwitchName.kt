@@ -3,7 +3,7 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data
 import android.os.Parcel
 import android.os.Parcelable
 import app.ui.JsonModel
-import app.ui.JsonUtils
+import app.ui.ModelParser
 import org.json.JSONArray
 import org.json.JSONException
 import org.json.JSONObject
@@ -62,7 +62,7 @@ class InterSwitchName : JsonModel, Parcelable {
     constructor(jsonObject: JSONObject) {
         // The lookup tables must be filled before parseResponse, which reads only from them and
         // not from jsonObject.
-        JsonUtils.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
+        ModelParser.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
         readAccountFields(jsonObject)
         // Nested objects parse their own "responseData" and "mpesaGlobalResponse", so the tree is
         // built recursively to any depth.
@@ -71,12 +71,12 @@ class InterSwitchName : JsonModel, Parcelable {
 
     @Throws(JSONException::class)
     private fun readAccountFields(jsonObject: JSONObject) {
-        // When optBoolean reports true for a key the field stays empty; otherwise the raw value is
+        // When the key is missing or null the field stays empty; otherwise the raw value is
         // cast, so a non-string value throws ClassCastException.
-        accountName = if (optBoolean(jsonObject, "accountName")) "" else jsonObject.get("accountName") as String
-        firstName = if (optBoolean(jsonObject, "firstName")) "" else jsonObject.get("firstName") as String
-        middleName = if (optBoolean(jsonObject, "middleName")) "" else jsonObject.get("middleName") as String
-        lastName = if (optBoolean(jsonObject, "lastName")) "" else jsonObject.get("lastName") as String
+        accountName = if (isMissing(jsonObject, "accountName")) "" else jsonObject.get("accountName") as String
+        firstName = if (isMissing(jsonObject, "firstName")) "" else jsonObject.get("firstName") as String
+        middleName = if (isMissing(jsonObject, "middleName")) "" else jsonObject.get("middleName") as String
+        lastName = if (isMissing(jsonObject, "lastName")) "" else jsonObject.get("lastName") as String
     }
 
     override fun describeContents()= 0

@@ -3,8 +3,8 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import common.Checks;
-import app.ui.ConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * This model handles opting information for the global account
@@ -19,8 +19,8 @@ public final class OptInModel implements Parcelable {
     private final String title;
 
     public OptInModel(String title, String message, int imageID) {
-        Checks.checkParameterNotNull(title, "title");
-        Checks.checkParameterNotNull(message, "message");
+        Intrinsics.checkNotNullParameter(title, "title");
+        Intrinsics.checkNotNullParameter(message, "message");
         this.title = title;
         this.message = message;
         this.imageID = imageID;
@@ -31,11 +31,11 @@ public final class OptInModel implements Parcelable {
      * writeToParcel.
      */
     public OptInModel(Parcel parcel) {
-        Checks.checkParameterNotNull(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         String readString = parcel.readString();
-        Checks.checkValueNotNull(readString, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString, "parcel.readString()");
         String readString2 = parcel.readString();
-        Checks.checkValueNotNull(readString2, "parcel.readString()");
+        Intrinsics.checkExpressionValueIsNotNull(readString2, "parcel.readString()");
         this.title = readString;
         this.message = readString2;
         this.imageID = parcel.readInt();
@@ -46,7 +46,7 @@ public final class OptInModel implements Parcelable {
     }
 
     public void writeToParcel(Parcel parcel, int i) {
-        Checks.checkParameterNotNull(parcel, "parcel");
+        Intrinsics.checkNotNullParameter(parcel, "parcel");
         parcel.writeString(this.title);
         parcel.writeString(this.message);
         parcel.writeInt(this.imageID);
@@ -57,7 +57,7 @@ public final class OptInModel implements Parcelable {
             if (obj instanceof OptInModel) {
                 OptInModel optInModel = (OptInModel) obj;
                 // All three fields take part in equality, matching hashCode.
-                if (Checks.areEqual((Object) this.title, (Object) optInModel.title) && Checks.areEqual((Object) this.message, (Object) optInModel.message) && this.imageID == optInModel.imageID) {
+                if (Intrinsics.areEqual((Object) this.title, (Object) optInModel.title) && Intrinsics.areEqual((Object) this.message, (Object) optInModel.message) && this.imageID == optInModel.imageID) {
                     return true;
                 }
             }
@@ -83,7 +83,7 @@ public final class OptInModel implements Parcelable {
         private Creator() {
         }
 
-        public Creator(ConstructorMarker marker) {
+        public Creator(DefaultConstructorMarker marker) {
             this();
         }
 
@@ -102,7 +102,7 @@ public final class OptInModel implements Parcelable {
         }
 
         public OptInModel createOptIn(Parcel parcel) {
-            Checks.checkParameterNotNull(parcel, "parcel");
+            Intrinsics.checkNotNullParameter(parcel, "parcel");
             return new OptInModel(parcel);
         }
     }

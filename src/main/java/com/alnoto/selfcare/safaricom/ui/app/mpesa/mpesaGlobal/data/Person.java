@@ -3,8 +3,8 @@ package com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data;
 import android.os.Parcel;
 import android.os.Parcelable;
 
-import app.ui.ConstructorMarker;
-import app.ui.Intrinsics;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.Intrinsics;
 
 /**
  * A class represents the parcelable representation of a person
@@ -204,7 +204,7 @@ public final class Person implements Parcelable {
         private PersonCreator() {
         }
 
-        public PersonCreator(ConstructorMarker constructorMarker) {
+        public PersonCreator(DefaultConstructorMarker constructorMarker) {
             this();
         }
 
