@@ -48,7 +48,7 @@ public class AirtimeDataFragment extends BaseFragment {
         // Prepaid users are routed through navigator entry 1 before the views are wired; postpaid
         // users stay on the postpaid layout.
         if (AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
-            navigator.navigate(1);
+            navigator.onSelect(1);
         }
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.airtime_swipe_refresh);
         swipeRefresh.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.colorAccent));

@@ -65,7 +65,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
             }
         }
         if (DeviceUtils.shouldRedirect(AppSession.getDefault().loadPrepaidSummary()))
-            navigator.navigate(1);
+            navigator.onSelect(1);
 
         rootView.findViewById(R.id.btn_airtime_contacts).setOnClickListener(this);
         rootView.findViewById(R.id.btn_airtime_recharge).setOnClickListener(this);

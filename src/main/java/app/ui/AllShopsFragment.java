@@ -140,7 +140,7 @@ public class AllShopsFragment extends BaseFragment {
 
             searchBox = (EditText) rootView.findViewById(R.id.txtSearch);
             if (AppUtils2.isEligibleUser())
-                searchBox.getBackground().setColorFilter(ColorHelper.getColor(getActivity(), R.color.blue_mobile),
+                searchBox.getBackground().setColorFilter(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.blue_mobile),
                         PorterDuff.Mode.SRC_ATOP);
 
 

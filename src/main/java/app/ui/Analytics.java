@@ -198,6 +198,10 @@ public class Analytics {
         trackEvent(clickEvent);
     }
 
+    public static void trackScreen(int screenId) {
+        trackScreenById(screenId);
+    }
+
     public static void logEvent(int screenId) {
         trackScreenById(screenId);
     }

@@ -532,6 +532,15 @@ public class AppSession {
         return loadPrepaidModel();
     }
 
+    public ConfigResponse getLaunchModel() {
+        return loadPrepaidModel();
+    }
+
+    /** Same as loadPrepaidSummary: the subscriber's profile. */
+    public ProfileInfo getUserProfileModel() {
+        return loadPrepaidSummary();
+    }
+
     /** Same as loadPrepaidSummary: the subscriber's profile. */
     public ProfileInfo getPrepaidSummary() {
         return loadPrepaidSummary();
@@ -1544,6 +1553,10 @@ public class AppSession {
 
     public ShopItem getShopListener() {
         return shopListener;
+    }
+
+    public void setShopListener(ShopItem shopListener) {
+        this.shopListener = shopListener;
     }
 
     /**

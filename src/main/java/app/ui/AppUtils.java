@@ -53,4 +53,12 @@ public class AppUtils {
         // Reports only that an active network exists, not whether it has internet access.
         return connectivityManager != null && connectivityManager.getActiveNetworkInfo() != null;
     }
+
+    public static String getMSISDN() {
+        return getMsisdn();
+    }
+
+    public static boolean isEligibleUser() {
+        return AppUtils2.isEligibleUser();
+    }
 }

@@ -2,7 +2,7 @@ package app.ui;
 
 public interface BannerListener {
     /**
-     * Receives the new x and y offsets as a pair.
+     * Receives a banner's new height and the id of the view to resize to it.
      */
-    public void onOffsetChanged(int x, int y);
+    public void resizeView(int height, int id);
 }

@@ -121,6 +121,12 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
     }
 
+    /** A view of this screen's layout by id (null before the view exists). */
+    @SuppressWarnings("unchecked")
+    public <T extends View> T findViewById(int resId) {
+        return rootView == null ? null : (T) rootView.findViewById(resId);
+    }
+
     protected View findView(int resId) {
         return findViewSafe(resId);
     }

@@ -28,6 +28,12 @@ public class BillItemAdapter extends RecyclerView.Adapter {
         this.clickListener = clickListener;
     }
 
+    /** Shows the given items instead of the current ones. */
+    public void setItems(ArrayList<ChoiceItem> items) {
+        this.items = items;
+        notifyDataSetChanged();
+    }
+
     @Override
     public int getItemCount() {
         return items.size();

@@ -110,7 +110,7 @@ public class BillManagerFragment extends BaseContentFragment
         if ((billList != null) && (adapter != null))
         {
             adapter.setSelectable(selectable);
-            if (CollectionUtils.isNotEmpty(billList))
+            if (!ButtonStyler.isCollectionEmpty(billList))
             {
                 this.rootView.findViewById(R.id.saveNewBillLinkLabel).setVisibility(View.GONE);
                 this.rootView.findViewById(R.id.frequentBills).setVisibility(View.VISIBLE);
@@ -225,7 +225,7 @@ else if ((AppSession.getDefault().getSavedBillsModel() != null) && (AppSession.g
         updateBillList(bills, true, false);
     }
     // Also catches the case where neither list had entries and bills was never set.
-    if (CollectionUtils.isEmpty(bills))
+    if (ButtonStyler.isCollectionEmpty(bills))
     {
         rootView.findViewById(R.id.saveNewBillLinkLabel).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.frequentBills).setVisibility(View.GONE);

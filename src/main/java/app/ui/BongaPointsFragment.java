@@ -18,7 +18,7 @@ public class BongaPointsFragment extends BaseFragment {
         // Tablets get an uppercased title and their own text styles; phones keep the layout
         // defaults.
         if (DeviceUtils.isTablet()) {
-            this.navigator.navigateTo(1);
+            this.navigator.onSelect(1);
             ((TextView) this.rootView.findViewById(R.id.title)).setText(((TextView) findViewSafe(R.id.title)).getText().toString().toUpperCase());
             DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.tv), R.style.Theme_MobitelBlue1);
             DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.firstNameTv), R.style.Theme_MobitelBlue2);

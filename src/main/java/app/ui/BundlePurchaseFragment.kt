@@ -37,7 +37,7 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         setTitle(getString(R.string.All_in_ones))
-        setShowBack(true)
+        showHeader = true
         recyclerView = view!!.findViewById<View>(R.id.recycler_view) as RecyclerView
         val ctx = context
         val layoutManager = LinearLayoutManager(ctx)
@@ -178,7 +178,7 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
         Analytics.trackScreenById(193)
     }
 
-    override fun onResponse(response: String, requestCode: Int) {
+    override fun onDataDownloaded(response: String, requestCode: Int) {
         if (requestCode == 261) {
             try {
                 val srp = ServerResponse(response)
@@ -189,20 +189,20 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
                     context?.let { ctx ->
                         val dialog = ResultDialog(ctx, srp.srRefNumber, true, object : ResultDialog.OnConfirmListener {
                             override fun onConfirm() {
-                                requestSender.send(4, null, null)
+                                navigator.onViewAction(4, null, null)
                             }
                         })
                         dialog.show()
                     }
                 } else {
-                    processResponse(srp.srRefNumber, 4, null)
+                    showRetryPrompt(srp.srRefNumber, 4, null)
                 }
             } catch (e: Exception) {
             }
         }
     }
 
-    override fun onErrorResponse(requestCode: Int, errResp: String) {
+    override fun handleResponse(requestCode: Int, errResp: String?) {
         if (requestCode == 261) {
             try {
                 val response = ServerResponse(errResp)

@@ -182,7 +182,7 @@ public class CardStatusFragment extends Fragment implements CardStatusListener {
         if (profileInfo != null && (DeviceUtils.hasLinkedCard(profileInfo) || DeviceUtils.hasLinkedDevice(profileInfo))) {
             new PlatinumDialog(getActivity(), "", getString(R.string.label_remove_card), "Cancel", "Remove", new PlatinumDialog.DialogCallback() {
                 @Override
-                public void onConfirm(DialogInterface dialog) {
+                public void onPositive(DialogInterface dialog) {
                     cardSession.removeCard();
                     Toast.makeText(getActivity(), getString(R.string.msg_remove_card), Toast.LENGTH_SHORT).show();
                     // Both the card header and the help area are replaced with fresh fragments so
@@ -196,7 +196,7 @@ public class CardStatusFragment extends Fragment implements CardStatusListener {
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegative() {
                     // Do nothing
                 }
             }, true);

@@ -199,7 +199,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
         if (type == 14) {
             try {
                 ServerResponse result = new ServerResponse(message);
-                if (result.getStatus() == 0) {
+                if (result.getCode() == 0) {
                     showSuccessDialog(result.getMessage());
                 } else {
                     showError(result.getMessage());

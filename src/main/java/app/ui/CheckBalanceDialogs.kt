@@ -110,7 +110,7 @@ class CheckBalanceDialogs : DialogBase() {
 
             }
 
-            val isFeatureEnabled = DeviceUtils.isFeatureEnabled()
+            val isFeatureEnabled = DeviceUtils.isTablet()
             // When this flag is on, the button labels are upper-cased. Otherwise they are shown as
             // passed in.
             if (isFeatureEnabled) {
@@ -139,7 +139,7 @@ class CheckBalanceDialogs : DialogBase() {
 
             // This checks the same flag as above. It recolours the positive button after any font
             // styling has been applied.
-            if (DeviceUtils.isFeatureEnabled()) {
+            if (DeviceUtils.isTablet()) {
                 view.findViewById<TextView>(R.id.buttonPositive).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryOnLight))
                 view.findViewById<TextView>(R.id.buttonPositive).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.popUpTextColor))
             }
@@ -231,7 +231,7 @@ class CheckBalanceDialogs : DialogBase() {
             val view = LayoutInflater.from(context).inflate(R.layout.layout_dialog_transaction, null)
             val builder = DialogUtils.createDialog(context, view)
             // A code read from an incoming SMS is filled in and submitted straight away.
-            MyApplication.setSessionHolder(object : TransactionCodeCallback {
+            MyApplication.setSessionHolder(object : StringCallback {
                 override fun onResult(transCode: String?) {
                     // Both views are checked before an SMS-supplied code is written and submitted.
                     // The view lookups may return null, and the guard skips the fill in that case.
@@ -259,7 +259,7 @@ class CheckBalanceDialogs : DialogBase() {
             view.findViewById<TextView>(R.id.buttonNegative).text = negativeText
             view.findViewById<TextView>(R.id.buttonPositive).text = positiveText
 
-            if (DeviceUtils.isFeatureEnabled()) {
+            if (DeviceUtils.isTablet()) {
                 view.findViewById<TextView>(R.id.buttonPositive).setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.colorPrimaryOnLight))
                 view.findViewById<TextView>(R.id.buttonPositive).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.popUpTextColor))
 

@@ -125,7 +125,7 @@ public final class CodecUtils {
         try {
             MessageDigest md = MessageDigest.getInstance("SHA-1");
             md.update(data);
-            return IntParser.ByteArrays.toHex(md.digest()).getBytes();
+            return ParseUtils.ByteArrays.toHex(md.digest()).getBytes();
         } catch (Exception e) {
         }
         return new byte[0];

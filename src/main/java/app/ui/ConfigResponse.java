@@ -198,6 +198,7 @@ public class ConfigResponse extends JsonModel {
         super(responseString);
         try {
             JSONObject appLaunchData = JsonHelper.getJsonObjectFromMap(responseMap, appLaunchKey);
+            launchData = appLaunchData;
             if (appLaunchData != null) {
 
                 // As with force update, the key feeds two fields. clientUpdateAvailable changes
@@ -455,6 +456,38 @@ public class ConfigResponse extends JsonModel {
      */
     public final int getMsisdnMaxLength() {
         return msisdnLength + param14Int;
+    }
+
+    /** The launch section of the reply, kept for the values read by name below. */
+    private JSONObject launchData;
+
+    // Launch values the screens read by name; "" when the launch data does not carry them.
+
+    private String launchValue(String key) {
+        return launchData == null ? "" : launchData.optString(key, "");
+    }
+
+    /** "min,default,max" amounts that the amount checks split on ",". */
+    public String getAmountLimits() {
+        return launchValue("amountLimits");
+    }
+
+    /** Facebook page links, web and app, joined by ",,,". */
+    public String getFacebookUrls() {
+        return launchValue("facebookUrl");
+    }
+
+    public String getInstagramUrl() {
+        return launchValue("instagramUrl");
+    }
+
+    /** Twitter links, web and app, joined by ",,,". */
+    public String getTwitterUrls() {
+        return launchValue("twitterUrl");
+    }
+
+    public String getCustomerName() {
+        return launchValue("customerName");
     }
 
     /** How many prefix digits a number may carry beyond msisdnLength (param14). */

@@ -35,7 +35,7 @@ class ConfirmListAdapter : RecyclerView.Adapter<ConfirmListAdapter.ViewHolder>()
     }
 
     private fun ViewGroup.inflateHolder(parent: ViewGroup, viewType: Int): ViewHolder {
-        val sectionHeaderBinding = DataBindingUtil.inflate<ItemDialogConfirmListBinding>(
+        val sectionHeaderBinding = DataBindingUtil.inflate<ConfirmDialogBinding>(
             LayoutInflater.from(this.context), R.layout.item_dialog_confirm_list, parent, false
         )
         return ViewHolder(sectionHeaderBinding)
@@ -44,10 +44,10 @@ class ConfirmListAdapter : RecyclerView.Adapter<ConfirmListAdapter.ViewHolder>()
     override fun getItemCount() = items.size
 
     /**
-     * The cast holds because inflateHolder only ever creates ItemDialogConfirmListBinding.
+     * The cast holds because inflateHolder only ever creates ConfirmDialogBinding.
      */
     private fun ConfirmListAdapter.ViewHolder.bindHolder(holder: ViewHolder, position: Int) {
-        val binding = holder.binding as ItemDialogConfirmListBinding
+        val binding = holder.binding as ConfirmDialogBinding
         val item = items[position]
         binding.run {
             // The value and the key go to separate views in the row. An empty list shows no rows.

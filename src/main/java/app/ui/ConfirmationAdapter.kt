@@ -9,9 +9,6 @@ import androidx.databinding.DataBindingUtil
 import androidx.databinding.ViewDataBinding
 import androidx.recyclerview.widget.RecyclerView
 import com.selfcare.safaricom.R
-import com.selfcare.safaricom.databinding.ItemConfirmation2Binding
-import com.selfcare.safaricom.databinding.ItemConfirmationBinding
-import com.selfcare.safaricom.databinding.ItemDpConfirmationBinding
 
 class ConfirmationAdapter constructor(
     private val layoutTheme: LayoutTheme = LayoutTheme.Theme1

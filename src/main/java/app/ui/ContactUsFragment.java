@@ -131,7 +131,7 @@ public class ContactUsFragment extends BaseFragment {
                                 new MessageDialog(getActivity(), getString(R.string.coming_soon));
                             }
                         }
-                    }, DialogUtils.DialogTheme.Theme1);
+                    }, DialogUtils.ThemeStyle.Theme1);
                     break;
                 case R.id.btn_twitter_email:
                     DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
@@ -153,7 +153,7 @@ public class ContactUsFragment extends BaseFragment {
                             } catch (Exception e) {
                             }
                         }
-                    }, DialogUtils.DialogTheme.Theme1);
+                    }, DialogUtils.ThemeStyle.Theme1);
                     break;
                 case R.id.btn_nala:
                     DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation),  getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
@@ -166,7 +166,7 @@ public class ContactUsFragment extends BaseFragment {
                                 new MessageDialog(getActivity(), getString(R.string.coming_soon));
                             }
                         }
-                    }, DialogUtils.DialogTheme.Theme1);
+                    }, DialogUtils.ThemeStyle.Theme1);
                     break;
                 case R.id.youtube:
                     DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
@@ -179,7 +179,7 @@ public class ContactUsFragment extends BaseFragment {
                                 new MessageDialog(getActivity(), getString(R.string.coming_soon));
                             }
                         }
-                    }, DialogUtils.DialogTheme.Theme1);
+                    }, DialogUtils.ThemeStyle.Theme1);
                     break;
                 case R.id.google:
                     DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
@@ -192,7 +192,7 @@ public class ContactUsFragment extends BaseFragment {
                                 new MessageDialog(getActivity(), getString(R.string.coming_soon));
                             }
                         }
-                    }, DialogUtils.DialogTheme.Theme1);
+                    }, DialogUtils.ThemeStyle.Theme1);
                     break;
             }
         }catch (Exception e){

@@ -126,7 +126,7 @@ public class CostCalculatorFragment extends BaseFragment
       if ((str1 != null) && (str1.length() > 0) && (Long.parseLong(str1) > 0L))
       {
         localTextView.setTextColor(getResources().getColor(2131100054));
-        localTextView.setText(((OfferDetails)this.messageTiers.get(0)).getMaxMessage() + " " + str1);
+        localTextView.setText(((OfferDetails)this.messageTiers.get(0)).getMessage() + " " + str1);
       }
       else if ((str2 != null) && (str2.length() > 0) && (Long.parseLong(str2) > 0L))
       {
@@ -149,7 +149,7 @@ public class CostCalculatorFragment extends BaseFragment
     this.sendUnRegFee = lookupFee(this.sendUnRegTiers, paramLong, KEY_SEND_UNREG);
     this.withdrawAgentFee = lookupFee(this.withdrawAgentTiers, paramLong, KEY_WITHDRAW_AGENT);
     this.withdrawAtmFee = lookupFee(this.withdrawAtmTiers, paramLong, KEY_WITHDRAW_ATM);
-    if (AmountValidator.validator.isValid(this.withdrawAgentFee))
+    if (AmountValidator.companion.isValidAmount(this.withdrawAgentFee))
     {
       // If the amount minus the agent withdrawal fee is under 50, no charge is shown. For example,
       // 100 - 29 = 71 shows "71", while 70 - 29 = 41 shows "not available".
@@ -164,7 +164,7 @@ public class CostCalculatorFragment extends BaseFragment
       this.chargeFee = str;
     }
     // A "free" registered-send fee counts as 0, so sending 500 free gives a total of "500".
-    if ((!AmountValidator.validator.isValid(this.sendRegFee)) && (!"free".equalsIgnoreCase(this.sendRegFee)))
+    if ((!AmountValidator.companion.isValidAmount(this.sendRegFee)) && (!"free".equalsIgnoreCase(this.sendRegFee)))
     {
       this.totalFee = str;
     }
@@ -173,12 +173,12 @@ public class CostCalculatorFragment extends BaseFragment
       long l1 = "free".equalsIgnoreCase(this.sendRegFee) ? 0L : Long.parseLong(this.sendRegFee);
       this.totalFee = ("" + (l1 + paramLong));
     }
-    if (AmountValidator.validator.isValid(this.sendUnRegFee)) {
+    if (AmountValidator.companion.isValidAmount(this.sendUnRegFee)) {
       this.surchargeFee = ("" + (Long.parseLong(this.sendUnRegFee) + paramLong));
     } else {
       this.surchargeFee = str;
     }
-    if (AmountValidator.validator.isValid(this.withdrawAgentFee))
+    if (AmountValidator.companion.isValidAmount(this.withdrawAgentFee))
     {
       this.taxFee = ("" + (paramLong + Long.parseLong(this.withdrawAgentFee)));
       // A sum above the third tariff limit becomes the "not available" message.
@@ -188,13 +188,13 @@ public class CostCalculatorFragment extends BaseFragment
     {
       this.taxFee = str;
     }
-    if (AmountValidator.validator.isValid(this.taxFee))
+    if (AmountValidator.companion.isValidAmount(this.taxFee))
     {
       // The minimum-balance tier is looked up with the amount plus the withdrawal fee. Its charge
       // is then added to that sum. For example, 1000 + 29 = 1029, and with a tier charge of 10 the
       // result is "1039".
       String minBalance = lookupFee(this.sendRegTiers, Long.parseLong(this.taxFee), KEY_MIN_BAL);
-      if (AmountValidator.validator.isValid(minBalance)) {
+      if (AmountValidator.companion.isValidAmount(minBalance)) {
         this.minBalanceFee = ("" + (Long.parseLong(this.taxFee) + Long.parseLong(minBalance)));
       } else {
         this.minBalanceFee = str;

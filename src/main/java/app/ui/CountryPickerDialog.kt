@@ -69,7 +69,7 @@ class CountryPickerDialog(context: Context, private val hint: String, private va
             override fun beforeTextChanged(s: CharSequence, start: Int, count: Int, after: Int) {}
             override fun onTextChanged(s: CharSequence, start: Int, before: Int, count: Int) {}
         })
-        if (Utilities.isEligibleUser()) findViewById<EditText>(R.id.inputSearchText).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
+        if (AppUtils2.isEligibleUser()) findViewById<EditText>(R.id.inputSearchText).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
     }
 
     /**

@@ -8,8 +8,8 @@ import com.alnoto.selfcare.safaricom.ui.platinum.custom.FontSpinner
  */
 class CurrencySpinnerClickListener(private val spinner: FontSpinner) : View.OnClickListener {
     override fun onClick(view: View?) {
-        if (spinner.adapter.count > 0) {
-            spinner.show()
+        if (spinner.adapter.itemCount > 0) {
+            spinner.showPopup()
         }
     }
 }

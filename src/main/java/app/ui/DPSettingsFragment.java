@@ -66,12 +66,12 @@ public class DPSettingsFragment extends BaseFragment {
 
                     new PlatinumDialog(getContext(), dialogMessage, getString(R.string.dp_settings_title),getString(R.string.cancelText),new PlatinumDialog.DialogCallback() {
                         @Override
-                        public void onConfirm(DialogInterface dialog) {
+                        public void onPositive(DialogInterface dialog) {
                             showPinDialog(enable);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNegative() {
 
                         }
                     });
@@ -79,12 +79,12 @@ public class DPSettingsFragment extends BaseFragment {
                 } else {
                     new PlatinumDialog(getActivity(), getString(R.string.dp_settings_blocked_message), "", getString(R.string.confirmText), new PlatinumDialog.DialogCallback() {
                         @Override
-                        public void onConfirm(DialogInterface dialog) {
+                        public void onPositive(DialogInterface dialog) {
                             navigator.navigate(8, null, true);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNegative() {
 
                         }
                     });
@@ -111,12 +111,12 @@ public class DPSettingsFragment extends BaseFragment {
                     pinField.setFilters(new InputFilter[]{new InputFilter.LengthFilter(maxLength)});
                     final PlatinumDialog dialog = new PlatinumDialog(activity, myView, R.id.btn_cancel, new PlatinumDialog.DialogCallback() {
                         @Override
-                        public void onConfirm(DialogInterface dialogInterface) {
+                        public void onPositive(DialogInterface dialogInterface) {
 
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNegative() {
 
                         }
 
@@ -146,12 +146,12 @@ public class DPSettingsFragment extends BaseFragment {
                 } else {
                     new PlatinumDialog(activity, getString(R.string.dp_settings_blocked_message), "", getString(R.string.confirmText), new PlatinumDialog.DialogCallback() {
                         @Override
-                        public void onConfirm(DialogInterface dialog) {
+                        public void onPositive(DialogInterface dialog) {
                             navigator.navigate(8, null, true);
                         }
 
                         @Override
-                        public void onCancel() {
+                        public void onNegative() {
 
                         }
                     });
@@ -186,12 +186,12 @@ public class DPSettingsFragment extends BaseFragment {
             }
             new PlatinumDialog(getContext(), message, "",getString(R.string.confirmText),new PlatinumDialog.DialogCallback() {
                 @Override
-                public void onConfirm(DialogInterface dialogInterface) {
+                public void onPositive(DialogInterface dialogInterface) {
                     navigator.navigate(4, null, null);
                 }
 
                 @Override
-                public void onCancel() {
+                public void onNegative() {
 
                 }
             });

@@ -20,8 +20,6 @@ import androidx.core.widget.NestedScrollView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.R
-
 import com.google.android.material.textfield.TextInputLayout
 import com.alnoto.selfcare.safaricom.model.CustomPlanModel
 
@@ -29,7 +27,7 @@ import java.math.BigDecimal
 import java.math.BigInteger
 import java.math.RoundingMode
 
-class DataPlansFragment2 : BaseFragment(), PlanListener {
+class DataPlansFragment2 : BaseFragment(), PlanSelectionListener {
     companion object {
 
     }
@@ -44,13 +42,13 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
     lateinit var confirmPurchaseDialog: ConfirmPurchaseDialog
 
     init {
-        retainState = true
-        setShowHeader(true)
+        retainInstance = true
+        showHeader = true
         this.layoutRes = R.layout.fragment_data_plans
     }
 
-    override fun onViewReady(savedInstanceState: Bundle?) {
-        super.onViewReady(savedInstanceState)
+    override fun onBundleReady(savedInstanceState: Bundle?) {
+        super.onBundleReady(savedInstanceState)
 
         if (AppUtils2.isEligibleUser())
             setTitle(getString(R.string.internet))
@@ -58,9 +56,9 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
             setTitle(getString(R.string.data_voice_sms))
 
         requireView().findViewById<RecyclerView>(R.id.rv_data_plans).layoutManager =
-            LinearLayoutManager(activityContext)
+            LinearLayoutManager(requireContext())
         // The adapter is bound to filteredPlans, which stays empty until an amount is typed.
-        adapter = PlanAdapter(filteredPlans, activityContext, this)
+        adapter = PlanAdapter(filteredPlans, requireContext(), this)
         requireView().findViewById<RecyclerView>(R.id.rv_data_plans).adapter = adapter
 
         // Plans are fetched only when none are held yet; with retained state, a recreated view
@@ -78,44 +76,44 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                         .hint = getString(R.string.enter_amount)
             }
 
-        val titleSpans = ArrayList<SpanItem>()
+        val titleSpans = ArrayList<SpanItem<Int, String, FontStyle>>()
 
         if (AppUtils2.isEligibleUser()) {
             titleSpans += SpanItem(
                 androidx.core.content.ContextCompat.getColor(
                     context!!,
-                    app.R.color.titleColor
+                    R.color.titleColor
                 ), getString(R.string.remember_that), FontStyle.GothicBold
             )
             titleSpans += SpanItem(
                 androidx.core.content.ContextCompat.getColor(
                     context!!,
-                    app.R.color.sectionBg
+                    R.color.sectionBg
                 ), getString(R.string.get_value_for_money), FontStyle.GothicBold
             )
         } else {
             titleSpans += SpanItem(
                 androidx.core.content.ContextCompat.getColor(
                     context!!,
-                    app.R.color.titleColor
+                    R.color.titleColor
                 ), getString(R.string.remember_that), FontStyle.MontserratBold
             )
             titleSpans += SpanItem(
                 androidx.core.content.ContextCompat.getColor(
                     context!!,
-                    app.R.color.confirmAmountColor
+                    R.color.confirmAmountColor
                 ), getString(R.string.get_value_for_money), FontStyle.MontserratSemiBold
             )
         }
-        val spannable = SpannableUtils.buildSpannable(titleSpans)
+        val spannable = SpannableUtils.buildStyledText(titleSpans)
         requireView().findViewById<TextView>(R.id.dataBundlesWithoutExpiryTV).text = spannable
 
         if (AppUtils2.isEligibleUser()) {
             requireView().findViewById<RelativeLayout>(R.id.container_data_plans).visibility = View.GONE
             requireView().findViewById<TextView>(R.id.airtimeBalanceTV).setTextColor(
                 androidx.core.content.ContextCompat.getColor(
-                    activityContext,
-                    app.R.color.sectionBg
+                    requireContext(),
+                    R.color.sectionBg
                 )
             )
             requireView().findViewById<TextView>(R.id.airtimeBalanceTV).typeface =
@@ -130,7 +128,7 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                     FontStyle.GothicBold
                 )
             requireView().findViewById<TextInputLayout>(R.id.textinput).boxStrokeColor =
-                androidx.core.content.ContextCompat.getColor(activityContext, app.R.color.sectionBg)
+                androidx.core.content.ContextCompat.getColor(requireContext(), R.color.sectionBg)
         }
 
         requireView().findViewById<NestedScrollView>(R.id.rlPlanContainer)
@@ -209,7 +207,7 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
     }
 
     private fun showAirtimeBalance() {
-        val balances = AppSession.getInstance().balances.balances
+        val balances = AppSession.getInstance().countryModelLazy.children
         val airtimeBalance =
             balances.firstOrNull { item -> item.type.toUpperCase() == "AIRTIME" }
         airtimeBalance?.let { tile ->
@@ -252,17 +250,17 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
         // a plan whose bounds fail to parse as integers throws here, and filterPlans has no catch,
         // so that exception leaves the text watcher uncaught.
         for (index in plans.indices) {
-            if (BigInteger(amount) <= BigInteger(plans[index].getMaxAmount())
-                && BigInteger(amount) >= BigInteger(plans[index].getMinAmount())
+            if (BigInteger(amount) <= BigInteger(plans[index].max)
+                && BigInteger(amount) >= BigInteger(plans[index].min)
             ) {
-                when (plans[index].getConversionType()) {
+                when (plans[index].operationType) {
                     "divide" -> {
                         // The conversion runs in Float, so the value is rounded to float precision
                         // before scaling. For example, an amount of 100 with a conversion value of
                         // 3 gives 33.333332, which becomes "33.33" with two decimals under
                         // half-even rounding.
-                        val temp = amount.toFloat() / plans[index].getConversionValue().toFloat()
-                        plans[index].setTalkTime(
+                        val temp = amount.toFloat() / plans[index].charges.toFloat()
+                        plans[index].subtitle = (
                             BigDecimal(temp.toString()).setScale(
                                 2,
                                 RoundingMode.HALF_EVEN
@@ -270,8 +268,8 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                         )
                     }
                     "multiply" -> {
-                        val temp = amount.toFloat() * plans[index].getConversionValue().toFloat()
-                        plans[index].setTalkTime(
+                        val temp = amount.toFloat() * plans[index].charges.toFloat()
+                        plans[index].subtitle = (
                             BigDecimal(temp.toString()).setScale(
                                 2,
                                 RoundingMode.HALF_EVEN
@@ -288,22 +286,22 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                     // so it is applied once per keystroke rather than stacking, but only for plans
                     // whose conversion type is "divide" or "multiply". For any other type the
                     // previous talk time is kept and gets a second prefix.
-                    if (plans[index].getType() == CustomPlanModel.type.TALK_TiME) {
-                        plans[index].setTalkTime("$currencySign. ${plans[index].getTalkTime()}")
+                    if (plans[index].planType == CustomPlanModel.PlanType.TALK_TiME) {
+                        plans[index].subtitle = ("$currencySign. ${plans[index].subtitle}")
                     }
-                    plans[index].setPrice("$currencySign. $amount")
-                    plans[index].setAmount(amount)
+                    plans[index].description = ("$currencySign. $amount")
+                    plans[index].title = (amount)
                     filteredPlans += plans[index]
                 }
             }
         }
     }
 
-    override fun onResponse(response: String, apiRequestCode: Int) {
+    override fun onDataDownloaded(response: String, apiRequestCode: Int) {
         when (apiRequestCode) {
             88 -> {
                 try {
-                    AppSession.getInstance().setPrePaidBalances(response)
+                    AppSession.getInstance().setPrepaidBalance(response)
                     showAirtimeBalance()
                 } catch (e: Exception) {
 
@@ -315,20 +313,20 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                     // leaves the list empty rather than stale.
                     plans.clear()
                     val customPlansModel = CustomPlanModel(response)
-                    customPlansModel.getData()?.getPlans()?.let { plans.addAll(it) }
+                    customPlansModel.dataScreen?.autoRenewPlans?.let { plans.addAll(it) }
 
-                    customPlansModel.getData()?.getDataPlans()?.let { plans.addAll(it) }
+                    customPlansModel.dataScreen?.buyOncePlans?.let { plans.addAll(it) }
 
-                    customPlansModel.getData()?.getDataTalkTime()?.let { plans.addAll(it) }
+                    customPlansModel.dataScreen?.youtubePlans?.let { plans.addAll(it) }
 
-                    customPlansModel.getData()?.getTalkTimePlans()?.let { plans.addAll(it) }
+                    customPlansModel.dataScreen?.talkTimePlans?.let { plans.addAll(it) }
 
                     // maxAmount becomes the largest upper bound across all plan groups. If the
                     // response has no plans, the !! throws, the catch swallows it, and maxAmount
                     // keeps its previous value, which starts at zero, so every amount is flagged
                     // as too large.
-                    val maxPlan = plans.maxByOrNull { BigInteger(it.getMaxAmount()) }
-                    maxAmount = BigInteger(maxPlan!!.getMaxAmount())
+                    val maxPlan = plans.maxByOrNull { BigInteger(it.max) }
+                    maxAmount = BigInteger(maxPlan!!.max)
                 } catch (e: Exception) {
 
                 }
@@ -341,14 +339,14 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                     // through a transaction status check on the returned reference.
                     if (paymentType == ServiceType.AIRTIME) {
                         context?.let {
-                            ResultDialog(it, serverResponse.srRefNumber, true, object : ResultDialog.OnCloseListener {
-                                override fun onClose() {
-                                    responseHandler.retry(4, null, null)
+                            ResultDialog(it, serverResponse.srRefNumber, true, object : ResultDialog.OnConfirmListener {
+                                override fun onConfirm() {
+                                    navigator.onViewAction(4, null, null)
                                 }
                             }).show()
                         }
                     } else {
-                        checkTransactionStatus(
+                        showRetryPrompt(
                             serverResponse.srRefNumber,
                             4,
                             null
@@ -361,7 +359,7 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
         }
     }
 
-    override fun onError(apiRequestCode: Int, response: String) {
+    override fun handleResponse(apiRequestCode: Int, response: String?) {
         when (apiRequestCode) {
             264 -> {
                 try {
@@ -372,8 +370,8 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                                 it,
                                 serverResponse.errorMessage,
                                 false,
-                                object : ResultDialog.OnCloseListener {
-                                    override fun onClose() {
+                                object : ResultDialog.OnConfirmListener {
+                                    override fun onConfirm() {
                                     }
                                 }
                             ).show()
@@ -397,8 +395,8 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                     // dialog. This assumes ownDataDialog was created, which onContactsClick
                     // guarantees, since it can only be reached from that dialog.
                     val number = ButtonStyler.readContact(activity, intent)
-                    val msisdn = ButtonStyler.toInternationalPhone(number.firstNumber)
-                    number.firstNumber = msisdn
+                    val msisdn = ButtonStyler.toInternationalPhone(number.mobileNo)
+                    number.mobileNo = msisdn
                     ownDataDialog.setMsisdn(msisdn)
                 }
             }
@@ -413,20 +411,20 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
     }
 
     override fun onPlanSelected(plan: CustomPlanModel) {
-        when (plan.getType()) {
-            CustomPlanModel.type.TALK_TiME -> showOwnDataDialog(plan)
-            CustomPlanModel.type.MB_BUY_ONCE -> showOwnDataDialog(plan)
-            CustomPlanModel.type.YOUTUBE -> showOwnDataDialog(plan)
-            CustomPlanModel.type.MB_AUTO_RENEW -> showAutoRenewDialog(plan)
+        when (plan.planType) {
+            CustomPlanModel.PlanType.TALK_TiME -> showOwnDataDialog(plan)
+            CustomPlanModel.PlanType.MB_BUY_ONCE -> showOwnDataDialog(plan)
+            CustomPlanModel.PlanType.YOUTUBE -> showOwnDataDialog(plan)
+            CustomPlanModel.PlanType.MB_AUTO_RENEW -> showAutoRenewDialog(plan)
         }
     }
 
     private fun showOwnDataDialog(plan: CustomPlanModel) {
         context?.let {
-            val itemName = "${plan.getTalkTime()} ${plan.getAmount()}"
-            val buyForOthers = plan.getAmount()
+            val itemName = "${plan.subtitle} ${plan.title}"
+            val buyForOthers = plan.title
             // The number field is hidden for YOUTUBE plans.
-            val showMsisdn = plan.getType() != CustomPlanModel.type.YOUTUBE
+            val showMsisdn = plan.planType != CustomPlanModel.PlanType.YOUTUBE
             ownDataDialog = OwnDataDialog(
                 it, buyForOthers, showMsisdn,
                 object : OwnDataDialog.OwnDataListener {
@@ -440,24 +438,24 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                         if (paymentType == ServiceType.MPESA) {
                             initiatePayment(
                                 paymentType, forSelf, msisdn,
-                                plan.getOfferType(), plan.getOfferId(), itemName
+                                plan.title, plan.oneOff, itemName
                             )
                         } else {
                             val desc = if (forSelf)
-                                "You are about to buy $itemName at ${plan.getPrice()}."
-                            else "You are about to buy $itemName at ${plan.getPrice()} for mobile number $msisdn."
+                                "You are about to buy $itemName at ${plan.description}."
+                            else "You are about to buy $itemName at ${plan.description} for mobile number $msisdn."
                             ConfirmDialog(
                                 it,
                                 "Confirm Purchase",
                                 desc,
-                                object : ConfirmDialog.ConfirmAction {
+                                object : ConfirmDialog.MessageListener {
                                     override fun onConfirm() {
                                         initiatePayment(
                                             paymentType,
                                             forSelf,
                                             msisdn,
-                                            plan.getOfferType(),
-                                            plan.getOfferId(),
+                                            plan.title,
+                                            plan.oneOff,
                                             itemName
                                         )
                                     }
@@ -479,8 +477,8 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
 
     private fun showAutoRenewDialog(plan: CustomPlanModel) {
         context?.let {
-            val itemName = "${plan.getTalkTime()} ${plan.getAmount()}"
-            val desc = "Kindly select auto-renew frequency for you ${plan.getAmount()} at ${plan.getPrice()} with no expiry."
+            val itemName = "${plan.subtitle} ${plan.title}"
+            val desc = "Kindly select auto-renew frequency for you ${plan.title} at ${plan.description} with no expiry."
             confirmPurchaseDialog = ConfirmPurchaseDialog(
                 it,
                 "Confirm Purchase",
@@ -490,9 +488,9 @@ class DataPlansFragment2 : BaseFragment(), PlanListener {
                         when (autoRenewType) {
                             // Auto-renew always charges airtime for the user's own line, and the
                             // offer id passed depends on the frequency chosen.
-                            AutoRenewType.DAILY -> initiatePayment(ServiceType.AIRTIME, true, "", plan.getOfferType(), plan.getDaily(), itemName)
-                            AutoRenewType.WEEKLY -> initiatePayment(ServiceType.AIRTIME, true, "", plan.getOfferType(), plan.getWeekly(), itemName)
-                            AutoRenewType.MONTHLY -> initiatePayment(ServiceType.AIRTIME, true, "", plan.getOfferType(), plan.getMonthly(), itemName)
+                            AutoRenewType.DAILY -> initiatePayment(ServiceType.AIRTIME, true, "", plan.title, plan.daily, itemName)
+                            AutoRenewType.WEEKLY -> initiatePayment(ServiceType.AIRTIME, true, "", plan.title, plan.weekly, itemName)
+                            AutoRenewType.MONTHLY -> initiatePayment(ServiceType.AIRTIME, true, "", plan.title, plan.monthly, itemName)
                         }
                     }
                 })

@@ -508,7 +508,7 @@ public class DeviceStatus implements PermissionChecker {
                 return false;
 
             PackageModels.AppInfo appInfo = ServiceLocator2.getJobProvider().getAppInfo(context.getPackageName(), 0);
-            usageStatsAppOpAllowed = ServiceLocator2.getNetworkStatsProvider().checkOp(AppOpsManager.OPSTR_GET_USAGE_STATS, appInfo.getUid(), appInfo.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+            usageStatsAppOpAllowed = ServiceLocator2.getNetworkStatsProvider().resolveIdentifier(AppOpsManager.OPSTR_GET_USAGE_STATS, appInfo.getUid(), appInfo.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             isAllowed = usageStatsAppOpAllowed;
         } catch (Exception e) {
 

@@ -41,6 +41,11 @@ public class DeviceUtils {
     /** Build switch for the newer dialog and screen design. */
     public static boolean newDesignEnabled;
 
+    /** Tab styling is skipped when there is no tab layout to style. */
+    public static boolean isTabStyleSkipped(com.google.android.material.tabs.TabLayout tabs) {
+        return hasNullArgument(tabs);
+    }
+
     public static boolean isNewDesign() {
         return newDesignEnabled;
     }

@@ -347,8 +347,8 @@ public class DpConfirmFragment extends BaseFragment {
      * Empty span lists are ignored so the layout's default message stays in place.
      */
     private void setMessageSpans(List<Pair<String, FontStyle>> spans){
-        if(!DeviceUtils.isEmpty(spans)) {
-            messageText.setText(SpannableUtils.buildSpannable(spans));
+        if(!DeviceUtils.hasNullArgument(spans)) {
+            messageText.setText(SpannableUtils.buildStyledPairs(spans));
         }
     }
 

@@ -52,8 +52,8 @@ public class FrequentlyPaidFragment extends BaseFragment {
         if (!model.isEnabled()) {
             navigator.goBack(1);
         }
-        swipeRefresh = findViewSafe(R.id.swipe_refresh);
-        recyclerView = findViewSafe(R.id.bills_recycler_view);
+        swipeRefresh = (SwipeRefreshLayout) findViewSafe(R.id.swipe_refresh);
+        recyclerView = (RecyclerView) findViewSafe(R.id.bills_recycler_view);
         searchField = findViewSafe(R.id.bills_search_text);
         billSource = AppSession.getDefault().getBillsModel();
         bills = new ArrayList<>();

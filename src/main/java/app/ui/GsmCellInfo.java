@@ -111,16 +111,16 @@ public class GsmCellInfo extends CellInfo2 {
 	public String toString() {
 
 		DataBundle bundle = new DataBundle();
-		appendTo(bundle);
+		writeTo(bundle);
 		return bundle.toString();
 	}
 
 	@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 	@Override
-	public void appendTo(DataBundle bundle) {
-		super.appendTo(bundle);
+	public void writeTo(DataBundle bundle) {
+		super.writeTo(bundle);
 
-		bundle.putString("t", getType().getName());
+		bundle.putLong("t", getRadioType().getValue());
 		bundle.putLong("lc", lac);
 		bundle.putLong("ci", cid);
 		bundle.putLong("cc", mcc);

@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * The home screen. It shows the menu cards, the banner pager that auto-scrolls on a Handler, and
  * the offer cards that auto-scroll on a Timer.
  */
-public class HomeFragment extends BaseFragment implements View.OnClickListener, BannerListener, SwipeRefreshLayout.u131, ResultCallback2 {
+public class HomeFragment extends BaseFragment implements View.OnClickListener, BannerListener, SwipeRefreshLayout.OnRefreshListener, ResultCallback2 {
 
     protected int bannerPosition = 0;
     CirclePageIndicator pageIndicator;
@@ -53,7 +53,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * picks it again because the profile may have changed since then.
      */
     public HomeFragment() {
-        ProfileInfo profileInfo = AppSession.getDefault().getProfile();
+        ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
         if (profileInfo != null && profileInfo.isKycRequired()) {
             layoutRes = R.layout.fragment_home_w_portrait;
         } else {
@@ -69,8 +69,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     public void onResult(ServiceConfig serviceConfig) {
         refreshNeonData();
         if(serviceConfig.isServiceActive("Banner")){
-            ServiceGroup banner = serviceConfig.getService("Banner");
-            List<ServiceItem> items = ServiceConfig.toServiceItems(banner.entries);
+            ServiceConfig banner = serviceConfig.getService("Banner");
+            List<ServiceItem> items = ServiceConfig.toServiceItems(banner.banners);
             if(ButtonStyler.isCollectionNotEmpty(items)){
 
                 ViewPager viewPager = (ViewPager)findViewSafe(R.id.banner_pager);
@@ -96,7 +96,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @Override
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
-        ProfileInfo profileInfo = AppSession.getDefault().getProfile();
+        ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
         if (profileInfo != null && profileInfo.isKycRequired()) {
             layoutRes = R.layout.fragment_home_w_portrait;
         } else {
@@ -110,7 +110,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
      * matching card in the current layout are skipped.
      */
     private void populateMenu() {
-        ProfileInfo profileInfo = AppSession.getDefault().getProfile();
+        ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
 
 
         ArrayList<AppUsageEntry> params = new ArrayList<>();
@@ -213,16 +213,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         // because it can run before this point.
         handler3 = new Handler();
 
-        if (AppSession.getDefault().getProfile() != null) {
+        if (AppSession.getDefault().loadPrepaidSummary() != null) {
             TextView version = rootView.findViewById(R.id.version);
-            version.setText(String.format("%s %s", getString(R.string.ver), AppSession.getDefault().getProfile().getVersion()));
+            version.setText(String.format("%s %s", getString(R.string.ver), AppSession.getDefault().loadPrepaidSummary().getVersion()));
         }
         ConfigResponse prepaidModel = AppSession.getDefault().loadPrepaidModel();
         resizeBanner(prepaidModel.getMinCount(), prepaidModel.getMaxCount());
 
-        // This is paired with removeResultCallback in onDestroy so the session does not keep
+        // This is paired with removeModelListener in onDestroy so the session does not keep
         // calling a destroyed fragment.
-        AppSession.getDefault().addResultCallback((ResultCallback2) this);
+        AppSession.getDefault().addModelListener((ResultCallback2) this);
         viewPager = (ViewPager) findViewSafe(R.id.viewPager);
         pageIndicator = (CirclePageIndicator) findViewSafe(R.id.pageIndicator);
 
@@ -233,7 +233,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppSession.getDefault().removeResultCallback(this);
+        AppSession.getDefault().removeModelListener(this);
     }
 
     private void showDpSwitchDialog() {
@@ -374,7 +374,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         viewPager.setAdapter(cardAdapter);
         pageIndicator.setViewPager(viewPager);
-        pageIndicator.setOnPageChangeListener(new ViewPager.u399() {
+        pageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 
@@ -404,7 +404,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
     @SuppressWarnings("SameParameterValue")
     private void requestRefresh(boolean exempt) {
-        ProfileInfo profileInfo = AppSession.getDefault().getProfile();
+        ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
         if (profileInfo != null && profileInfo.isPointsEligible())
             RequestManager.getInstance().checkPoints(this, false, exempt);
     }
@@ -477,16 +477,16 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     AppSession.getDefault().getCustomerModel();
                     break;
                 case 179:
-                    AppSession.getDefault().setNotifications(response);
-                    NotificationItem notificationItem = AppSession.getDefault().getNotifications();
-                    List<Payload> notifications = notificationItem.getItems();
+                    AppSession.getDefault().setNotificationItem(response);
+                    NotificationItem notificationItem = AppSession.getDefault().getNotificationItem();
+                    List<NotificationItem> notifications = notificationItem.getNotificationList();
                     if (getContext() != null) {
                         // An empty list forces the badge to 0. Otherwise the badge shows the
                         // unread count.
                         if (notifications.isEmpty()) {
                             AppUtils2.setBadgeCount(getContext(), 0);
                         } else {
-                            AppUtils2.setBadgeCount(getContext(), notificationItem.getUnreadCount());
+                            AppUtils2.setBadgeCount(getContext(), notificationItem.countUnviewed());
                         }
                     }
                     break;
@@ -511,7 +511,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                         }
 
                         @Override
-                        public void onDismiss() {
+                        public void onCancel() {
 
                         }
                     };
@@ -546,7 +546,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    public void ˏ() {
+    public void onRefresh() {
 
     }
 

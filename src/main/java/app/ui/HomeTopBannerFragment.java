@@ -168,10 +168,10 @@ public class HomeTopBannerFragment extends Fragment {
             Glide.with(getContext())
                     .asBitmap()
                     .load(url)
-                    .into(new BitmapLoadTarget<Bitmap>() {
+                    .into(new com.bumptech.glide.request.target.SimpleTarget<Bitmap>() {
 
                         @Override
-                        public void onBitmapReady(Bitmap bitmap, ImageTarget2<? super Bitmap> transition) {
+                        public void onResourceReady(Bitmap bitmap, com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
                             imageView.setImageBitmap(bitmap);
                             int originalHeight = bitmap.getHeight();
                             int originalWidth = bitmap.getWidth();
@@ -181,8 +181,8 @@ public class HomeTopBannerFragment extends Fragment {
                             if (getActivity() == null) {
                                 return;
                             }
-                            int screenWidth = MyApplication.sessionState;
-                            // Keeps the aspect ratio at sessionState width. For example, 1080 wide
+                            int screenWidth = MyApplication.screenWidth;
+                            // Keeps the aspect ratio at screenWidth width. For example, 1080 wide
                             // with a 600x300 bitmap gives 1080*300/600 = 540. Multiplying first
                             // avoids integer truncation. A zero-width bitmap would throw
                             // ArithmeticException.
@@ -190,7 +190,7 @@ public class HomeTopBannerFragment extends Fragment {
                             imageView.getLayoutParams().height = bannerHeight;
                             // The position lets the listener tell which banner reported its
                             // height.
-                            sizeCallback.onOffsetChanged(bannerHeight, position);
+                            sizeCallback.resizeView(bannerHeight, position);
                         }
                     });
 

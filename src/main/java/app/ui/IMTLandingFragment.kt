@@ -48,8 +48,8 @@ class IMTLandingFragment: BaseFragment() {
         // is set up either way.
         context?.let {
             requireView().findViewById<RecyclerView>(R.id.recyclerCountries).addItemDecoration(
-                SpinnerDivider(context = it, drawable = ContextCompat.getDrawable(
-                    it, R.drawable.spinner_divider), lineSize = 1)
+                SpinnerDivider(it, ContextCompat.getDrawable(
+                    it, R.drawable.spinner_divider), 1)
             )
         }
 
@@ -63,9 +63,9 @@ class IMTLandingFragment: BaseFragment() {
                             override fun onCountryClick(thisItem: Country) {
 
                                 navigator.onViewAction(
-                                    actionId = 255,
-                                    viewId = null,
-                                    data = Bundle().apply {
+                                    255,
+                                    null,
+                                    Bundle().apply {
                                         // The tapped country goes out as action 255 under the same
                                         // "DATA" key this fragment reads its own arguments from.
                                         putParcelable("DATA", thisItem as Parcelable)
@@ -74,7 +74,7 @@ class IMTLandingFragment: BaseFragment() {
                             }
                         }
                     )
-                    setCountries(this@IMTLandingFragment.countries.getCountryDetails())
+                    setItems(this@IMTLandingFragment.countries.getCountryDetails())
                 }
             }
 
@@ -96,9 +96,9 @@ class IMTLandingFragment: BaseFragment() {
         requireView().findViewById<LinearLayout>(R.id.buttonPaypal)
             .setOnClickListener {
                 navigator.onViewAction(
-                    actionId = 256,
-                    viewId = it,
-                    data = Bundle().apply {
+                    256,
+                    it,
+                    Bundle().apply {
                         // Action 256 carries the PayPal details from the same Country argument, so
                         // the parcelable cast must hold for that object.
                         putParcelable("DATA", countries.getPaypalDetails() as Parcelable)
@@ -136,7 +136,7 @@ class IMTLandingFragment: BaseFragment() {
     private fun setupLabelFonts() {
         requireView().findViewById<TextView>(R.id.labelTitle)
             .apply {
-                typeface = FontLoader.getTypeface(style = FonstStyle.GothicRegular)
+                typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
                 this@IMTLandingFragment.context?.let {
                     requireView().findViewById<TextView>(R.id.labelTitle).setTextColor(ContextCompat.getColor(it,
                         R.color.color_title_purple)
@@ -146,7 +146,7 @@ class IMTLandingFragment: BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.labelSelectCountry)
             .apply {
-                typeface = FontLoader.getTypeface(style = FonstStyle.GothicRegular)
+                typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
                 this@IMTLandingFragment.context?.let {
                     requireView().findViewById<TextView>(R.id.labelSelectCountry).setTextColor(ContextCompat.getColor(it,
                         R.color.color_title_purple)
@@ -156,7 +156,7 @@ class IMTLandingFragment: BaseFragment() {
 
         requireView().findViewById<TextView>(R.id.labelPaypal)
             .apply {
-                typeface = FontLoader.getTypeface(style = FonstStyle.GothicRegular)
+                typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
                 this@IMTLandingFragment.context?.let {
                     requireView().findViewById<TextView>(R.id.labelPaypal).setTextColor(ContextCompat.getColor(it,
                         R.color.color_title_purple)

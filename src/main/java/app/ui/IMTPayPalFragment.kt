@@ -86,11 +86,11 @@ class IMTPayPalFragment : BaseFragment() {
             // sends the user to the country's redirect target after confirmation.
             when (adapter.getSelectedPosition()) {
                 0 ->{
-                    val validator = AmountValidator
+                    val validator = AmountValidator2.Companion
                     val amount: String = requireView().findViewById<EditText>(R.id.inputAmount).text.toString().trim()
                     // Validation gets this fragment, so on failure the click stops here and no
                     // request model fields change.
-                    if (!validator.validate(amount,this)) {
+                    if (!validator.validateAmount(amount,this)) {
                         return@setOnClickListener
                     }
                      requestModel.amount= requireView().findViewById<EditText>(R.id.inputAmount).text.toString().trim()

@@ -47,9 +47,9 @@ public class IntroPageFragment extends BaseFragment {
         background1 = rootView.findViewById(R.id.bkg_vertical_1);
         background2 = rootView.findViewById(R.id.bkg_vertical_2);
 
-        // Arguments are read only when allNonNull returns false; otherwise the fields keep their
+        // Arguments are read only when they are present; otherwise the fields keep their
         // defaults and the views show empty text.
-        if(!DeviceUtils.allNonNull(getArguments())) {
+        if(!DeviceUtils.hasNullArgument(getArguments())) {
             bundle = getArguments();
             helloText = bundle.containsKey("textHello") ? bundle.getString("textHello") : "";
             message1Text = bundle.containsKey("textMessage1") ? bundle.getString("textMessage1") : "";

@@ -37,7 +37,7 @@ public class ItemListFragment extends BaseFragment {
       boolean featureEnabled = isFeatureEnabled();
       // Navigation is requested here, yet the code below still builds the list for this fragment.
       if(featureEnabled){
-          navigator.navigateTo(1);
+          navigator.onSelect(1);
       }
         tickets = new ArrayList<Offer3>();
         Offer3 offer2 = AppSession.getDefault().getAccountInfo();

@@ -25,7 +25,7 @@ public class KnowledgeBaseFragment extends BaseFragment {
         // When the summary is enabled, navigation is requested, but the rest of this setup still
         // runs.
         if (AppSession.getDefault().loadPrepaidSummary().isEnabled()) {
-            this.navigator.navigate(1);
+            this.navigator.onSelect(1);
         }
         if (DeviceUtils.isTablet()) {
             DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.container_spinner), 2131296260);
@@ -83,6 +83,6 @@ public class KnowledgeBaseFragment extends BaseFragment {
 
     public void onResume() {
         super.onResume();
-        ScreenTracker.trackScreenById(31);
+        Analytics.trackScreenById(31);
     }
 }

@@ -94,15 +94,15 @@ public class LandingFragment extends BaseFragment{
 
 
 
-        if(AppSession.getDefault().getProfile() != null){
+        if(AppSession.getDefault().loadPrepaidSummary() != null){
 
-            ProfileInfo profileInfo = AppSession.getDefault().getProfile();
+            ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
 
             balanceText.setText(DeviceUtils.getFullName(profileInfo));
             nameText.setText(DeviceUtils.getShortName(profileInfo));
         }
 
-        Bitmap souceBitmap = EventTracker.getInstance().getImage(AppSession.getDefault().getProfile().getMsisdn());
+        Bitmap souceBitmap = EventTracker.getInstance().getImage(AppSession.getDefault().loadPrepaidSummary().getMsisdn());
 
         if(souceBitmap != null){
 
@@ -120,9 +120,9 @@ public class LandingFragment extends BaseFragment{
 
         navigator.onStatusChanged(true);
 
-        if (AppSession.getDefault().getProfile() != null && AppSession.getDefault().getProfile().getFirstName() != null) {
+        if (AppSession.getDefault().loadPrepaidSummary() != null && AppSession.getDefault().loadPrepaidSummary().getFirstName() != null) {
 
-            this.greetingText.setText(String.format("%s,", AppSession.getDefault().getProfile().getFirstName()));
+            this.greetingText.setText(String.format("%s,", AppSession.getDefault().loadPrepaidSummary().getFirstName()));
         }
 
         updateAvatar();
@@ -131,7 +131,7 @@ public class LandingFragment extends BaseFragment{
         this.pagerAdapter = new LandingPagerAdapter(getChildFragmentManager());
         this.pager.setAdapter(pagerAdapter);
 
-        pager.ˏ(new ViewPager.OnPageChangeListener() {
+        pager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int i, float v, int i1) {
 
@@ -161,7 +161,7 @@ public class LandingFragment extends BaseFragment{
         }
 
 
-        if(AppSession.getDefault().getAccountInfo() != null){
+        if(AppSession.getDefault().getAccountInfoModel() != null){
 
             updateHeaderText();
         }
@@ -322,7 +322,7 @@ public class LandingFragment extends BaseFragment{
 
     private void refreshAccount(){
 
-        ProfileInfo profileInfo = AppSession.getDefault().getProfile();
+        ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
 
         if(!DeviceUtils.isAllNull(profileInfo)){
 
@@ -412,7 +412,7 @@ public class LandingFragment extends BaseFragment{
 
     private void updateAvatar(){
 
-        ProfileInfo profileInfo = AppSession.getDefault().getProfile();
+        ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
 
         if(profileInfo != null){
 
@@ -436,7 +436,7 @@ public class LandingFragment extends BaseFragment{
 
     private void updateHeaderText(){
 
-        AccountInfo accountInfo = AppSession.getDefault().getAccountInfo();
+        AccountInfo accountInfo = AppSession.getDefault().getAccountInfoModel();
 
         if(accountInfo != null){
 
@@ -549,7 +549,7 @@ public class LandingFragment extends BaseFragment{
 
 
             case 57: {
-                AppSession.getDefault().setMentorInfo(tag);
+                AppSession.getDefault().setMentorModel(tag);
                 break;
             }
 
@@ -591,11 +591,11 @@ public class LandingFragment extends BaseFragment{
             }
 
             case 179:{
-                //Save Bank Country List in session
-                AppSession.getDefault().setBankCountryList(tag);
+                //Save the notification list in session
+                AppSession.getDefault().setNotificationItem(tag);
 
                 NotificationItem item = AppSession.getDefault().getNotificationItem();
-                item.getItems();
+                item.getNotificationList();
 
                 // The badge count is only stored while the fragment is attached to a context.
                 if(getContext() != null){
@@ -603,13 +603,13 @@ public class LandingFragment extends BaseFragment{
                     // An empty notification list clears the stored badge count. Otherwise the
                     // stored count is set to the unread count, and then the badge view is
                     // refreshed.
-                    if(item.getItems().isEmpty()){
+                    if(item.getNotificationList().isEmpty()){
 
                         //Clear badge count
                         AppUtils2.setBadgeCount(getContext(), 0);
                     }else{
 
-                        AppUtils2.setBadgeCount(getContext(), item.getUnreadCount());
+                        AppUtils2.setBadgeCount(getContext(), item.countUnviewed());
                     }
                 }
                 updateBadge();
@@ -619,9 +619,9 @@ public class LandingFragment extends BaseFragment{
             case 88: {
 
                 //Save Selected Country
-                AppSession.getDefault().setSelectedCountry(tag);
+                AppSession.getDefault().setPrepaidBalance(tag);
 
-                PrepaidBalance balance = AppSession.getDefault().getPrepaidBalance();
+                PrepaidBalance balance = AppSession.getDefault().getCountryModelLazy();
 
                 // Switching to the third tab requires a prepaid balance with at least one child.
                 // Otherwise an error message is shown.
@@ -695,7 +695,7 @@ public class LandingFragment extends BaseFragment{
          */
         private static int pageCount = 3;
 
-        public LandingPagerAdapter(u25fu131 fm) {
+        public LandingPagerAdapter(androidx.fragment.app.FragmentManager fm) {
             super(fm);
         }
 

@@ -516,7 +516,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         if (lookupResult != null) {
             sendMoneyDialog.findViewById(R.id.service_package_transaction_cost).setVisibility(View.VISIBLE);
             ((TextView) sendMoneyDialog.findViewById(R.id.service_package_transaction_cost_name)).setText(R.string.text_9281);
-            String mCurrency = currency != null ? currency : getDefaultCurrency();
+            String mCurrency = currency != null ? currency : getDisplayName();
             ((TextView) sendMoneyDialog.findViewById(R.id.service_package_transaction_cost_amount)).setText(mCurrency + " " + lookupResult.getMpesaOd().getTotalCharges().getAccessFee());
         }
 
@@ -528,7 +528,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
         // The currency comes from the prepaid model, with the default currency used when it is
         // null.
-        resultAmount.setText(String.format("%s %s", currency == null ? getDefaultCurrency() : currency, amount));
+        resultAmount.setText(String.format("%s %s", currency == null ? getDisplayName() : currency, amount));
         if (isPayBillMode) {
             accountCode.setText(accountNumber);
             numberLabel.setText(R.string.text_9238);
@@ -611,7 +611,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
         final PayBillAdapter payBillAdapter = new PayBillAdapter();
         payBillAdapter.setItems(payBillItems);
-        payBillSpinner.setItemClickListener(new FontSpinner.OnItemClickListener() {
+        payBillSpinner.setItemClickListener(new FontSpinner.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // A click is ignored when the source list was empty. Choosing an item fills both
@@ -625,7 +625,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
         payBillAdapter.setDeleteListener(new PayBillAdapter.DeleteListener() {
             @Override
-            public void onDelete(final int position) {
+            public void onSelect(final int position) {
                 DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this Paybill?", "Yes", "Cancel", new EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {
@@ -659,7 +659,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
         final TillAdapter tillAdapter = new TillAdapter();
         tillAdapter.setItems(tillItems);
-        tillSpinner.setItemClickListener(new FontSpinner.OnItemClickListener() {
+        tillSpinner.setItemClickListener(new FontSpinner.ItemClickListener() {
             @Override
             public void onItemClick(int position) {
                 // Only the till number is filled; the amount is left as the user typed it.
@@ -673,7 +673,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         tillAdapter.setDeleteListener(new TillAdapter
                 .DeleteListener() {
             @Override
-            public void onDelete(final int position) {
+            public void onSelect(final int position) {
                 DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this till?", "Yes", "Cancel", new EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {

@@ -496,7 +496,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             case 208:
                 try {
                     ServerResponse serverResponse = new ServerResponse(response);
-                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getData(), "Close", new DialogUtils.DialogCallback() {
+                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getData(), "Close", new DialogUtils.EmptyDialogListener() {
 
                         // Closing the dialog restores the spinner hints cleared by the favourite
                         // request.
@@ -513,7 +513,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             case 209:
                 try {
                     ServerResponse serverResponse = new ServerResponse(response);
-                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getData(), "Close", new DialogUtils.DialogCallback() {
+                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getData(), "Close", new DialogUtils.EmptyDialogListener() {
 
                         // Closing the dialog restores the spinner hints, as for type 208.
                         @Override
@@ -620,7 +620,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             case 208:
                 try {
                     ServerResponse serverResponse = new ServerResponse(response);
-                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getDetail(), "Close", new DialogUtils.DialogCallback() {
+                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getDetail(), "Close", new DialogUtils.EmptyDialogListener() {
 
                         @Override
                         public void onNegativeClick() {
@@ -635,7 +635,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             case 209:
                 try {
                     ServerResponse serverResponse = new ServerResponse(response);
-                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getDetail(), "Close", new DialogUtils.DialogCallback() {
+                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getDetail(), "Close", new DialogUtils.EmptyDialogListener() {
 
                         @Override
                         public void onNegativeClick() {
@@ -859,9 +859,9 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
         adapter.setDeleteListener(new PayBillAdapter.DeleteListener() {
 
             @Override
-            public void onDelete(int position) {
+            public void onSelect(int position) {
 
-                DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this Paybill?", "Yes", "Cancel", new DialogUtils.DialogCallback() {
+                DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this Paybill?", "Yes", "Cancel", new DialogUtils.EmptyDialogListener() {
 
                     @Override
                     public void onNeutralClick() {
@@ -921,9 +921,9 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
         adapter.setDeleteListener(new TillAdapter.DeleteListener() {
 
             @Override
-            public void onDelete(int position) {
+            public void onSelect(int position) {
 
-                DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this till?", "Yes", "Cancel", new DialogUtils.DialogCallback() {
+                DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this till?", "Yes", "Cancel", new DialogUtils.EmptyDialogListener() {
 
                     @Override
                     public void onNeutralClick() {

@@ -86,7 +86,7 @@ public class LoansSavingsFragment extends BaseFragment {
                     status = parser.getStatus();
                     if (status != null && !status.equals("") && !status.equals("null")) {
                         if (status.equalsIgnoreCase("SUCCESS")) {
-                            AppSession.getInstance().setMkcbDetails(parser.getData());
+                            AppSession.getInstance().setPrePaidBalances2(parser.getData());
                             this.navigator.navigateTo(81, null, null);
                             return;
                         }
@@ -99,7 +99,7 @@ public class LoansSavingsFragment extends BaseFragment {
                     status = parser.getStatus();
                     if (status != null && !status.equals("") && !status.equals("null")) {
                         if (status.equalsIgnoreCase("SUCCESS")) {
-                            AppSession.getInstance().setMshwariDetails(parser.getData());
+                            AppSession.getInstance().setPrePaidBalances(parser.getData());
                             this.navigator.navigateTo(105, null, null);
                             return;
                         }
@@ -179,6 +179,6 @@ public class LoansSavingsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackScreen(45);
+        Analytics.trackScreenById(45);
     }
 }

@@ -64,7 +64,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
     public void onBundleReady(Bundle bundle) {
 
         if(AppSession.getDefault().loadPrepaidSummary().isEnabled()){
-            navigator.navigate(1);
+            navigator.onSelect(1);
         }
 
         rootView.findViewById(R.id.buttonBack).setVisibility(View.GONE);

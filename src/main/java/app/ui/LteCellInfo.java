@@ -57,7 +57,7 @@ public class LteCellInfo extends CellInfo2 {
 
 	/**
 	 * Bandwidth needs API 28 and earfcn needs API 24; on older versions both stay -1 and are left
-	 * out of appendTo.
+	 * out of writeTo.
 	 */
 	@TargetApi(28)
 	private void readBandwidth(CellIdentityLte lteIdentity) {
@@ -147,16 +147,16 @@ public class LteCellInfo extends CellInfo2 {
 	public String toString() {
 
 		DataBundle bundle = new DataBundle();
-		appendTo(bundle);
+		writeTo(bundle);
 		return bundle.toString();
 	}
 
 	@TargetApi(android.os.Build.VERSION_CODES.JELLY_BEAN_MR2)
 	@Override
-	public void appendTo(DataBundle bundle) {
-		super.appendTo(bundle);
+	public void writeTo(DataBundle bundle) {
+		super.writeTo(bundle);
 
-		bundle.putString("t", getType().getName());
+		bundle.putLong("t", getRadioType().getValue());
 		bundle.putLong("cc", mcc);
 		bundle.putLong("nc", mnc);
 		bundle.putLong("ci", ci);

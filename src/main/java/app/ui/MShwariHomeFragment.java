@@ -38,15 +38,15 @@ public class MShwariHomeFragment extends BaseFragment {
 
         rv.setAdapter(adapter);
         if(AppSession.getDefault().loadPrepaidSummary().isNewLayout()){
-            Drawable verticalDivider = ResourceHelper.getDrawable(getActivity(),  R.drawable.divider_drawable_newlayout);
-            DividerDecoration dividerDecoration =
-                    new DividerDecoration(rv.getContext(), verticalDivider, 2);
+            Drawable verticalDivider = androidx.core.content.ContextCompat.getDrawable(getActivity(),  R.drawable.divider_drawable_newlayout);
+            SpinnerDivider dividerDecoration =
+                    new SpinnerDivider(rv.getContext(), verticalDivider, 2);
             dividerDecoration.setHorizontalFraction(0.3f);
             dividerDecoration.setVerticalFraction(0.1f);
             rv.addItemDecoration(dividerDecoration);
         }
         onStop2();
-        swipeRefreshLayout.setColorSchemeColors(ResourceHelper.getColor(getActivity(), R.color.blue));
+        swipeRefreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.blue));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {

@@ -61,8 +61,8 @@ public class MShwariRequestLoanFragment extends BaseFragment {
 
         if (AppUtils2.isEligibleUser()){
 
-            llyt.setBackgroundColor(ColorHelper.getColor(getActivity(), R.color.dialer_button));
-            mbody.setTextColor(ColorHelper.getColor(getActivity(), R.color.primaryBackground));
+            llyt.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.dialer_button));
+            mbody.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.primaryBackground));
             mbody.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             llyt.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             amountInput.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -169,10 +169,10 @@ public class MShwariRequestLoanFragment extends BaseFragment {
         View view = LayoutInflater.from(getActivity()).inflate(layoutRes, null, false);
 
         if (AppUtils2.isEligibleUser()) {
-            ((TextView) view.findViewById(R.id.confirm_dialog_title)).setTextColor(ColorHelper.getColor(getContext(), R.color.primaryBackground));
+            ((TextView) view.findViewById(R.id.confirm_dialog_title)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.primaryBackground));
             // The OK button background is set here and again at the end of this block with the
             // activity rather than the context, so both calls give the same colour.
-            view.findViewById(R.id.button_okay_confirm).setBackgroundColor(ColorHelper.getColor(getContext(), R.color.dialer_button));
+            view.findViewById(R.id.button_okay_confirm).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.dialer_button));
 
             ((TextView) view.findViewById(R.id.confirm_dialog_title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
 
@@ -204,7 +204,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
             ((TextView) view.findViewById(R.id.button_okay_confirm)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
 
-            view.findViewById(R.id.button_okay_confirm).setBackgroundColor(ColorHelper.getColor(getActivity(), R.color.dialer_button));
+            view.findViewById(R.id.button_okay_confirm).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.dialer_button));
 
 
         }
@@ -228,7 +228,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
             ((TextView) view.findViewById(R.id.confirm_dialog_title)).setText(R.string.mshwari_request_a_loan);
             ((TextView) view.findViewById(R.id.text_sent_to)).setText((currency != null ? currency : getDisplayName()) + " " + amount);
             if ( !AppUtils2.isEligibleUser()){
-                ((TextView) view.findViewById(R.id.confirm_dialog_title)).setTextColor(ColorHelper.getColor(getContext(), R.color.primaryDark));
+                ((TextView) view.findViewById(R.id.confirm_dialog_title)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.primaryDark));
 
             }
             ((TextView) view.findViewById(R.id.text_sent_to_lbl)).setText(R.string.mshwari_from_your_mpesa);
@@ -287,7 +287,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
             }
         });
 
-        if (DisplaySettings.getInstance().isUpperCaseEnabled()) {
+        if (AppSession.getDefault().loadPrepaidSummary().isUpperCaseEnabled()) {
             AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_to_mpesa_lbl));
             AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_from_mpesa_lbl));
             AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_to_mpesa));
@@ -321,8 +321,8 @@ public class MShwariRequestLoanFragment extends BaseFragment {
             case 111:
                 try {
                     // Balances must be stored before they are read back to get the loan limit.
-                    AppSession.getDefault().updateBalances(util);
-                    PrePaidBalances balances = AppSession.getDefault().getPrepaidBalances();
+                    AppSession.getDefault().setPrePaidBalances(util);
+                    PrePaidBalances balances = AppSession.getDefault().getPrePaidBalances();
                     error = new StringBuilder(getString(R.string.remaining_text)).append(" ").append(balances.getLoanLimit()).toString();
                     statusView.setText(error);
                     statusView.setVisibility(View.VISIBLE);

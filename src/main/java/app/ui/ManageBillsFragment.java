@@ -28,6 +28,10 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
 import com.alnoto.selfcare.safaricom.model.SaveBillAccountModel;
 
@@ -156,20 +160,20 @@ public class ManageBillsFragment extends BaseFragment {
             {
                 Glide.with(this)
                         .load(url)
-                        .listener(new ImageLoadListener() {
+                        .listener(new RequestListener() {
                             @Override
-                            public boolean onResourceReady(Object resource, Object model, ImageTarget target, DataSource2 dataSource, boolean isFirstResource) {
+                            public boolean onResourceReady(Object resource, Object model, Target target, DataSource dataSource, boolean isFirstResource) {
                                 return onDrawableReady((Drawable) resource, model, target, dataSource, isFirstResource);
                             }
                             @Override
-                            public boolean onLoadFailed(ImageLoadException e, Object model, ImageTarget target, boolean isFirstResource) {
+                            public boolean onLoadFailed(GlideException e, Object model, Target target, boolean isFirstResource) {
                                 // Returning false lets Glide carry on with its default handling;
                                 // the progress view is hidden whether the load succeeds or fails.
                                 progressView.setVisibility(View.GONE);
                                 return false;
                             }
 
-                            public boolean onDrawableReady(Drawable resource, Object model, ImageTarget<Drawable> target, DataSource2 dataSource, boolean isFirstResource) {
+                            public boolean onDrawableReady(Drawable resource, Object model, Target<Drawable> target, DataSource dataSource, boolean isFirstResource) {
                                 progressView.setVisibility(View.GONE);
                                 return false;
                             }
@@ -383,9 +387,9 @@ public class ManageBillsFragment extends BaseFragment {
 
 
                 SaveBillAccountModel saveBillAccountModel = new SaveBillAccountModel();
-                saveBillAccountModel.setAccountNumber(accountName);
-                saveBillAccountModel.setAccountType(accountType);
-                saveBillAccountModel.setNickname(accountNumber);
+                saveBillAccountModel.setAccountName(accountName);
+                saveBillAccountModel.setAlias(accountType);
+                saveBillAccountModel.setAccountNumber(accountNumber);
                 pendingBundle.putParcelable("SAVE_BILL_ACCOUNT", saveBillAccountModel);
                 if (isPoaEnabled()) {
                     // When no lookup response was stored, the transaction goes ahead with an empty
@@ -430,9 +434,9 @@ public class ManageBillsFragment extends BaseFragment {
                         String accountType =  billDetails.containsKey("AccountAlias :") ? billDetails.get("AccountAlias :") : null;
 
                         SaveBillAccountModel saveBillAccountModel = new SaveBillAccountModel();
-                        saveBillAccountModel.setAccountNumber(accountName);
-                        saveBillAccountModel.setAccountType(accountType);
-                        saveBillAccountModel.setNickname(accountNumber);
+                        saveBillAccountModel.setAccountName(accountName);
+                        saveBillAccountModel.setAlias(accountType);
+                        saveBillAccountModel.setAccountNumber(accountNumber);
                         pendingBundle.putParcelable( "SAVE_BILL_ACCOUNT", saveBillAccountModel );
                         if (isPoaEnabled()) {
                             PoaTransaction detail = transactionResponse!=null?
@@ -666,11 +670,11 @@ public class ManageBillsFragment extends BaseFragment {
         // A null bill gives an empty model, not null, so callers can always put it in a bundle.
         if (bills == null) return model;
 
-        model.setAlias(bills.getBillId());
-        model.setAccountNumber(bills.getAccountName());
-        model.setNickname(bills.getAccountNumber());
+        model.setBillId(bills.getBillId());
+        model.setAccountName(bills.getAccountName());
+        model.setAccountNumber(bills.getAccountNumber());
         model.setBankName(bills.getShortCode());
-        model.setAccountType(bills.getAlias());
+        model.setAlias(bills.getAlias());
         model.setCurrency(bills.getAmount());
         model.setBranch(bills.getReminderMessage());
         model.setOwner(bills.getReminderFrequency());
@@ -705,10 +709,10 @@ public class ManageBillsFragment extends BaseFragment {
         // argument only decides whether an empty model is returned.
         BillPaymentData account2 = AppSession.getDefault().getBillDetails();
 
-        model.setAccountNumber(account2.getAccountName());
-        model.setNickname(account2.getAccountNumber());
+        model.setAccountName(account2.getAccountName());
+        model.setAccountNumber(account2.getAccountNumber());
         model.setBankName(account2.getShortCode());
-        model.setAccountType(account2.getAlias());
+        model.setAlias(account2.getAlias());
         model.setCurrency(account2.getAmount());
         if (!TextUtils.isEmpty(currentAcc.getReminderDate())) {
             SimpleDateFormat format = new SimpleDateFormat("dd.MM.yyyy", Locale.ENGLISH);

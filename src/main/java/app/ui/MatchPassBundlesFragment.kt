@@ -76,7 +76,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
             }
         })
         // Pre-selects the first offer so the user can continue without tapping a row.
-        this.recyclerRadioOffersAdapter.autoSelectFirst(true)
+        this.recyclerRadioOffersAdapter.autoSelectFirst = true
         this.recyclerRadioOffersAdapter.setItemLayout(R.layout.item_select_radio)
         this.recyclerRadioOffersAdapter.setItems(items)
         recyclerRadioOffers.adapter = this.recyclerRadioOffersAdapter
@@ -86,7 +86,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
             override fun onItemSelected(position: Int) {
             }
         })
-        this.recyclerRadioPaymentMethodsAdapter.autoSelectFirst(true)
+        this.recyclerRadioPaymentMethodsAdapter.autoSelectFirst = true
         this.recyclerRadioPaymentMethodsAdapter.setItemLayout(R.layout.item_select_radio)
         this.recyclerRadioPaymentMethodsAdapter.setItems(this.paymentMethods)
         recyclerRadioPaymentMethods.adapter = this.recyclerRadioPaymentMethodsAdapter
@@ -95,7 +95,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
         if (AppUtils2.isEligibleUser()) {
             applyStyles()
         }
-        if (DeviceUtils.isTablet) {
+        if (DeviceUtils.isTablet()) {
             makeButtonAllCaps()
         }
     }
@@ -116,22 +116,22 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
     private fun submitPayment() {
         // An index of -1 means nothing is chosen. Both adapters auto-select the first row, so this
         // fires only when a list is empty or the selection was cleared.
-        if (this.recyclerRadioOffersAdapter.selectedIndex == -1) {
+        if (this.recyclerRadioOffersAdapter.selectedPosition == -1) {
             showError("Please select a valid " + this.matchPassBundleModel.desc + ".")
-        } else if (this.recyclerRadioPaymentMethodsAdapter.selectedIndex == -1) {
+        } else if (this.recyclerRadioPaymentMethodsAdapter.selectedPosition == -1) {
             showError("Please select a valid payment method.")
         } else if (checkBoxTerms.isChecked) {
-            val data: MutableMap<String?, String?> = HashMap<String?, String?>()
+            val data = HashMap<String, String>()
             data.put("type", this.matchPassBundleModel.name)
             // All three offer fields read the same index, so productId, description and amount
             // always come from one offer; the amount is taken from offerCategory, not a price
             // field.
-            data.put("productId", this.matchPassBundleModel.data.get(recyclerRadioOffersAdapter.selectedIndex).offerId)
-            data.put("description", this.matchPassBundleModel.data.get(recyclerRadioOffersAdapter.selectedIndex).offerName)
-            data.put("amount", this.matchPassBundleModel.data.get(recyclerRadioOffersAdapter.selectedIndex).offerCategory)
+            data.put("productId", this.matchPassBundleModel.data.get(recyclerRadioOffersAdapter.selectedPosition).offerId)
+            data.put("description", this.matchPassBundleModel.data.get(recyclerRadioOffersAdapter.selectedPosition).offerName)
+            data.put("amount", this.matchPassBundleModel.data.get(recyclerRadioOffersAdapter.selectedPosition).offerCategory)
             // Sends the label text of the chosen method, "Airtime" or "M-PESA", taken from the
             // same list the adapter shows, so index 1 gives "M-PESA".
-            data.put("paymentGateway", this.paymentMethods.get(recyclerRadioPaymentMethodsAdapter.selectedIndex).toString())
+            data.put("paymentGateway", this.paymentMethods.get(recyclerRadioPaymentMethodsAdapter.selectedPosition).toString())
             RequestManager.getInstance().getCampaignOffers(this, data)
         } else {
             showError(getString(R.string.termsAndConditionsMatchPass))
@@ -175,7 +175,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
                             activity!!.onBackPressed()
                         }
                     }
-                }, DialogStyle.Theme9, 10000)
+                }, DialogUtils.DialogStyle.Theme9, 10000)
             } catch (ignored: Exception) {
             }
         }

@@ -87,7 +87,7 @@ class MatchPassBundlesFragment2 : BaseFragment(), View.OnClickListener {
             mBundle.putParcelable("DATA", packageModel)
             // On legacy devices the tab titles are uppercased with the default locale. Elsewhere
             // they keep the offer name as it is.
-            if (ViewStyler.isLegacyDevice()) {
+            if (DeviceUtils.isTablet()) {
                 adapter.addPage(MatchPassBundlesFragment::class.java.name,
                     packageModel.name.uppercase(Locale.getDefault()), mBundle
                 )
@@ -106,13 +106,13 @@ class MatchPassBundlesFragment2 : BaseFragment(), View.OnClickListener {
         tabLayout.addOnTabSelectedListener(onTabSelectedListener)
 
         if (AppUtils2.isEligibleUser()) {
-            findViewSafe<View>(R.id.view_background)
+            findViewSafe(R.id.view_background)
                 .setBackgroundResource(R.drawable.bottom_ripple)
-            ViewStyler.applyTabBarStyle(context, tabLayout)
+            AppUtils2.TabStyler.applyTabStyle(context, tabLayout)
         }
 
-        if (ViewStyler.isLegacyDevice()) {
-            ViewStyler.applyTabBarLegacyStyle(context, tabLayout)
+        if (DeviceUtils.isTablet()) {
+            DeviceUtils.TintHelper.styleStandardTabs(context, tabLayout)
         }
     }
 

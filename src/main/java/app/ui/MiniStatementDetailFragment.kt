@@ -34,7 +34,7 @@ class MiniStatementDetailFragment : BaseFragment() {
      * Fills every field from the passed model and the shared profile. It relies on view being
      * non-null, so it must run after the view is created.
      */
-    override fun bindModel(state: Bundle?) {
+    override fun onBundleReady(state: Bundle?) {
         setTitle(getString(R.string.prepaid_mini_statement))
 
         val model = thisPrepaidMiniStatementModel
@@ -75,13 +75,13 @@ class MiniStatementDetailFragment : BaseFragment() {
 
         // Custom typefaces apply only to eligible users. Others keep the fonts defined in the
         // layout.
-        if (AppUtils2.isEligibleUser) {
+        if (AppUtils2.isEligibleUser()) {
             applyTypefaces()
         }
 
-        // The header container is shown only in dual-pane mode; otherwise it keeps the layout's
+        // The header container is shown only for Platinum users; otherwise it keeps the layout's
         // visibility.
-        if (DeviceUtils.isDualPane) {
+        if (DeviceUtils.isPlatinumUser()) {
             showDpHeader()
         }
     }

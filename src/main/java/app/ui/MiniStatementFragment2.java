@@ -75,20 +75,20 @@ public class MiniStatementFragment2 extends BaseFragment {
         // Each statement request's data arrives here under tags 175 to 178; the raw text is stored
         // first so the model getter can read it back.
         if (responseTag == 175) {
-            AppSession.getDefault().setLoanStatement(raw);
-            statementData = AppSession.getDefault().getLoanStatementModel();
+            AppSession.getDefault().setPrePaidList(raw);
+            statementData = AppSession.getDefault().getPrePaidList();
 
         } else if (responseTag == 176) {
-            AppSession.getDefault().setDepositStatement(raw);
-            statementData = AppSession.getDefault().getDepositStatementModel();
+            AppSession.getDefault().setPrePaidListAlt(raw);
+            statementData = AppSession.getDefault().getPrePaidListAlt();
 
         } else if (responseTag == 177) {
-            AppSession.getDefault().setLsaStatement(raw);
-            statementData = AppSession.getDefault().getLsaStatementModel();
+            AppSession.getDefault().setPrePaidListAlt2(raw);
+            statementData = AppSession.getDefault().getPrePaidListAlt2();
 
         } else if (responseTag == 178) {
-            AppSession.getDefault().setMkcbStatement(raw);
-            statementData = AppSession.getDefault().getMkcbStatementModel();
+            AppSession.getDefault().setPrePaidListAlt3(raw);
+            statementData = AppSession.getDefault().getPrePaidListAlt3();
         }
 
         // statementData is a field, so an unmatched tag reuses any earlier statement and rebuilds

@@ -7,7 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.alnoto.selfcare.safaricom.ui.app.checkbalance.ministatement.data.MiniStatementTypeModel
 
-class MiniStatementTextAdapter : AbstractItemAdapter<MiniStatementTextAdapter.TextViewHolder>() {
+class MiniStatementTextAdapter : AbstractItemAdapter<MiniStatementTextAdapter.TextViewHolder, RecyclerView.ViewHolder>() {
 
     private var items: MutableList<MiniStatementTypeModel> = ArrayList()
 
@@ -15,13 +15,13 @@ class MiniStatementTextAdapter : AbstractItemAdapter<MiniStatementTextAdapter.Te
         val textView: TextView = view.findViewById<View>(R.id.label_ministatement_type) as TextView
     }
 
-    override fun onCreateViewHolder(parent: ViewGroup, i: Int): TextViewHolder {
+    override fun onCreateContentViewHolder(parent: ViewGroup, i: Int): TextViewHolder {
         val view: View = LayoutInflater.from(parent.context)
             .inflate(R.layout.ms_ministatement_type_textview, parent, false)
         return TextViewHolder(view)
     }
 
-    override fun onBindViewHolder(holder: TextViewHolder, i: Int) {
+    override fun onBindContentViewHolder(holder: TextViewHolder, i: Int) {
         // The row text and getItemName both come from filterName, so the label and the name
         // reported for that position always match.
         val item : String  = items[i].filterName
@@ -35,11 +35,11 @@ class MiniStatementTextAdapter : AbstractItemAdapter<MiniStatementTextAdapter.Te
         }
     }
 
-    override fun getItemCount(): Int {
+    override fun getContentCount(): Int {
         return items.size
     }
 
-    override fun getItemName(position: Int): String {
+    override fun getSectionTitle(position: Int): String {
         return items[position].filterName
     }
 
@@ -50,8 +50,8 @@ class MiniStatementTextAdapter : AbstractItemAdapter<MiniStatementTextAdapter.Te
             return
         }
 
-        // applyListDiff receives the adapter's own list together with the new list.
-        applyListDiff(this.items, list)
+        // The diff receives the adapter's own list together with the new list.
+        updateItems(this.items, list)
     }
 
 }

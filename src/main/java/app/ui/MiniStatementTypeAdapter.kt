@@ -79,7 +79,7 @@ class MiniStatementTypeAdapter : RecyclerView.Adapter<MiniStatementTypeAdapter.V
         if (items == null) {
             return
         }
-        AdapterDiffUtils.dispatchDiff(this, this.items, items)
+        ButtonStyler.DiffHelper.applyListDiff(this, this.items, items)
     }
 
 }

@@ -10,7 +10,7 @@ import com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.ExchangeRateR
 import com.alnoto.selfcare.safaricom.ui.platinum.custom.FontSpinner
 import org.json.JSONException
 
-class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelectionListener {
+class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelectedListener {
     private lateinit var mpesaGlobalCountry: Country
 
     private lateinit var currencySpinnerAdapter: TextListAdapter
@@ -230,7 +230,7 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelectio
         context?.let {
 
             PayBillDialogs
-                .showConfirmDialog(it, dialogData, object : DialogUtils.DialogCallback() {
+                .showConfirmDialog(it, dialogData, object : DialogUtils.EmptyDialogListener() {
                     override fun onPositiveClick() {
 
                     }

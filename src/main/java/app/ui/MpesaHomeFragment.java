@@ -251,7 +251,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
      * AppUtils2.isEligibleUser().
      */
     private void setupServiceGrid() {
-        RecyclerView recyclerAllServices = findView(R.id.rv_home_services);
+        RecyclerView recyclerAllServices = (RecyclerView) findView(R.id.rv_home_services);
         ArrayList<ServiceCard> serviceCards;
         GridLayoutManager gridLayoutManager = new GridLayoutManager(getActivity(), 3);
         if (AppUtils2.isEligibleUser()) {

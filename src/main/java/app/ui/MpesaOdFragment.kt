@@ -5,7 +5,6 @@ import android.view.View
 import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import com.alnoto.selfcare.safaricom.model.MpesaODStatementModel
 
 class MpesaOdFragment : BaseFragment() {
 
@@ -16,7 +15,7 @@ class MpesaOdFragment : BaseFragment() {
     private lateinit var valueFee: TextView
     private lateinit var valueDueDate: TextView
     private lateinit var okoaStatementRV: RecyclerView
-    private lateinit var okoaStatementAdapter: OkoaStatementAdapter
+    private lateinit var okoaStatementAdapter: StatementAdapter2
 
     init {
         // The layout must be set in init so the base class can inflate it before onBundleReady
@@ -157,14 +156,14 @@ class MpesaOdFragment : BaseFragment() {
     }
 
     private fun setupOkoaStatement() {
-        val adapter = OkoaStatementAdapter()
+        val adapter = StatementAdapter2()
         // A tapped row opens a styled dialog with an empty title and the item's description as its
         // message. The empty listener means "OK" only dismisses it.
-        adapter.setListener(object : OkoaStatementAdapter.OnStatementClickListener {
-            override fun onItemClick(item: MpesaODStatementModel) {
+        adapter.listener = (object : StatementAdapter2.OnStatementClickListener {
+            override fun onItemClick(item: MpesaStatement) {
                 DialogUtils.createStyledDialog(
                     context, "",
-                    item.getDescription(), "OK",
+                    item.desc, "OK",
                     object : DialogUtils.EmptyDialogListener() {},
                     DialogUtils.DialogStyle.Theme20
                 )
@@ -189,9 +188,9 @@ class MpesaOdFragment : BaseFragment() {
      * non-null, empty statement list.
      */
     private fun showMiniStatement(body: String?) {
-        var items: List<MpesaODStatementModel>? = null
+        var items: List<MpesaStatement>? = null
         if (body != null) {
-            items = MpesaODStatementModel(body).statements
+            items = MpesaStatement(body).statements
         }
         // The adapter is filled before the container is shown, so the list never appears with
         // stale rows from an earlier call.
@@ -201,9 +200,9 @@ class MpesaOdFragment : BaseFragment() {
         if (body != null) {
             // The body is parsed a second time here rather than reusing the items parsed above, so
             // both parses must read the same body the same way.
-            val statements = MpesaODStatementModel(body)
+            val statements = MpesaStatement(body)
             if (statements.statements != null) {
-                if ((statements.statements as List<MpesaODStatementModel>).isEmpty()) {
+                if ((statements.statements as List<MpesaStatement>).isEmpty()) {
                     val containerText: View = this.findViewById(R.id.containerText)
                     containerText.visibility = View.GONE
                     val divider: View = this.findViewById(R.id.divider)

@@ -182,7 +182,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
                     message
             )
 
-            val listener: ConfirmationListener = object : ConfirmationListener {
+            val listener: ConfirmDialog2.ConfirmDialogListener = object : ConfirmDialog2.ConfirmDialogListener {
                 override fun onConfirm() {
                     // Only the success flag moves the user to page 47; otherwise the dialog just
                     // closes.
@@ -192,7 +192,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
                 }
             }
 
-            val confirmation = ConfirmationDialog(
+            val confirmation = ConfirmDialog2(
                     it, dialogTitle, dialogMessage,
                     "", getString(R.string.ok), "", listener
             )

@@ -301,7 +301,7 @@ class MpesaOdOptInFragment : BaseFragment() {
                     navigator.openPage(47, null, null)
                 }
             },
-                    DialogStyle.Theme5
+                    DialogUtils.DialogStyle.Theme5
             )
         }
     }

@@ -67,7 +67,7 @@ public class MyAccountDetailFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(final Bundle savedInstanceState) {
-        if (!DeviceUtils.isNullOrEmpty(getArguments())) {
+        if (!DeviceUtils.hasNullArgument(getArguments())) {
             if (getArguments().containsKey("HIDE_FOOTER"))
                 hideFooter = getArguments().getBoolean("HIDE_FOOTER");
             if (getArguments().containsKey("HIDE_HEADER"))
@@ -276,7 +276,7 @@ public class MyAccountDetailFragment extends BaseFragment {
             case 88:
                 swipeRefreshLayout.setRefreshing(false);
                 final ExpandableListView elv = rootView.findViewById(R.id.my_account_group_indicator);
-                if (!DeviceUtils.isNullOrEmpty(footerView))
+                if (!DeviceUtils.hasNullArgument(footerView))
                     elv.removeFooterView(footerView);
                 AppSession.getDefault().setPrepaidBalance(responseCode);
                 loadDetails(true);

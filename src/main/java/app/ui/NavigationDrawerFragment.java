@@ -127,7 +127,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
                     // Only leaf groups report a selection; a group with children just expands or
                     // collapses, since returning false leaves that to the list.
                     if(group.getChildren().size() == 0 && callbacks != null) {
-                        callbacks.onGroupSelected(i, group.getCode(), group.getTitle());
+                        callbacks.onGroupSelected(i, group.getId(), group.getTitle());
                     }
                 } catch (Exception ignored) {}
                 return false;
@@ -147,7 +147,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
                     // leaves it open.
                     if(callbacks != null) {
                         listView.collapseGroup(groupPosition);
-                        callbacks.onChildSelected(groupPosition, childPosition, child.getCode(), child.getTitle());
+                        callbacks.onChildSelected(groupPosition, childPosition, child.getId(), child.getTitle());
                     }
                 } catch (Exception ignored) {}
                 return false;
@@ -206,7 +206,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         drawerItems.add(drawerItem);
 
         //FIFA Profile
-        if(AppSession.getDefault().isFeatureEnabled("FIFA")) {
+        if(AppSession.getDefault().isServiceActive("FIFA")) {
             drawerItem = new DrawerItem(246, R.drawable.fifa_ticket, getString(2131821903));
             drawerItems.add(drawerItem);
         }

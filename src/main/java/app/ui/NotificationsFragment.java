@@ -60,11 +60,11 @@ public class NotificationsFragment
 
     public NotificationsFragment() {
         layoutRes = R.layout.fragment_notifications;
-        hasHeader = true;
+        showHeader = true;
     }
 
     @Override
-    public void setupViews(Bundle bundle) {
+    public void onBundleReady(Bundle bundle) {
 
         RecyclerView listView = (RecyclerView) findView(R.id.notificationList);
         adapter = new NotificationAdapter(this);
@@ -75,7 +75,7 @@ public class NotificationsFragment
     }
 
     @Override
-    public void onRefresh2() {
+    public void onBecameVisible() {
         fetchNotifications();
     }
 
@@ -102,22 +102,22 @@ public class NotificationsFragment
 
 
     @Override
-    protected void onDataReceived(String data, int taskId) throws Exception {
+    protected void onDataDownloaded(String data, int taskId) throws Exception {
         try {
             switch (taskId) {
                 // The raw JSON is stored in the session first, and the parsed item is read back
                 // from there, so the session and the adapter see the same data.
                 case 179: {
 
-                    AppSession.getDefault().setNotificationsJson(data);
+                    AppSession.getDefault().setNotificationItem(data);
 
-                    currentItem = AppSession.getDefault().getNotifications();
+                    currentItem = AppSession.getDefault().getNotificationItem();
 
                     // An empty list hides the list and shows the server message in the footer, but
                     // only when the response code is 0.
-                    if (!currentItem.getItems().isEmpty()) {
+                    if (!currentItem.getNotificationList().isEmpty()) {
                         rootView.findViewById(R.id.messageContainer).setVisibility(View.GONE);
-                        adapter.setItems(currentItem.getItems());
+                        adapter.setItems(currentItem.getNotificationList());
                         updateHomeBadge(true);
                     } else {
                         adapter.getItems().clear();
@@ -131,20 +131,20 @@ public class NotificationsFragment
                     adapter.notifyDataSetChanged();
 
                     // With no items the unread badge count is reset to 0. With items it is set to
-                    // the unread count, and a partial result still clears the has-notifications
+                    // the unread count, and a list with every item viewed still clears the has-notifications
                     // flag.
-                    if(currentItem.getItems().isEmpty()){
+                    if(currentItem.getNotificationList().isEmpty()){
                         AppSession.getDefault().setHasNotifications(false);
-                        actionListener.onDismiss();
+                        navigator.onDismiss();
                         AppUtils2.setBadgeCount(getContext(), 0);
                     }else{
-                        AppUtils2.setBadgeCount(getContext(), currentItem.getUnreadCount());
-                        if(currentItem.isPartial()){
+                        AppUtils2.setBadgeCount(getContext(), currentItem.countUnviewed());
+                        if(currentItem.allViewed()){
                             AppSession.getDefault().setHasNotifications(false);
-                            actionListener.onDismiss();
+                            navigator.onDismiss();
                         }else{
                             AppSession.getDefault().setHasNotifications(true);
-                            actionListener.onDismiss();
+                            navigator.onDismiss();
                         }
                     }
                     break;
@@ -178,7 +178,7 @@ public class NotificationsFragment
                 case 165: {
 
                     AppSession.getDefault().setNotificationAction(data);
-                    actionListener.onViewAction(143, null, null);
+                    navigator.onViewAction(143, null, null);
                     break;
                 }
 
@@ -195,14 +195,14 @@ public class NotificationsFragment
                 // reloads however the alert goes away.
                 case 139: {
                     ServerResponse response = new ServerResponse(data);
-                    showAlert(response.getMessage(), new AlertHelper.Callback() {
+                    showMessageDialog(response.getMessage(), new MessageDialog.DialogCallback() {
                         @Override
-                        public void onDialogDismissed(DialogInterface dialog) {
+                        public void onConfirm(DialogInterface dialog) {
                             fetchNotifications();
                         }
 
                         @Override
-                        public void onClosed() {
+                        public void onCancel() {
                             fetchNotifications();
                         }
                     });
@@ -215,7 +215,7 @@ public class NotificationsFragment
                 }
 
                 default:
-                    super.onDataReceived(data, taskId);
+                    super.onDataDownloaded(data, taskId);
                     break;
             }
         } catch (Exception e) {
@@ -262,8 +262,8 @@ public class NotificationsFragment
         }else{
             AppSession.getDefault().setHomeBadgeVisible(false);
         }
-        if(actionListener!=null)
-        actionListener.onDismiss();
+        if(navigator!=null)
+        navigator.onDismiss();
 
     }
 
@@ -290,13 +290,13 @@ public class NotificationsFragment
                     public void onNegativeClick() {
 
                     }
-                }, DialogUtils.DialogTheme.Theme4);
+                }, DialogUtils.ThemeStyle.Theme4);
 
     }
 
     private void subscribeItem(NotificationItem item){
-        RequestManager.getInstance().subscribePushOffer(this, item.getRefId(),
-                "104", AppUtils2.stripToNumber(item.getSubscriberNumber()), item.getTitle());
+        RequestManager.getInstance().subscribePushOffer(this, item.getOfferId(),
+                "104", AppUtils2.stripToNumber(item.getAmount()), item.getTitle());
     }
 
     /**
@@ -356,35 +356,35 @@ public class NotificationsFragment
     }
 
     @Override
-    public void onItemAction(NotificationAdapter.ActionType actionType, final NotificationItem item) {
+    public void onAction(NotificationAdapter.ActionType actionType, final NotificationItem item) {
 
         switch (actionType) {
             case Update: {
-                actionListener.onViewAction(248, null, new Bundle());
+                navigator.onViewAction(248, null, new Bundle());
                 break;
             }
             case Info: {
-                DialogUtils.createStyledDialog(getActivity(), "", item.getMessage(), "OK",
+                DialogUtils.createStyledDialog(getActivity(), "", item.getDescription(), "OK",
                         new DialogUtils.EmptyDialogListener(), DialogUtils.DialogStyle.Theme8);
                 break;
             }
             case Delete: {
-                String itemId = item.getId();
+                String itemId = item.getPushId();
                 showConfirm(getString(R.string.msg_request_delete_notification),
                         typeDelete, itemId, item);
                 break;
             }
             case Activate:{
                 showConfirm(String.format("Would you like to activate %s ?", item.getTitle()),
-                        typeActivate, item.getRefId(),item);
+                        typeActivate, item.getOfferId(),item);
                 break;
             }
             // Opening an unread item deletes it and clears the fragment arguments. getArguments
             // must therefore be non-null here.
             case Read: {
-                String notifId = item.getId();
-                String evtType = item.getType().toLowerCase();
-                if (!item.isRead()) {
+                String notifId = item.getPushId();
+                String evtType = item.getNotifyFor().toLowerCase();
+                if (!item.getViewed()) {
                     this.cancelNotification(notifId);
                     getArguments().clear();
                 }
@@ -403,8 +403,8 @@ public class NotificationsFragment
 
                         updateHomeBadge(false);
 
-                            if (AppSession.getDefault().getNotificationCallback()!=null){
-                                AppSession.getDefault().getNotificationCallback().refreshNotifications();
+                            if (AppSession.getDefault().getDialogListener()!=null){
+                                AppSession.getDefault().getDialogListener().refreshNotifications();
                             }
                         break;
                     }
@@ -412,7 +412,7 @@ public class NotificationsFragment
                     default: {
                         if (DeepLinkEntryPoint.DISPATCHER.isDeepLink(evtType)) {
                             updateHomeBadge(false);
-                            DeepLinkEntryPoint.DISPATCHER.dispatch(actionListener, evtType);
+                            DeepLinkEntryPoint.DISPATCHER.dispatch(navigator, evtType);
                         }
                     }
                 }

@@ -15,6 +15,10 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.bumptech.glide.Glide;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.engine.GlideException;
+import com.bumptech.glide.request.RequestListener;
+import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -146,26 +150,22 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         //initialize empty placeholder image
         holder.thumbnail.setImageDrawable(null);
         if (!TextUtils.isEmpty(object.getPayBillImageUrl())) { // product image not null
-            Glide.with(this.context).load(ImageUrlBuilder.appendToBaseUrl(object.getPayBillImageUrl())).ˊ(new ImageLoadListener<Drawable>() {
+            Glide.with(this.context).load(ImageUrlBuilder.appendToBaseUrl(object.getPayBillImageUrl())).listener(new RequestListener<Drawable>() {
                 @Override
-                public boolean onLoadFailed(GlideException e, Object model, ImageTarget<Drawable> target, boolean isFirst) {
+                public boolean onLoadFailed(GlideException e, Object model, Target<Drawable> target, boolean isFirst) {
                     return false;
 
                 }
 
                 @Override
-                public boolean onResourceReady(Drawable resource, Object model, ImageTarget<Drawable> target,
-                                               DataSource2 source, boolean isFirst) {
+                public boolean onResourceReady(Drawable resource, Object model, Target<Drawable> target,
+                                               DataSource source, boolean isFirst) {
                     return false;
                 }
             }).into(holder.thumbnail);
         } else {
             // no image: draw the bill name's initials instead
-            String initials = ButtonStyler.getInitials(object.getBillName());
-            holder.thumbnail.setImageDrawable(TextDrawableBuilder.beginConfig()
-                    .bold().textFont(FontLoader.getTypeface(FontStyle.MontserratRegular)).fontSize(40)
-                    .endConfig().buildRound(formatText(initials),
-                            androidx.core.content.ContextCompat.getColor(context, 2131099686)));
+            ButtonStyler.loadImageWithInitials("", object.getBillName(), null, holder.thumbnail);
 
         }
 

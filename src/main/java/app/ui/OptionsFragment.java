@@ -15,7 +15,7 @@ import java.util.ArrayList;
 public class OptionsFragment extends BaseFragment
 {
 	RecyclerView recyclerView;
-	ChoiceAdapter adapter;
+	BillItemAdapter adapter;
 
 	public OptionsFragment()
 	{
@@ -29,13 +29,13 @@ public class OptionsFragment extends BaseFragment
 
 		ProfileInfo profileInfo = AppSession.getModelManager().loadPrepaidSummary();
 
-		// Runs before the grid is set up, so opening screen 1 does not stop the rest of this
+		// Runs before the grid is set up, so selecting item 1 does not stop the rest of this
 		// method from running.
 		if (profileInfo != null && profileInfo.isOnDemandEnabled())
-			navigator.openScreen(1);
+			navigator.onSelect(1);
 
 		recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
-		adapter = new ChoiceAdapter(new View.OnClickListener()
+		adapter = new BillItemAdapter(getActivity(), new ArrayList<ChoiceItem>(), new View.OnClickListener()
 		{
 			@Override
 			public void onClick(View v)

@@ -36,7 +36,7 @@ import java.util.HashMap;
  * OTP entry screen: takes the code typed in or filled in by the SMS Retriever, checks length and
  * terms acceptance, then submits it and handles the replies for request codes 24, 1 and 69.
  */
-public class OtpFragment extends BaseFragment  implements View.OnClickListener , View.OnTouchListener ,TransactionCodeCallback {
+public class OtpFragment extends BaseFragment  implements View.OnClickListener , View.OnTouchListener ,StringCallback {
     View rootView2;
     EditText otpInput;
     ImageView clearButton;
@@ -77,7 +77,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
             public void run() {
                 // A code filled in by onResult before the delay ends suppresses the message.
                 if (!autoFilled && resumed) {
-                    new MessageDialog(getActivity(), getString(R.string.autoverify_failed), new AlertCallback() {
+                    new MessageDialog(getActivity(), getString(R.string.autoverify_failed), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface di) {
 

@@ -49,8 +49,8 @@ class OwnDataDialog(context: Context, private val title: String, private val sho
         contactsButton = contentView?.findViewById<View>(R.id.contacts_button)
         // The own number is read from the loaded prepaid summary and the field is locked, matching
         // the own option as the starting state.
-        val model: PrepaidSummaryModel = AppSession.getInstance().loadPrepaidSummary()
-        msisdnInput?.setText(Utilities.validateMSISDN(model.getMsisdn()))
+        val model: ProfileInfo = AppSession.getInstance().loadPrepaidSummary()
+        msisdnInput?.setText(AppUtils2.truncateToLength(model.getMsisdn()))
         msisdnInput?.setEnabled(false)
         contentView?.findViewById<View>(R.id.extra_field_container)?.setVisibility(if (showExtraField) View.VISIBLE else View.GONE)
         ownOrOtherGroup = contentView?.findViewById<RadioGroup>(R.id.radio_group)
@@ -60,7 +60,7 @@ class OwnDataDialog(context: Context, private val title: String, private val sho
             override fun onCheckedChanged(group: RadioGroup?, checkedId: Int) {
                 if (checkedId == R.id.rb_own) {
                     contactsButton?.setVisibility(View.INVISIBLE);
-                    msisdnInput?.setText(Utilities.validateMSISDN(model.getMsisdn()))
+                    msisdnInput?.setText(AppUtils2.truncateToLength(model.getMsisdn()))
                     msisdnInput?.setEnabled(false)
                 } else {
                     contactsButton?.setVisibility(View.VISIBLE)
@@ -73,7 +73,7 @@ class OwnDataDialog(context: Context, private val title: String, private val sho
         findViewById<TextView>(R.id.continueclick)?.setOnClickListener(this)
         findViewById<TextView>(R.id.cancel)?.setOnClickListener(this)
         contactsButton?.setOnClickListener(this)
-        if (Utilities.isEligibleUser()) applyFonts()
+        if (AppUtils2.isEligibleUser()) applyFonts()
     }
 
     private fun applyFonts() {
@@ -96,7 +96,7 @@ class OwnDataDialog(context: Context, private val title: String, private val sho
      * through the same MSISDN check as typed input.
      */
     fun setMsisdn(msisdn: String) {
-        msisdnInput?.setText(Utilities.validateMSISDN(msisdn))
+        msisdnInput?.setText(AppUtils2.truncateToLength(msisdn))
     }
 
     override fun onClick(v: View?) {
@@ -110,7 +110,7 @@ class OwnDataDialog(context: Context, private val title: String, private val sho
                 } catch (e: Exception) {
                     Logger.logError("OwnDataDialog", "showError", e)
                 }
-            } else if (!Utilities.isValidLength(msisdnInput?.getText().toString())) {
+            } else if (!AppUtils2.isValidLength(msisdnInput?.getText().toString())) {
                 try {
                     MessageDialog(context, context.getString(R.string.blank_msisdn), "", "OK", null)
                 } catch (e: Exception) {
@@ -129,9 +129,9 @@ class OwnDataDialog(context: Context, private val title: String, private val sho
                 // Own-number status comes from the radio group, not from the field text, so a
                 // typed number with own checked is reported as own.
                 if (ownOrOtherGroup != null && ownOrOtherGroup!!.getCheckedRadioButtonId() == R.id.rb_own) {
-                    listener.onSubmit(Utilities.validateMSISDN(msisdnInput?.getText().toString()), true, paymentMethod!!)
+                    listener.onSubmit(AppUtils2.truncateToLength(msisdnInput?.getText().toString()), true, paymentMethod!!)
                 } else {
-                    listener.onSubmit(Utilities.validateMSISDN(msisdnInput?.getText().toString()), false, paymentMethod!!)
+                    listener.onSubmit(AppUtils2.truncateToLength(msisdnInput?.getText().toString()), false, paymentMethod!!)
                 }
             }
         } else if (viewId == R.id.cancel) {

@@ -32,7 +32,7 @@ public class PagerFragment2 extends BaseFragment {
         if (AppUtils2.isEligibleUser()) {
             indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
-        } else if (DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary())) {
+        } else if (DeviceUtils.isTablet()) {
             navigator.showPage(1);
             DeviceUtils.TintHelper.applyStyle(indicator, 2131296260);
         }
@@ -49,7 +49,7 @@ public class PagerFragment2 extends BaseFragment {
                 // The adapter is checked for null before use, so a selection with no adapter is
                 // ignored.
                 if (pagerAdapter != null)
-                    pagerAdapter.selectPage(position);
+                    pagerAdapter.refreshPage(position);
             }
 
             @Override

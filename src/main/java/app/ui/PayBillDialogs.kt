@@ -18,7 +18,7 @@ class PayBillDialogs : DialogUtils() {
 
         fun showPayBillDialog(
             context: Context,
-            dialogListener: DialogCallback,
+            dialogListener: DialogUtils.DialogListener,
             billedUsage: BillInfoResponse,
         ): ContactNumberListener {
             val binding = SummitLayoutBinding.inflate(LayoutInflater.from(context))
@@ -163,7 +163,7 @@ class PayBillDialogs : DialogUtils() {
         fun showConfirmDialog(
             context: Context,
             parameterList: List<Pair<StringBuilder, StringBuilder>>,
-            dialogListener: DialogCallback,
+            dialogListener: DialogUtils.DialogListener,
             buttonText: String,
         ): AlertDialog {
             // Empty header and negative text hide the title and the cancel buttons, leaving a
@@ -182,7 +182,7 @@ class PayBillDialogs : DialogUtils() {
         fun showSendDialog(
             context: Context,
             parameterList: List<Pair<StringBuilder, StringBuilder>>,
-            dialogListener: DialogCallback,
+            dialogListener: DialogUtils.DialogListener,
         ): AlertDialog {
             return showSummaryDialog(
                 context,
@@ -202,7 +202,7 @@ class PayBillDialogs : DialogUtils() {
         fun showSummaryDialog(
             context: Context,
             parameterList: List<Pair<StringBuilder, StringBuilder>>,
-            dialogListener: DialogCallback,
+            dialogListener: DialogUtils.DialogListener,
             headerText: String = "Confirmation",
             positiveText: String,
             negativeText: String = "",

@@ -18,6 +18,7 @@ import android.widget.AdapterView
 import android.widget.PopupWindow
 
 import androidx.core.content.ContextCompat
+import androidx.databinding.DataBindingUtil
 
 import com.google.android.gms.R
 
@@ -267,19 +268,19 @@ class PaymentDialogs : DialogUtils() {
 
             if(isEligibleUser()) {
                 with(binding) {
-                    labelBillText.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    labelAccountNo.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    labelAccountNameText.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    labelAccountName.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    txtBillKsh.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    labelCurrency.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    editTextBill.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    labelDueDateText.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    labelDueDate.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    labelLastUpdatedText.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    labelLastUpdated.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    buttonNegative.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    buttonPositive.typeface = FontManager.getTypeface(FontStyle.GothicBold)
+                    labelBillText.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    labelAccountNo.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    labelAccountNameText.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    labelAccountName.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    txtBillKsh.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    labelCurrency.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    editTextBill.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    labelDueDateText.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    labelDueDate.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    labelLastUpdatedText.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    labelLastUpdated.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    buttonNegative.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    buttonPositive.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
                     buttonNegative.setBackgroundColor(ContextCompat.getColor(context, R.color.accentRed))
                     buttonPositive.setBackgroundColor(ContextCompat.getColor(context, R.color.darkGreen))
                 }
@@ -395,12 +396,12 @@ class PaymentDialogs : DialogUtils() {
             if(isEligibleUser()) {
                 with(binding) {
 
-                    labelPayBill.typeface = FontManager.getTypeface(FontStyle.GothicBold)
+                    labelPayBill.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
                     labelPayBill.setTextColor(ContextCompat.getColor(context, R.color.darkGreen))
-                    etAccountNo.typeface = FontManager.getTypeface(FontStyle.GothicRegular)
-                    labelMultiChoice.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    buttonNegative.typeface = FontManager.getTypeface(FontStyle.GothicBold)
-                    buttonPositive.typeface = FontManager.getTypeface(FontStyle.GothicBold)
+                    etAccountNo.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
+                    labelMultiChoice.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    buttonNegative.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
+                    buttonPositive.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
                     buttonNegative.setBackgroundColor(ContextCompat.getColor(context, R.color.accentRed))
                     buttonPositive.setBackgroundColor(ContextCompat.getColor(context, R.color.darkGreen))
                 }

@@ -51,7 +51,7 @@ class PhoneNumberDialog(context: Context,
         val profile = AppSession.getInstance().loadPrepaidSummary();
         // Starts with the profile number locked; choosing another option clears the field and
         // unlocks it.
-        phoneInput?.setText(Utilities.validateMSISDN(profile.msisdn))
+        phoneInput?.setText(AppUtils2.truncateToLength(profile.msisdn))
         phoneInput?.isEnabled = false
         optionsGroup = contentView?.findViewById(R.id.radioGroupNumbers)
         optionsGroup?.setOnCheckedChangeListener { _, checkedId ->
@@ -61,7 +61,7 @@ class PhoneNumberDialog(context: Context,
                 phoneInput?.isEnabled = true
             } else {
                 pickContactButton?.visibility = View.GONE
-                phoneInput?.setText(Utilities.validateMSISDN(profile.msisdn))
+                phoneInput?.setText(AppUtils2.truncateToLength(profile.msisdn))
                 phoneInput?.isEnabled = false
             }
         }
@@ -74,7 +74,7 @@ class PhoneNumberDialog(context: Context,
      * profile number.
      */
     fun setPhoneNumber(msisdn: String) {
-        phoneInput?.setText(Utilities.validateMSISDN(msisdn))
+        phoneInput?.setText(AppUtils2.truncateToLength(msisdn))
     }
 
     override fun onClick(v: View?) {
@@ -88,7 +88,7 @@ class PhoneNumberDialog(context: Context,
                         Logger.error("BaseFragment","showError",e)
                     }
                     return
-                } else if(!Utilities.isValidLength(phoneInput?.text.toString())){
+                } else if(!AppUtils2.isValidLength(phoneInput?.text.toString())){
                     try {
                         MessageDialog(context,context.getString(R.string.error_mobile_number),"","OK",null)
                     } catch (e: Exception) {
@@ -101,9 +101,9 @@ class PhoneNumberDialog(context: Context,
                 if(optionsGroup?.checkedRadioButtonId == R.id.profile_number) {
                     // The flag tells whether the profile number was used rather than one typed or
                     // picked.
-                    listener.onNumberSelected(Utilities.validateMSISDN(phoneInput?.text.toString()), true)
+                    listener.onNumberSelected(AppUtils2.truncateToLength(phoneInput?.text.toString()), true)
                 } else {
-                    listener.onNumberSelected(Utilities.validateMSISDN(phoneInput?.text.toString()), false)
+                    listener.onNumberSelected(AppUtils2.truncateToLength(phoneInput?.text.toString()), false)
                 }
             }
             R.id.button_cancel -> {

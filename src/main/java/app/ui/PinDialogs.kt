@@ -44,34 +44,34 @@ class PinDialogs : DialogUtils() {
             // Eligible users get their fonts and colors set here. Everyone else keeps the fonts
             // and colors defined in the layout.
             if (AppUtils2.isEligibleUser()) {
-                val labelTitleId = RR.labelTitle
+                val labelTitleId = R.id.labelTitle
                 val labelTitle = view.findViewById<TextView>(labelTitleId)
                 val titleFont = FontLoader.getTypeface(FontStyle.GothicBold)
                 labelTitle.typeface = titleFont
 
                 // Hint label → Gothic Regular + custom color
-                val labelHintId = RR.labelHint
+                val labelHintId = R.id.labelHint
                 val labelHint = view.findViewById<TextView>(labelHintId)
                 val hintFont = FontLoader.getTypeface(FontStyle.GothicRegular)
                 labelHint.typeface = hintFont
-                val labelHintColorId = RR.labelHint
+                val labelHintColorId = R.id.labelHint
                 val hintColor = androidx.core.content.ContextCompat.getColor(context, R.color.offPunch)
                 view.findViewById<TextView>(labelHintColorId).setTextColor(hintColor)
 
                 // EditText → Gothic Regular
-                val inputPinId = RR.inputPin
+                val inputPinId = R.id.inputPin
                 val inputPin = view.findViewById<EditText>(inputPinId)
                 val inputFont = FontLoader.getTypeface(FontStyle.GothicRegular)
                 inputPin.typeface = inputFont
 
                 // Positive button → Gothic Regular
-                val buttonPositiveId = RR.buttonPositive
+                val buttonPositiveId = R.id.buttonPositive
                 val buttonPositive = view.findViewById<TextView>(buttonPositiveId)
                 val buttonFont = FontLoader.getTypeface(FontStyle.GothicRegular)
                 buttonPositive.typeface = buttonFont
 
                 // MASK VIEW
-                val maskViewId = RR.maskView
+                val maskViewId = R.id.maskView
                 val maskView = view.findViewById<FrameLayout>(maskViewId)
                 val maskColor = androidx.core.content.ContextCompat.getColor(context, R.color.offPunch)
                 maskView.setBackgroundColor(maskColor)
@@ -79,8 +79,8 @@ class PinDialogs : DialogUtils() {
 
             if (DeviceUtils.isTabletDevice()) {
                 // Make positive button text uppercase on tablets
-                val buttonTargetId = RR.buttonPositive
-                val buttonSourceId = RR.buttonPositive
+                val buttonTargetId = R.id.buttonPositive
+                val buttonSourceId = R.id.buttonPositive
                 val positiveText = view.findViewById<TextView>(buttonSourceId).text.toString()
                 // The text is uppercased with the device locale, so letter case follows that
                 // locale's rules.
@@ -88,25 +88,25 @@ class PinDialogs : DialogUtils() {
             }
 
             // Initially hide PIN characters
-            val inputPinMaskId = RR.inputPin
+            val inputPinMaskId = R.id.inputPin
             // The PIN starts masked; the eye icon only reveals it while it is pressed.
             view.findViewById<EditText>(inputPinMaskId).transformationMethod =
                 PasswordTransformationMethod.getInstance()
 
             // When user presses & holds the eye icon, show PIN
-            view.findViewById<ImageView>(RR.iconShowPin).setOnTouchListener(object : View.OnTouchListener {
+            view.findViewById<ImageView>(R.id.iconShowPin).setOnTouchListener(object : View.OnTouchListener {
                 @SuppressLint("ClickableViewAccessibility")
                 override fun onTouch(v: View?, event: MotionEvent?): Boolean {
                     val action = event?.action
                     return when (action) {
                         MotionEvent.ACTION_DOWN -> {
-                            val revealId = RR.inputPin
+                            val revealId = R.id.inputPin
                             // Removing the transformation method shows the plain characters while
                             // the icon is held down.
                             view.findViewById<EditText>(revealId).transformationMethod = null
-                            val revealLengthId = RR.inputPin
+                            val revealLengthId = R.id.inputPin
                             val revealLength = view.findViewById<EditText>(revealLengthId).length()
-                            val revealSelectionId = RR.inputPin
+                            val revealSelectionId = R.id.inputPin
                             // Changing the transformation method resets the cursor, so it is put
                             // back at the end of the text; with 4 characters the selection goes to
                             // index 4.
@@ -119,12 +119,12 @@ class PinDialogs : DialogUtils() {
                         // ACTION_CANCEL and ACTION_OUTSIDE are handled like release, so the PIN is
                         // masked again even when the gesture is interrupted or ends off the icon.
                         MotionEvent.ACTION_UP, MotionEvent.ACTION_CANCEL, MotionEvent.ACTION_OUTSIDE -> {
-                            val hideId = RR.inputPin
+                            val hideId = R.id.inputPin
                             view.findViewById<EditText>(hideId).transformationMethod =
                                 PasswordTransformationMethod.getInstance()
-                            val hideLengthId = RR.inputPin
+                            val hideLengthId = R.id.inputPin
                             val hideLength = view.findViewById<EditText>(hideLengthId).length()
-                            val hideSelectionId = RR.inputPin
+                            val hideSelectionId = R.id.inputPin
                             view.findViewById<EditText>(hideSelectionId).setSelection(hideLength)
                             true
                         }
@@ -144,10 +144,10 @@ class PinDialogs : DialogUtils() {
             })
 
             // Positive button
-            val buttonConfirmId = RR.buttonPositive
+            val buttonConfirmId = R.id.buttonPositive
             view.findViewById<TextView>(buttonConfirmId).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    val inputCheckId = RR.inputPin
+                    val inputCheckId = R.id.inputPin
                     // Leading and trailing whitespace is dropped, so input made only of spaces
                     // counts as empty and shows the prompt instead of confirming.
                     val trimmedPin = view.findViewById<EditText>(inputCheckId).text.trim()
@@ -171,7 +171,7 @@ class PinDialogs : DialogUtils() {
                     // listener's onDismiss2 always runs before onPinEntered on a successful
                     // confirm.
                     dialog.dismiss()
-                    val inputReadId = RR.inputPin
+                    val inputReadId = R.id.inputPin
                     // The text is trimmed again here; the value passed on is the same trimmed text
                     // that passed the empty check, as a String.
                     val pinString = view.findViewById<EditText>(inputReadId).text.trim().toString()
@@ -194,25 +194,25 @@ class PinDialogs : DialogUtils() {
             val dialog = DialogUtils.createDialog(context, view)
             // Set message if provided
             if (!TextUtils.isEmpty(message)) {
-                val messageId = RR.txt_failed_msg
+                val messageId = R.id.txt_failed_msg
                 val textView = view.findViewById<TextView>(messageId)
                 textView.text = message
             }
 
             if (AppUtils2.isEligibleUser()) {
-                 val titleId = RR.txtTitle
+                 val titleId = R.id.txtTitle
                 val titleView= view.findViewById<TextView>(titleId)
                 val titleFont = FontLoader.getTypeface(FontStyle.GothicBold)
                 titleView.typeface=titleFont
 
-                 val messageId = RR.txt_failed_msg
+                 val messageId = R.id.txt_failed_msg
                 val messageView= view.findViewById<TextView>(messageId)
 
                 val messageFont = FontLoader.getTypeface(FontStyle.GothicRegular)
                 messageView.typeface=messageFont
 
                 // CHANGE BUTTONS
-                val adviceId = RR.txt_failed_advice
+                val adviceId = R.id.txt_failed_advice
                 val buttonMain = view.findViewById<TextView>(adviceId)
                 val adviceFont = FontLoader.getTypeface(FontStyle.GothicRegular)
                 buttonMain.typeface=adviceFont
@@ -220,7 +220,7 @@ class PinDialogs : DialogUtils() {
 
             DeviceUtils.isTabletDevice()
 
-            val cancelId = RR.cancel
+            val cancelId = R.id.cancel
             // Both the cancel icon and the advice button only close the dialog; neither reports
             // back to the caller.
             view.findViewById<ImageView>(cancelId).setOnClickListener(object : View.OnClickListener {
@@ -229,7 +229,7 @@ class PinDialogs : DialogUtils() {
                 }
             })
 
-            val adviceClickId = RR.txt_failed_advice
+            val adviceClickId = R.id.txt_failed_advice
             view.findViewById<TextView>(adviceClickId).setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     dialog.dismiss()

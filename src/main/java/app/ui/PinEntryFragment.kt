@@ -26,7 +26,7 @@ import org.json.JSONException
  * through handleResponse or handleError.
  */
 class PinEntryFragment : BaseFragment(), View.OnClickListener {
-    private var mpesaRSAKeyPairModel: MpesaRSAKeyPairModel? = null
+    private var mpesaRSAKeyPairModel: MpesaRsaKeyPairModel? = null
     private lateinit var poaTransaction: PoaTransaction
 
     init {
@@ -63,7 +63,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                 // The cast is unchecked. A value of another type under "rsa_data" throws
                 // ClassCastException here. If the key is absent, mpesaRSAKeyPairModel stays null
                 // and no encryption happens on submit.
-                mpesaRSAKeyPairModel = args.getSerializable("rsa_data") as MpesaRSAKeyPairModel
+                mpesaRSAKeyPairModel = args.getSerializable("rsa_data") as MpesaRsaKeyPairModel
             }
 
             if (args.containsKey("poa_transaction")) {
@@ -81,7 +81,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                         // number and flag "0" with null. It also changes the navigation target for
                         // error code "2001".
                         poaTransaction.numberWithCountryCode =
-                            Utilities.addCountryCode(poaTransaction.selectedNumber)
+                            AppUtils2.formatMsisdnWithPrefix(poaTransaction.selectedNumber)
 
                         val text = buildTransactionText(
                             "Send Money",
@@ -112,7 +112,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                         showActivityMessage(getString(2131820809))
 
                         poaTransaction.numberWithCountryCode =
-                            Utilities.addCountryCode(poaTransaction.selectedNumber)
+                            AppUtils2.formatMsisdnWithPrefix(poaTransaction.selectedNumber)
 
                         val text = buildTransactionText(
                             "Buy Airtime",
@@ -129,7 +129,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                         showActivityMessage(getString(2131820809))
 
                         poaTransaction.numberWithCountryCode =
-                            Utilities.addCountryCode(poaTransaction.selectedNumber)
+                            AppUtils2.formatMsisdnWithPrefix(poaTransaction.selectedNumber)
 
                         val text = buildTransactionText(
                             "Buy Airtime",
@@ -275,7 +275,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
 
         // The custom fonts are applied only for eligible users. Everyone else keeps the layout's
         // fonts.
-        if (Utilities.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             applyFonts()
         }
     }
@@ -310,7 +310,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
             SpannableString("")
         }
         context?.let {
-            if (Utilities.isEligibleUser()) {
+            if (AppUtils2.isEligibleUser()) {
                 span2.setSpan(ForegroundColorSpan(it.resolveColor(2131099726)), 0, span2.length, 0)
             } else {
                 span2.setSpan(ForegroundColorSpan(it.resolveColor(2131099686)), 0, span2.length, 0)
@@ -338,7 +338,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
             span4 = SpannableString(part4)
         }
         context?.let {
-            if (Utilities.isEligibleUser()) {
+            if (AppUtils2.isEligibleUser()) {
                 span4.setSpan(ForegroundColorSpan(it.resolveColor(2131099726)), 0, span4.length, 0)
             } else {
                 span4.setSpan(ForegroundColorSpan(it.resolveColor(2131099686)), 0, span4.length, 0)
@@ -548,7 +548,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         when (poaTransaction.transactionType) {
             PoaTransactionType.SEND_TO_ONE, PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER -> {
                 if (!RequestManager.getInstance().isNetworkAvailable(context)) {
-                    Utilities.adjustStoredCount(true)
+                    AppUtils2.adjustStoredCount(true)
                 }
 
                 RequestManager.getInstance().blockHakikisha(

@@ -314,7 +314,7 @@ public class PinSettingsFragment extends BaseFragment implements View.OnTouchLis
                     if (p.getCode() == 0) {
                         new PlatinumDialog(this.getActivity(), p.getMessage(), "", getString(R.string.ok), new PlatinumDialog.DialogCallback() {
                             @Override
-                            public void onConfirm(DialogInterface dialog) {
+                            public void onPositive(DialogInterface dialog) {
                                 // An existing PIN goes straight to screen 4; a newly set PIN first
                                 // reloads the customer profile with request 1.
                                 if (hasExistingPin) {
@@ -327,7 +327,7 @@ public class PinSettingsFragment extends BaseFragment implements View.OnTouchLis
                             }
 
                             @Override
-                            public void onCancel() {
+                            public void onNegative() {
 
                             }
                         });

@@ -111,7 +111,7 @@ public class PlanComparisonFragment extends BaseFragment {
     }
 
     private void showPlanDetails(PlatinumPlansModel plan, String type) {
-        if (DeviceUtils.isNullOrEmpty(plan)) {
+        if (DeviceUtils.hasNullArgument(plan)) {
             return;
         }
 

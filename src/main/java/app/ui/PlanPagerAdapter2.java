@@ -12,7 +12,7 @@ import java.util.HashMap;
 /**
  * Pager that creates one RoamingDialogFragment per position and caches it, keyed by position.
  */
-public class PlanPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter2 {
+public class PlanPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter {
     ArrayList<RoamingData> plans = new ArrayList<RoamingData>();
     private HashMap<Integer, BaseFragment> fragmentCache = new HashMap<Integer, BaseFragment>();
     private BaseFragment currentFragment;

@@ -57,14 +57,14 @@ public class PlatinumPlansAdapter<T extends PlatinumPlansModel> extends Recycler
             ArrayList<Pair<String, FontStyle>> detailTopContent = new ArrayList<Pair<String, FontStyle>>();
             detailTopContent.add(new Pair<>(detailTopValue, FontStyle.GothicRegular));
             detailTopContent.add(new Pair<>(detailTopStyle, FontStyle.GothicRegular));
-            holder.detailTopText.setText(SpannableUtils.buildSpannable(detailTopContent));
+            holder.detailTopText.setText(SpannableUtils.buildStyledPairs(detailTopContent));
 
             String detailBottomValue = currentModel.getSms().split(" ", 2)[0];
             String detailBottomStyle = currentModel.getSms().split(" ", 2)[1];
             ArrayList<Pair<String, FontStyle>> detailBottomContent = new ArrayList<Pair<String, FontStyle>>();
             detailBottomContent.add(new Pair<>(detailBottomValue, FontStyle.GothicRegular));
             detailBottomContent.add(new Pair<>(detailBottomStyle, FontStyle.GothicRegular));
-            holder.detailBottomText.setText(SpannableUtils.buildSpannable(detailBottomContent));
+            holder.detailBottomText.setText(SpannableUtils.buildStyledPairs(detailBottomContent));
 
             String detailMiddleValue = currentModel.getVoice().split(" ", 2)[0];
             String detailMiddleStyle = currentModel.getVoice().split(" ", 2)[1];
@@ -72,7 +72,7 @@ public class PlatinumPlansAdapter<T extends PlatinumPlansModel> extends Recycler
             detailMiddleContent.add(new Pair<>(detailMiddleValue, FontStyle.GothicRegular));
             detailMiddleContent.add(new Pair<>(detailMiddleStyle, FontStyle.GothicRegular));
 
-            holder.detailMiddleText.setText(SpannableUtils.buildSpannable(detailMiddleContent));
+            holder.detailMiddleText.setText(SpannableUtils.buildStyledPairs(detailMiddleContent));
 
             holder.actionView.setTag(currentModel);
             holder.actionView.setOnClickListener(clickListener);

@@ -227,11 +227,11 @@ class PoaResultFragment : BaseFragment(), View.OnClickListener {
                 // The stroke colour marks the outcome with a 2px border. The fill is always the
                 // window background.
                 if (result!!.isSuccess()) {
-                    roundedBackground.setStroke(2, ColorHelper.getColor(context, R.color.kcb_green_scan))
+                    roundedBackground.setStroke(2, androidx.core.content.ContextCompat.getColor(requireContext(), R.color.kcb_green_scan))
                 } else {
-                    roundedBackground.setStroke(2, ColorHelper.getColor(context, R.color.alien_green))
+                    roundedBackground.setStroke(2, androidx.core.content.ContextCompat.getColor(requireContext(), R.color.alien_green))
                 }
-                roundedBackground.setColor(ColorHelper.getColor(context, R.color.windowBackground))
+                roundedBackground.setColor(androidx.core.content.ContextCompat.getColor(requireContext(), R.color.windowBackground))
             }
         }
     }
@@ -239,13 +239,13 @@ class PoaResultFragment : BaseFragment(), View.OnClickListener {
     private fun applyFonts() {
 
         requireView().findViewById<TextView>(R.id.txtMessage).run {
-            typeface = FontHelper.getTypeface(FontHelper.FontStyle.GothicRegular)
+            typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
         }
         requireView().findViewById<TextView>(R.id.buttonNegative).run {
-            typeface = FontHelper.getTypeface(FontHelper.FontStyle.GothicRegular)
+            typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
         }
         requireView().findViewById<TextView>(R.id.buttonPositive).run {
-            typeface = FontHelper.getTypeface(FontHelper.FontStyle.GothicRegular)
+            typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             // Only the positive button gets the bordered gradient background.
             setBackgroundResource(R.drawable.bg_white_gradient_bordered)
         }

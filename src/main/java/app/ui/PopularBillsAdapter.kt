@@ -42,7 +42,7 @@ class PopularBillsAdapter : RecyclerView.Adapter<PopularBillsAdapter.BillViewHol
                 binding.imageBillIcon.setImageDrawable(null)
                 binding.progressImageBillIcon.visibility = View.VISIBLE
 
-                UiUtils.loadImageWithInitials(
+                ButtonStyler.loadImageWithInitials(
                         if (TextUtils.isEmpty(bill.payBillImageUrl)) "" else ImageUrlBuilder.appendToBaseUrl(bill.payBillImageUrl),
                         bill.billName,
                         binding.progressImageBillIcon,
@@ -50,7 +50,7 @@ class PopularBillsAdapter : RecyclerView.Adapter<PopularBillsAdapter.BillViewHol
                 )
 
                 // Font Logic
-                if (Utilities.isEligibleUser()) {
+                if (AppUtils2.isEligibleUser()) {
                         binding.tvBill.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
                 }
 
@@ -64,8 +64,8 @@ class PopularBillsAdapter : RecyclerView.Adapter<PopularBillsAdapter.BillViewHol
 
         fun setItems(newItems: List<BillPaymentData>) {
                 // The items field is not reassigned here; any update depends on
-                // UiUtils.updateItems.
-                UiUtils.updateItems(this, items, newItems)
+                // ButtonStyler.DiffHelper.applyListDiff.
+                ButtonStyler.DiffHelper.applyListDiff(this, items, newItems)
         }
 
         class BillViewHolder(val binding: ViewDataBinding) :

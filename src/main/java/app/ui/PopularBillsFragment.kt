@@ -35,7 +35,7 @@ class PopularBillsFragment : BaseFragment() {
     private var cache: HashMap<String, String>? = null
     
     // Passed to the bill select dialog; no callbacks are overridden
-    private val dialogListener: PaymentDialogs.DialogListener = object : PaymentDialogs.DialogListener {}
+    private val dialogListener: PaymentDialogs.DialogMarker = object : PaymentDialogs.DialogMarker {}
     
     /**
      * The base class reads these flags to inflate this layout with data binding and to skip its
@@ -471,7 +471,7 @@ class PopularBillsFragment : BaseFragment() {
                         navigator.launch(144, null, bundle)
                     }
                 },
-                ThemeStyle.Theme6
+                DialogUtils.ThemeStyle.Theme6
             )
         }
     }
@@ -495,19 +495,18 @@ class PopularBillsFragment : BaseFragment() {
                 override fun onNeutralClick() {
                     // Prepare save bill model
                     saveBillAccount = SaveBillAccountModel().apply {
-                        // The keys are deliberately fed into differently named setters
-                        // (AccountName to setAccountNumber, AccountNumber to setNickname, Amount
-                        // to setCurrency, ShortCode to setBankName). Each value is copied only
+                        // Amount goes to setCurrency and ShortCode to setBankName, which the
+                        // model reads back as getAmount and getShortCode. Each value is copied only
                         // when its key exists, so the tap-map case leaves the unset fields at
                         // their defaults.
                         if (hashMap.containsKey("AccountName")) {
-                            setAccountNumber(hashMap["AccountName"])
+                            setAccountName(hashMap["AccountName"])
                         }
                         if (hashMap.containsKey("AccountNumber")) {
-                            setNickname(hashMap["AccountNumber"])
+                            setAccountNumber(hashMap["AccountNumber"])
                         }
                         if (hashMap.containsKey("AccountAlias")) {
-                            setAccountType(hashMap["AccountAlias"])
+                            setAlias(hashMap["AccountAlias"])
                         }
                         if (hashMap.containsKey("Amount")) {
                             setCurrency(hashMap["Amount"])

@@ -298,17 +298,16 @@ class PopularBillsFragment2 : BaseFragment() {
             override fun onNeutralClick() {
                 saveBillAccountModel = SaveBillAccountModel()
 
-                // Each field is copied into a different-named model property: the name becomes
-                // accountNumber, the number becomes nickname, the alias becomes accountType, the
-                // amount becomes currency, and the short code becomes bankName.
+                // The amount goes into currency and the short code into bankName, which the
+                // model reads back as amount and shortCode.
                 if (billDetails.containsKey("AccountName :")) {
-                    saveBillAccountModel!!.accountNumber = billDetails["AccountName :"]
+                    saveBillAccountModel!!.accountName = billDetails["AccountName :"]
                 }
                 if (billDetails.containsKey("AccountNumber :")) {
-                    saveBillAccountModel!!.nickname = billDetails["AccountNumber :"]
+                    saveBillAccountModel!!.accountNumber = billDetails["AccountNumber :"]
                 }
                 if (billDetails.containsKey("AccountAlias :")) {
-                    saveBillAccountModel!!.accountType = billDetails["AccountAlias :"]
+                    saveBillAccountModel!!.alias = billDetails["AccountAlias :"]
                 }
                 if (billDetails.containsKey("Amount :")) {
                     saveBillAccountModel!!.currency = billDetails["Amount :"]

@@ -49,7 +49,7 @@ public class PrimaryTabFragment extends BaseFragment{
             ((TextView)rootView.findViewById(2131363518)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)rootView.findViewById(R.id.message)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((EditText)rootView.findViewById(2131363519)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            rootView.findViewById(2131363518).setBackgroundColor(ColorProvider.getColor(getActivity(), 2131099726));
+            rootView.findViewById(2131363518).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
         }
 
         rootView.findViewById(2131363518).setOnClickListener(new View.OnClickListener() {

@@ -47,7 +47,7 @@ public class ProductPickerFragment extends BaseFragment implements View.OnClickL
     public void onBundleReady(Bundle reason) {
         showActivityMessage(getString(R.string.loading));
         if(AppSession.getDefault().loadPrepaidSummary().isEnabled()){
-            navigator.navigate(1);
+            navigator.onSelect(1);
         }
         firstValueView = (TextView) rootView.findViewById(R.id.firstValue);
         secondValueView = (TextView) rootView.findViewById(R.id.secondValue);

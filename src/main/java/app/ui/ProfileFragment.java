@@ -72,11 +72,11 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
 
         if (AppUtils2.isEligibleUser()) {
-            ((TextView) rootView.findViewById(R.id.email_label)).setTextColor(ColorHelper.getColor(getContext(), R.color.text_color));
-            ((TextView) rootView.findViewById(R.id.first_name_label)).setTextColor(ColorHelper.getColor(getContext(), R.color.text_color));
-            ((TextView) rootView.findViewById(R.id.last_name_label)).setTextColor(ColorHelper.getColor(getContext(), R.color.text_color));
-            ((TextView) rootView.findViewById(R.id.change_name_link)).setTextColor(ColorHelper.getColor(getContext(), R.color.lime_green));
-            ((TextView) rootView.findViewById(R.id.save_button)).setBackgroundColor(ColorHelper.getColor(getContext(), R.color.text_color));
+            ((TextView) rootView.findViewById(R.id.email_label)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_color));
+            ((TextView) rootView.findViewById(R.id.first_name_label)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_color));
+            ((TextView) rootView.findViewById(R.id.last_name_label)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_color));
+            ((TextView) rootView.findViewById(R.id.change_name_link)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.lime_green));
+            ((TextView) rootView.findViewById(R.id.save_button)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_color));
 
             ((TextView) rootView.findViewById(R.id.email_label)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) rootView.findViewById(R.id.change_name_link)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
@@ -286,7 +286,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     // The result comes back in onActivityResult with RESULT_LOAD_IMAGE.
                     startActivityForResult(i, RESULT_LOAD_IMAGE);
                 } catch (Exception e) {
-                    AppLogger.logError("ProfileFragment", "galleryIntent", e);
+                    Logger.logError("ProfileFragment", "galleryIntent", e);
                 }
             }
         }, new String[]{Manifest.permission.READ_EXTERNAL_STORAGE}, 6);
@@ -332,7 +332,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 saveButton.setVisibility(View.VISIBLE);
             }
         } catch (Exception e) {
-            AppLogger.logMessage("sssEx", e.toString());
+            Logger.logMessage("sssEx", e.toString());
             Toast.makeText(getActivity(), getString(R.string.unable_upload), Toast.LENGTH_LONG)
                     .show();
         }

@@ -101,6 +101,7 @@ public class ProfileInfo extends JsonModel {
         super(json);
 
         JSONObject profileJson = sections.get("myProfile");
+        profileData = profileJson;
         if (profileJson != null) {
             if (profileJson.has("address") && !profileJson.isNull("address")) {
                 address = (String) profileJson.get("address");
@@ -457,6 +458,28 @@ public class ProfileInfo extends JsonModel {
             return serviceFlag.equalsIgnoreCase("postpaid");
         } else
             return false;
+    }
+
+    /** The "myProfile" section, kept for the flags read by name below. */
+    private JSONObject profileData;
+
+    // Profile flags the screens read by name: "true" (any case) is true, absent is false.
+
+    private boolean profileFlag(String key) {
+        return profileData != null && isTrueString(profileData.optString(key, ""));
+    }
+
+    /** Whether the subscriber gets the eligible-user look (AppUtils2.isEligibleUser). */
+    public boolean isEligible() {
+        return profileFlag("eligible");
+    }
+
+    public boolean isMpesaRegistered() {
+        return profileFlag("mpesaRegistered");
+    }
+
+    public boolean isPrepaidEnabled() {
+        return profileFlag("prepaidEnabled");
     }
 
     // The same checks under the names the screens call them by.

@@ -40,7 +40,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
     public void onBundleReady(Bundle savedInstanceState) {
 
         // Setup below still runs after this navigation.
-        if (isFeatureEnabled()) navigator.navigateTo(1);
+        if (isFeatureEnabled()) navigator.onSelect(1);
 
         this.progressBar = (ProgressBar) findViewSafe(R.id.progressBar);
         this.iconView = (ImageView) findViewSafe(R.id.imageView);
@@ -51,7 +51,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
         this.swipeRefresh = (SwipeRefreshLayout) findViewSafe(R.id.swipeRefresh);
 
         // targetCode stays null unless the arguments carry an "EXTRA" key.
-        if (!DeviceUtils.isEmpty(getArguments()))
+        if (!DeviceUtils.hasNullArgument(getArguments()))
             if (getArguments().containsKey("EXTRA"))
                 this.targetCode = getArguments().getString("EXTRA");
 
@@ -81,7 +81,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
 
     private void bindItem() {
 
-        if (!DeviceUtils.isEmpty(AppSession.getDefault().getShopListener(), AppSession.getDefault().getShopListener()))
+        if (!DeviceUtils.hasNullArgument(AppSession.getDefault().getShopListener(), AppSession.getDefault().getShopListener()))
             this.account = AppSession.getDefault().getShopListener();
 
         for (ShopItem j : this.account.getOffers()) {
@@ -144,7 +144,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
 
                     }
 
-                }, DialogUtils.DialogTheme.Theme5);
+                }, DialogUtils.ThemeStyle.Theme5);
 
     }
 

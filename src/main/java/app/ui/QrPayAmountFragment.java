@@ -841,7 +841,7 @@ public class QrPayAmountFragment extends BaseFragment {
 
         // Only a fee that passes the validator is added to the amount; otherwise the total is set
         // to the tier's not-available text, which is not a number.
-        if (AmountValidator.INSTANCE.isValid(fees))
+        if (AmountValidator.companion.isValidAmount(fees))
             amountString = "" + (amount + Long.parseLong(fees));
         else
             amountString = notAvailable;

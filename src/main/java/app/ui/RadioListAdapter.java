@@ -1,5 +1,7 @@
 package app.ui;
 
+import kotlin.jvm.internal.Intrinsics;
+
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -31,7 +33,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
 
     public RadioListAdapter(OnItemSelectedListener onItemSelectedListener) {
         super();
-        no.ˊ(onItemSelectedListener, "onItemSelectedListener");
+        Intrinsics.checkParameterIsNotNull(onItemSelectedListener, "onItemSelectedListener");
         this.listener = onItemSelectedListener;
         // Starts with no selection; setItems moves it to 0 because initialized is never set here.
         this.selectedPosition = -1;
@@ -77,32 +79,32 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
     }
 
     public ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
-        no.ˊ(viewGroup, "viewGroup");
+        Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
         View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131558800, viewGroup, false);
-        no.ˋ(view, "LayoutInflater.from(view\u2026d_item, viewGroup, false)");
+        Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(view\u2026d_item, viewGroup, false)");
         return new ItemViewHolder(view);
     }
 
     public void bindItem(final ItemViewHolder holder, final int i) {
-        no.ˊ(holder, "holder");
+        Intrinsics.checkParameterIsNotNull(holder, "holder");
         MpesaGlobalNewItem menuItem = this.items.get(i);
         View view = holder.itemView;
-        no.ˋ(view, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         TextView textView = (TextView) view.findViewById(R.id.label);
-        no.ˋ(textView, "holder.itemView.label");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.label");
         textView.setText(menuItem.getLabel());
         View view2 = holder.itemView;
-        no.ˋ(view2, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view2, "holder.itemView");
         RadioButton radioButton = (RadioButton) view2.findViewById(R.id.radio);
-        no.ˋ(radioButton, "holder.itemView.radio");
+        Intrinsics.checkExpressionValueIsNotNull(radioButton, "holder.itemView.radio");
         // Only the row at selectedPosition is checked, so recycled views never keep a stale check
         // mark.
         radioButton.setChecked(i == this.selectedPosition);
         View view3 = holder.itemView;
-        no.ˋ(view3, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view3, "holder.itemView");
         ((ImageView) view3.findViewById(R.id.icon)).setImageResource(menuItem.getDrawableRes());
         View view4 = holder.itemView;
-        no.ˋ(view4, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view4, "holder.itemView");
         ((RelativeLayout) view4.findViewById(R.id.itemContainer)).setOnClickListener((View.OnClickListener) new View.OnClickListener() {
             @Override
             public final void onClick(View view) {
@@ -130,16 +132,16 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
 
     private final void applyLabelTypeface(ItemViewHolder holder) {
         View view = holder.itemView;
-        no.ˋ(view, "holder.itemView");
+        Intrinsics.checkExpressionValueIsNotNull(view, "holder.itemView");
         TextView textView = (TextView) view.findViewById(R.id.label);
-        no.ˋ(textView, "holder.itemView.label");
+        Intrinsics.checkExpressionValueIsNotNull(textView, "holder.itemView.label");
         textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
     }
 
     public static final class ItemViewHolder extends RecyclerView.ViewHolder {
         public ItemViewHolder(View view) {
             super(view);
-            no.ˊ(view, "view");
+            Intrinsics.checkParameterIsNotNull(view, "view");
         }
     }
 

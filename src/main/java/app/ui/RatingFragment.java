@@ -20,7 +20,7 @@ public class RatingFragment extends BaseFragment {
      * already be loadable at that point.
      */
     public RatingFragment() {
-        PrepaidSummaryModel summary = AppSession.getDefault().loadPrepaidSummary();
+        ProfileInfo summary = AppSession.getDefault().loadPrepaidSummary();
 
         if (summary.isPrepaid())
             layoutRes = R.layout.fragment_rating_prepaid;
@@ -33,7 +33,7 @@ public class RatingFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        PrepaidSummaryModel summary = AppSession.getDefault().loadPrepaidSummary();
+        ProfileInfo summary = AppSession.getDefault().loadPrepaidSummary();
 
         // Prepaid users get navigation item 1 selected.
         if (summary.isPrepaid())

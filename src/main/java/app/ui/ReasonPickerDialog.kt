@@ -66,7 +66,7 @@ class ReasonPickerDialog(context: Context, private val reasons: java.util.ArrayL
     private fun applyFonts() {
         // The tablet block runs after this one, so on an eligible tablet its close background and
         // button fonts replace the ones set here.
-        if (Utilities.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             contentView?.findViewById<TextView>(R.id.title)?.setTextColor(ContextCompat.getColor(getContext(), R.color.white))
             contentView?.findViewById<View>(R.id.close)?.setBackgroundResource(R.drawable.red_cross)
             contentView?.findViewById<TextView>(R.id.title)?.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold))

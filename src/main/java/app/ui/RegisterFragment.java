@@ -367,8 +367,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onResponse(String response, int actionType) throws Exception {
-        super.onResponse(response, actionType);
+    protected void handleError(String response, int actionType) throws Exception {
+        super.handleError(response, actionType);
         switch (actionType) {
             case 0:
                 try {
@@ -383,7 +383,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         if (isWifiBlocked() && !noWifi && (AppSession.getDefault().isLoading() || TextUtils.isEmpty(AppSession.getDefault().loadPrepaidModel().getMsisdnValue()))) {
                             ExitDialog dialog = new ExitDialog(getActivity(), new ExitDialog.ExitDialogListener() {
                                 @Override
-                                public void onExit() {
+                                public void onSettingsRequested() {
                                     getActivity().finish();
                                 }
                             });
@@ -422,7 +422,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 break;
             case 1:
                 try {
-                    AppSession.getDefault().setCustomerInfoFromResponse(response);
+                    AppSession.getDefault().setUserProfile(response);
                     ProfileInfo userProfile = AppSession.getDefault().getUserProfile();
                     // A non-zero profile code means the step was rejected. The message is shown
                     // and stored key 1 is removed.
@@ -507,8 +507,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void onRegisterResponse(int action, String response) throws Exception {
-        super.onRegisterResponse(action, response);
+    protected void handleResponse(int action, String response) throws Exception {
+        super.handleResponse(action, response);
         try {
             switch (action) {
                 case 12:

@@ -120,7 +120,7 @@ public class RequestLoanFragment extends  BaseFragment{
             else {
                 if(AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
                     List<String> requestLoanItemsList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.reasons_receipts)));
-                    StringListAdapter stringAdaptor = new StringListAdapter(getActivity(), requestLoanItemsList);
+                    StringListAdapter2<String> stringAdaptor = new StringListAdapter2<>(getActivity(), requestLoanItemsList);
                     requestReasonSpinner.setAdapter(stringAdaptor);
 
                 }
@@ -149,7 +149,7 @@ public class RequestLoanFragment extends  BaseFragment{
             else {
                 if(AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
                     List<String> payLoanItemList = new ArrayList<>(Arrays.asList(getResources().getStringArray(R.array.pay_loans)));
-                    StringListAdapter stringAdaptor = new StringListAdapter(getActivity(), payLoanItemList);
+                    StringListAdapter2<String> stringAdaptor = new StringListAdapter2<>(getActivity(), payLoanItemList);
                     payLoanSpinner.setAdapter(stringAdaptor);
                 }
                 else {

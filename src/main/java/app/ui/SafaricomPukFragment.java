@@ -81,8 +81,8 @@ public class SafaricomPukFragment extends BaseFragment implements RadioGroup.OnC
 
         // Must run after msisdnLabel is bound above, since loadMsisdn writes straight into it.
         loadMsisdn();
-        PrepaidModel prepaidModel = AppSession.getDefault().loadPrepaidModel();
-        int maxLength = prepaidModel.getMaxLength();
+        ConfigResponse prepaidModel = AppSession.getDefault().loadPrepaidModel();
+        int maxLength = prepaidModel.getMsisdnMaxLength();
 
         InputFilter[] filterArray = new InputFilter[1];
         // Caps the typed number at the prepaid model's maximum length so over-long input never

@@ -287,11 +287,11 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
                     showError("Please select a date of future");
                     return;
                 }
-                billAccount.setAccountNumber(views.amountField.getText().toString());
-                billAccount.setBankName(views.pinField.getText().toString());
+                billAccount.setAccountName(views.amountField.getText().toString());
+                billAccount.setAlias(views.pinField.getText().toString());
                 billAccount.setCurrency("0");
-                billAccount.setAlias(views.noteField.getText().toString());
-                billAccount.setNickname(views.recipientField.getText().toString());
+                billAccount.setBankName(views.noteField.getText().toString());
+                billAccount.setAccountNumber(views.recipientField.getText().toString());
                 billAccount.setBranch(views.searchField.getText().toString().trim());
                 billAccount.setStatus(dateFormat.format(selectedDate.getTime()));
                 billAccount.setReference(timeFormat.format(selectedTime.getTime()));

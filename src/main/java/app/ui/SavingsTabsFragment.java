@@ -72,7 +72,7 @@ public class SavingsTabsFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        Analytics.trackScreen(120);
+        Analytics.trackScreenById(120);
     }
 
     private void trackTab(int position) {

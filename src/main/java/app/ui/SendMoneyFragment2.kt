@@ -87,7 +87,7 @@ class SendMoneyFragment2 : BaseFragment(),
             val context = context
             if (context != null) {
                 contactsAdapter = when {
-                    Utilities.isEligibleUser() -> SimpleAdapter(context,
+                    AppUtils2.isEligibleUser() -> SimpleAdapter(context,
                         result,
                         2131559013,
                         arrayOf("Phone", "Name"),
@@ -218,7 +218,7 @@ class SendMoneyFragment2 : BaseFragment(),
                             FontStyle.MontserratBold))
                         items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
                             2131099788),
-                            String.format("%s %s", displayName, CurrencyUtils.formatCurrency(sendToManyAdapter.totalAmount)),
+                            String.format("%s %s", displayName, AppUtils.formatCurrency(sendToManyAdapter.totalAmount)),
                             FontStyle.MontserratMedium))
                     }
                     val resultString = SpannableUtils.buildSpannable(items)
@@ -229,7 +229,7 @@ class SendMoneyFragment2 : BaseFragment(),
             }
         })
         binding.recyclerSelectedNumbers.adapter = sendToManyAdapter
-        if (Utilities.isEligibleUser()) {
+        if (AppUtils2.isEligibleUser()) {
             buttonSendToOneToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonSendToManyToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonSendToOtherToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
@@ -322,8 +322,8 @@ class SendMoneyFragment2 : BaseFragment(),
         Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_OTHER_NETWORK_CONTINUE_CLICK)
         sendToOtherMsisdn = binding.inputSendToOtherPhoneNumber.text.toString().trim()
         sendToOtherAmount = binding.inputSendToOtherAmount.text.toString().trim()
-        if (!Utilities.validatePhoneEntry(this, sendToOtherMsisdn)) return
-        sendToOtherMsisdn = Utilities.validateMSISDN(sendToOtherMsisdn)
+        if (!AppUtils2.validatePhoneEntry(this, sendToOtherMsisdn)) return
+        sendToOtherMsisdn = AppUtils2.normalizeMsisdn(sendToOtherMsisdn)
         binding.inputSendToOtherPhoneNumber.setText(sendToOtherMsisdn)
         var minAmount = 0
         var maxAmount = 0
@@ -349,11 +349,11 @@ class SendMoneyFragment2 : BaseFragment(),
             // amount of 10 is rejected while 1000 is accepted. A limit that cannot be parsed stays
             // 0, so an unparsable maximum rejects every positive amount.
             if (amount <= minAmount) {
-                showError("Please enter an amount more than " + CurrencyUtils.getCurrencyCode() + " " + minAmount + ". Thank you.")
+                showError("Please enter an amount more than " + displayName + " " + minAmount + ". Thank you.")
                 return
             }
             if (amount > maxAmount) {
-                showError("Please enter an amount less than or equal to " + CurrencyUtils.getCurrencyCode() + " " + maxAmount)
+                showError("Please enter an amount less than or equal to " + displayName + " " + maxAmount)
                 return
             }
             val model = MpesaSendToManyModel(sendToOtherMsisdn, sendToOtherAmount)
@@ -379,10 +379,10 @@ class SendMoneyFragment2 : BaseFragment(),
         } else {
             binding.inputSendToOnePhoneAmount.text.toString().trim()
         }
-        if (!Utilities.validatePhoneEntry(this, sendToOneMsisdn)) return
-        sendToOneMsisdn = Utilities.validateMSISDN(sendToOneMsisdn)
+        if (!AppUtils2.validatePhoneEntry(this, sendToOneMsisdn)) return
+        sendToOneMsisdn = AppUtils2.normalizeMsisdn(sendToOneMsisdn)
         binding.inputSendToOnePhoneNumber.setText(sendToOneMsisdn)
-        if (!Utilities.validateAmount(this, sendToOneAmount)) return
+        if (!AppUtils2.validateAmount(this, sendToOneAmount)) return
         startSendMoneyRequest(sendToOneAmount, "SendMoney", "", "", sendToOneMsisdn)
     }
 
@@ -405,8 +405,8 @@ class SendMoneyFragment2 : BaseFragment(),
     private fun onSendToManyContinue() {
         sendToManyMsisdn = binding.inputSendToManyPhone.text.toString().trim()
         sendToManyAmount = binding.inputSendToManyAmount.text.toString().trim()
-        if (!Utilities.validatePhoneEntry(this, sendToManyMsisdn)) return
-        sendToManyMsisdn = Utilities.validateMSISDN(sendToManyMsisdn)
+        if (!AppUtils2.validatePhoneEntry(this, sendToManyMsisdn)) return
+        sendToManyMsisdn = AppUtils2.normalizeMsisdn(sendToManyMsisdn)
         binding.inputSendToManyPhone.setText(sendToManyMsisdn)
         // Duplicate recipients are refused before the amount check and before any network call.
         if (sendToManyAdapter.containsMsisdn(sendToManyMsisdn)) {
@@ -615,10 +615,10 @@ class SendMoneyFragment2 : BaseFragment(),
                     if (DeviceUtils.isTablet()) {
                         val items = ArrayList<Pair<StringBuilder, StringBuilder>>()
                         items.add(Pair(StringBuilder(getString(2131821707)), StringBuilder(amount0)))
-                        items.add(Pair(StringBuilder(getString(2131821324)), StringBuilder(Utilities.formatMsisdnDisplay(sendToOneMsisdn))))
-                        items.add(Pair(StringBuilder(getString(2131820680)), StringBuilder(CurrencyUtils.getCurrencyCode() + " " + sendToOneAmount)))
+                        items.add(Pair(StringBuilder(getString(2131821324)), StringBuilder(AppUtils2.formatMsisdnDisplay(sendToOneMsisdn))))
+                        items.add(Pair(StringBuilder(getString(2131820680)), StringBuilder(displayName + " " + sendToOneAmount)))
                         if (preValidateModel != null) {
-                            items.add(Pair(StringBuilder(getString(2131821445)), StringBuilder("" + CurrencyUtils.getCurrencyCode() + " " + preValidateModel!!.mpesaOD.totalCharges.accessFee)))
+                            items.add(Pair(StringBuilder(getString(2131821445)), StringBuilder("" + displayName + " " + preValidateModel!!.mpesaOD.totalCharges.accessFee)))
                         }
                         items.add(Pair(StringBuilder(getString(2131821920)), StringBuilder(amount1)))
                         PaymentPicker.show(context, items, object : DialogUtils.EmptyDialogListener() {
@@ -633,7 +633,7 @@ class SendMoneyFragment2 : BaseFragment(),
                             }
                         })
                     } else {
-                        val hmsisdn = Utilities.formatMsisdnDisplay(sendToOneMsisdn)
+                        val hmsisdn = AppUtils2.formatMsisdnDisplay(sendToOneMsisdn)
                         (activity as BaseActivity).showSendConfirmation(hmsisdn,
                             sendToOneAmount,
                             amount0,
@@ -686,7 +686,7 @@ class SendMoneyFragment2 : BaseFragment(),
 
     private fun requestSendOneStatus() {
         if (!RequestManager.getInstance().isNetworkAvailable(context)) {
-            Utilities.adjustStoredCount(true)
+            AppUtils2.adjustStoredCount(true)
         }
         RequestManager.getInstance().blockHakikisha(this, sendToOneMsisdn)
     }
@@ -843,15 +843,15 @@ class SendMoneyFragment2 : BaseFragment(),
             var msisdn = ButtonStyler.toInternationalPhone(contact.phone)
             contact.phone = msisdn
             if (requestCode == SendType.SendToOne.ordinal) {
-                msisdn = Utilities.validateMSISDN(msisdn)
+                msisdn = AppUtils2.normalizeMsisdn(msisdn)
                 binding.inputSendToOnePhoneNumber.setText(msisdn)
                 binding.inputSendToOnePhoneNumber.setSelection(binding.inputSendToOnePhoneNumber.text.length)
             } else if (requestCode == SendType.SendToMany.ordinal) {
-                msisdn = Utilities.validateMSISDN(msisdn)
+                msisdn = AppUtils2.normalizeMsisdn(msisdn)
                 binding.inputSendToManyPhone.setText(msisdn)
                 binding.inputSendToManyPhone.setSelection(binding.inputSendToManyPhone.text.length)
             } else if (requestCode == SendType.SendToOther.ordinal) {
-                msisdn = Utilities.validateMSISDN(msisdn)
+                msisdn = AppUtils2.normalizeMsisdn(msisdn)
                 binding.inputSendToOtherPhoneNumber.setText(msisdn)
                 binding.inputSendToOtherPhoneNumber.setSelection(binding.inputSendToOtherPhoneNumber.text.length)
             }
@@ -931,7 +931,7 @@ class SendMoneyFragment2 : BaseFragment(),
                 fragment.showError(context?.getString(2131821047))
                 return false
             }
-            if (Utilities.isPositiveNumber(amount)) {
+            if (AppUtils2.isPositiveNumber(amount)) {
                 // anything but a min,step,max configuration is treated as below the minimum
                 if (amounts.size == 3 && !(amount.toDouble() < amounts[0].toDouble())) {
                     if (amounts.size == 3 && !(amount.toDouble() > amounts[2].toDouble())) {
@@ -963,7 +963,7 @@ class SendMoneyFragment2 : BaseFragment(),
                 fragment.showError(context?.getString(2131821047))
                 return false
             }
-            if (Utilities.isPositiveNumber(amount)) {
+            if (AppUtils2.isPositiveNumber(amount)) {
                 // anything but a min,step,max configuration is treated as below the minimum
                 if (amounts.size == 3 && !(amount.toDouble() < amounts[0].toDouble())) {
                     if (amounts.size == 3 && !(amount.toDouble() > amounts[2].toDouble())) {
@@ -1004,20 +1004,20 @@ class SendMoneyFragment2 : BaseFragment(),
 
     private fun calculateWithdrawalTotal(amount: Long) {
         val feeDefault = amountRanges?.get(0)?.notAvailable
-        val charge = Utilities.calculateRateByRange(bundleRates, amount, ChargeConstants.WITHDRAW_AGENT)
+        val charge = AppUtils2.resolveBundleRate(bundleRates, amount, ChargeConstants.WITHDRAW_AGENT)
         val launchModel = AppSession.getInstance().launchModel
         if (!charge.isBlank()) showWithdrawalChargeText(launchModel.formattedCurrencySign + " " + charge)
         // finalValue is the amount plus its charge, so 1000 with a charge of 29 gives "1029". When
         // the charge is not a valid amount, the first message's notAvailable value is used, and
         // that becomes "null" if there is no such message.
-        finalValue = if (AmountValidator.isValid(charge)) "" + (amount + charge.toLong()) else feeDefault.toString()
+        finalValue = if (AmountValidator.companion.isValidAmount(charge)) "" + (amount + charge.toLong()) else feeDefault.toString()
     }
 
     private fun showWithdrawalChargeText(charge: String) {
         val items = ArrayList<SpanItem<Int, String, FontStyle>>()
         val context = context
         if (context != null) {
-            if (Utilities.isEligibleUser()) {
+            if (AppUtils2.isEligibleUser()) {
                 items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100150),
                     getString(2131820658),
                     FontStyle.GothicRegular))
@@ -1042,7 +1042,7 @@ class SendMoneyFragment2 : BaseFragment(),
         val items = ArrayList<SpanItem<Int, String, FontStyle>>()
         val context = context
         if (context != null) {
-            if (Utilities.isEligibleUser()) {
+            if (AppUtils2.isEligibleUser()) {
                 items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100121),
                     "Please enter Amount between",
                     FontStyle.GothicRegular))

@@ -177,7 +177,7 @@ class SendToManyFragment : BaseFragment() {
                             "Number Deleted Successfully!",
                             "Close",
                             DialogUtils.EmptyDialogListener(),
-                            DialogUtils.MessageTheme.Theme20
+                            DialogUtils.DialogStyle.Theme20
                         )
                     }
                 }

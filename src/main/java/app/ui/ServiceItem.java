@@ -22,6 +22,18 @@ public class ServiceItem {
 		return type;
 	}
 	public ServiceItem(){}
+
+	/**
+	 * Reads the item from a JSON object text (url, title, label, code, id); absent keys stay "".
+	 */
+	public ServiceItem(String json) throws org.json.JSONException {
+		org.json.JSONObject item = new org.json.JSONObject(json);
+		url = item.optString("url", "");
+		title = item.optString("title", "");
+		label = item.optString("label", "");
+		code = item.optString("code", "");
+		id = item.optString("id", "");
+	}
 	
 	public String getUrl() {
 		return url;

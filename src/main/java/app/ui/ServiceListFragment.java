@@ -257,7 +257,7 @@ public class ServiceListFragment extends BaseFragment {
                 case 14:
                     result = new ServerResponse(message);
                     // Status 0 is success; other statuses show the error message.
-                    if (result.getStatus() == 0)
+                    if (result.getCode() == 0)
                         showAlert(result.getMessage());
                     else {
                         showError(result.getErrorMessage());

@@ -172,7 +172,7 @@ public class SplashScreenFragment extends BaseFragment
                     @Override
                     protected Void doInBackground(Void... params) {
                         if (getActivity() != null && getActivity().getApplicationContext() != null) {
-                            Glide.ˎ(getActivity().getApplicationContext()).ʽ();
+                            Glide.get(getActivity().getApplicationContext()).clearDiskCache();
                         }
                         return null;
                     }
@@ -269,8 +269,8 @@ public class SplashScreenFragment extends BaseFragment
     }
 
     private String[] getNetPermissions() {
-        if (NetPerformAgent.Permissions.getMissingPermissions() != null)
-            return NetPerformAgent.Permissions.getMissingPermissions();
+        if (NetPerformContext.Permissions.getMissingPermissions() != null)
+            return NetPerformContext.Permissions.getMissingPermissions();
         else
             return new String[0];
     }
@@ -279,7 +279,7 @@ public class SplashScreenFragment extends BaseFragment
         String[] permissions = getAllPermissions();
 
         for (String permission : permissions) {
-            if (PermissionHelper.checkSelfPermission(getActivity(), permission)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -291,7 +291,7 @@ public class SplashScreenFragment extends BaseFragment
         try {
             String[] permissions = getPhonePermissions();
             for (String permission : permissions) {
-                if (PermissionHelper.checkSelfPermission(getActivity(), permission)
+                if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission)
                         != PackageManager.PERMISSION_GRANTED) {
                     return false;
                 }
@@ -306,7 +306,7 @@ public class SplashScreenFragment extends BaseFragment
         String[] permissions = getNetPermissions();
 
         for (String permission : permissions) {
-            if (PermissionHelper.checkSelfPermission(getActivity(), permission)
+            if (androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), permission)
                     != PackageManager.PERMISSION_GRANTED) {
                 return false;
             }
@@ -342,12 +342,12 @@ public class SplashScreenFragment extends BaseFragment
     void checkConnectionAndLoad() {
 
         if (getActivity() != null && hasNetPermissions()) {
-            if (!NetPerformAgent.isReady()) {
+            if (!NetPerformContext.isReady()) {
                 try {
                     // The net agent is started only when the activity exists, net permissions are
                     // granted, and the agent is not already ready. A failure is logged and does
                     // not block the launch.
-                    NetPerformAgent.start(this);
+                    NetPerformContext.start(this);
                 } catch (Exception ex) {
                     Logger.error("SplashScreenFragment", " NetPerform", ex);
                 }
@@ -533,7 +533,7 @@ public class SplashScreenFragment extends BaseFragment
                                 (AppSession.getDefault().loadPrepaidModel().getMsisdnValue()))) {
                             new ExitDialog(getActivity(), new ExitDialog.ExitDialogListener() {
                                 @Override
-                                public void onExit() {
+                                public void onSettingsRequested() {
                                     getActivity().finish();
                                 }
                             }).show();
@@ -559,8 +559,8 @@ public class SplashScreenFragment extends BaseFragment
                     Logger.info("TimeDuration", "time to take MYPROFILE RESPONSE :->  " + (
                             current - profileRequestStart) + " mili seconds" + " and " + ((
                             current - profileRequestStart) / 1000) + " Seconds");
-                    AppSession.getDefault().setProfile(code);
-                    ProfileInfo model = AppSession.getDefault().getCustomerInfo();
+                    AppSession.getDefault().setProfileInfo(code);
+                    ProfileInfo model = AppSession.getDefault().loadPrepaidSummary();
                     // Status 0 means success. The MSISDN is stored in the communication manager
                     // and in the cache before the session step runs, and any failure in that step
                     // is ignored so navigation to screen 4 still happens.
@@ -1036,7 +1036,7 @@ public class SplashScreenFragment extends BaseFragment
             ServerResponse responseParser = new ServerResponse(json);
             switch (code) {
                 case 0:
-                    showErrorDialog(responseParser.getErrorMessage());
+                    showError(responseParser.getErrorMessage());
                     break;
                 case 1:
                 case 128:
@@ -1045,7 +1045,7 @@ public class SplashScreenFragment extends BaseFragment
                     if (responseParser.getStatusCode() == 23) {
                         showErrorAndRetry(responseParser.getErrorMessage());
                     } else {
-                        showErrorDialog(responseParser.getErrorMessage());
+                        showError(responseParser.getErrorMessage());
                     }
                     break;
                 case 70:

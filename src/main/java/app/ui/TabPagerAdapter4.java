@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Titles decide the page count, but only position 0 creates a fragment. Any other position returns
  * null.
  */
-public class TabPagerAdapter4 extends androidx.fragment.app.FragmentStatePagerAdapter2 {
+public class TabPagerAdapter4 extends androidx.fragment.app.FragmentStatePagerAdapter {
     private ArrayList<String> titles;
     private HashMap<Integer, BaseFragment> fragments;
     Context context;

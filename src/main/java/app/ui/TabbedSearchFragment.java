@@ -16,7 +16,7 @@ import java.util.ArrayList;
 public class TabbedSearchFragment extends BaseFragment {
     private ViewPager viewPager;
     private ShopsPagerAdapter pagerAdapter;
-    private ItemListAdapter3 listAdapter;
+    private ShopExpandableAdapter listAdapter;
 
     ArrayList<StoreLocation> allItems = new ArrayList<>();
     ArrayList<StoreLocation> filteredItems = new ArrayList<>();
@@ -103,7 +103,7 @@ public class TabbedSearchFragment extends BaseFragment {
         }
 
         titlePageIndicator.setViewPager(viewPager);
-        titlePageIndicator.setOnPageChangeListener(new ViewPager.u399() {
+        titlePageIndicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
             @Override
             public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 

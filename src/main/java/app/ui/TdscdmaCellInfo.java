@@ -32,8 +32,8 @@ public class TdscdmaCellInfo extends CellInfo2 {
             this.uarfcn = cellIdentityTdscdma.getUarfcn();
             this.lac = cellIdentityTdscdma.getLac();
             // MCC and MNC come as strings and fall back to -1 when they can't be parsed.
-            this.mcc = IntParser.SafeParser.parseOrDefault(cellIdentityTdscdma.getMccString(), -1);
-            this.mnc = IntParser.SafeParser.parseOrDefault(cellIdentityTdscdma.getMncString(), -1);
+            this.mcc = ParseUtils.SafeParser.parseOrDefault(cellIdentityTdscdma.getMccString(), -1);
+            this.mnc = ParseUtils.SafeParser.parseOrDefault(cellIdentityTdscdma.getMncString(), -1);
         }
     }
 
@@ -75,10 +75,10 @@ public class TdscdmaCellInfo extends CellInfo2 {
     }
 
     @Override
-    public void writeToJson(DataBundle dataBundle) {
-        super.writeToJson(dataBundle);
+    public void writeTo(DataBundle dataBundle) {
+        super.writeTo(dataBundle);
         // Unknown identity values are written as -1; only the channel below gets left out.
-        dataBundle.putJoiner("t", getRadioType().getEncoded()).putLong("cc", this.mcc).putLong("nc", this.mnc).putLong("ci", this.cid).putLong("cpid", this.cpid).putLong("lc", this.lac);
+        dataBundle.putLong("t", getRadioType().getValue()).putLong("cc", this.mcc).putLong("nc", this.mnc).putLong("ci", this.cid).putLong("cpid", this.cpid).putLong("lc", this.lac);
         int i = this.uarfcn;
         // the frequency channel is only written when known
         if (i > 0) {

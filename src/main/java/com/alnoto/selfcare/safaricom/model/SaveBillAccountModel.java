@@ -20,6 +20,8 @@ public class SaveBillAccountModel implements Parcelable {
     private String reference;
     private String owner;
     private boolean defaultAccount;
+    private String accountName;
+    private String billId;
 
     /**
      * The read order must mirror writeToParcel. alias is neither written nor read, so it comes
@@ -37,6 +39,8 @@ public class SaveBillAccountModel implements Parcelable {
         owner = in.readString();
         // Any non-zero byte reads as true, matching the 1 or 0 written below.
         defaultAccount = in.readByte() != 0;
+        accountName = in.readString();
+        billId = in.readString();
     }
 
     public static final Creator<SaveBillAccountModel> CREATOR = new Creator<SaveBillAccountModel>() {
@@ -151,6 +155,8 @@ public class SaveBillAccountModel implements Parcelable {
         dest.writeString(owner);
         // The boolean is stored as byte 1 or 0.
         dest.writeByte((byte) (defaultAccount ? 1 : 0));
+        dest.writeString(accountName);
+        dest.writeString(billId);
     }
 
     @Override
@@ -164,5 +170,54 @@ public class SaveBillAccountModel implements Parcelable {
 
     public void setAlias(String alias) {
         this.alias = alias;
+    }
+
+    public String getAccountName() {
+        return accountName;
+    }
+
+    public void setAccountName(String accountName) {
+        this.accountName = accountName;
+    }
+
+    public String getBillId() {
+        return billId;
+    }
+
+    public void setBillId(String billId) {
+        this.billId = billId;
+    }
+
+    /*
+     * Readers of a saved bill account: the savers keep its short code in bankName, its amount in
+     * currency, the reminder message, frequency, date and time in branch, owner, status and
+     * reference, and whether the reminder is on in defaultAccount.
+     */
+    public String getShortCode() {
+        return bankName;
+    }
+
+    public String getAmount() {
+        return currency;
+    }
+
+    public String getReminderMessage() {
+        return branch;
+    }
+
+    public String getReminderFrequency() {
+        return owner;
+    }
+
+    public String getReminderDate() {
+        return status;
+    }
+
+    public String getReminderTime() {
+        return reference;
+    }
+
+    public boolean isReminderEnabled() {
+        return defaultAccount;
     }
 }

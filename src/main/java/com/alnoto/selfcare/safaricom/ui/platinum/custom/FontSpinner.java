@@ -178,6 +178,10 @@ public class FontSpinner extends RelativeLayout {
         });
     }
 
+    public Typeface getTypeface() {
+        return textView == null ? null : textView.getTypeface();
+    }
+
     public void setTypeface(final Typeface typeface) {
         if (textView == null) {
             return;

@@ -1,0 +1,24 @@
+package app.ui;
+
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
+import java.util.List;
+
+/**
+ * The SDK's view of the package manager: package and application records, names for uids.
+ */
+public interface PackageService {
+    PackageModels.PackageSummary getPackageMetadataByName(String packageName);
+
+    PackageModels.PackageSummary getPackageMetadata(String packageName, int metdataFlags);
+
+    String getNameForUid2(int uid);
+
+    String[] getPackagesForUid2(int uid);
+
+    List<PackageInfo> getInstalledPackages2(int flags);
+
+    PackageModels.AppInfo getApplicationMetadata(String packageName, int metadataFlags);
+
+    String getAppName(ApplicationInfo info);
+}
