@@ -18,7 +18,7 @@ public class AccumulationHistoryFragment extends BaseFragment {
     public AccumulationHistoryFragment() {
         if (AppUtils2.isEligibleUser()) {
             layoutRes = R.layout.fragment_lise_new;
-        } else if (AppSession.getDefault().getUserInfo().isPlatinumUser()) {
+        } else if (DeviceUtils.isPlatinumUser()) {
             layoutRes = R.layout.fragment_platinum_list;
         } else {
             layoutRes = R.layout.fragment_listtt;
@@ -30,7 +30,7 @@ public class AccumulationHistoryFragment extends BaseFragment {
     public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(R.string.bonga_points));
         ArrayList<Offer3> entries = new ArrayList<>();
-        Offer3 history = AppSession.getDefault().getRedeemHistory();
+        Offer3 history = AppSession.getDefault().getUserInfo();
         if (history != null && history.getOffers() != null) {
             entries.addAll(history.getOffers());
         }

@@ -112,7 +112,7 @@ class ActivityVisibilityTracker extends ListenerSupport<VisibilityListener> impl
                     registerCallbacks();
                 }
             };
-            Schedulers.getComputationScheduler().schedule(retry, 200, TimeUnit.MILLISECONDS);
+            Schedulers.getComputationScheduler().postDelayed(retry, 200, TimeUnit.MILLISECONDS);
         }
     }
 

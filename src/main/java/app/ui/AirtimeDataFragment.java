@@ -122,7 +122,7 @@ public class AirtimeDataFragment extends BaseFragment {
     @Override
     public void onResume() {
         super.onResume();
-        AnalyticsReporter.trackScreenById(23);
+        Analytics.trackScreenById(23);
     }
 
     @Override
@@ -310,7 +310,7 @@ public class AirtimeDataFragment extends BaseFragment {
 
             }
         });
-        AnalyticsReporter.trackScreenById(22);
+        Analytics.trackScreenById(22);
         dialog2.show();
     }
 

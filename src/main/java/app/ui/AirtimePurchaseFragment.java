@@ -46,8 +46,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
     private String accountname = "";
     public AirtimePurchaseFragment(){
         layoutRes = R.layout.activity_buy_airtime;
-        hasToolbar = true;
-        hasBackButton = true;
+        showHeader = true;
     }
     @Override
 
@@ -183,8 +182,8 @@ public class AirtimePurchaseFragment extends BaseFragment {
                 String[] arr = new String[0];
                 try {
                     ConfigResponse configResponse = AppSession.getDefault().loadPrepaidModel();
-                    if (configResponse != null && !configResponse.getAmountRange().isEmpty()) {
-                        arr = configResponse.getAmountRange().split(",");
+                    if (configResponse != null && !configResponse.getAmountLimits().isEmpty()) {
+                        arr = configResponse.getAmountLimits().split(",");
                     }
                 } catch (Exception e) {
                 }
@@ -345,10 +344,10 @@ public class AirtimePurchaseFragment extends BaseFragment {
         view.findViewById(R.id.txtBlnc).setVisibility(View.GONE);
         // Falls back to the display currency when the model has no sign.
         String currency = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
-        if(currency == null) currency = getDisplayCurrency();
+        if(currency == null) currency = getString(R.string.str_kes);
         textViewAmount.setText(currency+" "+amount);
         textViewPhoneName.setText(AppUtils2.normalizeMsisdn(String.valueOf(phone)) + " " + name);
-        ((TextView) view.findViewById(R.id.txtAgent)).setText(getDisplayCurrency()+" 0.00");
+        ((TextView) view.findViewById(R.id.txtAgent)).setText(getString(R.string.str_kes)+" 0.00");
         ((TextView) view.findViewById(R.id.txtDate)).setText(R.string.balance);
         textViewPhoneName.setVisibility(View.GONE);
 

@@ -74,7 +74,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
         CardView toHeader = (CardView) rootView.findViewById(R.id.tl_airtime_to_card);
         CardView toHeader1 = (CardView) rootView.findViewById(R.id.tl_airtime_to_card1);
 
-        if(DeviceUtils.isRedesignEnabled()){
+        if(DeviceUtils.isNewDesign()){
             findViewSafe(com.google.android.material.R.id.container).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.basic_white));
         }
 
@@ -163,7 +163,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
 
         final ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
 
-        if(info != null && info.isPlatinumCustomer())
+        if(info != null && info.isPlatinum())
             toHeader.setVisibility(View.VISIBLE);
         else {
             toHeader.setVisibility(View.GONE);
@@ -274,7 +274,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
 
 
         // This runs after the eligible-user block, so its fonts replace any set there.
-        if(DeviceUtils.isRedesignEnabled()){
+        if(DeviceUtils.isNewDesign()){
             ((TextView)findViewSafe(R.id.btn_about_scan_card)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
             ((TextView)findViewSafe(R.id.btn_about_refresh)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
             ((TextView)findViewSafe(R.id.tv_maintenance_footer_text)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
@@ -536,7 +536,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
             // exception is swallowed, and the views keep their old values.
             PrePaidInfo user = (PrePaidInfo) AppSession.getDefault().getPrePaidInfo().getPrePaidList().get(0);
             ((TextView) rootView.findViewById(R.id.tv_account_balance_value)).setText(user.getBalance());
-            ((TextView) rootView.findViewById(R.id.tv_account_validity_value)).setText(getString(R.string.expires_on) + " " + user.getValidityText());
+            ((TextView) rootView.findViewById(R.id.tv_account_validity_value)).setText(getString(R.string.expires_on) + " " + user.getValidity());
 
             ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
             if (info != null && info.isPrepaid()) {

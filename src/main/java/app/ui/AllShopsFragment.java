@@ -45,7 +45,7 @@ public class AllShopsFragment extends BaseFragment {
             navigator.setMode(1);
         }
 
-        rootItem = AppSession.getDefault().getSendModel();
+        rootItem = AppSession.getDefault().getStoreLocationAlt();
         // With no send model yet, the fragment registers for events and builds the list later.
         // Otherwise it builds the list now.
         if (rootItem == null) {
@@ -87,12 +87,12 @@ public class AllShopsFragment extends BaseFragment {
 
     @Override
     protected void handleError(String response, int requestCode) {
-        // For request 19, the error body is stored as user info and the list is rebuilt from the
-        // resulting send model.
+        // For request 19, the reply is stored as the all-shops location list and the list is rebuilt
+        // from it.
         if (requestCode == 19) {
             try {
-                AppSession.getDefault().setUserInfo(response);
-                rootItem = AppSession.getDefault().getSendModel();
+                AppSession.getDefault().setStoreLocationAlt(response);
+                rootItem = AppSession.getDefault().getStoreLocationAlt();
 
                 onStop2();
             } catch (Exception e) {

@@ -367,6 +367,27 @@ public class AppUtils2 {
      * Flag value 1 is PackageManager.GET_ACTIVITIES. Package names are compared exactly, including
      * case.
      */
+    /** Whether the newer layouts are on (the new-design build switch). */
+    public static boolean isNewLayoutEnabled() {
+        return DeviceUtils.isNewDesign();
+    }
+
+    public static boolean isAppInstalled(Context context, String packagename) {
+        return isPackageInstalled(context, packagename);
+    }
+
+    public static String readAsset(String name, boolean raw, Context context) throws IOException {
+        return readTextResource(name, raw, context);
+    }
+
+    public static String getAppVersion(Activity activity) {
+        return getCurrentAppVersion(activity);
+    }
+
+    public static String getStoredAppVersion(Activity activity) {
+        return getSavedAppVersion(activity);
+    }
+
     public static boolean isPackageInstalled(Context context, String packagename) {
         List<PackageInfo> packList = context.getPackageManager().getInstalledPackages(1);
         if (packList != null) {

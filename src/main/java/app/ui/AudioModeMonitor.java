@@ -31,7 +31,7 @@ public class AudioModeMonitor extends ListenerSupport<CallPhaseListener> {
     }
 
     private void scheduleUpdate() {
-        pendingTask = Schedulers.getComputationScheduler().schedule(new Runnable() {
+        pendingTask = Schedulers.getComputationScheduler().postDelayed(new Runnable() {
             @Override
             public void run() {
                 checkAudioMode();

@@ -62,7 +62,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
 
         this.listener = listener;
         handler = new Handler(looper, this);
-        mainHandler = TaskExecutor.getInstance().getMainHandler();
+        mainHandler = Schedulers.getMainScheduler().getHandler();
 
         config = (result != null) ? result.speedTestTask : null;
         batteryThreshold = (config != null) ? config.getBatteryThreshold() : -1;
@@ -113,7 +113,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
                 bs == BatteryManager.BATTERY_PLUGGED_USB ||
                 bs == BatteryManager.BATTERY_PLUGGED_WIRELESS);
 
-        if (!CellEnvironment.isConnected()) {
+        if (!NetworkUtils.isConnected()) {
             return Result2.CheckResult.FAILED_REASON_RADIO_OFF;
         }
 
@@ -235,7 +235,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
 
                 // If connectivity is lost between tests, the whole run is cancelled rather than
                 // skipping the remaining tests.
-                if (CellEnvironment.isConnected()) {
+                if (NetworkUtils.isConnected()) {
                     result.progress = i;
                     if (listener != null) {
                         listener.onStarted(result);

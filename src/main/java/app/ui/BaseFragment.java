@@ -62,7 +62,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     public boolean shakeEnabled = false;
     int retryCount = 0;
     int errorCount = 0;
-    private boolean reloaded = false;
+    protected boolean reloaded = false;
     private boolean paused = false;
     private boolean timedOut = false;
     private MessageDialog dialog;

@@ -28,14 +28,14 @@ public class BatteryReceiver extends BroadcastListenerBase<BatteryListener> {
     }
 
     @Override
-    public void onRegister() {
+    public void onFirstListenerAdded() {
         IntentFilter filter = new IntentFilter();
         filter.addAction("android.intent.action.BATTERY_CHANGED");
         register(filter);
     }
 
     @Override
-    public void onUnregister() {
+    public void onListenersEmpty() {
         unregister();
     }
 

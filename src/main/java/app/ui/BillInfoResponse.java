@@ -9,6 +9,10 @@ import org.json.JSONObject;
 public class BillInfoResponse extends JsonModel {
 
 
+    public String getAccountId() {
+        return accountId;
+    }
+
     public String getDueDate() {
         return dueDate;
     }

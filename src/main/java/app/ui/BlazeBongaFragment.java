@@ -66,7 +66,7 @@ public class BlazeBongaFragment extends BaseContentFragment {
     }
 
     @Override
-    protected void handleResult(String rawData, int actionTag) throws Exception {
+    protected void handleError(String rawData, int actionTag) throws Exception {
         switch (actionTag) {
             // Saves the raw response before redisplaying, because showAccountInfo reads from the
             // session cache.
@@ -110,7 +110,7 @@ public class BlazeBongaFragment extends BaseContentFragment {
 
 
     @Override
-    public void onStop2() {
+    public void onBecameVisible() {
         RequestManager.getInstance().checkPoints(this, true, false);
     }
 

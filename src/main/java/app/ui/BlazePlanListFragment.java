@@ -25,7 +25,7 @@ public class BlazePlanListFragment extends BaseContentFragment{
     }
 
     @Override
-    public void refreshPlans(){
+    public void onBecameVisible(){
         RequestManager.getInstance().requestFavouritePlans(this, false);
     }
 
@@ -69,7 +69,7 @@ public class BlazePlanListFragment extends BaseContentFragment{
         message += TextUtils.isEmpty(selectedOffer.getComment()) ? "" : "with " + selectedOffer.getComment();
         try {
             Float price = Float.parseFloat( selectedOffer.getOfferDesc());
-            message += price > 0 ? "for " + selectedOffer.getOfferDesc() + " " + AppSession.getDefault().loadPrepaidModel().getCurrency() + "." : "";
+            message += price > 0 ? "for " + selectedOffer.getOfferDesc() + " " + AppSession.getDefault().loadPrepaidModel().getCurrencySign() + "." : "";
         }catch (Exception ex){
 
         }

@@ -84,7 +84,7 @@ public class BlazeShakeOffersFragment extends BaseFragment {
     }
 
     @Override
-    public void onRetry() {
+    public void hearShake() {
         onStop2();
     }
 
@@ -277,7 +277,7 @@ public class BlazeShakeOffersFragment extends BaseFragment {
         offerImage.setImageResource(R.drawable.christmas2);
 
         String name;
-        PrepaidSummaryResponse summaryTmp = AppSession.getDefault().loadPrepaidSummary();
+        ProfileInfo summaryTmp = AppSession.getDefault().loadPrepaidSummary();
         // With no summary or no name, the greeting is shown without a name.
         if (summaryTmp != null && !TextUtils.isEmpty(summaryTmp.getName())) {
             name = summaryTmp.getName();

@@ -34,7 +34,7 @@ public class BongaPointServiceFragment extends BaseFragment {
      * view is inflated.
      */
     public BongaPointServiceFragment() {
-        if (DeviceUtils.isTabletProfile(AppSession.getDefault().loadPrepaidSummary())) {
+        if (DeviceUtils.isTablet()) {
             layoutRes = R.layout.r_fragment_bongapoint_service_tablet;
         } else {
             layoutRes = R.layout.r_fragment_bongapoint_service_phone;
@@ -80,7 +80,7 @@ public class BongaPointServiceFragment extends BaseFragment {
             } else {
                 rootView.findViewById(R.id.subscriberMsisdn2).setVisibility(View.GONE);
             }
-            Bitmap img = EventTracker.getInstance().getImage(summary.getImageKey());
+            Bitmap img = EventTracker.getInstance().getImage(summary.getMsisdn());
             if(img!=null){
                 ((ImageView) rootView.findViewById(R.id.subscribermage)).setImageBitmap(img);
             }

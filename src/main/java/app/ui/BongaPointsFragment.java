@@ -13,7 +13,7 @@ public class BongaPointsFragment extends BaseFragment {
     }
 
     @Override
-    public void setupViews(Bundle bundle) {
+    public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(R.string.bonga_points));
         // Tablets get an uppercased title and their own text styles; phones keep the layout
         // defaults.
@@ -35,7 +35,7 @@ public class BongaPointsFragment extends BaseFragment {
             ((TextView) this.rootView.findViewById(R.id.lastNameTv)).setText(String.format("%s", loadPrepaidSummary.getLastName()));
             // Only an already cached image is shown; a null result leaves the profile picture
             // unchanged.
-            Bitmap image = EventTracker.getInstance().getImage(loadPrepaidSummary.getImageUrl());
+            Bitmap image = EventTracker.getInstance().getImage(loadPrepaidSummary.getMsisdn());
             if (image != null) {
                 ((ImageView) this.rootView.findViewById(R.id.profilePic)).setImageBitmap(image);
             }

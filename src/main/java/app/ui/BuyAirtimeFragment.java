@@ -61,7 +61,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void onBundleReady(Bundle savedInstanceState) {
         String message = getString(R.string.b_airtime_dialog_message);
         showActivityMessage(message);
         navigator.setMode(1);
@@ -344,7 +344,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
 
 
     @Override
-    protected void onTransactionResponse(String response, int operation) throws Exception {
+    protected void handleError(String response, int operation) throws Exception {
         String fee = "";
         switch (operation) {
             case 96:
@@ -510,7 +510,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
     }
 
     @Override
-    protected void onErrorResponse(int operation, String response) throws Exception {
+    protected void handleResponse(int operation, String response) throws Exception {
         switch (operation) {
             // An error for the purchase operation is shown in a dialog. A response that cannot be
             // parsed is ignored.

@@ -164,7 +164,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         // the stored value.
         int serviceState = this.serviceState.getState();
         int callState = this.callState;
-        int simCallState = ServiceLocator2.getSimProvider().getSimState();
+        int simCallState = ServiceLocator2.getSimProvider().getCallState();
         // A positive state from the SIM provider takes precedence over the state last received
         // through onResponse.
         if (simCallState > 0) callState = simCallState;
@@ -296,7 +296,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
             if (task != null && task.extras != null && task.extras instanceof ValueRecord) {
                 ValueRecord vr = (ValueRecord)task.extras;
                 vr.startTime = Clock.getNowMillis();
-                vr.index = ServiceLocator2.getSimProvider().getSimState();
+                vr.index = ServiceLocator2.getSimProvider().getCallState();
             }
 
             if (eventSink != null) eventSink.logEvent(new AnalyticsEvent(AnalyticsEvent.EventType.APC_INVOKE_CALL_START, Clock.getNowMillis(), lastCallTask));
@@ -314,7 +314,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
             if (task != null && task.extras instanceof ValueRecord) {
                 ValueRecord vr = (ValueRecord)task.extras;
                 vr.endTime = Clock.getNowMillis();
-                vr.kind = ServiceLocator2.getSimProvider().getSimState();
+                vr.kind = ServiceLocator2.getSimProvider().getCallState();
             }
             if (taskListener != null && task != null) taskListener.onProgress(task);
             if (eventSink != null) eventSink.logEvent(new AnalyticsEvent(AnalyticsEvent.EventType.APC_INVOKE_CALL_END, Clock.getNowMillis(), lastCallTask));

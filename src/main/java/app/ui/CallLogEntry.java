@@ -39,8 +39,8 @@ public class CallLogEntry {
         this.number = number;
         this.extra = extra;
         this.lastUpdate = -1;
-        this.networkCountry = simProvider.getSimOperator();
-        this.countryCode = simProvider.getDeviceSoftwareVersion();
+        this.networkCountry = simProvider.getNetworkCountryIso();
+        this.countryCode = simProvider.getSimCountryIso();
 
     }
 

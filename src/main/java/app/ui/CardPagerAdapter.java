@@ -69,7 +69,7 @@ public class CardPagerAdapter extends androidx.viewpager.widget.PagerAdapter {
         View voucherActionIcon = view.findViewById(R.id.action_voucher_icon);
         View moreButton = view.findViewById(R.id.more);
         View voucherBtn = view.findViewById(R.id.action_voucher);
-        title.setText(item.getTitle());
+        title.setText(item.getOfferName());
         voucherBtn.setTag(item);
         voucherBtn.setOnClickListener(listener);
         moreButton.setTag(item);

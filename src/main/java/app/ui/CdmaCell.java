@@ -11,17 +11,17 @@ import android.telephony.cdma.CdmaCellLocation;
  * Record for one CDMA cell, keyed by system, network and base-station ids; it counts as valid only
  * when at least one id is above zero.
  */
-public class CdmaCell extends  AnalyticsRecord {
+public class CdmaCell extends  CellLocation2 {
 
     /**
      * Shared setup for every public constructor: CDMA type, voice and data events, and a network
      * operator request builder.
      */
     private CdmaCell() {
-        networkType = NetworkTypeMapper.Type.CDMA;
-        eventTypes.add(ConnectionKind.Kind.VOICE);
-        eventTypes.add(ConnectionKind.Kind.DATA);
-        requestBuilder = new OperatorInfo(OperatorInfo.OperatorType.NETWORK);
+        networkType = NetworkTypeMapper.NetworkType.CDMA;
+        types.add(RadioEvent.EventType.VOICE);
+        types.add(RadioEvent.EventType.DATA);
+        operator = new NetworkRequestBuilder(NetworkRequestBuilder.OperatorType.NETWORK);
     }
 
 
@@ -35,7 +35,7 @@ public class CdmaCell extends  AnalyticsRecord {
         baseStationLatitude = cdmaCellLocation.getBaseStationLatitude();
         baseStationLongitude = cdmaCellLocation.getBaseStationLongitude();
         updateCdmaLocation();
-        valid = hasCellData();
+        valid = hasLocation();
     }
 
     @TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
@@ -53,7 +53,7 @@ public class CdmaCell extends  AnalyticsRecord {
         baseStationLatitude = oCellIdentityCdma.getLatitude();
         baseStationLongitude = oCellIdentityCdma.getLongitude();
         updateCdmaLocation();
-        valid = hasCellData();
+        valid = hasLocation();
         // The age is set only in this constructor; the other two leave timestamp untouched.
         timestamp = TimeFormatter.currentAge(cellInfo.getTimeStamp());
     }
@@ -77,7 +77,7 @@ public class CdmaCell extends  AnalyticsRecord {
             }
         }
         updateCdmaLocation();
-        valid = hasCellData();
+        valid = hasLocation();
     }
 
     /**
@@ -97,7 +97,7 @@ public class CdmaCell extends  AnalyticsRecord {
     private int baseStationLatitude;
 
     @Override
-    public boolean hasCellData() {
+    public boolean hasLocation() {
         // Latitude and longitude are ignored, so a cell with only coordinates is not valid.
         return baseStationId > 0 || networkId > 0 || systemId > 0;
     }

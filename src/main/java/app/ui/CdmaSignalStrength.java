@@ -21,7 +21,7 @@ class CdmaSignalStrength extends SignalInfo {
     /**
      * -1 marks any value that was never read from the platform.
      */
-    private CdmaSignalStrength(NetworkType type, String signalStrengthValue) {
+    private CdmaSignalStrength(CellContext type, String signalStrengthValue) {
         super(type, signalStrengthValue);
 
         cdmaDbm = -1;
@@ -35,7 +35,7 @@ class CdmaSignalStrength extends SignalInfo {
     @TargetApi(17)
     CdmaSignalStrength(final CellSignalStrengthCdma value) {
         // The network type comes from the current generation, not from the value passed in.
-        this(CellEnvironment.getNetworkGeneration(), value != null ? value.toString() : "");
+        this(NetworkUtils.getNetworkGeneration(), value != null ? value.toString() : "");
 
         if (value != null) {
             evdoDbm = value.getEvdoDbm();
@@ -47,7 +47,7 @@ class CdmaSignalStrength extends SignalInfo {
         }
     }
 
-    CdmaSignalStrength(final SignalStrength value, NetworkType type) {
+    CdmaSignalStrength(final SignalStrength value, CellContext type) {
         this(type, value != null ? value.toString() : "");
 
         if (value != null) {
@@ -65,8 +65,8 @@ class CdmaSignalStrength extends SignalInfo {
     public int getLevel() {
         // The dBm reading chosen depends on the technology: CDMA and 1xRTT report the CDMA value,
         // and EVDO revisions report the EVDO value.
-        NetworkType entry = getServiceState();
-        NetworkTypeMapper.Technology technology = entry.getTechnology();
+        CellContext entry = getServiceState();
+        NetworkTypeMapper.NetworkType technology = entry.getTechnology();
 
         switch (technology) {
             case CDMA:

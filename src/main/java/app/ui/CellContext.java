@@ -6,13 +6,13 @@ public class CellContext {
     private final String name;
     private final NetworkTypeMapper.Type type;
     private final boolean available;
-    private final NetworkTypeMapper.Category category;
+    private final NetworkTypeMapper.NetworkType category;
 
     /**
      * The fallback uses the UNKNOWN category code as raw code and marks the cell unavailable.
      */
     CellContext() {
-        this(NetworkTypeMapper.Category.UNKNOWN.getCode(), "UNKNOWN", NetworkTypeMapper.Type.UNKNOWN, false);
+        this(NetworkTypeMapper.NetworkType.UNKNOWN.getCode(), "UNKNOWN", NetworkTypeMapper.Type.UNKNOWN, false);
     }
 
     CellContext(int code, String name, NetworkTypeMapper.Type type, boolean available) {
@@ -27,24 +27,39 @@ public class CellContext {
         this.type = type;
         this.available = available;
         // Category comes from rawCode only, so changing the sub code never changes it.
-        this.category = NetworkTypeMapper.Category.fromCode(rawCode);
+        this.category = NetworkTypeMapper.NetworkType.fromCode(rawCode);
     }
 
-    public int getRawCode() {
+    public int getRawType() {
         return rawCode;
     }
-    public int getSubCode() { return subCode; }
+    public int getTypeId() { return subCode; }
 
     public String getName() {
         return name;
     }
 
-    public NetworkTypeMapper.Type getType() {
+    public NetworkTypeMapper.Type getGeneration() {
         return type;
     }
 
-    public NetworkTypeMapper.Category getCategory() {
+    public NetworkTypeMapper.NetworkType getTechnology() {
         return category;
+    }
+
+    /** True on the CDMA family of technologies (CDMA, 1xRTT, EV-DO, eHRPD). */
+    public boolean isCdma() {
+        switch (category) {
+            case CDMA:
+            case RTT:
+            case EVDO_0:
+            case EVDO_A:
+            case EVDO_B:
+            case EHRPD:
+                return true;
+            default:
+                return false;
+        }
     }
 
     public boolean isAvailable() {

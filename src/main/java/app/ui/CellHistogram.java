@@ -40,7 +40,7 @@ public class CellHistogram {
       }
 
       Integer signalLevel = element.getSignalStrength().getLevel();
-      if (element.getSignalStrength().isUnknown()) {
+      if (element.getSignalStrength().isInvalid()) {
         signalLevel = -1;
       }
 

@@ -8,7 +8,7 @@ import java.util.List;
 
 /**
  * Turns registered cell info and signal or location events for one subscription into
- * ConnectionKind updates for its listeners.
+ * RadioEvent updates for its listeners.
  */
 public class CellInfoMonitor
         extends BaseListener<CellStateListener> implements ProgressCallback, Callback, SignalListener {
@@ -39,12 +39,12 @@ public class CellInfoMonitor
         }
 
         if (!registered.isEmpty()) {
-            dispatchCellInfos(ConnectionKind.Type.CELL_INFO, registered);
+            dispatchCellInfos(RadioEvent.Source.CELL_INFO, registered);
         }
     }
 
     @TargetApi(17)
-    private void dispatchCellInfo(ConnectionKind.Type cellInfo) {
+    private void dispatchCellInfo(RadioEvent.Source cellInfo) {
         if (null == telephony) {
             return;
         }
@@ -54,7 +54,7 @@ public class CellInfoMonitor
     }
 
     @TargetApi(17)
-    private void dispatchCellInfos(ConnectionKind.Type cellInfo, List<CellInfo> infos) {
+    private void dispatchCellInfos(RadioEvent.Source cellInfo, List<CellInfo> infos) {
         // The current time is used only when the SDK is below 17. Otherwise each cell's own
         // timestamp, converted by currentAge, takes its place.
         long time = Clock.getNowMillis();
@@ -66,7 +66,7 @@ public class CellInfoMonitor
             }
 
             notifyListeners(
-                    new ConnectionKind(time, info, cellInfo)
+                    new RadioEvent(time, info, cellInfo)
             );
         }
     }
@@ -81,36 +81,36 @@ public class CellInfoMonitor
         // With an ICC card present, the full cell info is re-read. Without one, the data comes
         // from the signal snapshot.
         if (telephony.hasIccCard()) {
-            dispatchCellInfo(ConnectionKind.Type.SIGNAL_STRENGTH);
+            dispatchCellInfo(RadioEvent.Source.SIGNAL_STRENGTH);
         }
         else {
             cellSnapshot.update(snapshot);
             cellSnapshot.updateCells(telephony.getAllCellInfo2());
 
-            notifyListeners(new ConnectionKind(
+            notifyListeners(new RadioEvent(
                     Clock.getNowMillis(),
                     cellSnapshot.getCurrent(),
                     SdkMonitor.getAnalyticsRecord(telephony),
-                    ConnectionKind.Type.SIGNAL_STRENGTH
+                    RadioEvent.Source.SIGNAL_STRENGTH
             ));
         }
     }
 
     @Override
-    public void onSignalChanged(AnalyticsRecord event, int subscriptionId) {
+    public void onSignalChanged(CellLocation2 event, int subscriptionId) {
         if (telephony.getSubscriptionId() != subscriptionId) {
             return;
         }
 
         if (telephony.hasIccCard()) {
-            dispatchCellInfo(ConnectionKind.Type.CELL_LOCATION);
+            dispatchCellInfo(RadioEvent.Source.CELL_LOCATION);
         }
         else {
-            notifyListeners(new ConnectionKind(
+            notifyListeners(new RadioEvent(
                     Clock.getNowMillis(),
                     SignalInfo.empty(),
                     event,
-                    ConnectionKind.Type.CELL_LOCATION
+                    RadioEvent.Source.CELL_LOCATION
             ));
         }
     }
@@ -154,14 +154,14 @@ public class CellInfoMonitor
         SdkMonitor.getInstance().getConnectivity().removeListener((SignalListener) this);
     }
 
-    protected void notifyListeners(ConnectionKind info) {
+    protected void notifyListeners(RadioEvent info) {
         for (CellStateListener listener : getListeners()) {
             // A single update can trigger both the signal and the location callback. onCellInfo is
             // always called.
-            if (info.hasKind(ConnectionKind.Type.SIGNAL_STRENGTH)) {
+            if (info.matchesKind(RadioEvent.Source.SIGNAL_STRENGTH)) {
                 listener.onSignalStrength(info.getSignal(), telephony.getSubscriptionId());
             }
-            if (info.hasKind(ConnectionKind.Type.CELL_LOCATION)) {
+            if (info.matchesKind(RadioEvent.Source.CELL_LOCATION)) {
                 listener.onCellLocation(info.getLocation(), telephony.getSubscriptionId());
             }
 

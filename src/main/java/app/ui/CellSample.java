@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 
 class CellSample {
-    AnalyticsRecord taskQueue;
+    CellLocation2 taskQueue;
 
     boolean cancelled;
     boolean loaded;
@@ -30,7 +30,7 @@ class CellSample {
     int statusCode;
 
     CellSample() {
-        taskQueue = new AnalyticsRecord();
+        taskQueue = new CellLocation2();
 
         loaded = false;
         retryCount = 0;

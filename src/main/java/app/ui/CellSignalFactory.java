@@ -28,7 +28,7 @@ class CellSignalFactory {
 	static SignalInfo fromSignalStrength(SignalStrength signalStrength) {
 		// The generation and CDMA flag read here decide which radio technology's strength gets
 		// read out of the snapshot.
-		final CellContext serviceState = CellEnvironment.getNetworkGeneration();
+		final CellContext serviceState = NetworkUtils.getNetworkGeneration();
 
 		/*
 		 if we are on 29 or later, we can check CellSignalStrength objects first
@@ -75,7 +75,7 @@ class CellSignalFactory {
 				if (serviceState.isCdma()) {
 					return new CdmaSignalStrength(signalStrength, serviceState);
 				} else if (serviceState.getTypeId()
-						== NetworkTypeMapper.Type.TD_SCDMA.getId()) {
+						== NetworkTypeMapper.NetworkType.TD_SCDMA.getCode()) {
 					return new TdscdmaSignalInfo(signalStrength,
 							serviceState);
 				} else {
@@ -116,7 +116,7 @@ class CellSignalFactory {
 				if (serviceState.isCdma()) {
 					return findSignalByClass(signalStrength, CellSignalStrengthCdma.class);
 				} else if (serviceState.getTypeId()
-						== NetworkTypeMapper.Type.TD_SCDMA.getId()) {
+						== NetworkTypeMapper.NetworkType.TD_SCDMA.getCode()) {
 					return findSignalByClass(signalStrength, CellSignalStrengthTdscdma.class);
 				} else {
 					return findSignalByClass(signalStrength, CellSignalStrengthWcdma.class);
@@ -175,7 +175,7 @@ class CellSignalFactory {
 		// SignalInfo for the current generation is returned.
 		if (cell == null
 				|| ServiceLocator2.getSdkVersion() < 18) {
-			return unknownForState(CellEnvironment.getNetworkGeneration());
+			return unknownForState(NetworkUtils.getNetworkGeneration());
 		}
 
 		if (cell instanceof CellInfoGsm) {
@@ -201,7 +201,7 @@ class CellSignalFactory {
 		} else if (isTdscdma(cell)) {
 			return tdscdmaFromCellInfo(cell);
 		} else {
-			final CellContext serviceState = CellEnvironment.getNetworkGeneration();
+			final CellContext serviceState = NetworkUtils.getNetworkGeneration();
 
 			return unknownForCell(serviceState, cell);
 		}
@@ -249,7 +249,7 @@ class CellSignalFactory {
 	}
 
 	static SignalInfo unknown() {
-		CellContext serviceState = CellEnvironment.getNetworkGeneration();
+		CellContext serviceState = NetworkUtils.getNetworkGeneration();
 
 		return unknownForState(serviceState);
 	}

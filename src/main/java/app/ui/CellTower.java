@@ -42,7 +42,7 @@ public class CellTower extends CellLocation2 {
         this();
         location = cellLocation;
         operator = builder;
-        networkType = CellEnvironment.getNetworkGeneration().getNetworkType();
+        networkType = NetworkUtils.getNetworkGeneration().getTechnology();
         lac = cellLocation.getLac();
         cid = cellLocation.getCid();
         location = cellLocation;

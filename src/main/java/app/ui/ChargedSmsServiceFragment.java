@@ -37,8 +37,8 @@ public class ChargedSmsServiceFragment extends BaseFragment {
         if (tag != 3) {
             return;
         }
-        OfferModel services = new OfferModel(response);
-        AppSession.getDefault().setChargedSmsServices(services);
+        AppSession.getDefault().setServiceOption(response);
+        OfferModel services = AppSession.getDefault().getServiceOption();
         showCategories(services, response);
     }
 

@@ -1,6 +1,7 @@
 package app.ui;
 
 import app.ui.DialogUtils.EmptyDialogListener;
+import app.ui.CheckBalanceDialogs.Companion.DialogResultListener;
 
 import android.app.AlertDialog;
 import android.app.Dialog;
@@ -71,7 +72,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                 // The dialog opens with no email and no date range. The confirmed values go into
                 // requestParams because the transaction-code step (tags 239 and 240 code 23) reads
                 // them back to build the final statement request.
-                CheckBalanceDialogs.factory.createEmailStatementDialog(getContext(), null, null, null, "Request", "Cancel", new DialogResultListener() {
+                CheckBalanceDialogs.Companion.createEmailStatementDialog(getContext(), null, null, null, "Request", "Cancel", new DialogResultListener() {
                     @Override
                     public void onEmailConfirmed(String fromDate, String endDate, String email) {
                         requestParams.put(StatementField.Email, email);
@@ -324,10 +325,10 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
 
                 case 240:
                     final ServerResponse serverResponse = new ServerResponse(data);
-                    DialogUtils.createStyledDialog(getContext(),"FAILED", (serverResponse.getCode() != 9 && serverResponse.getCode() != 23 && serverResponse.getCode() != 24) ? serverResponse.getMessage() :  serverResponse.getSrRefNumber(),"OK", new DialogCallback() {
+                    DialogUtils.createStyledDialog(getContext(),"FAILED", (serverResponse.getCode() != 9 && serverResponse.getCode() != 23 && serverResponse.getCode() != 24) ? serverResponse.getMessage() :  serverResponse.getSrRefNumber(),"OK", new EmptyDialogListener() {
 
                         @Override
-                        public void onAction(DialogAction action) {}
+                        public void onAction(DialogUtils.DialogAction action) {}
 
                         @Override
                         public void onNegativeClick()
@@ -339,7 +340,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                             {
                                 case 23:
                                 {
-                                    CheckBalanceDialogs.factory.createTransactionCodeDialog(getContext(), "Submit", "Cancel", new DialogResultListener() {
+                                    CheckBalanceDialogs.Companion.createTransactionCodeDialog(getContext(), "Submit", "Cancel", new DialogResultListener() {
                                         @Override
                                         public void onTransactionCodeConfirmed(String transactionCode) {
                                             HashMap params = new HashMap<>();
@@ -369,7 +370,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                                         e.printStackTrace();
                                     }
 
-                                    CheckBalanceDialogs.factory.createEmailStatementDialog(getContext(), email, min,max, "Request", "Cancel", new DialogResultListener() {
+                                    CheckBalanceDialogs.Companion.createEmailStatementDialog(getContext(), email, min,max, "Request", "Cancel", new DialogResultListener() {
                                         @Override
                                         public void onEmailConfirmed(String fromDate, String endDate, String email) {
                                             requestParams.put(StatementField.Email, email);
@@ -409,7 +410,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                         public void onDialogAction(AlertDialog dialog, Bundle arguments) {
 
                         }
-                    }, DialogStyle.Theme5);
+                    }, DialogUtils.DialogStyle.Theme5);
 
                     break;
 
@@ -466,12 +467,12 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
 
             case 240:
                 ServerResponse serverResponse = new ServerResponse(data);
-                DialogUtils.createStyledDialog(getContext(),"SUCCESS", serverResponse.getSrRefNumber(),"OK", new EmptyDialogListener(), DialogStyle.Theme5);
+                DialogUtils.createStyledDialog(getContext(),"SUCCESS", serverResponse.getSrRefNumber(),"OK", new EmptyDialogListener(), DialogUtils.DialogStyle.Theme5);
                 break;
 
             case 239:
 
-                CheckBalanceDialogs.factory.createTransactionCodeDialog(getContext(), "Submit", "Cancel", new DialogResultListener() {
+                CheckBalanceDialogs.Companion.createTransactionCodeDialog(getContext(), "Submit", "Cancel", new DialogResultListener() {
                     @Override
                     public void onTransactionCodeConfirmed(String transactionCode) {
                         HashMap params = new HashMap<>();

@@ -54,9 +54,9 @@ public class CompositeObserver<Observer extends Observable<Listener>, Listener>
     }
 
     @Override
-    public synchronized void refresh() {
+    public synchronized void release() {
         for (Observable<Listener> obs : observers) {
-            obs.refresh();
+            obs.release();
         }
     }
 
@@ -80,7 +80,7 @@ public class CompositeObserver<Observer extends Observable<Listener>, Listener>
         synchronized (this) {
             List<Listener> existingListeners = getListeners(); // save to re-add
 
-            refresh();
+            release();
 
             observers.clear();
 

@@ -477,6 +477,14 @@ public class ConfigResponse extends JsonModel {
         return launchValue("facebookUrl");
     }
 
+    public String getFacebookUrl() {
+        return getFacebookUrls();
+    }
+
+    public String getTwitterUrl() {
+        return getTwitterUrls();
+    }
+
     public String getInstagramUrl() {
         return launchValue("instagramUrl");
     }

@@ -162,7 +162,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
 
     private void submitSample(PingConfig result, long time) {
         TelephonyService service = ServiceLocator2.getSimProvider();
-        AnalyticsRecord info = SdkMonitor.getSettingsStore().isCellLocationEnabled() ? SdkMonitor.getAnalyticsRecord(service) : null;
+        CellLocation2 info = SdkMonitor.getSettingsStore().isCellLocationEnabled() ? SdkMonitor.getAnalyticsRecord(service) : null;
         long smsp = 0L;
         int sc = -1;
         String provider = "";
@@ -182,7 +182,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         int signal = connectedCell != null ? connectedCell.getRssi() : -1;
         NetworkCellData sampleData = new NetworkCellData();
         sampleData.timestamp = time;
-        sampleData.name = (info != null) ? info.getName().getCellId() : "";
+        sampleData.name = (info != null) ? info.getCellId() : "";
         sampleData.cellId = (info == null) ? 0 : info.getCellId();
         sampleData.details = info;
         sampleData.rssi = signal;
@@ -232,7 +232,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
     public void onSignalStrength(SignalInfo current, int val) {
         try {
             // Cells without data support are ignored, and the previous cell is kept.
-            if (current.supports(ConnectionKind.Kind.DATA))
+            if (current.supports(RadioEvent.EventType.DATA))
                 connectedCell = current;
         } catch (Exception e) {
             SdkMonitor.reportException(e);
@@ -255,12 +255,12 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
     }
 
     @Override
-    public void onCellInfo(ConnectionKind kind, int val) {
+    public void onCellInfo(RadioEvent kind, int val) {
 
     }
 
     @Override
-    public void onCellLocation(AnalyticsRecord info, int val) {
+    public void onCellLocation(CellLocation2 info, int val) {
     }
 
     /**

@@ -36,14 +36,14 @@ public class ConnectionTypes {
         HashSet<RadioEvent.EventType> result = new HashSet<>();
         TelephonyService dataSim = ServiceLocator2.getDataSim();
 
-        // The operator string is compared with getDeviceId() of the data SIM and of the voice SIM,
+        // The operator string is compared with the SIM operator (MCC+MNC) of the data SIM and of the voice SIM,
         // and each match adds its type.
-        if (dataSim != null && operator.equals(dataSim.getDeviceId())) {
+        if (dataSim != null && operator.equals(dataSim.getSimOperator())) {
             result.add(RadioEvent.EventType.DATA);
         }
 
         TelephonyService voiceSim = ServiceLocator2.getVoiceSim();
-        if (voiceSim != null && operator.equals(voiceSim.getDeviceId())) {
+        if (voiceSim != null && operator.equals(voiceSim.getSimOperator())) {
             result.add(RadioEvent.EventType.VOICE);
         }
 

@@ -7,5 +7,5 @@ public abstract interface ContactsResultListener {
   /**
    * Receives the results, each entry a map of string keys to string values.
    */
-  void onResultsReady(ArrayList<HashMap<String, String>> paramArrayList);
+  void onContactsLoaded(ArrayList<HashMap<String, String>> paramArrayList);
 }

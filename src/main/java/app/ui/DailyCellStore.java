@@ -13,8 +13,8 @@ import java.util.TreeMap;
 public class DailyCellStore implements BatteryEventSink {
 
 	private final Calendar calendar = new GregorianCalendar();
-	private TreeMap<Integer, TrafficTotals> days = new TreeMap<>();
-	private TreeMap<Integer, TrafficTotals> snapshot = new TreeMap<>();
+	private TreeMap<Integer, TrafficCounters2> days = new TreeMap<>();
+	private TreeMap<Integer, TrafficCounters2> snapshot = new TreeMap<>();
 
 	private final CallStates.CallState source;
 
@@ -22,15 +22,15 @@ public class DailyCellStore implements BatteryEventSink {
 		this.source = source;
 	}
 
-	public void accumulate(long timeStamp, TrafficTotals traffic) {
+	public void accumulate(long timeStamp, TrafficCounters2 traffic) {
 
 		calendar.setTimeInMillis(timeStamp);		
 		Integer day = calendar.get(Calendar.DAY_OF_YEAR);
 		
-		TrafficTotals	oldTraffic = days.get(day);
+		TrafficCounters2	oldTraffic = days.get(day);
 		
 		if (oldTraffic == null) {
-			oldTraffic = new TrafficTotals();
+			oldTraffic = new TrafficCounters2();
 			oldTraffic.add(traffic);
 			days.put(day, oldTraffic);
 		} else {
@@ -38,7 +38,7 @@ public class DailyCellStore implements BatteryEventSink {
 		}
 	}
 
-	public TreeMap<Integer, TrafficTotals> getDays() {
+	public TreeMap<Integer, TrafficCounters2> getDays() {
 		return days;
 	}
 
@@ -75,13 +75,13 @@ public class DailyCellStore implements BatteryEventSink {
 		}
 	}
 
-	public TreeMap<Long, TrafficTotals> getRange(long start, long end) {
+	public TreeMap<Long, TrafficCounters2> getRange(long start, long end) {
 
 		return CalendarDayMapper.buildDayMap(days, start, end);
 	}
 	
 	@Override
-	public boolean snapshot() {
+	public boolean shouldRun() {
 
 		// Pruning first means the snapshot never holds days outside the retention window.
 		prune();
@@ -89,7 +89,7 @@ public class DailyCellStore implements BatteryEventSink {
 		snapshot.clear();
 		for (Integer day: days.keySet()) {
 			// Each day is copied so that later accumulate calls do not alter what dump writes.
-			TrafficTotals	trafficCopy = new TrafficTotals();
+			TrafficCounters2	trafficCopy = new TrafficCounters2();
 			trafficCopy.copyFrom(days.get(day));
 			snapshot.put(day, trafficCopy);
 		}	
@@ -97,13 +97,13 @@ public class DailyCellStore implements BatteryEventSink {
 	}
 
 	@Override
-	public void dump(ObjectStream out) {
+	public void execute(ObjectStream out) {
 
 		out.saveTotalTrafficByType(snapshot, source);
 	}
 	
 	@Override
-	public void clearSnapshot() {
+	public void cancel() {
 		
 		snapshot.clear();
 	}

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Data usage plan; limitBytes defaults to -1 and usedBytes to 0.
  */
-public class DataPlan extends UsageTracker2
+public class DataPlan extends CallState
 {
 	private CountDirection direction;
 	private ConnectionType connectionType;

@@ -29,7 +29,7 @@ import java.util.LinkedHashMap;
  * Shows data plans grouped into expandable sections, and handles buying and deactivating plans.
  * Request 3 loads the plans and request 14 is a purchase or deactivation.
  */
-public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.Listener
+public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.OnPlanActionListener
 {
 	private String currentCategory = "";
 	private PlanGroupAdapter planAdapter;
@@ -39,8 +39,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 
 	{
 		layoutRes = 2131558608;
-		hasOptionsMenu = true;
-		retainState = true;
+		setHasOptionsMenu(true);
+		setRetainInstance(true);
 	}
 
 	@Override
@@ -299,7 +299,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	}
 
 	@Override
-	public void onPlanPurchase(final OfferModel plan) {
+	public void onSelect(final OfferModel plan) {
 		if (plan == null) {
 			showError(getString(2131821572));
 			return;
@@ -333,7 +333,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	}
 
 	@Override
-	public void onPlanDeactivate(final OfferModel plan) {
+	public void onDeselect(final OfferModel plan) {
 			String message = getString(2131820698) + " " + plan.getOfferId() + "?";
 			new MessageDialog(getActivity(), message, getString(2131820831),
 					getString(2131821438), new MessageDialog.DialogCallback()

@@ -209,7 +209,7 @@ class DataPlansFragment2 : BaseFragment(), PlanSelectionListener {
     private fun showAirtimeBalance() {
         val balances = AppSession.getInstance().countryModelLazy.children
         val airtimeBalance =
-            balances.firstOrNull { item -> item.type.toUpperCase() == "AIRTIME" }
+            balances.firstOrNull { item -> item.type.uppercase() == "AIRTIME" }
         airtimeBalance?.let { tile ->
             requireView().findViewById<TextView>(R.id.airtimeBalanceTV).text = "Airtime Balance : ${
                 AppSession.getInstance().launchModel.currencySign

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
+import app.ui.TabsFragment2.Refreshable;
+
 public class DataSaverReceiver extends BroadcastListenerBase<Refreshable> {
 
     static final String BACKGROUND_RESTRICT_ACTION = "android.net.conn.RESTRICT_BACKGROUND_CHANGED";

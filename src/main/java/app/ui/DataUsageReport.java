@@ -126,7 +126,7 @@ public class DataUsageReport {
             // Delivers one update 150 ms after the first listener is added, then drops all
             // listeners. If there is still no report at that point, nothing is delivered and the
             // listeners stay.
-            task = Schedulers.getMainScheduler().schedule(new Runnable() {
+            task = Schedulers.getMainScheduler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
                     DataUsageReport report = DataUsageReport.getInstance();

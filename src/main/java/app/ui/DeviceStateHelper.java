@@ -5,23 +5,23 @@ import android.view.Display;
 
 public class DeviceStateHelper {
     private static final int sdkVersion;
-    private DeviceEvents.ScreenEvent state;
+    private DisplayStateReceiver.DisplayState state;
 
     public DeviceStateHelper() {
     }
 
-    public void setState(DeviceEvents.ScreenEvent newState) {
+    public void setState(DisplayStateReceiver.DisplayState newState) {
         this.state = newState;
         Prefs.saveState(this.state.getValue());
     }
 
     public boolean isEnabled() {
-        return Prefs.loadState() == DeviceEvents.ScreenEvent.STATE_ON.getValue();
+        return Prefs.loadState() == DisplayStateReceiver.DisplayState.STATE_ON.getValue();
     }
 
     public boolean isOn() {
         if (this.state != null) {
-            return this.state == DeviceEvents.ScreenEvent.STATE_ON;
+            return this.state == DisplayStateReceiver.DisplayState.STATE_ON;
         } else {
             return isSupported();
         }

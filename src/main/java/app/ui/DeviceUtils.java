@@ -50,6 +50,10 @@ public class DeviceUtils {
         return newDesignEnabled;
     }
 
+    public static boolean isTabletDevice() {
+        return isTablet();
+    }
+
     /** Whether the device has a tablet-sized screen (smallest width of 600 dp or more). */
     public static boolean isTablet() {
         return android.content.res.Resources.getSystem().getConfiguration().smallestScreenWidthDp >= 600;

@@ -44,7 +44,7 @@ public class DisplayStateReceiver extends BroadcastListenerBase<DataListener>
                     }
                 }
             };
-            Schedulers.getComputationScheduler().execute(r);
+            Schedulers.getComputationScheduler().post(r);
         }
         catch (Exception e) {
             SdkMonitor.reportException(e);
@@ -52,8 +52,8 @@ public class DisplayStateReceiver extends BroadcastListenerBase<DataListener>
     }
 
     @Override
-    public void onRegister() {
-        Log2.logDebug(TAG_LOG, "Register RODisplayStateChangedListener");
+    public void onFirstListenerAdded() {
+        Log2.logDebug(tag, "Register RODisplayStateChangedListener");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -61,8 +61,8 @@ public class DisplayStateReceiver extends BroadcastListenerBase<DataListener>
     }
 
     @Override
-    public void onUnregister() {
-        Log2.logDebug(TAG_LOG, "Unregister RODisplayStateChangedListener");
+    public void onListenersEmpty() {
+        Log2.logDebug(tag, "Unregister RODisplayStateChangedListener");
         unregister();
     }
 

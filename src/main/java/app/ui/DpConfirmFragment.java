@@ -540,7 +540,7 @@ public class DpConfirmFragment extends BaseFragment {
                             break;
                     }
                 } else {
-                    setError("Please Select a Payment Method");
+                    showError("Please Select a Payment Method");
                 }
                 break;
             case R.id.confirm_container:

@@ -59,7 +59,7 @@ public class DpMoveToPostPayFragment extends BaseFragment {
 
             planText.setText(plan);
 
-            String currency = AppSession.getDefault().loadPrepaidModel().getCurrency();
+            String currency = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
 
             // The price is reduced to digits before parsing, so for example "1,000" gives 1000 and
             // a payable amount of 2000.
@@ -156,7 +156,7 @@ public class DpMoveToPostPayFragment extends BaseFragment {
 
                                     // After confirmation, post-paid users go to screen 209 and
                                     // everyone else to screen 132.
-                                    if (profile != null && DeviceUtils.isPostPaidUser(profile)) {
+                                    if (profile != null && profile.isPostpaid()) {
                                         navigator.navigateTo(209, null, null);
 
                                     } else {

@@ -41,9 +41,8 @@ public class FlexBuyForOtherFragment extends BaseFragment {
      * not follow later screen changes.
      */
     public FlexBuyForOtherFragment() {
-        keepState = true;
-        layoutRes = isLargeScreen() ? R.layout.flex_buy_other_tablet : R.layout.flex_buy_other_phone;
-        retainView= true;
+        setRetainInstance(true);
+        layoutRes = DeviceUtils.isTablet() ? R.layout.flex_buy_other_tablet : R.layout.flex_buy_other_phone;
     }
 
     @Override
@@ -105,7 +104,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
 
         // offerList keeps the full offer list and is indexed later by spinner position, so the
         // list and the spinner entries must stay in the same order.
-        OfferResponse2 response = AppSession.getDefault().getOfferResponse();
+        OfferResponse2 response = AppSession.getDefault().getOfferResponse2();
         offerList = response.getOffers();
 
         /*Set the values from response to the values to the spinners*/
@@ -217,8 +216,8 @@ public class FlexBuyForOtherFragment extends BaseFragment {
 
 
     @Override
-    protected void onServerResponse(String responseText, int operationId) throws Exception {
-        super.onServerResponse(responseText, operationId);
+    protected void handleError(String responseText, int operationId) throws Exception {
+        super.handleError(responseText, operationId);
         // Only operation 137 is handled here, and any parse or display exception is swallowed.
         if (operationId == 137) {
             try {
@@ -229,9 +228,9 @@ public class FlexBuyForOtherFragment extends BaseFragment {
                 amountInput.setText("");
                 targetSpinner.setSelection(0);
 
-                showMessage(responseParser.getMessage(), new DialogCallback() {
+                showMessageDialog(responseParser.getMessage(), new DialogCallback() {
                     @Override
-                    public void onDismiss(DialogInterface dialog) {
+                    public void onConfirm(DialogInterface dialog) {
                         dialog.cancel();
                         navigator.navigate(109,null,null);
                     }

@@ -103,7 +103,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                 list.add(item);
         }
         if (null != adapter) {
-            adapter.updateItems(list);
+            adapter.updateList(list);
             // Jumps to the top so the first match is visible after filtering.
             recyclerView.scrollToPosition(0);
         }

@@ -21,7 +21,7 @@ class GsmSignalInfo extends SignalInfo {
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR1)
 	GsmSignalInfo(CellSignalStrengthGsm cgsm) {
-		this(CellEnvironment.getNetworkGeneration(), cgsm != null ? cgsm.toString() : "");
+		this(NetworkUtils.getNetworkGeneration(), cgsm != null ? cgsm.toString() : "");
 
 		if (cgsm != null) {
 			asuLevel = cgsm.getAsuLevel();

@@ -25,14 +25,14 @@ public class HistogramElement {
 
   HistogramElement(SignalInfo signalStrength) {
     this.signalStrength = signalStrength;
-    initialize((AnalyticsRecord) null);
+    initialize((CellLocation2) null);
   }
 
   HistogramElement() {
     this(SignalInfo.empty());
   }
 
-  void update(AnalyticsRecord cellInfo) {
+  void update(CellLocation2 cellInfo) {
     initialize(cellInfo);
   }
 
@@ -40,7 +40,7 @@ public class HistogramElement {
    * Re-initialising starts a new span at the current time, so the duration runs from the last
    * update, not from construction.
    */
-  private void initialize(AnalyticsRecord cellInfo) {
+  private void initialize(CellLocation2 cellInfo) {
     this.networkState = ServiceLocator2.getDisplayProvider();
 
     resetNetworkType();
@@ -68,7 +68,7 @@ public class HistogramElement {
     return changed;
   }
 
-  private String computeCellKey(AnalyticsRecord record) {
+  private String computeCellKey(CellLocation2 record) {
     this.changed = false;
     String cellHash;
 
@@ -146,7 +146,7 @@ public class HistogramElement {
     this.networkTypeName = networkTypeName + (nwTypeName.trim().toUpperCase().equals("LTE") ? " LTE" : " GSM");
 
     // An unknown signal overrides the name, but networkType keeps its value.
-    if ((signalStrength != null) && (signalStrength.isUnknown())) {
+    if ((signalStrength != null) && (signalStrength.isInvalid())) {
       this.networkTypeName = "off";
     }
   }

@@ -40,9 +40,9 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
   }
 
   @Override
-  public void onCellLocation(AnalyticsRecord ai, int pri) {
+  public void onCellLocation(CellLocation2 ai, int pri) {
     Log2.logDebug(tag, "onROCellLocationChanged");
-    if (ai.supportsKind(ConnectionKind.Kind.DATA)) {
+    if (ai.supports(RadioEvent.EventType.DATA)) {
       // The old span is closed before the new cell info restarts it, so time spent on the old cell
       // is credited to it.
       updateHistogram();
@@ -58,7 +58,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
   public void onSignalStrength(SignalInfo signalStrength, int pri) {
     Log2.logDebug(tag, "onROSignalStrengthEvaluatedChanged");
 
-    if (signalStrength.supports(ConnectionKind.Kind.DATA)) {
+    if (signalStrength.supports(RadioEvent.EventType.DATA)) {
       // This runs before the element is replaced, so an UNKNOWN level in the closing span can take
       // this newer reading.
       evaluateSignalLevel(signalStrength);
@@ -71,7 +71,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
   }
 
   @Override
-  public void onCallStateChanged(final ConnectionKind k, final int pri) {
+  public void onCallStateChanged(final RadioEvent k, final int pri) {
   }
 
   @Override
@@ -85,21 +85,21 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
     updateHistogram();
     // repeat adding of current signal strength
     if (currentElement != null) {
-      currentElement.update((AnalyticsRecord) null);
+      currentElement.update((CellLocation2) null);
     }
   }
 
   @Override
-  public void onScreenOn(ScreenEvent d) {
-    Log2.logDebug(tag, "onScreenOn");
+  public void onDisplayOn(DisplayStateReceiver.DisplayState d) {
+    Log2.logDebug(tag, "onDisplayOn");
 
     registerListeners();
     currentElement = new HistogramElement();
   }
 
   @Override
-  public void onScreenOff(ScreenEvent d) {
-    Log2.logDebug(tag, "onScreenOff");
+  public void onDisplayOff(DisplayStateReceiver.DisplayState d) {
+    Log2.logDebug(tag, "onDisplayOff");
     unregisterListeners();
     // The open span is closed before saving, so time up to screen-off is included.
     updateHistogram();
@@ -316,7 +316,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
 
     // The newer reading is taken only when it lies within 30 s of the span start and the current
     // level is UNKNOWN.
-    if (currentSignal.isUnknown() && !signalStrength.isUnknown() &&
+    if (currentSignal.isInvalid() && !signalStrength.isInvalid() &&
         Math.abs(signalStrength.getTimestamp() - currentElement.getStartTime()) < maxLatestAge) {
       Log2.logDebug(tag, "use current signal level: " + signalStrength.getLevel() + " dBm (instead of UNKNOWN)");
 

@@ -328,8 +328,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         bottom_text.setText("Yes");
         no_btn.setText("Cancel");
         top_text.setText("Confirmation");
-        String title = pack.getTitle();
-        text.setText(new StringBuilder().append("Would you like to ").append(TextUtils.isEmpty(title) ? "" : pack.getTitle()).append(" ?").toString());
+        String title = pack.getOfferName();
+        text.setText(new StringBuilder().append("Would you like to ").append(TextUtils.isEmpty(title) ? "" : pack.getOfferName()).append(" ?").toString());
 
         no_btn.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 dialog.dismiss();
 
                 RequestManager.getInstance().subscribePullOffer(HomeFragment.this, pack.getOfferId(),
-                        pack.getOfferCode(), "104", AppUtils2.stripToNumber(pack.getPrice()));
+                        pack.getOfferCode(), "104", AppUtils2.stripToNumber(pack.getCharges()));
             }
         });
 
@@ -491,11 +491,11 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     }
                     break;
                 case 138:
-                    AppSession.getDefault().setPullOffers(response);
+                    AppSession.getDefault().setBundleItem(response);
                     // This returns early if the stored pull offers could not be parsed, so no
                     // cards are set up.
-                    if (AppSession.getDefault().getPullOffers() == null) return;
-                    ArrayList<BundleItem> cards = AppSession.getDefault().getPullOffers().getBundles();
+                    if (AppSession.getDefault().getBundleItem() == null) return;
+                    ArrayList<BundleItem> cards = AppSession.getDefault().getBundleItem().getOffers();
                     if (cards != null && !cards.isEmpty()) {
                         setupCards(cards);
                     }

@@ -25,7 +25,7 @@ public class ItemListFragment2 extends BaseFragment {
      */
     @Override
     public void refresh() {
-        ServiceItem service = AppSession.getDefault().getServices();
+        ServiceItem service = AppSession.getDefault().getServiceItem();
         ListView lv = (ListView) rootView.findViewById(R.id.item_list);
         lv.setEmptyView(rootView.findViewById(R.id.item_list_empty));
         if (service != null && service.getItems() != null && !service.getItems().isEmpty()) {
@@ -54,8 +54,8 @@ public class ItemListFragment2 extends BaseFragment {
                 // Action 85 carries service request data even though it arrives through
                 // handleError. The list is rebuilt from the stored result.
                 case 85:
-                    AppSession.getDefault().setServices(response);
-                    ServiceItem service = AppSession.getDefault().getServices();
+                    AppSession.getDefault().setServiceItem(response);
+                    ServiceItem service = AppSession.getDefault().getServiceItem();
                     if (service != null && service.getItems() != null && !service.getItems().isEmpty()) {
                         ItemListAdapter2 bladapt = new ItemListAdapter2(getActivity(), service.getItems());
                         ListView lv = (ListView) rootView.findViewById(R.id.item_list);

@@ -278,7 +278,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
             case R.id.toolbar_action_close:
 
-                getFragmentManager().ˎ();
+                getFragmentManager().popBackStack();
 
                 break;
 

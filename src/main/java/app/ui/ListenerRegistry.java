@@ -2,6 +2,8 @@ package app.ui;
 
 import android.content.Context;
 
+import app.ui.TabsFragment2.Refreshable;
+
 /**
  * Owns every listener collection and receiver for one context and exposes add and remove pairs
  * that forward to them.
@@ -18,7 +20,7 @@ public class ListenerRegistry {
     private VolteStateReceiver dbHelper;
     private PowerSaveReceiver fileStore;
     private BatteryReceiver locationStore;
-    private DeviceEvents notifier;
+    private DisplayStateReceiver notifier;
     private RoamingStateListener settingsStore;
     private Observable<ConnectivityListener> eventListeners;
     private PackageChangeReceiver imageLoader;
@@ -44,7 +46,7 @@ public class ListenerRegistry {
         this.dbHelper = new VolteStateReceiver(resPoolCtx);
         this.fileStore = new PowerSaveReceiver(resPoolCtx);
         this.locationStore = new BatteryReceiver(resPoolCtx);
-        this.notifier = new DeviceEvents(resPoolCtx);
+        this.notifier = new DisplayStateReceiver(resPoolCtx);
         this.settingsStore = new RoamingStateListener();
         this.eventListeners = ComponentFactory.createTelephonyComponent(this);
         this.imageLoader = new PackageChangeReceiver(resPoolCtx);

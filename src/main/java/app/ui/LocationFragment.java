@@ -86,7 +86,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
         } catch (Exception ex) {
         }
 
-        locationData = AppSession.getDefault().getLocationData();
+        locationData = AppSession.getDefault().getStoreLocation();
         checkPermission(new PermissionCallback() {
             @Override
             public void onGranted() {
@@ -266,7 +266,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
         // Status 19 as data saves the locations and rebuilds the list.
         if (status == 19) {
             try {
-                AppSession.getDefault().saveStoreLocations(data);
+                AppSession.getDefault().setStoreLocation(data);
                 showPlaces();
             } catch (Exception e) {
                 Logger.error("BaseFragment", "onDataDownloaded", e);
@@ -278,7 +278,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
      * Nothing changes when the cache is empty or null, so the error view keeps its current state.
      */
     public void showPlaces() {
-        locationData = AppSession.getDefault().getLocationData();
+        locationData = AppSession.getDefault().getStoreLocation();
         if (locationData != null && locationData.getLocations().size() > 0) {
             items = new ArrayList<StoreLocation>();
             items.addAll(locationData.getLocations());

@@ -41,7 +41,7 @@ public class LocationTracker2 implements LocationListener {
             boolean requestGps = (flags & FLAG_GPS) != 0;
             requestGps = requestGps && locationManager.isProviderEnabled("gps");
             // GPS is skipped while network updates are requested and Wi-Fi is connected.
-            requestGps = requestGps && (!requestNetwork || !CellEnvironment.isWifiConnected());
+            requestGps = requestGps && (!requestNetwork || !NetworkUtils.isWifiConnected());
 
             // onLocationChanged reads gpsActive to decide whether a network fix keeps updates
             // running.

@@ -11,7 +11,7 @@ class LteSignalStrength extends SignalInfo {
   private int level;
   private int timingAdvance = -1;
 
-  private LteSignalStrength(NetworkType networkType, String dumpStr) {
+  private LteSignalStrength(CellContext networkType, String dumpStr) {
     super(networkType, dumpStr);
     level = 0x63; // Level is set to 99 in case we don't have a valid value (unknown)
   }
@@ -28,7 +28,7 @@ class LteSignalStrength extends SignalInfo {
     }
   }
 
-  LteSignalStrength(SignalStrength signalStrength, NetworkType networkType) {
+  LteSignalStrength(SignalStrength signalStrength, CellContext networkType) {
     this(networkType, signalStrength == null ? "" : signalStrength.toString());
 
     if (signalStrength != null) {
@@ -52,7 +52,7 @@ class LteSignalStrength extends SignalInfo {
   }
 
   @Override
-  public boolean isUnknown() {
+  public boolean isInvalid() {
     // The sentinel has to match the 99 that SignalStrengthParser returns on every failure.
     return level == 0x63;
   }

@@ -56,13 +56,13 @@ public class MkcbHomeFragment extends BaseFragment {
         }
     }
 
-    private ArrayList<MenuItem3> buildMenu() {
-        ArrayList<MenuItem3> menu = new ArrayList<>();
-        menu.add(new MenuItem3(116, R.drawable.ic_airtime, getString(R.string.mkcb_menu_deposit)));
-        menu.add(new MenuItem3(117, R.drawable.ic_mobile, getString(R.string.mkcb_menu_withdraw)));
-        menu.add(new MenuItem3(118, R.drawable.ic_mobile_top_up, getString(R.string.mkcb_menu_savings)));
-        menu.add(new MenuItem3(119, R.drawable.ic_mobile_data, getString(R.string.mkcb_menu_loan)));
-        menu.add(new MenuItem3(120, R.drawable.ic_sms, getString(R.string.mkcb_statment_title)));
+    private ArrayList<ServiceCard> buildMenu() {
+        ArrayList<ServiceCard> menu = new ArrayList<>();
+        menu.add(new ServiceCard(116, R.drawable.ic_airtime, getString(R.string.mkcb_menu_deposit)));
+        menu.add(new ServiceCard(117, R.drawable.ic_mobile, getString(R.string.mkcb_menu_withdraw)));
+        menu.add(new ServiceCard(118, R.drawable.ic_mobile_top_up, getString(R.string.mkcb_menu_savings)));
+        menu.add(new ServiceCard(119, R.drawable.ic_mobile_data, getString(R.string.mkcb_menu_loan)));
+        menu.add(new ServiceCard(120, R.drawable.ic_sms, getString(R.string.mkcb_statment_title)));
         return menu;
     }
 
@@ -71,7 +71,7 @@ public class MkcbHomeFragment extends BaseFragment {
         super.onClick(v);
         try {
             if (v.getId() == R.id.ll_menu_item) {
-                MenuItem3 element = (MenuItem3) v.getTag();
+                ServiceCard element = (ServiceCard) v.getTag();
                 // the mini statement (120) reads which statement to load from EXTRA
                 Bundle args = new Bundle();
                 args.putInt("EXTRA", element.getIndex());

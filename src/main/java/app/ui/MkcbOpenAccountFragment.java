@@ -119,7 +119,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 		// submit.
 		if(actionType == 121){
 			header.setText(R.string.mkcb_fixed_deposit);
-			Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_OPEN_ACCOUNT);
+			Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_OPEN_ACCOUNT);
 			Analytics.trackScreenById(110);
 
 			// Fixed deposit asks for a day of month in the third row instead of an amount and
@@ -152,7 +152,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 		}
 		else if (actionType == 122){
 			header.setText(R.string.mkcb_fixed_deposit);
-			Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_OPEN_ACCOUNT);
+			Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_OPEN_ACCOUNT);
 			Analytics.trackScreenById(113);
 
 			amountInput.setVisibility(View.VISIBLE);
@@ -160,7 +160,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 		}
 		else if(actionType == 124){
 			header.setText(R.string.mkcb_target_saving);
-			Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_SAVE);
+			Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_SAVE);
 			Analytics.trackScreenById(114);
 
 			amountInput.setVisibility(View.GONE);
@@ -258,11 +258,11 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 
 			if(id == R.id.submitButton){
 				if(actionType == 121){
-					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_OPEN_ACCOUNT_CONTINUE_BUTTON);
+					Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_OPEN_ACCOUNT_CONTINUE_BUTTON);
 				} else if (actionType == 122 ){
-					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_OPEN_ACCOUNT_CONTINUE_BUTTON);
+					Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_OPEN_ACCOUNT_CONTINUE_BUTTON);
 				} else if(actionType == 124){
-					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_SAVE_CONTINUE_BUTTON);
+					Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_SAVE_CONTINUE_BUTTON);
 				}
 
 				String amount = amountInput.getText().toString().trim();
@@ -544,14 +544,14 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 				// same request twice.
 				dialog5.getDialog().dismiss();
 				if(actionType == 121){
-					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_OPEN_ACCOUNT_SEND_BUTTON);
+					Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_OPEN_ACCOUNT_SEND_BUTTON);
 					RequestManager.getInstance().openMkcbFixedDeposit(MkcbOpenAccountFragment.this, phone, period, type);
 				} else if(actionType == 122){ 
-					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_OPEN_ACCOUNT_SEND_BUTTON);
+					Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_OPEN_ACCOUNT_SEND_BUTTON);
 					RequestManager.getInstance().openMkcbTargetAccount(MkcbOpenAccountFragment.this, phone, period, type,amount);
 
 				}else if(actionType == 124){
-					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_SAVE_SEND_BUTTON);
+					Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_SAVE_SEND_BUTTON);
 					RequestManager.getInstance().saveToMkcbTarget(MkcbOpenAccountFragment.this, phone, type);
 				}else if(actionType == 126){
 					RequestManager.getInstance().setMkcbStandingOrder(MkcbOpenAccountFragment.this, phone, period, amount, "OPEN");
@@ -563,11 +563,11 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 			@Override
 			public void onClick(View v) {
 				if(actionType == 121){
-					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_OPEN_ACCOUNT_CANCEL_BUTTON);
+					Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_OPEN_ACCOUNT_CANCEL_BUTTON);
 				} else if (actionType == 122){
-					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_OPEN_ACCOUNT_CANCEL_BUTTON);
+					Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_OPEN_ACCOUNT_CANCEL_BUTTON);
 				} else if(actionType == 124){
-					Analytics.trackEvent(AnalyticsEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_SAVE_CANCEL_BUTTON);
+					Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_SAVE_CANCEL_BUTTON);
 				}
 				dialog5.getDialog().dismiss();
 			}

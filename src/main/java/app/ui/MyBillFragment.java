@@ -36,6 +36,7 @@ import com.alnoto.selfcare.safaricom.model.internal.PayBillPackageModel;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import java.util.List;
 
 public class MyBillFragment extends BaseFragment implements View.OnClickListener {
 
@@ -48,11 +49,11 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
     public MyBillFragment() {
         layoutRes = R.layout.fragment_my_bill;
-        showTitleBar = true;
+        showHeader = true;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void onBundleReady(Bundle savedInstanceState) {
 
         setTitle(getString(R.string.title_my_bill));
 
@@ -120,7 +121,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         findView(R.id.tv_email_statement).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                CheckBalanceDialogs.factory.createEmailStatementDialog(getContext(), null, null, null, "Request", "Cancel", new CheckBalanceDialogs.DialogFactory.DialogResultListener() {
+                CheckBalanceDialogs.Companion.createEmailStatementDialog(getContext(), null, null, null, "Request", "Cancel", new CheckBalanceDialogs.Companion.DialogResultListener() {
                     @Override
                     public void onEmailConfirmed(String startDate, String endDate, String email) {
 
@@ -223,7 +224,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                                 return;
                             }
 
-                            if (AppUtils2.validatePhoneEntry(MyBillFragment.this, payBillPackage.getMsisdn()) == false) {
+                            if (AppUtils2.validatePhoneEntry(MyBillFragment.this, payBillPackage.getPackageDescription()) == false) {
                                 return;
                             }
 
@@ -232,7 +233,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                             // below.
                             double maxAmount = 0;
                             try {
-                                maxAmount = Double.parseDouble(AppSession.getDefault().getCustomerModel().getServiceByName("Sendmoney").getMaxAmount());
+                                maxAmount = Double.parseDouble(AppSession.getDefault().getCustomerModel().getService("Sendmoney").getMaxLimit());
                             } catch (NumberFormatException e) {
                             }
 
@@ -241,7 +242,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                             // <= 0 test even though the message says 1.
                             double amount = 0;
                             try {
-                                amount = Double.parseDouble(payBillPackage.getAmount());
+                                amount = Double.parseDouble(payBillPackage.getPackageId());
                             } catch (NumberFormatException e) {
                             }
 
@@ -253,7 +254,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                             // The check is inclusive. With a max of 70000, an entry of 70000 goes
                             // through and 70000.01 is refused.
                             if (amount > maxAmount) {
-                                showMessage("Please enter an amount less than or equal to " + getCurrencyLabel() + " " + maxAmount);
+                                showMessage("Please enter an amount less than or equal to " + AppSession.getDefault().loadPrepaidModel().getCurrencySign() + " " + maxAmount);
                                 return;
                             }
 
@@ -263,7 +264,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                             // The confirmation reply comes back under tag 96, and it reuses
                             // payBillPackage stored above to build the summary. It must stay set
                             // until that reply arrives.
-                            RequestManager.getInstance().mpesaHakikisha(MyBillFragment.this, "PayBill", payBillPackage.getAccountNumber(), payBillPackage.getAmount(), true);
+                            RequestManager.getInstance().mpesaHakikisha(MyBillFragment.this, "PayBill", payBillPackage.getPackageName(), payBillPackage.getPackageId(), true);
                         }
                     }
 
@@ -284,7 +285,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                 if (billInfo == null){
                     return;
                 }
-                contactPicker = PayBillDialogs.factory.createPayBillDialog(getContext(), dialogListener, billInfo);
+                contactPicker = PayBillDialogs.Companion.showPayBillDialog(getContext(), dialogListener, billInfo);
 
                 break;
             case R.id.btn_view_payments:
@@ -521,7 +522,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
         if (!ButtonStyler.isCollectionEmpty(billInfo.getBills())) {
 
-            ((TextView) rootView.findViewById(R.id.tv_outstanding_text_title)).setText(String.format("%s %s", getString(R.string.txt_voice_by), billInfo.getAccountName()));
+            ((TextView) rootView.findViewById(R.id.tv_outstanding_text_title)).setText(String.format("%s %s", getString(R.string.txt_voice_by), billInfo.getAccountId()));
             // Only the first bill is shown. The isCollectionEmpty check above guarantees that it
             // exists.
             BillInfoResponse billInfoResponse = billInfo.getBills().get(0);
@@ -539,11 +540,11 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
             if (TextUtils.isEmpty(billInfoResponse.getOutstandingAmountText()) || dueAmount <= 0.0){
                 findView(R.id.tv_paid_name).setVisibility(View.VISIBLE);
 
-                ((TextView) findView(R.id.tv_paidamount)).setText(String.format(getString(R.string.data_amount), getCurrencyLabel(), billInfoResponse.getOutstandingAmountText()));
+                ((TextView) findView(R.id.tv_paidamount)).setText(String.format(getString(R.string.data_amount), AppSession.getDefault().loadPrepaidModel().getCurrencySign(), billInfoResponse.getOutstandingAmountText()));
             } else{
                 findView(R.id.tv_rem).setVisibility(View.VISIBLE);
 
-                ((TextView) findView(R.id.duedate)).setText(String.format(getString(R.string.data_amount), getCurrencyLabel(), billInfoResponse.getOutstandingAmountText()));
+                ((TextView) findView(R.id.duedate)).setText(String.format(getString(R.string.data_amount), AppSession.getDefault().loadPrepaidModel().getCurrencySign(), billInfoResponse.getOutstandingAmountText()));
                 ((TextView) findView(R.id.text_due_date)).setText(billInfoResponse.getDueDate());
             }
 
@@ -630,7 +631,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
      * only stop the spinner. Any exception while parsing the error is logged and swallowed.
      */
     @Override
-    protected void onRequestFailed(int tag, String errorMessage) {
+    protected void handleResponse(int tag, String errorMessage) {
 
         try {
 
@@ -667,7 +668,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
         try {
 
-            final Dialog progress = createLoadingDialog(getActivity(), 239);
+            final Dialog progress = createProgressDialog(getActivity(), 239);
             if (progress != null) {
                 progress.show();
             }
@@ -734,7 +735,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                     // The email and date range come from statementParams, which the
                     // email-statement dialog fills before startSmsRetriever runs. A reply that
                     // arrives without that dialog having been used sends null values.
-                    CheckBalanceDialogs.factory.createTransactionCodeDialog(getContext(), "Submit", "Cancel", new CheckBalanceDialogs.DialogFactory.DialogResultListener() {
+                    CheckBalanceDialogs.Companion.createTransactionCodeDialog(getContext(), "Submit", "Cancel", new CheckBalanceDialogs.Companion.DialogResultListener() {
                         @Override
                         public void onTransactionCodeConfirmed(String transactionCode) {
                             HashMap<String, String> params = new HashMap<>();
@@ -785,24 +786,24 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         Pair<Object, Object> accountType = new Pair(new StringBuilder(getString(R.string.txt_account_type)), new StringBuilder("ACME POSTPAY"));
         dialogData.add(accountType);
 
-        Pair<Object, Object> accountNumber = new Pair(new StringBuilder(getString(R.string.txt_account_number)), new StringBuilder(billModel.getAccountNumber()));
+        Pair<Object, Object> accountNumber = new Pair(new StringBuilder(getString(R.string.txt_account_number)), new StringBuilder(billModel.getPackageName()));
         dialogData.add(accountNumber);
 
-        Pair<Object, Object> msisdn = new Pair(new StringBuilder(getString(R.string.txt_msisdn)), new StringBuilder(billModel.getMsisdn()));
+        Pair<Object, Object> msisdn = new Pair(new StringBuilder(getString(R.string.txt_msisdn)), new StringBuilder(billModel.getPackageDescription()));
         dialogData.add(msisdn);
 
         Pair<Object, Object> balance = new Pair(new StringBuilder(getString(R.string.txt_balance)), new StringBuilder(responseParser2.getFirstPart()));
         dialogData.add(balance);
 
-        Pair<Object, Object> amount = new Pair(new StringBuilder(getString(R.string.txt_amount)), new StringBuilder(getCurrencyLabel() + " " + billModel.getAmount()));
+        Pair<Object, Object> amount = new Pair(new StringBuilder(getString(R.string.txt_amount)), new StringBuilder(AppSession.getDefault().loadPrepaidModel().getCurrencySign() + " " + billModel.getPackageId()));
         dialogData.add(amount);
 
         Pair<Object, Object> reference = new Pair(new StringBuilder(getString(R.string.txt_reference)), new StringBuilder(responseParser2.getSecondPart()));
         dialogData.add(reference);
 
-        if (isEligibleUser()){
+        if (AppUtils2.isEligibleUser()){
 
-            PaymentPicker.show(getContext(), dialogData, new DialogUtils.EmptyDialogListener() {
+            PayBillDialogs.Companion.showConfirmDialog(getContext(), (List) dialogData, new DialogUtils.EmptyDialogListener() {
                 @Override
                 public void onPositiveClick() {
 
@@ -810,12 +811,12 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onNeutralClick() {
-                    RequestManager.getInstance().lipaNaMpesa(MyBillFragment.this, billModel.getAccountNumber(), billModel.getAmount(), billModel.getMsisdn(), "", "", null);
+                    RequestManager.getInstance().lipaNaMpesa(MyBillFragment.this, billModel.getPackageName(), billModel.getPackageId(), billModel.getPackageDescription(), "", "", null);
                 }
-            });
+            }, "Send");
         }else {
 
-            PayBillDialogs.factory.showConfirmation(getContext(), dialogData, new DialogUtils.EmptyDialogListener() {
+            PayBillDialogs.Companion.showSendDialog(getContext(), (List) dialogData, new DialogUtils.EmptyDialogListener() {
                 @Override
                 public void onPositiveClick() {
 
@@ -823,7 +824,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
                 @Override
                 public void onNeutralClick() {
-                    RequestManager.getInstance().lipaNaMpesa(MyBillFragment.this, billModel.getAccountNumber(), billModel.getAmount(), billModel.getMsisdn(), "", "", null);
+                    RequestManager.getInstance().lipaNaMpesa(MyBillFragment.this, billModel.getPackageName(), billModel.getPackageId(), billModel.getPackageDescription(), "", "", null);
                 }
             });
         }

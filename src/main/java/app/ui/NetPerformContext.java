@@ -106,7 +106,7 @@ public class NetPerformContext
     {
         try
         {
-            return SdkMonitor.getEventBus().currentSessionState() == StateMachine.SessionMode.ACTIVE;
+            return SdkMonitor.getEventBus().getState() == StateMachine.SessionState.ACTIVE;
         }
         catch (Exception ex)
         {
@@ -155,7 +155,7 @@ public class NetPerformContext
     {
         try
         {
-            return SdkMonitor.getEventBus().currentSessionState() == StateMachine.SessionMode.HEARTBEAT;
+            return SdkMonitor.getEventBus().getState() == StateMachine.SessionState.HEARTBEAT;
         }
         catch (Exception ex)
         {
@@ -239,8 +239,8 @@ public class NetPerformContext
     {
         ApiCallLogger.logApiCall("NetPerformContext", "start", ApiCallLogger.currentElapsedMillis());
         Preconditions2.checkNotNull(stateListener, "stateListener");
-        final StateMachine manager = SdkMonitor.getEventBus();
-        if (manager.isSessionActive())
+        final ActivationStateUpdater manager = SdkMonitor.getEventBus();
+        if (manager.isActive())
             stateListener.onActive();
         else
             SdkMonitor.getInstance().requestScan(stateListener);

@@ -127,7 +127,7 @@ public class NetPerformData {
     final long startTime = Math.abs(endTime - (1000L * 60 * 60 * 24 * 30));
 
     return DataUsageReport.getInstance()
-        .getTrafficStats(new StatsLoader.TrafficStatsCallback() {
+        .getTrafficStats(new StatsLoader.DataCallback() {
           @Override public void onData(List<TrafficSummary> result) {
             // Keys are sorted by start time. If two entries share a start time, the later one
             // replaces the earlier one.

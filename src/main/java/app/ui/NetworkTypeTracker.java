@@ -19,7 +19,7 @@ public class NetworkTypeTracker {
    * markStart overwrites this, so each interval is charged to the network type that was current
    * when the interval began.
    */
-  private int lastTypeOrdinal = NetworkTypeMapper.getNetworkGeneration().getType().ordinal();
+  private int lastTypeOrdinal = NetworkUtils.getNetworkGeneration().getGeneration().ordinal();
   private HashMap<Integer,CellHistogram> samples = null;
   private HashMap<Integer,Boolean> enabledByType = null;
   private HashMap<Integer,Long> countByType = null;
@@ -29,19 +29,19 @@ public class NetworkTypeTracker {
   public NetworkTypeTracker(boolean defaultEnabled, String tag) {
     storageKey = tag;
     enabledByType = new HashMap<Integer,Boolean>(4);
-    enabledByType.put(NetworkGeneration.NetworkType.CLASS_2G.ordinal(), defaultEnabled);
-    enabledByType.put(NetworkGeneration.NetworkType.CLASS_3G.ordinal(), defaultEnabled);
-    enabledByType.put(NetworkGeneration.NetworkType.CLASS_4G.ordinal(), defaultEnabled);
-    enabledByType.put(NetworkGeneration.NetworkType.UNKNOWN.ordinal(), defaultEnabled);
+    enabledByType.put(NetworkTypeMapper.Type.CLASS_2G.ordinal(), defaultEnabled);
+    enabledByType.put(NetworkTypeMapper.Type.CLASS_3G.ordinal(), defaultEnabled);
+    enabledByType.put(NetworkTypeMapper.Type.CLASS_4G.ordinal(), defaultEnabled);
+    enabledByType.put(NetworkTypeMapper.Type.UNKNOWN.ordinal(), defaultEnabled);
     // loadState must run after the defaults are put, because it only overwrites keys already
     // present; saved ordinals not in the map are ignored.
     loadState();
     samples = new HashMap<Integer,CellHistogram>(4);
     countByType = new HashMap<Integer,Long>(4);
-    countByType.put(NetworkGeneration.NetworkType.CLASS_2G.ordinal(), 0L);
-    countByType.put(NetworkGeneration.NetworkType.CLASS_3G.ordinal(), 0L);
-    countByType.put(NetworkGeneration.NetworkType.CLASS_4G.ordinal(), 0L);
-    countByType.put(NetworkGeneration.NetworkType.UNKNOWN.ordinal(), 0L);
+    countByType.put(NetworkTypeMapper.Type.CLASS_2G.ordinal(), 0L);
+    countByType.put(NetworkTypeMapper.Type.CLASS_3G.ordinal(), 0L);
+    countByType.put(NetworkTypeMapper.Type.CLASS_4G.ordinal(), 0L);
+    countByType.put(NetworkTypeMapper.Type.UNKNOWN.ordinal(), 0L);
   }
   
   private void loadState() {
@@ -76,7 +76,7 @@ public class NetworkTypeTracker {
     Prefs.putString(storageKey, sb.toString());
   }
   
-  public boolean isEnabled(NetworkGeneration.NetworkType type) {
+  public boolean isEnabled(NetworkTypeMapper.Type type) {
     // Ordinals without an entry count as disabled.
     if (enabledByType.containsKey(type.ordinal()) == false) {
       return false;
@@ -114,7 +114,7 @@ public class NetworkTypeTracker {
   private void markStart(int cellSignal) {
     lastState = cellSignal;
     lastTime = Clock.getBootMillis();
-    lastTypeOrdinal = NetworkTypeMapper.getNetworkGeneration().getType().ordinal();
+    lastTypeOrdinal = NetworkUtils.getNetworkGeneration().getGeneration().ordinal();
   }
   
   /** Update the execution count for the current network generation. */

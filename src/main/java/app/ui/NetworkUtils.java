@@ -3,10 +3,13 @@ package app.ui;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Build;
+import android.telephony.TelephonyManager;
 
 /**
  * The SDK's connectivity checks on the device's active network (via ConnectivityManager of the
- * SDK's context): connected at all, on Wi-Fi, on mobile data.
+ * SDK's context): connected at all, on Wi-Fi, on mobile data; and the mobile network the device is
+ * on (via TelephonyManager): its technology and generation, its operator, whether data is on.
  */
 public final class NetworkUtils {
 
@@ -36,5 +39,50 @@ public final class NetworkUtils {
     public static boolean isMobileConnected() {
         NetworkInfo info = getActiveNetwork();
         return info != null && info.isConnected() && info.getType() == ConnectivityManager.TYPE_MOBILE;
+    }
+
+    /** True when the active network is mobile; with requireConnected it must also be connected. */
+    public static boolean isMobileNetwork(boolean requireConnected) {
+        NetworkInfo info = getActiveNetwork();
+        return info != null && info.getType() == ConnectivityManager.TYPE_MOBILE
+                && (!requireConnected || info.isConnected());
+    }
+
+    private static TelephonyManager getTelephony() {
+        Context context = SdkMonitor.getContext();
+        return context != null ? (TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE) : null;
+    }
+
+    /** True when mobile data is switched on (below API 26: when a mobile network is connected). */
+    public static boolean isCurrentCellValid() {
+        TelephonyManager tm = getTelephony();
+        if (tm != null && ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.O) {
+            return tm.isDataEnabled();
+        }
+        return isMobileConnected();
+    }
+
+    /** The radio technology the device is on now, with its generation; unknown without telephony. */
+    public static CellContext getNetworkGeneration() {
+        TelephonyManager tm = getTelephony();
+        if (tm == null) {
+            return new CellContext();
+        }
+        int code = tm.getNetworkType();
+        NetworkTypeMapper.NetworkType type = NetworkTypeMapper.NetworkType.fromCode(code);
+        return new CellContext(code, type.name(), type.getGeneration(),
+                type != NetworkTypeMapper.NetworkType.UNKNOWN);
+    }
+
+    /** The operator of the network the device is registered on. */
+    public static NetworkRequestBuilder getNetworkIdentity() {
+        NetworkRequestBuilder identity = new NetworkRequestBuilder(NetworkRequestBuilder.OperatorType.NETWORK);
+        TelephonyManager tm = getTelephony();
+        if (tm != null) {
+            identity.setOperator(tm.getNetworkOperator())
+                    .setOperatorName(tm.getNetworkOperatorName())
+                    .setCountryCode(tm.getNetworkCountryIso());
+        }
+        return identity;
     }
 }

@@ -28,7 +28,7 @@ class NrSignalInfo extends SignalInfo {
 	}
 
 	NrSignalInfo(CellSignalStrengthNr cell) {
-		this(CellEnvironment.getNetworkGeneration(),
+		this(NetworkUtils.getNetworkGeneration(),
 				cell != null ? cell.toString() : "");
 
 		if (cell != null) {

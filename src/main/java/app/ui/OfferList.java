@@ -85,6 +85,11 @@ public class OfferList extends JsonModel implements ItemAdapter3.OfferRow {
 		offers = new ArrayList<OfferList>();
 	}
 
+	/** The reply's "message" entry ("" when it has none). */
+	public String getMessage() {
+		return getField(mapJSONString.get("message"));
+	}
+
 	public String getOfferId() {
 		return offerId;
 	}

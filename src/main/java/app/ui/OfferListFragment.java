@@ -33,7 +33,7 @@ public class OfferListFragment extends BaseFragment {
     private void onStop2() {
         // Offers load only when a customer model exists and has the "Neon" feature. Otherwise the
         // list stays empty.
-        if (AppSession.getDefault().getCustomerModel() != null && AppSession.getDefault().getCustomerModel().hasFeature("Neon")) {
+        if (AppSession.getDefault().getCustomerModel() != null && AppSession.getDefault().getCustomerModel().isServiceActive("Neon")) {
             RequestManager.getInstance().getPullOffers(this, true);
         }
     }
@@ -110,7 +110,7 @@ public class OfferListFragment extends BaseFragment {
             case 139:
                 try {
                     ServerResponse params = new ServerResponse(p_Data);
-                    showDismissDialog(params.getMessage(), new DialogCallback() {
+                    showCloseDialog(params.getMessage(), new DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             dialog.cancel();

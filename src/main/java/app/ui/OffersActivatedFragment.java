@@ -31,7 +31,7 @@ public class OffersActivatedFragment extends BaseFragment {
     private void loadOffers() {
         // Offers are requested only for a customer of type "Neon". For everyone else the list
         // stays empty.
-        if (AppSession.getDefault().getCustomerModel() != null && AppSession.getDefault().getCustomerModel().hasType("Neon")) {
+        if (AppSession.getDefault().getCustomerModel() != null && AppSession.getDefault().getCustomerModel().isServiceActive("Neon")) {
             RequestManager.getInstance().getPullOffers(this, false);
         }
     }

@@ -54,7 +54,7 @@ public class OffersFragment extends BaseFragment {
 
         // The request is sent only when a customer model exists and holds the required product;
         // otherwise the list stays empty.
-        if (AppSession.getDefault().getCustomerModel() == null || !AppSession.getDefault().getCustomerModel().hasProduct("Neon"))
+        if (AppSession.getDefault().getCustomerModel() == null || !AppSession.getDefault().getCustomerModel().isServiceActive("Neon"))
             return;
 
         RequestManager.getInstance().getPullOffers(this, true);

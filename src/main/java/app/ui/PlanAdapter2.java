@@ -58,7 +58,7 @@ public class PlanAdapter2 extends BaseExpandableListAdapter {
         param3.setText(items.get(groupPosition).getParam3());
         // The offer description is prefixed with the plan name from the session's prepaid model,
         // separated by one space.
-        offerDesc.setText(AppSession.getDefault().loadPrepaidModel().getPlanName() + " " + items.get(groupPosition).getOfferDesc());
+        offerDesc.setText(AppSession.getDefault().loadPrepaidModel().getCurrencySign() + " " + items.get(groupPosition).getOfferDesc());
 
         shareButton.setOnClickListener(new View.OnClickListener() {
             @Override

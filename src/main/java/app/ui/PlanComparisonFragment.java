@@ -220,7 +220,7 @@ public class PlanComparisonFragment extends BaseFragment {
             body.add(new Pair<>("You will be unsubscribed from your current active plan.", FontStyle.MontserratRegular));
         }
 
-        StyledMessageDialog.show(getContext(), "", body, getString(R.string.action_proceed), getString(2131820834), new DialogUtils.EmptyDialogListener() {
+        DialogBase.showConfirmationDialog(getContext(), "", body, getString(R.string.action_proceed), getString(2131820834), new DialogUtils.EmptyDialogListener() {
             @Override
             public void onNeutralClick() {
                 // Reached only through hasCreditLimit, so creditLimit and its oldProductId are
@@ -229,7 +229,7 @@ public class PlanComparisonFragment extends BaseFragment {
             }
 
             @Override
-            public void onCancel() {
+            public void onPositiveClick() {
             }
         });
     }
@@ -242,8 +242,8 @@ public class PlanComparisonFragment extends BaseFragment {
             int lineLimit = -1;
 
             try {
-                planPrice = Integer.parseInt(AppUtils2.stripFormatting(AppUtils2.stripFormatting(postPaidPlan.getPrice())));
-                lineLimit = Integer.parseInt(AppUtils2.stripFormatting(AppUtils2.stripFormatting(creditLimit.creditLimit)));
+                planPrice = Integer.parseInt(AppUtils2.stripToNumber(AppUtils2.stripToNumber(postPaidPlan.getPrice())));
+                lineLimit = Integer.parseInt(AppUtils2.stripToNumber(AppUtils2.stripToNumber(creditLimit.creditLimit)));
             } catch (Exception e) {
                 Logger.error("DPBuyPlatinumPlanComparisonFragment", "isCreditLimitExceeded", e);
             }

@@ -81,7 +81,7 @@ public class PlanFragment extends LazyFragment {
                 }
             });
             // The loading message stays up until a plan list arrives through handleError.
-            showMessage(getString(R.string.txtLoading),false);
+            showActivityMessageWithFlag(getString(R.string.txtLoading),false);
             CheckBox check = (CheckBox) rootView.findViewById(R.id.reactivate);
             check.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             categorySeekBar = (SeekBar) rootView.findViewById(R.id.simpleIndicatorSeekBar);
@@ -270,7 +270,7 @@ public class PlanFragment extends LazyFragment {
         // The balance is shown only when prepaid info has a first entry; otherwise the label keeps
         // its earlier text.
         if (info != null && info.getPrePaidList() != null && info.getPrePaidList().get(0) != null)
-            ((TextView) rootView.findViewById(R.id.textView)).setText(getString(R.string.balance_label) + ": " + AppSession.getDefault().loadPrepaidModel().getCurrencyCode() + " " + info.getPrePaidList().get(0).getBalance());
+            ((TextView) rootView.findViewById(R.id.textView)).setText(getString(R.string.balance_label) + ": " + AppSession.getDefault().loadPrepaidModel().getCurrencySign() + " " + info.getPrePaidList().get(0).getBalance());
         ((TextView) rootView.findViewById(R.id.sim)).setText(details);
     }
 

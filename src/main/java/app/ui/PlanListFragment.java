@@ -20,7 +20,7 @@ public class PlanListFragment extends BaseFragment {
         super();
         // The layout is chosen in the constructor, so it depends on the session state at creation
         // time.
-        if (DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary())) {
+        if (DeviceUtils.isTablet()) {
             layoutRes = R.layout.plans_list_roaming_kplc;
         }
         else {
@@ -102,7 +102,7 @@ public class PlanListFragment extends BaseFragment {
             nameText.setText(String.format("%s", profile.getDisplayName()));
             TextView phoneText = ((TextView)rootView.findViewById(R.id.phoneText));
             phoneText.setText(String.format("%s", profile.getPhoneNumber()));
-            Bitmap photo = EventTracker.getInstance().getImage(profile.getPhotoUrl());
+            Bitmap photo = EventTracker.getInstance().getImage(profile.getMsisdn());
             if (photo != null) {
                 ImageView photoView = ((ImageView) rootView.findViewById(R.id.photo));
                 photoView.setImageBitmap(photo);

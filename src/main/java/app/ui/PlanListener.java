@@ -8,10 +8,10 @@ public interface PlanListener {
     /**
      * Called when the tracker has been updated.
      */
-    void onPlanUpdated(UsageTracker2 tracker);
+    void onPlanUpdated(CallState tracker);
 
     /**
      * Called when the tracker is removed.
      */
-    void onPlanRemoved(UsageTracker2 tracker);
+    void onPlanRemoved(CallState tracker);
 }

@@ -26,7 +26,7 @@ public class PlatinumBalanceFragment extends BaseFragment {
         dataView = rootView.findViewById(R.id.dataLayout);
         emptyView = rootView.findViewById(R.id.emptyLayout);
         refreshLayout = rootView.findViewById(R.id.refreshLayout);
-        refreshLayout.setColorSchemeColors(ColorHelper.getColor(getActivity(), R.color.colorPrimary));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
         // Swipe to refresh only starts a request when the network is available; otherwise the
         // spinner is stopped at once, since no response would ever stop it.
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
@@ -101,7 +101,7 @@ public class PlatinumBalanceFragment extends BaseFragment {
                 AppSession.getDefault().setAccountInfoModel(response);
                 populateBalance();
             } catch (Exception e) {
-                AppLogger.logError("PlatinumCheckBalanceFragment", "onDataDownloaded", e);
+                Logger.logError("PlatinumCheckBalanceFragment", "onDataDownloaded", e);
             }
         }
     }

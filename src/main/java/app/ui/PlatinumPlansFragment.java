@@ -75,7 +75,7 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
     }
 
     @Override
-    public void onStop2() {
+    public void onBecameVisible() {
 
     }
 
@@ -86,7 +86,7 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
     }
 
     @Override
-    protected void handleResponse(String payload, int requestId) throws Exception {
+    protected void handleError(String payload, int requestId) throws Exception {
         switch (requestId) {
             case 200:
                 BalanceList2 balanceList = new BalanceList2(payload);

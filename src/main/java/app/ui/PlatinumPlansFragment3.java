@@ -125,7 +125,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
             tvYes.setVisibility(View.GONE);
         } else {
             int cardId = 0;
-            String planId = dailyList.get(0).getId();
+            String planId = dailyList.get(0).getPlanId();
 
             for (PlatinumPlansModel model : dailyList) {
                 // Each radio button's view id is the plan id parsed as an int, so ids must be
@@ -412,7 +412,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
 
     private void purchasePlan(final PlatinumPlansModel model, final String payment, final boolean autoRenew) {
         try {
-            final String currency = AppSession.getDefault().loadPrepaidModel().getCurrency();
+            final String currency = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
             // The amount is stripped to digits twice and must fit an int; a failure here skips the
             // confirmation dialog entirely, because the catch below logs it.
             final int amt = Integer.parseInt(AppUtils2.stripToNumber(AppUtils2.stripToNumber(model.getAmount())));

@@ -72,9 +72,9 @@ public class PowerHourFragment extends BaseFragment {
                             return;
                         }
                         // Scales the height to the bitmap's aspect ratio against
-                        // MyApplication.sessionState; with sessionState 1080 and a 400x200 image
+                        // MyApplication.screenWidth; with screenWidth 1080 and a 400x200 image
                         // the height becomes 540. A zero-width bitmap would throw here.
-                        int scaledHeight = (MyApplication.sessionState * imageHeight) / imageWidth;
+                        int scaledHeight = (MyApplication.screenWidth * imageHeight) / imageWidth;
                         imageView.getLayoutParams().height = scaledHeight;
                     }
                 });

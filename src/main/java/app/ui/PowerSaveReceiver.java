@@ -92,7 +92,7 @@ public class PowerSaveReceiver extends BroadcastListenerBase<ItemSelectionListen
      * together.
      */
     @Override
-    public void onStart() {
+    public void onFirstListenerAdded() {
         Log2.logDebug(tag, "Register ROPowerManagerChangedListener");
         IntentFilter filter = new IntentFilter();
         filter.addAction(deviceIdleAction);
@@ -102,7 +102,7 @@ public class PowerSaveReceiver extends BroadcastListenerBase<ItemSelectionListen
     }
 
     @Override
-    public void onStop() {
+    public void onListenersEmpty() {
         Log2.logDebug(tag, "Unregister ROPowerManagerChangedListener");
         unregister();
     }

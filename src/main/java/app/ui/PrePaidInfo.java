@@ -120,6 +120,10 @@ public class PrePaidInfo extends JsonModel {
   }
 
 
+  public String getUnit() {
+    return unit;
+  }
+
   /**
    * @return the validity
    */

@@ -2,6 +2,7 @@ package app.ui;
 
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
+import kotlin.text.StringsKt;
 import android.content.Context;
 import android.os.Bundle;
 import android.os.Parcelable;
@@ -80,7 +81,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
     public void onBundleReady(Bundle bundle) {
         setTitle(getString(R.string.ministatements));
         PrepaidMiniStatementAdapter prepaidMiniStatementAdapter = new PrepaidMiniStatementAdapter();
-        prepaidMiniStatementAdapter.setOnItemClickListener(new PrepaidMiniStatementAdapter.OnItemClickListener() {
+        prepaidMiniStatementAdapter.setListener(new PrepaidMiniStatementAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(PrepaidMiniStatementModel thisItem) {
                 Bundle bundle = new Bundle();
@@ -101,7 +102,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         // The bottom indicator scrolls horizontally (orientation 0) and is not reversed.
         recyclerView.setLayoutManager((RecyclerView.LayoutManager) new LinearLayoutManager((Context) this.activity, 0, false));
         MiniStatementTypeAdapter miniStatementTypeAdapter = new MiniStatementTypeAdapter();
-        miniStatementTypeAdapter.setListener(new MiniStatementTypeAdapter.Listener() {
+        miniStatementTypeAdapter.setListener(new MiniStatementTypeAdapter.OnItemClickListener() {
             @Override
             public void onItemClick(MiniStatementTypeModel thisItem) {
                 // Taps on the bottom indicator are not handled here.
@@ -251,8 +252,8 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
                 AbstractItemAdapter adapter = spinner.getAdapter();
                 Intrinsics.checkExpressionValueIsNotNull(adapter, "adapter");
                 // Only open the list when there is something to pick.
-                if (adapter.getCount() > 0) {
-                    spinner.showDropDown();
+                if (adapter.getContentCount() > 0) {
+                    spinner.showPopup();
                 }
             }
         });
@@ -276,7 +277,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
     }
 
     @Override
-    protected void onSuccess(String str, int i) {
+    protected void handleError(String str, int i) {
         // 259 is the request sent from the filter spinner; the response is stored in the session
         // first, so the model read next is built from it.
         if (i == 259) {
@@ -303,7 +304,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
      * message leaves it unchanged.
      */
     @Override
-    protected void onError(int i, String str) {
+    protected void handleResponse(int i, String str) {
         if (str != null && i == 259) {
             List arrayList = new ArrayList();
             PrepaidMiniStatementAdapter prepaidMiniStatementAdapter = this.statementAdapter;

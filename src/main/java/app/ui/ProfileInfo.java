@@ -482,6 +482,26 @@ public class ProfileInfo extends JsonModel {
         return profileFlag("prepaidEnabled");
     }
 
+    /** Whether the subscriber may use Fuliza (M-PESA overdraft); the home asks its balance then. */
+    public boolean isOverdraftEligible() {
+        return profileFlag("overdraftEligible");
+    }
+
+    /** Whether the M-Shwari / KCB M-PESA screens use their newer layouts. */
+    public boolean isNewLayout() {
+        return profileFlag("newLayout");
+    }
+
+    /** Whether an app PIN is on record ("pin" of the profile is "true"). */
+    public boolean isPinSet() {
+        return isTrueString(pin);
+    }
+
+    /** Whether the subscriber's status is active (ignoring case). */
+    public boolean isActive() {
+        return "active".equalsIgnoreCase(status);
+    }
+
     // The same checks under the names the screens call them by.
 
     public boolean isPostpaid() {

@@ -248,7 +248,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
     }
 
     @Override
-    public void onStop2() {
+    public void refresh() {
         // Rebuilds the status text from the current session each time this callback runs.
         refreshStatus();
     }

@@ -50,7 +50,7 @@ public class Quality extends SpeedTestBase implements Handler.Callback {
     @Override
     public void markCancelled() {
         super.markCancelled();
-        worker.cancel();
+        worker.stop();
         worker.unregisterWifiListener();
 
         // The user-cancel event goes out before callback is cleared. Errors reported after that
@@ -86,18 +86,18 @@ public class Quality extends SpeedTestBase implements Handler.Callback {
         // One pending action runs per step, in this priority: retry, then index, then count. Each
         // is reset to -1 once used. With none left, the worker is aborted once.
         if (retryIndex >= 0) {
-            if (CellEnvironment.isConnected()) {
-                worker.advance(retryIndex);
+            if (NetworkUtils.isConnected()) {
+                worker.startStep(retryIndex);
             } else {
                 reportError(SpeedTestListener.SpeedTestError.NETWORK_NOT_CONNECTED);
             }
 
             retryIndex = -1;
         } else if (pendingIndex >= 0) {
-            worker.advance(pendingIndex);
+            worker.startStep(pendingIndex);
             pendingIndex = -1;
         } else if (pendingCount > 0) {
-            worker.advance(pendingCount);
+            worker.startStep(pendingCount);
             pendingCount = -1;
         } else {
             if (!cancelled2) {

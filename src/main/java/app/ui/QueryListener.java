@@ -8,7 +8,7 @@ public interface QueryListener extends SpeedTestListener {
    * All of these callbacks are issued by a running query.
    */
   void onStart();
-  void onProgress(SpeedTest.TaskType task, double progress, TimingValue exeTime);
+  void onProgress(SpeedTestController.TaskType task, double progress, TimingValue exeTime);
   void onFinish();
   void onResult(StiadQueryResult queryResult);
   void onError(NotificationSettings error);

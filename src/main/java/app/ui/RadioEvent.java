@@ -9,9 +9,9 @@ public class RadioEvent {
 	private CellInfo2 cellInfo;
 	private CellLocation2 cellLocation;
 	private SignalInfo signalStrength;
-	private SnapshotKind kind;
+	private Source kind;
 
-	public RadioEvent(long timestamp, CellInfo si, SnapshotKind kind)
+	public RadioEvent(long timestamp, CellInfo si, Source kind)
 	{
 		this.timestamp = timestamp;
 		cellInfo = CellInfo2.fromCellInfo(si);
@@ -20,10 +20,10 @@ public class RadioEvent {
 		this.kind = kind;
 
 		// Requires a non-null location from fromCellInfo; its data is copied into the signal info.
-		signalStrength.setExtra(cellLocation.data);
+		signalStrength.setExtra(cellLocation.getOperator());
 	}
 
-	public RadioEvent(long timestamp, SignalInfo ss, CellLocation2 cl, SnapshotKind kind)
+	public RadioEvent(long timestamp, SignalInfo ss, CellLocation2 cl, Source kind)
 	{
 		this.timestamp = timestamp;
 		cellInfo =CellInfo2.empty();
@@ -32,7 +32,7 @@ public class RadioEvent {
 		this.kind = kind;
 
 		// Neither cl nor ss may be null, or this line throws NullPointerException.
-		signalStrength.setExtra(cellLocation.data);
+		signalStrength.setExtra(cellLocation.getOperator());
 	}
 
 
@@ -71,12 +71,12 @@ public class RadioEvent {
 	/**
 	 * Enum constants are singletons, so == compares them correctly.
 	 */
-	public boolean matchesKind(RadioEvent.SnapshotKind kind)
+	public boolean matchesKind(RadioEvent.Source kind)
 	{
 		return this.kind==kind;
 	}
 
-	public SignalInfo getSignalStrength() {
+	public SignalInfo getSignalInfo() {
 		return signalStrength;
 	}
 
@@ -98,7 +98,7 @@ public class RadioEvent {
 	/**
 	 * Codes are explicit and 2 is not assigned.
 	 */
-	public enum Kind {
+	public enum EventType {
 	VOICE(0),
 	DATA(1),
 	UNKNOWN(3),
@@ -106,7 +106,7 @@ public class RadioEvent {
 
 	private final int code;
 
-	Kind(int code) {
+	EventType(int code) {
 		this.code = code;
 	}
 
@@ -116,14 +116,14 @@ public class RadioEvent {
 
 }
 
-	public enum SnapshotKind {
+	public enum Source {
 		CELL_INFO(0),
 		CELL_LOCATION(1),
 		SIGNAL_STRENGTH(2);
 
 		private final int code;
 
-		SnapshotKind(int code) {
+		Source(int code) {
 			this.code = code;
 		}
 	}

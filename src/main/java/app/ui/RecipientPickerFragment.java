@@ -222,7 +222,7 @@ public class RecipientPickerFragment extends BaseFragment implements AdapterView
 
     public void onContactsLoaded(Loader<Cursor> loader, Cursor data) {
         if (loader.getId() == 1) {
-            searchAdapter.setCursor(data);
+            searchAdapter.swapCursor(data);
             searchAdapter.setFilterText(query);
             emptyView.setVisibility(searchAdapter.getCount() > 0 ? View.GONE : View.VISIBLE);
         }
@@ -231,7 +231,7 @@ public class RecipientPickerFragment extends BaseFragment implements AdapterView
     @Override
     public void onLoaderReset(Loader loader) {
         if (loader.getId() == 1) {
-            searchAdapter.setCursor(null);
+            searchAdapter.swapCursor(null);
             emptyView.setVisibility(View.VISIBLE);
         }
     }

@@ -398,9 +398,9 @@ public class RequestLoanFragment extends  BaseFragment{
             switch (requestCode) {
 
                 case 153:
-                    AppSession.getDefault().setBalanceResponse(data);
+                    AppSession.getDefault().setPrePaidBalances(data);
                     PrePaidBalances booking = AppSession.getDefault().getPrePaidBalances();
-                    // getLoanLimit is read only after setBalanceResponse has stored the new data.
+                    // getLoanLimit is read only after setPrePaidBalances has stored the new data.
                     balanceView.setText(getString(R.string.account_balance)+" "+booking.getLoanLimit());
                     balanceView.setVisibility(View.VISIBLE);
                     break;

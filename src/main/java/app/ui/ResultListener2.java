@@ -5,9 +5,9 @@ package app.ui;
  */
 public interface ResultListener2 {
     /**
-     * Each event pairs a duration in milliseconds with the quality level at that point.
+     * Each event pairs the test's start time in milliseconds with why it was cancelled.
      */
-    void onEvent(long ms, Quality.Level level);
+    void onEvent(long ms, Quality.CancelReason reason);
 
-    void onResult(SpeedTestError error);
+    void onResult(SpeedTestListener.SpeedTestError error);
 }

@@ -26,7 +26,7 @@ public class RoamingDialogFragment extends BaseFragment {
 
     public RoamingDialogFragment() {
         // Picks the tablet or phone layout once, at construction time.
-        if (DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary())) {
+        if (DeviceUtils.isTablet()) {
             this.layoutRes = R.layout.fragment_roaming_tablet;
         } else {
             this.layoutRes = R.layout.fragment_roaming;
@@ -119,8 +119,8 @@ public class RoamingDialogFragment extends BaseFragment {
             public void run() {
                 View v = LayoutInflater.from(RoamingDialogFragment.this.getActivity()).inflate(R.layout.g_fragment_dialog_roaming, null, false);
                 if (AppUtils2.isEligibleUser()) {
-                    ((TextView) v.findViewById(R.id.continue_button)).setBackgroundColor(ColorResolver.getColor(RoamingDialogFragment.this.getContext(), R.color.warning_orange_color));
-                    ((TextView) v.findViewById(R.id.title)).setTextColor(ColorResolver.getColor(RoamingDialogFragment.this.getContext(), R.color.warning_orange_color));
+                    ((TextView) v.findViewById(R.id.continue_button)).setBackgroundColor(androidx.core.content.ContextCompat.getColor(RoamingDialogFragment.this.getContext(), R.color.warning_orange_color));
+                    ((TextView) v.findViewById(R.id.title)).setTextColor(androidx.core.content.ContextCompat.getColor(RoamingDialogFragment.this.getContext(), R.color.warning_orange_color));
                 }
                 final Spinner spinner1 = (Spinner) v.findViewById(R.id.spinner_name);
                 final Spinner spinner2 = (Spinner) v.findViewById(R.id.spinner_offer);

@@ -10,7 +10,7 @@ public class RootChecker {
 	 */
 	public static void runRootCheckAsync() {
 
-		Scheduler	scheduler = TaskExecutor.getComputationScheduler();
+		TaskExecutor	scheduler = Schedulers.getComputationScheduler();
 		scheduler.post(new Runnable() {
 
 			@Override

@@ -327,6 +327,11 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         }
     }
 
+    /** The engine's per-app traffic manager, or null when there is no engine. */
+    public TrafficManager getTrafficManager() {
+        return engine != null ? engine.usageStore : null;
+    }
+
     public TrafficHistory getLatestResult() {
         return engine != null ? engine.usageTracker : null;
     }
@@ -618,7 +623,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         return data;
     }
 
-    public static AnalyticsRecord getAnalyticsRecord(TelephonyService telMan) {
+    public static CellLocation2 getAnalyticsRecord(TelephonyService telMan) {
         if (instance.settingsStore.isCellTrackingEnabled()) {
             return telMan.getCellLocation2();
         }

@@ -93,7 +93,7 @@ public final class SendMoneyFragment extends BaseFragment {
                 // Auto-unboxing; the item id is used directly as the navigator action id.
                 int actionId = itemId;
                 Bundle arguments = new Bundle();
-                navigator.onViewAction(actionId, (String) null, arguments);
+                navigator.onViewAction(actionId, (View) null, arguments);
             }
         }));
         TextView buttonNegative = (TextView) this.findViewCached(R.id.buttonNegative);

@@ -78,6 +78,16 @@ public class ServerEntry {
         return this.serverCount;
     }
 
+    /** A server is usable when it has a URL. */
+    public boolean isAvailable() {
+        return hasUrl();
+    }
+
+    /** The country code the server is labelled with ("" when none). */
+    public String getIsoCode() {
+        return label;
+    }
+
     public boolean hasUrl() {
         return this.url != null && this.url.trim().length() > 0;
     }

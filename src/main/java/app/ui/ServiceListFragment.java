@@ -56,7 +56,7 @@ public class ServiceListFragment extends BaseFragment {
         listView.setAdapter(listAdapter);
 
         // With no services loaded, only the empty view is shown until a type 3 response arrives.
-        if (AppSession.getDefault().getServices() != null && AppSession.getDefault().getServices().getSubOffers().size() > 0) {
+        if (AppSession.getDefault().getServiceOption() != null && AppSession.getDefault().getServiceOption().getSubOffers().size() > 0) {
             try {
                 ArrayList<OfferModel> filtered = filterByTitle(title);
                 updateList(filtered);
@@ -89,7 +89,7 @@ public class ServiceListFragment extends BaseFragment {
      */
     private ArrayList<OfferModel> filterByTitle(String title) {
         ArrayList<OfferModel> filtered = new ArrayList<>();
-        OfferModel vas = AppSession.getDefault().getServices();
+        OfferModel vas = AppSession.getDefault().getServiceOption();
         if (vas != null && vas.getSubOffers() != null && vas.getSubOffers().size() > 0) {
             ArrayList<OfferModel> items = vas.getSubOffers();
             for (OfferModel item : items) {
@@ -250,8 +250,8 @@ public class ServiceListFragment extends BaseFragment {
                 // Type 3 stores the service list and refreshes the display if parsing produced
                 // one.
                 case 3:
-                    AppSession.getDefault().setServices(message);
-                    if (AppSession.getDefault().getServices() != null)
+                    AppSession.getDefault().setServiceOption(message);
+                    if (AppSession.getDefault().getServiceOption() != null)
                         refresh();
                     break;
                 case 14:

@@ -100,14 +100,14 @@ public class ServiceSelectFragment extends BaseFragment {
                     // whose result comes back through case 1.
                     onCancelled(responseParser.getMessage(), new DialogCallback() {
                         @Override
-                        public void onPositive(DialogInterface dialog) {
+                        public void onConfirm(DialogInterface dialog) {
                             HashMap<String, String> headers = new HashMap<>();
                             headers.put("action", "");
                             RequestManager.getInstance().sendRequest(ServiceSelectFragment.this, headers, 1, true, true);
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onCancel() {
 
                         }
                     });
@@ -120,14 +120,14 @@ public class ServiceSelectFragment extends BaseFragment {
                 if (responseParser.getCode() == 0) {
                     onCancelled(responseParser.getMessage(), new DialogCallback() {
                         @Override
-                        public void onPositive(DialogInterface dialog) {
+                        public void onConfirm(DialogInterface dialog) {
                             HashMap<String, String> headers = new HashMap<>();
                             headers.put("action", "");
                             RequestManager.getInstance().sendRequest(ServiceSelectFragment.this, headers, 1, true, true);
                         }
 
                         @Override
-                        public void onNegative() {
+                        public void onCancel() {
 
                         }
                     });

@@ -69,7 +69,7 @@ public class ServiceStateReporter implements HistogramTraceListener, ScreenOffLi
 		sb.append(TimeFormatter.formatMillis(Clock.getNowMillis()));
 		sb.append("}");
 		// run later
-		Schedulers.getComputationScheduler().schedule(new Runnable(){
+		Schedulers.getComputationScheduler().postDelayed(new Runnable(){
 			@Override
 			public void run() {
 				appendAndFlush(sb,shouldFlush);
@@ -80,7 +80,7 @@ public class ServiceStateReporter implements HistogramTraceListener, ScreenOffLi
 	public void onServiceStateChanged(ServiceState svc) {
 		try{
 			// not tracking: invalidate last state
-			if (phoneState.getCallState()!=5) {
+			if (phoneState.getSimState()!=5) {
 				lastState=-1;
 				return;
 			}
@@ -141,8 +141,8 @@ public class ServiceStateReporter implements HistogramTraceListener, ScreenOffLi
 			// Invalid locations are ignored, so describe() keeps showing the last valid cell.
 			if (sig.isValid()) {
 				lastSignal=sig;
-				networkId=sig.getCellId().getValue();
-				mobileDataOn=CellEnvironment.isCurrentCellValid();
+				networkId=sig.getCellId();
+				mobileDataOn=NetworkUtils.isCurrentCellValid();
 				timestamp=Clock.getNowMillis();
 			}
 		}catch(Exception e){

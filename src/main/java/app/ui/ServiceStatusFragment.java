@@ -52,8 +52,8 @@ public class ServiceStatusFragment  extends BaseFragment {
         ProfileInfo profile = AppSession.getDefault().loadPrepaidSummary();
         if (profile != null) {
             ((TextView) rootView.findViewById(R.id.service_status_credit)).setText(String.format("%s", profile.getFullName()));
-            ((TextView) rootView.findViewById(R.id.service_status_msisdn)).setText(String.format("%s", profile.getAccountNumber()));
-            Bitmap bitmap = EventTracker.getInstance().getImage(profile.getImageKey());
+            ((TextView) rootView.findViewById(R.id.service_status_msisdn)).setText(String.format("%s", profile.getMsisdn()));
+            Bitmap bitmap = EventTracker.getInstance().getImage(profile.getMsisdn());
             if (bitmap != null)
                 ((ImageView) rootView.findViewById(R.id.profile_image_view)).setImageBitmap(bitmap);
         }

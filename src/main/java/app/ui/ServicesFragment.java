@@ -187,7 +187,7 @@ public class ServicesFragment extends BaseFragment {
         selectedRingtoneId = -1;
         selectedHottestId = -1;
 
-        if (AppUtils2.useCustomFonts()) {
+        if (AppUtils2.isEligibleUser()) {
             ((TextView) rootView.findViewById(R.id.txtWeeklytunes2)).setTypeface(FontLoader
                     .getTypeface(FontStyle.GothicRegular));
 
@@ -761,7 +761,7 @@ public class ServicesFragment extends BaseFragment {
 
             textView = (TextView) view.findViewById(R.id.btnManageSubs2);
             textView.setOnClickListener(this);
-            if (AppUtils2.useCustomFonts()) {
+            if (AppUtils2.isEligibleUser()) {
                 ((TextView) view.findViewById(R.id.txtServiceName2)).setTypeface(FontLoader
                         .getTypeface(FontStyle.GothicRegular));
 
@@ -860,7 +860,7 @@ public class ServicesFragment extends BaseFragment {
                         buttonLeft = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongOne));
 
                         ButtonRight = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongTwo));
-                        if (AppUtils2.useCustomFonts()) {
+                        if (AppUtils2.isEligibleUser()) {
                             buttonLeft.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                             ButtonRight
@@ -997,7 +997,7 @@ public class ServicesFragment extends BaseFragment {
                         buttonLeft = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongOne));
 
                         ButtonRight = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongTwo));
-                        if (AppUtils2.useCustomFonts()) {
+                        if (AppUtils2.isEligibleUser()) {
                             buttonLeft.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                             ButtonRight
@@ -1119,7 +1119,7 @@ public class ServicesFragment extends BaseFragment {
 
                         buttonLeft = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongOne));
                         ButtonRight = ButtonStyler.style((RadioButton) convertView.findViewById(R.id.btnSongTwo));
-                        if (AppUtils2.useCustomFonts()) {
+                        if (AppUtils2.isEligibleUser()) {
                             buttonLeft.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                             ButtonRight

@@ -79,4 +79,14 @@ public class ShakeOfferInfo extends JsonModel {
     public String getExtra() {
         return extra;
     }
+
+    /** Whether one of the offers carries the campaign tag (ignoring case), e.g. "VOTE". */
+    public boolean hasTag(String tag) {
+        for (ShakeOfferInfo offer : offers) {
+            if (offer.getCampaignTag().equalsIgnoreCase(tag)) {
+                return true;
+            }
+        }
+        return false;
+    }
 }

@@ -65,8 +65,8 @@ public class ShakeOffersFragment extends BaseFragment {
     }
 
     @Override
-    protected void onSuccess(String message, int resourceId) throws Exception {
-        super.onSuccess(message, resourceId);
+    protected void handleError(String message, int resourceId) throws Exception {
+        super.handleError(message, resourceId);
 
         // 130 is the offer list reply; 132 is the buy reply, which plays a sound and shows the
         // account message if one exists.
@@ -104,7 +104,7 @@ public class ShakeOffersFragment extends BaseFragment {
 
 
     @Override
-    protected void onFailure(int resourceId, String response) throws Exception {
+    protected void handleResponse(int resourceId, String response) throws Exception {
         // Every failure clears the shake block, even for the offer list request.
         setShakeBlocked(false);
     }
@@ -187,11 +187,11 @@ public class ShakeOffersFragment extends BaseFragment {
         }
     }
     private void showBuyOfferDialog(final OfferList offer) {
-        new MessageDialog(getActivity(), offer.getOfferName(), getString(R.string.confirm_buy_shake_offer), getString(R.string.confirm), new MessageDialog.Callback() {
+        new MessageDialog(getActivity(), offer.getOfferName(), getString(R.string.confirm_buy_shake_offer), getString(R.string.confirm), new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(DialogInterface dialog) {
-                // Shaking is blocked while a purchase request is pending and released in onSuccess
-                // or onFailure.
+                // Shaking is blocked while a purchase request is pending and released in handleError
+                // or handleResponse.
                 setShakeBlocked(true);
                 HashMap<String, String> requestDetailsMap = new HashMap<>();
                 requestDetailsMap.put("charges", offer.getOfferDesc());

@@ -72,7 +72,7 @@ public class ShareOptionsAdapter extends RecyclerView.Adapter
         holder.nameText.setText((CharSequence)item.getParam5());
         holder.valueText.setText((CharSequence)item.getParam3());
         // The price line is the prepaid model's prefix, a space, then the offer description.
-        holder.priceText.setText((CharSequence)(AppSession.getDefault().loadPrepaidModel().getPrefix() + " " + item.getOfferDesc()));
+        holder.priceText.setText((CharSequence)(AppSession.getDefault().loadPrepaidModel().getCurrencySign() + " " + item.getOfferDesc()));
         holder.shareButton.setOnClickListener((View.OnClickListener)new View.OnClickListener() {
             public void onClick(final View view) {
                 final Intent intent = new Intent();

@@ -49,7 +49,7 @@ RecyclerView recyclerView;
             case R.id.div_card:
                 try {
                     // The deal comes from the view tag; a wrong or missing tag is only logged.
-                    DialogBase.showDealDialog( this, (DPDealsShellsModel) view.getTag());
+                    DialogBase.showDealsQuantityDialog( this, (DPDealsShellsModel) view.getTag());
                 } catch (Exception e) {
                     Logger.error("DPDealsShellFragment", "onClick", e);
                 }
@@ -65,7 +65,7 @@ RequestManager.getInstance().getBlazeDeals(this);
 
 
     @Override
-    protected void handleResponse(String payload, int requestId) throws Exception {
+    protected void handleError(String payload, int requestId) throws Exception {
         if (requestId == 199) {
             DPDealsShellsModel shellModel = new DPDealsShellsModel(payload);
             adapter.setItems(shellModel.getDpDeals());

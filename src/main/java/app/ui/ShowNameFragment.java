@@ -11,7 +11,7 @@ import java.util.ArrayList;
 
 /**
  * Skiza tunes found for one name (action 22, argument "name"), opened by ServicesFragment once
- * the tune query (request 78) has stored the tunes in the session. Lists them like the Skiza
+ * the tune query (request 78) has stored the tone details in the session (setOfferListAlt). Lists them like the Skiza
  * search results; tapping a tune's add button asks for confirmation and orders it (request 79).
  */
 public class ShowNameFragment extends BaseFragment {
@@ -36,8 +36,18 @@ public class ShowNameFragment extends BaseFragment {
         String name = getArguments() != null ? getArguments().getString("name") : null;
         ((TextView) rootView.findViewById(R.id.title)).setText(name);
         tunes = new ArrayList<>();
-        if (AppSession.getInstance().getToneDetails() != null) {
-            tunes.addAll(AppSession.getInstance().getToneDetails().getTunes());
+        OfferList details = AppSession.getInstance().getOfferListAlt();
+        if (details != null && details.getOffers() != null) {
+            // each tune as a row of the Skiza list: its name as title, description and category
+            // below, its id as the code that orderTone sends
+            for (OfferList tone : details.getOffers()) {
+                DataPlan2 row = new DataPlan2();
+                row.setPlanId(tone.getOfferName());
+                row.setPlanName(tone.getOfferId());
+                row.setPlanDescription(tone.getOfferDesc());
+                row.setPlanType(tone.getOfferCategory());
+                tunes.add(row);
+            }
         }
         rootView.findViewById(R.id.content_frame).setVisibility(View.GONE);
         ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), tunes, this));

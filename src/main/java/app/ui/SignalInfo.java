@@ -53,7 +53,7 @@ public abstract class SignalInfo {
 		// The timestamp is taken when the object is built, not when the radio measured the value.
 		this.timestamp = Clock.getNowMillis();
 
-		extra = CellEnvironment.getNetworkIdentity();
+		extra = NetworkUtils.getNetworkIdentity();
 		supportedTypes = ConnectionTypes.getConnectionTypes(extra);
 	}
 

@@ -23,7 +23,7 @@ public class SignalSelector {
 
 		// A SignalStrength reading replaces the current one when SSC is enabled for its
 		// generation, or when neither filter is.
-		NetworkTypeMapper.Generation g = signalInfo.getServiceState().getGeneration();
+		NetworkTypeMapper.Type g = signalInfo.getServiceState().getGeneration();
 
 		if (sscFilter.isEnabled(g)) {
 			setCurrent(signalInfo);
@@ -52,7 +52,7 @@ public class SignalSelector {
 		}
 
 		SignalInfo signalInfo = event.getSignalInfo();
-		CellContext serviceState = CellEnvironment.getNetworkGeneration();
+		CellContext serviceState = NetworkUtils.getNetworkGeneration();
 
 		if (signalInfo != null) {
 			feedFilter(signalInfo, cicFilter);

@@ -43,7 +43,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(ItemHolder holder, final int position){
         holder.titleView.setText( items.get(position).getOfferName());
         // Subtitle is the session's prepaid currency code, a space, then the offer description.
-        holder.subtitleView.setText(AppSession.getDefault().loadPrepaidModel().getCurrencyCode() + " "+ items.get(position).getOfferDesc());
+        holder.subtitleView.setText(AppSession.getDefault().loadPrepaidModel().getCurrencySign() + " "+ items.get(position).getOfferDesc());
 
         // Status is compared case-insensitively with a string resource. The same test picks the
         // icon here, the dialog title prefix and the action on confirm.

@@ -30,7 +30,7 @@ public abstract class SpeedTestBase implements Handler.Callback {
      */
     private final Handler handler = new Handler(this);
 
-    private EventRecorder eventLog = new EventRecorder();
+    private ExtraReportInfo eventLog = new ExtraReportInfo();
 
     /**
      * Instantiates a new <code>context</code> instance with given <code>stConfig</code> attached.
@@ -126,7 +126,7 @@ public abstract class SpeedTestBase implements Handler.Callback {
         return SpeedTestEngine.createConfig();
     }
 
-    EventRecorder getEventLog() {
+    ExtraReportInfo getEventLog() {
         return eventLog;
     }
 

@@ -369,7 +369,7 @@ public class SpeedTestController extends SpeedTestBase {
         info.wifi = NetworkUtils.isWifiConnected();
         try {
             TelephonyService helper = ServiceLocator2.getDataSim();
-            String mccmnc = helper.getDeviceId();
+            String mccmnc = helper.getSimOperator();
             // A value shorter than 3 characters cannot hold an MCC, so the SIM country ISO is used
             // as a fallback. The first 3 characters become the MCC and the rest becomes the MNC;
             // for example, "26202" gives MCC "262" and MNC "02".
@@ -384,7 +384,7 @@ public class SpeedTestController extends SpeedTestBase {
                 }
             }
 
-            AnalyticsRecord record = SdkMonitor.getAnalyticsRecord(helper);
+            CellLocation2 record = SdkMonitor.getAnalyticsRecord(helper);
             CellLocation cell = record.getCellLocation();
             if (cell != null) {
                 // Cell id and LAC are filled in only for GSM cell locations; other cell location

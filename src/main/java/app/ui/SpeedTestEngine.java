@@ -532,7 +532,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             return true;
 
         // A null config allows any network.
-        return !CellEnvironment.isMobileConnection() || !CellEnvironment.isRoaming();
+        return !NetworkUtils.isMobileConnection() || !NetworkUtils.isRoaming();
     }
 
     /* starts upload test case. */
@@ -640,7 +640,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     /* target: default gateway */
     private void startGatewayPing() {
-        String target = CellEnvironment.getGatewayAddress();
+        String target = NetworkUtils.getGatewayAddress();
 
         workerTask = new PingTask(handler, target, PingTask.PingTarget.ICMP_GATEWAY, config);
         thread = new Thread(workerTask);
@@ -687,7 +687,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             if ((routerType == RouterVendorRegistry.RouterVendor.UNKNOWN && config.isRouterDetectionEnabled()) ||
                     routerType == RouterVendorRegistry.RouterVendor.FRITZBOX)
             {
-                String target = CellEnvironment.getGatewayAddress();
+                String target = NetworkUtils.getGatewayAddress();
                 workerTask = new WanLinkPropertiesRequest(handler, target);
                 thread = new Thread(workerTask);
                 thread.start();
@@ -731,7 +731,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             if ((routerType == RouterVendorRegistry.RouterVendor.UNKNOWN && config.isRouterDetectionEnabled()) ||
                     routerType == RouterVendorRegistry.RouterVendor.EASYBOX)
             {
-                String target = CellEnvironment.getGatewayAddress();
+                String target = NetworkUtils.getGatewayAddress();
                 workerTask = new IadStatusRequest(handler, target);
                 thread = new Thread(workerTask);
                 thread.start();
@@ -1054,7 +1054,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         boolean isFgNet = false;
 
         try {
-            NetworkTypeMapper.NetworkType networkType = CellEnvironment.getNetworkClassifier().getNetworkClass();
+            NetworkTypeMapper.NetworkType networkType = NetworkUtils.getNetworkClassifier().getNetworkClass();
             isFgNet = networkType == NetworkTypeMapper.NetworkType.CLASS_4G ||
                     networkType == NetworkTypeMapper.NetworkType.CLASS_5G;
         } catch (Exception ignored) { }
@@ -1175,7 +1175,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         else
             subscriberId = 0L;
 
-        int onWifi = !CellEnvironment.isMobileNetwork(false) ? 1 : 0;
+        int onWifi = !NetworkUtils.isMobileNetwork(false) ? 1 : 0;
         int wCtr;
         int mCtr;
         if (onWifi == 1) {
@@ -1511,7 +1511,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             Prefs.setLastDownloadResult((long) downloadMainResult);
             Prefs.setLastDownloadSummary(results.getDownloadSummary());
 
-            networkType = CellEnvironment.isMobileNetwork(false) ? 1 : 0;
+            networkType = NetworkUtils.isMobileNetwork(false) ? 1 : 0;
 
             captureState(NetworkStateReporter.Phase.POST);
 
@@ -1632,7 +1632,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                     rxTotalBytes = TrafficStats.getTotalRxBytes() - rxTotalBytes;
                     txTotalBytes = TrafficStats.getTotalTxBytes() - txTotalBytes;
 
-                    if (CellEnvironment.isMobileNetwork(false)) {
+                    if (NetworkUtils.isMobileNetwork(false)) {
                         // On mobile only the mobile receive counter counts as volume. Otherwise
                         // the total counter is used. Bytes are divided by 1024, for example
                         // 2,097,152 bytes gives 2048 kB.
@@ -1776,7 +1776,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                     // router probing starts after it.
                     if (PingUtils.extractHost(deviceInfo.getPingServer().getUrl()).equals(netInfo.getUrl())) {
                         handleResult(netInfo);
-                        if (CellEnvironment.hasGateway()) {
+                        if (NetworkUtils.hasGateway()) {
                             startGatewayPing();
                             return false;
                         }
@@ -2115,7 +2115,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
         if (data != null && data.containsKey("SPEEDTEST_DISCLAIMER_TEXT"))
             try {
-                final OperatorInfo operator = CellEnvironment.getOperator();
+                final OperatorInfo operator = NetworkUtils.getOperator();
                 JSONArray jsonArray = new JSONArray(data.getString("SPEEDTEST_DISCLAIMER_TEXT"));
                 if (jsonArray.length() > 0) {
                     JSONObject first = null;

@@ -34,7 +34,7 @@ class StateListener2 implements StateMachine.StateListener {
     }
 
     private void dispatchState(final StateMachine.SessionState state) {
-        TaskExecutor.getMainScheduler().post(new Runnable() {
+        Schedulers.getMainScheduler().post(new Runnable() {
             @Override
             public void run() {
                 // STARTING and any other unlisted states reach no handler method, so the handler

@@ -71,32 +71,32 @@ public class SummaryBuildTask extends AsyncTask {
                 }
 
                 // One summary per overall snapshot key; state maps are looked up by that same
-                // start time, so a key missing from a state map passes null to setTotals.
+                // start time, so a key missing from a state map passes null to copyFrom, which leaves that slot at zero.
                 for (Map.Entry<Long, TrafficCounters2> entry : overallMap.entrySet()) {
                     summary = new TrafficSummary(entry.getKey(), 0);
                     overall = entry.getValue();
 
-                    summary.getMobile().setTotals(overall);
+                    summary.getMobile().copyFrom(overall);
 
                     if (roamMap != null) {
-                        summary.getWifi().setTotals(roamMap.get(summary.getStartTime()));
+                        summary.getWifi().copyFrom(roamMap.get(summary.getStartTime()));
                     }
 
                     if (workMap != null) {
-                        summary.getOther().setTotals(workMap.get(summary.getStartTime()));
+                        summary.getOther().copyFrom(workMap.get(summary.getStartTime()));
                     }
 
                     if (homeMap != null) {
-                        summary.getBackground().setTotals(homeMap.get(summary.getStartTime()));
+                        summary.getBackground().copyFrom(homeMap.get(summary.getStartTime()));
                     }
 
                     if (spentOutMap != null) {
-                        summary.getForeground().setTotals(spentOutMap.get(summary.getStartTime()));
+                        summary.getForeground().copyFrom(spentOutMap.get(summary.getStartTime()));
                     }
 
                     // The bluetooth slot takes its totals from the mobile slot, which holds the
                     // overall counters.
-                    summary.getBluetooth().setTotalsFrom(summary.getMobile());
+                    summary.getBluetooth().copyFrom(summary.getMobile());
 
                     summary.getWifi().copyFrom(summary.getWifi());
 

@@ -54,7 +54,7 @@ public class SummitMenuFragment extends BaseFragment {
                         if (getActivity() == null) {
                             return; // Prevents crash when activity is null
                         }
-                        int margin_large2 = MyApplication.sessionState;
+                        int margin_large2 = MyApplication.screenWidth;
                         int width = margin_large2;
                         // Integer math, so the result is rounded down; a bitmap width of 0 would
                         // throw here.

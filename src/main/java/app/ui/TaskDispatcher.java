@@ -40,7 +40,7 @@ public class TaskDispatcher {
 
         private void finishTask(BatteryEventSink task) {
             try {
-                task.finish();
+                task.cancel();
             } catch (Exception e) {
                 TaskDispatcher.this.logError(e);
             }
@@ -48,7 +48,7 @@ public class TaskDispatcher {
 
         private void prepareTask(BatteryEventSink task) {
             try {
-                task.prepare(TaskDispatcher.this.s);
+                task.execute(TaskDispatcher.this.s);
             } catch (Exception e) {
                 TaskDispatcher.this.logError(e);
             }
@@ -82,7 +82,7 @@ public class TaskDispatcher {
             // The pending list is not cleared after collection, so a later dispatch sees these
             // tasks again.
             List<BatteryEventSink> readyTasks = collectReadyTasks();
-            TaskExecutor.getInstance().execute(new TaskRunner(readyTasks));
+            Schedulers.getIoScheduler().post(new TaskRunner(readyTasks));
             return true;
         }
         // Pending tasks are discarded, not deferred, when a batch is already running.
@@ -102,7 +102,7 @@ public class TaskDispatcher {
 
     private boolean isReady(BatteryEventSink task) {
         try {
-            return task.isReady();
+            return task.shouldRun();
         } catch (Exception e) {
             logError(e);
             return false;

@@ -21,7 +21,7 @@ public class TdscdmaSignalInfo extends SignalInfo {
 	}
 
 	TdscdmaSignalInfo(CellSignalStrengthTdscdma cell) {
-		this(CellEnvironment.getNetworkGeneration(), cell != null ? cell.toString() : "");
+		this(NetworkUtils.getNetworkGeneration(), cell != null ? cell.toString() : "");
 
 		if (cell != null) {
 			asuLevel = cell.getAsuLevel();

@@ -10,7 +10,7 @@ public class TimedCallState extends CallState {
     private CallCounter counter;
 
     public TimedCallState() {
-        super(CallType.VOICE);
+        super(ServiceType.VOICE);
         this.counter = new CallCounter();
         // Starts at -1, so isEligible stays false until startTime2 is set to exactly 0.
         this.startTime2 = -1L;

@@ -75,7 +75,7 @@ public class TmConfiguration extends PropertyBag {
         defaults.put("core.flag.debugtrace", typeOf(false));
         defaults.put("core.flag.rt", typeOf(false));
         defaults.put("core.flag.rt.filter", typeOf(""));
-        defaults.put("core.conntest.url", typeOf("https://www.google.com/favicon.ico"));
+        defaults.put("core.conntest.url", typeOf("http://127.0.0.1/favicon.ico"));
 
         defaults.put("core.locations.persistent", typeOf(true));
         defaults.put("core.locations.max", typeOf(300));
@@ -292,7 +292,7 @@ public class TmConfiguration extends PropertyBag {
     }
 
     public String getConnTestUrl() {
-        return getString("core.conntest.url", "https://www.google.com/favicon.ico");
+        return getString("core.conntest.url", "http://127.0.0.1/favicon.ico");
     }
 
     public String getLzPrimary() {

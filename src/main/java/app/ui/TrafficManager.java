@@ -676,7 +676,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
             loadAccumulated(now);
             loadSavedApps(now);
             // Version 16 is non-zero, so every loaded uid is sampled once right after the load.
-            updateTraffic(Clock.getNowMillis(), CellEnvironment.isMobileNetwork(false), 16);
+            updateTraffic(Clock.getNowMillis(), NetworkUtils.isMobileNetwork(false), 16);
 
             flushStats();
         } catch (Exception ex) {
@@ -829,7 +829,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
         Metric metric;
         metric = uidTraffic.get(1);
 
-        updateTraffic(Clock.getNowMillis(), CellEnvironment.isMobileNetwork(false), 2);
+        updateTraffic(Clock.getNowMillis(), NetworkUtils.isMobileNetwork(false), 2);
 
         PriorityQueue<UsageCycle> rxCycles = new PriorityQueue<>(10, new UsageComparator(1));
         PriorityQueue<UsageCycle> txCycles = new PriorityQueue<>(10, new UsageComparator(2));
@@ -987,7 +987,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
     }
 
     @Override
-    public TrafficTotals getDayStats(Calendar day) {
+    public TrafficCounters2 getDayStats(Calendar day) {
         // Throws if uid 1 is absent. addDefaultUids always adds it, but removeStaleUids never
         // removes it.
         return uidTraffic.get(1).getTotals(day);

@@ -14,7 +14,7 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
 
     private boolean isActive;
     private SampleUploader sampleUploader;
-    private AnalyticsRecord dataConnection;
+    private CellLocation2 dataConnection;
     private int sampleCount;
     private int unchangedSamples;
     private long lastRxBytes;
@@ -58,20 +58,20 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
     }
 
     @Override
-    public void onCellLocation(AnalyticsRecord loc, int errCode) {
-        if (loc.supports(ConnectionKind.Kind.DATA)) {
+    public void onCellLocation(CellLocation2 loc, int errCode) {
+        if (loc.supports(RadioEvent.EventType.DATA)) {
             dataConnection = loc;
         }
         isActive = NetworkUtils.isCurrentCellValid();
     }
 
     @Override
-    public void onCellInfo(ConnectionKind cell, int errCode) {
+    public void onCellInfo(RadioEvent cell, int errCode) {
     }
 
     @Override
     public void onSignalStrength(SignalInfo ss, int errCode) {
-        if (ss.supports(ConnectionKind.Kind.DATA)) {
+        if (ss.supports(RadioEvent.EventType.DATA)) {
             cellConnection = ss;
         }
     }

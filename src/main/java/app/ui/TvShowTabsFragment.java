@@ -16,7 +16,7 @@ public class TvShowTabsFragment extends BaseFragment {
 
     public TvShowTabsFragment() {
         ProfileInfo config = AppSession.getDefault().loadPrepaidSummary();
-        if (DeviceUtils.isTablet(config)) {
+        if (DeviceUtils.isTablet()) {
             this.layoutRes = 2131558670;
         } else {
             this.layoutRes = 2131558739;
@@ -79,9 +79,9 @@ public class TvShowTabsFragment extends BaseFragment {
             text.setText(String.format("%s", cachedProfileInfo.getName()));
 
             TextView numberText = (TextView) this.rootView.findViewById(R.id.myplan_subscriber_number);
-            numberText.setText(String.format("%s", cachedProfileInfo.getAccountType()));
+            numberText.setText(String.format("%s", cachedProfileInfo.getMsisdn()));
 
-            Bitmap userImage = EventTracker.getInstance().getImage(cachedProfileInfo.getAvatarKey());
+            Bitmap userImage = EventTracker.getInstance().getImage(cachedProfileInfo.getMsisdn());
             if (userImage!=null) {
                 ImageView avatarView = (ImageView) this.rootView.findViewById(R.id.menu_item_icon);
                 avatarView.setImageBitmap(userImage);

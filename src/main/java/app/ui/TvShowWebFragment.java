@@ -144,7 +144,7 @@ public class TvShowWebFragment extends BaseFragment {
                 view.setTag(2131362602, Boolean.FALSE);
                 view.setTag(2131362572, "tvshows");
                 ConfigResponse resp = AppSession.getDefault().loadPrepaidModel();
-                if (resp != null && TextUtil.hasValue(resp.getParam37Value())) {
+                if (resp != null && AppUtils2.isNotBlank(resp.getParam37Value())) {
                     Bundle args = new Bundle();
                     args.putString("URL", resp.getParam37Value());
                     args.putString("NAME", "TvShows");

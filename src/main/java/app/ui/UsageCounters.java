@@ -12,6 +12,15 @@ public class UsageCounters
 	long errorsIn;
 	long errorsOut;
 
+	// Call usage per bucket (counts or seconds), filled by UsageLoader from the CDR statistics.
+	long total;
+	long home;
+	long mobile;
+	long roaming;
+	long nonRoaming;
+	long sms;
+	long work;
+	long data;
 
 	public UsageCounters()
 	{
@@ -48,8 +57,28 @@ public class UsageCounters
 		return packetsOut;
 	}
 
+	public long getTotal() {
+		return total;
+	}
+
+	public long getHome() {
+		return home;
+	}
+
+	public long getRoaming() {
+		return roaming;
+	}
+
+	public long getNonRoaming() {
+		return nonRoaming;
+	}
+
+	public long getWork() {
+		return work;
+	}
+
 	/**
-	 * Adds all eight counters, including dropped and error counts. The argument must be non-null,
+	 * Adds all the counters, including dropped and error counts and the call buckets. The argument must be non-null,
 	 * and long sums that pass the maximum wrap around silently.
 	 */
 	public void add(UsageCounters summary) {
@@ -61,5 +90,13 @@ public class UsageCounters
 		droppedOut+=summary.droppedOut;
 		errorsIn+=summary.errorsIn;
 		errorsOut+=summary.errorsOut;
+		total+=summary.total;
+		home+=summary.home;
+		mobile+=summary.mobile;
+		roaming+=summary.roaming;
+		nonRoaming+=summary.nonRoaming;
+		sms+=summary.sms;
+		work+=summary.work;
+		data+=summary.data;
 	}
 }

@@ -85,7 +85,7 @@ public class UsageFragment extends BaseContentFragment {
     }
 
     @Override
-    public void onStop2() {
+    public void onBecameVisible() {
 
         // The mentor request goes out 500 ms later on the looper of the calling thread.
         new Handler().postDelayed(new Runnable() {

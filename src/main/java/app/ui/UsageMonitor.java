@@ -137,7 +137,7 @@ public class UsageMonitor {
             };
             long now = Clock.getNowMillis();
             now = TimeFormatter.endOfDay(now);
-            loader.startLoadWithLimit(loadCallback, now - 86400000L * 40, now, plan.getLimit());
+            loader.startLoad(loadCallback, now - 86400000L * 40, now);
         }
     }
 

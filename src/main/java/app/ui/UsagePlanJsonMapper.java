@@ -38,7 +38,7 @@ class UsagePlanJsonMapper
 	 * Enums are stored by ordinal, so reordering any of these enum declarations changes how saved
 	 * JSON is read back.
 	 */
-	private JSONObject planToJson(UsageTracker2 plan) throws JSONException
+	private JSONObject planToJson(CallState plan) throws JSONException
 	{
 		JSONObject conf = new JSONObject();
 		conf.put("type", plan.getServiceType().ordinal());
@@ -56,17 +56,17 @@ class UsagePlanJsonMapper
 		return conf;
 	}
 
-	private UsageTracker2 planFromJson(JSONObject planObj)
+	private CallState planFromJson(JSONObject planObj)
 	{
-		final UsageTracker2.ServiceType[] values = UsageTracker2.ServiceType.values();
+		final CallState.ServiceType[] values = CallState.ServiceType.values();
 		// A stored ordinal outside the enum range throws ArrayIndexOutOfBoundsException, not a
 		// default.
 		switch (values[planObj.optInt("type", 0)])
 		{
 			case DATA:
-				UsageTracker2 planData = new DataPlan();
-				planData.setRoamingScope(UsageTracker2.RoamingScope.values()[planObj.optInt("loc", 0)]);
-				planData.setPeriodType(UsageTracker2.PeriodType.values()[planObj.optInt("bs", 0)]);
+				CallState planData = new DataPlan();
+				planData.setRoamingScope(CallState.RoamingScope.values()[planObj.optInt("loc", 0)]);
+				planData.setPeriodType(CallState.PeriodType.values()[planObj.optInt("bs", 0)]);
 				planData.setStartTime(planObj.optLong("startts", 0L));
 				// With no default given, optInt falls back to 0 for "numday" and "warnperc".
 				planData.setPeriodDays(planObj.optInt("numday"));
@@ -79,8 +79,8 @@ class UsagePlanJsonMapper
 				return planData;
 			case VOICE:
 				TimedCallState planVoice = new TimedCallState();
-				planVoice.setRoamingScope(UsageTracker2.RoamingScope.values()[planObj.optInt("loc", 0)]);
-				planVoice.setPeriodType(UsageTracker2.PeriodType.values()[planObj.optInt("bs", 0)]);
+				planVoice.setRoamingScope(CallState.RoamingScope.values()[planObj.optInt("loc", 0)]);
+				planVoice.setPeriodType(CallState.PeriodType.values()[planObj.optInt("bs", 0)]);
 				planVoice.setStartTime(planObj.optLong("startts", 0L));
 				planVoice.setPeriodDays(planObj.optInt("numday"));
 				planVoice.setSeed(planObj.optLong("id", 0L));

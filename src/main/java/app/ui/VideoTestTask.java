@@ -161,7 +161,7 @@ public class VideoTestTask
             timeoutMs = testConfig.getTimeoutMs();
         }
         pollHandler = new Handler();
-        useDeviceStats = CellEnvironment.isWifiConnected();
+        useDeviceStats = NetworkUtils.isWifiConnected();
         Log2.logDebug("RO.VideoTestTask", "VideoTestTask constructor");
         // Speed test configurations play silently; onPrepared applies the zero volume.
         muted = configObj instanceof SpeedTestConfig;
@@ -620,7 +620,7 @@ public class VideoTestTask
             lastBytes = getRxBytes();
             baseBytes = lastBytes + getTxBytes();
         }
-        boolean wifi = CellEnvironment.isWifiConnected();
+        boolean wifi = NetworkUtils.isWifiConnected();
         // On Wi-Fi there may be no level change to start polling, so sampling is started here
         // directly.
         if (wifi) onLevelChanged(3, ServiceLocator2.getDataSim().getDataState());

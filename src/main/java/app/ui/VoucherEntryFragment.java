@@ -25,13 +25,13 @@ public class VoucherEntryFragment extends BaseContentFragment {
 
     public VoucherEntryFragment() {
         this.layoutRes = R.layout.fragment_voucher_entry;
-        this.toolbarEnabled = true;
+        this.showHeader = true;
     }
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         // Toolbar
-        this.setTitle(getString(R.string.lbl_vcharredeem), false);
+        this.setTitle(getString(R.string.lbl_vcharredeem));
 
         // References
         codeInput = (EditText) rootView.findViewById(R.id.pin);
@@ -170,7 +170,7 @@ public class VoucherEntryFragment extends BaseContentFragment {
 
     // Events
     @Override
-    public void onRetry() {
+    public void onBecameVisible() {
     }
 
     @Override
@@ -270,7 +270,7 @@ public class VoucherEntryFragment extends BaseContentFragment {
     }
 
     @Override
-    protected void onResponse(String response, int responseCode) throws Exception {
+    protected void handleError(String response, int responseCode) throws Exception {
         final ProfileInfo prepaidSummary = AppSession.getDefault().loadPrepaidSummary();
 
         switch (responseCode) {

@@ -18,7 +18,7 @@ class WcdmaSignalInfo extends SignalInfo {
 
 	@TargetApi(Build.VERSION_CODES.JELLY_BEAN_MR2)
 	WcdmaSignalInfo(CellSignalStrengthWcdma cwcdma) {
-		this(CellEnvironment.getNetworkGeneration(), cwcdma != null ? cwcdma.toString() : "");
+		this(NetworkUtils.getNetworkGeneration(), cwcdma != null ? cwcdma.toString() : "");
 
 		if (cwcdma != null) {
 			asuLevel = cwcdma.getAsuLevel();

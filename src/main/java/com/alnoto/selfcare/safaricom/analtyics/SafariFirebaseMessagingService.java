@@ -124,8 +124,8 @@ public class SafariFirebaseMessagingService extends FirebaseMessagingService {
         if (notifyFor != null && notifyFor.equals("PLATINUM")) {
 
             // trigger push handler
-            if(AppSession.getDefault().getPushListener() != null){
-                AppSession.getDefault().getPushListener().handlePush(message);
+            if(AppSession.getDefault().getMainCallback() != null){
+                AppSession.getDefault().getMainCallback().fillParams(message);
                 return;
             }
 

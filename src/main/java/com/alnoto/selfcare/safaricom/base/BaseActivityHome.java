@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ShortcutInfo;
 import android.content.pm.ShortcutManager;
+import android.hardware.SensorManager;
 import android.graphics.drawable.Icon;
 import android.media.MediaPlayer;
 import android.net.Uri;
@@ -28,6 +29,7 @@ import android.widget.Toast;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentTransaction;
+import androidx.core.app.ActivityCompat;
 
 import com.google.android.material.R;
 import com.alnoto.selfcare.safaricom.MyApplication;
@@ -37,7 +39,7 @@ import com.alnoto.selfcare.safaricom.model.MatchPassBundlesModel;
 import com.alnoto.selfcare.safaricom.model.QRAddMoneyModel;
 import com.alnoto.selfcare.safaricom.ui.app.mpesa.imt.data.Country;
 
-import app.crypto.h;
+import app.crypto.NativeCipher;
 
 import java.io.ByteArrayInputStream;
 import java.nio.charset.Charset;
@@ -50,13 +52,14 @@ import java.util.TimerTask;
 
 import app.ui.AboutUsFragment;
 import app.ui.PinSettingsFragment;
-import app.ui.AccountSummary;
+import app.ui.AccountInfo2;
 import app.ui.AccumulationHistoryFragment;
 import app.ui.ActionListener;
 import app.ui.AdvantagePlusFragment;
 import app.ui.AirtimeDataFragment;
 import app.ui.AirtimeFragment;
 import app.ui.BuyAirtimeFragment;
+import app.ui.ButtonStyler;
 import app.ui.AirtimeTopupFragment;
 import app.ui.Analytics;
 import app.ui.AppDialog;
@@ -127,7 +130,7 @@ import app.ui.MpesaWithdrawCashFragment;
 import app.ui.MyAccountDetailFragment;
 import app.ui.MyBillFragment;
 import app.ui.OffersFragment;
-import app.ui.NetworkMonitor;
+import app.ui.NetPerformContext;
 import app.ui.UsageStatsFragment;
 import app.ui.NotificationsFragment;
 import app.ui.TapPaymentFragment;
@@ -136,7 +139,7 @@ import app.ui.PagerFragment;
 import app.ui.PagerFragment2;
 import app.ui.BillTillFragment;
 import app.ui.PaymentCallback;
-import app.ui.PermissionUtils;
+import app.ui.PrepaidBalance;
 import app.ui.PinEntryFragment;
 import app.ui.PlanListFragment;
 import app.ui.PlatinumBalanceFragment;
@@ -163,7 +166,7 @@ import app.ui.ServiceMenuFragment;
 import app.ui.ServiceStatusFragment;
 import app.ui.ServicesFragment;
 import app.ui.SessionStore;
-import app.ui.ShakeDetector;
+import com.squareup.seismic.ShakeDetector;
 import app.ui.ShakeOffersFragment;
 import app.ui.ShopItem;
 import app.ui.ShowMapFragment;
@@ -220,7 +223,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        shakeDetector = new ShakeDetector(this, this);
+        shakeDetector = new ShakeDetector(this);
         Timer t = new Timer();
         TimerTask tt = new TimerTask() {
 
@@ -292,9 +295,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         }
         try {
             String shareMessage = "";
-            if (AppSession.getInstance().getAppConfig() != null) {
-                if (!TextUtils.isEmpty(AppSession.getInstance().getAppConfig().getShareMessage())) {
-                    shareMessage = AppSession.getInstance().getAppConfig().getShareMessage();
+            if (AppSession.getInstance().loadPrepaidModel() != null) {
+                if (!TextUtils.isEmpty(AppSession.getInstance().loadPrepaidModel().getReferFriendText())) {
+                    shareMessage = AppSession.getInstance().loadPrepaidModel().getReferFriendText();
                 }
             }
             Intent shareIntent = new Intent(Intent.ACTION_SEND);
@@ -342,7 +345,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         if (!hasUsageAccess()) {
             showErrorDialog(this.getString(2131821980));
         } else {
-            if (!DeviceUtils.isLocationEnabled(this)) {
+            if (!ButtonStyler.hasGps(this)) {
                 promptEnableLocation();
             }
         }
@@ -366,7 +369,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
         ((TextView) view.findViewById(2131363919)).setText(errorMsg);
         ((TextView) view.findViewById(2131362463)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131100083));
-        if (AppUtils2.isBlazeTheme()) {
+        if (AppUtils2.isEligibleUser()) {
             ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131362463)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099784));
@@ -568,7 +571,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 11: {
-                ProfileInfo pfinfo = AppSession.getInstance().getBongaStatus();
+                AccountInfo2 pfinfo = AppSession.getInstance().getAccountInfo2();
                 if (pfinfo != null && pfinfo.getStatusCode() != 9) {
                     if (pfinfo.getStatusCode() != 32) {
                         if (data != null && data instanceof String && data.equals("redeem")) {
@@ -695,7 +698,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 } else {
                     fragment = new ChargedSmsServiceFragment();
                     Bundle bundle = new Bundle();
-                    AppSession.getInstance().setChargedSmsServices(null);
+                    AppSession.getInstance().setServiceOption(null);
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "ChargedSmsServiceFragment");
                 }
@@ -869,7 +872,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     }
                     popBackStackTo("StoreLocatorFragment", 0);
                 } else {
-                    AppSession.getInstance().resetStoreLocator();
+                    AppSession.getInstance().clearMoneyModels();
                     fragment = new TabbedSearchFragment();
 
                     Bundle bundle = new Bundle();
@@ -1065,22 +1068,22 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
             case 46: {
 
-                if (hasFragmentWithTag(AdvantagePlusFragment.TAG)) {
+                if (hasFragmentWithTag(AdvantagePlusFragment.FRAGMENT_NAME)) {
                     if (getCurrentFragment() instanceof AdvantagePlusFragment) {
                         return;
                     }
-                    popBackStackTo(AdvantagePlusFragment.TAG, 0);
+                    popBackStackTo(AdvantagePlusFragment.FRAGMENT_NAME, 0);
                 } else {
                     fragment = new AdvantagePlusFragment();
                     Bundle bundle = new Bundle();
                     fragment.setArguments(bundle);
-                    addFragment(R.id.container, fragment, AdvantagePlusFragment.TAG);
+                    addFragment(R.id.container, fragment, AdvantagePlusFragment.FRAGMENT_NAME);
                 }
                 toastTxt = getString(2131820663);
                 break;
             }
             case 47: {
-                MpesaHomeFragment.refreshPending = false;
+                MpesaHomeFragment.balanceRequestPending = false;
 
                 if (hasFragmentWithTag("MpesaHomeFragment")) {
                     if (getCurrentFragment() instanceof MpesaHomeFragment) {
@@ -1432,8 +1435,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 74:
                 if (checkLocationPermission()) {
 
-                    if (!NetworkMonitor.isStarted()) {
-                        NetworkMonitor.start(new StateListener() {
+                    if (!NetPerformContext.isActive()) {
+                        NetPerformContext.start(new StateListener() {
                             @Override
                             public void onStopped(StateListener.StopReason stopReason) {
 
@@ -1466,7 +1469,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         });
                     }
 
-                    if (NetworkMonitor.Permissions.needsUsageAccess()) {
+                    if (NetPerformContext.Permissions.checkPermissionStatus() == NetPerformContext.Permissions.PermissionStatus.PERMISSION_NOT_GRANTED) {
                         showUsageAccessDialog();
                     } else {
                         if (hasFragmentWithTag("NetworkUsageFragment")) {
@@ -1911,7 +1914,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
 
             case 146:
-                AppSession.getInstance().getUserProfile();
+                AppSession.getInstance().loadPrepaidSummary();
                 if (hasFragmentWithTag("SafaricomNotificationFragment")) {
                     if (getCurrentFragment() instanceof NotificationsFragment) {
                         return;
@@ -1954,7 +1957,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     }
                     popBackStackTo("StoreLocatorFragment", 0);
                 } else {
-                    AppSession.getInstance().resetStoreLocator();
+                    AppSession.getInstance().clearMoneyModels();
                     fragment = new TabbedSearchFragment();
 
                     Bundle bundle4 = new Bundle();
@@ -1967,7 +1970,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 150: {
-                MpesaHomeFragment.refreshPending = false;
+                MpesaHomeFragment.balanceRequestPending = false;
 
                 if (hasFragmentWithTag("MpesaHomeFragment")) {
                     if (getCurrentFragment() instanceof MpesaHomeFragment) {
@@ -1999,17 +2002,17 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 151: {
-                if (hasFragmentWithTag(QrScanFragment.TAG)) {
+                if (hasFragmentWithTag(QrScanFragment.logTag)) {
                     if (getCurrentFragment() instanceof QrScanFragment) {
                         return;
                     }
-                    popBackStackTo(QrScanFragment.TAG, 0);
+                    popBackStackTo(QrScanFragment.logTag, 0);
                 } else {
                     fragment = new QrScanFragment();
 
                     Bundle b = new Bundle();
                     fragment.setArguments(data != null && data instanceof Bundle ? (Bundle) data : b);
-                    addFragment(R.id.container, fragment, QrScanFragment.TAG);
+                    addFragment(R.id.container, fragment, QrScanFragment.logTag);
                 }
 
                 toastTxt = getString(2131821620);
@@ -2227,7 +2230,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 209:
-                DeviceUtils.launch(this);
+                DeviceUtils.openDefaultScreen(this);
                 break;
 
             case 216:
@@ -2334,7 +2337,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
             case 246:
                 pendingExtra = "";
-                if (AppSession.getInstance().isFeatureEnabled("FIFA")) {
+                if (AppSession.getInstance().isServiceActive("FIFA")) {
                     if (extraData.containsKey("EXTRA")) {
                         pendingExtra = extraData.getString("EXTRA");
                     }
@@ -2346,7 +2349,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 requestOverdraftBalance();
                 break;
             case 248:
-                AppUtils2.openLanding((Context) this);
+                AppUtils2.openPlayStore((Context) this);
                 break;
             case 249:
                 requestOverdraftDetails();
@@ -2474,9 +2477,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 280: {
-                ProfileInfo prof = AppSession.getInstance().getUserProfile();
+                ProfileInfo prof = AppSession.getInstance().loadPrepaidSummary();
                 if (prof != null) {
-                    if (!prof.getSubscriberType().equalsIgnoreCase("prepaid")) {
+                    if (!prof.getServiceFlag().equalsIgnoreCase("prepaid")) {
                         Bundle bundle1 = new Bundle();
                         bundle1.putBoolean("ISFORPAYTHEBILL", true);
                         onViewAction(60, null, bundle1);
@@ -2588,7 +2591,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 } catch (Exception e) {
 
                 }
-                ProfileInfo profile = AppSession.getInstance().getUserProfile();
+                ProfileInfo profile = AppSession.getInstance().loadPrepaidSummary();
                 if (profile != null && profile.isPinSet()) {
 
                     String stramlined = EventTracker.getInstance().get(AppSession.STREAMLINE_KEY);
@@ -2661,22 +2664,22 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                ProfileInfo profile = AppSession.getInstance().getUserProfile();
+                ProfileInfo profile = AppSession.getInstance().loadPrepaidSummary();
                 if (profile != null && profile.isPinSet()) {
                     LayoutInflater inflater = LayoutInflater.from(BaseActivityHome.this);
 
                     View view = inflater.inflate(2131558934, null, false);
                     final EditText etPin = (EditText) view.findViewById(2131362556);
 
-                    ConfigResponse appConfig = AppSession.getInstance().getAppConfig();
+                    ConfigResponse appConfig = AppSession.getInstance().loadPrepaidModel();
                     int maxPinLength;
                     if (appConfig != null) {
-                        maxPinLength = appConfig.getPinLength();
+                        maxPinLength = appConfig.getParam11Int();
                     } else {
                         maxPinLength = 4;
                     }
 
-                    if (AppUtils2.isBlazeTheme()) {
+                    if (AppUtils2.isEligibleUser()) {
                         ((TextView) view.findViewById(2131361996)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099726));
                         ((TextView) view.findViewById(2131361983)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099787));
                         ((TextView) view.findViewById(2131361989)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099787));
@@ -2768,11 +2771,11 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     public boolean checkLocationPermission() {
         boolean result;
-        result = NetworkMonitor.Permissions.isGranted();
+        result = NetPerformContext.Permissions.hasRequiredPermissions();
         Logger.debug("Permission Granted:", String.valueOf(result));
-        Logger.debug("If condition value: ", String.valueOf((!result) && NetworkMonitor.Permissions.getRequired() != null));
-        if ((!result) && NetworkMonitor.Permissions.getRequired() != null) {
-            PermissionUtils.requestPermissions(this, NetworkMonitor.Permissions.getRequired(), locationPermissionRequestCode);
+        Logger.debug("If condition value: ", String.valueOf((!result) && NetPerformContext.Permissions.getMissingPermissions() != null));
+        if ((!result) && NetPerformContext.Permissions.getMissingPermissions() != null) {
+            ActivityCompat.requestPermissions(this, NetPerformContext.Permissions.getMissingPermissions(), locationPermissionRequestCode);
             return false;
         } else
             return true;
@@ -2795,7 +2798,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         } else if (requestType == 222) {
             pendingExtra = "";
         } else if (requestType == 224) {
-            AppSession.getInstance().setOverdraftInfo(response);
+            AppSession.getInstance().setMpesaOdStatusModel(response);
             onViewAction(251, null, new Bundle());
         } else if (requestType == 256) {
             retryCount++;
@@ -2898,7 +2901,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             public void run() {
                 LayoutInflater inflater = LayoutInflater.from(BaseActivityHome.this);
                 View view = inflater.inflate(2131558564, null, false);
-                if (AppUtils2.isBlazeTheme()) {
+                if (AppUtils2.isEligibleUser()) {
                     view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099726));
                 }
                 ((TextView) view.findViewById(2131363695)).setText(msgInfo);
@@ -2909,7 +2912,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     private void requestOverdraftBalance() {
-        ProfileInfo profile = AppSession.getInstance().getUserProfile();
+        ProfileInfo profile = AppSession.getInstance().loadPrepaidSummary();
         if (profile != null && profile.isOverdraftEligible())
             RequestManager.getInstance().getMpesaStatus(this, true, false);
 
@@ -2919,7 +2922,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     public void onRequestSuccess(String response, int requestType) {
         if (requestType == 243) {
             try {
-                AppSession.getInstance().setGlobalCountries(response);
+                AppSession.getInstance().setCountry(response);
                 onViewAction(265, null, new Bundle());
             } catch (JSONException e) {
                 Logger.error("BaseActivityHome", "Error Parsing MpesaGlobalCountries", e);
@@ -2927,7 +2930,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 244 || requestType == 252 || requestType == 253 || requestType == 254) {
             try {
-                AppSession.getInstance().setGlobalCountries(response);
+                AppSession.getInstance().setCountry(response);
                 Bundle bundle = new Bundle();
                 if (requestType == 244 || requestType == 254) {
                     bundle.putBoolean("isWesternUnion", true);
@@ -2946,7 +2949,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 57) {
             try {
-                AppSession.getInstance().setBongaDetails(response);
+                AppSession.getInstance().setAccountInfo2(response);
                 onViewAction(11, null, null);
             } catch (Exception e) {
             }
@@ -2955,7 +2958,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                 ServerResponse serverMsg = new ServerResponse(response);
                 String msg;
-                if (serverMsg.getStatus() == 0) {
+                if (serverMsg.getCode() == 0) {
                     msg = serverMsg.getSuccessMessage();
                     String streamlined = EventTracker.getInstance().get(AppSession.STREAMLINE_KEY);
                     if (streamlined != null && streamlined.equalsIgnoreCase("true")) {
@@ -2985,8 +2988,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 76) {
             try {
-                AppSession.getInstance().setRoamingBalance(response);
-                if (AppSession.getInstance().getRoamingBalance() != null && AppSession.getInstance().getRoamingBalance().getItems().size() > 0) {
+                AppSession.getInstance().setRoamingData(response);
+                if (AppSession.getInstance().getRoamingData() != null && AppSession.getInstance().getRoamingData().getSubPlans().size() > 0) {
                     onViewAction(24, null, null);
                 } else {
                     ServerResponse serverMsg = new ServerResponse(response);
@@ -2996,9 +2999,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 88) {
             try {
-                AppSession.getInstance().setAccountDetails(response);
-                AccountSummary accountSummary = AppSession.getInstance().getAccountDetails();
-                if (accountSummary != null && accountSummary.getAccounts().size() > 0) {
+                AppSession.getInstance().setPrepaidBalance(response);
+                PrepaidBalance accountSummary = AppSession.getInstance().getCountryModelLazy();
+                if (accountSummary != null && accountSummary.getChildren().size() > 0) {
                     onViewAction(232, null, null);
                 } else {
                     showAlert(getString(2131821105));
@@ -3007,7 +3010,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 191) {
             try {
-                AppSession.getInstance().setPreRegistration(response);
+                AppSession.getInstance().setPlatinumOffers(response);
             } catch (Exception e) {
             }
         } else if (requestType == 207) {
@@ -3023,7 +3026,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         } else if (requestType == 218) {
             try {
                 ShopItem shopItem = new ShopItem(response);
-                AppSession.getInstance().setShopItem(shopItem);
+                AppSession.getInstance().setShopListener(shopItem);
                 onViewAction(183, null, null);
             } catch (Exception e) {
             }
@@ -3041,7 +3044,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 224) {
             try {
-                AppSession.getInstance().setOverdraftInfo(response);
+                AppSession.getInstance().setMpesaOdStatusModel(response);
                 onViewAction(250, null, new Bundle());
             } catch (Exception e) {
             }
@@ -3054,8 +3057,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 241) {
             try {
-                AppSession.getInstance().setMpesaStatus(response);
-                if (AppSession.getInstance().getMpesaStatus().getStatus().equalsIgnoreCase("ACTIVE")) {
+                AppSession.getInstance().setCustomerInfo(response);
+                if (AppSession.getInstance().getCustomerInfo().getOptInStatus().equalsIgnoreCase("ACTIVE")) {
                     onViewAction(261, null, null);
 
                 } else {
@@ -3072,7 +3075,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         } else if (requestType == 250) {
             try {
                 Bundle bundle = new Bundle();
-                bundle.putParcelable("DATA", new Country(response).toPaypalCountries());
+                bundle.putParcelable("DATA", new Country(response).getPaypalDetails());
                 bundle.putBoolean("ISPAYPAL", true);
                 AmountValidator2.Companion.openStatement(this, bundle);
 
@@ -3098,7 +3101,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
         } else if (requestType == 259) {
             try {
-                AppSession.getInstance().setBillData(response);
+                AppSession.getInstance().setPrepaidMiniStatement(response);
                 onViewAction(278, null, null);
             } catch (Exception e) {
                 try {
@@ -3116,18 +3119,18 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     private void saveInAppFetchTime() {
         Calendar calendar = Calendar.getInstance();
-        InAppApiPrefs.setLastFetchTime(getApplicationContext(), calendar.getTimeInMillis());
+        InAppApiPrefs.saveInvokedTime(getApplicationContext(), calendar.getTimeInMillis());
     }
 
     private void clearCache(String userId) {
-        EventTracker.getInstance().clear();
-        EventTracker.getInstance().setUserId(userId);
+        EventTracker.getInstance().clearAll();
+        EventTracker.getInstance().saveValue(AppSession.PROPERTY_USER_KEY_LAST_MSISDN, userId);
     }
 
     private void resetUserData() {
         AppSession.getInstance().setLoggedIn(false);
-        AppSession.getInstance().clearData();
-        InAppApiPrefs.clear(getApplicationContext());
+        AppSession.getInstance().clearModels();
+        InAppApiPrefs.clearInvokedTime(getApplicationContext());
     }
 
     public void showConfirmationMessageForLogOut(final String message, final int mode) {
@@ -3146,7 +3149,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                                         ByteArrayInputStream is = null;
                                         if (CommunicationConfig.getInstance().isProduction()) {
                                             try {
-                                                String data = h.encode();
+                                                String data = NativeCipher.encode();
                                                 is = new ByteArrayInputStream(data.getBytes(Charset.forName("UTF-8")));
                                             } catch (Exception ex) {
                                                 Logger.error("BaseActivityHome", "onPositiveBtnListener", ex);
@@ -3159,7 +3162,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                                         RequestManager.setMsisdn("");
                                         RequestManager.setSessionId("");
 
-                                        AppUtils2.setLoginStatus(BaseActivityHome.this, 0);
+                                        AppUtils2.setBadgeCount(BaseActivityHome.this, 0);
                                         Intent intent = new Intent(BaseActivityHome.this, SplashScreenActivity.class);
                                         intent.putExtra("Action", "Register");
                                         startActivity(intent);
@@ -3185,7 +3188,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     @Override
     public void onResume() {
-        if (AppSession.getInstance().getAppConfig() == null || AppSession.getInstance().getUserProfile() == null) {
+        if (AppSession.getInstance().loadPrepaidModel() == null || AppSession.getInstance().loadPrepaidSummary() == null) {
             Intent intent = new Intent(this, SplashScreenActivity.class);
             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
             startActivity(intent);
@@ -3195,7 +3198,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             if (isShakeConfigured()) {
                 if (isShakeOfferAvailable())
                     if (shakeDetector != null)
-                        shakeDetector.start();
+                        shakeDetector.start((SensorManager) getSystemService(Context.SENSOR_SERVICE));
             }
         } catch (Exception ex) {
             Logger.debug("shakeDetector", ex.getMessage());
@@ -3240,11 +3243,11 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     @Override
     public void hearShake() {
-        ProfileInfo profile = AppSession.getInstance().getUserProfile();
-        if (!shakeBlocked && profile != null && !DeviceUtils.isBlockedProfile(profile) && !DeviceUtils.isLimitedProfile(profile)) {
+        ProfileInfo profile = AppSession.getInstance().loadPrepaidSummary();
+        if (!shakeBlocked && profile != null && !DeviceUtils.isPlatinum(profile) && !DeviceUtils.isExplorePlatinum(profile)) {
             Logger.debug("hearShake", "OnShake");
             try {
-                if (AppUtils2.isBlazeTheme()) {
+                if (AppUtils2.isEligibleUser()) {
                     try {
                         if (blazeAlertShowing) {
                             if (blazeAlertDialog != null)
@@ -3267,8 +3270,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                                 getVisibleFragment().hearShake();
                                 playShakeSound();
                                 vibrateDevice();
-                            } else if (AppSession.getInstance().getShakeConfig() != null
-                                    && AppSession.getInstance().getShakeConfig().hasTag("VOTE")) {
+                            } else if (AppSession.getInstance().getShakeOfferInfo() != null
+                                    && AppSession.getInstance().getShakeOfferInfo().hasTag("VOTE")) {
                                 onViewAction(184, null, null);
                                 playShakeSound();
                                 vibrateDevice();
@@ -3285,9 +3288,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                             onViewAction(111, null, null);
                         } else {
                             shakeDialogShowing = true;
-                            shakeDialog = DialogUtils.showShakeDialog(this, this, new DialogUtils.DismissListener() {
+                            shakeDialog = DialogUtils.createOptionsDialog(this, this, new DialogUtils.EmptyDialogListener() {
                                 @Override
-                                public void onDismiss() {
+                                public void onDismiss2() {
                                     shakeDialogShowing = false;
                                 }
                             });
@@ -3344,13 +3347,13 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == locationPermissionRequestCode) {
             if (grantResults.length > 0 && grantResults[0] == PackageManager.PERMISSION_GRANTED) {
-                if (!NetworkMonitor.isStarted()) {
+                if (!NetPerformContext.isActive()) {
 
-                    NetworkMonitor.start(this);
+                    NetPerformContext.start(this);
                 }
             } else {
 
-                if (PermissionUtils.shouldShowRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
+                if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.ACCESS_COARSE_LOCATION)) {
 
                     AppDialog.AlertDialogBuilder builder = new AppDialog.AlertDialogBuilder(this);
                     builder.setMessage("Device location is needed for better network analysis");
@@ -3359,7 +3362,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
 
-                            PermissionUtils.requestPermissions(BaseActivityHome.this, NetworkMonitor.Permissions.getRequired(), locationPermissionRequestCode);
+                            ActivityCompat.requestPermissions(BaseActivityHome.this, NetPerformContext.Permissions.getMissingPermissions(), locationPermissionRequestCode);
 
                         }
                     });
@@ -3387,9 +3390,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     private boolean isShakeOfferAvailable() {
         try {
-            ConfigResponse config = AppSession.getInstance().getAppConfig();
+            ConfigResponse config = AppSession.getInstance().loadPrepaidModel();
             if (config != null) {
-                return config.isShakeOfferEnabled();
+                return config.getParam45Enabled();
             }
 
         } catch (Exception e) {
@@ -3455,7 +3458,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     protected void fetchInAppMessages() {
         try {
-            long lastFetchTime = InAppApiPrefs.getLastFetchTime(getApplicationContext());
+            long lastFetchTime = InAppApiPrefs.getInvokedTime(getApplicationContext());
             if (0L != lastFetchTime) {
                 Calendar calendar = Calendar.getInstance();
                 calendar.setTimeInMillis(lastFetchTime);
@@ -3471,9 +3474,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     protected void saveResponse(int requestType, String response) {
-        ProfileInfo profile = AppSession.getInstance().getUserProfile();
+        ProfileInfo profile = AppSession.getInstance().loadPrepaidSummary();
         String msisdn = profile != null ? profile.getMsisdn() : null;
-        EventTracker.getInstance().saveApiResponse(requestType, response, DeviceUtils.getDeviceId(), msisdn);
+        EventTracker.getInstance().storeValue(requestType, response, 0, msisdn);
     }
 
     @Override
@@ -3486,17 +3489,14 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     }
 
-    @Override
     public void setLoading(boolean loading) {
 
     }
 
-    @Override
     public void refreshState() {
 
     }
 
-    @Override
     public void onTabChanged(int position) {
 
     }

@@ -1,0 +1,66 @@
+package app.ui;
+
+/**
+ * Traffic of one day of the usage history, starting at startTime: the overall counters ("mobile")
+ * and the counters booked under each subscriber state (roaming in "wifi", work in "other", home in
+ * "background", spent out in "foreground", non-roaming in "bluetooth").
+ */
+public class TrafficSummary {
+
+    private final long startTime;
+    private final int kind;
+
+    private final TrafficCounters2 mobile = new TrafficCounters2();
+    private final TrafficCounters2 wifi = new TrafficCounters2();
+    private final TrafficCounters2 other = new TrafficCounters2();
+    private final TrafficCounters2 background = new TrafficCounters2();
+    private final TrafficCounters2 foreground = new TrafficCounters2();
+    private final TrafficCounters2 bluetooth = new TrafficCounters2();
+
+    /**
+     * @param startTime start of the day the summary covers
+     * @param kind the summary's kind; 0 for a day summary
+     */
+    public TrafficSummary(long startTime, int kind) {
+        this.startTime = startTime;
+        this.kind = kind;
+    }
+
+    public long getStartTime() {
+        return startTime;
+    }
+
+    public TrafficCounters2 getMobile() {
+        return mobile;
+    }
+
+    public TrafficCounters2 getWifi() {
+        return wifi;
+    }
+
+    public TrafficCounters2 getOther() {
+        return other;
+    }
+
+    public TrafficCounters2 getBackground() {
+        return background;
+    }
+
+    public TrafficCounters2 getForeground() {
+        return foreground;
+    }
+
+    public TrafficCounters2 getBluetooth() {
+        return bluetooth;
+    }
+
+    /** Adds every slot of the other summary to this one's. */
+    public void add(TrafficSummary other) {
+        mobile.add(other.mobile);
+        wifi.add(other.wifi);
+        this.other.add(other.other);
+        background.add(other.background);
+        foreground.add(other.foreground);
+        bluetooth.add(other.bluetooth);
+    }
+}
