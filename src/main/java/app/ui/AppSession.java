@@ -101,11 +101,11 @@ public class AppSession {
 
     private RoamingItem roamingItemAlt = null;
 
-    private BillTillList miniStatementModel = null;
+    private BillOffers miniStatementModel = null;
 
     private CustomerInfoModel customerInfo = null;
 
-    private ArrayList<BillTillList> billTillLists = null;
+    private ArrayList<BillOffers> billTillLists = null;
 
     private Offer3 userInfo;
 
@@ -147,13 +147,13 @@ public class AppSession {
 
     private PrePaidBalances prePaidBalances2 = null;
 
-    private BillDetails billDetails = null;
+    private BillPaymentData billDetails = null;
 
-    private Bill bill = null;
+    private BillPaymentData bill = null;
 
-    private PayBillItem payBillItem = null;
+    private FavouritePayBills payBillItem = null;
 
-    private TillSourceItem tillSourceItem = null;
+    private TillInfo tillSourceItem = null;
 
     private NotificationItem notificationItem = null;
 
@@ -376,9 +376,9 @@ public class AppSession {
         }
     }
 
-    public BillTillList getMiniStatementModel() {
+    public BillOffers getMiniStatementModel() {
         if (miniStatementModel == null) {
-            miniStatementModel = new BillTillList();
+            miniStatementModel = new BillOffers();
         }
 
         return miniStatementModel;
@@ -387,7 +387,7 @@ public class AppSession {
     public void setMiniStatementModel(String dataPlan) {
         try {
 
-            this.miniStatementModel = new BillTillList(dataPlan);
+            this.miniStatementModel = new BillOffers(dataPlan);
         } catch (JSONException ex) {
             Logger.error("AppSession", "JSONException", ex);
         }
@@ -783,7 +783,7 @@ public class AppSession {
         }
     }
 
-    public ArrayList<BillTillList> getBillTillLists() {
+    public ArrayList<BillOffers> getBillTillLists() {
         return billTillLists;
     }
 
@@ -791,7 +791,7 @@ public class AppSession {
      * The list is created on the first add. Entries are appended without any duplicate check, and
      * nothing here ever empties the list.
      */
-    public void addBillTillList(BillTillList billTillList) {
+    public void addBillTillList(BillOffers billTillList) {
 
         if (billTillLists == null) {
             billTillLists = new ArrayList<>();
@@ -1179,53 +1179,53 @@ public class AppSession {
 
   
 
-    public BillDetails getBillDetails() {
+    public BillPaymentData getBillDetails() {
         return billDetails;
     }
 
     public void setBillDetails(String billDetails) {
         try {
 
-            this.billDetails = new BillDetails(billDetails);
+            this.billDetails = new BillPaymentData(billDetails);
         } catch (Exception ex) {
             Logger.error("AppSession", "JSONException", ex);
         }
     }
 
-    public Bill getBill() {
+    public BillPaymentData getBill() {
         return bill;
     }
 
     public void setBill(String bill) {
         try {
 
-            this.bill = new Bill(bill);
+            this.bill = new BillPaymentData(bill);
         } catch (Exception ex) {
             Logger.error("AppSession", "JSONException", ex);
         }
     }
 
-    public PayBillItem getPayBillItem() {
+    public FavouritePayBills getPayBillItem() {
         return payBillItem;
     }
 
     public void setPayBillItem(String payBillItem) {
         try {
 
-            this.payBillItem = new PayBillItem(payBillItem);
+            this.payBillItem = new FavouritePayBills(payBillItem);
         } catch (Exception ex) {
             Logger.error("AppSession", "JSONException", ex);
         }
     }
 
-    public TillSourceItem getTillSourceItem() {
+    public TillInfo getTillSourceItem() {
         return tillSourceItem;
     }
 
     public void setTillSourceItem(String tillSourceItem) {
         try {
 
-            this.tillSourceItem = new TillSourceItem(tillSourceItem);
+            this.tillSourceItem = new TillInfo(tillSourceItem);
         } catch (Exception ex) {
             Logger.error("AppSession", "JSONException", ex);
         }

@@ -10,9 +10,9 @@ public final class AsyncExecutor {
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
     private final DataStore store;
     private final BitmapPool session;
-    private final ApiClient api;
+    private final RequestManager api;
 
-    public AsyncExecutor(DataStore cache, BitmapPool session, ApiClient api) {
+    public AsyncExecutor(DataStore cache, BitmapPool session, RequestManager api) {
         this.store = cache;
         this.session = session;
         this.api = api;

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class AutoTask
 {
 	public long          id;
-	public AutoTestTypes.TaskPhase type;
+	public Result2.TaskPhase type;
 	public long           executionPeriod;
 	public SpeedTestConfig speedTestTask;
 	public DataTransmissionConfig dataTransmissionTask;
@@ -19,8 +19,8 @@ public class AutoTask
 	private int randomSeed  = 0;
 	public AutoTestRunnable runner          = null;
 	public long           timeout   = -1;
-	public AutoTestTypes.Reason         state     = AutoTestTypes.Reason.INIT;
-	public AutoTestTypes.CheckResult    result    = AutoTestTypes.CheckResult.PASSED;
+	public Result2.Reason         state     = Result2.Reason.INIT;
+	public Result2.CheckResult    result    = Result2.CheckResult.PASSED;
 	public int            progress  = -1;
 	public boolean        wifiOnly  = false;
 
@@ -35,7 +35,7 @@ public class AutoTask
 		{
 			if (jo.has("core.auto.cfg.task.type"))
 			{
-				type = AutoTestTypes.TaskPhase.fromValue(jo.getInt("core.auto.cfg.task.type"));
+				type = Result2.TaskPhase.fromCode(jo.getInt("core.auto.cfg.task.type"));
 			}
 
 			if (jo.has("core.auto.cfg.task.id"))
@@ -94,13 +94,13 @@ public class AutoTask
 	{
 		// The defaults object is parsed first and the task's own "data" object second, so task
 		// values override the defaults field by field.
-		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == AutoTestTypes.TaskPhase.DATA_TRANSMISSION_TASK.getValue())
+		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == Result2.TaskPhase.DATA_TRANSMISSION_TASK.getCode())
 		{
 			dataTransmissionTask = new DataTransmissionConfig();
 
 			if (def != null)
 			{
-				dataTransmissionTask.parse(def);
+				dataTransmissionTask.fromJson(def);
 			}
 
 			if (jo.has("core.auto.cfg.task.data"))
@@ -112,7 +112,7 @@ public class AutoTask
 
 	private void initSpeedTestTask(JSONObject jo, JSONObject def) throws JSONException
 	{
-		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == AutoTestTypes.TaskPhase.AUTOSPEEDTEST.getValue())
+		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == Result2.TaskPhase.AUTOSPEEDTEST.getCode())
 		{
 			// The starting speed test config can come from the SDK defaults. The defaults object
 			// and the task's "st" object are then layered on top, in that order.
@@ -120,7 +120,7 @@ public class AutoTask
 
 			if (def != null)
 			{
-				speedTestTask.parse(def);
+				speedTestTask.fromJson(def);
 			}
 
 			if (jo.has("core.auto.cfg.task.st"))
@@ -132,13 +132,13 @@ public class AutoTask
 
 	private void initCallEventTask(JSONObject jo, JSONObject def) throws JSONException
 	{
-		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == AutoTestTypes.TaskPhase.CALLEVENT.getValue())
+		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == Result2.TaskPhase.CALLEVENT.getCode())
 		{
 			callEventTask = new CallEventConfig();
 
 			if (def != null)
 			{
-				callEventTask.parse(def);
+				callEventTask.fromJson(def);
 			}
 
 			if (jo.has("core.auto.cfg.task.call"))
@@ -166,10 +166,10 @@ public class AutoTask
 	{
 		if (runner != null)
 		{
-			runner.finish2();
+			runner.finish();
 		}
 
-		state = AutoTestTypes.Reason.INIT;
+		state = Result2.Reason.INIT;
 		finished = false;
 		running = false;
 	}
@@ -226,7 +226,7 @@ public class AutoTask
 	String appendTo(StringBuilder sb)
 	{
 		sb.append("tt{");
-		sb.append(type.getValue());
+		sb.append(type.getCode());
 		sb.append("}");
 
 		sb.append("ti{");
@@ -256,18 +256,18 @@ public class AutoTask
 
 		if (callEventTask != null)
 		{
-			callEventTask.appendTo(sb);
+			callEventTask.appendDescription(sb);
 		}
 
 		if (dataTransmissionTask != null)
 		{
-			dataTransmissionTask.appendTo(sb);
+			dataTransmissionTask.appendDescription(sb);
 		}
 
 		return sb.toString();
 	}
 
-	public AutoTestTypes.TaskPhase getType()
+	public Result2.TaskPhase getType()
 	{
 		return type;
 	}
@@ -277,7 +277,7 @@ public class AutoTask
 	 */
 	public long getTimeoutMillis()
 	{
-		if (type == AutoTestTypes.TaskPhase.AUTOSPEEDTEST && speedTestTask != null)
+		if (type == Result2.TaskPhase.AUTOSPEEDTEST && speedTestTask != null)
 		{
 			// speedtest task timeout = speed test timeout + 2min
 			return speedTestTask.getTimeout() + 120000L;
@@ -285,10 +285,10 @@ public class AutoTask
 
 		// A 45 second call gives 45000. MO calls use the MO duration and every other call type
 		// uses the MT duration.
-		if (type == AutoTestTypes.TaskPhase.CALLEVENT && callEventTask != null)
+		if (type == Result2.TaskPhase.CALLEVENT && callEventTask != null)
 		{
 			// call event task timeout = call length in seconds, converted to ms
-			return (callEventTask.getCallType() == CallEventConfig.CallType.MO_CALL ? callEventTask.getMoCallDuration() : callEventTask.getMtCallDuration()) * 1000L;
+			return (callEventTask.getCallType() == CallEventConfig.CallType.MO_CALL ? callEventTask.getMoDuration() : callEventTask.getMtDuration()) * 1000L;
 		}
 
 		// default timeout 1 min

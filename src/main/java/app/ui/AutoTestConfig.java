@@ -22,7 +22,7 @@ public class AutoTestConfig {
     public long startTimestamp = 0;
     long duration = 0;
     public boolean autoStart;
-    public Bounds boundingArea = null;
+    public GeoFence.Area boundingArea = null;
     /**
      * Only reported by toString and describe; it is neither written nor checked when reading.
      */
@@ -31,7 +31,7 @@ public class AutoTestConfig {
 
     public AutoTestConfig() {
         configInitTs = Clock.getNowMillis();
-        boundingArea = new Bounds();
+        boundingArea = new GeoFence.Area();
     }
 
     /**

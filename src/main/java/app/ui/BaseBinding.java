@@ -26,113 +26,113 @@ public abstract class BaseBinding extends ViewDataBinding {
      * life of the binding.
      */
     @NonNull
-    public final CheckBox checkBoxFirst;
+    public final CheckBox WithdrawalChargeBlazeCheckbox;
 
     @NonNull
-    public final CheckBox checkBoxSecond;
+    public final CheckBox WithdrawalChargeCheckbox;
 
     @NonNull
-    public final TextView textViewFirst;
+    public final TextView WithdrawalChargeInfoText;
 
     @NonNull
-    public final TextView textViewSecond;
+    public final TextView buttonAddNumber;
 
     @NonNull
-    public final FrameLayout frameLayoutFirst;
+    public final FrameLayout sendToManyHeader;
 
     @NonNull
-    public final TextView textViewThird;
+    public final TextView buttonSendToManyContinue;
 
     @NonNull
-    public final TextView textViewFourth;
+    public final TextView buttonSendToManyToggle;
 
     @NonNull
-    public final ImageView imageViewFirst;
+    public final ImageView sendToOneHeader;
 
     @NonNull
-    public final TextView textViewFifth;
+    public final TextView buttonSendToOneContinue;
 
     @NonNull
-    public final TextView textViewSixth;
+    public final TextView buttonSendToOneToggle;
 
     @NonNull
-    public final ImageView imageViewSecond;
+    public final ImageView sendToOtherHeader;
 
     @NonNull
-    public final TextView textViewSeventh;
+    public final TextView buttonSendToOtherContinue;
 
     @NonNull
-    public final TextView textViewEighth;
+    public final TextView buttonSendToOtherToggle;
 
     @NonNull
     public final CardView cardViewFirst;
 
     @NonNull
-    public final CardView cardViewSecond;
+    public final CardView sendToOneSubmit;
 
     @NonNull
-    public final CardView cardViewThird;
+    public final CardView sendToOtherSubmit;
 
     @NonNull
     public final FrameLayout frameLayoutSecond;
 
     @NonNull
-    public final LinearLayout linearLayoutFirst;
+    public final LinearLayout containerSendToMany;
 
     @NonNull
-    public final CardView cardViewFourth;
+    public final CardView containerSendToManyContent;
 
     @NonNull
-    public final LinearLayout linearLayoutSecond;
+    public final LinearLayout containerSendToOne;
 
     @NonNull
-    public final CardView cardViewFifth;
+    public final CardView containerSendToOneContent;
 
     @NonNull
-    public final LinearLayout linearLayoutThird;
+    public final LinearLayout containerSendToOther;
 
     @NonNull
-    public final CardView cardViewSixth;
+    public final CardView containerSendToOtherContent;
 
     @NonNull
-    public final LinearLayout linearLayoutFourth;
+    public final LinearLayout containerWithdrawalCharges;
 
     @NonNull
     public final LinearLayout linearLayoutFifth;
 
     @NonNull
-    public final EditText editTextFirst;
+    public final EditText inputSendToManyAmount;
 
     @NonNull
-    public final EditText editTextSecond;
+    public final EditText inputSendToManyPhone;
 
     @NonNull
-    public final EditText editTextThird;
+    public final EditText inputSendToOnePhoneAmount;
 
     /**
      * This is the only field typed to FontAutoCompleteTextView, so callers get that exact type
      * without a cast.
      */
     @NonNull
-    public final FontAutoCompleteTextView autoCompleteTextView;
+    public final FontAutoCompleteTextView inputSendToOnePhoneNumber;
 
     @NonNull
-    public final EditText editTextFourth;
+    public final EditText inputSendToOtherAmount;
 
     @NonNull
-    public final EditText editTextFifth;
+    public final EditText inputSendToOtherPhoneNumber;
 
     @NonNull
-    public final TextView textViewNinth;
+    public final TextView labelTotalAmount;
 
     @NonNull
-    public final RecyclerView recyclerView;
+    public final RecyclerView recyclerSelectedNumbers;
 
     @NonNull
-    public final TextView textViewTenth;
+    public final TextView txtWithdrawalChargeAmount;
 
     @NonNull
-    public final LinearLayout linearLayoutSixth;
+    public final LinearLayout sendToManySubmit;
 
     /**
      * Typed as a plain View, so only generic View operations apply to it.
@@ -155,41 +155,41 @@ public abstract class BaseBinding extends ViewDataBinding {
         // The root view, the component object and i, the number of observed local fields, go to
         // ViewDataBinding before any field is set.
         super(obj, view, i);
-        this.checkBoxFirst = checkBox;
-        this.checkBoxSecond = checkBox2;
-        this.textViewFirst = textView;
-        this.textViewSecond = textView2;
-        this.frameLayoutFirst = frameLayout;
-        this.textViewThird = textView3;
-        this.textViewFourth = textView4;
-        this.imageViewFirst = imageView;
-        this.textViewFifth = textView5;
-        this.textViewSixth = textView6;
-        this.imageViewSecond = imageView2;
-        this.textViewSeventh = textView7;
-        this.textViewEighth = textView8;
+        this.WithdrawalChargeBlazeCheckbox = checkBox;
+        this.WithdrawalChargeCheckbox = checkBox2;
+        this.WithdrawalChargeInfoText = textView;
+        this.buttonAddNumber = textView2;
+        this.sendToManyHeader = frameLayout;
+        this.buttonSendToManyContinue = textView3;
+        this.buttonSendToManyToggle = textView4;
+        this.sendToOneHeader = imageView;
+        this.buttonSendToOneContinue = textView5;
+        this.buttonSendToOneToggle = textView6;
+        this.sendToOtherHeader = imageView2;
+        this.buttonSendToOtherContinue = textView7;
+        this.buttonSendToOtherToggle = textView8;
         this.cardViewFirst = cardView;
-        this.cardViewSecond = cardView2;
-        this.cardViewThird = cardView3;
+        this.sendToOneSubmit = cardView2;
+        this.sendToOtherSubmit = cardView3;
         this.frameLayoutSecond = frameLayout2;
-        this.linearLayoutFirst = linearLayout;
-        this.cardViewFourth = cardView4;
-        this.linearLayoutSecond = linearLayout2;
-        this.cardViewFifth = cardView5;
-        this.linearLayoutThird = linearLayout3;
-        this.cardViewSixth = cardView6;
-        this.linearLayoutFourth = linearLayout4;
+        this.containerSendToMany = linearLayout;
+        this.containerSendToManyContent = cardView4;
+        this.containerSendToOne = linearLayout2;
+        this.containerSendToOneContent = cardView5;
+        this.containerSendToOther = linearLayout3;
+        this.containerSendToOtherContent = cardView6;
+        this.containerWithdrawalCharges = linearLayout4;
         this.linearLayoutFifth = linearLayout5;
-        this.editTextFirst = editText;
-        this.editTextSecond = editText2;
-        this.editTextThird = editText3;
-        this.autoCompleteTextView = fontAutoCompleteTextView;
-        this.editTextFourth = editText4;
-        this.editTextFifth = editText5;
-        this.textViewNinth = textView9;
-        this.recyclerView = recyclerView;
-        this.textViewTenth = textView10;
-        this.linearLayoutSixth = linearLayout6;
+        this.inputSendToManyAmount = editText;
+        this.inputSendToManyPhone = editText2;
+        this.inputSendToOnePhoneAmount = editText3;
+        this.inputSendToOnePhoneNumber = fontAutoCompleteTextView;
+        this.inputSendToOtherAmount = editText4;
+        this.inputSendToOtherPhoneNumber = editText5;
+        this.labelTotalAmount = textView9;
+        this.recyclerSelectedNumbers = recyclerView;
+        this.txtWithdrawalChargeAmount = textView10;
+        this.sendToManySubmit = linearLayout6;
         this.separatorView = view2;
     }
 }

@@ -22,8 +22,8 @@ public abstract class BaseDataBinding extends ViewDataBinding {
     public final RelativeLayout containerDialog;
     public final LinearLayout containerHeader;
     public final EditText etAccountNo;
-    public final TextView labelAccountNo;
     public final TextView labelMultiChoice;
+    public final TextView labelPayBill;
     public final ImageView overflow;
     public final Spinner spinnerRecentBills;
 
@@ -36,8 +36,8 @@ public abstract class BaseDataBinding extends ViewDataBinding {
             RelativeLayout containerDialog,
             LinearLayout containerHeader,
             EditText etAccountNo,
-            TextView labelAccountNo,
             TextView labelMultiChoice,
+            TextView labelPayBill,
             ImageView overflow,
             Spinner spinnerRecentBills) {
         super(bindingComponent, root, localFieldCount);
@@ -49,8 +49,8 @@ public abstract class BaseDataBinding extends ViewDataBinding {
         this.containerDialog = containerDialog;
         this.containerHeader = containerHeader;
         this.etAccountNo = etAccountNo;
-        this.labelAccountNo = labelAccountNo;
         this.labelMultiChoice = labelMultiChoice;
+        this.labelPayBill = labelPayBill;
         this.overflow = overflow;
         this.spinnerRecentBills = spinnerRecentBills;
     }

@@ -93,7 +93,7 @@ public class BlazeShakeOffersFragment extends BaseFragment {
      */
     private void requestOffers(boolean bypassCache) {
         try {
-            RequestManager.getInstance().getPullOffers(this, bypassCache);
+            RequestManager.getInstance().requestShakeOffers(this, bypassCache);
         } catch (Exception ex) {
             Logger.debug("requestShakeOffers", ex.getMessage());
         }
@@ -363,7 +363,7 @@ public class BlazeShakeOffersFragment extends BaseFragment {
             @Override
             public void onClick(View v) {
                 dialog.getDialog().dismiss();
-                RequestManager.getInstance().buyShakeOffer(BlazeShakeOffersFragment.this, offer);
+                RequestManager.getInstance().requestActivateShakeOffers(BlazeShakeOffersFragment.this, offer);
                 // Shaking stays blocked until the purchase request's response or error handler
                 // lifts it.
                 setLoading(true);

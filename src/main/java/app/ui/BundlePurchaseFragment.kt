@@ -182,9 +182,9 @@ class BundlePurchaseFragment : BaseFragment(), BundleActionListener {
         if (requestCode == 261) {
             try {
                 val srp = ServerResponse(response)
-                // Only airtime purchases get the result dialog. Confirming that dialog sends
-                // follow-up request 4, while other methods hand the reference number to
-                // processResponse.
+                // Only airtime purchases get the result dialog. Confirming that dialog opens
+                // screen 4 (home), while other methods show the reference number in a timed
+                // prompt that then opens screen 4.
                 if (paymentMethod == PaymentMethod.AIRTIME) {
                     context?.let { ctx ->
                         val dialog = ResultDialog(ctx, srp.srRefNumber, true, object : ResultDialog.OnConfirmListener {

@@ -28,7 +28,7 @@ public class CallEventConfig extends PropertyBag {
     public void setCallType(CallType type) {
         // The ordinal is what gets stored, so reordering CallType changes the meaning of saved
         // values.
-        setValue(PROP_CALL_TYPE_GEN, type.ordinal());
+        put(PROP_CALL_TYPE_GEN, type.ordinal());
     }
 
     public CallType getCallType() {
@@ -37,7 +37,7 @@ public class CallEventConfig extends PropertyBag {
     }
 
     public void setMoDuration(long duration) {
-        setValue(PROP_CALL_DURATION_MO, duration);
+        put(PROP_CALL_DURATION_MO, duration);
     }
 
     long getMoDuration() {
@@ -45,7 +45,7 @@ public class CallEventConfig extends PropertyBag {
     }
 
     public void setMoNumber(String number) {
-        setValue(PROP_CALL_MO_NUMBER, number);
+        put(PROP_CALL_MO_NUMBER, number);
     }
 
     String getMoNumber() {
@@ -53,7 +53,7 @@ public class CallEventConfig extends PropertyBag {
     }
 
     public void setMtNumbers(String[] numbers) {
-        setValue(PROP_CALL_NUMBERS_MT, numbers);
+        put(PROP_CALL_NUMBERS_MT, numbers);
     }
 
     String[] getMtNumbers() {
@@ -62,7 +62,7 @@ public class CallEventConfig extends PropertyBag {
     }
 
     public void setMtDuration(long duration) {
-        setValue(PROP_CALL_DURATION_MT, duration);
+        put(PROP_CALL_DURATION_MT, duration);
     }
 
     long getMtDuration() {
@@ -70,7 +70,7 @@ public class CallEventConfig extends PropertyBag {
     }
 
     public void setMuted(boolean isMuted) {
-        setValue(PROP_CALL_IS_MUTED, isMuted);
+        put(PROP_CALL_IS_MUTED, isMuted);
     }
 
     boolean isMuted() {
@@ -83,7 +83,7 @@ public class CallEventConfig extends PropertyBag {
     }
 
     public void setBatteryLimit(int percent) {
-        setValue(PROP_BATTERY_LIMIT, percent);
+        put(PROP_BATTERY_LIMIT, percent);
     }
 
     public void fromJson(JSONObject json) {

@@ -58,15 +58,15 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         this.taskListener = taskListener;
         this.eventSink = eventSink;
         this.callConfig = this.task.callEventTask;
-        CallEventConfig.Direction callTask = callConfig.getDirection();
+        CallEventConfig.CallType callTask = callConfig.getCallType();
         // The configured durations are in seconds and are turned into milliseconds here. For
         // example, a duration of 30 becomes 30000 ms. Outgoing and incoming calls take their
         // duration from different settings.
-        callDurationMillis = 1000L * (callTask == CallEventConfig.Direction.MO_CALL ? callConfig.getMoCallDuration() : callConfig.getMtCallDuration());
-        phoneNumbers = callConfig.getAcceptedNumbers();
-        phoneNumber = callConfig.getTargetNumber();
+        callDurationMillis = 1000L * (callTask == CallEventConfig.CallType.MO_CALL ? callConfig.getMoDuration() : callConfig.getMtDuration());
+        phoneNumbers = callConfig.getMtNumbers();
+        phoneNumber = callConfig.getMoNumber();
 
-        ((ValueRecord)task.extras).values = callTask == CallEventConfig.Direction.MO_CALL ? new String[] {phoneNumber} : phoneNumbers;
+        ((ValueRecord)task.extras).values = callTask == CallEventConfig.CallType.MO_CALL ? new String[] {phoneNumber} : phoneNumbers;
 
         receiverFilter = new IntentFilter(TelephonyManager.ACTION_PHONE_STATE_CHANGED);
         receiverFilter.addAction("com.tm.qos.Callgenerator.ringing");
@@ -84,8 +84,8 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         stopPendingIntent = PendingIntent.getBroadcast(context, 1, new Intent("com.tm.qos.Callgenerator.stop"), PendingIntent.FLAG_UPDATE_CURRENT);
 
         ListenerRegistry cInfo = SdkMonitor.getInstance().getConnectivity();
-        cInfo.addTaskListener(this);
-        cInfo.addServiceStateListener(this);
+        cInfo.addListener((ResponseCallback) this);
+        cInfo.addListener((ServiceStateListener) this);
 
         Log2.logDebug(TAG, "CallGenerator(Context _ctx) called ");
     }
@@ -209,14 +209,14 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
                     if (taskListener != null) taskListener.onStarted(task);
                 } catch (Exception e) {
                     SdkMonitor.reportException(e);
-                    task.result = Result2.Reason.INNER_EXCEPTION;
+                    task.state = Result2.Reason.INNER_EXCEPTION;
                     if (taskListener != null) taskListener.onAborted(task);
                 }
             }
         } else {
             if (task != null) {
-                task.result = Result2.Reason.RUN_CONDITION_FAILED;
-                task.state = result;
+                task.state = Result2.Reason.RUN_CONDITION_FAILED;
+                task.result = result;
                 if (taskListener != null) taskListener.onAborted(task);
             }
         }
@@ -228,8 +228,8 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
     @Override
     public void onStop() {
         ListenerRegistry cInfo = SdkMonitor.getInstance().getConnectivity();
-        cInfo.removeTaskListener(this);
-        cInfo.removeServiceStateListener(this);
+        cInfo.removeListener((ResponseCallback) this);
+        cInfo.removeListener((ServiceStateListener) this);
     }
 
     /**
@@ -241,7 +241,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         } catch (IllegalArgumentException e) {
             // Receiver not registered
         }
-        task.result = Result2.Reason.SUCCESS;
+        task.state = Result2.Reason.SUCCESS;
         if (taskListener != null) taskListener.onFinished(task);
         onStop();
     }
@@ -253,7 +253,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
             // Receiver not registered
         }
         if (task != null && taskListener != null) {
-            task.result = Result2.Reason.RUN_CONDITION_FAILED;
+            task.state = Result2.Reason.RUN_CONDITION_FAILED;
             taskListener.onAborted(task);
         }
     }
@@ -261,7 +261,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
     private Result2.CheckResult checkRunConditions() {
         if (!Clock.hasPermission("android.permission.CALL_PHONE")) return Result2.CheckResult.FAILED_PERMISSION_REQUIRED;
         // A minimum level of -1, or no config at all, means there is no battery requirement.
-        int requiredBatteryLevel = callConfig != null ? callConfig.getMinBatteryLevel() : -1;
+        int requiredBatteryLevel = callConfig != null ? callConfig.getBatteryLimit() : -1;
         if (requiredBatteryLevel == -1) return Result2.CheckResult.PASSED;
         BatteryTrace battery = SdkMonitor.getInstance().getProbeConfig();
         int devicePlugState = battery.getPlugState();

@@ -7,7 +7,7 @@ import java.util.Iterator;
 /**
  * Listens for call-state changes only while at least one listener is registered.
  */
-public class CallStateNotifier extends ObservableBase<ResponseCallback> {
+public class CallStateNotifier extends BaseListener<ResponseCallback> {
 
     CallStateNotifier(TelephonyService telephony) {
         super(telephony);

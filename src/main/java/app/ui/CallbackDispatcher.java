@@ -120,7 +120,7 @@ public class CallbackDispatcher {
                 PlanListener callback;
                 while (iterator.hasNext()) {
                     callback = iterator.next();
-                    callback.onItemAdded(item);
+                    callback.onPlanUpdated(item);
                 }
             }
         }
@@ -133,7 +133,7 @@ public class CallbackDispatcher {
                 PlanListener callback;
                 while (iterator.hasNext()) {
                     callback = iterator.next();
-                    callback.onItemRemoved(position);
+                    callback.onPlanRemoved(position);
                 }
             }
         }

@@ -21,8 +21,8 @@ public class CellInfoMonitor
 
     @Override
     @TargetApi(17)
-    public void onCellInfoUpdate(List<CellInfo> cellsInfo) {
-        super.onCellInfoUpdate(cellsInfo);
+    public void onCellInfoChanged(List<CellInfo> cellsInfo) {
+        super.onCellInfoChanged(cellsInfo);
 
         if (null == cellsInfo) {
             return;
@@ -116,7 +116,7 @@ public class CellInfoMonitor
     }
 
     @Override
-    public void startMonitoring() {
+    public void onFirstListenerAdded() {
         if (null == telephony) {
             return;
         }
@@ -135,19 +135,19 @@ public class CellInfoMonitor
         if (SdkMonitor.getDeviceInfo().isInForeground()) {
             // In the foreground, cell info is requested directly. In the background, a listener is
             // registered instead.
-            requestCellInfo(Integer.valueOf(1024));
+            listen(Integer.valueOf(1024));
         }
         else {
-            SdkMonitor.getInstance().getConnectivity().addCellInfoListener(this);
+            SdkMonitor.getInstance().getConnectivity().addCellCallback(this);
         }
     }
 
     @Override
-    public void stopMonitoring() {
+    public void onListenersEmpty() {
         if (ServiceLocator2.getSdkVersion() >= 18) {
             // 1024 must match the value used in requestCellInfoRefresh so the same request is
             // cancelled.
-            cancelCellInfo(Integer.valueOf(1024));
+            unlisten(Integer.valueOf(1024));
         }
 
         SdkMonitor.getInstance().getConnectivity().removeListener((ProgressCallback) this);
@@ -159,10 +159,10 @@ public class CellInfoMonitor
             // A single update can trigger both the signal and the location callback. onCellInfo is
             // always called.
             if (info.matchesKind(RadioEvent.Source.SIGNAL_STRENGTH)) {
-                listener.onSignalStrength(info.getSignal(), telephony.getSubscriptionId());
+                listener.onSignalStrength(info.getSignalInfo(), telephony.getSubscriptionId());
             }
             if (info.matchesKind(RadioEvent.Source.CELL_LOCATION)) {
-                listener.onCellLocation(info.getLocation(), telephony.getSubscriptionId());
+                listener.onCellLocation(info.getCellLocation(), telephony.getSubscriptionId());
             }
 
             listener.onCellInfo(info, telephony.getSubscriptionId());
@@ -172,7 +172,7 @@ public class CellInfoMonitor
     @Override
     public void onReset() {
         // Registers as a Callback again and re-runs the refresh after a reset.
-        SdkMonitor.getInstance().getConnectivity().addListener((Callback) this);
+        SdkMonitor.getInstance().getConnectivity().addCellCallback(this);
         requestCellInfoRefresh();
     }
 

@@ -99,14 +99,14 @@ class ComponentFactory {
 
     static Observable<ResponseCallback> createPowerComponent(ListenerRegistry registry) {
         if (isModernPlatform()) {
-            return new CompositeObserver<>(new CompositeObserver.ObserverFactory<ResponseReceiver>() {
+            return new CompositeObserver<>(new CompositeObserver.ObserverFactory<CallStateNotifier>() {
                 @Override
-                public ResponseReceiver create(TelephonyService telephonyService) {
-                    return new ResponseReceiver(telephonyService);
+                public CallStateNotifier create(TelephonyService telephonyService) {
+                    return new CallStateNotifier(telephonyService);
                 }
             }, registry);
         }
 
-        return new ResponseReceiver(ServiceLocator2.getSimProvider());
+        return new CallStateNotifier(ServiceLocator2.getSimProvider());
     }
 }

@@ -27,12 +27,12 @@ public class CompositeObserver<Observer extends Observable<Listener>, Listener>
     }
 
     private synchronized void rebuildObservers() {
-        addObservers(factory, ServiceLocator2.getAudioProvider().getSubscriptions());
+        addObservers(factory, ServiceLocator2.getAudioProvider().getActiveSubscriptionInfos());
     }
 
     private synchronized void addObservers(final ObserverFactory<Observer> factory,
-                                           List<SubscriptionInfo2> subscriptions) {
-        for (SubscriptionInfo2 simInfo : subscriptions) {
+                                           List<SimInfo> subscriptions) {
+        for (SimInfo simInfo : subscriptions) {
             Observer o = factory.create(
                     ServiceLocator2.getSimProvider().forSubscription(simInfo.getSubscriptionId()));
             observers.add(o);
@@ -85,7 +85,7 @@ public class CompositeObserver<Observer extends Observable<Listener>, Listener>
             observers.clear();
 
             // create observers for all current subscriptions
-            addObservers(factory, ServiceLocator2.getAudioProvider().getSubscriptions());
+            addObservers(factory, ServiceLocator2.getAudioProvider().getActiveSubscriptionInfos());
 
             // re-add prior used listeners to newly created observers
             for (Listener l : existingListeners) {

@@ -117,7 +117,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         // A missing snapshot or state 0 leaves out both "lcells" and "ross".
         if ((snapshot != null) && (snapshot.getState() != 0)) {
             builder.append("lcells{").append(dataMonitor.getSignalInfo()).append("}");
-            JsonObject params = new JsonObject();
+            DataBundle params = new DataBundle();
             snapshot.writeTo(params);
             builder.append("ross{").append(params.toString()).append("}");
         }

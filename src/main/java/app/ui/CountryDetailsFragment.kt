@@ -22,9 +22,8 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
     private lateinit var currencySpinnerAdapter: TextListAdapter
 
     init {
-        showToolbar = true
+        showHeader = true
         layoutRes = R.layout.fragment_mpesa_global_country_details
-        showBackButton = true
     }
 
     private val requestCode = 1234
@@ -35,7 +34,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
     var recipientRequired = "true"
     private var selectedCountryCode = ""
 
-    override fun initViews(bundle: Bundle?) {
+    override fun onBundleReady(bundle: Bundle?) {
         navigator.onSelect(1)
 
         arguments?.let {
@@ -51,11 +50,11 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
         }
         // When the model holds a non-empty country list, its first entry becomes the working
         // model; every later lookup goes through getResponseCountries() on that entry.
-        mpesaGlobalCountry = AppSession.getInstance().mpesaGlobalCountries
+        mpesaGlobalCountry = AppSession.getInstance().selectedCountry
 
-        if (mpesaGlobalCountry.getCountryList().isNotEmpty()) {
+        if (mpesaGlobalCountry.countryList.isNotEmpty()) {
             mpesaGlobalCountry =
-                mpesaGlobalCountry.getCountryList()[0]
+                mpesaGlobalCountry.countryList[0]
         }
         findViewById<TextView>(R.id.labelWesternUnionHint).visibility =
             if (westernUnionMode) View.VISIBLE else View.GONE
@@ -72,8 +71,8 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                     it,
                     getString(R.string.enter_country_name),
                     1,
-                    ArrayList(mpesaGlobalCountry.getResponseCountries().map {
-                        it.getCountryName()
+                    ArrayList(mpesaGlobalCountry.responseCountries.map {
+                        it.countryName
                     }), this
                 ).show()
             }
@@ -98,7 +97,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                         getString(R.string.enter_state_name),
                         2,
                         ArrayList(
-                            mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].getStates()
+                            mpesaGlobalCountry.responseCountries[selectedCountryIndex].states
                         ),
                         this
                     ).show()
@@ -134,7 +133,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
 
             // A state is needed only when the selected country reports isStateOrCityEnabled() as
             // "true"; toBoolean() treats any other text, including null, as false.
-            if (mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].isStateOrCityEnabled().toBoolean() && selectedStateIndex == -1) {
+            if (mpesaGlobalCountry.responseCountries[selectedCountryIndex].isStateOrCityEnabled.toBoolean() && selectedStateIndex == -1) {
                 showError("Please select a valid State")
                 return@setOnClickListener
             }
@@ -168,9 +167,9 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                 // AmountValidator receives this fragment, and an invalid amount simply stops here
                 // with no error shown at this level.
                 if (westernUnionMode) {
-                    if (!AmountValidator.validate(
-                            findViewById<EditText>(R.id.inputAmount)!!.text.toString().trim(),
-                            this
+                    if (!AppUtils2.validateAmount(
+                            this,
+                            findViewById<EditText>(R.id.inputAmount)!!.text.toString().trim()
                         )
                     ) {
                         return@setOnClickListener
@@ -196,10 +195,10 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                 person.setLastName(findViewById<EditText>(R.id.inputLastName).text.toString().trim())
                 person.setAmount(findViewById<EditText>(R.id.inputAmount).text.toString().trim())
 
-                person.setCountry(mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex])
-                person.setCurrency(person.getCountry()!!.getMultipleCurrencies()[currencySpinnerAdapter.selectedPosition])
-                if (person.getCountry()!!.isStateOrCityEnabled().toBoolean()) {
-                    person.setState(person.getCountry()!!.getStates()[selectedStateIndex])
+                person.setCountry(mpesaGlobalCountry.responseCountries[selectedCountryIndex])
+                person.setCurrencyCountry(person.getCountry()!!.getMultipleCurrencies()[currencySpinnerAdapter.selectedPosition])
+                if (person.getCountry()!!.isStateOrCityEnabled.toBoolean()) {
+                    person.setState(person.getCountry()!!.states[selectedStateIndex])
                 }
                 mBundle.putParcelable("PersonData", person)
                 mBundle.putBoolean("isWesternUnion", this.westernUnionMode)
@@ -211,7 +210,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                 )
             } else {
                 applyTitle(
-                    mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].getCountryIso()
+                    mpesaGlobalCountry.responseCountries[selectedCountryIndex].countryIso
                 )
             }
         }
@@ -233,7 +232,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
             if (selectedCountryIndex > -1) {
                 onItemSelected(
                     1,
-                    ArrayList(mpesaGlobalCountry.getResponseCountries().map { it.getCountryName() })[selectedCountryIndex],
+                    ArrayList(mpesaGlobalCountry.responseCountries.map { it.countryName })[selectedCountryIndex],
                     false
                 )
                 // Restored after the country, because choosing the country resets the state index
@@ -241,15 +240,15 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                 if (selectedStateIndex > -1) {
                     onItemSelected(
                         2,
-                        mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].getStates()[selectedStateIndex],
+                        mpesaGlobalCountry.responseCountries[selectedCountryIndex].states[selectedStateIndex],
                         true
                     )
                 }
                 // The adapter was just filled by the country restore, so the saved currency
                 // position matches its items.
                 if (currencySpinnerAdapter != null && selectedCurrencyIndex > -1) {
-                    findViewById<FontSpinner>(R.id.spinnerCurrency).text =
-                        mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].getMultipleCurrencies()[selectedCurrencyIndex].getCurrencyName()
+                    findViewById<FontSpinner>(R.id.spinnerCurrency).setText(
+                        mpesaGlobalCountry.responseCountries[selectedCountryIndex].getMultipleCurrencies()[selectedCurrencyIndex].currencyName)
                     currencySpinnerAdapter.selectedPosition = selectedCurrencyIndex
                 }
             }
@@ -281,15 +280,15 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
     override fun onItemSelected(position: Int, item: String, isStateCall: Boolean) {
         when (position) {
             1 -> {
-                mpesaGlobalCountry.getResponseCountries()
+                mpesaGlobalCountry.responseCountries
                     .forEach {
-                        if (it.getCountryName() == item) {
+                        if (it.countryName == item) {
                             selectedCountryIndex =
-                                mpesaGlobalCountry.getResponseCountries().indexOf(it)
+                                mpesaGlobalCountry.responseCountries.indexOf(it)
                         }
                     }
                 // If no name matched and selectedCountryIndex is still -1, this indexing throws.
-                if (mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].isStateOrCityEnabled()
+                if (mpesaGlobalCountry.responseCountries[selectedCountryIndex].isStateOrCityEnabled
                         .toBoolean()
                 ) {
                     findViewById<FontSpinner>(R.id.spinnerState)!!.visibility = View.VISIBLE
@@ -299,11 +298,11 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                     selectedStateIndex = -1
                     findViewById<FontSpinner>(R.id.spinnerState)!!.visibility = View.GONE
                 }
-                if (mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].getMultipleCurrencies().isNotEmpty()) {
+                if (mpesaGlobalCountry.responseCountries[selectedCountryIndex].getMultipleCurrencies().isNotEmpty()) {
                     currencySpinnerAdapter.setItems(
-                        mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].getMultipleCurrencies().map {
+                        mpesaGlobalCountry.responseCountries[selectedCountryIndex].getMultipleCurrencies().map {
                             StringBuilder(
-                                it.getCurrencyName()
+                                it.currencyName
                             )
                         })
                 } else {
@@ -313,11 +312,11 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                     currencySpinnerAdapter.setItems(ArrayList())
                 }
 
-                findViewById<FontSpinner>(R.id.spinnerCountry).text = item
+                findViewById<FontSpinner>(R.id.spinnerCountry).setText(item)
 
                 // "Interswitch" countries need no recipient names or address; the flag is stored
                 // as the strings "true" and "false" and is later passed to Person.
-                if (mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].getModeOfTransfer() == "Interswitch") {
+                if (mpesaGlobalCountry.responseCountries[selectedCountryIndex].modeOfTransfer == "Interswitch") {
                     findViewById<LinearLayout>(R.id.recipient_area).visibility = View.GONE
                     recipientRequired = "false"
                 } else {
@@ -326,15 +325,15 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                 }
             }
             2 -> {
-                mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].getStates()
+                mpesaGlobalCountry.responseCountries[selectedCountryIndex].states
                     .forEach {
                         if (it == item) {
                             selectedStateIndex =
-                                mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex].getStates()
+                                mpesaGlobalCountry.responseCountries[selectedCountryIndex].states
                                     .indexOf(it)
                         }
                     }
-                findViewById<FontSpinner>(R.id.spinnerState)!!.text = item
+                findViewById<FontSpinner>(R.id.spinnerState)!!.setText(item)
             }
         }
     }
@@ -374,7 +373,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
             FontLoader.getTypeface(FontStyle.GothicBold)
     }
 
-    override fun onServiceResponse(response: String?, action: Int) {
+    override fun onDataDownloaded(response: String?, action: Int) {
         when (action) {
             // 266: bank configuration response
             266 -> {
@@ -401,10 +400,10 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                 person.setLastName(findViewById<EditText>(R.id.inputLastName).text.toString().trim())
                 person.setAddress(findViewById<EditText>(R.id.inputAddress).text.toString().trim())
 
-                person.setCountry(mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex])
-                person.setCurrency(person.getCountry()!!.getMultipleCurrencies()[currencySpinnerAdapter.selectedPosition])
-                if (person.getCountry()!!.isStateOrCityEnabled().toBoolean()) {
-                    person.setState(person.getCountry()!!.getStates()[selectedStateIndex])
+                person.setCountry(mpesaGlobalCountry.responseCountries[selectedCountryIndex])
+                person.setCurrencyCountry(person.getCountry()!!.getMultipleCurrencies()[currencySpinnerAdapter.selectedPosition])
+                if (person.getCountry()!!.isStateOrCityEnabled.toBoolean()) {
+                    person.setState(person.getCountry()!!.states[selectedStateIndex])
                 }
                 mBundle.putParcelable("PersonData", person)
                 // The key "BankData " ends in a space, so it must be read with exactly this
@@ -431,12 +430,12 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
         person.setMiddleName(findViewById<EditText>(R.id.inputMiddleName).text.toString().trim())
         person.setLastName(findViewById<EditText>(R.id.inputLastName).text.toString().trim())
         person.setAddress(findViewById<EditText>(R.id.inputAddress).text.toString().trim())
-        person.setRecipientRequired(recipientRequired)
+        person.setNameVerified(recipientRequired)
 
-        person.setCountry(mpesaGlobalCountry.getResponseCountries()[selectedCountryIndex])
-        person.setCurrency(person.getCountry()!!.getMultipleCurrencies()[currencySpinnerAdapter.selectedPosition])
-        if (person.getCountry()!!.isStateOrCityEnabled().toBoolean()) {
-            person.setState(person.getCountry()!!.getStates()[selectedStateIndex])
+        person.setCountry(mpesaGlobalCountry.responseCountries[selectedCountryIndex])
+        person.setCurrencyCountry(person.getCountry()!!.getMultipleCurrencies()[currencySpinnerAdapter.selectedPosition])
+        if (person.getCountry()!!.isStateOrCityEnabled.toBoolean()) {
+            person.setState(person.getCountry()!!.states[selectedStateIndex])
         }
         mBundle.putParcelable("PersonData", person)
         mBundle.putBoolean("isWesternUnion", this.westernUnionMode)

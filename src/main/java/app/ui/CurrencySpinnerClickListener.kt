@@ -8,7 +8,7 @@ import com.alnoto.selfcare.safaricom.ui.platinum.custom.FontSpinner
  */
 class CurrencySpinnerClickListener(private val spinner: FontSpinner) : View.OnClickListener {
     override fun onClick(view: View?) {
-        if (spinner.adapter.itemCount > 0) {
+        if (spinner.adapter.contentCount > 0) {
             spinner.showPopup()
         }
     }

@@ -85,6 +85,29 @@ public class DataBundle {
         return add(key, String.valueOf(encoded));
     }
 
+    /** Values joined by a separator, for putJoiner: e.g. new JoinerOb("|").append(a).append(b). */
+    public static class JoinerOb {
+        private final String separator;
+        private final StringBuilder text = new StringBuilder();
+
+        public JoinerOb(String separator) {
+            this.separator = separator;
+        }
+
+        public JoinerOb append(Object value) {
+            if (text.length() > 0) {
+                text.append(separator);
+            }
+            text.append(value);
+            return this;
+        }
+
+        @Override
+        public String toString() {
+            return text.toString();
+        }
+    }
+
     private static String itemText(Object item) {
         if (item != null && item.getClass().isArray()) {
             StringBuilder sb = new StringBuilder();

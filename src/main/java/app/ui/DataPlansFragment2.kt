@@ -500,7 +500,7 @@ class DataPlansFragment2 : BaseFragment(), PlanSelectionListener {
 
     /**
      * The talkTime parameter receives the offer id from its callers. The payment type is stored
-     * before the request goes out, so onResponse and onError can pick the matching flow.
+     * before the request goes out, so onDataDownloaded and handleResponse can pick the matching flow.
      */
     private fun initiatePayment(type: ServiceType, forSelf: Boolean, msisdn: String, offerType: String, talkTime: String, itemName: String) {
         paymentType = type

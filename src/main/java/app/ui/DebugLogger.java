@@ -76,10 +76,10 @@ public final class DebugLogger implements JsonWritable {
         synchronized (lock) {
             // Nothing is written while empty. Entries are cleared after being written.
             if (errorCounts.size() > 0) {
-                JsonObject root = new JsonObject();
+                DataBundle root = new DataBundle();
                 writeTo(root);
                 String key = (obfuscated) ? "exception_obfuscated" : "exception";
-                JsonObject appended = new JsonObject();
+                DataBundle appended = new DataBundle();
                 appended.putObject(key, root);
                 builder.append(appended.toString());
                 errorCounts.clear();
@@ -88,11 +88,11 @@ public final class DebugLogger implements JsonWritable {
     }
 
     @Override
-    public void writeTo(JsonObject object) {
+    public void writeTo(DataBundle object) {
         object.putLong("v", 4);
 
         for (Map.Entry<String, Map.Entry<String, ErrorEntry>> entry : errorCounts.entrySet()) {
-            JsonObject ex = new JsonObject();
+            DataBundle ex = new DataBundle();
             // Uses the default-charset bytes, Base64-encoded without line breaks.
             ex.putString("loc", Base64.encodeToString(entry.getKey().getBytes(), Base64.NO_WRAP));
             Map.Entry<String, ErrorEntry> details = entry.getValue();
@@ -118,7 +118,7 @@ public final class DebugLogger implements JsonWritable {
         }
 
         @Override
-        public void writeTo(JsonObject json) {
+        public void writeTo(DataBundle json) {
             json.putLong("cnt", count).putTimestamp("dt", lastTime);
         }
     }

@@ -5,7 +5,7 @@ import java.util.HashMap;
 /**
  * Single shared instance that registers itself with the host once, at creation.
  */
-public class DebugTracer implements HistogramTraceListener {
+public class DebugTracer implements ReportSource {
     private static DebugTracer instance;
 
     private final SdkMonitor manager;
@@ -45,7 +45,7 @@ public class DebugTracer implements HistogramTraceListener {
     }
 
     @Override
-    public HistogramTraceListener.Category getDetails() {
+    public ReportSource.Details getDetails() {
         return null;
     }
 }

@@ -12,21 +12,21 @@ import androidx.databinding.ViewDataBinding;
  * constructor and never reassigned.
  */
 public abstract class DialogBillInputBinding extends ViewDataBinding {
-    public final TextView titleText;
-    public final TextView subtitleText;
+    public final TextView buttonNegative;
+    public final TextView buttonPositive;
     public final LinearLayout itemLayout;
     public final LinearLayout actionLayout;
-    public final EditText noteInput;
-    public final TextView descriptionText;
-    public final TextView payerText;
-    public final TextView billerNameText;
-    public final TextView dueInfoText;
-    public final TextView accountNumberText;
-    public final TextView categoryText;
-    public final TextView billReferenceText;
-    public final TextView nameText;
-    public final TextView amountText;
-    public final TextView dueDateText;
+    public final EditText editTextBill;
+    public final TextView labelAccountName;
+    public final TextView labelAccountNameText;
+    public final TextView labelAccountNo;
+    public final TextView labelBillText;
+    public final TextView labelCurrency;
+    public final TextView labelDueDate;
+    public final TextView labelDueDateText;
+    public final TextView labelLastUpdated;
+    public final TextView labelLastUpdatedText;
+    public final TextView txtBillKsh;
 
     /**
      * The first three arguments go straight to ViewDataBinding. The rest fill the fields in
@@ -35,20 +35,20 @@ public abstract class DialogBillInputBinding extends ViewDataBinding {
      */
     protected DialogBillInputBinding(Object _bindingComponent, View _root, int _localFieldCount, TextView titleText, TextView subtitleText, LinearLayout itemLayout, LinearLayout actionLayout, EditText noteInput, TextView descriptionText, TextView payerText, TextView billerNameText, TextView dueInfoText, TextView accountNumberText, TextView categoryText, TextView billReferenceText, TextView nameText, TextView amountText, TextView dueDateText) {
         super(_bindingComponent, _root, _localFieldCount);
-        this.titleText = titleText;
-        this.subtitleText = subtitleText;
+        this.buttonNegative = titleText;
+        this.buttonPositive = subtitleText;
         this.itemLayout = itemLayout;
         this.actionLayout = actionLayout;
-        this.noteInput = noteInput;
-        this.descriptionText = descriptionText;
-        this.payerText = payerText;
-        this.billerNameText = billerNameText;
-        this.dueInfoText = dueInfoText;
-        this.accountNumberText = accountNumberText;
-        this.categoryText = categoryText;
-        this.billReferenceText = billReferenceText;
-        this.nameText = nameText;
-        this.amountText = amountText;
-        this.dueDateText = dueDateText;
+        this.editTextBill = noteInput;
+        this.labelAccountName = descriptionText;
+        this.labelAccountNameText = payerText;
+        this.labelAccountNo = billerNameText;
+        this.labelBillText = dueInfoText;
+        this.labelCurrency = accountNumberText;
+        this.labelDueDate = categoryText;
+        this.labelDueDateText = billReferenceText;
+        this.labelLastUpdated = nameText;
+        this.labelLastUpdatedText = amountText;
+        this.txtBillKsh = dueDateText;
     }
 }

@@ -491,7 +491,7 @@ public class DpConfirmFragment extends BaseFragment {
                                             // 1000. getAmount returns -1 on a parse failure, which
                                             // would send -2 and -1.
                                             int price = getAmount();
-                                            CommunicationManager2.getInstance().preToHybridPayment(
+                                            RequestManager.getInstance().migratePrepaidToHybrid(
                                                     this,
                                                     AppSession.getDefault().loadPrepaidSummary().getAccountId(),
                                                     String.valueOf(price * 2),
@@ -508,7 +508,7 @@ public class DpConfirmFragment extends BaseFragment {
                                     if(creditLimitExceeded){
                                         int amount = getAmount();
 
-                                        CommunicationManager2.getInstance().hybridToHybridPayment(
+                                        RequestManager.getInstance().migrateHybridToHybrid(
                                                 this,
                                                 AppSession.getDefault().loadPrepaidSummary().getAccountId(),
                                                 String.valueOf(getExceededAmount()),
@@ -531,7 +531,7 @@ public class DpConfirmFragment extends BaseFragment {
                                 // 95 is the API code that handleError and handleResponse use to
                                 // recognise the deal purchase reply; the price is sent with
                                 // non-digits removed.
-                                CommunicationManager2.getInstance().getLipanaByCode(
+                                RequestManager.getInstance().lipanaByCode(
                                         95,
                                         this,
                                         dealsModel.getProductId(),
@@ -574,7 +574,7 @@ public class DpConfirmFragment extends BaseFragment {
     private void submitPayment(){
 
         int amount = getAmount();
-        PaymentRequestManager.getInstance().dispatch(
+        RequestManager.getInstance().payGatewayBundle(
                 this,
                 selectedPaymentMethod.toString(),
                 selectedPaymentMethod == AppSettings2.PaymentMethod.BONGAPOINTS ? platinumPlan.getEquBongaPoints() : amount == -1 ? platinumPlan.getPrice() : String.valueOf(amount),

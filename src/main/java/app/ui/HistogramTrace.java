@@ -9,7 +9,7 @@ import java.util.Map;
  * saves them through SdkMonitor after about 15 minutes of aggregated time, or when the day
  * changes.
  */
-public class HistogramTrace implements ReportSource, OnCellStateListener, DataListener, DataConnectionStateListener {
+public class HistogramTrace implements ReportSource, CellStateListener, DataListener, StatusListener {
   private static final String tag = "RO.SignalStrengthHistogramTrace";
 
   private long aggregatedTimeMs = 0;
@@ -24,7 +24,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
   private static HistogramStore histogramStore;
 
   public HistogramTrace() {
-    SdkMonitor.getInstance().getConnectivity().registerListener(this);
+    SdkMonitor.getInstance().getConnectivity().addDataListener(this);
     currentElement = new HistogramElement();
 
     histogramStore = HistogramStore.getInstance();
@@ -71,7 +71,7 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
   }
 
   @Override
-  public void onCallStateChanged(final RadioEvent k, final int pri) {
+  public void onCellInfo(final RadioEvent k, final int pri) {
   }
 
   @Override
@@ -119,14 +119,14 @@ public class HistogramTrace implements ReportSource, OnCellStateListener, DataLi
 
   private void registerListeners() {
     ListenerRegistry listenerRegistry = SdkMonitor.getInstance().getConnectivity();
-    listenerRegistry.addEventListener(this);
+    listenerRegistry.addListener((CellStateListener) this);
     listenerRegistry.addStatusListener(this);
   }
 
   private void unregisterListeners() {
     ListenerRegistry listenerRegistry = SdkMonitor.getInstance().getConnectivity();
-    listenerRegistry.removeEventListener(this);
-    listenerRegistry.addCellStateListener(this);
+    listenerRegistry.removeListener((CellStateListener) this);
+    listenerRegistry.removeStatusListener(this);
   }
 
   private void updateHistogram() {

@@ -48,14 +48,14 @@ class IMTCountriesFragment : BaseFragment() {
                     )
                 }
             })
-            adapter.setItems(countries.getCountryDetails())
+            adapter.setItems(countries.countryDetails)
             this.adapter=adapter
         }
             val tag=IMTPayPalFragment.TAG
             val bundle = Bundle()
             // The child reads "ISPAYPAL" as null from this bundle, so it shows no activity message
             // of its own.
-            bundle.putParcelable("DATA",countries.getPaypalDetails())
+            bundle.putParcelable("DATA",countries.paypalDetails)
             this@IMTCountriesFragment.addChildFragment(
                 IMTPayPalFragment::class.java,
                 R.id.child_fragment_container,
@@ -63,7 +63,7 @@ class IMTCountriesFragment : BaseFragment() {
                 bundle
             )
 
-        val adapter=SingleChoiceAdapter(object :SingleChoiceAdapter.OnSelectListener{
+        val adapter=SingleChoiceAdapter<StringBuilder>(object :SingleChoiceAdapter.OnSelectListener{
             override fun onItemSelected(index: Int) {
                 // Option 0 shows the country list and hides the child container; any other option
                 // does the reverse.
@@ -78,8 +78,8 @@ class IMTCountriesFragment : BaseFragment() {
 
             }
         })
-        adapter.itemLayout= R.layout.radio_item_layout1
-        adapter.items=AmountValidator.getOptions()
+        adapter.setItemLayout(R.layout.radio_item_layout1)
+        adapter.setItems(AmountValidator2.Companion.countryLabels())
         requireView().findViewById<RecyclerView>(R.id.recyclerRadio).adapter=adapter
 
 

@@ -74,7 +74,7 @@ class IMTLandingFragment: BaseFragment() {
                             }
                         }
                     )
-                    setItems(this@IMTLandingFragment.countries.getCountryDetails())
+                    setItems(this@IMTLandingFragment.countries.countryDetails)
                 }
             }
 
@@ -101,7 +101,7 @@ class IMTLandingFragment: BaseFragment() {
                     Bundle().apply {
                         // Action 256 carries the PayPal details from the same Country argument, so
                         // the parcelable cast must hold for that object.
-                        putParcelable("DATA", countries.getPaypalDetails() as Parcelable)
+                        putParcelable("DATA", countries.paypalDetails as Parcelable)
                     }
                 )
             }

@@ -51,7 +51,7 @@ class IMTPayPalFragment : BaseFragment() {
             showActivityMessage(getString(R.string.pay_with_card))
         }
         navigator.setState(1)
-        val adapter= SingleChoiceAdapter(object :SingleChoiceAdapter.OnSelectListener{
+        val adapter= SingleChoiceAdapter<StringBuilder>(object :SingleChoiceAdapter.OnSelectListener{
             override fun onItemSelected(index: Int) {
                 // The amount input is only shown for the first source; any other source hides it.
                 val isSelected=index == 0
@@ -65,14 +65,14 @@ class IMTPayPalFragment : BaseFragment() {
         })
 
 
-        adapter.itemLayout = when (AppUtils2.isNewLayoutEnabled()) {
+        adapter.setItemLayout(when (AppUtils2.isNewLayoutEnabled()) {
             true -> R.layout.radio_item_layout2
             false -> R.layout.radio_item_layout
-        }
-        adapter.items=AmountValidator.getSources()
+        })
+        adapter.setItems(AmountValidator2.Companion.topUpLabels())
         requireView().findViewById<RecyclerView>(R.id.recyclerSources).adapter=adapter
 
-        requireView().findViewById<TextView>(R.id.labelCurrency).text=getCurrencyLabel()
+        requireView().findViewById<TextView>(R.id.labelCurrency).text=getDisplayName()
 
         if (AppUtils.isEligibleUser()) {
             applyTypefaces()
@@ -81,7 +81,7 @@ class IMTPayPalFragment : BaseFragment() {
             applyLabelStyles()
         }
         requireView().findViewById<TextView>(R.id.buttonContinue).setOnClickListener {
-            onContinueClick()
+            hideKeyboard()
             // Position 0 goes through amount validation and an exchange-rate request; position 1
             // sends the user to the country's redirect target after confirmation.
             when (adapter.getSelectedPosition()) {
@@ -224,9 +224,9 @@ class IMTPayPalFragment : BaseFragment() {
 
         stringBuffers.add(Pair(StringBuilder("Send Money to :"),StringBuilder(requestModel.number)))
         visible.add(0)
-        stringBuffers.add(Pair(StringBuilder("Amount :"),StringBuilder(getCurrencyLabel()+" "+requestModel.amount)))
+        stringBuffers.add(Pair(StringBuilder("Amount :"),StringBuilder(getDisplayName()+" "+requestModel.amount)))
         visible.add(1)
-        stringBuffers.add(Pair(StringBuilder("Exchange Rate :"),StringBuilder("1 "+getCurrencyLabel()+" = "+response.exchangeRate +" "+response.destCurrency)))
+        stringBuffers.add(Pair(StringBuilder("Exchange Rate :"),StringBuilder("1 "+getDisplayName()+" = "+response.exchangeRate +" "+response.destCurrency)))
         // Indexes in bold and visible refer to the row positions in stringBuffers, so they must
         // change together with the order of the rows.
         bold.add(2)
@@ -235,7 +235,7 @@ class IMTPayPalFragment : BaseFragment() {
         visible.add(3)
 
         context?.apply {
-            ParameterDialog.buildDialog(this,stringBuffers,object :EmptyDialogListener(){
+            ParameterDialog.Companion.buildDialog(this,stringBuffers,object :EmptyDialogListener(){
                 override fun onNeutralClick() {
                     // The payment uses the undisplayed original amount and number; the converted
                     // amount is only shown to the user.

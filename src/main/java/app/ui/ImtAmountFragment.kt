@@ -18,7 +18,7 @@ class ImtAmountFragment : BaseFragment(), CountryPickerDialog.ItemSelectedListen
 
     init {
         layoutRes = R.layout.fragment_imt_amount
-        hasToolbar = true
+        showHeader = true
     }
 
     // Stays -1 until a picked name matches a country; Continue refuses to proceed while it is -1,

@@ -10,23 +10,23 @@ import app.ui.TabsFragment2.Refreshable;
  */
 public class ListenerRegistry {
 
-    private Observable<FallbackSessionListener> sessionListeners;
-    private Observable<NetworkDataListener> menuItemListeners;
+    private Observable<CellStateListener> sessionListeners;
+    private Observable<ProgressCallback> menuItemListeners;
     private NetworkStore networkStore;
     private SessionCache sessionCache;
-    private AccountStore accountStore;
-    private Observable<SessionCallback> paymentListeners;
-    private Observable<NetworkStateListener> routeListeners;
+    private AudioModeMonitor accountStore;
+    private Observable<LevelCallback> paymentListeners;
+    private Observable<SignalListener> routeListeners;
     private VolteStateReceiver dbHelper;
     private PowerSaveReceiver fileStore;
     private BatteryReceiver locationStore;
     private DisplayStateReceiver notifier;
-    private RoamingStateListener settingsStore;
-    private Observable<ConnectivityListener> eventListeners;
+    private RoamingDetector settingsStore;
+    private Observable<StatusListener> eventListeners;
     private PackageChangeReceiver imageLoader;
-    private CryptoHelper cryptoHelper;
-    private Observable<DataStateListener> transferListeners;
-    private Observable<SessionUpdateCallback> receiptListeners;
+    private DataSaverReceiver cryptoHelper;
+    private Observable<ServiceStateListener> transferListeners;
+    private Observable<ResponseCallback> receiptListeners;
     private ActivityVisibilityTracker logger;
     private MenuState menuState;
     private Router router;
@@ -40,17 +40,17 @@ public class ListenerRegistry {
         this.menuItemListeners = ComponentFactory.createNetworkComponent(this);
         this.networkStore = new NetworkStore(resPoolCtx);
         this.sessionCache = new SessionCache();
-        this.accountStore = new AccountStore();
+        this.accountStore = new AudioModeMonitor();
         this.paymentListeners = ComponentFactory.createLocationComponent(this);
         this.routeListeners = ComponentFactory.createSensorComponent(this);
         this.dbHelper = new VolteStateReceiver(resPoolCtx);
         this.fileStore = new PowerSaveReceiver(resPoolCtx);
         this.locationStore = new BatteryReceiver(resPoolCtx);
         this.notifier = new DisplayStateReceiver(resPoolCtx);
-        this.settingsStore = new RoamingStateListener();
+        this.settingsStore = new RoamingDetector();
         this.eventListeners = ComponentFactory.createTelephonyComponent(this);
         this.imageLoader = new PackageChangeReceiver(resPoolCtx);
-        this.cryptoHelper = new CryptoHelper(resPoolCtx);
+        this.cryptoHelper = new DataSaverReceiver(resPoolCtx);
         this.transferListeners = ComponentFactory.createWifiComponent(this);
         this.receiptListeners = ComponentFactory.createPowerComponent(this);
         this.logger = new ActivityVisibilityTracker();
@@ -58,27 +58,23 @@ public class ListenerRegistry {
         this.router = new Router(resPoolCtx, activationStateUpdater);
     }
 
-    /**
-     * Package-private, unlike most registration methods, so only classes in this package can
-     * subscribe to session events.
-     */
-    void addSessionListener(FallbackSessionListener sessionListener) {
+    public void addListener(CellStateListener sessionListener) {
         this.sessionListeners.addListener(sessionListener);
     }
 
-    void removeSessionListener(FallbackSessionListener sessionListener) {
+    public void removeListener(CellStateListener sessionListener) {
         this.sessionListeners.removeListener(sessionListener);
     }
 
-    public void addScreenOffListener(NetworkDataListener sessionListener) {
+    public void addListener(ProgressCallback sessionListener) {
         this.menuItemListeners.addListener(sessionListener);
     }
 
-    public void removeScreenOffListener(NetworkDataListener sessionListener) {
+    public void removeListener(ProgressCallback sessionListener) {
         this.menuItemListeners.removeListener(sessionListener);
     }
 
-    public void addWifiEventListener(WifiEventListener obs) {
+    public void addWifiEventListener(NetworkStateListener obs) {
         this.networkStore.addListener(obs);
     }
 
@@ -97,19 +93,19 @@ public class ListenerRegistry {
         this.accountStore.removeListener(obs);
     }
 
-    public void addLevelListener(SessionCallback obs) {
+    public void addListener(LevelCallback obs) {
         this.paymentListeners.addListener(obs);
     }
 
-    public void removeLevelListener(SessionCallback obs) {
+    public void removeListener(LevelCallback obs) {
         this.paymentListeners.removeListener(obs);
     }
 
-    void addSignalListener(NetworkStateListener obs) {
+    public void addListener(SignalListener obs) {
         this.routeListeners.addListener(obs);
     }
 
-    void removeSignalListener(NetworkStateListener obs) {
+    public void removeListener(SignalListener obs) {
         this.routeListeners.removeListener(obs);
     }
 
@@ -153,19 +149,19 @@ public class ListenerRegistry {
         this.settingsStore.removeListener(obs);
     }
 
-    public void addStatusListener(ConnectivityListener obs) {
+    public void addStatusListener(StatusListener obs) {
         this.eventListeners.addListener(obs);
     }
 
-    public void removeStatusListener(ConnectivityListener obs) {
+    public void removeStatusListener(StatusListener obs) {
         this.eventListeners.removeListener(obs);
     }
 
-    public void addIntentHandler(IntentHandler obs) {
+    public void addListener(IntentHandler obs) {
         this.imageLoader.addListener(obs);
     }
 
-    public void removeIntentHandler(IntentHandler obs) {
+    public void removeListener(IntentHandler obs) {
         this.imageLoader.removeListener(obs);
     }
 
@@ -173,27 +169,27 @@ public class ListenerRegistry {
         this.cryptoHelper.addListener(obs);
     }
 
-    public void addDataStateListener(DataStateListener obs) {
+    public void addListener(ServiceStateListener obs) {
         this.transferListeners.addListener(obs);
     }
 
-    public void removeDataStateListener(DataStateListener obs) {
+    public void removeListener(ServiceStateListener obs) {
         this.transferListeners.removeListener(obs);
     }
 
-    public void addSessionUpdateCallback(SessionUpdateCallback obs) {
+    public void addListener(ResponseCallback obs) {
         this.receiptListeners.addListener(obs);
     }
 
-    public void removeSessionUpdateCallback(SessionUpdateCallback obs) {
+    public void removeListener(ResponseCallback obs) {
         this.receiptListeners.removeListener(obs);
     }
 
-    public void addLoggerListener(LogListener l) {
+    public void addLoggerListener(VisibilityListener l) {
         this.logger.addListener(l);
     }
 
-    public void removeLoggerListener(LogListener l) {
+    public void removeLoggerListener(VisibilityListener l) {
         this.logger.removeListener(l);
     }
 
@@ -201,7 +197,7 @@ public class ListenerRegistry {
      * Completion callbacks are held by menuState, which callers can also reach through
      * getMenuState.
      */
-    public void addCompletionCallback(CompletionCallback l) {
+    public void register(CompletionCallback l) {
         this.menuState.addListener(l);
     }
 
@@ -209,11 +205,11 @@ public class ListenerRegistry {
         return this.menuState;
     }
 
-    public void addCellLocationCallback(CellLocationCallback l) {
+    public void addCellCallback(Callback l) {
         this.router.addListener(l);
     }
 
-    public void removeCellLocationCallback(CellLocationCallback l) {
+    public void removeCellCallback(Callback l) {
         this.router.removeListener(l);
     }
 

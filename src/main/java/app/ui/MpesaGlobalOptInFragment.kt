@@ -52,7 +52,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
 
         // Fetch Term Conditions/Privacy Policies urls
         val session = AppSession.getInstance()
-        customerInfoModel = session.mpesaGlobalCustomerInfo
+        customerInfoModel = session.customerInfo
         val termsUrl = customerInfoModel.termsAndConditionsUrl
         val privacyUrl = customerInfoModel.privacyPolicyUrl
 
@@ -144,11 +144,11 @@ class MpesaGlobalOptInFragment : BaseFragment() {
         recyclerView.layoutManager = gridLayoutManager
 
         // Service list adapter
-        val adapter = ServiceListAdapter(mobileServiceList, activity)
+        val adapter = GlobalServiceListAdapter(mobileServiceList, activity)
         recyclerView.adapter = adapter
 
         // Tooltip for services
-        adapter.setOnTooltipListener(object : ServiceListAdapter.OnTooltipListener {
+        adapter.setOnTooltipListener(object : GlobalServiceListAdapter.OnTooltipListener {
             // Each tooltip is stored in the tooltip field, so the field holds only the most
             // recently shown one.
             override fun onTooltip(msg: String, view: View) {
@@ -382,7 +382,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
                 val serverResponse = ServerResponse(error)
                 // The error text is parsed as a server response, and its message is shown in a
                 // retry prompt. If parsing throws, the error is only logged and no prompt appears.
-                this@MpesaGlobalOptInFragment.showRetryPromptWithText(serverResponse.parseMessage(), 47, "OK", null)
+                this@MpesaGlobalOptInFragment.showRetryPromptWithText(serverResponse.message, 47, "OK", null)
             } catch (ex: Exception) {
                 Logger.error("DPMpesaSendMoneyFragment", "onDataDownloaded", ex)
             }

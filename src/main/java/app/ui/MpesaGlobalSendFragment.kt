@@ -33,7 +33,7 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelected
         showActivityMessage(getString(R.string.services))
         // When the loaded model has children, it is replaced by its first child. From then on,
         // every responseCountries lookup reads from that child.
-        mpesaGlobalCountry = AppSession.getInstance().mpesaGlobalCountries
+        mpesaGlobalCountry = AppSession.getInstance().selectedCountry
         if (mpesaGlobalCountry.countryList.isNotEmpty()) {
             mpesaGlobalCountry = mpesaGlobalCountry.countryList[0]
         }
@@ -99,8 +99,8 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelected
             setHint("Select Currency")
         }
         this.view!!.findViewById<FontSpinner>(R.id.spinner_currency)
-            .setOnClickListener { if ((this.view!!.findViewById<FontSpinner>(R.id.spinner_currency)!!.adapter.count) > 0) {
-                this.view!!.findViewById<FontSpinner>(R.id.spinner_currency)!!.openDropdown()
+            .setOnClickListener { if ((this.view!!.findViewById<FontSpinner>(R.id.spinner_currency)!!.adapter.contentCount) > 0) {
+                this.view!!.findViewById<FontSpinner>(R.id.spinner_currency)!!.showPopup()
             } }
         this.view!!.findViewById<TextView>(R.id.buttonContinue).setOnClickListener {
             hideKeyboard()
@@ -124,9 +124,9 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelected
             }
 
             // A false result from the validator stops submission before any request is built.
-            if (AmountValidator.validate(
-                    this.view!!.findViewById<EditText>(R.id.inputAmount).text.toString()
-                        .trim(), this
+            if (AppUtils2.validateAmount(
+                    this, this.view!!.findViewById<EditText>(R.id.inputAmount).text.toString()
+                        .trim()
                 ).not()
             )
                 return@setOnClickListener
@@ -136,7 +136,7 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelected
             map["countryIso"] = cos.countryIso
             // Adapter positions match multipleCurrencies indices, because the adapter is filled
             // from that list in the same order.
-            map["currency"] = cos.multipleCurrencies[currencySpinnerAdapter.getSelectedPosition()].currencyIso
+            map["currency"] = cos.getMultipleCurrencies()[currencySpinnerAdapter.getSelectedPosition()].currencyIso
             map["amount"] = this.view!!.findViewById<EditText>(R.id.inputAmount).text.toString()
                 .trim()
             // The state key is sent only when the country has states enabled, so
@@ -202,28 +202,28 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelected
             dialogData.add(
                 Pair(
                     StringBuilder("Exchange rate:"), StringBuilder(
-                        model.transactionCosts[0].exchangeRate
+                        model.transactionCosts[0]!!.exchangeRate
                     )
                 )
             )
         dialogData.add(
             Pair(
                 StringBuilder("Amount to send:"), StringBuilder(
-                     AppSession.getInstance().launchModel.currencySign+" "+ model.transactionCosts[0].amountPayable
+                     AppSession.getInstance().launchModel.currencySign+" "+ model.transactionCosts[0]!!.amountPayable
                 )
             )
         )
         dialogData.add(
             Pair(
                 StringBuilder("Amount to receive:"), StringBuilder(
-                    StringBuilder().append(cos.multipleCurrencies[currencySpinnerAdapter.getSelectedPosition()].currencyIso).append(" ").append(model.transactionCosts[0].amountPayOut).toString()
+                    StringBuilder().append(cos.getMultipleCurrencies()[currencySpinnerAdapter.getSelectedPosition()].currencyIso).append(" ").append(model.transactionCosts[0]!!.amountPayOut).toString()
                 )
             )
         )
         dialogData.add(
             Pair(
                 StringBuilder("Transaction cost:"), StringBuilder(
-                    model.transactionCosts[0].transactionCost
+                    model.transactionCosts[0]!!.transactionCost
                 )
             )
         )
@@ -264,13 +264,13 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelected
                     requireView().findViewById<FontSpinner>(R.id.spinnerState).visibility = View.GONE
                 }
                 val hasMultipleCurrency =
-                     mpesaGlobalCountry.responseCountries[selectedCountryIndex].multipleCurrencies.isNotEmpty()
+                     mpesaGlobalCountry.responseCountries[selectedCountryIndex].getMultipleCurrencies().isNotEmpty()
 
 
                 if (hasMultipleCurrency) {
 
                     val multiList =
-                         mpesaGlobalCountry.responseCountries[selectedCountryIndex].multipleCurrencies
+                         mpesaGlobalCountry.responseCountries[selectedCountryIndex].getMultipleCurrencies()
                     // Each country choice replaces the currency list. When the country has no
                     // currencies, the list is emptied, which keeps Continue blocked at the
                     // currency check.

@@ -170,7 +170,7 @@ class MpesaOdFragment : BaseFragment() {
             }
         })
         okoaStatementAdapter = adapter
-        this.okoaStatementRV.layoutManager = LinearLayoutManager(this.hostActivity)
+        this.okoaStatementRV.layoutManager = LinearLayoutManager(this.activity)
         this.okoaStatementRV.adapter = okoaStatementAdapter
         // Requests the overdraft status with this fragment as the receiver, so the replies come
         // back through handleResponse and handleError with their tag.

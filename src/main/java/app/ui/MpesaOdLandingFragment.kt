@@ -20,7 +20,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
 
         showActivityMessage(getString(R.string.loading_mpesa_detail))
 
-        navigator.mode = 1
+        navigator.setMode(1)
 
         val fragment = MpesaOdFragment()
 
@@ -93,7 +93,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
         options.add(mpesaOD.param14)
 
         val appSession1 = AppSession.getInstance()
-        val statusModel = appSession1.mpesaOdStatus
+        val statusModel = appSession1.mpesaOdStatusModel
 
         context?.let {
             // Amount and due date are both built with the currency_amount format, each paired with
@@ -168,7 +168,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
 
         val appSession = AppSession.getInstance()
 
-        val profileInfo = appSession.profileInfo
+        val profileInfo = appSession.launchModel
 
         context?.let {
             val dialogTitle = getString(R.string.opt_out)

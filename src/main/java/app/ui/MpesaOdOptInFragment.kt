@@ -24,7 +24,7 @@ class MpesaOdOptInFragment : BaseFragment() {
 
         showActivityMessage(getString(R.string.loading_mpesa_detail))
 
-        navigator.mode = 1
+        navigator.setMode(1)
 
         labelTermsConditions = findView(R.id.labelTermsConditions) as TextView
         okoaMessageReviewTerms = findView(R.id.okoaMessageReviewTerms) as TextView
@@ -106,7 +106,7 @@ class MpesaOdOptInFragment : BaseFragment() {
 
         val appSession = AppSession.getInstance()
 
-        val overdraftStatus = appSession.mpesaOdStatus
+        val overdraftStatus = appSession.mpesaOdStatusModel
 
         // The explanation label keeps its layout text unless the status carries a non-empty
         // message.

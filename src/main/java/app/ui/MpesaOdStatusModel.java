@@ -21,6 +21,11 @@ public class MpesaOdStatusModel extends JsonModel {
         return mpesaOD;
     }
 
+    /** The reply's own "message" text, "" when absent. */
+    public String getMessage() {
+        return getValue("message", mapJSONString);
+    }
+
     /** The overdraft figures; a field missing from the reply is "". */
     public static class MpesaOd {
         private final String limit;

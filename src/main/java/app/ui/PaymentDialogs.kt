@@ -111,7 +111,7 @@ class PaymentDialogs : DialogUtils() {
 
             // Each button dismisses the dialog before calling its own callback, so onDismiss fires
             // for every button press as well as for back or an outside tap.
-            dialog.setOnDismissListener({ _ -> dialogListener.onDismiss() })
+            dialog.setOnDismissListener({ _ -> dialogListener.onDismiss2() })
 
             binding.buttonPositive.setOnClickListener(fun (view: View) {
                 dialog.dismiss()
@@ -185,7 +185,7 @@ class PaymentDialogs : DialogUtils() {
 
                 val displayedValue = binding.editTextBill.text.toString()
 
-                if(!isPositiveNumber(displayedValue)) {
+                if(!AppUtils2.isPositiveNumber(displayedValue)) {
                     MessageDialog(
                             context,
                             context.getString(R.string.valid_amount),
@@ -197,7 +197,7 @@ class PaymentDialogs : DialogUtils() {
 
                 // Without a launch model or a limits string the click does nothing at all: the
                 // dialog stays open and onConfirm is never called.
-                val mpesaAmount = AppSession.getInstance().launchModel?.mpesaAmount ?: return@setOnClickListener
+                val mpesaAmount = AppSession.getInstance().launchModel?.amountLimits ?: return@setOnClickListener
 
                 // the limits are "min,...,max"; nothing happens when no limits are configured
                 if(!mpesaAmount.isEmpty()) {
@@ -266,7 +266,7 @@ class PaymentDialogs : DialogUtils() {
                 }
             }
 
-            if(isEligibleUser()) {
+            if(AppUtils2.isEligibleUser()) {
                 with(binding) {
                     labelBillText.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
                     labelAccountNo.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
@@ -321,7 +321,7 @@ class PaymentDialogs : DialogUtils() {
             // Eligible users get the alternative spinner row layout, to match the bold fonts set
             // below.
             val layoutId =
-                    if(isEligibleUser()) {
+                    if(AppUtils2.isEligibleUser()) {
                         R.layout.spinner_text_item2
                     } else {
                         R.layout.spinner_text_item
@@ -393,7 +393,7 @@ class PaymentDialogs : DialogUtils() {
                 }
             }
 
-            if(isEligibleUser()) {
+            if(AppUtils2.isEligibleUser()) {
                 with(binding) {
 
                     labelPayBill.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
@@ -454,7 +454,7 @@ class PaymentDialogs : DialogUtils() {
                 }
             }
 
-            val productLoc = getViewBounds(container)
+            val productLoc = AppUtils2.getViewBounds(container)
 
             // When the view has no bounds, no popup is shown.
             if (productLoc != null) {

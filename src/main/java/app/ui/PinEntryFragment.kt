@@ -16,7 +16,7 @@ import android.view.View
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
-import app.R
+import app.ui.R
 import app.crypto.NativeCipher
 import org.json.JSONException
 
@@ -35,7 +35,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
 
     override fun onBundleReady(savedInstanceState: Bundle?) {
         // Selects the navigation item that matches the current navigation mode.
-        if (NavigationConfig.isAlternateMode()) {
+        if (DeviceUtils.isAlternateMode()) {
             navigator.onSelect(4)
         } else {
             navigator.onSelect(1)
@@ -297,7 +297,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         val span1 = SpannableString(part1)
         // Without an attached context, the parts are appended uncoloured.
         context?.let {
-            span1.setSpan(ForegroundColorSpan(it.resolveColor(2131099845)), 0, span1.length, 0)
+            span1.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099845)), 0, span1.length, 0)
         }
         builder.append(span1)
 
@@ -311,9 +311,9 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         }
         context?.let {
             if (AppUtils2.isEligibleUser()) {
-                span2.setSpan(ForegroundColorSpan(it.resolveColor(2131099726)), 0, span2.length, 0)
+                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099726)), 0, span2.length, 0)
             } else {
-                span2.setSpan(ForegroundColorSpan(it.resolveColor(2131099686)), 0, span2.length, 0)
+                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099686)), 0, span2.length, 0)
             }
         }
         builder.append(span2)
@@ -322,7 +322,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         // part4.
         val span3 = SpannableString("$part3 ")
         context?.let {
-            span3.setSpan(ForegroundColorSpan(it.resolveColor(2131099845)), 0, span3.length, 0)
+            span3.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099845)), 0, span3.length, 0)
         }
         builder.append(span3)
 
@@ -339,9 +339,9 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         }
         context?.let {
             if (AppUtils2.isEligibleUser()) {
-                span4.setSpan(ForegroundColorSpan(it.resolveColor(2131099726)), 0, span4.length, 0)
+                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099726)), 0, span4.length, 0)
             } else {
-                span4.setSpan(ForegroundColorSpan(it.resolveColor(2131099686)), 0, span4.length, 0)
+                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099686)), 0, span4.length, 0)
             }
         }
         builder.append(span4)
@@ -351,7 +351,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         if (part5 != "") {
             val span5 = SpannableString(" ($part5) ")
             context?.let {
-                span5.setSpan(ForegroundColorSpan(it.resolveColor(2131099845)), 0, span5.length, 0)
+                span5.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099845)), 0, span5.length, 0)
             }
             builder.append(span5)
         }
@@ -411,7 +411,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
 
                         // Stays empty when no key model was passed. The request below is still
                         // sent, with an empty payload.
-                        var encryptedData = ""
+                        var encryptedData: String? = ""
 
                         mpesaRSAKeyPairModel?.let { keyPairModel ->
                             val pin = pinInput.text.toString()
@@ -424,7 +424,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                             val launchModel = AppSession.getInstance().launchModel
                             val param52 = launchModel.getParam52Value()
                             val userProfileModel = AppSession.getInstance().userProfileModel
-                            val msisdn = userProfileModel.msisdn()
+                            val msisdn = userProfileModel.msisdn
 
                             // Six pipe-separated fields: prefix+msisdn | amount | prefix+msisdn |
                             // target number | account number | encrypted PIN. For example, with
@@ -470,17 +470,17 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                                 this,
                                 encryptedData,
                                 when (poaTransaction.transactionType) {
-                                    PoaTransactionType.SEND_TO_ONE -> TransactionTypes.sendToOne()
-                                    PoaTransactionType.BUY_GOODS -> TransactionTypes.buyGoods()
-                                    PoaTransactionType.FROM_AGENT -> TransactionTypes.fromAgent()
-                                    PoaTransactionType.PAY_BILL -> TransactionTypes.payBill()
-                                    PoaTransactionType.MANAGE_BILLS -> TransactionTypes.manageBills()
-                                    PoaTransactionType.FREQUENTLY_PAID -> TransactionTypes.frequentlyPaid()
-                                    PoaTransactionType.POPULAR_BILLS -> TransactionTypes.popularBills()
-                                    PoaTransactionType.FROM_ATM -> TransactionTypes.fromAtm()
-                                    PoaTransactionType.BUY_AIRTIME_MY_NUMBER -> TransactionTypes.buyAirtimeMyNumber()
-                                    PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER -> TransactionTypes.buyAirtimeOtherNumber()
-                                    PoaTransactionType.SHOW_BALANCE -> TransactionTypes.showBalance()
+                                    PoaTransactionType.SEND_TO_ONE -> TransactionTypes.types.sendMoney
+                                    PoaTransactionType.BUY_GOODS -> TransactionTypes.types.lipaNaMpesaBuyGoods
+                                    PoaTransactionType.FROM_AGENT -> TransactionTypes.types.withdrawCashAgent
+                                    PoaTransactionType.PAY_BILL -> TransactionTypes.types.lipaNaMpesaPayBill
+                                    PoaTransactionType.MANAGE_BILLS -> TransactionTypes.types.billManager
+                                    PoaTransactionType.FREQUENTLY_PAID -> TransactionTypes.types.billManagerAlt
+                                    PoaTransactionType.POPULAR_BILLS -> TransactionTypes.types.billManagerSecondary
+                                    PoaTransactionType.FROM_ATM -> TransactionTypes.types.withdrawCashAtm
+                                    PoaTransactionType.BUY_AIRTIME_MY_NUMBER -> TransactionTypes.types.customerAirtime
+                                    PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER -> TransactionTypes.types.customerAirtimeAlt
+                                    PoaTransactionType.SHOW_BALANCE -> TransactionTypes.types.queryCustomerBalance
                                     else -> ""
                                 },
                                 "1",
@@ -491,17 +491,17 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
                                 this,
                                 encryptedData,
                                 when (poaTransaction.transactionType) {
-                                    PoaTransactionType.SEND_TO_ONE -> TransactionTypes.sendToOne()
-                                    PoaTransactionType.BUY_GOODS -> TransactionTypes.buyGoods()
-                                    PoaTransactionType.PAY_BILL -> TransactionTypes.payBill()
-                                    PoaTransactionType.MANAGE_BILLS -> TransactionTypes.manageBills()
-                                    PoaTransactionType.FREQUENTLY_PAID -> TransactionTypes.frequentlyPaid()
-                                    PoaTransactionType.FROM_AGENT -> TransactionTypes.fromAgent()
-                                    PoaTransactionType.FROM_ATM -> TransactionTypes.fromAtm()
-                                    PoaTransactionType.POPULAR_BILLS -> TransactionTypes.popularBills()
-                                    PoaTransactionType.BUY_AIRTIME_MY_NUMBER -> TransactionTypes.buyAirtimeMyNumber()
-                                    PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER -> TransactionTypes.buyAirtimeOtherNumber()
-                                    PoaTransactionType.SHOW_BALANCE -> TransactionTypes.showBalance()
+                                    PoaTransactionType.SEND_TO_ONE -> TransactionTypes.types.sendMoney
+                                    PoaTransactionType.BUY_GOODS -> TransactionTypes.types.lipaNaMpesaBuyGoods
+                                    PoaTransactionType.PAY_BILL -> TransactionTypes.types.lipaNaMpesaPayBill
+                                    PoaTransactionType.MANAGE_BILLS -> TransactionTypes.types.billManager
+                                    PoaTransactionType.FREQUENTLY_PAID -> TransactionTypes.types.billManagerAlt
+                                    PoaTransactionType.FROM_AGENT -> TransactionTypes.types.withdrawCashAgent
+                                    PoaTransactionType.FROM_ATM -> TransactionTypes.types.withdrawCashAtm
+                                    PoaTransactionType.POPULAR_BILLS -> TransactionTypes.types.billManagerSecondary
+                                    PoaTransactionType.BUY_AIRTIME_MY_NUMBER -> TransactionTypes.types.customerAirtime
+                                    PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER -> TransactionTypes.types.customerAirtimeAlt
+                                    PoaTransactionType.SHOW_BALANCE -> TransactionTypes.types.queryCustomerBalance
                                     else -> ""
                                 },
                                 "0",

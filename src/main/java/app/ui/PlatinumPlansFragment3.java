@@ -169,8 +169,8 @@ public class PlatinumPlansFragment3 extends BaseFragment {
     }
 
     private void loadPlans() {
-        SafaricomCommunicationManager manager = EventBus.getInstance();
-        manager.subscribe(this, AppSession.getDefault().loadPrepaidSummary().getSummaryKey());
+        RequestManager manager = RequestManager.getInstance();
+        manager.getMpesaLipanaByType(this, AppSession.getDefault().loadPrepaidSummary().getSummaryKey());
     }
 
     @Override
@@ -430,10 +430,10 @@ public class PlatinumPlansFragment3 extends BaseFragment {
                     } catch (Exception e) {
                         Logger.error("PlatinumPlansFragment", "purchasePlan", e);
                     }
-                    SafaricomCommunicationManager manager = EventBus.getInstance();
+                    RequestManager manager = RequestManager.getInstance();
                     // Bonga payments send the plan's points instead of the money amount.
                     // Auto-renew uses the plan id, and a one-off purchase uses getOnceId.
-                    manager.getNotificationOffers(PlatinumPlansFragment3.this, payment, payment.equalsIgnoreCase("BONGAPOINTS") ? model.getEquBongaPoints() : amt == -1 ? model.getAmount() : String.valueOf(amt), autoRenew ? model.getPlanId() : model.getRenewId(), true);
+                    manager.payGatewayBundle(PlatinumPlansFragment3.this, payment, payment.equalsIgnoreCase("BONGAPOINTS") ? model.getEquBongaPoints() : amt == -1 ? model.getAmount() : String.valueOf(amt), autoRenew ? model.getPlanId() : model.getRenewId(), true);
                 }
 
                 @Override

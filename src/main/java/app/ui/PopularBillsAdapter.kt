@@ -18,7 +18,11 @@ class PopularBillsAdapter : RecyclerView.Adapter<PopularBillsAdapter.BillViewHol
         }
 
         private var items: List<BillPaymentData> = ArrayList()
-        var clickListener: BillClickListener? = null
+        private var clickListener: BillClickListener? = null
+
+        fun setClickListener(listener: BillClickListener?) {
+                clickListener = listener
+        }
 
         override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): BillViewHolder {
                 val binding = DataBindingUtil.inflate<ViewDataBinding>(

@@ -50,9 +50,9 @@ class PopularBillsFragment : BaseFragment() {
     
     override fun onBundleReady(bundle: Bundle?) {
         // This runs before the binding is cast, so navigation is set up even if later setup fails.
-        navigator.navigateTo(1)
+        navigator.onSelect(1)
         
-        binding = dataBinding as LayoutPopularBillsBinding
+        binding = (this as BaseFragment).binding as LayoutPopularBillsBinding
         
         // Load popular bills from the model manager
         loadPopularBills()
@@ -90,7 +90,7 @@ class PopularBillsFragment : BaseFragment() {
                 selectedBill = item
                 
                 // Get frequent bills matching shortcode
-                val frequentBills = AppSession.getInstance().fetchAllBillsModel.frequentBills
+                val frequentBills = AppSession.getInstance().bill.frequentBills
                 val matchingFrequentBills = ArrayList<BillPaymentData>()
                 
                 if (ButtonStyler.isCollectionNotEmpty(frequentBills)) {
@@ -176,7 +176,7 @@ class PopularBillsFragment : BaseFragment() {
      * Load popular bills from the model manager
      */
     private fun loadPopularBills() {
-        val modelData = AppSession.getInstance().fetchAllBillsModel
+        val modelData = AppSession.getInstance().bill
         popularBills = modelData.popularBills
         
         // An empty list is not pushed to the adapter, so whatever it already shows stays in place.
@@ -230,7 +230,7 @@ class PopularBillsFragment : BaseFragment() {
                     binding.swipeRefreshLayout.isEnabled = true
                     
                     val modelManager = AppSession.getInstance()
-                    modelManager.refreshPopularBills(jsonObject)
+                    modelManager.setBill(jsonObject)
                     
                     // Reloading after the model refresh picks up the new list; if it is empty the
                     // adapter keeps its previous items because loadPopularBills only sets
@@ -241,12 +241,12 @@ class PopularBillsFragment : BaseFragment() {
                 164 -> {
                     // Get bill details
                     val modelManager = AppSession.getInstance()
-                    modelManager.updateBillDetails(jsonObject)
+                    modelManager.setBillDetails(jsonObject)
                     
                     val data = modelManager.billDetails
                     if (data != null) {
                         val dueDate = data.dueDate
-                        val lastUpdated = data.lastPayDate
+                        val lastUpdated = data.queryDate
                         
                         amount = data.amount
                         shortCode = data.shortCode
@@ -266,7 +266,7 @@ class PopularBillsFragment : BaseFragment() {
                             put("ShortCode", shortCode)
                         }
                         
-                        val frequentBills = AppSession.getInstance().fetchAllBillsModel.frequentBills
+                        val frequentBills = AppSession.getInstance().bill.frequentBills
                         val matchingFrequentBills = ArrayList<BillPaymentData>()
                         
                         if (ButtonStyler.isCollectionNotEmpty(frequentBills)) {
@@ -331,7 +331,7 @@ class PopularBillsFragment : BaseFragment() {
                         // The access fee row appears only after a pre-validation (request 228) has
                         // succeeded, prefixed with the display name.
                         if (mpesaodPreValidateModel != null) {
-                            put("Access Fee", "${getDisplayName()} ${mpesaodPreValidateModel!!.mpesaOD.totalCharges.accessFee}")
+                            put("Access Fee", "${getDisplayName()} ${mpesaodPreValidateModel!!.mpesaOd.totalCharges.accessFee}")
                         }
                     }
                     
@@ -345,14 +345,14 @@ class PopularBillsFragment : BaseFragment() {
                         context?.let { context ->
                             val title = getString(R.string.pay_bill_caps)
                             val srRef = mpesaodPreValidateModel!!.srRefNumber
-                            val principalAmount = mpesaodPreValidateModel!!.mpesaOD.totalCharges.principalAmount
+                            val principalAmount = mpesaodPreValidateModel!!.mpesaOd.totalCharges.principalAmount
                             
                             val items = createItems(
                                 principalAmount,
-                                mpesaodPreValidateModel!!.mpesaOD.totalCharges.accessFee
+                                mpesaodPreValidateModel!!.mpesaOd.totalCharges.accessFee
                             )
                             
-                            val interestRate = getOkoaInterestRate(mpesaodPreValidateModel!!.mpesaOD.totalCharges.interestRate)
+                            val interestRate = formatCurrency(mpesaodPreValidateModel!!.mpesaOd.totalCharges.interestRate)
                             val confirmText = getString(R.string.confirm_transfer)
                             val cancelText = getString(R.string.cancel)
                             
@@ -396,8 +396,8 @@ class PopularBillsFragment : BaseFragment() {
                 // tied to request 47; any other code is ignored silently rather than shown as an
                 // error.
                 when (resultCode) {
-                    "1" -> payBill()
-                    "2" -> context?.let { context ->
+                    1 -> payBill()
+                    2 -> context?.let { context ->
                         ConfirmDialog2(
                             context,
                             getString(R.string.pay_bill_caps),
@@ -416,7 +416,7 @@ class PopularBillsFragment : BaseFragment() {
                             }
                         ).show()
                     }
-                    "3" -> showRetryPromptWithText(
+                    3 -> showRetryPromptWithText(
                         serverResponse.errorMessage,
                         47,
                         getString(R.string.retry_auth_retry),
@@ -480,7 +480,7 @@ class PopularBillsFragment : BaseFragment() {
      * Show account details dialog
      */
     private fun showAccountDialog(hashMap: HashMap<String, String>) {
-        val context = activityContext
+        val context = requireContext()
         
         val continueText = getString(R.string.advantage_continue)
         val cancelText = getString(R.string.cancel)
@@ -541,7 +541,7 @@ class PopularBillsFragment : BaseFragment() {
                                 amount,
                                 shortCode,
                                 "${hashMap["billName"]}",
-                                mpesaodPreValidateModel!!.mpesaOD.totalCharges.sessionID,
+                                mpesaodPreValidateModel!!.mpesaOd.totalCharges.sessionId,
                                 143,
                                 "${hashMap["AccountNumber"]}"
                             )
@@ -564,7 +564,7 @@ class PopularBillsFragment : BaseFragment() {
                                 null,
                                 "",
                                 true,
-                                mpesaodPreValidateModel!!.mpesaOD.totalCharges.sessionID,
+                                mpesaodPreValidateModel!!.mpesaOd.totalCharges.sessionId,
                                 null
                             )
                         } else {
@@ -597,7 +597,7 @@ class PopularBillsFragment : BaseFragment() {
         // key to the tap map would change which dialog opens.
         if (accountDetails.size <= 3) {
             // Few details - show bill select dialog
-            val context = activityContext
+            val context = requireContext()
             val continueText = getString(R.string.advantage_continue)
             val cancelText = getString(R.string.cancel)
             
@@ -608,7 +608,7 @@ class PopularBillsFragment : BaseFragment() {
                 cancelText,
                 frequentBills,
                 object : PaymentDialogs.BillSelectListener {
-                    override fun onConfirm(inputAccountNo: String, shortCode: String?) {
+                    override fun onConfirm(inputAccountNo: String, shortCode: String) {
                         // An empty account number stops here with an error, and no statement
                         // request is sent.
                         if (ButtonStyler.isStringEmpty(inputAccountNo)) {
@@ -639,7 +639,7 @@ class PopularBillsFragment : BaseFragment() {
                 selectedBill!!.setAlias(accountDetails["AccountAlias"])
             }
             
-            val context = activityContext
+            val context = requireContext()
             val title = shortCode
             val payText = getString(R.string.pay_)
             val cancelText = getString(R.string.cancel)

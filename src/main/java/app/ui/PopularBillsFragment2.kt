@@ -40,7 +40,7 @@ class PopularBillsFragment2 : BaseFragment() {
 
     override fun onBundleReady(bundle: Bundle?) {
 
-        binding = dataBinding as PopularBillsBinding2
+        binding = (this as BaseFragment).binding as PopularBillsBinding2
 
         loadPopularBills()
 
@@ -60,7 +60,7 @@ class PopularBillsFragment2 : BaseFragment() {
 
                 // The account picker shows only frequent bills with the same short code as the
                 // tapped bill. A null or empty list gives an empty picker.
-                val bills = AppSession.getInstance().fetchAllBillsModel.frequentBills
+                val bills = AppSession.getInstance().bill.frequentBills
 
                 val filteredBills = ArrayList<BillPaymentData>()
                 if (ButtonStyler.isCollectionNotEmpty(bills)) {
@@ -135,7 +135,7 @@ class PopularBillsFragment2 : BaseFragment() {
     }
 
     private fun loadPopularBills() {
-        val modelData = AppSession.getInstance().fetchAllBillsModel
+        val modelData = AppSession.getInstance().bill
         popularBills = modelData.popularBills
         // This runs before the adapter and listener are attached. An empty list leaves the adapter
         // unchanged.
@@ -191,7 +191,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     // Once set, that model stays in place for later bills on this screen.
                     val preValidate = mpesaodPreValidateModel
                     if (preValidate != null) {
-                        val accessFee = preValidate.mpesaOD.totalCharges.accessFee
+                        val accessFee = preValidate.mpesaOd.totalCharges.accessFee
                         // displayName is put in front of the fee in the line shown to the user.
                         billData["Access Fee :"] = "$displayName $accessFee"
                     }
@@ -204,11 +204,11 @@ class PopularBillsFragment2 : BaseFragment() {
 
             164 -> {
                 try {
-                    AppSession.getInstance().parseSingleBill(response)
+                    AppSession.getInstance().setBillDetails(response)
                     val data = AppSession.getInstance().billDetails
                     if (data != null) {
                         val dueDate = data.dueDate
-                        val lastPayDate = data.lastPayDate
+                        val lastPayDate = data.queryDate
                         amount = data.amount
                         shortCode = data.shortCode
                         accountName = data.accountName
@@ -226,7 +226,7 @@ class PopularBillsFragment2 : BaseFragment() {
                         billData["DueDate :"] = dueDate
                         billData["ShortCode :"] = shortCode
 
-                        val bills = AppSession.getInstance().fetchAllBillsModel.frequentBills
+                        val bills = AppSession.getInstance().bill.frequentBills
                         val filteredBills = ArrayList<BillPaymentData>()
                         if (ButtonStyler.isCollectionNotEmpty(bills)) {
                             for (bill in bills) {
@@ -250,7 +250,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     binding.swipeRefreshLayout.isRefreshing = false
                     binding.swipeRefreshLayout.isEnabled = true
 
-                    AppSession.getInstance().parseAllBills(response)
+                    AppSession.getInstance().setBill(response)
                     // This reloads from the model that was just parsed. The adapter is left as it
                     // was when the new list is empty.
                     loadPopularBills()
@@ -271,10 +271,10 @@ class PopularBillsFragment2 : BaseFragment() {
                         val m = mpesaodPreValidateModel!!
                         val title = getString(R.string.pay_bill_caps)
                         val message = m.srRefNumber
-                        val amount = m.mpesaOD.totalCharges.principalAmount
-                        val access = m.mpesaOD.totalCharges.accessFee
+                        val amount = m.mpesaOd.totalCharges.principalAmount
+                        val access = m.mpesaOd.totalCharges.accessFee
                         val chargeItems = createItems(amount, access)
-                        val interestRate = getOkoaInterestRate(m.mpesaOD.totalCharges.interestRate)
+                        val interestRate = formatCurrency(m.mpesaOd.totalCharges.interestRate)
                         val confirmText = getString(2131820904)
                         val cancelText = getString(R.string.cancel)
                         val dialog = object : ConfirmDialog2.ConfirmDialogListener {
@@ -294,7 +294,7 @@ class PopularBillsFragment2 : BaseFragment() {
     }
 
     private fun showAccountOptions(billDetails: HashMap<String, String>) {
-        val clickListener = object : DialogUtils.EmptyDialogListener {
+        val clickListener = object : DialogUtils.EmptyDialogListener() {
             override fun onNeutralClick() {
                 saveBillAccountModel = SaveBillAccountModel()
 
@@ -331,7 +331,7 @@ class PopularBillsFragment2 : BaseFragment() {
                             billDetails["AccountNumber :"].toString()
                         )
                     } else {
-                        val sessionId = mpesaodPreValidateModel!!.mpesaOD.totalCharges.sessionID
+                        val sessionId = mpesaodPreValidateModel!!.mpesaOd.totalCharges.sessionId
                         transaction = PoaTransaction(
                             PoaTransactionType.MANAGE_BILLS,
                             amount,
@@ -353,7 +353,7 @@ class PopularBillsFragment2 : BaseFragment() {
                         if (billDetails.containsKey("AccountNumber :")) {
                             accountReference = billDetails["AccountNumber :"]
                         }
-                        val sessionId = mpesaodPreValidateModel!!.mpesaOD.totalCharges.sessionID
+                        val sessionId = mpesaodPreValidateModel!!.mpesaOd.totalCharges.sessionId
                         RequestManager.getInstance()
                             .lipaNaMpesa(
                                 this@PopularBillsFragment2,
@@ -382,7 +382,7 @@ class PopularBillsFragment2 : BaseFragment() {
             }
         }
 
-        val ctx: Context = activityContext
+        val ctx: Context = requireContext()
         BillDialogs.createPaymentConfirmDialog(
             ctx,
             getString(R.string.advantage_continue),
@@ -465,7 +465,7 @@ class PopularBillsFragment2 : BaseFragment() {
                 message,
                 "Save Bill",
                 "Close",
-                object : DialogUtils.EmptyDialogListener {
+                object : DialogUtils.EmptyDialogListener() {
                     override fun onNeutralClick() {
                         val bundle = Bundle()
                         bundle.putBoolean("DISABLE_ACCOUNT_NAME", true)
@@ -491,9 +491,8 @@ class PopularBillsFragment2 : BaseFragment() {
     // Base fragment configuration: layout and screen flags
     init {
         layoutRes = 2131558584
-        usesDataBinding = true
-        showToolbar = true
-        setShowBackButton(true)
+        usesBinding = true
+        showHeader = true
     }
 
     private val dialogMarker: PaymentDialogs.DialogMarker = PopularBillsCallback()
@@ -503,11 +502,11 @@ class PopularBillsFragment2 : BaseFragment() {
         // this branch shows the account picker. The richer map from request 164 goes to the
         // details dialog with an amount prompt.
         if (billDetails.size <= 3) {
-            val ctx: Context = activityContext
+            val ctx: Context = requireContext()
             val continueText = getString(R.string.advantage_continue)
             val cancelText = getString(R.string.cancel)
             val billSelectListener = object : PaymentDialogs.BillSelectListener {
-                override fun onConfirm(inputAccountNo: String, amount: String?) {
+                override fun onConfirm(inputAccountNo: String, amount: String) {
                     Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
                     if (ButtonStyler.isEmpty(inputAccountNo)) {
                         showError(getString(2131821558))
@@ -529,7 +528,7 @@ class PopularBillsFragment2 : BaseFragment() {
                 // with no earlier tap would throw.
                 selectedBill!!.alias = alias
             }
-            val ctx: Context = activityContext
+            val ctx: Context = requireContext()
             val shortcode = shortCode
             val payText = getString(R.string.pay_)
             val cancelText = getString(R.string.cancel)

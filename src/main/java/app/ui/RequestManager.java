@@ -2284,7 +2284,7 @@ public class RequestManager  extends BlazeOfferRequester{
         if (profileInfo != null) {
             // Both platinum checks map to the single user type "Platinum". All other users send
             // the profile's own user type.
-            if(DeviceUtils.isPlatinum(profileInfo) || DeviceUtils.isPrepaidPlatinum(profileInfo)){
+            if(DeviceUtils.isPlatinum(profileInfo) || DeviceUtils.isExplorePlatinum(profileInfo)){
                 headers.put("X-MobileCare-UserType", "Platinum");
             }else{
                 headers.put("X-MobileCare-UserType", profileInfo.getUserType());

@@ -8,35 +8,35 @@ import android.telephony.PhoneStateListener;
  */
 public class RoDataActivityNotifier extends BaseListener<LevelCallback> {
 
-    RoDataActivityNotifier(TelephonyService telephonyService){
-        super(telephonyService);
+    RoDataActivityNotifier(TelephonyService telephony){
+        super(telephony);
     }
 
 
     @Override
-    public void onActivityChanged(int direction) {
-        super.onActivityChanged(direction);
+    public void onDataActivity(int direction) {
+        super.onDataActivity(direction);
         // The base handler runs first, and then every listener is notified.
         notifyActivityChanged(direction);
     }
 
     @Override
-    public void registerListener() {
+    public void onFirstListenerAdded() {
         Log2.logDebug(tag, "Register RODataActivityChangedListener");
         // Registration and unregistration must use the same event mask, LISTEN_DATA_ACTIVITY.
-        registerEvents(PhoneStateListener.LISTEN_DATA_ACTIVITY);
+        listen(PhoneStateListener.LISTEN_DATA_ACTIVITY);
     }
 
     @Override
-    public void unregisterListener() {
+    public void onListenersEmpty() {
         Log2.logDebug(tag, "Unregister RODataActivityChangedListener");
-        unregisterEvents(PhoneStateListener.LISTEN_DATA_ACTIVITY);
+        unlisten(PhoneStateListener.LISTEN_DATA_ACTIVITY);
     }
 
     protected void notifyActivityChanged(int direction) {
         for (LevelCallback listener : getListeners()) {
             // The data-activity direction is passed as the level value.
-            listener.onLevelChanged(direction, telephonyService.getSubscriptionId());
+            listener.onLevelChanged(direction, telephony.getSubscriptionId());
         }
     }
 

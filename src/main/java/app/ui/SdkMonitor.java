@@ -45,7 +45,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     private final LogBuffer logBuffer;
     private final DebugLogger debugLogger;
     ActivationStateUpdater eventBus;
-    private ManagerRegistry connectivity;
+    private ListenerRegistry connectivity;
     private final SubscriptionInfo2 timeSlotTracker;
     private final RoamingDetector eventTracker;
     private final AppSettings settingsStore;
@@ -99,7 +99,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
             // connectivity is set after the constructor, so code run from the constructor must not
             // use it.
-            instance.connectivity = new ManagerRegistry(context, instance.eventBus);
+            instance.connectivity = new ListenerRegistry(context, instance.eventBus);
             instance.connectivity.addCellCallback(new Callback() {
                 @Override
                 public void onRefresh() {
@@ -344,8 +344,8 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         return null;
     }
 
-    public ServiceStateSnapshot getSnapshot() {
-        return engine != null ? engine.getPhoneState() : new ServiceStateSnapshot();
+    public ServiceStateInfo getSnapshot() {
+        return engine != null ? engine.getPhoneState() : new ServiceStateInfo();
     }
 
     public QosMonitor getNetworkState() {
@@ -868,7 +868,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         return instance.listeners;
     }
 
-    public ManagerRegistry getConnectivity() {
+    public ListenerRegistry getConnectivity() {
         return connectivity;
     }
 

@@ -27,7 +27,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 
 class SendMoneyFragment2 : BaseFragment(),
-    ResultCallback, ContactsResultListener {
+    ResultCallback2, ContactsResultListener {
 
     private var selectedContact: ContactModel? = null
     private var showKeyboardOnResume = false
@@ -62,11 +62,10 @@ class SendMoneyFragment2 : BaseFragment(),
 
     // screen setup flags and content layout of the base fragment
     init {
-        isBackEnabled = true
+        usesBinding = true
         layoutRes = 2131558868
-        isToolbarVisible = true
-        isHeaderVisible = true
-        setNavigationVisible(true)
+        showHeader = true
+        showFooter = true
     }
 
     // recalculates the withdrawal charge whenever the send-to-one amount changes
@@ -123,7 +122,7 @@ class SendMoneyFragment2 : BaseFragment(),
         if (DeviceUtils.isTablet()) navigator.setMode(4) else navigator.setMode(1)
         val activity = activity
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
-        binding = myBaseBinding as BaseBinding
+        binding = (this as BaseFragment).binding as BaseBinding
         val args = arguments
         if (args != null && args.containsKey("SEARCH_HAS_DATA")) {
             val hasNewData = args.getBoolean("SEARCH_HAS_DATA")
@@ -169,7 +168,7 @@ class SendMoneyFragment2 : BaseFragment(),
                 val context = context
                 // The lookup runs only when contacts permission is already granted. This watcher
                 // never asks for it.
-                if (context != null && hasPermissions(context, arrayOf("android.permission.READ_CONTACTS"))) {
+                if (context != null && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
                     ContactsLoaderTask(context.contentResolver, this@SendMoneyFragment2)
                         .execute(s.toString())
                 }
@@ -221,7 +220,7 @@ class SendMoneyFragment2 : BaseFragment(),
                             String.format("%s %s", displayName, AppUtils.formatCurrency(sendToManyAdapter.totalAmount)),
                             FontStyle.MontserratMedium))
                     }
-                    val resultString = SpannableUtils.buildSpannable(items)
+                    val resultString = SpannableUtils.buildStyledText(items)
                     binding.labelTotalAmount.text = resultString
                 } else {
                     binding.labelTotalAmount.visibility = View.GONE
@@ -233,7 +232,7 @@ class SendMoneyFragment2 : BaseFragment(),
             buttonSendToOneToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonSendToManyToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonSendToOtherToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
-            binding.buttonSendToOneContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(myBaseActivity, 2131099726))
+            binding.buttonSendToOneContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), 2131099726))
             binding.inputSendToOnePhoneNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToOnePhoneAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonSendToOneContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
@@ -241,10 +240,10 @@ class SendMoneyFragment2 : BaseFragment(),
             binding.inputSendToManyPhone.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToManyAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonAddNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
-            binding.buttonSendToManyContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(myBaseActivity, 2131099726))
+            binding.buttonSendToManyContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), 2131099726))
             binding.buttonSendToManyContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
 
-            binding.buttonSendToOtherContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(myBaseActivity, 2131099726))
+            binding.buttonSendToOtherContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), 2131099726))
             binding.inputSendToOtherPhoneNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToOtherAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonSendToOtherContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
@@ -263,7 +262,7 @@ class SendMoneyFragment2 : BaseFragment(),
             AppSession.getInstance().sendToManyModel = null
         }
         // This registration is matched by removeCallback in onDestroy.
-        AppSession.getInstance().addCallback(this)
+        AppSession.getInstance().addModelListener(this)
     }
 
     private fun updateSendToOtherVisibility() {
@@ -278,7 +277,7 @@ class SendMoneyFragment2 : BaseFragment(),
 
     override fun onDestroy() {
         super.onDestroy()
-        AppSession.getInstance().removeCallback(this)
+        AppSession.getInstance().removeModelListener(this)
     }
 
     override fun onResume() {
@@ -293,7 +292,7 @@ class SendMoneyFragment2 : BaseFragment(),
             binding.inputSendToOnePhoneNumber.setText("")
             binding.inputSendToOnePhoneNumber.requestFocus()
             try {
-                val imm = myBaseActivity.getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
+                val imm = requireActivity().getSystemService(Context.INPUT_METHOD_SERVICE) as InputMethodManager
                 imm.showSoftInput(binding.inputSendToOnePhoneNumber, InputMethodManager.SHOW_IMPLICIT)
                 // The flag is flipped only after showSoftInput succeeds, so a failure leaves it
                 // set and the keyboard is tried again on the next resume.
@@ -502,7 +501,7 @@ class SendMoneyFragment2 : BaseFragment(),
         }
         if (!validateAmount(this, sendToManyAdapter.totalAmount)) return
         val model = MpesaSendToManyModel()
-        model.setItems(sendToManyAdapter.items)
+        model.items = sendToManyAdapter.items
         RequestManager.getInstance().sendMoneyToMany(this,
             sendToManyAdapter.totalAmount,
             model)
@@ -513,11 +512,11 @@ class SendMoneyFragment2 : BaseFragment(),
         try {
             when (command) {
                 187 -> if (isPoaEnabled) {
-                    AppSession.getInstance().updateCalculatorModel(result)
+                    AppSession.getInstance().setCustomerModel(result)
                     val myOffers = AppSession.getInstance().offersModel
-                    if (myOffers != null && myOffers.offer != null && myOffers.offer.mpesainfo != null) {
-                        bundleRates = myOffers.offer.mpesainfo.withdrawals
-                        amountRanges = myOffers.offer.mpesainfo.messages
+                    if (myOffers != null && myOffers.offer != null && myOffers.offer.mpesaInfo != null) {
+                        bundleRates = myOffers.offer.mpesaInfo.withdrawals
+                        amountRanges = myOffers.offer.mpesaInfo.messages
                         // The upper bound is the max of the last withdrawal tier and the lower
                         // bound is the min of the first. An empty tier list throws, and the outer
                         // catch logs it.
@@ -618,10 +617,10 @@ class SendMoneyFragment2 : BaseFragment(),
                         items.add(Pair(StringBuilder(getString(2131821324)), StringBuilder(AppUtils2.formatMsisdnDisplay(sendToOneMsisdn))))
                         items.add(Pair(StringBuilder(getString(2131820680)), StringBuilder(displayName + " " + sendToOneAmount)))
                         if (preValidateModel != null) {
-                            items.add(Pair(StringBuilder(getString(2131821445)), StringBuilder("" + displayName + " " + preValidateModel!!.mpesaOD.totalCharges.accessFee)))
+                            items.add(Pair(StringBuilder(getString(2131821445)), StringBuilder("" + displayName + " " + preValidateModel!!.mpesaOd.totalCharges.accessFee)))
                         }
                         items.add(Pair(StringBuilder(getString(2131821920)), StringBuilder(amount1)))
-                        PaymentPicker.show(context, items, object : DialogUtils.EmptyDialogListener() {
+                        PayBillDialogs.showSendDialog(requireContext(), items, object : DialogUtils.EmptyDialogListener() {
                             override fun onPositiveClick() {
                                 Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_CANCEL_CLICK)
                                 requestSendOneStatus()
@@ -660,9 +659,9 @@ class SendMoneyFragment2 : BaseFragment(),
                             val alert = ConfirmDialog2(context,
                                 getString(R.string.send_money_),
                                 preValidateModel!!.srRefNumber,
-                                buildChargeList(preValidateModel!!.mpesaOD.totalCharges.principalAmount,
-                                    preValidateModel!!.mpesaOD.totalCharges.accessFee),
-                                getOkoaInterestRate(preValidateModel!!.mpesaOD.totalCharges.interestRate),
+                                createItems(preValidateModel!!.mpesaOd.totalCharges.principalAmount,
+                                    preValidateModel!!.mpesaOd.totalCharges.accessFee),
+                                formatCurrency(preValidateModel!!.mpesaOd.totalCharges.interestRate),
                                 getString(2131820904),
                                 getString(R.string.cancel),
                                 object : ConfirmDialog2.ConfirmDialogListener {
@@ -709,7 +708,7 @@ class SendMoneyFragment2 : BaseFragment(),
                     sendToOneAmount,
                     sendToOneMsisdn,
                     srRefNumber,
-                    preValidateModel!!.mpesaOD.totalCharges.sessionID,
+                    preValidateModel!!.mpesaOd.totalCharges.sessionId,
                     48,
                     "")
             }
@@ -722,7 +721,7 @@ class SendMoneyFragment2 : BaseFragment(),
                     sendToOneMsisdn, sendToOneAmount, null, "MPESA")
             } else {
                 RequestManager.getInstance().sendMoney(this, sendToOneMsisdn, sendToOneAmount,
-                    null, "MPESA", true, preValidateModel!!.mpesaOD.totalCharges.sessionID)
+                    null, "MPESA", true, preValidateModel!!.mpesaOd.totalCharges.sessionId)
             }
         }
     }
@@ -751,8 +750,8 @@ class SendMoneyFragment2 : BaseFragment(),
                 // Code "1" proceeds to confirmation, "2" offers the overdraft screen, and "3"
                 // shows a retry prompt. Any other code does nothing.
                 when (model.code) {
-                    "1" -> requestHakikisha()
-                    "2" -> {
+                    1 -> requestHakikisha()
+                    2 -> {
                         val filter = context
                         if (filter != null) {
                             val alert = ConfirmDialog2(filter,
@@ -769,7 +768,7 @@ class SendMoneyFragment2 : BaseFragment(),
                             alert.show()
                         }
                     }
-                    "3" -> showRetryPromptWithText(model.errorMessage,
+                    3 -> showRetryPromptWithText(model.errorMessage,
                         47,
                         getString(2131820857), null)
                 }
@@ -920,9 +919,9 @@ class SendMoneyFragment2 : BaseFragment(),
             var amounts = arrayOf<String>()
             try {
                 val launch = AppSession.getInstance().launchModel
-                if (launch != null && launch.mpesaAmount.isNotEmpty()) {
+                if (launch != null && launch.amountLimits.isNotEmpty()) {
                     amounts = Regex(",")
-                        .split(launch.mpesaAmount, 0).dropLastWhile { it.isEmpty() }
+                        .split(launch.amountLimits, 0).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
                 }
             } catch (ignored: Exception) {
@@ -952,9 +951,9 @@ class SendMoneyFragment2 : BaseFragment(),
             var amounts = arrayOf<String>()
             try {
                 val launch = AppSession.getInstance().launchModel
-                if (launch != null && launch.mpesaAmount.isNotEmpty()) {
+                if (launch != null && launch.amountLimits.isNotEmpty()) {
                     amounts = Regex(",")
-                        .split(launch.mpesaAmount, 0).dropLastWhile { it.isEmpty() }
+                        .split(launch.amountLimits, 0).dropLastWhile { it.isEmpty() }
                         .toTypedArray()
                 }
             } catch (ignored: Exception) {
@@ -1004,7 +1003,7 @@ class SendMoneyFragment2 : BaseFragment(),
 
     private fun calculateWithdrawalTotal(amount: Long) {
         val feeDefault = amountRanges?.get(0)?.notAvailable
-        val charge = AppUtils2.resolveBundleRate(bundleRates, amount, ChargeConstants.WITHDRAW_AGENT)
+        val charge = AppUtils2.resolveBundleRate(bundleRates, amount, CostCalculatorFragment.KEY_WITHDRAW_AGENT)
         val launchModel = AppSession.getInstance().launchModel
         if (!charge.isBlank()) showWithdrawalChargeText(launchModel.formattedCurrencySign + " " + charge)
         // finalValue is the amount plus its charge, so 1000 with a charge of 29 gives "1029". When
@@ -1033,7 +1032,7 @@ class SendMoneyFragment2 : BaseFragment(),
                     FontStyle.MontserratMedium))
             }
         }
-        val resultString = SpannableUtils.buildSpannable(items)
+        val resultString = SpannableUtils.buildStyledText(items)
         txtWithdrawalChargeAmount.text = resultString
     }
 
@@ -1070,7 +1069,7 @@ class SendMoneyFragment2 : BaseFragment(),
                     FontStyle.MontserratRegular))
             }
         }
-        val resultString = SpannableUtils.buildSpannable(items)
+        val resultString = SpannableUtils.buildStyledText(items)
         WithdrawalChargeInfoText.text = resultString
     }
 }

@@ -8,7 +8,7 @@ import java.util.concurrent.TimeUnit;
  * Logs service state transitions (FSL, LNS, FS) while tracking.
  *
  */
-public class ServiceStateReporter implements HistogramTraceListener, ScreenOffListener {
+public class ServiceStateReporter implements ReportSource, CellStateListener {
 	// telephony service
 	private final TelephonyService phoneState;
 	private SignalInfo cellInfo;
@@ -38,7 +38,7 @@ public class ServiceStateReporter implements HistogramTraceListener, ScreenOffLi
 		// The starting state comes from subscription 0, so the first transition is judged against
 		// it.
 		this.lastState = this.phoneState.getNetworkRegistration().forSubscription(0);
-		this.dispatcher.getConnectivity().register(this);
+		this.dispatcher.getConnectivity().addListener(this);
 		this.dispatcher.addTag(this);
 	}
 	
@@ -207,7 +207,7 @@ public class ServiceStateReporter implements HistogramTraceListener, ScreenOffLi
 	}
 
 	@Override
-	public Category getDetails() {
+	public ReportSource.Details getDetails() {
 		return null;
 	}
 }

@@ -5,7 +5,7 @@ import java.lang.ref.WeakReference;
 /**
  * Passes signal readings to the listener only when they apply to the DATA connection type.
  */
-public class SignalReporter implements ScreenOffListener {
+public class SignalReporter implements CellStateListener {
 
 	public interface Listener {
 		void onSignal(int dbm, String networkType);
@@ -43,14 +43,14 @@ public class SignalReporter implements ScreenOffListener {
 
 		// These network types are reported under the generic label rather than the context's own
 		// label.
-		switch (serviceState.getNetworkType()) {
+		switch (serviceState.getTechnology()) {
 			case UNKNOWN:
 			case EHRPD:
 			case IDEN:
 				label = "UNKNOWN";
 				break;
 			default:
-				label = serviceState.getLabel();
+				label = serviceState.getName();
 		}
 
 		dispatchToListener(listener, reportedDbm, label);

@@ -13,18 +13,18 @@ import java.util.Map;
  */
 public class SignalStateCache implements ServiceStateListener {
     @SuppressLint("UseSparseArrays")
-    private Map<Integer, ServiceStateSnapshot> states = new HashMap<>(2);
+    private Map<Integer, ServiceStateInfo> states = new HashMap<>(2);
 
     @Override
     public void onServiceStateChanged(ServiceState state, int subscriptionId) {
-        states.put(subscriptionId, new ServiceStateSnapshot(state));
+        states.put(subscriptionId, new ServiceStateInfo(state));
     }
 
-    ServiceStateSnapshot getPrimaryState() {
+    ServiceStateInfo getPrimaryState() {
         return findState(ServiceLocator2.getAudioProvider().getActiveSubscriptionId());
     }
 
-    ServiceStateSnapshot getSecondaryState() {
+    ServiceStateInfo getSecondaryState() {
         return findState(ServiceLocator2.getAudioProvider().getDefaultSubscriptionId());
     }
 
@@ -32,7 +32,7 @@ public class SignalStateCache implements ServiceStateListener {
      * Falls back to the snapshot stored under INVALID_SUBSCRIPTION_ID when the requested id has
      * none; returns null if that is absent too.
      */
-    private ServiceStateSnapshot findState(int primarySubscriptionId) {
+    private ServiceStateInfo findState(int primarySubscriptionId) {
         if (states.containsKey(primarySubscriptionId)) {
             return states.get(primarySubscriptionId);
         }

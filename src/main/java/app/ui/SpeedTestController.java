@@ -522,7 +522,7 @@ public class SpeedTestController extends SpeedTestBase {
         fillResult(httpPingResult);
         httpPingResult.setMin(engine.getPingDelayMin());
         httpPingResult.setAvg(engine.getPingDelayAvg());
-        // The ping result value for the HTTP ping is set from the engine's jitter figure.
+        // The HTTP ping's best-3-of-5 figure is the engine's trimmed average delay.
         httpPingResult.setBest3of5(engine.getTrimmedDelayAvg());
 
         if (listener != null) {

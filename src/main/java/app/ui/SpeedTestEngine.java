@@ -283,11 +283,11 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         }
         SpeedTestCollector download = downloadTest;
         if (download != null) {
-            download.stop();
+            download.offerStop();
         }
         SpeedTestCollector upload = uploadTest;
         if (upload != null) {
-            upload.stop();
+            upload.offerStop();
         }
         VideoTestTask streaming = streamingTest;
         if (streaming != null) {
@@ -1495,14 +1495,14 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private int finishDownloadTest() {
         final SpeedTestCollector speedTest = downloadTest;
 
-        downloadMainResult = speedTest.getMainResult();
-        downloadAvgResult = speedTest.getAvgResult();
-        downloadB50Result = speedTest.getB50Result();
-        downloadB60Result = speedTest.getB60Result();
+        downloadMainResult = speedTest.getAverageRate();
+        downloadAvgResult = speedTest.getOverallRate();
+        downloadB50Result = speedTest.getTrimmedRate40();
+        downloadB60Result = speedTest.getTrimmedRate30();
 
         int maxDownloadKbIts = speedTest.getMaxThroughput();
-        errorType = speedTest.getErrorCode();
-        errorMessage = speedTest.getErrorMessage();
+        errorType = speedTest.getFirstError();
+        errorMessage = speedTest.getLastErrorMessage();
 
         if (results != null) {
             results.setDownloadResult(downloadMainResult);
@@ -1517,20 +1517,20 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
             resultLog.append("maxDurationSec{").append(speedTest.getMaxDurationSec()).append("}");
             resultLog.append("maxDataVolumeMB{").append(speedTest.getMaxDataVolumeMb()).append("}");
-            resultLog.append("url{").append(speedTest.getUrl()).append("}");
+            resultLog.append("url{").append(speedTest.getBaseUrl()).append("}");
 
-            appendRemoteIps(speedTest.getRemoteIps());
+            appendRemoteIps(speedTest.getHostNames());
 
-            DnsUtils.appendDnsServers(resultLog, speedTest.getDnsServers());
+            DnsUtils.appendDnsServers(resultLog, speedTest.getResolvedAddresses());
 
-            appendIrqs(resultLog, speedTest.getIrqs());
+            appendIrqs(resultLog, speedTest.getResults());
 
             resultLog.append("clientResultMain{").append(downloadMainResult).append("}");
             resultLog.append("clientResultAvg{").append(downloadAvgResult).append("}");
             resultLog.append("clientResultB50{").append(downloadB50Result).append("}");
             resultLog.append("clientResultB60{").append(downloadB60Result).append("}");
 
-            speedTest.appendLog(resultLog);
+            speedTest.writeLog(resultLog);
 
             appendErrors();
         }
@@ -1552,14 +1552,14 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         final SpeedTestCollector speedTest = uploadTest;
 
 
-        uploadMainResult = speedTest.getMainResult();
-        uploadAvgResult = speedTest.getAvgResult();
-        uploadB50Result = speedTest.getB50Result();
-        uploadB60Result = speedTest.getB60Result();
+        uploadMainResult = speedTest.getAverageRate();
+        uploadAvgResult = speedTest.getOverallRate();
+        uploadB50Result = speedTest.getTrimmedRate40();
+        uploadB60Result = speedTest.getTrimmedRate30();
 
         int maxUploadKbIts = speedTest.getMaxThroughput();
-        errorType = speedTest.getErrorCode();
-        errorMessage = speedTest.getErrorMessage();
+        errorType = speedTest.getFirstError();
+        errorMessage = speedTest.getLastErrorMessage();
 
 
 
@@ -1576,20 +1576,20 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             resultLog.append(maxUploadKb);
             resultLog.append("}");
 
-            resultLog.append("url{").append(speedTest.getUrl()).append("}");
+            resultLog.append("url{").append(speedTest.getBaseUrl()).append("}");
 
-            appendRemoteIps(speedTest.getRemoteIps());
+            appendRemoteIps(speedTest.getHostNames());
 
-            DnsUtils.appendDnsServers(resultLog, speedTest.getDnsServers());
+            DnsUtils.appendDnsServers(resultLog, speedTest.getResolvedAddresses());
 
-            appendIrqs(resultLog, speedTest.getIrqs());
+            appendIrqs(resultLog, speedTest.getResults());
 
             resultLog.append("clientResultMain{").append(uploadMainResult).append("}");
             resultLog.append("clientResultAvg{").append(uploadAvgResult).append("}");
             resultLog.append("clientResultB50{").append(uploadB50Result).append("}");
             resultLog.append("clientResultB60{").append(uploadB60Result).append("}");
 
-            speedTest.appendLog(resultLog);
+            speedTest.writeLog(resultLog);
 
             appendErrors();
         }

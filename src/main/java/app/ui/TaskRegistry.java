@@ -138,7 +138,7 @@ public class TaskRegistry {
             ScheduledTask t = tasks.get(a);
             if (t == null) continue;
             if (t.hasGeofence && t.startLong <= now && now <= t.endLong && lat != null && lon != null) {
-                GeoFence.Builder gf = new GeoFence.Builder().centerLat(t.centerLat).centerLon(t.centerLon).radiusLat(t.radiusLat).radiusLon(t.radiusLon);
+                GeoFence.Area gf = new GeoFence.Area().setLatCenter(t.centerLat).setLonCenter(t.centerLon).setLatRadius(t.radiusLat).setLonRadius(t.radiusLon);
                 if (GeoFence.contains(lat, lon, gf)) {
                     // "m" fills only the main slot, "w" only the secondary slot, and any other
                     // value fills both.

@@ -15,17 +15,17 @@ import java.util.List;
 /**
  * Read-only text list with no selection. Eligible users get the bold font.
  */
-public final class TextListAdapter extends AbstractItemAdapter {
+public final class TextListAdapter extends AbstractItemAdapter<RecyclerView.ViewHolder, RecyclerView.ViewHolder> {
 
     private List<StringBuilder> itemList = new ArrayList<>();
 
     @Override
-    public RecyclerView.ViewHolder createViewHolder(ViewGroup parent, int viewType) {
+    public RecyclerView.ViewHolder onCreateContentViewHolder(ViewGroup parent, int viewType) {
         return inflateHolder(parent, viewType);
     }
 
     @Override
-    public void bindViewHolder(RecyclerView.ViewHolder holder, int position) {
+    public void onBindContentViewHolder(RecyclerView.ViewHolder holder, int position) {
         bindHolder((TextHolder) holder, position);
     }
 
@@ -39,7 +39,7 @@ public final class TextListAdapter extends AbstractItemAdapter {
      * call.
      */
     @Override
-    public String getItemText(int position) {
+    public String getSectionTitle(int position) {
         String sb = itemList.get(position).toString();
         return sb;
     }
@@ -57,7 +57,7 @@ public final class TextListAdapter extends AbstractItemAdapter {
     }
 
     @Override
-    public int getCount() {
+    public int getContentCount() {
         return itemList.size();
     }
 
@@ -69,7 +69,7 @@ public final class TextListAdapter extends AbstractItemAdapter {
         if (list == null) {
             return;
         }
-        applyListDiff(itemList, list);
+        updateItems(itemList, list);
     }
 
     public static final class TextHolder extends RecyclerView.ViewHolder {

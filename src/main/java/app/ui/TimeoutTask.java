@@ -43,7 +43,7 @@ class TimeoutTask extends AsyncTask {
                 // runner is present.
                 AutoTestRunnable runner = request.runner;
                 if (runner != null) {
-                    runner.cancel3();
+                    runner.cancel();
                     request.state = Result2.Reason.EXTERNAL_TIMEOUT;
 
                     if (callback != null) {

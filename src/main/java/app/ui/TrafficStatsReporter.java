@@ -165,7 +165,7 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
             sample.cellLocation = dataConnection;
             sample.cellIdentity = dataConnection != null ? dataConnection.getCellInfo().getIdentity() : "";
             sample.active = isActive;
-            sample.signalReport = cellConnection != null ? cellConnection.toReport() : new JsonObject();
+            sample.signalReport = cellConnection != null ? cellConnection.toReport() : new DataBundle();
             sample.signalTimestamp = cellConnection != null ? cellConnection.getTimestamp() : 0;
             sample.cellType = dataConnection != null ? dataConnection.getRadioType() : 0;
             SimIdentity simIdentity = ServiceLocator2.getSubscriptionProvider();

@@ -36,20 +36,20 @@ class TransactionResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
     fun bindItem(holder: ResultViewHolder, position: Int) {
         val item = items[position]
         holder.labelValue.text = item.value
-        holder.labelField.text = item.label
-        if (item.isCopyable) {
+        holder.labelField.text = item.key
+        if (item.showCopy) {
             holder.container.setOnClickListener {
                 val clipboard = holder.labelField.context.getSystemService(Context.CLIPBOARD_SERVICE) as ClipboardManager
                 val clip = ClipData.newPlainText("text", item.value)
                 clipboard.setPrimaryClip(clip)
                 // The toast text always says "Transaction ID", whatever the label of the copyable
                 // row.
-                Toast.makeText(AppContextHolder.getContext(), "Transaction ID Copied", Toast.LENGTH_SHORT).show()
+                Toast.makeText(com.alnoto.selfcare.safaricom.MyApplication.getContextWrapper(), "Transaction ID Copied", Toast.LENGTH_SHORT).show()
             }
             holder.labelField.setCompoundDrawablesWithIntrinsicBounds(
                 null,
                 null,
-                DrawableLoader.getDrawable(holder.labelField.context, R.drawable.ic_paste),
+                androidx.core.content.ContextCompat.getDrawable(holder.labelField.context, R.drawable.ic_paste),
                 null
             )
         } else {

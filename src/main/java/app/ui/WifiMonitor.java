@@ -422,7 +422,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
 
     /** returns the data report as text */
     public StringBuilder buildReportText() {
-        JsonObject ob = buildReport();
+        DataBundle ob = buildReport();
         if (ob != null) {
             return new StringBuilder().append(ob.toString());
         }
@@ -430,15 +430,15 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
     }
 
     /** returns report object with sub scan report if applicable */
-    public JsonObject buildReport() {
-        JsonObject scan = buildScanReport();
+    public DataBundle buildReport() {
+        DataBundle scan = buildScanReport();
         if (scan != null) {
-            return new JsonObject().putObject("wi", scan);
+            return new DataBundle().putObject("wi", scan);
         }
         return null;
     }
 
-    private JsonObject buildScanReport() {
+    private DataBundle buildScanReport() {
         return buildWifiReport(5, true);
     }
 
@@ -446,7 +446,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
      * Returns an object representing available wifi networks and connection
      * details.
      */
-    private JsonObject buildWifiReport(int limit, boolean analyzeConditions) {
+    private DataBundle buildWifiReport(int limit, boolean analyzeConditions) {
         // report flags default to false
         boolean canReport = false;
         boolean connected = false;
@@ -472,7 +472,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
 
         // have connection details or current scan
         if (canReport) {
-            JsonObject ob = new JsonObject();
+            DataBundle ob = new DataBundle();
             ob.putLong("v", 4L);
             String bssid = "";
             int speed = -1;
@@ -539,12 +539,12 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
 
                 // send frequencies
                 if (analyzeConditions && frequencies.size() > 0) {
-                    JsonObject ob1 = new JsonObject();
+                    DataBundle ob1 = new DataBundle();
                     // Each frequency is written as "frequency|count", counting every scan result,
                     // not just the ones reported.
                     for (int i = 0; i < frequencies.size(); i++) {
                         ob1.putJoiner("e",
-                                new JsonObject.JoinerOb("|").append(frequencies.keyAt(i)).append(frequencies.valueAt(i)));
+                                new DataBundle.JoinerOb("|").append(frequencies.keyAt(i)).append(frequencies.valueAt(i)));
                     }
                     ob.putObject("f", ob1);
                 }
@@ -562,8 +562,8 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
         return null;
     }
 
-    private JsonObject buildScanEntry(String type, String bssid, String ssid, boolean report_ssid, int frequency, int strength, int speed) {
-        JsonObject jo = new JsonObject();
+    private DataBundle buildScanEntry(String type, String bssid, String ssid, boolean report_ssid, int frequency, int strength, int speed) {
+        DataBundle jo = new DataBundle();
         bssid = stripColons(bssid);
         ssid = filterSsid(ssid, report_ssid);
         // Field order is bssid|ssid|frequency|strength|speed.

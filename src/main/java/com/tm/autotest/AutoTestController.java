@@ -34,19 +34,19 @@ import app.ui.Prefs;
 import app.ui.PrefsEditor;
 import app.ui.ServiceLocator2;
 import app.ui.SimpleListAdapter;
-import app.TaskDefinitions;
-import app.TaskEventListener;
+import app.ui.Result2;
+import app.ui.TaskListener2;
 import app.ui.TaskListener;
 import app.ui.TimeFormatter;
 import app.ui.ValueRecord;
 
 public class AutoTestController extends BroadcastReceiver implements
-        TaskEventListener {
+        TaskListener2 {
 
     private static final Object lock = new Object();
     private static final TimeUnit TIMEOUT_UNIT = TimeUnit.SECONDS;
 
-    private List<TaskEventListener> listeners;
+    private List<TaskListener2> listeners;
     private TaskListener listener;
     private AutoTestLogger logStore;
 
@@ -67,7 +67,7 @@ public class AutoTestController extends BroadcastReceiver implements
         this.context = SdkMonitor.getContext( );
         this.logStore = new AutoTestLogger( );
 
-        this.listeners = new ArrayList<TaskEventListener>( );
+        this.listeners = new ArrayList<TaskListener2>( );
         this.initExecutor( );
     }
 
@@ -479,7 +479,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
             task.extras.blockerType = previous.type;
             task.extras.blockerId = previous.id;
-            task.state = TaskDefinitions.Reason.BLOCKED;
+            task.state = Result2.Reason.BLOCKED;
         }
 
         return false;
@@ -501,7 +501,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
         this.saveStartTime( task );
         if ( this.listener != null ) {
-            this.listener.onTaskUpdate( task, TaskListener.Status.ATTEMPT );
+            this.listener.recordEvent( task, TaskListener.CounterEvent.ATTEMPT );
         }
     }
 
@@ -534,7 +534,7 @@ public class AutoTestController extends BroadcastReceiver implements
         this.releaseWakeLockIfNeeded( task, this.config );
 
         if ( this.listener != null ) {
-            this.listener.onTaskUpdate( task, TaskListener.Status.FAIL );
+            this.listener.recordEvent( task, TaskListener.CounterEvent.FAIL );
         }
     }
 
@@ -563,7 +563,7 @@ public class AutoTestController extends BroadcastReceiver implements
         this.releaseWakeLockIfNeeded( task, this.config );
 
         if ( this.listener != null ) {
-            this.listener.onTaskUpdate( task, TaskListener.Status.SUCCESS );
+            this.listener.recordEvent( task, TaskListener.CounterEvent.SUCCESS );
         }
     }
 
@@ -623,7 +623,7 @@ public class AutoTestController extends BroadcastReceiver implements
         // The static lock is shared by all controller instances.
         synchronized (lock) {
             if ( !this.listeners.isEmpty( ) ) {
-                for (TaskEventListener listener : this.listeners) {
+                for (TaskListener2 listener : this.listeners) {
                     switch (event) {
                     case TASK_STARTED:
                         listener.onStarted( task );
@@ -667,7 +667,7 @@ public class AutoTestController extends BroadcastReceiver implements
         lastEventTime = 0;
 
         PrefsEditor editor = new PrefsEditor( );
-        for (TaskDefinitions.TaskPhase phase : TaskDefinitions.TaskPhase.values( )) {
+        for (Result2.TaskPhase phase : Result2.TaskPhase.values( )) {
             editor.putLong( phase.toString( ) + startTimestampSuffix, 0 );
             editor.putLong( phase.toString( ) + stopTimestampSuffix, 0 );
             // Apply is called inside the loop, once per phase. Keys are built from TaskPhase

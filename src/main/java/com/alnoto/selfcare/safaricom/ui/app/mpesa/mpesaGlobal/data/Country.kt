@@ -19,13 +19,13 @@ class Country : JsonModel, Parcelable {
         private set
     var states: List<String> = ArrayList()
         private set
-    private var multipleCurrencies: List<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country?> =
-        ArrayList<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country?>()
-    var responseCountries: List<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country?> =
-        ArrayList<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country?>()
+    private var multipleCurrencies: List<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country> =
+        ArrayList<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country>()
+    var responseCountries: List<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country> =
+        ArrayList<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country>()
         private set
-    var countryList: List<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country?> =
-        ArrayList<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country?>()
+    var countryList: List<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country> =
+        ArrayList<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country>()
         private set
 
     constructor() : super()
@@ -109,9 +109,9 @@ class Country : JsonModel, Parcelable {
     private fun parseCountryList(
         tag: kotlin.String, jsonArray: Hashtable<kotlin.String, org.json.JSONArray>,
         jsonObject: Hashtable<kotlin.String, org.json.JSONObject>
-    ): java.util.ArrayList<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country?> {
+    ): java.util.ArrayList<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country> {
         val jsonObjectList =
-            java.util.ArrayList<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country?>()
+            java.util.ArrayList<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country>()
         val jsonArray2: org.json.JSONArray? = jsonArray.get(tag)
         val jsonObject2: org.json.JSONObject? = jsonObject.get(tag)
         // No array or object is under the tag, so an empty list is returned.
@@ -175,7 +175,7 @@ class Country : JsonModel, Parcelable {
 
     }
 
-    fun getMultipleCurrencies(): List<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country?> {
+    fun getMultipleCurrencies(): List<com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country> {
         return multipleCurrencies
     }
 

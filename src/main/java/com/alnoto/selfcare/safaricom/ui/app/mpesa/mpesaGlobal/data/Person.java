@@ -32,6 +32,12 @@ public final class Person implements Parcelable {
     private String address = "";
     private String city = "";
     private String postalCode = "";
+    private Country currencyCountry;
+    private String amount = "";
+    private String state = "";
+    private String nameVerified = "";
+    private String accountNumber = "";
+    private String reference = "";
 
     public Person() {
     }
@@ -132,6 +138,52 @@ public final class Person implements Parcelable {
         return postalCode;
     }
 
+    public final void setAddress(String address) {
+        this.address = address;
+    }
+
+    /** The currency chosen for the transfer, one of the destination country's currencies. */
+    public final Country getCurrencyCountry() {
+        return currencyCountry;
+    }
+
+    public final void setCurrencyCountry(Country currencyCountry) {
+        this.currencyCountry = currencyCountry;
+    }
+
+    public final String getAmount() {
+        return amount;
+    }
+
+    public final void setAmount(String amount) {
+        this.amount = amount;
+    }
+
+    public final String getState() {
+        return state;
+    }
+
+    public final void setState(String state) {
+        this.state = state;
+    }
+
+    /** "false" when the recipient's names were not asked for on the country screen. */
+    public final String getNameVerified() {
+        return nameVerified;
+    }
+
+    public final void setNameVerified(String nameVerified) {
+        this.nameVerified = nameVerified;
+    }
+
+    public final String getAccountNumber() {
+        return accountNumber;
+    }
+
+    public final String getReference() {
+        return reference;
+    }
+
     /**
      * The reads must follow the same order and the same types as writeToParcel. Adding, removing
      * or reordering a field on one side only makes every later value land in the wrong field.
@@ -169,6 +221,12 @@ public final class Person implements Parcelable {
         String str9 = parcel.readString();
         Intrinsics.checkExpressionValueIsNotNull(str9, "parcel.readString()");
         postalCode = str9;
+        currencyCountry = (Country) parcel.readParcelable(Country.class.getClassLoader());
+        amount = parcel.readString();
+        state = parcel.readString();
+        nameVerified = parcel.readString();
+        accountNumber = parcel.readString();
+        reference = parcel.readString();
     }
 
     // from interface Parcelable
@@ -187,6 +245,12 @@ public final class Person implements Parcelable {
         parcel.writeString(address);
         parcel.writeString(city);
         parcel.writeString(postalCode);
+        parcel.writeParcelable(currencyCountry, flags);
+        parcel.writeString(amount);
+        parcel.writeString(state);
+        parcel.writeString(nameVerified);
+        parcel.writeString(accountNumber);
+        parcel.writeString(reference);
     }
 
     // from interface Parcelable

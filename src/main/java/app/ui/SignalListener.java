@@ -1,0 +1,9 @@
+package app.ui;
+
+/**
+ * Receives each change of a subscription's serving cell location.
+ */
+public interface SignalListener {
+
+    void onSignalChanged(CellLocation2 location, int subscriptionId);
+}

@@ -1,0 +1,15 @@
+package app.ui;
+
+/**
+ * Told how an auto-test task goes: started, progressing, finished or aborted.
+ */
+public interface TaskListener2 {
+
+    void onStarted(AutoTask task);
+
+    void onProgress(AutoTask task);
+
+    void onFinished(AutoTask task);
+
+    void onAborted(AutoTask task);
+}
