@@ -231,10 +231,20 @@ public final class Backend {
                 .put("currencySign", "KSh")
                 .put("clientUpdateAvailable", "false")
                 .put("isForceUpdate", "false")
+                .put("param4", "6")        // OTP length (the codes sent are 6 digits)
                 .put("param11", "4")       // app PIN length
                 .put("param16", "254")     // number prefix on the registration screen
                 .put("param17", "9")       // digits after the prefix
-                .put("param52", "254");    // country code in PIN-on-app payloads
+                .put("param52", "254")     // country code in PIN-on-app payloads
+                .put("param8", "/selfcare/facebook,,,selfcare")  // Facebook page link,,,page id
+                .put("param27", "10,1000,150000")                // bill amount: min,default,max
+                .put("withdrawLimits", "50,50,150000")          // ATM withdrawal: -,min,max
+                .put("imageLink", "/selfcare/images/powerhour.png")
+                .put("chargedSmsUrl", "/selfcare/charged-sms")
+                .put("feedbackUrl", "/selfcare/feedback")
+                .put("shareTemplate", "#tt: #dd, #ss SMS, #vv Mins")
+                .put("summaryText", "Bill reminder")
+                .put("accountLabel", "KCB M-PESA account");
         JSONObject out = ok().put("appLaunchData", data)
                 .put("capability", new JSONObject().put("communicationChannel", "https").put("encryption", "yes"))
                 .put("msisdn", "");
@@ -305,6 +315,20 @@ public final class Backend {
                 .put("deviceClientId", s.deviceClientId).put("puk", s.puk).put("status", "Active")
                 .put("passwordFlag", s.appPin.isEmpty() ? "false" : "true")
                 .put("alternateContactNumber", "").put("greetingMsg", "Hello " + s.firstName);
+        // Service and menu switches the screens read from the profile ("true" / "false").
+        for (String key : new String[] {"airtimeAccess", "mpesaAccess", "skizaAccess", "okoaAccess",
+                "hakikishaAccess", "mkcbAccess", "roamingAccess", "deviceVisible", "billingVisible",
+                "dataVisible", "voiceVisible", "roamingVisible", "simVisible", "legalVisible",
+                "primaryAccount", "showSuccessDialog", "rechargeFriendsEnabled", "loaded",
+                "summaryVisible"}) {
+            profile.put(key, "true");
+        }
+        for (String key : new String[] {"blazeAccess", "onDemandEnabled", "hasBalance", "hasAccountInfo",
+                "inputRequired", "verificationRequired", "kycRequired", "locked", "menuSelectionRequired",
+                "prepaidEligible", "vendor", "prorateEnabled"}) {
+            profile.put(key, "false");
+        }
+        profile.put("bongaEnabled", s.bongaEnrolled ? "true" : "false");
         return ok().put("myProfile", profile).put("msisdn", s.msisdn)
                 .put("message", "Welcome " + s.fullName());
     }

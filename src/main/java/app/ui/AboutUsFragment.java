@@ -45,15 +45,15 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 			try {
 				ServerResponse parser = new ServerResponse(data);
 				if (parser.getStatusCode() == 0) {
-					AppSession.getDefault().storeUserData(data);
-					bindProfile(AppSession.getDefault().getCountryModel());
+					AppSession.getDefault().setUserProfile(data);
+					bindProfile(AppSession.getDefault().getUserProfile());
 				}
 			} catch (Exception ignore) {
 			}
 		}
 	}
 
-	private void bindProfile(UserProfile profile) {
+	private void bindProfile(ProfileInfo profile) {
 		try {
 			// A failed version lookup leaves the version field empty and is logged. It never stops
 			// the dates from being shown.
@@ -66,7 +66,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 			versionText.setText("");
 			Logger.error("AboutUsFragment", "error while getting version name ", e);
 		}
-		// Called with the result of getCountryModel, which is not null-checked on this path. The
+		// Called with the result of getUserProfile, which is not null-checked on this path. The
 		// onStop2 and open*Link handlers do check it.
 		showDates(profile.getLastLogin(), profile.getLastUsed());
 	}
@@ -99,8 +99,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 	 * profile or its URL is missing.
 	 */
 	private void onStop2() {
-		UserProfile userDataModel = AppSession.getDefault().getCountryModel();
-		if (userDataModel != null && AppUtils2.isNotEmpty(userDataModel.getPrimaryLinkUrl())) {
+		ProfileInfo userDataModel = AppSession.getDefault().getUserProfile();
+		if (userDataModel != null && AppUtils2.isNotBlank(userDataModel.getPrimaryLinkUrl())) {
 			Bundle args = new Bundle();
 			args.putString("URL", ImageUrlBuilder.buildUrl(false, userDataModel.getPrimaryLinkUrl()));
 			args.putString("NAME", "AboutUsFragment");
@@ -109,8 +109,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	private void openSecondaryLink() {
-		UserProfile userDataModel = AppSession.getDefault().getCountryModel();
-		if (userDataModel != null && AppUtils2.isNotEmpty(userDataModel.getSecondaryLinkUrl())) {
+		ProfileInfo userDataModel = AppSession.getDefault().getUserProfile();
+		if (userDataModel != null && AppUtils2.isNotBlank(userDataModel.getSecondaryLinkUrl())) {
 			Bundle args = new Bundle();
 			args.putString("URL", ImageUrlBuilder.buildUrl(false, userDataModel.getSecondaryLinkUrl()));
 			args.putString("NAME", "AboutUsFragment");
@@ -127,8 +127,8 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 		navigator.openPage(3, null, args);
 	}
 	private void openTertiaryLink() {
-		UserProfile userDataModel = AppSession.getDefault().getCountryModel();
-		if (userDataModel != null && AppUtils2.isNotEmpty(userDataModel.getTertiaryLinkUrl())) {
+		ProfileInfo userDataModel = AppSession.getDefault().getUserProfile();
+		if (userDataModel != null && AppUtils2.isNotBlank(userDataModel.getTertiaryLinkUrl())) {
 			Bundle args = new Bundle();
 			args.putString("URL", ImageUrlBuilder.buildUrl(false, userDataModel.getTertiaryLinkUrl()));
 			args.putString("NAME", "AboutUsFragment");

@@ -48,7 +48,7 @@ public class ActionListAdapter extends BaseAdapter {
 
         // convertView is ignored and a new row inflated every time, so nothing carries over
         // between positions; the compact or full layout is chosen per call.
-        convertView = inflater.inflate(DeviceUtils.isCompactLayout(AppSession.getDefault().loadPrepaidSummary()) ? R.layout.card_reuse_item_actions_reduced : R.layout.card_reuse_item_actions, null, false);
+        convertView = inflater.inflate(DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()) ? R.layout.card_reuse_item_actions_reduced : R.layout.card_reuse_item_actions, null, false);
         ActionViewHolder holder = new ActionViewHolder();
         ActionItem action = actions.get(position);
         holder.title = (TextView) convertView.findViewById(R.id.title);

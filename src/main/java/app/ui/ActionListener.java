@@ -130,6 +130,33 @@ public interface ActionListener {
         onSelect(position);
     }
 
+    /** Drawer group tap: opens the item's action. */
+    default void onGroupSelected(int position, int id, String title) {
+        onViewAction(id, null, null);
+    }
+
+    /** Drawer child tap: opens the item's action. */
+    default void onChildSelected(int groupPosition, int childPosition, int id, String title) {
+        onViewAction(id, null, null);
+    }
+
+    /** Drawer header tap: the drawer is done with. */
+    default void onPrimaryAction() {
+        onDismiss();
+    }
+
+    /** Drawer avatar tap: opens the profile (action 5). */
+    default void onSecondaryAction() {
+        onViewAction(5, null, null);
+    }
+
+    /** Goes back one screen when the listener is the hosting activity. */
+    default void navigateBack() {
+        if (this instanceof android.app.Activity) {
+            ((android.app.Activity) this).onBackPressed();
+        }
+    }
+
     default void setPopEnabled(boolean value) {
         onEnabledChanged(value);
     }

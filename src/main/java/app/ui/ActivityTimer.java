@@ -10,11 +10,11 @@ class ActivityTimer {
         if ((Math.abs(currentTimeMillis - this.lastCheckMillis)) > 30000) {
             this.lastCheckMillis = currentTimeMillis;
 
-            SdkMonitor.getListeners().refreshIfStale();
+            SdkMonitor.getListeners().notifyLifecycleStart();
         }
     }
 
     synchronized void onTimeout() {
-        SdkMonitor.getListeners().onTimeout();
+        SdkMonitor.getListeners().notifyLifecycleStop();
     }
 }

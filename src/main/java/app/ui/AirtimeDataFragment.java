@@ -59,10 +59,9 @@ public class AirtimeDataFragment extends BaseFragment {
                 // callback would arrive to stop it.
                 if (AppUtils2.isNetworkAvailable(getActivity())) {
                     ProfileInfo loader = AppSession.getDefault().loadPrepaidSummary();
-                    // Account info is fetched again only when no profile is cached or it fails
-                    // isValid for its own msisdn. The data plan status is always fetched on
-                    // refresh.
-                    if(loader == null || !loader.isValid(loader.getMsisdn())){
+                    // Account info is fetched again only when no profile is cached or it is not
+                    // postpaid. The data plan status is always fetched on refresh.
+                    if(loader == null || !loader.isPostpaid(loader.getServiceFlag())){
                         RequestManager.getInstance().getAccountBalances(AirtimeDataFragment.this, true);
                     }
                     RequestManager.getInstance().getDataPlanStatus(AirtimeDataFragment.this, true);
@@ -271,9 +270,9 @@ public class AirtimeDataFragment extends BaseFragment {
             public void onClick(View v) {
                 // The picker opens only if READ_CONTACTS is already granted. The check uses
                 // request code 2, and a grant that arrives later does not open the picker.
-                if(PermissionUtils.checkPermission(getActivity(), Manifest.permission.READ_CONTACTS, 2)){
+                if(androidx.core.content.ContextCompat.checkSelfPermission(getActivity(), Manifest.permission.READ_CONTACTS) == PackageManager.PERMISSION_GRANTED){
                     pickContact();
-                }
+                } else requestPermissions(new String[]{Manifest.permission.READ_CONTACTS}, 2);
             }
         });
 
@@ -351,7 +350,7 @@ public class AirtimeDataFragment extends BaseFragment {
         } else {
 
             ProfileInfo loader = AppSession.getDefault().loadPrepaidSummary();
-            if(loader == null || !loader.isValid(loader.getMsisdn())){
+            if(loader == null || !loader.isPostpaid(loader.getServiceFlag())){
                 RequestManager.getInstance().getAccountBalances(this, false);
             }
             setAirtimeSummary("", "");
@@ -397,14 +396,13 @@ public class AirtimeDataFragment extends BaseFragment {
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == pickRequestCode && resultCode == Activity.RESULT_OK) {
-            // The number is read before resolve() is called, and the international form goes into
+            // The number is read from the picked contact, and the international form goes into
             // the dialog's field. If no purchase dialog has been opened, phoneField is null and
             // the result is dropped.
             ContactModel contact = ButtonStyler.readContact(getActivity(), data);
             EditText inputNumber = (EditText) rootView.findViewById(R.id.phone_number_field);
             if (contact != null) {
                 String msisdn = contact.getPhoneNumber();
-                contact.resolve();
                 String formattedNumber = ButtonStyler.toInternationalPhone(msisdn);
                 if (phoneField != null) {
                     phoneField.setText(formattedNumber);

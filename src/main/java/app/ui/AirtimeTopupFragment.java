@@ -64,7 +64,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
                 showActivityMessage(getString(R.string.activity_airtime_topup));
             }
         }
-        if (DeviceUtils.shouldRedirect(AppSession.getDefault().loadPrepaidSummary()))
+        if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()))
             navigator.onSelect(1);
 
         rootView.findViewById(R.id.btn_airtime_contacts).setOnClickListener(this);
@@ -346,7 +346,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
     public void refreshBalance() {
 
         final ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
-        if (info != null && info.isPointsEnabled())
+        if (info != null && info.isBongaEnabled())
             RequestManager.getInstance().checkPoints(this, true, false);
     }
 
@@ -511,9 +511,9 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
-                            // Account info is fetched again only if the profile is not yet
-                            // subscribed to its own subscription type.
-                            if (info != null && !info.isSubscribed(info.getSubscriptionType())) {
+                            // Account info is fetched again only if the profile is not
+                            // postpaid.
+                            if (info != null && !info.isPostpaid(info.getServiceFlag())) {
                                 RequestManager.getInstance().getAccountBalances(AirtimeTopupFragment.this, true);
                             }
                         }

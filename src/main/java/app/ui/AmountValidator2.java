@@ -28,7 +28,7 @@ public final class AmountValidator2 {
         public final void openStatement(BaseActivityHome activityHome, Bundle bundle) {
             Intrinsics.checkParameterIsNotNull(activityHome, "activityHome");
             Intrinsics.checkParameterIsNotNull(bundle, "bundle");
-            activityHome.openFragmentByTag(IMTPayPalFragment.class, IMTPayPalFragment.Companion.getTag(), bundle);
+            activityHome.openFragmentByTag(IMTPayPalFragment.class, IMTPayPalFragment.Companion.getTAG(), bundle);
         }
 
         public final void openPaypalFlow(BaseActivityHome activityHome, Bundle bundle) {

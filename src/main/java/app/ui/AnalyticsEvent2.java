@@ -3,13 +3,13 @@ package app.ui;
 /**
  * Stores the event fields as entries in the base class and writes them under key "e".
  */
-class AnalyticsEvent2 extends BaseEvent implements JsonWritable {
+class AnalyticsEvent2 extends KeyValueRecord implements JsonWritable {
 
     AnalyticsEvent2(EventType type, long timestamp, String category, String message) {
-        addEntry("event.type", type.label);
-        addEntry("event.timestamp", timestamp);
-        addEntry("event.category", category);
-        addEntry("event.message", message);
+        put("event.type", type.label);
+        put("event.timestamp", timestamp);
+        put("event.category", category);
+        put("event.message", message);
     }
 
     /**
@@ -17,27 +17,27 @@ class AnalyticsEvent2 extends BaseEvent implements JsonWritable {
      */
     AnalyticsEvent2(EventType type, long timestamp, String category, String message, long duration) {
         this(type, timestamp, category, message);
-        addEntry("event.duration", duration);
+        put("event.duration", duration);
     }
 
     public String getCategory() {
-        return (String) getEntry("event.category");
+        return (String) get("event.category");
     }
 
     public EventType getType() {
-        return EventType.fromLabel((String) getEntry("event.type"));
+        return EventType.fromLabel((String) get("event.type"));
     }
 
     public String getMessage() {
-        return (String) getEntry("event.message");
+        return (String) get("event.message");
     }
 
     public Long getTimestamp() {
-        return (Long) getEntry("event.timestamp");
+        return (Long) get("event.timestamp");
     }
 
     public Long getDuration() {
-        return (Long) getEntry("event.duration");
+        return (Long) get("event.duration");
     }
 
     @Override

@@ -114,7 +114,7 @@ public class ApiCallLogger {
         if (event != null) {
             DataBundle bundle = new DataBundle();
             event.writeTo(bundle);
-            byte[] encoded = DataFileUtil.encode("apilogs".getBytes(), bundle.toString().getBytes());
+            byte[] encoded = DataFileUtil.encodePair("apilogs".getBytes(), bundle.toString().getBytes());
             if (encoded != null) {
                 DataFileUtil.writeFile(encoded, LOG_FILE_NAME);
             }
@@ -161,6 +161,6 @@ public class ApiCallLogger {
         if (data == null || data.length == 0) {
             return null;
         }
-        return DataFileUtil.parseLogs(data);
+        return DataFileUtil.decodePairs(data);
     }
 }

@@ -101,7 +101,9 @@ public class AppSession {
 
     private RoamingItem roamingItemAlt = null;
 
-    private BillOffers miniStatementModel = null;
+    private MiniStatement miniStatementModel = null;
+
+    private BillOffers billTillList = null;
 
     private CustomerInfoModel customerInfo = null;
 
@@ -376,9 +378,9 @@ public class AppSession {
         }
     }
 
-    public BillOffers getMiniStatementModel() {
+    public MiniStatement getMiniStatementModel() {
         if (miniStatementModel == null) {
-            miniStatementModel = new BillOffers();
+            miniStatementModel = new MiniStatement();
         }
 
         return miniStatementModel;
@@ -387,7 +389,21 @@ public class AppSession {
     public void setMiniStatementModel(String dataPlan) {
         try {
 
-            this.miniStatementModel = new BillOffers(dataPlan);
+            this.miniStatementModel = new MiniStatement(dataPlan);
+        } catch (JSONException ex) {
+            Logger.error("AppSession", "JSONException", ex);
+        }
+    }
+
+    /** The paybill and till offers of request 3 (getTillNoOffers / getPayBillOffers). */
+    public BillOffers getBillTillList() {
+        return billTillList;
+    }
+
+    public void setBillTillList(String billTillList) {
+        try {
+
+            this.billTillList = new BillOffers(billTillList);
         } catch (JSONException ex) {
             Logger.error("AppSession", "JSONException", ex);
         }
@@ -1275,6 +1291,72 @@ public class AppSession {
 
     public void setLoggedIn(boolean isLoggedIn) {
         this.isLoggedIn = isLoggedIn;
+    }
+
+    /** Whether the payment sheet's user is authenticated; cleared when the sheet closes. */
+    private boolean authenticated;
+
+    public boolean isAuthenticated() {
+        return authenticated;
+    }
+
+    public void setAuthenticated(boolean authenticated) {
+        this.authenticated = authenticated;
+    }
+
+    /** Whether the active network was mobile data when the launch/registration request went out. */
+    private boolean mobileDataConnected;
+
+    public boolean isMobileDataConnected() {
+        return mobileDataConnected;
+    }
+
+    public void setMobileDataConnected(boolean mobileDataConnected) {
+        this.mobileDataConnected = mobileDataConnected;
+    }
+
+    /** Whether unviewed notifications remain (NotificationsFragment). */
+    private boolean hasNotifications;
+
+    public boolean hasNotifications() {
+        return hasNotifications;
+    }
+
+    public void setHasNotifications(boolean hasNotifications) {
+        this.hasNotifications = hasNotifications;
+    }
+
+    /** Whether the home screen shows the notification badge. */
+    private boolean homeBadgeVisible;
+
+    public boolean isHomeBadgeVisible() {
+        return homeBadgeVisible;
+    }
+
+    public void setHomeBadgeVisible(boolean homeBadgeVisible) {
+        this.homeBadgeVisible = homeBadgeVisible;
+    }
+
+    /** Run once when a saved-bill screen closes after a save (SavePayBillFragment). */
+    private Runnable pendingAction;
+
+    public Runnable getPendingAction() {
+        return pendingAction;
+    }
+
+    public void setPendingAction(Runnable pendingAction) {
+        this.pendingAction = pendingAction;
+    }
+
+    /** The bill refresh timer, restarted when the saved bills go from none to some or back. */
+    private CountDownTimer refreshTask;
+
+    public CountDownTimer getRefreshTask() {
+        return refreshTask;
+    }
+
+    public void setRefreshTask(CountDownTimer refreshTask) {
+        this.refreshTask = refreshTask;
     }
 
     public int getRetryCount() {

@@ -80,11 +80,11 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
             pendingTypes[NetworkTestType.ROSTTypeUpload.ordinal()] = 3;
         }
 
-        if (config.isPingHttpEnabled()) {
+        if (config.isHttpPingEnabled()) {
             pendingTypes[NetworkTestType.ROSTTypePingHttp.ordinal()] = 6;
         }
 
-        if (config.isPingEnabled()) {
+        if (config.isIcmpPingEnabled()) {
             pendingTypes[NetworkTestType.ROSTTypePing.ordinal()] = 4;
         }
 
@@ -149,7 +149,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
 
         stopped = false;
         acquireWakeLock();
-        engine.prepare();
+        engine.registerWifiListener();
         handler.sendEmptyMessage(9999);
 
         if (listener != null) {
@@ -179,7 +179,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
         stopped = true;
         try {
             if (engine != null) {
-                engine.cancel();
+                engine.stop();
                 engine.abort();
             }
             onStop();
@@ -211,7 +211,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
         // The first call after start only hands the engine the initial step 0, then marks it done
         // with -1 so later calls walk the pending test table instead.
         if (pendingType >= 0) {
-            engine.advance(pendingType);
+            engine.startStep(pendingType);
             pendingType = -1;
             return;
         }
@@ -246,7 +246,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
                     if (pending == 5) {
                         loadWebTest();
                     } else {
-                        engine.advance(pending);
+                        engine.startStep(pending);
                     }
                 } else {
                     onReset();
@@ -277,7 +277,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
                     browser.getSettings().setDefaultZoom(WebSettings.ZoomDensity.FAR);
                     browser.clearCache(true);
 
-                    engine.advance(5);
+                    engine.startStep(5);
 
                     boolean js = false;
                     if (engine.getResults() != null) {
@@ -436,7 +436,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
                 wakeLock.release();
             }
 
-            wakeLock = NetworkMonitor.getInstance().newWakeLock(
+            wakeLock = ServiceLocator2.getPowerProvider().newWakeLock(
                     PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
                             | PowerManager.ON_AFTER_RELEASE,
                     "AutoSpeedTest Wakelock");

@@ -105,7 +105,7 @@ public class AutoTask
 
 			if (jo.has("core.auto.cfg.task.data"))
 			{
-				dataTransmissionTask.parse(jo.getJSONObject("core.auto.cfg.task.data"));
+				dataTransmissionTask.fromJson(jo.getJSONObject("core.auto.cfg.task.data"));
 			}
 		}
 	}
@@ -143,7 +143,7 @@ public class AutoTask
 
 			if (jo.has("core.auto.cfg.task.call"))
 			{
-				callEventTask.parse(jo.getJSONObject("core.auto.cfg.task.call"));
+				callEventTask.fromJson(jo.getJSONObject("core.auto.cfg.task.call"));
 			}
 		}
 	}
@@ -154,7 +154,7 @@ public class AutoTask
 		// settings are loaded.
 		if (jo.has("core.auto.cfg.task.def") && jo.optInt("core.auto.cfg.task.def") > 0 && SdkMonitor.getInstance().getSdkSettings() != null)
 		{
-			return new SpeedTestConfig(SdkMonitor.getInstance().getSdkSettings().getDefaultSpeedTest());
+			return new SpeedTestConfig(SdkMonitor.getInstance().getSdkSettings().getStConfig());
 		}
 		else
 		{

@@ -27,7 +27,7 @@ class BankDetailsFragment : BaseFragment(),
     private var bankList: List<BankModel>? = null
     private lateinit var bankconfig: BankConfigModel
     private var bankConfigs: List<BankConfigModel>? = null
-    private lateinit var spinnerAdapter: TextListAdapter<StringBuilder>
+    private lateinit var spinnerAdapter: TextListAdapter
     private var isWesternUnion = false
     private val pickerMode = 1
 
@@ -131,7 +131,7 @@ class BankDetailsFragment : BaseFragment(),
                     val hint = bankField.watermark
                     var value: String = ""
                     if (bankField.key == BankFieldKey.State.key) {
-                        value = (fieldLayout.getChildAt(i) as FontSpinner).data
+                        value = (fieldLayout.getChildAt(i) as FontSpinner).displayText
                         if (value.trim().isEmpty()) {
                             showError(bankField.validationMsg)
 
@@ -208,7 +208,7 @@ class BankDetailsFragment : BaseFragment(),
 
                     val key = bankField.key
                     val hint = bankField.watermark
-                    var value: String = view.data
+                    var value: String = view.displayText
 
                     if (value.trim().isEmpty()) {
                         showError(bankField.validationMsg)
@@ -284,14 +284,14 @@ class BankDetailsFragment : BaseFragment(),
             268 -> {
                 // Request 268 is the bank list lookup; its results feed the picker titled with the
                 // hint of the tapped spinner, and the hint is cleared once the dialog is shown.
-                bankList = msg?.let { BankModel(it).mpesaGlobalResponse?.banks }
+                bankList = msg?.let { BankModel(it).mpesaGlobalResponse?.getBanks()?.filterNotNull() }
                 context?.let {
                     SearchListDialog(
-                            context = it,
-                            title = currentFieldHint,
-                            mode = pickerMode,
-                            listItems = ArrayList(bankList?.map { it.bankName }),
-                            callback = this
+                            mContext = it,
+                            hintKey = currentFieldHint,
+                            position = pickerMode,
+                            searchItems = ArrayList(bankList?.map { it.getBankName() }),
+                            listener = this
                     ).show()
                 }
                 currentFieldHint = ""
@@ -303,7 +303,7 @@ class BankDetailsFragment : BaseFragment(),
         activeSpinner?.run {
             // Choosing the value already shown does nothing, so dependent fields are reset only on
             // a real change.
-            if (data != item) {
+            if (displayText != item) {
                 setText(item)
                 val bankField = getTag(R.id.bankDetailsTag) as BankConfigModel
                 // Reset Location & Branch on new Bank or Branch selection
@@ -367,7 +367,7 @@ class BankDetailsFragment : BaseFragment(),
                         temp.add(temp2)
 
                         fontSpinner.adapter = spinnerAdapter
-                        spinnerAdapter.items = temp
+                        spinnerAdapter.setItems(temp)
                         spinnerAdapter.setSelectedPosition(0)
                         fontSpinner.setSelectedItem(0)
                     }
@@ -394,7 +394,7 @@ class BankDetailsFragment : BaseFragment(),
                                             bField.key.equals(BankFieldKey.BankCode.key, true)) {
 
 
-                                        var value: String = (fieldLayout.getChildAt(j) as FontSpinner).data
+                                        var value: String = (fieldLayout.getChildAt(j) as FontSpinner).displayText
 
                                         if (value.trim().isEmpty()) {
                                             showError(bField.validationMsg)

@@ -20,9 +20,9 @@ public class BatteryTrace {
     private int scale = -1;
     private int displayState = 0;
 
-    private ChargerState dozeMode = ChargerState.UNKNOWN;
-    private ActiveState powerSaveMode = ActiveState.UNKNOWN;
-    private IdleState batteryOptimization = IdleState.UNKNOWN;
+    private StatusCodes.SubscriptionState dozeMode = StatusCodes.SubscriptionState.UNKNOWN;
+    private StatusCodes.ConnectionState powerSaveMode = StatusCodes.ConnectionState.UNKNOWN;
+    private StatusCodes.ActiveState batteryOptimization = StatusCodes.ActiveState.UNKNOWN;
 
 
     public BatteryTrace() {
@@ -36,8 +36,8 @@ public class BatteryTrace {
     public BatteryTrace(final long timestamp, final int level, final int status,
                         final int voltage, final int temperature, final String technology,
                         final int health, final int plugged, final int scale, final int displayState,
-                        final ChargerState dozeMode, final ActiveState powerSaveMode,
-                        final IdleState batteryOptimization) {
+                        final StatusCodes.SubscriptionState dozeMode, final StatusCodes.ConnectionState powerSaveMode,
+                        final StatusCodes.ActiveState batteryOptimization) {
         super();
         this.timestamp = timestamp;
         this.level = level;
@@ -59,8 +59,8 @@ public class BatteryTrace {
     /* Uses default values for technology, health, plugged and scale. */
     public BatteryTrace(final long timestamp, final int level, final int status,
                         final int voltage, final int temperature, final int displayState,
-                        final ChargerState dozeMode, final ActiveState powerSaveMode,
-                        final IdleState batteryOptimization) {
+                        final StatusCodes.SubscriptionState dozeMode, final StatusCodes.ConnectionState powerSaveMode,
+                        final StatusCodes.ActiveState batteryOptimization) {
         // Technology becomes an empty string, health is unknown, and plugged and scale are -1.
         this(timestamp, level, status, voltage,
                 temperature, "", BatteryManager.BATTERY_HEALTH_UNKNOWN, -1, -1, displayState,
@@ -95,15 +95,15 @@ public class BatteryTrace {
         return plugged;
     }
 
-    public ChargerState getDozeMode() {
+    public StatusCodes.SubscriptionState getDozeMode() {
         return dozeMode;
     }
 
-    public ActiveState getPowerSaveMode() {
+    public StatusCodes.ConnectionState getPowerSaveMode() {
         return powerSaveMode;
     }
 
-    public IdleState getBatteryOptimization() {
+    public StatusCodes.ActiveState getBatteryOptimization() {
         return batteryOptimization;
     }
 

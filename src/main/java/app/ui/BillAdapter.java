@@ -61,7 +61,7 @@ public class BillAdapter extends RecyclerView.Adapter {
     public FrequentBillViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Both layouts must contain every id the holder looks up. A missing id leaves its field
         // null, and binding then fails.
-        int layoutId = DeviceUtils.useAlternateLayout() ? 2131558581 : 2131558757;
+        int layoutId = DeviceUtils.isNewDesign() ? 2131558581 : 2131558757;
         // Inflating with a null parent means the root's layout_ attributes are not applied against
         // the RecyclerView.
         return new FrequentBillViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, null));
@@ -103,9 +103,9 @@ public class BillAdapter extends RecyclerView.Adapter {
         // Bind title/text data
         holder.nameText.setText(String.format("%s %s", bill.getBillName(), bill.getAccountName()));
 
-        // The account number comes from the session, so it is the same on every row. getAccount()
+        // The account number comes from the session, so it is the same on every row. getBillDetails()
         // must not be null here.
-        String accountNumber = AppSession.getInstance().getAccount().getAccountNumber();
+        String accountNumber = AppSession.getInstance().getBillDetails().getAccountNumber();
         // Gives "<label> <biller> <label> <account><label> <amount>". When there is no amount, the
         // else branch below replaces it.
         holder.dueInfoText.setText(String.format("%s%s%s",

@@ -28,7 +28,7 @@ class BillDialogs : DialogBase() {
             parametersList: HashMap<String, String>,
             dialogListener: DialogUtils.EmptyDialogListener
         ): AlertDialog {
-            val binding = ConfirmPaymentBinding.inflate(LayoutInflater.from(context))
+            val binding = androidx.databinding.DataBindingUtil.inflate<DialogPaybillBinding>(LayoutInflater.from(context), R.layout.dialog_paybill, null, false)
             val dialog = DialogUtils.createDialog(context, binding.root)
 
             // The lookup keys include the trailing " :" exactly as the caller builds the map. A
@@ -74,24 +74,24 @@ class BillDialogs : DialogBase() {
 
             dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(dialog: DialogInterface?) {
-                    dialogListener.onDismiss()
+                    dialogListener.onDismiss2()
                 }
             })
 
             binding.buttonPositive.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    // The dialog is dismissed first, so onDismiss reaches the listener before
-                    // onConfirm does. A caller sees onDismiss followed by onConfirm, or onDismiss
-                    // followed by onCancel.
+                    // The dialog is dismissed first, so onDismiss2 reaches the listener before
+                    // onNeutralClick does. A caller sees onDismiss2 followed by onNeutralClick, or
+                    // onDismiss2 followed by onNegativeClick.
                     dialog.dismiss()
-                    dialogListener.onConfirm()
+                    dialogListener.onNeutralClick()
                 }
             })
 
             binding.buttonNegative.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
                     dialog.dismiss()
-                    dialogListener.onCancel()
+                    dialogListener.onNegativeClick()
                 }
             })
 
@@ -108,7 +108,7 @@ class BillDialogs : DialogBase() {
             listener: PaymentDialogs.InputDialogListener?
         ): AlertDialog {
 
-            val binding = LayoutMpesaInfoBinding.inflate(LayoutInflater.from(context))
+            val binding = androidx.databinding.DataBindingUtil.inflate<DialogBillInputBinding>(LayoutInflater.from(context), R.layout.dialog_bill_input, null, false)
             val dialog = DialogUtils.createDialog(context, binding.root)
 
             // labelCurrency shows the value from AppUtils.getMsisdn(), not a currency sign.
@@ -151,13 +151,13 @@ class BillDialogs : DialogBase() {
                     val amount = binding.editTextBill.text.toString()
                     if (AppUtils2.isPositiveNumber(amount)) {
                         val launch = AppSession.getInstance().launchModel
-                        if (launch != null && launch.mpesaAmount != null) {
-                            // When mpesaAmount is missing or empty, nothing happens on a positive
+                        if (launch != null && launch.amountLimits != null) {
+                            // When amountLimits is missing or empty, nothing happens on a positive
                             // amount: the dialog stays open and onConfirm is never called.
-                            if (launch.mpesaAmount.isNotEmpty()) {
+                            if (launch.amountLimits.isNotEmpty()) {
                                 // lower limit at index 0, upper limit at index 2
                                 val AMOUNT_ARR =
-                                    launch.mpesaAmount.split(",".toRegex()).dropLastWhile { it.isEmpty() }
+                                    launch.amountLimits.split(",".toRegex()).dropLastWhile { it.isEmpty() }
                                         .toTypedArray()
                                 if (AMOUNT_ARR.size == 3 && amount.toDouble() >= AMOUNT_ARR[0].toDouble()) {
                                     if (amount.toDouble() <= AMOUNT_ARR[2].toDouble()) {
@@ -212,7 +212,7 @@ class BillDialogs : DialogBase() {
             markerListener: PaymentDialogs.DialogMarker?
         ): AlertDialog {
 
-            val binding = LayoutMpesaRecentBillsBinding.inflate(LayoutInflater.from(context))
+            val binding = androidx.databinding.DataBindingUtil.inflate<BaseDataBinding>(LayoutInflater.from(context), R.layout.dialog_billselect, null, false)
             val dialog = DialogUtils.createDialog(context, binding.root)
 
             binding.labelMultiChoice.text = parametersList["billName"]

@@ -148,7 +148,7 @@ public class BillManagerFragment extends BaseContentFragment
 
     private void showPaymentDialog()
     {
-        BillDialogs.factory.showConfirmation(activity, getString(R.string.str_confirm_paybill), getString(R.string.str_paybill), selectedShortCode, billDetails, new DialogUtils.EmptyDialogListener()
+        BillDialogs.DialogFactory.createPaymentConfirmDialog(activity, getString(R.string.str_confirm_paybill), getString(R.string.str_paybill), selectedShortCode, billDetails, new DialogUtils.EmptyDialogListener()
         {
             @Override
             public void onNeutralClick() {
@@ -208,19 +208,19 @@ public class BillManagerFragment extends BaseContentFragment
                 showPaymentDialog();
                 return;
         case 165:
-    AppSession.getDefault().parseSavedBills(paramString);
-    BillPaymentData savedBillsModel = AppSession.getDefault().getSavedBillsModel();
-    if ((savedBillsModel != null) && (AppSession.getDefault().getSavedBillsModel().getSavedBills() != null) && (AppSession.getDefault().getSavedBillsModel().getSavedBills().size() > 0))
+    AppSession.getDefault().setBill(paramString);
+    BillPaymentData savedBillsModel = AppSession.getDefault().getBill();
+    if ((savedBillsModel != null) && (AppSession.getDefault().getBill().getSavedBills() != null) && (AppSession.getDefault().getBill().getSavedBills().size() > 0))
     {
-        bills = AppSession.getDefault().getSavedBillsModel().getSavedBills();
+        bills = AppSession.getDefault().getBill().getSavedBills();
         // Keeps at most three bills; a list of five becomes its first three, a list of two stays
         // whole.
         bills = bills.subList(0, bills.size() <= 3 ? bills.size() : 3);
         updateBillList(bills, true, false);
     }
-else if ((AppSession.getDefault().getSavedBillsModel() != null) && (AppSession.getDefault().getSavedBillsModel().getPopularBills() != null) && (AppSession.getDefault().getSavedBillsModel().getPopularBills().size() > 0))
+else if ((AppSession.getDefault().getBill() != null) && (AppSession.getDefault().getBill().getPopularBills() != null) && (AppSession.getDefault().getBill().getPopularBills().size() > 0))
     {
-        bills = AppSession.getDefault().getSavedBillsModel().getPopularBills();
+        bills = AppSession.getDefault().getBill().getPopularBills();
         bills = bills.subList(0, bills.size() <= 3 ? bills.size() : 3);
         updateBillList(bills, true, false);
     }
@@ -277,7 +277,7 @@ else if ((AppSession.getDefault().getSavedBillsModel() != null) && (AppSession.g
         });
     }
 
-    @Override public void onStop2() {
+    @Override public void onBecameVisible() {
         // Bills are requested again every time this callback runs.
         loadBills();
     }

@@ -48,7 +48,7 @@ public class BillTabsAdapter extends androidx.fragment.app.FragmentStatePagerAda
         // session list.
         if (fragments.containsKey(position)) {
             fragment = fragments.get(position);
-            ((SearchResultsFragment) fragment).isValidationExempt(position);
+            ((SearchResultsFragment) fragment).setMode(position);
             bundle.putSerializable("Data", filterBills(type));
             bundle.putString("type", type);
             // autoSearch is true only for the tab that was current when the adapter was built.
@@ -58,7 +58,7 @@ public class BillTabsAdapter extends androidx.fragment.app.FragmentStatePagerAda
 
         } else {
             fragment = new SearchResultsFragment();
-            ((SearchResultsFragment) fragment).isValidationExempt(position);
+            ((SearchResultsFragment) fragment).setMode(position);
             bundle.putSerializable("Data", filterBills(type));
             bundle.putString("type", type);
             bundle.putBoolean("autoSearch", selectedPosition != position ? false : true);

@@ -42,7 +42,7 @@ public class BillTillFragment
 
         }
 
-        if (AppSession.getDefault().getCurrentUser() == null)
+        if (AppSession.getDefault().loadPrepaidSummary() == null)
         {
             getActivity().onBackPressed();
         }

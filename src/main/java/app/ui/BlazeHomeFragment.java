@@ -179,7 +179,7 @@ public class BlazeHomeFragment
                     view.setTag(R.id.tagServiceId, (Object)"blazedevices");
                     // A fresh bundle keeps keys from earlier clicks out of this navigation.
                     this.pendingExtras = new Bundle();
-                    this.pendingExtras.putString("URL", AppSession.getDefault().loadPrepaidModel().getUrl());
+                    this.pendingExtras.putString("URL", AppSession.getDefault().loadPrepaidModel().getHelpUrl());
                     this.pendingExtras.putString("NAME", "blazedevices");
                     this.navigator.navigate(3, view, this.pendingExtras);
                     Analytics.trackScreenById(96);

@@ -264,7 +264,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         int requiredBatteryLevel = callConfig != null ? callConfig.getBatteryLimit() : -1;
         if (requiredBatteryLevel == -1) return Result2.CheckResult.PASSED;
         BatteryTrace battery = SdkMonitor.getInstance().getProbeConfig();
-        int devicePlugState = battery.getPlugState();
+        int devicePlugState = battery.getPlugged();
         // A low battery still passes when the device is on AC, USB or wireless power.
         if (battery.getLevel() >= requiredBatteryLevel) return Result2.CheckResult.PASSED;
         else if (devicePlugState == BatteryManager.BATTERY_PLUGGED_AC || devicePlugState == BatteryManager.BATTERY_PLUGGED_USB ||

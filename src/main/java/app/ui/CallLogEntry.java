@@ -82,9 +82,9 @@ public class CallLogEntry {
         if (!isClassified() && number != null && countryCode != null && networkCountry != null) {
             Log2.logDebug(TAG, "classify phone number");
             ClassificationResult phoneResult = new PhoneNumberParser().parse(number, countryCode.toUpperCase());
-            carrierType = phoneResult.getScope().getCode();
-            numberType = phoneResult.getNumberType().getCode();
-            region = phoneResult.getRegion();
+            carrierType = phoneResult.getKind().getCode();
+            numberType = phoneResult.getLevel().getCode();
+            region = phoneResult.getName();
         }
     }
 

@@ -177,9 +177,9 @@ public class CardStatusFragment extends Fragment implements CardStatusListener {
 
     private void showRemoveCardDialog() {
         ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
-        // A profile with a linked card or a linked device gets the PlatinumDialog. Everything
+        // A platinum or explore-platinum profile gets the PlatinumDialog. Everything
         // else, including a null profile, falls through to the custom pin_dialog layout.
-        if (profileInfo != null && (DeviceUtils.hasLinkedCard(profileInfo) || DeviceUtils.hasLinkedDevice(profileInfo))) {
+        if (profileInfo != null && (DeviceUtils.isPlatinum(profileInfo) || DeviceUtils.isExplorePlatinum(profileInfo))) {
             new PlatinumDialog(getActivity(), "", getString(R.string.label_remove_card), "Cancel", "Remove", new PlatinumDialog.DialogCallback() {
                 @Override
                 public void onPositive(DialogInterface dialog) {

@@ -132,7 +132,7 @@ public class CellInfoMonitor
 
     @TargetApi(17)
     private void requestCellInfoRefresh() {
-        if (SdkMonitor.getDeviceInfo().isInForeground()) {
+        if (SdkMonitor.getInstance().isAppInForeground()) {
             // In the foreground, cell info is requested directly. In the background, a listener is
             // registered instead.
             listen(Integer.valueOf(1024));

@@ -5,38 +5,39 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 
 class CellSample {
-    CellLocation2 taskQueue;
+    CellLocation2 cellLocation;
 
-    boolean cancelled;
-    boolean loaded;
-    int retryCount;
+    boolean mobileNetwork;
+    boolean active;
+    int cellType;
     Boolean lastSuccess;
-    long timeoutMillis;
+    long signalTimestamp;
 
-    long startTime;
-    long endTime;
-    long elapsedTime;
+    long timestamp;
+    long rxBytes;
+    long txBytes;
 
-    DataBundle primaryRequest;
+    DataBundle signalReport;
     DataBundle secondaryRequest;
 
-    String sessionId;
+    String cellIdentity;
 
     /**
      * Keys are boxed Integer codes; the lint hint to use a sparse array is suppressed here.
      */
     @SuppressLint("UseSparseArrays")
     HashMap<Integer, CellMatch> responsesByCode;
-    int statusCode;
+    int simState;
+    int moduleState;
 
     CellSample() {
-        taskQueue = new CellLocation2();
+        cellLocation = new CellLocation2();
 
-        loaded = false;
-        retryCount = 0;
+        active = false;
+        cellType = 0;
 
-        sessionId = "";
+        cellIdentity = "";
         responsesByCode = new HashMap<>();
-        statusCode = -2;
+        simState = -2;
     }
 }

@@ -65,7 +65,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(2131821286));
 
-        if (DeviceUtils.isAlternateMode()) {
+        if (DeviceUtils.isPlatinumUser()) {
             navigator.setHeaderMode(4);
         } else {
             navigator.setHeaderMode(1);

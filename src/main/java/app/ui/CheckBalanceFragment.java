@@ -79,7 +79,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                         requestParams.put(StatementField.FromDate, fromDate);
                         requestParams.put(StatementField.EndDate, endDate);
                         HashMap params = new HashMap<>();
-                        params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getServiceInstance());
+                        params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getMsisdn());
                         // Only the service instance goes into this first request; email and dates
                         // are sent later with the transaction code.
                         startSmsRetriever5(params);
@@ -270,8 +270,8 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
 
         // Expects a prepaid summary with at least one item; the balance comes from that first
         // item.
-        ProfileInfo summary = AppSession.getDefault().getPrepaidSummary();
-        PrePaidInfo info = summary.getItems().get(0);
+        PrePaidInfo summary = AppSession.getDefault().getPrePaidInfo();
+        PrePaidInfo info = summary.getPrePaidList().get(0);
         ((TextView) rootView.findViewById(R.id.tv_balance_amount)).setText(info.getBalance());
         String status = AppSession.getDefault().loadPrepaidSummary().isActive() ? getString(R.string.prepaid_is_active) : getString(R.string.prepaid_is_active);
         ((TextView) rootView.findViewById(R.id.tv_locked_title)).setText(status);
@@ -377,7 +377,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                                             requestParams.put(StatementField.FromDate, fromDate);
                                             requestParams.put(StatementField.EndDate, endDate);
                                             HashMap params = new HashMap<>();
-                                            params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getServiceInstance());
+                                            params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getMsisdn());
                                             startSmsRetriever5(params);
 
                                         }

@@ -7,6 +7,7 @@ public class ClassificationResult {
     private PhoneNumberParser.DialingScope kind = PhoneNumberParser.DialingScope.UNKNOWN;
     private PhoneNumberParser.NumberType level = PhoneNumberParser.NumberType.UNKNOWN;
     private String name = "";
+    private String nationalNumber = "";
 
     public PhoneNumberParser.DialingScope getKind() {
         return kind;
@@ -30,5 +31,9 @@ public class ClassificationResult {
 
     public void setName(String name) {
         this.name = name;
+    }
+
+    public void setNationalNumber(String nationalNumber) {
+        this.nationalNumber = nationalNumber;
     }
 }

@@ -179,7 +179,7 @@ public class Clock {
 			return ProcessInfoKind.RUNNING_APP_PROC_INFO;
 		}
 		
-		if (SdkMonitor.getSdkSettings().isProcessStatsEnabled()) {
+		if (SdkMonitor.getSdkSettings().isProc()) {
 			return ProcessInfoKind.PROCESS_STATS;
 		}
 		
@@ -192,7 +192,7 @@ public class Clock {
 
 		if (!SdkMonitor.getInstance().isAppInForeground()) {
 
-			procList = collectRunningServices(SdkMonitor.getSdkSettings().isProcessStatsEnabled());
+			procList = collectRunningServices(SdkMonitor.getSdkSettings().isProc());
 		} else {
 
 			ActivityManagerWrapper	actMng = ServiceLocator2.getConfigProvider();
@@ -346,7 +346,7 @@ public class Clock {
 		int systemSdk = ServiceLocator2.getSdkVersion();
 		
 		if (systemSdk >= 23) {
-			if ((source != null) && !source.isEmpty() && SdkMonitor.getDeviceInfo().hasUsageAccess()) {
+			if ((source != null) && !source.isEmpty() && SdkMonitor.getDeviceInfo().checkUsageStatsAppOp()) {
 				long time = Clock.getNowMillis();
 
 				UsageStatsService usageStatsProvider = ServiceLocator2.getThermalProvider();
@@ -474,12 +474,12 @@ public class Clock {
 				// If the method is absent, NoSuchMethodException is swallowed and null is
 				// returned.
 				java.lang.reflect.Method getPackageSizeInfo = pkgMng.getClass().
-						getMethod("getPackageSizeInfo", String.class, EncodedValue.class);
+						getMethod("getPackageSizeInfo", String.class, android.content.pm.IPackageStatsObserver.class);
 
 				if (pkgInfo != null && getPackageSizeInfo != null) {
 					final PackageStats[] holder = new PackageStats[1];
 					getPackageSizeInfo.invoke(pkgMng, pkgInfo.getPackageName(),
-							new EncodedValue.StatsCallback() {
+							new android.content.pm.IPackageStatsObserver.Stub() {
 
 						@Override
 						public void onGetStatsCompleted(PackageStats status, boolean succeeded) throws RemoteException {
@@ -512,7 +512,7 @@ public class Clock {
 		long databaseSize = -1;
 		
 		try {
-			String dbName = SdkMonitor.getSdkSettings().getDatabaseName();
+			String dbName = SdkMonitor.getSdkSettings().getDbName();
 			File dbFile = new File(SdkMonitor.getContext().getDatabasePath(dbName).getPath());
 			databaseSize = dbFile.length();
 		} catch (Exception e) {
@@ -527,8 +527,8 @@ public class Clock {
 		StorageStats sStats = null;
 		
 		try {
-			AppopsService appOpsService = ServiceLocator2.getAppOpsProvider();
-			sStats = appOpsService.queryStatsForUid(StorageManager.UUID_DEFAULT, android.os.Process.myUid());
+			StorageStatsSource appOpsService = ServiceLocator2.getAppOpsProvider();
+			sStats = appOpsService.queryStorageStats(StorageManager.UUID_DEFAULT, android.os.Process.myUid());
 		} catch (Exception e) {
 			SdkMonitor.reportException(e);
 		}

@@ -24,7 +24,7 @@ public class ClockInfo {
     /**
      * Loads the configuration into the SDK.
      */
-    public static TmConfiguration load(Context context, NetPerformContext.Environment tmEnvironment) throws Exception {
+    public static TmConfiguration load(Context context, NetPerformContext.Environment2 tmEnvironment) throws Exception {
 
         /** Attempt to fetch the config data. */
         ConfigFetcher configFetcher = new ConfigFetcher();
@@ -93,7 +93,7 @@ public class ClockInfo {
         if (configVersion >= 3) {
             try {
                 String SdkCompat = embeddedSettings.getSdkCompat().trim();
-                String versionName = embeddedSettings.getVersionName().trim();
+                String versionName = embeddedSettings.getLibraryVersion().trim();
                 if (SdkCompat.length() > 0 && versionName.startsWith(SdkCompat)) {
                     result = true;
                 }

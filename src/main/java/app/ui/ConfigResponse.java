@@ -498,6 +498,44 @@ public class ConfigResponse extends JsonModel {
         return launchValue("customerName");
     }
 
+    /** Web page of the charged SMS services (ServiceListFragment). */
+    public String getChargedSmsUrl() {
+        return launchValue("chargedSmsUrl");
+    }
+
+    /** Web page of the feedback form (RatingFragment). */
+    public String getFeedbackUrl() {
+        return launchValue("feedbackUrl");
+    }
+
+    /** Text shared for a plan; #dd, #ss, #vv and #tt are replaced by the plan's values. */
+    public String getShareTemplate() {
+        return launchValue("shareTemplate");
+    }
+
+    /** The summary line shown on every bill reminder row (OfferListAdapter). */
+    public String getSummaryText() {
+        return launchValue("summaryText");
+    }
+
+    /** Withdrawal amount thresholds joined by "," (MpesaWithdrawCashFragment). */
+    public String getWithdrawLimits() {
+        return launchValue("withdrawLimits");
+    }
+
+    /** The account label of the KCB M-PESA confirmation (MkcbOpenAccountFragment). */
+    public String getAccountLabel() {
+        return launchValue("accountLabel");
+    }
+
+    public String getHelpUrl() {
+        return helpUrl;
+    }
+
+    public String getImageLink() {
+        return imageLinkValue;
+    }
+
     /** How many prefix digits a number may carry beyond msisdnLength (param14). */
     public final int getMsisdnPrefixLength() {
         return param14Int;

@@ -200,7 +200,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         sampleData.mcc = result.getTtl();
         sampleData.address = result.getHost();
         // A wifi pre-state always stores the WIFI code, whatever network is active now.
-        sampleData.ping = networkState == 0 ? NetworkTypeMapper.Type.WIFI.getCode() : NetworkUtils.getActiveNetwork().getType();
+        sampleData.ping = networkState == 0 ? NetworkTypeMapper.Transport.WIFI.getCode() : NetworkUtils.getActiveNetwork().getType();
         StatsStore storage = SdkMonitor.getConfig();
         if (storage != null) {
             storage.insertConnectTest(sampleData);

@@ -64,7 +64,7 @@ public class ContactEditFragment extends BaseFragment {
             item.setCategory(referenceField.getText().toString().trim());
 
             // The confirmation dialog is only shown after the item has been added to the session.
-            AppSession.getDefault().addBillOffers(item);
+            AppSession.getDefault().addBillTillList(item);
             showConfirmationDialog();
         }
     }

@@ -11,7 +11,7 @@ import android.widget.TextView;
 public class ContactUsFragment extends BaseFragment {
     public ContactUsFragment() {
         // The layout is chosen once per instance, at construction.
-        if (useAlternateLayout()) {
+        if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
             layoutRes = R.layout.contact_us_fragment_redesign;
         } else {
             layoutRes = R.layout.contact_us_fragment;
@@ -53,7 +53,7 @@ public class ContactUsFragment extends BaseFragment {
         }
         // This block runs after the eligibility block, so when both apply the gotham fonts set
         // here replace the GothicRegular typefaces set above.
-        if (AppSession.getDefault().loadPrepaidSummary().isEnabled()) {
+        if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
             navigator.setMode(1);
             DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.tv_live_chat), R.font.gotham_bold);
             DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.tv_contact_us_text), R.font.gotham_bold);

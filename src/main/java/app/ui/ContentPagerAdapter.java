@@ -52,9 +52,9 @@ public class ContentPagerAdapter extends androidx.fragment.app.FragmentStatePage
         switch (position) {
             case 0:
                 // Titles are in upper case for platinum-tier users.
-                return DeviceUtils.isPlatinum(AppSession.getDefault().getUserTier()) ? "FEEDBACK" : "Feedback";
+                return DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()) ? "FEEDBACK" : "Feedback";
             case 1:
-                return DeviceUtils.isPlatinum(AppSession.getDefault().getUserTier()) ? "RATING" : "Rating";
+                return DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()) ? "RATING" : "Rating";
             default:
                 return "";
         }

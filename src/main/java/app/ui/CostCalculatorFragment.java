@@ -97,7 +97,7 @@ public class CostCalculatorFragment extends BaseFragment
   
   public CostCalculatorFragment()
   {
-    if (AppSession.getDefault().loadPrepaidSummary().isEnabled()) {
+    if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
       this.layoutRes = 2131558619;
     } else {
       this.layoutRes = 2131558943;
@@ -227,7 +227,7 @@ public class CostCalculatorFragment extends BaseFragment
   
   private void findViews()
   {
-    if (AppSession.getDefault().loadPrepaidSummary().isEnabled())
+    if (AppSession.getDefault().loadPrepaidSummary().isNewLayout())
     {
       this.sendWithdrawPanel = this.rootView.findViewById(2131363611);
       this.lipaPanel = this.rootView.findViewById(2131363092);
@@ -296,7 +296,7 @@ public class CostCalculatorFragment extends BaseFragment
   
   private void hideDefaultViews()
   {
-    if (!AppSession.getDefault().loadPrepaidSummary().isEnabled())
+    if (!AppSession.getDefault().loadPrepaidSummary().isNewLayout())
     {
       this.sendWithdrawCard.setVisibility(8);
       this.lipaCard.setVisibility(8);
@@ -319,7 +319,7 @@ public class CostCalculatorFragment extends BaseFragment
       {
         for (OfferDetails localOfferDetails : paramList)
         {
-          if (RangeChecker.inRange(paramLong, Long.parseLong(localOfferDetails.getMin().replaceAll(",", "")), Long.parseLong(localOfferDetails.getMax().replaceAll(",", ""))))
+          if (RangeChecker.isInRange(paramLong, Long.parseLong(localOfferDetails.getMin().replaceAll(",", "")), Long.parseLong(localOfferDetails.getMax().replaceAll(",", ""))))
           {
             String charges = localOfferDetails.getCharges().replaceAll(",", "");
             if ((KEY_MIN_BAL.equalsIgnoreCase(paramString)) && (charges.equalsIgnoreCase("free"))) {
@@ -417,7 +417,7 @@ public class CostCalculatorFragment extends BaseFragment
   
   private void setClickListeners()
   {
-    if (!AppSession.getDefault().loadPrepaidSummary().isEnabled())
+    if (!AppSession.getDefault().loadPrepaidSummary().isNewLayout())
     {
       this.sendWithdrawToggle.setOnClickListener(this);
       this.lipaToggle.setOnClickListener(this);
@@ -552,7 +552,7 @@ public class CostCalculatorFragment extends BaseFragment
       try
       {
         AppSession.getDefault().setCustomerModel(paramString);
-        OfferDetails localOfferDetails = AppSession.getDefault().getOfferDetails();
+        OfferDetails localOfferDetails = AppSession.getDefault().getOffersModel();
         if ((localOfferDetails != null) && (localOfferDetails.getOffer() != null) && (localOfferDetails.getOffer().getMpesaInfo() != null))
         {
           this.withdrawAgentTiers = localOfferDetails.getOffer().getMpesaInfo().getWithdrawals();
@@ -683,7 +683,7 @@ public class CostCalculatorFragment extends BaseFragment
       }
       this.searchResult = null;
       this.lipaExpanded = true;
-      if (!AppSession.getDefault().loadPrepaidSummary().isEnabled()) {
+      if (!AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
         toggleLipa();
       }
     }

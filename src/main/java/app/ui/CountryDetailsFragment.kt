@@ -167,9 +167,9 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                 // AmountValidator receives this fragment, and an invalid amount simply stops here
                 // with no error shown at this level.
                 if (westernUnionMode) {
-                    if (!AppUtils2.validateAmount(
-                            this,
-                            findViewById<EditText>(R.id.inputAmount)!!.text.toString().trim()
+                    if (!AmountValidator2.Companion.validateAmount(
+                            findViewById<EditText>(R.id.inputAmount)!!.text.toString().trim(),
+                            this
                         )
                     ) {
                         return@setOnClickListener

@@ -52,7 +52,7 @@ public class DPSettingsFragment extends BaseFragment {
                 } catch (Exception e) {
                 }
                 final ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
-                if (profileInfo != null && profileInfo.isDpEnabled()) {
+                if (profileInfo != null && profileInfo.isPinSet()) {
                     String dpEnabledString = EventTracker.getInstance().readValue(AppSession.CODE_12004);
                     final boolean enable;
                     final String dialogMessage;
@@ -98,7 +98,7 @@ public class DPSettingsFragment extends BaseFragment {
             @Override
             public void run() {
                 final ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
-                if (profileInfo != null && profileInfo.isDpEnabled()) {
+                if (profileInfo != null && profileInfo.isPinSet()) {
                     LayoutInflater inflater = LayoutInflater.from(activity);
                     View myView = inflater.inflate(R.layout.child_dialog_pin, null, false);
                     final EditText pinField = (EditText) myView.findViewById(R.id.et_rop_pin);
@@ -203,7 +203,7 @@ public class DPSettingsFragment extends BaseFragment {
     int containerId = R.id.dp_container;
     void refreshStatus(){
         final ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
-        String status = (profileInfo!= null &&profileInfo.isDpEnabled() )? getString(R.string.enabled).toUpperCase():getString(R.string.disabled).toUpperCase();
+        String status = (profileInfo!= null &&profileInfo.isPinSet() )? getString(R.string.enabled).toUpperCase():getString(R.string.disabled).toUpperCase();
         statusView.setText(status);
         String dpEnabledString = EventTracker.getInstance().readValue(AppSession.CODE_12004);
         String message;

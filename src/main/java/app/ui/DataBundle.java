@@ -85,6 +85,14 @@ public class DataBundle {
         return add(key, String.valueOf(encoded));
     }
 
+    /** Appends the other bundle's entries, in their order, after this one's. */
+    public DataBundle mergeFrom(DataBundle other) {
+        if (other != null) {
+            entries.addAll(other.entries);
+        }
+        return this;
+    }
+
     /** Values joined by a separator, for putJoiner: e.g. new JoinerOb("|").append(a).append(b). */
     public static class JoinerOb {
         private final String separator;

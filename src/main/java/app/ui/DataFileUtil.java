@@ -44,6 +44,10 @@ public class DataFileUtil {
         return impl.readFile(filename);
     }
 
+    public static byte[] readAndDeleteFileIn(Context context, String filename) {
+        return impl.readAndDeleteFileIn(context, filename);
+    }
+
     public static byte[] readFileIn(Context context, String filename) {
         return impl.readFileIn(context, filename);
     }
@@ -102,7 +106,7 @@ public class DataFileUtil {
             int len = val.length;
             byte delim = (byte) '\n';
             int lastIdx = 0;
-            int currIdx = ByteArrays.indexOf(val, lastIdx, delim);
+            int currIdx = ParseUtils.ByteArrays.indexOf(val, lastIdx, delim);
             byte[] decodedVal;
             ArrayList<byte[]> pairs = new ArrayList<byte[]>();
             // A '\n' at index 0 ends the loop before any record is read.
@@ -120,13 +124,13 @@ public class DataFileUtil {
                 }
                 //prepare next substring indexes
                 lastIdx = currIdx + 1;
-                currIdx = ByteArrays.indexOf(val, lastIdx, delim);
+                currIdx = ParseUtils.ByteArrays.indexOf(val, lastIdx, delim);
             }
             if (!pairs.isEmpty()) {
                 delim = (byte) ';';
                 res = new HashMap<String, ByteArrayOutputStream>();
                 for (byte[] pair : pairs) {
-                    int eqIdx = ByteArrays.indexOf(pair, 0, delim);
+                    int eqIdx = ParseUtils.ByteArrays.indexOf(pair, 0, delim);
                     // The key is the text before the first ';', so values may contain ';' but keys
                     // cannot. A pair with an empty key or an empty value is dropped.
                     if (eqIdx > 0 && eqIdx + 1 < pair.length) {

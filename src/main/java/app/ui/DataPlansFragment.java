@@ -71,7 +71,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 			expandableList.expandGroup(foundPosction);
 		}
 
-		if (!DeviceUtils.isCompactLayout(AppSession.getDefault().loadPrepaidSummary()))
+		if (!DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()))
 			expandableList.setCacheColorHint(Color.WHITE);
 		else
 		{
@@ -79,7 +79,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 			expandableList.setDividerHeight(0);
 		}
 
-		if (DeviceUtils.showFooter())
+		if (DeviceUtils.isStandardUser())
 		{
 			expandableList.addFooterView(createFooterView());
 		}
@@ -422,11 +422,10 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		{
 			if (resultCode == Activity.RESULT_OK)
 			{
-				// The number is read before release, then converted to international form for the
+				// The number is read from the picked contact, then converted to international form for the
 				// dialog. buyBundleDialog was set when the picker was opened from it.
 				ContactModel contact = ButtonStyler.createContact(getActivity(), data);
 				String phoneNumber = contact.getNumber();
-				contact.release();
 				phoneNumber = ButtonStyler.toInternationalPhone(phoneNumber);
 				buyBundleDialog.setPhoneNumber(phoneNumber);
 			}

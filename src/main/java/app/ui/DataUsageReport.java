@@ -86,13 +86,13 @@ public class DataUsageReport {
         void onUpdate(DataUsageReport report);
     }
 
-    public Double getDefaultChangePercent(final NetworkType networkType) {
+    public Double getDefaultChangePercent(final NetworkTypeMapper.Transport networkType) {
         return getChangePercent(networkType, 30);
     }
 
-    public Double getChangePercent(final NetworkType networkType, int numberOfDays) throws NetPerformException {
+    public Double getChangePercent(final NetworkTypeMapper.Transport networkType, int numberOfDays) throws NetPerformException {
         // numberOfDays must be 1-30. startOfDaysAgo(numberOfDays - 1) makes 1 mean today only.
-        Preconditions2.checkRange(numberOfDays, 1, 30, "numberOfDays");
+        Preconditions2.checkInRange(numberOfDays, 1, 30, "numberOfDays");
         if (SdkMonitor.getEngine() != null) {
             long startTimeMillis = TimeFormatter.startOfDaysAgo(numberOfDays - 1);
             int numSuccessTests = SdkMonitor.getConfig().countConnectTestsSince(

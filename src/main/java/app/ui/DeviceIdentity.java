@@ -43,4 +43,8 @@ public String getMsisdn() {
 public String getDeviceClientId() {
 	return deviceClientId;
 }
+
+public String getUserId() {
+	return userId;
+}
 }

@@ -43,8 +43,8 @@ public class DeviceStateHelper {
     }
 
     public static String getScreenSize() {
-        StorageStatsProvider storageStatsProvider = ServiceLocator2.getStorageStatsProvider();
-        Display display = storageStatsProvider.getDisplay();
+        DisplayService storageStatsProvider = ServiceLocator2.getStorageStatsProvider();
+        Display display = storageStatsProvider.getDefaultDisplay();
         return display.getWidth() + "#" + display.getHeight();
     }
 

@@ -469,7 +469,7 @@ public class DeviceStatus implements PermissionChecker {
      */
     private List<String> getManifestPermissions() {
         final String packageName = context.getPackageName();
-        return ServiceLocator2.getJobProvider().getPackageSummary(packageName, PackageManager.GET_PERMISSIONS).getPermissions();
+        return ServiceLocator2.getJobProvider().getPackageMetadata(packageName, PackageManager.GET_PERMISSIONS).getPermissions();
     }
 
     /**
@@ -480,7 +480,7 @@ public class DeviceStatus implements PermissionChecker {
         boolean result = false;
 
         try {
-            List<String> permissions = ServiceLocator2.getJobProvider().getPackageSummary(context.getPackageName(), PackageManager.GET_PERMISSIONS).getPermissions();
+            List<String> permissions = ServiceLocator2.getJobProvider().getPackageMetadata(context.getPackageName(), PackageManager.GET_PERMISSIONS).getPermissions();
             for (String perm : permissions) {
                 if (perm.equals(permission)) {
                     result = true;
@@ -507,7 +507,7 @@ public class DeviceStatus implements PermissionChecker {
             if (Build.VERSION.SDK_INT < 23)
                 return false;
 
-            PackageModels.AppInfo appInfo = ServiceLocator2.getJobProvider().getAppInfo(context.getPackageName(), 0);
+            PackageModels.AppInfo appInfo = ServiceLocator2.getJobProvider().getApplicationMetadata(context.getPackageName(), 0);
             usageStatsAppOpAllowed = ServiceLocator2.getNetworkStatsProvider().resolveIdentifier(AppOpsManager.OPSTR_GET_USAGE_STATS, appInfo.getUid(), appInfo.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             isAllowed = usageStatsAppOpAllowed;
         } catch (Exception e) {

@@ -323,7 +323,7 @@ public class DialogBase extends DialogUtils {
         BaseUsageBinding binding = ViewBindingInflater.inflate(LayoutInflater.from(context), R.layout.base_usage, null, false);
         final AlertDialog alertDialog = createDialog(context, binding.getRoot());
 
-        final ConfirmationAdapter adapter = new ConfirmationAdapter<>(ConfirmationAdapter.LayoutTheme.Theme1);
+        final ConfirmationAdapter adapter = new ConfirmationAdapter(ConfirmationAdapter.LayoutTheme.Theme1);
         adapter.setItems(list);
         binding.usageList.setAdapter(adapter);
 

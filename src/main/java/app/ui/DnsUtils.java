@@ -56,10 +56,10 @@ public class DnsUtils {
             StringBuilder builder = new StringBuilder(addresses.size() * 16);
             Iterator<InetAddress> i = addresses.iterator();
             if (i.hasNext()) {
-                builder.append(DeviceInfoReporter.escapeBracesAndPipes(i.next().getHostAddress()));
+                builder.append(i.next().getHostAddress().replace("{", "").replace("}", "").replace("|", ""));
                 while (i.hasNext()) {
                     builder.append("#");
-                    builder.append(DeviceInfoReporter.escapeBracesAndPipes(i.next().getHostAddress()));
+                    builder.append(i.next().getHostAddress().replace("{", "").replace("}", "").replace("|", ""));
                 }
             }
             out.append("dnsIP{");

@@ -11,6 +11,8 @@ public class FeatureFlags3 {
     public  static boolean useRetry = true;
     public static   boolean useGzip;
     public static boolean useLogging = true;
+    /** Build switch: push notification settings in the drawer for Blaze users. */
+    public static boolean enabled;
 
     public final String jsonType = "application/json";
     public final String xmlType = "application/xml";

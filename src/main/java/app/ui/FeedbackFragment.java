@@ -28,7 +28,7 @@ public class FeedbackFragment extends BaseFragment {
     public FeedbackFragment() {
         // The layout is chosen in the constructor, so the session summary must already be loaded
         // before the fragment is created.
-        if (DeviceUtils.isSupportedCountry(AppSession.getDefault().loadPrepaidSummary())) {
+        if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())) {
             layoutRes = R.layout.feedback_new;
         } else {
             layoutRes = R.layout.fragment_feedback;
@@ -54,7 +54,7 @@ public class FeedbackFragment extends BaseFragment {
             ((TextView) rootView.findViewById(R.id.phoneEt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) rootView.findViewById(R.id.messageEt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             textView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.text_blue));
-        }else if(DeviceUtils.isSupportedCountry(AppSession.getDefault().loadPrepaidSummary())) {
+        }else if(DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())) {
             // Styling from this branch is skipped for eligible users, since the first branch takes
             // priority.
             navigator.setMode(1);
@@ -75,7 +75,7 @@ public class FeedbackFragment extends BaseFragment {
                 TextView view = (TextView)super.getView(position, convertView, parent);
                 if(AppUtils2.isEligibleUser()){
                     DeviceUtils.TintHelper.applyStyle(view, R.font.rjr_form_omega_light);
-                }else if (DeviceUtils.isSupportedCountry(AppSession.getDefault().loadPrepaidSummary())){
+                }else if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())){
                     DeviceUtils.TintHelper.applyStyle(view, R.font.rjr_form_cloud_light);
                 }else{
                     DeviceUtils.TintHelper.applyStyle(view, R.font.selfcare_form_light);
@@ -93,7 +93,7 @@ public class FeedbackFragment extends BaseFragment {
                 TextView view = (TextView)super.getView(position, convertView, parent);
                 if(AppUtils2.isEligibleUser()){
                     DeviceUtils.TintHelper.applyStyle(view, R.font.rjr_form_omega_light);
-                }else if (DeviceUtils.isSupportedCountry(AppSession.getDefault().loadPrepaidSummary())){
+                }else if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())){
                     DeviceUtils.TintHelper.applyStyle(view, R.font.rjr_form_cloud_light);
                 }else{
                     DeviceUtils.TintHelper.applyStyle(view, R.font.selfcare_form_light);
@@ -226,7 +226,7 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
-    protected void onSuccess(String result, int operationId) throws Exception {
+    protected void handleError(String result, int operationId) throws Exception {
         // 14 is the service request result; the fields are cleared only when the response parses,
         // and a parse failure is ignored.
         if(operationId == 14){
@@ -244,7 +244,7 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
-    protected void onError(int eventType, String response) {
+    protected void handleResponse(int eventType, String response) {
         if(eventType == 14){
             try{
                 ServerResponse serverResponse = new ServerResponse(response);

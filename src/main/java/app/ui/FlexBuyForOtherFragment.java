@@ -70,7 +70,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
         cancelButton.setOnClickListener(this);
 
         // The length filter below allows at most this many characters in the amount field.
-        int maxDigits = AppSession.getDefault().loadPrepaidModel().getMaxLength();
+        int maxDigits = AppSession.getDefault().loadPrepaidModel().getMsisdnMaxLength();
 
         /*Limit the input field to the configured maximum length*/
         InputFilter[] digitFilter = new InputFilter[1];

@@ -71,7 +71,7 @@ public class FrequentBillsAdapter<T extends BillPaymentData> extends RecyclerVie
     public void bindBill(BillViewHolder holder, int position) {
         BillPaymentData bill = bills.get(position);
         // Called for every bound row, before the row is filled.
-        AppSession.getDefault().loadPrepaidModel().ensureLoaded();
+        AppSession.getDefault().loadPrepaidModel().getFormattedCurrencySign();
 
         holder.name.setText(bill.getBillName());
         if (!TextUtils.isEmpty(bill.getAmount())) {

@@ -49,13 +49,13 @@ public class FrequentlyPaidFragment extends BaseFragment {
     public void onBundleReady(Bundle bundle) {
         // If prepaid is disabled the fragment navigates back but still finishes setup below.
         ProfileInfo model = AppSession.getDefault().loadPrepaidSummary();
-        if (!model.isEnabled()) {
+        if (!model.isPrepaidEnabled()) {
             navigator.goBack(1);
         }
         swipeRefresh = (SwipeRefreshLayout) findViewSafe(R.id.swipe_refresh);
         recyclerView = (RecyclerView) findViewSafe(R.id.bills_recycler_view);
-        searchField = findViewSafe(R.id.bills_search_text);
-        billSource = AppSession.getDefault().getBillsModel();
+        searchField = (EditText) findViewSafe(R.id.bills_search_text);
+        billSource = AppSession.getDefault().getBill();
         bills = new ArrayList<>();
         setupAdapter();
 
@@ -152,7 +152,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                             // Legacy format stores keys with a " :" suffix; the non-legacy branch
                             // uses bare keys. The two confirmation dialogs below each read only
                             // their own key form, so these must stay in step.
-                            if (DeviceUtils.isLegacyFormat(AppSession.getDefault().loadPrepaidSummary())) {
+                            if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())) {
                                 details.put("billName", bill);
                                 details.put("AccountAlias :", alias);
                                 details.put("AccountNumber :", accountNum);
@@ -190,7 +190,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
         // The amount range is expected as three comma-separated parts; only the first (minimum)
         // and third (maximum) are read. For "10,x,70000", 5 is rejected as too low and 80000 as
         // too high.
-        String[] range = AppSession.getDefault().loadPrepaidModel().getAmountRange().split(",");
+        String[] range = AppSession.getDefault().loadPrepaidModel().getParam27Value().split(",");
         // The positivity check runs first, so parseDouble below only sees amounts that already
         // passed it.
         if (!AppUtils2.isPositiveNumber(amount)) {
@@ -230,7 +230,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
     }
 
     private void showPayConfirmation() {
-        PaymentDialogs.companion.showPaymentConfirmation(activity, getString(R.string.enter_amount), getString(R.string.you_are_about_to_transact), shortCode, details, new DialogUtils.EmptyDialogListener() {
+        PaymentDialogs.Companion.createPaymentDialog(activity, getString(R.string.enter_amount), getString(R.string.you_are_about_to_transact), shortCode, details, new DialogUtils.EmptyDialogListener() {
             @Override
             public void onNeutralClick() {
                 // "billName" is written both on pay click and when the cost response arrives, so
@@ -269,7 +269,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
     }
 
     private void showPayConfirmationWithFee() {
-        BillDialogs.factory.showPaymentConfirmation(activity, getString(R.string.enter_amount), getString(R.string.you_are_about_to_transact), shortCode, details, new DialogUtils.EmptyDialogListener() {
+        BillDialogs.DialogFactory.createPaymentConfirmDialog(activity, getString(R.string.enter_amount), getString(R.string.you_are_about_to_transact), shortCode, details, new DialogUtils.EmptyDialogListener() {
             @Override
             public void onNeutralClick() {
                 if (details.containsKey("billName")) {
@@ -310,7 +310,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                 case 164: {
                     // The response is stored in the model first and read back parsed; a null
                     // result leaves the list untouched.
-                    AppSession.getDefault().setBillDetailsResponse(data);
+                    AppSession.getDefault().setBillDetails(data);
                     BillPaymentData details = AppSession.getDefault().getBillDetails();
                     if (details != null) {
                         if (adapter != null && bills != null && bills.size() > 0) {
@@ -324,7 +324,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                                 item.setAmount(details.getAmount());
                                 item.setQueryDate(details.getQueryDate());
                                 item.setDueDate(details.getDueDate());
-                                adapter.notifyDataChanged(bills);
+                                adapter.updateListWithExpand(bills);
                             }
                         }
 
@@ -352,8 +352,8 @@ public class FrequentlyPaidFragment extends BaseFragment {
                             swipeRefresh.setRefreshing(false);
                             swipeRefresh.setEnabled(true);
                         }
-                        AppSession.getDefault().setBillsResponse(data);
-                        billSource = AppSession.getDefault().getBillsModel();
+                        AppSession.getDefault().setBill(data);
+                        billSource = AppSession.getDefault().getBill();
                         // Clears the old list before setupAdapter swaps in the new frequent bills
                         // and a new adapter.
                         bills.clear();
@@ -389,7 +389,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                     }
                     // Legacy format gets the " :" key suffix and the fee-aware dialog; otherwise
                     // bare keys and the plain dialog.
-                    if (DeviceUtils.isLegacyFormat(AppSession.getDefault().loadPrepaidSummary())) {
+                    if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())) {
                         details.put("transactionCost", transactionCost);
                         details.put("billName", bill);
                         if (pendingAccount != null)
@@ -573,7 +573,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                         ).show();
                         break;
                     case "3":
-                        if (DeviceUtils.isLegacyFormat(AppSession.getDefault().loadPrepaidSummary()))
+                        if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()))
                             showRetryDialog(parser.getMessage(), 47, null);
                         else
                             showRetryPrompt(parser.getMessage(), 47, null);

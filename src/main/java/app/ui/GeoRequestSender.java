@@ -72,7 +72,7 @@ public class GeoRequestSender {
         sb.append(lon);
         sb.append(";");
 
-        String cc = Clock.getCountryCode();
+        String cc = NetworkUtils.getNetworkIdentity().getCountryCode();
         // A missing country code, or one that is not exactly 2 characters long, becomes two
         // spaces, so cc always has a length of 2.
         if (null == cc || cc.length() != 2) {
@@ -133,19 +133,19 @@ public class GeoRequestSender {
 
                     switch (type) {
                         case SPEEDTEST:
-                            uri = config.getSpeedtestBaseUrl() + config.getApiPath() + "s2";
+                            uri = config.getFbkQoSUrl() + config.getFeedbackServiceUrl() + "s2";
                             break;
                         case INCIDENTS:
-                            uri = config.getIncidentsBaseUrl() + config.getIncidentsPath() + "i2";
+                            uri = config.getFbkIncidentUrl() + config.getIncidentServiceUrl() + "i2";
                             break;
                         case INCIDENTS_COMMENTS:
-                            uri = config.getIncidentsBaseUrl() + config.getIncidentsPath() + "c2";
+                            uri = config.getFbkIncidentUrl() + config.getIncidentServiceUrl() + "c2";
                             break;
                         case SPEEDTEST_OTHERS:
-                            uri = config.getSpeedtestOthersBaseUrl() + config.getApiPath() + "sr2";
+                            uri = config.getFbkSpeedOthersUrl() + config.getFeedbackServiceUrl() + "sr2";
                             break;
                         case NETWORK_QUALITY:
-                            uri = config.getNetworkQualityBaseUrl() + config.getApiPath() + "a";
+                            uri = config.getFbkAppUrl() + config.getFeedbackServiceUrl() + "a";
                             break;
                         default:
                             break;

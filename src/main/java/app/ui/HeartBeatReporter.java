@@ -59,7 +59,7 @@ public class HeartBeatReporter implements UploadListener {
                 !data.getResponse().has("config") &&
                 state.state == HeartBeatMonitor.ActivationMode.ACTIVE_MODE) {
             HeartBeatMonitor.setActive(false, 0L);
-            SdkMonitor.getEventBus().refresh();
+            SdkMonitor.getEventBus().resume();
         }
     }
 
@@ -73,7 +73,7 @@ public class HeartBeatReporter implements UploadListener {
         // Only a test config code turns monitoring off; other codes are logged and ignored.
         if (HeartBeatMonitor.isTestCode(configCode)) {
             HeartBeatMonitor.setActive(false, configCode);
-            SdkMonitor.getEventBus().refresh();
+            SdkMonitor.getEventBus().resume();
         }
     }
 

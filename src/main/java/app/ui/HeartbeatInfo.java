@@ -2,7 +2,7 @@ package app.ui;
 
 import android.util.Base64;
 
-import com.tm.heartbeat.ActivationMode;
+import com.tm.heartbeat.HeartBeatMonitor.ActivationMode;
 
 /**
  * Heartbeat state serialized as "hb{...}". Timestamps default to 0 until they are set.

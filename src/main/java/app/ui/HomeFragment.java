@@ -116,7 +116,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         ArrayList<AppUsageEntry> params = new ArrayList<>();
         // This throws when the subscriber type is null, because equalsIgnoreCase is called on it
         // directly.
-        if (profileInfo != null && profileInfo.getSubscriberType().equalsIgnoreCase("prepaid"))
+        if (profileInfo != null && profileInfo.getServiceFlag().equalsIgnoreCase("prepaid"))
             params.add(new AppUsageEntry(getString(R.string.ivr_bal), R.drawable.ic_baseline_account_balance_wallet_24, 70, R.id.btn_my_statement, false));
         else
             params.add(new AppUsageEntry(getString(R.string.text_bundle), R.drawable.ic_baseline_account_balance_wallet_24, 60, R.id.btn_my_statement, false));
@@ -343,7 +343,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 dialog.dismiss();
 
                 RequestManager.getInstance().subscribePullOffer(HomeFragment.this, pack.getOfferId(),
-                        pack.getOfferCode(), "104", AppUtils2.stripToNumber(pack.getCharges()));
+                        pack.getOfferCategory(), "104", AppUtils2.stripToNumber(pack.getCharges()));
             }
         });
 
@@ -405,7 +405,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @SuppressWarnings("SameParameterValue")
     private void requestRefresh(boolean exempt) {
         ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
-        if (profileInfo != null && profileInfo.isPointsEligible())
+        if (profileInfo != null && profileInfo.isBongaEnabled())
             RequestManager.getInstance().checkPoints(this, false, exempt);
     }
 
@@ -470,7 +470,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
         try {
             switch (category) {
                 case 57:
-                    AppSession.getDefault().setOfferings(response);
+                    AppSession.getDefault().setAccountInfo2(response);
                     break;
                 case 191:
                     AppSession.getDefault().setPlatinumOffers(response);

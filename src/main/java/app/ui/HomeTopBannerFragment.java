@@ -138,7 +138,7 @@ public class HomeTopBannerFragment extends Fragment {
                                             AppUtils2.openUrl(getContext(), banner.getTitle());
                                             break;
                                         case Navigation:
-                                            DeepLinkEntryPoint.DISPATCHER.dispatch(navigator, banner.getTitle());
+                                            DeepLinkEntryPoint.DISPATCHER.onNotificationAction(navigator, banner.getTitle());
                                             break;
                                     }
                                 }

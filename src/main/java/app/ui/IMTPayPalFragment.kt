@@ -234,8 +234,11 @@ class IMTPayPalFragment : BaseFragment() {
         stringBuffers.add(Pair(StringBuilder("Amount :"),StringBuilder("${response.destCurrency} "+amount)))
         visible.add(3)
 
+        // Typed local: in Kotlin a bare ParameterDialog.Companion names the nested class, not the
+        // static instance that holds buildDialog.
+        val parameterDialog: ParameterDialog.Companion = ParameterDialog.Companion
         context?.apply {
-            ParameterDialog.Companion.buildDialog(this,stringBuffers,object :EmptyDialogListener(){
+            parameterDialog.buildDialog(this,stringBuffers,object :EmptyDialogListener(){
                 override fun onNeutralClick() {
                     // The payment uses the undisplayed original amount and number; the converted
                     // amount is only shown to the user.

@@ -133,6 +133,6 @@ public class IncidentManager {
     }
 
     public static void submit(IncidentTicket t) {
-        SdkMonitor.getListeners().isNearby(t);
+        SdkMonitor.getListeners().notifyEvent(t);
     }
 }

@@ -5,7 +5,7 @@ public interface ItemSelectionListener {
      * Overloaded by argument type, so the call chosen depends on whether a charger or an active
      * state is passed.
      */
-    void onItemChosen(DeviceState.ChargerState chargerState);
+    void onItemChosen(StatusCodes.SubscriptionState chargerState);
 
-    void onItemChosen(DeviceState.ActiveState activeState);
+    void onItemChosen(StatusCodes.ConnectionState activeState);
 }

@@ -22,9 +22,9 @@ public class KnowledgeBaseFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(2131821247));
-        // When the summary is enabled, navigation is requested, but the rest of this setup still
+        // With the newer layout, navigation is requested, but the rest of this setup still
         // runs.
-        if (AppSession.getDefault().loadPrepaidSummary().isEnabled()) {
+        if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
             this.navigator.onSelect(1);
         }
         if (DeviceUtils.isTablet()) {
@@ -38,7 +38,7 @@ public class KnowledgeBaseFragment extends BaseFragment {
         String userInput = "";
         // Any failure loading the URL is swallowed, and the page is shown with an empty URL.
         try {
-            userInput = AppSession.getDefault().loadPrepaidModel().getUrl();
+            userInput = AppSession.getDefault().loadPrepaidModel().getHelpUrl();
         } catch (Exception e) {
         }
         WebFragment wf = new WebFragment();

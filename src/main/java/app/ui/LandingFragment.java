@@ -98,8 +98,8 @@ public class LandingFragment extends BaseFragment{
 
             ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
 
-            balanceText.setText(DeviceUtils.getFullName(profileInfo));
-            nameText.setText(DeviceUtils.getShortName(profileInfo));
+            balanceText.setText(DeviceUtils.getDisplayName(profileInfo));
+            nameText.setText(DeviceUtils.getFirstName(profileInfo));
         }
 
         Bitmap souceBitmap = EventTracker.getInstance().getImage(AppSession.getDefault().loadPrepaidSummary().getMsisdn());
@@ -209,7 +209,7 @@ public class LandingFragment extends BaseFragment{
 
         super.onDestroy();
 
-        if(!DeviceUtils.isReceiverRegistered(getContext(), pushReceiver)) {
+        if(!DeviceUtils.hasNullArgument(getContext(), pushReceiver)) {
 
             try {
                 getContext().unregisterReceiver(pushReceiver);
@@ -324,7 +324,7 @@ public class LandingFragment extends BaseFragment{
 
         ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
 
-        if(!DeviceUtils.isAllNull(profileInfo)){
+        if(!DeviceUtils.hasNullArgument(profileInfo)){
 
             if(profileInfo.isPrimaryAccount()){
                 //Request points for primary
@@ -555,7 +555,7 @@ public class LandingFragment extends BaseFragment{
 
             case 198: {
 
-                AppSession.getDefault().setPrepaidAccounts(tag);
+                AppSession.getDefault().setAccountInfoModel(tag);
                 updateHeaderText();
                 break;
             }
@@ -565,7 +565,7 @@ public class LandingFragment extends BaseFragment{
                 AppSession.getDefault().setPlatinumOffers(tag);
 
                 //Clear prepaid models
-                AppSession.getDefault().clearPrepaidModels();
+                AppSession.getDefault().clearModels();
                 break;
             }
 
@@ -574,15 +574,15 @@ public class LandingFragment extends BaseFragment{
 
                 // Only the first balance item is used to label the balance. An empty or null list
                 // leaves the label as it is.
-                if(balanceList.getItems() != null && balanceList.getItems().size() > 0){
+                if(balanceList.getPrePostList() != null && balanceList.getPrePostList().size() > 0){
                     //Obtain the first item
-                    BalanceList2 balance = (BalanceList2) balanceList.getItems().get(0);
+                    BalanceList2 balance = (BalanceList2) balanceList.getPrePostList().get(0);
 
-                    if(!DeviceUtils.isEmpty(balance)) {
+                    if(!DeviceUtils.hasNullArgument(balance)) {
 
-                        if(!TextUtils.isEmpty(balance.getLabel())) {
+                        if(!TextUtils.isEmpty(balance.getProductName())) {
                             //Update label
-                            balanceLabel.setText(String.format("My %s Balance", balance.getLabel()));
+                            balanceLabel.setText(String.format("My %s Balance", balance.getProductName()));
                         }
                     }
                 }

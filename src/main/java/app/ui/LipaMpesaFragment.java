@@ -108,7 +108,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         payBillSpinner.setIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent(AnalyticsEvent.LIPA_NA_M_PESA_PAY_BILL_FREQUENT_BILL_SEARCH);
+                Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_PAY_BILL_FREQUENT_BILL_SEARCH);
                 ButtonStyler.hideKeyboard(getActivity());
                 // The current number is stored under the key 121214 before navigating, so the
                 // search screen can start from what the user already typed. Position 0 selects the
@@ -124,7 +124,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         payBillSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                payBillSpinner.collapse();
+                payBillSpinner.dismissPopup();
                 // Tapping the spinner collapses it and fetches the saved list again; the reply
                 // arrives in handleError under 170 (paybills) or 171 (tills) and rebuilds the
                 // adapter.
@@ -137,7 +137,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         tillSpinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                tillSpinner.collapse();
+                tillSpinner.dismissPopup();
                 RequestManager.getInstance().getFavouriteGoods(LipaMpesaFragment.this, true, false);
             }
         });
@@ -145,7 +145,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         tillSpinner.setIconClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                Analytics.trackEvent(AnalyticsEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_FREQUENT_TILL_NO_SEARCH);
+                Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_FREQUENT_TILL_NO_SEARCH);
                 ButtonStyler.hideKeyboard(getActivity());
                 EventTracker.getInstance().saveValue(121214, tillNumberInput.getText().toString());
                 Bundle arguments = new Bundle();
@@ -244,7 +244,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.buy_goods_continue_card:
-                Analytics.trackEvent(AnalyticsEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_CONTINUE_BUTTON);
+                Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_CONTINUE_BUTTON);
 
                 ButtonStyler.hideKeyboard(getActivity());
 
@@ -261,7 +261,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.pay_bill_continue_card:
-                Analytics.trackEvent(AnalyticsEvent.LIPA_NA_M_PESA_PAY_BILL_CONTINUE_BUTTON);
+                Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_PAY_BILL_CONTINUE_BUTTON);
 
                 ButtonStyler.hideKeyboard(getActivity());
 
@@ -277,7 +277,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.buy_goods_option_card:
-                Analytics.trackEvent(AnalyticsEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES);
+                Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES);
 
                 tillIcon.setImageResource(R.drawable.icn_till_gray);
                 payBillIcon.setImageResource(R.drawable.icn_paybill_gray);
@@ -336,7 +336,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 break;
 
             case R.id.pay_bill_option_card:
-                Analytics.trackEvent(AnalyticsEvent.LIPA_NA_M_PESA_PAY_BILL);
+                Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_PAY_BILL);
 
                 ButtonStyler.hideKeyboard(getActivity());
 
@@ -554,9 +554,9 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                  * payments prefilled from default values are tagged as QR code payments
                  * */
                 if (isPayBillMode) {
-                    Analytics.trackEvent(AnalyticsEvent.LIPA_NA_M_PESA_PAY_BILL_SEND_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_PAY_BILL_SEND_BUTTON);
                 } else {
-                    Analytics.trackEvent(AnalyticsEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_SEND_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_SEND_BUTTON);
                 }
 
 
@@ -564,7 +564,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 // and the service reference from the lookup travels with it (empty when there was
                 // no lookup). Otherwise the payment is sent here: with the lookup reference when
                 // one exists, or through the options request when it does not.
-                if (isSendingMoney()) {
+                if (isPoaEnabled()) {
                     PoaTransaction poaTransaction = new PoaTransaction(isPayBillMode ? PoaTransactionType.PAY_BILL : PoaTransactionType.BUY_GOODS, amount, identifier, merchantName
                             , lookupResult == null ? "" : lookupResult.getMpesaOd().getTotalCharges().getSrRefNumber(), 53, isPayBillMode ? accountNumber : "");
 
@@ -588,9 +588,9 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             @Override
             public void onClick(View v) {
                 if (isPayBillMode) {
-                    Analytics.trackEvent(AnalyticsEvent.LIPA_NA_M_PESA_PAY_BILL_CANCEL_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_PAY_BILL_CANCEL_BUTTON);
                 } else {
-                    Analytics.trackEvent(AnalyticsEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_CANCEL_BUTTON);
+                    Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_CANCEL_BUTTON);
                 }
                 confirmDialog.getDialog().dismiss();
             }
@@ -623,7 +623,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        payBillAdapter.setDeleteListener(new PayBillAdapter.DeleteListener() {
+        payBillAdapter.setListener(new PayBillAdapter.DeleteListener() {
             @Override
             public void onSelect(final int position) {
                 DialogUtils.createThemedDialog(getContext(), "Confirmation", "Are you sure you would like to delete this Paybill?", "Yes", "Cancel", new EmptyDialogListener() {
@@ -641,8 +641,8 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         payBillSpinner.setAdapter(payBillAdapter);
         // The list is opened automatically only when it has entries, so an empty favourites list
         // stays collapsed.
-        if (payBillAdapter.getItemCount() > 0)
-            payBillSpinner.expand();
+        if (payBillAdapter.getContentCount() > 0)
+            payBillSpinner.showPopup();
     }
 
     private void setupTills(ArrayList<TillInfo> tills) {
@@ -670,7 +670,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             }
         });
 
-        tillAdapter.setDeleteListener(new TillAdapter
+        tillAdapter.setListener(new TillAdapter
                 .DeleteListener() {
             @Override
             public void onSelect(final int position) {
@@ -685,8 +685,8 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         });
 
         tillSpinner.setAdapter(tillAdapter);
-        if (tillAdapter.getItemCount() > 0)
-            tillSpinner.expand();
+        if (tillAdapter.getContentCount() > 0)
+            tillSpinner.showPopup();
     }
 
     private void deletePayBill(PayBillEntry payBillEntry) {
@@ -723,13 +723,13 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             //get fav tills
             case 171:
 
-                AppSession.getDefault().setTillSourceResponse(error);
-                savedTills = AppSession.getDefault().getTillSourceResponse().getTillSources();
+                AppSession.getDefault().setTillSourceItem(error);
+                savedTills = AppSession.getDefault().getTillSourceItem().getFavourites();
                 setupTills(savedTills);
                 break;
             case 170:
-                AppSession.getDefault().setPayBillResponse(error);
-                savedPayBills = AppSession.getDefault().getPayBillResponse().getPayBillItems();
+                AppSession.getDefault().setPayBillItem(error);
+                savedPayBills = AppSession.getDefault().getPayBillItem().getPayBills();
                 setupPayBills(savedPayBills);
                 break;
 
@@ -822,7 +822,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             case 3:
                 try {
                     BillOffers billTillList;
-                    AppSession.getDefault().setBillTillResponse(error);
+                    AppSession.getDefault().setBillTillList(error);
                     billTillList = AppSession.getDefault().getBillTillList();
 
                     // The search screen is opened only when the bill and till list has at least

@@ -125,7 +125,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                 // The spinner is cleared before the request, so the list is refilled only from the
                 // fresh response (type 170).
-                paybillSpinner.clear();
+                paybillSpinner.dismissPopup();
                 RequestManager.getInstance().getFavouritePaybills(LipaNaMpesaFragment.this, true, false);
             }
         });
@@ -160,7 +160,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                 // The spinner is cleared before the request, so the list is refilled only from the
                 // fresh response (type 171).
-                tillSpinner.clear();
+                tillSpinner.dismissPopup();
                 RequestManager.getInstance().getFavouriteGoods(LipaNaMpesaFragment.this, true, false);
             }
         });
@@ -480,16 +480,16 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             // spinner shows the parsed session copy.
             case 170:
 
-                AppSession.getDefault().setFavouritePayBills(response);
-                paybillBillers = AppSession.getDefault().getFavouritePayBills().getPayBills();
+                AppSession.getDefault().setPayBillItem(response);
+                paybillBillers = AppSession.getDefault().getPayBillItem().getPayBills();
                 populatePaybills(paybillBillers);
 
                 break;
 
             case 171:
 
-                AppSession.getDefault().setTillModel(response);
-                tillBillers = AppSession.getDefault().getTillModel().getTills();
+                AppSession.getDefault().setTillSourceItem(response);
+                tillBillers = AppSession.getDefault().getTillSourceItem().getFavourites();
                 populateTills(tillBillers);
                 break;
 
@@ -537,7 +537,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                         // The title depends on the stored type. The items carry the principal
                         // amount and the access fee, and the declaration carries the interest
                         // rate.
-                        ConfirmDialog2 confirmationDialog = new ConfirmDialog2(getContext(), pendingPayment.getType().equalsIgnoreCase("BuyGoods") ? getString(R.string.send_money_buy_goods_confirm) : getString(R.string.send_money_pay_bill_confirm), transactionResult.getSrRefNumber(), createItems(transactionResult.getMpesaOd().getTotalCharges().getPrincipalAmount(), transactionResult.getMpesaOd().getTotalCharges().getAccessFee()), createDeclarationText(transactionResult.getMpesaOd().getTotalCharges().getInterestRate()), getString(R.string.dialog_cancel), getString(R.string.dialog_confirm), new ConfirmDialog2.ConfirmDialogListener() {
+                        ConfirmDialog2 confirmationDialog = new ConfirmDialog2(getContext(), pendingPayment.getType().equalsIgnoreCase("BuyGoods") ? getString(R.string.send_money_buy_goods_confirm) : getString(R.string.send_money_pay_bill_confirm), transactionResult.getSrRefNumber(), createItems(transactionResult.getMpesaOd().getTotalCharges().getPrincipalAmount(), transactionResult.getMpesaOd().getTotalCharges().getAccessFee()), formatCurrency(transactionResult.getMpesaOd().getTotalCharges().getInterestRate()), getString(R.string.dialog_cancel), getString(R.string.dialog_confirm), new ConfirmDialog2.ConfirmDialogListener() {
                             @Override
                             public void onConfirm() {
                                 resendPayment(pendingPayment);
@@ -856,7 +856,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             }
         });
 
-        adapter.setDeleteListener(new PayBillAdapter.DeleteListener() {
+        adapter.setListener(new PayBillAdapter.DeleteListener() {
 
             @Override
             public void onSelect(int position) {
@@ -878,8 +878,8 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
         // The dropdown opens only when there is at least one favourite. An empty result just
         // leaves the spinner cleared.
-        if (adapter.getItemCount() > 0) {
-            paybillSpinner.show();
+        if (adapter.getContentCount() > 0) {
+            paybillSpinner.showPopup();
         }
 
     }
@@ -918,7 +918,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             }
         });
 
-        adapter.setDeleteListener(new TillAdapter.DeleteListener() {
+        adapter.setListener(new TillAdapter.DeleteListener() {
 
             @Override
             public void onSelect(int position) {
@@ -937,8 +937,8 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
         tillSpinner.setAdapter(adapter);
 
         // The dropdown opens only when at least one till exists.
-        if (adapter.getItemCount() > 0) {
-            tillSpinner.show();
+        if (adapter.getContentCount() > 0) {
+            tillSpinner.showPopup();
         }
     }
 

@@ -74,7 +74,7 @@ public class ListenerRegistry {
         this.menuItemListeners.removeListener(sessionListener);
     }
 
-    public void addWifiEventListener(NetworkStateListener obs) {
+    public void addListener(NetworkStateListener obs) {
         this.networkStore.addListener(obs);
     }
 

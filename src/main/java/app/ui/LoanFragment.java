@@ -15,11 +15,11 @@ public class LoanFragment extends BaseFragment {
     SwipeRefreshLayout swipeLayout;
 
     /**
-     * The layout is chosen once at construction from the registration state; a later registration
+     * The layout is chosen once at construction from the platinum state; a later profile
      * change does not switch this instance's layout.
      */
     public LoanFragment() {
-        if (AppSession.getDefault().getPendingModel().isRegistered()) {
+        if (AppSession.getDefault().loadPrepaidSummary().isPlatinum()) {
             this.layoutRes = R.layout.fragment_mshwari;
         } else {
             this.layoutRes = R.layout.fragment_mshwari_limited;
@@ -32,7 +32,7 @@ public class LoanFragment extends BaseFragment {
         showActivityMessage(getString(R.string.loans_mshwari_header));
         swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
 
-        if (!AppSession.getDefault().getPendingModel().isRegistered()) {
+        if (!AppSession.getDefault().loadPrepaidSummary().isPlatinum()) {
             navigator.setMode(1);
         }
 

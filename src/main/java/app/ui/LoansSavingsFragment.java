@@ -127,7 +127,7 @@ public class LoansSavingsFragment extends BaseFragment {
         View alertView = LayoutInflater.from(getActivity()).inflate(2131558563, null, false);
         alertView.findViewById(2131362463).setVisibility(View.GONE);
         alertView.findViewById(2131362462).setVisibility(View.GONE);
-        if (AppUtils2.isAlternateTheme()) {
+        if (AppUtils2.isEligibleUser()) {
             alertView.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
             ((TextView) alertView.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) alertView.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));

@@ -51,7 +51,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
      * reloaded and isReady are set before any bundle is delivered.
      */
     public LocationFragment() {
-        if(AppSession.getDefault().loadPrepaidSummary().isEnabled()){
+        if(AppSession.getDefault().loadPrepaidSummary().isNewLayout()){
             layoutRes = R.layout.locations_layout_fuliza;
         }else{
             layoutRes = R.layout.locations;
@@ -63,7 +63,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
     @Override
     public void onBundleReady(Bundle bundle) {
 
-        if(AppSession.getDefault().loadPrepaidSummary().isEnabled()){
+        if(AppSession.getDefault().loadPrepaidSummary().isNewLayout()){
             navigator.onSelect(1);
         }
 

@@ -38,7 +38,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
     public MShwariRequestLoanFragment() {
         // The layout is chosen at construction time, before any view exists, from the
         // legacy-layout flag of the prepaid summary.
-        layoutRes = AppSession.getDefault().loadPrepaidSummary().isLegacyLayout()
+        layoutRes = AppSession.getDefault().loadPrepaidSummary().isPlatinum()
                 ? R.layout.fragment_request_mshwari_legacy
                 : R.layout.fragment_request_mshwari;
         isReady = true;
@@ -76,7 +76,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
             ArrayList<String> accountList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.mshwari_accounts_list)));
             ArrayAdapter<String> adapter = new ArrayAdapter<String>(getActivity(), R.layout.layout_eligible_mshwari_spinner, accountList);
             optionSpinner.setAdapter(adapter);
-        }else if( AppSession.getDefault().loadPrepaidSummary().isLegacyLayout()) {
+        }else if( AppSession.getDefault().loadPrepaidSummary().isPlatinum()) {
             ArrayList<String> accountList = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.mshwari_accounts_list)));
             StringListAdapter2 adapter = new StringListAdapter2<String>(getActivity(), accountList);
             optionSpinner.setAdapter(adapter);
@@ -163,7 +163,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
      * requests, and amount is the trimmed text that already passed the positive-number check.
      */
     private void showConfirmationDialog(final String option, final String amount) {
-        final int layoutRes = AppSession.getDefault().loadPrepaidSummary().isLegacyLayout()
+        final int layoutRes = AppSession.getDefault().loadPrepaidSummary().isPlatinum()
                 ? R.layout.layout_confirm_dialog_legacy
                 : R.layout.layout_confirm_dialog;
         View view = LayoutInflater.from(getActivity()).inflate(layoutRes, null, false);
@@ -287,7 +287,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
             }
         });
 
-        if (AppSession.getDefault().loadPrepaidSummary().isUpperCaseEnabled()) {
+        if (AppSession.getDefault().loadPrepaidSummary().isPlatinum()) {
             AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_to_mpesa_lbl));
             AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_from_mpesa_lbl));
             AppUtils2.setUpperCaseText((TextView) view.findViewById(R.id.text_to_mpesa));

@@ -61,8 +61,8 @@ public class ManageBillsFragment extends BaseFragment {
     private HashMap<String, String> billDetails = new HashMap<>();
 
     public ManageBillsFragment() {
-        // Tablets and phones inflate different layouts.
-        layoutRes = DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary()) ? 2131558582 : 2131558863;
+        // Platinum users and the others inflate different layouts.
+        layoutRes = DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()) ? 2131558582 : 2131558863;
 
         isReady = true;
         setSkipValidation(true);
@@ -77,14 +77,14 @@ public class ManageBillsFragment extends BaseFragment {
             navigator.selectTab(1);
         }
 
-        bills = AppSession.getDefault().getBills();
+        bills = AppSession.getDefault().getBill();
 
 
         //bind the view elements
         billsList = (RecyclerView) findViewSafe(R.id.billsList);
         LinearLayoutManager layoutManager = new LinearLayoutManager(getActivity());
         billsList.setLayoutManager(layoutManager);
-        if(DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary())){
+        if(DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())){
             billsList.addItemDecoration(new androidx.recyclerview.widget.DividerItemDecoration(getActivity(), 0));
         }
         progressView = findViewSafe(R.id.progressView);
@@ -273,7 +273,7 @@ public class ManageBillsFragment extends BaseFragment {
                             String billName = model.getBillName();
 
                             // store all the bill details
-                            if(DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary())){
+                            if(DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())){
                                 // These keys carry the " :" suffix that showSaveBillDialogAlt
                                 // looks up; renaming one here means renaming it there too.
                                 billDetails.put("billName", billName);
@@ -329,7 +329,7 @@ public class ManageBillsFragment extends BaseFragment {
         // and the third the maximum, and the middle part is not read. With "10,500,70000", 5 is
         // rejected as too low, 80000 as too high and 300 passes. Any other part count rejects the
         // amount with the minimum message.
-        String[]limits=AppSession.getDefault().loadPrepaidModel().getAmountRange().split(",");
+        String[]limits=AppSession.getDefault().loadPrepaidModel().getParam27Value().split(",");
         // A value that is not a positive number never reaches the range checks.
         if(AppUtils2.isPositiveNumber(amount)){
             if(limits.length==3) {
@@ -375,7 +375,7 @@ public class ManageBillsFragment extends BaseFragment {
     }
 
     private void showSaveBillDialog() {
-        PaymentDialogs.companion.showPaymentConfirmation(activity, getString(2131820660), getString(2131820831), shortCode, billDetails,  new DialogUtils.EmptyDialogListener() {
+        PaymentDialogs.Companion.createPaymentDialog(activity, getString(2131820660), getString(2131820831), shortCode, billDetails,  new DialogUtils.EmptyDialogListener() {
 
             @Override
             public void onNeutralClick() {
@@ -424,7 +424,7 @@ public class ManageBillsFragment extends BaseFragment {
     }
 
     private void showSaveBillDialogAlt() {
-        BillDialogs.factory.showBillConfirmation(activity, getString(2131820661), getString(2131820834), shortCode,
+        BillDialogs.DialogFactory.createPaymentConfirmDialog(activity, getString(2131820661), getString(2131820834), shortCode,
                 billDetails, new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNeutralClick() {
@@ -512,7 +512,7 @@ public class ManageBillsFragment extends BaseFragment {
                     // Tablet keys end in " :" and are read by showSaveBillDialogAlt; phone keys
                     // are plain and are read by showSaveBillDialog. The key sets must stay paired
                     // with the dialog that reads them.
-                    if(DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary())){
+                    if(DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())){
                         billDetails.put("transactionCost",amount);
                         billDetails.put("billName",customerName);
                         billDetails.put("showPayBillTo", "");
@@ -587,18 +587,18 @@ public class ManageBillsFragment extends BaseFragment {
                         refreshLayout.setEnabled(true);
                     }
 
-                    // The count is read before setCustomerInfo because that call replaces the
+                    // The count is read before setBill because that call replaces the
                     // bills held in the session, so before and after describe two different lists.
                     int before = 0;
-                    if (AppSession.getDefault().getBills() != null && AppSession.getDefault().getBills().getSavedBills() != null)
-                        before = AppSession.getDefault().getBills().getSavedBills().size();
+                    if (AppSession.getDefault().getBill() != null && AppSession.getDefault().getBill().getSavedBills() != null)
+                        before = AppSession.getDefault().getBill().getSavedBills().size();
 
                     /* update the customer info */
-                    AppSession.getDefault().setCustomerInfo(response);
+                    AppSession.getDefault().setBill(response);
 
                     int after = 0;
-                    if (AppSession.getDefault().getBills() != null && AppSession.getDefault().getBills().getSavedBills() != null)
-                        after = AppSession.getDefault().getBills().getSavedBills().size();
+                    if (AppSession.getDefault().getBill() != null && AppSession.getDefault().getBill().getSavedBills() != null)
+                        after = AppSession.getDefault().getBill().getSavedBills().size();
 
                     // A change between no saved bills and some saved bills restarts the session
                     // refresh task instead of rebinding here; any other change rebinds the list
@@ -609,7 +609,7 @@ public class ManageBillsFragment extends BaseFragment {
                             AppSession.getDefault().getRefreshTask().start();
                     } else {
                         /* update models */
-                        bills = AppSession.getDefault().getBills();
+                        bills = AppSession.getDefault().getBill();
 
                         // The adapter only exists once a non-empty list has been shown, so an
                         // empty list skips it and updateBillsView switches to the empty state.
@@ -861,7 +861,7 @@ public class ManageBillsFragment extends BaseFragment {
                     confirmationDialog.show();
                     break;
                 case "3":
-                    if(DeviceUtils.isTablet(AppSession.getDefault().loadPrepaidSummary()))
+                    if(DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()))
                         showRetryDialog(result.getMessage(), 47, null);
                     else
                         showRetryPrompt(result.getMessage(), 47, null);

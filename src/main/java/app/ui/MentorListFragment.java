@@ -50,7 +50,7 @@ public class MentorListFragment extends BaseFragment {
     listView.setAdapter(adapter);
     // An empty list, including a null offer group, hides the ListView entirely.
     listView.setVisibility(items.size() > 0 ? View.VISIBLE : View.GONE);
-    if (AppSession.getDefault().loadPrepaidSummary().useCustomFonts()) {
+    if (AppSession.getDefault().loadPrepaidSummary().isPlatinum()) {
       v.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
     }
   }

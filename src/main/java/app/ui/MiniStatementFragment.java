@@ -32,7 +32,7 @@ public class MiniStatementFragment extends BaseFragment {
 
         showActivityMessage(getString(R.string.fragment_mini_statement));
         // Large screens use step 4 of the navigator and other screens step 1.
-        if (DeviceUtils.isLargeScreen()) {
+        if (DeviceUtils.isTablet()) {
             navigator.setStep(4);
         } else {
             navigator.setStep(1);
@@ -89,13 +89,13 @@ public class MiniStatementFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleResponse(String payload, int requestId) throws Exception {
+    protected void onDataDownloaded(String payload, int requestId) throws Exception {
         switch (requestId) {
             case 73:
 
                 // The raw payload is stored in the session first, so the model read back below is
                 // the parsed form of this response.
-                AppSession.getDefault().setMiniStatementResponse(payload);
+                AppSession.getDefault().setMiniStatementModel(payload);
 
                 // An empty or missing statement list leaves the current view unchanged.
                 if (AppSession.getDefault().getMiniStatementModel() != null && AppSession.getDefault().getMiniStatementModel().

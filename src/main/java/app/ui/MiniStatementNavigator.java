@@ -30,7 +30,7 @@ public final class MiniStatementNavigator {
         public final void openDetails(BaseActivityHome activityHome, Bundle bundle) {
             Intrinsics.checkNotNullParameter(activityHome, "activityHome");
             Intrinsics.checkNotNullParameter(bundle, "bundle");
-            activityHome.openFragmentByTag(PrepaidMiniStatementFragment.class, PrepaidMiniStatementFragment.Companion.getTag(), bundle);
+            activityHome.openFragmentByTag(PrepaidMiniStatementFragment.class, PrepaidMiniStatementFragment.Companion.getTAG(), bundle);
         }
 
         private Companion() {

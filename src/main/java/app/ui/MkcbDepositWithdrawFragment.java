@@ -21,7 +21,7 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
      */
     public MkcbDepositWithdrawFragment() {
         ProfileInfo ps = AppSession.getDefault().loadPrepaidSummary();
-        if (ps.isEnabled())
+        if (ps.isNewLayout())
             layoutRes = R.layout.mkcb_deposit_withdraw_fragment;
         else
             layoutRes = R.layout.mkcb_deposit_withdraw_fragment_old;
@@ -69,7 +69,7 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
     private void showConfirmDialog(final String amount) {
         ProfileInfo ps = AppSession.getDefault().loadPrepaidSummary();
         int layout;
-        if (ps.isEnabled())
+        if (ps.isNewLayout())
             layout = R.layout.confirm_dialog_prepaid;
         else
             layout = R.layout.confirm_dialog;
@@ -182,7 +182,7 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
 
         ProfileInfo profileInfo = ProfileInfo.getInstance();
         // The upper-casing runs after all texts are set, so it applies to the final strings.
-        if (profileInfo.isEnabled()) {
+        if (profileInfo.isNewLayout()) {
             AppUtils2.setUpperCaseText((TextView) contentView.findViewById(R.id.mno_name));
             AppUtils2.setUpperCaseText((TextView) contentView.findViewById(2131364060));
             AppUtils2.setUpperCaseText((TextView) contentView.findViewById(2131364071));

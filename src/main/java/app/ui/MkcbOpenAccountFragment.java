@@ -32,7 +32,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 	public MkcbOpenAccountFragment() {
 		// The layout is chosen from the pending model when the fragment is built and is not
 		// checked again, so a change to that flag later does not swap layouts.
-		if(AppSession.getDefault().getPendingModel().isPlatinum())
+		if(AppSession.getDefault().loadPrepaidSummary().isPlatinum())
 			layoutRes = R.layout.fragment_mkcb_open_account;
 		else
 			layoutRes = R.layout.fragment_mkcb_open_account_new;
@@ -86,7 +86,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 		}
 		else
 		{
-			if(AppSession.getDefault().getPendingModel().isPlatinum())
+			if(AppSession.getDefault().loadPrepaidSummary().isPlatinum())
 			{
 				ArrayList<String> typeItems = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.standing_order_source)));
 				StringListAdapter2 typeAdapter = new StringListAdapter2(getActivity(),typeItems);
@@ -136,7 +136,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 			}
 			else
 			{
-				if(AppSession.getDefault().getPendingModel().isPlatinum())
+				if(AppSession.getDefault().loadPrepaidSummary().isPlatinum())
 				{
 					ArrayList<String> dayOfMonthItems = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.standing_order_day)));
 					StringListAdapter2 typeAdapter = new StringListAdapter2(getActivity(),dayOfMonthItems);
@@ -189,7 +189,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 			}
 			else
 			{
-				if(AppSession.getDefault().getPendingModel().isPlatinum())
+				if(AppSession.getDefault().loadPrepaidSummary().isPlatinum())
 				{
 					ArrayList<String> typeItems = new ArrayList<String>(Arrays.asList(getResources().getStringArray(R.array.standing_orders)));
 					StringListAdapter2 typeAdapter = new StringListAdapter2(getActivity(),typeItems);
@@ -410,7 +410,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 	 * entered, and the field ids are reused with different labels for each type.
 	 */
 	private void  showConfirmDialog( final String amount, final String period, final String phone,  final String type){
-		View dialogView = LayoutInflater.from(getActivity()).inflate(AppSession.getDefault().getPendingModel().isPlatinum()?R.layout.generic_confirmation_dialog_kcb:R.layout.generic_confirmation_dialog_kcb_new, null,false);
+		View dialogView = LayoutInflater.from(getActivity()).inflate(AppSession.getDefault().loadPrepaidSummary().isPlatinum()?R.layout.generic_confirmation_dialog_kcb:R.layout.generic_confirmation_dialog_kcb_new, null,false);
 		if(AppUtils2.isEligibleUser())
 		{
 			((TextView)dialogView.findViewById(R.id.title)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(),R.color.theme_yellow_chart_one));
@@ -575,7 +575,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 
 		// Everything after this line only upper-cases the dialog text; the buttons are already
 		// wired, so returning early here is harmless.
-		if(!ProfileInfo.getInstance().isUpperCaseEnabled()) return;
+		if(!ProfileInfo.getInstance().isPlatinum()) return;
 		 
 		AppUtils2.setUpperCaseText((TextView)dialogView.findViewById(R.id.confirmText));
 		AppUtils2.setUpperCaseText((TextView)dialogView.findViewById(R.id.LbljnoAccount));

@@ -19,7 +19,7 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
 
     ViewPager viewPager;
     TabLayout tabLayout;
-    BillsPagerAdapter pagerAdapter;
+    TabPagerAdapter3 pagerAdapter;
     BillPaymentData billStore;
     private ArrayList<BillPaymentData> billList;
 
@@ -30,7 +30,7 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
 
         // Feature flag picks between the tabbed bill manager layout and a plain popular bills
         // layout.
-        this.layoutRes= DeviceUtils.isBillManagerEnabled(AppSession.getInstance().loadPrepaidSummary()) ?
+        this.layoutRes= DeviceUtils.isPlatinum(AppSession.getInstance().loadPrepaidSummary()) ?
                 R.layout.include_bill_manager_home : R.layout.include_mpesa_bill_pay_popular_bills ;
     }
 
@@ -53,8 +53,8 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
             navigator.setStep(1);
         }
 
-        // Registering makes onSessionReady and onSessionUpdated call back into this fragment.
-        AppSession.getInstance().registerListener(this);
+        // Registering makes onStop2 (a session update) call back into this fragment.
+        AppSession.getInstance().setMainListener(this);
         viewPager = (ViewPager) findViewSafe(R.id.fragments_tab_container);
         tabLayout = (TabLayout) findViewSafe(R.id.tabLayout);
 
@@ -89,15 +89,15 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
     private void setupTabs(){
 
 
-        billStore = AppSession.getInstance().getBillStore();
+        billStore = AppSession.getInstance().getBill();
 
         // The empty list is replaced on the next line, so billList is whatever the store returns.
         billList = new ArrayList<>();
         billList = billStore.getSavedBills();
-        pagerAdapter = new BillsPagerAdapter(getActivity(), getChildFragmentManager(), false);
+        pagerAdapter = new TabPagerAdapter3(getActivity(), getChildFragmentManager(), false);
         viewPager.setAdapter(pagerAdapter);
 
-        if (DeviceUtils.isBillManagerEnabled(AppSession.getInstance().loadPrepaidSummary())) {
+        if (DeviceUtils.isPlatinum(AppSession.getInstance().loadPrepaidSummary())) {
             // With saved bills, Manage comes first; without, Popular comes first and Manage last.
             // trackTab relies on this order.
             if (!ButtonStyler.isCollectionEmpty(billList)) {
@@ -113,12 +113,12 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
                 // The "EXTRA" value carries a trailing space; receivers matching on it must use
                 // the same string.
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addFragment(DeviceUtils.useNewBillsUi() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
+                pagerAdapter.addFragment(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
             } else {
 
                 Bundle popularBillBundle = new Bundle();
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addFragment(DeviceUtils.useNewBillsUi() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
+                pagerAdapter.addFragment(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
 
                 Bundle freqPaidBundle = new Bundle();
                 freqPaidBundle.putSerializable("EXTRA", "FREQUENTLY_PAID");
@@ -141,12 +141,12 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
 
                 Bundle popularBillBundle = new Bundle();
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addFragment(DeviceUtils.useNewBillsUi() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
+                pagerAdapter.addFragment(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
             } else {
 
                 Bundle popularBillBundle = new Bundle();
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addFragment(DeviceUtils.useNewBillsUi() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
+                pagerAdapter.addFragment(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
 
                 Bundle freqPaidBundle = new Bundle();
                 freqPaidBundle.putSerializable("EXTRA", "FREQUENTLY_PAID");
@@ -169,10 +169,10 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
         tabLayout.addOnTabSelectedListener(tabSelectedListener);
 
         //styling tabs
-        if (ThemeConfig.isUpdatedThemeInternal()) {
+        if (DeviceUtils.isNewDesign()) {
             findViewSafe(R.id.grey_horiz_divider).setVisibility(View.VISIBLE);
             findViewSafe(R.id.grey_horiz_divider).setBackgroundResource(R.color.light_grey_color);
-            DeviceUtils.TintHelper.applyTabStyle(getContext(), tabLayout);
+            DeviceUtils.TintHelper.styleStandardTabs(getContext(), tabLayout);
 
         } else {
             findViewSafe(R.id.grey_horiz_divider).setVisibility(View.GONE);
@@ -251,7 +251,7 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
         // rebuilt after navigating.
         if (navEvent == 165) {
             try {
-                AppSession.getInstance().setCustomerInfo(requestBundleData);
+                AppSession.getInstance().setBill(requestBundleData);
                 navigator.navigate(143, null, null);
 
                 setupTabs();
@@ -261,14 +261,13 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
         }
     }
 
-    @Override
     public void onSessionReady() {
         // Event bus registration waits until the session is ready.
         RequestManager.getInstance().getFavourites(this ,true);
     }
 
     @Override
-    public void onSessionUpdated() {
+    public void onStop2() {
         setupTabs();
     }
 

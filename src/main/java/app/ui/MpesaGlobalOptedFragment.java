@@ -14,7 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 
-public final class MpesaGlobalOptedFragment extends BaseFragment implements ConfirmDialog.Listener {
+public final class MpesaGlobalOptedFragment extends BaseFragment implements ConfirmDialog.MessageListener {
 
     public static final Companion companion = new Companion(null);
 
@@ -64,8 +64,8 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
                 if (activity != null) {
                     Intrinsics.checkExpressionValueIsNotNull(activity, "it1");
                     Context context = (Context) activity;
-                    ConfirmDialog.Listener listener = (ConfirmDialog.Listener) MpesaGlobalOptedFragment.this;
-                    new ConfirmDialog(context, listener).show();
+                    ConfirmDialog.MessageListener listener = (ConfirmDialog.MessageListener) MpesaGlobalOptedFragment.this;
+                    new ConfirmDialog(context, getString(R.string.confirm_opt_out), getString(R.string.mpesa_global_opted_message), listener).show();
                 }
             }
         });
@@ -74,7 +74,7 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
     /**
      * Called by ConfirmDialog after the user confirms the action button.
      */
-    public void onConfirmed() {
+    public void onConfirm() {
         this.navigator.navigateTo(276, null, new Bundle());
     }
 

@@ -57,12 +57,11 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
 
     public MpesaHomeFragment() {
         showHeader = true;
-        showBackButton = true;
         layoutRes = R.layout.fragment_mpesa_home;
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void onBundleReady(Bundle savedInstanceState) {
         setToolbarTitle(getString(R.string.mpesa));
 
         scanQrView = this.rootView.findViewById(R.id.trn_home_scan_qr_view);
@@ -107,8 +106,8 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
         this.rootView.findViewById(R.id.trn_home_mini_statement).setOnClickListener(this);
         this.rootView.findViewById(R.id.trn_e_voucher).setOnClickListener(this);
 
-        AppSession.getDefault().registerListener(this);  // register for VES events
-        currencyCode = AppSession.getDefault().loadPrepaidModel().getCurrencyCode();
+        AppSession.getDefault().addModelListener(this);  // register for VES events
+        currencyCode = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
         LinearLayout visibleMpesaBtn = rootView.findViewById(R.id.visible_mpesa_btn_layout);
         visibilityIcon = rootView.findViewById(R.id.visibility_icon);
         // The polling flow for this response: a non-empty value is stored as the polling MSISDN,
@@ -193,7 +192,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
         // statement layout
         ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
 
-        if (profileInfo != null && profileInfo.isPrepaid() && profileInfo.isMpesaEnabled()) {
+        if (profileInfo != null && profileInfo.isPrepaid() && profileInfo.isMpesaRegistered()) {
             miniStatementLayout.setVisibility(balanceVisible ? View.VISIBLE : View.GONE);
             fullStatementLayout.setVisibility(View.GONE);
         } else {
@@ -243,7 +242,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppSession.getDefault().unregisterListener(this);   // deregister for VES events
+        AppSession.getDefault().removeModelListener(this);   // deregister for VES events
     }
 
     /**
@@ -277,7 +276,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
         // In this branch the balance is requested through destination 283, carrying a SHOW_BALANCE
         // transaction. The cached amount is reset to null so that a later initViews does not show
         // a stale figure.
-        if (showExtraCardOne()) {
+        if (isPoaEnabled()) {
             balanceAmount = null;
             PoaTransaction transactiondetails = new PoaTransaction(PoaTransactionType.SHOW_BALANCE, "", AppSession.getDefault().loadPrepaidSummary().getMsisdn(), "", "", 47, "");
             Bundle retainedData = new Bundle();
@@ -307,10 +306,10 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
         serviceCards.add(new ServiceCard(143, R.drawable.ic_card_send, getString(R.string.send_money_btn_label)));
         serviceCards.add(new ServiceCard(58, R.drawable.ic_add_user, getString(R.string.pochi_la_biashara_short)));
         serviceCards.add(new ServiceCard(59, R.drawable.ic_shake_hands, getString(R.string.business_to_business)));
-        if (showExtraCardTwo()) {
+        if (isMpesaOnDemandEnabled()) {
             serviceCards.add(new ServiceCard(249, R.drawable.ic_list, getString(R.string.service_show_balance)));
         }
-        if (showExtraCardThree()) {
+        if (isImtEnabled()) {
             serviceCards.add(new ServiceCard(259, R.drawable.ic_people, getString(R.string.service_pay_to)));
         }
         return serviceCards;
@@ -472,10 +471,10 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
         serviceCards.add(new ServiceCard(143, R.drawable.ic_send_card, getString(R.string.send_money_btn_label)));
         serviceCards.add(new ServiceCard(58, R.drawable.ic_saction_billmanager, getString(R.string.pochi_la_biashara_short)));
         serviceCards.add(new ServiceCard(59, R.drawable.ic_transaction_b2b, getString(R.string.business_to_business)));
-        if (showExtraCardTwo()) {
+        if (isMpesaOnDemandEnabled()) {
             serviceCards.add(new ServiceCard(249, R.drawable.ic_show_balance_n, getString(R.string.service_show_balance)));
         }
-        if (showExtraCardThree()) {
+        if (isImtEnabled()) {
             serviceCards.add(new ServiceCard(259, R.drawable.ic_pay_to_n, getString(R.string.service_pay_to)));
         }
         return serviceCards;
@@ -522,7 +521,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                     visibilityIcon.setImageDrawable(balanceVisible ? androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.arrow_up_grey) : androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.arrow_down_grey));
                     ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
 
-                    if (profileInfo != null && profileInfo.isPrepaid() && profileInfo.isMpesaEnabled()) {
+                    if (profileInfo != null && profileInfo.isPrepaid() && profileInfo.isMpesaRegistered()) {
                         miniStatementLayout.setVisibility(balanceVisible ? View.VISIBLE : View.GONE);
                         fullStatementLayout.setVisibility(View.GONE);
                     } else {
@@ -576,7 +575,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
     }
 
     @Override
-    protected void onErrorReceived(int statusCode, String errorReason) throws Exception {
+    protected void handleResponse(int statusCode, String errorReason) throws Exception {
     }
 
     @Override
@@ -589,7 +588,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
             case 1:
                 try {
                     AppSession.getDefault().setCustomerInfo(data);
-                    initViews(null);
+                    onBundleReady(null);
                 } catch (Exception e) {
                     Logger.error("MpesaHomeFragment", "onDataDownloaded", e);
                     balanceRequestPending = false;
@@ -611,7 +610,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                         values.put("action", "");
                         RequestManager.getInstance().sendRequest(this, values, 1, false, true);
                     }
-                    showDialog(TextUtils.isEmpty(response.getValue()) ? response.getMessage() : response.getValue(), new MessageDialog.DialogCallback() {
+                    showMessageDialog(TextUtils.isEmpty(response.getValue()) ? response.getMessage() : response.getValue(), new MessageDialog.DialogCallback() {
                         @Override
                         public void onCancel() {
                         }
@@ -633,10 +632,10 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                 break;
             case 73:
                 try {
-                    AppSession.getDefault().setBalanceData(data);
-                    // Navigates only when at least one balance item was parsed; otherwise a
+                    AppSession.getDefault().setMiniStatementModel(data);
+                    // Navigates only when at least one statement was parsed; otherwise a
                     // generic error is shown.
-                    if (AppSession.getDefault().loadBalanceModel() != null && AppSession.getDefault().loadBalanceModel().getBalanceItems().size() > 0) {
+                    if (AppSession.getDefault().getMiniStatementModel() != null && AppSession.getDefault().getMiniStatementModel().getStatements().size() > 0) {
                         navigator.navigate(38, null, null);
                     } else {
                         showMessage(getString(R.string.mini_statement_generic_error));
@@ -746,7 +745,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                 break;
             case 165:
                 try {
-                    AppSession.getDefault().saveResponse(data);
+                    AppSession.getDefault().setBill(data);
                     navigator.navigate(143, null, null);
                 } catch (Exception e) {
                     Logger.error("MpesaHomeFragment", "onDataDownloaded", e);

@@ -61,19 +61,19 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
 
     public MpesaLandingFragment() {
         layoutRes = R.layout.dp_fragment_mpesa_landing;
-        hasMenu = true;
+        setHasOptionsMenu(true);
     }
 
     @Override
-    public void initViews(Bundle savedInstanceState) {
+    public void onBundleReady(Bundle savedInstanceState) {
         setTitle(getString(R.string.mpesa_menu_title));
         scanQrButton = rootView.findViewById(R.id.btn_scan_qr);
 
-        navigator.navigate(4);
+        navigator.setMode(4);
         Bundle bundle = getArguments();
         // The instanceof check makes sure a missing or non-integer value is not read as the
         // default 0.
-        if (bundle != null && bundle.containsKey("MPESA_HOME_ACTION") && bundle.get("MPESA_HOME_ACTION") instanceof Integer && bundle.getInt("MPESA_HOME_ACTION") == BundleKeys.MPESA_HOME_ACTION_VALUE) {
+        if (bundle != null && bundle.containsKey("MPESA_HOME_ACTION") && bundle.get("MPESA_HOME_ACTION") instanceof Integer && bundle.getInt("MPESA_HOME_ACTION") == BundleKeys.MPESA_HOME_ACTION_ID) {
             balanceVisible = true;
             showPinDialog();
             // Removed after use, so that later calls to initViews on the same arguments do not
@@ -97,7 +97,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
         }
         rootView.findViewById(R.id.btn_scan_qr).setOnClickListener(this);
 
-        currency = AppSession.getDefault().loadPrepaidModel().getCurrency();
+        currency = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
         balanceText = rootView.findViewById(R.id.menu_item_balance);
         progressBar = rootView.findViewById(R.id.progressBar);
         balanceRequestView = rootView.findViewById(R.id.main_menu_balance_required_btn);
@@ -191,7 +191,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
         ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
         // Only one of the two menus can be visible, and only while balanceVisible is true. Which
         // one depends on the postpaid and M-PESA flags.
-        if (profileInfo != null && profileInfo.isPostpaid() && profileInfo.isMpesaEnabled()) {
+        if (profileInfo != null && profileInfo.isPostpaid() && profileInfo.isMpesaRegistered()) {
             cardMenuLayout.setVisibility(balanceVisible == false ? View.GONE : View.VISIBLE);
             defaultMenuLayout.setVisibility(View.GONE);
         } else {
@@ -244,10 +244,10 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
         cards.add(new ServiceCard(58, R.drawable.ic_mpesa_account_manager, getString(R.string.account_manager)));
         cards.add(new ServiceCard(59, R.drawable.ic_bill_manager, getString(R.string.bill_manager).toUpperCase()));
         // The "Lipa" and "More" cards are optional. When both are present, "More" stays last.
-        if (requestWithCodeCheck()) {
+        if (isMpesaOnDemandEnabled()) {
             cards.add(new ServiceCard(249, R.drawable.icon_lipa, getString(R.string.lipa).toUpperCase()));
         }
-        if (isMoreEnabled()) {
+        if (isImtEnabled()) {
             cards.add(new ServiceCard(259, R.drawable.ic_menu_more, getString(R.string.more).toUpperCase()));
         }
         return cards;
@@ -281,7 +281,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
 
         // When this check passes, the balance is shown by a separate transaction screen. Otherwise
         // it is fetched here and shown inline.
-        if (validateBalanceRequest()) {
+        if (isPoaEnabled()) {
             balanceAmount = null;
             // The account id comes from the stored prepaid summary, so that summary must already
             // be loaded.
@@ -350,8 +350,8 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 // Opens the bill list only when at least one favourite exists. Otherwise a toast
                 // tells the user there are none.
                 case 73:
-                    AppSession.getDefault().setBillData(data);
-                    if (AppSession.getDefault().getBillSummary() != null && AppSession.getDefault().getBillSummary().getItems().size() > 0) {
+                    AppSession.getDefault().setPendingModel(data);
+                    if (AppSession.getDefault().getPendingModel() != null && AppSession.getDefault().getPendingModel().getItems().size() > 0) {
                         navigator.navigate(38, null, null);
                     } else {
                         showToast(getString(R.string.you_have_no_favourite_paybills));
@@ -394,14 +394,14 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                     }
                     break;
                 case 165:
-                    AppSession.getDefault().setCustomerInfo(data);
+                    AppSession.getDefault().setBill(data);
                     navigator.navigate(143, null, null);
                     break;
                 // Stores the new balance data and runs the whole view setup again. With null
                 // state, the existing arguments are read once more.
                 case 1:
-                    AppSession.getDefault().setBalanceData(data);
-                    initViews(null);
+                    AppSession.getDefault().setDeviceIdentity(data);
+                    onBundleReady(null);
                     break;
                 case 184:
                     Logger.info("DPMPesaLandingFragment", "QR Scan Request returned");
@@ -593,7 +593,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 balanceVisible = !balanceVisible;
                 visibilityIcon.setImageDrawable(balanceVisible ? androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.visibility_on) : androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.visibility_off));
                 ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
-                if (profileInfo != null && profileInfo.isPostpaid() && profileInfo.isMpesaEnabled()) {
+                if (profileInfo != null && profileInfo.isPostpaid() && profileInfo.isMpesaRegistered()) {
                     cardMenuLayout.setVisibility(balanceVisible == false ? View.GONE : View.VISIBLE);
                     defaultMenuLayout.setVisibility(View.GONE);
                 } else {
@@ -641,7 +641,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
             case R.id.menu_gridItem:
                 ServiceCard card = (ServiceCard) v.getTag();
                 if (card != null) {
-                    Navigator nav = navigator;
+                    ActionListener nav = navigator;
                     if (nav != null) {
                         // A card with index 143 does not navigate. It fetches favourites first,
                         // and that response decides where to go.
@@ -801,7 +801,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
         super.onDestroy();
         // Unregisters from the session, so that config callbacks stop reaching this fragment after
         // it is destroyed.
-        AppSession.getDefault().unregister(this);
+        AppSession.getDefault().removeModelListener(this);
     }
 
     @Override

@@ -58,7 +58,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
         }
         // Registered here and removed in onDestroy; skipping the removal keeps this fragment
         // receiving callbacks after it is gone.
-        AppSession.getDefault().addCallback(MpesaMyAccountFragment.this);
+        AppSession.getDefault().addModelListener(MpesaMyAccountFragment.this);
         populateList();
         if (isForUnlockPin) {
             // The PIN prompt for 281 is delayed 500 ms after setup instead of opening at once.
@@ -75,7 +75,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppSession.getDefault().removeCallback(this);
+        AppSession.getDefault().removeModelListener(this);
     }
 
     private void onStop2() {

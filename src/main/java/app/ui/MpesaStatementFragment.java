@@ -42,10 +42,10 @@ public class MpesaStatementFragment extends BaseFragment implements CompoundButt
 
         switch (index) {
             case 37:
-                replaceChildFragment(FullStatementFragment.class, R.id.content, FullStatementFragment.TAG, new Bundle());
+                addChildFragment(FullStatementFragment.class, R.id.content, FullStatementFragment.TAG, new Bundle());
                 break;
             case 38:
-                replaceChildFragment(MiniStatementFragment.class, R.id.content, MiniStatementFragment.TAG, new Bundle());
+                addChildFragment(MiniStatementFragment.class, R.id.content, MiniStatementFragment.TAG, new Bundle());
                 break;
         }
 

@@ -142,7 +142,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
             ((TextView) promptView.findViewById(R.id.headerTitle)).setText(context.getString(R.string.withdraw_cash_label));
             ((TextView) promptView.findViewById(R.id.YearCostValue)).setText(context.getString(R.string.dialog_withdraw_from_agent));
 
-            String currency = AppSession.getInstance().getLaunchConfig().getCurrency();
+            String currency = AppSession.getInstance().getLaunchConfig().getCurrencySign();
 
             ((TextView) promptView.findViewById(R.id.CostValue)).
                     setText((currency == null ? getDisplayName() : currency) + " " + amount);
@@ -212,7 +212,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
      * withdrawOffline and the reply arrives as request code 14.
      */
     private void submitWithdrawal() {
-        if (isNetworkAvailableFor()) {
+        if (AppUtils2.isNetworkAvailable(getActivity())) {
 
             switch (transactionType) {
                 case 51:
@@ -390,7 +390,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
                     // Falls back to the status message when the response has no data text.
                     String responseMessage = TextUtils.isEmpty(parser.getData()) ? parser.getMessage() : parser.getData();
 
-                    showAlert(responseMessage, 47, null);
+                    showRetryDialog(responseMessage, 47, null);
                 } catch (Exception e) {
                     Logger.logException("MpesaWithdrawCashFragment", "onDataDownloaded", e);
                 }

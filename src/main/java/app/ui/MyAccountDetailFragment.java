@@ -98,7 +98,7 @@ public class MyAccountDetailFragment extends BaseFragment {
                     swipeRefreshLayout.setRefreshing(false);
             }
         });
-        if (DeviceUtils.isSubscribed(AppSession.getDefault().loadPrepaidSummary())) {
+        if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())) {
             navigator.selectTab(1);
         }
         loadDetails(false);
@@ -208,7 +208,7 @@ public class MyAccountDetailFragment extends BaseFragment {
             fragment.setArguments(getBalance);
             fragmentTransaction.replace(R.id.ad_fragment_holder, fragment);
             fragmentTransaction.commit();
-            if (AppSession.getDefault().loadPrepaidSummary().usesMontserratFont()) {
+            if (AppSession.getDefault().loadPrepaidSummary().isPlatinum()) {
                 TextView welcomeText = view.findViewById(R.id.message_tv);
                 Typeface fontMontserratMedium = FontLoader.getTypeface(FontStyle.MontserratMedium);
                 welcomeText.setTypeface(fontMontserratMedium);
@@ -237,7 +237,7 @@ public class MyAccountDetailFragment extends BaseFragment {
             amount.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             status.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             balance.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-        } else if (AppSession.getDefault().loadPrepaidSummary().usesMontserratFont()) {
+        } else if (AppSession.getDefault().loadPrepaidSummary().isPlatinum()) {
             amount.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
             status.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));
             balance.setTypeface(FontLoader.getTypeface(FontStyle.MontserratMedium));

@@ -129,7 +129,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                         statementParams.put(CheckBalanceFragment.StatementField.FromDate, startDate);
                         statementParams.put(CheckBalanceFragment.StatementField.EndDate, endDate);
                         HashMap<String, String> params = new HashMap<>();
-                        params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getServiceInstance());
+                        params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getMsisdn());
                         startSmsRetriever(params);
                     }
                 });

@@ -53,7 +53,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         }
         // Registered here and unregistered in onDestroy, so onResult can arrive while no view
         // exists; it checks listView for that reason.
-        AppSession.getDefault().registerListener(this);
+        AppSession.getDefault().addModelListener(this);
     }
 
     @Override
@@ -83,7 +83,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
                 }
             });
 
-            Bitmap profilePicture = EventTracker.getInstance().getImage(userProfile.getAvatarKey());
+            Bitmap profilePicture = EventTracker.getInstance().getImage(userProfile.getMsisdn());
             if(profilePicture != null) {
                 ((ImageView) rootView.findViewById(R.id.img_avatar)).setImageBitmap(profilePicture);
             }
@@ -186,7 +186,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         drawerItem = new DrawerItem(5, R.drawable.ui_menu_airtime, getString(R.string.dashboard_top_up_title));
         drawerItems.add(drawerItem);
         //Bonga points
-        if(userProfile2 != null && userProfile2.hasBongaAccount()) {
+        if(userProfile2 != null && userProfile2.isBongaEnabled()) {
             drawerItem = new DrawerItem(44, R.drawable.ui_menu_bonga, getString(R.string.Bonga_points));
             drawerItems.add(drawerItem);
         }
@@ -258,7 +258,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         drawerItems.add(drawerItem);
 
         //Green Card
-        if(userProfile2 != null && userProfile2.getPlanCategory().equalsIgnoreCase("BackToSafaricom")) {
+        if(userProfile2 != null && userProfile2.getFlag23Value().equalsIgnoreCase("BackToSafaricom")) {
             drawerItem = new DrawerItem(98, R.drawable.ui_menu_green_card, getString(R.string.green_card_nav_title));
             drawerItems.add(drawerItem);
         }
@@ -291,7 +291,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
     @Override
     public void onDestroy() {
         super.onDestroy();
-        AppSession.getDefault().unregisterListener(this);
+        AppSession.getDefault().removeModelListener(this);
     }
 
     @Override
@@ -318,7 +318,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         ProfileInfo userProfile = AppSession.getDefault().loadPrepaidSummary();
         if(userProfile != null) {
             ((TextView) rootView.findViewById(R.id.displayName)).setText(userProfile.getFullName());
-            Bitmap photo = EventTracker.getInstance().getImage(userProfile.getAvatarKey());
+            Bitmap photo = EventTracker.getInstance().getImage(userProfile.getMsisdn());
             ImageView imageView = (ImageView) rootView.findViewById(R.id.img_avatar);
             if(photo != null) {
                 imageView.setImageBitmap(photo);

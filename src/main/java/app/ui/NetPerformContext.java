@@ -40,7 +40,7 @@ public class NetPerformContext
             // Only the two named environments can produce a configuration; anything else leaves it
             // null and falls to the default exception below.
             if(environment == Environment2.PRE_PRODUCTION || environment == Environment2.PRODUCTION)
-                tmConfiguration = ClockInfo.createConfiguration(context, environment);
+                tmConfiguration = ClockInfo.load(context, environment);
 
             // A null configuration for a valid environment means the app's package or build
             // settings do not match that environment's policy.
@@ -82,7 +82,7 @@ public class NetPerformContext
             throw new NetPerformException("Missing service declaration(s), Check if all required services are declared in your Manifest file.");
         }
 
-        if (!SdkMonitor.getDeviceInfo().allRequiredDeclared())
+        if (!SdkMonitor.getDeviceInfo().isManifestComplete())
         {
             ApiCallLogger.logApiCallWithDetail("NetPerformContext", "init", "missing permission", ApiCallLogger.currentElapsedMillis());
             throw new NetPerformException("Missing permission declaration(s), Check if all required permissions are declared in your Manifest file.");
@@ -275,11 +275,11 @@ public class NetPerformContext
             if (sdkVersion < 23)
                 return false;
 
-            final boolean granted = SdkMonitor.getDeviceInfo().isGranted();
+            final boolean granted = SdkMonitor.getDeviceInfo().checkRequiredPermissions();
             if (sdkVersion >= 24)
                 return !granted;
 
-            return !granted && SdkMonitor.getDeviceInfo().requestPermission(true);
+            return !granted && !SdkMonitor.getDeviceInfo().getMissingPermissions().isEmpty();
         }
 
         public static String[] getMissingPermissions()
@@ -287,7 +287,7 @@ public class NetPerformContext
             final long start = ApiCallLogger.currentElapsedMillis();
             try
             {
-                final List<String> list = SdkMonitor.getDeviceInfo().getRequiredNotGranted();
+                final List<String> list = SdkMonitor.getDeviceInfo().getMissingPermissions();
                 // Returns null, not an empty array, if the lookup fails, so callers must check for
                 // both.
                 return list.toArray(new String[list.size()]);
@@ -307,7 +307,7 @@ public class NetPerformContext
             final long start = ApiCallLogger.currentElapsedMillis();
             try
             {
-                return SdkMonitor.getDeviceInfo().areAllGranted();
+                return SdkMonitor.getDeviceInfo().checkRequiredPermissions();
             }
             catch (Exception ex)
             {
@@ -329,10 +329,10 @@ public class NetPerformContext
             }
 
             final PermissionChecker deviceInfo = SdkMonitor.getDeviceInfo();
-            if(!deviceInfo.isDeclaredInManifest() || !deviceInfo.isPermissionDefined()){
+            if(!deviceInfo.isManifestComplete()){
                 return PermissionStatus.MISSING_MANIFEST_DECLARATION;
             }
-            else if(!deviceInfo.isGranted()){
+            else if(!deviceInfo.checkRequiredPermissions()){
                 return PermissionStatus.PERMISSION_NOT_GRANTED;
             }
 

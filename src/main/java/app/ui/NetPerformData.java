@@ -11,7 +11,7 @@ import java.util.TreeMap;
 
 import app.ui.PackageModels.AppInfo;
 import app.ui.NetPerformContext.Permissions;
-import app.ui.NetworkTraffic.NetworkType;
+import app.ui.NetworkTypeMapper.Transport;
 import app.ui.UsageLoader.UsageSummary;
 
 /**
@@ -59,7 +59,7 @@ public class NetPerformData {
       try {
           if (!isSupported()) return null;
           if (DataUsageReport.getInstance() == null) return null;
-          return DataUsageReport.getInstance().getDefaultChangePercent(NetworkType.ALL);
+          return DataUsageReport.getInstance().getDefaultChangePercent(Transport.ALL);
       } finally {
           ApiCallLogger.logApiCallTimed("NetPerformData", "getDataCoverage", t0, ApiCallLogger.currentElapsedMillis());
       }
@@ -201,9 +201,9 @@ public class NetPerformData {
             if (result != null && !result.isEmpty()) {
               for (UsageSummary data : result) {
                 if (mobile) {
-                  component.put(data.getFirstDate(), data.getOutgoing().getValue());
+                  component.put(data.getFirstDate(), data.getOutgoing().getHome());
                 } else {
-                  component.put(data.getFirstDate(), data.getIncoming().getValue());
+                  component.put(data.getFirstDate(), data.getIncoming().getHome());
                 }
               }
             }
@@ -316,7 +316,7 @@ public class NetPerformData {
       throws NetPerformException {
       long t0 = ApiCallLogger.currentElapsedMillis();
       try {
-          return queryTopTenApps(resultCallback, NetworkType.MOBILE, numberOfDays);
+          return queryTopTenApps(resultCallback, Transport.MOBILE, numberOfDays);
       } finally {
           ApiCallLogger.logApiCallTimed("NetPerformData", "requestTopTenAppsMobile", t0, ApiCallLogger.currentElapsedMillis());
       }
@@ -343,14 +343,14 @@ public class NetPerformData {
       throws NetPerformException {
       long t0 = ApiCallLogger.currentElapsedMillis();
       try {
-          return queryTopTenApps(resultCallback, NetworkType.WIFI, numberOfDays);
+          return queryTopTenApps(resultCallback, Transport.WIFI, numberOfDays);
       } finally {
           ApiCallLogger.logApiCallTimed("NetPerformData", "requestTopTenAppsWifi", t0, ApiCallLogger.currentElapsedMillis());
       }
   }
 
   private Subscription queryTopTenApps(final SpeedTestResultCallback resultCallback,
-      final NetworkType networkType, int numberOfDays)
+      final Transport networkType, int numberOfDays)
       throws NetPerformException {
 
     // The support check runs before the argument checks, so an unsupported call returns null even
@@ -359,7 +359,7 @@ public class NetPerformData {
 
     Preconditions2.checkNotNull(resultCallback, "listener");
     // Only 1 to 40 days are accepted.
-    Preconditions2.checkRange(numberOfDays, 1, 40, "numberOfDays");
+    Preconditions2.checkInRange(numberOfDays, 1, 40, "numberOfDays");
     final long endTime = TimeFormatter.endOfDay(Clock.getNowMillis());
     // With 30 days the window reaches back 30 * 86,400,000 = 2,592,000,000 ms from the end of
     // today.
@@ -383,9 +383,9 @@ public class NetPerformData {
             // percentage, and it is never ranked itself.
             if (usage.getUid() == 1) {
                 // The entry with UID 1 is excluded from the list but used as the total.
-                if (networkType == NetworkType.MOBILE) {
+                if (networkType == Transport.MOBILE) {
                     totalTraffic = usage.getMobileTotal();
-                } else if (networkType == NetworkType.WIFI) {
+                } else if (networkType == Transport.WIFI) {
                     totalTraffic = usage.getWifiTotal();
                 } else {
                     totalTraffic = usage.getMobileTotal() + usage.getWifiTotal();
@@ -424,7 +424,7 @@ public class NetPerformData {
   static class AppUsageRanker {
 
     static LinkedHashMap<String, Double> rankAppUsage(
-        PriorityQueue<UsageTotals> usageQueue, long totalBytesUsed, NetworkType networkType) {
+        PriorityQueue<UsageTotals> usageQueue, long totalBytesUsed, Transport networkType) {
       LinkedHashMap<String, Double> topTenAppUsage = new LinkedHashMap<>(10);
 
         if (usageQueue != null && !usageQueue.isEmpty()) {
@@ -440,9 +440,9 @@ public class NetPerformData {
                 }
 
                 double curUsageNum;
-                if (networkType == NetworkType.MOBILE) {
+                if (networkType == Transport.MOBILE) {
                     curUsageNum = (curUsage.getMobileTotal() * 100.0) / (double) totalBytesUsed;
-                } else if (networkType == NetworkType.WIFI) {
+                } else if (networkType == Transport.WIFI) {
                     curUsageNum = (curUsage.getWifiTotal() * 100.0) / (double) totalBytesUsed;
                 } else {
                     curUsageNum =
@@ -513,7 +513,7 @@ public class NetPerformData {
       /**
        * The ALL default is always replaced by the constructor argument.
        */
-      NetworkType networkType = NetworkType.ALL;
+      Transport networkType = Transport.ALL;
 
       @Override
       public int compare(UsageTotals left, UsageTotals right) {
@@ -521,10 +521,10 @@ public class NetPerformData {
         // with a single total.
         long leftTotal = left.getMobileTotal() + left.getWifiTotal();
         long rightTotal = right.getMobileTotal() + right.getWifiTotal();
-        if (networkType == NetworkType.MOBILE) {
+        if (networkType == Transport.MOBILE) {
           leftTotal = left.getMobileTotal();
           rightTotal = right.getMobileTotal();
-        } else if (networkType == NetworkType.WIFI) {
+        } else if (networkType == Transport.WIFI) {
           leftTotal = left.getWifiTotal();
           rightTotal = right.getWifiTotal();
         }
@@ -539,7 +539,7 @@ public class NetPerformData {
         }
       }
 
-      UsageComparator(NetworkType networkType) {
+      UsageComparator(Transport networkType) {
         this.networkType = networkType;
       }
     }

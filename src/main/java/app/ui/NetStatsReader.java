@@ -37,12 +37,12 @@ public abstract class NetStatsReader {
                 fileData.append(line);
             }
         } catch (Exception e) {
-            ExceptionTracker.reportException(e);
+            SdkMonitor.reportException(e);
             // On a read error, the lines read so far are still returned.
-            DeviceLog.logException("RO.Device", e);
+            Log2.logException("RO.Device", e);
         } finally {
-            IoUtils.closeQuietly(reader);
-            IoUtils.closeQuietly(bufferedReader);
+            CodecUtils.closeQuietly(reader);
+            CodecUtils.closeQuietly(bufferedReader);
         }
 
         return fileData.toString();
@@ -82,7 +82,7 @@ public abstract class NetStatsReader {
                 }
             }
         } catch (Exception e) {
-            ExceptionTracker.reportException(e);
+            SdkMonitor.reportException(e);
         }
 
         return count;
@@ -140,9 +140,9 @@ public abstract class NetStatsReader {
                 i++;
             }
         } catch (Exception e) {
-            ExceptionTracker.reportException(e);
+            SdkMonitor.reportException(e);
         } finally {
-            IoUtils.closeQuietly(rd);
+            CodecUtils.closeQuietly(rd);
         }
     }
 }

@@ -1,5 +1,6 @@
 package app.ui;
 
+import app.ui.ConnectivityProviderImpl.BackgroundRestriction;
 import android.net.ConnectivityManager;
 import android.net.LinkProperties;
 import android.net.Network;

@@ -71,8 +71,9 @@ public final class NetworkTypeMapper {
         }
     }
 
-    /** Transport of a connection, coded as ConnectivityManager.TYPE_*. */
+    /** Transport of a connection, coded as ConnectivityManager.TYPE_*; ALL stands for any. */
     public enum Transport {
+        ALL(-1),
         MOBILE(ConnectivityManager.TYPE_MOBILE),
         WIFI(ConnectivityManager.TYPE_WIFI);
 

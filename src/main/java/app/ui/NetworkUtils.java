@@ -1,6 +1,8 @@
 package app.ui;
 
 import android.content.Context;
+import android.net.DhcpInfo;
+import android.net.wifi.WifiManager;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Build;
@@ -84,5 +86,33 @@ public final class NetworkUtils {
                     .setCountryCode(tm.getNetworkCountryIso());
         }
         return identity;
+    }
+
+    /** True when the device is registered on a network in roaming. */
+    public static boolean isRoaming() {
+        TelephonyManager tm = getTelephony();
+        return tm != null && tm.isNetworkRoaming();
+    }
+
+    /**
+     * The default gateway of the Wi-Fi connection as a dotted address (DHCP info, little endian),
+     * or "" when there is none.
+     */
+    public static String getGatewayAddress() {
+        Context context = SdkMonitor.getContext();
+        if (context == null || !isWifiConnected()) {
+            return "";
+        }
+        WifiManager wm = (WifiManager) context.getApplicationContext().getSystemService(Context.WIFI_SERVICE);
+        DhcpInfo dhcp = wm != null ? wm.getDhcpInfo() : null;
+        if (dhcp == null || dhcp.gateway == 0) {
+            return "";
+        }
+        int g = dhcp.gateway;
+        return (g & 0xff) + "." + ((g >> 8) & 0xff) + "." + ((g >> 16) & 0xff) + "." + ((g >> 24) & 0xff);
+    }
+
+    public static boolean hasGateway() {
+        return getGatewayAddress().length() > 0;
     }
 }

@@ -177,7 +177,7 @@ public class NotificationsFragment
 
                 case 165: {
 
-                    AppSession.getDefault().setNotificationAction(data);
+                    AppSession.getDefault().setBill(data);
                     navigator.onViewAction(143, null, null);
                     break;
                 }
@@ -410,9 +410,9 @@ public class NotificationsFragment
                     }
 
                     default: {
-                        if (DeepLinkEntryPoint.DISPATCHER.isDeepLink(evtType)) {
+                        if (DeepLinkEntryPoint.DISPATCHER.isKnownAction(evtType)) {
                             updateHomeBadge(false);
-                            DeepLinkEntryPoint.DISPATCHER.dispatch(navigator, evtType);
+                            DeepLinkEntryPoint.DISPATCHER.onNotificationAction(navigator, evtType);
                         }
                     }
                 }

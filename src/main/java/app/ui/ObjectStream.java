@@ -437,7 +437,7 @@ public class ObjectStream {
         insertSpeedtestStmt.bindLong(33, result.getMaxThreads());
         insertSpeedtestStmt.bindLong(34, result.packFlags());
         insertSpeedtestStmt.bindLong(35, result.getConnectTime());
-        insertSpeedtestStmt.bindLong(36, result.getAggregation().getCode());
+        insertSpeedtestStmt.bindLong(36, result.getAggregation().getValue());
     }
 
     private void bindIadResult(long queryId, StiadQueryResult queryResult) {
@@ -510,7 +510,7 @@ public class ObjectStream {
                     result.setMaxThreads(cursor.getInt(33));
                     result.unpackFlags(cursor.getInt(34));
                     result.setConnectTime(cursor.getInt(35));
-                    result.setAggregation(TrimMode.fromCode(cursor.getInt(36)));
+                    result.setAggregation(TrimMode.fromValue(cursor.getInt(36)));
                     // The IAD lookup uses the start time, matching how insertSpeedtest stored it.
                     result.setQueryResult(getIadResult(result.getStartTime()));
                     intArr[index] = result;
@@ -771,10 +771,10 @@ public class ObjectStream {
             database.delete("QOS", where, null);
 
             insertQosStmt.bindLong(1, today);
-            insertQosStmt.bindLong(2, serviceStateTimes.getInService());
-            insertQosStmt.bindLong(3, serviceStateTimes.getOutOfService());
-            insertQosStmt.bindLong(4, serviceStateTimes.getEmergencyOnly());
-            insertQosStmt.bindLong(5, serviceStateTimes.getPowerOff());
+            insertQosStmt.bindLong(2, serviceStateTimes.getFsTime());
+            insertQosStmt.bindLong(3, serviceStateTimes.getNsTime());
+            insertQosStmt.bindLong(4, serviceStateTimes.getLsTime());
+            insertQosStmt.bindLong(5, serviceStateTimes.getPowerOffTime());
             insertQosStmt.execute();
             database.setTransactionSuccessful();
             return result;
@@ -1338,7 +1338,7 @@ public class ObjectStream {
         // in upsertSchedTask, or stored tasks no longer parse as JSON.
         byte[] decoded = Base64.decode(base64.getBytes(), Base64.NO_WRAP);
         // decrypted in place
-        CodecUtils.decrypt(decoded, 0, decoded.length, -8526607216885045059L);
+        CodecUtils.scrambleRange(decoded, 0, decoded.length, -8526607216885045059L);
         String json = new String(decoded);
 
         JSONObject jo = new JSONObject(json);
@@ -1364,7 +1364,7 @@ public class ObjectStream {
         byte[] plain = sData.getBytes();
 
         // encrypted in place
-        CodecUtils.encrypt(plain, 0, plain.length, -8526607216885045059L);
+        CodecUtils.scrambleRange(plain, 0, plain.length, -8526607216885045059L);
         byte[] base64 = Base64.encode(plain, Base64.NO_WRAP);
 
         values.put("sData", new String(base64));
@@ -1650,9 +1650,9 @@ public class ObjectStream {
                     int iVoltage = cursor.getInt(3);
                     int iTemp = cursor.getInt(4);
                     int iDisplay = cursor.getInt(5);
-                    BatteryModes.ChargerState eDozeMode = BatteryModes.ChargerState.fromCode(cursor.getInt(6));
-                    BatteryModes.ActiveState ePowerMode = BatteryModes.ActiveState.fromCode(cursor.getInt(7));
-                    BatteryModes.IdleState eIdleMode = BatteryModes.IdleState.fromCode(cursor.getInt(8));
+                    StatusCodes.SubscriptionState eDozeMode = StatusCodes.SubscriptionState.fromCode(cursor.getInt(6));
+                    StatusCodes.ConnectionState ePowerMode = StatusCodes.ConnectionState.fromCode(cursor.getInt(7));
+                    StatusCodes.ActiveState eIdleMode = StatusCodes.ActiveState.fromCode(cursor.getInt(8));
                     BatteryTrace trace = new BatteryTrace(ts, iLevel, iStatus, iVoltage, iTemp, iDisplay, eDozeMode, ePowerMode, eIdleMode);
                     traces.put(ts, trace);
                 } while (cursor.moveToNext());

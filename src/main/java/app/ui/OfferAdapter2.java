@@ -59,7 +59,7 @@ public class OfferAdapter2 extends BaseAdapter {
 		ViewHolder holder;
 		
 		// A fresh row is inflated on every call; contentView is not reused.
-		if(DeviceUtils.useAlternateLayout())
+		if(DeviceUtils.isNewDesign())
 			result = inflater.inflate(R.layout.xxxproduct, null, false);
 		else
 			result = inflater.inflate(R.layout.prepaid, null, false);

@@ -89,7 +89,7 @@ public class OptionsFragment extends BaseFragment
 			case 57:
 				try
 				{
-					AppSession.getModelManager().storeSessionKey(response);
+					AppSession.getModelManager().setAccountInfo2(response);
 					navigator.navigateTo(11, null, null);
 				}
 				catch (Exception e)

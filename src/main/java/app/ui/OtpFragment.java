@@ -135,7 +135,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
         // Without a config there is no length filter and otpLength stays 4, so longer input is
         // accepted.
         if (configResponse != null) {
-            otpLength = configResponse.getOtpLength();
+            otpLength = configResponse.getParam4Int();
             // Replaces any existing filters with a single length limit, e.g. otpLength 6 caps the
             // field at 6 characters.
             InputFilter[] FilterArray = new InputFilter[1];
@@ -194,11 +194,11 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                 final ConfigResponse configResponse= AppSession.getDefault().loadPrepaidModel();
                 // The terms page opens only when a non-empty terms path is configured; otherwise
                 // the click does nothing.
-                if(configResponse!=null && configResponse.getTermsPath()!=null && configResponse.getTermsPath().length()>0) {
+                if(configResponse!=null && configResponse.getTermsUrl()!=null && configResponse.getTermsUrl().length()>0) {
                     View hostView = new View(getActivity());
                     hostView.setTag(false);
                     Bundle args = new Bundle();
-                    String termsURL = ImageUrlBuilder.appendToBaseUrl(configResponse.getTermsPath());
+                    String termsURL = ImageUrlBuilder.appendToBaseUrl(configResponse.getTermsUrl());
                     args.putString("URL", termsURL);
                     args.putString("NAME", "OtpFragment");
                     navigator.navigate(3, v, args);
@@ -292,8 +292,8 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
             // flags 15002 and 15004; status 24 means the session expired.
             case 24:
                 try {
-                    DeviceIdentity requestAction = new DeviceIdentity(response);
-                    if(requestAction.getStatus()==0){
+                    ProfileInfo requestAction = new ProfileInfo(response);
+                    if(requestAction.getStatusCode()==0){
                         token = requestAction.getMessage();
                         RequestManager.setMsisdn(requestAction.getMsisdn());
                         HashMap<String, String> parameters= new HashMap<>();
@@ -306,7 +306,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                         EventTracker.getInstance().saveValue(15002, "true");
                         EventTracker.getInstance().saveValue(15004, "true");
 
-                    }else if(requestAction.getStatus() == 24) {
+                    }else if(requestAction.getStatusCode() == 24) {
                         showSessionExpired(requestAction.getMessage());
                     }else{
                         showError(requestAction.getMessage());
@@ -314,17 +314,17 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                 }   catch (Exception ex) {}
                 break;
 
-            // Stores the customer info first, so loadPrepaidSummary reads the response just saved.
+            // Stores the profile first, so loadPrepaidSummary reads the response just saved.
             case 1:
                 try {
-                    AppSession.getDefault().setCustomerInfo(response);
+                    AppSession.getDefault().setProfileInfo(response);
                     ProfileInfo prepaidModel = AppSession.getDefault().loadPrepaidSummary();
-                    if (prepaidModel.getStatus() != 0) {
+                    if (prepaidModel.getStatusCode() != 0) {
                         showError(prepaidModel.getMessage());
                         EventTracker.getInstance().hasValue(1);
                     }else{
                         EventTracker.getInstance().hasValue(15007);
-                        RequestManager.setMsisdn(prepaidModel.getValue());
+                        RequestManager.setMsisdn(prepaidModel.getMsisdn());
 
                         String firebaseToken = FirebaseInstanceId.getInstance().getToken();
                         // The token store is touched only when a Firebase token exists; production
@@ -337,8 +337,8 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                                 SessionStore.saveSession(null);
                             }
                         }
-                        EventTracker.getInstance().saveValue(AppSession.CODE_12001, prepaidModel.getValue());
-                        RequestManager.setMsisdn(prepaidModel.getValue());
+                        EventTracker.getInstance().saveValue(AppSession.CODE_12001, prepaidModel.getMsisdn());
+                        RequestManager.setMsisdn(prepaidModel.getMsisdn());
                         EventTracker.getInstance().saveValue(43, "true");
                         // Navigation happens only after the MSISDN and flags are saved, so the
                         // next screen can read them.

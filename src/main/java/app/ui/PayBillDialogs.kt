@@ -24,7 +24,7 @@ class PayBillDialogs : DialogUtils() {
             val binding = SummitLayoutBinding.inflate(LayoutInflater.from(context))
             val dialog = createDialog(context, binding.root)
             val adapter =
-                SingleChoiceAdapter<Any>(
+                SingleChoiceAdapter<StringBuilder>(
                     object : SingleChoiceAdapter.OnSelectListener {
                         override fun onItemSelected(index: Int) {
                             when (index) {
@@ -85,14 +85,13 @@ class PayBillDialogs : DialogUtils() {
             val launchModel = AppSession.getInstance().launchModel
             // The limit counts the prefix and the number together, for example a 3 character
             // prefix and a 9 digit number allow 12 characters.
-            val totalLength = launchModel.msisdnPrefix.length + launchModel.msisdnLength
+            val totalLength = launchModel.msisdnPrefixLength + launchModel.msisdnLength
             binding.inputAccountNumber.filters = arrayOf(InputFilter.LengthFilter(totalLength))
 
             // With no first item auto-selected, onItemSelected has not run yet, so neither number
             // container is shown and the amount is not prefilled until the user picks an option.
-            adapter.autoSelectFirst = false
-            adapter.itemLayout = R.layout.quick_item
-            adapter.items = options
+            adapter.setItemLayout(R.layout.quick_item)
+            adapter.setItems(options)
             binding.radioGroup.adapter = adapter
 
             // The tablet item layout is set after the items and adapter are already assigned, so
@@ -100,7 +99,7 @@ class PayBillDialogs : DialogUtils() {
             // items are set.
             if (DeviceUtils.isTablet()) {
                 binding.labelTitle.typeface = FontLoader.getTypeface(FontStyle.MontserratMedium)
-                adapter.itemLayout = R.layout.tablet_quick_item
+                adapter.setItemLayout(R.layout.tablet_quick_item)
             }
 
             // Shared by the phone and tablet positive buttons, so both layouts validate and report
@@ -108,18 +107,18 @@ class PayBillDialogs : DialogUtils() {
             val listener =
                 View.OnClickListener { view ->
                     val model = PayBillPackageModel()
-                    model.payBillNumber = payBillPair.second
-                    model.amount = binding.inputAmount.text.toString().trim()
+                    model.packageName = payBillPair.second
+                    model.packageId = binding.inputAmount.text.toString().trim()
                     // Any selection other than index 0, including none, is treated as another
                     // number and reads the account number field.
-                    model.isMyNumber = adapter.selectedPosition == 0
-                    model.number =
-                        if (model.isMyNumber) binding.inputNumber.text.toString().trim()
+                    model.isSelected = adapter.selectedPosition == 0
+                    model.packageDescription =
+                        if (model.isSelected) binding.inputNumber.text.toString().trim()
                         else binding.inputAccountNumber.text.toString().trim()
                     // The number is checked before the amount, so only one message is shown per
                     // press; the amount check uses the untrimmed text, so a whitespace-only amount
                     // passes here while the model keeps it trimmed to empty.
-                    if (model.number.isEmpty()) {
+                    if (model.packageDescription.isEmpty()) {
                         dialogListener.onTextEntered(context.getString(R.string.enter_phone_number))
                         return@OnClickListener
                     } else if (binding.inputAmount.text.toString().isEmpty()) {
@@ -140,7 +139,7 @@ class PayBillDialogs : DialogUtils() {
             binding.buttonPositiveDP.text = "Continue"
 
             // The cancel buttons dismiss the dialog and then report onPositiveClick; the dismiss
-            // listener also fires onDismissed.
+            // listener also fires onDismiss2.
             binding.buttonNegative.setOnClickListener {
                 dialog.dismiss()
                 dialogListener.onPositiveClick()
@@ -149,7 +148,7 @@ class PayBillDialogs : DialogUtils() {
                 dialog.dismiss()
                 dialogListener.onPositiveClick()
             }
-            dialog.setOnDismissListener { dialogListener.onDismissed() }
+            dialog.setOnDismissListener { dialogListener.onDismiss2() }
             showDialog(context, dialog)
             // The returned listener lets the caller hand back a picked contact, which always goes
             // into the account number field regardless of the selected option.
@@ -228,7 +227,7 @@ class PayBillDialogs : DialogUtils() {
             // The text is set even when the title is hidden, so the tablet uppercase step below
             // still has a value to read.
             binding.labelTitle.text = headerText
-            dialog.setOnDismissListener { dialogListener.onDismissed() }
+            dialog.setOnDismissListener { dialogListener.onDismiss2() }
             binding.containerButtonDP.visibility = if (DeviceUtils.isTablet()) View.VISIBLE else View.GONE
             binding.containerButton.visibility = if (DeviceUtils.isTablet()) View.GONE else View.VISIBLE
             binding.buttonNegative.text = negativeText

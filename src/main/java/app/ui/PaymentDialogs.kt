@@ -30,7 +30,7 @@ class PaymentDialogs : DialogUtils() {
     }
 
     interface BillSelectListener {
-        fun onConfirm(value: String, title: String)
+        fun onConfirm(value: String, title: String?)
         fun onCancel()
     }
 
@@ -109,13 +109,14 @@ class PaymentDialogs : DialogUtils() {
             binding.buttonNegative.text = negative
             binding.buttonPositive.text = positive
 
-            // Each button dismisses the dialog before calling its own callback, so onDismiss fires
+            // Each button dismisses the dialog before calling its own callback (confirm reports
+            // onNeutralClick, as the callers expect), so onDismiss2 fires
             // for every button press as well as for back or an outside tap.
             dialog.setOnDismissListener({ _ -> dialogListener.onDismiss2() })
 
             binding.buttonPositive.setOnClickListener(fun (view: View) {
                 dialog.dismiss()
-                dialogListener.onPositiveClick()
+                dialogListener.onNeutralClick()
             })
 
             binding.buttonNegative.setOnClickListener(fun (view: View) {

@@ -2,6 +2,9 @@ package app.ui;
 
 import android.util.Pair;
 
+import com.google.i18n.phonenumbers.PhoneNumberUtil;
+import com.google.i18n.phonenumbers.Phonenumber;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -88,7 +91,7 @@ public class PhoneNumberParser {
 
         Integer countryCode = null;
 
-        PhoneUtil phoneUtil = PhoneUtil.getInstance();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         String numberMinusCountry = "";
 
         // After normalizeDigits a '+' never reaches here, so the "00" test is the one that fires
@@ -148,7 +151,7 @@ public class PhoneNumberParser {
     private List<String> candidateRegions(int countryCode, String defaultRegion) {
         List<String> results = new ArrayList<String>();
         results.add(defaultRegion);
-        List<String> regionCodes = PhoneUtil.getInstance().getRegionCodesForCountryCode(countryCode);
+        List<String> regionCodes = PhoneNumberUtil.getInstance().getRegionCodesForCountryCode(countryCode);
         if (regionCodes.contains(defaultRegion)) {
             results.addAll(regionCodes);
             regionCodes = results;
@@ -160,7 +163,7 @@ public class PhoneNumberParser {
             (String number, String defaultRegion) {
 
         ClassificationResult result = new ClassificationResult();
-        PhoneUtil phoneUtil = PhoneUtil.getInstance();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
 
         // if the number contains a country callingCode then check the first few characters
         // if not, assume a national number
@@ -195,24 +198,24 @@ public class PhoneNumberParser {
 
     private ClassificationResult buildResult(String defaultRegion,int countryCode, String sCC, Phonenumber.PhoneNumber pNumber) {
         ClassificationResult result = new ClassificationResult();
-        result.setPrefix(formatPrefix(pNumber, countryCode));
-        String nationalNumber = PhoneUtil.getInstance().format(pNumber);
+        result.setName(formatPrefix(pNumber, countryCode));
+        String nationalNumber = PhoneNumberUtil.getInstance().format(pNumber, PhoneNumberUtil.PhoneNumberFormat.NATIONAL);
         nationalNumber = normalizeDigits(nationalNumber);
         result.setNationalNumber(nationalNumber);
         // The dialing scope is NATIONAL only when the matching region is the caller's default
         // region.
         if (defaultRegion.equals(sCC)) {
-            result.setDialingScope(DialingScope.NATIONAL);
+            result.setKind(DialingScope.NATIONAL);
         } else {
-            result.setDialingScope(DialingScope.INTERNATIONAL);
+            result.setKind(DialingScope.INTERNATIONAL);
         }
         return result;
     }
 
     private String formatPrefix(Phonenumber.PhoneNumber number, int countryCode) {
         String result = "";
-        String nationalNumber = PhoneUtil.getInstance().getNationalSignificantNumber(number);
-        int prefixLength = PhoneUtil.getInstance().getPrefixLength(number);
+        String nationalNumber = PhoneNumberUtil.getInstance().getNationalSignificantNumber(number);
+        int prefixLength = PhoneNumberUtil.getInstance().getLengthOfNationalDestinationCode(number);
         if (prefixLength > 0) {
             // Produces "+<cc>-<first prefixLength digits of the national significant number>", for
             // example "+44-20". A prefix length of 0 or less gives "".
@@ -222,14 +225,14 @@ public class PhoneNumberParser {
     }
 
     private boolean isValidFor(Phonenumber.PhoneNumber pNumber, String region) {
-        PhoneUtil phoneUtil = PhoneUtil.getInstance();
+        PhoneNumberUtil phoneUtil = PhoneNumberUtil.getInstance();
         if (!phoneUtil.isPossibleNumber(pNumber)) {
             return false;
         }
         return phoneUtil.isValidNumberForRegion(pNumber, region);
     }
 
-    private NumberType toNumberType(PhoneUtil.PhoneNumberType pNumber) {
+    private NumberType toNumberType(PhoneNumberUtil.PhoneNumberType pNumber) {
         switch (pNumber) {
             case FIXED_LINE:
                 return NumberType.FIXED_LINE;

@@ -35,7 +35,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
 
     override fun onBundleReady(savedInstanceState: Bundle?) {
         // Selects the navigation item that matches the current navigation mode.
-        if (DeviceUtils.isAlternateMode()) {
+        if (DeviceUtils.isTablet()) {
             navigator.onSelect(4)
         } else {
             navigator.onSelect(1)

@@ -20,7 +20,7 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
      */
     protected void requestPlans() {
         RequestManager.getInstance().checkLimit(PlatinumPlansFragment.this,
-                AppSession.getDefault().loadPrepaidSummary().getPrepaidPlanKey());
+                AppSession.getDefault().loadPrepaidSummary().getServiceFlag());
     }
 
     /**
@@ -81,7 +81,7 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
 
     private void fetchPlans() {
         RequestManager.getInstance().checkLimit(PlatinumPlansFragment.this,
-                AppSession.getDefault().loadPrepaidSummary().getTargetPlanId(), true);
+                AppSession.getDefault().loadPrepaidSummary().getServiceFlag(), true);
 
     }
 

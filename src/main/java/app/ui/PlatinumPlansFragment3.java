@@ -170,7 +170,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
 
     private void loadPlans() {
         RequestManager manager = RequestManager.getInstance();
-        manager.getMpesaLipanaByType(this, AppSession.getDefault().loadPrepaidSummary().getSummaryKey());
+        manager.getMpesaLipanaByType(this, AppSession.getDefault().loadPrepaidSummary().getServiceFlag());
     }
 
     @Override

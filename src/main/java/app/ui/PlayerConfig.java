@@ -39,6 +39,15 @@ public class PlayerConfig {
     private long webDownloadTimeLimit;
     private long videoTimeLimit;
 
+    // the video test: the stream or page to play, its title, whether the page must be resolved to
+    // a stream first, how long playback may take and the preferred quality (Quality.QualityLevel
+    // value)
+    private String videoUrl = "";
+    private String videoTitle = "";
+    private boolean videoResolve;
+    private long videoTimeoutMs;
+    private int videoQualityRank = 2;
+
     private int downloadSettings = 4;
     private int uploadSettings = 2;
     private int throughputCalc;
@@ -58,10 +67,21 @@ public class PlayerConfig {
     private String customWebPageUrl = "";
     private String[] webPagePaths = new String[0];
 
+    /** Every value loaded so far, later loads overriding earlier ones (see toJson). */
+    private final JSONObject loaded = new JSONObject();
+
     /** Takes every value the JSON object holds; absent keys keep their current value. */
     public void load(JSONObject json) {
         if (json == null) {
             return;
+        }
+        for (java.util.Iterator<String> keys = json.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            try {
+                loaded.put(key, json.get(key));
+            } catch (org.json.JSONException e) {
+                // a key just read from json always has a value
+            }
         }
         serverUrl = json.optString("server_url", serverUrl);
         type = json.optString("type", type);
@@ -89,6 +109,11 @@ public class PlayerConfig {
         pingTimeLimit = json.optLong("ping_time_limit", pingTimeLimit);
         webDownloadTimeLimit = json.optLong("web_download_time_limit", webDownloadTimeLimit);
         videoTimeLimit = json.optLong("video_time_limit", videoTimeLimit);
+        videoUrl = json.optString("video_url", videoUrl);
+        videoTitle = json.optString("video_title", videoTitle);
+        videoResolve = json.optBoolean("video_resolve", videoResolve);
+        videoTimeoutMs = json.optLong("video_timeout_ms", videoTimeoutMs);
+        videoQualityRank = json.optInt("video_quality_rank", videoQualityRank);
 
         downloadSettings = json.optInt("download_threads", downloadSettings);
         uploadSettings = json.optInt("upload_threads", uploadSettings);
@@ -113,6 +138,39 @@ public class PlayerConfig {
             for (int i = 0; i < paths.length(); i++) {
                 webPagePaths[i] = paths.optString(i, "");
             }
+        }
+    }
+
+    /** The video test's stream or page URL. */
+    public String getUrl() {
+        return videoUrl;
+    }
+
+    public String getTitle() {
+        return videoTitle;
+    }
+
+    /** Whether getUrl is a page the stream must be resolved from rather than a stream. */
+    public boolean isResolveRequired() {
+        return videoResolve;
+    }
+
+    /** How long the video may play, 0 for the video test's own default. */
+    public long getTimeoutMs() {
+        return videoTimeoutMs;
+    }
+
+    /** The preferred stream quality, a Quality.QualityLevel value. */
+    public int getPreferredQualityRank() {
+        return videoQualityRank;
+    }
+
+    /** The loaded values as one JSON object, in the form load takes. */
+    public JSONObject toJson() {
+        try {
+            return new JSONObject(loaded.toString());
+        } catch (org.json.JSONException e) {
+            return new JSONObject();
         }
     }
 

@@ -608,7 +608,7 @@ class PopularBillsFragment : BaseFragment() {
                 cancelText,
                 frequentBills,
                 object : PaymentDialogs.BillSelectListener {
-                    override fun onConfirm(inputAccountNo: String, shortCode: String) {
+                    override fun onConfirm(inputAccountNo: String, shortCode: String?) {
                         // An empty account number stops here with an error, and no statement
                         // request is sent.
                         if (ButtonStyler.isStringEmpty(inputAccountNo)) {

@@ -506,7 +506,7 @@ class PopularBillsFragment2 : BaseFragment() {
             val continueText = getString(R.string.advantage_continue)
             val cancelText = getString(R.string.cancel)
             val billSelectListener = object : PaymentDialogs.BillSelectListener {
-                override fun onConfirm(inputAccountNo: String, amount: String) {
+                override fun onConfirm(inputAccountNo: String, amount: String?) {
                     Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
                     if (ButtonStyler.isEmpty(inputAccountNo)) {
                         showError(getString(2131821558))

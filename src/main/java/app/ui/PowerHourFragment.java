@@ -58,7 +58,7 @@ public class PowerHourFragment extends BaseFragment {
         }
 
         Glide.with(getContext()).asBitmap()
-                .load(ImageUrlBuilder.appendToBaseUrl(AppSession.getDefault().loadPrepaidModel().getImagePath()))
+                .load(ImageUrlBuilder.appendToBaseUrl(AppSession.getDefault().loadPrepaidModel().getImageLink()))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transitions) {

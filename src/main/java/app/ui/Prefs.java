@@ -99,6 +99,10 @@ public final class Prefs {
         set("installed_version", buildNumber);
     }
 
+    public static int getInstalledVersion() {
+        return preferences().getInt("installed_version", 0);
+    }
+
     public static void setNewInstall(boolean value) {
         set("new_install", value);
     }

@@ -259,7 +259,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         });
         // The saved position is restored only when it is within the list, for example position 2
         // needs at least 3 items.
-        int count = textAdapter.getCount();
+        int count = textAdapter.getContentCount();
         int selected = this.selectedFilter;
         if (count > selected) {
             spinner.setSelectedItem(selected);

@@ -46,7 +46,7 @@ public class ProductPickerFragment extends BaseFragment implements View.OnClickL
     @Override
     public void onBundleReady(Bundle reason) {
         showActivityMessage(getString(R.string.loading));
-        if(AppSession.getDefault().loadPrepaidSummary().isEnabled()){
+        if(AppSession.getDefault().loadPrepaidSummary().isNewLayout()){
             navigator.onSelect(1);
         }
         firstValueView = (TextView) rootView.findViewById(R.id.firstValue);

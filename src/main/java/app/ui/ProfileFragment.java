@@ -46,7 +46,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 layoutRes = R.layout.activity_profile;
         }
 
-        refreshOnResume = true;
+        isReady = true;
         reloaded = true;
     }
 
@@ -111,10 +111,10 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                 ((TextView) rootView.findViewById(R.id.first_name_value)).setText(info.getFirstName());
                 ((TextView) rootView.findViewById(R.id.last_name_value)).setText(info.getLastName());
             }
-            if (info.getEditableName() != null && info.getEditableName().length() > 0)
-                nameInput.setText(info.getEditableName());
+            if (info.getDisplayName() != null && info.getDisplayName().length() > 0)
+                nameInput.setText(info.getDisplayName());
 
-            Bitmap image = EventTracker.getInstance().getImage(info.getPhotoId());
+            Bitmap image = EventTracker.getInstance().getImage(info.getMsisdn());
             if (image != null)
                 profilePhoto.setImageBitmap(image);
         }
@@ -186,8 +186,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     nameInput.setBackgroundResource(R.drawable.white_field_background);
                     nameCard.setVisibility(View.VISIBLE);
                     ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
-                    if (info != null && info.getEditableName() != null)
-                        nameInput.setText(info.getEditableName());
+                    if (info != null && info.getDisplayName() != null)
+                        nameInput.setText(info.getDisplayName());
                     else
                         nameInput.setText("");
                     nameInput.setPadding(15, 15, 15, 15);
@@ -237,16 +237,16 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     }
 
     private void saveFullName(String name) {
-        DeviceUtils.saveName(name);
-        ((BaseActivityHome) getActivity()).refreshHome();
+        DeviceUtils.saveDisplayName(name);
+        ((BaseActivityHome) getActivity()).requestDataSync();
         showSuccessDialog();
     }
 
     private void savePhoto(final boolean showSuccessMessage) {
         final ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
         if (pendingPhoto != null && info != null) {
-            EventTracker.getInstance().saveImage(info.getPhotoId(), pendingPhoto);
-            ((BaseActivityHome) getActivity()).refreshHome();
+            EventTracker.getInstance().saveImage(info.getMsisdn(), pendingPhoto);
+            ((BaseActivityHome) getActivity()).requestDataSync();
             if (showSuccessMessage)
                 showSuccessDialog();
         }
@@ -348,7 +348,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             Toast.makeText(getActivity(), getString(R.string.error_invalid_email), Toast.LENGTH_SHORT).show();
             return false;
         }
-        return (info == null || info.getEditableName() == null || !info.getEditableName().equals(value));
+        return (info == null || info.getDisplayName() == null || !info.getDisplayName().equals(value));
     }
 
     private void submitChanges(String value, boolean updateOnly) {

@@ -502,6 +502,219 @@ public class ProfileInfo extends JsonModel {
         return "active".equalsIgnoreCase(status);
     }
 
+    // More profile flags the screens read by name (a plain key of the "myProfile" section).
+
+    /** Service menu entries the subscriber may use (ServiceMenuFragment). */
+    public boolean hasAirtimeAccess() {
+        return profileFlag("airtimeAccess");
+    }
+
+    public boolean hasBlazeAccess() {
+        return profileFlag("blazeAccess");
+    }
+
+    public boolean hasMpesaAccess() {
+        return profileFlag("mpesaAccess");
+    }
+
+    public boolean hasSkizaAccess() {
+        return profileFlag("skizaAccess");
+    }
+
+    public boolean hasOkoaAccess() {
+        return profileFlag("okoaAccess");
+    }
+
+    public boolean hasHakikishaAccess() {
+        return profileFlag("hakikishaAccess");
+    }
+
+    public boolean hasMkcbAccess() {
+        return profileFlag("mkcbAccess");
+    }
+
+    public boolean hasRoamingAccess() {
+        return profileFlag("roamingAccess");
+    }
+
+    /** Sections of the options menu shown to the subscriber (OptionsFragment). */
+    public boolean isDeviceVisible() {
+        return profileFlag("deviceVisible");
+    }
+
+    public boolean isBillingVisible() {
+        return profileFlag("billingVisible");
+    }
+
+    public boolean isDataVisible() {
+        return profileFlag("dataVisible");
+    }
+
+    public boolean isVoiceVisible() {
+        return profileFlag("voiceVisible");
+    }
+
+    public boolean isRoamingVisible() {
+        return profileFlag("roamingVisible");
+    }
+
+    public boolean isSimVisible() {
+        return profileFlag("simVisible");
+    }
+
+    public boolean isLegalVisible() {
+        return profileFlag("legalVisible");
+    }
+
+    /** Whether M-PESA on demand is offered in the options menu. */
+    public boolean isOnDemandEnabled() {
+        return profileFlag("onDemandEnabled");
+    }
+
+    /** Whether the subscriber is in Bonga points (points are asked for, the Bonga entry shows). */
+    public boolean isBongaEnabled() {
+        return profileFlag("bongaEnabled");
+    }
+
+    /** Whether the bill screen already has the account summary and account info (MyBillFragment). */
+    public boolean hasBalance() {
+        return profileFlag("hasBalance");
+    }
+
+    public boolean hasAccountInfo() {
+        return profileFlag("hasAccountInfo");
+    }
+
+    /** Whether the recharge-for-friends button shows on the voucher screen. */
+    public boolean isButtonEnabled() {
+        return profileFlag("rechargeFriendsEnabled");
+    }
+
+    /** Advantage Plus subscription steps (AdvantagePlusFragment). */
+    public boolean isInputRequired() {
+        return profileFlag("inputRequired");
+    }
+
+    public boolean isVerificationRequired() {
+        return profileFlag("verificationRequired");
+    }
+
+    /** Whether the home screen asks the subscriber to complete KYC. */
+    public boolean isKycRequired() {
+        return profileFlag("kycRequired");
+    }
+
+    /** Whether the subscriber may pay by QR (QrPayAmountFragment). */
+    public boolean isLoaded() {
+        return profileFlag("loaded");
+    }
+
+    /** Whether the plan is locked (CheckBalanceFragment shows the locked plan status). */
+    public boolean isLocked() {
+        return profileFlag("locked");
+    }
+
+    /** Whether the Bonga screen opens on its menu. */
+    public boolean isMenuSelectionRequired() {
+        return profileFlag("menuSelectionRequired");
+    }
+
+    /** Whether a chosen platinum plan is bought at once, without the limit check. */
+    public boolean isPrepaidEligible() {
+        return profileFlag("prepaidEligible");
+    }
+
+    /** Whether this is the primary account (its points are asked for). */
+    public boolean isPrimaryAccount() {
+        return profileFlag("primaryAccount");
+    }
+
+    /** Whether list rows show the two-line summary. */
+    public boolean isSummaryVisible() {
+        return profileFlag("summaryVisible");
+    }
+
+    /** Whether the shops screen shows the vendor view. */
+    public boolean isVendor() {
+        return profileFlag("vendor");
+    }
+
+    /** Whether a successful top-up is confirmed in a dialog. */
+    public boolean shouldShowSuccessDialog() {
+        return profileFlag("showSuccessDialog");
+    }
+
+    /** Whether a bundle bought mid-period is charged pro rata (BundlePurchaseFragment). */
+    public boolean isProrateEnabled() {
+        return profileFlag("prorateEnabled");
+    }
+
+    public boolean isShowAutoRenew() {
+        return profileFlag("showAutoRenew");
+    }
+
+    /** The alternate contact number of the profile. */
+    public String getSecondaryMsisdn() {
+        return alternateContactNumber;
+    }
+
+    /** The profile's greeting message. */
+    public String getWelcomeText() {
+        return greetingMsg;
+    }
+
+    /** The app version shown beside the profile (the installed version name). */
+    public String getVersion() {
+        return AppUtils2.getAppVersionName();
+    }
+
+    // The about-the-account values (AboutUsFragment), read from the reply's own strings.
+
+    public String getLastLogin() {
+        return getField(mapJSONString.get("lastLogin"));
+    }
+
+    public String getLastUsed() {
+        return getField(mapJSONString.get("lastUsed"));
+    }
+
+    public String getPrimaryLinkUrl() {
+        return getField(mapJSONString.get("primaryLinkUrl"));
+    }
+
+    public String getSecondaryLinkUrl() {
+        return getField(mapJSONString.get("secondaryLinkUrl"));
+    }
+
+    public String getTertiaryLinkUrl() {
+        return getField(mapJSONString.get("tertiaryLinkUrl"));
+    }
+
+    // The reply's own status, as ServerResponse reads it: opStatus (0 is success) and messages.
+
+    public int getCode() {
+        String opStatus = mapJSONString.get("opStatus");
+        try {
+            return opStatus == null ? -1 : Integer.parseInt(opStatus.trim());
+        } catch (NumberFormatException e) {
+            return -1;
+        }
+    }
+
+    public int getStatusCode() {
+        return getCode();
+    }
+
+    public String getErrorMessage() {
+        return getField(mapJSONString.get("errorMessage"));
+    }
+
+    /** The reply's "message", else its error message. */
+    public String getMessage() {
+        String message = getField(mapJSONString.get("message"));
+        return !message.isEmpty() ? message : getErrorMessage();
+    }
+
     // The same checks under the names the screens call them by.
 
     public boolean isPostpaid() {

@@ -27,7 +27,7 @@ public class QosConfig {
      */
     public void load(Context ctx) {
         try {
-            byte[] data = DataFileUtil.readFile(ctx, "ro_fbk_qos.dat");
+            byte[] data = DataFileUtil.readFileIn(ctx, "ro_fbk_qos.dat");
             if (data == null) {
                 return;
             }
@@ -52,7 +52,7 @@ public class QosConfig {
             byte[] data = arr.toString().getBytes();
 
             String encodedData = Base64.encodeToString(data, Base64.NO_WRAP);
-            DataFileUtil.writeFile(ctx, encodedData.getBytes(), "ro_fbk_qos.dat", Context.MODE_PRIVATE);
+            DataFileUtil.writeFileWithMode(ctx, encodedData.getBytes(), "ro_fbk_qos.dat", Context.MODE_PRIVATE);
 
         } catch (Exception e) {
             SdkMonitor.reportException(e);

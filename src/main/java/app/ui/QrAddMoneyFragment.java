@@ -100,7 +100,7 @@ public class QrAddMoneyFragment extends BaseFragment {
             fragment.showError(activity.getString(R.string.error_amount));
             return false;
         } else {
-            if (AppUtils2.isNumeric(amount)) {
+            if (AppUtils2.isPositiveNumber(amount)) {
 
                 if (allowedAmounts.length == 3) {
 

@@ -59,7 +59,7 @@ public class QrPayAmountFragment extends BaseFragment {
     public QrPayAmountFragment() {
         this.layoutRes = R.layout.fragment_qr_pay_amount;
         this.isReady = true;
-        skipValidation(true);
+        setSkipValidation(true);
     }
 
     @Override
@@ -76,7 +76,7 @@ public class QrPayAmountFragment extends BaseFragment {
         // Opens screen 1 when the prepaid summary is not loaded but does not return, so setup
         // below still runs.
         if(!session.loadPrepaidSummary().isLoaded())
-            navigator.openScreen(1);
+            navigator.openScreen(1, null, null);
 
         if(getArguments() != null && getArguments().containsKey("QR_PAY_ITEM")) {
             qrPayItem = getArguments().getParcelable("QR_PAY_ITEM");
@@ -588,27 +588,27 @@ public class QrPayAmountFragment extends BaseFragment {
                 case BG:
                     items.put("Pay to:", target);
                     items.put("Till No:", qrPayItem.getTitle());
-                    items.put("Amount:", String.format("%s %s", currencySign != null ? currencySign : getFormattedCurrencySign(), enteredAmount));
+                    items.put("Amount:", String.format("%s %s", currencySign != null ? currencySign : AppSession.getDefault().loadPrepaidModel().getFormattedCurrencySign(), enteredAmount));
                     if (paymentInfo != null)
                         items.put(getString(R.string.label_lookup_access_fee),
-                                String.format("%s %s", currencySign != null ? currencySign : getFormattedCurrencySign(), paymentInfo.getMpesaOd().getTotalCharges().getAccessFee()));
+                                String.format("%s %s", currencySign != null ? currencySign : AppSession.getDefault().loadPrepaidModel().getFormattedCurrencySign(), paymentInfo.getMpesaOd().getTotalCharges().getAccessFee()));
                     items.put("Transaction Cost:", String.format("%s", costPrice));
                     break;
 
                 case WA:
                     items.put("Withdraw Cash From:", target);
                     items.put("Agent No:", qrPayItem.getTitle());
-                    items.put("Amount:", String.format("%s %s", currencySign != null ? currencySign : getFormattedCurrencySign(), enteredAmount));
+                    items.put("Amount:", String.format("%s %s", currencySign != null ? currencySign : AppSession.getDefault().loadPrepaidModel().getFormattedCurrencySign(), enteredAmount));
                     items.put("Transaction Cost:", String.format("%s", costPrice));
                     break;
 
                 case SM:
                     items.put("Send to:", target);
                     items.put("Mobile No:", qrPayItem.getTitle());
-                    items.put("Amount:", String.format("%s %s", currencySign != null ? currencySign : getFormattedCurrencySign(), enteredAmount));
+                    items.put("Amount:", String.format("%s %s", currencySign != null ? currencySign : AppSession.getDefault().loadPrepaidModel().getFormattedCurrencySign(), enteredAmount));
                     if (paymentInfo != null)
                         items.put(getString(R.string.label_lookup_access_fee),
-                                String.format("%s %s", currencySign != null ? currencySign : getFormattedCurrencySign(), paymentInfo.getMpesaOd().getTotalCharges().getAccessFee()));
+                                String.format("%s %s", currencySign != null ? currencySign : AppSession.getDefault().loadPrepaidModel().getFormattedCurrencySign(), paymentInfo.getMpesaOd().getTotalCharges().getAccessFee()));
                     items.put("Transaction Cost:", String.format("%s", costPrice));
                     break;
 
@@ -619,10 +619,10 @@ public class QrPayAmountFragment extends BaseFragment {
                     items.put("Pay Bill to:", target);
                     items.put("Business No:", qrPayItem.getTitle());
                     items.put("Account No:", accountNo);
-                    items.put("Amount:", String.format("%s %s", currencySign != null ? currencySign : getFormattedCurrencySign(), enteredAmount));
+                    items.put("Amount:", String.format("%s %s", currencySign != null ? currencySign : AppSession.getDefault().loadPrepaidModel().getFormattedCurrencySign(), enteredAmount));
                     if (paymentInfo != null)
                         items.put(getString(R.string.label_lookup_access_fee),
-                                String.format("%s %s", currencySign != null ? currencySign : getFormattedCurrencySign(), paymentInfo.getMpesaOd().getTotalCharges().getAccessFee()));
+                                String.format("%s %s", currencySign != null ? currencySign : AppSession.getDefault().loadPrepaidModel().getFormattedCurrencySign(), paymentInfo.getMpesaOd().getTotalCharges().getAccessFee()));
                     items.put("Transaction Cost:", String.format("%s", costPrice));
                     break;
             }
@@ -822,7 +822,7 @@ public class QrPayAmountFragment extends BaseFragment {
                     config.getFormattedCurrencySign() + " " + maxAmount,
                     FontStyle.MontserratRegular));
         }
-        SpannableStringBuilder summary = SpannableUtils.buildSpannable(items);
+        SpannableStringBuilder summary = SpannableUtils.buildStyledText(items);
         summaryView.setText(summary);
     }
 
@@ -869,7 +869,7 @@ public class QrPayAmountFragment extends BaseFragment {
                     "(" + fee + ")",
                     FontStyle.MontserratMedium));
         }
-        SpannableStringBuilder summary = SpannableUtils.buildSpannable(items);
+        SpannableStringBuilder summary = SpannableUtils.buildStyledText(items);
         feeView.setText(summary);
     }
 }

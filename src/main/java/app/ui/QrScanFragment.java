@@ -53,7 +53,7 @@ public class QrScanFragment extends BaseFragment implements BarcodeHandler.Callb
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
+    public void onBundleReady(Bundle savedInstanceState) {
         this.cameraPreview = (CameraSourcePreview) findViewSafe(R.id.preview);
         this.torchButton = (ImageView) findViewSafe(R.id.torch);
         this.cameraContainer = findViewSafe(R.id.camera);
@@ -62,8 +62,8 @@ public class QrScanFragment extends BaseFragment implements BarcodeHandler.Callb
         this.hintText = (TextView) findViewSafe(R.id.hintText);
 
         // Users without prepaid access are sent away, but the rest of the setup still runs.
-        if (!AppSession.getDefault().loadPrepaidSummary().isPrepaidAvailable()) {
-            this.navigator.navigateTo(1);
+        if (!AppSession.getDefault().loadPrepaidSummary().isPrepaidEnabled()) {
+            this.navigator.navigateTo(1, null, null);
         } else {
             if (Build.VERSION.SDK_INT >= 16) {
                 this.hintText.setBackground(null);
@@ -173,8 +173,8 @@ public class QrScanFragment extends BaseFragment implements BarcodeHandler.Callb
     @Override
     public void onActivityResult(int requestCode, int resultCode, Intent data) {
         try {
-            if (requestCode == 9002 && !DeviceUtils.isEmptyIntent(data)) {
-                Bitmap decodeBitmap = DeviceUtils.decodeBitmap(getContext(), data.getData());
+            if (requestCode == 9002 && !DeviceUtils.hasNullArgument(data)) {
+                Bitmap decodeBitmap = DeviceUtils.loadRotatedBitmap(getContext(), data.getData());
                 if (decodeBitmap != null) {
                     Frame build = new Frame.Builder().setBitmap(decodeBitmap).build();
                     // detect() is checked first so an image without a QR gives a toast, while

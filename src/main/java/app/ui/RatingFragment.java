@@ -75,7 +75,7 @@ public class RatingFragment extends BaseFragment {
 
             rootView.findViewById(R.id.spinnerLayout).setVisibility(View.GONE);
         } else {
-            if (DeviceUtils.isEnabled()) {
+            if (DeviceUtils.isNewDesign()) {
                 DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.radio_button_1), R.drawable.states);
                 DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.radio_button_2), R.drawable.states);
                 DeviceUtils.TintHelper.applyBackground(findViewSafe(R.id.radio_button_3), R.drawable.states);
@@ -211,24 +211,24 @@ public class RatingFragment extends BaseFragment {
             switch (view.getId()) {
                 case R.id.imageview_facebook:
                     if (config != null &&
-                            AppUtils2.hasText(config.getFacebookUrl())) {
+                            AppUtils2.isNotBlank(config.getParam8First())) {
                         // The follow is logged before the page is opened.
                         RequestManager.getInstance().sendFBTwitterClicks(this, "facebook");
 
                         // The Facebook app is used only when it is installed and a page id is
                         // present; otherwise the URL is opened.
                         if (AppUtils2.isAppInstalled(getActivity(), "com.facebook.katana") &&
-                                AppUtils2.hasText(config.getFacebookPageId())) {
-                            openFacebookPage(config.getFacebookPageId(), config.getFacebookUrl(), "com.facebook.katana");
+                                AppUtils2.isNotBlank(config.getParam8Second())) {
+                            openFacebookPage(config.getParam8Second(), config.getParam8First(), "com.facebook.katana");
                         } else {
-                            openUrl(config.getFacebookUrl());
+                            openUrl(config.getParam8First());
                         }
                     }
                     break;
 
                 case R.id.imageview_twitter:
                     if (config != null &&
-                            AppUtils2.hasText(config.getTwitterUrl())) {
+                            AppUtils2.isNotBlank(config.getTwitterUrl())) {
                         RequestManager.getInstance().sendFBTwitterClicks(this, "twitter");
                         openUrl(config.getTwitterUrl());
                     }
@@ -237,7 +237,7 @@ public class RatingFragment extends BaseFragment {
                 case R.id.imageview_feedback:
                     if (config != null &&
                             navigator != null &&
-                            AppUtils2.hasText(config.getFeedbackUrl())) {
+                            AppUtils2.isNotBlank(config.getFeedbackUrl())) {
                         try {
 
                             // A throwaway view tagged false is passed along with the URL bundle to

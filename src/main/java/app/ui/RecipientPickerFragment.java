@@ -60,7 +60,7 @@ public class RecipientPickerFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    public void setupViews(Bundle savedInstanceState) {
+    public void onBundleReady(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             query = savedInstanceState.getString("query");
         }
@@ -183,7 +183,7 @@ public class RecipientPickerFragment extends BaseFragment implements AdapterView
     }
 
     @Override
-    protected void onResult(String result, int operation) throws Exception {
+    protected void onDataDownloaded(String result, int operation) throws Exception {
         switch (operation) {
             case 169:
                 FavoriteSendMoneyContact fsc = new FavoriteSendMoneyContact(result);

@@ -174,12 +174,12 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 }
             } else {
                 NetworkInfo netInfo = ((ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
-                // setWifiConnected is set to true when the active network is mobile, and false
+                // setMobileDataConnected is set to true when the active network is mobile, and false
                 // otherwise, including when there is no network.
                 if (netInfo != null && netInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
-                    AppSession.getDefault().setWifiConnected(true);
+                    AppSession.getDefault().setMobileDataConnected(true);
                 }else {
-                    AppSession.getDefault().setWifiConnected(false);
+                    AppSession.getDefault().setMobileDataConnected(false);
                 }
                 sendRequest(hasSavedSession(), true);
             }
@@ -198,7 +198,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             FilterArray[0] = new InputFilter.LengthFilter(maxLength);
             phoneField.setFilters(FilterArray);
         }
-        if (username.length() > 0 && AppSession.getDefault().isNumberLocked()) {
+        if (username.length() > 0 && AppSession.getDefault().isMobileDataConnected()) {
             phoneField.setEnabled(false);
             phoneField.setClickable(false);
             phoneField.setLongClickable(false);
@@ -373,7 +373,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
             case 0:
                 try {
                     if (response != null) {
-                        AppSession.getDefault().setAccountFromResponse(response);
+                        AppSession.getDefault().setConfigResponse(response);
 
                         // The exit dialog is shown only when wifi is blocked, no registration is
                         // in progress, and either the request was sent on wifi or the config has
@@ -400,7 +400,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                                 // Same prefix and lock handling as in initViews, applied again
                                 // with the config that the response has just stored.
                                 String username = config.getMsisdnValue();
-                                if (username.length() > 0 && AppSession.getDefault().isNumberLocked()) {
+                                if (username.length() > 0 && AppSession.getDefault().isMobileDataConnected()) {
                                     phoneField.setEnabled(false);
                                     phoneField.setClickable(false);
                                     phoneField.setLongClickable(false);
@@ -458,7 +458,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     // and the customer info request, action 1, follows. Code 12 means registration
                     // is complete and goes straight to screen 2.
                     if (parser.getCode() == 0) {
-                        AppSession.getDefault().setIdentityFromResponse(response);
+                        AppSession.getDefault().setDeviceIdentity(response);
                         DeviceIdentity identity = AppSession.getDefault().loadBalanceModel();
                         if (identity != null) {
                             saveSession(identity.getDeviceClientId(), identity.getMsisdn(), false);
@@ -473,7 +473,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     } else if (parser.getCode() == 12) {
                         // Unlike the code 0 branch, identity is not checked for null here. A null
                         // identity throws, and the catch below swallows it.
-                        AppSession.getDefault().setIdentityFromResponse(response);
+                        AppSession.getDefault().setDeviceIdentity(response);
                         DeviceIdentity identity = AppSession.getDefault().loadBalanceModel();
                         EventTracker.getInstance().saveValue(15007, identity.getUserId());
                         saveSession(identity.getDeviceClientId(), identity.getMsisdn(), true);
@@ -516,7 +516,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                     // Codes 11 and 12 are both treated as completed registration and follow the
                     // same steps as code 12 in onResponse.
                     if (parser.getCode() == 12 || parser.getCode() == 11) {
-                        AppSession.getDefault().setIdentityFromResponse(response);
+                        AppSession.getDefault().setDeviceIdentity(response);
                         DeviceIdentity identity = AppSession.getDefault().loadBalanceModel();
                         EventTracker.getInstance().saveValue(15007, identity.getUserId());
                         saveSession(identity.getDeviceClientId(), identity.getMsisdn(), true);

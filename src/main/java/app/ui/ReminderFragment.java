@@ -73,7 +73,7 @@ public class ReminderFragment extends BaseContentFragment{
     }
 
     @Override
-    public void loadData(){
+    public void onBecameVisible(){
         RequestManager.getInstance().getFavouriteContacts(this);
     }
 
@@ -83,7 +83,7 @@ public class ReminderFragment extends BaseContentFragment{
      * as if below the minimum.
      */
     private boolean validateAmount() {
-        String amountString = AppSession.getDefault().getAppConfig().getParam27Value();
+        String amountString = AppSession.getDefault().loadPrepaidModel().getParam27Value();
         String[] bounds = amountString.split(",");
         // Input that is not a positive number gets the generic amount error.
         if(AppUtils2.isPositiveNumber(amount)){
@@ -309,7 +309,7 @@ public class ReminderFragment extends BaseContentFragment{
                         // and not stale.
                         reminders = new ArrayList<BillReminderResponse>();
                         Logger.info("LISTREMINDER:"," " + message);
-                        AppSession.getDefault().storeReminders(message);
+                        AppSession.getDefault().setBillReminderResponse(message);
                         populateReminders(message);
 
 
@@ -320,7 +320,7 @@ public class ReminderFragment extends BaseContentFragment{
 
                 case 164:
                     try {
-                        AppSession.getDefault().storeBillDetails(message);
+                        AppSession.getDefault().setBillDetails(message);
                         BillPaymentData billDetails = AppSession.getDefault().getBillDetails();
                         if(billDetails != null && reminderAdapter != null && reminders != null && reminders.size() > 0){
                             int selectedIndex = reminderAdapter.getSelectedPosition();
@@ -353,9 +353,9 @@ public class ReminderFragment extends BaseContentFragment{
 
     private void populateReminders(String message) {
         try{
-        // This reads back what storeReminders just saved, so the order of those two steps in case
+        // This reads back what setBillReminderResponse just saved, so the order of those two steps in case
         // 172 matters.
-        reminders = AppSession.getDefault().getBillReminders().getReminders();
+        reminders = AppSession.getDefault().getBillReminderResponse().getReminders();
         if(reminders != null && !reminders.isEmpty()){
             reminderAdapter = new OfferListAdapter(reminders, this, getActivity());
             reminderList.setAdapter(reminderAdapter);
@@ -382,7 +382,7 @@ public class ReminderFragment extends BaseContentFragment{
     }
 
     private void showPayBillConfirm(){
-        PaymentDialogs.Companion.showPaymentDialog(
+        PaymentDialogs.Companion.createPaymentDialog(
                 activity,
                 getString(R.string.ok),
                 getString(R.string.cancel),

@@ -371,7 +371,7 @@ public class RequestLoanFragment extends  BaseFragment{
 
 
         // This runs after all text has been set, so the upper-casing acts on the final values.
-        if (ProfileInfo.getInstance().isUpperCaseEnabled()) {
+        if (ProfileInfo.getInstance().isPlatinum()) {
             AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.sub_title_text_view));
             AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.textView12));
             AppUtils2.setUpperCaseText((TextView) dialogView.findViewById(R.id.textView47));

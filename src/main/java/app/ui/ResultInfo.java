@@ -4,7 +4,7 @@ package app.ui;
  * Fluent holder for one ping result; every setter returns this so calls can be chained.
  */
 public class ResultInfo {
-    private SpeedtestInfo.NetworkType networkType;
+    private PingTask.PingTarget networkType;
     private String serverName;
     private double pingAvg;
     private double pingMin;
@@ -44,7 +44,7 @@ public class ResultInfo {
         return this.serverName;
     }
 
-    public ResultInfo setNetworkType(SpeedtestInfo.NetworkType networkType) {
+    public ResultInfo setNetworkType(PingTask.PingTarget networkType) {
         this.networkType = networkType;
         return this;
     }

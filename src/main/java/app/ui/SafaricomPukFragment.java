@@ -291,7 +291,7 @@ public class SafaricomPukFragment extends BaseFragment implements RadioGroup.OnC
     }
 
     @Override
-    protected void onSuccess(String response, int apiId) throws Exception {
+    protected void handleError(String response, int apiId) throws Exception {
         // Only API id 206, the PUK request, is handled; a parse failure leaves the fields filled
         // and shows no dialog.
         switch (apiId) {
@@ -312,7 +312,7 @@ public class SafaricomPukFragment extends BaseFragment implements RadioGroup.OnC
     }
 
     @Override
-    protected void onFailure(int responseCode, String response) throws Exception {
+    protected void handleResponse(int responseCode, String response) throws Exception {
         // A failure that has no message falls back to a fixed prompt; both fields are cleared
         // either way.
         switch (responseCode) {

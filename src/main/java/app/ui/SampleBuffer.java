@@ -16,11 +16,11 @@ public final class SampleBuffer {
         secondary = new long[capacity];
     }
 
-    public long[] getPrimary() {
+    public long[] getStartTimes() {
         return primary;
     }
 
-    public long[] getSecondary() {
+    public long[] getEndTimes() {
         return secondary;
     }
 

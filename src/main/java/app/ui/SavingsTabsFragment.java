@@ -30,9 +30,9 @@ public class SavingsTabsFragment extends BaseFragment {
         TitlePageIndicator indicator = (TitlePageIndicator) this.rootView.findViewById(2131362791);
         indicator.setViewPager(tpvpViewPager);
 
-        // The alternate theme styles the indicator itself; otherwise only prepaid users get a
+        // The eligible-user look styles the indicator itself; otherwise only prepaid users get a
         // tint.
-        if (AppUtils2.isAlternateTheme()) {
+        if (AppUtils2.isEligibleUser()) {
             indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             indicator.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099784));
             indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));

@@ -30,7 +30,7 @@ public class SdkInitializer {
     Logger.log(Logger.LogCategory.PERMISSIONS, "Checking required permissions");
     StringBuilder logMessage;
     // Refreshed before reading, so the list reflects the current grant state.
-    SdkMonitor.getDeviceInfo().refreshPermissions();
+    SdkMonitor.getDeviceInfo().checkRequiredPermissions();
     List<String> missingPermission = SdkMonitor.getDeviceInfo().getMissingPermissions();
     if (missingPermission.isEmpty()) {
       // With nothing missing, an empty message is still logged.

@@ -52,7 +52,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     private AppInfo appInfo;
     private EventEngine tracer;
     private final TmConfiguration sdkSettings;
-    private StatsStore config;
+    private ObjectStream config;
     private StatusMonitor alarmScheduler;
     private final CallbackDispatcher listeners = new CallbackDispatcher();
 
@@ -61,6 +61,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
     private String dumpFileName;
     private boolean appInForeground = true;
+    private volatile boolean speedTestRunning = false;
 
     private AppOptimizationChecker sessionData = null;
     private DumpWriter dumpWriter = null;
@@ -78,7 +79,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         this.moduleRegistry = new DeviceStateHelper();
         this.deviceInfo = new DeviceStatus(context);
         this.periodicTasks = new PeriodicTasks();
-        this.listeners.addListener(periodicTasks);
+        this.listeners.addProgressListener(periodicTasks);
         this.logBuffer = new LogBuffer();
         this.debugLogger = new DebugLogger();
         this.alarmScheduler = StatusMonitor.create();
@@ -124,7 +125,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         return instance.context;
     }
 
-    public static StatsStore getConfig() {
+    public static ObjectStream getConfig() {
         return instance.config;
     }
 
@@ -222,16 +223,16 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     public void startSdk() throws NetPerformException {
         this.appInfo = AppInfo.load(context);
 
-        SdkStatus.Status2 sdkUseStatus = SdkStatus.getStatus();
+        SdkStatus.Status2 sdkUseStatus = SdkStatus.getUpgradeType();
 
         if (sdkUseStatus == SdkStatus.Status2.DOWNGRADED) {
-            String reason = SdkStatus.getReason();
+            String reason = SdkStatus.describeVersionChange();
 
             throw new NetPerformException("Invalid downgrade of NetPerform SDK: " + reason + "!");
         }
 
         // Init TM Stats
-        this.config = new StatsStore(context, sdkSettings);
+        this.config = new ObjectStream(context, sdkSettings);
         this.tags = Prefs.getPttStats();
         // For example, appId "app" with versionCode 7 gives "app-7.dump".
         this.dumpFileName = appInfo.appId + "-" + appInfo.versionCode + ".dump";
@@ -247,7 +248,33 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
         this.dumpWriter = new DumpWriter();
 
-        SdkStatus.markStarted();
+        SdkStatus.handleUpgrade();
+    }
+
+    /** Called by the speed test engine when a run starts and ends; the hub notes the run. */
+    public void onSpeedTestStarted() {
+        speedTestRunning = true;
+    }
+
+    public void onSpeedTestFinished() {
+        speedTestRunning = false;
+    }
+
+    /** Applies the monitor configuration from the settings to the SDK configuration. */
+    public void applyMonitorSettings(JSONObject monitorSettings) {
+        if (sdkSettings != null && monitorSettings != null) {
+            sdkSettings.applyJson(monitorSettings);
+        }
+    }
+
+    /**
+     * Whether the speed test id may carry the subscriber id: only with the user's full consent and
+     * the phone state permission.
+     */
+    public boolean usesSubscriberId() {
+        return !isUserOnlyConsent()
+                && context.checkCallingOrSelfPermission("android.permission.READ_PHONE_STATE")
+                == android.content.pm.PackageManager.PERMISSION_GRANTED;
     }
 
     public void resume() {
@@ -323,7 +350,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
     public void flushMeasurements() {
         if (engine != null) {
-            engine.usageStore.flush();
+            engine.usageStore.save();
         }
     }
 
@@ -337,8 +364,8 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     }
 
     public CdrRecord[] getSensors() {
-        if (engine != null && engine.alarmTracker != null) {
-            return engine.alarmTracker.getRecords();
+        if (engine != null && config != null) {
+            return config.getCdrStatistics();
         }
 
         return null;
@@ -378,7 +405,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         try {
             if (instance != null && instance.debugLogger != null) {
                 Log2.logException("RO.Monitor", e);
-                instance.debugLogger.record(e);
+                instance.debugLogger.collect(e);
             }
         } catch (Exception e1) {
             // ignored
@@ -413,7 +440,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
      */
     static void appendDebugLog(StringBuilder sb) {
         if (instance != null && instance.debugLogger != null) {
-            instance.debugLogger.append(sb);
+            instance.debugLogger.appendErrors(sb);
         }
     }
 
@@ -426,7 +453,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
      * "summary=tag#", which is the format appendMetadata splits on '#' and then '='.
      */
     void writeTagHeaders() {
-        if (DataFileUtil.exists("ro_metadata.dat")) {
+        if (!DataFileUtil.isFileEmpty("ro_metadata.dat")) {
             for (ReportSource metaData : logBuffer.getSources()) {
                 saveTag(
                         "tag_headers",
@@ -447,7 +474,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     private void installCrashHandler() {
         try {
             final Thread.UncaughtExceptionHandler defaultHandler = Thread.getDefaultUncaughtExceptionHandler();
-            final CrashReporter2 handler = new CrashReporter2(defaultHandler);
+            final CrashReporter handler = new CrashReporter(context);
 
             new Thread(new Runnable() {
                 @Override
@@ -514,7 +541,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
      * to be fetched again.
      */
     void processTasks(long taskId) {
-        final byte[] taskData = ClockInfo.readTaskData(taskId);
+        final byte[] taskData = ClockInfo.fetchTaskBytes(taskId);
 
         if (taskData == null || taskData.length == 0) {
             reportException(
@@ -527,7 +554,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
         } else {
             try {
-                final JSONObject tasks = ClockInfo.parseJson(taskData);
+                final JSONObject tasks = ClockInfo.decodeConfig(taskData);
 
                 if (tasks.has("tasks")) {
                     if (engine != null) {
@@ -572,7 +599,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
     private void fetchTaskDetails(long taskId) {
         try {
-            JSONObject tasks = ClockInfo.fetchTask(context, taskId, sdkSettings);
+            JSONObject tasks = ClockInfo.fetchRemoteConfig(context, taskId, sdkSettings);
 
             if (tasks != null) {
                 tasks.length();
@@ -588,7 +615,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
      */
     public void saveTag(final String name, final String content) {
         if (name != null && content != null) {
-            final byte[] entry = DataFileUtil.encodeEntry(
+            final byte[] entry = DataFileUtil.encodePair(
                     name.getBytes(),
                     content.getBytes()
             );
@@ -604,7 +631,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     }
 
     public void saveFile(final byte[] data, final String filename) {
-        Schedulers.getIoScheduler().execute(new Runnable() {
+        Schedulers.getIoScheduler().post(new Runnable() {
             @Override
             public void run() {
                 DataFileUtil.writeFile(data, filename);
@@ -699,7 +726,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         try {
             final byte[] data = instance.loadMetadata();
 
-            if (data == null || data.length == 0 || (omdKeys = DataFileUtil.parseEntries(data)) == null) {
+            if (data == null || data.length == 0 || (omdKeys = DataFileUtil.decodePairs(data)) == null) {
                 return;
             }
 
@@ -858,13 +885,13 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
      */
     static void appendDumpData(StringBuilder sb) {
         if (instance != null && instance.dumpWriter != null) {
-            instance.dumpWriter.write(sb);
+            instance.dumpWriter.appendTo(sb);
         }
     }
 
     // Various getters / helpers
 
-    public static CallbackDispatcher getListenersStatic() {
+    public static CallbackDispatcher getListeners() {
         return instance.listeners;
     }
 
@@ -919,7 +946,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         Schedulers.resumeAll();
         HttpUtil.addListener(this);
         scheduleHourlyAlarm();
-        Schedulers.getMainScheduler().execute(new Runnable() {
+        Schedulers.getMainScheduler().post(new Runnable() {
             @Override
             public void run() {
                 engine = new DataMonitor(SdkMonitor.this);
@@ -962,11 +989,11 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         periodicTasks.stop();
         getDiagnostics().setEnabled(false);
         engine = null;
-        alarmScheduler.cancelAll();
+        alarmScheduler.start();
     }
 
     private void onHeartbeat() {
-        HeartBeatMonitor.getInstance(context).start();
+        HeartBeatMonitor.getInstance(context).activate();
     }
 
     public static PermissionChecker getDeviceInfo() {
@@ -974,7 +1001,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     }
 
     @Override
-    public void onAlarm(int id) {
+    public void onState(int id) {
         // The scheduler alarm id; it must match the id passed to scheduleRepeating in
         // scheduleHourlyAlarm, or hourly alarms are never recognised.
         if (id == 10121984) {
@@ -994,12 +1021,17 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         }
     }
 
+    /** The current battery state, which automatic tests check before they run. */
+    public BatteryTrace getProbeConfig() {
+        return ServiceLocator2.getBatteryProvider().getBatteryState();
+    }
+
     public static ActivationStateUpdater getEventBus() {
         return instance != null ? instance.eventBus : null;
     }
 
     @Override
-    public void onStateEntered(StateMachine.State state) {
+    public void onStateEntered(StateMachine.SessionState state) {
         switch (state) {
             case STARTING:
                 onStarting();
@@ -1018,8 +1050,13 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         }
     }
 
+    /** A transition the state machine refused leaves the monitor as it is. */
     @Override
-    public void onStateExited(StateMachine.State state) {
+    public void onInvalidTransition() {
+    }
+
+    @Override
+    public void onStateExited(StateMachine.SessionState state) {
         switch (state) {
             case ACTIVE:
                 onPostActive();
@@ -1036,18 +1073,18 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         if (alarmScheduler != null) {
             // Repeats every 3600000 ms, which is 60 * 60 * 1000, one hour. Both onStarting and
             // resume call this, so the scheduler is asked for the same id more than once.
-            alarmScheduler.scheduleRepeating(10121984, 3600000L);
+            alarmScheduler.updateSample(10121984, 3600000L);
         }
     }
 
     public void scheduleRebootAlarm() {
         if (alarmScheduler != null) {
             // Fires once after 40000 ms, which is 40 seconds.
-            alarmScheduler.scheduleOnce(26031989, 40000L);
+            alarmScheduler.recordSample(26031989, 40000L);
         }
     }
 
-    public List<InstalledPackages.Entry> getInstalledPackages() {
+    public List<PackageModels.PackageSummary> getSamples() {
         return taskQueue.getEntries();
     }
 
@@ -1068,11 +1105,13 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
      * only while the engine reports an active call.
      */
     public static boolean isTestingAllowed() {
-        if (instance.deviceInfo.isAllGranted()) {
+        if (instance.deviceInfo.checkRequiredPermissions()) {
             return true;
         }
 
-        return instance.deviceInfo.isAnyGranted() && instance.engine != null && instance.engine.isCallActive();
+        // "Some granted": the phone state or the location permission.
+        return (instance.deviceInfo.isPhoneStateGranted() || instance.deviceInfo.isLocationGranted())
+                && instance.engine != null && instance.engine.isCallActive();
     }
 
 }

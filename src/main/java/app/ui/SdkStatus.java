@@ -33,7 +33,7 @@ public class SdkStatus {
      */
     public static void handleUpgrade() {
         int oldVersion = SdkMonitor.getBuildNumber();
-        int newVersion = SdkMonitor.getSdkSettings().getCurrentBuildNumber();
+        int newVersion = SdkMonitor.getSdkSettings().getLibraryVersionCode();
         CallbackDispatcher dispatchers = SdkMonitor.getListeners();
         Status2 upgradeType = getUpgradeType();
         if (upgradeType == Status2.NEW_INSTALLED) {
@@ -45,7 +45,7 @@ public class SdkStatus {
 
     private static boolean isDowngraded() {
         int oldVersion = Prefs.getSavedVersionCode();
-        int newVersion = SdkMonitor.getSdkSettings().getVersionCode();
+        int newVersion = SdkMonitor.getSdkSettings().getLibraryVersionCode();
         // A downgrade is detected only when both codes lie in 100..100000. For example, 250 to 240
         // is a downgrade, but 50 to 40 is not.
         if (oldVersion >= 100 && newVersion >= 100
@@ -59,7 +59,7 @@ public class SdkStatus {
         int oldVersion = Prefs.getSavedVersionCode();
         String oldVersionName = Prefs.getSavedVersionName();
 
-        int newVersion = SdkMonitor.getSdkSettings().getVersionCode();
+        int newVersion = SdkMonitor.getSdkSettings().getLibraryVersionCode();
 
         StringBuilder sb = new StringBuilder();
         sb.append("previous SDK: v");
@@ -69,7 +69,7 @@ public class SdkStatus {
         sb.append(")");
 
         sb.append(", new SDK: v");
-        sb.append(SdkMonitor.getSdkSettings().getVersionName());
+        sb.append(SdkMonitor.getSdkSettings().getLibraryVersion());
         sb.append(" (vc=");
         sb.append(newVersion);
         sb.append(")");
@@ -78,16 +78,16 @@ public class SdkStatus {
     
     static void recordSdkVersion(){
         int oldVersion = Prefs.getSavedVersionCode();
-        int newVersion = SdkMonitor.getSdkSettings().getVersionCode();
+        int newVersion = SdkMonitor.getSdkSettings().getLibraryVersionCode();
         // Writes to Prefs only when the version code changed.
         if (oldVersion != newVersion) {
-            Prefs.saveVersion(newVersion, SdkMonitor.getSdkSettings().getVersionName());
+            Prefs.saveVersion(newVersion, SdkMonitor.getSdkSettings().getLibraryVersion());
         }
     }
 
     private static boolean isUpdated() {
         int oldVersion = SdkMonitor.getBuildNumber();
-        int newVersion = SdkMonitor.getSdkSettings().getCurrentBuildNumber();
+        int newVersion = SdkMonitor.getSdkSettings().getLibraryVersionCode();
         // An old value of 0 is a new install, not an update. A new value of 0 or less is never an
         // update.
         return (oldVersion != 0 && oldVersion != newVersion && newVersion > 0);

@@ -212,8 +212,8 @@ public class SearchResultsFragment extends BaseFragment {
                 showProgress(false);
 
                 try {
-                    AppSession.getDefault().parseSearchResponse(tag);
-                    BillOffers offers = AppSession.getDefault().getBillOffers();
+                    AppSession.getDefault().setBillTillList(tag);
+                    BillOffers offers = AppSession.getDefault().getBillTillList();
 
                     if (offers != null) {
                         // searchType selects the offer list. If it matches neither resource

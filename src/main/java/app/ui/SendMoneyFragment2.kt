@@ -51,14 +51,14 @@ class SendMoneyFragment2 : BaseFragment(),
     private var key_params = HashMap<String, Any>()
     private val helper = Analytics()
 
-    private val buttonSendToOneToggle: TextView get() = requireView().findViewById(R.id.buttonSendToOneToggle)
-    private val buttonSendToManyToggle: TextView get() = requireView().findViewById(R.id.buttonSendToManyToggle)
-    private val buttonSendToOtherToggle: TextView get() = requireView().findViewById(R.id.buttonSendToOtherToggle)
-    private val WithdrawalChargeCheckbox: CheckBox get() = requireView().findViewById(R.id.WithdrawalChargeCheckbox)
-    private val WithdrawalChargeBlazeCheckbox: CheckBox get() = requireView().findViewById(R.id.WithdrawalChargeBlazeCheckbox)
-    private val txtWithdrawalChargeAmount: TextView get() = requireView().findViewById(R.id.txtWithdrawalChargeAmount)
-    private val containerWithdrawalCharges: View get() = requireView().findViewById(R.id.containerWithdrawalCharges)
-    private val WithdrawalChargeInfoText: TextView get() = requireView().findViewById(R.id.WithdrawalChargeInfoText)
+    private val buttonSendToOneToggle: TextView get() = binding.buttonSendToOneToggle
+    private val buttonSendToManyToggle: TextView get() = binding.buttonSendToManyToggle
+    private val buttonSendToOtherToggle: TextView get() = binding.buttonSendToOtherToggle
+    private val WithdrawalChargeCheckbox: CheckBox get() = binding.WithdrawalChargeCheckbox
+    private val WithdrawalChargeBlazeCheckbox: CheckBox get() = binding.WithdrawalChargeBlazeCheckbox
+    private val txtWithdrawalChargeAmount: TextView get() = binding.txtWithdrawalChargeAmount
+    private val containerWithdrawalCharges: View get() = binding.containerWithdrawalCharges
+    private val WithdrawalChargeInfoText: TextView get() = binding.WithdrawalChargeInfoText
 
     // screen setup flags and content layout of the base fragment
     init {

@@ -209,7 +209,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
                 @Override
                 public final void onClick(View view) {
                     // A click with no listener registered is ignored.
-                    if (DeviceUtils.isNull(SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this))) {
+                    if (DeviceUtils.hasNullArgument(SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this))) {
                         return;
                     }
                     OnButtonClickListener listener = SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this);
@@ -236,7 +236,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
             detailViewHolder.getButtonRemove().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (DeviceUtils.isNull(SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this))) {
+                    if (DeviceUtils.hasNullArgument(SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this))) {
                         return;
                     }
                     OnButtonClickListener listener = SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this);
@@ -260,7 +260,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
      * is reported if no listener is set.
      */
     private final void notifyListChanged() {
-        if (DeviceUtils.isNull(this.listChangedListener)) {
+        if (DeviceUtils.hasNullArgument(this.listChangedListener)) {
             return;
         }
         OnListChangedListener onListChangedListener = this.listChangedListener;
@@ -318,7 +318,8 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
         Intrinsics.checkParameterIsNotNull(mpesaSendToManyModel, "item");
         RecyclerView.Adapter<RecyclerView.ViewHolder> adapter = this;
         List<MpesaSendToManyModel> list = this.items;
-        ButtonStyler.DiffHelper.insertAt(adapter, list, list.size(), mpesaSendToManyModel);
+        list.add(list.size(), mpesaSendToManyModel);
+        adapter.notifyItemInserted(list.size() - 1);
         notifyListChanged();
     }
 
@@ -327,7 +328,8 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
      * removal.
      */
     public final void removeItem(int i) {
-        ButtonStyler.DiffHelper.removeAt(this, this.items, i);
+        this.items.remove(i);
+        notifyItemRemoved(i);
         notifyListChanged();
     }
 }

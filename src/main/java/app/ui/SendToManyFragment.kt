@@ -35,7 +35,7 @@ class SendToManyFragment : BaseFragment() {
 
     override fun onBundleReady(args: Bundle?) {
         this.showActivityMessage(this.getString(2131821701))
-        navigatorCompat.setCurrentTab(1)
+        navigator.selectTab(1)
         val activity = this.activity
         activity?.window?.setSoftInputMode(32)
         val arguments = this.arguments
@@ -92,7 +92,7 @@ class SendToManyFragment : BaseFragment() {
                         spanItems.add(SpanItem(totalColor, totalText, FontStyle.MontserratMedium))
                     }
 
-                    val builder = SpannableUtils.buildSpannable(spanItems)
+                    val builder = SpannableUtils.buildStyledText(spanItems)
                     labelTotalAmount.text = builder
                     // The list is saved after every non-empty change, so the stored model tracks
                     // removals and returns to the same recipients.
@@ -102,15 +102,15 @@ class SendToManyFragment : BaseFragment() {
                     labelTotalAmount.visibility = View.GONE
                     // Removing the last recipient closes the screen from inside the listener,
                     // which is why the success dialog below is shown only while items remain.
-                    hostActivity.onBackPressed()
+                    requireActivity().onBackPressed()
                 }
             }
         })
         // The adapter is filled only after both listeners are attached, so the first count change
         // also renders the total and saves the list.
-        val response = this.sendToManyModel.getSendMoneyResponse()
+        val response = this.sendToManyModel.sendMoneyResponse
         if (response != null) {
-            val items = response.getResponseData()
+            val items = response.responseData
             if (items != null) {
                 mpesaSendToManyAdapter.setItems(items)
             }
@@ -119,7 +119,7 @@ class SendToManyFragment : BaseFragment() {
         buttonNegative.setOnClickListener(this)
         buttonPositive.setOnClickListener(this)
         if (AppUtils2.isEligibleUser()) {
-            buttonPositive.setBackgroundColor(androidx.core.content.ContextCompat.getColor(hostActivity, 2131099726))
+            buttonPositive.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), 2131099726))
             val headerTitle = findView(2131364031) as TextView
             headerTitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonPositive.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
@@ -130,7 +130,7 @@ class SendToManyFragment : BaseFragment() {
 
     private fun saveList(items: List<MpesaSendToManyModel>) {
         val model = MpesaSendToManyModel()
-        model.setItems(items)
+        model.items = items
         AppSession.getInstance().setSendToManyModel(model)
     }
 
@@ -162,7 +162,7 @@ class SendToManyFragment : BaseFragment() {
         DialogUtils.createThemedDialog(
             this.getContext(),
             "",
-            "Are you sure, you want to delete " + model.getMsisdn() + " from the send to list?",
+            "Are you sure, you want to delete " + model.msisdn + " from the send to list?",
             "Delete",
             "Cancel",
             object : DialogUtils.EmptyDialogListener() {
@@ -199,7 +199,7 @@ class SendToManyFragment : BaseFragment() {
                     this.submitSendToMany()
                 }
             } else {
-                hostActivity.onBackPressed()
+                requireActivity().onBackPressed()
             }
         } catch (e: Exception) {
             e.printStackTrace()
@@ -214,12 +214,12 @@ class SendToManyFragment : BaseFragment() {
         fragment: BaseFragment,
         adapter: SendToManyAdapter
     ): Boolean {
-        return if (DeviceUtils.shouldBlock(fragment, adapter)) {
+        return if (fragment.shouldBlockUi()) {
             false
         } else if (ButtonStyler.isCollectionEmpty(adapter.getItems())) {
             false
         } else {
-            AmountValidator.validate(fragment, adapter.getTotalIncludingCharges())
+            AppUtils2.validateAmount(fragment, adapter.getTotalIncludingCharges())
         }
     }
 
@@ -228,7 +228,7 @@ class SendToManyFragment : BaseFragment() {
             // A new model holding only the current items is sent, so the model received in the
             // arguments is never sent as it is.
             val model = MpesaSendToManyModel()
-            model.setItems(mpesaSendToManyAdapter.getItems())
+            model.items = mpesaSendToManyAdapter.getItems()
             val requestManager = RequestManager.getInstance()
             requestManager.sendMoneyToMany(
                 this,
@@ -248,7 +248,7 @@ class SendToManyFragment : BaseFragment() {
                 session.setSendToManyModel(null)
                 // Parse or delivery errors are caught and only printed, so this method does not
                 // pass them on to its caller.
-                this.onParsed(ServerResponse(response).parse(), 47, null)
+                this.showRetryDialog(ServerResponse(response).errorMessage, 47, null)
             } catch (e: Exception) {
                 e.printStackTrace()
             }

@@ -81,6 +81,11 @@ public class ServerResponse extends JsonModel {
         return getField(mapJSONString.get("data"));
     }
 
+    /** The reply's "value" entry (a number or amount the request asked for), "" when absent. */
+    public String getValue() {
+        return getField(mapJSONString.get("value"));
+    }
+
     // Other names the screens use for the same reply fields.
 
     public int getStatusCode() {

@@ -27,15 +27,15 @@ public class ServiceListFragment extends BaseFragment {
     @Override
     @SuppressLint("ResourceAsColor")
      public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        // The prepaid theme check decides the layout and, just below, the extra background
+        // The platinum check decides the layout and, just below, the extra background
         // styling.
-        if (DeviceUtils.isPrepaidTheme(AppSession.getDefault().loadPrepaidSummary())) {
+        if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())) {
             rootView3 = inflater.inflate(R.layout.fragment_my_services, container, false);
         }else{
             rootView3 = inflater.inflate(R.layout.fragment_my_services_, container, false);
 
         }
-        if (DeviceUtils.isPrepaidTheme(AppSession.getDefault().loadPrepaidSummary()))  {
+        if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()))  {
             rootView3.findViewById(R.id.emptyElement).setBackground(androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.layoutlines));
             rootView3.findViewById(2131363550).setBackgroundColor(-1);
         }
@@ -160,15 +160,15 @@ public class ServiceListFragment extends BaseFragment {
 
                 case 2131362748:
                     if (config != null) {
-                        if (AppUtils2.isNotBlank(config.getFacebookUrl())) {
+                        if (AppUtils2.isNotBlank(config.getParam8First())) {
                             RequestManager.getInstance().sendFBTwitterClicks(this, "facebook");
                             // The Facebook app is used only when it is installed and a page id is
                             // set; otherwise the URL opens.
                             if (AppUtils2.isAppInstalled(getActivity(), "com.facebook.katana")
-                                    && AppUtils2.isNotBlank(config.getFacebookPageId())) {
-                                openFacebookApp(config.getFacebookPageId(), config.getFacebookUrl(), "com.facebook.katana");
+                                    && AppUtils2.isNotBlank(config.getParam8Second())) {
+                                openFacebookPage(config.getParam8Second(), config.getParam8First(), "com.facebook.katana");
                             } else {
-                                openUrl(config.getFacebookUrl());
+                                openUrl(config.getParam8First());
                             }
                         }
                     }

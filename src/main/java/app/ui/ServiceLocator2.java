@@ -107,6 +107,11 @@ public class ServiceLocator2 {
         return ensureInstance().wifiService;
     }
 
+    /** The battery state provider. */
+    public static TrafficProvider getBatteryProvider() {
+        return ensureInstance().batteryInfo;
+    }
+
     public static TelephonyService getSimProvider() {
         return ensureInstance().telephonyService;
     }

@@ -1,5 +1,7 @@
 package app.ui;
 
+import com.bumptech.glide.load.Encoder;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -12,10 +14,10 @@ public class ServiceRegistry {
      * Returns the first registered entry whose interface is the same as, or a supertype of, the
      * requested class. Registration order decides ties, and null is returned when nothing matches.
      */
-    public synchronized <T> FileDecoder<T> find(final Class<T> serviceInterface) {
+    public synchronized <T> Encoder<T> find(final Class<T> serviceInterface) {
         for (Entry entry : entries) {
             if (entry.matches(serviceInterface)) {
-                FileDecoder<T> factory = entry.factory;
+                Encoder<T> factory = entry.factory;
                 return factory;
             }
         }
@@ -26,15 +28,15 @@ public class ServiceRegistry {
      * Duplicates are appended rather than replaced, so an earlier registration for the same
      * interface keeps winning.
      */
-    public synchronized <T> void register(final Class<T> serviceInterface, final FileDecoder<T> factory) {
+    public synchronized <T> void register(final Class<T> serviceInterface, final Encoder<T> factory) {
         entries.add(new Entry(serviceInterface, factory));
     }
 
     static final class Entry<T> {
         private final Class<T> serviceInterface;
-        final FileDecoder<T> factory;
+        final Encoder<T> factory;
 
-        public Entry(final Class<T> serviceInterface, final FileDecoder<T> factory) {
+        public Entry(final Class<T> serviceInterface, final Encoder<T> factory) {
             this.serviceInterface = serviceInterface;
             this.factory = factory;
         }

@@ -77,7 +77,7 @@ public class ServiceSelectFragment extends BaseFragment {
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);
                             getActivity().finish();
-                        } else if (prepaidAccount.needsOptIn()) {
+                        } else if (prepaidAccount.isBlazeOptinUser()) {
                             Intent intent = new Intent(getActivity(), BlazeOptInActivity.class);
                             intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                             startActivity(intent);

@@ -78,9 +78,9 @@ public class ShakeOffersFragment extends BaseFragment {
             AppSession.getDefault().setCustomerInfo(message);
             // Each branch ends by clearing the shake block so shaking never stays disabled after a
             // purchase.
-            if(AppSession.getDefault().getCustomerInfo()!=null&&AppSession.getDefault().getCustomerInfo().getAccountDetails()!=null) {
-                if(AppSession.getDefault().getCustomerInfo().getAccountDetails().getMessage()!=null) {
-                    showOfferDialog(AppSession.getDefault().getCustomerInfo().getAccountDetails().getMessage(), new DialogCallback() {
+            if(AppSession.getDefault().getCustomerInfo()!=null&&new ServerResponse(message)!=null) {
+                if(new ServerResponse(message).getMessage()!=null) {
+                    onCancelled(new ServerResponse(message).getMessage(), new DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             requestOffers(true);

@@ -113,7 +113,7 @@ public class ShopExpandableAdapter extends BaseExpandableListAdapter
         if (AppUtils2.isEligibleUser()) {
             sectionName.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             sectionName.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.SignalGood));
-        } else if (AppSession.getDefault().getPendingModel().isEnabled()) {
+        } else if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
             DeviceUtils.TintHelper.applyStyle(sectionName, R.string.FontBold40);
         }
 
@@ -158,7 +158,7 @@ public class ShopExpandableAdapter extends BaseExpandableListAdapter
 
             labelName = child.findViewById(R.id.labelPostCode);
             labelName.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-        } else if (AppSession.getDefault().getPendingModel().isEnabled()) {
+        } else if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
             DeviceUtils.TintHelper.applyStyle(child.findViewById(R.id.labelName), R.string.FontBold40);
             DeviceUtils.TintHelper.applyStyle(child.findViewById(R.id.labelAddress), R.string.FontBold40);
             DeviceUtils.TintHelper.applyStyle(child.findViewById(R.id.labelValue), R.string.FontBold40);

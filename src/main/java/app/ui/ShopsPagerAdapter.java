@@ -73,8 +73,8 @@ public class ShopsPagerAdapter extends androidx.fragment.app.FragmentStatePagerA
             title = "Near Me";
         }
 
-        // Titles are upper-cased only for locales flagged by DeviceUtils.
-        return DeviceUtils.isUppercaseLocale() ? title.toUpperCase() : title;
+        // Titles are upper-cased only for platinum users.
+        return DeviceUtils.isPlatinumUser() ? title.toUpperCase() : title;
     }
 
     /**

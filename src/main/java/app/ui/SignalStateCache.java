@@ -21,7 +21,7 @@ public class SignalStateCache implements ServiceStateListener {
     }
 
     ServiceStateInfo getPrimaryState() {
-        return findState(ServiceLocator2.getAudioProvider().getActiveSubscriptionId());
+        return findState(ServiceLocator2.getAudioProvider().getSubscriptionCount());
     }
 
     ServiceStateInfo getSecondaryState() {

@@ -41,7 +41,7 @@ class SourceOfFundsFragment : BaseFragment() {
     private lateinit var stringBuilderPurposeList: ArrayList<StringBuilder>
     private var isWesternUnion: Boolean = false
     private var showPurpose:Boolean = true
-    private val bankFieldStore = BankFieldStore()
+    private val bankFieldStore = LinkedHashMap<BankConfigModel, String>()
     var bankFields:LinkedHashMap<BankConfigModel,String> =LinkedHashMap()
         private set
     override fun onResume() {
@@ -74,12 +74,12 @@ class SourceOfFundsFragment : BaseFragment() {
         }
         navigator.setStep(1)
         stringBuilderList = ArrayList()
-        for (source_of_fund in MpesaGlobalNavigation.getSourceOfFunds()) {
+        for (source_of_fund in MpesaGlobalNavigation.Companion.getIncomeSources()) {
             stringBuilderList.add(StringBuilder(source_of_fund))
         }
 
         stringBuilderPurposeList = ArrayList()
-        for (source_of_fund in MpesaGlobalNavigation.getPurposes()) {
+        for (source_of_fund in MpesaGlobalNavigation.Companion.getPurposes()) {
             stringBuilderPurposeList.add(StringBuilder(source_of_fund))
         }
 
@@ -139,7 +139,7 @@ class SourceOfFundsFragment : BaseFragment() {
 
 
         val labelSourceTill = requireView().findViewById<EditText>(R.id.inputSource)
-        labelSourceTill.filters = AmountValidator.lengthFilter(160)
+        labelSourceTill.filters = AmountValidator2.Companion.maxLengthFilter(160)
         labelSourceTill.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -161,7 +161,7 @@ class SourceOfFundsFragment : BaseFragment() {
         labelSourceTill.setText("")
 
         val labelPurposeTill = requireView().findViewById<EditText>(R.id.inputPurpose)
-        labelPurposeTill.filters = AmountValidator.lengthFilter(160)
+        labelPurposeTill.filters = AmountValidator2.Companion.maxLengthFilter(160)
         labelPurposeTill.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -237,10 +237,10 @@ class SourceOfFundsFragment : BaseFragment() {
                         // For bank transfers, only the amount and state bank fields are forwarded
                         // to the cost lookup, under their own keys.
                         for ((key, value) in bankFields) {
-                            if (key.key == EnumBankField.Constants.Amount.keyValue) {
+                            if (key.key == BankDetailsFragment.BankFieldKey.Amount.key) {
                                 request.put(key.key, value)
                             }
-                            if (key.key == EnumBankField.Constants.State.keyValue) {
+                            if (key.key == BankDetailsFragment.BankFieldKey.State.key) {
                                 request.put(key.key, value)
                             }
                         }
@@ -259,13 +259,13 @@ class SourceOfFundsFragment : BaseFragment() {
             request.put("countryIso", person.country!!.countryIso!!)
             for ((key, value) in bankFields) {
 
-                if (key.key.toLowerCase() == "bankcode") {
+                if (key.key.lowercase() == "bankcode") {
                     request.put(key.key, value)
                 }
-                if (key.key.toLowerCase() == "bankname") {
+                if (key.key.lowercase() == "bankname") {
                     request.put(key.key, value)
                 }
-                if (key.key.toLowerCase() == "accountnumber") {
+                if (key.key.lowercase() == "accountnumber") {
                     request.put(key.key, value)
                 }
             }
@@ -343,7 +343,7 @@ class SourceOfFundsFragment : BaseFragment() {
                 buildConfirmationItems(ExchangeRateResponseModel(message!!))
 
             247,270 -> {
-                onResponse(ServerResponse(message).body, 261, "OK", null)
+                onResponse(ServerResponse(message).data, 261, "OK", null)
             }
 
             // The names stored here are used in place of the Person names, both in the
@@ -398,7 +398,7 @@ class SourceOfFundsFragment : BaseFragment() {
             for ((key, value) in bankFields) {
                 // The amount bank field is left out here because "Amount to send" below shows the
                 // payable amount.
-                if (key.key != EnumBankField.Constants.Amount.keyValue){
+                if (key.key != BankDetailsFragment.BankFieldKey.Amount.key){
                     list.add(Pair(StringBuilder(key.watermark), StringBuilder(value)))
                 }
 
@@ -409,14 +409,14 @@ class SourceOfFundsFragment : BaseFragment() {
         list.add(
             Pair(
                 StringBuilder("Exchange rate:"),
-                StringBuilder(model.transactionCosts[0].exchangeRate)
+                StringBuilder(model.transactionCosts[0]!!.exchangeRate)
             )
         )
         val prepaidModel = AppSession.getInstance().launchModel
         list.add(
             Pair(
                 StringBuilder("Amount to send:"),
-                StringBuilder(prepaidModel.currencySign + " " + model.transactionCosts[0].amountPayable)
+                StringBuilder(prepaidModel.currencySign + " " + model.transactionCosts[0]!!.amountPayable)
             )
         )
         // The !! throws if the person has no receive currency.
@@ -424,24 +424,24 @@ class SourceOfFundsFragment : BaseFragment() {
         list.add(
             Pair(
                 StringBuilder("Amount to receive:"),
-                StringBuilder(cuuencyIso + " " + model.transactionCosts[0].amountPayOut)
+                StringBuilder(cuuencyIso + " " + model.transactionCosts[0]!!.amountPayOut)
             )
         )
         list.add(
             Pair(
                 StringBuilder("Transaction cost:"),
-                StringBuilder(model.transactionCosts[0].transactionCost)
+                StringBuilder(model.transactionCosts[0]!!.transactionCost)
             )
         )
         list.add(Pair(StringBuilder(""), StringBuilder("")))
         // transactionCost is expected as a currency and a number separated by a space. The second
         // token is added to amountPayable, so "KES 150" with amountPayable "1000" gives a total of
         // 1150. If there is no space, total stays 0 and no "Total Amount" row is shown.
-        if (model.transactionCosts[0].transactionCost.split(" ").size > 1) {
+        if (model.transactionCosts[0]!!.transactionCost.split(" ").size > 1) {
 
             // toFloat throws NumberFormatException if either value is not numeric. The total is
             // shown with toInt, so any fraction is dropped: 1150.75 is shown as 1150.
-            total = model.transactionCosts[0].transactionCost.split(" ")[1].toFloat() + model.transactionCosts[0].amountPayable.toFloat()
+            total = model.transactionCosts[0]!!.transactionCost.split(" ")[1].toFloat() + model.transactionCosts[0]!!.amountPayable.toFloat()
             list.add(
                 Pair(
                     StringBuilder("Total Amount:"),
@@ -454,7 +454,7 @@ class SourceOfFundsFragment : BaseFragment() {
             val currencySign = prepaidModel.currencySign
             val maxLimit = AppSession.getInstance().customerModel.getService("IMT").maxLimit
             PayBillDialogs
-                .createDialog(
+                .showSummaryDialog(
                     it,
                     list,
                     object : EmptyDialogListener() {
@@ -485,7 +485,7 @@ class SourceOfFundsFragment : BaseFragment() {
                                     request.put("reference", person.reference)
                                 }
                                 request.put("amount", person.amount)
-                                request.put("transactionCode", model.transactionCosts[0].transactionId)
+                                request.put("transactionCode", model.transactionCosts[0]!!.transactionId)
                                 // Positions 0 and 1 send the list text as the source. Any other
                                 // position, including -1 for no selection, sends the typed text
                                 // instead, and sends nothing when that text is blank.
@@ -527,7 +527,7 @@ class SourceOfFundsFragment : BaseFragment() {
                                     request.put(key.key, value);
                                 }
 
-                                request.put("transactionCode", model.transactionCosts[0].transactionId)
+                                request.put("transactionCode", model.transactionCosts[0]!!.transactionId)
                                 if (dpRadioAdapter.selectedPosition < 0 || dpRadioAdapter.selectedPosition > 1) {
                                     if (requireView().findViewById<EditText>(R.id.inputSource).text.trim().isNotEmpty())
                                         request.put("source", requireView().findViewById<EditText>(R.id.inputSource).text.toString().trim())

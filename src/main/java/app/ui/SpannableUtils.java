@@ -23,7 +23,7 @@ public final class SpannableUtils {
      *
      * @return {@link SpannableStringBuilder} instance of the generated styled text.
      */
-    public static final SpannableStringBuilder buildStyledText(List<? extends SpanItem<Integer, String, FontStyle>> textFontPairList) {
+    public static final SpannableStringBuilder buildStyledText(List<? extends SpanItem> textFontPairList) {
         Intrinsics.checkNotNullParameter(textFontPairList, "textFontPairList");
         SpannableStringBuilder builder = new SpannableStringBuilder();
 

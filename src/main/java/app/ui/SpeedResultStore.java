@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Provides persistence for speed test results.
  */
-public class SpeedResultStore extends BaseStore {
+public class SpeedResultStore {
   private static ObjectStream store = null;
   
   public static void addResult(TestResult result) {

@@ -159,6 +159,11 @@ public final class SpeedTestCollector {
         return expectedSize >> 20;
     }
 
+    /** The duration limit of a run in whole seconds. */
+    public int getMaxDurationSec() {
+        return limits.durationLimit / 1000;
+    }
+
     public String getBaseUrl() {
         return baseUrl;
     }
@@ -1057,16 +1062,16 @@ public final class SpeedTestCollector {
             sd.addColumn("BUF requested", "bytes", "i32", Base64.encodeToString(intArrayBaos2.toByteArray(), Base64.NO_WRAP));
             sd.appendTo(strGlob);
         } catch (Exception e) {
-            CrashReporter.reportException(e);
+            SdkMonitor.reportException(e);
         } finally {
-            Utils.closeQuietly(intArrayBaos1);
-            Utils.closeQuietly(intArrayBaos);
-            Utils.closeQuietly(intArrayBaos2);
-            Utils.closeQuietly(resultsTableBaos);
-            Utils.closeQuietly(dos2);
-            Utils.closeQuietly(dos1);
-            Utils.closeQuietly(dos3);
-            Utils.closeQuietly(dos);
+            CodecUtils.closeQuietly(intArrayBaos1);
+            CodecUtils.closeQuietly(intArrayBaos);
+            CodecUtils.closeQuietly(intArrayBaos2);
+            CodecUtils.closeQuietly(resultsTableBaos);
+            CodecUtils.closeQuietly(dos2);
+            CodecUtils.closeQuietly(dos1);
+            CodecUtils.closeQuietly(dos3);
+            CodecUtils.closeQuietly(dos);
         }
     }
 

@@ -385,7 +385,7 @@ public class SpeedTestController extends SpeedTestBase {
             }
 
             CellLocation2 record = SdkMonitor.getAnalyticsRecord(helper);
-            CellLocation cell = record.getCellLocation();
+            CellLocation cell = record.getLocation();
             if (cell != null) {
                 // Cell id and LAC are filled in only for GSM cell locations; other cell location
                 // types leave them unset.
@@ -396,7 +396,7 @@ public class SpeedTestController extends SpeedTestBase {
                     info.lac = String.valueOf(loc.getLac());
                 }
             }
-            info.rat = NetworkTypeMapper.toNetworkType(record.getNetworkType());
+            info.rat = record.getNetworkType().name();
         } catch (Exception ignored) {
             // phone exceptions, don't crash tests
         }

@@ -115,7 +115,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     public boolean sendLocation = true;
 
     /* network types of the test cases started in this run. */
-    private List<NetworkTypeEntry> scheduledTests = new ArrayList<>();
+    private List<NetworkInfo2> scheduledTests = new ArrayList<>();
     private RouterVendorRegistry.RouterVendor routerType = RouterVendorRegistry.RouterVendor.UNKNOWN;
     private WifiInfo wifiInfo = null;
     private StiadQueryResult wifiResult;
@@ -154,10 +154,10 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     }
 
     @Override
-    public void onCellInfo(CellInfoEvent event, int sim) { }
+    public void onCellInfo(RadioEvent event, int sim) { }
 
     @Override
-    public void onCellLocation(RadioEvent event, int sim) { }
+    public void onCellLocation(CellLocation2 event, int sim) { }
 
     /* remember the data connection signal for state reports. */
     @Override
@@ -177,7 +177,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         switch (step) {
             case 0:
                 startTaskThread();
-                SdkMonitor.getRuntime().onSpeedTestStarted();
+                SdkMonitor.getInstance().onSpeedTestStarted();
                 break;
             case 1:
                 if (config.isIcmpPingEnabled()) {
@@ -262,7 +262,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private void recordNetworkType() {
         // Each started test case appends its network type. finishTest summarizes the list, so the
         // list also holds one entry from resetCounters.
-        scheduledTests.add(NetworkTypeEntry.of(isWifiConnection()));
+        scheduledTests.add(NetworkInfo2.of(isWifiConnection()));
     }
 
     public void stop() {
@@ -276,7 +276,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             thread.interrupt();
             BaseTask task = workerTask;
             if (task != null) {
-                task.cancel();
+                task.stop();
                 workerTask = null;
             }
             thread = null;
@@ -291,7 +291,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         }
         VideoTestTask streaming = streamingTest;
         if (streaming != null) {
-            streaming.stop();
+            streaming.cancel();
         }
     }
 
@@ -300,24 +300,24 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         startTimeMs = Clock.getNowMillis();
 
         results = getResults();
-        results.setTimestamp(startTimeMs);
+        results.setStartTime(startTimeMs);
 
-        results.setThroughputCalcMode(TrimMode.fromValue(config.getThroughputCalc()));
+        results.setAggregation(TrimMode.fromValue(config.getThroughputCalc()));
 
 
         buildUid();
 
-        final AppSettings settings = SdkMonitor.getSettings();
+        final AppSettings settings = SdkMonitor.getSettingsStore();
         // Location tracking and cell location updates run only for automatic tests. Without gps
         // the tracker is stopped and dropped.
         if (config.getType().equals("automatic")) {
             if (settings.isGpsEnabled()) {
                 if (locationListener == null)
                     locationListener = new LocationTracker2();
-                locationListener.start("gps");
+                locationListener.requestProviderUpdates("gps");
             } else {
                 if (locationListener != null)
-                    locationListener.stop();
+                    locationListener.stopUpdates();
                 locationListener = null;
             }
 
@@ -325,7 +325,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         }
 
         if (settings.isMonitorEnabled()) {
-            SdkMonitor.getRuntime().applyMonitorSettings(settings.getMonitorSettings());
+            SdkMonitor.getInstance().applyMonitorSettings(settings.getMonitorSettings());
         }
 
         resetCounters();
@@ -532,7 +532,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             return true;
 
         // A null config allows any network.
-        return !NetworkUtils.isMobileConnection() || !NetworkUtils.isRoaming();
+        return !NetworkUtils.isMobileConnected() || !NetworkUtils.isRoaming();
     }
 
     /* starts upload test case. */
@@ -624,7 +624,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private void startDownloadOnWifi() {
 
         results = getResults();
-        results.setTimestamp(startTimeMs);
+        results.setStartTime(startTimeMs);
 
 
         if (isWifiConnection()) {
@@ -678,7 +678,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     /* start router query for a fritzbox or an unknown router. */
     private boolean tryFritzBox() {
-        wifiInfo = SystemServices.getWifi().getConnectionInfo();
+        wifiInfo = ServiceLocator2.getTelephonyProvider().getConnectionInfo();
         if (wifiInfo != null) {
             final String bssid = wifiInfo.getBSSID();
             routerType = RouterVendorRegistry.getInstance().getVendor(bssid);
@@ -709,9 +709,9 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         // A result object is built even for an empty or null response. Only a successful parse is
         // stored in the results.
         wifiResult = new UpnpQueryResult(wifiInfo);
-        boolean success = wifiResult.parse(response);
+        boolean success = wifiResult.parseResponse(response);
         if (results != null && success)
-            results.setRouterResult(wifiResult);
+            results.setQueryResult(wifiResult);
 
         // A successful parse tags an unknown router as a fritzbox. A failed one leaves it unknown,
         // so the easybox query can still try it.
@@ -724,7 +724,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     /* start iad status query for an easybox or an unknown router. */
     private boolean tryEasyBox() {
-        wifiInfo = SystemServices.getWifi().getConnectionInfo();
+        wifiInfo = ServiceLocator2.getTelephonyProvider().getConnectionInfo();
         if (wifiInfo != null) {
             final String bssid = wifiInfo.getBSSID();
             routerType = RouterVendorRegistry.getInstance().getVendor(bssid);
@@ -750,9 +750,9 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         }
 
         wifiResult = new HttpQueryResult(wifiInfo);
-        boolean success = wifiResult.parse(html);
+        boolean success = wifiResult.parseResponse(html);
         if (results != null && success)
-            results.setRouterResult(wifiResult);
+            results.setQueryResult(wifiResult);
 
         // The easybox query is the last probe. A failed parse here marks an unknown router as not
         // supported, so later runs skip both queries.
@@ -857,8 +857,8 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         }
         {
             final long tStampMs = Clock.getNowMillis();
-            rxUidBytes = UidTraffic.getRxBytes(appUid, tStampMs);
-            txUidBytes = UidTraffic.getTxBytes(appUid, tStampMs);
+            rxUidBytes = UidTraffic.getRxBytesAt(appUid, tStampMs);
+            txUidBytes = UidTraffic.getTxBytesAt(appUid, tStampMs);
 
             rxMobileBytes = TrafficStats.getMobileRxBytes();
             txMobileBytes = TrafficStats.getMobileTxBytes();
@@ -868,7 +868,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         }
 
         serverUrl = buildServerUrl();
-        results.setWebPageUrl(serverUrl);
+        results.setLabel(serverUrl);
     }
 
     public Location getBestLocation() {
@@ -894,41 +894,41 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     /* at end of test case create report and post back to server. */
     private void finishTest() {
-        SdkMonitor.getRuntime().onSpeedTestFinished();
+        SdkMonitor.getInstance().onSpeedTestFinished();
         if (locationListener != null)
-            locationListener.stop();
+            locationListener.stopUpdates();
 
         if (results != null) {
             final Location location = getRecentLocation();
             if (location != null) {
-                results.setLatitude(location.getLatitude());
-                results.setLongitude(location.getLongitude());
+                results.setSmoothedRate(location.getLatitude());
+                results.setRawRate(location.getLongitude());
             }
-            SdkStatus.refresh();
+            SdkStatus.recordSdkVersion();
             // Results are uploaded only when result upload is enabled and sendLocation is set.
             if (config.isResultUploadEnabled() && sendLocation) {
-                results.setNetworkTypes(NetworkTypeRanker.summarize(scheduledTests));
-                results.setDownloadEnabled(config.isDownloadEnabled());
-                results.setUploadEnabled(config.isUploadEnabled());
-                results.setHttpPingEnabled(config.isHttpPingEnabled());
-                results.setIcmpPingEnabled(config.isIcmpPingEnabled());
-                results.setWebDownloadEnabled(config.isWebDownloadEnabled());
-                results.setVideoEnabled(config.isVideoEnabled());
+                results.setResponseBody(NetworkTypeRanker.pickBest(scheduledTests));
+                results.setComplete(config.isDownloadEnabled());
+                results.setInterrupted(config.isUploadEnabled());
+                results.setFailed(config.isHttpPingEnabled());
+                results.setTimedOut(config.isIcmpPingEnabled());
+                results.setConnected(config.isWebDownloadEnabled());
+                results.setActive(config.isVideoEnabled());
 
-                ResultUploader.upload(results);
+                SpeedResultStore.addResult(results);
             }
 
             MessageConfig msg = new MessageConfig()
                     .withDefaults();
             if (config.getType().equals("automatic"))
-                msg.setType(MessageConfig.MessageType.AUTOSPEEDTEST);
+                msg.setMessageType(MessageConfig.MessageType.AUTOSPEEDTEST);
 
             // A cancelled run is never flagged as an error, even when error codes are set.
             if (!cancelled)
                 if (errorType != 0 || pingErrorCode != 0 || lastErrorCount != 0)
                     msg.setError(true);
 
-            msg.setBody(buildReport());
+            msg.setUserId(buildReport());
             HttpUtil.send(msg);
         }
         resultLog.setLength(0);
@@ -951,14 +951,14 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         // The data monitor's speed test section goes onto the end of reportBuilder. In the final
         // body it follows the general monitor report and the extra info.
         if (config instanceof SpeedTestConfig) {
-            DataMonitor monitor = SdkMonitor.getDataMonitor();
+            DataMonitor monitor = SdkMonitor.getEngine();
             if (monitor != null) {
-                monitor.getSpeedTestSection().appendTo(reportBuilder);
+                monitor.appendSpeedTestSection(reportBuilder);
             }
         }
 
         final StringBuilder report = new StringBuilder(50 * 1000);
-        DataMonitor monitor = SdkMonitor.getDataMonitor();
+        DataMonitor monitor = SdkMonitor.getEngine();
         if (monitor != null)
             monitor.appendReport(report);
 
@@ -988,7 +988,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
 
             // The answer comes back through onSuccess or onFailure as message 601.
-            new GeoRequestSender().request(this, latitude, longitude, 2000);
+            new GeoRequestSender().requestSpeedtest(this, latitude, longitude, 2000);
         } else
             handler.obtainMessage(601, new JSONObject()).sendToTarget();
     }
@@ -1013,22 +1013,22 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                     int val;
                     if ("d".equals(value)) {
                         downloadKbps = (int) jObject.getDouble(type);
-                        results.setFeedbackDownload(downloadKbps);
+                        results.setPacketLoss(downloadKbps);
                     } else if ("u".equals(value)) {
                         uploadKbps = (int) jObject.getDouble(type);
-                        results.setFeedbackUpload(uploadKbps);
+                        results.setRetryCount(uploadKbps);
                     } else if ("p".equals(value)) {
                         val = (int) jObject.getDouble(type);
-                        results.setFeedbackPing(val);
+                        results.setErrorCode(val);
                     } else if ("vl".equals(value)) {
                         val = (int) jObject.getDouble(type);
-                        results.setFeedbackVideoLoad(val);
+                        results.setMaxThreads(val);
                     } else if ("vs".equals(value)) {
                         val = (int) jObject.getDouble(type);
-                        results.setFeedbackVideoStall(val);
+                        results.setActiveCount(val);
                     } else if ("vtp".equals(value)) {
                         long lval = jObject.getLong(type);
-                        results.setFeedbackVideoThroughput(lval);
+                        results.setConnectTime(lval);
                     }
                 }
             } catch (Exception ignored) { }
@@ -1043,7 +1043,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         boolean isWifi = false;
 
         try {
-            final NetworkInfo activeNet = SystemServices.getConnectivity().getActiveNetworkInfo();
+            final NetworkInfo activeNet = ServiceLocator2.getDisplayProvider().getActiveNetworkInfo();
             isWifi = (activeNet != null && ConnectivityManager.TYPE_WIFI == activeNet.getType());
         } catch (Exception ignored) { }
 
@@ -1054,9 +1054,9 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         boolean isFgNet = false;
 
         try {
-            NetworkTypeMapper.NetworkType networkType = NetworkUtils.getNetworkClassifier().getNetworkClass();
-            isFgNet = networkType == NetworkTypeMapper.NetworkType.CLASS_4G ||
-                    networkType == NetworkTypeMapper.NetworkType.CLASS_5G;
+            NetworkTypeMapper.Type networkType = NetworkUtils.getNetworkGeneration().getGeneration();
+            isFgNet = networkType == NetworkTypeMapper.Type.CLASS_4G ||
+                    networkType == NetworkTypeMapper.Type.CLASS_5G;
         } catch (Exception ignored) { }
 
         return isFgNet;
@@ -1111,8 +1111,8 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         // The web download runs only if the earlier results reached download 200, upload 100,
         // download volume 150·1024 and upload volume 75·1024, all in the units TestResult uses.
         // Forced web download skips the check.
-        return !(results.getDownloadRate() < 200 || results.getUploadRate() < 100 || results.getDownloadVolume() < 150 * 1024 ||
-        results.getUploadVolume() < 75 * 1024);
+        return !(results.getPingCountValue() < 200 || results.getPingIndex() < 100 || results.getPingCount() < 150 * 1024 ||
+        results.getThreadCount() < 75 * 1024);
     }
 
     public String getServerUrl() {
@@ -1124,15 +1124,15 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     public StiadQueryResult getWifiResult() { return wifiResult; }
 
     public void registerWifiListener() {
-        SdkMonitor.getRuntime().getStateListeners().register(this);
+        SdkMonitor.getInstance().getConnectivity().addListener(this);
     }
 
     public void unregisterWifiListener() {
-        SdkMonitor.getRuntime().getStateListeners().unregister(this);
+        SdkMonitor.getInstance().getConnectivity().removeListener(this);
     }
 
     private DataBundle buildStateBundle(NetworkStateReporter.Phase phase) {
-        return NetworkStateReporter.capture(phase,
+        return NetworkStateReporter.createReportWithCell(phase,
                 startTimeMs,
                 this.dataConnection,
                 getBestLocation());
@@ -1163,7 +1163,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         long subscriberId;
         if (SdkMonitor.getInstance().usesSubscriberId()) {
             try {
-                String deviceId = SystemServices.getTelephony().getSubscriberId();
+                String deviceId = ServiceLocator2.getSimProvider().getSubscriberId();
                 // Only the first 14 digits are parsed, so the id fits the %014d field. A null or
                 // non-numeric id throws and falls back to 0.
                 subscriberId = Long.parseLong(deviceId != null && deviceId.length() > 14 ? deviceId.substring(0, 14) : deviceId);
@@ -1231,7 +1231,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             }
             // This uses raw network type values, 1 for wifi and 0 for mobile. Any other type
             // leaves both daily counters unchanged.
-            int type = SystemServices.getConnectivity().getActiveNetworkInfo().getType();
+            int type = ServiceLocator2.getDisplayProvider().getActiveNetworkInfo().getType();
             if (type == 1) {
                 Prefs.setWifiDailyCount(Prefs.getWifiDailyCount() + 1);
             }
@@ -1273,18 +1273,18 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private void appendResponse(ResultInfo netInfo) {
         captureState(NetworkStateReporter.Phase.POST);
 
-        String response = netInfo.getResponse();
+        String response = netInfo.getAddress();
         resultLog.append("resp{");
         resultLog.append(response);
         resultLog.append("}");
 
-        if (netInfo.getErrorCode() > 0 || cancelled) {
+        if (netInfo.getSampleCount() > 0 || cancelled) {
             resultLog.append("errorCode{");
             {
                 if (cancelled)
                     resultLog.append(500);
                 else
-                    resultLog.append(netInfo.getErrorCode());
+                    resultLog.append(netInfo.getSampleCount());
             }
             resultLog.append("}");
 
@@ -1303,8 +1303,8 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     }
 
     private void handleResult(ResultInfo netInfo) {
-        pingErrorCode = netInfo.getErrorCode();
-        errorMessage = netInfo.getErrorMessage();
+        pingErrorCode = netInfo.getSampleCount();
+        errorMessage = netInfo.getServerName();
 
         // A failed or cancelled ping leaves the old ping values, and no response section is
         // appended for it.
@@ -1312,18 +1312,18 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             return;
 
         if (results != null) {
-            pingMin = (int) netInfo.getMin();
-            pingMax = (int) netInfo.getMax();
-            pingAvg = (int) netInfo.getAvg();
-            int loss = (int) netInfo.getLoss();
+            pingMin = (int) netInfo.getPingMin();
+            pingMax = (int) netInfo.getPingMax();
+            pingAvg = (int) netInfo.getPingAvg();
+            int loss = (int) netInfo.getPacketLoss();
 
-            results.setPingMin((double) pingMin);
-            results.setPingMax((double) pingMax);
-            results.setPingAvg((double) pingAvg);
-            results.setPingLoss((double) loss);
+            results.setMaxRate((double) pingMin);
+            results.setStdDev((double) pingMax);
+            results.setPeakRate((double) pingAvg);
+            results.setVariance((double) loss);
         }
 
-        pingValue = (int) PingUtils.computePingValue(netInfo);
+        pingValue = (int) PingUtils.getPingAverage(netInfo);
 
         appendResponse(netInfo);
     }
@@ -1346,10 +1346,10 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
         for (int i = 0; i < caseCount; i++) {
             PingConfig config = testCases.get(i);
-            ipAddresses.add(config.getRemoteIp());
-            dnsServers.addAll(config.getDnsServers());
+            ipAddresses.add(config.getLabel());
+            dnsServers.addAll(config.getAddresses());
 
-            int rtt = config.getRtt();
+            int rtt = config.getTimeout();
 
             // A zero rtt resets the minimum, so the next nonzero rtt replaces it. A case with 0 ms
             // rtt therefore never stays the minimum.
@@ -1361,17 +1361,17 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
             // The last case with an error wins. Its code also becomes lastErrorCount below and
             // suppresses the delay section.
-            if (config.getErrorCode() > 0) {
-                errorType = config.getErrorCode();
-                errorMessage = config.getErrorMessage();
+            if (config.getPingCount() > 0) {
+                errorType = config.getPingCount();
+                errorMessage = config.getHost();
             }
 
             rttValues[i] = rtt;
             // Packet length falls back to the offset span when no length is given.
             packetsIn[i] =
-                    (config.getLength() > 0) ?
-                            config.getLength() :
-                            config.getEndOffset() - config.getStartOffset();
+                    (config.getTtl() > 0) ?
+                            config.getTtl() :
+                            config.getErrorCode() - config.getSize();
             rttSum += rtt;
         }
 
@@ -1449,7 +1449,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                 resultLog.append("conn{");
                 {
                     PingConfig config = testCases.get(i);
-                    resultLog.append(config.describe());
+                    resultLog.append(config.getName());
                 }
                 resultLog.append("}");
             }
@@ -1457,7 +1457,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
         appendRemoteIps(ipAddresses);
 
-        DnsUtils.appendDnsServers(resultLog, dnsServers);
+        DnsUtils.appendAddresses(resultLog, dnsServers);
 
         appendErrors();
 
@@ -1482,9 +1482,9 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         trimmedDelayAvg = trimmedAvg;
 
         if (results != null) {
-            results.setDelayAvg((double) pingDelayAvg);
-            results.setDelayMin((double) pingDelayMin);
-            results.setDelayMax((double) pingDelayMax);
+            results.setMeanRate((double) pingDelayAvg);
+            results.setMinRateValue((double) pingDelayMin);
+            results.setMedianRate((double) pingDelayMax);
             results.setJitter((double) jitter);
         }
 
@@ -1500,13 +1500,13 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         downloadB50Result = speedTest.getTrimmedRate40();
         downloadB60Result = speedTest.getTrimmedRate30();
 
-        int maxDownloadKbIts = speedTest.getMaxThroughput();
+        int maxDownloadKbIts = speedTest.getTotalBytes();
         errorType = speedTest.getFirstError();
         errorMessage = speedTest.getLastErrorMessage();
 
         if (results != null) {
-            results.setDownloadResult(downloadMainResult);
-            results.setMaxDownloadRate(maxDownloadKbIts);
+            results.setPingCountValue(downloadMainResult);
+            results.setPingCount(maxDownloadKbIts);
 
             Prefs.setLastDownloadResult((long) downloadMainResult);
             Prefs.setLastDownloadSummary(results.getDownloadSummary());
@@ -1516,12 +1516,12 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             captureState(NetworkStateReporter.Phase.POST);
 
             resultLog.append("maxDurationSec{").append(speedTest.getMaxDurationSec()).append("}");
-            resultLog.append("maxDataVolumeMB{").append(speedTest.getMaxDataVolumeMb()).append("}");
+            resultLog.append("maxDataVolumeMB{").append(speedTest.getTotalMegabytes()).append("}");
             resultLog.append("url{").append(speedTest.getBaseUrl()).append("}");
 
             appendRemoteIps(speedTest.getHostNames());
 
-            DnsUtils.appendDnsServers(resultLog, speedTest.getResolvedAddresses());
+            DnsUtils.appendAddresses(resultLog, speedTest.getResolvedAddresses());
 
             appendIrqs(resultLog, speedTest.getResults());
 
@@ -1557,15 +1557,15 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         uploadB50Result = speedTest.getTrimmedRate40();
         uploadB60Result = speedTest.getTrimmedRate30();
 
-        int maxUploadKbIts = speedTest.getMaxThroughput();
+        int maxUploadKbIts = speedTest.getTotalBytes();
         errorType = speedTest.getFirstError();
         errorMessage = speedTest.getLastErrorMessage();
 
 
 
         if (results != null) {
-            results.setUploadResult(uploadMainResult);
-            results.setMaxUploadRate(maxUploadKbIts);
+            results.setPingIndex(uploadMainResult);
+            results.setThreadCount(maxUploadKbIts);
 
             captureState(NetworkStateReporter.Phase.POST);
 
@@ -1580,7 +1580,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
             appendRemoteIps(speedTest.getHostNames());
 
-            DnsUtils.appendDnsServers(resultLog, speedTest.getResolvedAddresses());
+            DnsUtils.appendAddresses(resultLog, speedTest.getResolvedAddresses());
 
             appendIrqs(resultLog, speedTest.getResults());
 
@@ -1619,13 +1619,13 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                         currentPing.getStartTimes()[0]);
 
                 if (results != null) {
-                    results.setWebDownloadDurationMs(stopTimeMs);
+                    results.setLinkSpeed(stopTimeMs);
 
                     final long tstamp = Clock.getNowMillis();
                     // The traffic fields hold the start snapshots from startWebDownload. Here they
                     // are replaced by the difference, so this must run once per web download.
-                    rxUidBytes = UidTraffic.getRxBytes(appUid, tstamp) - rxUidBytes;
-                    txUidBytes = UidTraffic.getTxBytes(appUid, tstamp) - txUidBytes;
+                    rxUidBytes = UidTraffic.getRxBytesAt(appUid, tstamp) - rxUidBytes;
+                    txUidBytes = UidTraffic.getTxBytesAt(appUid, tstamp) - txUidBytes;
 
                     rxMobileBytes = TrafficStats.getMobileRxBytes() - rxMobileBytes;
                     txMobileBytes = TrafficStats.getMobileTxBytes() - txMobileBytes;
@@ -1636,11 +1636,9 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                         // On mobile only the mobile receive counter counts as volume. Otherwise
                         // the total counter is used. Bytes are divided by 1024, for example
                         // 2,097,152 bytes gives 2048 kB.
-                        results.setWebDownloadKb((int) (rxMobileBytes / 1024L));
-                        results.finishWebDownload();
+                        results.setRssi((int) (rxMobileBytes / 1024L));
                     } else {
-                        results.setWebDownloadKb((int) (rxTotalBytes / 1024L));
-                        results.finishWebDownload();
+                        results.setRssi((int) (rxTotalBytes / 1024L));
                     }
 
                     resultLog.append("urld{");
@@ -1653,7 +1651,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                             resultLog.append("u");
                             resultLog.append(i);
                             resultLog.append("{");
-                            resultLog.append(results.getWebDownloadKb());
+                            resultLog.append(results.getRssi());
                             resultLog.append("#");
                             // Sample offsets are relative to the phase start time, narrowed to
                             // int.
@@ -1774,7 +1772,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                     // The ping server host in the result marks the icmp ping. The gateway ping
                     // follows it when a gateway exists. Any other result is the gateway ping, and
                     // router probing starts after it.
-                    if (PingUtils.extractHost(deviceInfo.getPingServer().getUrl()).equals(netInfo.getUrl())) {
+                    if (PingUtils.extractHost(deviceInfo.getPingServer().getUrl()).equals(netInfo.getProvider())) {
                         handleResult(netInfo);
                         if (NetworkUtils.hasGateway()) {
                             startGatewayPing();
@@ -1872,7 +1870,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                         try {
                             handleStreamResult((StreamSource) msg.obj);
                         } catch (Exception e) {
-                            SdkMonitor.logException(e);
+                            SdkMonitor.reportException(e);
                             handler.sendEmptyMessage(725);
                         }
                         break;
@@ -1912,7 +1910,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                     break;
             }
         } catch (Exception e) {
-            SdkMonitor.logException(e);
+            SdkMonitor.reportException(e);
         }
 
         final OnResultListener listener = this.listener;
@@ -2044,7 +2042,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private void startStreaming() {
         handler.sendEmptyMessage(708);
         streamingTest = new VideoTestTask(config, handler, mediaPlayer);
-        streamingTest.start();
+        streamingTest.startTest();
     }
 
     private void handleStreamResult(StreamSource stream) {
@@ -2052,11 +2050,11 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         if (streaming == null || stream == null)
             return;
 
-        streaming.setPreState(buildStateBundle(NetworkStateReporter.Phase.PRE));
+        streaming.setRequestParams(buildStateBundle(NetworkStateReporter.Phase.PRE));
 
         sendStateMessage(NetworkStateReporter.Phase.PRE);
 
-        boolean ok = streamingTest.play(stream, context);
+        boolean ok = streamingTest.startVideo(stream, context);
         if (!ok)
             handler.sendEmptyMessage(723);
     }
@@ -2064,9 +2062,9 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private void handleStreamStatus(int what) {
         try {
             if (streamingTest != null) {
-                streamingTest.onPlayerEvent(what);
+                streamingTest.endVideo(what);
 
-                streamingTest.setPostState(buildStateBundle(NetworkStateReporter.Phase.POST));
+                streamingTest.setResponseParams(buildStateBundle(NetworkStateReporter.Phase.POST));
 
                 sendStateMessage(NetworkStateReporter.Phase.POST);
 
@@ -2079,7 +2077,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                 fillStreamResults(streamingTest, results);
             }
         } catch (Exception e) {
-            SdkMonitor.logException(e);
+            SdkMonitor.reportException(e);
         }
     }
     private void appendStreamLog(StringBuilder target, VideoTestTask streaming) {
@@ -2088,26 +2086,26 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         target.append(data.toString());
     }
     private void fillStreamResults(VideoTestTask streaming, TestResult results) {
-        StreamSource stream = streaming.getStream();
+        StreamSource stream = streaming.getCurrentSource();
         if (stream != null) {
             if (stream instanceof VideoStream)
-                results.setVideoQuality(((VideoStream) stream).getQuality());
+                results.setServerUrl(((VideoStream) stream).getQuality());
 
             if (stream.getSize() != null)
-                results.setVideoResolution(stream.getSize().getWidth() + "x" + stream.getSize().getHeight());
+                results.setServerName(stream.getSize().getWidth() + "x" + stream.getSize().getHeight());
 
             if (stream.getCodec().length() > 0)
-                results.setVideoCodec(stream.getCodec());
+                results.setServerAddress(stream.getCodec());
         }
 
-        results.setVideoDuration((long) streaming.getDuration());
-        results.setVideoStallCount(streaming.getStallCount());
-        results.setVideoStallTime(streaming.getStallTime());
-        results.setVideoLoadTime(streaming.getLoadTime());
+        results.setDnsTime((long) streaming.getDurationMs());
+        results.setStreamCount(streaming.getStallCount());
+        results.setPingTime(streaming.getStallTimeMs());
+        results.setDuration(streaming.getLoadTimeMs());
 
-        results.setVideoBytes((long) streaming.getBytes());
+        results.setBytesOut((long) streaming.getTotalBytes());
 
-        results.setVideoState(streaming.getState());
+        results.setBytesIn(streaming.getAverageRate());
     }
 
     private void parseDisclaimer(Bundle data) {
@@ -2115,7 +2113,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
         if (data != null && data.containsKey("SPEEDTEST_DISCLAIMER_TEXT"))
             try {
-                final OperatorInfo operator = NetworkUtils.getOperator();
+                final NetworkRequestBuilder operator = NetworkUtils.getNetworkIdentity();
                 JSONArray jsonArray = new JSONArray(data.getString("SPEEDTEST_DISCLAIMER_TEXT"));
                 if (jsonArray.length() > 0) {
                     JSONObject first = null;
@@ -2137,10 +2135,10 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
                         }
                     }
 
-                    disclaimer.load(first);
+                    disclaimer.parseSettings(first);
                 }
             } catch (JSONException e) {
-                SdkMonitor.logException(e);
+                SdkMonitor.reportException(e);
             }
     }
 
@@ -2177,12 +2175,12 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     public static PlayerConfig createConfig() {
         PlayerConfig config = null;
 
-        if (SdkMonitor.getRuntime() != null && SdkMonitor.getInstance() != null)
-            if (SdkMonitor.getInstance().getSpeedTestModule() != null)
+        if (SdkMonitor.getInstance() != null)
+            if (SdkMonitor.getSdkSettings() != null)
                 try {
-                    config = SdkMonitor.getInstance().getSpeedTestModule().getSpeedTestConfig();
+                    config = SdkMonitor.getSdkSettings().getStConfig();
                 } catch (Exception e) {
-                    SdkMonitor.logException(e);
+                    SdkMonitor.reportException(e);
                 }
 
         if (config == null)

@@ -38,7 +38,7 @@ public class SpeedtestConfigTask extends BaseTask {
                 return;
             }
 
-            JSONObject jsonObject = ClockInfo.parseJson(responseBody);
+            JSONObject jsonObject = ClockInfo.decodeConfig(responseBody);
             Message msg = buildServerConfigMessage(jsonObject);
             if( msg != null )
                 this.handler.sendMessage(msg);

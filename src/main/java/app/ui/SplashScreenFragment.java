@@ -79,7 +79,7 @@ public class SplashScreenFragment extends BaseFragment
                 if (telephonyManager != null) {
                     RequestManager.setImei(telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : "");
                 }
-                RequestManager.setImsi(AppUtils2.getDeviceIdentifier(getActivity()) != null ? AppUtils2.getDeviceIdentifier(getActivity()) : "");
+                RequestManager.setImsi(AppUtils2.getSubscriberId(getActivity()) != null ? AppUtils2.getSubscriberId(getActivity()) : "");
             } catch (Exception ex) {
             }
             checkConnectionAndLoad();
@@ -157,7 +157,7 @@ public class SplashScreenFragment extends BaseFragment
                 if (telephonyManager != null) {
                     RequestManager.setImei(telephonyManager.getDeviceId() != null ? telephonyManager.getDeviceId() : "");
                 }
-                RequestManager.setImsi(AppUtils2.getDeviceIdentifier(getActivity()) != null ? AppUtils2.getDeviceIdentifier(getActivity()) : "");
+                RequestManager.setImsi(AppUtils2.getSubscriberId(getActivity()) != null ? AppUtils2.getSubscriberId(getActivity()) : "");
             } catch (Exception e) {
             }
             checkConnectionAndLoad();
@@ -523,7 +523,7 @@ public class SplashScreenFragment extends BaseFragment
                         Logger.info("TimeDuration", "time to take launch RESPONSE :->  " + (
                                 current - launchRequestStart) + " mili seconds" + " and " + ((
                                 current - launchRequestStart) / 1000) + " Seconds");
-                        AppSession.getDefault().setLaunchResponse(code);
+                        AppSession.getDefault().setConfigResponse(code);
                         String isLogged = EventTracker.getInstance().readValue(15002);
                         // Anything other than a missing or "false" login flag counts as visible.
                         // Only a non-visible user, with Wi-Fi blocked and either loading set or no

@@ -6,15 +6,15 @@ package app.ui;
  */
 class StateListener2 implements StateMachine.StateListener {
     private final ActivationStateUpdater owner;
-    private final SessionCallback handler;
+    private final StateListener handler;
 
-    StateListener2(ActivationStateUpdater owner, SessionCallback handler) {
+    StateListener2(ActivationStateUpdater owner, StateListener handler) {
         this.owner = owner;
         this.handler = handler;
     }
 
     @Override
-    public void onStateChanged(final StateMachine.SessionState state) {
+    public void onStateEntered(final StateMachine.SessionState state) {
         dispatchState(state);
 
         // STARTING is an intermediate state, so the listener stays registered for it. Any other
@@ -25,11 +25,11 @@ class StateListener2 implements StateMachine.StateListener {
     }
 
     @Override
-    public void onStateUpdated(final StateMachine.SessionState state) {
+    public void onStateExited(final StateMachine.SessionState state) {
     }
 
     @Override
-    public void onDetached() {
+    public void onInvalidTransition() {
         owner.removeStateListener(this);
     }
 
@@ -49,7 +49,7 @@ class StateListener2 implements StateMachine.StateListener {
                         break;
 
                     case HEARTBEAT:
-                        handler.onStopped(SessionCallback.StopReason.DEACTIVATED_REMOTELY);
+                        handler.onStopped(StateListener.StopReason.DEACTIVATED_REMOTELY);
                 }
             }
         });

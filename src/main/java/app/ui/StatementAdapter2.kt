@@ -52,7 +52,7 @@ class StatementAdapter2 : RecyclerView.Adapter<StatementAdapter2.StatementViewHo
         } catch (ignored: Exception) {
         }
         // Typefaces are applied only for eligible users.
-        if (isEligibleUser()) applyTypefaces(holder)
+        if (AppUtils2.isEligibleUser()) applyTypefaces(holder)
         // The divider is hidden on the last row. It uses the holder's position at bind time,
         // compared with the current list size.
         holder.divider?.visibility = when (holder.adapterPosition == items.size - 1) {

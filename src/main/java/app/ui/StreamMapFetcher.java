@@ -120,7 +120,7 @@ public class StreamMapFetcher extends BaseTask {
                 Quality.QualityLevel currentQuality = current.getQualityLevel();
                 // Also calls getQualityLevel for streams with no format, which casts a null
                 // format.
-                if (currentQuality.getRank() == preferredRank && current.getFormat() != null) {
+                if (currentQuality.getValue() == preferredRank && current.getFormat() != null) {
                     bestHit = current;
                     break;
                 }
@@ -140,7 +140,7 @@ public class StreamMapFetcher extends BaseTask {
         Quality.QualityLevel candidateLevel = (candidate != null) ? candidate.getQualityLevel() : Quality.QualityLevel.UNKNOWN;
         Quality.QualityLevel currentLevel = (current != null) ? current.getQualityLevel() : Quality.QualityLevel.UNKNOWN;
         if (((current == null && candidate != null && candidate.getFormat() != null) ||
-                (candidate != null && candidate.getFormat() != null && candidateLevel.getRank() > currentLevel.getRank()))) {
+                (candidate != null && candidate.getFormat() != null && candidateLevel.getValue() > currentLevel.getValue()))) {
             return candidate;
         }
         return current;

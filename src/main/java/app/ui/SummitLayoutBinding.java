@@ -27,13 +27,13 @@ public abstract class SummitLayoutBinding extends ViewDataBinding {
 
   public final TextView buttonPositiveDP;
 
-  public final RelativeLayout rootLayout;
+  public final RelativeLayout containerAccountNumber;
 
-  public final RelativeLayout bookingCard;
+  public final RelativeLayout containerButton;
 
-  public final LinearLayout locationRow;
+  public final LinearLayout containerButtonDP;
 
-  public final LinearLayout cardContentLayout;
+  public final LinearLayout containerNumber;
 
   public final RelativeLayout actionsRow;
 
@@ -47,7 +47,7 @@ public abstract class SummitLayoutBinding extends ViewDataBinding {
 
   public final FrameLayout fourthFrame;
 
-  public final ImageView checkIcon;
+  public final ImageView photoImage;
 
   public final ImageView locationIcon;
 
@@ -69,10 +69,10 @@ public abstract class SummitLayoutBinding extends ViewDataBinding {
 
   protected SummitLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount,
       TextView buttonNegative, TextView buttonNegativeDP, TextView buttonPositive, TextView buttonPositiveDP,
-      RelativeLayout rootLayout, RelativeLayout bookingCard, LinearLayout locationRow,
-      LinearLayout cardContentLayout, RelativeLayout actionsRow, FrameLayout firstFrame,
+      RelativeLayout containerAccountNumber, RelativeLayout containerButton, LinearLayout containerButtonDP,
+      LinearLayout containerNumber, RelativeLayout actionsRow, FrameLayout firstFrame,
       FrameLayout secondFrame, RelativeLayout statusBadge, FrameLayout thirdFrame,
-      FrameLayout fourthFrame, ImageView checkIcon, ImageView locationIcon, ImageView starIcon,
+      FrameLayout fourthFrame, ImageView photoImage, ImageView locationIcon, ImageView starIcon,
       ImageView arrowImage, EditText inputAccountNumber, EditText inputAmount,
       EditText inputNumber, EditText inputPayBill, TextView labelTitle,
       RecyclerView radioGroup) {
@@ -83,17 +83,17 @@ public abstract class SummitLayoutBinding extends ViewDataBinding {
     this.buttonNegativeDP = buttonNegativeDP;
     this.buttonPositive = buttonPositive;
     this.buttonPositiveDP = buttonPositiveDP;
-    this.rootLayout = rootLayout;
-    this.bookingCard = bookingCard;
-    this.locationRow = locationRow;
-    this.cardContentLayout = cardContentLayout;
+    this.containerAccountNumber = containerAccountNumber;
+    this.containerButton = containerButton;
+    this.containerButtonDP = containerButtonDP;
+    this.containerNumber = containerNumber;
     this.actionsRow = actionsRow;
     this.firstFrame = firstFrame;
     this.secondFrame = secondFrame;
     this.statusBadge = statusBadge;
     this.thirdFrame = thirdFrame;
     this.fourthFrame = fourthFrame;
-    this.checkIcon = checkIcon;
+    this.photoImage = photoImage;
     this.locationIcon = locationIcon;
     this.starIcon = starIcon;
     this.arrowImage = arrowImage;

@@ -99,7 +99,7 @@ public class TabbedSearchFragment extends BaseFragment {
 
         } else if (AppSession.getDefault().loadPrepaidSummary().isActive()) {
             navigator.setHeaderMode(1);
-            DeviceUtils.TintHelper.setFooterDrawable(titlePageIndicator, R.drawable.default_title_indicator_footer);
+            DeviceUtils.TintHelper.applyBackground(titlePageIndicator, R.drawable.default_title_indicator_footer);
         }
 
         titlePageIndicator.setViewPager(viewPager);

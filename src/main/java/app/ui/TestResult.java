@@ -462,6 +462,14 @@ public class TestResult
     return pingIndex;
   }
   
+  /**
+   * The download part of this result as "rate#volume#start time" (getPingCountValue, getPingCount,
+   * getStartTime), the form the SDK keeps as the last download summary.
+   */
+  public String getDownloadSummary() {
+    return getPingCountValue() + "#" + getPingCount() + "#" + getStartTime();
+  }
+
   public long getStartTime() {
     return startTime;
   }

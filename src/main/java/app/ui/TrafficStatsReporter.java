@@ -163,11 +163,11 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
             sample.txBytes = txBytes;
             sample.mobileNetwork = NetworkUtils.isMobileNetwork(false);
             sample.cellLocation = dataConnection;
-            sample.cellIdentity = dataConnection != null ? dataConnection.getCellInfo().getIdentity() : "";
+            sample.cellIdentity = dataConnection != null ? dataConnection.getCellId() : "";
             sample.active = isActive;
             sample.signalReport = cellConnection != null ? cellConnection.toReport() : new DataBundle();
             sample.signalTimestamp = cellConnection != null ? cellConnection.getTimestamp() : 0;
-            sample.cellType = dataConnection != null ? dataConnection.getRadioType() : 0;
+            sample.cellType = dataConnection != null ? dataConnection.getNetworkType().getCode() : 0;
             SimIdentity simIdentity = ServiceLocator2.getSubscriptionProvider();
             sample.simState = simIdentity.getActiveSimState();
             MonitorModuleManager moduleCat = networkHost.getModuleRegistry();
@@ -243,11 +243,11 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
     }
 
     private static void reportDownloadRate(long rate) {
-        SdkMonitor.getListeners().fetchTasksInBackground(rate);
+        SdkMonitor.getListeners().notifyPositionChanged(rate);
     }
 
     private static void reportUploadRate(long rate) {
-        SdkMonitor.getListeners().onTaskIdReceived(rate);
+        SdkMonitor.getListeners().notifyPositionRemoved(rate);
     }
 
 

@@ -51,7 +51,7 @@ public class UpnpQueryResult extends StiadQueryResult {
             connectionIdx = this.response.indexOf("CONNECTION", upnpVersionIdx);
 
             if( connectionIdx > upnpVersionIdx && upnpVersionIdx >= 0 ) {
-                this.upnpVersion = this.response.substring(upnpVersionIdx + "UPnP/1.0".length(), connectionIdx).trim();
+                this.deviceModel = this.response.substring(upnpVersionIdx + "UPnP/1.0".length(), connectionIdx).trim();
             }
 
             success |= (upnpVersionIdx >= 0);
@@ -99,7 +99,7 @@ public class UpnpQueryResult extends StiadQueryResult {
             if( errorCodeCloseIdx > errorCodeIdx && errorCodeIdx >= 0 ) {
                 // The bit rates are parsed as long; a non-numeric value ends parsing here, so the
                 // fields after it are left unchanged.
-                this.upstreamMaxBitRate = Long.parseLong(this.response.substring(errorCodeIdx + errorCodeTag.length(), errorCodeCloseIdx).trim());
+                this.uplinkBitrate = Long.parseLong(this.response.substring(errorCodeIdx + errorCodeTag.length(), errorCodeCloseIdx).trim());
             }
 
             success |= (errorCodeIdx >= 0);
@@ -110,7 +110,7 @@ public class UpnpQueryResult extends StiadQueryResult {
             errorCodeCloseIdx = this.response.indexOf(errorCodeCloseTag, errorCodeIdx);
 
             if( errorCodeCloseIdx > errorCodeIdx && errorCodeIdx >= 0 ) {
-                this.downstreamMaxBitRate = Long.parseLong(this.response.substring(errorCodeIdx + errorCodeTag.length(), errorCodeCloseIdx).trim());
+                this.downlinkBitrate = Long.parseLong(this.response.substring(errorCodeIdx + errorCodeTag.length(), errorCodeCloseIdx).trim());
             }
 
             success |= (errorCodeIdx >= 0);

@@ -79,7 +79,7 @@ public class UrlCheckTask extends BaseTask {
         break;
       }
 
-      rtt = client.getStats().getRtt();
+      rtt = client.createReport().getTimeout();
       running = false;
     }
 
@@ -108,7 +108,7 @@ public class UrlCheckTask extends BaseTask {
    * Notifies the listener about the measurement result after a three second delay.
    */
   private void notifyListener(final long requestId, final PingConfig result) {
-    TaskSchedulers.getComputationScheduler().schedule(new Runnable() {
+    Schedulers.getComputationScheduler().postDelayed(new Runnable() {
       @Override
       public void run() {
         if (listener != null) {

@@ -257,10 +257,10 @@ public class UsageMonitor {
     }
 
     private void saveQuota(final CallState plan) {
-        SdkMonitor.getListeners().save(plan);
+        SdkMonitor.getListeners().notifyItemAdded(plan);
     }
 
     private void deleteQuota(final CallState plan) {
-        SdkMonitor.getListeners().delete(plan);
+        SdkMonitor.getListeners().notifyItemRemoved(plan);
     }
 }

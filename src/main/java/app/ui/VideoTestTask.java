@@ -613,7 +613,7 @@ public class VideoTestTask
         lastBytes = 0L;
         lastSampleMs = Clock.getNowMillis();
         rateSamples = new ArrayList<>();
-        ConnectivityService connectivity = SdkMonitor.getInstance().getConnectivity();
+        ListenerRegistry connectivity = SdkMonitor.getInstance().getConnectivity();
         connectivity.addListener(this);
         uid = Clock.getActiveUid();
         if (uid > 0) {
@@ -628,7 +628,7 @@ public class VideoTestTask
 
     private void finishSession() {
         pollHandler.removeCallbacks(trafficPoller);
-        ConnectivityService connectivity = SdkMonitor.getInstance().getConnectivity();
+        ListenerRegistry connectivity = SdkMonitor.getInstance().getConnectivity();
         connectivity.removeListener(this);
         eventHandler.obtainMessage(724,
                                    Long.valueOf(getAverageRate())).sendToTarget();
@@ -698,7 +698,7 @@ public class VideoTestTask
     }
 
     private int getConfigValue() {
-        return testConfig.getConfigResult();
+        return (int) testConfig.getConfigId();
     }
 
     /**

@@ -5,6 +5,8 @@ import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
 
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
+
 /**
  * Turns VoLTE state broadcasts into item updates for registered listeners; the receiver is
  * registered only while listeners exist.
@@ -85,13 +87,13 @@ public class VolteStateReceiver extends BroadcastListenerBase<ItemUpdateListener
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(volteAction);
         intentFilter.addAction(tcAction);
-        BroadcastHub.getInstance(context).registerReceiver(receiver, intentFilter);
+        LocalBroadcastManager.getInstance(context).registerReceiver(receiver, intentFilter);
     }
 
     @Override
     public void onListenersEmpty() {
         Log2.logDebug(tag, "Unregister ROVoLteServiceStateChangedListener");
-        BroadcastHub.getInstance(context).unregisterReceiver(receiver);
+        LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 
 }

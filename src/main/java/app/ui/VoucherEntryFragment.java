@@ -234,9 +234,9 @@ public class VoucherEntryFragment extends BaseContentFragment {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             // After the dialog is confirmed, account info is fetched again only
-                            // when the stored summary's msisdn fails validation.
+                            // when the stored summary is not postpaid.
                             ProfileInfo customerInfo = AppSession.getDefault().loadPrepaidSummary();
-                            if (customerInfo != null && !customerInfo.isValidMsisdn(customerInfo.getMsisdn())) {
+                            if (customerInfo != null && !customerInfo.isPostpaid(customerInfo.getServiceFlag())) {
                                 RequestManager.getInstance().getAccountBalances(VoucherEntryFragment.this, true);
                             }
                         }

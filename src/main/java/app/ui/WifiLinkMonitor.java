@@ -59,7 +59,7 @@ public class WifiLinkMonitor implements NetworkStateListener {
       return;
     }
 
-    Schedulers.getMainScheduler().execute(new Runnable() {
+    Schedulers.getMainScheduler().post(new Runnable() {
       @Override
       public void run() {
         if (listenerRef.get() != null) {
@@ -93,7 +93,7 @@ public class WifiLinkMonitor implements NetworkStateListener {
   }
 
   private void notifyListener(final WeakReference<WifiListener> ref, final WifiInfo info, final int linkSpeed) {
-    Schedulers.getMainScheduler().execute(new Runnable() {
+    Schedulers.getMainScheduler().post(new Runnable() {
       @Override
       public void run() {
         // The weak reference lets the listener be collected. After that, updates are dropped

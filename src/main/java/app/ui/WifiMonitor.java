@@ -67,7 +67,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
     private NetworkInfo.State networkState = NetworkInfo.State.UNKNOWN;
 
     private WifiMonitor() {
-        SettingsStore settings = SdkMonitor.getSettingsStore();
+        AppSettings settings = SdkMonitor.getSettingsStore();
         this.includeSsid = settings.isSsidReportingEnabled();
         this.wifiMonitoring = settings.isWifiMonitoringEnabled();
         this.trafficEnabled = settings.isTrafficMonitoringEnabled();
@@ -78,7 +78,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
         if(wifiMonitoring && wifiEnabled) {
             startSampler();
         }
-        SdkMonitor.getInstance().getConnectivityMonitor().addListener(this);
+        SdkMonitor.getInstance().getConnectivity().addListener(this);
         SdkMonitor.getInstance().addTag(this);
     }
 

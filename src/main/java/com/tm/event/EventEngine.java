@@ -75,15 +75,15 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     public void sendEvent(CallEventMessage callEventMessage) {
         if (handler != null) {
             Message msg = new Message();
-            msg.what = callEventMessage.id;
-            if (callEventMessage.data != null) {
-                msg.setData(callEventMessage.data);
+            msg.what = callEventMessage.code;
+            if (callEventMessage.extras != null) {
+                msg.setData(callEventMessage.extras);
             }
 
             // A time event is dropped while a message with its id is still queued, so repeated
             // triggers never stack up retransmissions.
             if ((callEventMessage.type == CallEventMessage.CallEventType.TIME_EVENT)
-                    &&  handler.hasMessages(callEventMessage.id)){
+                    &&  handler.hasMessages(callEventMessage.code)){
                 return;
             }
 
@@ -117,7 +117,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     private void handleTimeEvent(CallEventMessage timeMessage){
         Log2.logDebug("TMEventEngine", "handle time event: " + timeMessage.type.toString());
 
-        ScheduledTask task = findTask("event_task", timeMessage.id);
+        ScheduledTask task = findTask("event_task", timeMessage.code);
 
         if (task != null && task.hasRule && task.hasAction) {
             // Once a task has been activated by its recurrency limit, it produces no further
@@ -136,8 +136,8 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                 // The event is re-posted every intervalSec seconds; removing first keeps at most
                 // one pending copy per id.
                 if (rule.intervalSec > 0) {
-                    handler.removeMessages(timeMessage.id);
-                    handler.sendEmptyMessageDelayed(timeMessage.id, rule.intervalSec * 1000L);
+                    handler.removeMessages(timeMessage.code);
+                    handler.sendEmptyMessageDelayed(timeMessage.code, rule.intervalSec * 1000L);
                     Log2.logDebug("TMEventEngine", "Event retransmission");
                 }
             }
@@ -147,7 +147,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     private void handleRedialEvent(CallEventMessage redialMessage){
         Log2.logDebug("TMEventEngine", "handle redial event: " + redialMessage.type.toString());
 
-        Bundle data = redialMessage.data;
+        Bundle data = redialMessage.extras;
         int callDur = 0;
         int callTimespan = 0;
 
@@ -156,7 +156,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
             callTimespan = data.getInt("CALL_TIMESPAN", 0);
         }
 
-        ScheduledTask task = findTask("event_task", redialMessage.id);
+        ScheduledTask task = findTask("event_task", redialMessage.code);
 
         if (task != null && task.hasRule && task.hasAction) {
             if (task.isActive()) {
@@ -189,7 +189,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                 }
             } else {
                 // now
-                if (!SdkMonitor.getInstance().getModuleRegistry().isReady()) {
+                if (!SdkMonitor.getInstance().getModuleRegistry().isOn()) {
                     acquireWakeLock();
                 }
                 notifyListeners(event);

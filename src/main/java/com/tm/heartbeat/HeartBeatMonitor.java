@@ -86,6 +86,11 @@ public class HeartBeatMonitor extends BroadcastReceiver {
         }
     }
 
+    /** Ends heartbeat monitoring: the same as a deactivation (see deactivate). */
+    public void stop(){
+        deactivate();
+    }
+
     private void deactivate(){
         try {
             // unregisterReceiver throws IllegalArgumentException when this receiver was never
@@ -118,7 +123,7 @@ public class HeartBeatMonitor extends BroadcastReceiver {
     public static void activateWithCode(long code){
         if(isActivationCode(code)){
             setActive(true, code);
-            SdkMonitor.getEventBus().flush();
+            SdkMonitor.getEventBus().start();
         }
     }
 

@@ -3384,7 +3384,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         }
     }
 
-    protected void requestDataSync() {
+    public void requestDataSync() {
         RequestManager.getInstance().getMyAccount(this, true, false);
     }
 

@@ -1,4 +1,4 @@
-package app.backend;
+package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -8,14 +8,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Context;
 import android.os.Looper;
 
-import app.ui.CommunicationConfig;
-import app.ui.CommunicationManager;
-import app.ui.DeviceIdentity;
-import app.ui.MapSerializer;
-import app.ui.MiniStatement;
-import app.ui.PaymentCallback;
-import app.ui.ResponseFormat;
-import app.ui.ServerResponse;
+import app.backend.BackendStandIn;
+import app.backend.Subscriber;
+
 
 import java.math.BigDecimal;
 import java.util.HashMap;
@@ -29,9 +24,9 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-/** Requests go through the app's own transport (pinned TLS, encoded bodies) to the stand-in and back. */
+/** The app's request path: map body, encoded over pinned TLS by CommunicationManager, reply decoded and parsed. */
 @RunWith(RobolectricTestRunner.class)
-public class BackendStandInTest {
+public class RequestTransportTest {
 
     private final Hashtable<String, String> headers = new Hashtable<>();
 
