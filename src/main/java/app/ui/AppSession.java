@@ -89,7 +89,7 @@ public class AppSession {
 
     private HottestItem hottestItem = null;
 
-    private OfferGroup offerGroup = null;
+    private Offer3 offerGroup = null;
 
     private OfferSelection offerSelection = null;
 
@@ -343,14 +343,14 @@ public class AppSession {
 
     }
 
-    public OfferGroup getOfferGroup() {
+    public Offer3 getOfferGroup() {
         return offerGroup;
     }
 
     public void setOfferGroup(String dataPlan) {
         try {
 
-            this.offerGroup = new OfferGroup(dataPlan);
+            this.offerGroup = new Offer3(dataPlan);
         } catch (JSONException ex) {
             Logger.error("AppSession", "JSONException", ex);
         }

@@ -17,6 +17,8 @@ public class DataMonitor implements Handler.Callback {
 
     /** Message: fetch the task definition whose id is the message object (a Long). */
     static final int MSG_FETCH_TASK = 29;
+    /** Message: the backend named a new configuration id (a Long); it is fetched and applied. */
+    static final int MSG_CONFIG = 25;
     /** Message: the task definitions fetched for a task id (a JSONArray), to be stored. */
     static final int MSG_TASKS = 28;
 
@@ -46,6 +48,10 @@ public class DataMonitor implements Handler.Callback {
     public boolean handleMessage(Message msg) {
         if (msg.what == MSG_FETCH_TASK && msg.obj instanceof Long) {
             sdk.fetchTasksInBackground((Long) msg.obj);
+            return true;
+        }
+        if (msg.what == MSG_CONFIG && msg.obj instanceof Long) {
+            sdk.fetchTaskInBackground((Long) msg.obj);
             return true;
         }
         if (msg.what == MSG_TASKS && msg.obj instanceof org.json.JSONArray) {

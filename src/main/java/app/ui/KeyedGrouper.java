@@ -7,7 +7,7 @@ import java.util.List;
 public class KeyedGrouper<T> {
 
   public interface Keyer<T> {
-    TypeTag getTypeTag();
+    String getTypeTag();
 
     GroupKey keyOf(T item);
   }

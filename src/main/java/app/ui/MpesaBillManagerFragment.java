@@ -103,66 +103,66 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
             if (!ButtonStyler.isCollectionEmpty(billList)) {
                 Bundle manageBillBundle = new Bundle();
                 manageBillBundle.putSerializable("EXTRA", "MANAGE_BILLS");
-                pagerAdapter.addFragment(ManageBillsFragment.class.getName(), getString(R.string.manage_bills), manageBillBundle);
+                pagerAdapter.addPage(ManageBillsFragment.class.getName(), getString(R.string.manage_bills), manageBillBundle);
 
                 Bundle freqPaidBundle = new Bundle();
                 freqPaidBundle.putSerializable("EXTRA", "FREQUENTLY_PAID");
-                pagerAdapter.addFragment(FrequentlyPaidFragment.class.getName(), getString(R.string.frquently_paid), freqPaidBundle);
+                pagerAdapter.addPage(FrequentlyPaidFragment.class.getName(), getString(R.string.frquently_paid), freqPaidBundle);
 
                 Bundle popularBillBundle = new Bundle();
                 // The "EXTRA" value carries a trailing space; receivers matching on it must use
                 // the same string.
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addFragment(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
+                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
             } else {
 
                 Bundle popularBillBundle = new Bundle();
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addFragment(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
+                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
 
                 Bundle freqPaidBundle = new Bundle();
                 freqPaidBundle.putSerializable("EXTRA", "FREQUENTLY_PAID");
-                pagerAdapter.addFragment(FrequentlyPaidFragment.class.getName(), getString(R.string.frquently_paid), freqPaidBundle);
+                pagerAdapter.addPage(FrequentlyPaidFragment.class.getName(), getString(R.string.frquently_paid), freqPaidBundle);
 
                 Bundle manageBillBundle = new Bundle();
                 manageBillBundle.putSerializable("EXTRA", "MANAGE_BILLS");
-                pagerAdapter.addFragment(ManageBillsFragment.class.getName(), getString(R.string.manage_bills), manageBillBundle);
+                pagerAdapter.addPage(ManageBillsFragment.class.getName(), getString(R.string.manage_bills), manageBillBundle);
             }
         } else {
             // Same tab layout as above, but using the singular string resources.
             if (!ButtonStyler.isCollectionEmpty(billList)) {
                 Bundle manageBillBundle = new Bundle();
                 manageBillBundle.putSerializable("EXTRA", "MANAGE_BILLS");
-                pagerAdapter.addFragment(ManageBillsFragment.class.getName(), getString(R.string.manage_bill), manageBillBundle);
+                pagerAdapter.addPage(ManageBillsFragment.class.getName(), getString(R.string.manage_bill), manageBillBundle);
 
                 Bundle freqPaidBundle = new Bundle();
                 freqPaidBundle.putSerializable("EXTRA", "FREQUENTLY_PAID");
-                pagerAdapter.addFragment(FrequentlyPaidFragment.class.getName(), getString(R.string.frequently_paid), freqPaidBundle);
+                pagerAdapter.addPage(FrequentlyPaidFragment.class.getName(), getString(R.string.frequently_paid), freqPaidBundle);
 
                 Bundle popularBillBundle = new Bundle();
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addFragment(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
+                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
             } else {
 
                 Bundle popularBillBundle = new Bundle();
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addFragment(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
+                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
 
                 Bundle freqPaidBundle = new Bundle();
                 freqPaidBundle.putSerializable("EXTRA", "FREQUENTLY_PAID");
 
 
-                pagerAdapter.addFragment(FrequentlyPaidFragment.class.getName(), getString(R.string.frequently_paid), freqPaidBundle);
+                pagerAdapter.addPage(FrequentlyPaidFragment.class.getName(), getString(R.string.frequently_paid), freqPaidBundle);
 
                 Bundle manageBillBundle = new Bundle();
                 manageBillBundle.putSerializable("EXTRA", "MANAGE_BILLS");
-                pagerAdapter.addFragment(ManageBillsFragment.class.getName(), getString(R.string.manage_bill), manageBillBundle);
+                pagerAdapter.addPage(ManageBillsFragment.class.getName(), getString(R.string.manage_bill), manageBillBundle);
             }
         }
 
         // Notify the adapter that stuff has been added
-        pagerAdapter.commit();
-        // Tabs are created from the adapter titles, so this must follow commit.
+        pagerAdapter.notifyDataSetChanged();
+        // Tabs are created from the adapter titles, so this must follow the notify.
         tabLayout.setupWithViewPager(viewPager);
         // Each rebuild adds another copy of the listener, so selection events may be tracked more
         // than once.

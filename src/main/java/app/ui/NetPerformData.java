@@ -375,7 +375,7 @@ public class NetPerformData {
         LinkedHashMap<String, Double> topTenAppUsage = new LinkedHashMap<>();
         if (usageTotals != null && !usageTotals.isEmpty()) {
           long totalTraffic = 0;
-          UsageComparator usageComparator = new UsageComparator(networkType);
+          AppUsageRanker.UsageComparator usageComparator = new AppUsageRanker.UsageComparator(networkType);
 
           PriorityQueue<UsageTotals> usageQueue = new PriorityQueue<>(usageTotals.size(), usageComparator);
           for (UsageTotals usage : usageTotals) {
@@ -433,7 +433,7 @@ public class NetPerformData {
                 // key.
                 String packageName = getPackageLabel(curUsage);
 
-                AppInfo appInfoEntry = ServiceLocator2.getJobProvider().getAppInfo(packageName, 0);
+                AppInfo appInfoEntry = ServiceLocator2.getJobProvider().getApplicationMetadata(packageName, 0);
                 // The package name is kept when there is no app entry or the label is empty.
                 if (appInfoEntry != null && appInfoEntry.getLabel().length() > 0) {
                     packageName = appInfoEntry.getLabel();
@@ -464,7 +464,7 @@ public class NetPerformData {
     }
 
     private static String getPackageLabel(UsageTotals curUsage) {
-      String packageName = ServiceLocator2.getJobProvider().getPackageForUid(curUsage.getUid());
+      String packageName = ServiceLocator2.getJobProvider().getNameForUid2(curUsage.getUid());
       // Everything from the first ':' onward is dropped, for example "com.example:remote" becomes
       // "com.example".
       if (packageName != null && packageName.contains(":")) {

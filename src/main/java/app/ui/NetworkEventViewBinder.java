@@ -23,8 +23,8 @@ public class NetworkEventViewBinder {
     public static void bindView(View parentView, BillAccountItem httpLogCall, Context context) {
         SpeedTestResult speedTestResult = httpLogCall.getSpeedTestResult();
         TextView date = (TextView) parentView.findViewById(R.id.date);
-        // getDate is taken as epoch milliseconds, as Date requires.
-        Date resultDate = new Date(speedTestResult.getDate());
+        // The start time is in epoch milliseconds, as Date requires.
+        Date resultDate = new Date(speedTestResult.getStartTime());
         date.setText(dateFormat.format(resultDate) + "    " + timeFormat.format(resultDate));
 
         float downloadSpeed = speedTestResult.getDownloadSpeed();

@@ -11,8 +11,8 @@ public class PoolCompat {
     public static WifiMonitor wrap(TrackerView pool) {
         // From API 23 on the given pool is ignored and a CompatPool is used.
         if(ServiceLocator2.getSdkVersion() >= 23) {
-            return WifiMonitor.create(new CompatPool());
+            return WifiMonitor.getInstance(new CompatPool());
         }
-        return WifiMonitor.create(pool);
+        return WifiMonitor.getInstance(pool);
     }
 }

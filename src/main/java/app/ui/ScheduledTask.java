@@ -80,7 +80,7 @@ public class ScheduledTask {
      */
     public void activate() {
         state = 1;
-        SdkMonitor.getInstance().getRouter().schedule(this);
+        SdkMonitor.getInstance().getRouter().saveTask(this);
     }
 
     public int getState() {

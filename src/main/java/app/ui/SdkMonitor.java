@@ -1002,7 +1002,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
     @Override
     public void onState(int id) {
-        // The scheduler alarm id; it must match the id passed to scheduleRepeating in
+        // The scheduler alarm id; it must match the id passed to updateSample in
         // scheduleHourlyAlarm, or hourly alarms are never recognised.
         if (id == 10121984) {
             getStartTracker().record(TMServiceTracer.StartType.OnStartFromScheduler);

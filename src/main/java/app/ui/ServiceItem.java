@@ -18,6 +18,10 @@ public class ServiceItem {
 	String label = "";
 	String code = "";
 	String id="";
+	String subtitle = "";
+	String value = "";
+	/** The rows of a list reply (the submitted service requests), read from "offer". */
+	java.util.ArrayList<ServiceItem> items = new java.util.ArrayList<>();
 	public LinkType getType() {
 		return type;
 	}
@@ -33,6 +37,17 @@ public class ServiceItem {
 		label = item.optString("label", "");
 		code = item.optString("code", "");
 		id = item.optString("id", "");
+		subtitle = item.optString("subtitle", "");
+		value = item.optString("value", "");
+		// "offer" may come as an array or as a single object
+		org.json.JSONArray list = item.optJSONArray("offer");
+		if (list != null) {
+			for (int i = 0; i < list.length(); i++) {
+				items.add(new ServiceItem(list.getJSONObject(i).toString()));
+			}
+		} else if (item.optJSONObject("offer") != null) {
+			items.add(new ServiceItem(item.optJSONObject("offer").toString()));
+		}
 	}
 	
 	public String getUrl() {
@@ -46,6 +61,15 @@ public class ServiceItem {
 	}
 	public void setTitle(String title) {
 		this.title = title;
+	}
+	public String getSubtitle() {
+		return subtitle;
+	}
+	public String getValue() {
+		return value;
+	}
+	public java.util.ArrayList<ServiceItem> getItems() {
+		return items;
 	}
 	public void setType(LinkType type) {
 		this.type = type;

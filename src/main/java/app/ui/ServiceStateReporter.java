@@ -35,9 +35,9 @@ public class ServiceStateReporter implements ReportSource, CellStateListener {
 		this.sb = new StringBuilder(1000);
 		this.lastSignal = new CellLocation2();
 		
-		// The starting state comes from subscription 0, so the first transition is judged against
-		// it.
-		this.lastState = this.phoneState.getNetworkRegistration().forSubscription(0);
+		// The starting state comes from the monitor's service state snapshot (0 when it has none),
+		// so the first transition is judged against it.
+		this.lastState = this.dispatcher.getSnapshot().getStateOr(0);
 		this.dispatcher.getConnectivity().addListener(this);
 		this.dispatcher.addTag(this);
 	}

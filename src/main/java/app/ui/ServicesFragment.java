@@ -518,7 +518,7 @@ public class ServicesFragment extends BaseFragment {
 
                     {
 
-                        subscriptions = AppSession.getInstance().getOfferGroup().getOffers();
+                        subscriptions = new OfferGroup(data).getOffers();
 
                         int length = subscriptions.size();
                         if (length > 0)
@@ -685,7 +685,7 @@ public class ServicesFragment extends BaseFragment {
                             && AppSession.getInstance().getOfferGroup() != null
                             && AppSession.getInstance().getOfferGroup().getOffers().size() > 0) {
 
-                        subscriptions = AppSession.getInstance().getOfferGroup().getOffers();
+                        subscriptions = new OfferGroup(data).getOffers();
 
                         int length = subscriptions.size();
                         if (length > 0)

@@ -1302,6 +1302,8 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         reportBuilder.append(resultLog.toString());
     }
 
+    /* ResultInfo as PingUtils.parsePingResult fills it: address = the ping command's output,
+     * sampleCount / serverName = error code / message, provider = the pinged host. */
     private void handleResult(ResultInfo netInfo) {
         pingErrorCode = netInfo.getSampleCount();
         errorMessage = netInfo.getServerName();
@@ -1328,7 +1330,12 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         appendResponse(netInfo);
     }
 
-    /* extract network measurements from ping results of a list of test cases. */
+    /*
+     * extract network measurements from ping results of a list of test cases. Each PingConfig is
+     * one HTTP probe as HttpTimingClient.buildReport fills it: label = remote IP, addresses = DNS
+     * servers, timeout = RTT, pingCount / host = error code / message, ttl = content length,
+     * errorCode - size = body bytes, name = the timing line.
+     */
     private int processPingResults(List<PingConfig> testCases) {
         int caseCount = testCases.size();
 

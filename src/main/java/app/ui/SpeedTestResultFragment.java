@@ -39,7 +39,7 @@ public class SpeedTestResultFragment extends BaseFragment
 
     public SpeedTestResultFragment() {
         layoutRes = 2131558749;
-        initAfterGrant = true;
+        isReady = true;
     }
 
     @Override

@@ -59,7 +59,7 @@ public class TaskRegistry {
     public void reload() {
         long now = Clock.getNowMillis();
         dayStart = TimeFormatter.startOfDay(now);
-        List<ScheduledTask> datedTasks = SdkMonitor.getConfig().getTasksBetween(dayStart, dayStart + 24 * 60 * 60 * 1000);
+        List<ScheduledTask> datedTasks = SdkMonitor.getConfig().getSchedTasks(dayStart, dayStart + 24 * 60 * 60 * 1000);
         // When the query returns nothing, the previously loaded tasks are kept rather than
         // cleared.
         if (datedTasks != null && datedTasks.size() > 0) {
@@ -75,7 +75,7 @@ public class TaskRegistry {
             updateMatches(now, null, null);
         }
 
-        SdkMonitor.getConfig().setDayStart(dayStart);
+        SdkMonitor.getConfig().deleteSchedTasksBefore(dayStart);
     }
 
     public static void storeDeleted(DeletedTask deletedTask) {
@@ -86,7 +86,7 @@ public class TaskRegistry {
             long startLong = deletedTask.deletedStartLong;
             long endLong = deletedTask.deletedEndLong;
             int state = deletedTask.deletedState;
-            SdkMonitor.getConfig().insertDeleted(type, name, id, startLong, endLong, state);
+            SdkMonitor.getConfig().deleteSchedTasksMatching(type, name, id, startLong, endLong, state);
         }
     }
 
@@ -112,7 +112,7 @@ public class TaskRegistry {
                     long durMs = (jTask.has("dur_min") ? jTask.getLong("dur_min") : 0) * 60 * 1000;
                     long endLong = startLong + durMs;
 
-                    SdkMonitor.getConfig().insertTask(type, taskName, taskId, startLong, endLong, jTask.toString());
+                    SdkMonitor.getConfig().addSchedTask(type, taskName, taskId, startLong, endLong, jTask.toString());
                 } catch (Exception ex) {
                     SdkMonitor.reportException(ex);
                 }
@@ -182,7 +182,7 @@ public class TaskRegistry {
     }
 
     public void saveTask(ScheduledTask task) {
-        SdkMonitor.getConfig().insertTaskFull(task.type, task.taskName, task.taskId, task.startLong, task.endLong, task.json.toString(), task.getState());
+        SdkMonitor.getConfig().upsertSchedTask(task.type, task.taskName, task.taskId, task.startLong, task.endLong, task.json.toString(), task.getState());
     }
 
     public void appendDebugInfo(StringBuilder s) {

@@ -2,6 +2,19 @@ package app.ui;
 
 /**
  * Value Object that stores speed test results. 
+ * <p>
+ * The accessor names do not say what the values are; by Speedtest column (ObjectStream) and what
+ * SpeedTestEngine stores: PingCount = filesize (download volume), PingCountValue = speed
+ * (download rate), StartTime = date, MaxRate/MinRate = min (ICMP ping min / HTTP delay min),
+ * PeakRate/MeanRate = avg, StdDev/MedianRate = max, Variance/Jitter = stddev (ping loss / jitter),
+ * RawRate = longitude, SmoothedRate = latitude, ThreadCount = filesize_upload, PingIndex =
+ * speed_upload, Label = website, Rssi = website_size (kB), LinkSpeed = website_time (ms),
+ * PacketLoss/RetryCount/ErrorCode = feedback_dl/_ul/_ping, ResponseBody = networktype/subtype/
+ * provider, ServerAddress = videotitle (codec), ServerUrl = videoqual, ServerName = videores,
+ * DnsTime = videolength, Duration = videoloadtime, BytesIn = videothroughput, BytesOut =
+ * videodata, StreamCount = videostallcnt, PingTime = videostalltime, ActiveCount/MaxThreads =
+ * videofbstalltime/videofbloadtime, packFlags = config (download, upload, ICMP, HTTP, web,
+ * video enabled), ConnectTime = videofbthroughput, Aggregation = throughputcalc.
  */
 public class TestResult
 {

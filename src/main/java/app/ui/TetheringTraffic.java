@@ -24,8 +24,8 @@ public class TetheringTraffic {
     // Used based on response from WifiState.isScanAlwaysAvailable().
     // If scanning is "always available", the app will not count tethering traffic.
     // If scanning is "not always available", the app will count tethering traffic.
-    private WifiState wifiState;
-    private LinkMonitor tetheringTarget;
+    private WifiService wifiState;
+    private ReflectiveInvoker tetheringTarget;
 
     // Current status of the uid and interface name of Tethering.
     // uid: 0 = none, 1 = WiFi, 2 = RNDIS/USB, 3 = Bluetooth, 4 = other interface
@@ -41,11 +41,11 @@ public class TetheringTraffic {
     private HashMap<Integer, List<String>> interfaceGroups; //interfaces group
 
     public TetheringTraffic() {
-        tetheringTarget = ServiceLocator2.getInstance().getLinkMonitor(); //Get LinkMonitor Object
+        tetheringTarget = ServiceLocator2.getDisplayProvider().getLinkMonitor(); //Get LinkMonitor Object
         baselineCounters = new HashMap<>(2);
         interfaceNames = new HashSet<>();
         loadInterfaceNames();
-        wifiState = ServiceLocator2.getWifiState();
+        wifiState = ServiceLocator2.getTelephonyProvider();
 
         interfaceGroups = new HashMap<>(3);
         List<String> interfacesRNDIS = new ArrayList<>();
@@ -228,7 +228,7 @@ public class TetheringTraffic {
         boolean scanAlwaysAvailable = wifiState != null ? wifiState.isScanAlwaysAvailable() : false;
 
         // Tethering traffic will not be logged while Wifi is not enabled.
-        boolean wifiEnabled = ServiceLocator2.getWifiState().isWifiEnabled();
+        boolean wifiEnabled = ServiceLocator2.getTelephonyProvider().isWifiEnabled();
 
         // True only when background scanning is off and WiFi is on; a null wifiState counts as
         // scanning not always available.
@@ -329,7 +329,7 @@ public class TetheringTraffic {
         }
     }
 
-    private String findTetheredInterface(LinkMonitor tethering) {
+    private String findTetheredInterface(ReflectiveInvoker tethering) {
         if (tethering == null) return null;
 
         // The reflection is only used below API level 24.

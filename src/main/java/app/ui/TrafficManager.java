@@ -76,7 +76,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
     private List<UsageTotals> summaries;
     private List<String> packageNames;
 
-    private final SparseArray<app.ui.Counters> savedApps;
+    private final SparseArray<TrafficCounters2> savedApps;
     private TetheringTraffic tethering;
 
     public TrafficManager() {
@@ -414,7 +414,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                     int key = savedApps.keyAt(i);
                     // Each record has the form uid|txBytes|txPackets|rxPackets|rxBytes followed by
                     // #. loadSavedApps expects exactly these five fields in this order.
-                    app.ui.Counters ctr = savedApps.valueAt(i);
+                    TrafficCounters2 ctr = savedApps.valueAt(i);
                     joined.append(key).append("|").append(ctr.txBytes).append("|").append(ctr.txPackets)
                             .append("|").append(ctr.rxPackets).append("|").append(ctr.rxBytes).append("#");
                 }
@@ -467,7 +467,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                         // Only uids above 12 go into savedApps, which keeps the fixed pseudo-uids
                         // out of the persisted app list.
                         if (uid > 12) {
-                            app.ui.Counters counts = metric.getCounters();
+                            TrafficCounters2 counts = metric.getCounters();
                             if (counts.txBytes > 0 || counts.txPackets > 0 || counts.rxPackets > 0 || counts.rxBytes > 0) {
                                 savedApps.put(uid, counts);
                             }
@@ -481,9 +481,9 @@ public class TrafficManager implements IntentHandler, TrackerView {
     }
 
     private void flushStats() {
-        DataMonitor part = SdkMonitor.getAppName();
+        DataMonitor part = SdkMonitor.getEngine();
         if (part != null) {
-            part.stopTrackers();
+            part.usageTracker.refreshToday();
         }
     }
 
@@ -613,11 +613,15 @@ public class TrafficManager implements IntentHandler, TrackerView {
     }
 
     @Override
-    public void writeTo(ObjectStream sink) throws Exception {
+    public void execute(ObjectStream sink) throws Exception {
         sink.saveTraces(snapshot);
     }
 
     @Override
+    public boolean shouldRun() {
+        return save();
+    }
+
     public boolean save() {
 
         snapshot = copyUids();
@@ -650,13 +654,13 @@ public class TrafficManager implements IntentHandler, TrackerView {
     }
 
     @Override
-    public void clearSnapshot() {
+    public void cancel() {
         // Releases the copied metrics once they are no longer needed for writeTo.
         snapshot.clear();
     }
 
     @Override
-    public void readFrom(ObjectStream in) {
+    public void setListener(ObjectStream in) {
 
         long now = Clock.getNowMillis();
         this.startDate = Clock.getTimestamp();
@@ -664,7 +668,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
         try {
             // Defaults are seeded first, so stored entries with the same uid replace them.
             addDefaultUids();
-            int uidCount = in.readInt();
+            int uidCount = in.countTrace();
             int loaded = 0;
             // The post-increment passes indexes 1 through uidCount to Metric.readFrom. Each metric
             // is keyed by the uid it returns, not by the loop index.
@@ -1063,7 +1067,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                         metric.setUid(newUid);
                         metric.dirty = true;
 
-                        SdkMonitor.getConfig().remapUid(uid, newUid);
+                        SdkMonitor.getConfig().updateTraceUid(uid, newUid);
                         // clear() takes the same reentrant lock again, so calling it here while
                         // the lock is held is allowed.
                         clear();

@@ -39,11 +39,11 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
         cellConnection = null;
         eventLog = new MeasurementLog();
         networkHost.getConnectivity().addListener(this);
-        networkHost.registerListener(this);
+        networkHost.addTag(this);
     }
 
     static public boolean isTrackingAvailable() {
-        SdkSettings trackerSettings = SdkMonitor.getSettingsStore();
+        AppSettings trackerSettings = SdkMonitor.getSettingsStore();
 
         if (trackerSettings.isEnabled()) {
             return true;
@@ -168,10 +168,10 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
             sample.signalReport = cellConnection != null ? cellConnection.toReport() : new DataBundle();
             sample.signalTimestamp = cellConnection != null ? cellConnection.getTimestamp() : 0;
             sample.cellType = dataConnection != null ? dataConnection.getNetworkType().getCode() : 0;
-            SimIdentity simIdentity = ServiceLocator2.getSubscriptionProvider();
-            sample.simState = simIdentity.getActiveSimState();
-            MonitorModuleManager moduleCat = networkHost.getModuleRegistry();
-            sample.moduleState = moduleCat.getModuleState();
+            TelephonyService simIdentity = ServiceLocator2.getSimProvider();
+            sample.simState = simIdentity.getSimState();
+            DeviceStateHelper moduleCat = networkHost.getModuleRegistry();
+            sample.moduleState = moduleCat.isEnabled() ? 1 : 0;
             sampleUploader.add(sample);
             samples.add(sample);
             evaluateSamples();

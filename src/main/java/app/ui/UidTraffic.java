@@ -55,7 +55,7 @@ public class UidTraffic {
                     getCachedTxBytes(uid, timeMarker);
         } else {
             // Using TrafficStats or NetworkStats
-            if (ServiceLocator2.getSdkVersion() < 24 && !SdkMonitor.getDeviceInfo().isAllowed(false)) {
+            if (ServiceLocator2.getSdkVersion() < 24 && !SdkMonitor.getDeviceInfo().isNetworkUsageGranted()) {
                 return rx ? TrafficStats.getUidRxBytes(uid) :
                         TrafficStats.getUidTxBytes(uid);
             }
@@ -106,14 +106,14 @@ public class UidTraffic {
     @TargetApi(23)
     private static void loadMobileStats() {
         if (ServiceLocator2.getSdkVersion() >= 23
-                && SdkMonitor.getDeviceInfo().isMobileTrackingEnabled()) {
+                && SdkMonitor.getDeviceInfo().isNetworkUsageGranted()) {
             long now = Clock.getNowMillis();
             long end = TimeFormatter.endOfDay(now);
             long begin = TimeFormatter.startOfDay(now);
             String subscriberId = ServiceLocator2.getSimProvider().getSubscriberId();
             try {
                 // Track usage on mobile connection, detailed
-                NetworkStatsProvider manager = ServiceLocator2.getNetworkStatsProvider();
+                NetworkStatsProvider manager = ServiceLocator2.getLocationProvider();
 
                 // we have to parse the network stats for each UID
                 rxSnapshot = new SparseArray<Long>();

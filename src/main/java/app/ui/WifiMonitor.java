@@ -71,7 +71,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
         this.includeSsid = settings.isSsidReportingEnabled();
         this.wifiMonitoring = settings.isWifiMonitoringEnabled();
         this.trafficEnabled = settings.isTrafficMonitoringEnabled();
-        this.reportDetails = SdkMonitor.getSdkSettings().isWifiDetailsEnabled();
+        this.reportDetails = SdkMonitor.getSdkSettings().isWifiCap();
         this.wifiService = ServiceLocator2.getTelephonyProvider();
         this.scanResults = wifiService.getScanResults();
         this.wifiEnabled = (wifiService.getWifiState() == WifiManager.WIFI_STATE_ENABLED);
@@ -579,9 +579,9 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
 
     private String filterSsid(String ssid, boolean report_ssid) {
         String ssv = ssid;
-        // When SSID reporting is off, the SSID is replaced by what PrefixFilter returns.
+        // When SSID reporting is off, the SSID is replaced by its obscured form.
         if (!report_ssid) {
-            ssv = PrefixFilter.filterCarrierName(ssv);
+            ssv = PhoneNumberParser.obscureDigits(ssv);
             if (ssv.length() > 0) {
                 return ssv;
             }

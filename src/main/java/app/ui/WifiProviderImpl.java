@@ -56,4 +56,14 @@ public class WifiProviderImpl implements WifiService {
             return Collections.emptyList();
         }
     }
+
+    @Override
+    public boolean isScanAlwaysAvailable() {
+        return wifiManager != null && wifiManager.isScanAlwaysAvailable();
+    }
+
+    @Override
+    public boolean isWifiEnabled() {
+        return wifiManager != null && wifiManager.isWifiEnabled();
+    }
 }

@@ -23,4 +23,8 @@ public interface WifiService {
 
     /** The configured networks, empty when unavailable. */
     List<WifiConfiguration> getConfiguredNetworks();
+    /** Whether Wi-Fi scanning stays available while Wi-Fi is off. */
+    boolean isScanAlwaysAvailable();
+    /** Whether Wi-Fi is switched on. */
+    boolean isWifiEnabled();
 }
