@@ -44,7 +44,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 		if (requestCode == 192) {
 			try {
 				ServerResponse parser = new ServerResponse(data);
-				if (parser.getStatusCode() == 0) {
+				if (parser.getCode() == 0) {
 					AppSession.getDefault().setUserProfile(data);
 					bindProfile(AppSession.getDefault().getUserProfile());
 				}
@@ -104,7 +104,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 			Bundle args = new Bundle();
 			args.putString("URL", ImageUrlBuilder.buildUrl(false, userDataModel.getPrimaryLinkUrl()));
 			args.putString("NAME", "AboutUsFragment");
-			navigator.openPage(3, null, args);
+			navigator.onViewAction(3, null, args);
 		}
 	}
 
@@ -114,7 +114,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 			Bundle args = new Bundle();
 			args.putString("URL", ImageUrlBuilder.buildUrl(false, userDataModel.getSecondaryLinkUrl()));
 			args.putString("NAME", "AboutUsFragment");
-			navigator.openPage(3, null, args);
+			navigator.onViewAction(3, null, args);
 		}
 	}
 	/**
@@ -124,7 +124,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 		Bundle args = new Bundle();
 		args.putString("URL", "https://www.carrier.example/service-charter");
 		args.putString("NAME", "AboutUsFragment");
-		navigator.openPage(3, null, args);
+		navigator.onViewAction(3, null, args);
 	}
 	private void openTertiaryLink() {
 		ProfileInfo userDataModel = AppSession.getDefault().getUserProfile();
@@ -132,7 +132,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 			Bundle args = new Bundle();
 			args.putString("URL", ImageUrlBuilder.buildUrl(false, userDataModel.getTertiaryLinkUrl()));
 			args.putString("NAME", "AboutUsFragment");
-			navigator.openPage(3, null, args);
+			navigator.onViewAction(3, null, args);
 		}
 	}
 }

@@ -12,18 +12,18 @@ public class AccountInfo2 extends ServerResponse {
     }
 
     public String getMsisdn() {
-        return getField(mapJSONString.get("msisdn"));
+        return valueOrEmpty(mapJSONString.get("msisdn"));
     }
 
     public String getBalance() {
-        return getField(mapJSONString.get("balance"));
+        return valueOrEmpty(mapJSONString.get("balance"));
     }
 
     public String getPrimaryText() {
-        return getField(mapJSONString.get("primaryText"));
+        return valueOrEmpty(mapJSONString.get("primaryText"));
     }
 
     public String getSecondaryText() {
-        return getField(mapJSONString.get("secondaryText"));
+        return valueOrEmpty(mapJSONString.get("secondaryText"));
     }
 }

@@ -88,7 +88,7 @@ public class AccountInfoFragment extends BaseFragment {
                 extra.putString("URL", ImageUrlBuilder.buildUrl(false, offer.getOfferName()));
                 extra.putString("NAME", "termsandconditions");
 
-                navigator.navigate(3, view, extra);
+                navigator.onViewAction(3, view, extra);
             }
 
         }

@@ -15,8 +15,8 @@ public class AccountStatus extends ServerResponse {
 
     public AccountStatus(String json) throws Exception {
         super(json);
-        JSONArray array = jsonArrays.get("offer");
-        JSONObject single = jsonObjects.get("offer");
+        JSONArray array = mapJSONArray.get("offer");
+        JSONObject single = mapJSONObject.get("offer");
         if (array != null) {
             items = new ArrayList<>();
             for (int i = 0; i < array.length(); i++) {
@@ -33,14 +33,14 @@ public class AccountStatus extends ServerResponse {
     }
 
     public String getName() {
-        return getField(mapJSONString.get("offerName"));
+        return valueOrEmpty(mapJSONString.get("offerName"));
     }
 
     public String getValue() {
-        return getField(mapJSONString.get("offerDesc"));
+        return valueOrEmpty(mapJSONString.get("offerDesc"));
     }
 
     public String getExpiry() {
-        return getField(mapJSONString.get("expiry"));
+        return valueOrEmpty(mapJSONString.get("expiry"));
     }
 }

@@ -789,7 +789,7 @@ public class AdvantagePlusFragment extends BaseFragment {
                 try {
                     ServerResponse response = new ServerResponse(json);
                     // Uses the fallback message when the server message is null or empty.
-                    String s = TextUtils.isEmpty(response.getMessage()) ? response.getFallbackMessage() : response.getMessage();
+                    String s = TextUtils.isEmpty(response.getMessage()) ? response.getErrorMessage() : response.getMessage();
                     showMessageDialog(s);
 
                 } catch (Exception e) {

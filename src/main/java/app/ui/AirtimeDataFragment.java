@@ -176,7 +176,7 @@ public class AirtimeDataFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             bundle.putString("URL", config.getParam1Value());
                             bundle.putString("NAME", "SambazaServiceFragment");
-                            navigator.navigate(3, view, bundle);
+                            navigator.onViewAction(3, view, bundle);
                         } catch (Exception e) {
                             new MessageDialog(getActivity(), getString(R.string.no_document));
                         }

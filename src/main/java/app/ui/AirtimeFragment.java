@@ -78,7 +78,7 @@ public class AirtimeFragment extends BaseFragment {
     }
 
     /** Shows the reply's message; confirming it reloads the bundles. */
-    private void showSubscribeResult(String response) {
+    private void showSubscribeResult(String response) throws Exception {
         ServerResponse serverResponse = new ServerResponse(response);
         showMessageDialog(serverResponse.getMessage(), new MessageDialog.DialogCallback() {
             @Override

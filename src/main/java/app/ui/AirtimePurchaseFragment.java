@@ -58,7 +58,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
         myNumberRadio = rootView.findViewById(R.id.rdCustomer);
         otherNumberRadio = rootView.findViewById(R.id.rdOthers);
         FrameLayout container = rootView.findViewById(R.id.layout_container);
-        navigator.setMode(1);
+        navigator.onSelect(1);
         setToolbarTitle(getString(R.string.buy_airtime));
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         // Checked before the listeners are attached, so this initial state logs no analytics event
@@ -368,7 +368,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
                             amount, AppSession.getDefault().loadPrepaidSummary().getPhoneNumber(), "", "", 54, "");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("poa_transaction", poaTransaction);
-                    navigator.navigate(283, null, bundle);
+                    navigator.onViewAction(283, null, bundle);
                 }
                 else {
                     RequestManager.getInstance().buyAirtimeWithMpesa(mActivity, amount,"");
@@ -410,7 +410,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
             case 96:
                 String expirydate = "";
                 ServerResponse response2 = new ServerResponse(response);
-                if (response2.getResultCode() == 0 && response2.getSrRefNumber() != null && !response2.getSrRefNumber().equalsIgnoreCase("null")) {
+                if (response2.getCode() == 0 && response2.getSrRefNumber() != null && !response2.getSrRefNumber().equalsIgnoreCase("null")) {
                     accountname = response2.getSrRefNumber();
                     // The reference holds name and expiry separated by a literal "$", escaped
                     // because split takes a regex. For example, "NAME $ EXP" gives "NAME" and
@@ -421,7 +421,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
                     if (accountname.equals("null")) accountname = "";
                     if (expirydate.equals("null")) expirydate = "";
                 }
-                else if(response2.getResultCode() == 9){
+                else if(response2.getCode() == 9){
                     accountname = "";
                 }
                 else{
@@ -441,7 +441,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
                                     accountname, "", 54, "");
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("poa_transaction", poaTransaction);
-                            navigator.navigate(283, null, bundle);
+                            navigator.onViewAction(283, null, bundle);
                         }
                         else {
                             RequestManager.getInstance().buyAirtimeWithMpesa(AirtimePurchaseFragment.this, amountField.getText().toString(), !myNumberRadio.isChecked() ? phoneField.getText().toString().trim() : "");

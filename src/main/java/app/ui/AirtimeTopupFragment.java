@@ -393,7 +393,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
                     break;
 
                 case R.id.btn_about_scan_card:
-                    navigator.navigate(54, null, null);
+                    navigator.onViewAction(54, null, null);
                     break;
 
                 case R.id.btn_about_refresh:
@@ -401,7 +401,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
                     break;
 
                 case R.id.tv_airtime_lnk_forgot_pin:
-                    navigator.navigate(33, null, null);
+                    navigator.onViewAction(33, null, null);
                     break;
 
                 default:
@@ -464,7 +464,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
             case 57:
                 try {
                     AppSession.getDefault().setAccountInfo2(result);
-                    navigator.navigate(11, null, "redeem");
+                    navigator.onViewAction(11, null, "redeem");
                 } catch (Exception ex) {
                     Logger.logError("AirTimeTopupFragment", "onDataDownloaded", ex);
                 }
@@ -473,7 +473,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
                 try {
                     ServerResponse parser = new ServerResponse(result);
 
-                    if (parser.getResultCode() == 0 && info != null && info.shouldShowSuccessDialog()) {
+                    if (parser.getCode() == 0 && info != null && info.shouldShowSuccessDialog()) {
                         showSuccessDialog(parser.getMessage());
                     } else {
                         // Falls back to the error message when the main message is empty.

@@ -42,7 +42,7 @@ public class AllShopsFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle bundle) {
         if (AppSession.getDefault().loadPrepaidSummary().isVendor()) {
-            navigator.setMode(1);
+            navigator.onSelect(1);
         }
 
         rootItem = AppSession.getDefault().getStoreLocationAlt();
@@ -126,7 +126,7 @@ public class AllShopsFragment extends BaseFragment {
                             ArrayList<String> keyset = new ArrayList<String>(groupedItems.keySet());
                             String key = keyset.get(groupPosition);
                             StoreLocation item = groupedItems.get(key).get(childPosition);
-                            navigator.navigate(30, null, item);
+                            navigator.onViewAction(30, null, item);
                         }
                     } catch (Exception e) {
                     }

@@ -9,7 +9,7 @@ public class ApiResponse extends ServerResponse {
      */
     public ApiResponse(String str) throws Exception {
         super(str);
-        pukNumber = JsonHelper.getTrimmedString(responseJson, "pukNumber");
+        pukNumber = JsonHelper.getTrimmedString(mapJSONString, "pukNumber");
     }
 
     public String getPukNumber() {

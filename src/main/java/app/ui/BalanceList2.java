@@ -22,7 +22,7 @@ public class BalanceList2 extends JsonModel implements Serializable {
   public BalanceList2(String value) throws JSONException {
     super(value);
     // Items built by parseItem use the no-argument constructor, so their prePostData stays null.
-    prePostData = parseList("Prepostdata", jsonArrays, jsonObjects);
+    prePostData = parseList("Prepostdata", mapJSONArray, mapJSONObject);
   }
 
   public BalanceList2() {
@@ -47,9 +47,9 @@ public class BalanceList2 extends JsonModel implements Serializable {
     JSONObject jsonObject = objects.get(key);
     // A missing key gives an empty list, never null. A non-empty array is preferred over a single
     // object.
-    if (isEmpty(jsonArray) && jsonObject == null) return results;
+    if (isEmptyArray(jsonArray) && jsonObject == null) return results;
     results = new ArrayList<BalanceList2>();
-    if (!isEmpty(jsonArray)) {
+    if (!isEmptyArray(jsonArray)) {
       for (int i = 0; i < jsonArray.length(); i++) {
         // getJSONObject throws JSONException if an element is not an object, which aborts the
         // whole parse.

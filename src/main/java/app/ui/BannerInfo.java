@@ -12,10 +12,10 @@ public class BannerInfo extends JsonModel {
     }
 
     public String getImageUrl() {
-        return getField(mapJSONString.get("imageUrl"));
+        return valueOrEmpty(mapJSONString.get("imageUrl"));
     }
 
     public String getText() {
-        return getField(mapJSONString.get("text"));
+        return valueOrEmpty(mapJSONString.get("text"));
     }
 }

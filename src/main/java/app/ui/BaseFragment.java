@@ -171,11 +171,9 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
             }
 
             ((BaseActivity) getActivity()).initLayout();
-            // The share buttons are wired after the activity lays itself out; BaseFragment
-            // subclasses are left to call onBundleReady themselves.
+            // The share buttons are wired after the activity lays itself out, then the screen loads.
             onStop2();
-            if (!(this instanceof BaseFragment))
-                onBundleReady(arg0);
+            onBundleReady(arg0);
 
         } catch (Exception e) {
             Logger.error("BaseFragment", (navigator != null ? navigator.toString() : ""), e);
@@ -1147,7 +1145,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 fragment.setArguments(arguments);
                 replaceChildFragment(container, fragment, fragmentTag, shouldAddToStack);
 
-            } catch (InstantiationException e) {
+            } catch (java.lang.InstantiationException e) {
                 Logger.error(fragmentTag, "InstantiationException", e);
             } catch (IllegalAccessException e) {
                 Logger.error(fragmentTag, "IllegalAccessException", e);

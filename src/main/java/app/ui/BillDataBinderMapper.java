@@ -19,8 +19,8 @@ import java.util.List;
 public class BillDataBinderMapper extends DataBinderMapper {
     final private static SparseIntArray viewIds;
     static {
-        // Initial capacity 48 matches the number of layouts registered.
-        viewIds = new SparseIntArray(48);
+        // Initial capacity 54 matches the number of layouts registered.
+        viewIds = new SparseIntArray(54);
         // Values start at 1 because SparseIntArray.get returns 0 for unknown keys, which the check
         // below treats as not handled here.
         viewIds.put(R.layout.dialog_bill_manager_1, 1);
@@ -71,6 +71,12 @@ public class BillDataBinderMapper extends DataBinderMapper {
         viewIds.put(R.layout.manage_bill_item, 46);
         viewIds.put(R.layout.owndatabundle_dialog, 47);
         viewIds.put(R.layout.popular_bill_item, 48);
+        viewIds.put(R.layout.dialog_paybill, 49);
+        viewIds.put(R.layout.dialog_bill_input, 50);
+        viewIds.put(R.layout.summary_layout, 51);
+        viewIds.put(R.layout.imt_landing, 52);
+        viewIds.put(R.layout.ui_frag_airtime_topup, 53);
+        viewIds.put(R.layout.ui_frag_airtime_topup_swipe, 54);
     }
 
     @Override
@@ -387,6 +393,42 @@ public class BillDataBinderMapper extends DataBinderMapper {
                     }
                     throw new IllegalArgumentException("The tag for popular_bill_item is invalid. Received: " + tag);
                 }
+                case  49: {
+                    if ("layout/dialog_paybill_0".equals(tag)) {
+                        return new DialogPaybillBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_paybill is invalid. Received: " + tag);
+                }
+                case  50: {
+                    if ("layout/dialog_bill_input_0".equals(tag)) {
+                        return new DialogBillInputBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for dialog_bill_input is invalid. Received: " + tag);
+                }
+                case  51: {
+                    if ("layout/summary_layout_0".equals(tag)) {
+                        return new SummaryLayoutBindingImpl(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for summary_layout is invalid. Received: " + tag);
+                }
+                case  52: {
+                    if ("layout/imt_landing_0".equals(tag)) {
+                        return new ImtLandingBinding(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for imt_landing is invalid. Received: " + tag);
+                }
+                case  53: {
+                    if ("layout/ui_frag_airtime_topup_0".equals(tag)) {
+                        return new UiFragAirtimeTopupBinding(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for ui_frag_airtime_topup is invalid. Received: " + tag);
+                }
+                case  54: {
+                    if ("layout/ui_frag_airtime_topup_swipe_0".equals(tag)) {
+                        return new UiFragAirtimeTopupSwipeBinding(component, view);
+                    }
+                    throw new IllegalArgumentException("The tag for ui_frag_airtime_topup_swipe is invalid. Received: " + tag);
+                }
             }
         }
         // Returned for layouts not in the map, letting other mappers try.
@@ -484,5 +526,11 @@ public class BillDataBinderMapper extends DataBinderMapper {
         tagLayoutIds.put("layout/manage_bill_item_0", R.layout.manage_bill_item);
         tagLayoutIds.put("layout/owndatabundle_dialog_0", R.layout.owndatabundle_dialog);
         tagLayoutIds.put("layout/popular_bill_item_0", R.layout.popular_bill_item);
+        tagLayoutIds.put("layout/dialog_paybill_0", R.layout.dialog_paybill);
+        tagLayoutIds.put("layout/dialog_bill_input_0", R.layout.dialog_bill_input);
+        tagLayoutIds.put("layout/summary_layout_0", R.layout.summary_layout);
+        tagLayoutIds.put("layout/imt_landing_0", R.layout.imt_landing);
+        tagLayoutIds.put("layout/ui_frag_airtime_topup_0", R.layout.ui_frag_airtime_topup);
+        tagLayoutIds.put("layout/ui_frag_airtime_topup_swipe_0", R.layout.ui_frag_airtime_topup_swipe);
     }
 }

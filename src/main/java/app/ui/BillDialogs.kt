@@ -212,7 +212,7 @@ class BillDialogs : DialogBase() {
             markerListener: PaymentDialogs.DialogMarker?
         ): AlertDialog {
 
-            val binding = androidx.databinding.DataBindingUtil.inflate<BaseDataBinding>(LayoutInflater.from(context), R.layout.dialog_billselect, null, false)
+            val binding = androidx.databinding.DataBindingUtil.inflate<BaseDataBinding>(LayoutInflater.from(context), R.layout.dialog_bill_manager_3, null, false)
             val dialog = DialogUtils.createDialog(context, binding.root)
 
             binding.labelMultiChoice.text = parametersList["billName"]

@@ -53,7 +53,7 @@ public class BillInfoResponse extends JsonModel {
         super(response);
 
         // An empty array falls through to the single-object lookup.
-        JSONArray jsonArray = json.get("myBill");
+        JSONArray jsonArray = mapJSONArray.get("myBill");
 
         if (jsonArray != null && jsonArray.length() > 0) {
 
@@ -63,7 +63,7 @@ public class BillInfoResponse extends JsonModel {
             }
         }
         else{
-            JSONObject billInfoObject = this.response.get("myBill");
+            JSONObject billInfoObject = this.mapJSONObject.get("myBill");
             if(billInfoObject != null){
 
                 myBills = new ArrayList<>();

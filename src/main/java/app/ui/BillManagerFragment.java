@@ -66,7 +66,7 @@ public class BillManagerFragment extends BaseContentFragment
             case R.id.billListErrorTextHolder:
             {
                 // Both the add link and the error text open the same screen with empty arguments.
-                navigator.navigateTo(143, paramView, new Bundle());
+                navigator.onViewAction(143, paramView, new Bundle());
                 return;
             }
             case R.id.proceedToPaymentButton:
@@ -94,7 +94,7 @@ public class BillManagerFragment extends BaseContentFragment
 
                     Bundle args = new Bundle();
                     args.putSerializable("FETCH_BILL_MODEL", localBill);
-                    navigator.navigateTo(227, null, args);
+                    navigator.onViewAction(227, null, args);
                 }
                 return;
             }
@@ -172,7 +172,7 @@ public class BillManagerFragment extends BaseContentFragment
         {
             case 95:
                 ServerResponse response2 = new ServerResponse(paramString);
-                int statusCode2 = response2.getStatusCode();
+                int statusCode2 = response2.getCode();
                 boolean savedBill = false;
                 // A zero status with a message that is neither null nor the text "null" counts as
                 // success.
@@ -187,7 +187,7 @@ public class BillManagerFragment extends BaseContentFragment
             case 96:
                 ServerResponse response = new ServerResponse(paramString);
                 String transactionCost = "";
-                int statusCode = response.getStatusCode();
+                int statusCode = response.getCode();
                 boolean fetched = false;
                 if ((statusCode == 0) && (response.getMessage() != null) && (!response.getMessage().equalsIgnoreCase("null"))) {
                     fetched = true;
@@ -200,7 +200,7 @@ public class BillManagerFragment extends BaseContentFragment
                     transactionCost = parts[1].trim();
                     if (transactionCost.equals("null")) transactionCost = "";
                 } else {
-                    response.getStatusCode();
+                    response.getCode();
                 }
                 // Stored even when the fetch fails, as an empty string, so the dialog always finds
                 // the key.
@@ -270,7 +270,7 @@ else if ((AppSession.getDefault().getBill() != null) && (AppSession.getDefault()
                         // The chosen bill is converted to a save-bill model before opening the
                         // save screen.
                         localBundle.putParcelable("SAVE_BILL_ACCOUNT", ManageBillsFragment.buildSaveBillModel(bill));
-                        navigator.navigateTo(144, null, localBundle);
+                        navigator.onViewAction(144, null, localBundle);
                     }
                 });
             }

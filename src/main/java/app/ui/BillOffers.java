@@ -27,7 +27,7 @@ public class BillOffers extends JsonModel implements Serializable {
         super(rawJson);
         // "offer" may be an array or a single object. A missing or empty array falls through to
         // the single-object path.
-        JSONArray offers = jsonArrays.get("offer");
+        JSONArray offers = mapJSONArray.get("offer");
         if (offers != null && offers.length() > 0) {
             tillNoOffers = new ArrayList<>();
             payBillOffers = new ArrayList<>();
@@ -53,7 +53,7 @@ public class BillOffers extends JsonModel implements Serializable {
             }
         } else {
 
-            JSONObject offer = jsonObjects.get("offer");
+            JSONObject offer = mapJSONObject.get("offer");
             if (offer != null) {
                 // Only tillNoOffers is recreated here; payBillOffers keeps the list from its field
                 // initializer.

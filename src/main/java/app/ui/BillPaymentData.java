@@ -60,11 +60,11 @@ public class BillPaymentData extends JsonModel implements Serializable {
         super(testString);
 		// The response key is spelled "frquentBills"; changing this string stops frequent bills
 		// from being read.
-		frequentBills= parseBills("frquentBills",arrayTable, objectTable);
-		popularBills= parseBills("popularBills",arrayTable, objectTable);
-		savedBills= parseBills("savedBills",arrayTable, objectTable);
-		redirectUrl= getStringField("redirectUrl",stringTable);
-		bannerImageUrl= getStringField("bannerImageUrl",stringTable);
+		frequentBills= parseBills("frquentBills",mapJSONArray, mapJSONObject);
+		popularBills= parseBills("popularBills",mapJSONArray, mapJSONObject);
+		savedBills= parseBills("savedBills",mapJSONArray, mapJSONObject);
+		redirectUrl= getValue("redirectUrl",mapJSONString);
+		bannerImageUrl= getValue("bannerImageUrl",mapJSONString);
 
     }
 
@@ -106,9 +106,9 @@ public class BillPaymentData extends JsonModel implements Serializable {
 		JSONArray jsonArray = (array.get(tag) == null) ? null :array.get(tag);
 		JSONObject jsonObject = objectTable.get(tag);
 
-		if((!isMissing(jsonArray) || jsonObject != null)){
+		if((!isEmptyArray(jsonArray) || jsonObject != null)){
 			transactionList =new ArrayList<>();
-			if(!isMissing(jsonArray))
+			if(!isEmptyArray(jsonArray))
 			{
 				for (int i = 0; i < jsonArray.length(); i++) {
 					transactionList.add(parseBill(jsonArray.getJSONObject(i)));

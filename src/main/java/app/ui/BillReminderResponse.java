@@ -35,7 +35,7 @@ public class BillReminderResponse extends JsonModel
 		this.reminders = new ArrayList<BillReminderResponse>();
 		// Uses the array form of "reminderList" when it is non-empty. Otherwise it reads
 		// "reminderList" from fallbackPayload as a single object.
-		JSONArray _reminders =  this.primaryPayload.get("reminderList");
+		JSONArray _reminders =  this.mapJSONArray.get("reminderList");
 		if(_reminders!= null && _reminders.length() > 0)
 		{
 			for(int i=0;i<_reminders.length();i++)
@@ -49,7 +49,7 @@ public class BillReminderResponse extends JsonModel
 		}
 		else
 		{
-			JSONObject _reminder = this.fallbackPayload.get("reminderList");
+			JSONObject _reminder = this.mapJSONObject.get("reminderList");
 			if(_reminder!=null)
 			{
 				parseReminder(_reminder);

@@ -35,7 +35,7 @@ public class BillTillFragment
         setTitle(getString(R.string.msg_loading));
         if (isFeatureEnabled())
         {
-            navigator.setTab(1);
+            navigator.onSelect(1);
             DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.titles), R.font.gilroy_medium);
             DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.txt_bill_till_num_title), R.font.gilroy_medium);
             DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.payment_method_title), R.font.gilroy_bold);

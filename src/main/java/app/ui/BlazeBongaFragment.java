@@ -83,10 +83,10 @@ public class BlazeBongaFragment extends BaseContentFragment {
         try {
             switch (view.getId()) {
                 case R.id.button4gb:
-                    navigator.navigate(14, null, null);
+                    navigator.onViewAction(14, null, null);
                     break;
                 case R.id.buyBlazeButton:
-                    navigator.navigate(15, null, null);
+                    navigator.onViewAction(15, null, null);
                     break;
                 case R.id.imageview_card:
                     // Card views carry a CardTag with the target URL; without one nothing happens.
@@ -96,7 +96,7 @@ public class BlazeBongaFragment extends BaseContentFragment {
                         Bundle bundle = new Bundle();
                         bundle.putString("URL", tag.getUrl());
                         bundle.putString("NAME", "MyBlazeBongaFragment");
-                        navigator.navigate(3, view, bundle);
+                        navigator.onViewAction(3, view, bundle);
                         break;
                     }
                     break;

@@ -85,7 +85,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.tandcbtn:
-                navigator.navigate(92, null, null);
+                navigator.onViewAction(92, null, null);
                 return;
             case R.id.blazehistorybtn:
                 showDateDialog();
@@ -195,7 +195,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                     // present but empty, the server message is shown. If it is null, nothing
                     // happens.
                     if (AppSession.getDefault().getAccountInfo() != null && AppSession.getDefault().getAccountInfo().getOffers().size() > 0) {
-                        navigator.navigate(16, null, null);
+                        navigator.onViewAction(16, null, null);
                     } else if (AppSession.getDefault().getAccountInfo() != null) {
                         ServerResponse response = new ServerResponse(data);
                         new MessageDialog(getActivity(), response.getMessage());
@@ -205,7 +205,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                 case 90:
                     AppSession.getDefault().setUserInfo(data);
                     if (AppSession.getDefault().getUserInfo() != null && AppSession.getDefault().getUserInfo().getOffers().size() > 0) {
-                        navigator.navigate(45, null, null);
+                        navigator.onViewAction(45, null, null);
                     } else if (AppSession.getDefault().getUserInfo() != null) {
                         ServerResponse response = new ServerResponse(data);
                         new MessageDialog(getActivity(), response.getMessage());

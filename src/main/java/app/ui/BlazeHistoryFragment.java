@@ -142,7 +142,7 @@ public class BlazeHistoryFragment  extends BaseFragment  {
                 Bundle data = new Bundle();
                 data.putString("fromDate", fromDate);
                 data.putString("toDate", toDate);
-                navigator.navigateTo(115,null ,data);
+                navigator.onViewAction(115,null ,data);
             } else if (AppSession.getDefault().getBillModel() != null) {
                 ServerResponse parser = new ServerResponse(result);
                 new MessageDialog(getActivity(), parser.getMessage());

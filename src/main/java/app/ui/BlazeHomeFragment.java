@@ -159,16 +159,16 @@ public class BlazeHomeFragment
                     // This writes into the shared pendingExtras, so keys left there by earlier
                     // clicks travel along too.
                     pendingExtras.putSerializable("TITLE", 3);
-                    this.navigator.navigate(88, (View) null, this.pendingExtras);
+                    this.navigator.onViewAction(88, (View) null, this.pendingExtras);
                     break;
                 }
                 case 2131364000: {
-                    this.navigator.navigate(93, (View)null, (Bundle)null);
+                    this.navigator.onViewAction(93, (View)null, (Bundle)null);
                     break;
                 }
                 case 2131363864: {
                     this.dismissPopup();
-                    this.navigator.navigate(53, (View)null, (Bundle)null);
+                    this.navigator.onViewAction(53, (View)null, (Bundle)null);
                     break;
                 }
                 case 2131363897: {
@@ -181,39 +181,39 @@ public class BlazeHomeFragment
                     this.pendingExtras = new Bundle();
                     this.pendingExtras.putString("URL", AppSession.getDefault().loadPrepaidModel().getHelpUrl());
                     this.pendingExtras.putString("NAME", "blazedevices");
-                    this.navigator.navigate(3, view, this.pendingExtras);
+                    this.navigator.onViewAction(3, view, this.pendingExtras);
                     Analytics.trackScreenById(96);
                     break;
                 }
                 case 2131363896: {
-                    this.navigator.navigate(164, (View)null, (Bundle)null);
+                    this.navigator.onViewAction(164, (View)null, (Bundle)null);
                     break;
                 }
                 case 2131363895: {
-                    this.navigator.navigate(90, (View)null, (Bundle)null);
+                    this.navigator.onViewAction(90, (View)null, (Bundle)null);
                     break;
                 }
                 case 2131363894: {
                     this.dismissPopup();
-                    this.navigator.navigate(86, (View) null, (Bundle) null);
+                    this.navigator.onViewAction(86, (View) null, (Bundle) null);
                     break;
                 }
                 case 2131363893: {
-                    this.navigator.navigate(91, (View)null, (Bundle)null);
+                    this.navigator.onViewAction(91, (View)null, (Bundle)null);
                     break;
                 }
                 case 2131362073: {
                     // This target gets an empty Bundle rather than null.
-                    this.navigator.navigate(246, (View)null, new Bundle());
+                    this.navigator.onViewAction(246, (View)null, new Bundle());
                     break;
                 }
                 case 2131363852: {
                     this.dismissPopup();
-                    this.navigator.navigate(47, (View) null, (Bundle) null);
+                    this.navigator.onViewAction(47, (View) null, (Bundle) null);
                     break;
                 }
                 case 2131363898: {
-                    this.navigator.navigate(47, (View)null, (Bundle)null);
+                    this.navigator.onViewAction(47, (View)null, (Bundle)null);
                     break;
                 }
             }

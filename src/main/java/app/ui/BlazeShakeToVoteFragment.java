@@ -39,7 +39,7 @@ public class BlazeShakeToVoteFragment extends BaseFragment {
         ServerResponse serverResponse = new ServerResponse(response);
         Bundle result = new Bundle();
         result.putString("DATA", serverResponse.getMessage());
-        result.putString("EXTRA", serverResponse.getDisplayMessage());
+        result.putString("EXTRA", serverResponse.getMessage());
         ((BaseActivityHome) getActivity()).openFragment(VoteSuccessFragment.class, result);
     }
 
@@ -47,8 +47,8 @@ public class BlazeShakeToVoteFragment extends BaseFragment {
     protected void handleError(String response, int tag) throws Exception {
         if (tag == 189) {
             ServerResponse serverResponse = new ServerResponse(response);
-            showError(TextUtils.isEmpty(serverResponse.getDisplayMessage())
-                    ? serverResponse.getMessage() : serverResponse.getDisplayMessage());
+            showError(TextUtils.isEmpty(serverResponse.getMessage())
+                    ? serverResponse.getMessage() : serverResponse.getMessage());
         }
     }
 }

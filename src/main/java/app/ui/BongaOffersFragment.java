@@ -231,7 +231,7 @@ public class BongaOffersFragment extends BaseFragment {
                 MessageDialog openDialog = new MessageDialog(getActivity(), message, new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
-                        navigator.navigate(4, null, null);
+                        navigator.onViewAction(4, null, null);
                     }
 
                     @Override
@@ -269,7 +269,7 @@ public class BongaOffersFragment extends BaseFragment {
                         Bundle sendData = new Bundle();
                         sendData.putString("URL", tag.getUrl());
                         sendData.putString("NAME", "BongaOffersFragment");
-                        navigator.navigate(3, v, sendData);
+                        navigator.onViewAction(3, v, sendData);
                     }
                     break;
             }

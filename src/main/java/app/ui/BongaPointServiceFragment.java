@@ -46,7 +46,7 @@ public class BongaPointServiceFragment extends BaseFragment {
     {
         showActivityMessage(getString(R.string.MESG5123));
         if(AppSession.getDefault().loadPrepaidSummary().isMenuSelectionRequired()){
-            navigator.selectMenu(1);
+            navigator.onSelect(1);
         }
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.bongapoint_swipe_refresh_lyt);
         swipeRefresh.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.colorPrimary));
@@ -94,10 +94,10 @@ public class BongaPointServiceFragment extends BaseFragment {
                 RequestManager.getInstance().getBongaAccumulation(this);
                 break;
             case R.id.bongapoint_summary_layout:
-                navigator.navigate(14, null, null);
+                navigator.onViewAction(14, null, null);
                 break;
             case R.id.bongapoint_redeem_layout:
-                navigator.navigate(15, null, null);
+                navigator.onViewAction(15, null, null);
                 break;
             case R.id.redeem_search_layout:
                 showSearchDialog();
@@ -143,7 +143,7 @@ public class BongaPointServiceFragment extends BaseFragment {
                 try {
                     AppSession.getDefault().setUserInfo(error);
                     if(AppSession.getDefault().getUserInfo()!=null && AppSession.getDefault().getUserInfo().getOffers().size()>0) {
-                        navigator.navigate(45, null, null);
+                        navigator.onViewAction(45, null, null);
                     }
                     else{
                         if(AppSession.getDefault().getUserInfo()!=null) {
@@ -160,7 +160,7 @@ public class BongaPointServiceFragment extends BaseFragment {
                 try {
                     AppSession.getDefault().setAccountInfo(error);
                     if(AppSession.getDefault().getAccountInfo()!=null && AppSession.getDefault().getAccountInfo().getOffers().size()>0) {
-                        navigator.navigate(16, null, null);
+                        navigator.onViewAction(16, null, null);
                     }
                     else{
                         if(AppSession.getDefault().getAccountInfo()!=null) {

@@ -92,7 +92,7 @@ public class BongaPointsFragment extends BaseFragment {
                     accountInfo.getCode();
                 }
             } else if (accountInfo.getCode() != 32) {
-                this.navigator.navigateTo(106, null, 14);
+                this.navigator.onViewAction(106, null, 14);
             } else {
                 showError(accountInfo.getMessage());
             }

@@ -37,7 +37,7 @@ public class BundleItem extends JsonModel {
      */
     public BundleItem(String jsonData) throws JSONException {
         super(jsonData);
-        JSONArray offerArray = jsonArrays.get("offer");
+        JSONArray offerArray = mapJSONArray.get("offer");
         // An empty array falls through to the single-object lookup.
         if (offerArray != null && offerArray.length() > 0) {
             offers = new ArrayList<>();
@@ -96,7 +96,7 @@ public class BundleItem extends JsonModel {
         else
         {
             // The lists are created only when the object exists. Otherwise they remain null.
-            JSONObject offerJsonObject = jsonObjects.get("offer");
+            JSONObject offerJsonObject = mapJSONObject.get("offer");
             BundleItem item;
             if (offerJsonObject != null) {
                 offers = new ArrayList<>();

@@ -64,7 +64,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
     public void onBundleReady(Bundle savedInstanceState) {
         String message = getString(R.string.b_airtime_dialog_message);
         showActivityMessage(message);
-        navigator.setMode(1);
+        navigator.onSelect(1);
         otherNumberPanel = rootView.findViewById(R.id.other_number_panel);
         submitButton = (TextView) rootView.findViewById(R.id.submit);
         phoneInput = (MSISDNEditText) rootView.findViewById(R.id.other_account_number);
@@ -281,7 +281,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                     PoaTransaction transaction = new PoaTransaction(PoaTransactionType.BUY_AIRTIME_MY_NUMBER, poaAmount, poaMsisdn, "", "", 204, "");
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("poa_transaction", transaction);
-                    navigator.navigate(283, null, bundle);
+                    navigator.onViewAction(283, null, bundle);
                 } else {
                     // Without POA, an empty recipient is passed for the own-number purchase.
                     RequestManager.getInstance().buyAirtimeWithMpesa(fragment, amount, "");
@@ -351,9 +351,9 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                 ServerResponse kycResponse = new ServerResponse(response);
                 // The literal string "null" in the reference is treated the same as a missing
                 // reference.
-                if (kycResponse.getCode() == 0 && kycResponse.getReference() != null && !kycResponse.getReference().equalsIgnoreCase("null")) {
+                if (kycResponse.getCode() == 0 && kycResponse.getSrRefNumber() != null && !kycResponse.getSrRefNumber().equalsIgnoreCase("null")) {
                     // the reference holds "discount$fee"
-                    discount = kycResponse.getReference();
+                    discount = kycResponse.getSrRefNumber();
                     // The reference holds the discount and the fee separated by "$". "10$2.50"
                     // gives discount "10" and fee "2.50", and "null$null" gives empty values for
                     // both.
@@ -387,7 +387,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                             PoaTransaction transaction = new PoaTransaction(PoaTransactionType.BUY_AIRTIME_OTHER_NUMBER, poaAmount, poaMsisdn, discount, "", 204, "");
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("poa_transaction", transaction);
-                            navigator.navigate(283, null, bundle);
+                            navigator.onViewAction(283, null, bundle);
                         } else {
                             RequestManager.getInstance().buyAirtimeWithMpesa(BuyAirtimeFragment.this, amountInput.getText().toString(), !myNumberRadio.isChecked() ? phoneInput.getText().toString().trim() : msisdn);
                         }
@@ -414,7 +414,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                     // The retry dialog shows the server reference, or the fee when the reference
                     // is missing or "null". The fee is always empty here, because it is only set
                     // in the operation 96 branch of this call.
-                    showRetryDialog(txnResponse.getReference() != null && !txnResponse.getReference().equalsIgnoreCase("null") ? txnResponse.getReference() : fee, -1, null);
+                    showRetryDialog(txnResponse.getSrRefNumber() != null && !txnResponse.getSrRefNumber().equalsIgnoreCase("null") ? txnResponse.getSrRefNumber() : fee, -1, null);
                 } catch (Exception ignore) {
                 }
                 break;

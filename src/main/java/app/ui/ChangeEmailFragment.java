@@ -66,9 +66,9 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
         showActivityMessage(getString(2131821286));
 
         if (DeviceUtils.isPlatinumUser()) {
-            navigator.setHeaderMode(4);
+            navigator.onSelect(4);
         } else {
-            navigator.setHeaderMode(1);
+            navigator.onSelect(1);
         }
         ((TextView) rootView.findViewById(2131362167))
                 .setOnClickListener(this);
@@ -216,7 +216,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
                 new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
-                        navigator.navigate(4, null, null);
+                        navigator.onViewAction(4, null, null);
                     }
 
                     @Override

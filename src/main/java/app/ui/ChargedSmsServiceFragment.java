@@ -43,7 +43,7 @@ public class ChargedSmsServiceFragment extends BaseFragment {
     }
 
     /** One page per distinct category name of the services, in the order they arrive. */
-    private void showCategories(OfferModel services, String response) {
+    private void showCategories(OfferModel services, String response) throws Exception {
         ArrayList<String> titles = new ArrayList<>();
         if (services.getSubOffers() != null) {
             for (OfferModel service : services.getSubOffers()) {

@@ -27,10 +27,10 @@ public class ChargesResponse extends JsonModel{
 	public ChargesResponse(String response) throws JSONException {
 		super(response);
 		
-		srRefNumber = JsonHelper.getTrimmedString(map, "srRefNumber");
+		srRefNumber = JsonHelper.getTrimmedString(mapJSONString, "srRefNumber");
 		
-		if(fields.containsKey("mpesaOD")){
-			mpesaOd = parseCharges(fields.get("mpesaOD"));
+		if(mapJSONObject.containsKey("mpesaOD")){
+			mpesaOd = parseCharges(mapJSONObject.get("mpesaOD"));
 		}
 	}
 

@@ -44,9 +44,9 @@ public class ChartItem extends JsonModel {
     JSONObject jsonObject = objects.get(key);
     // A missing key gives an empty list, never null. A non-empty array wins over a single object,
     // which becomes a one-element list.
-    if (isEmpty(jsonArray) && jsonObject == null) return results;
+    if (isEmptyArray(jsonArray) && jsonObject == null) return results;
     results = new ArrayList<ChartItem>();
-    if (!isEmpty(jsonArray)) {
+    if (!isEmptyArray(jsonArray)) {
       for (int i = 0; i < jsonArray.length(); i++) {
         results.add(parseMentor(jsonArray.getJSONObject(i)));
       }
@@ -58,9 +58,9 @@ public class ChartItem extends JsonModel {
 
   public ChartItem(String json) throws JSONException {
     super(json);
-    responses = parseResponses("mtresponse", jsonArrays, jsonObjects);
-    totalVotes = getValue("totalVotes", values);
-    roundOfValue = getValue("roundOfValue", values);
+    responses = parseResponses("mtresponse", mapJSONArray, mapJSONObject);
+    totalVotes = getValue("totalVotes", mapJSONString);
+    roundOfValue = getValue("roundOfValue", mapJSONString);
   }
 
   public ArrayList<ChartItem> getResponses() {

@@ -93,7 +93,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
             @Override
             public void onClick(View view)
             {
-                navigator.navigate(277, null, null);
+                navigator.onViewAction(277, null, null);
             }
         });
 
@@ -193,7 +193,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                     break;
 
             case R.id.btn_credit_transfer:
-                navigator.navigate(17, null, null);
+                navigator.onViewAction(17, null, null);
                     break;
         }
     }
@@ -289,7 +289,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
         {
             if (accountInfo.getCode() != 32)
             {
-                navigator.navigate(14, null, null);
+                navigator.onViewAction(14, null, null);
 
             } else
             {
@@ -298,7 +298,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
         } else if (accountInfo != null && accountInfo.getCode() == 9)
         {
 
-            navigator.navigate(12, null, "redeem");
+            navigator.onViewAction(12, null, "redeem");
         }
     }
 

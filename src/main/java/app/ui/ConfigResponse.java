@@ -197,7 +197,7 @@ public class ConfigResponse extends JsonModel {
     public ConfigResponse(final String responseString) throws Exception {
         super(responseString);
         try {
-            JSONObject appLaunchData = JsonHelper.getJsonObjectFromMap(responseMap, appLaunchKey);
+            JSONObject appLaunchData = JsonHelper.getJsonObjectFromMap(mapJSONObject, appLaunchKey);
             launchData = appLaunchData;
             if (appLaunchData != null) {
 
@@ -358,7 +358,7 @@ public class ConfigResponse extends JsonModel {
                 param46Value = JsonHelper.getStringOrEmpty(appLaunchData, param46Key);
                 param47Value = JsonHelper.getStringOrEmpty(appLaunchData, param47Key);
             }
-            JSONObject capabilityObj = JsonHelper.getJsonObjectFromMap(responseMap, capabilityKey);
+            JSONObject capabilityObj = JsonHelper.getJsonObjectFromMap(mapJSONObject, capabilityKey);
             if (capabilityObj != null) {
                 String protocol = JsonHelper.getStringOrEmpty(capabilityObj, communicationChannelKey);
                 // Https is enabled only for "https", case-insensitively. The flag is never cleared
@@ -378,8 +378,8 @@ public class ConfigResponse extends JsonModel {
             }
             // paramMap comes from JsonModel. msisdnValue can become null if the key is absent,
             // which is why its getter wraps it with valueOrEmpty.
-            if (paramMap != null) {
-                msisdnValue = paramMap.get(msisdnKey);
+            if (mapJSONString != null) {
+                msisdnValue = mapJSONString.get(msisdnKey);
 
             }
 

@@ -32,7 +32,7 @@ class ConfirmationAdapter constructor(
     ) {
         Theme1(layoutId = R.layout.item_dp_confirmation),
         Theme2(layoutId = R.layout.item_confirmation),
-        Theme3(layoutId = R.layout.item_confirmation2)
+        Theme3(layoutId = R.layout.item_confirmation_2)
     }
 
     class BindingHolder(

@@ -40,7 +40,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         // Backdated the same way, so the first lastDelta also covers the extra half window.
         lastSampleTime = Clock.getSleepMillis() - getWindowMs() / 2;
         this.testUrl = "v{10}url{" + getDeviceId() + "}";
-        sdkMonitor.registerTest(this);
+        sdkMonitor.addTag(this);
     }
 
     public void startTest(long devTime) {
@@ -124,7 +124,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
     }
 
     private void appendOperator(StringBuilder builder) {
-        builder.append(sdkMonitor.getProbeConfig().getSummary());
+        builder.append(sdkMonitor.getProbeConfig().toLogString());
     }
 
     private void appendRadioTech(StringBuilder builder) {
@@ -179,11 +179,11 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
             provider = location.getProvider();
         }
         // -1 until a signal that supports data has been seen.
-        int signal = connectedCell != null ? connectedCell.getRssi() : -1;
+        int signal = connectedCell != null ? connectedCell.getLevel() : -1;
         NetworkCellData sampleData = new NetworkCellData();
         sampleData.timestamp = time;
         sampleData.name = (info != null) ? info.getCellId() : "";
-        sampleData.cellId = (info == null) ? 0 : info.getCellId();
+        sampleData.cellId = (info == null) ? 0 : info.getNetworkType().getCode();
         sampleData.details = info;
         sampleData.rssi = signal;
         sampleData.duration = smsp;
@@ -201,7 +201,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         sampleData.address = result.getHost();
         // A wifi pre-state always stores the WIFI code, whatever network is active now.
         sampleData.ping = networkState == 0 ? NetworkTypeMapper.Transport.WIFI.getCode() : NetworkUtils.getActiveNetwork().getType();
-        StatsStore storage = SdkMonitor.getConfig();
+        ObjectStream storage = SdkMonitor.getConfig();
         if (storage != null) {
             storage.insertConnectTest(sampleData);
             storage.deleteOldConnectTests(60);
@@ -373,7 +373,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
     }
 
     private String getDeviceId() {
-        return SdkMonitor.getSdkSettings().getUniqueId();
+        return SdkMonitor.getSdkSettings().getConnTestUrl();
     }
 
     void onSampleResult(long devTime, PingConfig result) {

@@ -55,7 +55,7 @@ public class ConnectionTypes {
         HashSet<RadioEvent.EventType> result = new HashSet<>();
 
         if (task != null) {
-            for (SubscriptionInfo2 info : task.getSimInfos()) {
+            for (SimInfo info : task.getSimInfos()) {
                 if (info.getMcc() == mcc && info.getMnc() == mnc) {
                     if (info.isDataDefault()) {
                         result.add(RadioEvent.EventType.DATA);

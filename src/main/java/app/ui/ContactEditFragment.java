@@ -98,7 +98,7 @@ public class ContactEditFragment extends BaseFragment {
             public void onClick(View v) {
 
                 // The dialog closes only after navigation has been requested.
-                navigator.navigate(57, null, null);
+                navigator.onViewAction(57, null, null);
 
                 if (dialog != null) {
                     dialog.dismiss();

@@ -54,7 +54,7 @@ public class ContactUsFragment extends BaseFragment {
         // This block runs after the eligibility block, so when both apply the gotham fonts set
         // here replace the GothicRegular typefaces set above.
         if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
-            navigator.setMode(1);
+            navigator.onSelect(1);
             DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.tv_live_chat), R.font.gotham_bold);
             DeviceUtils.TintHelper.applyTypeface(findViewSafe(R.id.tv_contact_us_text), R.font.gotham_bold);
             DeviceUtils.TintHelper.applyTypeface(findViewSafe(2131362192), R.font.gotham_bold);
@@ -69,7 +69,7 @@ public class ContactUsFragment extends BaseFragment {
         rootView.findViewById(R.id.tv_twitter_call).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                navigator.navigate(41, null, null);
+                navigator.onViewAction(41, null, null);
             }
         });
 
@@ -110,7 +110,7 @@ public class ContactUsFragment extends BaseFragment {
                                 final Bundle bd = new Bundle();
                                 bd.putString("URL", config.getParam1Value());
                                 bd.putString("NAME", "ContactUsFragment");
-                                navigator.navigate(3, view, bd);
+                                navigator.onViewAction(3, view, bd);
 
                             } catch (Exception e) {
                                 new MessageDialog(getActivity(), getString(R.string.coming_soon));

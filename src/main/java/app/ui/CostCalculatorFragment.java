@@ -365,7 +365,7 @@ public class CostCalculatorFragment extends BaseFragment
     Bundle localBundle = new Bundle();
     localBundle.putInt("bill_till_position", 0);
     localBundle.putInt("bill_till_redirect", 130);
-    this.navigator.openScreen(55, null, localBundle);
+    this.navigator.onViewAction(55, null, localBundle);
   }
   
   private void refreshFeeRows()
@@ -589,7 +589,7 @@ public class CostCalculatorFragment extends BaseFragment
       }
     }
     showActivityMessage(getString(2131820910));
-    this.navigator.setOption(1);
+    this.navigator.onSelect(1);
     getActivity().getWindow().setSoftInputMode(32);
     findViews();
     registerListener();

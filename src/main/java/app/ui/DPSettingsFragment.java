@@ -80,7 +80,7 @@ public class DPSettingsFragment extends BaseFragment {
                     new PlatinumDialog(getActivity(), getString(R.string.dp_settings_blocked_message), "", getString(R.string.confirmText), new PlatinumDialog.DialogCallback() {
                         @Override
                         public void onPositive(DialogInterface dialog) {
-                            navigator.navigate(8, null, true);
+                            navigator.onViewAction(8, null, true);
                         }
 
                         @Override
@@ -140,14 +140,14 @@ public class DPSettingsFragment extends BaseFragment {
                         @Override
                         public void onClick(View v) {
                             dialog.getDialog().dismiss();
-                            navigator.navigate(8, null, true);
+                            navigator.onViewAction(8, null, true);
                         }
                     });
                 } else {
                     new PlatinumDialog(activity, getString(R.string.dp_settings_blocked_message), "", getString(R.string.confirmText), new PlatinumDialog.DialogCallback() {
                         @Override
                         public void onPositive(DialogInterface dialog) {
-                            navigator.navigate(8, null, true);
+                            navigator.onViewAction(8, null, true);
                         }
 
                         @Override
@@ -167,7 +167,7 @@ public class DPSettingsFragment extends BaseFragment {
             ServerResponse response = new ServerResponse(responseCode);
             String message ;
             if (response.getCode() == 0){
-                message = response.getDisplayMessage();
+                message = response.getMessage();
                 String dpEnabledString = EventTracker.getInstance().readValue(AppSession.CODE_12004);
                 if (dpEnabledString != null && dpEnabledString.equalsIgnoreCase("true"))
                     {
@@ -187,7 +187,7 @@ public class DPSettingsFragment extends BaseFragment {
             new PlatinumDialog(getContext(), message, "",getString(R.string.confirmText),new PlatinumDialog.DialogCallback() {
                 @Override
                 public void onPositive(DialogInterface dialogInterface) {
-                    navigator.navigate(4, null, null);
+                    navigator.onViewAction(4, null, null);
                 }
 
                 @Override

@@ -8,10 +8,11 @@ import android.telephony.TelephonyManager;
 /**
  * The SDK's running monitor. SdkMonitor builds it when the monitoring state machine starts and
  * drops it when monitoring becomes inactive. It owns the monitor's message handler, the per-app
- * traffic manager, the daily mobile traffic, the service states, the call/data state store and the
- * incident manager; it starts and stops them,
- * and builds the SDK report (SdkMonitor's "b{...}" part followed by the monitors' sections) that it
- * sends with HttpUtil.
+ * traffic manager, the daily mobile traffic, the service states, the location samples, the
+ * Wi-Fi report, the call/data state store, the stale-refresh timer, the auto test geofence and
+ * the incident manager; it starts and stops them, and builds the SDK
+ * report (SdkMonitor's "b{...}" part followed by the monitors' sections) that it sends with
+ * HttpUtil.
  */
 public class DataMonitor implements Handler.Callback {
 
@@ -31,6 +32,10 @@ public class DataMonitor implements Handler.Callback {
     private final SignalStateCache serviceStates = new SignalStateCache();
     final QosMonitor serviceStateTracker = new QosMonitor();
     private final DataUsageReport dataUsageReport = new DataUsageReport();
+    final LocationTracker gpsTracker;
+    final WifiMonitor trafficTracker = WifiMonitor.getInstance();
+    private final ActivityTimer jobTimer = new ActivityTimer();
+    private final GeofenceManager geofenceManager = new GeofenceManager();
     private final IncidentManager packetSender;
     private boolean monitoring;
     private int eventCount;
@@ -42,6 +47,7 @@ public class DataMonitor implements Handler.Callback {
         this.usageStore = new TrafficManager();
         this.dataSync = new CallStates(SdkMonitor.getConfig());
         this.packetSender = new IncidentManager(SdkMonitor.getConfig());
+        this.gpsTracker = new LocationTracker(WifiMonitor.getInstance(), sdk);
     }
 
     @Override
@@ -138,6 +144,49 @@ public class DataMonitor implements Handler.Callback {
         return dataUsageReport;
     }
 
+    /** The cells the device observes now, as "cell#cell#..." (CellLocation2 text); "" for none. */
+    public String getSignalInfo() {
+        TelephonyService data = ServiceLocator2.getDataSim();
+        StringBuilder sb = new StringBuilder();
+        if (data != null) {
+            for (android.telephony.CellInfo cell : data.getAllCellInfo2()) {
+                if (sb.length() > 0) {
+                    sb.append('#');
+                }
+                sb.append(CellLocation2.fromCellInfo(cell));
+            }
+        }
+        return sb.toString();
+    }
+
+    /** The location samples of the report, fed by LocationTracker2. */
+    public LocationTracker getGpsTracker() {
+        return gpsTracker;
+    }
+
+    /** The engine's per-app traffic tracker, refreshed on request. */
+    public TrackerView getComponent() {
+        return usageStore;
+    }
+
+    /** The power state as PowerSaveReceiver reports it: ACTIVE while power is connected. */
+    public StatusCodes.ConnectionState getConnectionState() {
+        PowerService power = ServiceLocator2.getPowerProvider();
+        if (power == null) {
+            return StatusCodes.ConnectionState.UNKNOWN;
+        }
+        return power.isPowerConnected() ? StatusCodes.ConnectionState.ACTIVE : StatusCodes.ConnectionState.INACTIVE;
+    }
+
+    ActivityTimer getJobTimer() {
+        return jobTimer;
+    }
+
+    /** Takes the geofences of the day's auto test tasks (TaskRegistry). */
+    public GeofenceManager getGeofenceManager() {
+        return geofenceManager;
+    }
+
     public IncidentManager getPacketSender() {
         return packetSender;
     }
@@ -162,7 +211,7 @@ public class DataMonitor implements Handler.Callback {
 
     /** The whole SDK report: SdkMonitor's part, then the monitors' sections. */
     public void appendReport(StringBuilder sb) {
-        SdkMonitor.appendReport(sb, null);
+        SdkMonitor.appendReport(sb, gpsTracker);
         appendData(sb);
     }
 

@@ -35,7 +35,7 @@ public class DataPlan2 extends JsonModel {
 		try {			
 			// "dataPlan" may be an array or a single object; when the array is missing or empty,
 			// the single-object form is read instead.
-			JSONArray jsonArray = json.get(dataPlanKey);
+			JSONArray jsonArray = mapJSONArray.get(dataPlanKey);
             // Set before any parsing, so subPlans is non-null after a successful parse even if
             // nothing is found.
             subPlans = new ArrayList<DataPlan2>();
@@ -46,7 +46,7 @@ public class DataPlan2 extends JsonModel {
 					if( subPlan != null ) subPlans.add(subPlan);
 				}
 			} else {
-				JSONObject planJSON = rootObject.get(dataPlanKey);				
+				JSONObject planJSON = mapJSONObject.get(dataPlanKey);				
 				DataPlan2 subPlan = parsePlan(planJSON);
 
 				if( subPlan != null ) subPlans.add(subPlan);

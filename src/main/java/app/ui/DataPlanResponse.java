@@ -14,7 +14,7 @@ public class DataPlanResponse extends JsonModel {
 
     public DataPlanResponse(String response) throws JSONException {
         super(response);
-        JSONObject dataPlan = this.jsonObjects.get("dataPlan");
+        JSONObject dataPlan = this.mapJSONObject.get("dataPlan");
         if (dataPlan != null) {
             if (dataPlan.has("dataLimit") && !dataPlan.isNull("dataLimit")) {
                 // The cast throws ClassCastException if the value is not a string. The setter call

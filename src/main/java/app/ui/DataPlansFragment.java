@@ -48,7 +48,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	{
 		// Prepaid subscribers are switched to tab 1 before this screen is built.
 		if (AppSession.getDefault().loadPrepaidSummary().isPrepaid())
-			navigator.selectTab(1);
+			navigator.onSelect(1);
 
 		ArrayList<OfferModel> planList = new ArrayList<OfferModel>();
 		super.onBundleReady(savedInstance);
@@ -199,7 +199,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("Data",
 						AppSession.getDefault().getServiceOption().getBundles());
-				navigator.showDialog(289, null, bundle);
+				navigator.onViewAction(289, null, bundle);
 
 			}
 

@@ -19,11 +19,11 @@ public DeviceIdentity(String jsonIn) throws JSONException
 	deviceClientId = null;
 	userId = null;
 	
-		if(this.payload.get("msisdn") != null)
-			msisdn =  this.payload.get("msisdn");
+		if(this.mapJSONString.get("msisdn") != null)
+			msisdn =  this.mapJSONString.get("msisdn");
 		
-		if(this.payload.get("deviceClientId") != null)
-			deviceClientId =  this.payload.get("deviceClientId");
+		if(this.mapJSONString.get("deviceClientId") != null)
+			deviceClientId =  this.mapJSONString.get("deviceClientId");
 		
 	}
 	

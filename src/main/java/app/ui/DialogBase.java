@@ -176,7 +176,7 @@ public class DialogBase extends DialogUtils {
                     // payment options to show.
                     arguments.putString("DATA_TYPE", "DealsShell");
                     arguments.putParcelable("DATA", payload);
-                    fragment.navigator.navigate(222, null, arguments);
+                    fragment.navigator.onViewAction(222, null, arguments);
 
                     // Both the quantity dialog and this one close, but only after navigation has
                     // been requested.
@@ -320,7 +320,7 @@ public class DialogBase extends DialogUtils {
     public static AlertDialog showSendListDialog(Context context,
                                              List<Pair<StringBuilder, StringBuilder>> list,
                                              final DialogUtils.DialogListener callback){
-        BaseUsageBinding binding = ViewBindingInflater.inflate(LayoutInflater.from(context), R.layout.base_usage, null, false);
+        BaseUsageBinding binding = ViewBindingInflater.inflate(LayoutInflater.from(context), R.layout.dialog_dp_mpesa_confirmation, null, false);
         final AlertDialog alertDialog = createDialog(context, binding.getRoot());
 
         final ConfirmationAdapter adapter = new ConfirmationAdapter(ConfirmationAdapter.LayoutTheme.Theme1);

@@ -453,7 +453,7 @@ public class DpConfirmFragment extends BaseFragment {
                         args.putString("URL", url);
                         args.putString("NAME", "DPConfirmFragment");
 
-                        navigator.navigate(3, itemView, args);
+                        navigator.onViewAction(3, itemView, args);
                     }
                 }
                 break;
@@ -594,7 +594,7 @@ public class DpConfirmFragment extends BaseFragment {
                 ServerResponse r = new ServerResponse(response);
                 // A status code of 0 counts as success even on this error path; any other status
                 // goes on to the failure dialog in handleResponse.
-                if (r.getStatusCode() == 0) {
+                if (r.getCode() == 0) {
                     new MessageDialog(getActivity(), AppSession.getDefault().loadPrepaidSummary().isPostpaid() ? R.drawable.postpaid_confirm_logo : R.drawable.prepaid_confirm_logo, "SUCCESS!", r.getMessage(),
                             true, new MessageDialog.DialogCallback() {
                         @Override
@@ -606,14 +606,14 @@ public class DpConfirmFragment extends BaseFragment {
                                     // After a plan purchase, an account that is not yet active
                                     // goes to screen 209 and any other account goes to screen 132.
                                     if(userPrepaidSummary != null && !userPrepaidSummary.isActive()){
-                                        navigator.navigate(209, null, null);
+                                        navigator.onViewAction(209, null, null);
                                     }else{
-                                        navigator.navigate(132, null, null);
+                                        navigator.onViewAction(132, null, null);
                                     }
 
                                     break;
                                 case "DealsShell":
-                                    navigator.navigate(dealsModel.getDealId(), null, null);
+                                    navigator.onViewAction(dealsModel.getDealId(), null, null);
                                     break;
                             }
                         }
@@ -649,7 +649,7 @@ public class DpConfirmFragment extends BaseFragment {
 
                                 break;
                             case "DealsShell":
-                                navigator.navigate(dealsModel.getDealId(), null, null);
+                                navigator.onViewAction(dealsModel.getDealId(), null, null);
                                 break;
                         }
                     }

@@ -157,10 +157,10 @@ public class DpMoveToPostPayFragment extends BaseFragment {
                                     // After confirmation, post-paid users go to screen 209 and
                                     // everyone else to screen 132.
                                     if (profile != null && profile.isPostpaid()) {
-                                        navigator.navigateTo(209, null, null);
+                                        navigator.onViewAction(209, null, null);
 
                                     } else {
-                                        navigator.navigateTo(132, null, null);
+                                        navigator.onViewAction(132, null, null);
 
                                     }
                             }

@@ -20,7 +20,7 @@ public class FavouritePayBills extends JsonModel {
         super(p_Data);
 
         payBills = new ArrayList<>();
-        JSONArray list = jsonData.get("favouriteResponseData");
+        JSONArray list = mapJSONArray.get("favouriteResponseData");
 
         // "favouriteResponseData" may be an array or a single object. An empty array also falls
         // through to the single-object lookup.
@@ -33,7 +33,7 @@ public class FavouritePayBills extends JsonModel {
                 }
             }
         } else {
-            JSONObject saved = jsonObj.get("favouriteResponseData");
+            JSONObject saved = mapJSONObject.get("favouriteResponseData");
 
             if (saved != null) {
                 addPayBill(saved);

@@ -57,7 +57,7 @@ public class FeedbackFragment extends BaseFragment {
         }else if(DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())) {
             // Styling from this branch is skipped for eligible users, since the first branch takes
             // priority.
-            navigator.setMode(1);
+            navigator.onSelect(1);
             DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.email), R.font.rjr_form_cloud_light);
             DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.emailEt), R.font.rjr_form_cloud_light);
             DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.feedbackTypeLabel), R.font.rjr_form_cloud_light);

@@ -40,7 +40,7 @@ public class FirstFragment extends BaseFragment {
         // fragment manager.
         switch (v.getId()) {
             case R.id.lnr_3: {
-                navigator.navigateTo(190, v, new Bundle());
+                navigator.onViewAction(190, v, new Bundle());
                 break;
             }
             case R.id.lnr_4: {
@@ -48,7 +48,7 @@ public class FirstFragment extends BaseFragment {
                 break;
             }
             case R.id.lnr_5: {
-                navigator.navigateTo(195, v, new Bundle());
+                navigator.onViewAction(195, v, new Bundle());
                 break;
             }
         }

@@ -62,9 +62,9 @@ public class FlexBundlesFragment extends BaseFragment {
         // Prepaid subscribers are shown as step 1 of the navigator, all others as step 2.
         boolean prepaid = AppSession.getDefault().loadPrepaidSummary().isPrepaid();
         if(prepaid){
-            navigator.setStep(1);
+            navigator.onSelect(1);
         }else{
-            navigator.setStep(2);
+            navigator.onSelect(2);
         }
         firstCard = (CardView) rootView.findViewById(R.id.flex_myrequests);
         secondCard = (CardView) rootView.findViewById(R.id.flex_btnset);
@@ -334,7 +334,7 @@ public class FlexBundlesFragment extends BaseFragment {
                     }
                     break;
                 case R.id.flex_btnset:
-                    navigator.navigate(110, null, null);
+                    navigator.onViewAction(110, null, null);
                     break;
                 // List rows carry a View as their plain tag and the offer under the offer_item
                 // key; both must be present before the options dialog opens.

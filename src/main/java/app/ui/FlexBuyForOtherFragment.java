@@ -51,9 +51,9 @@ public class FlexBuyForOtherFragment extends BaseFragment {
 
         // Prepaid subscribers get navigator state 1 and all others get state 2.
         if (AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
-            navigator.setState(1);
+            navigator.onSelect(1);
         } else {
-            navigator.setState(2);
+            navigator.onSelect(2);
         }
 
 
@@ -163,7 +163,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
         try{
             switch (v.getId()) {
                 case R.id.cancel_btn:
-                    navigator.navigate(109,null,null);
+                    navigator.onViewAction(109,null,null);
                     break;
                 case R.id.contactImg:
                     // The contact picker opens only after READ_CONTACTS is granted, and 2 is the
@@ -232,7 +232,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         dialog.cancel();
-                        navigator.navigate(109,null,null);
+                        navigator.onViewAction(109,null,null);
                     }
 
                     @Override

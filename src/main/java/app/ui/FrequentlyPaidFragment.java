@@ -50,7 +50,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
         // If prepaid is disabled the fragment navigates back but still finishes setup below.
         ProfileInfo model = AppSession.getDefault().loadPrepaidSummary();
         if (!model.isPrepaidEnabled()) {
-            navigator.goBack(1);
+            navigator.onSelect(1);
         }
         swipeRefresh = (SwipeRefreshLayout) findViewSafe(R.id.swipe_refresh);
         recyclerView = (RecyclerView) findViewSafe(R.id.bills_recycler_view);
@@ -222,7 +222,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                     public void onNeutralClick() {
                         Bundle args = new Bundle();
                         args.putParcelable("SAVE_BILL_ACCOUNT", ManageBillsFragment.buildSaveBillModel(bill));
-                        navigator.navigateTo(144, null, args);
+                        navigator.onViewAction(144, null, args);
                     }
                 }, DialogUtils.ThemeStyle.Theme6);
             }
@@ -255,7 +255,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
 
                         Bundle args = new Bundle();
                         args.putSerializable("poa_transaction", poaTransaction);
-                        navigator.navigateTo(283, null, args);
+                        navigator.onViewAction(283, null, args);
                     } else {
                         if (pendingAccount != null) {
                             RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, "", true, pendingAccount.getMpesaOd().getTotalCharges().getSessionId(), null);
@@ -289,7 +289,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                         }
                         Bundle args = new Bundle();
                         args.putSerializable("poa_transaction", poaTransaction);
-                        navigator.navigateTo(283, null, args);
+                        navigator.onViewAction(283, null, args);
                     } else {
                         if (pendingAccount != null) {
                             RequestManager.getInstance().lipaNaMpesa(FrequentlyPaidFragment.this, shortCode, amount, accountNum, "BILLMANAGER", null, "", true, pendingAccount.getMpesaOd().getTotalCharges().getSessionId(), null);
@@ -337,8 +337,8 @@ public class FrequentlyPaidFragment extends BaseFragment {
                         // Only a zero status with a result other than null or the literal text
                         // "null" opens the save-bill prompt, which uses the bill last chosen for
                         // payment.
-                        if (parser.getStatusCode() == 0 && parser.getResult() != null && !parser.getResult().equalsIgnoreCase("null")) {
-                            showSaveBillDialog(parser.getResult(), selectedBill);
+                        if (parser.getCode() == 0 && parser.getData() != null && !parser.getData().equalsIgnoreCase("null")) {
+                            showSaveBillDialog(parser.getData(), selectedBill);
                         }
                     } catch (Exception e) {
                         Logger.logError("FrequentlyPaidBillsFragment", "onDataDownloaded", e);
@@ -365,11 +365,11 @@ public class FrequentlyPaidFragment extends BaseFragment {
                 }
                 case 96:
                     ServerResponse parser = new ServerResponse(data);
-                    int statusCode = parser.getStatusCode();
+                    int statusCode = parser.getCode();
                     String transactionCost = "";
                     String bill = "";
-                    if (statusCode == 0 && parser.getResult() != null && !parser.getResult().equalsIgnoreCase("null")) {
-                        String result = parser.getResult();
+                    if (statusCode == 0 && parser.getData() != null && !parser.getData().equalsIgnoreCase("null")) {
+                        String result = parser.getData();
                         // The result is expected as "bill$cost"; for "Water $ 35" bill becomes
                         // "Water" and cost "35". A result with no '$' throws on the second part
                         // and is logged by the outer catch, so no confirmation is shown.
@@ -385,7 +385,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                     } else {
                         transactionCost = "";
                         bill = "";
-                        statusCode = parser.getStatusCode();
+                        statusCode = parser.getCode();
                     }
                     // Legacy format gets the " :" key suffix and the fee-aware dialog; otherwise
                     // bare keys and the plain dialog.
@@ -409,7 +409,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                     // Reuses the parser variable declared in case 96, which shares this switch
                     // scope.
                     parser = new ServerResponse(data);
-                    showInfoDialog(parser.getResult(), new MessageDialog.DialogCallback() {
+                    showInfoDialog(parser.getData(), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             // Confirming the info dialog reloads the frequent bills list.
@@ -510,7 +510,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                 popup.dismiss();
                 Bundle args = new Bundle();
                 args.putParcelable("SAVE_BILL_ACCOUNT", ManageBillsFragment.buildSaveBillModel(bill));
-                navigator.navigateTo(144, null, args);
+                navigator.onViewAction(144, null, args);
             }
         });
 
@@ -566,7 +566,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
                                 new ConfirmDialog2.ConfirmDialogListener() {
                                     @Override
                                     public void onConfirm() {
-                                        navigator.navigateTo(249, null, new Bundle());
+                                        navigator.onViewAction(249, null, new Bundle());
 
                                     }
                                 }

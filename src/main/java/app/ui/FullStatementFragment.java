@@ -25,9 +25,9 @@ public class FullStatementFragment extends BaseFragment {
         showActivityMessage(getString(R.string.how_would_u_like));
         // Tablets show this screen as navigator step 4, phones as step 1.
         if(DeviceUtils.isTablet()){
-            navigator.setStep(4);
+            navigator.onSelect(4);
         }else{
-            navigator.setStep(1);
+            navigator.onSelect(1);
         }
         ((TextView) rootView.findViewById(R.id.profile_btnval)).setOnClickListener(this);
         if(AppUtils2.isEligibleUser()){
@@ -79,9 +79,9 @@ public class FullStatementFragment extends BaseFragment {
                     ServerResponse res = new ServerResponse(response);
                     // Status code 0 means success: the success dialog is shown and the navigator
                     // moves to screen 4. Any other code shows the server message as an error.
-                    if (res.getStatusCode() == 0) {
+                    if (res.getCode() == 0) {
                         showSuccessDialog(res.getMessage());
-                        navigator.navigate(4, null, null);
+                        navigator.onViewAction(4, null, null);
                     } else {
                         showError(res.getMessage());
                     }

@@ -76,7 +76,7 @@ public class HistogramElement {
       // A null record gives the unknown key. Both update(null) and the constructors go this way.
       cellHash = NetworkTypeUtil.unknown();
     } else {
-      cellHash = NetworkTypeUtil.resolve(record.getNetworkType(), record.getOperatorInfo().getName(), record.getDataState());
+      cellHash = NetworkTypeUtil.resolve(record.getNetworkType(), record.getOperator().getOperatorName(), record.getCellId());
     }
 
     String msg = "updateCellNwTypeHash: " + cellHash;

@@ -146,40 +146,40 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     // goes to 69. Ids with no case are passed through unchanged.
                     switch (featuresMap.getPid()) {
                         case 11:
-                            navigator.navigate(11, null, null);
+                            navigator.onViewAction(11, null, null);
                             break;
                         case 70:
-                            navigator.navigate(70, null, null);
+                            navigator.onViewAction(70, null, null);
                             break;
                         case 244:
-                            navigator.navigate(244, null, null);
+                            navigator.onViewAction(244, null, null);
                             break;
                         case 60:
-                            navigator.navigate(60, null, null);
+                            navigator.onViewAction(60, null, null);
                             break;
                         case 61:
-                            navigator.navigate(47, null, null);
+                            navigator.onViewAction(47, null, null);
                             break;
                         case 63:
-                            navigator.navigate(63, null, null);
+                            navigator.onViewAction(63, null, null);
                             break;
                         case 64:
-                            navigator.navigate(17, null, null);
+                            navigator.onViewAction(17, null, null);
                             break;
                         case 65:
-                            navigator.navigate(29, null, null);
+                            navigator.onViewAction(29, null, null);
                             break;
                         case 66:
-                            navigator.navigate(69, null, null);
+                            navigator.onViewAction(69, null, null);
                             break;
                         case 67:
-                            navigator.navigate(44, null, null);
+                            navigator.onViewAction(44, null, null);
                             break;
                         case 68:
-                            navigator.navigate(33, null, null);
+                            navigator.onViewAction(33, null, null);
                             break;
                         default:
-                            navigator.navigate(featuresMap.getPid(), null, null);
+                            navigator.onViewAction(featuresMap.getPid(), null, null);
                             break;
                     }
                 });
@@ -244,7 +244,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
             if (!TextUtils.isEmpty(dpSwitchDialogDetail)) {
                 EventTracker.getInstance().clearValue(195);
                 ServerResponse serverResponse = new ServerResponse(dpSwitchDialogDetail);
-                if (serverResponse.getResultCode() == 0) {
+                if (serverResponse.getCode() == 0) {
                     showInfoDialog(serverResponse.getMessage(), null);
                 }
             }
@@ -284,7 +284,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 }
                 break;
             case R.id.banner:
-                navigator.navigate(179, v, new Bundle());
+                navigator.onViewAction(179, v, new Bundle());
         }
     }
 

@@ -42,7 +42,7 @@ public class HottestItem extends JsonModel{
         children =  new ArrayList<HottestItem>();
 
 
-        JSONArray array = this.jsonArrays.get(childKey);
+        JSONArray array = this.mapJSONArray.get(childKey);
         children = new ArrayList<HottestItem>();
         // A non-empty array wins. An empty or missing array falls back to a single object under
         // the same key.
@@ -54,7 +54,7 @@ public class HottestItem extends JsonModel{
                 }
             }
         }else{
-            JSONObject object = this.jsonObjects.get(childKey);
+            JSONObject object = this.mapJSONObject.get(childKey);
             if(object != null ) {
                 HottestItem offer = parseOffer(object);
                 if(offer != null ){

@@ -28,7 +28,7 @@ class IMTCountriesFragment : BaseFragment() {
 
     override fun onBundleReady(bundle: Bundle?) {
         showActivityMessage(getString(R.string.pay_with_card))
-        navigator.setState(1)
+        navigator.onSelect(1)
         context?.apply {
             val divider= SpinnerDivider(this, androidx.core.content.ContextCompat.getDrawable(this, R.drawable.line_divider2),1)
             requireView().findViewById<RecyclerView>(R.id.recyclerCountries).addItemDecoration(divider)
@@ -41,7 +41,7 @@ class IMTCountriesFragment : BaseFragment() {
                     bundle.putParcelable("DATA", thisItem)
                     // The clicked country is passed under "DATA", the key IMTPayPalFragment reads
                     // for its country model.
-                    navigator.navigate(
+                    navigator.onViewAction(
                        255,
                         null,
                         bundle

@@ -32,7 +32,7 @@ class IMTPayPalFragment : BaseFragment() {
     */
    private val requestModel = IMTRequestModel( "","","","")
     init {
-        layoutRes = R.layout.imt_paypal_layout
+        layoutRes = R.layout.fragment_imt_paypal
         isReady = true
         usesBinding = true
     }
@@ -50,7 +50,7 @@ class IMTPayPalFragment : BaseFragment() {
         } else if (isPaypal==false){
             showActivityMessage(getString(R.string.pay_with_card))
         }
-        navigator.setState(1)
+        navigator.onSelect(1)
         val adapter= SingleChoiceAdapter<StringBuilder>(object :SingleChoiceAdapter.OnSelectListener{
             override fun onItemSelected(index: Int) {
                 // The amount input is only shown for the first source; any other source hides it.
@@ -146,13 +146,13 @@ class IMTPayPalFragment : BaseFragment() {
 
 
                         override fun onNegativeClick() {
-                            navigator.navigate(261,null,null)
+                            navigator.onViewAction(261,null,null)
                         }
                     }
                     val title = ""
 
                     DialogUtils.showTimedDialog(
-                        context, title, ServerResponse(response).getDisplayMessage(), "OK", listener,
+                        context, title, ServerResponse(response).getMessage(), "OK", listener,
                         when (AppUtils2.isNewLayoutEnabled()) {
                             true -> DialogStyle.Theme20
                             false -> DialogStyle.Theme5

@@ -44,7 +44,7 @@ class ImtAmountFragment : BaseFragment(), CountryPickerDialog.ItemSelectedListen
     }
 
     override fun onBundleReady(bundle: Bundle?) {
-        navigator.moveToStage(1)
+        navigator.onSelect(1)
         showActivityMessage(getString(R.string.imt_amount_title))
 
         countrySpinner.setOnClickListener {

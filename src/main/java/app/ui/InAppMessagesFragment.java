@@ -38,7 +38,7 @@ public class InAppMessagesFragment extends BaseFragment implements View.OnClickL
         // below uses them.
         loadMessages();
         onStop2();
-        navigator.setNavigationMode(3);
+        navigator.onSelect(3);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
         layoutManager = new CardLayoutManager(CardLayoutManager.CardGravity.NONE, CardLayoutManager.AnimationOrientation.BOTTOM);

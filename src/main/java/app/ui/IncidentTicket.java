@@ -123,8 +123,8 @@ public class IncidentTicket {
      * Returns null when the engine or its cell info is missing, so summary may be null.
      */
     private CharSequence buildSummary() {
-        if (SdkMonitor.getEngine() != null && SdkMonitor.getEngine().getCellInfo() != null) {
-            return SdkMonitor.getEngine().getCellInfo().getDescription().toString();
+        if (SdkMonitor.getEngine() != null && SdkMonitor.getEngine().getSignalInfo() != null) {
+            return SdkMonitor.getEngine().getSignalInfo();
         }
 
         return null;
@@ -136,8 +136,8 @@ public class IncidentTicket {
     private void loadDeviceInfo() {
         try {
             this.deviceInfo =
-            DeviceInfoReporter.networkInfoJson(SdkMonitor
-                    .getAnalyticsRecord(ServiceLocator2.getSimProvider()).getNetworkInfo()).toString();
+            SdkMonitor
+                    .getAnalyticsRecord(ServiceLocator2.getSimProvider()).getOperator().toJson().toString();
         } catch (Exception ex) {
             SdkMonitor.reportException(ex);
         }

@@ -86,7 +86,7 @@ public class IntroPageFragment extends BaseFragment {
     @Override
     public void onClick(View view) {
         if(view.getId() == R.id.btSkipIntro){
-                navigator.navigate(195, null, null);
+                navigator.onViewAction(195, null, null);
         }
 
     }

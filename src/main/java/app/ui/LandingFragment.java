@@ -118,7 +118,7 @@ public class LandingFragment extends BaseFragment{
         // setup.
         updateBadge();
 
-        navigator.onStatusChanged(true);
+        navigator.onEnabledChanged(true);
 
         if (AppSession.getDefault().loadPrepaidSummary() != null && AppSession.getDefault().loadPrepaidSummary().getFirstName() != null) {
 
@@ -490,22 +490,22 @@ public class LandingFragment extends BaseFragment{
         switch (view.getId()){
 
             case R.id.action_button: {
-                navigator.navigate(48, view, null);
+                navigator.onViewAction(48, view, null);
                 break;
             }
             case R.id.primary_profile_btn: {
 
-                navigator.navigate(199, null, null);
+                navigator.onViewAction(199, null, null);
                 break;
             }
             case R.id.secondary_profile_btn: {
 
-                navigator.navigate(223, view, null);
+                navigator.onViewAction(223, view, null);
                 break;
             }
             case R.id.info_btn: {
 
-                navigator.navigate(198, view, null);
+                navigator.onViewAction(198, view, null);
                 break;
             }
             case R.id.tab_1_icon: {
@@ -524,19 +524,19 @@ public class LandingFragment extends BaseFragment{
                 break;
             }
             case R.id.header_title_text_2: {
-                navigator.navigate(193, view, null);
+                navigator.onViewAction(193, view, null);
                 break;
             }
             case R.id.avatar_image: {
-                navigator.navigate(5, null, null);
+                navigator.onViewAction(5, null, null);
                 break;
             }
             case R.id.profileLayout2: {
-                navigator.navigate(146, null, null);
+                navigator.onViewAction(146, null, null);
                 break;
             }
             case R.id.notification_icon: {
-                navigator.navigate(225, null, null);
+                navigator.onViewAction(225, null, null);
                 break;
             }
         }

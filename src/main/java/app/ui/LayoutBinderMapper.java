@@ -2,6 +2,7 @@ package app.ui;
 
 import android.view.View;
 
+import androidx.databinding.DataBindingComponent;
 import androidx.databinding.ViewDataBinding;
 
 import java.util.Collections;
@@ -18,11 +19,11 @@ public abstract class LayoutBinderMapper {
         return Collections.emptyList();
     }
 
-    public abstract ViewDataBinding getDataBinder(BindingComponent bindingComponent, View view, int layoutId);
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View view, int layoutId);
 
     /**
      * Form of getDataBinder for layouts whose root is made of several views.
      */
-    public abstract ViewDataBinding getDataBinder(BindingComponent bindingComponent, View[] view, int layoutId);
+    public abstract ViewDataBinding getDataBinder(DataBindingComponent bindingComponent, View[] view, int layoutId);
 
 }

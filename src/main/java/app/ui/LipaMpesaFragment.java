@@ -62,7 +62,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             getArguments().putSerializable("SEARCH_RESULT_DATA", null);
         }
         showActivityMessage(getString(R.string.text_9257));
-        navigator.setMode(1);
+        navigator.onSelect(1);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
         savedPayBills = new ArrayList<>();
@@ -117,7 +117,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 Bundle arguments = new Bundle();
                 arguments.putInt("bill_till_position", 0);
                 arguments.putInt("bill_till_redirect", 53);
-                navigator.navigate(55, null, arguments);
+                navigator.onViewAction(55, null, arguments);
             }
         });
 
@@ -153,7 +153,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 // the redirect target.
                 arguments.putInt("bill_till_position", 1);
                 arguments.putInt("bill_till_redirect", 53);
-                navigator.navigate(55, null, arguments);
+                navigator.onViewAction(55, null, arguments);
             }
         });
 
@@ -570,7 +570,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("poa_transaction", poaTransaction);
-                    navigator.navigate(283, null, bundle);
+                    navigator.onViewAction(283, null, bundle);
                 } else {
                     if (lookupResult != null)
                         RequestManager.getInstance().lipaNaMpesa(LipaMpesaFragment.this, identifier, amount, isPayBillMode ? accountNumber : "", isQrCode ? "QRCode" : "MPESA", null, isPayBillMode ? "" : "BuyGoods", true, lookupResult.getMpesaOd().getTotalCharges().getSrRefNumber(), null);
@@ -831,7 +831,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                         Bundle arguments = new Bundle();
                         arguments.putInt("bill_till_position", 0);
                         arguments.putInt("bill_till_redirect", 53);
-                        navigator.navigate(55, null, arguments);
+                        navigator.onViewAction(55, null, arguments);
                     }
 
 
@@ -921,7 +921,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                                     getString(R.string.text_31111), getString(R.string.text_8292), new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm() {
-                                    navigator.navigate(249, null, new Bundle());
+                                    navigator.onViewAction(249, null, new Bundle());
                                 }
                             });
                             confirmationDialog.show();

@@ -52,7 +52,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(R.string.title_lipa_via_mpesa));
         // Mode 1 is set before any view work.
-        navigator.setMode(1);
+        navigator.onSelect(1);
         // Every argument is optional; a missing key leaves its field null or false.
         if (getArguments() != null && getArguments().containsKey("FETCH_BILL_MODEL")) {
             billModel = (BillPaymentData) getArguments().getSerializable("FETCH_BILL_MODEL");
@@ -111,7 +111,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                 // back to this screen.
                 searchArgs.putInt("bill_till_position", 0);
                 searchArgs.putInt("bill_till_redirect", 227);
-                navigator.startLoader(55, null, searchArgs);
+                navigator.onViewAction(55, null, searchArgs);
             }
         });
 
@@ -146,7 +146,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                 // Position 1 opens the search on Buy Goods, with the same redirect as Pay Bill.
                 searchArgs.putInt("bill_till_position", 1);
                 searchArgs.putInt("bill_till_redirect", 227);
-                navigator.startLoader(55, null, searchArgs);
+                navigator.onViewAction(55, null, searchArgs);
             }
         });
 
@@ -569,7 +569,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                     // For these request types the server detail is shown in a plain message. A
                     // parse failure is logged and no dialog appears.
                     ServerResponse serverResponse = new ServerResponse(response);
-                    new MessageDialog(getActivity(), serverResponse.getDetail());
+                    new MessageDialog(getActivity(), serverResponse.getErrorMessage());
                 } catch (Exception e) {
                     Logger.error("DPLipaNaMpesaFragment", "onDataDownloaded", e);
                 }
@@ -591,12 +591,12 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                         case "2":
 
-                            ConfirmDialog2 confirmationDialog = new ConfirmDialog2(getContext(), getString(R.string.dialog_no_internet_header), serverResponse.getDetail(), "", getString(R.string.button_buy_airtime), getString(R.string.button_buy_bundles), new ConfirmDialog2.ConfirmDialogListener() {
+                            ConfirmDialog2 confirmationDialog = new ConfirmDialog2(getContext(), getString(R.string.dialog_no_internet_header), serverResponse.getErrorMessage(), "", getString(R.string.button_buy_airtime), getString(R.string.button_buy_bundles), new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     // The loader opens the purchase screen offered by the confirm
                                     // button of this dialog.
-                                    navigator.startLoader(249, null, new Bundle());
+                                    navigator.onViewAction(249, null, new Bundle());
 
                                 }
                             });
@@ -606,7 +606,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                         case "3":
 
-                            showRetryDialog(serverResponse.getDetail(), 47, null);
+                            showRetryDialog(serverResponse.getErrorMessage(), 47, null);
 
                             break;
                     }
@@ -620,7 +620,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             case 208:
                 try {
                     ServerResponse serverResponse = new ServerResponse(response);
-                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getDetail(), "Close", new DialogUtils.EmptyDialogListener() {
+                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getErrorMessage(), "Close", new DialogUtils.EmptyDialogListener() {
 
                         @Override
                         public void onNegativeClick() {
@@ -635,7 +635,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             case 209:
                 try {
                     ServerResponse serverResponse = new ServerResponse(response);
-                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getDetail(), "Close", new DialogUtils.EmptyDialogListener() {
+                    DialogUtils.createStyledDialog(getContext(), "", serverResponse.getErrorMessage(), "Close", new DialogUtils.EmptyDialogListener() {
 
                         @Override
                         public void onNegativeClick() {
@@ -780,7 +780,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                     PoaTransaction transaction = new PoaTransaction(isPayBill ? PoaTransactionType.PAY_BILL : PoaTransactionType.BUY_GOODS, amount, shortCode, entityName, transactionResult == null ? "" : transactionResult.getMpesaOd().getTotalCharges().getSessionId(), 53, isPayBill ? accountNumber : "");
                     Bundle argBundle = new Bundle();
                     argBundle.putSerializable("poa_transaction", transaction);
-                    navigator.startLoader(283, null, argBundle);
+                    navigator.onViewAction(283, null, argBundle);
                 } else if (transactionResult != null) {
                     // The account number is sent only for Pay Bill, and the "BuyGoods" tag only
                     // for Buy Goods; each gets an empty string otherwise.

@@ -33,7 +33,7 @@ public class LoanFragment extends BaseFragment {
         swipeLayout = (SwipeRefreshLayout) rootView.findViewById(R.id.swipe_refresh_layout);
 
         if (!AppSession.getDefault().loadPrepaidSummary().isPlatinum()) {
-            navigator.setMode(1);
+            navigator.onSelect(1);
         }
 
         RecyclerView recyclerView = (RecyclerView) rootView.findViewById(R.id.services_grid);
@@ -125,7 +125,7 @@ public class LoanFragment extends BaseFragment {
 
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("EXTRA", card.getLabel());
-                navigator.navigateTo(card.getIndex(), null, bundle);
+                navigator.onViewAction(card.getIndex(), null, bundle);
             }
         } catch (Exception ex) {
             Logger.logError("MShwariLoanFragment", "onClick", ex);

@@ -28,7 +28,7 @@ public class LoansSavingsFragment extends BaseFragment {
         showActivityMessage(getString(2131821274));
         // This reads the profile without a null check, unlike the constructor.
         if (!AppSession.getInstance().getUserProfile().isPrepaidUser()) {
-            this.navigator.selectTab(1);
+            this.navigator.onSelect(1);
         }
         View btnMshwari = this.rootView.findViewById(2131362155);
         View btnMiniSaving = this.rootView.findViewById(2131362154);
@@ -87,7 +87,7 @@ public class LoansSavingsFragment extends BaseFragment {
                     if (status != null && !status.equals("") && !status.equals("null")) {
                         if (status.equalsIgnoreCase("SUCCESS")) {
                             AppSession.getInstance().setPrePaidBalances2(parser.getData());
-                            this.navigator.navigateTo(81, null, null);
+                            this.navigator.onViewAction(81, null, null);
                             return;
                         }
                         showConfirmDialog(true);
@@ -100,7 +100,7 @@ public class LoansSavingsFragment extends BaseFragment {
                     if (status != null && !status.equals("") && !status.equals("null")) {
                         if (status.equalsIgnoreCase("SUCCESS")) {
                             AppSession.getInstance().setPrePaidBalances(parser.getData());
-                            this.navigator.navigateTo(105, null, null);
+                            this.navigator.onViewAction(105, null, null);
                             return;
                         }
                         showConfirmDialog(false);

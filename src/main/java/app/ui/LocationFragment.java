@@ -248,7 +248,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
         if (status == 19) {
             try {
                 ServerResponse response = new ServerResponse(data);
-                ((TextView) rootView.findViewById(R.id.error)).setText(response.getText());
+                ((TextView) rootView.findViewById(R.id.error)).setText(response.getMessage());
                 rootView.findViewById(R.id.error).setVisibility(View.VISIBLE);
             } catch (Exception e) {
             }
@@ -298,7 +298,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
                             } else {
                                 sl = (StoreLocation) v.getTag();
                             }
-                            navigator.navigate(30,null, sl);
+                            navigator.onViewAction(30,null, sl);
                         }catch(Exception e){
 
                         }
@@ -341,7 +341,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // Indexes the flat items list, not the grouped view.
-        navigator.navigate(30,null, items.get(position));
+        navigator.onViewAction(30,null, items.get(position));
 
     }
 

@@ -108,7 +108,7 @@ public class LocationTracker2 implements LocationListener {
 
                 DataMonitor engine = SdkMonitor.getEngine();
                 if (engine != null) {
-                    GpsTracker tracker = engine.getGpsTracker();
+                    LocationTracker tracker = engine.getGpsTracker();
                     if (tracker != null) {
                         tracker.onLocationChanged(location);
                     }

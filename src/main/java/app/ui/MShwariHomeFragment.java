@@ -27,7 +27,7 @@ public class MShwariHomeFragment extends BaseFragment {
         showActivityMessage(getString(R.string.welcome));
         swipeRefreshLayout = rootView.findViewById(R.id.swipe);
         if (!AppSession.getDefault().loadPrepaidSummary().isNewLayout()){
-            navigator.goTo(1);
+            navigator.onSelect(1);
         }
         RecyclerView rv = (RecyclerView)  rootView.findViewById(R.id.plans_list);
         rv.setLayoutManager(new GridLayoutManager(getActivity(), 2));
@@ -103,7 +103,7 @@ public class MShwariHomeFragment extends BaseFragment {
             if (v.getId() == R.id.ll_menu_item)
             {
                 ServiceCard element = (ServiceCard) v.getTag();
-                navigator.navigate(element.getIndex(),null, null);
+                navigator.onViewAction(element.getIndex(),null, null);
             }
         } catch (Exception e) {
             Logger.logError("MShwariHomeFragment", "onClick", e);
@@ -116,8 +116,8 @@ public class MShwariHomeFragment extends BaseFragment {
         if (typeCode == 109) {
             try {
                 ServerResponse parser = new ServerResponse(response);
-                if (parser.getStatusCode() == 0) {
-                    showRetryPrompt(TextUtils.isEmpty(parser.getPrimaryMessage()) ? parser.getSecondaryMessage() : parser.getPrimaryMessage(), 81, null);
+                if (parser.getCode() == 0) {
+                    showRetryPrompt(TextUtils.isEmpty(parser.getPrimaryMessage()) ? parser.getErrorMessage() : parser.getPrimaryMessage(), 81, null);
                 }
             } catch (Exception e)
             {

@@ -41,7 +41,7 @@ public class MShwariLockSavingAccountFragment extends BaseFragment {
         // Only non-platinum users switch the navigator mode, matching the non-platinum layout
         // chosen in the constructor.
         if (!AppSession.getDefault().loadPrepaidSummary().isPlatinum()) {
-            navigator.setMode(1);
+            navigator.onSelect(1);
         }
 
         RecyclerView recyclerView = rootView.findViewById(R.id.homeNavigatorList);
@@ -148,7 +148,7 @@ public class MShwariLockSavingAccountFragment extends BaseFragment {
                     Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI_LOCK_SAVINGS_MINI_STATEMENT);
 
                     bundle.putSerializable("EXTRA", serviceCard.getIndex());
-                    navigator.navigate(serviceCard.getIndex(), null, bundle);
+                    navigator.onViewAction(serviceCard.getIndex(), null, bundle);
                 }
                 else {
 
@@ -164,7 +164,7 @@ public class MShwariLockSavingAccountFragment extends BaseFragment {
                     }
 
                     bundle.putSerializable("MSHWARI_ACTION_TYPE", serviceCard.getLabel());
-                    navigator.navigate(serviceCard.getIndex(), null, bundle);
+                    navigator.onViewAction(serviceCard.getIndex(), null, bundle);
                 }
             }
         } catch (Exception ex) {

@@ -48,7 +48,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
     public void onBundleReady(Bundle extras) {
         showActivityMessage(getString(R.string.msg_mshwari));
         // Marks this screen as step 1 of the navigator flow.
-        navigator.setStep(1);
+        navigator.onSelect(1);
         // Pan mode keeps the amount field visible above the keyboard without resizing the layout.
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -309,9 +309,9 @@ public class MShwariRequestLoanFragment extends BaseFragment {
             case 108:
                 try {
                     ServerResponse response = new ServerResponse(util);
-                    error = TextUtils.isEmpty(response.getErrorDetail())
+                    error = TextUtils.isEmpty(response.getErrorMessage())
                             ? response.getMessage()
-                            : response.getErrorDetail();
+                            : response.getErrorMessage();
                     // 78 is the retry action code passed to the prompt.
                     showRetryPrompt(error, 78, null);
                     return;
@@ -342,7 +342,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
             return;
         }
         ServerResponse response = new ServerResponse(util);
-        if (response.getStatusCode() != 9) {
+        if (response.getCode() != 9) {
             showError(response.getMessage());
         }
     }

@@ -74,7 +74,7 @@ public class ManageBillsFragment extends BaseFragment {
         // Users who are not prepaid are moved to another tab, but the screen still finishes
         // binding.
         if(!AppSession.getDefault().loadPrepaidSummary().isPrepaid()){
-            navigator.selectTab(1);
+            navigator.onSelect(1);
         }
 
         bills = AppSession.getDefault().getBill();
@@ -232,7 +232,7 @@ public class ManageBillsFragment extends BaseFragment {
                     // The marker "NEW_BILL" tells the add screen to start blank instead of editing
                     // a bill.
                     bundle.putSerializable("EXTRA", "NEW_BILL");
-                    navigator.navigate(144, null, bundle);
+                    navigator.onViewAction(144, null, bundle);
                     break;
                 case R.id.txtHistory:
                     try {
@@ -311,7 +311,7 @@ public class ManageBillsFragment extends BaseFragment {
                         Bundle extras = new Bundle();
                         extras.putString("URL", bills.getRedirectUrl());
                         extras.putString("NAME", "ManageBillsFragment");
-                        navigator.navigate(3, view2, extras);
+                        navigator.onViewAction(3, view2, extras);
                     }
                     break;
             }
@@ -410,7 +410,7 @@ public class ManageBillsFragment extends BaseFragment {
 
                     Bundle bundle = new Bundle();
                     bundle.putSerializable("poa_transaction", detail);
-                    navigator.navigate(283, null, bundle);
+                    navigator.onViewAction(283, null, bundle);
                 }
                 else if(transactionResponse!=null)
                 {
@@ -455,7 +455,7 @@ public class ManageBillsFragment extends BaseFragment {
 
                             Bundle bundle = new Bundle();
                             bundle.putSerializable("poa_transaction", detail);
-                            navigator.navigate(283, null, bundle);
+                            navigator.onViewAction(283, null, bundle);
                         }
                         else if(transactionResponse!=null)
                         {
@@ -775,7 +775,7 @@ public class ManageBillsFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable( "SAVE_BILL_ACCOUNT", buildSaveBillModel(bill) );
                 bundle.putBoolean("EDIT_BILL_ACCOUNT",true);
-                navigator.navigate(144, null, bundle);
+                navigator.onViewAction(144, null, bundle);
             }
       });
       popupView.findViewById(R.id.modifyDefault).setOnClickListener(new View.OnClickListener() {
@@ -789,7 +789,7 @@ public class ManageBillsFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable( "SAVE_BILL_ACCOUNT", billModel );
                 bundle.putBoolean("EDIT_BILL_ACCOUNT",true);
-                navigator.navigate(144, null, bundle);
+                navigator.onViewAction(144, null, bundle);
             }
         });
         popupView.findViewById(R.id.modifyRemove).setOnClickListener(new View.OnClickListener() {
@@ -854,7 +854,7 @@ public class ManageBillsFragment extends BaseFragment {
                                     getString(2131821450), getString(2131820724), new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm() {
-                                    navigator.navigate(249, null, new Bundle());
+                                    navigator.onViewAction(249, null, new Bundle());
                                 }
 
                             });

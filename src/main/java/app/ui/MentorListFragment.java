@@ -34,7 +34,7 @@ public class MentorListFragment extends BaseFragment {
     }
 
     if (isFeatureEnabled()) {
-      navigator.setMode(1);
+      navigator.onSelect(1);
     }
 
     TextView v = (TextView) rootView.findViewById(R.id.myopen_ticket_list_heading);

@@ -33,9 +33,9 @@ public class MiniStatementFragment extends BaseFragment {
         showActivityMessage(getString(R.string.fragment_mini_statement));
         // Large screens use step 4 of the navigator and other screens step 1.
         if (DeviceUtils.isTablet()) {
-            navigator.setStep(4);
+            navigator.onSelect(4);
         } else {
-            navigator.setStep(1);
+            navigator.onSelect(1);
         }
 
 
@@ -114,7 +114,7 @@ public class MiniStatementFragment extends BaseFragment {
                     public void onNegativeClick() {
                         // The screen is left first, and then navigation to destination 61 follows.
                         getActivity().onBackPressed();
-                        navigator.navigate(61, null, null);
+                        navigator.onViewAction(61, null, null);
                     }
 
 

@@ -31,7 +31,7 @@ public class MiniStatementFragment2 extends BaseFragment {
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(R.string.mkcb_statment_title));
 
-        navigator.setMode(1);
+        navigator.onSelect(1);
 
         TextView titleTextView = (TextView) rootView.findViewById(R.id.titleText);
         statementList = (RecyclerView) rootView.findViewById(R.id.statementList);

@@ -27,7 +27,7 @@ public class MiniStatementHomeFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(R.string.mini_statement));
-        navigator.setStep(1);
+        navigator.onSelect(1);
 
 
         RecyclerView recyclerView = rootView.findViewById(R.id.horizontal_layout);
@@ -61,7 +61,7 @@ public class MiniStatementHomeFragment extends BaseFragment {
                 ServiceCard serviceCard = (ServiceCard) v.getTag();
                 Bundle requestBundle = new Bundle();
                 requestBundle.putSerializable("EXTRA", serviceCard.getIndex());
-                navigator.navigate(serviceCard.getIndex(), null, requestBundle);
+                navigator.onViewAction(serviceCard.getIndex(), null, requestBundle);
 
             }
         } catch (Exception e) {

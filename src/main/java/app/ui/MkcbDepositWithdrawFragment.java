@@ -31,7 +31,7 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(R.string.mpesa_fuliza_title));
-        navigator.setNavigationMode(1);
+        navigator.onSelect(1);
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
         if (getArguments() != null) {
             // 116 selects the transfer flow; any other value, including an absent argument (0),
@@ -234,10 +234,10 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
 
             try {
                 ServerResponse s = new ServerResponse(errorData);
-                if (s.getStatusCode() == 0) {
+                if (s.getCode() == 0) {
                     // The message is preferred, with detail as the fallback when the message is
                     // empty.
-                    String errorMessage = TextUtils.isEmpty(s.getMessage()) ? s.getDetail() : s.getMessage();
+                    String errorMessage = TextUtils.isEmpty(s.getMessage()) ? s.getErrorMessage() : s.getMessage();
                     showRetryPrompt(
                             errorMessage,
                             105,

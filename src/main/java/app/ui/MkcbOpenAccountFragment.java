@@ -599,7 +599,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 					responseCode == 150 || 
 					responseCode == 151){
 				ServerResponse response = new ServerResponse(data);
-				String merchantMessage = TextUtils.isEmpty(response.getTitle()) ? response.getMessage() : response.getTitle();
+				String merchantMessage = TextUtils.isEmpty(response.getMessageTitle()) ? response.getMessage() : response.getMessageTitle();
 				// The literal text "null" is treated as no message, because a JSON null may come
 				// through as that string.
 				if(merchantMessage != null && !merchantMessage.equals("null")) {

@@ -32,7 +32,7 @@ public class MkcbTargetSavingsFragment extends BaseFragment
     @Override
     public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(2131821127));
-        navigator.setMode(1);
+        navigator.onSelect(1);
 
         RecyclerView list = (RecyclerView)rootView.findViewById(2131363829);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -69,7 +69,7 @@ public class MkcbTargetSavingsFragment extends BaseFragment
                         // The same extras bundle is reused, so the action type from the last click
                         // overwrites the one before.
                         extras.putSerializable("MKCB_ACTION_TYPE", service.getIndex());
-                        navigator.navigate(service.getIndex(), null, extras);
+                        navigator.onViewAction(service.getIndex(), null, extras);
                     }
                     break;
             }
@@ -121,9 +121,9 @@ public class MkcbTargetSavingsFragment extends BaseFragment
         if (successFor==149){
             try{
                 ServerResponse response = new ServerResponse(errorMessage);
-                showRetryPrompt(TextUtils.isEmpty(response.getDisplayMessage()) ?
+                showRetryPrompt(TextUtils.isEmpty(response.getMessage()) ?
                                 response.getMessage()
-                                : response.getDisplayMessage(),
+                                : response.getMessage(),
                         118, null);
             } catch(Exception e) { Logger.logError("MKCBTargetSavingsFragment", "onDataDownloaded", e); }
         }

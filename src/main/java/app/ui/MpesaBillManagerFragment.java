@@ -50,7 +50,7 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
 
         // Prepaid users get no step indicator set here.
         if(!AppSession.getInstance().loadPrepaidSummary().isPrepaid()){
-            navigator.setStep(1);
+            navigator.onSelect(1);
         }
 
         // Registering makes onStop2 (a session update) call back into this fragment.
@@ -252,7 +252,7 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
         if (navEvent == 165) {
             try {
                 AppSession.getInstance().setBill(requestBundleData);
-                navigator.navigate(143, null, null);
+                navigator.onViewAction(143, null, null);
 
                 setupTabs();
             } catch (Exception e) {

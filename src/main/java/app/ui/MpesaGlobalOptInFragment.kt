@@ -45,7 +45,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
 
     override fun onBundleReady(bundle: Bundle?) {
         showActivityMessage(getString(R.string.msg_mpesa_global_personal_profile))
-        navigator.setStep(1)
+        navigator.onSelect(1)
 
         // Setup RecyclerView
         setupRecyclerView()
@@ -309,7 +309,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
                     // handed to the next screen.
                     bundle.putString("URL", ImageUrlBuilder.appendToBaseUrl(termsUrl))
                     bundle.putString("NAME", "MpesaGlobalOptInFragment")
-                    navigator.openScreen(3, fragmentClickedFrame, bundle)
+                    navigator.onViewAction(3, fragmentClickedFrame, bundle)
                 }
             }
 
@@ -347,7 +347,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
                     val bundle = Bundle()
                     bundle.putString("URL", ImageUrlBuilder.appendToBaseUrl(privacyUrl))
                     bundle.putString("NAME", "MpesaGlobalOptInFragment")
-                    navigator.openScreen(3, fragmentClickedFrame, bundle)
+                    navigator.onViewAction(3, fragmentClickedFrame, bundle)
                 }
             }
 

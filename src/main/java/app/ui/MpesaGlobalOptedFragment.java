@@ -35,7 +35,7 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
 
     public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(2131821350));
-        this.navigator.setMode(1);
+        this.navigator.onSelect(1);
         // Menu items are laid out three per row.
         RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) new GridLayoutManager((Context) getActivity(), 3);
         RecyclerView recyclerView = (RecyclerView) findCachedView(R.id.recyclerMenu);
@@ -50,7 +50,7 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
             public void onItemClick(MpesaGlobalNewItem thisItem) {
                 Intrinsics.checkParameterIsNotNull(thisItem, "thisItem");
                 // Destination comes from the item, so menu content decides routing.
-                MpesaGlobalOptedFragment.this.navigator.navigateTo(thisItem.getAction(), null, new Bundle());
+                MpesaGlobalOptedFragment.this.navigator.onViewAction(thisItem.getAction(), null, new Bundle());
             }
         });
         itemAdapter.updateItems(MpesaGlobalNavigation.Companion.getSendMethods());
@@ -75,7 +75,7 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
      * Called by ConfirmDialog after the user confirms the action button.
      */
     public void onConfirm() {
-        this.navigator.navigateTo(276, null, new Bundle());
+        this.navigator.onViewAction(276, null, new Bundle());
     }
 
     /**

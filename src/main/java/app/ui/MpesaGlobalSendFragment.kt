@@ -29,7 +29,7 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelected
     }
 
     override fun onBundleReady(bundle: Bundle?) {
-        navigator!!.setStep(1)
+        navigator!!.onSelect(1)
         showActivityMessage(getString(R.string.services))
         // When the loaded model has children, it is replaced by its first child. From then on,
         // every responseCountries lookup reads from that child.

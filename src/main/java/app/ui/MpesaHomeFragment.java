@@ -100,7 +100,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
             }
         }
 
-        navigator.setActiveTab(1);
+        navigator.onSelect(1);
         this.rootView.findViewById(R.id.trn_home_scan_qr_view).setOnClickListener(this);
         this.rootView.findViewById(R.id.trn_home_full_statement).setOnClickListener(this);
         this.rootView.findViewById(R.id.trn_home_mini_statement).setOnClickListener(this);
@@ -281,7 +281,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
             PoaTransaction transactiondetails = new PoaTransaction(PoaTransactionType.SHOW_BALANCE, "", AppSession.getDefault().loadPrepaidSummary().getMsisdn(), "", "", 47, "");
             Bundle retainedData = new Bundle();
             retainedData.putSerializable("poa_transaction", transactiondetails);
-            navigator.navigate(283, null, retainedData);
+            navigator.onViewAction(283, null, retainedData);
         } else {
             // The view is switched to the loading state before the request is sent. The pending
             // flag is set so that a rebuilt fragment keeps the spinner.
@@ -355,7 +355,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
             Bundle retainedData = new Bundle();
             retainedData.putString("URL", result.displayValue);
             retainedData.putString("NAME", "MpesaHomeFragment");
-            navigator.navigate(3, this.rootView, retainedData);
+            navigator.onViewAction(3, this.rootView, retainedData);
         } else {
             // '|' and ':' are treated as the same separator. For example, "Buy
             // Goods|123456:Amount|50" becomes [Buy Goods, 123456, Amount, 50]. A value that itself
@@ -394,7 +394,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                 }
                 Bundle retainedData = new Bundle();
                 retainedData.putParcelable("QR_PAY_ITEM", payItem);
-                navigator.navigate(235, null, retainedData);
+                navigator.onViewAction(235, null, retainedData);
             } else {
                 // Plain codes must be key/value pairs, so the list needs an even size of at least
                 // 2. Otherwise items.get(i + 1) in the loop could go past the end.
@@ -437,7 +437,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                         dataMap.put(accountType, values);
                         Bundle retainedData = new Bundle();
                         retainedData.putSerializable("DEFAULT_VALUES", dataMap);
-                        navigator.navigate(serviceType, null, retainedData);
+                        navigator.onViewAction(serviceType, null, retainedData);
                     } else {
                         fetchQrCode("");
                         showMessage("Invalid QR Code scanned.");
@@ -495,7 +495,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                 awaitingScanResult = true;
                 Bundle retainedData = new Bundle();
                 retainedData.putInt("REDIRECT_FRAGMENT", 47);
-                navigator.navigate(151, null, retainedData);
+                navigator.onViewAction(151, null, retainedData);
             }
         }, new String[]{"android.permission.CAMERA"}, 8);
     }
@@ -544,7 +544,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                     showCredentialsDialog();
                     break;
                 case R.id.trn_e_voucher:
-                    navigator.navigate(39, null, null);
+                    navigator.onViewAction(39, null, null);
                     break;
                 case R.id.trn_home_mini_statement:
                     Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT_MINI_STATEMENT);
@@ -552,7 +552,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                     break;
                 case R.id.trn_home_full_statement:
                     Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT_FULL_STATEMENT);
-                    navigator.navigate(37, null, null);
+                    navigator.onViewAction(37, null, null);
                     break;
                 // service cards
 
@@ -564,7 +564,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                         if (card.getIndex() == 143) {
                             requestMiniStatement();
                         } else {
-                            navigator.navigate(card.getIndex(), null, null);
+                            navigator.onViewAction(card.getIndex(), null, null);
                         }
                     }
                     break;
@@ -605,7 +605,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                     ServerResponse response = new ServerResponse(data);
                     // The dialog shows the reply in both cases. Only status 0 triggers the
                     // customer info refresh, which is handled in case 1.
-                    if (response.getStatusCode() == 0) {
+                    if (response.getCode() == 0) {
                         HashMap<String, String> values = new HashMap<>();
                         values.put("action", "");
                         RequestManager.getInstance().sendRequest(this, values, 1, false, true);
@@ -636,7 +636,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                     // Navigates only when at least one statement was parsed; otherwise a
                     // generic error is shown.
                     if (AppSession.getDefault().getMiniStatementModel() != null && AppSession.getDefault().getMiniStatementModel().getStatements().size() > 0) {
-                        navigator.navigate(38, null, null);
+                        navigator.onViewAction(38, null, null);
                     } else {
                         showMessage(getString(R.string.mini_statement_generic_error));
                     }
@@ -746,7 +746,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
             case 165:
                 try {
                     AppSession.getDefault().setBill(data);
-                    navigator.navigate(143, null, null);
+                    navigator.onViewAction(143, null, null);
                 } catch (Exception e) {
                     Logger.error("MpesaHomeFragment", "onDataDownloaded", e);
                     balanceRequestPending = false;

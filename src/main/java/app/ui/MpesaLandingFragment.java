@@ -69,7 +69,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
         setTitle(getString(R.string.mpesa_menu_title));
         scanQrButton = rootView.findViewById(R.id.btn_scan_qr);
 
-        navigator.setMode(4);
+        navigator.onSelect(4);
         Bundle bundle = getArguments();
         // The instanceof check makes sure a missing or non-integer value is not read as the
         // default 0.
@@ -266,7 +266,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 returnFromScan = true;
                 Bundle bundle = new Bundle();
                 bundle.putInt("REDIRECT_FRAGMENT", 198);
-                navigator.navigate(151, null, bundle);
+                navigator.onViewAction(151, null, bundle);
             }
         }, new String[]{Manifest.permission.CAMERA},
                 8);
@@ -288,7 +288,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
             PoaTransaction poaTransaction = new PoaTransaction(PoaTransactionType.SHOW_BALANCE, "", AppSession.getDefault().loadPrepaidSummary().getAccountId(), "", "", 198, "");
             Bundle bundle = new Bundle();
             bundle.putSerializable("poa_transaction", poaTransaction);
-            navigator.navigate(283, null, bundle);
+            navigator.onViewAction(283, null, bundle);
         } else {
             // Switches to the loading state before the request goes out, so the toggle is disabled
             // while it is pending.
@@ -352,7 +352,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 case 73:
                     AppSession.getDefault().setPendingModel(data);
                     if (AppSession.getDefault().getPendingModel() != null && AppSession.getDefault().getPendingModel().getItems().size() > 0) {
-                        navigator.navigate(38, null, null);
+                        navigator.onViewAction(38, null, null);
                     } else {
                         showToast(getString(R.string.you_have_no_favourite_paybills));
                     }
@@ -395,7 +395,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                     break;
                 case 165:
                     AppSession.getDefault().setBill(data);
-                    navigator.navigate(143, null, null);
+                    navigator.onViewAction(143, null, null);
                     break;
                 // Stores the new balance data and runs the whole view setup again. With null
                 // state, the existing arguments are read once more.
@@ -479,7 +479,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
             Bundle params = new Bundle();
             params.putString("URL", barcode.displayValue);
             params.putString("NAME", "DPMPesaLandingFragment");
-            navigator.navigate(3, MpesaLandingFragment.this.rootView, params);
+            navigator.onViewAction(3, MpesaLandingFragment.this.rootView, params);
         } else {
 
             // Both '|' and ':' count as separators. For example, "BG|123:Shop:50" becomes [BG,
@@ -525,7 +525,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                     }
                     Bundle bundle = new Bundle();
                     bundle.putParcelable("QR_PAY_ITEM", item);
-                    navigator.navigate(235, null, bundle);
+                    navigator.onViewAction(235, null, bundle);
                 } else if (params.size() < 2 || params.size() % 2 != 0) {
                     requestWithCode("");
                     showToast("Invalid QR Code scanned.");
@@ -575,7 +575,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                     defaultValues.put(valuesIndex, defaulValues);
                     Bundle parameters = new Bundle();
                     parameters.putSerializable("DEFAULT_VALUES", defaultValues);
-                    navigator.navigate(navigatorIndex, null, parameters);
+                    navigator.onViewAction(navigatorIndex, null, parameters);
                 }
             }
         }
@@ -618,7 +618,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 break;
 
             case R.id.main_menu_account_summary:
-                navigator.navigate(37, null, null);
+                navigator.onViewAction(37, null, null);
                 break;
 
             case R.id.main_menu_request_logs:
@@ -626,12 +626,12 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 break;
 
             case R.id.main_menu_data_monitor:
-                navigator.navigate(39, null, null);
+                navigator.onViewAction(39, null, null);
                 break;
 
             case R.id.main_menu_mpesa_statement:
                 Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT);
-                navigator.navigate(229, null, null);
+                navigator.onViewAction(229, null, null);
                 break;
 
             case R.id.main_menu_change_app_pin_txt:
@@ -646,7 +646,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                         // A card with index 143 does not navigate. It fetches favourites first,
                         // and that response decides where to go.
                         if (card.getIndex() != 143) {
-                            nav.navigate(card.getIndex(), null, null);
+                            nav.onViewAction(card.getIndex(), null, null);
                         } else {
                             openBillManager();
                         }

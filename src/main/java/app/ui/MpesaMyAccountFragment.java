@@ -40,7 +40,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
 
         // Phones hide the sidebar and use a divider list; tablets show it and use grid spacing.
         if (!DeviceUtils.isTablet()) {
-            navigator.setStep(1);
+            navigator.onSelect(1);
             findViewSafe(R.id.llSidebar).setVisibility(View.GONE);
         } else {
             findViewSafe(R.id.llSidebar).setVisibility(View.VISIBLE);
@@ -150,7 +150,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
 
             // action 281 asks for the PIN first instead of navigating
             if (action!= 281) {
-                navigator.navigateTo(action, null, null);
+                navigator.onViewAction(action, null, null);
             } else {
                 PinDialogs.Companion.showPinDialog(getContext(), new PinDialogs.Companion.PinCallback() {
                     @Override
@@ -173,7 +173,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
                     @Override
                     public void onNegativeClick() {
                         super.onNegativeClick();
-                        navigator.navigateTo(47, null, null);
+                        navigator.onViewAction(47, null, null);
                     }
                 }, DialogUtils.DialogStyle.Theme21, 10000);
             } catch (Exception e) {

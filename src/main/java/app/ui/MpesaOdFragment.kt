@@ -34,7 +34,7 @@ class MpesaOdFragment : BaseFragment() {
      * reach showMiniStatement().
      */
     override fun onBundleReady(bundle: Bundle?) {
-        navigator.setMode(1)
+        navigator.onSelect(1)
         this.valueLimit = this.findViewById(R.id.label_value_limit) as TextView
         this.valueOkoaToken = this.findViewById(R.id.label_value_okoa_token) as TextView
         this.valueAvailableLimit = this.findViewById(R.id.label_value_available_limit) as TextView

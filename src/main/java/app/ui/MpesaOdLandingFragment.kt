@@ -20,7 +20,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
 
         showActivityMessage(getString(R.string.loading_mpesa_detail))
 
-        navigator.setMode(1)
+        navigator.onSelect(1)
 
         val fragment = MpesaOdFragment()
 
@@ -187,7 +187,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
                     // Only the success flag moves the user to page 47; otherwise the dialog just
                     // closes.
                     if (success) {
-                        navigator.openPage(47, null, null)
+                        navigator.onViewAction(47, null, null)
                     }
                 }
             }

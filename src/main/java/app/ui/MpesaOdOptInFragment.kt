@@ -24,7 +24,7 @@ class MpesaOdOptInFragment : BaseFragment() {
 
         showActivityMessage(getString(R.string.loading_mpesa_detail))
 
-        navigator.setMode(1)
+        navigator.onSelect(1)
 
         labelTermsConditions = findView(R.id.labelTermsConditions) as TextView
         okoaMessageReviewTerms = findView(R.id.okoaMessageReviewTerms) as TextView
@@ -159,7 +159,7 @@ class MpesaOdOptInFragment : BaseFragment() {
                     bundle.putString("URL", fileUrl)
 
                     bundle.putString("NAME", "MpesaGlobalODOptInFragment")
-                    navigator.openPage(3, view, bundle)
+                    navigator.onViewAction(3, view, bundle)
                 }
             }
 
@@ -220,7 +220,7 @@ class MpesaOdOptInFragment : BaseFragment() {
                     bundle.putString("URL", url)
                     bundle.putString("NAME", "MpesaGlobalODOptInFragment")
 
-                    navigator.openPage(3, view, bundle)
+                    navigator.onViewAction(3, view, bundle)
                 }
             }
 
@@ -298,7 +298,7 @@ class MpesaOdOptInFragment : BaseFragment() {
             DialogUtils.createStyledDialog(
                     context, "", serverResponse.srRefNumber, "OK", object : EmptyDialogListener() {
                 override fun onNegativeClick() {
-                    navigator.openPage(47, null, null)
+                    navigator.onViewAction(47, null, null)
                 }
             },
                     DialogUtils.DialogStyle.Theme5

@@ -45,9 +45,9 @@ class MpesaStatement : JsonModel {
         val `object` = objects[name]
         // Entries are added only from a non-empty array under name. In every other case the
         // returned list is empty.
-        if (!isArrayEmpty(array) || `object` != null) {
+        if (!isEmptyArray(array) || `object` != null) {
             list = ArrayList()
-            if (!isArrayEmpty(array))
+            if (!isEmptyArray(array))
                 if (array != null)
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
@@ -65,20 +65,20 @@ class MpesaStatement : JsonModel {
         val statement = MpesaStatement()
         // A missing or JSON-null key gives "". A present value that is not a string throws
         // ClassCastException.
-        statement.accessFeeAmount = if (isKeyMissing(obj, "accessFeeAmount")) "" else obj["accessFeeAmount"] as String
-        statement.accessFeeDesc = if (isKeyMissing(obj, "accessFeeDesc")) "" else obj["accessFeeDesc"] as String
-        statement.amount = if (isKeyMissing(obj, "amount")) "" else obj["amount"] as String
-        statement.date = if (isKeyMissing(obj, "date")) "" else obj["date"] as String
-        statement.desc = if (isKeyMissing(obj, "desc")) "" else obj["desc"] as String
+        statement.accessFeeAmount = if (isMissing(obj, "accessFeeAmount")) "" else obj["accessFeeAmount"] as String
+        statement.accessFeeDesc = if (isMissing(obj, "accessFeeDesc")) "" else obj["accessFeeDesc"] as String
+        statement.amount = if (isMissing(obj, "amount")) "" else obj["amount"] as String
+        statement.date = if (isMissing(obj, "date")) "" else obj["date"] as String
+        statement.desc = if (isMissing(obj, "desc")) "" else obj["desc"] as String
         return statement
     }
 
-    override fun isKeyMissing(jsonObject: JSONObject, key: String): Boolean {
+    override fun isMissing(jsonObject: JSONObject, key: String): Boolean {
         // A key counts as missing when it is absent or holds an explicit JSON null.
         return !jsonObject.has(key) || jsonObject.isNull(key)
     }
 
-    override fun isArrayEmpty(array: JSONArray?): Boolean {
+    override fun isEmptyArray(array: JSONArray?): Boolean {
         // A null array or one of length 0 counts as empty.
         return array == null || array.length() <= 0
     }

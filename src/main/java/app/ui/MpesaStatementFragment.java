@@ -28,7 +28,7 @@ public class MpesaStatementFragment extends BaseFragment implements CompoundButt
         // Checking the full statement button here fires onCheckedChanged, which loads the full
         // statement child fragment.
         fullStatementButton.setChecked(true);
-        navigator.select(1);
+        navigator.onSelect(1);
     }
 
     /**

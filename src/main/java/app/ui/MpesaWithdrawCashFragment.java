@@ -36,7 +36,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(R.string.withdraw_cash_label));
         RecyclerView listView = (RecyclerView) rootView.findViewById(R.id.listView);
-        navigator.setNavigationState(1);
+        navigator.onSelect(1);
 
         getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
 
@@ -248,7 +248,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
             // the prefilled adapter path when the screen is rebuilt.
             setArguments(argBundle);
 
-            navigator.navigateTo(283, null, bundle);
+            navigator.onViewAction(283, null, bundle);
         } else {
             // The source tag depends only on whether the screen was opened with DEFAULT_VALUES,
             // which includes arguments set by an earlier submit.
@@ -342,7 +342,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
                 try {
                     ServerResponse parser = new ServerResponse(serviceResponse);
 
-                    if (parser.getStatusCode() == 0 && parser.getData() != null && !parser.getData().equalsIgnoreCase("null")) {
+                    if (parser.getCode() == 0 && parser.getData() != null && !parser.getData().equalsIgnoreCase("null")) {
                         agentName = parser.getData();
                         // the name and the charge come separated by '$'
                         String _split[] = agentName.split("\\" + "$");
@@ -366,7 +366,7 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
 
                     // Status 9 blocks only agent withdrawals; an ATM lookup with that status still
                     // goes on to the confirmation using an empty name.
-                    if (transactionType == 51 && parser.getStatusCode() == 9) {
+                    if (transactionType == 51 && parser.getCode() == 9) {
                         showError(parser.getMessage());
                         return;
                     }

@@ -99,7 +99,7 @@ public class MyAccountDetailFragment extends BaseFragment {
             }
         });
         if (DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary())) {
-            navigator.selectTab(1);
+            navigator.onSelect(1);
         }
         loadDetails(false);
     }
@@ -293,13 +293,13 @@ public class MyAccountDetailFragment extends BaseFragment {
             configResponse = AppSession.getDefault().loadPrepaidModel();
             switch (v.getId()) {
                 case R.id.btnBuyAirtime:
-                    navigator.navigate(17, null, null);
+                    navigator.onViewAction(17, null, null);
                     break;
                 case R.id.balance_btn:
                     onCheckBalanceClicked();
                     break;
                 case R.id.holder:
-                    navigator.navigate(33, null, null);
+                    navigator.onViewAction(33, null, null);
                     break;
                 case R.id.btnPlatinum: {
                     if (configResponse != null && navigator != null && AppUtils2.isNotBlank(configResponse.getParam1Value())) {
@@ -309,7 +309,7 @@ public class MyAccountDetailFragment extends BaseFragment {
                             Bundle args = new Bundle();
                             args.putString("URL", configResponse.getParam1Value());
                             args.putString("NAME", "MyAccountDetailFragment");
-                            navigator.navigate(3, parent, args);
+                            navigator.onViewAction(3, parent, args);
 
                         } catch (Exception ex) {
                             new MessageDialog(getActivity(), getString(R.string.bankDownMessage));
@@ -353,11 +353,11 @@ public class MyAccountDetailFragment extends BaseFragment {
         AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && accountInfo.getCode() != 9) {
             if (accountInfo.getCode() != 32) {
-                navigator.navigate(14, null, null);
+                navigator.onViewAction(14, null, null);
             } else
                 showError(accountInfo.getMessage());
         } else if (accountInfo != null && accountInfo.getCode() == 9) {
-            navigator.navigate(12, null, null);
+            navigator.onViewAction(12, null, null);
         }
     }
 

@@ -30,7 +30,7 @@ public class MyAccountsManageFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(R.string.my_accounts));
-        navigator.selectTab(1);
+        navigator.onSelect(1);
         RecyclerView rvBanks = (RecyclerView) findViewSafe(R.id.rvBanks);
         emptyView = findViewSafe(R.id.emptyView);
         bankAdapter = new BankAdapter(this, getActivity());
@@ -81,7 +81,7 @@ public class MyAccountsManageFragment extends BaseFragment {
             case 216:
                 try {
                     ServerResponse bankResponse = new ServerResponse(responseCode);
-                    DialogUtils.showTimedDialog(getContext(), "", bankResponse.getDisplayMessage(), "OK", new DialogUtils.EmptyDialogListener() {
+                    DialogUtils.showTimedDialog(getContext(), "", bankResponse.getMessage(), "OK", new DialogUtils.EmptyDialogListener() {
                         @Override
                         public void onNegativeClick() {
                             loadBanks();
@@ -96,7 +96,7 @@ public class MyAccountsManageFragment extends BaseFragment {
                     if (!ButtonStyler.isNotEmpty(myBanksModel.getLinkedAccounts())) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("MYBANKS", myBanksModel);
-                        navigator.navigate(243, null, bundle);
+                        navigator.onViewAction(243, null, bundle);
                     }
                 } catch (Exception ignored) {
                 }
@@ -142,6 +142,6 @@ public class MyAccountsManageFragment extends BaseFragment {
     private void onDeleteSuccess() {
         if (getActivity() != null)
             getActivity().onBackPressed();
-        navigator.navigate(242, null, new Bundle());
+        navigator.onViewAction(242, null, new Bundle());
     }
 }

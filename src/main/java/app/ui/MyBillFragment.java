@@ -166,7 +166,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
 
-                navigator.dispatch(277, null, null);
+                navigator.onViewAction(277, null, null);
             }
         });
 
@@ -204,7 +204,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         int viewId = view.getId();
         switch (viewId) {
             case R.id.iv_go_sms_plans:
-                navigator.dispatch(17, null, null);
+                navigator.onViewAction(17, null, null);
                 break;
             case R.id.btn_pay_bill:
 
@@ -346,7 +346,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onConfirm(DialogInterface e) {
 
-                    navigator.dispatch(8, null, true);
+                    navigator.onViewAction(8, null, true);
                 }
 
                 @Override
@@ -438,7 +438,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
             @Override
             public void onClick(View v) {
                 dialog.dismiss();
-                navigator.dispatch(8, null, true);
+                navigator.onViewAction(8, null, true);
             }
         });
 
@@ -614,15 +614,15 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
         AccountInfo2 info = AppSession.getDefault().getAccountInfo2();
         // Status 9 routes to the redeem flow, and status 32 shows the server message. Any other
         // status opens the data plans screen. When no account info is loaded, nothing happens.
-        if (info != null && info.getStatusCode() != 9) {
+        if (info != null && info.getCode() != 9) {
 
-            if (info.getStatusCode() != 32) {
-                navigator.dispatch(14, null, null);
+            if (info.getCode() != 32) {
+                navigator.onViewAction(14, null, null);
             } else {
                 showMessage(info.getMessage());
             }
-        } else if (info != null && info.getStatusCode() == 9) {
-            navigator.dispatch(12, null, "redeem");
+        } else if (info != null && info.getCode() == 9) {
+            navigator.onViewAction(12, null, "redeem");
         }
     }
 

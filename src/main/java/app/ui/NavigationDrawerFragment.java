@@ -91,15 +91,15 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
         rootView.findViewById(R.id.img_avatar).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                // onPrimaryAction is guarded so that a failure in it does not stop
-                // onSecondaryAction from running.
+                // onDismiss is guarded so that a failure in it does not stop the profile
+                // action (5) from running.
                 try {
                     if(callbacks != null) {
-                        callbacks.onPrimaryAction();
+                        callbacks.onDismiss();
                     }
                 } catch (Exception e) {}
                 if(callbacks != null) {
-                    callbacks.onSecondaryAction();
+                    callbacks.onViewAction(5, null, null);
                 }
             }
         });
@@ -127,7 +127,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
                     // Only leaf groups report a selection; a group with children just expands or
                     // collapses, since returning false leaves that to the list.
                     if(group.getChildren().size() == 0 && callbacks != null) {
-                        callbacks.onGroupSelected(i, group.getId(), group.getTitle());
+                        callbacks.onViewAction(group.getId(), null, null);
                     }
                 } catch (Exception ignored) {}
                 return false;
@@ -147,7 +147,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
                     // leaves it open.
                     if(callbacks != null) {
                         listView.collapseGroup(groupPosition);
-                        callbacks.onChildSelected(groupPosition, childPosition, child.getId(), child.getTitle());
+                        callbacks.onViewAction(child.getId(), null, null);
                     }
                 } catch (Exception ignored) {}
                 return false;
@@ -159,7 +159,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
                 try {
                     // callbacks is not null-checked here; when detached the NullPointerException
                     // is caught and logged.
-                    callbacks.onPrimaryAction();
+                    callbacks.onDismiss();
                 } catch (Exception e) {
                     Logger.error("BlazeNavigationDrawer", "onClick", e);
                 }

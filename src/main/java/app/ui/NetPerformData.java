@@ -135,9 +135,9 @@ public class NetPerformData {
             if (result != null && !result.isEmpty()) {
               for (TrafficSummary data : result) {
                 if (mobile) {
-                  component.put(data.getStartTime(), data.getMobile().getUid());
+                  component.put(data.getStartTime(), data.getMobile().getTotalBytes());
                 } else {
-                  component.put(data.getStartTime(), data.getMobile().getMobileRx());
+                  component.put(data.getStartTime(), data.getWifi().getTotalBytes());
                 }
               }
             }

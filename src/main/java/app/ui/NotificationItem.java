@@ -191,8 +191,8 @@ public final class NotificationItem extends JsonModel {
         JSONObject jsonObject = fromObjects.get(key);
         // A non-empty array takes precedence over a single object under the same key. A lone
         // object becomes a one-element list, and neither gives an empty list.
-        if (!isEmpty(array) || jsonObject != null) {
-            if (!isEmpty(array)) {
+        if (!isEmptyArray(array) || jsonObject != null) {
+            if (!isEmptyArray(array)) {
                 Iterable fromIndex = kotlin.ranges.RangesKt.until(0, array.length());
                 Iterator it = fromIndex.iterator();
                 while (it.hasNext()) {

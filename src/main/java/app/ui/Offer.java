@@ -26,8 +26,8 @@ public class Offer extends JsonModel implements Serializable{
     super(response);
     // A non-empty "offer" array is preferred, then a single "offer" object. With neither, offers
     // is an empty list, never null.
-    if(arrays.get("offer") != null && arrays.get("offer").length() > 0){
-      final JSONArray array = arrays.get("offer");
+    if(mapJSONArray.get("offer") != null && mapJSONArray.get("offer").length() > 0){
+      final JSONArray array = mapJSONArray.get("offer");
       offers = new ArrayList<>();
       for(int i =0; i < array.length();i++){
         final JSONObject object = array.getJSONObject(i);
@@ -35,7 +35,7 @@ public class Offer extends JsonModel implements Serializable{
       }
     }
     else {
-        final JSONObject jsonObject = objects.get("offer");
+        final JSONObject jsonObject = mapJSONObject.get("offer");
         offers = new ArrayList<>();
         if(jsonObject != null){
           offers.add(new Offer(jsonObject));

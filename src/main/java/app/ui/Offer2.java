@@ -32,14 +32,14 @@ public class Offer2 extends JsonModel implements Serializable {
     public Offer2(String json) throws JSONException {
         super(json);
         offers = new ArrayList<Offer2>();
-        JSONArray offersData = jsonArrays.get("offer");
+        JSONArray offersData = mapJSONArray.get("offer");
         if (offersData != null && offersData.length() > 0) {
             for (int i = 0; i < offersData.length(); i++) {
                 JSONObject offer = offersData.getJSONObject(i);
                 offers.add(new Offer2(offer));
             }
         } else {
-            final JSONObject offer = jsonObjects.get("offer");
+            final JSONObject offer = mapJSONObject.get("offer");
             offers = new ArrayList<Offer2>();
             if (offer != null) {
                 offers.add(new Offer2(offer));

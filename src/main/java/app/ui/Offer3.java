@@ -21,7 +21,7 @@ public class Offer3 extends JsonModel implements Serializable {
      */
     public Offer3(String json) throws JSONException {
         super(json);
-        JSONArray content = this.jsonArrays.get("offer");
+        JSONArray content = this.mapJSONArray.get("offer");
         if (content != null && content.length() > 0) {
             offers = new ArrayList<>();
             for (int i = 0; i < content.length(); i++) {
@@ -30,7 +30,7 @@ public class Offer3 extends JsonModel implements Serializable {
             }
         } else {
             // a single offer may come as an object instead of an array
-            JSONObject content2 = this.jsonObjects.get("offer");
+            JSONObject content2 = this.mapJSONObject.get("offer");
             offers = new ArrayList<>();
             if (content2 != null) {
                 this.offers.add(new Offer3(content2));

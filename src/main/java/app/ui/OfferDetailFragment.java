@@ -54,37 +54,37 @@ public class OfferDetailFragment extends BaseFragment {
         // Ids without a case are ignored.
         switch (v.getId()){
             case R.id.btnTopup:
-                navigator.navigate(OfferFragmentID.OFFER_TOPUP_HISTORY, null,new Bundle());
+                navigator.onViewAction(OfferFragmentID.OFFER_TOPUP_HISTORY, null,new Bundle());
                 break;
             case R.id.btnDaily:
                 Bundle dailyPackageBundle = new Bundle();
                 // "DATA" carries the Period ordinal, so reordering PowerHourFragment.Period
                 // changes which package the screen opens with.
                 dailyPackageBundle.putInt("DATA", PowerHourFragment.Period.Daily.ordinal());
-                navigator.navigate(OfferFragmentID.OFFER_POWER_HOUR,null,dailyPackageBundle);
+                navigator.onViewAction(OfferFragmentID.OFFER_POWER_HOUR,null,dailyPackageBundle);
                 break;
             case R.id.btn_blaze_weekly:
                 Bundle weeklyPackageBundle = new Bundle();
                 weeklyPackageBundle.putInt("DATA", PowerHourFragment.Period.Weekly.ordinal());
-                navigator.navigate(OfferFragmentID.OFFER_POWER_HOUR,null,weeklyPackageBundle);
+                navigator.onViewAction(OfferFragmentID.OFFER_POWER_HOUR,null,weeklyPackageBundle);
                 break;
             case R.id.btnPowerHourData:
                 Bundle monthlyPackageBundle = new Bundle();
                 monthlyPackageBundle.putInt("DATA", PowerHourFragment.Period.Monthly.ordinal());
-                navigator.navigate(OfferFragmentID.OFFER_POWER_HOUR,null,monthlyPackageBundle);
+                navigator.onViewAction(OfferFragmentID.OFFER_POWER_HOUR,null,monthlyPackageBundle);
                 break;
             case R.id.btnData:
-                navigator.navigate(OfferFragmentID.OFFER_DATA_BUNDLE,null,new Bundle());
+                navigator.onViewAction(OfferFragmentID.OFFER_DATA_BUNDLE,null,new Bundle());
                 break;
             case R.id.btn_sms_bundles:
-                navigator.navigate(OfferFragmentID.OFFER_SMS_BUNDLE,null,new Bundle());
+                navigator.onViewAction(OfferFragmentID.OFFER_SMS_BUNDLE,null,new Bundle());
                 break;
             case R.id.btnDpi:
                 // These two screens get a null bundle rather than an empty one.
-                navigator.navigate(OfferFragmentID.OFFER_DPI,null,null);
+                navigator.onViewAction(OfferFragmentID.OFFER_DPI,null,null);
                 break;
             case R.id.btnVas:
-                navigator.navigate(OfferFragmentID.OFFER_GET_VAS,null,null);
+                navigator.onViewAction(OfferFragmentID.OFFER_GET_VAS,null,null);
                 break;
         }
 

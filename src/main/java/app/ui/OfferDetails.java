@@ -33,8 +33,8 @@ public class OfferDetails extends JsonModel {
 		super(jsonString);
 		// Only the public constructor reads a nested "offer"; the nested-object constructor does
 		// not.
-		if(objects.containsKey("offer")){
-			offer=new OfferDetails(objects.get("offer"));
+		if(mapJSONObject.containsKey("offer")){
+			offer=new OfferDetails(mapJSONObject.get("offer"));
 		}
 		parseSubObjects();
 	}
@@ -51,15 +51,15 @@ public class OfferDetails extends JsonModel {
 	}
 
 	public void parseSubObjects() throws JSONException{
-		offerId=readString("offerId",strings);
-		if(objects.containsKey("mpesainfo")){
-			mpesaInfo=new OfferDetails(objects.get("mpesainfo"));
+		offerId=getValue("offerId",mapJSONString);
+		if(mapJSONObject.containsKey("mpesainfo")){
+			mpesaInfo=new OfferDetails(mapJSONObject.get("mpesainfo"));
 		}
-		withdrawals=parseList("withdrawal",arrays, objects);
-		withdrawalsAtm=parseList("withdrawalATM",arrays, objects);
-		registered=parseList("registered",arrays, objects);
-		unregistered=parseList("unregistered",arrays, objects);
-		messages = parseList("messages",arrays, objects);
+		withdrawals=parseList("withdrawal",mapJSONArray, mapJSONObject);
+		withdrawalsAtm=parseList("withdrawalATM",mapJSONArray, mapJSONObject);
+		registered=parseList("registered",mapJSONArray, mapJSONObject);
+		unregistered=parseList("unregistered",mapJSONArray, mapJSONObject);
+		messages = parseList("messages",mapJSONArray, mapJSONObject);
 	}
 
 	/**
@@ -116,12 +116,12 @@ public class OfferDetails extends JsonModel {
 			Object object= jsonObject.get(key);
 			if(object instanceof JSONObject){
 				JSONObject obj=(JSONObject)object;
-				objects.put(key, obj);
+				mapJSONObject.put(key, obj);
 
 			}else if(object instanceof JSONArray){
-				arrays.put(key, (JSONArray)object);
+				mapJSONArray.put(key, (JSONArray)object);
 			}else if(object instanceof String){
-				strings.put(key, (String)object);
+				mapJSONString.put(key, (String)object);
 			}
 		}
 	}

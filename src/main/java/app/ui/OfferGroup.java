@@ -32,7 +32,7 @@ public class OfferGroup extends JsonModel {
 
         // The "offer" value may arrive as an array or as a single object. The array path is taken
         // only when it is non-empty; otherwise the single object is tried.
-        JSONArray offersList = jsonArrays.get(offerKey);
+        JSONArray offersList = mapJSONArray.get(offerKey);
         offers = new ArrayList<OfferGroup>();
 
         if(offersList != null && offersList.length() > 0) {
@@ -48,7 +48,7 @@ public class OfferGroup extends JsonModel {
         } else {
             // Also reached when "offer" is an empty array, in which case no single object is
             // expected and the list stays empty.
-            JSONObject offerItem = jsonObjects.get(offerKey);
+            JSONObject offerItem = mapJSONObject.get(offerKey);
             if(offerItem != null) {
                 OfferGroup offer = parseOffer(offerItem);
                 if(offer != null) {

@@ -21,7 +21,7 @@ public class OfferList extends JsonModel implements ItemAdapter3.OfferRow {
 		
 		// The "offer" key may hold an array or a single object; the array form wins whenever it
 		// has at least one element.
-		JSONArray offerArray = jsonArrays.get("offer");
+		JSONArray offerArray = mapJSONArray.get("offer");
 		if(offerArray!=null && offerArray.length()>0){			
 			offers = new ArrayList<OfferList>();
 			for(int i=0;i<offerArray.length();i++){
@@ -55,7 +55,7 @@ public class OfferList extends JsonModel implements ItemAdapter3.OfferRow {
 		} else {
 			// When neither an array nor an object is present, offers stays null, so getOffers()
 			// can return null.
-			JSONObject offerObj = jsonObjects.get("offer");
+			JSONObject offerObj = mapJSONObject.get("offer");
 			if(offerObj!=null){			
 				offers = new ArrayList<OfferList>();
 				OfferList offer=new OfferList();
@@ -87,7 +87,7 @@ public class OfferList extends JsonModel implements ItemAdapter3.OfferRow {
 
 	/** The reply's "message" entry ("" when it has none). */
 	public String getMessage() {
-		return getField(mapJSONString.get("message"));
+		return valueOrEmpty(mapJSONString.get("message"));
 	}
 
 	public String getOfferId() {

@@ -45,7 +45,7 @@ public class OfferModel extends JsonModel implements Serializable, Comparable {
         try {
             // "offer" may be an array or a single object. If it is not an array, the single-object
             // branch runs.
-            JSONArray offerList = jsonData.get("offer");
+            JSONArray offerList = mapJSONArray.get("offer");
 
             subOffers = new ArrayList<>();
 
@@ -54,13 +54,13 @@ public class OfferModel extends JsonModel implements Serializable, Comparable {
                     subOffers.add(parseOffer(offerList.getJSONObject(i)));
                 }
             } else {
-                JSONObject offer = jsonObj.get("offer");
+                JSONObject offer = mapJSONObject.get("offer");
                 subOffers.add(parseOffer(offer));
             }
         } catch (Exception ignored) {}
 
         try {
-            JSONArray bundleList = jsonData.get("allInOneBundles");
+            JSONArray bundleList = mapJSONArray.get("allInOneBundles");
             // An empty list is set up before parsing, so bundles is empty rather than null when
             // the key is absent.
             bundles = new ArrayList<>();

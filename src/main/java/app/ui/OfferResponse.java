@@ -37,7 +37,7 @@ public class OfferResponse extends JsonModel {
 
         super(responseBody);
 
-        JSONObject offerObject = response.get("offer");
+        JSONObject offerObject = mapJSONObject.get("offer");
         if (offerObject != null) {
             offerId = offerObject.optString("offerId", "");
             offerCategory = offerObject.optString("offerCategory", "");

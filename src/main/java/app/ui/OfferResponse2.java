@@ -29,7 +29,7 @@ public class OfferResponse2 extends JsonModel {
         super(response);
         // An array that is present but empty falls through to the single-object branch. If that
         // finds nothing, offers stays null rather than becoming an empty list.
-        JSONArray jSONArray = this.jsonArrays.get("offer");
+        JSONArray jSONArray = this.mapJSONArray.get("offer");
         if (jSONArray != null && jSONArray.length() > 0) {
             this.offers = new ArrayList<>();
             for (int i = 0; i < jSONArray.length(); i++) {
@@ -76,7 +76,7 @@ public class OfferResponse2 extends JsonModel {
             }
         } else {
             // "offer" may also come as a single object instead of an array
-            JSONObject offerObject = this.jsonObjects.get("offer");
+            JSONObject offerObject = this.mapJSONObject.get("offer");
             if (offerObject != null) {
                 this.offers = new ArrayList<>();
                 OfferResponse2 offer = new OfferResponse2();

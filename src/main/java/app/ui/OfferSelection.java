@@ -22,7 +22,7 @@ public class OfferSelection extends JsonModel {
    */
   public OfferSelection(String jsonData) throws JSONException {
     super(jsonData);
-    JSONArray offerList = jsonArrays.get(OFFER_KEY);
+    JSONArray offerList = mapJSONArray.get(OFFER_KEY);
     offers = new ArrayList<>();
     // An empty array falls through to the object lookup, which then finds nothing and leaves the
     // list empty.
@@ -36,7 +36,7 @@ public class OfferSelection extends JsonModel {
       }
     }
     else {
-      JSONObject offer = jsonObjects.get(OFFER_KEY);
+      JSONObject offer = mapJSONObject.get(OFFER_KEY);
       if(offer!=null) {
         OfferSelection offerInfo = parseOffer(offer);
         if (offerInfo != null) {

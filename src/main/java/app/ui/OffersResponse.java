@@ -29,7 +29,7 @@ public class OffersResponse extends JsonModel {
     public OffersResponse(String jsonContent) throws JSONException {
         super(jsonContent);
         // An empty array falls through to the single-object branch.
-        JSONArray offerArray = this.jsonArrays.get("offer");
+        JSONArray offerArray = this.mapJSONArray.get("offer");
         if(offerArray != null && offerArray.length() > 0){
             this.offers = new ArrayList<>();
             for (int i = 0; i < offerArray.length(); i++) {
@@ -46,7 +46,7 @@ public class OffersResponse extends JsonModel {
         }
         else{
             // a single offer object instead of an array
-            JSONObject object = jsonObjects.get("offer");
+            JSONObject object = mapJSONObject.get("offer");
             if (object != null) {
                 this.offers = new ArrayList<>();
                 OffersResponse offer = new OffersResponse();

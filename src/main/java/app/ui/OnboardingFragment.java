@@ -70,7 +70,7 @@ public class OnboardingFragment extends BaseFragment {
     public void onClick(View view) {
         switch (view.getId()) {
             case R.id.pagerIndicatorNext:
-                navigator.navigateTo(
+                navigator.onViewAction(
                         195, null, null
                 );
                 break;

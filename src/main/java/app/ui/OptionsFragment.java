@@ -45,7 +45,7 @@ public class OptionsFragment extends BaseFragment
 				int option = ((ChoiceItem) v.getTag()).getCount();
 				// option 11 goes through the usage access request instead of plain navigation
 				if (option != 11)
-					navigator.navigateTo(option, v, null);
+					navigator.onViewAction(option, v, null);
 				else
 					requestUsageAccess();
 			}
@@ -90,7 +90,7 @@ public class OptionsFragment extends BaseFragment
 				try
 				{
 					AppSession.getModelManager().setAccountInfo2(response);
-					navigator.navigateTo(11, null, null);
+					navigator.onViewAction(11, null, null);
 				}
 				catch (Exception e)
 				{

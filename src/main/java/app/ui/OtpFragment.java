@@ -201,7 +201,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                     String termsURL = ImageUrlBuilder.appendToBaseUrl(configResponse.getTermsUrl());
                     args.putString("URL", termsURL);
                     args.putString("NAME", "OtpFragment");
-                    navigator.navigate(3, v, args);
+                    navigator.onViewAction(3, v, args);
                 }
                 break;
 
@@ -342,7 +342,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                         EventTracker.getInstance().saveValue(43, "true");
                         // Navigation happens only after the MSISDN and flags are saved, so the
                         // next screen can read them.
-                        navigator.navigate(4, null, null);
+                        navigator.onViewAction(4, null, null);
                     }
 
                 } catch(Exception e){
@@ -373,7 +373,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                     // Code 24 shows the alternate message, 17 shows the value, and 38 saves the
                     // token under 15007.
                     if(requestAction.getCode() == 24){
-                        showError(requestAction.getAltMessage());
+                        showError(requestAction.getErrorMessage());
                     }else if(requestAction.getCode() == 17){
                         showError(requestAction.getValue());
                     }else if(requestAction.getCode() == 38){
@@ -391,9 +391,9 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                     ServerResponse requestAction = new ServerResponse(response);
                     final ConfigResponse configResponse = AppSession.getDefault().loadPrepaidModel();
                     if (configResponse != null) {
-                        showError(requestAction.getAltMessage() + "");
+                        showError(requestAction.getErrorMessage() + "");
                     } else {
-                        showError(requestAction.getAltMessage() + "");
+                        showError(requestAction.getErrorMessage() + "");
                     }
                 } catch (Exception ex) {
                 }
@@ -406,13 +406,13 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                     // Every branch except code 24 shows the alternate message; only 24 offers the
                     // logout dialog.
                     if (requestAction.getCode() == 24) {
-                        showSessionExpired(requestAction.getAltMessage());
+                        showSessionExpired(requestAction.getErrorMessage());
                     } else if (requestAction.getCode() == -111 || requestAction.getCode() == -115) {
-                        showError(requestAction.getAltMessage() + "");
+                        showError(requestAction.getErrorMessage() + "");
                     } else if (requestAction.getCode() == 42) {
-                        showError(requestAction.getAltMessage() + "");
+                        showError(requestAction.getErrorMessage() + "");
                     }else{
-                        showError(requestAction.getAltMessage() + "");
+                        showError(requestAction.getErrorMessage() + "");
                     }
                 } catch (Exception ex) {
                 }
@@ -439,7 +439,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                             // Clears the session before navigating, so logout starts without the
                             // MSISDN or device client id.
                             clearSession();
-                            navigator.navigate(1,null, "logout");
+                            navigator.onViewAction(1,null, "logout");
                         }
 
                         @Override

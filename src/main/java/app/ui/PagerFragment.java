@@ -25,7 +25,7 @@ public class PagerFragment extends BaseFragment {
 			@Override
 			public void onClick(View view) {
 				// Opens navigation target 56 with no extra arguments.
-				navigator.navigate(56, null, null);
+				navigator.onViewAction(56, null, null);
 			}
 		});
 		

@@ -33,7 +33,7 @@ public class PagerFragment2 extends BaseFragment {
             indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
         } else if (DeviceUtils.isTablet()) {
-            navigator.showPage(1);
+            navigator.onSelect(1);
             DeviceUtils.TintHelper.applyStyle(indicator, 2131296260);
         }
         // The indicator is bound after styling so the pager starts with the styled indicator.

@@ -300,7 +300,7 @@ class PaymentDialogs : DialogUtils() {
 
             val inflater = LayoutInflater.from(context)
 
-            val binding = DataBindingUtil.inflate<BaseDataBinding>(inflater, R.layout.dialog_billselect,
+            val binding = DataBindingUtil.inflate<BaseDataBinding>(inflater, R.layout.dialog_bill_manager_3,
                     null, false)
 
 

@@ -23,13 +23,13 @@ public class PickerItem extends JsonModel {
 
     public PickerItem(String json) throws JSONException {
         super(json);
-        JSONArray array = jsonArrays.get("offer");
+        JSONArray array = mapJSONArray.get("offer");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 children.add(new PickerItem(array.getJSONObject(i)));
             }
-        } else if (jsonObjects.get("offer") != null) {
-            children.add(new PickerItem(jsonObjects.get("offer")));
+        } else if (mapJSONObject.get("offer") != null) {
+            children.add(new PickerItem(mapJSONObject.get("offer")));
         }
     }
 

@@ -306,7 +306,7 @@ public class PinSettingsFragment extends BaseFragment implements View.OnTouchLis
 
                         RequestManager.setMsisdn(model.getMsisdn());
                         navigator.navigateBack();
-                        navigator.navigateTo(4, null, null);
+                        navigator.onViewAction(4, null, null);
                     }
                     break;
 
@@ -318,7 +318,7 @@ public class PinSettingsFragment extends BaseFragment implements View.OnTouchLis
                                 // An existing PIN goes straight to screen 4; a newly set PIN first
                                 // reloads the customer profile with request 1.
                                 if (hasExistingPin) {
-                                    navigator.navigateTo(4, null, null);
+                                    navigator.onViewAction(4, null, null);
                                 } else {
                                     HashMap<String, String> map = new HashMap<>();
                                     map.put("action", "");

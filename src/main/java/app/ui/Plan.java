@@ -39,13 +39,13 @@ public class Plan extends JsonModel {
 
     public Plan(String json) throws JSONException {
         super(json);
-        JSONArray array = jsonArrays.get("offer");
+        JSONArray array = mapJSONArray.get("offer");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 addOffer(array.getJSONObject(i));
             }
-        } else if (jsonObjects.get("offer") != null) {
-            addOffer(jsonObjects.get("offer"));
+        } else if (mapJSONObject.get("offer") != null) {
+            addOffer(mapJSONObject.get("offer"));
         }
     }
 

@@ -268,7 +268,7 @@ public class PlanComparisonFragment extends BaseFragment {
         bundle.putSerializable("DATA_TYPE", "PlatinumPlans");
         bundle.putSerializable("dp_selected_plan_type", plan);
         bundle.putSerializable("dp_selected_post_paid_plan", selectedPlan);
-        navigator.navigate(194, null, bundle);
+        navigator.onViewAction(194, null, bundle);
     }
 
     private void openPurchaseScreenWithLimit(PlatinumPlansModel selectedPostPaidPlan, boolean isLimitExceeded) {
@@ -278,6 +278,6 @@ public class PlanComparisonFragment extends BaseFragment {
         bundleForTransferScreen.putSerializable("dp_is_credit_limit_exceeded", isLimitExceeded);
         bundleForTransferScreen.putSerializable("dp_selected_post_paid_plan", selectedPostPaidPlan);
         bundleForTransferScreen.putSerializable("dp_post_limit", creditLimit);
-        navigator.navigate(194, null, bundleForTransferScreen);
+        navigator.onViewAction(194, null, bundleForTransferScreen);
     }
 }

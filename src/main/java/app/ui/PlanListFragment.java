@@ -33,7 +33,7 @@ public class PlanListFragment extends BaseFragment {
         this.showActivityMessage(getString(R.string.loading));
 
         if (AppSession.getDefault().loadPrepaidSummary().isPrepaid())
-            navigator.selectTab(1);
+            navigator.onSelect(1);
 
         ListView itemsView = (ListView) rootView.findViewById(R.id.itemsList);
         // A missing argument bundle or button is swallowed, leaving selectedPlanName null and
@@ -119,7 +119,7 @@ public class PlanListFragment extends BaseFragment {
                 // null, which throws from here.
                 if (AppSession.getDefault().getRoamingData() != null &&
                         AppSession.getDefault().getRoamingData().getSubPlans().size() > 0) {
-                    navigator.navigateTo(24, null, null);
+                    navigator.onViewAction(24, null, null);
                 } else if (AppSession.getDefault().getRoamingData() != null) {
                     final ServerResponse finalResponse = new ServerResponse(response);
                     MessageDialog dialog = new MessageDialog(getActivity(), finalResponse.getMessage());
@@ -128,14 +128,14 @@ public class PlanListFragment extends BaseFragment {
             case 84:
                 final ServerResponse serverResponse = new ServerResponse(response);
                 // Status 0 shows the message, any other status shows the description.
-                String message = serverResponse.getStatusCode() == 0 ? serverResponse.getMessage(): serverResponse.getDescription();
+                String message = serverResponse.getCode() == 0 ? serverResponse.getMessage(): serverResponse.getDescription();
                 MessageDialog dialog = new MessageDialog(getActivity(), message, "", getString(R.string.ok),
                         new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         // Only a successful update refreshes the roaming balance after the user
                         // confirms.
-                        if (serverResponse.getStatusCode() == 0)
+                        if (serverResponse.getCode() == 0)
                             RequestManager.getInstance().getRoamingBalance(PlanListFragment.this);
                     }
 
@@ -159,7 +159,7 @@ public class PlanListFragment extends BaseFragment {
             final ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
             switch (v.getId()) {
                 case R.id.addHomeBundles1:
-                    // The dummy view's tag of false and the URL/NAME bundle are what navigateTo(3,
+                    // The dummy view's tag of false and the URL/NAME bundle are what onViewAction(3,
                     // ...) receives for the web page.
                     if (config != null && navigator != null && AppUtils2.isNotBlank(config.getParam1Value())) {
                         try {
@@ -168,7 +168,7 @@ public class PlanListFragment extends BaseFragment {
                             Bundle params = new Bundle();
                             params.putString("URL", config.getParam1Value());
                             params.putString("NAME","RoamingServicePack");
-                            navigator.navigateTo(3, dummy, params);
+                            navigator.onViewAction(3, dummy, params);
                         } catch (Exception ex) {
                             MessageDialog dialog = new MessageDialog(getActivity(), getString(R.string.msg_invalid_number));
                         }

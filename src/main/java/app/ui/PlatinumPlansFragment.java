@@ -71,7 +71,7 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
             }
         }
 
-        navigator.navigate(230, null, bundle);
+        navigator.onViewAction(230, null, bundle);
     }
 
     @Override
@@ -98,7 +98,7 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
                     // Only the first item of the balance list is passed on as the limit.
                     bundle.putSerializable("dp_post_limit", (Serializable) balanceList.getPrePostList().get(0));
 
-                    navigator.navigate(230, null, bundle);
+                    navigator.onViewAction(230, null, bundle);
                 }
         }
     }

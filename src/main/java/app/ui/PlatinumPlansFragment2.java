@@ -65,7 +65,7 @@ public class PlatinumPlansFragment2 extends BaseFragment
         Bundle localBundle = new Bundle();
         localBundle.putSerializable("dp_selected_post_paid_plan", selectedPlan);
         // The plan is forwarded even when none was chosen.
-        navigator.navigateTo(228, null, localBundle);
+        navigator.onViewAction(228, null, localBundle);
     }
 
     private void requestPlatinumPlans()
@@ -74,7 +74,7 @@ public class PlatinumPlansFragment2 extends BaseFragment
         // DATA_TYPE tells the target screen to list platinum plans; the current plan goes along.
         localBundle.putSerializable("DATA_TYPE", "PlatinumPlans");
         localBundle.putSerializable("dp_selected_post_paid_plan", selectedPlan);
-        navigator.navigateTo(194, null, localBundle);
+        navigator.onViewAction(194, null, localBundle);
     }
 
     @Override

@@ -74,7 +74,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
     }
 
     private void onStop2() {
-        this.navigator.navigateTo(216, null, null);
+        this.navigator.onViewAction(216, null, null);
     }
 
     @Override
@@ -227,7 +227,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
                     this.showDialogWithCancel("Success!", obj.getMessage(), null, false, new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface obj) {
-                            PlatinumPlansFragment3.this.navigator.navigateTo(209, null, null);
+                            PlatinumPlansFragment3.this.navigator.onViewAction(209, null, null);
                         }
 
                         @Override

@@ -51,6 +51,8 @@ public class PlayerConfig {
     private int downloadSettings = 4;
     private int uploadSettings = 2;
     private int throughputCalc;
+    // how many speed test results the database keeps
+    private int keepCount = 100;
 
     private int wifiDownloadMb = 50;
     private int fastMobileDownloadMb = 20;
@@ -118,6 +120,7 @@ public class PlayerConfig {
         downloadSettings = json.optInt("download_threads", downloadSettings);
         uploadSettings = json.optInt("upload_threads", uploadSettings);
         throughputCalc = json.optInt("throughput_calc", throughputCalc);
+        keepCount = json.optInt("keep_count", keepCount);
 
         wifiDownloadMb = json.optInt("wifi_download_mb", wifiDownloadMb);
         fastMobileDownloadMb = json.optInt("fast_mobile_download_mb", fastMobileDownloadMb);
@@ -290,6 +293,11 @@ public class PlayerConfig {
     /** The throughput calculation (a TrimMode value). */
     public int getThroughputCalc() {
         return throughputCalc;
+    }
+
+    /** How many speed test results the SDK database keeps before trimming the oldest. */
+    public int getKeepCount() {
+        return keepCount;
     }
 
     public int getWifiDownloadMb() {

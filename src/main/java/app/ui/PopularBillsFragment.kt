@@ -285,7 +285,7 @@ class PopularBillsFragment : BaseFragment() {
                     val serverResponse = ServerResponse(jsonObject)
                     val fetchSingleBillModel = AppSession.getInstance().billDetails
                     
-                    if (serverResponse.statusCode == 0) {
+                    if (serverResponse.code == 0) {
                         val srRefNumber = serverResponse.srRefNumber
                         // srRefNumber is compared against the string "null" ignoring case as well
                         // as against a real null, because the server can return the word itself;
@@ -301,7 +301,7 @@ class PopularBillsFragment : BaseFragment() {
                     var billName = ""
                     var transactionCost = ""
                     
-                    if (serverResponse.statusCode == 0) {
+                    if (serverResponse.code == 0) {
                         val srRefNumber = serverResponse.srRefNumber
                         if (srRefNumber != null && !srRefNumber.equals("null", true)) {
                             // The reference is expected as "name$cost". The dollar sign is escaped
@@ -390,7 +390,7 @@ class PopularBillsFragment : BaseFragment() {
         // Special handling for the pre-validation response
         if (requestType == 228) {
             try {
-                val resultCode = serverResponse.resultCode
+                val resultCode = serverResponse.code
                 // For pre-validation failures the result code decides the path: "1" goes straight
                 // to payment, "2" offers a dialog that opens screen 249, "3" shows a retry prompt
                 // tied to request 47; any other code is ignored silently rather than shown as an
@@ -407,7 +407,7 @@ class PopularBillsFragment : BaseFragment() {
                             getString(R.string.back),
                             object : ConfirmDialog2.ConfirmDialogListener {
                                 override fun onConfirm() {
-                                    navigator.launch(
+                                    navigator.onViewAction(
                                         249,
                                         null,
                                         Bundle()
@@ -468,7 +468,7 @@ class PopularBillsFragment : BaseFragment() {
                                 )
                             )
                         }
-                        navigator.launch(144, null, bundle)
+                        navigator.onViewAction(144, null, bundle)
                     }
                 },
                 DialogUtils.ThemeStyle.Theme6
@@ -551,7 +551,7 @@ class PopularBillsFragment : BaseFragment() {
                             putSerializable("poa_transaction", poaTransaction)
                         }
                         
-                        navigator.launch(283, null, bundle)
+                        navigator.onViewAction(283, null, bundle)
                     } else {
                         // Use standard payment if POA is disabled
                         if (mpesaodPreValidateModel != null) {

@@ -153,7 +153,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     val srRefNumber = error1.srRefNumber
                     // Only a success code with a real reference opens the save dialog. A missing
                     // reference or the text "null" is ignored without any message.
-                    if (error1.errorCode == 0 && srRefNumber != null && !srRefNumber.equals("null", ignoreCase = true)) {
+                    if (error1.code == 0 && srRefNumber != null && !srRefNumber.equals("null", ignoreCase = true)) {
                         showSingleBillDialog(srRefNumber, selectedBill, fetchSingleBillModel)
                     }
                 } catch (e: Exception) {
@@ -167,7 +167,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     val srRefNumber = error.srRefNumber
                     var billName = ""
                     var transactionCost = ""
-                    if (error.errorCode == 0 && srRefNumber != null && !srRefNumber.equals("null", ignoreCase = true)) {
+                    if (error.code == 0 && srRefNumber != null && !srRefNumber.equals("null", ignoreCase = true)) {
                         // The reference holds the bill name and the transaction cost separated by '$'
                         val errorSplit = srRefNumber.split("\\$".toRegex()).dropLastWhile { it.isEmpty() }
                         billName = errorSplit[0].trim { it <= ' ' }
@@ -344,7 +344,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     }
                     val bundle = Bundle()
                     bundle.putSerializable("poa_transaction", transaction)
-                    navigator.navigate(283, null, bundle)
+                    navigator.onViewAction(283, null, bundle)
                 } else {
                     // When a lookup exists, its session id is sent with the payment. Otherwise a
                     // plain payment is requested with no session.
@@ -415,7 +415,7 @@ class PopularBillsFragment2 : BaseFragment() {
                         val backText = getString(R.string.back)
                         val dialog = object : ConfirmDialog2.ConfirmDialogListener {
                             override fun onConfirm() {
-                                navigator.navigate(249, null, Bundle())
+                                navigator.onViewAction(249, null, Bundle())
                             }
                         }
                         ConfirmDialog2(ctx, title, message, "", okoaText, backText, dialog).show()
@@ -473,7 +473,7 @@ class PopularBillsFragment2 : BaseFragment() {
                         // the save model is built from the fetched details together with the
                         // tapped bill.
                         bundle.putParcelable("SAVE_BILL_ACCOUNT", ManageBillsFragment.buildSaveBillModelFromAccount(fetchSingleBillModel, bill) as Parcelable)
-                        navigator.navigate(144, null, bundle)
+                        navigator.onViewAction(144, null, bundle)
                     }
                 },
                 DialogUtils.ThemeStyle.Theme6

@@ -105,7 +105,7 @@ public class PowerHourFragment extends BaseFragment {
                 Bundle bundle = new Bundle();
                 bundle.putString("URL", ImageUrlBuilder.appendToBaseUrl(configResponse.getParam47Value()));
                 bundle.putString("NAME", "PowerHourBundle");
-                navigator.navigate(3, view, bundle);
+                navigator.onViewAction(3, view, bundle);
                 break;
             }
 

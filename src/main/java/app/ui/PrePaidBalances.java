@@ -32,7 +32,7 @@ public class PrePaidBalances extends JsonModel {
 
         // Accepts either an array or a single object under "prePaid"; an empty array falls back to
         // the object.
-        JSONArray entries = arrayData.get("prePaid");
+        JSONArray entries = mapJSONArray.get("prePaid");
 
         if (entries != null && entries.length() > 0) {
             for (int i = 0; i < entries.length(); i++) {
@@ -42,7 +42,7 @@ public class PrePaidBalances extends JsonModel {
                     parseEntry(jsonObject);
             }
         } else {
-            JSONObject jsonObject = objectData.get("prePaid");
+            JSONObject jsonObject = mapJSONObject.get("prePaid");
             if (jsonObject != null)
                 parseEntry(jsonObject);
         }

@@ -29,8 +29,8 @@ public class PrePaidInfo extends JsonModel {
 
     // A non-empty "prePaid" array wins. An empty array falls through to the single-object branch,
     // and if neither exists prePaidList stays null until getPrePaidList() is called.
-    if(arrays.get("prePaid") != null && arrays.get("prePaid").length() > 0){
-      JSONArray prePaidArray = arrays.get("prePaid");
+    if(mapJSONArray.get("prePaid") != null && mapJSONArray.get("prePaid").length() > 0){
+      JSONArray prePaidArray = mapJSONArray.get("prePaid");
       prePaidList = new ArrayList<>();
       for(int i = 0; i < prePaidArray.length(); i++){
         JSONObject object = prePaidArray.getJSONObject(i);
@@ -67,10 +67,10 @@ public class PrePaidInfo extends JsonModel {
         prePaidList.add(prepaids);
       }
     }
-    else if(objects.get("prePaid") != null){
+    else if(mapJSONObject.get("prePaid") != null){
       // A single "prePaid" object is wrapped as a one-element list, so callers treat both response
       // shapes the same way.
-      JSONObject object =objects.get("prePaid");
+      JSONObject object =mapJSONObject.get("prePaid");
       prePaidList = new ArrayList<>();
       PrePaidInfo prepaids = new PrePaidInfo();
       if(object.has("balance") && !object.isNull("balance")) {

@@ -23,7 +23,7 @@ public class PrePaidList extends JsonModel{
 		entries=new ArrayList<PrePaidList>();
 		// An array under "prePaid" is used if non-empty; otherwise a single object under the same
 		// key is tried.
-		JSONArray prelist = jsonArrays.get("prePaid");
+		JSONArray prelist = mapJSONArray.get("prePaid");
 		if(prelist!=null && prelist.length()>0){
 			for(int loop=0; loop<prelist.length();loop++){
 				JSONObject prepaid=prelist.getJSONObject(loop);
@@ -33,7 +33,7 @@ public class PrePaidList extends JsonModel{
 			}
 		}
 		else{ 
-			JSONObject prepaid = jsonObjects.get("prePaid");
+			JSONObject prepaid = mapJSONObject.get("prePaid");
 			if(prepaid!=null){
 				parseEntry(prepaid);
 			}

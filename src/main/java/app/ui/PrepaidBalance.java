@@ -39,7 +39,7 @@ public class PrepaidBalance extends JsonModel {
         super(method);
         // "prePaid" may arrive either as an array or as a single object, and both shapes produce a
         // list of children.
-        JSONArray array = jsonArrays.get("prePaid");
+        JSONArray array = mapJSONArray.get("prePaid");
         // An empty array falls through to the object branch. If neither shape is present, children
         // stays null until getChildren is called.
         if (array != null && array.length() > 0) {
@@ -71,7 +71,7 @@ public class PrepaidBalance extends JsonModel {
             }
         } else {
             // sometimes prePaid is an object and not an array
-            JSONObject json = jsonObjects.get("prePaid");
+            JSONObject json = mapJSONObject.get("prePaid");
             if (json != null) {
                 children = new ArrayList<>();
                 PrepaidBalance model = new PrepaidBalance();

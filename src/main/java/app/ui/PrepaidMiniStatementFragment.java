@@ -86,7 +86,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
             public void onItemClick(PrepaidMiniStatementModel thisItem) {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("DATA", (Parcelable) thisItem);
-                PrepaidMiniStatementFragment.this.navigator.navigateTo(279, null, bundle);
+                PrepaidMiniStatementFragment.this.navigator.onViewAction(279, null, bundle);
             }
         });
         statementAdapter = prepaidMiniStatementAdapter;

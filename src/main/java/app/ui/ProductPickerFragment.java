@@ -254,7 +254,7 @@ public class ProductPickerFragment extends BaseFragment implements View.OnClickL
             } else if (status == 59) {
                 ServerResponse resp = new ServerResponse(data);
                 // A status code of 0 means success, and confirming the message reloads points.
-                if (resp.getStatusCode() == 0) {
+                if (resp.getCode() == 0) {
                     new MessageDialog(getActivity(), resp.getMessage(), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {

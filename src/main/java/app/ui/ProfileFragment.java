@@ -60,7 +60,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         // Unlike the constructor, this has no null check, so a missing prepaid summary throws
         // here.
         if (AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
-            navigator.showScreen(1);
+            navigator.onSelect(1);
         }
         nameCard = rootView.findViewById(R.id.name_card);
         nameInput = rootView.findViewById(R.id.name_input);
@@ -408,7 +408,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             }
         } else if (requestCode == 89) {
             try {
-                navigator.showScreenWithArgs(4, null, null);
+                navigator.onViewAction(4, null, null);
             } catch (Exception e) {
             }
         }

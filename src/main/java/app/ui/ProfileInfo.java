@@ -100,7 +100,7 @@ public class ProfileInfo extends JsonModel {
     public ProfileInfo(String json) throws JSONException {
         super(json);
 
-        JSONObject profileJson = sections.get("myProfile");
+        JSONObject profileJson = mapJSONObject.get("myProfile");
         profileData = profileJson;
         if (profileJson != null) {
             if (profileJson.has("address") && !profileJson.isNull("address")) {
@@ -671,23 +671,23 @@ public class ProfileInfo extends JsonModel {
     // The about-the-account values (AboutUsFragment), read from the reply's own strings.
 
     public String getLastLogin() {
-        return getField(mapJSONString.get("lastLogin"));
+        return valueOrEmpty(mapJSONString.get("lastLogin"));
     }
 
     public String getLastUsed() {
-        return getField(mapJSONString.get("lastUsed"));
+        return valueOrEmpty(mapJSONString.get("lastUsed"));
     }
 
     public String getPrimaryLinkUrl() {
-        return getField(mapJSONString.get("primaryLinkUrl"));
+        return valueOrEmpty(mapJSONString.get("primaryLinkUrl"));
     }
 
     public String getSecondaryLinkUrl() {
-        return getField(mapJSONString.get("secondaryLinkUrl"));
+        return valueOrEmpty(mapJSONString.get("secondaryLinkUrl"));
     }
 
     public String getTertiaryLinkUrl() {
-        return getField(mapJSONString.get("tertiaryLinkUrl"));
+        return valueOrEmpty(mapJSONString.get("tertiaryLinkUrl"));
     }
 
     // The reply's own status, as ServerResponse reads it: opStatus (0 is success) and messages.
@@ -706,12 +706,12 @@ public class ProfileInfo extends JsonModel {
     }
 
     public String getErrorMessage() {
-        return getField(mapJSONString.get("errorMessage"));
+        return valueOrEmpty(mapJSONString.get("errorMessage"));
     }
 
     /** The reply's "message", else its error message. */
     public String getMessage() {
-        String message = getField(mapJSONString.get("message"));
+        String message = valueOrEmpty(mapJSONString.get("message"));
         return !message.isEmpty() ? message : getErrorMessage();
     }
 

@@ -23,7 +23,7 @@ public class PromoOffers extends JsonModel implements Serializable {
      */
     public PromoOffers(String jsonData) throws JSONException {
         super(jsonData);
-        JSONArray offerArray = jsonArrays.get("offer");
+        JSONArray offerArray = mapJSONArray.get("offer");
         // An empty array falls through to the single-object lookup.
         if (offerArray != null && offerArray.length() > 0) {
 
@@ -37,7 +37,7 @@ public class PromoOffers extends JsonModel implements Serializable {
 
         else
         {
-            JSONObject offerJsonObject = jsonObjects.get("offer");
+            JSONObject offerJsonObject = mapJSONObject.get("offer");
             offers = new ArrayList<>();
             if (offerJsonObject != null) {
                 offers.add(new PromoOffers(offerJsonObject));

@@ -182,7 +182,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
         AccountStatus accountStatus = AppSession.getDefault().getBlazeModel();
 
         // A non-zero error code shows only the error message, and the items are not read.
-        if (accountStatus.getErrorCode() != 0) {
+        if (accountStatus.getCode() != 0) {
             setStatusText(accountStatus.getErrorMessage());
         } else {
 

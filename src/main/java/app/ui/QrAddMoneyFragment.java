@@ -38,7 +38,7 @@ public class QrAddMoneyFragment extends BaseFragment {
 
         // Users who are not prepaid get navigation item 1 selected.
         if (!summary.isPrepaid())
-            navigator.selectItem(1);
+            navigator.onSelect(1);
 
         // Eligible users get the regular typeface and the white2 submit background.
         if(AppUtils2.isEligibleUser())
@@ -73,7 +73,7 @@ public class QrAddMoneyFragment extends BaseFragment {
                 QRAddMoneyModel model = new QRAddMoneyModel();
                 model.setValue(amount);
                 // The next screen receives the trimmed amount as a string, not a number.
-                navigator.navigate(233, null, model);
+                navigator.onViewAction(233, null, model);
             }
         }
     }

@@ -76,7 +76,7 @@ public class QrPayAmountFragment extends BaseFragment {
         // Opens screen 1 when the prepaid summary is not loaded but does not return, so setup
         // below still runs.
         if(!session.loadPrepaidSummary().isLoaded())
-            navigator.openScreen(1, null, null);
+            navigator.onViewAction(1, null, null);
 
         if(getArguments() != null && getArguments().containsKey("QR_PAY_ITEM")) {
             qrPayItem = getArguments().getParcelable("QR_PAY_ITEM");
@@ -315,7 +315,7 @@ public class QrPayAmountFragment extends BaseFragment {
                         awaitingResponse = false;
                         ServerResponse response = new ServerResponse(message);
                         String recipientName = "";
-                        if (response.getResultCode() == 0 && response.getData() != null
+                        if (response.getCode() == 0 && response.getData() != null
                                 && !response.getData().equalsIgnoreCase("null")) {
                             // Data is expected as "name$cost"; only the part before the first '$'
                             // is used here. A literal "null" token from the server is shown as an
@@ -517,7 +517,7 @@ public class QrPayAmountFragment extends BaseFragment {
                                             public void onConfirm() {
                                                 // Screen 249 is used here as the place to scan
                                                 // another code.
-                                                navigator.navigateTo(249, null, new Bundle());
+                                                navigator.onViewAction(249, null, new Bundle());
                                             }
                                         }).show();
                                         break;
@@ -561,7 +561,7 @@ public class QrPayAmountFragment extends BaseFragment {
             ServerResponse sr = new ServerResponse(message);
             String target = "";
             String costPrice = "";
-            if (sr.getResultCode() == 0 && sr.getData() != null && !sr.getData().equalsIgnoreCase("null")) {
+            if (sr.getCode() == 0 && sr.getData() != null && !sr.getData().equalsIgnoreCase("null")) {
                 // The split reads tokens[1] unguarded; data with no '$' throws
                 // ArrayIndexOutOfBounds, which the outer catch swallows so no summary dialog
                 // appears at all.
@@ -654,7 +654,7 @@ public class QrPayAmountFragment extends BaseFragment {
 
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("poa_transaction", poaTransaction);
-                                        navigator.navigateTo(283, null, bundle);
+                                        navigator.onViewAction(283, null, bundle);
                                     } else {
                                         // With a lookup reply the payment carries its session id;
                                         // without one a plain request is sent instead.
@@ -676,7 +676,7 @@ public class QrPayAmountFragment extends BaseFragment {
 
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("poa_transaction", poaTransaction);
-                                        navigator.navigateTo(283, null, bundle);
+                                        navigator.onViewAction(283, null, bundle);
                                     } else {
                                         RequestManager.getInstance().withdrawCash(QrPayAmountFragment.this,
                                                 51, target, amount, "QRCode", qrPayItem.getAmount());
@@ -694,7 +694,7 @@ public class QrPayAmountFragment extends BaseFragment {
 
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("poa_transaction", poaTransaction);
-                                        navigator.navigateTo(283, null, bundle);
+                                        navigator.onViewAction(283, null, bundle);
                                     } else {
                                         if (paymentInfo != null)
                                             RequestManager.getInstance().sendMoney(QrPayAmountFragment.this, target, amount, qrPayItem.getAmount(),
@@ -716,7 +716,7 @@ public class QrPayAmountFragment extends BaseFragment {
 
                                         Bundle bundle = new Bundle();
                                         bundle.putSerializable("poa_transaction", poaTransaction);
-                                        navigator.navigateTo(283, null, bundle);
+                                        navigator.onViewAction(283, null, bundle);
                                     } else {
                                         if (paymentInfo != null)
                                             RequestManager.getInstance().lipaNaMpesa(QrPayAmountFragment.this, target, amount, accountNo, "QRCode", "", "", true, paymentInfo.getMpesaOd().getTotalCharges().getSessionId(), null);

@@ -63,7 +63,7 @@ public class QrScanFragment extends BaseFragment implements BarcodeHandler.Callb
 
         // Users without prepaid access are sent away, but the rest of the setup still runs.
         if (!AppSession.getDefault().loadPrepaidSummary().isPrepaidEnabled()) {
-            this.navigator.navigateTo(1, null, null);
+            this.navigator.onViewAction(1, null, null);
         } else {
             if (Build.VERSION.SDK_INT >= 16) {
                 this.hintText.setBackground(null);
@@ -127,7 +127,7 @@ public class QrScanFragment extends BaseFragment implements BarcodeHandler.Callb
 
     private void onMyQrClicked() {
         Analytics.trackEvent(Analytics.ClickEvent.SCAN_QR_MY_QR_BUTTON);
-        this.navigator.navigateTo(233, null, null);
+        this.navigator.onViewAction(233, null, null);
     }
 
     private void openGallery() {
@@ -203,7 +203,7 @@ public class QrScanFragment extends BaseFragment implements BarcodeHandler.Callb
         if (barcode != null) {
             bundle.putParcelable("SCAN_RESULT_DATA", barcode);
         }
-        this.navigator.navigateTo(this.redirectFragmentId, null, bundle);
+        this.navigator.onViewAction(this.redirectFragmentId, null, bundle);
     }
 
     @SuppressLint("InlinedApi")

@@ -37,7 +37,7 @@ public class RatingFragment extends BaseFragment {
 
         // Prepaid users get navigation item 1 selected.
         if (summary.isPrepaid())
-            navigator.selectItem(1);
+            navigator.onSelect(1);
 
         final RatingBar ratingBar = (RatingBar) rootView.findViewById(R.id.ratingBar);
 
@@ -191,7 +191,7 @@ public class RatingFragment extends BaseFragment {
             case 14:
                 try {
                     ServerResponse response = new ServerResponse((rawData));
-                    showError(response.getStatusMessage());
+                    showError(response.getMessage());
                 } catch (Exception e) {
 
                 }
@@ -248,7 +248,7 @@ public class RatingFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             bundle.putString("URL", config.getFeedbackUrl());
                             bundle.putString("NAME", "RatingFragment");
-                            navigator.navigate(3, view1, bundle);
+                            navigator.onViewAction(3, view1, bundle);
                         } catch (Exception e) {
                             new MessageDialog(getActivity(), getString(R.string.failed_load_feedback));
                         }

@@ -88,13 +88,13 @@ public class RecipientPickerFragment extends BaseFragment implements AdapterView
             public void onContactSelected(ContactModel data) {
                 this.data.putParcelable("SEARCH_RESULT_DATA", data);
                 this.data.putBoolean("SEARCH_HAS_DATA", true);
-                RecipientPickerFragment.this.navigator.navigate(RecipientPickerFragment.this.redirectFragment, null, this.data);
+                RecipientPickerFragment.this.navigator.onViewAction(RecipientPickerFragment.this.redirectFragment, null, this.data);
             }
 
             @Override
             public void onSelectionCleared() {
                 this.data.putBoolean("SEARCH_HAS_DATA", false);
-                RecipientPickerFragment.this.navigator.navigate(RecipientPickerFragment.this.redirectFragment, null, this.data);
+                RecipientPickerFragment.this.navigator.onViewAction(RecipientPickerFragment.this.redirectFragment, null, this.data);
             }
         };
 

@@ -29,7 +29,7 @@ public class RegionalItem extends JsonModel {
 
         // A missing or empty array falls through to the single-object lookup. After this
         // constructor, subOffers may be empty but is not null.
-        JSONArray array = arrays.get(offerKey);
+        JSONArray array = mapJSONArray.get(offerKey);
 
         subOffers = new ArrayList<>();
 
@@ -45,7 +45,7 @@ public class RegionalItem extends JsonModel {
             }
 
         } else {
-            JSONObject offerObject = objects.get(offerKey);
+            JSONObject offerObject = mapJSONObject.get(offerKey);
 
             if (offerObject != null) {
                 RegionalItem offer = parseOffer(offerObject);

@@ -446,7 +446,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         } catch (Exception ex) {
                         }
                         RequestManager.setMsisdn(userProfile.getMsisdn());
-                        navigator.navigate(4, null, null);
+                        navigator.onViewAction(4, null, null);
                     }
                 } catch (Exception e) {
                 }
@@ -480,7 +480,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         String msisdn = identity.getMsisdn();
                         RequestManager.setMsisdn(msisdn);
                         RequestManager.setDeviceClientId(identity.getDeviceClientId());
-                        navigator.navigate(2, null, null);
+                        navigator.onViewAction(2, null, null);
                         String email = emailField.getText().toString();
                         if (email != null) {
                             EventTracker.getInstance().saveValue(AppSession.PROPERTY_USER_KEY_REGISTRATION_EMAIL, email);
@@ -523,7 +523,7 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                         String msisdn = identity.getMsisdn();
                         RequestManager.setMsisdn(msisdn);
                         RequestManager.setDeviceClientId(identity.getDeviceClientId());
-                        navigator.navigate(2, null, null);
+                        navigator.onViewAction(2, null, null);
                     } else if (parser.getCode() == 5 || parser.getCode() == 36) {
                         AppSession.getDefault().loadBalanceModel();
                         new MessageDialog(getActivity(), parser.getMessage(), "", getString(R.string.button_ok), new MessageDialog.DialogCallback() {

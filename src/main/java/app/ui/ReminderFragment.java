@@ -250,7 +250,7 @@ public class ReminderFragment extends BaseContentFragment{
                 case 95:
                     try {
                         ServerResponse serverResponse = new ServerResponse(message);
-                        if (serverResponse.getStatusCode() == 0) {
+                        if (serverResponse.getCode() == 0) {
                             // The server can send the literal text "null", so it is treated as
                             // having no data.
                             if(serverResponse.getData() != null && !serverResponse.getData().equalsIgnoreCase("null")){
@@ -267,7 +267,7 @@ public class ReminderFragment extends BaseContentFragment{
                 case 173:
                     try{
                         ServerResponse serverResponse = new ServerResponse(message);
-                        if (serverResponse.getStatusCode() == 0) {
+                        if (serverResponse.getCode() == 0) {
                             String m = serverResponse.getData();
                             showErrorMessage(m);
                         }
@@ -280,7 +280,7 @@ public class ReminderFragment extends BaseContentFragment{
                     try {
                         ServerResponse serverResponse = new ServerResponse(message);
                         String charge = "";
-                        if (serverResponse.getStatusCode() == 0) {
+                        if (serverResponse.getCode() == 0) {
                             if (serverResponse.getData() != null && !serverResponse.getData().equalsIgnoreCase("null")) {
                                 String msg = serverResponse.getData();
                                 // The charge is the text after the first "$". A reply without "$"
@@ -362,7 +362,7 @@ public class ReminderFragment extends BaseContentFragment{
             rootView.findViewById(R.id.messageLayout).setVisibility(View.GONE);
         }else{
             ServerResponse serverResponse = new ServerResponse(message);
-            if (serverResponse.getStatusCode() == 0){
+            if (serverResponse.getCode() == 0){
                 // With an empty list, the server's data text is shown as the message, but only
                 // when the status is 0.
                 rootView.findViewById(R.id.messageLayout).setVisibility(View.VISIBLE);

@@ -54,7 +54,7 @@ public class RequestLoanFragment extends  BaseFragment{
         // The loading message is shown before the views are looked up, so it is visible while the
         // balance request started below is in flight.
         showActivityMessage(getString(R.string.loading));
-        navigator.setMode(1);
+        navigator.onSelect(1);
 
         // Pan mode keeps the amount field in view when the soft keyboard opens, instead of
         // resizing the layout.
@@ -412,7 +412,7 @@ public class RequestLoanFragment extends  BaseFragment{
                     // If the server sends no error message, the fallback message is shown instead.
                     showRetryPrompt(
                             TextUtils.isEmpty(serverResponse.getErrorMessage()) ?
-                                    serverResponse.getFallbackMessage() :
+                                    serverResponse.getErrorMessage() :
                                     serverResponse.getErrorMessage()
                         ,78,null
                     );
@@ -443,7 +443,7 @@ public class RequestLoanFragment extends  BaseFragment{
                 // For code 153, any result code other than 9 shows the fallback message as an
                 // error.
                 if(finalBookingResponse.getCode() != 9) {
-                    showError(finalBookingResponse.getFallbackMessage());
+                    showError(finalBookingResponse.getErrorMessage());
                 }
                 break;
         }

@@ -23,7 +23,7 @@ public class RoamingData extends JsonModel implements Serializable {
         super(result);
         // "dataPlan" may come as an array or a single object; the array form wins when it is
         // non-empty.
-        JSONArray arr = arrayData.get("dataPlan");
+        JSONArray arr = mapJSONArray.get("dataPlan");
         if (arr != null && arr.length() > 0) {
             subPlans = new ArrayList<RoamingData>();
             for (int i=0; i<arr.length(); i++) {
@@ -45,7 +45,7 @@ public class RoamingData extends JsonModel implements Serializable {
         }
         else {
             // With neither form present, subPlans stays null, so callers must check it before use.
-            JSONObject obj = objectData.get("dataPlan");
+            JSONObject obj = mapJSONObject.get("dataPlan");
             if (obj != null) {
                 subPlans = new ArrayList<RoamingData>();
                 RoamingData sub = new RoamingData();

@@ -36,7 +36,7 @@ public class RoamingDialogFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle arguments) {
         if (isFeatureEnabled()) {
-            this.navigator.setTab(1);
+            this.navigator.onSelect(1);
         }
         // Returns to the "data" argument; when it is absent nothing gets bound.
         this.data = (RoamingData) getArguments().getSerializable("data");
@@ -175,7 +175,7 @@ public class RoamingDialogFragment extends BaseFragment {
                             // A null extra is sent as "".
                             bundle.putString("URL", roamingItem.getExtra() == null ? "" : roamingItem.getExtra());
                             bundle.putString("NAME", "RoamingItemFragment");
-                            RoamingDialogFragment.this.navigator.navigate(3, view, bundle);
+                            RoamingDialogFragment.this.navigator.onViewAction(3, view, bundle);
                         }
                     }
                 });
@@ -241,7 +241,7 @@ public class RoamingDialogFragment extends BaseFragment {
                     } else {
                         link = "";
                     }
-                    this.navigator.navigateTo(25, null, link);
+                    this.navigator.onViewAction(25, null, link);
                     return;
                 } catch (Exception e) {
                     return;

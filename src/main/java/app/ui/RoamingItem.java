@@ -24,7 +24,7 @@ public class RoamingItem extends JsonModel {
      */
     public RoamingItem(String json) throws JSONException {
         super(json);
-        JSONArray jsonArray = jsonArrays.get("offer");
+        JSONArray jsonArray = mapJSONArray.get("offer");
         // offers stays null on this instance when the JSON is built by the no-argument
         // constructor.
         if(jsonArray!=null && jsonArray.length()>0) {
@@ -74,7 +74,7 @@ public class RoamingItem extends JsonModel {
         }
         else {
             // Same field rules as the array branch, applied to one object.
-            JSONObject jsonObject = jsonObjects.get("offer");
+            JSONObject jsonObject = mapJSONObject.get("offer");
             RoamingItem offerInfo = new RoamingItem();
                 if(jsonObject.has("offerId")) {
                 if(!jsonObject.isNull("offerId")) {

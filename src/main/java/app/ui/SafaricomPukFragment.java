@@ -159,7 +159,7 @@ public class SafaricomPukFragment extends BaseFragment implements RadioGroup.OnC
         try {
             switch (view.getId()) {
                 case R.id.SafaricomMasterPuk_Button1_2:
-                    navigator.navigate(33, null, null);
+                    navigator.onViewAction(33, null, null);
                     break;
                 case R.id.SafaricomMasterPuk_TextViewDetails:
                     ButtonStyler.copyToClipboard(view, getContext(), msisdnLabel.getText(), getString(R.string.msisdn_copied));
@@ -319,7 +319,7 @@ public class SafaricomPukFragment extends BaseFragment implements RadioGroup.OnC
             case 206:
                 try {
                     ApiResponse apiResponse = new ApiResponse(response);
-                    showErrorDialog(apiResponse.getTitle(), !TextUtils.isEmpty(apiResponse.getMessage()) ? apiResponse.getMessage() : "Confirm and try again");
+                    showErrorDialog(apiResponse.getMessageTitle(), !TextUtils.isEmpty(apiResponse.getMessage()) ? apiResponse.getMessage() : "Confirm and try again");
                     msisdnInput.setText("");
                     pukInput.setText("");
                 } catch (Exception e) {

@@ -63,7 +63,7 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     @Override
     public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(2131820747));
-        navigator.setStep(1);
+        navigator.onSelect(1);
 
         views = (FlexBuyForOtherBinding) binding;
 

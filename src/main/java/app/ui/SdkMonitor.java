@@ -63,7 +63,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     private boolean appInForeground = true;
     private volatile boolean speedTestRunning = false;
 
-    private AppOptimizationChecker sessionData = null;
+    private PermissionChecker2 sessionData = null;
     private DumpWriter dumpWriter = null;
 
     private SdkMonitor(Context context, TmConfiguration tmConfig) {
@@ -390,7 +390,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     }
 
     public DataBundle getRecordingSession() {
-        return engine != null ? engine.trafficTracker.toBundle() : null;
+        return engine != null ? engine.trafficTracker.buildReport() : null;
     }
 
     public CallStates getServiceState() {
@@ -899,7 +899,15 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         return connectivity;
     }
 
-    public EngineComponent getEngineComponent() {
+    /** The SIM subscriptions now, which ConnectionTypes reads to type a network. */
+    public AppUsageCollector2 getTestTask() {
+        SubscriptionService subscriptions = ServiceLocator2.getAudioProvider();
+        // getSubscriptionCount gives the default data subscription id.
+        return new AppUsageCollector2(subscriptions.getActiveSubscriptionInfos(),
+                subscriptions.getSubscriptionCount(), subscriptions.getDefaultSubscriptionId());
+    }
+
+    public TrackerView getEngineComponent() {
         if (engine != null) {
             return engine.getComponent();
         }
@@ -913,20 +921,20 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         }
     }
 
-    public AppOptimizationChecker getSessionData() {
+    public PermissionChecker2 getSessionData() {
         if (sessionData == null) {
-            sessionData = new AppOptimizationChecker();
+            sessionData = new PermissionChecker2();
         }
 
         return sessionData;
     }
 
-    public ConnectionState getConnectionState() {
+    public StatusCodes.ConnectionState getConnectionState() {
         if (engine != null) {
             return engine.getConnectionState();
         }
 
-        return ConnectionStateFactory.create();
+        return StatusCodes.ConnectionState.UNKNOWN;
     }
 
     public TMServiceTracer getStartTracker() {
@@ -1096,8 +1104,8 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         return eventTracker;
     }
 
-    public MemoryStats getPolicy() {
-        return getEngine() != null ? getEngine().getJobTimer() : new MemoryStats();
+    public ActivityTimer getPolicy() {
+        return getEngine() != null ? getEngine().getJobTimer() : new ActivityTimer();
     }
 
     /**

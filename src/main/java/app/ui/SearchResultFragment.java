@@ -35,7 +35,7 @@ public class SearchResultFragment extends BaseFragment {
         showActivityMessage(getString(2131821805));
         playlist = AppSession.getDefault().getRequestModel();
         if (isFeatureEnabled()){
-            navigator.setCurrentTab(1);
+            navigator.onSelect(1);
         }
         // results is built only when a request model exists.
         if (playlist != null) {
@@ -104,7 +104,7 @@ public class SearchResultFragment extends BaseFragment {
         switch (messageId) {
             case 79:
                 response = new ServerResponse(error);
-                if (response.getStatusCode() == 0) {
+                if (response.getCode() == 0) {
                     showActivateResult(response.getMessage());
                 }else {
                     // Prefers the server message and falls back to the error message when the
@@ -114,7 +114,7 @@ public class SearchResultFragment extends BaseFragment {
                 break;
             case 80:
                 response = new ServerResponse(error);
-                if (response.getStatusCode() == 0) {
+                if (response.getCode() == 0) {
                     // On success, the dialog text is the message, or the error message if the
                     // message is empty.
                     showDeactivateResult(TextUtils.isEmpty(response.getMessage()) ? response.getErrorMessage() : response.getMessage());

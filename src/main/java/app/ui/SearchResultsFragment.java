@@ -57,7 +57,7 @@ public class SearchResultsFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        navigator.setStep(1);
+        navigator.onSelect(1);
 
         final ArrayList<BillOffers> items = new ArrayList<>();
 
@@ -110,7 +110,7 @@ public class SearchResultsFragment extends BaseFragment {
 
                         EitherText result = new EitherText(offer.getId(), mode == 0);
 
-                        navigator.navigate(billTillRedirect, null, result);
+                        navigator.onViewAction(billTillRedirect, null, result);
 
                     }
                 });

@@ -35,13 +35,13 @@ public class SecondFragment extends BaseFragment {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.lnr_3:
-                navigator.navigateTo(193, v, new Bundle());
+                navigator.onViewAction(193, v, new Bundle());
                 break;
             case R.id.lnr_4:
                 getFragmentManager().popBackStack();
                 break;
             case R.id.lnr_5:
-                navigator.navigateTo(195, v, new Bundle());
+                navigator.onViewAction(195, v, new Bundle());
                 break;
         }
     }

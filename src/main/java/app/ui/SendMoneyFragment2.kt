@@ -119,7 +119,7 @@ class SendMoneyFragment2 : BaseFragment(),
 
     override fun onBundleReady(savedInstanceState: Bundle?) {
         showActivityMessage(getString(2131821701))
-        if (DeviceUtils.isTablet()) navigator.setMode(4) else navigator.setMode(1)
+        if (DeviceUtils.isTablet()) navigator.onSelect(4) else navigator.onSelect(1)
         val activity = activity
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         binding = (this as BaseFragment).binding as BaseBinding
@@ -479,7 +479,7 @@ class SendMoneyFragment2 : BaseFragment(),
                 2131362504 -> {
                     val bundle = Bundle()
                     bundle.putInt("REDIRECT_FRAGMENT", 48)
-                    navigator.navigate(145, null, bundle)
+                    navigator.onViewAction(145, null, bundle)
                 }
                 2131364161 -> onSendToManyContinue()
             }
@@ -556,7 +556,7 @@ class SendMoneyFragment2 : BaseFragment(),
                     list2 = MpesaSendToManyModel(result)
                     val args = Bundle()
                     args.putParcelable("SEND_TO_MANY_LIST", list2)
-                    navigator.navigate(252, null, args)
+                    navigator.onViewAction(252, null, args)
                 }
                 232 -> {
                     // The stored send-to-many list is dropped on this response so it is not
@@ -714,7 +714,7 @@ class SendMoneyFragment2 : BaseFragment(),
             }
             val args = Bundle()
             args.putSerializable("poa_transaction", transactionData as Serializable)
-            navigator.navigate(283, null, args)
+            navigator.onViewAction(283, null, args)
         } else {
             if (preValidateModel == null) {
                 RequestManager.getInstance().sendMoney(this,
@@ -762,7 +762,7 @@ class SendMoneyFragment2 : BaseFragment(),
                                 getString(R.string.back),
                                 object : ConfirmDialog2.ConfirmDialogListener {
                                     override fun onConfirm() {
-                                        navigator.navigate(249, null, Bundle())
+                                        navigator.onViewAction(249, null, Bundle())
                                     }
                                 })
                             alert.show()

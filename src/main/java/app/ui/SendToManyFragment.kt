@@ -35,7 +35,7 @@ class SendToManyFragment : BaseFragment() {
 
     override fun onBundleReady(args: Bundle?) {
         this.showActivityMessage(this.getString(2131821701))
-        navigator.selectTab(1)
+        navigator.onSelect(1)
         val activity = this.activity
         activity?.window?.setSoftInputMode(32)
         val arguments = this.arguments

@@ -21,8 +21,8 @@ public class ServerResponse extends JsonModel {
     {
         super(jsonString);
 
-        this.srRefNumber = JsonHelper.getTrimmedString(jsonObject, srRefNumberKey);
-        this.transactionCost = JsonHelper.getTrimmedString(jsonObject, transactionCostKey);
+        this.srRefNumber = JsonHelper.getTrimmedString(mapJSONString, srRefNumberKey);
+        this.transactionCost = JsonHelper.getTrimmedString(mapJSONString, transactionCostKey);
 
         // opStatus comes as a padded string ("   0 "), sometimes as a number.
         String opStatus = mapJSONString.get("opStatus");
@@ -56,20 +56,20 @@ public class ServerResponse extends JsonModel {
     }
 
     public String getErrorMessage() {
-        return getField(mapJSONString.get("errorMessage"));
+        return valueOrEmpty(mapJSONString.get("errorMessage"));
     }
 
     public String getSuccessMessage() {
-        return getField(mapJSONString.get("successMessage"));
+        return valueOrEmpty(mapJSONString.get("successMessage"));
     }
 
     public String getMessageTitle() {
-        return getField(mapJSONString.get("messageTitle"));
+        return valueOrEmpty(mapJSONString.get("messageTitle"));
     }
 
     /** The reply's "message", else its error message, else its success message. */
     public String getMessage() {
-        String message = getField(mapJSONString.get("message"));
+        String message = valueOrEmpty(mapJSONString.get("message"));
         if (!message.isEmpty()) {
             return message;
         }
@@ -78,43 +78,17 @@ public class ServerResponse extends JsonModel {
     }
 
     public String getData() {
-        return getField(mapJSONString.get("data"));
+        return valueOrEmpty(mapJSONString.get("data"));
     }
 
     /** The reply's "value" entry (a number or amount the request asked for), "" when absent. */
     public String getValue() {
-        return getField(mapJSONString.get("value"));
-    }
-
-    // Other names the screens use for the same reply fields.
-
-    public int getStatusCode() {
-        return getCode();
-    }
-
-    public int getResultCode() {
-        return getCode();
-    }
-
-    public int getErrorCode() {
-        return getCode();
-    }
-
-    public String getResult() {
-        return getData();
-    }
-
-    public String getDisplayMessage() {
-        return getMessage();
+        return valueOrEmpty(mapJSONString.get("value"));
     }
 
     /** The reply's own "message" entry. */
     public String getPrimaryMessage() {
-        return getField(mapJSONString.get("message"));
-    }
-
-    public String getSecondaryMessage() {
-        return getErrorMessage();
+        return valueOrEmpty(mapJSONString.get("message"));
     }
 
     /** The reply's "description", else its message. */
@@ -123,62 +97,21 @@ public class ServerResponse extends JsonModel {
         return description != null ? description : getMessage();
     }
 
-    public String getUserMessage() {
-        return getMessage();
-    }
-
-    public String getStatusMessage() {
-        return getMessage();
-    }
-
-    public String getText() {
-        return getMessage();
-    }
-
-    public String getAltMessage() {
-        return getErrorMessage();
-    }
-
-    public String getDefaultMessage() {
-        return getErrorMessage();
-    }
-
-    public String getFallbackMessage() {
-        return getErrorMessage();
-    }
-
-    public String getDetail() {
-        return getErrorMessage();
-    }
-
-    public String getErrorDetail() {
-        return getErrorMessage();
-    }
-
-    public String getTitle() {
-        return getMessageTitle();
-    }
-
-    /** The reference the reply gives (srRefNumber). */
-    public String getReference() {
-        return getSrRefNumber();
-    }
-
     public String getToken() {
-        return getField(mapJSONString.get("token"));
+        return valueOrEmpty(mapJSONString.get("token"));
     }
 
     public String getSelection() {
-        return getField(mapJSONString.get("selection"));
+        return valueOrEmpty(mapJSONString.get("selection"));
     }
 
     public String getAction() {
-        return getField(mapJSONString.get("action"));
+        return valueOrEmpty(mapJSONString.get("action"));
     }
 
     /** The reply's "option" (what the screen offers next), "" when absent. */
     public String getOption() {
-        return getField(mapJSONString.get("option"));
+        return valueOrEmpty(mapJSONString.get("option"));
     }
 
     /** How long the reply may be kept in the cache, as the reply gives it (0 when it does not). */
@@ -187,10 +120,10 @@ public class ServerResponse extends JsonModel {
     }
 
     public String getSrRefNumber() {
-        return getField(srRefNumber);
+        return valueOrEmpty(srRefNumber);
     }
 
     public String getTransactionCost() {
-        return getField(transactionCost);
+        return valueOrEmpty(transactionCost);
     }
 }

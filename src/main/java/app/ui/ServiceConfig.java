@@ -60,7 +60,7 @@ public class ServiceConfig extends JsonModel {
    * nested lists inside an entry be parsed recursively.
    */
   public ServiceConfig(JSONObject object) throws JSONException {
-    ModelParser.Companion.distributeJsonValues(object, objects, arrays, fieldNames);
+    ModelParser.Companion.distributeJsonValues(object, mapJSONObject, mapJSONArray, mapJSONString);
     parseFields(object);
     loadServices();
   }
@@ -128,11 +128,11 @@ public class ServiceConfig extends JsonModel {
     final JSONArray serviceDataArray = arrays.get(arrayName);
     final JSONObject serviceDataObject = objects.get(arrayName);
     ArrayList<ServiceConfig> allServices = null;
-    if (isMissing(serviceDataArray) && serviceDataObject == null) {
+    if (isEmptyArray(serviceDataArray) && serviceDataObject == null) {
       return null;
     } else {
       allServices = new ArrayList<>();
-      if (!isMissing(serviceDataArray)) {
+      if (!isEmptyArray(serviceDataArray)) {
         for (int i = 0; i< serviceDataArray.length();i++) {
           JSONObject object = serviceDataArray.getJSONObject(i);
           ServiceConfig serviceConfig = new ServiceConfig(object);
@@ -148,9 +148,9 @@ public class ServiceConfig extends JsonModel {
   private void loadServices() throws JSONException {
     // Builds the list twice, so the map and myServices hold separate ServiceConfig instances.
     // Through the JSONObject constructor, banners and myServices may end up null.
-    this.serviceMap = toServiceMap(buildServiceList("myServiceList", arrays, objects));
-    this.myServices = buildServiceList("myServiceList", arrays, objects);
-    this.banners = buildServiceList("banner", arrays, objects);
+    this.serviceMap = toServiceMap(buildServiceList("myServiceList", mapJSONArray, mapJSONObject));
+    this.myServices = buildServiceList("myServiceList", mapJSONArray, mapJSONObject);
+    this.banners = buildServiceList("banner", mapJSONArray, mapJSONObject);
   }
 
   private HashMap<String, ServiceConfig> toServiceMap(ArrayList<ServiceConfig> serviceList) {

@@ -36,15 +36,15 @@ public class ServiceEntry extends JsonModel {
 
     public ServiceEntry(String json) throws JSONException {
         super(json);
-        amount = getField(mapJSONString.get("amount"));
-        title = getField(mapJSONString.get("title"));
-        JSONArray array = jsonArrays.get("balance");
+        amount = valueOrEmpty(mapJSONString.get("amount"));
+        title = valueOrEmpty(mapJSONString.get("title"));
+        JSONArray array = mapJSONArray.get("balance");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 entries.add(new ServiceEntry(array.getJSONObject(i)));
             }
-        } else if (jsonObjects.get("balance") != null) {
-            entries.add(new ServiceEntry(jsonObjects.get("balance")));
+        } else if (mapJSONObject.get("balance") != null) {
+            entries.add(new ServiceEntry(mapJSONObject.get("balance")));
         }
     }
 

@@ -21,7 +21,7 @@ public class ServiceListFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
         if (AppSession.getDefault().loadPrepaidSummary().isActive())
-            navigator.setHeaderMode(1);
+            navigator.onSelect(1);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class ServiceListFragment extends BaseFragment {
                             Bundle bundle = new Bundle();
                             bundle.putString("URL", config.getChargedSmsUrl());
                             bundle.putString("NAME", "ChargedSMSFragment");
-                            navigator.navigate(3, view, bundle);
+                            navigator.onViewAction(3, view, bundle);
                         } catch (Exception e) {
                             new MessageDialog(getActivity(), getString(R.string.not_initialised));
 

@@ -73,7 +73,7 @@ public class ServiceMenuFragment extends BaseFragment implements View.OnClickLis
             public void onClick(View v) {
                 // Each item's count value is used as the navigation target id.
                 int flag = ((ChoiceItem) v.getTag()).getCount();
-                navigator.navigate(flag, null, null);
+                navigator.onViewAction(flag, null, null);
             }
         };
 

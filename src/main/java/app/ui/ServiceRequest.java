@@ -20,8 +20,8 @@ public class ServiceRequest extends JsonModel {
     public ServiceRequest(String json) throws JSONException {
         super(json);
         details = new ServiceRequest();
-        if(params.containsKey("srRefNumber") && !TextUtils.isEmpty(params.get("srRefNumber"))){
-            details.refNumber = params.get("srRefNumber");
+        if(mapJSONString.containsKey("srRefNumber") && !TextUtils.isEmpty(mapJSONString.get("srRefNumber"))){
+            details.refNumber = mapJSONString.get("srRefNumber");
         }
 
     }

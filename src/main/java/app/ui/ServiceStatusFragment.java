@@ -32,7 +32,7 @@ public class ServiceStatusFragment  extends BaseFragment {
     rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.white));
     showActivityMessage(getString(R.string.updatingBalance));
     if (isFeatureEnabled()) {
-      navigator.setMode(1);
+      navigator.onSelect(1);
       DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_title), 2131296260);
       ((TextView) findViewSafe(R.id.service_status_provider)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.red));
       DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_provider), 2131296265);
@@ -265,10 +265,10 @@ public class ServiceStatusFragment  extends BaseFragment {
           ServerResponse response = new ServerResponse(jsonError);
           // A status code of 0 gets a dialog that re-requests the balance on confirm; any other
           // code gets a plain message.
-          if (response.getStatusCode() == 0)
-            showErrorDialog(TextUtils.isEmpty(response.getMessage()) ? response.getDefaultMessage() : response.getMessage());
+          if (response.getCode() == 0)
+            showErrorDialog(TextUtils.isEmpty(response.getMessage()) ? response.getErrorMessage() : response.getMessage());
           else
-            showMessage(TextUtils.isEmpty(response.getMessage()) ? response.getDefaultMessage() : response.getMessage());
+            showMessage(TextUtils.isEmpty(response.getMessage()) ? response.getErrorMessage() : response.getMessage());
         } catch (Exception ex) {
         }
         break;
@@ -290,7 +290,7 @@ public class ServiceStatusFragment  extends BaseFragment {
       ServerResponse serviceStatusResp = new ServerResponse(response);
       switch (requestType) {
         case 72:
-          ((TextView) rootView.findViewById(R.id.service_status_provider)).setText((serviceStatusResp.getMessage().isEmpty()) ? serviceStatusResp.getDefaultMessage() : serviceStatusResp.getMessage());
+          ((TextView) rootView.findViewById(R.id.service_status_provider)).setText((serviceStatusResp.getMessage().isEmpty()) ? serviceStatusResp.getErrorMessage() : serviceStatusResp.getMessage());
           break;
         case 67:
 
@@ -298,10 +298,10 @@ public class ServiceStatusFragment  extends BaseFragment {
 
           case 14:
               ServerResponse response2 = new ServerResponse(response);
-              if (response2.getStatusCode() == 0)
-                  showErrorDialog(TextUtils.isEmpty(response2.getMessage()) ? response2.getDefaultMessage() : response2.getMessage());
+              if (response2.getCode() == 0)
+                  showErrorDialog(TextUtils.isEmpty(response2.getMessage()) ? response2.getErrorMessage() : response2.getMessage());
               else
-                  showMessage(TextUtils.isEmpty(response2.getMessage()) ? response2.getDefaultMessage() : response2.getMessage());
+                  showMessage(TextUtils.isEmpty(response2.getMessage()) ? response2.getErrorMessage() : response2.getMessage());
               break;
       }
 

@@ -155,7 +155,7 @@ public class ServicesFragment extends BaseFragment {
         showActivityMessage(getString(R.string.loading_data));
 
         if (isFeatureEnabled()) {
-            navigator.selectTab(1);
+            navigator.onSelect(1);
         }
         // The search button must have its listener before the requests go out, because responses
         // can arrive quickly.
@@ -491,17 +491,17 @@ public class ServicesFragment extends BaseFragment {
                 case 78:
 
                     // Details are stored in the session before the check, so the screen reached by
-                    // navigateTo can read them. Navigation needs status 0 and at least one tune.
+                    // onViewAction can read them. Navigation needs status 0 and at least one tune.
                     // Otherwise the user message is shown, falling back to the plain message.
                     AppSession.getInstance().setOfferListAlt(data);
 
                     if (response.getCode() == 0
                             && AppSession.getInstance().getOfferListAlt() != null
                             && AppSession.getInstance().getOfferListAlt().getOffers().size() > 0)
-                        navigator.navigateTo(22, null, selectedName);
+                        navigator.onViewAction(22, null, selectedName);
                     else
-                        showError(TextUtils.isEmpty(response.getUserMessage()) ? response.getMessage() : response
-                                .getUserMessage());
+                        showError(TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : response
+                                .getMessage());
 
                     break;
 
@@ -543,11 +543,11 @@ public class ServicesFragment extends BaseFragment {
                             && AppSession.getInstance().getRequestModel() != null
                             && AppSession.getInstance().getRequestModel().getSubPlans().size() > 0) {
 
-                       navigator.navigateTo(21, null, null);
+                       navigator.onViewAction(21, null, null);
 
                     } else {
-                        showError(TextUtils.isEmpty(response.getUserMessage()) ? response.getMessage() : response
-                                .getUserMessage());
+                        showError(TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : response
+                                .getMessage());
 
                     }
 
@@ -559,12 +559,12 @@ public class ServicesFragment extends BaseFragment {
 
                     if (response.getCode() == 0) {
 
-                        String message =TextUtils.isEmpty(response.getUserMessage()) ? response.getMessage() : response.getUserMessage();
+                        String message =TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : response.getMessage();
                         showConfirmationDialog(message);
 
                     } else
-                        showError(TextUtils.isEmpty(response.getUserMessage()) ? response.getMessage() : response
-                                .getUserMessage());
+                        showError(TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : response
+                                .getMessage());
 
                     break;
 
@@ -621,8 +621,8 @@ public class ServicesFragment extends BaseFragment {
                             rootView.findViewById(R.id.imgWeeklyTune2).setVisibility(View.VISIBLE);
                         } else {
 
-                            showError(TextUtils.isEmpty(response.getUserMessage()) ? response.getMessage() : response
-                                    .getUserMessage());
+                            showError(TextUtils.isEmpty(response.getMessage()) ? response.getMessage() : response
+                                    .getMessage());
                         }
                     }
 

@@ -24,13 +24,13 @@ public class ShakeOfferInfo extends JsonModel {
 
     public ShakeOfferInfo(String json) throws JSONException {
         super(json);
-        JSONArray content = jsonArrays.get("offer");
+        JSONArray content = mapJSONArray.get("offer");
         if (content != null && content.length() > 0) {
             for (int i = 0; i < content.length(); i++) {
                 offers.add(new ShakeOfferInfo(content.getJSONObject(i)));
             }
         } else {
-            JSONObject single = jsonObjects.get("offer");
+            JSONObject single = mapJSONObject.get("offer");
             if (single != null) {
                 offers.add(new ShakeOfferInfo(single));
             }

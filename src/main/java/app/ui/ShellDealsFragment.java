@@ -27,7 +27,7 @@ RecyclerView recyclerView;
         ((TextView) rootView.findViewById(R.id.title)).setText("SHELL DEALS");
         showActivityMessage("SHELL DEALS");
         // Back pop is turned off, so the close button is the way out of this screen.
-        navigator.setPopEnabled(false);
+        navigator.onEnabledChanged(false);
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recyclerView);
         adapter = new DealsAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(this.activity));

@@ -98,13 +98,13 @@ public class ShopItem extends JsonModel implements Serializable, ItemAdapter3.Of
         JSONArray collection = arrays.get(memberName);
         JSONObject singleton = objects.get(memberName);
 
-        if (isMissing(collection) && singleton == null)
+        if (isEmptyArray(collection) && singleton == null)
         {
             return null;
         }
 
         ArrayList<ShopItem> lst = new ArrayList<>();
-        if (!isMissing(collection))
+        if (!isEmptyArray(collection))
         {
             for (int i = 0; i < collection.length(); i++)
             {
@@ -135,9 +135,9 @@ public class ShopItem extends JsonModel implements Serializable, ItemAdapter3.Of
     {
         super(json);
 
-        if (arrays.containsKey("offer"))
+        if (mapJSONArray.containsKey("offer"))
         {
-            offers = parseOffers("offer", arrays, objects);
+            offers = parseOffers("offer", mapJSONArray, mapJSONObject);
         }
     }
 

@@ -82,7 +82,7 @@ public class ShowNameFragment extends BaseFragment {
             return;
         }
         ServerResponse response = new ServerResponse(error);
-        if (response.getStatusCode() == 0) {
+        if (response.getCode() == 0) {
             // the ordered tune is marked active in the list
             selectedItem.setSelected(true);
             selectedItem.setVisible(false);

@@ -4,13 +4,18 @@ import android.annotation.TargetApi;
 import android.telephony.SubscriptionInfo;
 
 /**
- * One active SIM as the SDK tracks it: its subscription id and the SIM slot it sits in (-1 when
- * unknown).
+ * One active SIM as the SDK tracks it: its subscription id, the SIM slot it sits in (-1 when
+ * unknown), its operator's MCC and MNC (-1 when unknown) and whether it is the default data or
+ * voice SIM.
  */
 public class SimInfo {
 
     private final int subscriptionId;
     private final int slotIndex;
+    private int mcc = -1;
+    private int mnc = -1;
+    boolean dataDefault;
+    boolean voiceDefault;
 
     private SimInfo(int slotIndex, int subscriptionId) {
         this.slotIndex = slotIndex;
@@ -19,7 +24,10 @@ public class SimInfo {
 
     @TargetApi(22)
     public static SimInfo fromSubscriptionInfo(SubscriptionInfo info) {
-        return new SimInfo(info.getSimSlotIndex(), info.getSubscriptionId());
+        SimInfo sim = new SimInfo(info.getSimSlotIndex(), info.getSubscriptionId());
+        sim.mcc = info.getMcc();
+        sim.mnc = info.getMnc();
+        return sim;
     }
 
     public static SimInfo fromSimSlot(int slotIndex, int subscriptionId) {
@@ -32,5 +40,23 @@ public class SimInfo {
 
     public int getSlotIndex() {
         return slotIndex;
+    }
+
+    public int getMcc() {
+        return mcc;
+    }
+
+    public int getMnc() {
+        return mnc;
+    }
+
+    /** Whether this SIM is the default data subscription (as AppUsageCollector2 marks it). */
+    public boolean isDataDefault() {
+        return dataDefault;
+    }
+
+    /** Whether this SIM is the default voice subscription (as AppUsageCollector2 marks it). */
+    public boolean isDataVoice() {
+        return voiceDefault;
     }
 }

@@ -6,13 +6,13 @@ public class SitSummary extends CallStats {
      * Created with the summary and never replaced, so callers of getSitInfo share and mutate this
      * one history.
      */
-    private EventHistory sitInfo = new EventHistory();
+    private EventLog sitInfo = new EventLog();
 
     public SitSummary(long begin, long finish, TransactionKey key, int chCode, int mCode, int nrCode) {
         super(begin, finish, key, chCode, mCode, nrCode);
     }
 
-    public EventHistory getSitInfo() {
+    public EventLog getSitInfo() {
         return sitInfo;
     }
 
@@ -23,7 +23,7 @@ public class SitSummary extends CallStats {
     public void appendTo(StringBuilder builder) {
         super.appendSection(builder, "start");
         builder.append("SIt{");
-        builder.append(sitInfo.describe());
+        builder.append(sitInfo.dump());
         builder.append("}");
         super.appendSection(builder, "end");
     }

@@ -72,7 +72,7 @@ class SourceOfFundsFragment : BaseFragment() {
         } else {
             showActivityMessage(getString(R.string.bank_details_activity_title))
         }
-        navigator.setStep(1)
+        navigator.onSelect(1)
         stringBuilderList = ArrayList()
         for (source_of_fund in MpesaGlobalNavigation.Companion.getIncomeSources()) {
             stringBuilderList.add(StringBuilder(source_of_fund))

@@ -46,7 +46,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
     @Override
     public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(2131821354));
-        navigator.setStep(1);
+        navigator.onSelect(1);
         // Each option is wrapped in a StringBuilder because the adapter holds that type. Its
         // toString gives the text that is sent.
         List<StringBuilder> options = new ArrayList();
@@ -217,7 +217,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
     protected void handleError(String errorBody, int tag) throws Exception {
         // Only errors tagged 255 show the retry prompt. All other tags are ignored.
         if (tag != 255) return;
-        showRetryPromptWithText(new ServerResponse(errorBody).getDisplayMessage(), 47, "OK", null);
+        showRetryPromptWithText(new ServerResponse(errorBody).getMessage(), 47, "OK", null);
     }
 
     @Override

@@ -287,7 +287,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
                     // has left.
                     SpeedTestFragment existing = (SpeedTestFragment) getActivity().getSupportFragmentManager().findFragmentByTag("VF.SpeedTest");
                     if (existing != null && existing.isVisible()) {
-                        navigator.navigate(73, null, resultBundle);
+                        navigator.onViewAction(73, null, resultBundle);
                     }
                     // The progress bar is reset three seconds after the result is handled, whether
                     // or not navigation happened.

@@ -128,7 +128,7 @@ public class SpeedTestResultFragment extends BaseFragment
                 boolean gps_enabled = lm.isProviderEnabled(LocationManager.GPS_PROVIDER);
                 if (gps_enabled) {
                     NetPerformContext.start(SpeedTestResultFragment.this);
-                    navigator.navigate(72, null, null);
+                    navigator.onViewAction(72, null, null);
                 } else {
                     showLocationSettingsDialog();
                 }
@@ -211,7 +211,7 @@ public class SpeedTestResultFragment extends BaseFragment
         if (opCode == 14) {
             try {
                 ServerResponse serverResponse = new ServerResponse(message);
-                if (serverResponse.getStatusCode() == 0) {
+                if (serverResponse.getCode() == 0) {
                     Logger.debug("NETPERFORM","SUCCESS");
                 }
             } catch (Exception e) {
@@ -276,7 +276,7 @@ public class SpeedTestResultFragment extends BaseFragment
                 if (event.getAction() == KeyEvent.ACTION_UP) {
 
                     if (keyCode == KeyEvent.KEYCODE_BACK) {
-                        navigator.navigate(71, null, null);
+                        navigator.onViewAction(71, null, null);
                         consume = true;
                     }
                 }

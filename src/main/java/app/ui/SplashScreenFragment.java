@@ -468,9 +468,9 @@ public class SplashScreenFragment extends BaseFragment
                     ConfigResponse appLaunchConfig = AppSession.getDefault().loadPrepaidModel();
                     if (appLaunchConfig != null && appLaunchConfig.getMsisdnValue() != null && appLaunchConfig.getMsisdnValue()
                             .length() > 0) {
-                        navigator.navigate(1, null, appLaunchConfig.getMsisdnValue());
+                        navigator.onViewAction(1, null, appLaunchConfig.getMsisdnValue());
                     } else {
-                        navigator.navigate(1, null, null);
+                        navigator.onViewAction(1, null, null);
                     }
                 }
             } else {
@@ -478,9 +478,9 @@ public class SplashScreenFragment extends BaseFragment
                 ConfigResponse appLaunchConfig = AppSession.getDefault().loadPrepaidModel();
                 if (appLaunchConfig != null && appLaunchConfig.getMsisdnValue() != null && appLaunchConfig.getMsisdnValue()
                         .length() > 0) {
-                    navigator.navigate(1, null, appLaunchConfig.getMsisdnValue());
+                    navigator.onViewAction(1, null, appLaunchConfig.getMsisdnValue());
                 } else {
-                    navigator.navigate(1, null, null);
+                    navigator.onViewAction(1, null, null);
                 }
             }
         } else {
@@ -488,9 +488,9 @@ public class SplashScreenFragment extends BaseFragment
             ConfigResponse appLaunchConfig = AppSession.getDefault().loadPrepaidModel();
             if (appLaunchConfig != null && appLaunchConfig.getMsisdnValue() != null && appLaunchConfig.getMsisdnValue()
                     .length() > 0) {
-                navigator.navigate(1, null, appLaunchConfig.getMsisdnValue());
+                navigator.onViewAction(1, null, appLaunchConfig.getMsisdnValue());
             } else {
-                navigator.navigate(1, null, null);
+                navigator.onViewAction(1, null, null);
             }
         }
 
@@ -584,7 +584,7 @@ public class SplashScreenFragment extends BaseFragment
 
                         }
                         RequestManager.setMsisdn(model.getMsisdn());
-                        navigator.navigate(4,
+                        navigator.onViewAction(4,
                                 null, null);
 
                     } else {
@@ -598,7 +598,7 @@ public class SplashScreenFragment extends BaseFragment
             case 70:
                 try {
                     ServerResponse responseParser = new ServerResponse(code);
-                    if (responseParser.getStatusCode() == 0) {
+                    if (responseParser.getCode() == 0) {
                         new MessageDialog(getActivity(),
                                 responseParser.getMessage(), "", getString(R.string.button_ok),
                                 new MessageDialog.DialogCallback() {
@@ -1042,7 +1042,7 @@ public class SplashScreenFragment extends BaseFragment
                 case 128:
                     // Status 23 on a profile request allows a retry. Every other status is shown
                     // as a plain error.
-                    if (responseParser.getStatusCode() == 23) {
+                    if (responseParser.getCode() == 23) {
                         showErrorAndRetry(responseParser.getErrorMessage());
                     } else {
                         showError(responseParser.getErrorMessage());

@@ -28,7 +28,7 @@ public class StoreLocation extends JsonModel implements Serializable {
 
     public StoreLocation(String locationJSON) throws JSONException {
         super(locationJSON);
-        JSONArray jsonArray = json.get("posLocations");
+        JSONArray jsonArray = mapJSONArray.get("posLocations");
 
         // "posLocations" may be an array or a single object; an empty or missing array falls back
         // to the single-object form.
@@ -39,7 +39,7 @@ public class StoreLocation extends JsonModel implements Serializable {
                 locations.add(new StoreLocation(storeJSON));
             }
         } else {
-            JSONObject storeJSON = rootObject.get("posLocations");
+            JSONObject storeJSON = mapJSONObject.get("posLocations");
             locations = new ArrayList<>();
             // When neither form is present, locations stays empty rather than null.
             if (storeJSON != null) {

@@ -24,13 +24,13 @@ public class SummitItem extends JsonModel {
     /** Reads the "offer" entry as an array, or as a single object. */
     public SummitItem(String json) throws JSONException {
         super(json);
-        JSONArray array = jsonArrays.get("offer");
+        JSONArray array = mapJSONArray.get("offer");
         if (array != null) {
             for (int i = 0; i < array.length(); i++) {
                 add(array.getJSONObject(i));
             }
-        } else if (jsonObjects.get("offer") != null) {
-            add(jsonObjects.get("offer"));
+        } else if (mapJSONObject.get("offer") != null) {
+            add(mapJSONObject.get("offer"));
         }
     }
 

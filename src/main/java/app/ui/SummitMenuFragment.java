@@ -77,7 +77,7 @@ public class SummitMenuFragment extends BaseFragment {
 
         switch (view.getId()) {
             case R.id.viewSummitsButton: {
-                navigator.openScreen(94, null, null);
+                navigator.onViewAction(94, null, null);
 
                 break;
             }
@@ -97,7 +97,7 @@ public class SummitMenuFragment extends BaseFragment {
                         Bundle b4 = new Bundle();
                         b4.putString("URL", config.getParam35Value());
                         b4.putString("NAME", "SummitsFragment");
-                        navigator.openScreen(3, view, b4);
+                        navigator.onViewAction(3, view, b4);
                     }
                 }
                 break;
@@ -113,7 +113,7 @@ public class SummitMenuFragment extends BaseFragment {
                         Bundle b4 = new Bundle();
                         b4.putString("URL", config.getParam34Value());
                         b4.putString("NAME", "SummitsFragment");
-                        navigator.openScreen(3, view, b4);
+                        navigator.onViewAction(3, view, b4);
                     }
                 }
                 break;

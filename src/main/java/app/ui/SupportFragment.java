@@ -55,7 +55,7 @@ public class SupportFragment extends BaseFragment {
                 // missing model throws.
                 data.putString("URL", AppSession.getDefault().loadPrepaidModel().getParam41Value());
                 data.putString("NAME", "chatwithblaze");
-                navigator.navigateTo(3, v, data);
+                navigator.onViewAction(3, v, data);
                 // Each button reports its own screen id after navigating: 98 chat, 97 FAQ, 99
                 // share.
                 Analytics.trackScreenById(98);
@@ -70,7 +70,7 @@ public class SupportFragment extends BaseFragment {
                 Bundle data0 = new Bundle();
                 data0.putString("URL", AppSession.getDefault().loadPrepaidModel().getParam39Value());
                 data0.putString("NAME", "FAQ");
-                navigator.navigateTo(3, v, data0);
+                navigator.onViewAction(3, v, data0);
                 Analytics.trackScreenById(97);
                 break;
             case R.id.buttonShare:
@@ -80,7 +80,7 @@ public class SupportFragment extends BaseFragment {
                 Bundle data1 = new Bundle();
                 data1.putString("URL", AppSession.getDefault().loadPrepaidModel().getParam40Value());
                 data1.putString("NAME", "shareyourstory");
-                navigator.navigateTo(3, v, data1);
+                navigator.onViewAction(3, v, data1);
                 Analytics.trackScreenById(99);
                 break;
         }

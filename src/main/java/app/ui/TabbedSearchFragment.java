@@ -98,7 +98,7 @@ public class TabbedSearchFragment extends BaseFragment {
             titlePageIndicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.ub_uganda_yellow));
 
         } else if (AppSession.getDefault().loadPrepaidSummary().isActive()) {
-            navigator.setHeaderMode(1);
+            navigator.onSelect(1);
             DeviceUtils.TintHelper.applyBackground(titlePageIndicator, R.drawable.default_title_indicator_footer);
         }
 

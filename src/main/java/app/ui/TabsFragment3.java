@@ -26,7 +26,7 @@ public class TabsFragment3 extends BaseFragment implements StateListener {
         frags2.add(getString(R.string.msg_lte_now));
         frags2.add(getString(R.string.msg_market_trends));
 
-        final TabPagerAdapter5 adapter = new TabPagerAdapter5(getChildFragmentManager(), getActivity().getApplicationContext(), frags2);
+        final TabsPagerAdapter adapter = new TabsPagerAdapter(getChildFragmentManager(), getActivity().getApplicationContext(), frags2, new SpeedTestFragment(), new SpeedTestResultFragment());
         viewPager.setAdapter(adapter);
         TitlePageIndicator titlePageIndicator = (TitlePageIndicator) rootView.findViewById(R.id.titlePageIndicator);
         titlePageIndicator.setViewPager(viewPager);
@@ -38,7 +38,7 @@ public class TabsFragment3 extends BaseFragment implements StateListener {
             @Override
             public void onPageSelected(int position) {
                 // Keeps the adapter's selected tab in step with the pager.
-                adapter.setSelectedTab(position);
+                adapter.selectTab(position);
             }
 
             @Override

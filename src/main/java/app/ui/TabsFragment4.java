@@ -30,7 +30,7 @@ public class TabsFragment4 extends BaseFragment {
 		// 2. Set up the pager adapter
 		final TabsPagerAdapter adapter = new TabsPagerAdapter(
 				getChildFragmentManager(), getActivity()
-						.getApplicationContext(), titles);
+						.getApplicationContext(), titles, new UsageStatsFragment(), new MobileDataUsageFragment());
 		pager.setAdapter(adapter);
 		// 3. Find and initialize TitlePageIndicator and bind it with ViewPager
 		final TitlePageIndicator indicator = (TitlePageIndicator) rootView

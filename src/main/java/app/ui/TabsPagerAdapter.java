@@ -6,32 +6,26 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 
 /**
- * Pager of the usage statistics tabs: app usage (first title) and mobile data usage (second title).
+ * Pager of two titled tabs whose pages the caller gives (the usage statistics tabs, the network test tabs).
  */
 public class TabsPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private final ArrayList<String> titles;
-    private final HashMap<Integer, Fragment> fragments = new HashMap<>();
+    private final Fragment[] pages;
     private final Context context;
     private int selectedTab;
 
-    public TabsPagerAdapter(FragmentManager fm, Context context, ArrayList<String> titles) {
+    public TabsPagerAdapter(FragmentManager fm, Context context, ArrayList<String> titles, Fragment... pages) {
         super(fm);
+        this.pages = pages;
         this.context = context;
         this.titles = titles;
     }
 
     @Override
     public Fragment getItem(int position) {
-        // Each page is created once and then reused.
-        Fragment fragment = fragments.get(position);
-        if (fragment == null) {
-            fragment = position == 0 ? new UsageStatsFragment() : new MobileDataUsageFragment();
-            fragments.put(position, fragment);
-        }
-        return fragment;
+        return pages[position];
     }
 
     @Override

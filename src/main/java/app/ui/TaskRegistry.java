@@ -160,9 +160,9 @@ public class TaskRegistry {
 
             //if the main task is an autotest task, pass the geofence to the GeofenceManager
             if (main != null && main.type.equals("autotest_task")) {
-                GeofenceConfig gc = new GeofenceConfig(t.json);
-                if (SdkMonitor.getEngine() != null && SdkMonitor.getEngine().getGeofenceManager() != null && gc.geofence != null)
-                    SdkMonitor.getEngine().getGeofenceManager().addGeofence(gc.geofence);
+                AutoTestConfig gc = new AutoTestConfig(t.json);
+                if (SdkMonitor.getEngine() != null && SdkMonitor.getEngine().getGeofenceManager() != null && gc.boundingArea != null)
+                    SdkMonitor.getEngine().getGeofenceManager().addGeofence(gc.boundingArea);
             }
 
             if(t.type.equals("event_task")) {

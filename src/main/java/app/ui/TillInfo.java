@@ -19,7 +19,7 @@ public class TillInfo extends JsonModel {
         favourites = new ArrayList<TillInfo>();
         // favouriteResponseData may be an array or a single object. A non-empty array wins, and an
         // empty or absent array falls back to the object form.
-        JSONArray array = jsonArrays.get("favouriteResponseData");
+        JSONArray array = mapJSONArray.get("favouriteResponseData");
         if(array!=null && array.length()>0){
             for(int i = 0;i<array.length();i++){
                 JSONObject object = array.getJSONObject(i);
@@ -29,7 +29,7 @@ public class TillInfo extends JsonModel {
             }
         }
         else {
-            JSONObject object = jsonObjects.get("favouriteResponseData");
+            JSONObject object = mapJSONObject.get("favouriteResponseData");
             if(object!=null){
                 parseFavourite(object);
             }

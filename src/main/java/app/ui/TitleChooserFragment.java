@@ -60,17 +60,17 @@ public class TitleChooserFragment extends BaseFragment {
                 // The title value is 0 for Mr, 1 for Ms and 2 for Mrs, and screen 87 receives it
                 // under "TITLE".
                 titleArgs.putSerializable("TITLE",0);
-                navigator.navigateTo(87, null, titleArgs);
+                navigator.onViewAction(87, null, titleArgs);
                 break;
 
             case R.id.radioBtnMs:
                 titleArgs.putSerializable("TITLE",1);
-                navigator.navigateTo(87, null, titleArgs);
+                navigator.onViewAction(87, null, titleArgs);
                 break;
 
             case R.id.radioBtnMrs:
                 titleArgs.putSerializable("TITLE",2);
-                navigator.navigateTo(87, null, titleArgs);
+                navigator.onViewAction(87, null, titleArgs);
                 break;
 
         }

@@ -62,7 +62,7 @@ public class TvShowTabsFragment extends BaseFragment {
         }
 
         if (isFeatureEnabled()) {
-            this.navigator.goTo(1);
+            this.navigator.onSelect(1);
 
             DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myPlanPagerIndicator), 2131296260);
             DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscription_type), 2131296265);

@@ -148,7 +148,7 @@ public class TvShowWebFragment extends BaseFragment {
                     Bundle args = new Bundle();
                     args.putString("URL", resp.getParam37Value());
                     args.putString("NAME", "TvShows");
-                    this.navigator.navigate(3, view, args);
+                    this.navigator.onViewAction(3, view, args);
                 }
                 break;
         }

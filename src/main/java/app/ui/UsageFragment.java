@@ -50,7 +50,7 @@ public class UsageFragment extends BaseContentFragment {
                     BlazeMentor mentor = (BlazeMentor) v.getTag();
                     if (mentor != null) {
                         args.putParcelable("TITLE", mentor);
-                        navigator.navigate(95, null, args);
+                        navigator.onViewAction(95, null, args);
                     }
                     break;
                 default:
@@ -70,7 +70,7 @@ public class UsageFragment extends BaseContentFragment {
         if (reqCode == 116) {
             try {
                 ServerResponse response = new ServerResponse(json);
-                if (response.getStatusCode() == 0) {
+                if (response.getCode() == 0) {
                     AppSession.getDefault().setMentorModel(json);
                     mentors = AppSession.getDefault().getMentorModel().getMentors();
                     if (mentors.size() > 0) {

@@ -60,7 +60,7 @@ public class VoteSuccessFragment extends BaseFragment {
 
   @Override public void onClick(final View v) {
     if (v.getId() == R.id.fragment_blaze_shake_to_vote_ok_button) {
-      navigator.navigate(186, null, null);
+      navigator.onViewAction(186, null, null);
     }
   }
 

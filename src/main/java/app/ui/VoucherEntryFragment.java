@@ -189,10 +189,10 @@ public class VoucherEntryFragment extends BaseContentFragment {
                 showMessage(getString(R.string.vchr_pin_cant_be_blank) + " " + readMaxLength() + " " + getString(R.string.lbl_VoucherNumberCharactersLengthValidationSuffix));
                 break;
             case R.id.more_rcharfrnds:
-                this.navigator.navigate(54, null, null);
+                this.navigator.onViewAction(54, null, null);
                 break;
             case R.id.more_recharge_prepaid_info_btn:
-                this.navigator.navigate(26, null, null);
+                this.navigator.onViewAction(26, null, null);
                 break;
         }
     }
@@ -290,7 +290,7 @@ public class VoucherEntryFragment extends BaseContentFragment {
                 // Status 0 for an eligible user goes to a dialog whose confirm may re-fetch
                 // account info. Otherwise a message is shown, using the error message when there
                 // is one and the general message when it is empty.
-                if (myResponse.getStatusCode() == 0 && prepaidSummary != null && prepaidSummary.isEligible()) {
+                if (myResponse.getCode() == 0 && prepaidSummary != null && prepaidSummary.isEligible()) {
                     showErrorDialog(myResponse.getErrorMessage());
                 } else {
                     showMessage(TextUtils.isEmpty(myResponse.getErrorMessage()) ? myResponse.getMessage() : myResponse.getErrorMessage());

@@ -53,7 +53,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
      */
     @Override
     public void onBundleReady(Bundle bundle) {
-        navigator.setStep(1);
+        navigator.onSelect(1);
         showActivityMessage(getString(R.string.label_cash_withdrawal));
 
         continueButton = rootView.findViewById(R.id.dmck_continue);
@@ -415,7 +415,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
             }
             Bundle sendData= new Bundle();
             sendData.putSerializable("poa_transaction", transaction);
-            navigator.startScreen(283, null, sendData);
+            navigator.onViewAction(283, null, sendData);
         }else{
             RequestManager.getInstance().withdrawCash(
                     this, transactionType, phoneNumber, amount, qrCodeMode ? "QRCode" : "MPESA", null);

@@ -572,8 +572,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
             case 11: {
                 AccountInfo2 pfinfo = AppSession.getInstance().getAccountInfo2();
-                if (pfinfo != null && pfinfo.getStatusCode() != 9) {
-                    if (pfinfo.getStatusCode() != 32) {
+                if (pfinfo != null && pfinfo.getCode() != 9) {
+                    if (pfinfo.getCode() != 32) {
                         if (data != null && data instanceof String && data.equals("redeem")) {
                             onViewAction(14, null, null);
                         } else {
@@ -584,7 +584,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         showAlert(pfinfo.getMessage());
 
                     }
-                } else if (pfinfo != null && pfinfo.getStatusCode() == 9) {
+                } else if (pfinfo != null && pfinfo.getCode() == 9) {
                     onViewAction(12, null, "redeem");
                 } else {
                     RequestManager.getInstance().isNetworkAvailable((Context) this);

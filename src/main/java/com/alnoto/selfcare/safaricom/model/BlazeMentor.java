@@ -81,9 +81,9 @@ public class BlazeMentor extends JsonModel implements Parcelable {
         ArrayList<BlazeMentor> modelList = new ArrayList<>();
         JSONArray mentorArray = arrays.get(table);
         JSONObject mentorObject = objects.get(table);
-        if (!isNullOrEmpty(mentorArray) || mentorObject!=null) {
+        if (!isEmptyArray(mentorArray) || mentorObject!=null) {
             modelList = new ArrayList<>();
-            if (!isNullOrEmpty(mentorArray)) {
+            if (!isEmptyArray(mentorArray)) {
                 for (int i=0; i<mentorArray.length(); i++) {
                     JSONObject arrayObject = mentorArray.getJSONObject(i);
                     modelList.add(parseMentor(arrayObject));
@@ -101,7 +101,7 @@ public class BlazeMentor extends JsonModel implements Parcelable {
         super(jsonString);
 
         // Mentors are read from the "mtresponse" entry of the tables inherited from JsonModel.
-        this.mentorList = parseMentors("mtresponse", jsonArrays, jsonObjects);
+        this.mentorList = parseMentors("mtresponse", mapJSONArray, mapJSONObject);
 
     }
 

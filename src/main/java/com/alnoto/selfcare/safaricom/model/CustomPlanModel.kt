@@ -107,8 +107,8 @@ class CustomPlanModel :
         val jsonObject: JSONObject? = baseObj[key]
         // With neither an array nor an object under key, the result is empty. An array wins over
         // an object, and a lone object becomes a one-element list.
-        if (!(isMissing(jsonArray) && jsonObject == null)) {
-            if (!isMissing(jsonArray)) {
+        if (!(isEmptyArray(jsonArray) && jsonObject == null)) {
+            if (!isEmptyArray(jsonArray)) {
                 var x = 0
                 while (x < jsonArray!!.length()) {
                     val obj = CustomPlanModel(jsonArray.getJSONObject(x))

@@ -92,10 +92,10 @@ public class MyBanksModel extends JsonModel implements Parcelable {
     public MyBanksModel(String responseText) throws JSONException {
         super(responseText);
 
-        this.linkedAccounts = parseLinkedAccounts("linkedAccount", this.jsonArrays, this.jsonObjects);
+        this.linkedAccounts = parseLinkedAccounts("linkedAccount", this.mapJSONArray, this.mapJSONObject);
 
-        this.privacyPolicy = JsonHelper.getTrimmedString(this.stringValues, "Privacypolicy");
-        this.termsCondUrl = JsonHelper.getTrimmedString(this.stringValues, "TermsCondURL");
+        this.privacyPolicy = JsonHelper.getTrimmedString(this.mapJSONString, "Privacypolicy");
+        this.termsCondUrl = JsonHelper.getTrimmedString(this.mapJSONString, "TermsCondURL");
     }
 
     public String getAuthType() {
@@ -152,11 +152,11 @@ public class MyBanksModel extends JsonModel implements Parcelable {
         JSONArray jsonArray = arrays.get(fieldName);
         JSONObject jsonObject = objects.get(fieldName);
 
-        if (!isEmpty(jsonArray) || jsonObject != null) {
+        if (!isEmptyArray(jsonArray) || jsonObject != null) {
             accounts = new ArrayList<MyBanksModel>();
 
             // A non-empty array takes precedence over an object stored under the same name.
-            if (!isEmpty(jsonArray)) {
+            if (!isEmptyArray(jsonArray)) {
                 for (int i = 0; i < jsonArray.length(); ++i) {
                     JSONObject linkedAccount = jsonArray.getJSONObject(i);
 

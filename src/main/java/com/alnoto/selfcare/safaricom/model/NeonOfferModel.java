@@ -78,7 +78,7 @@ public class NeonOfferModel extends JsonModel implements Parcelable {
   }
 
   @Override
-  public boolean isEmpty(JSONArray array) {
+  public boolean isEmptyArray(JSONArray array) {
     return array == null || array.length() <= 0;
   }
 

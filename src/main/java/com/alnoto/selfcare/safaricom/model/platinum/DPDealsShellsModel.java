@@ -110,7 +110,7 @@ public class DPDealsShellsModel extends JsonModel implements Parcelable {
     private ArrayList<DPDealsShellsModel> parseDeals(String table, JSONObject regionObject) throws JSONException {
         ArrayList<DPDealsShellsModel> dpDealsList = new ArrayList<>();
         JSONArray array = regionObject.getJSONArray(table);
-        if (!isNullOrEmpty(array)) {
+        if (!isEmptyArray(array)) {
             for (int i=0; i<array.length(); i++) {
                 JSONObject arrayObject = array.getJSONObject(i);
                 dpDealsList.add(parseDeal(arrayObject));
@@ -129,9 +129,9 @@ public class DPDealsShellsModel extends JsonModel implements Parcelable {
         ArrayList<DPDealsShellsModel> dpDealsModels = new ArrayList<DPDealsShellsModel>();
         JSONArray dpArray = arrays.get(table);
         JSONObject dpObject = objects.get(table);
-        if (!isNullOrEmpty(dpArray) || dpObject!=null) {
+        if (!isEmptyArray(dpArray) || dpObject!=null) {
             dpDealsModels = new ArrayList<DPDealsShellsModel>();
-            if (!isNullOrEmpty(dpArray)) {
+            if (!isEmptyArray(dpArray)) {
                 for (int i=0; i<dpArray.length(); i++) {
                     JSONObject arrayObject = dpArray.getJSONObject(i);
                     dpDealsModels.add(parseDeal(arrayObject));
@@ -149,7 +149,7 @@ public class DPDealsShellsModel extends JsonModel implements Parcelable {
         super(jsonString);
 
         // Only the "dpDeals" entry of the inherited tables is read here.
-        this.dpDeals = parseDealsFromTables("dpDeals", jsonArrays, jsonObjects);
+        this.dpDeals = parseDealsFromTables("dpDeals", mapJSONArray, mapJSONObject);
 
     }
 

@@ -89,9 +89,9 @@ public class DealsAndEventsModel extends JsonModel implements Parcelable {
         ArrayList<DealsAndEventsModel> dealList = new ArrayList<DealsAndEventsModel>();
         JSONArray mentorArray = arrays.get(table);
         JSONObject mentorObject = objects.get(table);
-        if (!isNullOrEmpty(mentorArray) || mentorObject!=null) {
+        if (!isEmptyArray(mentorArray) || mentorObject!=null) {
             dealList = new ArrayList<DealsAndEventsModel>();
-            if (!isNullOrEmpty(mentorArray)) {
+            if (!isEmptyArray(mentorArray)) {
                 for (int i=0; i<mentorArray.length(); i++) {
                     JSONObject arrayObject = mentorArray.getJSONObject(i);
                     dealList.add(parseDeal(arrayObject));
@@ -110,7 +110,7 @@ public class DealsAndEventsModel extends JsonModel implements Parcelable {
 
         // This reads the same "dpDeals" key that DPDealsShellsModel uses, but keeps only the
         // display and redirect fields.
-        this.deals = parseDeals("dpDeals", jsonArrays, jsonObjects);
+        this.deals = parseDeals("dpDeals", mapJSONArray, mapJSONObject);
 
     }
 

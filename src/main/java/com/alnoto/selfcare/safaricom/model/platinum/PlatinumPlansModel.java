@@ -131,9 +131,9 @@ public class PlatinumPlansModel extends JsonModel implements Serializable, Parce
         ArrayList<PlatinumPlansModel> planList = new ArrayList<PlatinumPlansModel>();
         JSONArray planArray = arrays.get(table);
         JSONObject planObject = objects.get(table);
-        if (!isNullOrEmpty(planArray) || planObject!=null) {
+        if (!isEmptyArray(planArray) || planObject!=null) {
             planList = new ArrayList<PlatinumPlansModel>();
-            if (!isNullOrEmpty(planArray)) {
+            if (!isEmptyArray(planArray)) {
                 for (int i=0; i<planArray.length(); i++) {
                     JSONObject arrayObject = planArray.getJSONObject(i);
                     planList.add(parsePlan(arrayObject));
@@ -150,8 +150,8 @@ public class PlatinumPlansModel extends JsonModel implements Serializable, Parce
         super(jsonString);
 
         // The two tables are parsed independently, and either one may come back empty.
-        this.dpPlans = parsePlans("dpPlans", jsonArrays, jsonObjects);
-        this.postPaidPlans = parsePlans("postPaidPlans", jsonArrays, jsonObjects);
+        this.dpPlans = parsePlans("dpPlans", mapJSONArray, mapJSONObject);
+        this.postPaidPlans = parsePlans("postPaidPlans", mapJSONArray, mapJSONObject);
     }
 
     public PlatinumPlansModel() {

@@ -124,8 +124,8 @@ class PrepaidMiniStatementModel : JsonModel, Parcelable {
         // ignored. For example, an array of 3 gives 3 items, an object alone gives 1, and neither
         // gives an empty list. `or` evaluates both sides, which is harmless here because neither
         // side has side effects.
-        if (!isMissing(jsonArray) or (job != null)) {
-            if (!isMissing(jsonArray)) {
+        if (!isEmptyArray(jsonArray) or (job != null)) {
+            if (!isEmptyArray(jsonArray)) {
                 // getJSONObject throws JSONException if an element is not a JSON object, so one
                 // bad element aborts the whole parse.
                 for (i in 0 until jsonArray!!.length()) {
@@ -154,8 +154,8 @@ class PrepaidMiniStatementModel : JsonModel, Parcelable {
         val typeModels = arrayListOf<MiniStatementTypeModel>()
         val jsonArray = jsonArrays[key]
         val job = jsonObjects[key]
-        if (!isMissing(jsonArray) or (job != null)) {
-            if (!isMissing(jsonArray)) {
+        if (!isEmptyArray(jsonArray) or (job != null)) {
+            if (!isEmptyArray(jsonArray)) {
                 for (i in 0 until jsonArray!!.length()) {
                     typeModels.add(
                         MiniStatementTypeModel(jsonArray.getJSONObject(i)))

@@ -69,13 +69,13 @@ class ExchangeModel : JsonModel, Parcelable {
     private fun parseFields(json: JSONObject) {
         // The cast throws ClassCastException when the value is a JSON number or boolean instead of
         // a string.
-        destAmount = if (isMissingOrNull(json, "destAmount")) "" else json.get("destAmount") as String
-        destCountry = if (isMissingOrNull(json, "destCountry")) "" else json.get("destCountry") as String
-        destCurrency = if (isMissingOrNull(json, "destCurrency")) "" else json.get("destCurrency") as String
-        exchangeRate = if (isMissingOrNull(json, "exchangeRate")) "" else json.get("exchangeRate") as String
-        sourceAmount = if (isMissingOrNull(json, "sourceAmount")) "" else json.get("sourceAmount") as String
-        sourceCountry = if (isMissingOrNull(json, "sourceCountry")) "" else json.get("sourceCountry") as String
-        sourceCurrency = if (isMissingOrNull(json, "sourceCurrency")) "" else json.get("sourceCurrency") as String
+        destAmount = if (isMissing(json, "destAmount")) "" else json.get("destAmount") as String
+        destCountry = if (isMissing(json, "destCountry")) "" else json.get("destCountry") as String
+        destCurrency = if (isMissing(json, "destCurrency")) "" else json.get("destCurrency") as String
+        exchangeRate = if (isMissing(json, "exchangeRate")) "" else json.get("exchangeRate") as String
+        sourceAmount = if (isMissing(json, "sourceAmount")) "" else json.get("sourceAmount") as String
+        sourceCountry = if (isMissing(json, "sourceCountry")) "" else json.get("sourceCountry") as String
+        sourceCurrency = if (isMissing(json, "sourceCurrency")) "" else json.get("sourceCurrency") as String
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

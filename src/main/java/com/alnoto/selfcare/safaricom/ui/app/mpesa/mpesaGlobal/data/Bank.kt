@@ -74,9 +74,9 @@ class Bank : JsonModel, Parcelable {
     }
 
     private fun parseFields(json: JSONObject) {
-        bankName = if (isMissingOrNull(json, "bankName")) "" else json.get("bankName") as String
+        bankName = if (isMissing(json, "bankName")) "" else json.get("bankName") as String
             // A non-string swiftId, such as a JSON number, makes this cast throw.
-            swiftId = if (isMissingOrNull(json, "swiftId")) "" else json.get("swiftId") as String
+            swiftId = if (isMissing(json, "swiftId")) "" else json.get("swiftId") as String
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

@@ -98,16 +98,16 @@ class BankConfigModel : JsonModel, Parcelable {
     }
 
     private fun parseFields(json: JSONObject) {
-        api = if (isMissingOrNull(json, "api")) "" else json.get("api") as String
-        dropdown = if (isMissingOrNull(json, "dropdown")) "" else json.get("dropdown") as String
+        api = if (isMissing(json, "api")) "" else json.get("api") as String
+        dropdown = if (isMissing(json, "dropdown")) "" else json.get("dropdown") as String
         // All values are cast to String, so a flag sent as a JSON boolean such as true, or a
         // length sent as a number, throws instead of being converted.
-        isStateOrCityEnable = if (isMissingOrNull(json, "isStateOrCityEnable")) "" else json.get("isStateOrCityEnable") as String
-        key = if (isMissingOrNull(json, "key")) "" else json.get("key") as String
-        length = if (isMissingOrNull(json, "length")) "" else json.get("length") as String
-        type = if (isMissingOrNull(json, "type")) "" else json.get("type") as String
-        watermark = if (isMissingOrNull(json, "watermark")) "" else json.get("watermark") as String
-        validationMsg = if (isMissingOrNull(json, "validationMsg")) "" else json.get("validationMsg") as String
+        isStateOrCityEnable = if (isMissing(json, "isStateOrCityEnable")) "" else json.get("isStateOrCityEnable") as String
+        key = if (isMissing(json, "key")) "" else json.get("key") as String
+        length = if (isMissing(json, "length")) "" else json.get("length") as String
+        type = if (isMissing(json, "type")) "" else json.get("type") as String
+        watermark = if (isMissing(json, "watermark")) "" else json.get("watermark") as String
+        validationMsg = if (isMissing(json, "validationMsg")) "" else json.get("validationMsg") as String
     }
 
     override fun writeToParcel(parcel: Parcel, flags: Int) {

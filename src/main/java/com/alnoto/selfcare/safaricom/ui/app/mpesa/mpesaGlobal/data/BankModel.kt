@@ -76,11 +76,11 @@ class BankModel : app.ui.JsonModel, Parcelable {
         val jsonArray2: org.json.JSONArray? = jsonArray.get(tag)
         val jsonObject2: org.json.JSONObject? = jsonObject.get(tag)
         // Neither shape is present, so an empty list is returned, never null.
-        if (isMissingOrNull(jsonArray2) && jsonObject2 == null) {
+        if (isEmptyArray(jsonArray2) && jsonObject2 == null) {
             return jsonObjectList
         }
         // If the tag appears in both maps, the array wins and the single object is ignored.
-        if (!isMissingOrNull(jsonArray2)) {
+        if (!isEmptyArray(jsonArray2)) {
             for (i in 0 until jsonArray2!!.length()) {
                 jsonObjectList.add(
                     com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.BankModel(
@@ -104,10 +104,10 @@ class BankModel : app.ui.JsonModel, Parcelable {
      */
     private fun parseFields(jsonObject: org.json.JSONObject) {
         bankName =
-            if (isMissingOrNull(jsonObject, "name")) "" else jsonObject.get("name") as String
+            if (isMissing(jsonObject, "name")) "" else jsonObject.get("name") as String
 
         bankCode =
-            if (isMissingOrNull(jsonObject, "bankCode")) "" else jsonObject.get("bankCode") as String
+            if (isMissing(jsonObject, "bankCode")) "" else jsonObject.get("bankCode") as String
 
     }
 

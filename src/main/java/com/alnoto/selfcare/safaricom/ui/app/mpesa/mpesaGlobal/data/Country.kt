@@ -89,11 +89,11 @@ class Country : JsonModel, Parcelable {
         val jsonArray2: org.json.JSONArray? = jsonArray.get(tag)
         val jsonString2: kotlin.String? = jsonString.get(tag)
         // Neither shape is present, so an empty list is returned.
-        if (isMissingOrNull(jsonArray2) && jsonString2 == null) {
+        if (isEmptyArray(jsonArray2) && jsonString2 == null) {
             return jsonObjectList
         }
         // An array under the tag takes priority over a single string under the same tag.
-        if (!isMissingOrNull(jsonArray2)) {
+        if (!isEmptyArray(jsonArray2)) {
             for (i in 0 until jsonArray2!!.length()) {
                 // getString converts non-string elements to text instead of failing. For example,
                 // the number 5 becomes "5".
@@ -115,12 +115,12 @@ class Country : JsonModel, Parcelable {
         val jsonArray2: org.json.JSONArray? = jsonArray.get(tag)
         val jsonObject2: org.json.JSONObject? = jsonObject.get(tag)
         // No array or object is under the tag, so an empty list is returned.
-        if (isMissingOrNull(jsonArray2) && jsonObject2 == null) {
+        if (isEmptyArray(jsonArray2) && jsonObject2 == null) {
             return jsonObjectList
         }
         // An array takes priority over a single object. Each element must be a JSON object, or
         // getJSONObject throws.
-        if (!isMissingOrNull(jsonArray2)) {
+        if (!isEmptyArray(jsonArray2)) {
             for (i in 0 until jsonArray2!!.length()) {
                 jsonObjectList.add(
                     com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country(
@@ -144,32 +144,32 @@ class Country : JsonModel, Parcelable {
      */
     private fun parseFields(jsonObject: org.json.JSONObject) {
         currencyName =
-            if (isMissingOrNull(jsonObject, "currencyName")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "currencyName")) "" else jsonObject.get(
                 "currencyName"
             ) as String
 
         currencyIso =
-            if (isMissingOrNull(jsonObject, "currencyIso")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "currencyIso")) "" else jsonObject.get(
                 "currencyIso"
             ) as String
 
         isStateOrCityEnabled =
-            if (isMissingOrNull(jsonObject, "isStateOrCityEnable")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "isStateOrCityEnable")) "" else jsonObject.get(
                 "isStateOrCityEnable"
             ) as String
 
         countryName =
-            if (isMissingOrNull(jsonObject, "countryName")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "countryName")) "" else jsonObject.get(
                 "countryName"
             ) as String
 
         countryIso =
-            if (isMissingOrNull(jsonObject, "countryIso")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "countryIso")) "" else jsonObject.get(
                 "countryIso"
             ) as String
 
         modeOfTransfer =
-            if (isMissingOrNull(jsonObject, "modeOfTransfer")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "modeOfTransfer")) "" else jsonObject.get(
                 "modeOfTransfer"
             ) as String
 

@@ -44,8 +44,8 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
         initDefaults();
         // A key is copied only when it is present and non-empty, so an empty value never
         // overwrites the default.
-        if (this.stringData.containsKey("privacyPlcUrl") && !TextUtils.isEmpty(this.stringData.get("privacyPlcUrl"))) {
-            Object obj = this.stringData.get("privacyPlcUrl");
+        if (this.mapJSONString.containsKey("privacyPlcUrl") && !TextUtils.isEmpty(this.mapJSONString.get("privacyPlcUrl"))) {
+            Object obj = this.mapJSONString.get("privacyPlcUrl");
             if (obj == null) {
                 // Unreachable after the isEmpty check above; it only makes the cast below explicit
                 // about null.
@@ -53,15 +53,15 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
             }
             this.privacyPolicyUrl = (String) obj;
         }
-        if (this.stringData.containsKey("termsAndCondi") && !TextUtils.isEmpty(this.stringData.get("termsAndCondi"))) {
-            Object obj2 = this.stringData.get("termsAndCondi");
+        if (this.mapJSONString.containsKey("termsAndCondi") && !TextUtils.isEmpty(this.mapJSONString.get("termsAndCondi"))) {
+            Object obj2 = this.mapJSONString.get("termsAndCondi");
             if (obj2 == null) {
                 Intrinsics.throwNpe();
             }
             this.termsAndConditionsUrl = (String) obj2;
         }
-        if (this.stringData.containsKey("optInStatus") && !TextUtils.isEmpty(this.stringData.get("optInStatus"))) {
-            Object obj3 = this.stringData.get("optInStatus");
+        if (this.mapJSONString.containsKey("optInStatus") && !TextUtils.isEmpty(this.mapJSONString.get("optInStatus"))) {
+            Object obj3 = this.mapJSONString.get("optInStatus");
             if (obj3 == null) {
                 Intrinsics.throwNpe();
             }
@@ -69,10 +69,10 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
         }
         // regionList is replaced only when the key holds a non-null value, which must be a
         // JSONArray or the cast throws.
-        if (this.jsonData.containsKey("regionList") && this.jsonData.get("regionList") != null) {
+        if (this.mapJSONArray.containsKey("regionList") && this.mapJSONArray.get("regionList") != null) {
             ArrayList<String> listOf = new ArrayList<>();
             int i = 0;
-            Object obj4 = this.jsonData.get("regionList");
+            Object obj4 = this.mapJSONArray.get("regionList");
             if (obj4 == null) {
                 Intrinsics.throwNpe();
             }
@@ -81,7 +81,7 @@ public final class CustomerInfoModel extends JsonModel implements Parcelable {
             int length = ((JSONArray) obj4).length() - 1;
             if (length >= 0) {
                 while (true) {
-                    Object obj5 = this.jsonData.get("regionList");
+                    Object obj5 = this.mapJSONArray.get("regionList");
                     if (obj5 == null) {
                         Intrinsics.throwNpe();
                     }

@@ -76,11 +76,11 @@ class ExchangeRateResponseModel : app.ui.JsonModel, Parcelable {
         val jsonArray2: org.json.JSONArray? = jsonArray.get(tag)
         val jsonObject2: org.json.JSONObject? = jsonObject.get(tag)
         // Neither shape is present, so an empty list is returned, never null.
-        if (isMissingOrNull(jsonArray2) && jsonObject2 == null) {
+        if (isEmptyArray(jsonArray2) && jsonObject2 == null) {
             return jsonObjectList
         }
         // An array takes precedence over a single object stored under the same tag.
-        if (!isMissingOrNull(jsonArray2)) {
+        if (!isEmptyArray(jsonArray2)) {
             // Every array element must be a JSON object, or getJSONObject throws.
             for (i in 0 until jsonArray2!!.length()) {
                 jsonObjectList.add(
@@ -105,32 +105,32 @@ class ExchangeRateResponseModel : app.ui.JsonModel, Parcelable {
      */
     private fun parseFields(jsonObject: org.json.JSONObject) {
         amountPayOut =
-            if (isMissingOrNull(jsonObject, "amountPayOut")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "amountPayOut")) "" else jsonObject.get(
                 "amountPayOut"
             ) as String
 
         amountPayable =
-            if (isMissingOrNull(jsonObject, "amountPayable")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "amountPayable")) "" else jsonObject.get(
                 "amountPayable"
             ) as String
 
         currency =
-            if (isMissingOrNull(jsonObject, "currency")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "currency")) "" else jsonObject.get(
                 "currency"
             ) as String
 
         exchangeRate =
-            if (isMissingOrNull(jsonObject, "exchangeRate")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "exchangeRate")) "" else jsonObject.get(
                 "exchangeRate"
             ) as String
 
         transactionCost =
-            if (isMissingOrNull(jsonObject, "transactionCost")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "transactionCost")) "" else jsonObject.get(
                 "transactionCost"
             ) as String
 
         transactionId =
-            if (isMissingOrNull(jsonObject, "transactionId")) "" else jsonObject.get(
+            if (isMissing(jsonObject, "transactionId")) "" else jsonObject.get(
                 "transactionId"
             ) as String
 

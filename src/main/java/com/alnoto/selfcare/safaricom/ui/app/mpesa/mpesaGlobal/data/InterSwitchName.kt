@@ -45,8 +45,8 @@ class InterSwitchName : JsonModel, Parcelable {
 
         // An array under the key takes precedence over an object under the same key; with neither
         // present the list is empty.
-        if (!isMissing(jsonArray) || jsonObject != null) {
-            if (!isMissing(jsonArray))
+        if (!isEmptyArray(jsonArray) || jsonObject != null) {
+            if (!isEmptyArray(jsonArray))
                 for (i in 0 until jsonArray!!.length()) {
                     val jobject = jsonArray.getJSONObject(i)
                     list.add(InterSwitchName(jobject))
