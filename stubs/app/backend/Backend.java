@@ -53,6 +53,8 @@ public final class Backend {
     private final List<String[]> sms = new ArrayList<>();
     private final Map<String, String> overdraftSessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
+    /** The line whose mobile data the launch request comes over: the operator's gateway names it. */
+    private String mobileDataLine = "";
 
     Backend() {
         bundle("DATA_50MB_1D", "50MB, 24 hours", "10", 50, 0, 0, 1, "DATA");
@@ -94,6 +96,11 @@ public final class Backend {
     }
 
     /** The line with that number (any form: 07.., 7.., 2547..), or null. */
+    /** The launch request comes over this line's mobile data, so the gateway adds its number. */
+    public synchronized void onMobileData(String msisdn) {
+        mobileDataLine = normalize(msisdn);
+    }
+
     public synchronized Subscriber subscriber(String msisdn) {
         return subscribers.get(normalize(msisdn));
     }
@@ -247,7 +254,7 @@ public final class Backend {
                 .put("accountLabel", "KCB M-PESA account");
         JSONObject out = ok().put("appLaunchData", data)
                 .put("capability", new JSONObject().put("communicationChannel", "https").put("encryption", "yes"))
-                .put("msisdn", "");
+                .put("msisdn", mobileDataLine);
         return out;
     }
 
