@@ -41,6 +41,13 @@ public final class Backend {
     private static final BigDecimal LOAN_FEE = new BigDecimal("0.075");
     private static final BigDecimal OKOA_FEE = new BigDecimal("0.10");
     private static final long OTP_VALIDITY_MS = 5 * 60 * 1000;
+    /** Pay bill that tops up PayPal accounts, and the gateways' currency, country and rate per KSh. */
+    private static final String PAYPAL_PAYBILL = "290290";
+    private static final Map<String, String[]> EXCHANGE_RATES = new LinkedHashMap<>();
+
+    static {
+        EXCHANGE_RATES.put("PAYPAL", new String[]{"USD", "United States", "0.0077"});
+    }
 
     private final Map<String, Subscriber> subscribers = new LinkedHashMap<>();
     private final Map<String, String> businesses = new LinkedHashMap<>();
@@ -48,8 +55,37 @@ public final class Backend {
     private final Map<String, BigDecimal> vouchers = new HashMap<>();
     /** productId -> name, price, data MB, SMS, minutes, validity days, category. */
     private final Map<String, String[]> bundles = new LinkedHashMap<>();
+    /**
+     * Spend-any-amount plans of the data screen: offer id -> list (mbsBuyOnce / talkTime / mbsAutoRenew),
+     * kind (DATA / VOICE), operationType (multiply: units per KSh, divide: KSh per unit), rate, min, max, label.
+     */
+    private final Map<String, String[]> customPlans = new LinkedHashMap<>();
+    /** Skiza tune code -> title, artist. */
+    private final Map<String, String[]> skizaTunes = new LinkedHashMap<>();
+    /** Advantage Plus pack code -> name, monthly price (billed), data MB, SMS, minutes. */
+    private final Map<String, String[]> advantagePacks = new LinkedHashMap<>();
+    /** Roaming pack code -> name, price (KSh, paid from airtime), data MB. */
+    private final Map<String, String[]> roamingPacks = new LinkedHashMap<>();
+    /** Premium-rate SMS service code -> name, category, description. */
+    private final Map<String, String[]> chargedServices = new LinkedHashMap<>();
+    /** Flex bundle code -> name, price (KSh, paid from airtime), Flex units. */
+    private final Map<String, String[]> flexBundles = new LinkedHashMap<>();
     /** reward id -> name, points, kind (AIRTIME / DATA / SMS), quantity. */
     private final Map<String, String[]> rewards = new LinkedHashMap<>();
+    /** Platinum partner deals: id -> type, name, unit, price per unit (KSh). */
+    private final Map<String, String[]> deals = new LinkedHashMap<>();
+    /** Platinum plans: buy-once id -> name, price (KSh), data MB, SMS, minutes, price in Bonga points, segment. */
+    private final Map<String, String[]> plans = new LinkedHashMap<>();
+    /** Neon pull offers: id -> name, description, price (KSh), data MB, minutes. */
+    private final Map<String, String[]> pullOffers = new LinkedHashMap<>();
+    /** Match Pass (campaign) bundles: id -> pass type, name, price (KSh), data MB. */
+    private final Map<String, String[]> matchPasses = new LinkedHashMap<>();
+    /** Shops: id -> name, address, city, latitude, longitude, opening hours, phone. */
+    private final Map<String, String[]> shops = new LinkedHashMap<>();
+    /** Blaze summit tickets: id -> summit, session, price (KSh). */
+    private final Map<String, String[]> summits = new LinkedHashMap<>();
+    /** Blaze mentors: id -> name, picture path. */
+    private final Map<String, String[]> mentors = new LinkedHashMap<>();
     private final List<String[]> sms = new ArrayList<>();
     private final Map<String, String> overdraftSessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -66,9 +102,46 @@ public final class Backend {
         bundle("SMS_1000_7D", "1000 SMS, 7 days", "30", 0, 1000, 0, 7, "SMS");
         bundle("MIN_50_1D", "50 minutes, 24 hours", "51", 0, 0, 50, 1, "VOICE");
         bundle("AIO_1GB_30D", "1GB + 100 minutes + 100 SMS, 30 days", "500", 1024, 100, 100, 30, "ALLINONE");
+        customPlans.put("CP_MB_ONCE", new String[]{"mbsBuyOnce", "DATA", "multiply", "2", "5", "1000", "MB"});
+        customPlans.put("CP_TALKTIME", new String[]{"talkTime", "VOICE", "divide", "2", "5", "1000", "Minutes"});
+        customPlans.put("CP_MB_DAILY", new String[]{"mbsAutoRenew", "DATA", "multiply", "2", "5", "1000", "MB"});
+        customPlans.put("CP_MB_WEEKLY", new String[]{"mbsAutoRenew", "DATA", "multiply", "2", "5", "1000", "MB"});
+        customPlans.put("CP_MB_MONTHLY", new String[]{"mbsAutoRenew", "DATA", "multiply", "2", "5", "1000", "MB"});
+        skizaTunes.put("7110101", new String[]{"Malaika", "Fadhili William"});
+        skizaTunes.put("7110102", new String[]{"Jambo Bwana", "Them Mushrooms"});
+        advantagePacks.put("ADVPLUS_1GB", new String[]{"Advantage Plus 1GB", "KSh1000 a month", "1024", "200", "200"});
+        advantagePacks.put("ADVPLUS_5GB", new String[]{"Advantage Plus 5GB", "KSh3000 a month", "5120", "500", "1000"});
+        roamingPacks.put("ROAM_500MB", new String[]{"Roaming 500MB", "500", "500"});
+        roamingPacks.put("ROAM_2GB", new String[]{"Roaming 2GB", "1500", "2048"});
+        chargedServices.put("NEWS", new String[]{"Daily news", "Information", "KSh5 a day"});
+        chargedServices.put("JOKES", new String[]{"Jokes", "Entertainment", "KSh3 a day"});
+        flexBundles.put("FLEX_DAILY", new String[]{"Flex Daily", "20", "50"});
+        flexBundles.put("FLEX_WEEKLY", new String[]{"Flex Weekly", "100", "300"});
         reward("BONGA_AIRTIME_20", "KSh 20 airtime", 100, "AIRTIME", 20);
         reward("BONGA_DATA_100MB", "100MB data", 150, "DATA", 100);
         reward("BONGA_SMS_100", "100 SMS", 50, "SMS", 100);
+        addBusiness(PAYPAL_PAYBILL, "PayPal");
+        bundle("BLAZE_D_100MB", "Blaze daily: 100MB + 20 minutes", "20", 100, 0, 20, 1, "BLAZE_DAILY");
+        bundle("BLAZE_W_1GB", "Blaze weekly: 1GB + 100 minutes + 200 SMS", "100", 1024, 200, 100, 7, "BLAZE_WEEKLY");
+        bundle("BLAZE_M_5GB", "Blaze monthly: 5GB + 300 minutes + 1000 SMS", "500", 5120, 1000, 300, 30, "BLAZE_MONTHLY");
+        shops.put("S1", new String[]{"Kimathi Street shop", "Kimathi Street", "Nairobi", "-1.2841", "36.8233", "8am - 6pm", "0722000100"});
+        shops.put("S2", new String[]{"Westgate shop", "Westgate Mall, Westlands", "Nairobi", "-1.2567", "36.8030", "9am - 8pm", "0722000200"});
+        shops.put("S3", new String[]{"Moi Avenue shop", "Moi Avenue", "Mombasa", "-4.0622", "39.6700", "8am - 6pm", "0722000300"});
+        summits.put("T1", new String[]{"Blaze summit Nairobi", "Morning session", "250"});
+        summits.put("T2", new String[]{"Blaze summit Nairobi", "Afternoon session", "250"});
+        summits.put("T3", new String[]{"Blaze summit Kisumu", "Main session", "200"});
+        mentors.put("M1", new String[]{"Grace Wambui", "images/mentors/m1.png"});
+        mentors.put("M2", new String[]{"Brian Otieno", "images/mentors/m2.png"});
+        pullOffers.put("NEON_1GB_7D", new String[]{"Neon 1GB", "get 1GB valid 7 days", "99", "1024", "0"});
+        pullOffers.put("NEON_100MIN_7D", new String[]{"Neon 100 minutes", "get 100 minutes valid 7 days", "149", "0", "100"});
+        matchPasses.put("MP_DAY_1GB", new String[]{"Daily", "Match Pass 1GB, 24 hours", "50", "1024"});
+        matchPasses.put("MP_WEEK_5GB", new String[]{"Weekly", "Match Pass 5GB, 7 days", "250", "5120"});
+        plans.put("DP_PLAT_1000", new String[]{"Platinum 1000", "1000", "5120", "500", "300", "5000", "dp"});
+        plans.put("DP_PLAT_3000", new String[]{"Platinum 3000", "3000", "20480", "1000", "1000", "15000", "dp"});
+        plans.put("PP_PLAT_5000", new String[]{"Platinum Postpay 5000", "5000", "40960", "2000", "2000", "25000", "postpaid"});
+        deals.put("SHELL_VPOWER", new String[]{"shell", "Shell V-Power fuel", "litre", "180"});
+        deals.put("SHELL_DIESEL", new String[]{"shell", "Shell diesel", "litre", "165"});
+        deals.put("EATOUT_DINNER", new String[]{"eatout", "Dinner for two", "voucher", "3000"});
     }
 
     private void bundle(String id, String name, String price, long mb, long smsCount, long minutes, int days, String category) {
@@ -167,7 +240,7 @@ public final class Backend {
     private JSONObject route(BackendStandIn.Request r) throws JSONException {
         switch (r.path) {
             case "launch":
-                return launch();
+                return launch(r);
             case "register":
                 return register(r);
             default:
@@ -210,42 +283,114 @@ public final class Backend {
             case "mpesareversal":
                 reply = reversal(r, s);
                 break;
+            case "poasfcapp":
+                reply = poaKeys();
+                break;
+            case "sendMoneyViaPOA":
+                reply = poaTransaction(r, s);
+                break;
+            case "bills/fetchAll":
+                reply = allBills(s);
+                break;
+            case "bill/save":
+                reply = saveBill(r, s);
+                break;
+            case "mpesa/imtdetail":
+                reply = imtDetail();
+                break;
+            case "mpesa/exchangerate":
+                reply = exchangeRate(r);
+                break;
+            case "mpesaunlock":
+                reply = unlockMpesaPin(r, s);
+                break;
+            case "mpesa/imtcustinfo":
+                reply = imtCustomerInfo(s);
+                break;
+            case "mpesa/imtoptin":
+                reply = imtOptIn(r, s);
+                break;
             case "buyBundle":
                 reply = buyBundle(s, r.param("productId"), r.param("amount"), r.param("paymentGateway"),
                         r.param("secondaryMsisdn"));
                 break;
             case "viewOffers/neo":
-                reply = buyBundle(s, r.param("productId"), r.param("amount"), r.param("payment"),
+                reply = customPlans.containsKey(r.param("productId"))
+                        ? buyCustomPlan(s, r.param("productId"), r.param("amount"), r.param("payment"), r.param("othermsisdn"))
+                        : buyBundle(s, r.param("productId"), r.param("amount"), r.param("payment"),
                         r.param("othermsisdn"));
                 break;
             case "viewOffers/getCustomPlans":
                 reply = customPlans();
                 break;
+            case "dp/balance":
+                reply = platinumBalance(s);
+                break;
+            case "dp/deals":
+                reply = deals(r.query.get("type"));
+                break;
+            case "sfc/fifa/buypack":
+                reply = buyMatchPass(s, r.param("productId"), r.param("paymentGateway"));
+                break;
+            case "dp/plans":
+                reply = platinumPlans();
+                break;
+            case "dp/buyplan":
+                reply = buyPlatinumPlan(s, r.param("productId"), r.param("paymentGateway"), r.param("amount"));
+                break;
+            case "richpushnotification/list": {
+                JSONArray list = new JSONArray();
+                for (String[] n : s.notifications) {
+                    list.put(new JSONObject().put("pushId", n[0]).put("title", n[1]).put("description", n[2])
+                            .put("isViewd", Boolean.parseBoolean(n[3])));
+                }
+                reply = ok().put("notificationList", list).put("message", "You have no notifications.");
+                break;
+            }
+            case "posLocation":
+                reply = shops(r);
+                break;
+            case "mySafaricomAboutUS/aboutus":
+                reply = ok().put("lastLogin", when(s.lastLogin)).put("lastUsed", when(s.lastUsed));
+                break;
+            case "sfc/puk":
+                reply = puk(r);
+                break;
+            case "prepaidministatement":
+                reply = prepaidStatement(r, s);
+                break;
+            case "viewMyBill":
+                reply = postpaidBill(s);
+                break;
             default:
                 reply = null;
         }
+        s.lastUsed = System.currentTimeMillis();
         return reply;
     }
 
     // ---------------------------------------------------------------- launch, registration, profile
 
-    private JSONObject launch() throws JSONException {
+    private JSONObject launch(BackendStandIn.Request r) throws JSONException {
         JSONObject data = new JSONObject()
                 .put("imageBaseUrl", "/selfcare/images/")
                 .put("termsNConditionUrl", "/selfcare/terms")
-                .put("helpUrl", "/selfcare/help")
+                .put("helpUrl", "https://" + r.header("Host") + "/selfcare/help")  // web pages load from this server
+                .put("param1", "https://" + r.header("Host") + "/selfcare/livechat")  // live chat page
                 .put("msisdnLength", "9")
                 .put("currencySign", "KSh")
                 .put("clientUpdateAvailable", "false")
                 .put("isForceUpdate", "false")
                 .put("param4", "6")        // OTP length (the codes sent are 6 digits)
                 .put("param11", "4")       // app PIN length
+                .put("rechargePinLength", "14") // digits of a scratch-card voucher PIN (issueVoucher)
                 .put("param16", "254")     // number prefix on the registration screen
                 .put("param17", "9")       // digits after the prefix
                 .put("param52", "254")     // country code in PIN-on-app payloads
                 .put("param8", "/selfcare/facebook,,,selfcare")  // Facebook page link,,,page id
                 .put("param27", "10,1000,150000")                // bill amount: min,default,max
                 .put("withdrawLimits", "50,50,150000")          // ATM withdrawal: -,min,max
+                .put("amountLimits", MIN_TRANSFER + ",100," + MAX_TRANSFER)  // send money: min,-,max
                 .put("imageLink", "/selfcare/images/powerhour.png")
                 .put("chargedSmsUrl", "/selfcare/charged-sms")
                 .put("feedbackUrl", "/selfcare/feedback")
@@ -303,6 +448,7 @@ public final class Backend {
 
     /** Ids 1 (action "" or SECURELOGIN + password) and 128 (CHECKPINANDPUK, optional new names). */
     private JSONObject profile(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        s.lastLogin = System.currentTimeMillis();
         String action = r.param("action");
         if ("SECURELOGIN".equals(action) && !s.appPin.isEmpty() && !s.appPin.equals(r.param("password"))) {
             return error(28, "The PIN you entered is not correct.");
@@ -321,7 +467,10 @@ public final class Backend {
                 .put("circleId", s.circleId).put("serviceFlag", s.serviceFlag).put("userType", s.userType)
                 .put("deviceClientId", s.deviceClientId).put("puk", s.puk).put("status", "Active")
                 .put("passwordFlag", s.appPin.isEmpty() ? "false" : "true")
-                .put("alternateContactNumber", "").put("greetingMsg", "Hello " + s.firstName);
+                .put("pin", s.appPin.isEmpty() ? "false" : "true")
+                .put("alternateContactNumber", "").put("greetingMsg", "Hello " + s.firstName)
+                .put("param25", s.dpAccountReady ? "true" : "false").put("param22", s.userType)
+                .put("param23", "Active");
         // Service and menu switches the screens read from the profile ("true" / "false").
         for (String key : new String[] {"airtimeAccess", "mpesaAccess", "skizaAccess", "okoaAccess",
                 "hakikishaAccess", "mkcbAccess", "roamingAccess", "deviceVisible", "billingVisible",
@@ -335,9 +484,62 @@ public final class Backend {
                 "prepaidEligible", "vendor", "prorateEnabled"}) {
             profile.put(key, "false");
         }
-        profile.put("bongaEnabled", s.bongaEnrolled ? "true" : "false");
+        // Bonga is on every line; whether the line is enrolled is CHECKPOINTS' answer (code 9 when not).
+        profile.put("bongaEnabled", "true");
         return ok().put("myProfile", profile).put("msisdn", s.msisdn)
                 .put("message", "Welcome " + s.fullName());
+    }
+
+    /** Id 206 (sfc/puk): the PUK of the line in serviceId, for the ID number it is registered to. */
+    private JSONObject puk(BackendStandIn.Request r) throws JSONException {
+        Subscriber line = subscribers.get(normalize(r.param("serviceId")));
+        if (line == null) {
+            return error(1, "The number " + r.param("serviceId") + " is not on this network.");
+        }
+        if (!line.idNumber.equals(r.param("id").trim())) {
+            return error(1, "The ID number does not match the one the line is registered to.");
+        }
+        return ok().put("successMessage", line.puk).put("pukNumber", line.puk);
+    }
+
+    /**
+     * Id 259 (prepaidministatement): the bundles bought with airtime, newest first, of the type in
+     * resourceId (ALL for every type), with one filter per type bought.
+     */
+    private JSONObject prepaidStatement(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String type = r.param("resourceId");
+        JSONArray rows = new JSONArray();
+        JSONArray filters = new JSONArray();
+        java.util.Set<String> types = new java.util.LinkedHashSet<>();
+        for (int i = s.bundlesBought.size() - 1; i >= 0; i--) {
+            String[] bought = s.bundlesBought.get(i);
+            String[] product = bundles.get(bought[1]);
+            if (!"AIRTIME".equals(bought[3]) || product == null) {
+                continue;
+            }
+            if (types.add(product[6])) {
+                filters.put(new JSONObject().put("filterColor", "").put("filterName", product[6]));
+            }
+            if (type.isEmpty() || "ALL".equals(type) || type.equals(product[6])) {
+                String charge = money(new BigDecimal(product[1]).setScale(2));
+                rows.put(new JSONObject().put("description", product[0]).put("resourceType", product[6])
+                        .put("prepaidCharge", charge).put("dataCharge", charge).put("endTime", bought[4])
+                        .put("accountName", bought[0]));
+            }
+        }
+        return ok().put("prepaidMiniStatement", rows).put("statementFilters", filters);
+    }
+
+    /** Id 8 (viewMyBill): the postpaid line's bill: amount due, due date, unbilled usage, credit limit. */
+    private JSONObject postpaidBill(Subscriber s) throws JSONException {
+        if (!"postpaid".equalsIgnoreCase(s.serviceFlag)) {
+            return error(1, "There is no bill for a prepaid line.");
+        }
+        JSONObject bill = new JSONObject().put("accountID", s.accountId)
+                .put("outStandingAmount", money(s.billOutstanding)).put("dueDate", s.billDueDate)
+                .put("unbillAmount", money(s.unbilled)).put("creditLimit", money(s.creditLimit))
+                .put("prePayment", money(s.creditLimit.subtract(s.billOutstanding).subtract(s.unbilled)));
+        return ok().put("myBill", new JSONArray().put(bill));
     }
 
     // ---------------------------------------------------------------- balances
@@ -353,10 +555,35 @@ public final class Backend {
                 return entries("Minutes", s.voiceMinutes + " minutes", "Calling minutes balance", s.voiceMinutes > 0);
             case "OKOABALANCE":
                 return entries("Okoa", money(s.okoaOwed), "Emergency credit to repay", s.okoaOwed.signum() > 0);
+            case "ROAMINGBALANCE": {
+                // one "dataPlan" per roaming pack held: its name, price and the data left
+                JSONArray plans = new JSONArray();
+                for (Map.Entry<String, Long> e : s.roamingMb.entrySet()) {
+                    String[] pack = roamingPacks.get(e.getKey());
+                    plans.put(new JSONObject().put("planName", pack[0]).put("monthlyCharges", "KSh" + pack[1])
+                            .put("dataLimit", e.getValue() + " MB"));
+                }
+                return plans.length() == 0 ? ok().put("successMessage", "You have no roaming pack.")
+                        .put("message", "You have no roaming pack.") : ok().put("dataPlan", plans);
+            }
+            case "FLEXBALANCE":
+                return ok().put("dataPlan", new JSONObject().put("dataLimit", s.flexUnits + " Flex")
+                        .put("param2", s.flexBundle.isEmpty() ? "" : flexBundles.get(s.flexBundle)[0]));
             default:
                 break;
         }
         switch (r.param("action")) {
+            case "ADVPLUSBALANCES": {
+                // the line's data, SMS and minutes while it holds an Advantage Plus pack
+                JSONArray rows = new JSONArray();
+                if (!s.advantagePlus.isEmpty()) {
+                    rows.put(new JSONObject().put("param1", "DATA").put("balance", s.dataMb + " MB").put("validity", "30 days"))
+                            .put(new JSONObject().put("param1", "SMS").put("balance", s.sms + " SMS").put("validity", "30 days"))
+                            .put(new JSONObject().put("param1", "MINUTES").put("balance", s.voiceMinutes + " minutes")
+                                    .put("validity", "30 days"));
+                }
+                return ok().put("prePaid", rows);
+            }
             case "CHECKPOINTS":
                 if (!s.bongaEnrolled) {
                     return error(9, "You are not enrolled to Bonga points.").put("msisdn", s.msisdn);
@@ -374,6 +601,19 @@ public final class Backend {
                         .put(new JSONObject().put("param5", "loanlimit")
                                 .put("balance", money(s.loanLimit.subtract(s.loan).max(BigDecimal.ZERO))));
                 return ok().put("prePaid", rows);
+            case "MKCBBALANCES":
+                if (!s.kcbActive) {
+                    return error(9, "You have not activated KCB Mpesa.");
+                }
+                return ok().put("prePaid", new JSONArray()
+                        .put(new JSONObject().put("param5", "Savings").put("balance", money(s.kcbSavings)))
+                        .put(new JSONObject().put("param5", "CurrentLoan").put("balance", money(s.kcbLoan)).put("validity", ""))
+                        .put(new JSONObject().put("param5", "loanlimit")
+                                .put("balance", money(s.kcbLoanLimit.subtract(s.kcbLoan).max(BigDecimal.ZERO)))));
+            case "MSHWARILOANACCOUNTSTATEMENT":
+                return mshwariStatement(s, "Loan", "LoanRepayment");
+            case "MSHWARIDEPOSITACCOUNTSTATEMENT":
+                return mshwariStatement(s, "SavingsDeposit", "SavingsWithdrawal");
             case "MYACCOUNT":
             default:
                 // id 5 (account balances) and 88 (my account)
@@ -384,6 +624,16 @@ public final class Backend {
                                 .put("unit", "MB").put("unitPosition", "after").put("validity", ""))
                         .put(new JSONObject().put("bucketDes", "SMS").put("balance", String.valueOf(s.sms))
                                 .put("unit", "SMS").put("unitPosition", "after").put("validity", ""));
+                // the same rows as the my-account list reads them: group (param5), amount (param2),
+                // label (param3), status (param4)
+                for (int i = 0; i < prepaid.length(); i++) {
+                    JSONObject row = prepaid.getJSONObject(i);
+                    String shown = "before".equals(row.getString("unitPosition"))
+                            ? row.getString("unit") + " " + row.getString("balance")
+                            : row.getString("balance") + " " + row.getString("unit");
+                    row.put("param5", row.getString("bucketDes")).put("param2", shown)
+                            .put("param3", row.getString("bucketDes") + " balance").put("param4", "Active");
+                }
                 return ok().put("prePaid", prepaid);
         }
     }
@@ -404,10 +654,11 @@ public final class Backend {
                         .put("maxlimit", MAX_TRANSFER.toPlainString()))
                 .put(service("MPesaOD", "Overdraft", true))
                 .put(service("POA", "PIN on app", false))
-                .put(service("IMT", "International transfers", false))
-                .put(service("Neon", "Neon plans", false))
+                .put(service("IMT", "International transfers", false).put("minlimit", MIN_TRANSFER.toPlainString())
+                        .put("maxlimit", MAX_TRANSFER.toPlainString()))
+                .put(service("Neon", "Neon plans", s.neonOffers))
                 .put(service("Banner", "Banners", false))
-                .put(service("FIFA", "Campaign offers", false))
+                .put(service("FIFA", "Campaign offers", s.campaignOffers))
                 .put(service("VOTE", "Voting", false));
         return ok().put("myServiceList", services).put("banner", new JSONArray())
                 .put("msisdn", s.msisdn);
@@ -440,12 +691,12 @@ public final class Backend {
             case "MPESABALANCE": {
                 String handle = "Q" + digits(9);
                 s.balanceQueries.put(handle, s.mpesa);
-                return ok().put("message", handle);
+                return ok().put("message", handle).put("value", handle);
             }
             case "MPESABALANCEFATCH": {
                 BigDecimal balance = s.balanceQueries.remove(r.param("action"));
                 return balance == null ? error(1, "No balance request with that reference.")
-                        : ok().put("message", money(balance));
+                        : ok().put("message", money(balance)).put("value", money(balance));
             }
             case "TOPUP":
             case "BUYAIRTIME":
@@ -454,6 +705,56 @@ public final class Backend {
                 return sambaza(r, s);
             case "OKOATOPUP":
                 return okoa(r, s);
+            case "DELETESKIZATONE": {
+                String[] tune = skizaTunes.get(r.param("action"));
+                if (tune == null || !s.skizaTunes.remove(r.param("action"))) {
+                    return error(1, "You do not have that Skiza tune.");
+                }
+                return ok().put("message", "Your Skiza tune " + tune[0] + " by " + tune[1] + " has been removed.");
+            }
+            case "ADVPLUSSUBSCRIPTION": {
+                // charges carries the pack code; the monthly price goes on the bill
+                String[] pack = advantagePacks.get(r.param("charges"));
+                if (pack == null) {
+                    return error(1, "There is no such Advantage Plus pack.");
+                }
+                if (r.param("charges").equals(s.advantagePlus)) {
+                    return error(1, "You are already subscribed to " + pack[0] + ".");
+                }
+                s.advantagePlus = r.param("charges");
+                s.dataMb += Long.parseLong(pack[2]);
+                s.sms += Long.parseLong(pack[3]);
+                s.voiceMinutes += Long.parseLong(pack[4]);
+                if (!r.param("emailID").isEmpty()) {
+                    s.email = r.param("emailID");
+                }
+                return ok().put("message", "You have subscribed to " + pack[0] + " at " + pack[1] + ".");
+            }
+            case "UPDATEROAMINGPLAN": {
+                String[] pack = roamingPacks.get(r.param("code"));
+                if (pack == null) {
+                    return error(1, "There is no such roaming pack.");
+                }
+                BigDecimal price = new BigDecimal(pack[1]).setScale(2);
+                if (s.airtime.compareTo(price) < 0) {
+                    return error(1, "You do not have enough airtime. Your balance is KSh" + money(s.airtime) + ".");
+                }
+                s.airtime = s.airtime.subtract(price);
+                s.roamingMb.merge(r.param("code"), Long.parseLong(pack[2]), Long::sum);
+                return ok().put("message", "You have subscribed to " + pack[0] + ".");
+            }
+            case "CHARGESERVICE":
+            case "CHARGESERVICEDEACTIVATE": {
+                String[] service = chargedServices.get(r.param("code"));
+                if (service == null) {
+                    return error(1, "There is no such service.");
+                }
+                boolean on = "CHARGESERVICE".equals(r.param("serviceId"));
+                s.chargedServices.put(r.param("code"), on);
+                return ok().put("message", "You have " + (on ? "subscribed to " : "unsubscribed from ") + service[0] + ".");
+            }
+            case "BUYFLEXBUNDLE":
+                return buyFlex(r, s);
             case "ENROLL":
                 if (s.bongaEnrolled) {
                     return error(1, "You are already enrolled to Bonga points.");
@@ -462,17 +763,30 @@ public final class Backend {
                 return ok().put("message", "You have been enrolled to Bonga points.");
             case "REDEEM":
                 return redeem(r, s);
+            case "SUBSCRIBEPULLOFFER":
+                return subscribePullOffer(s, r.param("planId"));
+            case "BUYSHAKEOFFERS":
+                return buyBundle(s, r.param("code"), r.param("charges"), "AIRTIME", "");
             case "TRANSFERPOINTS":
                 return transferPoints(r, s);
             case "MSHAWARICHECK":
-                return s.mshwariActive ? ok().put("message", "MShwari is active.")
-                        : error(9, "You have not activated MShwari.");
+                // LoansSavingsFragment reads "status": SUCCESS opens MShwari with "data" as its balances,
+                // any other status offers activation
+                return s.mshwariActive ? ok().put("status", "SUCCESS").put("data", new JSONObject().put("prePaid",
+                        new JSONArray().put(new JSONObject().put("param5", "Savings").put("balance", money(s.savings)))).toString())
+                        : ok().put("status", "NOTACTIVE").put("message", "You have not activated MShwari.");
             case "MSHAWARIACTIVATE":
                 return activateMshwari(s);
             case "MSHAWARISAVINGDEPOSIT":
                 return savingsMove(s, r.param("charges"), true);
             case "MSHAWARIWITHDRAW":
                 return savingsMove(s, r.param("charges"), false);
+            case "MKCBTOBANKDEPOSIT":
+                return kcbMove(s, r.param("charges"), true);
+            case "MKCBTOWITHDRAW":
+                return kcbMove(s, r.param("charges"), false);
+            case "MKCBREQUESTLOAN":
+                return kcbRequestLoan(s, r.param("charges"));
             case "MSHWARILOANREQUEST":
                 return requestLoan(s, r.param("charges"));
             case "MSHWARIPAYLOAN":
@@ -485,16 +799,31 @@ public final class Backend {
                 return ok().put("message", "Your PIN has been changed.");
             case "SECUREPIN":
                 s.appPin = r.param("data");
-                return ok().put("message", "Secure login is on.");
+                return ok().put("message", "Secure login is on.").put("successMessage", "Secure login is on.");
             case "DISABLESECUREPIN":
                 if (!s.appPin.equals(r.param("data"))) {
                     return error(28, "The PIN you entered is not correct.");
                 }
                 s.appPin = "";
-                return ok().put("message", "Secure login is off.");
+                return ok().put("message", "Secure login is off.").put("successMessage", "Secure login is off.");
+            case "SERVICEREQUEST":
+                return serviceRequest(s, "Feedback", r.param("problemDesc"));
+            case "SENDFEEDBACKSMS":
+                return serviceRequest(s, r.param("action"), r.param("charges"));
+            case "ACTIVATEBLAZEPLANS":
+                return buyBundle(s, r.param("code"), r.param("charges"), "AIRTIME", "");
             case "EMAILID":
                 s.email = r.param("code");
                 return ok().put("message", "Your e-mail address is now " + s.email);
+            case "OPTIN":
+                if (!"BlazeOPTIN".equalsIgnoreCase(s.userType)) {
+                    return error(1, "This line cannot join Blaze.");
+                }
+                s.userType = "Blaze";
+                return ok().put("message", "Welcome to Blaze.");
+            case "BACKTOSAFARICOM":
+                s.userType = "Consumer";
+                return ok().put("message", "You are back on the regular service.");
             default:
                 return null;
         }
@@ -595,14 +924,21 @@ public final class Backend {
     /** Name check before a payment: "name$notification" in srRefNumber. */
     private JSONObject hakikisha(BackendStandIn.Request r, Subscriber s) throws JSONException {
         String code = r.param("code");
+        if (code.isEmpty() && r.param("action").isEmpty()) {
+            code = r.param("charges");   // agent lookup (withdraw): the agent number comes under charges
+        }
         String amount = r.param("planId").isEmpty() ? r.param("charges") : r.param("planId");
         if (!code.isEmpty()) {
             String name = businesses.get(code);
             if (name == null) {
                 return error(1, code + " is not a registered business.");
             }
-            return ok().put("srRefNumber", name.toUpperCase(Locale.ROOT) + "$Pay KSh" + amount + " to "
-                    + name.toUpperCase(Locale.ROOT) + " (" + code + ")?");
+            BigDecimal value = amount(amount);
+            String upper = name.toUpperCase(Locale.ROOT);
+            // srRefNumber: name$notification; data: name$charge (agents); message: merchant$recipient (Lipa)
+            return ok().put("srRefNumber", upper + "$Pay KSh" + amount + " to " + upper + " (" + code + ")?")
+                    .put("data", upper + "$" + (value == null ? "" : money(tariff(value))))
+                    .put("message", upper + "$" + upper);
         }
         Subscriber to = subscribers.get(normalize(r.param("action")));
         if (to == null) {
@@ -647,6 +983,27 @@ public final class Backend {
                 + ". New balance is KSh" + money(s.airtime) + ".");
     }
 
+    /** Buys a Flex bundle (code) at its price (charges) from airtime; its units add to the Flex balance. */
+    private JSONObject buyFlex(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String[] bundle = flexBundles.get(r.param("code"));
+        if (bundle == null) {
+            return error(1, "There is no such Flex bundle.");
+        }
+        BigDecimal price = new BigDecimal(bundle[1]).setScale(2);
+        BigDecimal charges = amount(r.param("charges"));
+        if (charges != null && charges.compareTo(price) != 0) {
+            return error(1, bundle[0] + " costs KSh" + money(price) + ".");
+        }
+        if (s.airtime.compareTo(price) < 0) {
+            return error(1, "You do not have enough airtime. Your balance is KSh" + money(s.airtime) + ".");
+        }
+        s.airtime = s.airtime.subtract(price);
+        s.flexUnits += Long.parseLong(bundle[2]);
+        s.flexBundle = r.param("code");
+        return ok().put("message", "You have bought " + bundle[0] + ". Your Flex balance is " + s.flexUnits
+                + " Flex units.");
+    }
+
     /** Emergency airtime credit, repaid with a fee from the next top up. */
     private JSONObject okoa(BackendStandIn.Request r, Subscriber s) throws JSONException {
         BigDecimal amount = amount(r.param("charges"));
@@ -667,6 +1024,12 @@ public final class Backend {
             return error(9, "You are not enrolled to Bonga points.");
         }
         String[] reward = rewards.get(r.param("data"));
+        for (String[] option : rewards.values()) {
+            // the app sends back the option as the category list showed it ("N points")
+            if (reward == null && (option[1] + " points").equals(r.param("data"))) {
+                reward = option;
+            }
+        }
         if (reward == null) {
             return error(1, "There is no such Bonga reward.");
         }
@@ -748,6 +1111,68 @@ public final class Backend {
                 + (deposit ? " saved" : " withdrawn") + ". Savings balance is KSh" + money(s.savings) + ".");
     }
 
+    /** Moves money between Mpesa and the KCB Mpesa savings account. */
+    private JSONObject kcbMove(Subscriber s, String charges, boolean deposit) throws JSONException {
+        if (!s.kcbActive) {
+            return error(9, "You have not activated KCB Mpesa.");
+        }
+        BigDecimal amount = amount(charges);
+        if (amount == null || amount.signum() <= 0) {
+            return error(1, "Enter a valid amount.");
+        }
+        if ((deposit ? s.mpesa : s.kcbSavings).compareTo(amount) < 0) {
+            return error(1, "You do not have enough money in your " + (deposit ? "Mpesa" : "KCB Mpesa") + " account.");
+        }
+        String ref = reference();
+        if (deposit) {
+            s.mpesa = s.mpesa.subtract(amount);
+            s.kcbSavings = s.kcbSavings.add(amount);
+        } else {
+            s.kcbSavings = s.kcbSavings.subtract(amount);
+            credit(s, amount);
+        }
+        s.transactions.add(new Subscriber.Transaction(ref, deposit ? "SavingsDeposit" : "SavingsWithdrawal", "KCBMPESA",
+                deposit ? amount.negate() : amount, BigDecimal.ZERO.setScale(2), s.mpesa, System.currentTimeMillis()));
+        return ok().put("srRefNumber", ref).put("message", ref + " Confirmed. KSh" + money(amount)
+                + (deposit ? " deposited to" : " withdrawn from") + " KCB Mpesa. Balance is KSh" + money(s.kcbSavings) + ".");
+    }
+
+    /** A KCB Mpesa loan within the limit left, paid into Mpesa. */
+    private JSONObject kcbRequestLoan(Subscriber s, String charges) throws JSONException {
+        if (!s.kcbActive) {
+            return error(9, "You have not activated KCB Mpesa.");
+        }
+        BigDecimal amount = amount(charges);
+        BigDecimal available = s.kcbLoanLimit.subtract(s.kcbLoan).max(BigDecimal.ZERO);
+        if (amount == null || amount.signum() <= 0 || amount.compareTo(available) > 0) {
+            return error(1, "You can borrow up to KSh" + money(available) + ".");
+        }
+        BigDecimal due = amount.add(amount.multiply(LOAN_FEE)).setScale(2, RoundingMode.HALF_UP);
+        s.kcbLoan = s.kcbLoan.add(due);
+        credit(s, amount);
+        String ref = reference();
+        s.transactions.add(new Subscriber.Transaction(ref, "Loan", "KCBMPESA", amount, BigDecimal.ZERO.setScale(2),
+                s.mpesa, System.currentTimeMillis()));
+        return ok().put("srRefNumber", ref).put("message", ref + " Confirmed. Your KCB Mpesa loan of KSh"
+                + money(amount) + " has been sent to your Mpesa account. Repay KSh" + money(s.kcbLoan) + ".");
+    }
+
+    /** An MShwari statement: the subscriber's MShwari movements of the two types, newest first (validity = when, balance = amount). */
+    private JSONObject mshwariStatement(Subscriber s, String type, String otherType) throws JSONException {
+        if (!s.mshwariActive) {
+            return error(9, "You have not activated MShwari.");
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = s.transactions.size() - 1; i >= 0; i--) {
+            Subscriber.Transaction t = s.transactions.get(i);
+            if ("MSHWARI".equals(t.counterparty) && (type.equals(t.type) || otherType.equals(t.type))) {
+                rows.put(new JSONObject().put("validity", t.reference + " " + t.type + " " + when(t.time))
+                        .put("balance", money(t.amount)));
+            }
+        }
+        return ok().put("prePaid", rows);
+    }
+
     private JSONObject requestLoan(Subscriber s, String charges) throws JSONException {
         if (!s.mshwariActive) {
             return error(9, "You have not activated MShwari.");
@@ -813,6 +1238,55 @@ public final class Backend {
                 }
                 return ok().put("offer", list);
             }
+            case "PULLOFFERS": {
+                // status "1" marks an offer the line has already taken
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String[]> e : pullOffers.entrySet()) {
+                    list.put(new JSONObject().put("offerId", e.getKey()).put("offerCategory", "PULLOFFERS")
+                            .put("offerName", e.getValue()[0]).put("offerDesc", e.getValue()[1])
+                            .put("charges", "KSh " + e.getValue()[2])
+                            .put("type", "0".equals(e.getValue()[3]) ? "voice" : "data")
+                            .put("status", s.offersTaken.containsKey(e.getKey()) ? "1" : "0"));
+                }
+                return ok().put("offer", list);
+            }
+            case "FIFAWORLDCUP": {
+                // one entry per pass type, its bundles under "data" (the price under offerCategory)
+                Map<String, JSONObject> types = new LinkedHashMap<>();
+                for (Map.Entry<String, String[]> e : matchPasses.entrySet()) {
+                    String[] pass = e.getValue();
+                    if (!types.containsKey(pass[0])) {
+                        types.put(pass[0], new JSONObject().put("name", pass[0]).put("desc", pass[0] + " Match Pass")
+                                .put("iconUrl", "matchpass.png").put("data", new JSONArray()));
+                    }
+                    types.get(pass[0]).getJSONArray("data").put(new JSONObject().put("offerId", e.getKey())
+                            .put("offerName", pass[1]).put("offerCategory", pass[2]));
+                }
+                return ok().put("offer", new JSONArray(types.values()));
+            }
+            case "SHAKEOFFERS": {
+                if ("TUNUKIWAOFFER".equals(r.param("extra"))) {
+                    // Tunukiwa: the same bundles grouped by category, one tab each, under "data"
+                    Map<String, JSONObject> groups = new LinkedHashMap<>();
+                    for (Map.Entry<String, String[]> e : bundles.entrySet()) {
+                        String category = e.getValue()[6];
+                        if (!groups.containsKey(category)) {
+                            groups.put(category, new JSONObject().put("name", category)
+                                    .put("desc", "Tunukiwa " + category.toLowerCase(Locale.ROOT) + " offers")
+                                    .put("data", new JSONArray()));
+                        }
+                        groups.get(category).getJSONArray("data").put(offer(e.getKey(), category, e.getValue()[0],
+                                e.getValue()[1], e.getValue()[1]));
+                    }
+                    return ok().put("offer", new JSONArray(groups.values()));
+                }
+                // the catalogue's bundles, the price under offerDesc (sent back as charges to buy)
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String[]> e : bundles.entrySet()) {
+                    list.put(offer(e.getKey(), e.getValue()[6], e.getValue()[0], e.getValue()[1], e.getValue()[1]));
+                }
+                return ok().put("offer", list);
+            }
             case "REDEEMHISTORY":
             case "BONGAACCUMULATION": {
                 JSONArray list = new JSONArray();
@@ -821,14 +1295,104 @@ public final class Backend {
                 }
                 return ok().put("history", list).put("balance", String.valueOf(s.bongaPoints));
             }
+            case "MYTUNES": {
+                JSONArray list = new JSONArray();
+                for (String code : s.skizaTunes) {
+                    String[] tune = skizaTunes.get(code);
+                    list.put(offer(code, "SKIZA", tune[0], tune[1], ""));
+                }
+                return ok().put("offer", list);
+            }
+            case "ADVANTAGEPLUSPACKS": {
+                // offerCategory carries the price the screen shows next to the name
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String[]> e : advantagePacks.entrySet()) {
+                    list.put(offer(e.getKey(), e.getValue()[1], e.getValue()[0], e.getValue()[2] + " MB, "
+                            + e.getValue()[3] + " SMS, " + e.getValue()[4] + " minutes", ""));
+                }
+                return ok().put("offer", list);
+            }
+            case "ROAMINGPACKS": {
+                // param2 is the plan name the pack list is filtered by
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String[]> e : roamingPacks.entrySet()) {
+                    list.put(offer(e.getKey(), "ROAMING", e.getValue()[0], e.getValue()[2] + " MB", e.getValue()[1])
+                            .put("code", e.getKey()).put("param2", e.getValue()[0]));
+                }
+                return ok().put("offer", list);
+            }
+            case "CHARGESERVICES": {
+                // the line's subscriptions: offerName is the category (one page each), offerId the service
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, Boolean> e : s.chargedServices.entrySet()) {
+                    String[] service = chargedServices.get(e.getKey());
+                    list.put(offer(service[0], "CHARGESERVICES", service[1], service[2], "").put("code", e.getKey())
+                            .put("status", e.getValue() ? "A" : "D"));
+                }
+                return ok().put("offer", list);
+            }
+            case "FLEXBUNDLE": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String[]> e : flexBundles.entrySet()) {
+                    list.put(offer(e.getKey(), "FLEX", e.getValue()[0], e.getValue()[2] + " Flex units", e.getValue()[1])
+                            .put("code", e.getKey()).put("param2", e.getValue()[1]).put("param3", e.getKey())
+                            .put("status", e.getKey().equals(s.flexBundle) ? "A" : ""));
+                }
+                return ok().put("offer", list);
+            }
             case "OKOALIST": {
+                // the amounts one may borrow: offerId is the amount, offerDesc the entry type (PRIMARY: for me)
                 JSONArray list = new JSONArray();
                 for (String amount : new String[]{"10", "20", "50", "100"}) {
-                    list.put(new JSONObject().put("type", "PRIMARY").put("text", "KSh" + amount).put("value", amount)
-                            .put("amount", amount).put("description", "Repay KSh"
-                                    + money(new BigDecimal(amount).multiply(BigDecimal.ONE.add(OKOA_FEE)))));
+                    list.put(offer(amount, "OKOA", "KSh" + amount, "PRIMARY", amount));
                 }
-                return ok().put("title", "Okoa").put("balance", list);
+                return ok().put("offer", list);
+            }
+            case "BLAZEPLANS": {
+                // daily / weekly / monthly: the Blaze catalogue; favourite: the Blaze plans this line has bought
+                JSONArray list = new JSONArray();
+                java.util.Set<String> bought = new java.util.HashSet<>();
+                for (String[] b : s.bundlesBought) {
+                    bought.add(b[1]);
+                }
+                String extra = r.param("extra");
+                for (Map.Entry<String, String[]> e : bundles.entrySet()) {
+                    String category = e.getValue()[6];
+                    boolean pick = "favourite".equals(extra) ? category.startsWith("BLAZE_") && bought.contains(e.getKey())
+                            : category.equalsIgnoreCase("BLAZE_" + extra);
+                    if (pick) {
+                        // the plan's name heads its row (offerId); code is the product bought
+                        list.put(offer(e.getValue()[0], category, e.getValue()[0], e.getValue()[1], e.getValue()[1])
+                                .put("code", e.getKey()).put("param3", e.getValue()[0])
+                                .put("param5", e.getValue()[5] + " days"));
+                    }
+                }
+                return ok().put("offer", list);
+            }
+            case "GETSR": {
+                JSONArray list = new JSONArray();
+                for (String[] sr : s.serviceRequests) {
+                    list.put(new JSONObject().put("id", sr[0]).put("title", sr[0] + " " + sr[1])
+                            .put("subtitle", sr[2]).put("value", sr[3] + ", " + sr[4]));
+                }
+                return ok().put("offer", list);
+            }
+            case "CREATESR":
+                return serviceRequest(s, r.param("type"), r.param("start"));
+            case "TICKETLIST": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String[]> e : summits.entrySet()) {
+                    list.put(offer(e.getKey(), "TICKET", e.getValue()[0], e.getValue()[1], e.getValue()[2]));
+                }
+                return ok().put("offer", list);
+            }
+            case "MENTORLIST": {
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String[]> e : mentors.entrySet()) {
+                    list.put(new JSONObject().put("mentorId", e.getKey()).put("mentorName", e.getValue()[0])
+                            .put("imgurl", e.getValue()[1]));
+                }
+                return ok().put("mtresponse", list);
             }
             case "GETMPESARATES": {
                 JSONArray bands = new JSONArray();
@@ -841,11 +1405,44 @@ public final class Backend {
                 // the one tariff serves sending to registered users, paying and withdrawing
                 return ok().put("offer", new JSONObject().put("offerId", "GETMPESARATES").put("mpesainfo",
                         new JSONObject().put("registered", bands).put("withdrawal", bands)
-                                .put("messages", new JSONArray())));
+                                .put("messages", new JSONArray().put(new JSONObject()
+                                        .put("notAvailable", "Not available")
+                                        .put("minMessage", "The minimum amount is KSh")
+                                        .put("maxMessage", "The maximum amount is KSh")))));
             }
             default:
                 return null;
         }
+    }
+
+    /** Ids 14 (SERVICEREQUEST, SENDFEEDBACKSMS) and 86 (CREATESR): a new service request under a fresh reference. */
+    private JSONObject serviceRequest(Subscriber s, String type, String text) throws JSONException {
+        if (text.trim().isEmpty()) {
+            return error(1, "Please tell us what the request is about.");
+        }
+        String ref = "SR" + digits(8);
+        s.serviceRequests.add(new String[]{ref, type, text, "Open", when(System.currentTimeMillis())});
+        String message = "Thank you. Your request " + ref + " has been received.";
+        return ok().put("srRefNumber", ref).put("message", message).put("successMessage", message);
+    }
+
+    /** Id 19 (BYLATLONG): every shop, the nearest first when code / charges carry a latitude / longitude. */
+    private JSONObject shops(BackendStandIn.Request r) throws JSONException {
+        List<String> ids = new ArrayList<>(shops.keySet());
+        if (!r.param("code").isEmpty() && !r.param("charges").isEmpty()) {
+            final double lat = Double.parseDouble(r.param("code"));
+            final double lon = Double.parseDouble(r.param("charges"));
+            ids.sort(java.util.Comparator.comparingDouble(id -> Math.hypot(
+                    Double.parseDouble(shops.get(id)[3]) - lat, Double.parseDouble(shops.get(id)[4]) - lon)));
+        }
+        JSONArray list = new JSONArray();
+        for (String id : ids) {
+            String[] shop = shops.get(id);
+            list.put(new JSONObject().put("storeId", id).put("storeName", shop[0]).put("storeAddress", shop[1])
+                    .put("city", shop[2]).put("state", shop[2]).put("latitude", shop[3]).put("longitude", shop[4]).put("timing", shop[5])
+                    .put("contactNo", shop[6]).put("type", "SHOP").put("country", "Kenya"));
+        }
+        return ok().put("posLocations", list);
     }
 
     private static JSONObject offer(String id, String category, String name, String description, String price)
@@ -942,18 +1539,279 @@ public final class Backend {
         return ok().put("srRefNumber", ref).put("message", message).put("successMessage", message);
     }
 
-    private JSONObject customPlans() throws JSONException {
-        JSONArray data = new JSONArray();
-        JSONArray sms = new JSONArray();
-        JSONArray voice = new JSONArray();
-        for (Map.Entry<String, String[]> e : bundles.entrySet()) {
-            String[] p = e.getValue();
-            JSONObject plan = new JSONObject().put("productId", e.getKey()).put("name", p[0])
-                    .put("amount", p[1]).put("minAmount", p[1]).put("maxAmount", p[1])
-                    .put("validity", p[5] + " days").put("category", p[6]);
-            ("SMS".equals(p[6]) ? sms : "VOICE".equals(p[6]) ? voice : data).put(plan);
+    /** The data screen's plans ("dataScreen"): each list's plan with its offer id(s), rate and amount range. */
+    /** Id 198 (GET dp/balance): the Platinum account summary, the holder's names and three balance rows. */
+    private JSONObject platinumBalance(Subscriber s) throws JSONException {
+        return ok().put("firstName", s.firstName).put("middleName", "").put("lastName", s.lastName)
+                .put("primaryLabel", "Airtime").put("primaryValue", "KSh " + money(s.airtime))
+                .put("secondaryLabel", "Data").put("secondaryValue", s.dataMb + " MB")
+                .put("tertiaryLabel", "Minutes").put("tertiaryValue", s.voiceMinutes + " minutes");
+    }
+
+    /** Id 199 (GET dp/deals?type=...): the Platinum partner deals of that type, each with its unit prices. */
+    private JSONObject deals(String type) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String[]> e : deals.entrySet()) {
+            String[] deal = e.getValue();
+            if (deal[0].equalsIgnoreCase(type)) {
+                list.put(new JSONObject().put("category", deal[0]).put("dealId", e.getKey()).put("dealName", deal[1])
+                        .put("price", deal[3]).put("unitOfMeasure", deal[2]).put("dealmsg", deal[1] + " at KSh " + deal[3] + " per " + deal[2])
+                        .put("pricePerUnit", new JSONArray().put(new JSONObject().put("price", deal[3]).put("unit", "1"))));
+            }
         }
-        return ok().put("data", new JSONObject().put("dataPlans", data).put("plans", sms).put("talkTimePlans", voice));
+        return ok().put("dpDeals", list);
+    }
+
+    /** Id 139 (SUBSCRIBEPULLOFFER): takes a Neon offer, paid from airtime; the reply's srRefNumber is the text shown. */
+    private JSONObject subscribePullOffer(Subscriber s, String offerId) throws JSONException {
+        String[] offer = pullOffers.get(offerId);
+        if (offer == null) {
+            return error(1, "There is no such offer.");
+        }
+        if (s.offersTaken.containsKey(offerId)) {
+            return error(1, "You have already taken " + offer[0] + ".");
+        }
+        BigDecimal price = new BigDecimal(offer[2]).setScale(2);
+        if (s.airtime.compareTo(price) < 0) {
+            return error(1, "You do not have enough airtime. Your balance is KSh" + money(s.airtime) + ".");
+        }
+        s.airtime = s.airtime.subtract(price);
+        s.dataMb += Long.parseLong(offer[3]);
+        s.voiceMinutes += Long.parseLong(offer[4]);
+        s.offersTaken.put(offerId, offer[0]);
+        String message = reference() + " Confirmed. You have taken " + offer[0] + " for KSh" + money(price) + ".";
+        return ok().put("srRefNumber", message).put("message", message);
+    }
+
+    /** Id 223 (sfc/fifa/buypack): buys a Match Pass bundle with airtime or M-PESA. */
+    private JSONObject buyMatchPass(Subscriber s, String productId, String gateway) throws JSONException {
+        String[] pass = matchPasses.get(productId);
+        if (pass == null) {
+            return error(1, "There is no such Match Pass.");
+        }
+        BigDecimal price = new BigDecimal(pass[2]).setScale(2);
+        String ref = reference();
+        if (gateway.toUpperCase(Locale.ROOT).replace("-", "").contains("MPESA")) {
+            if (s.mpesa.compareTo(price) < 0) {
+                return error(1, "You do not have enough money in your Mpesa account.");
+            }
+            s.mpesa = s.mpesa.subtract(price);
+            s.transactions.add(new Subscriber.Transaction(ref, "Bundle", pass[1], price.negate(),
+                    BigDecimal.ZERO.setScale(2), s.mpesa, System.currentTimeMillis()));
+        } else {
+            if (s.airtime.compareTo(price) < 0) {
+                return error(1, "You do not have enough airtime. Your balance is KSh" + money(s.airtime) + ".");
+            }
+            s.airtime = s.airtime.subtract(price);
+        }
+        s.dataMb += Long.parseLong(pass[3]);
+        s.bundlesBought.add(new String[]{ref, productId, s.msisdn, gateway, when(System.currentTimeMillis())});
+        return ok().put("srRefNumber", ref).put("message", ref + " You have bought " + pass[1] + ".");
+    }
+
+    /** Id 193 (GET dp/plans): the Platinum plans under dpPlans and postPaidPlans; "_AR" ids renew automatically. */
+    private JSONObject platinumPlans() throws JSONException {
+        JSONArray dp = new JSONArray();
+        JSONArray postpaid = new JSONArray();
+        for (Map.Entry<String, String[]> e : plans.entrySet()) {
+            String[] plan = e.getValue();
+            JSONObject row = new JSONObject().put("planId", e.getKey() + "_AR").put("renewId", e.getKey())
+                    .put("planName", plan[0]).put("amount", plan[1]).put("price", "KSh " + plan[1])
+                    .put("data", (Long.parseLong(plan[2]) / 1024) + " GB").put("sms", plan[3] + " SMS")
+                    .put("voice", plan[4] + " minutes").put("equbongapoints", plan[5]).put("status", "ACTIVE");
+            ("dp".equals(plan[6]) ? dp : postpaid).put(row);
+        }
+        return ok().put("dpPlans", dp).put("postPaidPlans", postpaid);
+    }
+
+    /** Id 194 (dp/buyplan): buys a Platinum plan with airtime, Mpesa or Bonga points and adds its benefits. */
+    private JSONObject buyPlatinumPlan(Subscriber s, String productId, String gateway, String amountText)
+            throws JSONException {
+        boolean autoRenew = productId.endsWith("_AR");
+        String[] plan = plans.get(autoRenew ? productId.substring(0, productId.length() - 3) : productId);
+        if (plan == null) {
+            return error(1, "There is no such Platinum plan.");
+        }
+        BigDecimal price = new BigDecimal(plan[1]).setScale(2);
+        String ref = reference();
+        switch (gateway.toUpperCase(Locale.ROOT)) {
+            case "BONGAPOINTS": {
+                long points = Long.parseLong(plan[5]);
+                if (!s.bongaEnrolled || s.bongaPoints < points) {
+                    return error(1, "You need " + points + " Bonga points; you have " + s.bongaPoints + ".");
+                }
+                s.bongaPoints -= points;
+                s.bongaHistory.add(new String[]{when(System.currentTimeMillis()), "Redeemed " + plan[0], "-" + points});
+                break;
+            }
+            case "MPESA":
+                if (s.mpesa.compareTo(price) < 0) {
+                    return error(1, "You do not have enough money in your Mpesa account.");
+                }
+                s.mpesa = s.mpesa.subtract(price);
+                s.transactions.add(new Subscriber.Transaction(ref, "Bundle", plan[0], price.negate(),
+                        BigDecimal.ZERO.setScale(2), s.mpesa, System.currentTimeMillis()));
+                break;
+            default:
+                if (s.airtime.compareTo(price) < 0) {
+                    return error(1, "You do not have enough airtime. Your balance is KSh" + money(s.airtime) + ".");
+                }
+                s.airtime = s.airtime.subtract(price);
+        }
+        s.dataMb += Long.parseLong(plan[2]);
+        s.sms += Long.parseLong(plan[3]);
+        s.voiceMinutes += Long.parseLong(plan[4]);
+        s.bundlesBought.add(new String[]{ref, productId, s.msisdn, gateway.toUpperCase(Locale.ROOT),
+                when(System.currentTimeMillis())});
+        return ok().put("srRefNumber", ref).put("message", "You have bought " + plan[0]
+                + (autoRenew ? ". It will renew automatically." : "."));
+    }
+
+    private JSONObject customPlans() throws JSONException {
+        JSONObject screen = new JSONObject();
+        for (Map.Entry<String, String[]> e : customPlans.entrySet()) {
+            String[] p = e.getValue();
+            JSONObject plan = new JSONObject().put("operationType", p[2]).put("charges", p[3]).put("min", p[4])
+                    .put("max", p[5]).put("label", p[6]).put("expiry", "");
+            if ("mbsAutoRenew".equals(p[0])) {
+                if (screen.has(p[0])) {
+                    continue;
+                }
+                plan.put("daily", "CP_MB_DAILY").put("weekly", "CP_MB_WEEKLY").put("monthly", "CP_MB_MONTHLY");
+            } else {
+                plan.put("oneoff", e.getKey());
+            }
+            screen.put(p[0], new JSONArray().put(plan));
+        }
+        return ok().put("dataScreen", screen);
+    }
+
+    /** Buys a spend-any-amount plan: the amount paid (airtime or Mpesa) turns into data MB or minutes. */
+    private JSONObject buyCustomPlan(Subscriber s, String productId, String amountText, String gateway, String other)
+            throws JSONException {
+        String[] plan = customPlans.get(productId);
+        BigDecimal amount = amount(amountText);
+        if (amount == null || amount.compareTo(new BigDecimal(plan[4])) < 0
+                || amount.compareTo(new BigDecimal(plan[5])) > 0) {
+            return error(1, "Enter an amount between " + plan[4] + " and " + plan[5] + ".");
+        }
+        Subscriber to = other.isEmpty() ? s : subscribers.get(normalize(other));
+        if (to == null) {
+            return error(1, other + " is not on this network.");
+        }
+        boolean byMpesa = gateway.toUpperCase(Locale.ROOT).contains("MPESA");
+        String ref = reference();
+        long now = System.currentTimeMillis();
+        if (byMpesa) {
+            JSONObject refused = debit(s, amount, null);
+            if (refused != null) {
+                return refused;
+            }
+            s.transactions.add(new Subscriber.Transaction(ref, "Bundle", productId, amount.negate(),
+                    BigDecimal.ZERO.setScale(2), s.mpesa, now));
+        } else {
+            if (s.airtime.compareTo(amount) < 0) {
+                return error(1, "You do not have enough airtime. Your balance is KSh" + money(s.airtime) + ".");
+            }
+            s.airtime = s.airtime.subtract(amount);
+        }
+        BigDecimal rate = new BigDecimal(plan[3]);
+        long units = ("multiply".equals(plan[2]) ? amount.multiply(rate) : amount.divide(rate, 0, RoundingMode.DOWN))
+                .longValue();
+        if ("VOICE".equals(plan[1])) {
+            to.voiceMinutes += units;
+        } else {
+            to.dataMb += units;
+        }
+        s.bundlesBought.add(new String[]{ref, productId, to.msisdn, byMpesa ? "MPESA" : "AIRTIME", when(now)});
+        String message = ref + " You have bought " + units + " " + plan[6] + " for KSh" + money(amount)
+                + (to == s ? "" : " for " + to.msisdn) + " with " + (byMpesa ? "Mpesa" : "airtime") + ".";
+        text(to.msisdn, message);
+        return ok().put("srRefNumber", message).put("message", message);
+    }
+
+    // ---------------------------------------------------------------- PIN on app
+
+    /** PIN-on-app transaction key pair (made once, slow at 4096 bits): the app encrypts the payload to its public half. */
+    private static java.security.KeyPair poaKeyPair;
+
+    /** The keys for PIN on app: poaPin the served certificate (PEM), poaTrd the transaction public key. */
+    private static synchronized JSONObject poaKeys() throws JSONException {
+        try {
+            if (poaKeyPair == null) {
+                java.security.KeyPairGenerator generator = java.security.KeyPairGenerator.getInstance("RSA");
+                generator.initialize(4096);   // the payload carries a 2048-bit encrypted PIN
+                poaKeyPair = generator.generateKeyPair();
+            }
+            String certificate = new String(java.nio.file.Files.readAllBytes(
+                    java.nio.file.Paths.get(System.getProperty("app.crypto.certificate"))), "UTF-8");
+            return ok().put("identifier", "POA").put("poaPin", certificate)
+                    .put("poaTrd", java.util.Base64.getEncoder().encodeToString(poaKeyPair.getPublic().getEncoded()));
+        } catch (Exception e) {
+            return error(1, "PIN on app is not available.");
+        }
+    }
+
+    /**
+     * A PIN-on-app payment: "sender|amount|sender|target|account|encrypted PIN" under the
+     * transaction key, the PIN under the certificate's key; extra names the transaction type.
+     */
+    private JSONObject poaTransaction(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String[] fields;
+        String pin;
+        try {
+            javax.crypto.Cipher rsa = javax.crypto.Cipher.getInstance("RSA/ECB/PKCS1Padding");
+            rsa.init(javax.crypto.Cipher.DECRYPT_MODE, poaKeyPair.getPrivate());
+            fields = new String(rsa.doFinal(java.util.Base64.getDecoder().decode(r.param("finalEncryptedString"))),
+                    "UTF-8").split("\\|", -1);
+            rsa.init(javax.crypto.Cipher.DECRYPT_MODE, BackendStandIn.serverKey());
+            pin = new String(rsa.doFinal(java.util.Base64.getDecoder().decode(fields[5])), "UTF-8");
+        } catch (Exception e) {
+            return poaRefusal(error(1, "The transaction could not be read. Please try again."));
+        }
+        if (!pin.equals(s.mpesaPin)) {
+            return poaRefusal(error(1, "The M-PESA PIN you entered is not correct."));
+        }
+        String amount = fields[1];
+        String target = fields[3];
+        String account = fields[4];
+        JSONObject result;
+        switch (r.param("extra")) {
+            case "SendMoney":
+                r.params.put("charges", amount);
+                r.params.put("action", target);
+                result = sendMoney(r, s);
+                break;
+            case "LipaNaMpesaPayBill":
+                result = payBusiness(s, target, account, amount, "PayBill", r);
+                break;
+            case "LipaNaMpesaBuyGoods":
+                result = payBusiness(s, target, "", amount, "BuyGoods", r);
+                break;
+            case "WithdrawCashAgent":
+            case "WithdrawCashATM":
+                result = payBusiness(s, target, "", amount, "Withdraw", r);
+                break;
+            case "CustomerAirtime":
+                result = buyAirtimeWithMpesa(s, normalize(target).equals(s.msisdn) ? "" : target, amount);
+                break;
+            case "QueryCustomerBalance":
+                return ok().put("srRefNumber", "Your M-PESA balance is KSh" + money(s.mpesa) + ".")
+                        .put("balance", money(s.mpesa)).put("date", when(System.currentTimeMillis()));
+            default:
+                result = error(1, "Unknown transaction type " + r.param("extra") + ".");
+        }
+        if (!"0".equals(result.optString("opStatus"))) {
+            return poaRefusal(result);
+        }
+        String message = result.optString("srRefNumber");
+        return result.put("transactionId", message.contains(" ") ? message.substring(0, message.indexOf(' ')) : "")
+                .put("balance", money(s.mpesa)).put("date", when(System.currentTimeMillis()));
+    }
+
+    /** A refused PIN-on-app transaction: errorType 9 shows the failure receipt. */
+    private static JSONObject poaRefusal(JSONObject refusal) throws JSONException {
+        return refusal.put("errorType", "9").put("errorCode", refusal.optString("opStatus"));
     }
 
     // ---------------------------------------------------------------- overdraft
@@ -962,18 +1820,20 @@ public final class Backend {
     private JSONObject prevalidate(BackendStandIn.Request r, Subscriber s) throws JSONException {
         BigDecimal amount = amount(r.param("amount"));
         if (amount == null || amount.signum() <= 0) {
-            return error(3, "Enter a valid amount.");
+            return error(3, "Enter a valid amount.").put("selection", "3");
         }
         BigDecimal cost = "BuyGoods".equalsIgnoreCase(r.param("type")) ? BigDecimal.ZERO.setScale(2) : tariff(amount);
         BigDecimal shortfall = amount.add(cost).subtract(s.mpesa);
         if (shortfall.signum() <= 0) {
-            return error(1, "You have enough money for this transaction.");
+            return error(1, "You have enough money for this transaction.").put("selection", "1");
         }
         if (!s.overdraftOptedIn) {
-            return error(2, "You do not have enough money. Opt in to the overdraft to complete this transaction.");
+            return error(2, "You do not have enough money. Opt in to the overdraft to complete this transaction.")
+                    .put("selection", "2");
         }
         if (shortfall.compareTo(s.overdraftLimit.subtract(s.overdraftUsed)) > 0) {
-            return error(3, "You do not have enough money and the amount is above your overdraft limit.");
+            return error(3, "You do not have enough money and the amount is above your overdraft limit.")
+                    .put("selection", "3");
         }
         String session = "S" + digits(11);
         overdraftSessions.put(session, s.msisdn);
@@ -985,10 +1845,99 @@ public final class Backend {
                 .put("mpesaOD", new JSONObject().put("totalCharges", charges));
     }
 
+    /** Overdraft figures under "mpesaOD"; a line not opted in is refused, so the app offers the opt-in. */
     private JSONObject overdraftStatus(Subscriber s) throws JSONException {
-        return ok().put("status", s.overdraftOptedIn ? "ACTIVE" : "INACTIVE")
+        if (!s.overdraftOptedIn) {
+            return error(2, "You have not opted in to Fuliza M-PESA.");
+        }
+        BigDecimal available = s.overdraftLimit.subtract(s.overdraftUsed);
+        return ok().put("status", "ACTIVE")
                 .put("limit", money(s.overdraftLimit)).put("balance", money(s.overdraftUsed))
-                .put("available", money(s.overdraftLimit.subtract(s.overdraftUsed)));
+                .put("available", money(available))
+                .put("mpesaOD", new JSONObject().put("limit", money(s.overdraftLimit))
+                        .put("availableLimit", money(available)).put("amountDue", money(s.overdraftUsed))
+                        .put("dueDate", "").put("fee", money(s.overdraftUsed.multiply(OVERDRAFT_FEE)))
+                        .put("okoaToken", "0.00"));
+    }
+
+    /**
+     * Bill Manager lists: the line's saved bills (billId -> pay bill number, account number, alias)
+     * and every registered pay bill as a popular bill.
+     */
+    private JSONObject allBills(Subscriber s) throws JSONException {
+        JSONArray saved = new JSONArray();
+        for (Map.Entry<String, String[]> e : s.savedBills.entrySet()) {
+            String[] bill = e.getValue();
+            saved.put(new JSONObject().put("billId", e.getKey()).put("shortCode", bill[0])
+                    .put("accountNumber", bill[1]).put("alias", bill[2])
+                    .put("billName", businesses.containsKey(bill[0]) ? businesses.get(bill[0]) : bill[0])
+                    .put("accountName", s.fullName()).put("amount", "").put("doRefresh", "false"));
+        }
+        JSONArray popular = new JSONArray();
+        for (Map.Entry<String, String> e : businesses.entrySet()) {
+            popular.put(new JSONObject().put("shortCode", e.getKey()).put("billName", e.getValue()));
+        }
+        return ok().put("savedBills", saved).put("frquentBills", new JSONArray()).put("popularBills", popular);
+    }
+
+    /** Saves a bill account (pay bill number, account number, alias) for the Bill Manager. */
+    private JSONObject saveBill(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String shortCode = r.param("shortCode");
+        String name = businesses.get(shortCode);
+        if (name == null) {
+            return error(1, shortCode + " is not a registered business.");
+        }
+        String billId = "B" + (s.savedBills.size() + 1);
+        while (s.savedBills.containsKey(billId)) {
+            billId = billId + "1";
+        }
+        s.savedBills.put(billId, new String[]{shortCode, r.param("accountNumber"), r.param("alias")});
+        return ok().put("billId", billId).put("message", "Your " + name + " account " + r.param("accountNumber")
+                + " has been saved.");
+    }
+
+    /** Unlocks the Mpesa PIN when the ID number given is the one the account is registered under. */
+    private JSONObject unlockMpesaPin(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (!s.idNumber.equals(r.param("customerId"))) {
+            return error(1, "The ID number does not match the one registered for " + s.msisdn + ".");
+        }
+        s.mpesaPinLocked = false;
+        return ok().put("message", "Your M-PESA PIN has been unlocked. Use your current PIN to transact.");
+    }
+
+    // ---------------------------------------------------------------- Mpesa Global (IMT)
+
+    private JSONObject imtCustomerInfo(Subscriber s) throws JSONException {
+        return ok().put("optInStatus", s.imtOptedIn ? "ACTIVE" : "INACTIVE")
+                .put("termsAndCondi", "/selfcare/terms").put("privacyPlcUrl", "/selfcare/privacy")
+                .put("regionList", new JSONArray().put("Nairobi").put("Mombasa").put("Kisumu"));
+    }
+
+    /** The PayPal top-up details: the pay bill that takes the money and the gateway for the exchange rate. */
+    private JSONObject imtDetail() throws JSONException {
+        return ok().put("paypalDetails", new JSONObject().put("countryName", "United States")
+                .put("currencyCode", "USD").put("isdCode", "1").put("payBillNo", PAYPAL_PAYBILL)
+                .put("paymentGatwayName", "PAYPAL").put("redirectUrl", "/selfcare/paypal").put("iconUrl", ""));
+    }
+
+    /** The Kenya shilling rate of a gateway's currency. */
+    private JSONObject exchangeRate(BackendStandIn.Request r) throws JSONException {
+        String[] rate = EXCHANGE_RATES.get(r.param("country"));
+        if (rate == null) {
+            return error(1, "No exchange rate for " + r.param("country") + ".");
+        }
+        return ok().put("currencyConvertResponse", new JSONObject().put("sourceCurrency", "KES")
+                .put("sourceCountry", "Kenya").put("destCurrency", rate[0]).put("destCountry", rate[1])
+                .put("exchangeRate", rate[2]).put("sourceAmount", "1").put("destAmount", rate[2]));
+    }
+
+    private JSONObject imtOptIn(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (s.imtOptedIn) {
+            return error(1, "You are already registered for M-PESA Global.");
+        }
+        s.imtOptedIn = true;
+        s.imtRegion = r.param("region");
+        return ok().put("message", "You have successfully opted in to M-PESA Global.");
     }
 
     private JSONObject overdraftOptIn(Subscriber s) throws JSONException {
@@ -997,7 +1946,8 @@ public final class Backend {
         }
         s.overdraftOptedIn = true;
         s.overdraftLimit = creditLimit(s);
-        return ok().put("message", "You have opted in. Your overdraft limit is KSh" + money(s.overdraftLimit) + ".");
+        String message = "You have opted in. Your overdraft limit is KSh" + money(s.overdraftLimit) + ".";
+        return ok().put("message", message).put("srRefNumber", message);
     }
 
     private JSONObject overdraftOptOut(Subscriber s) throws JSONException {

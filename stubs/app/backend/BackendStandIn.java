@@ -92,6 +92,7 @@ public final class BackendStandIn {
 
         httpServer = HttpServer.create(new InetSocketAddress("127.0.0.1", plainPort), 0);
         httpServer.createContext("/", BackendStandIn::handle);
+        httpServer.createContext("/speedtest", BackendStandIn::speedTest);
         httpServer.setExecutor(executor);
         httpServer.start();
         return httpsServer.getAddress().getPort();
@@ -156,11 +157,53 @@ public final class BackendStandIn {
         return context;
     }
 
+    /** The private key of the served certificate (PIN-on-app encrypts the Mpesa PIN to that certificate). */
+    static java.security.PrivateKey serverKey() throws Exception {
+        KeyStore store = KeyStore.getInstance("PKCS12");
+        try (InputStream in = new FileInputStream(new File(certificateDir, "server.p12"))) {
+            store.load(in, PASSWORD.toCharArray());
+        }
+        return (java.security.PrivateKey) store.getKey("server", PASSWORD.toCharArray());
+    }
+
     private static void run(String... command) throws IOException, InterruptedException {
         Process process = new ProcessBuilder(command).redirectErrorStream(true).start();
         String output = new String(process.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
         if (process.waitFor() != 0) {
             throw new IOException("keytool failed: " + output);
+        }
+    }
+
+    /**
+     * The speed test server the SDK's config names (http://127.0.0.1:8080/speedtest): GET .../download
+     * sends 4 MB, a POST (the upload) is read whole, any other GET (the HTTP ping) gets an empty 200;
+     * the transfer is paced (see pace).
+     */
+    private static void speedTest(HttpExchange exchange) throws IOException {
+        byte[] chunk = new byte[64 * 1024];
+        try (InputStream in = exchange.getRequestBody()) {
+            while (in.read(chunk) > 0) {
+                pace();
+            }
+        }
+        boolean download = "GET".equals(exchange.getRequestMethod())
+                && exchange.getRequestURI().getPath().endsWith("/download");
+        exchange.sendResponseHeaders(200, download ? 64L * chunk.length : -1);
+        try (OutputStream out = exchange.getResponseBody()) {
+            for (int i = 0; download && i < 64; i++) {
+                out.write(chunk);
+                out.flush();
+                pace();
+            }
+        }
+    }
+
+    /** Paces the speed test transfer (a 64 KB chunk per 40 ms) so that it spans the test's clock steps. */
+    private static void pace() {
+        try {
+            Thread.sleep(40);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
         }
     }
 

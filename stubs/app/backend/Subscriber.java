@@ -21,6 +21,8 @@ public final class Subscriber {
     public String email = "";
     public String serviceFlag = "prepaid";
     public String userType = "Consumer";
+    /** Discover Platinum account set up (profile param25); then param22 carries the role, userType. */
+    public boolean dpAccountReady;
     public String customerId;
     public String accountId;
     public String circleId = "1";
@@ -33,13 +35,32 @@ public final class Subscriber {
     public String deviceClientId;
     /** App PIN for secure login ("" when secure login is off). */
     public String appPin = "";
+    /** When the profile was last loaded (a login) and when the line last made a request. */
+    public long lastLogin;
+    public long lastUsed;
 
     // prepaid balances
     public BigDecimal airtime = BigDecimal.ZERO.setScale(2);
     public long dataMb;
     public long sms;
+    /** Skiza ringback tunes the line holds (tune codes). */
+    public final List<String> skizaTunes = new ArrayList<>();
+    /** The Advantage Plus pack the (postpaid) line subscribes to ("" when none). */
+    public String advantagePlus = "";
+    /** Roaming packs the line holds: pack code -> data MB left. */
+    public final Map<String, Long> roamingMb = new LinkedHashMap<>();
+    /** Premium-rate (charged) SMS services the line is subscribed to: service code -> active. */
+    public final Map<String, Boolean> chargedServices = new LinkedHashMap<>();
+    /** Flex units left, and the Flex bundle that gave them ("" when none). */
+    public long flexUnits;
+    public String flexBundle = "";
     public long voiceMinutes;
     public BigDecimal okoaOwed = BigDecimal.ZERO.setScale(2);
+    /** Postpaid: the last bill still to pay and its due date, usage not yet billed, the credit limit. */
+    public BigDecimal billOutstanding = BigDecimal.ZERO.setScale(2);
+    public String billDueDate = "";
+    public BigDecimal unbilled = BigDecimal.ZERO.setScale(2);
+    public BigDecimal creditLimit = BigDecimal.ZERO.setScale(2);
 
     // Bonga loyalty
     public boolean bongaEnrolled;
@@ -48,6 +69,8 @@ public final class Subscriber {
 
     // Mpesa
     public boolean mpesaRegistered = true;
+    /** Mpesa PIN, checked on PIN-on-app payments. */
+    public String mpesaPin = "0000";
     public BigDecimal mpesa = BigDecimal.ZERO.setScale(2);
     public final List<Transaction> transactions = new ArrayList<>();
     /** Balance-query handles given by MPESABALANCE, answered by MPESABALANCEFATCH. */
@@ -56,9 +79,16 @@ public final class Subscriber {
     public boolean overdraftOptedIn;
     public BigDecimal overdraftLimit = BigDecimal.ZERO.setScale(2);
     public BigDecimal overdraftUsed = BigDecimal.ZERO.setScale(2);
+    /** National ID number the Mpesa account is registered under; the Mpesa PIN locked after wrong tries. */
+    public String idNumber;
+    public boolean mpesaPinLocked;
+    /** Mpesa Global (IMT): opted in, and the region given when opting in. */
+    public boolean imtOptedIn;
+    public String imtRegion = "";
 
     // bundles bought and bills saved
     public final List<String[]> bundlesBought = new ArrayList<>();
+    /** Saved bills: bill id -> {pay bill number, account number, alias}. */
     public final Map<String, String[]> savedBills = new LinkedHashMap<>();
 
     // MShwari savings and loan
@@ -68,14 +98,30 @@ public final class Subscriber {
     public BigDecimal loanLimit = BigDecimal.ZERO.setScale(2);
     public String loanDueDate = "";
 
+    // KCB Mpesa savings account
+    public boolean kcbActive;
+    public BigDecimal kcbSavings = BigDecimal.ZERO.setScale(2);
+    public BigDecimal kcbLoan = BigDecimal.ZERO.setScale(2);
+    public BigDecimal kcbLoanLimit = BigDecimal.ZERO.setScale(2);
+
+    /** Service requests raised (feedback, reports): reference, type, text, status, when opened. */
+    public final List<String[]> serviceRequests = new ArrayList<>();
+    /** Notifications in the app's inbox: push id, title, text, viewed ("true" / "false"). */
+    public final List<String[]> notifications = new ArrayList<>();
+
     // offers taken (offer id -> name)
     public final Map<String, String> offersTaken = new LinkedHashMap<>();
+    /** Subscribed to Neon personalised offers (the dashboard's "Neon" service). */
+    public boolean neonOffers;
+    /** The line is in the football campaign (the dashboard's "FIFA" service: Match Pass bundles). */
+    public boolean campaignOffers;
 
     public Subscriber(String msisdn) {
         this.msisdn = msisdn;
         this.customerId = "C" + msisdn.substring(Math.max(0, msisdn.length() - 9));
         this.accountId = "A" + msisdn.substring(Math.max(0, msisdn.length() - 9));
         this.puk = String.valueOf(10000000L + Math.abs((long) msisdn.hashCode()) % 89999999L);
+        this.idNumber = String.valueOf(20000000L + Math.abs((long) msisdn.hashCode() / 7) % 9999999L);
     }
 
     public String fullName() {

@@ -78,12 +78,12 @@ public class BlazePlanListFragment extends BaseContentFragment{
 
     @Override
     public void onClick(View view) {
-        if (view.getId() == R.id.purchase_btn) {
+        if (view.getId() == R.id.share_options_select_button) {
 
             // The purchase button carries its offer as the view tag, and the code and description
             // of that offer are sent.
             final Offer2 offer = (Offer2) view.getTag();
-            new MessageDialog(getActivity(), buildPurchaseMessage(offer), getString(R.string.buy_button), getString(R.string.cancel_button),new MessageDialog.DialogCallback() {
+            new MessageDialog(getActivity(), buildPurchaseMessage(offer), getString(R.string.cancel_button), getString(R.string.buy_button),new MessageDialog.DialogCallback() {
                 @Override
                 public void onConfirm(DialogInterface dialog) {
                     RequestManager.getInstance().requestActivateBlazePlans(BlazePlanListFragment.this, offer.getCode(), offer.getOfferDesc(),"");

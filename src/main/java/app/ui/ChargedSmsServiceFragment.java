@@ -33,7 +33,7 @@ public class ChargedSmsServiceFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleResponse(int tag, String response) throws Exception {
+    protected void handleError(String response, int tag) throws Exception {
         if (tag != 3) {
             return;
         }

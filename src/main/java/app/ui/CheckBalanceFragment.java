@@ -438,7 +438,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
         switch (tag) {
 
             case 5:
-                AppSession.getDefault().setProfileInfo(data);
+                AppSession.getDefault().setPrePaidInfo(data);
 
                 // onStop2 reads the prepaid summary, so rendering waits until one is stored.
                 if (AppSession.getDefault().getPrepaidSummary() != null) {

@@ -336,12 +336,12 @@ public class FlexBundlesFragment extends BaseFragment {
                 case R.id.flex_btnset:
                     navigator.onViewAction(110, null, null);
                     break;
-                // List rows carry a View as their plain tag and the offer under the offer_item
+                // List rows carry a View as their plain tag and the offer under the bankNameValue
                 // key; both must be present before the options dialog opens.
-                case R.id.offer_item:
+                case R.id.bankNameValue:
                     if (view.getTag() instanceof View) {
                         View view1 = (View) view.getTag();
-                        OfferResponse2 offerLocal = (OfferResponse2) view.getTag(R.id.offer_item);
+                        OfferResponse2 offerLocal = (OfferResponse2) view.getTag(R.id.bankNameValue);
                         if (view1 != null && offerLocal != null) {
                             showBundleOptions(offerLocal);
                         }

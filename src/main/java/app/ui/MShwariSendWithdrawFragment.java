@@ -73,6 +73,12 @@ public class MShwariSendWithdrawFragment extends BaseFragment {
         });
     }
 
+    /** A confirmed move (the success reply) is shown and the balances reloaded like a refused one. */
+    @Override
+    protected void onDataDownloaded(String data, int tag) throws Exception {
+        handleResponse(tag, data);
+    }
+
     @Override
     protected void handleResponse(int tag, String response) throws Exception {
         if (tag == 101 || tag == 102) {

@@ -77,8 +77,9 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
                 break;
         }
 
-        agentInput = (EditText) view.findViewById(R.id.agent_item);
-        amountInput = (EditText) view.findViewById(R.id.amount_item);
+        // OfferAdapter's rows keep the agent number in amount_input and the amount in agent_input.
+        agentInput = (EditText) view.findViewById(R.id.amount_input);
+        amountInput = (EditText) view.findViewById(R.id.agent_input);
 
         // Only a visible amount field triggers the amount and limit checks in validateInput; with
         // the field gone, any non-empty agent number passes.
@@ -311,14 +312,14 @@ public class MpesaWithdrawCashFragment extends BaseFragment {
         super.onClick(view);
 
         try {
-            if (view.getId() == R.id.select_button) {
+            if (view.getId() == R.id.row_container) {
                 Object object = view.getTag();
 
                 if (object instanceof View) {
                     View itemView = (View) object;
-                    // The select button carries the row view as its plain tag and the option id,
-                    // 51 or 52, under the key R.id.select_button.
-                    int type = (int) view.getTag(R.id.select_button);
+                    // The row (OfferAdapter) carries the item view as its plain tag and the option
+                    // id, 51 or 52, under the key R.id.row_container.
+                    int type = (int) view.getTag(R.id.row_container);
 
                     if (itemView != null) {
                         onContinueClicked(itemView, type);

@@ -253,7 +253,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.planButton:
+            case R.id.btn_go:
                 try {
                     // The tag on the plan button must be a PlatinumPlansModel; a wrong type throws
                     // a ClassCastException, which is logged and the tap is ignored.

@@ -412,7 +412,7 @@ public class RequestLoanFragment extends  BaseFragment{
                     // If the server sends no error message, the fallback message is shown instead.
                     showRetryPrompt(
                             TextUtils.isEmpty(serverResponse.getErrorMessage()) ?
-                                    serverResponse.getErrorMessage() :
+                                    serverResponse.getMessage() :
                                     serverResponse.getErrorMessage()
                         ,78,null
                     );

@@ -48,6 +48,7 @@ public class SafaricomPukFragment extends BaseFragment implements RadioGroup.OnC
     private TextView msisdnLabel;
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
 
         // getArguments() must be non-null here; a fragment created without arguments throws before
         // any view is bound.

@@ -32,6 +32,8 @@ public class ServiceItem {
 	 */
 	public ServiceItem(String json) throws org.json.JSONException {
 		org.json.JSONObject item = new org.json.JSONObject(json);
+		// a reply carries its fields under businessOutput, as JsonModel reads them
+		item = item.optJSONObject("businessOutput") != null ? item.optJSONObject("businessOutput") : item;
 		url = item.optString("url", "");
 		title = item.optString("title", "");
 		label = item.optString("label", "");

@@ -63,9 +63,9 @@ public class ServiceSelectFragment extends BaseFragment {
 
                 // A code of 0 means success; any other code is ignored and nothing happens.
                 if (responseParser.getCode() == 0) {
-                    // The customer info is stored before the summary is read, because
+                    // The profile is stored before the summary is read, because
                     // loadPrepaidSummary reads the stored data.
-                    AppSession.getDefault().setCustomerInfo(data);
+                    AppSession.getDefault().setProfileInfo(data);
 
                     ProfileInfo prepaidAccount = AppSession.getDefault().loadPrepaidSummary();
 

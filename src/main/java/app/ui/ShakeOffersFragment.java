@@ -39,6 +39,7 @@ public class ShakeOffersFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         showActivityMessage(getString(R.string.human_title_shake_offers));
         // The offer panel stays hidden until the first offer arrives, and displayOffer relies on
         // that GONE state to run the button placement once.

@@ -178,6 +178,8 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             case 0:
                 startTaskThread();
                 SdkMonitor.getInstance().onSpeedTestStarted();
+                // then the start (step 9), which waits for the server config only on a deferred start
+                startStep(9);
                 break;
             case 1:
                 if (config.isIcmpPingEnabled()) {

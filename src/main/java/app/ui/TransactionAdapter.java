@@ -47,9 +47,9 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         TransactionViewHolder(View itemView) {
             super(itemView);
             typeIcon = itemView.findViewById(R.id.imageTransactionType);
-            detailsView = itemView.findViewById(R.id.actionDetails);
+            detailsView = itemView.findViewById(R.id.action_dialog_button);
             statusIcon = itemView.findViewById(R.id.imageStatus);
-            actionView = itemView.findViewById(R.id.actionView);
+            actionView = itemView.findViewById(R.id.pin_id_0f5);
 
             titleText = itemView.findViewById(R.id.textTitle);
             subtitleText = itemView.findViewById(R.id.textSubtitle);
@@ -99,10 +99,10 @@ public class TransactionAdapter extends RecyclerView.Adapter {
 
         // The item is tagged under the view's own id so the shared listener can tell which row and
         // which control was tapped.
-        model.actionView.setTag(R.id.actionView, item);
+        model.actionView.setTag(R.id.pin_id_0f5, item);
         model.actionView.setOnClickListener(clickListener);
 
-        model.detailsView.setTag(R.id.actionDetails, item);
+        model.detailsView.setTag(R.id.action_dialog_button, item);
         model.detailsView.setOnClickListener(clickListener);
     }
 

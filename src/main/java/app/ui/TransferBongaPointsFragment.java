@@ -9,8 +9,9 @@ import android.widget.EditText;
 /**
  * Transfer of Bonga points to another number (action 15, tag "TransferBongaPtFragment"): the
  * user enters the recipient and the number of points, confirms, and the transfer is sent
- * (request 58, TRANSFERPOINTS: data = points, secondary = recipient). The reply's message is
- * shown, and a successful transfer reloads the points balance (request 57).
+ * (request 58, TRANSFERPOINTS: data = points, secondary = recipient). A successful reply comes to
+ * handleError (BaseFragment's success path): its message is shown and the points balance reloaded
+ * (request 57); a refusal is shown by BaseFragment.
  */
 public class TransferBongaPointsFragment extends BaseFragment {
 
@@ -59,7 +60,7 @@ public class TransferBongaPointsFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleResponse(int tag, String response) throws Exception {
+    protected void handleError(String response, int tag) throws Exception {
         if (tag == 58) {
             ServerResponse serverResponse = new ServerResponse(response);
             showError(serverResponse.getMessage());

@@ -5,6 +5,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
+import app.ui.Logger;
+import app.ui.NetPerformContext;
 import app.ui.StringCallback;
 
 /**
@@ -27,6 +29,12 @@ public class MyApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        // The network measurement SDK is set up once per process, before any screen starts it.
+        try {
+            new NetPerformContext(this, NetPerformContext.Environment2.PRODUCTION).init();
+        } catch (Exception e) {
+            Logger.error("MyApplication", "NetPerform", e);
+        }
     }
 
     public static MyApplication getInstance() {

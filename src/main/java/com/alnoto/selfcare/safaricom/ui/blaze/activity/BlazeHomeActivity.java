@@ -13,6 +13,7 @@ import app.ui.BlazeHomeFragment;
 import app.ui.BlazePlanListFragment;
 import app.ui.PowerHourFragment;
 import app.ui.SummitMenuFragment;
+import app.ui.SummitTicketsFragment;
 import app.ui.SupportFragment;
 import app.ui.TabsFragment;
 import app.ui.TitleChooserFragment;
@@ -24,7 +25,7 @@ import app.ui.UsageFragment;
  * Blaze screens that its tiles and deep links open: be your own boss (86, the title choice,
  * then 87 the plan tabs at the chosen page), the plan tabs (88, page in "TITLE"), power hour
  * (89), bundles (90), my Blaze Bonga (92), talk to us (93), my plan history (114), Bonga
- * offers (154, the Bonga tabs on their offers), summits (173), mentor profiles (174) and the
+ * offers (154, the Bonga tabs on their offers), summits (173) and their tickets (94), mentor profiles (174) and the
  * TV show (176); every other action is BaseActivityHome's.
  */
 public class BlazeHomeActivity extends BaseActivityHome {
@@ -68,6 +69,9 @@ public class BlazeHomeActivity extends BaseActivityHome {
                 break;
             case 173:
                 openFragmentByTag(SummitMenuFragment.class, "SummitMenuFragment", bundle);
+                break;
+            case 94:
+                openFragmentByTag(SummitTicketsFragment.class, "SummitTicketsFragment", bundle);
                 break;
             case 174:
                 openFragmentByTag(UsageFragment.class, "MentorProfilesFragment", bundle);

@@ -37,7 +37,9 @@ public class DPHomeActivity extends BaseActivityHome {
 
     /** The first screen in the container: the Platinum landing screen. */
     protected void showFirstScreen() {
-        addFragmentWithBackStack(R.id.container, new LandingFragment(), "DPLandingFragment", false);
+        LandingFragment landing = new LandingFragment();
+        landing.setArguments(new Bundle());
+        addFragmentWithBackStack(R.id.container, landing, "DPLandingFragment", false);
     }
 
     @Override

@@ -1,0 +1,204 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.ExpandableListAdapter;
+import android.widget.ExpandableListView;
+import android.widget.TextView;
+
+import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 2-11: secure PIN, profile, log out, home dashboard, balances, statements, account, bill, PUK. */
+@RunWith(RobolectricTestRunner.class)
+public class AccountJobsTest extends JobTestBase {
+
+    /** Job 2: the change-PIN screen (action 8) changes the app PIN on the backend. */
+    @Test
+    public void changePinScreenChangesTheAppPin() throws Exception {
+        me.appPin = "1234";
+        BaseActivityHome home = signIn();
+        home.onViewAction(8, null, Boolean.FALSE);
+        pump(1);
+        PinSettingsFragment screen = shown(PinSettingsFragment.class);
+        assertNotNull(screen);
+        View root = screen.getView();
+        ((EditText) root.findViewById(R.id.i_current_pin)).setText("1234");
+        ((EditText) root.findViewById(R.id.i_new_pin)).setText("5678");
+        ((EditText) root.findViewById(R.id.i_confirm_new_pin)).setText("5678");
+        ((EditText) root.findViewById(R.id.i_token)).setText("123456");
+        root.findViewById(R.id.c_submit).performClick();
+        pump(3);
+        assertEquals("5678", me.appPin);
+    }
+
+    /** Job 3: action 9 with the app PIN turns secure login on at the backend and sets the local flag. */
+    @Test
+    public void securePinToggleTurnsSecureLoginOn() throws Exception {
+        me.appPin = "1234";
+        BaseActivityHome home = signIn();
+        home.onViewAction(9, null, null);
+        pump(1);
+        click(ShadowDialog.getLatestDialog(), 2131363971);
+        pump(1);
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(2131362556)).setText("1234");
+        click(pin, 2131361996);
+        pump(3);
+        assertEquals("true", EventTracker.getInstance().get(AppSession.STREAMLINE_KEY));
+        String message = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(message, message.contains("Secure login is on."));
+    }
+
+    /** Job 4: the profile screen (action 5) shows the names and saves a new e-mail on the backend. */
+    @Test
+    public void profileShowsNamesAndSavesEmail() throws Exception {
+        BaseActivityHome home = signIn();
+        home.onViewAction(5, null, null);
+        pump(1);
+        ProfileFragment screen = shown(ProfileFragment.class);
+        assertNotNull(screen);
+        assertTrue(screenText().contains("Wanjiru"));
+        View root = screen.getView();
+        root.findViewById(R.id.edit_icon).performClick();
+        ((EditText) root.findViewById(R.id.name_input)).setText("alice@example.com");
+        root.findViewById(R.id.save_button).performClick();
+        pump(3);
+        assertEquals("alice@example.com", me.email);
+    }
+
+    /** Job 5: log out (action 34) clears the session and restarts the launcher to register again. */
+    @Test
+    public void logOutRestartsRegistration() throws Exception {
+        BaseActivityHome home = signIn();
+        home.onViewAction(34, null, null);
+        pump(1);
+        click(ShadowDialog.getLatestDialog(), 2131363971);
+        pump(1);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull(next);
+        assertEquals("Register", next.getStringExtra("Action"));
+        assertEquals("", RequestManager.getMsisdn());
+    }
+
+    /** Job 6: the home dashboard shows the prepaid balance tile, which opens the balances (action 70). */
+    @Test
+    public void homeDashboardTileOpensBalances() throws Exception {
+        signIn();
+        assertNotNull(shown(HomeFragment.class));
+        assertTrue(screenText(), screenText().contains(activity.getString(R.string.ivr_bal)));
+        activity.findViewById(R.id.btn_my_statement).performClick();
+        pump(1);
+        assertNotNull(shown(CheckBalanceFragment.class));
+    }
+
+    /** Job 7: check balance (action 70) shows the airtime and data balances the backend holds. */
+    @Test
+    public void checkBalanceShowsPrepaidBalances() throws Exception {
+        me.airtime = new BigDecimal("87.50");
+        me.dataMb = 1536;
+        BaseActivityHome home = signIn();
+        home.onViewAction(70, null, null);
+        pump(3);
+        assertNotNull(shown(CheckBalanceFragment.class));
+        String text = screenText();
+        assertTrue(text, text.contains("87.50"));
+        assertTrue(text, text.contains("1536"));
+    }
+
+    /** Job 8: the prepaid statement (action 277) lists the bundles bought with airtime. */
+    @Test
+    public void prepaidStatementListsAirtimeCharges() throws Exception {
+        me.bundlesBought.add(new String[]{"RAB1", "DATA_1_5GB_3D", NUMBER, "AIRTIME", "1/3/26 at 9:00 AM"});
+        BaseActivityHome home = signIn();
+        home.onViewAction(277, null, null);
+        pump(3);
+        assertNotNull(shown(PrepaidMiniStatementFragment.class));
+        assertTrue(screenText(), screenText().contains("1.5GB, 3 days"));
+        assertTrue(screenText(), screenText().contains("50.00"));
+    }
+
+    /** Job 9: my account (action 44) loads the account (88) and opens the My Account tabs with its balances. */
+    @Test
+    public void myAccountShowsAccountBalances() throws Exception {
+        me.airtime = new BigDecimal("64.00");
+        BaseActivityHome home = signIn();
+        home.onViewAction(44, null, null);
+        pump(3);
+        assertNotNull(shown(WithdrawTabsFragment.class));
+        ExpandableListView accounts = shown(MyAccountDetailFragment.class).getView()
+                .findViewById(R.id.my_account_group_indicator);
+        ExpandableListAdapter rows = accounts.getExpandableListAdapter();
+        StringBuilder shownRows = new StringBuilder();
+        for (int g = 0; g < rows.getGroupCount(); g++) {
+            for (int c = 0; c < rows.getChildrenCount(g); c++) {
+                shownRows.append(text(rows.getChildView(g, c, c == rows.getChildrenCount(g) - 1, null, accounts)));
+            }
+        }
+        assertTrue(shownRows.toString(), shownRows.toString().contains("KSh 64.00"));
+    }
+
+    /** Job 10: my bill (action 60) shows the postpaid bill's amount due and due date from the backend. */
+    @Test
+    public void myBillShowsPostpaidBill() throws Exception {
+        me.serviceFlag = "postpaid";
+        me.billOutstanding = new BigDecimal("1450.00");
+        me.billDueDate = "28/03/2026";
+        BaseActivityHome home = signIn();
+        home.onViewAction(60, null, null);
+        pump(3);
+        assertNotNull(shown(MyBillFragment.class));
+        assertTrue(screenText(), screenText().contains("1450.00"));
+        assertTrue(screenText(), screenText().contains("28/03/2026"));
+    }
+
+    /** Job 11: the PUK tab of My Account (action 232) shows the line's PUK for its ID number. */
+    @Test
+    public void pukTabShowsThePuk() throws Exception {
+        BaseActivityHome home = signIn();
+        home.onViewAction(232, null, null);
+        pump(2);
+        SafaricomPukFragment screen = shown(SafaricomPukFragment.class);
+        assertNotNull(screen);
+        View root = screen.getView();
+        ((EditText) root.findViewById(R.id.SafaricomMasterPuk_EditText1)).setText("712000001");
+        ((EditText) root.findViewById(R.id.SafaricomMasterPuk_EditText2)).setText(me.idNumber);
+        root.findViewById(R.id.SafaricomMasterPuk_Button1).performClick();
+        pump(3);
+        String shownPuk = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shownPuk, shownPuk.contains(me.puk));
+    }
+
+    private static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
+    }
+
+    private static void click(Dialog dialog, int id) {
+        assertNotNull("a dialog is shown", dialog);
+        dialog.findViewById(id).performClick();
+    }
+}

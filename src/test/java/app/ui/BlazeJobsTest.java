@@ -1,0 +1,90 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+
+import com.alnoto.selfcare.safaricom.ui.blaze.activity.BlazeHomeActivity;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 69-74: the Blaze youth brand, run from the Blaze home against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class BlazeJobsTest extends JobTestBase {
+
+    /** Job 69: a line that may join Blaze opts in, confirms, and the app moves to the Blaze home. */
+    @Test
+    public void optInMovesToTheBlazeHome() throws Exception {
+        me.userType = "BlazeOPTIN";
+        signIn();
+        assertNotNull(shown(ServiceSelectFragment.class));
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the launcher's starts, already followed by signIn()
+        }
+        activity.findViewById(com.alnoto.selfcare.safaricom.R.id.servPrepaid).performClick();
+        pump(2);
+        assertEquals("Blaze", me.userType);
+        ShadowDialog.getLatestDialog().findViewById(com.alnoto.selfcare.safaricom.R.id.negativeButton).performClick();
+        pump(2);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(BlazeHomeActivity.class.getName(), next.getComponent().getClassName());
+    }
+
+    /** Job 71: my Blaze Bonga shows the points the backend holds. */
+    @Test
+    public void blazeBongaShowsThePoints() throws Exception {
+        me.userType = "Blaze";
+        me.bongaEnrolled = true;
+        me.bongaPoints = 1234;
+        signIn().onViewAction(92, null, null);
+        pump(2);
+        assertNotNull(shown(BlazeBongaFragment.class));
+        assertTrue(screenText(), screenText().contains("1234 points"));
+    }
+
+    /** Job 73: summit tickets (action 94, the summit menu's tickets button) list the summits with a ticket's price. */
+    @Test
+    public void summitTicketsListTheSummitsAndPrice() throws Exception {
+        me.userType = "Blaze";
+        signIn().onViewAction(94, null, null);
+        pump(2);
+        assertNotNull(shown(SummitTicketsFragment.class));
+        assertTrue(screenText(), screenText().contains("Blaze summit Nairobi") && screenText().contains("250"));
+    }
+
+    /** Job 70: a Blaze plan bought before is offered again and buying it takes the airtime and adds the bundle. */
+    @Test
+    public void favouritePlanIsBoughtAgain() throws Exception {
+        me.userType = "Blaze";
+        me.airtime = new java.math.BigDecimal("150.00");
+        me.bundlesBought.add(new String[]{"R1", "BLAZE_W_1GB", NUMBER, "AIRTIME", ""});
+        signIn().onViewAction(90, null, null);
+        pump(2);
+        assertNotNull(shown(BlazePlanListFragment.class));
+        assertTrue(screenText(), screenText().contains("Blaze weekly: 1GB + 100 minutes + 200 SMS"));
+        android.widget.ExpandableListView plans = activity.findViewById(R.id.plansList);
+        plans.expandGroup(0);
+        plans.getExpandableListAdapter().getChildView(0, 0, true, null, plans)
+                .findViewById(R.id.share_options_select_button).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pin_id_883).performClick();
+        pump(2);
+        assertEquals(new java.math.BigDecimal("50.00"), me.airtime);
+        assertEquals(1024, me.dataMb);
+    }
+
+    /** Job 72: mentor profiles list the mentors the backend has. */
+    @Test
+    public void mentorProfilesListTheMentors() throws Exception {
+        me.userType = "Blaze";
+        signIn().onViewAction(174, null, null);
+        pump(3);
+        assertNotNull(shown(UsageFragment.class));
+        assertTrue(screenText(), screenText().contains("Grace Wambui"));
+    }
+}

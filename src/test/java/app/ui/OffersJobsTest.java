@@ -1,0 +1,200 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Dialog;
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import app.backend.BackendStandIn;
+import app.backend.Subscriber;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 22-29: offers and Bonga loyalty, run from the home activity against the backend stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class OffersJobsTest extends JobTestBase {
+
+    /** Job 22: the Neon offers screen lists the line's pull offers; taking one is paid from airtime and confirmed. */
+    @Test
+    public void takeANeonPullOffer() throws Exception {
+        me.neonOffers = true;
+        me.airtime = new BigDecimal("200.00");
+        signIn().onViewAction(113, null, null);
+        pump(2);
+        OffersFragment offers = shown(OffersFragment.class);
+        RecyclerView list = offers.rootView.findViewById(R.id.pin_id_69b);
+        assertTrue(listText(list).contains("Neon 1GB"));
+        list.getChildAt(0).findViewById(R.id.pin_id_0f5).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_form_button_positive).performClick();
+        pump(2);
+        assertEquals(new BigDecimal("101.00"), me.airtime);
+        assertEquals(1024, me.dataMb);
+        assertTrue(me.offersTaken.containsKey("NEON_1GB_7D"));
+        assertTrue(dialogText().contains("You have taken Neon 1GB for KSh99.00."));
+    }
+
+    /** Job 25: the campaign's Match Pass bundles open in tabs; the first pass is bought with airtime. */
+    @Test
+    public void buyAMatchPassWithAirtime() throws Exception {
+        me.campaignOffers = true;
+        me.airtime = new BigDecimal("100.00");
+        signIn().onViewAction(246, null, new Bundle());
+        pump(3);
+        assertNotNull(shown(MatchPassBundlesFragment2.class));
+        MatchPassBundlesFragment pass = shown(MatchPassBundlesFragment.class);
+        assertTrue(listText(pass.requireView().findViewById(R.id.recyclerRadioOffers)).contains("Match Pass 1GB, 24 hours"));
+        RecyclerView payments = pass.requireView().findViewById(R.id.recyclerRadioPaymentMethods);
+        assertTrue(listText(payments).contains("Airtime"));
+        ((RecyclerView) pass.requireView().findViewById(R.id.recyclerRadioOffers)).getChildAt(0).performClick();
+        payments.getChildAt(0).performClick();
+        pass.requireView().findViewById(R.id.containerCheckBoxTerms).performClick();
+        pass.requireView().findViewById(R.id.buttonContinue).performClick();
+        pump(2);
+        assertEquals(new BigDecimal("50.00"), me.airtime);
+        assertEquals(1024, me.dataMb);
+    }
+
+    /** Job 23: Tunukiwa offers open in tabs by category; buying the first data offer takes airtime and adds the bundle. */
+    @Test
+    public void buyATunukiwaOffer() throws Exception {
+        me.airtime = new BigDecimal("100.00");
+        signIn().onViewAction(244, null, null);
+        pump(3);
+        assertNotNull(shown(TabsFragment2.class));
+        PurchaseFragment tab = shown(PurchaseFragment.class);
+        RecyclerView list = tab.rootView.findViewById(R.id.recyclerView);
+        assertTrue(listText(list).contains("50MB, 24 hours"));
+        list.getChildAt(0).findViewById(R.id.actionButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_form_button_positive).performClick();
+        pump(2);
+        assertEquals(new BigDecimal("90.00"), me.airtime);
+        assertEquals(50, me.dataMb);
+    }
+
+    /** Job 26: the Bonga router opens the points screen showing the balance the backend holds. */
+    @Test
+    public void bongaRouterShowsThePointsBalance() throws Exception {
+        me.bongaEnrolled = true;
+        me.bongaPoints = 1234;
+        signIn().onViewAction(11, null, null);
+        pump(2);
+        assertNotNull(shown(BongaPointServiceFragment.class));
+        assertTrue(screenText().contains("1234"));
+    }
+
+    /** Job 27: a line not enrolled is routed to enrolment; enrolling is confirmed, then redemption opens. */
+    @Test
+    public void enrolmentFromTheBongaRouter() throws Exception {
+        signIn().onViewAction(11, null, null);
+        pump(1);
+        BongaPointsFragment enrol = shown(BongaPointsFragment.class);
+        assertNotNull(enrol);
+        enrol.rootView.findViewById(R.id.activateBtn).performClick();
+        pump(2);
+        assertTrue(me.bongaEnrolled);
+        assertTrue(dialogText().contains("You have been enrolled to Bonga points."));
+        confirmDialog();
+        pump(3);
+        assertNotNull(shown(ProductPickerFragment.class));
+    }
+
+    /** Job 28: the first reward offered is redeemed after confirming; points and airtime change. */
+    @Test
+    public void redeemPointsForAirtime() throws Exception {
+        me.bongaEnrolled = true;
+        me.bongaPoints = 1234;
+        signIn().onViewAction(14, null, null);
+        pump(2);
+        ProductPickerFragment picker = shown(ProductPickerFragment.class);
+        assertTrue(screenText().contains("KSh 20 airtime"));
+        picker.rootView.findViewById(R.id.buttonSubmit).performClick();
+        confirmDialog();
+        pump(2);
+        assertEquals(1134, me.bongaPoints);
+        assertEquals(new BigDecimal("20.00"), me.airtime);
+        assertTrue(dialogText().contains("You have redeemed 100 points for KSh 20 airtime."));
+    }
+
+    /** Job 29: points sent to another enrolled line move between the two lines. */
+    @Test
+    public void transferPointsToAnotherLine() throws Exception {
+        me.bongaEnrolled = true;
+        me.bongaPoints = 500;
+        Subscriber friend = BackendStandIn.backend().provision("254712000002", "Brian", "Otieno");
+        friend.bongaEnrolled = true;
+        signIn().onViewAction(15, null, null);
+        pump(1);
+        TransferBongaPointsFragment transfer = shown(TransferBongaPointsFragment.class);
+        ((EditText) transfer.rootView.findViewById(R.id.transferRecipient)).setText("0712000002");
+        ((EditText) transfer.rootView.findViewById(R.id.transferPoints)).setText("200");
+        transfer.rootView.findViewById(R.id.transferSubmit).performClick();
+        confirmDialog();
+        pump(2);
+        assertEquals(300, me.bongaPoints);
+        assertEquals(200, friend.bongaPoints);
+        assertTrue(dialogText().contains("You have sent 200 points to 254712000002."));
+    }
+
+    /** Job 24: the shake screen shows an offer from the backend; buying it takes airtime and adds the bundle. */
+    @Test
+    public void shakeOfferIsShownAndBought() throws Exception {
+        me.airtime = new BigDecimal("100.00");
+        signIn().onViewAction(107, null, null);
+        pump(2);
+        ShakeOffersFragment shake = shown(ShakeOffersFragment.class);
+        assertNotNull(shake);
+        assertTrue(screenText().contains("50MB, 24 hours"));
+        shake.rootView.findViewById(R.id.shake_offers_id_imageview2).performClick();
+        confirmDialog();
+        pump(2);
+        assertEquals(50, me.dataMb);
+        assertEquals(new BigDecimal("90.00"), me.airtime);
+    }
+
+    /** Clicks the confirm button of the dialog on top (MessageDialog's confirm view). */
+    private void confirmDialog() throws InterruptedException {
+        pump(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.pin_id_883).performClick();
+    }
+
+    /** The texts of a list's rows, laid out at a phone's size. */
+    private static String listText(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder out = new StringBuilder();
+        collect(list, out);
+        return out.toString();
+    }
+
+    private static String dialogText() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        StringBuilder out = new StringBuilder();
+        collect(dialog.getWindow().getDecorView(), out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+}

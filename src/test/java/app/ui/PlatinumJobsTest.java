@@ -1,0 +1,104 @@
+package app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.os.Bundle;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.alnoto.selfcare.safaricom.ui.platinum.ui.DPHomeActivity;
+
+import java.math.BigDecimal;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
+
+/** Jobs 66-68: a Platinum ("DP") user, whose home is DPHomeActivity. */
+@RunWith(RobolectricTestRunner.class)
+public class PlatinumJobsTest extends JobTestBase {
+
+    /** Job 66: a Platinum line lands on the Platinum home; its balance screen shows the backend's balances. */
+    @Test
+    public void platinumHomeAndBalance() throws Exception {
+        platinumUser();
+        me.airtime = new BigDecimal("150.00");
+        signIn();
+        assertTrue(activity instanceof DPHomeActivity);
+        assertNotNull(shown(LandingFragment.class));
+        assertTrue(screenText().contains("Alice / Wanjiru"));
+        ((DPHomeActivity) activity).onViewAction(216, null, new Bundle());
+        pump(2);
+        assertNotNull(shown(PlatinumBalanceFragment.class));
+        assertTrue(screenText().contains("KSh 150.00"));
+    }
+
+    /** Job 68: the Shell deals tile on the Platinum home lists the backend's Shell deals. */
+    @Test
+    public void shellDealsFromThePlatinumHome() throws Exception {
+        platinumUser();
+        signIn();
+        shown(LandingFragment.class).rootView.findViewById(R.id.primary_profile_btn).performClick();
+        pump(4);
+        ShellDealsFragment deals = shown(ShellDealsFragment.class);
+        assertNotNull(deals);
+        String text = listText(deals.rootView.findViewById(R.id.recyclerView));
+        assertTrue(text.contains("Shell V-Power fuel"));
+        assertTrue(!text.contains("Dinner for two"));
+    }
+
+    /** Job 67: the plans tile lists the Platinum plans; buying one once with airtime pays for it and adds its benefits. */
+    @Test
+    public void buyAPlatinumPlanWithAirtime() throws Exception {
+        platinumUser();
+        me.airtime = new BigDecimal("1500.00");
+        signIn();
+        shown(LandingFragment.class).rootView.findViewById(R.id.header_title_text_2).performClick();
+        pump(3);
+        PlatinumPlansFragment3 plans = shown(PlatinumPlansFragment3.class);
+        assertNotNull(plans);
+        RecyclerView list = plans.rootView.findViewById(R.id.rvPlatinumPlans);
+        assertTrue(listText(list).contains("1000"));
+        list.getChildAt(0).findViewById(R.id.btn_go).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radioYes).performClick();   // Buy Once
+        ShadowDialog.getLatestDialog().findViewById(R.id.radioYes).performClick();   // with Airtime
+        pump(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonText).performClick(); // Continue
+        pump(3);
+        assertEquals(new BigDecimal("500.00"), me.airtime);
+        assertEquals(5120, me.dataMb);
+    }
+
+    /** The texts of a list's rows, laid out at a phone's size (the list sits below the home screen). */
+    private static String listText(RecyclerView list) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        StringBuilder out = new StringBuilder();
+        collect(list, out);
+        return out.toString();
+    }
+
+    private static void collect(View view, StringBuilder out) {
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                collect(((ViewGroup) view).getChildAt(i), out);
+            }
+        }
+    }
+
+    /** The profile the backend sends for a Platinum line: account set up (param25), role Platinum. */
+    private void platinumUser() {
+        me.dpAccountReady = true;
+        me.userType = "Platinum";
+    }
+}
