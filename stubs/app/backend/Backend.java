@@ -778,13 +778,13 @@ public final class Backend {
             case "MSHAWARIACTIVATE":
                 return activateMshwari(s);
             case "MSHAWARISAVINGDEPOSIT":
-                return savingsMove(s, r.param("charges"), true);
+                return savingsMove(s, r.param("charges"), true, false);
             case "MSHAWARIWITHDRAW":
-                return savingsMove(s, r.param("charges"), false);
+                return savingsMove(s, r.param("charges"), false, false);
             case "MKCBTOBANKDEPOSIT":
-                return kcbMove(s, r.param("charges"), true);
+                return savingsMove(s, r.param("charges"), true, true);
             case "MKCBTOWITHDRAW":
-                return kcbMove(s, r.param("charges"), false);
+                return savingsMove(s, r.param("charges"), false, true);
             case "MKCBREQUESTLOAN":
                 return kcbRequestLoan(s, r.param("charges"));
             case "MSHWARILOANREQUEST":
@@ -1085,56 +1085,38 @@ public final class Backend {
         return ok().put("message", "MShwari is now active. Your loan limit is KSh" + money(s.loanLimit) + ".");
     }
 
-    private JSONObject savingsMove(Subscriber s, String charges, boolean deposit) throws JSONException {
-        if (!s.mshwariActive) {
-            return error(9, "You have not activated MShwari.");
+    /** Moves money between Mpesa and the MShwari savings account, or the KCB Mpesa one when kcb is set. */
+    private JSONObject savingsMove(Subscriber s, String charges, boolean deposit, boolean kcb) throws JSONException {
+        String account = kcb ? "KCB Mpesa" : "MShwari";
+        if (!(kcb ? s.kcbActive : s.mshwariActive)) {
+            return error(9, "You have not activated " + account + ".");
         }
         BigDecimal amount = amount(charges);
         if (amount == null || amount.signum() <= 0) {
             return error(1, "Enter a valid amount.");
         }
-        BigDecimal from = deposit ? s.mpesa : s.savings;
-        if (from.compareTo(amount) < 0) {
-            return error(1, "You do not have enough money in your " + (deposit ? "Mpesa" : "savings") + " account.");
+        BigDecimal savings = kcb ? s.kcbSavings : s.savings;
+        if ((deposit ? s.mpesa : savings).compareTo(amount) < 0) {
+            return error(1, "You do not have enough money in your " + (deposit ? "Mpesa" : kcb ? account : "savings") + " account.");
         }
         String ref = reference();
         if (deposit) {
             s.mpesa = s.mpesa.subtract(amount);
-            s.savings = s.savings.add(amount);
+            savings = savings.add(amount);
         } else {
-            s.savings = s.savings.subtract(amount);
+            savings = savings.subtract(amount);
             credit(s, amount);
         }
-        s.transactions.add(new Subscriber.Transaction(ref, deposit ? "SavingsDeposit" : "SavingsWithdrawal", "MSHWARI",
-                deposit ? amount.negate() : amount, BigDecimal.ZERO.setScale(2), s.mpesa, System.currentTimeMillis()));
-        return ok().put("srRefNumber", ref).put("message", ref + " Confirmed. KSh" + money(amount)
-                + (deposit ? " saved" : " withdrawn") + ". Savings balance is KSh" + money(s.savings) + ".");
-    }
-
-    /** Moves money between Mpesa and the KCB Mpesa savings account. */
-    private JSONObject kcbMove(Subscriber s, String charges, boolean deposit) throws JSONException {
-        if (!s.kcbActive) {
-            return error(9, "You have not activated KCB Mpesa.");
-        }
-        BigDecimal amount = amount(charges);
-        if (amount == null || amount.signum() <= 0) {
-            return error(1, "Enter a valid amount.");
-        }
-        if ((deposit ? s.mpesa : s.kcbSavings).compareTo(amount) < 0) {
-            return error(1, "You do not have enough money in your " + (deposit ? "Mpesa" : "KCB Mpesa") + " account.");
-        }
-        String ref = reference();
-        if (deposit) {
-            s.mpesa = s.mpesa.subtract(amount);
-            s.kcbSavings = s.kcbSavings.add(amount);
+        if (kcb) {
+            s.kcbSavings = savings;
         } else {
-            s.kcbSavings = s.kcbSavings.subtract(amount);
-            credit(s, amount);
+            s.savings = savings;
         }
-        s.transactions.add(new Subscriber.Transaction(ref, deposit ? "SavingsDeposit" : "SavingsWithdrawal", "KCBMPESA",
+        s.transactions.add(new Subscriber.Transaction(ref, deposit ? "SavingsDeposit" : "SavingsWithdrawal", kcb ? "KCBMPESA" : "MSHWARI",
                 deposit ? amount.negate() : amount, BigDecimal.ZERO.setScale(2), s.mpesa, System.currentTimeMillis()));
-        return ok().put("srRefNumber", ref).put("message", ref + " Confirmed. KSh" + money(amount)
-                + (deposit ? " deposited to" : " withdrawn from") + " KCB Mpesa. Balance is KSh" + money(s.kcbSavings) + ".");
+        String moved = kcb ? (deposit ? " deposited to KCB Mpesa" : " withdrawn from KCB Mpesa") + ". Balance is KSh"
+                : (deposit ? " saved" : " withdrawn") + ". Savings balance is KSh";
+        return ok().put("srRefNumber", ref).put("message", ref + " Confirmed. KSh" + money(amount) + moved + money(savings) + ".");
     }
 
     /** A KCB Mpesa loan within the limit left, paid into Mpesa. */
