@@ -93,6 +93,13 @@ public final class Backend {
     private String mobileDataLine = "";
 
     Backend() {
+        new Thread(() -> {   // the PIN-on-app key pair is slow to make: start it before the first request asks
+            try {
+                poaKeys();
+            } catch (JSONException e) {
+                // the request that needs the keys makes them again
+            }
+        }).start();
         bundle("DATA_50MB_1D", "50MB, 24 hours", "10", 50, 0, 0, 1, "DATA");
         bundle("DATA_1GB_1H", "1GB, 1 hour", "19", 1024, 0, 0, 1, "DATA");
         bundle("DATA_250MB_1D", "250MB, 24 hours", "20", 250, 0, 0, 1, "DATA");

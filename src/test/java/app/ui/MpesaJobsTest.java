@@ -107,7 +107,7 @@ public class MpesaJobsTest extends JobTestBase {
         pump(3);
         assertTrue(dialogText(), dialogText().contains("CORNER SHOP AGENT"));
         ShadowDialog.getLatestDialog().findViewById(R.id.lb_btn_confirm).performClick();
-        for (int i = 0; i < 20 && shown(PinEntryFragment.class) == null; i++) {
+        for (int i = 0; i < 60 && shown(PinEntryFragment.class) == null; i++) {
             pump(1);   // the first PIN-on-app key request waits while the stand-in makes its key pair
         }
         assertNotNull(shown(PinEntryFragment.class));
