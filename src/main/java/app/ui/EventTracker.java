@@ -38,7 +38,7 @@ public class EventTracker {
      * Negative codes are rejected. A positive expiry always stores; zero stores only for cacheable
      * codes; negative never stores. Any failure returns false.
      */
-    public boolean storeValue(int code, String data, long expires, String description) {
+    public synchronized boolean storeValue(int code, String data, long expires, String description) {
         boolean result = false;
         if (code >= 0) {
             try {
@@ -73,7 +73,7 @@ public class EventTracker {
      * Codes CODE_12002 and CODE_12001 go only to the internal file; other non-negative codes go to
      * the database with an expiry of Long.MAX_VALUE.
      */
-    public boolean saveValue(int code, String data) {
+    public synchronized boolean saveValue(int code, String data) {
         if (code != AppSession.CODE_12002 && code != AppSession.CODE_12001) {
             if (code < 0) {
                 return false;
@@ -112,7 +112,7 @@ public class EventTracker {
      * Reads with SelfcareCipher rather than NativeCipher; decryption failures leave the stored
      * text returned as is.
      */
-    public final String readDecryptedValue(int code) {
+    public final synchronized String readDecryptedValue(int code) {
         String data;
         if (code == AppSession.CODE_12002 || code == AppSession.CODE_12001) {
             data = readFromInternal(code);
@@ -159,7 +159,7 @@ public class EventTracker {
         return readValueRaw(code, !isCacheable(code));
     }
 
-    public final String readValueRaw(int code, boolean keepExpired) {
+    public final synchronized String readValueRaw(int code, boolean keepExpired) {
         String data;
         if (code == AppSession.CODE_12002 || code == AppSession.CODE_12001) {
             // File hit: only decoding is applied; the database is not touched.
@@ -203,7 +203,7 @@ public class EventTracker {
     /**
      * A null description falls back to the plain code lookup.
      */
-    public final String readValueWithDescription(int code, String description, boolean keepExpired) {
+    public final synchronized String readValueWithDescription(int code, String description, boolean keepExpired) {
         cacheDatabase.open(MyApplication.getContextWrapper());
         String data;
         if (description == null) {
@@ -224,7 +224,7 @@ public class EventTracker {
     /**
      * Clears both stores, so no special-code value survives in either.
      */
-    public final void clearAll() {
+    public final synchronized void clearAll() {
         cacheDatabase.open(MyApplication.getContextWrapper());
         cacheDatabase.clearResponses();
         cacheDatabase.close();
@@ -234,7 +234,7 @@ public class EventTracker {
     /**
      * Despite its name this deletes the row and reports whether one was removed.
      */
-    public final boolean hasValue(int code) {
+    public final synchronized boolean hasValue(int code) {
         cacheDatabase.open(MyApplication.getContextWrapper());
         boolean result = cacheDatabase.removeResponse(code);
         cacheDatabase.close();
