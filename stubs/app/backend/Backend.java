@@ -36,6 +36,8 @@ public final class Backend {
             {7500, 78}, {10000, 90}, {15000, 100}, {20000, 105}, {150000, 108}};
     private static final BigDecimal MIN_TRANSFER = new BigDecimal("10");
     private static final BigDecimal MAX_TRANSFER = new BigDecimal("150000");
+    /** Most recipients of one send to many. */
+    private static final int MAX_RECIPIENTS = 10;
     /** Overdraft access fee and MShwari facility fee, as fractions of the amount. */
     private static final BigDecimal OVERDRAFT_FEE = new BigDecimal("0.01");
     private static final BigDecimal LOAN_FEE = new BigDecimal("0.075");
@@ -287,6 +289,24 @@ public final class Backend {
             case "mpesa/od/optout":
                 reply = overdraftOptOut(s);
                 break;
+            case "mpesa/od/statement":
+                reply = overdraftStatement(s);
+                break;
+            case "Mpesa/msisdnvalidation":
+                reply = validateRecipient(r, s);
+                break;
+            case "Mpesa/hakikisha":
+                reply = hakikishaMany(r, s);
+                break;
+            case "Mpesa/sendmoney":
+                reply = "sendMoneyOtherNetwork".equals(r.root) ? sendOtherNetwork(r, s) : sendMoneyToMany(r, s);
+                break;
+            case "bill/delete":
+                reply = deleteBill(r, s);
+                break;
+            case "bill/reminder/edit":
+                reply = editBill(r, s);
+                break;
             case "mpesareversal":
                 reply = reversal(r, s);
                 break;
@@ -493,6 +513,7 @@ public final class Backend {
         }
         // Bonga is on every line; whether the line is enrolled is CHECKPOINTS' answer (code 9 when not).
         profile.put("bongaEnabled", "true");
+        profile.put("mpesaRegistered", s.mpesaStatementEmail.isEmpty() ? "false" : "true");
         return ok().put("myProfile", profile).put("msisdn", s.msisdn)
                 .put("message", "Welcome " + s.fullName());
     }
@@ -659,7 +680,8 @@ public final class Backend {
         JSONArray services = new JSONArray()
                 .put(service("Sendmoney", "Send money", true).put("minlimit", MIN_TRANSFER.toPlainString())
                         .put("maxlimit", MAX_TRANSFER.toPlainString()))
-                .put(service("MPesaOD", "Overdraft", true))
+                .put(service("MPesaOD", "Overdraft", true).put("param11", "I no longer need Fuliza")   // opt-out reasons
+                        .put("param12", "The fees are too high").put("param13", "I overspend").put("param14", "Other"))
                 .put(service("POA", "PIN on app", false))
                 .put(service("IMT", "International transfers", false).put("minlimit", MIN_TRANSFER.toPlainString())
                         .put("maxlimit", MAX_TRANSFER.toPlainString()))
@@ -819,6 +841,14 @@ public final class Backend {
                 return serviceRequest(s, r.param("action"), r.param("charges"));
             case "ACTIVATEBLAZEPLANS":
                 return buyBundle(s, r.param("code"), r.param("charges"), "AIRTIME", "");
+            case "MPESAREG":
+                return registerMpesaStatement(r, s);
+            case "MPESAFULL":
+                return fullStatement(r, s);
+            case "MPESAEMAIL":
+                return changeStatementEmail(r, s);
+            case "QRCODE":
+                return qrCode(r);
             case "EMAILID":
                 s.email = r.param("code");
                 return ok().put("message", "Your e-mail address is now " + s.email);
@@ -870,6 +900,160 @@ public final class Backend {
                 .put("message", confirmation);
     }
 
+    /** Id 14 (MPESAREG): the app's Mpesa statement account, with the e-mail address (charges) and password (action). */
+    private JSONObject registerMpesaStatement(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (!s.mpesaRegistered) {
+            return error(1, s.msisdn + " is not registered for Mpesa.");
+        }
+        if (!s.mpesaStatementEmail.isEmpty()) {
+            return error(1, "Your M-PESA statements already go to " + s.mpesaStatementEmail + ".");
+        }
+        if (!r.param("charges").contains("@") || r.param("action").length() < 6) {
+            return error(1, "Enter your e-mail address and a password of at least 6 characters.");
+        }
+        s.mpesaStatementEmail = r.param("charges");
+        s.mpesaStatementPassword = r.param("action");
+        return ok().put("message", "You have registered for M-PESA statements. They will be sent to "
+                + s.mpesaStatementEmail + ".");
+    }
+
+    /** Id 14 (MPESAFULL): e-mails the statement of the last months (action) to the registered address. */
+    private JSONObject fullStatement(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (s.mpesaStatementEmail.isEmpty()) {
+            return error(1, "Register for M-PESA statements first.");
+        }
+        if (!r.param("action").matches("3|6|12")) {
+            return error(1, "Choose a statement of 3, 6 or 12 months.");
+        }
+        s.statementsSent.add(new String[]{s.mpesaStatementEmail, r.param("action")});
+        return ok().put("message", "Your M-PESA statement for the last " + r.param("action")
+                + " months will be sent to " + s.mpesaStatementEmail + ".");
+    }
+
+    /** Id 14 (MPESAEMAIL): a new statement e-mail address (charges), with the statement password (action). */
+    private JSONObject changeStatementEmail(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (s.mpesaStatementEmail.isEmpty()) {
+            return error(1, "Register for M-PESA statements first.");
+        }
+        if (!s.mpesaStatementPassword.equals(r.param("action"))) {
+            return error(1, "The password is not correct.");
+        }
+        s.mpesaStatementEmail = r.param("charges");
+        return ok().put("message", "Your M-PESA statements will now be sent to " + s.mpesaStatementEmail + ".");
+    }
+
+    /** Id 184 (QRCODE): a scan is logged with the code it carried ("" when the code could not be read). */
+    private JSONObject qrCode(BackendStandIn.Request r) throws JSONException {
+        String name = businesses.get(r.param("code"));
+        return ok().put("message", name != null ? name.toUpperCase(Locale.ROOT)
+                : r.param("code").isEmpty() ? "The QR code could not be read." : r.param("code"));
+    }
+
+    /** Id 229 (Mpesa/msisdnvalidation): one more recipient (msisdn, the count-th) for send to many. */
+    private JSONObject validateRecipient(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        Subscriber to = subscribers.get(normalize(r.param("msisdn")));
+        if (to == null || !to.mpesaRegistered) {
+            return error(1, r.param("msisdn") + " is not registered for Mpesa.");
+        }
+        if (to == s) {
+            return error(1, "You cannot send money to yourself.");
+        }
+        if (amount(r.param("count")) == null || amount(r.param("count")).intValue() > MAX_RECIPIENTS) {
+            return error(1, "You can send to at most " + MAX_RECIPIENTS + " people at a time.");
+        }
+        return ok().put("srRefNumber", to.fullName().toUpperCase(Locale.ROOT) + " " + to.msisdn + " has been added.");
+    }
+
+    /** Id 230 (Mpesa/hakikisha): the recipients' names and charges for send to many (reqData rows msisdn, amount). */
+    private JSONObject hakikishaMany(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (Map<String, String> row : r.rows) {
+            Subscriber to = subscribers.get(normalize(row.get("msisdn")));
+            BigDecimal amount = amount(String.valueOf(row.get("amount")));
+            if (to == null || !to.mpesaRegistered) {
+                return error(1, row.get("msisdn") + " is not registered for Mpesa.");
+            }
+            if (amount == null || amount.compareTo(MIN_TRANSFER) < 0 || amount.compareTo(MAX_TRANSFER) > 0) {
+                return error(1, "Enter an amount between " + MIN_TRANSFER + " and " + MAX_TRANSFER + ".");
+            }
+            rows.put(new JSONObject().put("msisdn", to.msisdn).put("amount", money(amount))
+                    .put("txnCost", money(tariff(amount))).put("userName", to.fullName().toUpperCase(Locale.ROOT)));
+        }
+        if (rows.length() == 0) {
+            return error(1, "Add at least one recipient.");
+        }
+        return ok().put("sendMoneyResponse", new JSONObject().put("responseData", rows));
+    }
+
+    /** Id 231 (Mpesa/sendmoney, sendMoneyRequest): send to many, each reqData row a recipient; all or none. */
+    private JSONObject sendMoneyToMany(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        BigDecimal total = BigDecimal.ZERO.setScale(2);
+        List<Subscriber> to = new ArrayList<>();
+        List<BigDecimal> amounts = new ArrayList<>();
+        for (Map<String, String> row : r.rows) {
+            Subscriber recipient = subscribers.get(normalize(row.get("msisdn")));
+            BigDecimal amount = amount(String.valueOf(row.get("amount")));
+            if (recipient == null || !recipient.mpesaRegistered || recipient == s || amount == null
+                    || amount.compareTo(MIN_TRANSFER) < 0 || amount.compareTo(MAX_TRANSFER) > 0) {
+                return error(1, "The transfer to " + row.get("msisdn") + " cannot be made.");
+            }
+            to.add(recipient);
+            amounts.add(amount);
+            total = total.add(amount).add(tariff(amount));
+        }
+        if (to.isEmpty()) {
+            return error(1, "Add at least one recipient.");
+        }
+        JSONObject refused = debit(s, total, r);
+        if (refused != null) {
+            return refused;
+        }
+        String ref = reference();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < to.size(); i++) {
+            credit(to.get(i), amounts.get(i));
+            s.transactions.add(new Subscriber.Transaction(ref, "SendMoney", to.get(i).msisdn, amounts.get(i).negate(),
+                    tariff(amounts.get(i)), s.mpesa, now));
+            to.get(i).transactions.add(new Subscriber.Transaction(ref, "Received", s.msisdn, amounts.get(i),
+                    BigDecimal.ZERO.setScale(2), to.get(i).mpesa, now));
+            text(to.get(i).msisdn, ref + " Confirmed. You have received KSh" + money(amounts.get(i)) + " from "
+                    + s.fullName().toUpperCase(Locale.ROOT) + " " + s.msisdn + " on " + when(now) + ".");
+        }
+        String confirmation = ref + " Confirmed. KSh" + money(total) + " including charges sent to " + to.size()
+                + " people on " + when(now) + ". New balance is KSh" + money(s.mpesa) + ".";
+        text(s.msisdn, confirmation);
+        // the send-to-many screen shows the confirmation from errorMessage
+        return ok().put("srRefNumber", confirmation).put("message", confirmation).put("errorMessage", confirmation);
+    }
+
+    /** Id 232 (Mpesa/sendmoney, sendMoneyOtherNetwork): money to a number of another network (one reqData row). */
+    private JSONObject sendOtherNetwork(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        Map<String, String> row = r.rows.isEmpty() ? new HashMap<>() : r.rows.get(0);
+        String number = normalize(row.get("msisdn"));
+        BigDecimal amount = amount(String.valueOf(row.get("amount")));
+        if (number.length() != 12 || !number.startsWith("254")) {
+            return error(1, "Enter a valid mobile number.");
+        }
+        if (subscribers.containsKey(number)) {
+            return error(1, number + " is on this network. Use Send to one.");
+        }
+        if (amount == null || amount.compareTo(MIN_TRANSFER) < 0 || amount.compareTo(MAX_TRANSFER) > 0) {
+            return error(1, "Enter an amount between " + MIN_TRANSFER + " and " + MAX_TRANSFER + ".");
+        }
+        BigDecimal cost = tariff(amount);
+        JSONObject refused = debit(s, amount.add(cost), r);
+        if (refused != null) {
+            return refused;
+        }
+        String ref = reference();
+        long now = System.currentTimeMillis();
+        s.transactions.add(new Subscriber.Transaction(ref, "SendMoneyOtherNetwork", number, amount.negate(), cost, s.mpesa, now));
+        String confirmation = ref + " Confirmed. KSh" + money(amount) + " sent to " + number + " on another network on "
+                + when(now) + ". New balance is KSh" + money(s.mpesa) + ". Transaction cost, KSh" + money(cost) + ".";
+        text(s.msisdn, confirmation);
+        return ok().put("srRefNumber", confirmation).put("message", confirmation);
+    }
+
     /** Pay bill, buy goods (till) and agent withdrawal: money to a registered business. */
     private JSONObject payBusiness(Subscriber s, String shortCode, String account, String charges, String type,
                                    BackendStandIn.Request r) throws JSONException {
@@ -900,7 +1084,9 @@ public final class Backend {
                 + (account.isEmpty() ? "" : " for account " + account) + " on " + when(now)
                 + ". New balance is KSh" + money(s.mpesa) + ". Transaction cost, KSh" + money(cost) + ".";
         text(s.msisdn, confirmation);
-        return ok().put("srRefNumber", confirmation).put("transactionCost", money(cost)).put("message", confirmation);
+        // the QR and bill manager screens show data, the Lipa screen message
+        return ok().put("srRefNumber", confirmation).put("transactionCost", money(cost)).put("message", confirmation)
+                .put("data", confirmation);
     }
 
     private JSONObject buyAirtimeWithMpesa(Subscriber s, String number, String charges) throws JSONException {
@@ -942,10 +1128,12 @@ public final class Backend {
             }
             BigDecimal value = amount(amount);
             String upper = name.toUpperCase(Locale.ROOT);
-            // srRefNumber: name$notification; data: name$charge (agents); message: merchant$recipient (Lipa)
+            // srRefNumber: name$notification; data: name$charge (agents); message: merchant$recipient (Lipa,
+            // circleId PayBill / BuyGoods) or name$charge (the cost calculator, which sends no circleId of its own)
+            boolean lipa = r.param("circleId").equalsIgnoreCase("PayBill") || r.param("circleId").equalsIgnoreCase("BuyGoods");
             return ok().put("srRefNumber", upper + "$Pay KSh" + amount + " to " + upper + " (" + code + ")?")
                     .put("data", upper + "$" + (value == null ? "" : money(tariff(value))))
-                    .put("message", upper + "$" + upper);
+                    .put("message", upper + "$" + (lipa ? upper : value == null ? "" : "KSh" + money(tariff(value))));
         }
         Subscriber to = subscribers.get(normalize(r.param("action")));
         if (to == null) {
@@ -1805,24 +1993,27 @@ public final class Backend {
 
     // ---------------------------------------------------------------- overdraft
 
-    /** Charges check before a payment: 1 enough money, 0 overdraft needed (charges given), 2 not opted in, 3 over limit. */
+    /**
+     * Charges check before a payment: 1 enough money, 0 overdraft needed (charges given), 2 not opted in, 3 over limit
+     * (under selection, which the Lipa screen reads, and status, which the QR payment screen reads).
+     */
     private JSONObject prevalidate(BackendStandIn.Request r, Subscriber s) throws JSONException {
         BigDecimal amount = amount(r.param("amount"));
         if (amount == null || amount.signum() <= 0) {
-            return error(3, "Enter a valid amount.").put("selection", "3");
+            return error(3, "Enter a valid amount.").put("selection", "3").put("status", "3");
         }
         BigDecimal cost = "BuyGoods".equalsIgnoreCase(r.param("type")) ? BigDecimal.ZERO.setScale(2) : tariff(amount);
         BigDecimal shortfall = amount.add(cost).subtract(s.mpesa);
         if (shortfall.signum() <= 0) {
-            return error(1, "You have enough money for this transaction.").put("selection", "1");
+            return error(1, "You have enough money for this transaction.").put("selection", "1").put("status", "1");
         }
         if (!s.overdraftOptedIn) {
             return error(2, "You do not have enough money. Opt in to the overdraft to complete this transaction.")
-                    .put("selection", "2");
+                    .put("selection", "2").put("status", "2");
         }
         if (shortfall.compareTo(s.overdraftLimit.subtract(s.overdraftUsed)) > 0) {
             return error(3, "You do not have enough money and the amount is above your overdraft limit.")
-                    .put("selection", "3");
+                    .put("selection", "3").put("status", "3");
         }
         String session = "S" + digits(11);
         overdraftSessions.put(session, s.msisdn);
@@ -1860,7 +2051,9 @@ public final class Backend {
             saved.put(new JSONObject().put("billId", e.getKey()).put("shortCode", bill[0])
                     .put("accountNumber", bill[1]).put("alias", bill[2])
                     .put("billName", businesses.containsKey(bill[0]) ? businesses.get(bill[0]) : bill[0])
-                    .put("accountName", s.fullName()).put("amount", "").put("doRefresh", "false"));
+                    .put("accountName", s.fullName()).put("amount", "").put("doRefresh", "false")
+                    .put("reminderDate", bill.length > 3 ? bill[3] : "").put("reminderTime", bill.length > 3 ? bill[4] : "")
+                    .put("reminderFrequency", bill.length > 3 ? bill[5] : "").put("reminderMessage", bill.length > 3 ? bill[6] : ""));
         }
         JSONArray popular = new JSONArray();
         for (Map.Entry<String, String> e : businesses.entrySet()) {
@@ -1883,6 +2076,37 @@ public final class Backend {
         s.savedBills.put(billId, new String[]{shortCode, r.param("accountNumber"), r.param("alias")});
         return ok().put("billId", billId).put("message", "Your " + name + " account " + r.param("accountNumber")
                 + " has been saved.");
+    }
+
+    /** Deletes a saved bill, named by billId or by its pay bill number and account number. */
+    private JSONObject deleteBill(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String billId = r.param("billId");
+        for (Map.Entry<String, String[]> e : s.savedBills.entrySet()) {
+            String[] bill = e.getValue();
+            if (billId.isEmpty() ? bill[0].equals(r.param("shortCode")) && bill[1].equals(r.param("accountNumber"))
+                    : e.getKey().equals(billId)) {
+                s.savedBills.remove(e.getKey());
+                String message = "Your " + (businesses.containsKey(bill[0]) ? businesses.get(bill[0]) : bill[0])
+                        + " account " + bill[1] + " has been deleted.";
+                // the bill manager shows the reply's data
+                return ok().put("message", message).put("data", message);
+            }
+        }
+        return error(1, "There is no such saved bill.");
+    }
+
+    /** Edits a saved bill (billId): its alias and its reminder (date, time, frequency, message) when on. */
+    private JSONObject editBill(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String[] bill = s.savedBills.get(r.param("billId"));
+        if (bill == null) {
+            return error(1, "There is no such saved bill.");
+        }
+        boolean reminder = "true".equals(r.param("isReminderEnabled"));
+        s.savedBills.put(r.param("billId"), new String[]{bill[0], bill[1], r.params.containsKey("alias") ? r.param("alias") : bill[2],
+                reminder ? r.param("reminderDate") : "", reminder ? r.param("reminderTime") : "",
+                reminder ? r.param("reminderFrequency") : "", reminder ? r.param("reminderMessage") : ""});
+        return ok().put("message", "Your account " + bill[1] + " has been updated"
+                + (reminder ? " with a reminder on " + r.param("reminderDate") + "." : "."));
     }
 
     /** Unlocks the Mpesa PIN when the ID number given is the one the account is registered under. */
@@ -1945,7 +2169,22 @@ public final class Backend {
         }
         s.overdraftOptedIn = false;
         s.overdraftLimit = BigDecimal.ZERO.setScale(2);
-        return ok().put("message", "You have opted out of the overdraft.");
+        String message = "You have opted out of the overdraft.";
+        return ok().put("message", message).put("srRefNumber", message);
+    }
+
+    /** Id 236 (mpesa/od/statement): the overdraft's movements, newest first, under mpesaODStatement. */
+    private JSONObject overdraftStatement(Subscriber s) throws JSONException {
+        if (!s.overdraftOptedIn) {
+            return error(2, "You have not opted in to Fuliza M-PESA.");
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = s.overdraftHistory.size() - 1; i >= 0; i--) {
+            String[] row = s.overdraftHistory.get(i);
+            rows.put(new JSONObject().put("date", row[0]).put("desc", row[1]).put("amount", row[2])
+                    .put("accessFeeAmount", row[3]).put("accessFeeDesc", "Access fee"));
+        }
+        return ok().put("mpesaODStatement", rows);
     }
 
     /**
@@ -1965,6 +2204,7 @@ public final class Backend {
             BigDecimal fee = shortfall.multiply(OVERDRAFT_FEE).setScale(2, RoundingMode.UP);
             s.overdraftUsed = s.overdraftUsed.add(shortfall).add(fee);
             s.mpesa = BigDecimal.ZERO.setScale(2);
+            s.overdraftHistory.add(new String[]{when(System.currentTimeMillis()), "Fuliza M-PESA", money(shortfall), money(fee)});
             return null;
         }
         return error(1, "You do not have enough money. Your balance is KSh" + money(s.mpesa) + ".");
@@ -1974,6 +2214,9 @@ public final class Backend {
     private static void credit(Subscriber s, BigDecimal amount) {
         BigDecimal repay = amount.min(s.overdraftUsed);
         s.overdraftUsed = s.overdraftUsed.subtract(repay);
+        if (repay.signum() > 0) {
+            s.overdraftHistory.add(new String[]{when(System.currentTimeMillis()), "Fuliza M-PESA repaid", money(repay.negate()), "0.00"});
+        }
         s.mpesa = s.mpesa.add(amount.subtract(repay));
     }
 

@@ -85,10 +85,17 @@ public final class Subscriber {
     /** Mpesa Global (IMT): opted in, and the region given when opting in. */
     public boolean imtOptedIn;
     public String imtRegion = "";
+    /** The Mpesa statement account of the app (MPESAREG): e-mail address the statements go to ("" when not registered) and password. */
+    public String mpesaStatementEmail = "";
+    public String mpesaStatementPassword = "";
+    /** Full statements e-mailed (MPESAFULL): e-mail address, months covered. */
+    public final List<String[]> statementsSent = new ArrayList<>();
+    /** Overdraft (Fuliza) movements for its statement: when, description, amount, access fee. */
+    public final List<String[]> overdraftHistory = new ArrayList<>();
 
     // bundles bought and bills saved
     public final List<String[]> bundlesBought = new ArrayList<>();
-    /** Saved bills: bill id -> {pay bill number, account number, alias}. */
+    /** Saved bills: bill id -> {pay bill number, account number, alias} and, once edited, reminder date, time, frequency, message. */
     public final Map<String, String[]> savedBills = new LinkedHashMap<>();
 
     // MShwari savings and loan

@@ -57,7 +57,7 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
         holder.amountInput.setText(item.getAmount());
         holder.statusText.setText(String.format("%s%s", context.getString(R.string.txt_BillOverdue), context.getString(R.string.lbl_MaksudnLebel) + " " + item.getShortCode()));
 
-        holder.actionButton.setTag(R.id.item, item);
+        holder.actionButton.setTag(R.id.tag_bill, item);
         // The action button carries both the bill and the holder's amount field, so the shared
         // click listener can read the amount the user entered for this row.
         holder.actionButton.setTag(2131361853, holder.amountInput);
@@ -103,7 +103,7 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
         // another item's state.
         if (item.isDoRefresh()) {
             holder.deleteArea.setVisibility(View.VISIBLE);
-            holder.deleteArea.setTag(R.id.item, item);
+            holder.deleteArea.setTag(R.id.tag_bill, item);
             holder.deleteArea.setOnClickListener(clickListener);
         } else {
             holder.deleteArea.setVisibility(View.GONE);
@@ -216,10 +216,10 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
             reminderText = (TextView) itemView.findViewById(R.id.reminder);
             addressText = (TextView) itemView.findViewById(R.id.address);
             accountText = (TextView) itemView.findViewById(R.id.account);
-            detailsText = (TextView) itemView.findViewById(R.id.view_details);
-            actionButton = (Button) itemView.findViewById(R.id.action);
+            detailsText = (TextView) itemView.findViewById(R.id.popupMenu);
+            actionButton = (Button) itemView.findViewById(R.id.btnPayment);
             amountInput = (EditText) itemView.findViewById(R.id.amount_input);
-            deleteArea = (View) itemView.findViewById(R.id.delete_area);
+            deleteArea = (View) itemView.findViewById(R.id.txtHistory);
             shareArea = (View) itemView.findViewById(R.id.share_area);
             moreArea = (View) itemView.findViewById(R.id.more_area);
         }

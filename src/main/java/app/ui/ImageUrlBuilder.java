@@ -110,7 +110,7 @@ public class ImageUrlBuilder {
     public static final String PATH_FAVOURITES = fetchAllBills;
     public static final String PATH_FAVOURITE_REMOVE = deleteBill;
     public static final String PATH_FAVOURITE_ADD = saveBill;
-    public static final String PATH_FAVOURITE_UPDATE = editBill;
+    public static final String PATH_FAVOURITE_UPDATE = deleteBill;   // 168: both callers delete a saved bill
     public static final String PATH_DEALS = "dp/deals";
     public static final String PATH_FAVOURITE_PAYBILL = favouritePayBill;
     public static final String PATH_FAVOURITE_GOODS = favouriteBuyGoods;

@@ -502,7 +502,7 @@ class SendMoneyFragment2 : BaseFragment(),
         if (!validateAmount(this, sendToManyAdapter.totalAmount)) return
         val model = MpesaSendToManyModel()
         model.items = sendToManyAdapter.items
-        RequestManager.getInstance().sendMoneyToMany(this,
+        RequestManager.getInstance().hakikishaSendToMany(this,
             sendToManyAdapter.totalAmount,
             model)
     }

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -12,6 +13,8 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.backend.BackendStandIn;
 import app.backend.Subscriber;
@@ -32,15 +35,23 @@ public class MpesaJobsTest extends JobTestBase {
 
     private static final String BOB = "254712000002";
 
-    /** Job 30: Mpesa home, "check balance" asks the balance and polls for it until it is shown. */
+    /** Job 30: Mpesa home, the user activates Mpesa in the app, then "check balance" polls until the balance shows. */
     @Test
-    public void mpesaHomeShowsTheBalance() throws Exception {
+    public void mpesaHomeActivatesAndShowsTheBalance() throws Exception {
         me.mpesa = new BigDecimal("1234.00");
         BaseActivityHome home = signIn();
         home.onViewAction(47, null, null);
         pump(2);
         MpesaHomeFragment mpesa = shown(MpesaHomeFragment.class);
-        assertNotNull(mpesa);
+        mpesa.getView().findViewById(R.id.mpesa_btn_link_text).performClick();
+        pump(1);
+        Dialog register = ShadowDialog.getLatestDialog();
+        ((EditText) register.findViewById(R.id.mpesa_account_txt)).setText("alice@example.com");
+        ((EditText) register.findViewById(R.id.mpesa_password_txt)).setText("secret1");
+        register.findViewById(R.id.btn_register_mpesa_account).performClick();
+        pump(3);
+        assertEquals("alice@example.com", me.mpesaStatementEmail);
+        assertTrue(dialogText(), dialogText().contains("They will be sent to alice@example.com"));
         mpesa.getView().findViewById(R.id.mpesa_balance_view).performClick();
         pump(2);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(16));
@@ -142,36 +153,47 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("paid to KENYA POWER for account ACC123"));
     }
 
-    /** Job 34: from the Mpesa home QR scanner, "My QR" shows my QR code for others to pay me. */
+    /** Job 34: a till's QR code scanned from Mpesa home opens its payment; the amount typed pays the till. */
     @Test
-    public void myQrCodeIsShownToGetPaid() throws Exception {
+    public void scannedQrCodePaysTheTill() throws Exception {
+        BackendStandIn.backend().addBusiness("123456", "Corner Shop");
+        me.mpesa = new BigDecimal("1000.00");
         BaseActivityHome home = signIn();
         home.onViewAction(47, null, null);
         pump(2);
         shown(MpesaHomeFragment.class).getView().findViewById(R.id.trn_home_scan_qr_view).performClick();
         pump(2);
-        shown(QrScanFragment.class).getView().findViewById(R.id.myQr).performClick();
-        pump(2);
-        QrAddMoneyResultFragment myQr = shown(QrAddMoneyResultFragment.class);
-        assertNotNull(myQr);
-        assertNotNull(((android.widget.ImageView) myQr.getView().findViewById(R.id.myQrImage)).getDrawable());
+        com.google.android.gms.vision.barcode.Barcode code = new com.google.android.gms.vision.barcode.Barcode();
+        code.displayValue = "BG|123456";
+        shown(QrScanFragment.class).onBarcodeDetected(code);   // the camera's detector found the code
+        pump(3);
+        View pay = shown(QrPayAmountFragment.class).getView();
+        assertEquals("CORNER SHOP", ((TextView) pay.findViewById(R.id.tvRecipientValue)).getText().toString());
+        ((EditText) pay.findViewById(R.id.edittext_lipanampesa_amount)).setText("250");
+        pay.findViewById(R.id.btnButtonAction).performClick();
+        pump(4);
+        assertTrue(dialogText(), dialogText().contains("Till No:\n123456"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.pin_id_8e3).performClick();   // the summary's confirm
+        pump(3);
+        assertEquals(new BigDecimal("250.00"), BackendStandIn.backend().takings("123456"));
+        assertTrue(dialogText(), dialogText().contains("paid to CORNER SHOP"));
     }
 
-    /** Job 36: the mini statement from Mpesa home lists the last transactions. */
+    /** Job 36: the full statement from Mpesa home, for 6 months, is e-mailed to the statement address. */
     @Test
-    public void miniStatementListsTransactions() throws Exception {
-        me.transactions.add(new Subscriber.Transaction("QAB1234567", "SendMoney", BOB, new BigDecimal("-200.00"),
-                new BigDecimal("7.00"), new BigDecimal("793.00"), System.currentTimeMillis()));
+    public void fullStatementIsEmailed() throws Exception {
+        me.mpesaStatementEmail = "alice@example.com";
         BaseActivityHome home = signIn();
         home.onViewAction(47, null, null);
         pump(2);
-        shown(MpesaHomeFragment.class).getView().findViewById(R.id.trn_home_mini_statement).performClick();
+        shown(MpesaHomeFragment.class).getView().findViewById(R.id.trn_home_full_statement).performClick();
+        pump(2);
+        View statement = shown(FullStatementFragment.class).getView();
+        ((android.widget.RadioButton) statement.findViewById(R.id.mpesa6)).setChecked(true);
+        statement.findViewById(R.id.profile_btnval).performClick();
         pump(3);
-        MiniStatementFragment statement = shown(MiniStatementFragment.class);
-        assertNotNull(statement);
-        View row = ((ListView) statement.getView().findViewById(R.id.statementList)).getAdapter()
-                .getView(0, null, (ViewGroup) statement.getView());
-        assertTrue(((TextView) row.findViewById(R.id.tvMSListTitle)).getText().toString().contains("QAB1234567"));
+        assertEquals("6", me.statementsSent.get(0)[1]);
+        assertTrue(dialogText(), dialogText().contains("last 6 months will be sent to alice@example.com"));
     }
 
     /** Job 37: reversing a send-money entry of the mini statement returns the money. */
@@ -196,31 +218,34 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("has been reversed"));
     }
 
-    /** Job 38: Fuliza for an opted-in line opens its landing with the limit. */
+    /** Job 38: Fuliza for an opted-in line: the landing shows its limit and statement; opting out ends it. */
     @Test
-    public void fulizaStatusOpensTheLanding() throws Exception {
+    public void fulizaLandingStatementAndOptOut() throws Exception {
         me.overdraftOptedIn = true;
         me.overdraftLimit = new BigDecimal("500.00");
+        me.overdraftHistory.add(new String[]{"1/12/26 at 9:00 AM", "Fuliza M-PESA", "120.00", "1.20"});
         BaseActivityHome home = signIn();
         home.onViewAction(249, null, null);
         pump(3);
-        assertNotNull(shown(MpesaOdLandingFragment.class));
+        MpesaOdLandingFragment landing = shown(MpesaOdLandingFragment.class);
         assertTrue(screenText(), screenText().contains("500"));
-    }
-
-    /** Job 38: a line not opted in to Fuliza is offered the opt-in, which sets its limit. */
-    @Test
-    public void fulizaOptInForALineNotOptedIn() throws Exception {
-        BaseActivityHome home = signIn();
-        home.onViewAction(249, null, null);
+        RecyclerView statement = landing.getView().findViewById(R.id.rv_okoa_statement);
+        RecyclerView.ViewHolder row = statement.getAdapter().createViewHolder(statement, 0);
+        statement.getAdapter().bindViewHolder(row, 0);
+        StringBuilder rowText = new StringBuilder();
+        collectText(row.itemView, rowText);
+        assertTrue(rowText.toString(), rowText.toString().contains("Fuliza M-PESA"));
+        landing.getView().findViewById(R.id.buttonMenu).performClick();
+        pump(1);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        RecyclerView reasons = picker.findViewById(R.id.reasons_list);
+        reasons.measure(0, 0);
+        reasons.layout(0, 0, 720, 1280);
+        reasons.getChildAt(0).performClick();
+        picker.findViewById(R.id.ok_button).performClick();
         pump(3);
-        View optIn = shown(MpesaOdOptInFragment.class).getView();
-        ((android.widget.CheckBox) optIn.findViewById(R.id.checkBoxTerms)).setChecked(true);
-        optIn.findViewById(R.id.buttonPositive).performClick();
-        pump(3);
-        assertTrue(me.overdraftOptedIn);
-        assertEquals(new BigDecimal("500.00"), me.overdraftLimit);
-        assertTrue(dialogText(), dialogText().contains("overdraft limit is KSh500.00"));
+        assertFalse(me.overdraftOptedIn);
+        assertTrue(dialogText(), dialogText().contains("opted out of the overdraft"));
     }
 
     private static String dialogText() {

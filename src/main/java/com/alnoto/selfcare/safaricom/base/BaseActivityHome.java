@@ -1095,6 +1095,10 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         Fragment existing = getSupportFragmentManager().findFragmentByTag("MpesaHomeFragment");
                         if (existing != null) {
                             existing.getArguments().putAll((Bundle) data);
+                            // Mpesa home stayed open under the scanner: it reads the scan result
+                            // in its arguments as it does when it opens.
+                            ((BaseFragment) existing).onBundleReady(null);
+                            existing.onResume();
                         }
                     }
 
