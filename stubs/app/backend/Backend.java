@@ -1995,25 +1995,25 @@ public final class Backend {
 
     /**
      * Charges check before a payment: 1 enough money, 0 overdraft needed (charges given), 2 not opted in, 3 over limit
-     * (under selection, which the Lipa screen reads, and status, which the QR payment screen reads).
+     * (under selection, status and action: the Lipa, QR payment and bill manager screens each read one).
      */
     private JSONObject prevalidate(BackendStandIn.Request r, Subscriber s) throws JSONException {
         BigDecimal amount = amount(r.param("amount"));
         if (amount == null || amount.signum() <= 0) {
-            return error(3, "Enter a valid amount.").put("selection", "3").put("status", "3");
+            return error(3, "Enter a valid amount.").put("selection", "3").put("status", "3").put("action", "3");
         }
         BigDecimal cost = "BuyGoods".equalsIgnoreCase(r.param("type")) ? BigDecimal.ZERO.setScale(2) : tariff(amount);
         BigDecimal shortfall = amount.add(cost).subtract(s.mpesa);
         if (shortfall.signum() <= 0) {
-            return error(1, "You have enough money for this transaction.").put("selection", "1").put("status", "1");
+            return error(1, "You have enough money for this transaction.").put("selection", "1").put("status", "1").put("action", "1");
         }
         if (!s.overdraftOptedIn) {
             return error(2, "You do not have enough money. Opt in to the overdraft to complete this transaction.")
-                    .put("selection", "2").put("status", "2");
+                    .put("selection", "2").put("status", "2").put("action", "2");
         }
         if (shortfall.compareTo(s.overdraftLimit.subtract(s.overdraftUsed)) > 0) {
             return error(3, "You do not have enough money and the amount is above your overdraft limit.")
-                    .put("selection", "3").put("status", "3");
+                    .put("selection", "3").put("status", "3").put("action", "3");
         }
         String session = "S" + digits(11);
         overdraftSessions.put(session, s.msisdn);

@@ -196,17 +196,21 @@ public class TapPaymentFragment extends BaseFragment {
 
 
     private void refreshState() {
-
+        // Asks the card server for the card's status; the store keeps it for the next visit.
+        cardSession.refresh();
 
     }
 
     private void setPrimaryVisible(boolean visible) {
+        rootView.findViewById(R.id.primaryState).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setSecondaryVisible(boolean visible) {
+        rootView.findViewById(R.id.secondaryState).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     private void setTertiaryVisible(boolean visible) {
+        rootView.findViewById(R.id.tertiaryState).setVisibility(visible ? View.VISIBLE : View.GONE);
     }
 
     @Override

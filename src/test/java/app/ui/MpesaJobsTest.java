@@ -60,27 +60,32 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(balance.getText().toString(), balance.getText().toString().contains("1234.00"));
     }
 
-    /** Job 31: send money to one Mpesa number: charges check, recipient name, confirm, money moves. */
+    /** Job 31: send to many: each number added is checked, the names and charges confirmed, and everyone is paid. */
     @Test
-    public void sendMoneyToOneNumber() throws Exception {
+    public void sendMoneyToMany() throws Exception {
         Subscriber bob = BackendStandIn.backend().provision(BOB, "Bob", "Otieno");
+        Subscriber carol = BackendStandIn.backend().provision("254712000003", "Carol", "Akinyi");
         me.mpesa = new BigDecimal("1000.00");
         BaseActivityHome home = signIn();
         home.onViewAction(48, null, null);
         pump(2);
         SendMoneyFragment2 send = shown(SendMoneyFragment2.class);
-        assertNotNull(send);
         BaseBinding form = (BaseBinding) ((BaseFragment) send).binding;
-        form.inputSendToOnePhoneNumber.setText("0712000002");
-        form.inputSendToOnePhoneAmount.setText("100");
-        send.getView().findViewById(2131362217).performClick();
+        for (String[] to : new String[][]{{"0712000002", "100"}, {"0712000003", "200"}}) {
+            form.inputSendToManyPhone.setText(to[0]);
+            form.inputSendToManyAmount.setText(to[1]);
+            send.getView().findViewById(R.id.send_to_many_continue_button).performClick();
+            pump(3);
+            assertTrue(dialogText(), dialogText().contains(to[0].substring(1) + " has been added"));
+            ShadowDialog.getLatestDialog().findViewById(R.id.button).performClick();
+        }
+        send.getView().findViewById(R.id.send_to_many_submit_button).performClick();
         pump(3);
-        assertTrue(dialogText(), dialogText().contains("BOB OTIENO"));
-        clickInDialog(activity.getString(R.string.confirm));
+        shown(SendToManyFragment.class).getView().findViewById(R.id.payment_form_button_positive).performClick();
         pump(3);
         assertEquals(new BigDecimal("100.00"), bob.mpesa);
-        assertTrue(me.mpesa.compareTo(new BigDecimal("900.00")) <= 0);
-        assertTrue(dialogText(), dialogText().contains("Confirmed"));
+        assertEquals(new BigDecimal("200.00"), carol.mpesa);
+        assertTrue(dialogText(), dialogText().contains("sent to 2 people"));
     }
 
     /** Job 32: withdraw cash at an agent: agent name, confirm, Mpesa PIN on the app, receipt; the agent is paid. */

@@ -62,25 +62,40 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("does not match the one registered"));
     }
 
-    /** Job 40: the cost calculator loads the tariff and shows the send charge for the amount typed. */
+    /** Job 40: the cost calculator tells what paying a pay bill costs for the amount typed. */
     @Test
-    public void costCalculatorShowsTheChargeForTheAmount() throws Exception {
+    public void costCalculatorShowsThePayBillCost() throws Exception {
+        BackendStandIn.backend().addBusiness("888880", "Kenya Power");
         BaseActivityHome home = signIn();
         home.onViewAction(130, null, null);
         pump(3);
-        CostCalculatorFragment calculator = shown(CostCalculatorFragment.class);
-        assertNotNull(calculator);
-        ((EditText) calculator.getView().findViewById(R.id.pin_id_2cf)).setText("1000");
-        pump(1);
-        TextView charge = calculator.getView().findViewById(R.id.send_reg_row).findViewById(R.id.local_text_view);
-        assertEquals("13", charge.getText().toString());
+        View calculator = shown(CostCalculatorFragment.class).getView();
+        ((EditText) calculator.findViewById(R.id.pin_id_2be)).setText("888880");   // pay bill number
+        ((EditText) calculator.findViewById(R.id.pin_id_2bf)).setText("1000");     // amount
+        calculator.findViewById(R.id.check_cost_button).performClick();
+        pump(3);
+        TextView result = calculator.findViewById(R.id.pin_id_8a1);
+        assertTrue(result.getText().toString(), result.getText().toString().endsWith("(KENYA POWER) will cost KSh13.00"));
     }
 
-    /** Job 41: the bill manager tile on Mpesa home loads the saved bills and lists them. */
+    /** Job 41: the bill manager tile on Mpesa home lists the saved bills; paying one pays its business. */
     @Test
-    public void billManagerListsTheSavedBills() throws Exception {
+    public void billManagerPaysASavedBill() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
         me.savedBills.put("B1", new String[]{"888880", "12345678", "Home power"});
+        me.mpesa = new java.math.BigDecimal("1000.00");
+        View row = savedBillRow();
+        ((EditText) row.findViewById(R.id.amount_input)).setText("500");
+        row.findViewById(R.id.btnPayment).performClick();
+        pump(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+        pump(3);
+        assertEquals(new java.math.BigDecimal("500.00"), BackendStandIn.backend().takings("888880"));
+        assertEquals(new java.math.BigDecimal("493.00"), me.mpesa);
+    }
+
+    /** Signs in, opens the bill manager from its Mpesa home tile and gives the first saved bill's row. */
+    private View savedBillRow() throws Exception {
         BaseActivityHome home = signIn();
         home.onViewAction(47, null, null);
         pump(3);
@@ -89,50 +104,46 @@ public class MpesaMoreJobsTest extends JobTestBase {
         tile.setTag(new ServiceCard(143, 0, "Bill manager"));
         shown(MpesaHomeFragment.class).onClick(tile);
         pump(3);
-        ManageBillsFragment manage = shown(ManageBillsFragment.class);
-        assertNotNull(manage);
-        RecyclerView list = manage.getView().findViewById(R.id.billsList);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView list = shown(ManageBillsFragment.class).getView().findViewById(R.id.billsList);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
         StringBuilder text = new StringBuilder();
-        collectText(row.itemView, text);
+        collectText(list.getChildAt(0), text);
         assertTrue(text.toString(), text.toString().contains("Home power"));
+        return list.getChildAt(0);
     }
 
-    /** Job 42: a new bill account typed into the save-bill form is kept by the backend. */
+    /** Job 42: a saved bill's menu in the bill manager deletes it from the backend. */
     @Test
-    public void saveBillAccount() throws Exception {
+    public void deleteASavedBill() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
-        BaseActivityHome home = signIn();
-        android.os.Bundle extras = new android.os.Bundle();
-        extras.putString("EXTRA", "NEW_BILL");
-        home.onViewAction(144, null, extras);
-        pump(2);
-        SavePayBillFragment form = shown(SavePayBillFragment.class);
-        assertNotNull(form);
-        form.views.noteField.setText("888880");
-        form.views.recipientField.setText("12345678");
-        form.views.pinField.setText("Home power");
-        form.views.confirmButton.performClick();
+        me.savedBills.put("B1", new String[]{"888880", "12345678", "Home power"});
+        savedBillRow().findViewById(R.id.popupMenu).performClick();
+        pump(1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.modifyRemove).performClick();
+        pump(1);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         pump(3);
-        assertEquals(1, me.savedBills.size());
-        assertEquals("Home power", me.savedBills.values().iterator().next()[2]);
-        assertTrue(dialogText(), dialogText().contains("account 12345678 has been saved"));
+        assertTrue(me.savedBills.isEmpty());
+        assertTrue(dialogText(), dialogText().contains("account 12345678 has been deleted"));
     }
 
-    /** Job 43: with NFC on, Mpesa 1 Tap opens the tap-to-pay card screen with the card's status. */
+    /** Job 43: with NFC on, Mpesa 1 Tap opens the card screen: the device's card and its payment state. */
     @Test
     public void oneTapShowsTheCard() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         BaseActivityHome home = signIn();
+        new XipCardManager().setDefaultCard("CARD1", NUMBER);   // the card the HCE SDK holds for this line
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(true);
         home.onViewAction(171, null, null);
         pump(2);
-        assertNotNull(shown(TapPaymentFragment.class));
-        assertTrue(screenText(), screenText().contains("Issued To: "));
+        View card = shown(TapPaymentFragment.class).getView();
+        assertTrue(screenText(), screenText().contains("Issued To: " + NUMBER));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.secondaryState).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.primaryState).getVisibility());
     }
 
     /** Job 44: a customer not yet on Mpesa Global gets the opt-in form and opts in with a region. */
