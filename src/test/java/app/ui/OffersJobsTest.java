@@ -67,7 +67,10 @@ public class OffersJobsTest extends JobTestBase {
         assertEquals(1024, me.dataMb);
     }
 
-    /** Job 23: Tunukiwa offers open in tabs by category; buying the first data offer takes airtime and adds the bundle. */
+    /**
+     * Job 23: Tunukiwa offers open in tabs by category; buying the first data offer, confirmed in a themed
+     * dialog, takes airtime, adds the bundle and shows the styled success dialog.
+     */
     @Test
     public void buyATunukiwaOffer() throws Exception {
         me.airtime = new BigDecimal("100.00");
@@ -78,10 +81,13 @@ public class OffersJobsTest extends JobTestBase {
         RecyclerView list = tab.rootView.findViewById(R.id.recyclerView);
         assertTrue(listText(list).contains("50MB, 24 hours"));
         list.getChildAt(0).findViewById(R.id.actionButton).performClick();
+        assertTrue(dialogText(), dialogText().contains("Confirmation\nKindly confirm you want to purchase 50MB, 24 hours"));
+        assertTrue(dialogText(), dialogText().contains("Continue\nCancel"));
         ShadowDialog.getLatestDialog().findViewById(R.id.payment_form_button_positive).performClick();
         pump(2);
         assertEquals(new BigDecimal("90.00"), me.airtime);
         assertEquals(50, me.dataMb);
+        assertTrue(dialogText(), dialogText().contains("\nSuccess!\n") && dialogText().contains("with airtime.\nClose\n"));
     }
 
     /** Job 26: the Bonga router opens the points screen showing the balance the backend holds. */
