@@ -107,6 +107,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
         this.rootView.findViewById(R.id.trn_e_voucher).setOnClickListener(this);
 
         AppSession.getDefault().addModelListener(this);  // register for VES events
+        setupServiceGrid();
         currencyCode = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
         LinearLayout visibleMpesaBtn = rootView.findViewById(R.id.visible_mpesa_btn_layout);
         visibilityIcon = rootView.findViewById(R.id.visibility_icon);
@@ -556,7 +557,7 @@ public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
                     break;
                 // service cards
 
-                case R.id.service_card_layout:
+                case R.id.item_container_view:
                     ServiceCard card = (ServiceCard) view.getTag();
                     if (card != null && navigator != null) {
                         // Card 143 does not navigate straight away. It first loads favourites, and

@@ -13,6 +13,8 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import app.backend.BackendStandIn;
 import app.backend.Subscriber;
 
@@ -72,7 +74,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("Confirmed"));
     }
 
-    /** Job 32: withdraw cash at an agent: agent name, confirm, Mpesa PIN on the app, receipt; the agent is paid. */
+    /** Job 32: withdraw cash at an agent from Mpesa home's card: agent name, confirm, Mpesa PIN on the app, receipt; the agent is paid. */
     @Test
     public void withdrawCashAtAnAgent() throws Exception {
         me.mpesa = new BigDecimal("2000.00");
@@ -97,7 +99,9 @@ public class MpesaJobsTest extends JobTestBase {
     private void openPinEntryForAgentWithdrawal() throws Exception {
         BackendStandIn.backend().addBusiness("123456", "Corner Shop Agent");
         BaseActivityHome home = signIn();
-        home.onViewAction(49, null, null);
+        home.onViewAction(47, null, null);
+        pump(2);
+        serviceCard(home.getString(R.string.withdraw_via_agent)).performClick();
         pump(2);
         View select = shown(MpesaWithdrawCashFragment.class).getView().findViewById(R.id.row_container);
         View row = (View) select.getTag();
@@ -111,6 +115,21 @@ public class MpesaJobsTest extends JobTestBase {
             pump(1);   // the first PIN-on-app key request waits while the stand-in makes its key pair
         }
         assertNotNull(shown(PinEntryFragment.class));
+    }
+
+    /** The card with that label in the service grid that Mpesa home shows, laid out at a phone's size. */
+    private View serviceCard(String label) {
+        RecyclerView grid = shown(MpesaHomeFragment.class).getView().findViewById(R.id.rv_home_services);
+        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View card = grid.getChildAt(i);
+            if (label.contentEquals(((TextView) card.findViewById(R.id.service_list_text_view)).getText())) {
+                return card;
+            }
+        }
+        throw new AssertionError("Mpesa home shows no card " + label);
     }
 
     private void enterPin(String pin) throws Exception {
