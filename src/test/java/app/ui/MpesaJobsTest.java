@@ -218,7 +218,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("last 6 months will be sent to alice@example.com"));
     }
 
-    /** Job 37: reversing a send-money entry of the mini statement returns the money. */
+    /** Job 37: reversing a send-money entry of Mpesa home's mini statement returns the money. */
     @Test
     public void reverseASendMoneyTransaction() throws Exception {
         Subscriber bob = BackendStandIn.backend().provision(BOB, "Bob", "Otieno");
@@ -226,7 +226,9 @@ public class MpesaJobsTest extends JobTestBase {
         me.transactions.add(new Subscriber.Transaction("QAB1234567", "SendMoney", bob.msisdn, new BigDecimal("-200.00"),
                 new BigDecimal("7.00"), new BigDecimal("793.00"), System.currentTimeMillis()));
         BaseActivityHome home = signIn();
-        home.onViewAction(38, null, null);
+        home.onViewAction(47, null, null);
+        pump(2);
+        shown(MpesaHomeFragment.class).getView().findViewById(R.id.trn_home_mini_statement).performClick();
         pump(3);
         MiniStatementFragment statement = shown(MiniStatementFragment.class);
         View row = ((ListView) statement.getView().findViewById(R.id.statementList)).getAdapter()

@@ -78,7 +78,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(result.getText().toString(), result.getText().toString().endsWith("(KENYA POWER) will cost KSh13.00"));
     }
 
-    /** Job 41: the bill manager tile on Mpesa home lists the saved bills; paying one pays its business. */
+    /** Job 41: the bill manager card on Mpesa home lists the saved bills; paying one pays its business. */
     @Test
     public void billManagerPaysASavedBill() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
@@ -92,17 +92,23 @@ public class MpesaMoreJobsTest extends JobTestBase {
         pump(3);
         assertEquals(new java.math.BigDecimal("500.00"), BackendStandIn.backend().takings("888880"));
         assertEquals(new java.math.BigDecimal("493.00"), me.mpesa);
+        assertTrue(dialogText(), dialogText().contains("paid to KENYA POWER for account 12345678"));
     }
 
-    /** Signs in, opens the bill manager from its Mpesa home tile and gives the first saved bill's row. */
+    /** Signs in, opens the bill manager from its Mpesa home card and gives the first saved bill's row, laid out. */
     private View savedBillRow() throws Exception {
         BaseActivityHome home = signIn();
         home.onViewAction(47, null, null);
         pump(3);
-        View tile = new View(activity);
-        tile.setId(R.id.service_card_layout);
-        tile.setTag(new ServiceCard(143, 0, "Bill manager"));
-        shown(MpesaHomeFragment.class).onClick(tile);
+        RecyclerView grid = shown(MpesaHomeFragment.class).getView().findViewById(R.id.rv_home_services);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View card = grid.getChildAt(i).findViewById(R.id.item_container_view);
+            if (((ServiceCard) card.getTag()).getIndex() == 143) {
+                card.performClick();   // the bill manager card
+            }
+        }
         pump(3);
         RecyclerView list = shown(ManageBillsFragment.class).getView().findViewById(R.id.billsList);
         list.measure(0, 0);
