@@ -958,7 +958,7 @@ public final class Backend {
         if (to == s) {
             return error(1, "You cannot send money to yourself.");
         }
-        if (amount(r.param("count")) == null || amount(r.param("count")).intValue() > MAX_RECIPIENTS) {
+        if (!r.param("count").matches("\\d+") || Integer.parseInt(r.param("count")) > MAX_RECIPIENTS) {
             return error(1, "You can send to at most " + MAX_RECIPIENTS + " people at a time.");
         }
         return ok().put("srRefNumber", to.fullName().toUpperCase(Locale.ROOT) + " " + to.msisdn + " has been added.");
