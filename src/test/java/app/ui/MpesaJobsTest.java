@@ -169,6 +169,7 @@ public class MpesaJobsTest extends JobTestBase {
         pump(2);
         shown(MpesaHomeFragment.class).getView().findViewById(R.id.trn_home_scan_qr_view).performClick();
         pump(2);
+        assertEquals("the scanner opens without the Play services dialog", "", dialogText());
         shown(QrScanFragment.class).getView().findViewById(R.id.myQr).performClick();
         pump(2);
         QrAddMoneyResultFragment myQr = shown(QrAddMoneyResultFragment.class);
