@@ -85,7 +85,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         home.onViewAction(47, null, null);
         pump(3);
         View tile = new View(activity);
-        tile.setId(R.id.service_card_layout);
+        tile.setId(R.id.item_container_view);
         tile.setTag(new ServiceCard(143, 0, "Bill manager"));
         shown(MpesaHomeFragment.class).onClick(tile);
         pump(3);
