@@ -607,6 +607,10 @@ public final class Backend {
                                 .put("validity", s.loanDueDate))
                         .put(new JSONObject().put("param5", "loanlimit")
                                 .put("balance", money(s.loanLimit.subtract(s.loan).max(BigDecimal.ZERO))));
+                if (s.lsaOpen) {
+                    rows.put(new JSONObject().put("param5", "LSA").put("balance", money(s.lsaSavings))
+                            .put("validity", day(s.lsaUnlocksAt)).put("param1", String.valueOf(s.lsaMonths)));
+                }
                 return ok().put("prePaid", rows);
             case "MKCBBALANCES":
                 if (!s.kcbActive) {
@@ -621,6 +625,10 @@ public final class Backend {
                 return mshwariStatement(s, "Loan", "LoanRepayment");
             case "MSHWARIDEPOSITACCOUNTSTATEMENT":
                 return mshwariStatement(s, "SavingsDeposit", "SavingsWithdrawal");
+            case "MSHWARILSASTATEMENT":
+                return mshwariStatement(s, "LockDeposit", "LockWithdrawal");
+            case "MKCBStatements":
+                return kcbStatement(s);
             case "MYACCOUNT":
             default:
                 // id 5 (account balances) and 88 (my account)
@@ -783,7 +791,17 @@ public final class Backend {
                         new JSONArray().put(new JSONObject().put("param5", "Savings").put("balance", money(s.savings)))).toString())
                         : ok().put("status", "NOTACTIVE").put("message", "You have not activated MShwari.");
             case "MSHAWARIACTIVATE":
-                return activateMshwari(s);
+                return activate(s, false);
+            case "MKCBCHECKSTATUS":
+                return kcbStatus(s);
+            case "MKCBACTIVATE":
+                return activate(s, true);
+            case "MSHAWARILOCKACCOUNT":
+                return openLockSavings(s, r.param("charges"), r.param("data"));
+            case "MSHAWARILSADEPOSIT":
+                return lockSavingsMove(s, r.param("charges"), true);
+            case "MSHWARILSAWITHRAW":
+                return lockSavingsMove(s, r.param("charges"), false);
             case "MSHAWARISAVINGDEPOSIT":
                 return savingsMove(s, r.param("charges"), true, false);
             case "MSHAWARIWITHDRAW":
@@ -797,7 +815,11 @@ public final class Backend {
             case "MSHWARILOANREQUEST":
                 return requestLoan(s, r.param("charges"));
             case "MSHWARIPAYLOAN":
-                return payLoan(s, r.param("charges"));
+                return payLoan(s, r.param("charges"), false);
+            case "MKCBPAYLOAN":
+                return payLoan(s, r.param("charges"), true);
+            case "NETPERFORM":
+                return networkReport(s, r.param("code"));
             case "CHANGEPIN":
                 if (!s.appPin.isEmpty() && !s.appPin.equals(r.param("data"))) {
                     return error(28, "The current PIN is not correct.");
@@ -1083,13 +1105,82 @@ public final class Backend {
         return ok().put("message", "You have sent " + points + " points to " + to.msisdn + ".");
     }
 
-    private JSONObject activateMshwari(Subscriber s) throws JSONException {
-        if (s.mshwariActive) {
-            return error(1, "MShwari is already active.");
+    /** Activates MShwari, or KCB Mpesa when kcb is set, with a loan limit from the line's Mpesa history. */
+    private JSONObject activate(Subscriber s, boolean kcb) throws JSONException {
+        String account = kcb ? "KCB Mpesa" : "MShwari";
+        if (kcb ? s.kcbActive : s.mshwariActive) {
+            return error(1, account + " is already active.");
         }
-        s.mshwariActive = true;
-        s.loanLimit = creditLimit(s);
-        return ok().put("message", "MShwari is now active. Your loan limit is KSh" + money(s.loanLimit) + ".");
+        BigDecimal limit = creditLimit(s);
+        if (kcb) {
+            s.kcbActive = true;
+            s.kcbLoanLimit = limit;
+        } else {
+            s.mshwariActive = true;
+            s.loanLimit = limit;
+        }
+        return ok().put("message", account + " is now active. Your loan limit is KSh" + money(limit) + ".");
+    }
+
+    /** LoansSavingsFragment reads "status" as for MSHAWARICHECK: SUCCESS opens KCB Mpesa with "data" as its balances. */
+    private JSONObject kcbStatus(Subscriber s) throws JSONException {
+        if (!s.kcbActive) {
+            return ok().put("status", "NOTACTIVE").put("message", "You have not activated KCB Mpesa.");
+        }
+        return ok().put("status", "SUCCESS").put("data", new JSONObject().put("prePaid", new JSONArray()
+                .put(new JSONObject().put("param5", "Savings").put("balance", money(s.kcbSavings)))).toString());
+    }
+
+    /** Opens the MShwari lock savings account with money from Mpesa, locked for the months given. */
+    private JSONObject openLockSavings(Subscriber s, String charges, String months) throws JSONException {
+        if (!s.mshwariActive) {
+            return error(9, "You have not activated MShwari.");
+        }
+        if (s.lsaOpen) {
+            return error(1, "You already have a lock savings account.");
+        }
+        int period = months.matches("[0-9]{1,2}") ? Integer.parseInt(months) : 0;
+        if (period < 1 || period > 12) {
+            return error(1, "Choose a lock period of 1 to 12 months.");
+        }
+        s.lsaOpen = true;
+        s.lsaMonths = period;
+        s.lsaUnlocksAt = System.currentTimeMillis() + period * 30L * 24 * 3600 * 1000;
+        JSONObject reply = lockSavingsMove(s, charges, true);
+        if (!"0".equals(reply.optString("opStatus"))) {
+            s.lsaOpen = false;
+            return reply;
+        }
+        return reply.put("message", reply.getString("message") + " Locked until " + day(s.lsaUnlocksAt) + ".");
+    }
+
+    /** Moves money between Mpesa and the lock savings account; it can leave only once the account unlocks. */
+    private JSONObject lockSavingsMove(Subscriber s, String charges, boolean deposit) throws JSONException {
+        if (!s.lsaOpen) {
+            return error(1, "You have no lock savings account.");
+        }
+        BigDecimal amount = amount(charges);
+        if (amount == null || amount.signum() <= 0) {
+            return error(1, "Enter a valid amount.");
+        }
+        if (!deposit && System.currentTimeMillis() < s.lsaUnlocksAt) {
+            return error(1, "Your lock savings are locked until " + day(s.lsaUnlocksAt) + ".");
+        }
+        if ((deposit ? s.mpesa : s.lsaSavings).compareTo(amount) < 0) {
+            return error(1, "You do not have enough money in your " + (deposit ? "Mpesa" : "lock savings") + " account.");
+        }
+        String ref = reference();
+        if (deposit) {
+            s.mpesa = s.mpesa.subtract(amount);
+            s.lsaSavings = s.lsaSavings.add(amount);
+        } else {
+            s.lsaSavings = s.lsaSavings.subtract(amount);
+            credit(s, amount);
+        }
+        s.transactions.add(new Subscriber.Transaction(ref, deposit ? "LockDeposit" : "LockWithdrawal", "MSHWARI",
+                deposit ? amount.negate() : amount, BigDecimal.ZERO.setScale(2), s.mpesa, System.currentTimeMillis()));
+        return ok().put("srRefNumber", ref).put("message", ref + " Confirmed. KSh" + money(amount)
+                + (deposit ? " locked" : " withdrawn") + ". Lock savings balance is KSh" + money(s.lsaSavings) + ".");
     }
 
     /** Moves money between Mpesa and the MShwari savings account, or the KCB Mpesa one when kcb is set. */
@@ -1162,6 +1253,22 @@ public final class Backend {
         return ok().put("prePaid", rows);
     }
 
+    /** The KCB Mpesa statement: the subscriber's KCB Mpesa movements, newest first (validity = what and when, balance = amount). */
+    private JSONObject kcbStatement(Subscriber s) throws JSONException {
+        if (!s.kcbActive) {
+            return error(9, "You have not activated KCB Mpesa.");
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = s.transactions.size() - 1; i >= 0; i--) {
+            Subscriber.Transaction t = s.transactions.get(i);
+            if ("KCBMPESA".equals(t.counterparty)) {
+                rows.put(new JSONObject().put("validity", t.reference + " " + t.type + " " + when(t.time))
+                        .put("balance", money(t.amount)));
+            }
+        }
+        return ok().put("prePaid", rows);
+    }
+
     private JSONObject requestLoan(Subscriber s, String charges) throws JSONException {
         if (!s.mshwariActive) {
             return error(9, "You have not activated MShwari.");
@@ -1186,25 +1293,41 @@ public final class Backend {
                 + " has been sent to your Mpesa account. Repay KSh" + money(s.loan) + " by " + s.loanDueDate + ".");
     }
 
-    private JSONObject payLoan(Subscriber s, String charges) throws JSONException {
+    /** Repays the MShwari loan from Mpesa, or the KCB Mpesa one when kcb is set. */
+    private JSONObject payLoan(Subscriber s, String charges, boolean kcb) throws JSONException {
         BigDecimal amount = amount(charges);
         if (amount == null || amount.signum() <= 0) {
             return error(1, "Enter a valid amount.");
         }
-        if (s.loan.signum() == 0) {
+        BigDecimal loan = kcb ? s.kcbLoan : s.loan;
+        if (loan.signum() == 0) {
             return error(1, "You have no loan to repay.");
         }
-        amount = amount.min(s.loan);
+        amount = amount.min(loan);
         if (s.mpesa.compareTo(amount) < 0) {
             return error(1, "You do not have enough money in your Mpesa account.");
         }
         s.mpesa = s.mpesa.subtract(amount);
-        s.loan = s.loan.subtract(amount);
+        loan = loan.subtract(amount);
+        if (kcb) {
+            s.kcbLoan = loan;
+        } else {
+            s.loan = loan;
+        }
         String ref = reference();
-        s.transactions.add(new Subscriber.Transaction(ref, "LoanRepayment", "MSHWARI", amount.negate(),
+        s.transactions.add(new Subscriber.Transaction(ref, "LoanRepayment", kcb ? "KCBMPESA" : "MSHWARI", amount.negate(),
                 BigDecimal.ZERO.setScale(2), s.mpesa, System.currentTimeMillis()));
         return ok().put("srRefNumber", ref).put("message", ref + " Confirmed. KSh" + money(amount)
-                + " repaid. Outstanding loan is KSh" + money(s.loan) + ".");
+                + " repaid. Outstanding loan is KSh" + money(loan) + ".");
+    }
+
+    /** A speed test result the app reports (NETPERFORM, "code" = the result line): kept for the line. */
+    private JSONObject networkReport(Subscriber s, String result) throws JSONException {
+        if (result.isEmpty()) {
+            return error(1, "No result to report.");
+        }
+        s.networkReports.add(result);
+        return ok().put("message", "Thank you, your speed test result has been received.");
     }
 
     // ---------------------------------------------------------------- PATH_OFFERS ("viewOffers")
@@ -2020,6 +2143,10 @@ public final class Backend {
 
     private static String money(BigDecimal value) {
         return value.setScale(2, RoundingMode.HALF_UP).toPlainString();
+    }
+
+    private static String day(long time) {
+        return new SimpleDateFormat("dd/MM/yyyy", Locale.ROOT).format(new Date(time));
     }
 
     private static String when(long time) {

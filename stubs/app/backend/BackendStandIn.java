@@ -198,13 +198,12 @@ public final class BackendStandIn {
         }
     }
 
-    /** Paces the speed test transfer (a 64 KB chunk per 40 ms) so that it spans the test's clock steps. */
+    /**
+     * Paces the speed test transfer (a 64 KB chunk per 40 ms) on the host's clock, so that the
+     * clock moves while the bytes go in or out (under Robolectric SystemClock.sleep advances it).
+     */
     private static void pace() {
-        try {
-            Thread.sleep(40);
-        } catch (InterruptedException e) {
-            Thread.currentThread().interrupt();
-        }
+        android.os.SystemClock.sleep(40);
     }
 
     /** One exchange: decode, parse, answer, encode. */

@@ -97,12 +97,20 @@ public final class Subscriber {
     public BigDecimal loan = BigDecimal.ZERO.setScale(2);
     public BigDecimal loanLimit = BigDecimal.ZERO.setScale(2);
     public String loanDueDate = "";
+    /** MShwari lock savings account: opened, balance, lock period in months and when it unlocks. */
+    public boolean lsaOpen;
+    public BigDecimal lsaSavings = BigDecimal.ZERO.setScale(2);
+    public int lsaMonths;
+    public long lsaUnlocksAt;
 
     // KCB Mpesa savings account
     public boolean kcbActive;
     public BigDecimal kcbSavings = BigDecimal.ZERO.setScale(2);
     public BigDecimal kcbLoan = BigDecimal.ZERO.setScale(2);
     public BigDecimal kcbLoanLimit = BigDecimal.ZERO.setScale(2);
+
+    /** Speed test results the app reported (NETPERFORM), as sent. */
+    public final List<String> networkReports = new ArrayList<>();
 
     /** Service requests raised (feedback, reports): reference, type, text, status, when opened. */
     public final List<String[]> serviceRequests = new ArrayList<>();

@@ -77,6 +77,12 @@ public class MShwariOpenLockAccountFragment extends BaseFragment {
         });
     }
 
+    /** A confirmed lock savings move (the success reply) is shown like a refused one. */
+    @Override
+    protected void onDataDownloaded(String data, int tag) throws Exception {
+        handleResponse(tag, data);
+    }
+
     @Override
     protected void handleResponse(int tag, String response) throws Exception {
         if (tag == 103 || tag == 104 || tag == 105) {

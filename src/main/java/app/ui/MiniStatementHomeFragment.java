@@ -57,7 +57,7 @@ public class MiniStatementHomeFragment extends BaseFragment {
         try {
             // Only the card button is handled; its tag must hold the ServiceCard the adapter
             // bound, or the cast throws and is logged below.
-            if (v.getId() == R.id.cash_menu_button) {
+            if (v.getId() == R.id.unlock_dialog_button) {
                 ServiceCard serviceCard = (ServiceCard) v.getTag();
                 Bundle requestBundle = new Bundle();
                 requestBundle.putSerializable("EXTRA", serviceCard.getIndex());

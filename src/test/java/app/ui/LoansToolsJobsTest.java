@@ -9,7 +9,10 @@ import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.Spinner;
 import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
 
 import app.backend.Subscriber;
 
@@ -22,60 +25,71 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 48-54: loans and savings (MShwari, KCB Mpesa) and the speed test, run against the backend stand-in. */
+/** Jobs 48-55: loans and savings (MShwari, KCB Mpesa), the speed test and data usage, run against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoansToolsJobsTest extends JobTestBase {
 
-    /** Job 48: Loans & Savings, MShwari, the activation offer confirmed: the backend activates MShwari. */
+    /** Job 48: Loans & Savings, KCB Mpesa: the activation offer confirmed activates it, and the card then opens its home. */
     @Test
-    public void activatesMShwariFromLoansAndSavings() throws Exception {
+    public void activatesKcbMpesaFromLoansAndSavings() throws Exception {
         BaseActivityHome home = signIn();
         home.onViewAction(58, null, null);
         pump(1);
-        shown(LoansSavingsFragment.class).getView().findViewById(2131362155).performClick();
+        View kcbCard = shown(LoansSavingsFragment.class).getView().findViewById(2131362154);
+        kcbCard.performClick();
         pump(2);
         ShadowDialog.getLatestDialog().findViewById(2131361985).performClick();
         pump(2);
-        assertTrue(me.mshwariActive);
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("MShwari is now active"));
+        assertTrue(me.kcbActive);
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KCB Mpesa is now active"));
+        kcbCard.performClick();
+        pump(2);
+        assertNotNull(shown(MkcbHomeFragment.class));
+        assertTrue(screenText(), screenText().contains(activity.getString(R.string.balance_loan_limit)));
     }
 
-    /** Job 49: send money from Mpesa to MShwari savings: the confirmed deposit moves it and is confirmed on screen. */
+    /** Job 49: MShwari lock savings: the first card opens the lock account with money from Mpesa, confirmed on screen. */
     @Test
-    public void depositsToMShwariSavings() throws Exception {
+    public void opensMShwariLockSavings() throws Exception {
         me.mshwariActive = true;
         me.mpesa = new BigDecimal("1000.00");
         BaseActivityHome home = signIn();
-        home.onViewAction(75, null, null);
+        home.onViewAction(77, null, null);
         pump(2);
-        View screen = shown(MShwariSendWithdrawFragment.class).getView();
+        RecyclerView cards = shown(MShwariLockSavingAccountFragment.class).getView().findViewById(R.id.homeNavigatorList);
+        cards.findViewHolderForAdapterPosition(0).itemView.performClick();
+        pump(1);
+        View screen = shown(MShwariOpenLockAccountFragment.class).getView();
         ((EditText) screen.findViewById(R.id.formAmount)).setText("300");
+        ((EditText) screen.findViewById(R.id.formPeriod)).setText("3");
         screen.findViewById(R.id.formSubmit).performClick();
         ShadowDialog.getLatestDialog().findViewById(2131363971).performClick();
         pump(2);
-        assertEquals(new BigDecimal("300.00"), me.savings);
+        assertEquals(new BigDecimal("300.00"), me.lsaSavings);
         assertEquals(new BigDecimal("700.00"), me.mpesa);
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KSh300.00 saved"));
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KSh300.00 locked"));
     }
 
-    /** Job 50: MShwari loan request: the screen shows the remaining limit and the confirmed loan is granted. */
+    /** Job 50: MShwari loan, the repay card: the screen in repay mode pays the loan from Mpesa, confirmed on screen. */
     @Test
-    public void requestsMShwariLoanWithinLimit() throws Exception {
+    public void repaysMShwariLoan() throws Exception {
         me.mshwariActive = true;
-        me.loanLimit = new BigDecimal("1000.00");
+        me.loan = new BigDecimal("430.00");
+        me.mpesa = new BigDecimal("1000.00");
         BaseActivityHome home = signIn();
-        Bundle request = new Bundle();
-        request.putSerializable("EXTRA", activity.getString(R.string.mshwari_request_a_loan));
-        home.onViewAction(82, null, request);
+        home.onViewAction(78, null, null);
+        pump(2);
+        RecyclerView cards = shown(LoanFragment.class).getView().findViewById(R.id.services_grid);
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.unlock_dialog_button).performClick();
         pump(2);
         View screen = shown(MShwariRequestLoanFragment.class).getView();
-        assertTrue(screenText(), screenText().contains("1,000.00") || screenText().contains("1000.00"));
-        ((EditText) screen.findViewById(R.id.input_amount)).setText("400");
+        ((Spinner) screen.findViewById(R.id.layout_spinner)).setSelection(1);
+        ((EditText) screen.findViewById(R.id.input_amount)).setText("200");
         screen.findViewById(R.id.button_continue).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.button_okay_confirm).performClick();
         pump(2);
-        assertTrue(me.loan.signum() > 0);
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("Your loan of KSh400"));
+        assertEquals(new BigDecimal("230.00"), me.loan);
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KSh200.00 repaid"));
     }
 
     /** Job 51: KCB Mpesa deposit from Mpesa: the confirmed deposit moves the money and is confirmed on screen. */
@@ -95,56 +109,66 @@ public class LoansToolsJobsTest extends JobTestBase {
         assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KSh250.00 deposited"));
     }
 
-    /** Job 52: KCB Mpesa loan request: the screen shows the limit and the confirmed loan is granted. */
+    /** Job 52: KCB Mpesa loan, the repay card: the screen in repay mode pays the KCB Mpesa loan, confirmed on screen. */
     @Test
-    public void requestsKcbMpesaLoan() throws Exception {
+    public void repaysKcbMpesaLoan() throws Exception {
         me.kcbActive = true;
-        me.kcbLoanLimit = new BigDecimal("2000.00");
+        me.kcbLoan = new BigDecimal("645.00");
+        me.mpesa = new BigDecimal("1000.00");
         BaseActivityHome home = signIn();
-        Bundle request = new Bundle();
-        request.putSerializable("EXTRA", activity.getString(R.string.request_loan));
-        home.onViewAction(127, null, request);
+        home.onViewAction(119, null, null);
+        pump(2);
+        RecyclerView cards = shown(LoanFragment.class).getView().findViewById(R.id.services_grid);
+        cards.findViewHolderForAdapterPosition(1).itemView.findViewById(R.id.unlock_dialog_button).performClick();
         pump(2);
         View screen = shown(RequestLoanFragment.class).getView();
-        assertTrue(screenText(), screenText().contains("2000.00"));
+        ((Spinner) screen.findViewById(R.id.pay_loans_types_spinner)).setSelection(2);
         ((EditText) screen.findViewById(R.id.amount_input)).setText("600");
         screen.findViewById(R.id.next_btn).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.positive_button).performClick();
         pump(2);
-        assertTrue(me.kcbLoan.signum() > 0);
-        assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KCB Mpesa loan of KSh600.00"));
+        assertEquals(new BigDecimal("45.00"), me.kcbLoan);
+        assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KSh600.00 repaid"));
     }
 
-    /** Job 53: the MShwari loan mini statement lists the subscriber's MShwari loan. */
+    /** Job 53: the lock savings card of the mini statements lists the subscriber's lock savings movements. */
     @Test
-    public void showsMShwariLoanStatement() throws Exception {
+    public void showsMShwariLockSavingsStatement() throws Exception {
         me.mshwariActive = true;
-        me.transactions.add(new Subscriber.Transaction("QK7LN0001", "Loan", "MSHWARI", new BigDecimal("400.00"),
+        me.transactions.add(new Subscriber.Transaction("QK7LS0001", "LockDeposit", "MSHWARI", new BigDecimal("-300.00"),
                 BigDecimal.ZERO.setScale(2), me.mpesa, System.currentTimeMillis()));
         BaseActivityHome home = signIn();
         home.onViewAction(79, null, null);
         pump(1);
-        Bundle card = new Bundle();
-        card.putSerializable("EXTRA", 128);
-        home.onViewAction(128, null, card);
+        RecyclerView cards = shown(MiniStatementHomeFragment.class).getView().findViewById(R.id.horizontal_layout);
+        cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.unlock_dialog_button).performClick();
         pump(2);
         assertNotNull(shown(MiniStatementFragment2.class));
-        assertTrue(screenText(), screenText().contains("QK7LN0001 Loan") && screenText().contains("400.00"));
+        assertTrue(screenText(), screenText().contains("QK7LS0001 LockDeposit") && screenText().contains("-300.00"));
     }
 
-    /** Job 54: the speed test measures against the stand-in's speed test server and opens the result screen. */
+    /** Job 54: the speed test measures download, upload and ping, reports the result, and "test again" runs a new one. */
     @Test
-    public void runsSpeedTestAndShowsResult() throws Exception {
+    public void runsSpeedTestAndTestsAgain() throws Exception {
         BaseActivityHome home = signIn();
         home.onViewAction(72, null, null);
-        for (int i = 0; i < 70 && shown(SpeedTestResultFragment.class) == null; i++) {
+        SpeedTestResultFragment first = awaitSpeedTestResult(null);
+        Bundle result = first.getArguments();
+        assertTrue(result.toString(), Double.parseDouble(result.getString("st.dl.value")) > 0
+                && Double.parseDouble(result.getString("st.ul.value")) > 0);
+        assertTrue(screenText(), screenText().contains(result.getString("st.ul.value") + "\n")
+                && screenText().contains(result.getString("st.ping.value") + "\n"));
+        first.getView().findViewById(2131363522).performClick();
+        awaitSpeedTestResult(first);
+        assertEquals(2, me.networkReports.size());
+    }
+
+    private SpeedTestResultFragment awaitSpeedTestResult(SpeedTestResultFragment previous) throws Exception {
+        for (int i = 0; i < 70 && (shown(SpeedTestResultFragment.class) == null || shown(SpeedTestResultFragment.class) == previous); i++) {
             pump(1);
         }
-        assertNotNull(shown(SpeedTestResultFragment.class));
-        Bundle result = shown(SpeedTestResultFragment.class).getArguments();
-        assertTrue(result.toString(), Double.parseDouble(result.getString("st.dl.value")) > 0);
-        assertTrue(screenText(), screenText().contains(result.getString("st.dl.value") + "\n")
-                && screenText().contains(result.getString("st.ping.value") + "\n"));
+        assertTrue("a new result screen", shown(SpeedTestResultFragment.class) != null && shown(SpeedTestResultFragment.class) != previous);
+        return shown(SpeedTestResultFragment.class);
     }
 
     /** Job 55: the data usage screen shows the mobile data the device measured over 30 days. */

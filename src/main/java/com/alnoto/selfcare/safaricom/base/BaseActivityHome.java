@@ -1409,6 +1409,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         return;
                     }
                     popBackStackTo("VF.SpeedTest", 0);
+                    // "test again" from the result: the finished test screen runs a new test
+                    ((SpeedTestFragment) getSupportFragmentManager().findFragmentByTag("VF.SpeedTest")).startSpeedTest();
                 } else {
                     fragment = new SpeedTestFragment();
                     fragment.setArguments(new Bundle());
