@@ -20,6 +20,7 @@ import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
 
 import java.math.BigDecimal;
 
+import org.achartengine.GraphicalView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -171,14 +172,17 @@ public class LoansToolsJobsTest extends JobTestBase {
         return shown(SpeedTestResultFragment.class);
     }
 
-    /** Job 55: the data usage screen shows the mobile data the device measured over 30 days. */
+    /** Job 55: the data usage screen draws the mobile data the device measured over 30 days, with its date range. */
     @Test
     public void showsMeasuredDataUsage() throws Exception {
         BaseActivityHome home = signIn();
         home.onViewAction(164, null, null);
         pump(2);
-        assertNotNull(shown(MobileDataUsageFragment.class));
-        assertTrue(screenText(), screenText().contains(activity.getString(R.string.call_last_30_days) + " "));
+        View screen = shown(MobileDataUsageFragment.class).getView();
+        ViewGroup monthly = screen.findViewById(R.id.monthlyDataChartHolder).findViewById(R.id.data_chart_container);
+        assertTrue(monthly.getChildAt(0) instanceof GraphicalView);
+        assertTrue(screenText(), screenText().contains(activity.getString(R.string.call_last_30_days) + " ")
+                && ((TextView) screen.findViewById(R.id.data_usage_start_date1)).getText().length() > 0);
     }
 
     private static String dialogText(Dialog dialog) {
