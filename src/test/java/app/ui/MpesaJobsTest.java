@@ -185,6 +185,7 @@ public class MpesaJobsTest extends JobTestBase {
         pump(2);
         shown(MpesaHomeFragment.class).getView().findViewById(R.id.trn_home_scan_qr_view).performClick();
         pump(2);
+        assertEquals("the scanner opens without the Play services dialog", "", dialogText());
         com.google.android.gms.vision.barcode.Barcode code = new com.google.android.gms.vision.barcode.Barcode();
         code.displayValue = "BG|123456";
         shown(QrScanFragment.class).onBarcodeDetected(code);   // the camera's detector found the code
