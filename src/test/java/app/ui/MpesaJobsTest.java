@@ -131,12 +131,9 @@ public class MpesaJobsTest extends JobTestBase {
         assertNotNull(shown(PinEntryFragment.class));
     }
 
-    /** The card with that label in the service grid that Mpesa home shows, laid out at a phone's size. */
+    /** The card with that label in the service grid that Mpesa home shows on the screen. */
     private View serviceCard(String label) {
         RecyclerView grid = shown(MpesaHomeFragment.class).getView().findViewById(R.id.rv_home_services);
-        grid.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
-        grid.layout(0, 0, 1080, 1920);
         for (int i = 0; i < grid.getChildCount(); i++) {
             View card = grid.getChildAt(i);
             if (label.contentEquals(((TextView) card.findViewById(R.id.service_list_text_view)).getText())) {
