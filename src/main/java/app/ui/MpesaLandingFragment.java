@@ -638,7 +638,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                 showPinDialog();
                 break;
 
-            case R.id.menu_gridItem:
+            case R.id.item_container_view:
                 ServiceCard card = (ServiceCard) v.getTag();
                 if (card != null) {
                     ActionListener nav = navigator;

@@ -131,7 +131,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
         {
             switch (view.getId()) {
 
-                case R.id.cardMain:
+                case R.id.item_container_view:
                     ServiceCard item = (ServiceCard) view.getTag();
                     if (item != null) {
                         isValidationExempt(item.getIndex());
