@@ -62,10 +62,14 @@ public final class Backend {
     private final Map<String, String[]> customPlans = new LinkedHashMap<>();
     /** Skiza tune code -> title, artist. */
     private final Map<String, String[]> skizaTunes = new LinkedHashMap<>();
+    /** Skiza tune lists: id -> list (SKIZACATEGORIES / HOTTESTCATEGORIES / REGIONALCATEGORIES), name, tune codes. */
+    private final Map<String, String[]> skizaCategories = new LinkedHashMap<>();
     /** Advantage Plus pack code -> name, monthly price (billed), data MB, SMS, minutes. */
     private final Map<String, String[]> advantagePacks = new LinkedHashMap<>();
     /** Roaming pack code -> name, price (KSh, paid from airtime), data MB. */
     private final Map<String, String[]> roamingPacks = new LinkedHashMap<>();
+    /** Roaming partner networks: id -> country, network, rates. */
+    private final Map<String, String[]> roamingTariffs = new LinkedHashMap<>();
     /** Premium-rate SMS service code -> name, category, description. */
     private final Map<String, String[]> chargedServices = new LinkedHashMap<>();
     /** Flex bundle code -> name, price (KSh, paid from airtime), Flex units. */
@@ -116,10 +120,17 @@ public final class Backend {
         customPlans.put("CP_MB_MONTHLY", new String[]{"mbsAutoRenew", "DATA", "multiply", "2", "5", "1000", "MB"});
         skizaTunes.put("7110101", new String[]{"Malaika", "Fadhili William"});
         skizaTunes.put("7110102", new String[]{"Jambo Bwana", "Them Mushrooms"});
+        skizaTunes.put("7110103", new String[]{"Sura Yako", "Sauti Sol"});
+        skizaCategories.put("GENRE_BENGA", new String[]{"SKIZACATEGORIES", "Benga", "7110101,7110102"});
+        skizaCategories.put("HOT_WEEK", new String[]{"HOTTESTCATEGORIES", "Top tunes this week", "7110103,7110101"});
+        skizaCategories.put("REGION_COAST", new String[]{"REGIONALCATEGORIES", "Coast", "7110102"});
         advantagePacks.put("ADVPLUS_1GB", new String[]{"Advantage Plus 1GB", "KSh1000 a month", "1024", "200", "200"});
         advantagePacks.put("ADVPLUS_5GB", new String[]{"Advantage Plus 5GB", "KSh3000 a month", "5120", "500", "1000"});
         roamingPacks.put("ROAM_500MB", new String[]{"Roaming 500MB", "500", "500"});
         roamingPacks.put("ROAM_2GB", new String[]{"Roaming 2GB", "1500", "2048"});
+        roamingTariffs.put("UG_MTN", new String[]{"Uganda", "MTN Uganda", "Calls KSh30 a minute, data KSh5 a MB"});
+        roamingTariffs.put("UG_AIRTEL", new String[]{"Uganda", "Airtel Uganda", "Calls KSh35 a minute, data KSh6 a MB"});
+        roamingTariffs.put("TZ_VODACOM", new String[]{"Tanzania", "Vodacom Tanzania", "Calls KSh30 a minute, data KSh5 a MB"});
         chargedServices.put("NEWS", new String[]{"Daily news", "Information", "KSh5 a day"});
         chargedServices.put("JOKES", new String[]{"Jokes", "Entertainment", "KSh3 a day"});
         flexBundles.put("FLEX_DAILY", new String[]{"Flex Daily", "20", "50"});
@@ -331,7 +342,10 @@ public final class Backend {
                 reply = customPlans();
                 break;
             case "dp/balance":
-                reply = platinumBalance(s);
+                reply = "tunukiwa".equals(r.query.get("type")) ? tunukiwaDeals(s) : platinumBalance(s);
+                break;
+            case "dp/promotion":
+                reply = tunukiwaPromotion();
                 break;
             case "dp/deals":
                 reply = deals(r.query.get("type"));
@@ -393,6 +407,7 @@ public final class Backend {
                 .put("rechargePinLength", "14") // digits of a scratch-card voucher PIN (issueVoucher)
                 .put("param16", "254")     // number prefix on the registration screen
                 .put("param17", "9")       // digits after the prefix
+                .put("param45", String.valueOf(!bundles.isEmpty()))  // shake for offers: on while there are bundles to offer (SHAKEOFFERS)
                 .put("param52", "254")     // country code in PIN-on-app payloads
                 .put("param8", "/selfcare/facebook,,,selfcare")  // Facebook page link,,,page id
                 .put("param27", "10,1000,150000")                // bill amount: min,default,max
@@ -573,6 +588,8 @@ public final class Backend {
                 return plans.length() == 0 ? ok().put("successMessage", "You have no roaming pack.")
                         .put("message", "You have no roaming pack.") : ok().put("dataPlan", plans);
             }
+            case "SKIZA":
+                return skizaSearch(r.param("action"), r.param("serviceId"));
             case "FLEXBALANCE":
                 return ok().put("dataPlan", new JSONObject().put("dataLimit", s.flexUnits + " Flex")
                         .put("param2", s.flexBundle.isEmpty() ? "" : flexBundles.get(s.flexBundle)[0]));
@@ -691,8 +708,9 @@ public final class Backend {
             case "MPESABUYAIRTIME":
                 return buyAirtimeWithMpesa(s, r.param("action"), r.param("charges"));
             case "MPESAHAKIKISHANEW":
-            case "CustomerBuyAirtimeForOtherKYCNEW":
                 return hakikisha(r, s);
+            case "CustomerBuyAirtimeForOtherKYCNEW":
+                return airtimeForOtherCheck(r, s);
             case "MPESAHAKIKISHABLOCK":
                 return ok().put("message", "The transaction has been cancelled.");
             case "MPESABALANCE": {
@@ -719,6 +737,8 @@ public final class Backend {
                 }
                 return ok().put("message", "Your Skiza tune " + tune[0] + " by " + tune[1] + " has been removed.");
             }
+            case "ORDERTONE":
+                return orderTone(r, s);
             case "ADVPLUSSUBSCRIPTION": {
                 // charges carries the pack code; the monthly price goes on the bill
                 String[] pack = advantagePacks.get(r.param("charges"));
@@ -762,6 +782,8 @@ public final class Backend {
             }
             case "BUYFLEXBUNDLE":
                 return buyFlex(r, s);
+            case "UNSUBDATASMS":
+                return stopBundle(r, s);
             case "ENROLL":
                 if (s.bongaEnrolled) {
                     return error(1, "You are already enrolled to Bonga points.");
@@ -955,6 +977,18 @@ public final class Backend {
         return ok().put("srRefNumber", name + "$Send KSh" + amount + " to " + name + " " + to.msisdn + "?");
     }
 
+    /** Id 96 for airtime to another number (action; planId the amount): "discount$fee" in srRefNumber. */
+    private JSONObject airtimeForOtherCheck(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (subscribers.get(normalize(r.param("action"))) == null) {
+            return error(1, r.param("action") + " is not on this network.");
+        }
+        if (amount(r.param("planId")) == null) {
+            return error(1, "Enter a valid amount.");
+        }
+        // airtime bought with Mpesa has no discount and no transaction cost (see buyAirtimeWithMpesa)
+        return ok().put("srRefNumber", "null$" + money(BigDecimal.ZERO));
+    }
+
     private JSONObject topUp(BackendStandIn.Request r, Subscriber s) throws JSONException {
         BigDecimal value = vouchers.remove(r.param("code").replace(" ", ""));
         if (value == null) {
@@ -970,7 +1004,7 @@ public final class Backend {
                 + ". New airtime balance is KSh" + money(to.airtime) + ".");
     }
 
-    /** Share airtime with another line. */
+    /** Share airtime (action Airtime) or data (action Data) with another line. */
     private JSONObject sambaza(BackendStandIn.Request r, Subscriber s) throws JSONException {
         BigDecimal amount = amount(r.param("charges"));
         Subscriber to = subscribers.get(normalize(r.param("secondary")));
@@ -979,6 +1013,9 @@ public final class Backend {
         }
         if (amount == null || amount.signum() <= 0) {
             return error(1, "Enter a valid amount.");
+        }
+        if ("Data".equals(r.param("action"))) {
+            return shareData(s, to, amount.longValue());
         }
         if (s.airtime.compareTo(amount) < 0) {
             return error(1, "You do not have enough airtime.");
@@ -990,11 +1027,30 @@ public final class Backend {
                 + ". New balance is KSh" + money(s.airtime) + ".");
     }
 
-    /** Buys a Flex bundle (code) at its price (charges) from airtime; its units add to the Flex balance. */
+    /** Sambaza with action Data: MB of the line's data to another line. */
+    private JSONObject shareData(Subscriber s, Subscriber to, long mb) throws JSONException {
+        if (s.dataMb < mb) {
+            return error(1, "You do not have enough data. Your balance is " + s.dataMb + " MB.");
+        }
+        s.dataMb -= mb;
+        to.dataMb += mb;
+        text(to.msisdn, "You have received " + mb + " MB data from " + s.msisdn + ".");
+        return ok().put("message", "You have sent " + mb + " MB data to " + to.msisdn
+                + ". New data balance is " + s.dataMb + " MB.");
+    }
+
+    /**
+     * Buys a Flex bundle (code) at its price (charges) from airtime, for the number in action when
+     * one is given; its units add to that line's Flex balance.
+     */
     private JSONObject buyFlex(BackendStandIn.Request r, Subscriber s) throws JSONException {
         String[] bundle = flexBundles.get(r.param("code"));
         if (bundle == null) {
             return error(1, "There is no such Flex bundle.");
+        }
+        Subscriber to = r.param("action").isEmpty() ? s : subscribers.get(normalize(r.param("action")));
+        if (to == null) {
+            return error(1, r.param("action") + " is not on this network.");
         }
         BigDecimal price = new BigDecimal(bundle[1]).setScale(2);
         BigDecimal charges = amount(r.param("charges"));
@@ -1005,10 +1061,25 @@ public final class Backend {
             return error(1, "You do not have enough airtime. Your balance is KSh" + money(s.airtime) + ".");
         }
         s.airtime = s.airtime.subtract(price);
-        s.flexUnits += Long.parseLong(bundle[2]);
-        s.flexBundle = r.param("code");
+        to.flexUnits += Long.parseLong(bundle[2]);
+        to.flexBundle = r.param("code");
+        if (to != s) {
+            text(to.msisdn, "You have received " + bundle[0] + " from " + s.msisdn + ".");
+            return ok().put("message", "You have bought " + bundle[0] + " for " + to.msisdn + ".");
+        }
         return ok().put("message", "You have bought " + bundle[0] + ". Your Flex balance is " + s.flexUnits
                 + " Flex units.");
+    }
+
+    /** UNSUBDATASMS (action: the bundle's code): stops the line's Flex bundle; its units stay. */
+    private JSONObject stopBundle(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String code = r.param("action");
+        if (code.isEmpty() || !code.equals(s.flexBundle)) {
+            return error(1, "You have no active bundle " + code + ".");
+        }
+        s.flexBundle = "";
+        return ok().put("message", "You have stopped " + flexBundles.get(code)[0] + ". Your " + s.flexUnits
+                + " Flex units remain.");
     }
 
     /** Emergency airtime credit, repaid with a fee from the next top up. */
@@ -1277,13 +1348,15 @@ public final class Backend {
                 return ok().put("offer", list);
             }
             case "REDEEMHISTORY":
-            case "BONGAACCUMULATION": {
-                JSONArray list = new JSONArray();
-                for (String[] row : s.bongaHistory) {
-                    list.put(new JSONObject().put("date", row[0]).put("description", row[1]).put("points", row[2]));
-                }
-                return ok().put("history", list).put("balance", String.valueOf(s.bongaPoints));
-            }
+                return bongaHistory(s, "-", r.param("start"), r.param("end"));
+            case "BONGAACCUMULATION":
+                return bongaHistory(s, "+", "", "");
+            case "SKIZACATEGORIES":
+            case "HOTTESTCATEGORIES":
+            case "REGIONALCATEGORIES":
+                return skizaLists(r.param("offerCategory"));
+            case "QUERYTONECATEGORIES":
+                return skizaListTunes(r.param("extra"));
             case "MYTUNES": {
                 JSONArray list = new JSONArray();
                 for (String code : s.skizaTunes) {
@@ -1302,14 +1375,17 @@ public final class Backend {
                 return ok().put("offer", list);
             }
             case "ROAMINGPACKS": {
+                // a row shows offerId, offerDesc and offerName; offerCategory is the code subscribed to;
                 // param2 is the plan name the pack list is filtered by
                 JSONArray list = new JSONArray();
                 for (Map.Entry<String, String[]> e : roamingPacks.entrySet()) {
-                    list.put(offer(e.getKey(), "ROAMING", e.getValue()[0], e.getValue()[2] + " MB", e.getValue()[1])
+                    list.put(offer(e.getValue()[0], e.getKey(), "KSh" + e.getValue()[1], e.getValue()[2] + " MB", e.getValue()[1])
                             .put("code", e.getKey()).put("param2", e.getValue()[0]));
                 }
                 return ok().put("offer", list);
             }
+            case "ROAMINGTARIFF":
+                return roamingTariffs(r);
             case "CHARGESERVICES": {
                 // the line's subscriptions: offerName is the category (one page each), offerId the service
                 JSONArray list = new JSONArray();
@@ -1402,6 +1478,95 @@ public final class Backend {
             default:
                 return null;
         }
+    }
+
+    /** Id 74 (code SKIZA): the tunes whose artist (action) or title (serviceId) holds the words searched, as "dataPlan" rows. */
+    private JSONObject skizaSearch(String artist, String title) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (Map.Entry<String, String[]> e : skizaTunes.entrySet()) {
+            String field = artist.isEmpty() ? e.getValue()[0] : e.getValue()[1];
+            String words = artist.isEmpty() ? title : artist;
+            if (!words.isEmpty() && field.toLowerCase(Locale.ROOT).contains(words.toLowerCase(Locale.ROOT))) {
+                // param1 the title shown, planName the code ordered, param11 the artist, param10 the kind
+                rows.put(new JSONObject().put("param1", e.getValue()[0]).put("planName", e.getKey())
+                        .put("param11", e.getValue()[1]).put("param10", "Skiza tune"));
+            }
+        }
+        String none = "No Skiza tune matches " + (artist.isEmpty() ? title : artist) + ".";
+        return rows.length() == 0 ? ok().put("message", none) : ok().put("dataPlan", rows);
+    }
+
+    /** Ids 75, 81, 82: the Skiza tune lists of that kind (offerId the list, offerCategory its name). */
+    private JSONObject skizaLists(String kind) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String[]> e : skizaCategories.entrySet()) {
+            if (e.getValue()[0].equals(kind)) {
+                list.put(offer(e.getKey(), e.getValue()[1], e.getValue()[1],
+                        e.getValue()[2].split(",").length + " tunes", ""));
+            }
+        }
+        return ok().put("offer", list);
+    }
+
+    /** Id 78 (QUERYTONECATEGORIES, extra the list): its tunes, offerId the code ordered. */
+    private JSONObject skizaListTunes(String listId) throws JSONException {
+        String[] category = skizaCategories.get(listId);
+        if (category == null) {
+            return error(1, "There is no such Skiza list.");
+        }
+        JSONArray list = new JSONArray();
+        for (String code : category[2].split(",")) {
+            String[] tune = skizaTunes.get(code);
+            list.put(offer(code, category[1], tune[0], tune[1], ""));
+        }
+        return ok().put("offer", list);
+    }
+
+    /** Id 79 (ORDERTONE, action the tune code): the tune is added to the line's Skiza tunes. */
+    private JSONObject orderTone(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String[] tune = skizaTunes.get(r.param("action"));
+        if (tune == null) {
+            return error(1, "There is no such Skiza tune.");
+        }
+        if (s.skizaTunes.contains(r.param("action"))) {
+            return error(1, "You already have " + tune[0] + " as a Skiza tune.");
+        }
+        s.skizaTunes.add(r.param("action"));
+        return ok().put("message", "Your Skiza tune is now " + tune[0] + " by " + tune[1] + ".");
+    }
+
+    /**
+     * Ids 60 (REDEEMHISTORY: points spent between start and end, "yyyy-MM-dd HH:mm:ss") and 90
+     * (BONGAACCUMULATION: points earned), one "offer" row each: offerCategory what, offerId when.
+     */
+    private JSONObject bongaHistory(Subscriber s, String sign, String start, String end) throws JSONException {
+        SimpleDateFormat asked = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        SimpleDateFormat kept = new SimpleDateFormat("d/M/yy 'at' h:mm a", Locale.ENGLISH);
+        JSONArray list = new JSONArray();
+        try {
+            for (String[] row : s.bongaHistory) {
+                Date at = kept.parse(row[0]);
+                if (row[2].startsWith(sign) && (start.isEmpty() || !at.before(asked.parse(start)))
+                        && (end.isEmpty() || !at.after(asked.parse(end)))) {
+                    list.put(new JSONObject().put("offerCategory", row[1] + ": " + row[2] + " points")
+                            .put("offerId", row[0]));
+                }
+            }
+        } catch (java.text.ParseException e) {
+            return error(1, "Enter the dates as yyyy-MM-dd HH:mm:ss.");
+        }
+        String none = "-".equals(sign) ? "You redeemed no points in that period." : "You have not earned points yet.";
+        return list.length() == 0 ? ok().put("message", none) : ok().put("offer", list);
+    }
+
+    /** Id 91 (ROAMINGTARIFF): one row per country and partner network (offerId, offerCategory), its rates page in extra. */
+    private JSONObject roamingTariffs(BackendStandIn.Request r) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String[]> e : roamingTariffs.entrySet()) {
+            list.put(offer(e.getValue()[0], e.getValue()[1], e.getValue()[1], e.getValue()[2], "")
+                    .put("extra", "https://" + r.header("Host") + "/selfcare/roaming/tariffs/" + e.getKey()));
+        }
+        return ok().put("offer", list);
     }
 
     /** Ids 14 (SERVICEREQUEST, SENDFEEDBACKSMS) and 86 (CREATESR): a new service request under a fresh reference. */
@@ -1529,6 +1694,29 @@ public final class Backend {
     }
 
     /** The data screen's plans ("dataScreen"): each list's plan with its offer id(s), rate and amount range. */
+    /** Id 219 (GET dp/balance?type=tunukiwa): the bundles bought for the line, as "offer" deals (offerName, offerDesc). */
+    private JSONObject tunukiwaDeals(Subscriber s) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String[] b : s.bundlesBought) {
+            if (b[2].equals(s.msisdn) && bundles.containsKey(b[1])) {
+                list.put(new JSONObject().put("offerName", bundles.get(b[1])[0]).put("offerDesc", "bought " + b[4]));
+            }
+        }
+        return list.length() == 0 ? ok() : ok().put("offer", list);
+    }
+
+    /** Id 220 (GET dp/promotion?type=tunukiwa): the banner's text, the data bundle giving the most MB per shilling. */
+    private JSONObject tunukiwaPromotion() throws JSONException {
+        String[] best = null;
+        for (String[] b : bundles.values()) {
+            if ("DATA".equals(b[6]) && (best == null
+                    || Long.parseLong(b[2]) * Long.parseLong(best[1]) > Long.parseLong(best[2]) * Long.parseLong(b[1]))) {
+                best = b;
+            }
+        }
+        return ok().put("text", "Best value: " + best[0] + " for KSh" + best[1]).put("imageUrl", "");
+    }
+
     /** Id 198 (GET dp/balance): the Platinum account summary, the holder's names and three balance rows. */
     private JSONObject platinumBalance(Subscriber s) throws JSONException {
         return ok().put("firstName", s.firstName).put("middleName", "").put("lastName", s.lastName)

@@ -227,8 +227,9 @@ public class AppSession {
     public static final int PROPERTY_USER_KEY_REGISTRATION_EMAIL = 12012;
     public static final int STREAMLINE_KEY = 12013;
     public static final int STREAMLINE_PIN_KEY = 12014;
-    public static final int SHAKE_USER_KEY = 12015;
-    public static final int SHAKE_TOKEN_KEY = 12016;
+    /** The shake check asks for the number and device that registration stored (RegisterFragment.saveSession). */
+    public static final int SHAKE_USER_KEY = PROPERTY_USER_KEY_LAST_MSISDN;
+    public static final int SHAKE_TOKEN_KEY = PROPERTY_USER_KEY_LAST_DEVICECLIENTID;
 
     public static int CODE_12004 = 12004;
 

@@ -47,6 +47,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
 
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         setTitle(getString(R.string.buy_flex_bundle_other_title));
 
         // Prepaid subscribers get navigator state 1 and all others get state 2.

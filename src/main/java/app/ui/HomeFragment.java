@@ -275,7 +275,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
-            case R.id.main_layout:
+            case R.id.action_voucher:
                 if (v.getTag() instanceof BundleItem) {
                     BundleItem getToldPackage = (BundleItem) v.getTag();
                     if (getToldPackage != null) {

@@ -71,7 +71,7 @@ public class SearchResultFragment extends BaseFragment {
 
     @Override
     public void onClick(View view){
-        if (view.getId() == R.id.add) {
+        if (view.getId() == R.id.btnproduct) {
             // The row's tag carries its DataPlan2. A missing tag shows an error instead of a
             // dialog.
             selectedItem = (DataPlan2) view.getTag();

@@ -55,7 +55,7 @@ public class ShowNameFragment extends BaseFragment {
 
     @Override
     public void onClick(View view) {
-        if (view.getId() != R.id.add) {
+        if (view.getId() != R.id.btnproduct) {
             return;
         }
         selectedItem = (DataPlan2) view.getTag();

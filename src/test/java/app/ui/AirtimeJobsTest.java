@@ -10,6 +10,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.RadioGroup;
+import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -30,21 +31,26 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AirtimeJobsTest extends JobTestBase {
 
-    /** Job 12: buy airtime for my own number with Mpesa; the receipt is shown and the money moves. */
+    /** Job 12: buy airtime for another number with Mpesa; the confirmation shows the fee, then the receipt. */
     @Test
-    public void buyAirtimeForMyNumberWithMpesa() throws Exception {
+    public void buyAirtimeForAnotherNumberWithMpesa() throws Exception {
+        Subscriber friend = BackendStandIn.backend().provision("254712000002", "Brian", "Otieno");
         me.mpesa = new BigDecimal("1000.00");
         signIn().onViewAction(54, null, null);
         pump(1);
         View screen = shown(BuyAirtimeFragment.class).getView();
+        screen.findViewById(R.id.other_number_radio).performClick();
+        ((EditText) screen.findViewById(R.id.other_account_number)).setText("0712000002");
         ((EditText) screen.findViewById(R.id.other_amount)).setText("50");
         screen.findViewById(R.id.submit).performClick();
-        pump(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.confirm).performClick();
+        pump(2);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        assertEquals("0.00", ((TextView) confirm.findViewById(R.id.fee_amount)).getText().toString());
+        confirm.findViewById(R.id.confirm).performClick();
         pump(3);
-        assertEquals(new BigDecimal("50.00"), me.airtime);
+        assertEquals(new BigDecimal("50.00"), friend.airtime);
         assertEquals(new BigDecimal("950.00"), me.mpesa);
-        assertTrue(dialogText(), dialogText().contains("You bought KSh50.00 of airtime"));
+        assertTrue(dialogText(), dialogText().contains("You bought KSh50.00 of airtime for 254712000002"));
     }
 
     /** Job 13: top up airtime with a scratch-card voucher; the success message is shown. */
@@ -62,23 +68,25 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have topped up KSh100.00"));
     }
 
-    /** Job 14: Sambaza, share airtime with another number; the transfer message is shown. */
+    /** Job 14: Sambaza, share data with another number; the MB move and the transfer message is shown. */
     @Test
-    public void shareAirtimeWithAnotherNumber() throws Exception {
+    public void shareDataWithAnotherNumber() throws Exception {
         Subscriber friend = BackendStandIn.backend().provision("254712000002", "Brian", "Otieno");
         me.airtime = new BigDecimal("200.00");
+        me.dataMb = 500;
         signIn().onViewAction(19, null, null);
         pump(2);
-        shown(AirtimeDataFragment.class).getView().findViewById(R.id.buy_airtime).performClick();
+        shown(AirtimeDataFragment.class).getView().findViewById(R.id.buy_data).performClick();
         pump(1);
         Dialog form = ShadowDialog.getLatestDialog();
         ((EditText) form.findViewById(R.id.phone_number_field)).setText("0712000002");
-        ((EditText) form.findViewById(R.id.amount_field)).setText("50");
+        ((EditText) form.findViewById(R.id.amount_field)).setText("100");
         form.findViewById(R.id.positive_textview).performClick();
         pump(3);
-        assertEquals(new BigDecimal("50.00"), friend.airtime);
-        assertEquals(new BigDecimal("150.00"), me.airtime);
-        assertTrue(dialogText(), dialogText().contains("You have sent KSh50.00 airtime to 254712000002"));
+        assertEquals(100, friend.dataMb);
+        assertEquals(400, me.dataMb);
+        assertEquals(new BigDecimal("200.00"), me.airtime);
+        assertTrue(dialogText(), dialogText().contains("You have sent 100 MB data to 254712000002"));
     }
 
     /** Job 15: Okoa Jahazi, borrow emergency credit from the amounts offered. */
@@ -117,34 +125,53 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have bought 200 MB for KSh100.00"));
     }
 
-    /** Job 17: buy a Flex bundle with airtime through the three purchase dialogs. */
+    /** Job 17: a line on Flex Daily buys Flex Weekly for another number with airtime, then stops its own bundle. */
     @Test
-    public void buyFlexBundle() throws Exception {
-        me.airtime = new BigDecimal("100.00");
+    public void buyFlexForAnotherNumberThenStopMine() throws Exception {
+        Subscriber friend = BackendStandIn.backend().provision("254712000002", "Brian", "Otieno");
+        me.airtime = new BigDecimal("150.00");
+        me.flexBundle = "FLEX_DAILY";
         signIn().onViewAction(109, null, null);
         pump(2);
-        RecyclerView bundles = shown(FlexBundlesFragment.class).getView().findViewById(R.id.flex_recyclerview);
-        bundles.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.bankNameValue).performClick();
-        for (int step = 0; step < 3; step++) {
-            pump(1);
-            ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_yes).performClick();
-        }
+        shown(FlexBundlesFragment.class).getView().findViewById(R.id.flex_btnset).performClick();
+        pump(1);
+        View other = shown(FlexBuyForOtherFragment.class).getView();
+        ((EditText) other.findViewById(R.id.amountEt)).setText("0712000002");
+        ((Spinner) other.findViewById(R.id.spinner_target)).setSelection(2);
+        other.findViewById(R.id.confirm_btn).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.confirm_btn).performClick();
         pump(3);
-        assertEquals(new BigDecimal("80.00"), me.airtime);
-        assertEquals(50, me.flexUnits);
-        assertTrue(dialogText(), dialogText().contains("You have bought Flex Daily"));
+        assertEquals(300, friend.flexUnits);
+        assertEquals(new BigDecimal("50.00"), me.airtime);
+        assertTrue(dialogText(), dialogText().contains("You have bought Flex Weekly for 254712000002"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.pin_id_883).performClick();
+        pump(2);
+        shown(FlexBundlesFragment.class).getView().findViewById(R.id.flex_myrequests).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_button_yes).performClick();
+        pump(3);
+        assertEquals("", me.flexBundle);
+        assertTrue(dialogText(), dialogText().contains("You have stopped Flex Daily"));
     }
 
-    /** Job 18: check the roaming balance; each roaming pack held is shown with the data left. */
+    /** Job 18: the roaming balance shows the pack held; topping it up from its pack list is paid from airtime. */
     @Test
-    public void checkRoamingBalance() throws Exception {
+    public void subscribeToARoamingPack() throws Exception {
         me.roamingMb.put("ROAM_500MB", 320L);
+        me.airtime = new BigDecimal("600.00");
         signIn().onViewAction(23, null, null);
         pump(3);
         assertNotNull(shown(TvShowTabsFragment.class));
         View page = shown(RoamingDialogFragment.class).getView();
-        assertEquals("Roaming 500MB", ((TextView) page.findViewById(R.id.item_title)).getText().toString());
         assertEquals("320 MB", ((TextView) page.findViewById(R.id.tv_text_message_two)).getText().toString());
+        page.findViewById(R.id.mb_transfer_money).performClick();
+        pump(2);
+        ListView packs = shown(PlanListFragment.class).getView().findViewById(R.id.itemsList);
+        packs.getAdapter().getView(0, null, packs).findViewById(R.id.rowSelectButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.pin_id_883).performClick(); // the dialog's OK
+        pump(3);
+        assertEquals(Long.valueOf(820), me.roamingMb.get("ROAM_500MB"));
+        assertEquals(new BigDecimal("100.00"), me.airtime);
+        assertTrue(dialogText(), dialogText().contains("You have subscribed to Roaming 500MB"));
     }
 
     /** Job 19: a premium-rate SMS subscription is listed on its category's page and deactivated. */
@@ -164,21 +191,24 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have unsubscribed from Daily news"));
     }
 
-    /** Job 20: Skiza, my tunes are listed and one is removed. */
+    /** Job 20: Skiza, a tune found by its artist is bought and becomes the line's tune. */
     @Test
-    public void removeSkizaTune() throws Exception {
-        me.skizaTunes.add("7110101");
+    public void searchAndBuySkizaTune() throws Exception {
         signIn().onViewAction(20, null, null);
         pump(3);
-        ViewGroup tunes = shown(ServicesFragment.class).getView().findViewById(R.id.linStatementContainer2);
-        View row = tunes.getChildAt(0);
-        assertEquals("Malaika", ((TextView) row.findViewById(R.id.txtServiceName2)).getText().toString());
-        row.findViewById(R.id.btnManageSubs2).performClick();
-        pump(1);
+        View screen = shown(ServicesFragment.class).getView();
+        ((RadioGroup) screen.findViewById(R.id.rgSearchGroup2)).check(R.id.rgSerachArtist2);
+        ((EditText) screen.findViewById(R.id.etSearchTune2)).setText("fadhili");
+        screen.findViewById(R.id.btnServices2).performClick();
+        pump(2);
+        ListView results = shown(SearchResultFragment.class).getView().findViewById(R.id.result_list);
+        View row = results.getAdapter().getView(0, null, results);
+        assertEquals("Malaika", ((TextView) row.findViewById(R.id.lblloadtext)).getText().toString());
+        row.findViewById(R.id.btnproduct).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.pin_id_883).performClick(); // the dialog's confirm
         pump(3);
-        assertTrue(me.skizaTunes.isEmpty());
-        assertTrue(dialogText(), dialogText().contains("Your Skiza tune Malaika by Fadhili William has been removed"));
+        assertEquals(java.util.List.of("7110101"), me.skizaTunes);
+        assertTrue(dialogText(), dialogText().contains("Your Skiza tune is now Malaika by Fadhili William"));
     }
 
     /** Job 21: subscribe to an Advantage Plus pack chosen from the list; its allowances are added. */

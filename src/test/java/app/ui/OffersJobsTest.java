@@ -4,41 +4,52 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Dialog;
+import android.content.Context;
+import android.hardware.Sensor;
+import android.hardware.SensorManager;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import app.backend.BackendStandIn;
 import app.backend.Subscriber;
 
 import java.math.BigDecimal;
+import java.text.SimpleDateFormat;
+import java.util.Date;
+import java.util.Locale;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSensor;
 
 /** Jobs 22-29: offers and Bonga loyalty, run from the home activity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersJobsTest extends JobTestBase {
 
-    /** Job 22: the Neon offers screen lists the line's pull offers; taking one is paid from airtime and confirmed. */
+    /** Job 22: the home screen's offer card takes the line's first pull offer, paid from airtime and confirmed. */
     @Test
-    public void takeANeonPullOffer() throws Exception {
+    public void takeAPullOfferFromItsHomeCard() throws Exception {
         me.neonOffers = true;
         me.airtime = new BigDecimal("200.00");
-        signIn().onViewAction(113, null, null);
-        pump(2);
-        OffersFragment offers = shown(OffersFragment.class);
-        RecyclerView list = offers.rootView.findViewById(R.id.pin_id_69b);
-        assertTrue(listText(list).contains("Neon 1GB"));
-        list.getChildAt(0).findViewById(R.id.pin_id_0f5).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.payment_form_button_positive).performClick();
+        signIn();
+        ViewPager cards = shown(HomeFragment.class).rootView.findViewById(R.id.viewPager);
+        assertTrue(listText(cards).contains("Neon 1GB"));
+        cards.getChildAt(0).findViewById(R.id.action_voucher).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.bottom_text).performClick();
         pump(2);
         assertEquals(new BigDecimal("101.00"), me.airtime);
         assertEquals(1024, me.dataMb);
@@ -67,13 +78,13 @@ public class OffersJobsTest extends JobTestBase {
         assertEquals(1024, me.dataMb);
     }
 
-    /** Job 23: Tunukiwa offers open in tabs by category; buying the first data offer takes airtime and adds the bundle. */
+    /** Job 23: Tunukiwa offers open in tabs under the day's banner; buying the first data offer shows its result. */
     @Test
     public void buyATunukiwaOffer() throws Exception {
         me.airtime = new BigDecimal("100.00");
         signIn().onViewAction(244, null, null);
         pump(3);
-        assertNotNull(shown(TabsFragment2.class));
+        assertTrue(screenText().contains("Best value: 1GB, 1 hour for KSh19"));
         PurchaseFragment tab = shown(PurchaseFragment.class);
         RecyclerView list = tab.rootView.findViewById(R.id.recyclerView);
         assertTrue(listText(list).contains("50MB, 24 hours"));
@@ -82,17 +93,27 @@ public class OffersJobsTest extends JobTestBase {
         pump(2);
         assertEquals(new BigDecimal("90.00"), me.airtime);
         assertEquals(50, me.dataMb);
+        assertTrue(dialogText().contains("You have bought 50MB, 24 hours with airtime."));
     }
 
-    /** Job 26: the Bonga router opens the points screen showing the balance the backend holds. */
+    /** Job 26: the points screen shows the balance; today's redemption history lists only today's redemptions. */
     @Test
-    public void bongaRouterShowsThePointsBalance() throws Exception {
+    public void bongaBalanceAndTodaysRedemptions() throws Exception {
         me.bongaEnrolled = true;
         me.bongaPoints = 1234;
+        SimpleDateFormat kept = new SimpleDateFormat("d/M/yy 'at' h:mm a", Locale.ENGLISH);  // as the backend keeps them
+        me.bongaHistory.add(new String[]{"3/1/20 at 9:00 AM", "Redeemed 100 SMS", "-50"});
+        me.bongaHistory.add(new String[]{kept.format(new Date()), "Redeemed KSh 20 airtime", "-100"});
         signIn().onViewAction(11, null, null);
         pump(2);
-        assertNotNull(shown(BongaPointServiceFragment.class));
         assertTrue(screenText().contains("1234"));
+        shown(BongaPointServiceFragment.class).rootView.findViewById(R.id.redeem_search_layout).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.dialog_search_SUBMIT).performClick();
+        pump(2);
+        ListView rows = shown(ItemListFragment.class).rootView.findViewById(R.id.listV);
+        assertEquals(1, rows.getAdapter().getCount());
+        TextView row = rows.getAdapter().getView(0, null, rows).findViewById(android.R.id.text1);
+        assertEquals("Redeemed KSh 20 airtime: -100 points", row.getText().toString());
     }
 
     /** Job 27: a line not enrolled is routed to enrolment; enrolling is confirmed, then redemption opens. */
@@ -148,11 +169,21 @@ public class OffersJobsTest extends JobTestBase {
         assertTrue(dialogText().contains("You have sent 200 points to 254712000002."));
     }
 
-    /** Job 24: the shake screen shows an offer from the backend; buying it takes airtime and adds the bundle. */
+    /** Job 24: shaking the phone opens an offer from the backend; buying it takes airtime and adds the bundle. */
     @Test
     public void shakeOfferIsShownAndBought() throws Exception {
         me.airtime = new BigDecimal("100.00");
-        signIn().onViewAction(107, null, null);
+        SensorManager sensors = (SensorManager) RuntimeEnvironment.getApplication().getSystemService(Context.SENSOR_SERVICE);
+        shadowOf(sensors).addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER));
+        // the number and device that registration stored with the login (RegisterFragment.saveSession)
+        EventTracker.getInstance().saveValue(AppSession.PROPERTY_USER_KEY_LAST_MSISDN, NUMBER);
+        EventTracker.getInstance().saveValue(AppSession.PROPERTY_USER_KEY_LAST_DEVICECLIENTID, "device-1");
+        signIn();
+        for (int i = 0; i < 8; i++) {  // half a second of strong movement, as the accelerometer reports it
+            shadowOf(sensors).sendSensorEventToListeners(SensorEventBuilder.newBuilder()
+                    .setSensor(sensors.getDefaultSensor(Sensor.TYPE_ACCELEROMETER))
+                    .setValues(new float[]{20f, 0f, 0f}).setTimestamp(i * 60_000_000L).build());
+        }
         pump(2);
         ShakeOffersFragment shake = shown(ShakeOffersFragment.class);
         assertNotNull(shake);
@@ -171,7 +202,7 @@ public class OffersJobsTest extends JobTestBase {
     }
 
     /** The texts of a list's rows, laid out at a phone's size. */
-    private static String listText(RecyclerView list) {
+    private static String listText(ViewGroup list) {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
