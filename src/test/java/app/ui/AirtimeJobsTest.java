@@ -68,7 +68,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have topped up KSh100.00"));
     }
 
-    /** Job 14: Sambaza, share data with another number; the MB move and the transfer message is shown. */
+    /** Job 14: Sambaza, share data with another number; the MB move and the transfer message shows. */
     @Test
     public void shareDataWithAnotherNumber() throws Exception {
         Subscriber friend = BackendStandIn.backend().provision("254712000002", "Brian", "Otieno");
