@@ -45,8 +45,24 @@ public final class Backend {
     private static final String PAYPAL_PAYBILL = "290290";
     private static final Map<String, String[]> EXCHANGE_RATES = new LinkedHashMap<>();
 
+    /**
+     * Mpesa Global destinations: country ISO -> name, currency ISO, currency name, rate per KSh, mode of
+     * transfer, states (comma separated, "" for none), channels (B bank account, W Western Union), banks.
+     */
+    private static final Map<String, String[]> IMT_COUNTRIES = new LinkedHashMap<>();
+    /** Mpesa Global mobile wallets: country -> currency, dialling code, the pay bill that takes the money. */
+    private static final Map<String, String[]> IMT_WALLETS = new LinkedHashMap<>();
+
     static {
         EXCHANGE_RATES.put("PAYPAL", new String[]{"USD", "United States", "0.0077"});
+        IMT_COUNTRIES.put("US", new String[]{"United States", "USD", "US Dollar", "0.0077", "Swift", "California,Texas", "BW",
+                "Chase Bank,Citibank"});
+        IMT_COUNTRIES.put("GB", new String[]{"United Kingdom", "GBP", "Pound Sterling", "0.0061", "Swift", "", "BW",
+                "Barclays,Lloyds Bank"});
+        IMT_COUNTRIES.put("NG", new String[]{"Nigeria", "NGN", "Naira", "11.9", "Interswitch", "", "B",
+                "Access Bank,Zenith Bank"});
+        IMT_WALLETS.put("Uganda", new String[]{"UGX", "256", "300300"});
+        IMT_WALLETS.put("Tanzania", new String[]{"TZS", "255", "300301"});
     }
 
     private final Map<String, Subscriber> subscribers = new LinkedHashMap<>();
@@ -88,6 +104,10 @@ public final class Backend {
     private final Map<String, String[]> mentors = new LinkedHashMap<>();
     private final List<String[]> sms = new ArrayList<>();
     private final Map<String, String> overdraftSessions = new HashMap<>();
+    /** Mpesa Global quotes: transaction id -> number, country ISO, amount (KSh), cost (KSh), amount paid out. */
+    private final Map<String, String[]> imtQuotes = new HashMap<>();
+    /** Banks an Mpesa account can be linked to: bank id -> name, pay bill. */
+    private final Map<String, String[]> linkableBanks = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     /** The line whose mobile data the launch request comes over: the operator's gateway names it. */
     private String mobileDataLine = "";
@@ -128,6 +148,11 @@ public final class Backend {
         reward("BONGA_DATA_100MB", "100MB data", 150, "DATA", 100);
         reward("BONGA_SMS_100", "100 SMS", 50, "SMS", 100);
         addBusiness(PAYPAL_PAYBILL, "PayPal");
+        for (Map.Entry<String, String[]> wallet : IMT_WALLETS.entrySet()) {
+            addBusiness(wallet.getValue()[2], wallet.getKey() + " mobile money");
+        }
+        linkableBanks.put("01", new String[]{"KCB Bank", "522522"});
+        linkableBanks.put("11", new String[]{"Equity Bank", "247247"});
         bundle("BLAZE_D_100MB", "Blaze daily: 100MB + 20 minutes", "20", 100, 0, 20, 1, "BLAZE_DAILY");
         bundle("BLAZE_W_1GB", "Blaze weekly: 1GB + 100 minutes + 200 SMS", "100", 1024, 200, 100, 7, "BLAZE_WEEKLY");
         bundle("BLAZE_M_5GB", "Blaze monthly: 5GB + 300 minutes + 1000 SMS", "500", 5120, 1000, 300, 30, "BLAZE_MONTHLY");
@@ -316,6 +341,34 @@ public final class Backend {
                 break;
             case "mpesa/imtoptin":
                 reply = imtOptIn(r, s);
+                break;
+            case "mpesa/imtoptout":
+                reply = imtOptOut(r, s);
+                break;
+            case "mpesa/imtBankCountryList":
+                reply = imtCountries("B");
+                break;
+            case "mpesa/imtcountrylist":
+                reply = imtCountries("W");
+                break;
+            case "mpesa/imtglobal":
+                reply = imtGlobal(r);
+                break;
+            case "mpesa/interswitchname":
+                reply = interswitchName(r);
+                break;
+            case "mpesa/imttxcost":
+                reply = imtCost(r, s);
+                break;
+            case "mpesa/imtsendmoney":
+            case "mpesa/imtsendtobank":
+                reply = imtSend(r, s);
+                break;
+            case "LinkAccount/banklist":
+                reply = linkedBanks(r, s);
+                break;
+            case "LinkAccount/bank/deregister":
+                reply = unlinkBank(r, s);
                 break;
             case "buyBundle":
                 reply = buyBundle(s, r.param("productId"), r.param("amount"), r.param("paymentGateway"),
@@ -1902,11 +1955,147 @@ public final class Backend {
                 .put("regionList", new JSONArray().put("Nairobi").put("Mombasa").put("Kisumu"));
     }
 
-    /** The PayPal top-up details: the pay bill that takes the money and the gateway for the exchange rate. */
+    /**
+     * The PayPal top-up details (the pay bill that takes the money and the gateway for the exchange rate)
+     * and the mobile-wallet countries with their pay bills.
+     */
     private JSONObject imtDetail() throws JSONException {
-        return ok().put("paypalDetails", new JSONObject().put("countryName", "United States")
+        JSONArray wallets = new JSONArray();
+        for (Map.Entry<String, String[]> wallet : IMT_WALLETS.entrySet()) {
+            wallets.put(new JSONObject().put("countryName", wallet.getKey()).put("currencyCode", wallet.getValue()[0])
+                    .put("isdCode", wallet.getValue()[1]).put("payBillNo", wallet.getValue()[2]).put("iconUrl", ""));
+        }
+        return ok().put("countryDetails", wallets).put("paypalDetails", new JSONObject().put("countryName", "United States")
                 .put("currencyCode", "USD").put("isdCode", "1").put("payBillNo", PAYPAL_PAYBILL)
                 .put("paymentGatwayName", "PAYPAL").put("redirectUrl", "/selfcare/paypal").put("iconUrl", ""));
+    }
+
+    private JSONObject imtOptOut(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (!s.imtOptedIn) {
+            return error(1, "You are not registered for M-PESA Global.");
+        }
+        s.imtOptedIn = false;
+        s.imtOptOutReason = r.param("reason");
+        return ok().put("message", "You have opted out of M-PESA Global.");
+    }
+
+    /** The destinations of a channel (B bank account, W Western Union), each with its states and currency. */
+    private JSONObject imtCountries(String channel) throws JSONException {
+        JSONArray countries = new JSONArray();
+        for (Map.Entry<String, String[]> c : IMT_COUNTRIES.entrySet()) {
+            String[] v = c.getValue();
+            if (v[6].contains(channel)) {
+                countries.put(new JSONObject().put("countryIso", c.getKey()).put("countryName", v[0])
+                        .put("modeOfTransfer", v[4]).put("isStateOrCityEnable", String.valueOf(!v[5].isEmpty()))
+                        .put("stateList", new JSONArray(v[5].isEmpty() ? new String[0] : v[5].split(",")))
+                        .put("multipleCurrencies", new JSONArray().put(new JSONObject().put("currencyIso", v[1])
+                                .put("currencyName", v[2]))));
+            }
+        }
+        return ok().put("responseData", countries);
+    }
+
+    /** IMTBANKCONFIG: the fields a bank transfer to the country asks for; GETBANKS: the country's banks. */
+    private JSONObject imtGlobal(BackendStandIn.Request r) throws JSONException {
+        String[] country = IMT_COUNTRIES.get(r.param("countryIso"));
+        if (country == null || !country[6].contains("B")) {
+            return error(1, "Bank transfers to " + r.param("countryIso") + " are not available.");
+        }
+        JSONArray data = new JSONArray();
+        if ("IMTBANKCONFIG".equals(r.param("operationName"))) {
+            data.put(new JSONObject().put("key", "bankname").put("type", "COMBO").put("watermark", "Bank name")
+                    .put("length", "50").put("validationMsg", "Please select a bank").put("api", "GETBANKS")
+                    .put("dropdown", "yes").put("isStateOrCityEnable", "false"));
+            data.put(new JSONObject().put("key", "accountnumber").put("type", "DIGIT").put("watermark", "Account number")
+                    .put("length", "16").put("validationMsg", "Please enter a valid account number").put("api", "")
+                    .put("dropdown", "no").put("isStateOrCityEnable", "false"));
+        } else if ("GETBANKS".equals(r.param("operationName"))) {
+            String[] banks = country[7].split(",");
+            for (int i = 0; i < banks.length; i++) {
+                data.put(new JSONObject().put("bankCode", r.param("countryIso") + (i + 1)).put("name", banks[i]));
+            }
+        } else {
+            return error(1, "Unknown operation " + r.param("operationName") + ".");
+        }
+        return ok().put("mpesaGlobalResponse", new JSONObject().put("responseData", data));
+    }
+
+    /** The holder of an account at an Interswitch bank: the account number's owner as the bank names them. */
+    private JSONObject interswitchName(BackendStandIn.Request r) throws JSONException {
+        if (r.param("accountnumber").isEmpty()) {
+            return error(1, "Enter the account number.");
+        }
+        return ok().put("mpesaGlobalResponse", new JSONObject().put("accountName", "ACCOUNT " + r.param("accountnumber"))
+                .put("firstName", "ACCOUNT").put("middleName", "").put("lastName", r.param("accountnumber")));
+    }
+
+    /** A quote for an amount to a destination: rate, amount paid out, cost and the id that the send names. */
+    private JSONObject imtCost(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String[] country = IMT_COUNTRIES.get(r.param("countryIso"));
+        BigDecimal amount = amount(r.param("amount"));
+        if (country == null) {
+            return error(1, "Transfers to " + r.param("countryIso") + " are not available.");
+        }
+        if (amount == null || amount.compareTo(MIN_TRANSFER) < 0 || amount.compareTo(MAX_TRANSFER) > 0) {
+            return error(1, "Enter an amount between " + MIN_TRANSFER + " and " + MAX_TRANSFER + ".");
+        }
+        BigDecimal cost = tariff(amount);
+        BigDecimal payOut = amount.multiply(new BigDecimal(country[3])).setScale(2, RoundingMode.DOWN);
+        String id = reference();
+        imtQuotes.put(id, new String[]{s.msisdn, r.param("countryIso"), money(amount), money(cost), money(payOut)});
+        return ok().put("imtTransactionCost", new JSONArray().put(new JSONObject().put("exchangeRate", country[3])
+                .put("amountPayable", money(amount)).put("amountPayOut", money(payOut)).put("currency", country[1])
+                .put("transactionCost", "KSh " + money(cost)).put("transactionId", id)));
+    }
+
+    /** A transfer abroad of a quote (Western Union or bank account): the amount and cost leave the Mpesa balance. */
+    private JSONObject imtSend(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String[] quote = imtQuotes.get(r.param("transactionCode"));
+        if (quote == null || !quote[0].equals(s.msisdn)) {
+            return error(1, "The quote has expired. Please start again.");
+        }
+        if (!s.imtOptedIn) {
+            return error(1, "Opt in to M-PESA Global first.");
+        }
+        BigDecimal amount = new BigDecimal(quote[2]);
+        BigDecimal cost = new BigDecimal(quote[3]);
+        JSONObject refused = debit(s, amount.add(cost), r);
+        if (refused != null) {
+            return refused;
+        }
+        imtQuotes.remove(r.param("transactionCode"));
+        String ref = reference();
+        long now = System.currentTimeMillis();
+        String[] country = IMT_COUNTRIES.get(quote[1]);
+        String to = (r.param("firstName") + " " + r.param("lastName")).trim().toUpperCase(Locale.ROOT);
+        s.transactions.add(new Subscriber.Transaction(ref, "MpesaGlobal", to + " " + quote[1], amount.negate(), cost, s.mpesa, now));
+        String confirmation = ref + " Confirmed. KSh" + money(amount) + " (" + country[1] + " " + quote[4] + ") sent to "
+                + to + " in " + country[0] + " on " + when(now) + ". New M-PESA balance is KSh" + money(s.mpesa)
+                + ". Transaction cost, KSh" + money(cost) + ".";
+        text(s.msisdn, confirmation);
+        return ok().put("data", confirmation).put("message", confirmation);
+    }
+
+    /** enrolledtype=true: the banks the line's Mpesa account is linked to; false: the banks it can still link. */
+    private JSONObject linkedBanks(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        boolean linked = Boolean.parseBoolean(r.query.get("enrolledtype"));
+        JSONArray banks = new JSONArray();
+        for (Map.Entry<String, String[]> bank : linkableBanks.entrySet()) {
+            if (s.linkedBanks.containsKey(bank.getKey()) == linked) {
+                banks.put(new JSONObject().put("bankId", bank.getKey()).put("bankName", bank.getValue()[0])
+                        .put("bankAlias", linked ? s.linkedBanks.get(bank.getKey()) : "").put("authType", "OTP")
+                        .put("shortCode", bank.getValue()[1]).put("status", linked ? "ACTIVE" : "").put("imageUrl", ""));
+            }
+        }
+        return ok().put("linkedAccount", banks).put("Privacypolicy", "/selfcare/privacy")
+                .put("TermsCondURL", "/selfcare/terms");
+    }
+
+    private JSONObject unlinkBank(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (s.linkedBanks.remove(r.param("bankId")) == null) {
+            return error(1, r.param("bankName") + " is not linked to your M-PESA account.");
+        }
+        return ok().put("message", r.param("bankName") + " has been removed from your linked accounts.");
     }
 
     /** The Kenya shilling rate of a gateway's currency. */

@@ -82,9 +82,12 @@ public final class Subscriber {
     /** National ID number the Mpesa account is registered under; the Mpesa PIN locked after wrong tries. */
     public String idNumber;
     public boolean mpesaPinLocked;
-    /** Mpesa Global (IMT): opted in, and the region given when opting in. */
+    /** Mpesa Global (IMT): opted in, the region given when opting in and the reason given when opting out. */
     public boolean imtOptedIn;
     public String imtRegion = "";
+    public String imtOptOutReason = "";
+    /** Banks the Mpesa account is linked to: bank id -> alias. */
+    public final Map<String, String> linkedBanks = new LinkedHashMap<>();
 
     // bundles bought and bills saved
     public final List<String[]> bundlesBought = new ArrayList<>();

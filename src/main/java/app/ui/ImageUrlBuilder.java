@@ -135,9 +135,9 @@ public class ImageUrlBuilder {
     public static final String PATH_TRANSACTION_HISTORY = deleteBuyGoods;
     public static final String PATH_ENROLLMENT = bankList;
     public static final String PATH_BIOMETRICS = bankToMpesaTransferUrl;
-    public static final String PATH_SECURITY = bankDeregister;
+    public static final String PATH_SECURITY = bankRegister;
     public static final String PATH_VERIFICATION = bankTransactionHistory;
-    public static final String PATH_BANK_LINK = bankRegister;
+    public static final String PATH_BANK_LINK = bankDeregister;
     public static final String PATH_PRODUCT_OFFER = stopRenewDataPlan;
     public static final String PATH_SPECIAL_OFFERS = dataBalanceTunukiwa;
     public static final String PATH_EXCLUSIVE_OFFERS = dataPromotionTunukiwa;

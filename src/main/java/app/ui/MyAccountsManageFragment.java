@@ -93,7 +93,7 @@ public class MyAccountsManageFragment extends BaseFragment {
             case 210:
                 try {
                     MyBanksModel myBanksModel = new MyBanksModel(responseCode);
-                    if (!ButtonStyler.isNotEmpty(myBanksModel.getLinkedAccounts())) {
+                    if (ButtonStyler.isNotEmpty(myBanksModel.getLinkedAccounts())) {
                         Bundle bundle = new Bundle();
                         bundle.putParcelable("MYBANKS", myBanksModel);
                         navigator.onViewAction(243, null, bundle);
@@ -104,7 +104,7 @@ public class MyAccountsManageFragment extends BaseFragment {
             case 221:
                 try {
                     MyBanksModel myBanksModel = new MyBanksModel(responseCode);
-                    if (!ButtonStyler.isNotEmpty(myBanksModel.getLinkedAccounts())) {
+                    if (ButtonStyler.isNotEmpty(myBanksModel.getLinkedAccounts())) {
                         emptyView.setVisibility(View.VISIBLE);
                         bankAdapter.setAccounts(myBanksModel.getLinkedAccounts());
                     } else {

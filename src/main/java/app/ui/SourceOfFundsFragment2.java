@@ -50,7 +50,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
         // Each option is wrapped in a StringBuilder because the adapter holds that type. Its
         // toString gives the text that is sent.
         List<StringBuilder> options = new ArrayList();
-        for (String option : MpesaGlobalNavigation.Companion.getIncomeSources()) {
+        for (String option : MpesaGlobalNavigation.Companion.getNotInterestedReasons()) {
             options.add(new StringBuilder(option));
         }
 

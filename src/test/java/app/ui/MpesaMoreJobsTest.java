@@ -135,9 +135,9 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(screenText(), screenText().contains("Issued To: "));
     }
 
-    /** Job 44: a customer not yet on Mpesa Global gets the opt-in form and opts in with a region. */
+    /** Job 44: a customer not yet on Mpesa Global opts in with a region, then opts out from its landing screen. */
     @Test
-    public void mpesaGlobalOptIn() throws Exception {
+    public void mpesaGlobalOptInAndOut() throws Exception {
         BaseActivityHome home = signIn();
         home.onViewAction(259, null, null);
         pump(3);
@@ -152,6 +152,51 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(me.imtOptedIn);
         assertEquals("Nairobi", me.imtRegion);
         assertTrue(dialogText(), dialogText().contains("opted in to M-PESA Global"));
+        home.onViewAction(259, null, null);
+        pump(3);
+        shown(MpesaGlobalOptedFragment.class).getView().findViewById(R.id.txtAction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.continueclick).performClick();
+        pump(2);
+        shown(SourceOfFundsFragment2.class).getView().findViewById(ResourceIds2.Ids.resId175).performClick();
+        pump(3);
+        assertFalse(me.imtOptedIn);
+        assertEquals("Not interested", me.imtOptOutReason);
+        assertTrue(dialogText(), dialogText().contains("opted out of M-PESA Global"));
+    }
+
+    /** Job 45: a Western Union transfer from the Mpesa Global menu: country, recipient, source of funds, cost, sent. */
+    @Test
+    public void westernUnionTransferAbroad() throws Exception {
+        me.imtOptedIn = true;
+        me.mpesa = new java.math.BigDecimal("5000.00");
+        BaseActivityHome home = signIn();
+        home.onViewAction(259, null, null);
+        pump(3);
+        home.onViewAction(264, null, new android.os.Bundle());
+        pump(3);
+        CountryDetailsFragment details = shown(CountryDetailsFragment.class);
+        assertNotNull(details);
+        View form = details.getView();
+        form.findViewById(R.id.spinnerCountry).findViewById(R.id.selector_filter).performClick();
+        RecyclerView countries = ShadowDialog.getLatestDialog().findViewById(R.id.countryListRV);
+        row(countries, "United Kingdom").performClick();
+        pump(1);
+        form.findViewById(R.id.spinnerCurrency).findViewById(R.id.selector_filter).performClick();
+        pump(1);
+        row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recycler), "Pound Sterling").performClick();
+        ((EditText) form.findViewById(R.id.inputFirstName)).setText("John");
+        ((EditText) form.findViewById(R.id.inputLastName)).setText("Smith");
+        ((EditText) form.findViewById(R.id.inputAmount)).setText("1000");
+        form.findViewById(R.id.buttonPositive).performClick();
+        pump(2);
+        shown(SourceOfFundsFragment.class).getView().findViewById(R.id.buttonContinue).performClick();
+        pump(3);
+        assertTrue(dialogText(), dialogText().contains("GBP 6.10"));
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+        pump(3);
+        assertEquals(new java.math.BigDecimal("3987.00"), me.mpesa);
+        assertTrue(dialogText(), dialogText().contains("sent to JOHN SMITH in United Kingdom"));
     }
 
     /** Job 46: a PayPal top-up shows the exchange rate and, once confirmed, pays the PayPal pay bill. */
@@ -159,7 +204,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
     public void payPalTopUp() throws Exception {
         me.mpesa = new java.math.BigDecimal("5000.00");
         BaseActivityHome home = signIn();
-        home.onViewAction(273, null, null);
+        home.onViewAction(268, null, null);
         pump(3);
         IMTPayPalFragment payPal = shown(IMTPayPalFragment.class);
         assertNotNull(payPal);
@@ -170,6 +215,34 @@ public class MpesaMoreJobsTest extends JobTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_neutral).performClick();
         pump(3);
         assertEquals(new java.math.BigDecimal("1000.00"), BackendStandIn.backend().takings("290290"));
+    }
+
+    /** Job 47: the manageaccount deep link opens the bank accounts linked to the Mpesa account. */
+    @Test
+    public void manageLinkedBankAccounts() throws Exception {
+        me.linkedBanks.put("01", "Salary");
+        BaseActivityHome home = signIn();
+        home.onViewAction(241, null, null);
+        pump(3);
+        MyAccountsManageFragment manage = shown(MyAccountsManageFragment.class);
+        assertNotNull(manage);
+        RecyclerView banks = manage.getView().findViewById(R.id.rvBanks);
+        assertNotNull(row(banks, "KCB Bank").findViewById(R.id.deleteButton));
+    }
+
+    /** Lays a list out and gives the row that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            collectText(list.getChildAt(i), row);
+            if (row.toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError(text + " is not listed");
     }
 
     /** The texts of the dialog shown last. */

@@ -124,6 +124,7 @@ import app.ui.MpesaGlobalNavigation;
 import app.ui.MpesaHomeFragment;
 import app.ui.MpesaMyAccountFragment;
 import app.ui.MpesaOdLandingFragment;
+import app.ui.MyAccountsManageFragment;
 import app.ui.MpesaOdOptInFragment;
 import app.ui.MpesaRsaKeyPairModel;
 import app.ui.MpesaWithdrawCashFragment;
@@ -2329,6 +2330,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 openFragment(InAppMessagesFragment.class, args);
                 break;
             }
+            case 241:
+                openFragment(MyAccountsManageFragment.class, extraData);
+                break;
             case 244:
                 requestPrepaidEnrollment();
                 break;
@@ -2545,15 +2549,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     public void requestPaypalCountries() {
-        RequestManager.getInstance().getImtDetailAlt(this);
+        RequestManager.getInstance().getImtCountries253(this);
     }
 
     public void requestWesternUnionCountries() {
-        RequestManager.getInstance().getWesternUnionList(this);
+        RequestManager.getInstance().getWesternUnionCountries(this);
     }
 
     public void requestMobileCountries() {
-        RequestManager.getInstance().getImtDetailSecond(this);
+        RequestManager.getInstance().getWesternUnionList(this);
     }
 
     public void requestAllResources() {
@@ -2563,15 +2567,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     private void requestSendToManyData() {
-        RequestManager.getInstance().getImtCountries253(this);
+        RequestManager.getInstance().getImtDetail(this);
     }
 
     private void requestLoanDetails() {
-        RequestManager.getInstance().getWesternUnionCountries(this);
+        RequestManager.getInstance().getImtDetailAlt(this);
     }
 
     private void requestSavingsDetails() {
-        RequestManager.getInstance().getImtDetail(this);
+        RequestManager.getInstance().getImtDetailSecond(this);
     }
 
     private void requestMatchPassBundles() {
