@@ -50,7 +50,7 @@ public final class Backend {
      * transfer, states (comma separated, "" for none), channels (B bank account, W Western Union), banks.
      */
     private static final Map<String, String[]> IMT_COUNTRIES = new LinkedHashMap<>();
-    /** Mpesa Global mobile wallets: country -> currency, dialling code, the pay bill that takes the money. */
+    /** Mpesa Global mobile wallets: wallet -> country, currency, dialling code, the pay bill that takes the money. */
     private static final Map<String, String[]> IMT_WALLETS = new LinkedHashMap<>();
 
     static {
@@ -61,8 +61,9 @@ public final class Backend {
                 "Barclays,Lloyds Bank"});
         IMT_COUNTRIES.put("NG", new String[]{"Nigeria", "NGN", "Naira", "11.9", "Interswitch", "", "B",
                 "Access Bank,Zenith Bank"});
-        IMT_WALLETS.put("Uganda", new String[]{"UGX", "256", "300300"});
-        IMT_WALLETS.put("Tanzania", new String[]{"TZS", "255", "300301"});
+        IMT_WALLETS.put("MTN Uganda", new String[]{"Uganda", "UGX", "256", "300300"});
+        IMT_WALLETS.put("Airtel Uganda", new String[]{"Uganda", "UGX", "256", "300301"});
+        IMT_WALLETS.put("Vodacom Tanzania", new String[]{"Tanzania", "TZS", "255", "300302"});
     }
 
     private final Map<String, Subscriber> subscribers = new LinkedHashMap<>();
@@ -149,7 +150,7 @@ public final class Backend {
         reward("BONGA_SMS_100", "100 SMS", 50, "SMS", 100);
         addBusiness(PAYPAL_PAYBILL, "PayPal");
         for (Map.Entry<String, String[]> wallet : IMT_WALLETS.entrySet()) {
-            addBusiness(wallet.getValue()[2], wallet.getKey() + " mobile money");
+            addBusiness(wallet.getValue()[3], wallet.getKey());
         }
         linkableBanks.put("01", new String[]{"KCB Bank", "522522"});
         linkableBanks.put("11", new String[]{"Equity Bank", "247247"});
@@ -1957,15 +1958,21 @@ public final class Backend {
 
     /**
      * The PayPal top-up details (the pay bill that takes the money and the gateway for the exchange rate)
-     * and the mobile-wallet countries with their pay bills.
+     * and the mobile-wallet countries, each with its wallets and their pay bills (the country's own pay bill is
+     * its first wallet's).
      */
     private JSONObject imtDetail() throws JSONException {
-        JSONArray wallets = new JSONArray();
+        Map<String, JSONObject> countries = new LinkedHashMap<>();
         for (Map.Entry<String, String[]> wallet : IMT_WALLETS.entrySet()) {
-            wallets.put(new JSONObject().put("countryName", wallet.getKey()).put("currencyCode", wallet.getValue()[0])
-                    .put("isdCode", wallet.getValue()[1]).put("payBillNo", wallet.getValue()[2]).put("iconUrl", ""));
+            String[] w = wallet.getValue();
+            if (!countries.containsKey(w[0])) {
+                countries.put(w[0], new JSONObject().put("countryName", w[0]).put("currencyCode", w[1])
+                        .put("isdCode", w[2]).put("payBillNo", w[3]).put("iconUrl", "").put("countryDetails", new JSONArray()));
+            }
+            countries.get(w[0]).getJSONArray("countryDetails").put(new JSONObject().put("countryName", wallet.getKey())
+                    .put("currencyCode", w[1]).put("isdCode", w[2]).put("payBillNo", w[3]).put("iconUrl", ""));
         }
-        return ok().put("countryDetails", wallets).put("paypalDetails", new JSONObject().put("countryName", "United States")
+        return ok().put("countryDetails", new JSONArray(countries.values())).put("paypalDetails", new JSONObject().put("countryName", "United States")
                 .put("currencyCode", "USD").put("isdCode", "1").put("payBillNo", PAYPAL_PAYBILL)
                 .put("paymentGatwayName", "PAYPAL").put("redirectUrl", "/selfcare/paypal").put("iconUrl", ""));
     }

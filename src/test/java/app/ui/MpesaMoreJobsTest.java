@@ -192,8 +192,9 @@ public class MpesaMoreJobsTest extends JobTestBase {
         pump(2);
         shown(SourceOfFundsFragment.class).getView().findViewById(R.id.buttonContinue).performClick();
         pump(3);
-        assertTrue(dialogText(), dialogText().contains("GBP 6.10"));
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+        Dialog summary = ShadowDialog.getLatestDialog();   // its binding's list and Send button
+        row(summary.findViewById(R.id.power_hour_item_list), "GBP 6.10");
+        summary.findViewById(R.id.olivCashExpiryTextView).performClick();
         pump(3);
         assertEquals(new java.math.BigDecimal("3987.00"), me.mpesa);
         assertTrue(dialogText(), dialogText().contains("sent to JOHN SMITH in United Kingdom"));
