@@ -334,7 +334,7 @@ class SourceOfFundsFragment : BaseFragment() {
 
     /**
      * Responses are routed by request id. Ids 248 and 249 carry the exchange-rate result used to
-     * build the confirmation. Ids 247 and 270 are passed on to onResponse as request 261. Id 269
+     * build the confirmation. Ids 247 and 270 show the reply in a prompt whose OK opens 261. Id 269
      * carries the account holder's names.
      */
     override fun handleError(message: String?, requestId: Int) {
@@ -343,7 +343,7 @@ class SourceOfFundsFragment : BaseFragment() {
                 buildConfirmationItems(ExchangeRateResponseModel(message!!))
 
             247,270 -> {
-                onResponse(ServerResponse(message).data, 261, "OK", null)
+                showRetryPromptWithText(ServerResponse(message).data, 261, "OK", null)
             }
 
             // The names stored here are used in place of the Person names, both in the

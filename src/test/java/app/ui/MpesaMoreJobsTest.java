@@ -218,7 +218,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertEquals(new java.math.BigDecimal("1000.00"), BackendStandIn.backend().takings("290290"));
     }
 
-    /** Job 47: the manageaccount deep link opens the bank accounts linked to the Mpesa account. */
+    /** Job 47: the manageaccount deep link lists the banks linked to the Mpesa account, and one is removed. */
     @Test
     public void manageLinkedBankAccounts() throws Exception {
         me.linkedBanks.put("01", "Salary");
@@ -228,7 +228,11 @@ public class MpesaMoreJobsTest extends JobTestBase {
         MyAccountsManageFragment manage = shown(MyAccountsManageFragment.class);
         assertNotNull(manage);
         RecyclerView banks = manage.getView().findViewById(R.id.rvBanks);
-        assertNotNull(row(banks, "KCB Bank").findViewById(R.id.deleteButton));
+        row(banks, "KCB Bank").findViewById(R.id.deleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_form_button_positive).performClick();
+        pump(3);
+        assertTrue(me.linkedBanks.isEmpty());
+        assertTrue(dialogText(), dialogText().contains("KCB Bank has been removed"));
     }
 
     /** Lays a list out and gives the row that shows the text. */
