@@ -157,10 +157,12 @@ public class MpesaMoreJobsTest extends JobTestBase {
         shown(MpesaGlobalOptedFragment.class).getView().findViewById(R.id.txtAction).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.continueclick).performClick();
         pump(2);
-        shown(SourceOfFundsFragment2.class).getView().findViewById(ResourceIds2.Ids.resId175).performClick();
+        View reasons = shown(SourceOfFundsFragment2.class).getView();
+        row(reasons.findViewById(ResourceIds2.Ids.resId077), "Transaction Charges are High").performClick();
+        reasons.findViewById(ResourceIds2.Ids.resId175).performClick();
         pump(3);
         assertFalse(me.imtOptedIn);
-        assertEquals("Not interested", me.imtOptOutReason);
+        assertEquals("Transaction Charges are High", me.imtOptOutReason);
         assertTrue(dialogText(), dialogText().contains("opted out of M-PESA Global"));
     }
 
@@ -172,7 +174,8 @@ public class MpesaMoreJobsTest extends JobTestBase {
         BaseActivityHome home = signIn();
         home.onViewAction(259, null, null);
         pump(3);
-        home.onViewAction(264, null, new android.os.Bundle());
+        row(shown(MpesaGlobalOptedFragment.class).getView().findViewById(R.id.recyclerMenu), "Western Union Location")
+                .performClick();
         pump(3);
         CountryDetailsFragment details = shown(CountryDetailsFragment.class);
         assertNotNull(details);
@@ -240,14 +243,16 @@ public class MpesaMoreJobsTest extends JobTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
         list.layout(0, 0, 480, list.getMeasuredHeight());
+        StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
             collectText(list.getChildAt(i), row);
             if (row.toString().contains(text)) {
                 return list.getChildAt(i);
             }
+            rows.append(row);
         }
-        throw new AssertionError(text + " is not listed");
+        throw new AssertionError(text + " is not listed: " + rows);
     }
 
     /** The texts of the dialog shown last. */
