@@ -43,6 +43,8 @@ public final class Backend {
     private static final long OTP_VALIDITY_MS = 5 * 60 * 1000;
     /** Pay bill that tops up PayPal accounts, and the gateways' currency, country and rate per KSh. */
     private static final String PAYPAL_PAYBILL = "290290";
+    /** Pay bill of the operator's postpaid bills: the account is the line's number. */
+    private static final String POSTPAID_PAYBILL = "200200";
     private static final Map<String, String[]> EXCHANGE_RATES = new LinkedHashMap<>();
 
     static {
@@ -128,6 +130,7 @@ public final class Backend {
         reward("BONGA_DATA_100MB", "100MB data", 150, "DATA", 100);
         reward("BONGA_SMS_100", "100 SMS", 50, "SMS", 100);
         addBusiness(PAYPAL_PAYBILL, "PayPal");
+        addBusiness(POSTPAID_PAYBILL, "ACME Postpay");
         bundle("BLAZE_D_100MB", "Blaze daily: 100MB + 20 minutes", "20", 100, 0, 20, 1, "BLAZE_DAILY");
         bundle("BLAZE_W_1GB", "Blaze weekly: 1GB + 100 minutes + 200 SMS", "100", 1024, 200, 100, 7, "BLAZE_WEEKLY");
         bundle("BLAZE_M_5GB", "Blaze monthly: 5GB + 300 minutes + 1000 SMS", "500", 5120, 1000, 300, 30, "BLAZE_MONTHLY");
@@ -369,6 +372,12 @@ public final class Backend {
             case "viewMyBill":
                 reply = postpaidBill(s);
                 break;
+            case "generateTransactionOTP":
+                reply = statementCode(s);
+                break;
+            case "prepaidfullstatement":
+                reply = fullStatement(r, s);
+                break;
             default:
                 reply = null;
         }
@@ -549,17 +558,47 @@ public final class Backend {
         return ok().put("myBill", new JSONArray().put(bill));
     }
 
+    /** Id 239 (generateTransactionOTP): a one-time code for the e-mailed statement, sent by SMS. */
+    private JSONObject statementCode(Subscriber s) throws JSONException {
+        s.statementCode = digits(6);
+        s.statementCodeExpiresAt = System.currentTimeMillis() + OTP_VALIDITY_MS;
+        text(s.msisdn, "Your statement code is " + s.statementCode + ". It expires in 5 minutes.");
+        return ok().put("message", "A code has been sent to " + s.msisdn);
+    }
+
+    /**
+     * Id 240 (prepaidfullstatement): with the code of id 239, the statement for startDate to endDate
+     * is e-mailed to emailId under a service request; a wrong code is 23, an expired one 24.
+     */
+    private JSONObject fullStatement(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (s.statementCode == null || System.currentTimeMillis() > s.statementCodeExpiresAt) {
+            String message = "The code has expired. Please request the statement again.";
+            return error(24, message).put("srRefNumber", message);
+        }
+        if (!s.statementCode.equals(r.param("transactionCode").trim())) {
+            String message = "The code is not correct.";
+            return error(23, message).put("srRefNumber", message);
+        }
+        s.statementCode = null;
+        String ref = "SR" + digits(8);
+        s.serviceRequests.add(new String[]{ref, "PrepaidStatement", r.param("emailId") + " " + r.param("startDate")
+                + " to " + r.param("endDate"), "Closed", when(System.currentTimeMillis())});
+        String message = "Your statement has been sent to " + r.param("emailId") + ". Reference " + ref + ".";
+        return ok().put("srRefNumber", message).put("message", message);
+    }
+
     // ---------------------------------------------------------------- balances
 
     /** PATH_BALANCE / PATH_ACCOUNT_BALANCES ("myBalance"): by code, then action, else id 5. */
     private JSONObject balance(BackendStandIn.Request r, Subscriber s) throws JSONException {
         switch (r.param("code")) {
             case "STATUSDATAPLAN":
-                return entries("Data", s.dataMb + " MB", "Data bundle balance", s.dataMb > 0);
+                return entries("Data", s.dataMb + " MB", "Data bundle balance: " + s.dataMb + " MB", s.dataMb > 0);
             case "STATUSSMSBAlANCE":
-                return entries("SMS", s.sms + " SMS", "SMS bundle balance", s.sms > 0);
+                return entries("SMS", s.sms + " SMS", "SMS bundle balance: " + s.sms + " SMS", s.sms > 0);
             case "VOICEUSAGE":
-                return entries("Minutes", s.voiceMinutes + " minutes", "Calling minutes balance", s.voiceMinutes > 0);
+                return entries("Minutes", s.voiceMinutes + " minutes", "Calling minutes balance: " + s.voiceMinutes + " minutes",
+                        s.voiceMinutes > 0);
             case "OKOABALANCE":
                 return entries("Okoa", money(s.okoaOwed), "Emergency credit to repay", s.okoaOwed.signum() > 0);
             case "ROAMINGBALANCE": {
@@ -821,7 +860,8 @@ public final class Backend {
                 return buyBundle(s, r.param("code"), r.param("charges"), "AIRTIME", "");
             case "EMAILID":
                 s.email = r.param("code");
-                return ok().put("message", "Your e-mail address is now " + s.email);
+                return ok().put("message", "Your e-mail address is now " + s.email)
+                        .put("messageTitle", "Your e-mail address is now " + s.email);
             case "OPTIN":
                 if (!"BlazeOPTIN".equalsIgnoreCase(s.userType)) {
                     return error(1, "This line cannot join Blaze.");
@@ -890,6 +930,7 @@ public final class Backend {
             return refused;
         }
         takings.put(shortCode, takings.get(shortCode).add(amount));
+        settleBill(shortCode, account, amount);
         String ref = reference();
         long now = System.currentTimeMillis();
         s.transactions.add(new Subscriber.Transaction(ref, type, shortCode + (account.isEmpty() ? "" : " " + account),
@@ -928,8 +969,24 @@ public final class Backend {
         return ok().put("srRefNumber", confirmation).put("message", confirmation);
     }
 
+    /** A payment to the postpaid pay bill lowers the bill of the line whose number is the account. */
+    private void settleBill(String shortCode, String account, BigDecimal amount) {
+        Subscriber line = POSTPAID_PAYBILL.equals(shortCode) ? subscribers.get(normalize(account)) : null;
+        if (line != null) {
+            line.billOutstanding = line.billOutstanding.subtract(amount);
+        }
+    }
+
+    /** Id 96 for the postpaid pay bill (my bill): "amount due$account" in data. */
+    private JSONObject postpaidBillCheck(Subscriber s) throws JSONException {
+        return ok().put("data", "KSh " + money(s.billOutstanding) + "$" + s.accountId);
+    }
+
     /** Name check before a payment: "name$notification" in srRefNumber. */
     private JSONObject hakikisha(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (POSTPAID_PAYBILL.equals(r.param("code"))) {
+            return postpaidBillCheck(s);
+        }
         String code = r.param("code");
         if (code.isEmpty() && r.param("action").isEmpty()) {
             code = r.param("charges");   // agent lookup (withdraw): the agent number comes under charges

@@ -104,6 +104,9 @@ public final class Subscriber {
     public BigDecimal kcbLoan = BigDecimal.ZERO.setScale(2);
     public BigDecimal kcbLoanLimit = BigDecimal.ZERO.setScale(2);
 
+    /** The code last sent for an e-mailed statement, and when it expires. */
+    public String statementCode;
+    public long statementCodeExpiresAt;
     /** Service requests raised (feedback, reports): reference, type, text, status, when opened. */
     public final List<String[]> serviceRequests = new ArrayList<>();
     /** Notifications in the app's inbox: push id, title, text, viewed ("true" / "false"). */

@@ -225,8 +225,8 @@ public class AppSession {
     public static final int PROPERTY_USER_KEY_LAST_MSISDN = 12010;
     public static final int PROPERTY_USER_KEY_LAST_DEVICECLIENTID = 12011;
     public static final int PROPERTY_USER_KEY_REGISTRATION_EMAIL = 12012;
-    public static final int STREAMLINE_KEY = 12013;
-    public static final int STREAMLINE_PIN_KEY = 12014;
+    public static final int STREAMLINE_KEY = 12004;
+    public static final int STREAMLINE_PIN_KEY = 12003;
     public static final int SHAKE_USER_KEY = 12015;
     public static final int SHAKE_TOKEN_KEY = 12016;
 

@@ -56,7 +56,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
 
                 if(AppUtils2.isNetworkAvailable(getActivity())) {
                     RequestManager.getInstance().getDataPlanStatus(CheckBalanceFragment.this, true);
-                    RequestManager.getInstance().checkPoints(CheckBalanceFragment.this, true);
+                    RequestManager.getInstance().getSmsBalance(CheckBalanceFragment.this, true);
                     RequestManager.getInstance().getVoiceUsage(CheckBalanceFragment.this, true);
                     RequestManager.getInstance().getAccountBalances(CheckBalanceFragment.this, true);
                 }else{
@@ -105,7 +105,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
             findViewSafe(R.id.div_message).setVisibility(View.GONE);
 
         RequestManager.getInstance().getDataPlanStatus(this, false);
-        RequestManager.getInstance().checkPoints(this, false);
+        RequestManager.getInstance().getSmsBalance(this, false);
         RequestManager.getInstance().getVoiceUsage(this, false);
         RequestManager.getInstance().getAccountBalances(this, false);
 

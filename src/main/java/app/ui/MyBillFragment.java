@@ -652,6 +652,9 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                     ServerResponse res1 = new ServerResponse(errorMessage);
                     showMessage(res1.getDescription());
                     break;
+                case 96:
+                    showMessage(new ServerResponse(errorMessage).getDescription());
+                    break;
             }
 
         } catch (Exception ex) {

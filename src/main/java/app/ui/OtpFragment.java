@@ -295,7 +295,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                     ProfileInfo requestAction = new ProfileInfo(response);
                     if(requestAction.getStatusCode()==0){
                         token = requestAction.getMessage();
-                        RequestManager.setMsisdn(requestAction.getMsisdn());
+                        RequestManager.setMsisdn(new DeviceIdentity(response).getMsisdn());
                         HashMap<String, String> parameters= new HashMap<>();
                         parameters.put("action", "");
                         RequestManager.getInstance().sendRequest(this,

@@ -170,7 +170,7 @@ public class PinSettingsFragment extends BaseFragment implements View.OnTouchLis
         if (hasExistingPin && !TextUtils.isEmpty(currentPin)) {
             return false;
         }
-        return TextUtils.isEmpty(newPin) || TextUtils.isEmpty(confirmPin) || TextUtils.isEmpty(token);
+        return TextUtils.isEmpty(newPin) || TextUtils.isEmpty(confirmPin) || (hasExistingPin && TextUtils.isEmpty(token));
     }
 
     /**
@@ -201,9 +201,8 @@ public class PinSettingsFragment extends BaseFragment implements View.OnTouchLis
                 }
             }
 
-            // An empty token passes this length check; only a 1 to 5 character token is rejected
-            // here.
-            if (token != null && token.length() < 6) {
+            // Set-PIN mode hides the token field, so only a PIN change checks the token's length.
+            if (hasExistingPin && token != null && token.length() < 6) {
                 PlatinumDialog pd = new PlatinumDialog(getActivity(), getString(R.string.token_short_validation_message));
                 return false;
             }

@@ -221,8 +221,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
                     } else if (editMode) {
                         savePhoto(true);
                     } else if (nameEditMode) {
-                        // The name is read from nameLabel rather than from the input field.
-                        String name = nameLabel.getText().toString().trim();
+                        String name = nameInput.getText().toString().trim();
                         if (TextUtils.isEmpty(name)) {
                             showError("Please enter a valid name");
                             return;

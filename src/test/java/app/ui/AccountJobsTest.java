@@ -16,6 +16,9 @@ import android.widget.TextView;
 
 import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
 
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+
 import java.math.BigDecimal;
 
 import org.junit.Test;
@@ -28,44 +31,61 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTestBase {
 
-    /** Job 2: the change-PIN screen (action 8) changes the app PIN on the backend. */
+    /**
+     * Job 2: a first app PIN set on the PIN screen (action 8) is asked for at the next launch, once
+     * secure login is on, and opens the app.
+     */
     @Test
-    public void changePinScreenChangesTheAppPin() throws Exception {
-        me.appPin = "1234";
+    public void firstAppPinUnlocksTheAppAtLaunch() throws Exception {
         BaseActivityHome home = signIn();
-        home.onViewAction(8, null, Boolean.FALSE);
+        home.onViewAction(8, null, Boolean.TRUE);
         pump(1);
-        PinSettingsFragment screen = shown(PinSettingsFragment.class);
-        assertNotNull(screen);
-        View root = screen.getView();
-        ((EditText) root.findViewById(R.id.i_current_pin)).setText("1234");
-        ((EditText) root.findViewById(R.id.i_new_pin)).setText("5678");
-        ((EditText) root.findViewById(R.id.i_confirm_new_pin)).setText("5678");
-        ((EditText) root.findViewById(R.id.i_token)).setText("123456");
+        View root = shown(PinSettingsFragment.class).getView();
+        ((EditText) root.findViewById(R.id.i_new_pin)).setText("1234");
+        ((EditText) root.findViewById(R.id.i_confirm_new_pin)).setText("1234");
         root.findViewById(R.id.c_submit).performClick();
         pump(3);
-        assertEquals("5678", me.appPin);
+        assertEquals("1234", me.appPin);
+        EventTracker.getInstance().put(AppSession.STREAMLINE_KEY, "true");   // secure login on (job 3)
+        while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
+            // the screens opened so far
+        }
+        launch();
+        Dialog pin = ShadowDialog.getLatestDialog();
+        ((EditText) pin.findViewById(R.id.edittext_password)).setText("1234");
+        pin.findViewById(R.id.button_validate).performClick();
+        pump(3);
+        Intent next = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("the PIN opens the home activity", next);
+        assertEquals(home.getClass().getName(), next.getComponent().getClassName());
     }
 
-    /** Job 3: action 9 with the app PIN turns secure login on at the backend and sets the local flag. */
+    /** Job 3: action 9 refuses a wrong app PIN with the backend's message; the PIN turns secure login on. */
     @Test
     public void securePinToggleTurnsSecureLoginOn() throws Exception {
         me.appPin = "1234";
         BaseActivityHome home = signIn();
+        String refused = toggleSecureLogin(home, "9999");
+        assertTrue(refused, refused.contains("The PIN you entered is not correct."));
+        String message = toggleSecureLogin(home, "1234");
+        assertTrue(message, message.contains("Secure login is on."));
+        assertEquals("true", EventTracker.getInstance().get(AppSession.STREAMLINE_KEY));
+    }
+
+    /** Action 9, its confirmation, the PIN typed in the PIN dialog; the text of the dialog that answers. */
+    private String toggleSecureLogin(BaseActivityHome home, String pin) throws Exception {
         home.onViewAction(9, null, null);
         pump(1);
         click(ShadowDialog.getLatestDialog(), 2131363971);
         pump(1);
-        Dialog pin = ShadowDialog.getLatestDialog();
-        ((EditText) pin.findViewById(2131362556)).setText("1234");
-        click(pin, 2131361996);
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        ((EditText) dialog.findViewById(2131362556)).setText(pin);
+        click(dialog, 2131361996);
         pump(3);
-        assertEquals("true", EventTracker.getInstance().get(AppSession.STREAMLINE_KEY));
-        String message = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(message, message.contains("Secure login is on."));
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    /** Job 4: the profile screen (action 5) shows the names and saves a new e-mail on the backend. */
+    /** Job 4: the profile screen (action 5) shows the names and saves a new e-mail, which it confirms. */
     @Test
     public void profileShowsNamesAndSavesEmail() throws Exception {
         BaseActivityHome home = signIn();
@@ -80,6 +100,8 @@ public class AccountJobsTest extends JobTestBase {
         root.findViewById(R.id.save_button).performClick();
         pump(3);
         assertEquals("alice@example.com", me.email);
+        String confirmed = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(confirmed, confirmed.contains("alice@example.com"));
     }
 
     /** Job 5: log out (action 34) clears the session and restarts the launcher to register again. */
@@ -107,18 +129,22 @@ public class AccountJobsTest extends JobTestBase {
         assertNotNull(shown(CheckBalanceFragment.class));
     }
 
-    /** Job 7: check balance (action 70) shows the airtime and data balances the backend holds. */
+    /** Job 7: check balance (action 70) shows the airtime, data, SMS and minutes the backend holds. */
     @Test
     public void checkBalanceShowsPrepaidBalances() throws Exception {
         me.airtime = new BigDecimal("87.50");
         me.dataMb = 1536;
+        me.sms = 240;
+        me.voiceMinutes = 45;
         BaseActivityHome home = signIn();
         home.onViewAction(70, null, null);
         pump(3);
         assertNotNull(shown(CheckBalanceFragment.class));
         String text = screenText();
         assertTrue(text, text.contains("87.50"));
-        assertTrue(text, text.contains("1536"));
+        assertTrue(text, text.contains("1536 MB"));
+        assertTrue(text, text.contains("240 SMS"));
+        assertTrue(text, text.contains("45 minutes"));
     }
 
     /** Job 8: the prepaid statement (action 277) lists the bundles bought with airtime. */
@@ -153,18 +179,30 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(shownRows.toString(), shownRows.toString().contains("KSh 64.00"));
     }
 
-    /** Job 10: my bill (action 60) shows the postpaid bill's amount due and due date from the backend. */
+    /** Job 10: my bill (action 60) shows the postpaid bill; paying it with Mpesa (pay bill 200200) clears it. */
     @Test
-    public void myBillShowsPostpaidBill() throws Exception {
+    public void myBillIsPaidWithMpesa() throws Exception {
         me.serviceFlag = "postpaid";
         me.billOutstanding = new BigDecimal("1450.00");
         me.billDueDate = "28/03/2026";
+        me.mpesa = new BigDecimal("5000.00");
         BaseActivityHome home = signIn();
         home.onViewAction(60, null, null);
         pump(3);
-        assertNotNull(shown(MyBillFragment.class));
         assertTrue(screenText(), screenText().contains("1450.00"));
         assertTrue(screenText(), screenText().contains("28/03/2026"));
+        shown(MyBillFragment.class).getView().findViewById(R.id.btn_pay_bill).performClick();
+        pump(1);
+        SummitLayoutBinding pay = DataBindingUtil.findBinding(first(latestDialogView(), RecyclerView.class));
+        pay.radioGroup.findViewHolderForAdapterPosition(0).itemView
+                .findViewById(com.google.android.material.R.id.container).performClick();   // my number
+        pay.buttonPositive.performClick();
+        pump(3);
+        SummaryLayoutBinding confirm = DataBindingUtil.findBinding(first(latestDialogView(), RecyclerView.class));
+        confirm.buttonPositive.performClick();
+        pump(3);
+        assertEquals(0, me.billOutstanding.signum());
+        assertTrue(text(latestDialogView()), text(latestDialogView()).contains("Confirmed"));
     }
 
     /** Job 11: the PUK tab of My Account (action 232) shows the line's PUK for its ID number. */
@@ -195,6 +233,26 @@ public class AccountJobsTest extends JobTestBase {
             }
         }
         return out.toString();
+    }
+
+    private static View latestDialogView() {
+        return ShadowDialog.getLatestDialog().getWindow().getDecorView();
+    }
+
+    /** The first view of that type in the tree, or null. */
+    private static <T extends View> T first(View view, Class<T> type) {
+        if (type.isInstance(view)) {
+            return type.cast(view);
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                T found = first(((ViewGroup) view).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
     }
 
     private static void click(Dialog dialog, int id) {

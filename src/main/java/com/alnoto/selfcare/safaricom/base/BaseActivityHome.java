@@ -2797,6 +2797,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 222) {
             pendingExtra = "";
+        } else if (requestType == 71) {
+            onRequestSuccess(response, requestType);
         } else if (requestType == 224) {
             AppSession.getInstance().setMpesaOdStatusModel(response);
             onViewAction(251, null, new Bundle());
