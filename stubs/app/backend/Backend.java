@@ -844,6 +844,9 @@ public final class Backend {
                 s.appPin = r.param("action");
                 return ok().put("message", "Your PIN has been changed.");
             case "SECUREPIN":
+                if (!s.appPin.isEmpty() && !s.appPin.equals(r.param("data"))) {
+                    return error(28, "The PIN you entered is not correct.");
+                }
                 s.appPin = r.param("data");
                 return ok().put("message", "Secure login is on.").put("successMessage", "Secure login is on.");
             case "DISABLESECUREPIN":

@@ -14,13 +14,14 @@ import android.widget.ExpandableListAdapter;
 import android.widget.ExpandableListView;
 import android.widget.TextView;
 
-import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
-
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
+
 import java.math.BigDecimal;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -30,6 +31,12 @@ import org.robolectric.shadows.ShadowDialog;
 /** Jobs 2-11: secure PIN, profile, log out, home dashboard, balances, statements, account, bill, PUK. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTestBase {
+
+    /** Stored values outlive a test: secure login left on would ask the next test's launch for a PIN. */
+    @After
+    public void secureLoginOff() {
+        EventTracker.getInstance().removeValue(AppSession.STREAMLINE_KEY);
+    }
 
     /**
      * Job 2: a first app PIN set on the PIN screen (action 8) is asked for at the next launch, once
