@@ -17,6 +17,8 @@ import android.widget.TextView;
 import androidx.databinding.DataBindingUtil;
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.backend.BackendStandIn;
+
 import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
 
 import java.math.BigDecimal;
@@ -154,16 +156,24 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(text, text.contains("45 minutes"));
     }
 
-    /** Job 8: the prepaid statement (action 277) lists the bundles bought with airtime. */
+    /** Job 8: check balance (action 70) e-mails the full prepaid statement once the code texted to the line is typed. */
     @Test
-    public void prepaidStatementListsAirtimeCharges() throws Exception {
-        me.bundlesBought.add(new String[]{"RAB1", "DATA_1_5GB_3D", NUMBER, "AIRTIME", "1/3/26 at 9:00 AM"});
+    public void prepaidStatementIsEmailed() throws Exception {
         BaseActivityHome home = signIn();
-        home.onViewAction(277, null, null);
+        home.onViewAction(70, null, null);
         pump(3);
-        assertNotNull(shown(PrepaidMiniStatementFragment.class));
-        assertTrue(screenText(), screenText().contains("1.5GB, 3 days"));
-        assertTrue(screenText(), screenText().contains("50.00"));
+        shown(CheckBalanceFragment.class).getView().findViewById(R.id.btn_statement).performClick();
+        pump(1);
+        Dialog request = ShadowDialog.getLatestDialog();
+        ((EditText) request.findViewById(R.id.inputEmail)).setText("alice@example.com");
+        request.findViewById(R.id.buttonPositive).performClick();
+        pump(3);
+        Dialog code = ShadowDialog.getLatestDialog();
+        String sms = BackendStandIn.backend().lastSmsTo(NUMBER);
+        ((EditText) code.findViewById(R.id.inputTransactionCode)).setText(sms.replaceAll("\\D", "").substring(0, 6));
+        code.findViewById(R.id.buttonPositive).performClick();
+        pump(3);
+        assertTrue(text(latestDialogView()), text(latestDialogView()).contains("sent to alice@example.com"));
     }
 
     /** Job 9: my account (action 44) loads the account (88) and opens the My Account tabs with its balances. */
