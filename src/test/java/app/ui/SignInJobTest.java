@@ -12,8 +12,10 @@ import androidx.fragment.app.FragmentActivity;
 
 import app.backend.BackendStandIn;
 
+import com.google.firebase.FirebaseApp;
 import com.google.firebase.provider.FirebaseInitProvider;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,6 +39,12 @@ public class SignInJobTest extends JobTestBase {
     public void startFirebase() {
         Robolectric.setupContentProvider(FirebaseInitProvider.class,
                 RuntimeEnvironment.getApplication().getPackageName() + ".firebaseinitprovider");
+    }
+
+    /** Firebase outlives a test otherwise: the next test's process starts without it, as a new one does. */
+    @After
+    public void stopFirebase() {
+        FirebaseApp.getInstance().delete();
     }
 
     @Test
