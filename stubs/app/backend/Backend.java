@@ -396,7 +396,7 @@ public final class Backend {
                 reply = statementCode(s);
                 break;
             case "prepaidfullstatement":
-                reply = fullStatement(r, s);
+                reply = prepaidFullStatement(r, s);
                 break;
             default:
                 reply = null;
@@ -591,7 +591,7 @@ public final class Backend {
      * Id 240 (prepaidfullstatement): with the code of id 239, the statement for startDate to endDate
      * is e-mailed to emailId under a service request; a wrong code is 23, an expired one 24.
      */
-    private JSONObject fullStatement(BackendStandIn.Request r, Subscriber s) throws JSONException {
+    private JSONObject prepaidFullStatement(BackendStandIn.Request r, Subscriber s) throws JSONException {
         if (s.statementCode == null || System.currentTimeMillis() > s.statementCodeExpiresAt) {
             String message = "The code has expired. Please request the statement again.";
             return error(24, message).put("srRefNumber", message);
