@@ -122,6 +122,9 @@ public final class Subscriber {
     /** Speed test results the app reported (NETPERFORM), as sent. */
     public final List<String> networkReports = new ArrayList<>();
 
+    /** The code last sent for an e-mailed statement, and when it expires. */
+    public String statementCode;
+    public long statementCodeExpiresAt;
     /** Service requests raised (feedback, reports): reference, type, text, status, when opened. */
     public final List<String[]> serviceRequests = new ArrayList<>();
     /** Notifications in the app's inbox: push id, title, text, viewed ("true" / "false"). */
