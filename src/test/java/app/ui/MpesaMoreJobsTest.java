@@ -31,14 +31,16 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class MpesaMoreJobsTest extends JobTestBase {
 
-    /** Job 39: the unlock-PIN deep link asks for the ID number and the backend unlocks the Mpesa PIN. */
+    /** Job 39: My Mpesa account's unlock card asks for the ID number and the backend unlocks the Mpesa PIN. */
     @Test
     public void idNumberUnlocksTheMpesaPin() throws Exception {
         me.mpesaPinLocked = true;
         BaseActivityHome home = signIn();
-        home.onViewAction(282, null, null);
+        home.onViewAction(59, null, null);
         pump(2);
-        assertNotNull(shown(MpesaMyAccountFragment.class));
+        RecyclerView cards = shown(MpesaMyAccountFragment.class).getView().findViewById(R.id.rvServiceList);
+        cards.getChildAt(cards.getChildCount() - 1).findViewById(R.id.item_container_view).performClick();
+        pump(1);
         Dialog pin = ShadowDialog.getLatestDialog();
         ((EditText) pin.findViewById(R.id.inputPin)).setText(me.idNumber);
         pin.findViewById(R.id.buttonPositive).performClick();
