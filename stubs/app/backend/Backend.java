@@ -91,6 +91,13 @@ public final class Backend {
     private final SecureRandom random = new SecureRandom();
     /** The line whose mobile data the launch request comes over: the operator's gateway names it. */
     private String mobileDataLine = "";
+    /** Service-request kinds a new request can be raised under: problem -> category. */
+    private final Map<String, String> requestKinds = new LinkedHashMap<>();
+    /** Web pages of the operator's site (help, live chat, social pages ...): path -> title, text. */
+    private final Map<String, String[]> pages = new LinkedHashMap<>();
+    /** The app release on offer, and the oldest release still served (older ones must update). */
+    private String latestRelease = "1.0";
+    private String oldestServedRelease = "1.0";
 
     Backend() {
         new Thread(() -> {   // the PIN-on-app key pair is slow to make: start it before the first request asks
@@ -149,6 +156,22 @@ public final class Backend {
         deals.put("SHELL_VPOWER", new String[]{"shell", "Shell V-Power fuel", "litre", "180"});
         deals.put("SHELL_DIESEL", new String[]{"shell", "Shell diesel", "litre", "165"});
         deals.put("EATOUT_DINNER", new String[]{"eatout", "Dinner for two", "voucher", "3000"});
+        requestKinds.put("No network signal", "Network");
+        requestKinds.put("Calls drop", "Network");
+        requestKinds.put("Slow internet", "Data");
+        requestKinds.put("Bundle not received", "Data");
+        requestKinds.put("Wrong charge", "Billing");
+        requestKinds.put("Mpesa transaction failed", "Mpesa");
+        pages.put("help", new String[]{"Help", "Answers to common questions about your line, bundles and M-PESA."});
+        pages.put("livechat", new String[]{"Live chat", "Chat with customer care."});
+        pages.put("feedback", new String[]{"Feedback", "Tell us how we are doing."});
+        pages.put("facebook", new String[]{"Facebook", "Our Facebook page."});
+        pages.put("twitter", new String[]{"Twitter", "Our Twitter page."});
+        pages.put("youtube", new String[]{"YouTube", "Our YouTube channel."});
+        pages.put("googleplus", new String[]{"Google+", "Our Google+ page."});
+        pages.put("blog", new String[]{"Blog", "News from our blog."});
+        pages.put("app", new String[]{"The self-care app", "Get the self-care app on your phone."});
+        pages.put("/service-charter", new String[]{"Service charter", "Our commitments to our customers."});
     }
 
     private void bundle(String id, String name, String price, long mb, long smsCount, long minutes, int days, String category) {
@@ -183,6 +206,21 @@ public final class Backend {
 
     public synchronized Subscriber subscriber(String msisdn) {
         return subscribers.get(normalize(msisdn));
+    }
+
+    /** Offers a new app release; when required, releases before it are no longer served. */
+    public synchronized void release(String version, boolean required) {
+        latestRelease = version;
+        if (required) {
+            oldestServedRelease = version;
+        }
+    }
+
+    /** The page of the operator's site at that path (under the context path, or from the root), or null. */
+    synchronized String page(String path) {
+        String[] page = pages.get(path);
+        return page == null ? null : "<html><head><title>" + page[0] + "</title></head><body><h1>" + page[0]
+                + "</h1><p>" + page[1] + "</p></body></html>";
     }
 
     /** Registers a pay bill / till number or agent under a name. */
@@ -369,6 +407,15 @@ public final class Backend {
             case "viewMyBill":
                 reply = postpaidBill(s);
                 break;
+            case "notifications/update":
+                reply = readNotifications(r, s);
+                break;
+            case "notifications/delete":
+                reply = deleteNotifications(r, s);
+                break;
+            case "sfc/inappmessage":
+                reply = inAppMessages(s);
+                break;
             default:
                 reply = null;
         }
@@ -379,28 +426,37 @@ public final class Backend {
     // ---------------------------------------------------------------- launch, registration, profile
 
     private JSONObject launch(BackendStandIn.Request r) throws JSONException {
+        String site = r.scheme + "://" + r.header("Host") + "/selfcare/";  // web pages load from this server, as the launch came
+        String version = r.header("X-MobileCare-AppClientVersion");
         JSONObject data = new JSONObject()
                 .put("imageBaseUrl", "/selfcare/images/")
                 .put("termsNConditionUrl", "/selfcare/terms")
-                .put("helpUrl", "https://" + r.header("Host") + "/selfcare/help")  // web pages load from this server
-                .put("param1", "https://" + r.header("Host") + "/selfcare/livechat")  // live chat page
+                .put("helpUrl", site + "help")
+                .put("param1", site + "livechat")  // live chat page
                 .put("msisdnLength", "9")
                 .put("currencySign", "KSh")
-                .put("clientUpdateAvailable", "false")
-                .put("isForceUpdate", "false")
+                .put("clientUpdateAvailable", String.valueOf(older(version, latestRelease)))
+                .put("isForceUpdate", String.valueOf(older(version, oldestServedRelease)))
+                .put("latestClientVersion", latestRelease)
+                .put("clientUpdateText", "Version " + latestRelease + " of the app is out. Update now?")
+                .put("clientDownloadURL", "market://details?id=com.alnoto.selfcare.safaricom")
+                .put("referFriendText", "I manage my line, bundles and M-PESA with the self-care app. Get it here: "
+                        + site + "app")
                 .put("param4", "6")        // OTP length (the codes sent are 6 digits)
                 .put("param11", "4")       // app PIN length
                 .put("rechargePinLength", "14") // digits of a scratch-card voucher PIN (issueVoucher)
                 .put("param16", "254")     // number prefix on the registration screen
                 .put("param17", "9")       // digits after the prefix
                 .put("param52", "254")     // country code in PIN-on-app payloads
-                .put("param8", "/selfcare/facebook,,,selfcare")  // Facebook page link,,,page id
+                .put("param8", site + "facebook,,,selfcare")  // Facebook page link,,,page id
+                .put("param9", site + "twitter").put("twitterUrl", site + "twitter")
+                .put("param23", site + "googleplus").put("param24", site + "youtube").put("param25", site + "blog")
                 .put("param27", "10,1000,150000")                // bill amount: min,default,max
                 .put("withdrawLimits", "50,50,150000")          // ATM withdrawal: -,min,max
                 .put("amountLimits", MIN_TRANSFER + ",100," + MAX_TRANSFER)  // send money: min,-,max
                 .put("imageLink", "/selfcare/images/powerhour.png")
                 .put("chargedSmsUrl", "/selfcare/charged-sms")
-                .put("feedbackUrl", "/selfcare/feedback")
+                .put("feedbackUrl", site + "feedback")
                 .put("shareTemplate", "#tt: #dd, #ss SMS, #vv Mins")
                 .put("summaryText", "Bill reminder")
                 .put("accountLabel", "KCB M-PESA account");
@@ -831,6 +887,11 @@ public final class Backend {
             case "BACKTOSAFARICOM":
                 s.userType = "Consumer";
                 return ok().put("message", "You are back on the regular service.");
+            case "CLICK":
+                s.clicks.add(r.param("code"));
+                return ok().put("message", "");
+            case "RATING":
+                return rate(r, s);
             default:
                 return null;
         }
@@ -1368,6 +1429,14 @@ public final class Backend {
             }
             case "CREATESR":
                 return serviceRequest(s, r.param("type"), r.param("start"));
+            case "PACKSR": {
+                // the kinds of request a new one can be raised under, by category
+                JSONArray list = new JSONArray();
+                for (Map.Entry<String, String> e : requestKinds.entrySet()) {
+                    list.put(new JSONObject().put("offerId", e.getKey()).put("offerCategory", e.getValue()));
+                }
+                return ok().put("offer", list);
+            }
             case "TICKETLIST": {
                 JSONArray list = new JSONArray();
                 for (Map.Entry<String, String[]> e : summits.entrySet()) {
@@ -1413,6 +1482,56 @@ public final class Backend {
         s.serviceRequests.add(new String[]{ref, type, text, "Open", when(System.currentTimeMillis())});
         String message = "Thank you. Your request " + ref + " has been received.";
         return ok().put("srRefNumber", ref).put("message", message).put("successMessage", message);
+    }
+
+    /** Id 14 (RATING): the app rated, offerId the stars ("4.0"), code the reason. */
+    private JSONObject rate(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        s.ratings.add(new String[]{r.param("offerId"), r.param("code")});
+        String message = "Thank you for rating us " + (int) Float.parseFloat(r.param("offerId")) + " stars.";
+        return ok().put("message", message).put("successMessage", message);
+    }
+
+    /** Ids 182 (offerId: that notification) and 183 (flag true: every one): notifications marked read. */
+    private JSONObject readNotifications(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        boolean all = "true".equals(r.param("flag"));
+        for (String[] n : s.notifications) {
+            if (all || n[0].equals(r.param("offerId"))) {
+                n[3] = "true";
+            }
+        }
+        return ok().put("message", all ? "All your notifications are marked as read." : "");
+    }
+
+    /** Ids 180 (offerId: that notification) and 181 (flag true: every one): notifications deleted. */
+    private JSONObject deleteNotifications(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        boolean all = "true".equals(r.param("flag"));
+        if (!s.notifications.removeIf(n -> all || n[0].equals(r.param("offerId")))) {
+            return error(1, "There is no such notification.");
+        }
+        return ok().put("message", all ? "Your notifications have been deleted." : "The notification has been deleted.");
+    }
+
+    /** Id 207 (GET sfc/inappmessage): the in-app messages waiting for the line. */
+    private JSONObject inAppMessages(Subscriber s) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String[] m : s.inAppMessages) {
+            list.put(new JSONObject().put("type", m[0]).put("message", m[1]));
+        }
+        return ok().put("messages", list);
+    }
+
+    /** Whether dotted version a comes before b ("1.9" before "1.10"); an unknown version counts as old. */
+    private static boolean older(String a, String b) {
+        String[] x = a.isEmpty() ? new String[]{"0"} : a.split("\\.");
+        String[] y = b.split("\\.");
+        for (int i = 0; i < Math.max(x.length, y.length); i++) {
+            int p = i < x.length ? Integer.parseInt(x[i].replaceAll("[^0-9]", "0")) : 0;
+            int q = i < y.length ? Integer.parseInt(y[i].replaceAll("[^0-9]", "0")) : 0;
+            if (p != q) {
+                return p < q;
+            }
+        }
+        return false;
     }
 
     /** Id 19 (BYLATLONG): every shop, the nearest first when code / charges carry a latitude / longitude. */

@@ -7,6 +7,7 @@ import app.crypto.NativeCipher;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -225,8 +226,14 @@ public final class BackendStandIn {
                 }
                 path = path.substring(0, mark);
             }
+            String page = "GET".equals(exchange.getRequestMethod()) ? backend.page(path) : null;
+            if (page != null) {
+                sendPage(exchange, page);
+                return;
+            }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), query);
+            request.scheme = exchange instanceof HttpsExchange ? "https" : "http";
             if (!body.isEmpty()) {
                 parseBody(NativeCipher.decodeString(body), request);
             }
@@ -243,6 +250,16 @@ public final class BackendStandIn {
         byte[] out = NativeCipher.encodeString(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    /** A web page of the operator's site, as it is (no encoding). */
+    private static void sendPage(HttpExchange exchange, String page) throws IOException {
+        byte[] out = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
         }
@@ -297,6 +314,8 @@ public final class BackendStandIn {
         public final Map<String, String> params = new HashMap<>();
         public final List<Map<String, String>> rows = new ArrayList<>();
         public String root = "";
+        /** http or https: the port the request came over. */
+        public String scheme = "https";
 
         Request(String method, String path, Headers headers, Map<String, String> query) {
             this.method = method;

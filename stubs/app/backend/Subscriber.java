@@ -108,6 +108,12 @@ public final class Subscriber {
     public final List<String[]> serviceRequests = new ArrayList<>();
     /** Notifications in the app's inbox: push id, title, text, viewed ("true" / "false"). */
     public final List<String[]> notifications = new ArrayList<>();
+    /** In-app (campaign) messages waiting for the line: type (GENERIC, DOB, FESTIVAL), text. */
+    public final List<String[]> inAppMessages = new ArrayList<>();
+    /** Ratings of the app given: stars, reason. */
+    public final List<String[]> ratings = new ArrayList<>();
+    /** Links followed from the app (CLICK): live chat, twitter, facebook, tell a friend ... */
+    public final List<String> clicks = new ArrayList<>();
 
     // offers taken (offer id -> name)
     public final Map<String, String> offersTaken = new LinkedHashMap<>();

@@ -122,7 +122,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 	 */
 	private void openServiceCharter() {
 		Bundle args = new Bundle();
-		args.putString("URL", ImageUrlBuilder.buildUrl(false, "service-charter"));
+		args.putString("URL", ImageUrlBuilder.buildUrl(false, "/service-charter"));
 		args.putString("NAME", "AboutUsFragment");
 		navigator.onViewAction(3, null, args);
 	}

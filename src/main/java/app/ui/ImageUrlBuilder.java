@@ -118,8 +118,8 @@ public class ImageUrlBuilder {
     public static final String PATH_FAVOURITE_SAVE = billReminderList;
     public static final String PATH_FAVOURITE_EDIT = billReminderEdit;
     public static final String PATH_INTERESTS = richPushNotificationList;
-    public static final String PATH_INTEREST_OFFERS = updateNotifications;
-    public static final String PATH_OFFER_FLAGS = deleteNotifications;
+    public static final String PATH_INTEREST_OFFERS = deleteNotifications;
+    public static final String PATH_OFFER_FLAGS = updateNotifications;
     public static final String PATH_WALLET = voteCheck;
     public static final String PATH_LOYALTY = mentorList;
     public static final String PATH_REWARDS = trendingVotes;

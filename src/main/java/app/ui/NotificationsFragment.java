@@ -272,7 +272,7 @@ public class NotificationsFragment
         DialogUtils.createThemedDialog(getContext(), getString(R.string.please_confirm),
                 message, getString(R.string.yes), getString(R.string.no), new DialogUtils.EmptyDialogListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onNeutralClick() {
                         if (type == typeDelete) {
                             unsubscribe(value);
                         } else if (type == typeCancelAll) {

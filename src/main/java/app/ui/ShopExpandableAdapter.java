@@ -39,7 +39,8 @@ public class ShopExpandableAdapter extends BaseExpandableListAdapter
         this.groups = groups;
         host = baseFragment;
 
-        ExpandableListView listView = baseFragment.rootView.findViewById(R.id.expandableListView);
+        ExpandableListView listView = baseFragment.rootView.findViewById(
+                baseFragment instanceof LocationFragment ? R.id.expList : R.id.elShopList);
         this.listView = listView;
 
         inflater = (LayoutInflater) c.getSystemService(Context.LAYOUT_INFLATER_SERVICE);

@@ -9,69 +9,107 @@ import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.RadioButton;
+import android.widget.RatingBar;
+import android.widget.Spinner;
 import android.widget.TextView;
 import android.webkit.WebView;
+
+import androidx.databinding.DataBindingUtil;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import app.backend.BackendStandIn;
+
+import java.io.InputStream;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.Arrays;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 56-65: help, support and information, run from the home activity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobsTest extends JobTestBase {
 
-    /** Job 56: the store locator lists the backend's shops grouped by town. */
+    /** Job 56: the store locator lists the backend's shops by town; opening a second town shows its shops. */
     @Test
-    public void storeLocatorListsTheShops() throws Exception {
+    public void storeLocatorOpensOneTownAfterAnother() throws Exception {
         signIn().onViewAction(29, null, null);
         pump(2);
-        assertNotNull(shown(AllShopsFragment.class));
-        assertTrue(screenText(), screenText().contains("Nairobi") && screenText().contains("Mombasa"));
+        ExpandableListView towns = shown(AllShopsFragment.class).getView().findViewById(R.id.elShopList);
+        towns.expandGroup(0);    // as a tap on the town does: Mombasa
+        pump(1);
+        towns.expandGroup(1);    // then Nairobi, which closes Mombasa
+        pump(1);
+        assertTrue(screenText(), screenText().contains("Kimathi Street shop") && !screenText().contains("Moi Avenue shop"));
     }
 
-    /** Job 57: "Get in touch", then live chat, opens the backend's chat page in the in-app web view. */
+    /** Job 57: "Get in touch", then Twitter, confirmed, opens the operator's Twitter page; the click is tracked. */
     @Test
-    public void liveChatOpensTheBackendChatPage() throws Exception {
+    public void twitterOpensTheOperatorsPageAndTheClickIsTracked() throws Exception {
         signIn().onViewAction(33, null, null);
         pump(1);
-        shown(ContactUsFragment.class).getView().findViewById(R.id.btn_live_chat).performClick();
+        shown(ContactUsFragment.class).getView().findViewById(R.id.btn_twitter_call).performClick();
         pump(1);
-        WebFragment page = shown(WebFragment.class);
-        String url = shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://127.0.0.1:") && url.endsWith("/selfcare/livechat"));
-    }
-
-    /** Job 58: the service-request tab lists the line's requests with their status. */
-    @Test
-    public void serviceRequestsAreListedWithStatus() throws Exception {
-        me.serviceRequests.add(new String[]{"SR12345678", "Network", "No signal at home", "Open", "1/12/26 at 9:00 AM"});
-        signIn().onViewAction(41, null, null);
-        pump(1);
-        ((androidx.viewpager.widget.ViewPager) shown(TabbedFragment.class).getView().findViewById(R.id.view_pager))
-                .setCurrentItem(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_form_button_positive).performClick();
         pump(2);
-        assertNotNull(shown(ItemListFragment2.class));
-        assertTrue(screenText(), screenText().contains("SR12345678 Network") && screenText().contains("No signal at home"));
+        Intent page = shadowOf(activity).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, page.getAction());
+        assertTrue(page.getDataString(), page.getDataString().endsWith("/selfcare/twitter"));
+        assertEquals(Arrays.asList("twitter"), me.clicks);
     }
 
-    /** Job 59: general feedback is raised as a service request and its reference is shown. */
+    /** Job 58: a new request, raised on the New Request tab, gets a reference and is listed with its status. */
     @Test
-    public void feedbackIsRaisedAndItsReferenceShown() throws Exception {
-        signIn().onViewAction(32, null, null);
+    public void newServiceRequestIsRaisedAndListed() throws Exception {
+        signIn().onViewAction(41, null, null);
+        pump(2);
+        View tab = shown(PrimaryTabFragment.class).getView();
+        Spinner categories = tab.findViewById(R.id.category_spinner);
+        for (int i = 0; i < categories.getCount(); i++) {
+            if ("Network".equals(categories.getItemAtPosition(i))) {
+                categories.setSelection(i);
+            }
+        }
         pump(1);
-        View page = shown(FeedbackFragment.class).getView();
-        ((EditText) page.findViewById(R.id.emailEt)).setText("alice@example.com");
-        ((EditText) page.findViewById(R.id.phoneEt)).setText("0712000001");
-        ((EditText) page.findViewById(R.id.messageEt)).setText("The balance screen is slow");
-        page.findViewById(R.id.submitButton).performClick();
+        assertEquals("No network signal", ((Spinner) tab.findViewById(R.id.item_spinner)).getSelectedItem());
+        ((EditText) tab.findViewById(R.id.primary_tab_edit_text)).setText("0712000001");
+        tab.findViewById(R.id.pin_id_6be).performClick();
         pump(2);
         assertEquals(1, me.serviceRequests.size());
-        assertEquals("The balance screen is slow", me.serviceRequests.get(0)[2]);
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains(me.serviceRequests.get(0)[0]));
+        ShadowDialog.getLatestDialog().dismiss();
+        ((ViewPager) shown(TabbedFragment.class).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        pump(2);
+        assertTrue(screenText(), screenText().contains(me.serviceRequests.get(0)[0] + " Network")
+                && screenText().contains("No network signal"));
     }
 
-    /** Job 60: the knowledge base shows the help page from the backend's server in the web view. */
+    /** Job 59: the app rated four stars with a reason; the backend records it and thanks the user. */
+    @Test
+    public void ratingIsSentAndThanked() throws Exception {
+        signIn().onViewAction(32, null, null);
+        pump(1);
+        ((ViewPager) shown(PagerFragment2.class).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        pump(1);
+        View page = shown(RatingFragment.class).getView();
+        ((RatingBar) page.findViewById(R.id.ratingBar)).setRating(4);
+        ((RadioButton) page.findViewById(R.id.radio_button_2)).performClick();
+        page.findViewById(R.id.tv_submit).performClick();
+        pump(2);
+        assertEquals(1, me.ratings.size());
+        assertEquals(Arrays.asList("4.0", ((RadioButton) page.findViewById(R.id.radio_button_2)).getText().toString()),
+                Arrays.asList(me.ratings.get(0)));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thank you for rating us 4 stars."));
+    }
+
+    /** Job 60: the knowledge base shows the help page, served by the backend's server, in the web view. */
     @Test
     public void knowledgeBaseLoadsTheHelpPageFromTheBackend() throws Exception {
         signIn().onViewAction(28, null, null);
@@ -79,7 +117,9 @@ public class HelpJobsTest extends JobTestBase {
         WebFragment page = shown(WebFragment.class);
         assertNotNull(shown(KnowledgeBaseFragment.class));
         String url = shadowOf((WebView) page.getView().findViewById(R.id.webView)).getLastLoadedUrl();
-        assertTrue(url, url.startsWith("https://127.0.0.1:") && url.endsWith("/selfcare/help"));
+        try (InputStream in = new URL(url).openStream()) {
+            assertTrue(url, new String(in.readAllBytes(), StandardCharsets.UTF_8).contains("<h1>Help</h1>"));
+        }
     }
 
     /** Job 61: About shows the app version and the last login the backend recorded. */
@@ -93,35 +133,73 @@ public class HelpJobsTest extends JobTestBase {
                 "d/M/yy", java.util.Locale.ENGLISH).format(new java.util.Date(me.lastLogin))));
     }
 
-    /** Job 62: the inbox lists the line's notifications. */
+    /** Job 62: the inbox lists the line's notifications; one opened is read, one deleted (confirmed) is gone. */
     @Test
-    public void inboxListsTheNotifications() throws Exception {
+    public void inboxReadsAndDeletesNotifications() throws Exception {
         me.notifications.add(new String[]{"P1", "Double data weekend", "Buy any bundle and get double.", "false"});
+        me.notifications.add(new String[]{"P2", "Your bill is ready", "Your March bill is KSh 1,200.", "false"});
         signIn().onViewAction(146, null, null);
         pump(2);
-        assertNotNull(shown(NotificationsFragment.class));
-        assertTrue(screenText(), screenText().contains("Double data weekend"));
+        RecyclerView list = shown(NotificationsFragment.class).getView().findViewById(R.id.notificationList);
+        list.getChildAt(0).performClick();
+        pump(2);
+        assertEquals("true", me.notifications.get(0)[3]);
+        ((DataBindingBase) DataBindingUtil.getBinding(list.getChildAt(1))).deleteButton2.performClick();
+        pump(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_form_button_positive).performClick();
+        pump(2);
+        assertEquals(1, me.notifications.size());
+        assertTrue(screenText(), screenText().contains("Double data weekend") && !screenText().contains("Your bill is ready"));
     }
 
-    /** Job 64: tell a friend opens the share sheet with a plain-text message. */
+    /** Job 63: at the home screen's start the line's in-app message shows as a card greeting the user. */
     @Test
-    public void tellAFriendOpensTheShareSheet() throws Exception {
+    public void inAppMessageShowsAtTheStart() throws Exception {
+        me.inAppMessages.add(new String[]{"GENERIC", "Double data on every bundle this weekend."});
+        signIn();
+        pump(2);
+        assertNotNull(shown(InAppMessagesFragment.class));
+        assertTrue(screenText(), screenText().contains("Hi Alice,")
+                && screenText().contains("Double data on every bundle this weekend."));
+    }
+
+    /** Job 64: tell a friend opens the share sheet with the operator's message and the app's link. */
+    @Test
+    public void tellAFriendSharesTheMessage() throws Exception {
         signIn().onViewAction(31, null, null);
         Intent chooser = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, share.getAction());
         assertEquals("text/plain", share.getType());
+        assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("/selfcare/app"));
     }
 
-    /** Job 65: update opens the app's page in the store. */
+    /** Job 65: with a newer release out, the launch offers the update, which opens the app's page in the store. */
     @Test
-    public void updateOpensTheStorePage() throws Exception {
-        signIn().onViewAction(248, null, null);
+    public void launchOffersTheNewReleaseInTheStore() throws Exception {
+        EventTracker.getInstance().saveValue(15002, "false");   // a new user: no login stored on this device
+        BackendStandIn.backend().release("2.0", false);
+        BackendStandIn.backend().onMobileData(NUMBER);
+        launch();
+        View prompt = ShadowAlertDialog.getLatestAlertDialog().getWindow().getDecorView();
+        assertTrue(text(prompt), text(prompt).contains("Version 2.0 of the app is out."));
+        tap(prompt, activity.getString(R.string.button_update));
         Intent store = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, store.getAction());
         assertTrue(store.getDataString(), store.getDataString().startsWith("market://details")
                 && store.getDataString().contains(activity.getPackageName()));
+    }
+
+    /** Taps the view that shows that label. */
+    private static void tap(View view, String label) {
+        if (view instanceof TextView && label.contentEquals(((TextView) view).getText())) {
+            view.performClick();
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                tap(((ViewGroup) view).getChildAt(i), label);
+            }
+        }
     }
 
     private static String text(View view) {

@@ -15,6 +15,7 @@ public class HomeActivity extends BaseActivityHome {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         initSession();
+        fetchInAppMessages();
         if (savedInstanceState == null) {
             onViewAction(4, null, null);
         }

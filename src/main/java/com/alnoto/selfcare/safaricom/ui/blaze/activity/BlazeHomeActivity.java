@@ -35,6 +35,7 @@ public class BlazeHomeActivity extends BaseActivityHome {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         initSession();
+        fetchInAppMessages();
         if (savedInstanceState == null) {
             addFragmentWithBackStack(R.id.container, new BlazeHomeFragment(), "BlazeHomeFragment", false);
         }

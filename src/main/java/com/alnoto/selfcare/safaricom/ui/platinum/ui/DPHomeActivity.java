@@ -30,6 +30,7 @@ public class DPHomeActivity extends BaseActivityHome {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_home);
         initSession();
+        fetchInAppMessages();
         if (savedInstanceState == null) {
             showFirstScreen();
         }
