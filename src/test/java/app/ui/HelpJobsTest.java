@@ -178,7 +178,6 @@ public class HelpJobsTest extends JobTestBase {
     /** Job 65: with a newer release out, the launch offers the update, which opens the app's page in the store. */
     @Test
     public void launchOffersTheNewReleaseInTheStore() throws Exception {
-        EventTracker.getInstance().saveValue(15002, "false");   // a new user: no login stored on this device
         BackendStandIn.backend().release("2.0", false);
         BackendStandIn.backend().onMobileData(NUMBER);
         launch();

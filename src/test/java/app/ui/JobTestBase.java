@@ -43,6 +43,8 @@ public abstract class JobTestBase {
         PackageInfo info = RuntimeEnvironment.getApplication().getPackageManager().getPackageInfo(
                 RuntimeEnvironment.getApplication().getPackageName(), PackageManager.GET_PERMISSIONS);
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(info.requestedPermissions);
+        EventTracker.getInstance().clearAll();    // a fresh device: no login or replies stored by an earlier test
+        SplashScreenFragment.launchDone = false;  // and a new process: the launch flag is static
         BackendStandIn.start();
         me = BackendStandIn.backend().provision(NUMBER, "Alice", "Wanjiru");
     }
