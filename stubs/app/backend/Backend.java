@@ -36,6 +36,8 @@ public final class Backend {
             {7500, 78}, {10000, 90}, {15000, 100}, {20000, 105}, {150000, 108}};
     private static final BigDecimal MIN_TRANSFER = new BigDecimal("10");
     private static final BigDecimal MAX_TRANSFER = new BigDecimal("150000");
+    /** Most recipients of one send to many. */
+    private static final int MAX_RECIPIENTS = 10;
     /** Overdraft access fee and MShwari facility fee, as fractions of the amount. */
     private static final BigDecimal OVERDRAFT_FEE = new BigDecimal("0.01");
     private static final BigDecimal LOAN_FEE = new BigDecimal("0.075");
@@ -45,8 +47,25 @@ public final class Backend {
     private static final String PAYPAL_PAYBILL = "290290";
     private static final Map<String, String[]> EXCHANGE_RATES = new LinkedHashMap<>();
 
+    /**
+     * Mpesa Global destinations: country ISO -> name, currency ISO, currency name, rate per KSh, mode of
+     * transfer, states (comma separated, "" for none), channels (B bank account, W Western Union), banks.
+     */
+    private static final Map<String, String[]> IMT_COUNTRIES = new LinkedHashMap<>();
+    /** Mpesa Global mobile wallets: wallet -> country, currency, dialling code, the pay bill that takes the money. */
+    private static final Map<String, String[]> IMT_WALLETS = new LinkedHashMap<>();
+
     static {
         EXCHANGE_RATES.put("PAYPAL", new String[]{"USD", "United States", "0.0077"});
+        IMT_COUNTRIES.put("US", new String[]{"United States", "USD", "US Dollar", "0.0077", "Swift", "California,Texas", "BW",
+                "Chase Bank,Citibank"});
+        IMT_COUNTRIES.put("GB", new String[]{"United Kingdom", "GBP", "Pound Sterling", "0.0061", "Swift", "", "BW",
+                "Barclays,Lloyds Bank"});
+        IMT_COUNTRIES.put("NG", new String[]{"Nigeria", "NGN", "Naira", "11.9", "Interswitch", "", "B",
+                "Access Bank,Zenith Bank"});
+        IMT_WALLETS.put("MTN Uganda", new String[]{"Uganda", "UGX", "256", "300300"});
+        IMT_WALLETS.put("Airtel Uganda", new String[]{"Uganda", "UGX", "256", "300301"});
+        IMT_WALLETS.put("Vodacom Tanzania", new String[]{"Tanzania", "TZS", "255", "300302"});
     }
 
     private final Map<String, Subscriber> subscribers = new LinkedHashMap<>();
@@ -62,10 +81,14 @@ public final class Backend {
     private final Map<String, String[]> customPlans = new LinkedHashMap<>();
     /** Skiza tune code -> title, artist. */
     private final Map<String, String[]> skizaTunes = new LinkedHashMap<>();
+    /** Skiza tune lists: id -> list (SKIZACATEGORIES / HOTTESTCATEGORIES / REGIONALCATEGORIES), name, tune codes. */
+    private final Map<String, String[]> skizaCategories = new LinkedHashMap<>();
     /** Advantage Plus pack code -> name, monthly price (billed), data MB, SMS, minutes. */
     private final Map<String, String[]> advantagePacks = new LinkedHashMap<>();
     /** Roaming pack code -> name, price (KSh, paid from airtime), data MB. */
     private final Map<String, String[]> roamingPacks = new LinkedHashMap<>();
+    /** Roaming partner networks: id -> country, network, rates. */
+    private final Map<String, String[]> roamingTariffs = new LinkedHashMap<>();
     /** Premium-rate SMS service code -> name, category, description. */
     private final Map<String, String[]> chargedServices = new LinkedHashMap<>();
     /** Flex bundle code -> name, price (KSh, paid from airtime), Flex units. */
@@ -88,6 +111,10 @@ public final class Backend {
     private final Map<String, String[]> mentors = new LinkedHashMap<>();
     private final List<String[]> sms = new ArrayList<>();
     private final Map<String, String> overdraftSessions = new HashMap<>();
+    /** Mpesa Global quotes: transaction id -> number, country ISO, amount (KSh), cost (KSh), amount paid out. */
+    private final Map<String, String[]> imtQuotes = new HashMap<>();
+    /** Banks an Mpesa account can be linked to: bank id -> name, pay bill. */
+    private final Map<String, String[]> linkableBanks = new LinkedHashMap<>();
     private final SecureRandom random = new SecureRandom();
     /** The line whose mobile data the launch request comes over: the operator's gateway names it. */
     private String mobileDataLine = "";
@@ -123,10 +150,17 @@ public final class Backend {
         customPlans.put("CP_MB_MONTHLY", new String[]{"mbsAutoRenew", "DATA", "multiply", "2", "5", "1000", "MB"});
         skizaTunes.put("7110101", new String[]{"Malaika", "Fadhili William"});
         skizaTunes.put("7110102", new String[]{"Jambo Bwana", "Them Mushrooms"});
+        skizaTunes.put("7110103", new String[]{"Sura Yako", "Sauti Sol"});
+        skizaCategories.put("GENRE_BENGA", new String[]{"SKIZACATEGORIES", "Benga", "7110101,7110102"});
+        skizaCategories.put("HOT_WEEK", new String[]{"HOTTESTCATEGORIES", "Top tunes this week", "7110103,7110101"});
+        skizaCategories.put("REGION_COAST", new String[]{"REGIONALCATEGORIES", "Coast", "7110102"});
         advantagePacks.put("ADVPLUS_1GB", new String[]{"Advantage Plus 1GB", "KSh1000 a month", "1024", "200", "200"});
         advantagePacks.put("ADVPLUS_5GB", new String[]{"Advantage Plus 5GB", "KSh3000 a month", "5120", "500", "1000"});
         roamingPacks.put("ROAM_500MB", new String[]{"Roaming 500MB", "500", "500"});
         roamingPacks.put("ROAM_2GB", new String[]{"Roaming 2GB", "1500", "2048"});
+        roamingTariffs.put("UG_MTN", new String[]{"Uganda", "MTN Uganda", "Calls KSh30 a minute, data KSh5 a MB"});
+        roamingTariffs.put("UG_AIRTEL", new String[]{"Uganda", "Airtel Uganda", "Calls KSh35 a minute, data KSh6 a MB"});
+        roamingTariffs.put("TZ_VODACOM", new String[]{"Tanzania", "Vodacom Tanzania", "Calls KSh30 a minute, data KSh5 a MB"});
         chargedServices.put("NEWS", new String[]{"Daily news", "Information", "KSh5 a day"});
         chargedServices.put("JOKES", new String[]{"Jokes", "Entertainment", "KSh3 a day"});
         flexBundles.put("FLEX_DAILY", new String[]{"Flex Daily", "20", "50"});
@@ -135,6 +169,11 @@ public final class Backend {
         reward("BONGA_DATA_100MB", "100MB data", 150, "DATA", 100);
         reward("BONGA_SMS_100", "100 SMS", 50, "SMS", 100);
         addBusiness(PAYPAL_PAYBILL, "PayPal");
+        for (Map.Entry<String, String[]> wallet : IMT_WALLETS.entrySet()) {
+            addBusiness(wallet.getValue()[3], wallet.getKey());
+        }
+        linkableBanks.put("01", new String[]{"KCB Bank", "522522"});
+        linkableBanks.put("11", new String[]{"Equity Bank", "247247"});
         bundle("BLAZE_D_100MB", "Blaze daily: 100MB + 20 minutes", "20", 100, 0, 20, 1, "BLAZE_DAILY");
         bundle("BLAZE_W_1GB", "Blaze weekly: 1GB + 100 minutes + 200 SMS", "100", 1024, 200, 100, 7, "BLAZE_WEEKLY");
         bundle("BLAZE_M_5GB", "Blaze monthly: 5GB + 300 minutes + 1000 SMS", "500", 5120, 1000, 300, 30, "BLAZE_MONTHLY");
@@ -325,6 +364,24 @@ public final class Backend {
             case "mpesa/od/optout":
                 reply = overdraftOptOut(s);
                 break;
+            case "mpesa/od/statement":
+                reply = overdraftStatement(s);
+                break;
+            case "Mpesa/msisdnvalidation":
+                reply = validateRecipient(r, s);
+                break;
+            case "Mpesa/hakikisha":
+                reply = hakikishaMany(r, s);
+                break;
+            case "Mpesa/sendmoney":
+                reply = "sendMoneyOtherNetwork".equals(r.root) ? sendOtherNetwork(r, s) : sendMoneyToMany(r, s);
+                break;
+            case "bill/delete":
+                reply = deleteBill(r, s);
+                break;
+            case "bill/reminder/edit":
+                reply = editBill(r, s);
+                break;
             case "mpesareversal":
                 reply = reversal(r, s);
                 break;
@@ -355,6 +412,34 @@ public final class Backend {
             case "mpesa/imtoptin":
                 reply = imtOptIn(r, s);
                 break;
+            case "mpesa/imtoptout":
+                reply = imtOptOut(r, s);
+                break;
+            case "mpesa/imtBankCountryList":
+                reply = imtCountries("B");
+                break;
+            case "mpesa/imtcountrylist":
+                reply = imtCountries("W");
+                break;
+            case "mpesa/imtglobal":
+                reply = imtGlobal(r);
+                break;
+            case "mpesa/interswitchname":
+                reply = interswitchName(r);
+                break;
+            case "mpesa/imttxcost":
+                reply = imtCost(r, s);
+                break;
+            case "mpesa/imtsendmoney":
+            case "mpesa/imtsendtobank":
+                reply = imtSend(r, s);
+                break;
+            case "LinkAccount/banklist":
+                reply = linkedBanks(r, s);
+                break;
+            case "LinkAccount/bank/deregister":
+                reply = unlinkBank(r, s);
+                break;
             case "buyBundle":
                 reply = buyBundle(s, r.param("productId"), r.param("amount"), r.param("paymentGateway"),
                         r.param("secondaryMsisdn"));
@@ -369,7 +454,10 @@ public final class Backend {
                 reply = customPlans();
                 break;
             case "dp/balance":
-                reply = platinumBalance(s);
+                reply = "tunukiwa".equals(r.query.get("type")) ? tunukiwaDeals(s) : platinumBalance(s);
+                break;
+            case "dp/promotion":
+                reply = tunukiwaPromotion();
                 break;
             case "dp/deals":
                 reply = deals(r.query.get("type"));
@@ -447,6 +535,7 @@ public final class Backend {
                 .put("rechargePinLength", "14") // digits of a scratch-card voucher PIN (issueVoucher)
                 .put("param16", "254")     // number prefix on the registration screen
                 .put("param17", "9")       // digits after the prefix
+                .put("param45", String.valueOf(!bundles.isEmpty()))  // shake for offers: on while there are bundles to offer (SHAKEOFFERS)
                 .put("param52", "254")     // country code in PIN-on-app payloads
                 .put("param8", site + "facebook,,,selfcare")  // Facebook page link,,,page id
                 .put("param9", site + "twitter").put("twitterUrl", site + "twitter")
@@ -549,6 +638,7 @@ public final class Backend {
         }
         // Bonga is on every line; whether the line is enrolled is CHECKPOINTS' answer (code 9 when not).
         profile.put("bongaEnabled", "true");
+        profile.put("mpesaRegistered", s.mpesaStatementEmail.isEmpty() ? "false" : "true");
         return ok().put("myProfile", profile).put("msisdn", s.msisdn)
                 .put("message", "Welcome " + s.fullName());
     }
@@ -629,6 +719,8 @@ public final class Backend {
                 return plans.length() == 0 ? ok().put("successMessage", "You have no roaming pack.")
                         .put("message", "You have no roaming pack.") : ok().put("dataPlan", plans);
             }
+            case "SKIZA":
+                return skizaSearch(r.param("action"), r.param("serviceId"));
             case "FLEXBALANCE":
                 return ok().put("dataPlan", new JSONObject().put("dataLimit", s.flexUnits + " Flex")
                         .put("param2", s.flexBundle.isEmpty() ? "" : flexBundles.get(s.flexBundle)[0]));
@@ -723,7 +815,8 @@ public final class Backend {
         JSONArray services = new JSONArray()
                 .put(service("Sendmoney", "Send money", true).put("minlimit", MIN_TRANSFER.toPlainString())
                         .put("maxlimit", MAX_TRANSFER.toPlainString()))
-                .put(service("MPesaOD", "Overdraft", true))
+                .put(service("MPesaOD", "Overdraft", true).put("param11", "I no longer need Fuliza")   // opt-out reasons
+                        .put("param12", "The fees are too high").put("param13", "I overspend").put("param14", "Other"))
                 .put(service("POA", "PIN on app", false))
                 .put(service("IMT", "International transfers", false).put("minlimit", MIN_TRANSFER.toPlainString())
                         .put("maxlimit", MAX_TRANSFER.toPlainString()))
@@ -755,8 +848,9 @@ public final class Backend {
             case "MPESABUYAIRTIME":
                 return buyAirtimeWithMpesa(s, r.param("action"), r.param("charges"));
             case "MPESAHAKIKISHANEW":
-            case "CustomerBuyAirtimeForOtherKYCNEW":
                 return hakikisha(r, s);
+            case "CustomerBuyAirtimeForOtherKYCNEW":
+                return airtimeForOtherCheck(r, s);
             case "MPESAHAKIKISHABLOCK":
                 return ok().put("message", "The transaction has been cancelled.");
             case "MPESABALANCE": {
@@ -783,6 +877,8 @@ public final class Backend {
                 }
                 return ok().put("message", "Your Skiza tune " + tune[0] + " by " + tune[1] + " has been removed.");
             }
+            case "ORDERTONE":
+                return orderTone(r, s);
             case "ADVPLUSSUBSCRIPTION": {
                 // charges carries the pack code; the monthly price goes on the bill
                 String[] pack = advantagePacks.get(r.param("charges"));
@@ -826,6 +922,8 @@ public final class Backend {
             }
             case "BUYFLEXBUNDLE":
                 return buyFlex(r, s);
+            case "UNSUBDATASMS":
+                return stopBundle(r, s);
             case "ENROLL":
                 if (s.bongaEnrolled) {
                     return error(1, "You are already enrolled to Bonga points.");
@@ -897,6 +995,14 @@ public final class Backend {
                 return serviceRequest(s, r.param("action"), r.param("charges"));
             case "ACTIVATEBLAZEPLANS":
                 return buyBundle(s, r.param("code"), r.param("charges"), "AIRTIME", "");
+            case "MPESAREG":
+                return registerMpesaStatement(r, s);
+            case "MPESAFULL":
+                return fullStatement(r, s);
+            case "MPESAEMAIL":
+                return changeStatementEmail(r, s);
+            case "QRCODE":
+                return qrCode(r);
             case "EMAILID":
                 s.email = r.param("code");
                 return ok().put("message", "Your e-mail address is now " + s.email);
@@ -953,6 +1059,160 @@ public final class Backend {
                 .put("message", confirmation);
     }
 
+    /** Id 14 (MPESAREG): the app's Mpesa statement account, with the e-mail address (charges) and password (action). */
+    private JSONObject registerMpesaStatement(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (!s.mpesaRegistered) {
+            return error(1, s.msisdn + " is not registered for Mpesa.");
+        }
+        if (!s.mpesaStatementEmail.isEmpty()) {
+            return error(1, "Your M-PESA statements already go to " + s.mpesaStatementEmail + ".");
+        }
+        if (!r.param("charges").contains("@") || r.param("action").length() < 6) {
+            return error(1, "Enter your e-mail address and a password of at least 6 characters.");
+        }
+        s.mpesaStatementEmail = r.param("charges");
+        s.mpesaStatementPassword = r.param("action");
+        return ok().put("message", "You have registered for M-PESA statements. They will be sent to "
+                + s.mpesaStatementEmail + ".");
+    }
+
+    /** Id 14 (MPESAFULL): e-mails the statement of the last months (action) to the registered address. */
+    private JSONObject fullStatement(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (s.mpesaStatementEmail.isEmpty()) {
+            return error(1, "Register for M-PESA statements first.");
+        }
+        if (!r.param("action").matches("3|6|12")) {
+            return error(1, "Choose a statement of 3, 6 or 12 months.");
+        }
+        s.statementsSent.add(new String[]{s.mpesaStatementEmail, r.param("action")});
+        return ok().put("message", "Your M-PESA statement for the last " + r.param("action")
+                + " months will be sent to " + s.mpesaStatementEmail + ".");
+    }
+
+    /** Id 14 (MPESAEMAIL): a new statement e-mail address (charges), with the statement password (action). */
+    private JSONObject changeStatementEmail(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (s.mpesaStatementEmail.isEmpty()) {
+            return error(1, "Register for M-PESA statements first.");
+        }
+        if (!s.mpesaStatementPassword.equals(r.param("action"))) {
+            return error(1, "The password is not correct.");
+        }
+        s.mpesaStatementEmail = r.param("charges");
+        return ok().put("message", "Your M-PESA statements will now be sent to " + s.mpesaStatementEmail + ".");
+    }
+
+    /** Id 184 (QRCODE): a scan is logged with the code it carried ("" when the code could not be read). */
+    private JSONObject qrCode(BackendStandIn.Request r) throws JSONException {
+        String name = businesses.get(r.param("code"));
+        return ok().put("message", name != null ? name.toUpperCase(Locale.ROOT)
+                : r.param("code").isEmpty() ? "The QR code could not be read." : r.param("code"));
+    }
+
+    /** Id 229 (Mpesa/msisdnvalidation): one more recipient (msisdn, the count-th) for send to many. */
+    private JSONObject validateRecipient(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        Subscriber to = subscribers.get(normalize(r.param("msisdn")));
+        if (to == null || !to.mpesaRegistered) {
+            return error(1, r.param("msisdn") + " is not registered for Mpesa.");
+        }
+        if (to == s) {
+            return error(1, "You cannot send money to yourself.");
+        }
+        if (!r.param("count").matches("\\d+") || Integer.parseInt(r.param("count")) > MAX_RECIPIENTS) {
+            return error(1, "You can send to at most " + MAX_RECIPIENTS + " people at a time.");
+        }
+        return ok().put("srRefNumber", to.fullName().toUpperCase(Locale.ROOT) + " " + to.msisdn + " has been added.");
+    }
+
+    /** Id 230 (Mpesa/hakikisha): the recipients' names and charges for send to many (reqData rows msisdn, amount). */
+    private JSONObject hakikishaMany(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (Map<String, String> row : r.rows) {
+            Subscriber to = subscribers.get(normalize(row.get("msisdn")));
+            BigDecimal amount = amount(String.valueOf(row.get("amount")));
+            if (to == null || !to.mpesaRegistered) {
+                return error(1, row.get("msisdn") + " is not registered for Mpesa.");
+            }
+            if (amount == null || amount.compareTo(MIN_TRANSFER) < 0 || amount.compareTo(MAX_TRANSFER) > 0) {
+                return error(1, "Enter an amount between " + MIN_TRANSFER + " and " + MAX_TRANSFER + ".");
+            }
+            rows.put(new JSONObject().put("msisdn", to.msisdn).put("amount", money(amount))
+                    .put("txnCost", money(tariff(amount))).put("userName", to.fullName().toUpperCase(Locale.ROOT)));
+        }
+        if (rows.length() == 0) {
+            return error(1, "Add at least one recipient.");
+        }
+        return ok().put("sendMoneyResponse", new JSONObject().put("responseData", rows));
+    }
+
+    /** Id 231 (Mpesa/sendmoney, sendMoneyRequest): send to many, each reqData row a recipient; all or none. */
+    private JSONObject sendMoneyToMany(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        BigDecimal total = BigDecimal.ZERO.setScale(2);
+        List<Subscriber> to = new ArrayList<>();
+        List<BigDecimal> amounts = new ArrayList<>();
+        for (Map<String, String> row : r.rows) {
+            Subscriber recipient = subscribers.get(normalize(row.get("msisdn")));
+            BigDecimal amount = amount(String.valueOf(row.get("amount")));
+            if (recipient == null || !recipient.mpesaRegistered || recipient == s || amount == null
+                    || amount.compareTo(MIN_TRANSFER) < 0 || amount.compareTo(MAX_TRANSFER) > 0) {
+                return error(1, "The transfer to " + row.get("msisdn") + " cannot be made.");
+            }
+            to.add(recipient);
+            amounts.add(amount);
+            total = total.add(amount).add(tariff(amount));
+        }
+        if (to.isEmpty()) {
+            return error(1, "Add at least one recipient.");
+        }
+        JSONObject refused = debit(s, total, r);
+        if (refused != null) {
+            return refused;
+        }
+        String ref = reference();
+        long now = System.currentTimeMillis();
+        for (int i = 0; i < to.size(); i++) {
+            credit(to.get(i), amounts.get(i));
+            s.transactions.add(new Subscriber.Transaction(ref, "SendMoney", to.get(i).msisdn, amounts.get(i).negate(),
+                    tariff(amounts.get(i)), s.mpesa, now));
+            to.get(i).transactions.add(new Subscriber.Transaction(ref, "Received", s.msisdn, amounts.get(i),
+                    BigDecimal.ZERO.setScale(2), to.get(i).mpesa, now));
+            text(to.get(i).msisdn, ref + " Confirmed. You have received KSh" + money(amounts.get(i)) + " from "
+                    + s.fullName().toUpperCase(Locale.ROOT) + " " + s.msisdn + " on " + when(now) + ".");
+        }
+        String confirmation = ref + " Confirmed. KSh" + money(total) + " including charges sent to " + to.size()
+                + " people on " + when(now) + ". New balance is KSh" + money(s.mpesa) + ".";
+        text(s.msisdn, confirmation);
+        // the send-to-many screen shows the confirmation from errorMessage
+        return ok().put("srRefNumber", confirmation).put("message", confirmation).put("errorMessage", confirmation);
+    }
+
+    /** Id 232 (Mpesa/sendmoney, sendMoneyOtherNetwork): money to a number of another network (one reqData row). */
+    private JSONObject sendOtherNetwork(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        Map<String, String> row = r.rows.isEmpty() ? new HashMap<>() : r.rows.get(0);
+        String number = normalize(row.get("msisdn"));
+        BigDecimal amount = amount(String.valueOf(row.get("amount")));
+        if (number.length() != 12 || !number.startsWith("254")) {
+            return error(1, "Enter a valid mobile number.");
+        }
+        if (subscribers.containsKey(number)) {
+            return error(1, number + " is on this network. Use Send to one.");
+        }
+        if (amount == null || amount.compareTo(MIN_TRANSFER) < 0 || amount.compareTo(MAX_TRANSFER) > 0) {
+            return error(1, "Enter an amount between " + MIN_TRANSFER + " and " + MAX_TRANSFER + ".");
+        }
+        BigDecimal cost = tariff(amount);
+        JSONObject refused = debit(s, amount.add(cost), r);
+        if (refused != null) {
+            return refused;
+        }
+        String ref = reference();
+        long now = System.currentTimeMillis();
+        s.transactions.add(new Subscriber.Transaction(ref, "SendMoneyOtherNetwork", number, amount.negate(), cost, s.mpesa, now));
+        String confirmation = ref + " Confirmed. KSh" + money(amount) + " sent to " + number + " on another network on "
+                + when(now) + ". New balance is KSh" + money(s.mpesa) + ". Transaction cost, KSh" + money(cost) + ".";
+        text(s.msisdn, confirmation);
+        return ok().put("srRefNumber", confirmation).put("message", confirmation);
+    }
+
     /** Pay bill, buy goods (till) and agent withdrawal: money to a registered business. */
     private JSONObject payBusiness(Subscriber s, String shortCode, String account, String charges, String type,
                                    BackendStandIn.Request r) throws JSONException {
@@ -983,7 +1243,9 @@ public final class Backend {
                 + (account.isEmpty() ? "" : " for account " + account) + " on " + when(now)
                 + ". New balance is KSh" + money(s.mpesa) + ". Transaction cost, KSh" + money(cost) + ".";
         text(s.msisdn, confirmation);
-        return ok().put("srRefNumber", confirmation).put("transactionCost", money(cost)).put("message", confirmation);
+        // the QR and bill manager screens show data, the Lipa screen message
+        return ok().put("srRefNumber", confirmation).put("transactionCost", money(cost)).put("message", confirmation)
+                .put("data", confirmation);
     }
 
     private JSONObject buyAirtimeWithMpesa(Subscriber s, String number, String charges) throws JSONException {
@@ -1025,10 +1287,12 @@ public final class Backend {
             }
             BigDecimal value = amount(amount);
             String upper = name.toUpperCase(Locale.ROOT);
-            // srRefNumber: name$notification; data: name$charge (agents); message: merchant$recipient (Lipa)
+            // srRefNumber: name$notification; data: name$charge (agents); message: merchant$recipient (Lipa,
+            // circleId PayBill / BuyGoods) or name$charge (the cost calculator, which sends no circleId of its own)
+            boolean lipa = r.param("circleId").equalsIgnoreCase("PayBill") || r.param("circleId").equalsIgnoreCase("BuyGoods");
             return ok().put("srRefNumber", upper + "$Pay KSh" + amount + " to " + upper + " (" + code + ")?")
                     .put("data", upper + "$" + (value == null ? "" : money(tariff(value))))
-                    .put("message", upper + "$" + upper);
+                    .put("message", upper + "$" + (lipa ? upper : value == null ? "" : "KSh" + money(tariff(value))));
         }
         Subscriber to = subscribers.get(normalize(r.param("action")));
         if (to == null) {
@@ -1036,6 +1300,18 @@ public final class Backend {
         }
         String name = to.fullName().toUpperCase(Locale.ROOT);
         return ok().put("srRefNumber", name + "$Send KSh" + amount + " to " + name + " " + to.msisdn + "?");
+    }
+
+    /** Id 96 for airtime to another number (action; planId the amount): "discount$fee" in srRefNumber. */
+    private JSONObject airtimeForOtherCheck(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (subscribers.get(normalize(r.param("action"))) == null) {
+            return error(1, r.param("action") + " is not on this network.");
+        }
+        if (amount(r.param("planId")) == null) {
+            return error(1, "Enter a valid amount.");
+        }
+        // airtime bought with Mpesa has no discount and no transaction cost (see buyAirtimeWithMpesa)
+        return ok().put("srRefNumber", "null$" + money(BigDecimal.ZERO));
     }
 
     private JSONObject topUp(BackendStandIn.Request r, Subscriber s) throws JSONException {
@@ -1053,7 +1329,7 @@ public final class Backend {
                 + ". New airtime balance is KSh" + money(to.airtime) + ".");
     }
 
-    /** Share airtime with another line. */
+    /** Share airtime (action Airtime) or data (action Data) with another line. */
     private JSONObject sambaza(BackendStandIn.Request r, Subscriber s) throws JSONException {
         BigDecimal amount = amount(r.param("charges"));
         Subscriber to = subscribers.get(normalize(r.param("secondary")));
@@ -1062,6 +1338,9 @@ public final class Backend {
         }
         if (amount == null || amount.signum() <= 0) {
             return error(1, "Enter a valid amount.");
+        }
+        if ("Data".equals(r.param("action"))) {
+            return shareData(s, to, amount.longValue());
         }
         if (s.airtime.compareTo(amount) < 0) {
             return error(1, "You do not have enough airtime.");
@@ -1073,11 +1352,30 @@ public final class Backend {
                 + ". New balance is KSh" + money(s.airtime) + ".");
     }
 
-    /** Buys a Flex bundle (code) at its price (charges) from airtime; its units add to the Flex balance. */
+    /** Sambaza with action Data: MB of the line's data to another line. */
+    private JSONObject shareData(Subscriber s, Subscriber to, long mb) throws JSONException {
+        if (s.dataMb < mb) {
+            return error(1, "You do not have enough data. Your balance is " + s.dataMb + " MB.");
+        }
+        s.dataMb -= mb;
+        to.dataMb += mb;
+        text(to.msisdn, "You have received " + mb + " MB data from " + s.msisdn + ".");
+        return ok().put("message", "You have sent " + mb + " MB data to " + to.msisdn
+                + ". New data balance is " + s.dataMb + " MB.");
+    }
+
+    /**
+     * Buys a Flex bundle (code) at its price (charges) from airtime, for the number in action when
+     * one is given; its units add to that line's Flex balance.
+     */
     private JSONObject buyFlex(BackendStandIn.Request r, Subscriber s) throws JSONException {
         String[] bundle = flexBundles.get(r.param("code"));
         if (bundle == null) {
             return error(1, "There is no such Flex bundle.");
+        }
+        Subscriber to = r.param("action").isEmpty() ? s : subscribers.get(normalize(r.param("action")));
+        if (to == null) {
+            return error(1, r.param("action") + " is not on this network.");
         }
         BigDecimal price = new BigDecimal(bundle[1]).setScale(2);
         BigDecimal charges = amount(r.param("charges"));
@@ -1088,10 +1386,25 @@ public final class Backend {
             return error(1, "You do not have enough airtime. Your balance is KSh" + money(s.airtime) + ".");
         }
         s.airtime = s.airtime.subtract(price);
-        s.flexUnits += Long.parseLong(bundle[2]);
-        s.flexBundle = r.param("code");
+        to.flexUnits += Long.parseLong(bundle[2]);
+        to.flexBundle = r.param("code");
+        if (to != s) {
+            text(to.msisdn, "You have received " + bundle[0] + " from " + s.msisdn + ".");
+            return ok().put("message", "You have bought " + bundle[0] + " for " + to.msisdn + ".");
+        }
         return ok().put("message", "You have bought " + bundle[0] + ". Your Flex balance is " + s.flexUnits
                 + " Flex units.");
+    }
+
+    /** UNSUBDATASMS (action: the bundle's code): stops the line's Flex bundle; its units stay. */
+    private JSONObject stopBundle(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String code = r.param("action");
+        if (code.isEmpty() || !code.equals(s.flexBundle)) {
+            return error(1, "You have no active bundle " + code + ".");
+        }
+        s.flexBundle = "";
+        return ok().put("message", "You have stopped " + flexBundles.get(code)[0] + ". Your " + s.flexUnits
+                + " Flex units remain.");
     }
 
     /** Emergency airtime credit, repaid with a fee from the next top up. */
@@ -1461,13 +1774,15 @@ public final class Backend {
                 return ok().put("offer", list);
             }
             case "REDEEMHISTORY":
-            case "BONGAACCUMULATION": {
-                JSONArray list = new JSONArray();
-                for (String[] row : s.bongaHistory) {
-                    list.put(new JSONObject().put("date", row[0]).put("description", row[1]).put("points", row[2]));
-                }
-                return ok().put("history", list).put("balance", String.valueOf(s.bongaPoints));
-            }
+                return bongaHistory(s, "-", r.param("start"), r.param("end"));
+            case "BONGAACCUMULATION":
+                return bongaHistory(s, "+", "", "");
+            case "SKIZACATEGORIES":
+            case "HOTTESTCATEGORIES":
+            case "REGIONALCATEGORIES":
+                return skizaLists(r.param("offerCategory"));
+            case "QUERYTONECATEGORIES":
+                return skizaListTunes(r.param("extra"));
             case "MYTUNES": {
                 JSONArray list = new JSONArray();
                 for (String code : s.skizaTunes) {
@@ -1486,14 +1801,17 @@ public final class Backend {
                 return ok().put("offer", list);
             }
             case "ROAMINGPACKS": {
+                // a row shows offerId, offerDesc and offerName; offerCategory is the code subscribed to;
                 // param2 is the plan name the pack list is filtered by
                 JSONArray list = new JSONArray();
                 for (Map.Entry<String, String[]> e : roamingPacks.entrySet()) {
-                    list.put(offer(e.getKey(), "ROAMING", e.getValue()[0], e.getValue()[2] + " MB", e.getValue()[1])
+                    list.put(offer(e.getValue()[0], e.getKey(), "KSh" + e.getValue()[1], e.getValue()[2] + " MB", e.getValue()[1])
                             .put("code", e.getKey()).put("param2", e.getValue()[0]));
                 }
                 return ok().put("offer", list);
             }
+            case "ROAMINGTARIFF":
+                return roamingTariffs(r);
             case "CHARGESERVICES": {
                 // the line's subscriptions: offerName is the category (one page each), offerId the service
                 JSONArray list = new JSONArray();
@@ -1594,6 +1912,95 @@ public final class Backend {
             default:
                 return null;
         }
+    }
+
+    /** Id 74 (code SKIZA): the tunes whose artist (action) or title (serviceId) holds the words searched, as "dataPlan" rows. */
+    private JSONObject skizaSearch(String artist, String title) throws JSONException {
+        JSONArray rows = new JSONArray();
+        for (Map.Entry<String, String[]> e : skizaTunes.entrySet()) {
+            String field = artist.isEmpty() ? e.getValue()[0] : e.getValue()[1];
+            String words = artist.isEmpty() ? title : artist;
+            if (!words.isEmpty() && field.toLowerCase(Locale.ROOT).contains(words.toLowerCase(Locale.ROOT))) {
+                // param1 the title shown, planName the code ordered, param11 the artist, param10 the kind
+                rows.put(new JSONObject().put("param1", e.getValue()[0]).put("planName", e.getKey())
+                        .put("param11", e.getValue()[1]).put("param10", "Skiza tune"));
+            }
+        }
+        String none = "No Skiza tune matches " + (artist.isEmpty() ? title : artist) + ".";
+        return rows.length() == 0 ? ok().put("message", none) : ok().put("dataPlan", rows);
+    }
+
+    /** Ids 75, 81, 82: the Skiza tune lists of that kind (offerId the list, offerCategory its name). */
+    private JSONObject skizaLists(String kind) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String[]> e : skizaCategories.entrySet()) {
+            if (e.getValue()[0].equals(kind)) {
+                list.put(offer(e.getKey(), e.getValue()[1], e.getValue()[1],
+                        e.getValue()[2].split(",").length + " tunes", ""));
+            }
+        }
+        return ok().put("offer", list);
+    }
+
+    /** Id 78 (QUERYTONECATEGORIES, extra the list): its tunes, offerId the code ordered. */
+    private JSONObject skizaListTunes(String listId) throws JSONException {
+        String[] category = skizaCategories.get(listId);
+        if (category == null) {
+            return error(1, "There is no such Skiza list.");
+        }
+        JSONArray list = new JSONArray();
+        for (String code : category[2].split(",")) {
+            String[] tune = skizaTunes.get(code);
+            list.put(offer(code, category[1], tune[0], tune[1], ""));
+        }
+        return ok().put("offer", list);
+    }
+
+    /** Id 79 (ORDERTONE, action the tune code): the tune is added to the line's Skiza tunes. */
+    private JSONObject orderTone(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String[] tune = skizaTunes.get(r.param("action"));
+        if (tune == null) {
+            return error(1, "There is no such Skiza tune.");
+        }
+        if (s.skizaTunes.contains(r.param("action"))) {
+            return error(1, "You already have " + tune[0] + " as a Skiza tune.");
+        }
+        s.skizaTunes.add(r.param("action"));
+        return ok().put("message", "Your Skiza tune is now " + tune[0] + " by " + tune[1] + ".");
+    }
+
+    /**
+     * Ids 60 (REDEEMHISTORY: points spent between start and end, "yyyy-MM-dd HH:mm:ss") and 90
+     * (BONGAACCUMULATION: points earned), one "offer" row each: offerCategory what, offerId when.
+     */
+    private JSONObject bongaHistory(Subscriber s, String sign, String start, String end) throws JSONException {
+        SimpleDateFormat asked = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.ROOT);
+        SimpleDateFormat kept = new SimpleDateFormat("d/M/yy 'at' h:mm a", Locale.ENGLISH);
+        JSONArray list = new JSONArray();
+        try {
+            for (String[] row : s.bongaHistory) {
+                Date at = kept.parse(row[0]);
+                if (row[2].startsWith(sign) && (start.isEmpty() || !at.before(asked.parse(start)))
+                        && (end.isEmpty() || !at.after(asked.parse(end)))) {
+                    list.put(new JSONObject().put("offerCategory", row[1] + ": " + row[2] + " points")
+                            .put("offerId", row[0]));
+                }
+            }
+        } catch (java.text.ParseException e) {
+            return error(1, "Enter the dates as yyyy-MM-dd HH:mm:ss.");
+        }
+        String none = "-".equals(sign) ? "You redeemed no points in that period." : "You have not earned points yet.";
+        return list.length() == 0 ? ok().put("message", none) : ok().put("offer", list);
+    }
+
+    /** Id 91 (ROAMINGTARIFF): one row per country and partner network (offerId, offerCategory), its rates page in extra. */
+    private JSONObject roamingTariffs(BackendStandIn.Request r) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (Map.Entry<String, String[]> e : roamingTariffs.entrySet()) {
+            list.put(offer(e.getValue()[0], e.getValue()[1], e.getValue()[1], e.getValue()[2], "")
+                    .put("extra", "https://" + r.header("Host") + "/selfcare/roaming/tariffs/" + e.getKey()));
+        }
+        return ok().put("offer", list);
     }
 
     /** Ids 14 (SERVICEREQUEST, SENDFEEDBACKSMS) and 86 (CREATESR): a new service request under a fresh reference. */
@@ -1771,6 +2178,29 @@ public final class Backend {
     }
 
     /** The data screen's plans ("dataScreen"): each list's plan with its offer id(s), rate and amount range. */
+    /** Id 219 (GET dp/balance?type=tunukiwa): the bundles bought for the line, as "offer" deals (offerName, offerDesc). */
+    private JSONObject tunukiwaDeals(Subscriber s) throws JSONException {
+        JSONArray list = new JSONArray();
+        for (String[] b : s.bundlesBought) {
+            if (b[2].equals(s.msisdn) && bundles.containsKey(b[1])) {
+                list.put(new JSONObject().put("offerName", bundles.get(b[1])[0]).put("offerDesc", "bought " + b[4]));
+            }
+        }
+        return list.length() == 0 ? ok() : ok().put("offer", list);
+    }
+
+    /** Id 220 (GET dp/promotion?type=tunukiwa): the banner's text, the data bundle giving the most MB per shilling. */
+    private JSONObject tunukiwaPromotion() throws JSONException {
+        String[] best = null;
+        for (String[] b : bundles.values()) {
+            if ("DATA".equals(b[6]) && (best == null
+                    || Long.parseLong(b[2]) * Long.parseLong(best[1]) > Long.parseLong(best[2]) * Long.parseLong(b[1]))) {
+                best = b;
+            }
+        }
+        return ok().put("text", "Best value: " + best[0] + " for KSh" + best[1]).put("imageUrl", "");
+    }
+
     /** Id 198 (GET dp/balance): the Platinum account summary, the holder's names and three balance rows. */
     private JSONObject platinumBalance(Subscriber s) throws JSONException {
         return ok().put("firstName", s.firstName).put("middleName", "").put("lastName", s.lastName)
@@ -2047,24 +2477,27 @@ public final class Backend {
 
     // ---------------------------------------------------------------- overdraft
 
-    /** Charges check before a payment: 1 enough money, 0 overdraft needed (charges given), 2 not opted in, 3 over limit. */
+    /**
+     * Charges check before a payment: 1 enough money, 0 overdraft needed (charges given), 2 not opted in, 3 over limit
+     * (under selection, status and action: the Lipa, QR payment and bill manager screens each read one).
+     */
     private JSONObject prevalidate(BackendStandIn.Request r, Subscriber s) throws JSONException {
         BigDecimal amount = amount(r.param("amount"));
         if (amount == null || amount.signum() <= 0) {
-            return error(3, "Enter a valid amount.").put("selection", "3");
+            return error(3, "Enter a valid amount.").put("selection", "3").put("status", "3").put("action", "3");
         }
         BigDecimal cost = "BuyGoods".equalsIgnoreCase(r.param("type")) ? BigDecimal.ZERO.setScale(2) : tariff(amount);
         BigDecimal shortfall = amount.add(cost).subtract(s.mpesa);
         if (shortfall.signum() <= 0) {
-            return error(1, "You have enough money for this transaction.").put("selection", "1");
+            return error(1, "You have enough money for this transaction.").put("selection", "1").put("status", "1").put("action", "1");
         }
         if (!s.overdraftOptedIn) {
             return error(2, "You do not have enough money. Opt in to the overdraft to complete this transaction.")
-                    .put("selection", "2");
+                    .put("selection", "2").put("status", "2").put("action", "2");
         }
         if (shortfall.compareTo(s.overdraftLimit.subtract(s.overdraftUsed)) > 0) {
             return error(3, "You do not have enough money and the amount is above your overdraft limit.")
-                    .put("selection", "3");
+                    .put("selection", "3").put("status", "3").put("action", "3");
         }
         String session = "S" + digits(11);
         overdraftSessions.put(session, s.msisdn);
@@ -2102,7 +2535,9 @@ public final class Backend {
             saved.put(new JSONObject().put("billId", e.getKey()).put("shortCode", bill[0])
                     .put("accountNumber", bill[1]).put("alias", bill[2])
                     .put("billName", businesses.containsKey(bill[0]) ? businesses.get(bill[0]) : bill[0])
-                    .put("accountName", s.fullName()).put("amount", "").put("doRefresh", "false"));
+                    .put("accountName", s.fullName()).put("amount", "").put("doRefresh", "false")
+                    .put("reminderDate", bill.length > 3 ? bill[3] : "").put("reminderTime", bill.length > 3 ? bill[4] : "")
+                    .put("reminderFrequency", bill.length > 3 ? bill[5] : "").put("reminderMessage", bill.length > 3 ? bill[6] : ""));
         }
         JSONArray popular = new JSONArray();
         for (Map.Entry<String, String> e : businesses.entrySet()) {
@@ -2127,6 +2562,37 @@ public final class Backend {
                 + " has been saved.");
     }
 
+    /** Deletes a saved bill, named by billId or by its pay bill number and account number. */
+    private JSONObject deleteBill(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String billId = r.param("billId");
+        for (Map.Entry<String, String[]> e : s.savedBills.entrySet()) {
+            String[] bill = e.getValue();
+            if (billId.isEmpty() ? bill[0].equals(r.param("shortCode")) && bill[1].equals(r.param("accountNumber"))
+                    : e.getKey().equals(billId)) {
+                s.savedBills.remove(e.getKey());
+                String message = "Your " + (businesses.containsKey(bill[0]) ? businesses.get(bill[0]) : bill[0])
+                        + " account " + bill[1] + " has been deleted.";
+                // the bill manager shows the reply's data
+                return ok().put("message", message).put("data", message);
+            }
+        }
+        return error(1, "There is no such saved bill.");
+    }
+
+    /** Edits a saved bill (billId): its alias and its reminder (date, time, frequency, message) when on. */
+    private JSONObject editBill(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String[] bill = s.savedBills.get(r.param("billId"));
+        if (bill == null) {
+            return error(1, "There is no such saved bill.");
+        }
+        boolean reminder = "true".equals(r.param("isReminderEnabled"));
+        s.savedBills.put(r.param("billId"), new String[]{bill[0], bill[1], r.params.containsKey("alias") ? r.param("alias") : bill[2],
+                reminder ? r.param("reminderDate") : "", reminder ? r.param("reminderTime") : "",
+                reminder ? r.param("reminderFrequency") : "", reminder ? r.param("reminderMessage") : ""});
+        return ok().put("message", "Your account " + bill[1] + " has been updated"
+                + (reminder ? " with a reminder on " + r.param("reminderDate") + "." : "."));
+    }
+
     /** Unlocks the Mpesa PIN when the ID number given is the one the account is registered under. */
     private JSONObject unlockMpesaPin(BackendStandIn.Request r, Subscriber s) throws JSONException {
         if (!s.idNumber.equals(r.param("customerId"))) {
@@ -2144,11 +2610,153 @@ public final class Backend {
                 .put("regionList", new JSONArray().put("Nairobi").put("Mombasa").put("Kisumu"));
     }
 
-    /** The PayPal top-up details: the pay bill that takes the money and the gateway for the exchange rate. */
+    /**
+     * The PayPal top-up details (the pay bill that takes the money and the gateway for the exchange rate)
+     * and the mobile-wallet countries, each with its wallets and their pay bills (the country's own pay bill is
+     * its first wallet's).
+     */
     private JSONObject imtDetail() throws JSONException {
-        return ok().put("paypalDetails", new JSONObject().put("countryName", "United States")
+        Map<String, JSONObject> countries = new LinkedHashMap<>();
+        for (Map.Entry<String, String[]> wallet : IMT_WALLETS.entrySet()) {
+            String[] w = wallet.getValue();
+            if (!countries.containsKey(w[0])) {
+                countries.put(w[0], new JSONObject().put("countryName", w[0]).put("currencyCode", w[1])
+                        .put("isdCode", w[2]).put("payBillNo", w[3]).put("iconUrl", "").put("countryDetails", new JSONArray()));
+            }
+            countries.get(w[0]).getJSONArray("countryDetails").put(new JSONObject().put("countryName", wallet.getKey())
+                    .put("currencyCode", w[1]).put("isdCode", w[2]).put("payBillNo", w[3]).put("iconUrl", ""));
+        }
+        return ok().put("countryDetails", new JSONArray(countries.values())).put("paypalDetails", new JSONObject().put("countryName", "United States")
                 .put("currencyCode", "USD").put("isdCode", "1").put("payBillNo", PAYPAL_PAYBILL)
                 .put("paymentGatwayName", "PAYPAL").put("redirectUrl", "/selfcare/paypal").put("iconUrl", ""));
+    }
+
+    private JSONObject imtOptOut(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (!s.imtOptedIn) {
+            return error(1, "You are not registered for M-PESA Global.");
+        }
+        s.imtOptedIn = false;
+        s.imtOptOutReason = r.param("reason");
+        return ok().put("message", "You have opted out of M-PESA Global.");
+    }
+
+    /** The destinations of a channel (B bank account, W Western Union), each with its states and currency. */
+    private JSONObject imtCountries(String channel) throws JSONException {
+        JSONArray countries = new JSONArray();
+        for (Map.Entry<String, String[]> c : IMT_COUNTRIES.entrySet()) {
+            String[] v = c.getValue();
+            if (v[6].contains(channel)) {
+                countries.put(new JSONObject().put("countryIso", c.getKey()).put("countryName", v[0])
+                        .put("modeOfTransfer", v[4]).put("isStateOrCityEnable", String.valueOf(!v[5].isEmpty()))
+                        .put("stateList", new JSONArray(v[5].isEmpty() ? new String[0] : v[5].split(",")))
+                        .put("multipleCurrencies", new JSONArray().put(new JSONObject().put("currencyIso", v[1])
+                                .put("currencyName", v[2]))));
+            }
+        }
+        return ok().put("responseData", countries);
+    }
+
+    /** IMTBANKCONFIG: the fields a bank transfer to the country asks for; GETBANKS: the country's banks. */
+    private JSONObject imtGlobal(BackendStandIn.Request r) throws JSONException {
+        String[] country = IMT_COUNTRIES.get(r.param("countryIso"));
+        if (country == null || !country[6].contains("B")) {
+            return error(1, "Bank transfers to " + r.param("countryIso") + " are not available.");
+        }
+        JSONArray data = new JSONArray();
+        if ("IMTBANKCONFIG".equals(r.param("operationName"))) {
+            data.put(new JSONObject().put("key", "bankname").put("type", "COMBO").put("watermark", "Bank name")
+                    .put("length", "50").put("validationMsg", "Please select a bank").put("api", "GETBANKS")
+                    .put("dropdown", "yes").put("isStateOrCityEnable", "false"));
+            data.put(new JSONObject().put("key", "accountnumber").put("type", "DIGIT").put("watermark", "Account number")
+                    .put("length", "16").put("validationMsg", "Please enter a valid account number").put("api", "")
+                    .put("dropdown", "no").put("isStateOrCityEnable", "false"));
+        } else if ("GETBANKS".equals(r.param("operationName"))) {
+            String[] banks = country[7].split(",");
+            for (int i = 0; i < banks.length; i++) {
+                data.put(new JSONObject().put("bankCode", r.param("countryIso") + (i + 1)).put("name", banks[i]));
+            }
+        } else {
+            return error(1, "Unknown operation " + r.param("operationName") + ".");
+        }
+        return ok().put("mpesaGlobalResponse", new JSONObject().put("responseData", data));
+    }
+
+    /** The holder of an account at an Interswitch bank: the account number's owner as the bank names them. */
+    private JSONObject interswitchName(BackendStandIn.Request r) throws JSONException {
+        if (r.param("accountnumber").isEmpty()) {
+            return error(1, "Enter the account number.");
+        }
+        return ok().put("mpesaGlobalResponse", new JSONObject().put("accountName", "ACCOUNT " + r.param("accountnumber"))
+                .put("firstName", "ACCOUNT").put("middleName", "").put("lastName", r.param("accountnumber")));
+    }
+
+    /** A quote for an amount to a destination: rate, amount paid out, cost and the id that the send names. */
+    private JSONObject imtCost(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String[] country = IMT_COUNTRIES.get(r.param("countryIso"));
+        BigDecimal amount = amount(r.param("amount"));
+        if (country == null) {
+            return error(1, "Transfers to " + r.param("countryIso") + " are not available.");
+        }
+        if (amount == null || amount.compareTo(MIN_TRANSFER) < 0 || amount.compareTo(MAX_TRANSFER) > 0) {
+            return error(1, "Enter an amount between " + MIN_TRANSFER + " and " + MAX_TRANSFER + ".");
+        }
+        BigDecimal cost = tariff(amount);
+        BigDecimal payOut = amount.multiply(new BigDecimal(country[3])).setScale(2, RoundingMode.DOWN);
+        String id = reference();
+        imtQuotes.put(id, new String[]{s.msisdn, r.param("countryIso"), money(amount), money(cost), money(payOut)});
+        return ok().put("imtTransactionCost", new JSONArray().put(new JSONObject().put("exchangeRate", country[3])
+                .put("amountPayable", money(amount)).put("amountPayOut", money(payOut)).put("currency", country[1])
+                .put("transactionCost", "KSh " + money(cost)).put("transactionId", id)));
+    }
+
+    /** A transfer abroad of a quote (Western Union or bank account): the amount and cost leave the Mpesa balance. */
+    private JSONObject imtSend(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        String[] quote = imtQuotes.get(r.param("transactionCode"));
+        if (quote == null || !quote[0].equals(s.msisdn)) {
+            return error(1, "The quote has expired. Please start again.");
+        }
+        if (!s.imtOptedIn) {
+            return error(1, "Opt in to M-PESA Global first.");
+        }
+        BigDecimal amount = new BigDecimal(quote[2]);
+        BigDecimal cost = new BigDecimal(quote[3]);
+        JSONObject refused = debit(s, amount.add(cost), r);
+        if (refused != null) {
+            return refused;
+        }
+        imtQuotes.remove(r.param("transactionCode"));
+        String ref = reference();
+        long now = System.currentTimeMillis();
+        String[] country = IMT_COUNTRIES.get(quote[1]);
+        String to = (r.param("firstName") + " " + r.param("lastName")).trim().toUpperCase(Locale.ROOT);
+        s.transactions.add(new Subscriber.Transaction(ref, "MpesaGlobal", to + " " + quote[1], amount.negate(), cost, s.mpesa, now));
+        String confirmation = ref + " Confirmed. KSh" + money(amount) + " (" + country[1] + " " + quote[4] + ") sent to "
+                + to + " in " + country[0] + " on " + when(now) + ". New M-PESA balance is KSh" + money(s.mpesa)
+                + ". Transaction cost, KSh" + money(cost) + ".";
+        text(s.msisdn, confirmation);
+        return ok().put("data", confirmation).put("message", confirmation);
+    }
+
+    /** enrolledtype=true: the banks the line's Mpesa account is linked to; false: the banks it can still link. */
+    private JSONObject linkedBanks(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        boolean linked = Boolean.parseBoolean(r.query.get("enrolledtype"));
+        JSONArray banks = new JSONArray();
+        for (Map.Entry<String, String[]> bank : linkableBanks.entrySet()) {
+            if (s.linkedBanks.containsKey(bank.getKey()) == linked) {
+                banks.put(new JSONObject().put("bankId", bank.getKey()).put("bankName", bank.getValue()[0])
+                        .put("bankAlias", linked ? s.linkedBanks.get(bank.getKey()) : "").put("authType", "OTP")
+                        .put("shortCode", bank.getValue()[1]).put("status", linked ? "ACTIVE" : "").put("imageUrl", ""));
+            }
+        }
+        return ok().put("linkedAccount", banks).put("Privacypolicy", "/selfcare/privacy")
+                .put("TermsCondURL", "/selfcare/terms");
+    }
+
+    private JSONObject unlinkBank(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        if (s.linkedBanks.remove(r.param("bankId")) == null) {
+            return error(1, r.param("bankName") + " is not linked to your M-PESA account.");
+        }
+        return ok().put("message", r.param("bankName") + " has been removed from your linked accounts.");
     }
 
     /** The Kenya shilling rate of a gateway's currency. */
@@ -2187,7 +2795,22 @@ public final class Backend {
         }
         s.overdraftOptedIn = false;
         s.overdraftLimit = BigDecimal.ZERO.setScale(2);
-        return ok().put("message", "You have opted out of the overdraft.");
+        String message = "You have opted out of the overdraft.";
+        return ok().put("message", message).put("srRefNumber", message);
+    }
+
+    /** Id 236 (mpesa/od/statement): the overdraft's movements, newest first, under mpesaODStatement. */
+    private JSONObject overdraftStatement(Subscriber s) throws JSONException {
+        if (!s.overdraftOptedIn) {
+            return error(2, "You have not opted in to Fuliza M-PESA.");
+        }
+        JSONArray rows = new JSONArray();
+        for (int i = s.overdraftHistory.size() - 1; i >= 0; i--) {
+            String[] row = s.overdraftHistory.get(i);
+            rows.put(new JSONObject().put("date", row[0]).put("desc", row[1]).put("amount", row[2])
+                    .put("accessFeeAmount", row[3]).put("accessFeeDesc", "Access fee"));
+        }
+        return ok().put("mpesaODStatement", rows);
     }
 
     /**
@@ -2207,6 +2830,7 @@ public final class Backend {
             BigDecimal fee = shortfall.multiply(OVERDRAFT_FEE).setScale(2, RoundingMode.UP);
             s.overdraftUsed = s.overdraftUsed.add(shortfall).add(fee);
             s.mpesa = BigDecimal.ZERO.setScale(2);
+            s.overdraftHistory.add(new String[]{when(System.currentTimeMillis()), "Fuliza M-PESA", money(shortfall), money(fee)});
             return null;
         }
         return error(1, "You do not have enough money. Your balance is KSh" + money(s.mpesa) + ".");
@@ -2216,6 +2840,9 @@ public final class Backend {
     private static void credit(Subscriber s, BigDecimal amount) {
         BigDecimal repay = amount.min(s.overdraftUsed);
         s.overdraftUsed = s.overdraftUsed.subtract(repay);
+        if (repay.signum() > 0) {
+            s.overdraftHistory.add(new String[]{when(System.currentTimeMillis()), "Fuliza M-PESA repaid", money(repay.negate()), "0.00"});
+        }
         s.mpesa = s.mpesa.add(amount.subtract(repay));
     }
 

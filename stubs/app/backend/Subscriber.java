@@ -82,13 +82,23 @@ public final class Subscriber {
     /** National ID number the Mpesa account is registered under; the Mpesa PIN locked after wrong tries. */
     public String idNumber;
     public boolean mpesaPinLocked;
-    /** Mpesa Global (IMT): opted in, and the region given when opting in. */
+    /** Mpesa Global (IMT): opted in, the region given when opting in and the reason given when opting out. */
     public boolean imtOptedIn;
     public String imtRegion = "";
+    public String imtOptOutReason = "";
+    /** Banks the Mpesa account is linked to: bank id -> alias. */
+    public final Map<String, String> linkedBanks = new LinkedHashMap<>();
+    /** The Mpesa statement account of the app (MPESAREG): e-mail address the statements go to ("" when not registered) and password. */
+    public String mpesaStatementEmail = "";
+    public String mpesaStatementPassword = "";
+    /** Full statements e-mailed (MPESAFULL): e-mail address, months covered. */
+    public final List<String[]> statementsSent = new ArrayList<>();
+    /** Overdraft (Fuliza) movements for its statement: when, description, amount, access fee. */
+    public final List<String[]> overdraftHistory = new ArrayList<>();
 
     // bundles bought and bills saved
     public final List<String[]> bundlesBought = new ArrayList<>();
-    /** Saved bills: bill id -> {pay bill number, account number, alias}. */
+    /** Saved bills: bill id -> {pay bill number, account number, alias} and, once edited, reminder date, time, frequency, message. */
     public final Map<String, String[]> savedBills = new LinkedHashMap<>();
 
     // MShwari savings and loan

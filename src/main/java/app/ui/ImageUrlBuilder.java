@@ -110,7 +110,7 @@ public class ImageUrlBuilder {
     public static final String PATH_FAVOURITES = fetchAllBills;
     public static final String PATH_FAVOURITE_REMOVE = deleteBill;
     public static final String PATH_FAVOURITE_ADD = saveBill;
-    public static final String PATH_FAVOURITE_UPDATE = editBill;
+    public static final String PATH_FAVOURITE_UPDATE = deleteBill;   // 168: both callers delete a saved bill
     public static final String PATH_DEALS = "dp/deals";
     public static final String PATH_FAVOURITE_PAYBILL = favouritePayBill;
     public static final String PATH_FAVOURITE_GOODS = favouriteBuyGoods;
@@ -135,9 +135,9 @@ public class ImageUrlBuilder {
     public static final String PATH_TRANSACTION_HISTORY = deleteBuyGoods;
     public static final String PATH_ENROLLMENT = bankList;
     public static final String PATH_BIOMETRICS = bankToMpesaTransferUrl;
-    public static final String PATH_SECURITY = bankDeregister;
+    public static final String PATH_SECURITY = bankRegister;
     public static final String PATH_VERIFICATION = bankTransactionHistory;
-    public static final String PATH_BANK_LINK = bankRegister;
+    public static final String PATH_BANK_LINK = bankDeregister;
     public static final String PATH_PRODUCT_OFFER = stopRenewDataPlan;
     public static final String PATH_SPECIAL_OFFERS = dataBalanceTunukiwa;
     public static final String PATH_EXCLUSIVE_OFFERS = dataPromotionTunukiwa;

@@ -62,82 +62,99 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("does not match the one registered"));
     }
 
-    /** Job 40: the cost calculator loads the tariff and shows the send charge for the amount typed. */
+    /** Job 40: the cost calculator tells what paying a pay bill costs for the amount typed. */
     @Test
-    public void costCalculatorShowsTheChargeForTheAmount() throws Exception {
+    public void costCalculatorShowsThePayBillCost() throws Exception {
+        BackendStandIn.backend().addBusiness("888880", "Kenya Power");
         BaseActivityHome home = signIn();
         home.onViewAction(130, null, null);
         pump(3);
-        CostCalculatorFragment calculator = shown(CostCalculatorFragment.class);
-        assertNotNull(calculator);
-        ((EditText) calculator.getView().findViewById(R.id.pin_id_2cf)).setText("1000");
-        pump(1);
-        TextView charge = calculator.getView().findViewById(R.id.send_reg_row).findViewById(R.id.local_text_view);
-        assertEquals("13", charge.getText().toString());
+        View calculator = shown(CostCalculatorFragment.class).getView();
+        ((EditText) calculator.findViewById(R.id.pin_id_2be)).setText("888880");   // pay bill number
+        ((EditText) calculator.findViewById(R.id.pin_id_2bf)).setText("1000");     // amount
+        calculator.findViewById(R.id.check_cost_button).performClick();
+        pump(3);
+        TextView result = calculator.findViewById(R.id.pin_id_8a1);
+        assertTrue(result.getText().toString(), result.getText().toString().endsWith("(KENYA POWER) will cost KSh13.00"));
     }
 
-    /** Job 41: the bill manager tile on Mpesa home loads the saved bills and lists them. */
+    /** Job 41: the bill manager card on Mpesa home lists the saved bills; paying one pays its business. */
     @Test
-    public void billManagerListsTheSavedBills() throws Exception {
+    public void billManagerPaysASavedBill() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
         me.savedBills.put("B1", new String[]{"888880", "12345678", "Home power"});
+        me.mpesa = new java.math.BigDecimal("1000.00");
+        View row = savedBillRow();
+        ((EditText) row.findViewById(R.id.amount_input)).setText("500");
+        row.findViewById(R.id.btnPayment).performClick();
+        pump(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonPositive).performClick();
+        pump(3);
+        assertEquals(new java.math.BigDecimal("500.00"), BackendStandIn.backend().takings("888880"));
+        assertEquals(new java.math.BigDecimal("493.00"), me.mpesa);
+        assertTrue(dialogText(), dialogText().contains("paid to KENYA POWER for account 12345678"));
+    }
+
+    /** Signs in, opens the bill manager from its Mpesa home card and gives the first saved bill's row, laid out. */
+    private View savedBillRow() throws Exception {
         BaseActivityHome home = signIn();
         home.onViewAction(47, null, null);
         pump(3);
-        View tile = new View(activity);
-        tile.setId(R.id.service_card_layout);
-        tile.setTag(new ServiceCard(143, 0, "Bill manager"));
-        shown(MpesaHomeFragment.class).onClick(tile);
+        RecyclerView grid = shown(MpesaHomeFragment.class).getView().findViewById(R.id.rv_home_services);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1080, 1920);
+        for (int i = 0; i < grid.getChildCount(); i++) {
+            View card = grid.getChildAt(i).findViewById(R.id.item_container_view);
+            if (((ServiceCard) card.getTag()).getIndex() == 143) {
+                card.performClick();   // the bill manager card
+            }
+        }
         pump(3);
-        ManageBillsFragment manage = shown(ManageBillsFragment.class);
-        assertNotNull(manage);
-        RecyclerView list = manage.getView().findViewById(R.id.billsList);
-        RecyclerView.ViewHolder row = list.getAdapter().createViewHolder(list, list.getAdapter().getItemViewType(0));
-        list.getAdapter().bindViewHolder(row, 0);
-        assertEquals(1, list.getAdapter().getItemCount());
+        RecyclerView list = shown(ManageBillsFragment.class).getView().findViewById(R.id.billsList);
+        list.measure(0, 0);
+        list.layout(0, 0, 720, 1280);
         StringBuilder text = new StringBuilder();
-        collectText(row.itemView, text);
+        collectText(list.getChildAt(0), text);
         assertTrue(text.toString(), text.toString().contains("Home power"));
+        return list.getChildAt(0);
     }
 
-    /** Job 42: a new bill account typed into the save-bill form is kept by the backend. */
+    /** Job 42: a saved bill's menu in the bill manager deletes it from the backend. */
     @Test
-    public void saveBillAccount() throws Exception {
+    public void deleteASavedBill() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
-        BaseActivityHome home = signIn();
-        android.os.Bundle extras = new android.os.Bundle();
-        extras.putString("EXTRA", "NEW_BILL");
-        home.onViewAction(144, null, extras);
-        pump(2);
-        SavePayBillFragment form = shown(SavePayBillFragment.class);
-        assertNotNull(form);
-        form.views.noteField.setText("888880");
-        form.views.recipientField.setText("12345678");
-        form.views.pinField.setText("Home power");
-        form.views.confirmButton.performClick();
+        me.savedBills.put("B1", new String[]{"888880", "12345678", "Home power"});
+        savedBillRow().findViewById(R.id.popupMenu).performClick();
+        pump(1);
+        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.modifyRemove).performClick();
+        pump(1);
+        ((android.app.AlertDialog) ShadowDialog.getLatestDialog()).getButton(Dialog.BUTTON_POSITIVE).performClick();
         pump(3);
-        assertEquals(1, me.savedBills.size());
-        assertEquals("Home power", me.savedBills.values().iterator().next()[2]);
-        assertTrue(dialogText(), dialogText().contains("account 12345678 has been saved"));
+        assertTrue(me.savedBills.isEmpty());
+        assertTrue(dialogText(), dialogText().contains("account 12345678 has been deleted"));
     }
 
-    /** Job 43: with NFC on, Mpesa 1 Tap opens the tap-to-pay card screen with the card's status. */
+    /** Job 43: with NFC on, Mpesa 1 Tap opens the card screen: the device's card and its payment state. */
     @Test
     public void oneTapShowsTheCard() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
                 .setSystemFeature(PackageManager.FEATURE_NFC, true);
         ShadowNfcAdapter.setNfcHardwareExists(true);
         BaseActivityHome home = signIn();
+        new XipCardManager().setDefaultCard("CARD1", NUMBER);   // the card the HCE SDK holds for this line
         shadowOf(NfcAdapter.getDefaultAdapter(activity)).setEnabled(true);
         home.onViewAction(171, null, null);
         pump(2);
-        assertNotNull(shown(TapPaymentFragment.class));
-        assertTrue(screenText(), screenText().contains("Issued To: "));
+        View card = shown(TapPaymentFragment.class).getView();
+        assertTrue(screenText(), screenText().contains("Issued To: " + NUMBER));
+        assertEquals(View.VISIBLE, card.findViewById(R.id.secondaryState).getVisibility());
+        assertEquals(View.GONE, card.findViewById(R.id.primaryState).getVisibility());
     }
 
-    /** Job 44: a customer not yet on Mpesa Global gets the opt-in form and opts in with a region. */
+    /** Job 44: a customer not yet on Mpesa Global opts in with a region, then opts out from its landing screen. */
     @Test
-    public void mpesaGlobalOptIn() throws Exception {
+    public void mpesaGlobalOptInAndOut() throws Exception {
         BaseActivityHome home = signIn();
         home.onViewAction(259, null, null);
         pump(3);
@@ -152,6 +169,55 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(me.imtOptedIn);
         assertEquals("Nairobi", me.imtRegion);
         assertTrue(dialogText(), dialogText().contains("opted in to M-PESA Global"));
+        home.onViewAction(259, null, null);
+        pump(3);
+        shown(MpesaGlobalOptedFragment.class).getView().findViewById(R.id.txtAction).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.continueclick).performClick();
+        pump(2);
+        View reasons = shown(SourceOfFundsFragment2.class).getView();
+        row(reasons.findViewById(ResourceIds2.Ids.resId077), "Transaction Charges are High").performClick();
+        reasons.findViewById(ResourceIds2.Ids.resId175).performClick();
+        pump(3);
+        assertFalse(me.imtOptedIn);
+        assertEquals("Transaction Charges are High", me.imtOptOutReason);
+        assertTrue(dialogText(), dialogText().contains("opted out of M-PESA Global"));
+    }
+
+    /** Job 45: a Western Union transfer from the Mpesa Global menu: country, recipient, source of funds, cost, sent. */
+    @Test
+    public void westernUnionTransferAbroad() throws Exception {
+        me.imtOptedIn = true;
+        me.mpesa = new java.math.BigDecimal("5000.00");
+        BaseActivityHome home = signIn();
+        home.onViewAction(259, null, null);
+        pump(3);
+        row(shown(MpesaGlobalOptedFragment.class).getView().findViewById(R.id.recyclerMenu), "Western Union Location")
+                .performClick();
+        pump(3);
+        CountryDetailsFragment details = shown(CountryDetailsFragment.class);
+        assertNotNull(details);
+        View form = details.getView();
+        form.findViewById(R.id.spinnerCountry).findViewById(R.id.selector_filter).performClick();
+        RecyclerView countries = ShadowDialog.getLatestDialog().findViewById(R.id.countryListRV);
+        row(countries, "United Kingdom").performClick();
+        pump(1);
+        form.findViewById(R.id.spinnerCurrency).findViewById(R.id.selector_filter).performClick();
+        pump(1);
+        row(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
+                .findViewById(R.id.recycler), "Pound Sterling").performClick();
+        ((EditText) form.findViewById(R.id.inputFirstName)).setText("John");
+        ((EditText) form.findViewById(R.id.inputLastName)).setText("Smith");
+        ((EditText) form.findViewById(R.id.inputAmount)).setText("1000");
+        form.findViewById(R.id.buttonPositive).performClick();
+        pump(2);
+        shown(SourceOfFundsFragment.class).getView().findViewById(R.id.buttonContinue).performClick();
+        pump(3);
+        Dialog summary = ShadowDialog.getLatestDialog();   // its binding's list and Send button
+        row(summary.findViewById(R.id.power_hour_item_list), "GBP 6.10");
+        summary.findViewById(R.id.olivCashExpiryTextView).performClick();
+        pump(3);
+        assertEquals(new java.math.BigDecimal("3987.00"), me.mpesa);
+        assertTrue(dialogText(), dialogText().contains("sent to JOHN SMITH in United Kingdom"));
     }
 
     /** Job 46: a PayPal top-up shows the exchange rate and, once confirmed, pays the PayPal pay bill. */
@@ -159,7 +225,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
     public void payPalTopUp() throws Exception {
         me.mpesa = new java.math.BigDecimal("5000.00");
         BaseActivityHome home = signIn();
-        home.onViewAction(273, null, null);
+        home.onViewAction(268, null, null);
         pump(3);
         IMTPayPalFragment payPal = shown(IMTPayPalFragment.class);
         assertNotNull(payPal);
@@ -170,6 +236,40 @@ public class MpesaMoreJobsTest extends JobTestBase {
         ShadowDialog.getLatestDialog().findViewById(R.id.button_neutral).performClick();
         pump(3);
         assertEquals(new java.math.BigDecimal("1000.00"), BackendStandIn.backend().takings("290290"));
+    }
+
+    /** Job 47: the manageaccount deep link lists the banks linked to the Mpesa account, and one is removed. */
+    @Test
+    public void manageLinkedBankAccounts() throws Exception {
+        me.linkedBanks.put("01", "Salary");
+        BaseActivityHome home = signIn();
+        home.onViewAction(241, null, null);
+        pump(3);
+        MyAccountsManageFragment manage = shown(MyAccountsManageFragment.class);
+        assertNotNull(manage);
+        RecyclerView banks = manage.getView().findViewById(R.id.rvBanks);
+        row(banks, "KCB Bank").findViewById(R.id.deleteButton).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_form_button_positive).performClick();
+        pump(3);
+        assertTrue(me.linkedBanks.isEmpty());
+        assertTrue(dialogText(), dialogText().contains("KCB Bank has been removed"));
+    }
+
+    /** Lays a list out and gives the row that shows the text. */
+    private static View row(RecyclerView list, String text) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.AT_MOST));
+        list.layout(0, 0, 480, list.getMeasuredHeight());
+        StringBuilder rows = new StringBuilder();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            StringBuilder row = new StringBuilder();
+            collectText(list.getChildAt(i), row);
+            if (row.toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+            rows.append(row);
+        }
+        throw new AssertionError(text + " is not listed: " + rows);
     }
 
     /** The texts of the dialog shown last. */
