@@ -44,7 +44,7 @@ import org.w3c.dom.NodeList;
  * context path {@code serverLocation}. It reads each request as the app sends it (body encoded
  * with {@link NativeCipher#encodeString}, a flat XML {@code <requestData>}, the subscriber in the
  * X-MobileCare-MSISDN header), lets {@link Backend} answer it, and writes the JSON reply encoded
- * the same way.
+ * the same way. A GET of a page of the operator's site ({@link Backend#page}) gets the plain page.
  * <p>
  * {@link #start()} makes a key pair and self-signed certificate for 127.0.0.1 (with the JDK's
  * keytool), points the system property {@code app.crypto.certificate} at its PEM file (the
