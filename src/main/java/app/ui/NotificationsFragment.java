@@ -300,8 +300,7 @@ public class NotificationsFragment
     }
 
     /**
-     * This sends typeDelete with an empty id, so confirming it unsubscribes all items rather than
-     * deleting notifications.
+     * This sends typeDelete with an empty id, so confirming it deletes every notification (181).
      */
     public void confirmDeleteAll() {
         showConfirm(getString(R.string.msg_request_delete_all_notification), typeDelete, "", null);
