@@ -7,6 +7,7 @@ import app.crypto.NativeCipher;
 import com.sun.net.httpserver.Headers;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsExchange;
 import com.sun.net.httpserver.HttpsConfigurator;
 import com.sun.net.httpserver.HttpsServer;
 
@@ -43,7 +44,7 @@ import org.w3c.dom.NodeList;
  * context path {@code serverLocation}. It reads each request as the app sends it (body encoded
  * with {@link NativeCipher#encodeString}, a flat XML {@code <requestData>}, the subscriber in the
  * X-MobileCare-MSISDN header), lets {@link Backend} answer it, and writes the JSON reply encoded
- * the same way.
+ * the same way. A GET of a page of the operator's site ({@link Backend#page}) gets the plain page.
  * <p>
  * {@link #start()} makes a key pair and self-signed certificate for 127.0.0.1 (with the JDK's
  * keytool), points the system property {@code app.crypto.certificate} at its PEM file (the
@@ -224,8 +225,14 @@ public final class BackendStandIn {
                 }
                 path = path.substring(0, mark);
             }
+            String page = "GET".equals(exchange.getRequestMethod()) ? backend.page(path) : null;
+            if (page != null) {
+                sendPage(exchange, page);
+                return;
+            }
             String body = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8).trim();
             Request request = new Request(exchange.getRequestMethod(), path, exchange.getRequestHeaders(), query);
+            request.scheme = exchange instanceof HttpsExchange ? "https" : "http";
             if (!body.isEmpty()) {
                 parseBody(NativeCipher.decodeString(body), request);
             }
@@ -242,6 +249,16 @@ public final class BackendStandIn {
         byte[] out = NativeCipher.encodeString(reply).getBytes(StandardCharsets.UTF_8);
         exchange.getResponseHeaders().set("Content-Type", "application/json");
         exchange.sendResponseHeaders(status, out.length);
+        try (OutputStream stream = exchange.getResponseBody()) {
+            stream.write(out);
+        }
+    }
+
+    /** A web page of the operator's site, as it is (no encoding). */
+    private static void sendPage(HttpExchange exchange, String page) throws IOException {
+        byte[] out = page.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+        exchange.sendResponseHeaders(200, out.length);
         try (OutputStream stream = exchange.getResponseBody()) {
             stream.write(out);
         }
@@ -296,6 +313,8 @@ public final class BackendStandIn {
         public final Map<String, String> params = new HashMap<>();
         public final List<Map<String, String>> rows = new ArrayList<>();
         public String root = "";
+        /** http or https: the port the request came over. */
+        public String scheme = "https";
 
         Request(String method, String path, Headers headers, Map<String, String> query) {
             this.method = method;

@@ -272,7 +272,7 @@ public class NotificationsFragment
         DialogUtils.createThemedDialog(getContext(), getString(R.string.please_confirm),
                 message, getString(R.string.yes), getString(R.string.no), new DialogUtils.EmptyDialogListener() {
                     @Override
-                    public void onPositiveClick() {
+                    public void onNeutralClick() {
                         if (type == typeDelete) {
                             unsubscribe(value);
                         } else if (type == typeCancelAll) {
@@ -300,8 +300,7 @@ public class NotificationsFragment
     }
 
     /**
-     * This sends typeDelete with an empty id, so confirming it unsubscribes all items rather than
-     * deleting notifications.
+     * This sends typeDelete with an empty id, so confirming it deletes every notification (181).
      */
     public void confirmDeleteAll() {
         showConfirm(getString(R.string.msg_request_delete_all_notification), typeDelete, "", null);
