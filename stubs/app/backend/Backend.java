@@ -43,6 +43,8 @@ public final class Backend {
     private static final long OTP_VALIDITY_MS = 5 * 60 * 1000;
     /** Pay bill that tops up PayPal accounts, and the gateways' currency, country and rate per KSh. */
     private static final String PAYPAL_PAYBILL = "290290";
+    /** The pay bill that Blaze summit tickets are paid to (launch param43). */
+    private static final String SUMMIT_PAYBILL = "505050";
     private static final Map<String, String[]> EXCHANGE_RATES = new LinkedHashMap<>();
 
     static {
@@ -72,7 +74,7 @@ public final class Backend {
     private final Map<String, String[]> flexBundles = new LinkedHashMap<>();
     /** reward id -> name, points, kind (AIRTIME / DATA / SMS), quantity. */
     private final Map<String, String[]> rewards = new LinkedHashMap<>();
-    /** Platinum partner deals: id -> type, name, unit, price per unit (KSh). */
+    /** Platinum partner deals: id -> type, name, unit, price per unit (KSh), the price without the deal. */
     private final Map<String, String[]> deals = new LinkedHashMap<>();
     /** Platinum plans: buy-once id -> name, price (KSh), data MB, SMS, minutes, price in Bonga points, segment. */
     private final Map<String, String[]> plans = new LinkedHashMap<>();
@@ -86,6 +88,8 @@ public final class Backend {
     private final Map<String, String[]> summits = new LinkedHashMap<>();
     /** Blaze mentors: id -> name, picture path. */
     private final Map<String, String[]> mentors = new LinkedHashMap<>();
+    /** Blaze votes: mentor id -> votes cast for that mentor. */
+    private final Map<String, Integer> votes = new LinkedHashMap<>();
     private final List<String[]> sms = new ArrayList<>();
     private final Map<String, String> overdraftSessions = new HashMap<>();
     private final SecureRandom random = new SecureRandom();
@@ -128,6 +132,7 @@ public final class Backend {
         reward("BONGA_DATA_100MB", "100MB data", 150, "DATA", 100);
         reward("BONGA_SMS_100", "100 SMS", 50, "SMS", 100);
         addBusiness(PAYPAL_PAYBILL, "PayPal");
+        addBusiness(SUMMIT_PAYBILL, "Blaze summits");
         bundle("BLAZE_D_100MB", "Blaze daily: 100MB + 20 minutes", "20", 100, 0, 20, 1, "BLAZE_DAILY");
         bundle("BLAZE_W_1GB", "Blaze weekly: 1GB + 100 minutes + 200 SMS", "100", 1024, 200, 100, 7, "BLAZE_WEEKLY");
         bundle("BLAZE_M_5GB", "Blaze monthly: 5GB + 300 minutes + 1000 SMS", "500", 5120, 1000, 300, 30, "BLAZE_MONTHLY");
@@ -146,9 +151,9 @@ public final class Backend {
         plans.put("DP_PLAT_1000", new String[]{"Platinum 1000", "1000", "5120", "500", "300", "5000", "dp"});
         plans.put("DP_PLAT_3000", new String[]{"Platinum 3000", "3000", "20480", "1000", "1000", "15000", "dp"});
         plans.put("PP_PLAT_5000", new String[]{"Platinum Postpay 5000", "5000", "40960", "2000", "2000", "25000", "postpaid"});
-        deals.put("SHELL_VPOWER", new String[]{"shell", "Shell V-Power fuel", "litre", "180"});
-        deals.put("SHELL_DIESEL", new String[]{"shell", "Shell diesel", "litre", "165"});
-        deals.put("EATOUT_DINNER", new String[]{"eatout", "Dinner for two", "voucher", "3000"});
+        deals.put("SHELL_VPOWER", new String[]{"shell", "Shell V-Power fuel", "litre", "180", "190"});
+        deals.put("SHELL_DIESEL", new String[]{"shell", "Shell diesel", "litre", "165", "172"});
+        deals.put("EATOUT_DINNER", new String[]{"eatout", "Dinner for two", "voucher", "3000", "3500"});
     }
 
     private void bundle(String id, String name, String price, long mb, long smsCount, long minutes, int days, String category) {
@@ -366,6 +371,12 @@ public final class Backend {
             case "prepaidministatement":
                 reply = prepaidStatement(r, s);
                 break;
+            case "vote/mentorlist":
+                reply = vote(s, r.param("mentorId"));
+                break;
+            case "vote/trending":
+                reply = trending();
+                break;
             case "viewMyBill":
                 reply = postpaidBill(s);
                 break;
@@ -389,6 +400,7 @@ public final class Backend {
                 .put("clientUpdateAvailable", "false")
                 .put("isForceUpdate", "false")
                 .put("param4", "6")        // OTP length (the codes sent are 6 digits)
+                .put("param43", SUMMIT_PAYBILL)  // pay bill of the Blaze summit tickets
                 .put("param11", "4")       // app PIN length
                 .put("rechargePinLength", "14") // digits of a scratch-card voucher PIN (issueVoucher)
                 .put("param16", "254")     // number prefix on the registration screen
@@ -486,7 +498,10 @@ public final class Backend {
                 "summaryVisible"}) {
             profile.put(key, "true");
         }
-        for (String key : new String[] {"blazeAccess", "onDemandEnabled", "hasBalance", "hasAccountInfo",
+        // Blaze lines get the Blaze look and links (ProfileInfo.isEligible, AppUtils2.isEligibleUser).
+        String blaze = "Blaze".equals(s.userType) ? "true" : "false";
+        profile.put("eligible", blaze).put("blazeAccess", blaze);
+        for (String key : new String[] {"onDemandEnabled", "hasBalance", "hasAccountInfo",
                 "inputRequired", "verificationRequired", "kycRequired", "locked", "menuSelectionRequired",
                 "prepaidEligible", "vendor", "prorateEnabled"}) {
             profile.put(key, "false");
@@ -666,7 +681,7 @@ public final class Backend {
                 .put(service("Neon", "Neon plans", s.neonOffers))
                 .put(service("Banner", "Banners", false))
                 .put(service("FIFA", "Campaign offers", s.campaignOffers))
-                .put(service("VOTE", "Voting", false));
+                .put(service("VOTE", "Voting", "Blaze".equals(s.userType) && !mentors.isEmpty()));
         return ok().put("myServiceList", services).put("banner", new JSONArray())
                 .put("msisdn", s.msisdn);
     }
@@ -1545,10 +1560,38 @@ public final class Backend {
             if (deal[0].equalsIgnoreCase(type)) {
                 list.put(new JSONObject().put("category", deal[0]).put("dealId", e.getKey()).put("dealName", deal[1])
                         .put("price", deal[3]).put("unitOfMeasure", deal[2]).put("dealmsg", deal[1] + " at KSh " + deal[3] + " per " + deal[2])
-                        .put("pricePerUnit", new JSONArray().put(new JSONObject().put("price", deal[3]).put("unit", "1"))));
+                        .put("pricePerUnit", new JSONArray().put(new JSONObject().put("price", deal[3]).put("unit", "1")
+                                .put("canCelAmount", deal[4]))));
             }
         }
         return ok().put("dpDeals", list);
+    }
+
+    /** Id 189 (vote/mentorlist, mentorId): one vote for that mentor; data names the mentor between '%' marks. */
+    private JSONObject vote(Subscriber s, String mentorId) throws JSONException {
+        String[] mentor = mentors.get(mentorId);
+        if (mentor == null) {
+            return error(1, "There is no such mentor to vote for.");
+        }
+        votes.merge(mentorId, 1, Integer::sum);
+        return ok().put("data", "You voted for %" + mentor[0] + "%.")
+                .put("message", "Thank you " + s.firstName + ", your vote has been counted.");
+    }
+
+    /** Id 190 (vote/trending, WHOISTRENDING): each mentor's votes, the total and the chart's top (next ten up). */
+    private JSONObject trending() throws JSONException {
+        JSONArray list = new JSONArray();
+        int total = 0;
+        int most = 0;
+        for (Map.Entry<String, String[]> e : mentors.entrySet()) {
+            int count = votes.getOrDefault(e.getKey(), 0);
+            list.put(new JSONObject().put("mentorId", e.getKey()).put("mentorName", e.getValue()[0])
+                    .put("numberofVotes", String.valueOf(count)));
+            total += count;
+            most = Math.max(most, count);
+        }
+        return ok().put("mtresponse", list).put("totalVotes", String.valueOf(total))
+                .put("roundOfValue", String.valueOf((most / 10 + 1) * 10));
     }
 
     /** Id 139 (SUBSCRIBEPULLOFFER): takes a Neon offer, paid from airtime; the reply's srRefNumber is the text shown. */

@@ -64,7 +64,8 @@ public class BlazeJobsTest extends JobTestBase {
         me.userType = "Blaze";
         me.airtime = new java.math.BigDecimal("150.00");
         me.bundlesBought.add(new String[]{"R1", "BLAZE_W_1GB", NUMBER, "AIRTIME", ""});
-        signIn().onViewAction(90, null, null);
+        signIn();
+        shown(BlazeHomeFragment.class).rootView.findViewById(R.id.BundlesText).performClick();
         pump(2);
         assertNotNull(shown(BlazePlanListFragment.class));
         assertTrue(screenText(), screenText().contains("Blaze weekly: 1GB + 100 minutes + 200 SMS"));
@@ -76,6 +77,27 @@ public class BlazeJobsTest extends JobTestBase {
         pump(2);
         assertEquals(new java.math.BigDecimal("50.00"), me.airtime);
         assertEquals(1024, me.dataMb);
+    }
+
+    /** Job 74: a shake on the Blaze home while voting is open opens the vote; a vote is counted and trends. */
+    @Test
+    public void shakeToVoteAndTheTrendingVotes() throws Exception {
+        me.userType = "Blaze";
+        signIn().hearShake();
+        pump(2);
+        BlazeShakeToVoteFragment vote = shown(BlazeShakeToVoteFragment.class);
+        assertNotNull(vote);
+        android.widget.RadioGroup choices = vote.rootView.findViewById(R.id.voteChoices);
+        choices.getChildAt(1).performClick();                                   // Brian Otieno
+        vote.rootView.findViewById(R.id.voteButton).performClick();
+        pump(2);
+        assertNotNull(shown(VoteSuccessFragment.class));
+        assertTrue(screenText(), screenText().contains("You voted for Brian Otieno."));
+        activity.findViewById(R.id.fragment_blaze_shake_to_vote_ok_button).performClick();
+        pump(2);
+        BarChartFragment chart = shown(BarChartFragment.class);
+        assertNotNull(chart);
+        assertEquals("1", ((android.widget.TextView) chart.rootView.findViewById(R.id.tv_total)).getText().toString());
     }
 
     /** Job 72: mentor profiles list the mentors the backend has. */

@@ -3270,8 +3270,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                                 getVisibleFragment().hearShake();
                                 playShakeSound();
                                 vibrateDevice();
-                            } else if (AppSession.getInstance().getShakeOfferInfo() != null
-                                    && AppSession.getInstance().getShakeOfferInfo().hasTag("VOTE")) {
+                            } else if (AppSession.getInstance().getCustomerModel() != null
+                                    && AppSession.getInstance().getCustomerModel().isServiceActive("VOTE")) {
                                 onViewAction(184, null, null);
                                 playShakeSound();
                                 vibrateDevice();
