@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import app.backend.BackendStandIn;
+
 import com.alnoto.selfcare.safaricom.ui.blaze.activity.BlazeHomeActivity;
 
 import org.junit.Test;
@@ -36,26 +38,30 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals(BlazeHomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 71: my Blaze Bonga shows the points the backend holds. */
+    /** Job 71: the myblazebonga link opens my Blaze Bonga with the points the backend holds. */
     @Test
     public void blazeBongaShowsThePoints() throws Exception {
         me.userType = "Blaze";
         me.bongaEnrolled = true;
         me.bongaPoints = 1234;
-        signIn().onViewAction(92, null, null);
+        DeepLinkEntryPoint.DISPATCHER.onDeepLink(signIn(), "myblazebonga");
         pump(2);
         assertNotNull(shown(BlazeBongaFragment.class));
         assertTrue(screenText(), screenText().contains("1234 points"));
     }
 
-    /** Job 73: summit tickets (action 94, the summit menu's tickets button) list the summits with a ticket's price. */
+    /** Job 73: summit tickets (action 94, the summit menu's tickets button) list the summits; paying sends a ticket's price to the summit pay bill. */
     @Test
     public void summitTicketsListTheSummitsAndPrice() throws Exception {
         me.userType = "Blaze";
+        me.mpesa = new java.math.BigDecimal("1000.00");
         signIn().onViewAction(94, null, null);
         pump(2);
         assertNotNull(shown(SummitTicketsFragment.class));
         assertTrue(screenText(), screenText().contains("Blaze summit Nairobi") && screenText().contains("250"));
+        activity.findViewById(R.id.payTheSummitButton).performClick();
+        pump(2);
+        assertEquals(new java.math.BigDecimal("250.00"), BackendStandIn.backend().takings("505050"));
     }
 
     /** Job 70: a Blaze plan bought before is offered again and buying it takes the airtime and adds the bundle. */
@@ -100,13 +106,14 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals("1", ((android.widget.TextView) chart.rootView.findViewById(R.id.tv_total)).getText().toString());
     }
 
-    /** Job 72: mentor profiles list the mentors the backend has. */
+    /** Job 72: the blazedevices link opens the Blaze devices page. */
     @Test
-    public void mentorProfilesListTheMentors() throws Exception {
+    public void blazeDevicesPageFromItsLink() throws Exception {
         me.userType = "Blaze";
-        signIn().onViewAction(174, null, null);
-        pump(3);
-        assertNotNull(shown(UsageFragment.class));
-        assertTrue(screenText(), screenText().contains("Grace Wambui"));
+        DeepLinkEntryPoint.DISPATCHER.onDeepLink(signIn(), "blazedevices");
+        pump(2);
+        assertNotNull(shown(WebFragment.class));
+        assertTrue(shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl()
+                .endsWith("/selfcare/help"));
     }
 }

@@ -39,7 +39,7 @@ public class PlatinumJobsTest extends JobTestBase {
         assertTrue(screenText().contains("KSh 150.00"));
     }
 
-    /** Job 68: the Shell deals tile on the Platinum home lists the backend's Shell deals. */
+    /** Job 68: the Shell deals tile lists the backend's Shell deals; two litres at a till go to the confirmation. */
     @Test
     public void shellDealsFromThePlatinumHome() throws Exception {
         platinumUser();
@@ -51,6 +51,13 @@ public class PlatinumJobsTest extends JobTestBase {
         String text = listText(deals.rootView.findViewById(R.id.recyclerView));
         assertTrue(text.contains("Shell V-Power fuel"));
         assertTrue(!text.contains("Dinner for two"));
+        ((RecyclerView) deals.rootView.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.quantity)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.till_entry)).setText("123456");
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed).performClick();
+        pump(2);
+        assertNotNull(shown(DpConfirmFragment.class));
     }
 
     /** Job 67: the plans tile lists the Platinum plans; buying one once with airtime pays for it and adds its benefits. */

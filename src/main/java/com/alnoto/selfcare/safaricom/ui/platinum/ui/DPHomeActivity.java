@@ -20,7 +20,7 @@ import app.ui.ShellDealsFragment;
  * The home of a Platinum customer: the Platinum landing screen in the container, with the
  * Platinum screens that its tiles and the plan screens open: plans (193), plan comparison
  * (230), move to postpaid (228), the confirmation of a plan or a deal purchase (194, 222),
- * M-PESA (198) and Shell deals (199). After a plan change (132) the profile is loaded again
+ * M-PESA (198) and Shell deals (199, and 218 from its link). After a plan change (132) the profile is loaded again
  * and the home screen that now fits it is started. Every other action is BaseActivityHome's.
  */
 public class DPHomeActivity extends BaseActivityHome {
@@ -60,6 +60,7 @@ public class DPHomeActivity extends BaseActivityHome {
                 openFragmentByTag(MpesaLandingFragment.class, "DPMPesaLandingFragment", bundle);
                 break;
             case 199:
+            case 218:
                 openFragmentByTag(ShellDealsFragment.class, "DPDealsShellFragment", bundle);
                 break;
             case 228:
