@@ -350,6 +350,14 @@ public final class Backend {
             case "dp/buyplan":
                 reply = buyPlatinumPlan(s, r.param("productId"), r.param("paymentGateway"), r.param("amount"));
                 break;
+            case "dp/prepostops/checklimit":
+                reply = checkLimit(s);
+                break;
+            case "dp/prepostops/pre2hybrid":
+            case "dp/prepostops/hybrid2hybrid":
+                reply = moveToHybrid(s, r.param("productId"), r.param("deposit"), r.param("emailId"),
+                        r.param("oldproductId"));
+                break;
             case "richpushnotification/list": {
                 JSONArray list = new JSONArray();
                 for (String[] n : s.notifications) {
@@ -395,6 +403,7 @@ public final class Backend {
                 .put("termsNConditionUrl", "/selfcare/terms")
                 .put("helpUrl", "https://" + r.header("Host") + "/selfcare/help")  // web pages load from this server
                 .put("param1", "https://" + r.header("Host") + "/selfcare/livechat")  // live chat page
+                .put("param40", "https://" + r.header("Host") + "/selfcare/shareyourstory")  // Blaze: share your story
                 .put("msisdnLength", "9")
                 .put("currencySign", "KSh")
                 .put("clientUpdateAvailable", "false")
@@ -843,6 +852,8 @@ public final class Backend {
                 }
                 s.userType = "Blaze";
                 return ok().put("message", "Welcome to Blaze.");
+            case "EXPLOREPLATINUM":
+                return explorePlatinum(s);
             case "BACKTOSAFARICOM":
                 s.userType = "Consumer";
                 return ok().put("message", "You are back on the regular service.");
@@ -1368,7 +1379,12 @@ public final class Backend {
                         // the plan's name heads its row (offerId); code is the product bought
                         list.put(offer(e.getValue()[0], category, e.getValue()[0], e.getValue()[1], e.getValue()[1])
                                 .put("code", e.getKey()).put("param3", e.getValue()[0])
-                                .put("param5", e.getValue()[5] + " days"));
+                                .put("param5", e.getValue()[5] + " days")
+                                // what PlanFragment's Plan reads: price, data (MB, grouped by validity), voice, SMS
+                                .put("price", e.getValue()[1]).put("displayPrice", "KSh " + e.getValue()[1])
+                                .put("data", e.getValue()[2]).put("dataLabel", e.getValue()[2])
+                                .put("voice", e.getValue()[4]).put("sms", e.getValue()[3])
+                                .put("group", e.getValue()[5]));
                     }
                 }
                 return ok().put("offer", list);
@@ -1592,6 +1608,46 @@ public final class Backend {
         }
         return ok().put("mtresponse", list).put("totalVotes", String.valueOf(total))
                 .put("roundOfValue", String.valueOf((most / 10 + 1) * 10));
+    }
+
+    /** Id 205 (EXPLOREPLATINUM): a line invited to explore Platinum takes the Platinum role and home. */
+    private JSONObject explorePlatinum(Subscriber s) throws JSONException {
+        if (!"ExplorePlatinum".equalsIgnoreCase(s.userType)) {
+            return error(1, "This line cannot explore Platinum.");
+        }
+        s.userType = "Platinum";
+        return ok().put("message", "Welcome to Platinum.");
+    }
+
+    /** Ids 200 and 203 (dp/prepostops/checklimit): the line's credit limit and the Platinum plan it is on. */
+    private JSONObject checkLimit(Subscriber s) throws JSONException {
+        String[] plan = plans.get(s.platinumPlan);
+        return ok().put("Prepostdata", new JSONArray().put(new JSONObject()
+                .put("creditlimit", s.creditLimit.toPlainString()).put("oldProductId", s.platinumPlan)
+                .put("productName", plan == null ? "Platinum" : plan[0])));
+    }
+
+    /**
+     * Ids 202 (pre2hybrid) and 201 (hybrid2hybrid, oldproductId the plan the line is on): the line moves to
+     * that Platinum plan on postpaid; the deposit becomes its credit limit.
+     */
+    private JSONObject moveToHybrid(Subscriber s, String productId, String deposit, String email, String oldProductId)
+            throws JSONException {
+        String[] plan = plans.get(productId);
+        BigDecimal limit = amount(deposit);
+        if (plan == null || limit == null) {
+            return error(1, "There is no such Platinum plan.");
+        }
+        if (!oldProductId.isEmpty() && !oldProductId.equals(s.platinumPlan)) {
+            return error(1, "Your line is not on that plan.");
+        }
+        s.serviceFlag = "postpaid";
+        s.platinumPlan = productId;
+        s.creditLimit = limit;
+        if (!email.isEmpty()) {
+            s.email = email;
+        }
+        return ok().put("message", "You are now on " + plan[0] + " with a credit limit of KSh " + money(limit) + ".");
     }
 
     /** Id 139 (SUBSCRIBEPULLOFFER): takes a Neon offer, paid from airtime; the reply's srRefNumber is the text shown. */

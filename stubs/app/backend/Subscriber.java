@@ -23,6 +23,8 @@ public final class Subscriber {
     public String userType = "Consumer";
     /** Discover Platinum account set up (profile param25); then param22 carries the role, userType. */
     public boolean dpAccountReady;
+    /** The Platinum plan a hybrid line is on (dp/prepostops), "" while prepaid. */
+    public String platinumPlan = "";
     public String customerId;
     public String accountId;
     public String circleId = "1";

@@ -12,8 +12,9 @@ import org.json.JSONObject;
 
 /**
  * Blaze "create your plan" offers (daily, weekly or monthly plan list). The reply's "offer" entries
- * (an array or a single object) each describe one plan: its id ("offerId"), name ("offerName"), price
- * ("price"), display price ("displayPrice"), group key ("group", the spinner choice), data
+ * (an array or a single object) each describe one plan: its id ("code", the product activated),
+ * name ("offerName"), price ("price"), display price ("displayPrice"), group key ("group", the
+ * spinner choice), data
  * category ("data" value and "dataLabel") and its voice minutes ("voice") and SMS ("sms") counts.
  * The parsed instance maps each group key to a Plan that holds that group's plans and data
  * categories in ascending order; a group Plan built by the fragment also carries the distinct voice
@@ -51,7 +52,7 @@ public class Plan extends JsonModel {
 
     private void addOffer(JSONObject object) {
         Plan plan = new Plan();
-        plan.id = object.optString("offerId", "");
+        plan.id = object.optString("code", "");
         plan.name = object.optString("offerName", "");
         plan.price = object.optDouble("price", 0);
         plan.displayPrice = object.optString("displayPrice", "");

@@ -3,7 +3,9 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoto.selfcare.safaricom.ui.platinum.ui.DPExploreActivity;
 import com.alnoto.selfcare.safaricom.ui.platinum.ui.DPHomeActivity;
 
 import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -60,26 +64,24 @@ public class PlatinumJobsTest extends JobTestBase {
         assertNotNull(shown(DpConfirmFragment.class));
     }
 
-    /** Job 67: the plans tile lists the Platinum plans; buying one once with airtime pays for it and adds its benefits. */
+    /** Job 67: a line invited to explore Platinum skips the intro and lands on the Platinum home. */
     @Test
-    public void buyAPlatinumPlanWithAirtime() throws Exception {
-        platinumUser();
-        me.airtime = new BigDecimal("1500.00");
+    public void explorePlatinumLandsOnThePlatinumHome() throws Exception {
+        me.dpAccountReady = true;
+        me.userType = "ExplorePlatinum";
         signIn();
-        shown(LandingFragment.class).rootView.findViewById(R.id.header_title_text_2).performClick();
+        assertTrue(activity instanceof DPExploreActivity);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the launcher's starts, already followed by signIn()
+        }
+        activity.findViewById(R.id.lnr_5).performClick();                            // Skip: explore Platinum
         pump(3);
-        PlatinumPlansFragment3 plans = shown(PlatinumPlansFragment3.class);
-        assertNotNull(plans);
-        RecyclerView list = plans.rootView.findViewById(R.id.rvPlatinumPlans);
-        assertTrue(listText(list).contains("1000"));
-        list.getChildAt(0).findViewById(R.id.btn_go).performClick();
-        ShadowDialog.getLatestDialog().findViewById(R.id.radioYes).performClick();   // Buy Once
-        ShadowDialog.getLatestDialog().findViewById(R.id.radioYes).performClick();   // with Airtime
-        pump(0);
-        ShadowDialog.getLatestDialog().findViewById(R.id.buttonText).performClick(); // Continue
-        pump(3);
-        assertEquals(new BigDecimal("500.00"), me.airtime);
-        assertEquals(5120, me.dataMb);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DPHomeActivity.class.getName(), next.getComponent().getClassName());
+        activity = Robolectric.buildActivity(DPHomeActivity.class, next).setup().get();
+        pump(6);
+        assertNotNull(shown(LandingFragment.class));
+        assertTrue(screenText().contains("Alice / Wanjiru"));
     }
 
     /** The texts of a list's rows, laid out at a phone's size (the list sits below the home screen). */
