@@ -64,11 +64,15 @@ public class PlatinumJobsTest extends JobTestBase {
         assertNotNull(shown(DpConfirmFragment.class));
     }
 
-    /** Job 67: a line invited to explore Platinum skips the intro and lands on the Platinum home. */
+    /**
+     * Job 67: a line invited to explore Platinum skips the intro and lands on the Platinum home; its plans tile
+     * lists the Platinum plans; buying one once with airtime pays for it and adds its benefits.
+     */
     @Test
-    public void explorePlatinumLandsOnThePlatinumHome() throws Exception {
+    public void explorePlatinumAndBuyAPlanWithAirtime() throws Exception {
         me.dpAccountReady = true;
         me.userType = "ExplorePlatinum";
+        me.airtime = new BigDecimal("1500.00");
         signIn();
         assertTrue(activity instanceof DPExploreActivity);
         while (shadowOf(activity).getNextStartedActivity() != null) {
@@ -80,8 +84,20 @@ public class PlatinumJobsTest extends JobTestBase {
         assertEquals(DPHomeActivity.class.getName(), next.getComponent().getClassName());
         activity = Robolectric.buildActivity(DPHomeActivity.class, next).setup().get();
         pump(6);
-        assertNotNull(shown(LandingFragment.class));
-        assertTrue(screenText().contains("Alice / Wanjiru"));
+        shown(LandingFragment.class).rootView.findViewById(R.id.header_title_text_2).performClick();
+        pump(3);
+        PlatinumPlansFragment3 plans = shown(PlatinumPlansFragment3.class);
+        assertNotNull(plans);
+        RecyclerView list = plans.rootView.findViewById(R.id.rvPlatinumPlans);
+        assertTrue(listText(list).contains("1000"));
+        list.getChildAt(0).findViewById(R.id.btn_go).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.radioYes).performClick();   // Buy Once
+        ShadowDialog.getLatestDialog().findViewById(R.id.radioYes).performClick();   // with Airtime
+        pump(0);
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonText).performClick(); // Continue
+        pump(3);
+        assertEquals(new BigDecimal("500.00"), me.airtime);
+        assertEquals(5120, me.dataMb);
     }
 
     /** The texts of a list's rows, laid out at a phone's size (the list sits below the home screen). */

@@ -10,6 +10,7 @@ import app.ui.AppSession;
 import app.ui.DeviceUtils;
 import app.ui.DpConfirmFragment;
 import app.ui.DpMoveToPostPayFragment;
+import app.ui.EventTracker;
 import app.ui.LandingFragment;
 import app.ui.MpesaLandingFragment;
 import app.ui.PlanComparisonFragment;
@@ -78,6 +79,8 @@ public class DPHomeActivity extends BaseActivityHome {
     @Override
     public void onRequestSuccess(String response, int requestType) {
         if (requestType == 1) {
+            // kept as a screen keeps a reply, for the next home to read once it clears its models
+            EventTracker.getInstance().storeValue(1, response, 0, null);
             DeviceUtils.navigateToHome(this, AppSession.getDefault().setProfileInfo(response));
         } else {
             super.onRequestSuccess(response, requestType);
