@@ -84,13 +84,23 @@ public final class Subscriber {
     /** National ID number the Mpesa account is registered under; the Mpesa PIN locked after wrong tries. */
     public String idNumber;
     public boolean mpesaPinLocked;
-    /** Mpesa Global (IMT): opted in, and the region given when opting in. */
+    /** Mpesa Global (IMT): opted in, the region given when opting in and the reason given when opting out. */
     public boolean imtOptedIn;
     public String imtRegion = "";
+    public String imtOptOutReason = "";
+    /** Banks the Mpesa account is linked to: bank id -> alias. */
+    public final Map<String, String> linkedBanks = new LinkedHashMap<>();
+    /** The Mpesa statement account of the app (MPESAREG): e-mail address the statements go to ("" when not registered) and password. */
+    public String mpesaStatementEmail = "";
+    public String mpesaStatementPassword = "";
+    /** Full statements e-mailed (MPESAFULL): e-mail address, months covered. */
+    public final List<String[]> statementsSent = new ArrayList<>();
+    /** Overdraft (Fuliza) movements for its statement: when, description, amount, access fee. */
+    public final List<String[]> overdraftHistory = new ArrayList<>();
 
     // bundles bought and bills saved
     public final List<String[]> bundlesBought = new ArrayList<>();
-    /** Saved bills: bill id -> {pay bill number, account number, alias}. */
+    /** Saved bills: bill id -> {pay bill number, account number, alias} and, once edited, reminder date, time, frequency, message. */
     public final Map<String, String[]> savedBills = new LinkedHashMap<>();
 
     // MShwari savings and loan
@@ -99,6 +109,11 @@ public final class Subscriber {
     public BigDecimal loan = BigDecimal.ZERO.setScale(2);
     public BigDecimal loanLimit = BigDecimal.ZERO.setScale(2);
     public String loanDueDate = "";
+    /** MShwari lock savings account: opened, balance, lock period in months and when it unlocks. */
+    public boolean lsaOpen;
+    public BigDecimal lsaSavings = BigDecimal.ZERO.setScale(2);
+    public int lsaMonths;
+    public long lsaUnlocksAt;
 
     // KCB Mpesa savings account
     public boolean kcbActive;
@@ -106,6 +121,12 @@ public final class Subscriber {
     public BigDecimal kcbLoan = BigDecimal.ZERO.setScale(2);
     public BigDecimal kcbLoanLimit = BigDecimal.ZERO.setScale(2);
 
+    /** Speed test results the app reported (NETPERFORM), as sent. */
+    public final List<String> networkReports = new ArrayList<>();
+
+    /** The code last sent for an e-mailed statement, and when it expires. */
+    public String statementCode;
+    public long statementCodeExpiresAt;
     /** Service requests raised (feedback, reports): reference, type, text, status, when opened. */
     public final List<String[]> serviceRequests = new ArrayList<>();
     /** Notifications in the app's inbox: push id, title, text, viewed ("true" / "false"). */

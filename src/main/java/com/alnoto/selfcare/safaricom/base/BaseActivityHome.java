@@ -124,6 +124,7 @@ import app.ui.MpesaGlobalNavigation;
 import app.ui.MpesaHomeFragment;
 import app.ui.MpesaMyAccountFragment;
 import app.ui.MpesaOdLandingFragment;
+import app.ui.MyAccountsManageFragment;
 import app.ui.MpesaOdOptInFragment;
 import app.ui.MpesaRsaKeyPairModel;
 import app.ui.MpesaWithdrawCashFragment;
@@ -1095,6 +1096,10 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         Fragment existing = getSupportFragmentManager().findFragmentByTag("MpesaHomeFragment");
                         if (existing != null) {
                             existing.getArguments().putAll((Bundle) data);
+                            // Mpesa home stayed open under the scanner: it reads the scan result
+                            // in its arguments as it does when it opens.
+                            ((BaseFragment) existing).onBundleReady(null);
+                            existing.onResume();
                         }
                     }
 
@@ -1409,6 +1414,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         return;
                     }
                     popBackStackTo("VF.SpeedTest", 0);
+                    // "test again" from the result: the finished test screen runs a new test
+                    ((SpeedTestFragment) getSupportFragmentManager().findFragmentByTag("VF.SpeedTest")).startSpeedTest();
                 } else {
                     fragment = new SpeedTestFragment();
                     fragment.setArguments(new Bundle());
@@ -2329,6 +2336,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 openFragment(InAppMessagesFragment.class, args);
                 break;
             }
+            case 241:
+                openFragment(MyAccountsManageFragment.class, extraData);
+                break;
             case 244:
                 requestPrepaidEnrollment();
                 break;
@@ -2545,15 +2555,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     public void requestPaypalCountries() {
-        RequestManager.getInstance().getImtDetailAlt(this);
+        RequestManager.getInstance().getImtCountries253(this);
     }
 
     public void requestWesternUnionCountries() {
-        RequestManager.getInstance().getWesternUnionList(this);
+        RequestManager.getInstance().getWesternUnionCountries(this);
     }
 
     public void requestMobileCountries() {
-        RequestManager.getInstance().getImtDetailSecond(this);
+        RequestManager.getInstance().getWesternUnionList(this);
     }
 
     public void requestAllResources() {
@@ -2563,15 +2573,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     private void requestSendToManyData() {
-        RequestManager.getInstance().getImtCountries253(this);
+        RequestManager.getInstance().getImtDetail(this);
     }
 
     private void requestLoanDetails() {
-        RequestManager.getInstance().getWesternUnionCountries(this);
+        RequestManager.getInstance().getImtDetailAlt(this);
     }
 
     private void requestSavingsDetails() {
-        RequestManager.getInstance().getImtDetail(this);
+        RequestManager.getInstance().getImtDetailSecond(this);
     }
 
     private void requestMatchPassBundles() {
@@ -2797,6 +2807,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 222) {
             pendingExtra = "";
+        } else if (requestType == 71) {
+            onRequestSuccess(response, requestType);
         } else if (requestType == 224) {
             AppSession.getInstance().setMpesaOdStatusModel(response);
             onViewAction(251, null, new Bundle());
