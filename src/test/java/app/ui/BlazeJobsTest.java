@@ -38,16 +38,19 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals(BlazeHomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 71: the myblazebonga link opens my Blaze Bonga with the points the backend holds. */
+    /** Job 71: the blazebongaaccumulationhistory link opens my Blaze Bonga's accumulation history. */
     @Test
-    public void blazeBongaShowsThePoints() throws Exception {
+    public void blazeBongaAccumulationHistoryFromItsLink() throws Exception {
         me.userType = "Blaze";
         me.bongaEnrolled = true;
         me.bongaPoints = 1234;
-        DeepLinkEntryPoint.DISPATCHER.onDeepLink(signIn(), "myblazebonga");
-        pump(2);
-        assertNotNull(shown(BlazeBongaFragment.class));
-        assertTrue(screenText(), screenText().contains("1234 points"));
+        me.bongaHistory.add(new String[]{"3/1/20 at 9:00 AM", "Bought KSh 100 airtime", "+12"});
+        DeepLinkEntryPoint.DISPATCHER.onDeepLink(signIn(), "blazebongaaccumulationhistory");
+        pump(3);
+        android.widget.ListView rows = shown(AccumulationHistoryFragment.class).rootView.findViewById(R.id.listV);
+        String row = ((android.widget.TextView) rows.getAdapter().getView(0, null, rows)
+                .findViewById(android.R.id.text1)).getText().toString();
+        assertEquals("Bought KSh 100 airtime: +12 points", row);
     }
 
     /** Job 73: summit tickets (action 94, the summit menu's tickets button) list the summits; paying sends a ticket's price to the summit pay bill. */
