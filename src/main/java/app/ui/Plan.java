@@ -14,8 +14,8 @@ import org.json.JSONObject;
  * Blaze "create your plan" offers (daily, weekly or monthly plan list). The reply's "offer" entries
  * (an array or a single object) each describe one plan: its id ("code", the product activated),
  * name ("offerName"), price ("price"), display price ("displayPrice"), group key ("group", the
- * spinner choice), data
- * category ("data" value and "dataLabel") and its voice minutes ("voice") and SMS ("sms") counts.
+ * spinner choice), data category ("data" value and "dataLabel") and its voice minutes ("voice")
+ * and SMS ("sms") counts.
  * The parsed instance maps each group key to a Plan that holds that group's plans and data
  * categories in ascending order; a group Plan built by the fragment also carries the distinct voice
  * and SMS options of one category.
