@@ -45,6 +45,8 @@ public final class Backend {
     private static final long OTP_VALIDITY_MS = 5 * 60 * 1000;
     /** Pay bill that tops up PayPal accounts, and the gateways' currency, country and rate per KSh. */
     private static final String PAYPAL_PAYBILL = "290290";
+    /** The pay bill that Blaze summit tickets are paid to (launch param43). */
+    private static final String SUMMIT_PAYBILL = "505050";
     /** Pay bill of the operator's postpaid bills: the account is the line's number. */
     private static final String POSTPAID_PAYBILL = "200200";
     private static final Map<String, String[]> EXCHANGE_RATES = new LinkedHashMap<>();
@@ -97,7 +99,7 @@ public final class Backend {
     private final Map<String, String[]> flexBundles = new LinkedHashMap<>();
     /** reward id -> name, points, kind (AIRTIME / DATA / SMS), quantity. */
     private final Map<String, String[]> rewards = new LinkedHashMap<>();
-    /** Platinum partner deals: id -> type, name, unit, price per unit (KSh). */
+    /** Platinum partner deals: id -> type, name, unit, price per unit (KSh), the price without the deal. */
     private final Map<String, String[]> deals = new LinkedHashMap<>();
     /** Platinum plans: buy-once id -> name, price (KSh), data MB, SMS, minutes, price in Bonga points, segment. */
     private final Map<String, String[]> plans = new LinkedHashMap<>();
@@ -111,6 +113,8 @@ public final class Backend {
     private final Map<String, String[]> summits = new LinkedHashMap<>();
     /** Blaze mentors: id -> name, picture path. */
     private final Map<String, String[]> mentors = new LinkedHashMap<>();
+    /** Blaze votes: mentor id -> votes cast for that mentor. */
+    private final Map<String, Integer> votes = new LinkedHashMap<>();
     private final List<String[]> sms = new ArrayList<>();
     private final Map<String, String> overdraftSessions = new HashMap<>();
     /** Mpesa Global quotes: transaction id -> number, country ISO, amount (KSh), cost (KSh), amount paid out. */
@@ -171,6 +175,7 @@ public final class Backend {
         reward("BONGA_DATA_100MB", "100MB data", 150, "DATA", 100);
         reward("BONGA_SMS_100", "100 SMS", 50, "SMS", 100);
         addBusiness(PAYPAL_PAYBILL, "PayPal");
+        addBusiness(SUMMIT_PAYBILL, "Blaze summits");
         for (Map.Entry<String, String[]> wallet : IMT_WALLETS.entrySet()) {
             addBusiness(wallet.getValue()[3], wallet.getKey());
         }
@@ -195,9 +200,9 @@ public final class Backend {
         plans.put("DP_PLAT_1000", new String[]{"Platinum 1000", "1000", "5120", "500", "300", "5000", "dp"});
         plans.put("DP_PLAT_3000", new String[]{"Platinum 3000", "3000", "20480", "1000", "1000", "15000", "dp"});
         plans.put("PP_PLAT_5000", new String[]{"Platinum Postpay 5000", "5000", "40960", "2000", "2000", "25000", "postpaid"});
-        deals.put("SHELL_VPOWER", new String[]{"shell", "Shell V-Power fuel", "litre", "180"});
-        deals.put("SHELL_DIESEL", new String[]{"shell", "Shell diesel", "litre", "165"});
-        deals.put("EATOUT_DINNER", new String[]{"eatout", "Dinner for two", "voucher", "3000"});
+        deals.put("SHELL_VPOWER", new String[]{"shell", "Shell V-Power fuel", "litre", "180", "190"});
+        deals.put("SHELL_DIESEL", new String[]{"shell", "Shell diesel", "litre", "165", "172"});
+        deals.put("EATOUT_DINNER", new String[]{"eatout", "Dinner for two", "voucher", "3000", "3500"});
         requestKinds.put("No network signal", "Network");
         requestKinds.put("Calls drop", "Network");
         requestKinds.put("Slow internet", "Data");
@@ -212,6 +217,7 @@ public final class Backend {
         pages.put("youtube", new String[]{"YouTube", "Our YouTube channel."});
         pages.put("googleplus", new String[]{"Google+", "Our Google+ page."});
         pages.put("blog", new String[]{"Blog", "News from our blog."});
+        pages.put("shareyourstory", new String[]{"Share your story", "Tell other Blaze members your story."});
         pages.put("app", new String[]{"The self-care app", "Get the self-care app on your phone."});
         pages.put("/service-charter", new String[]{"Service charter", "Our commitments to our customers."});
     }
@@ -474,6 +480,14 @@ public final class Backend {
             case "dp/buyplan":
                 reply = buyPlatinumPlan(s, r.param("productId"), r.param("paymentGateway"), r.param("amount"));
                 break;
+            case "dp/prepostops/checklimit":
+                reply = checkLimit(s);
+                break;
+            case "dp/prepostops/pre2hybrid":
+            case "dp/prepostops/hybrid2hybrid":
+                reply = moveToHybrid(s, r.param("productId"), r.param("deposit"), r.param("emailId"),
+                        r.param("oldproductId"));
+                break;
             case "richpushnotification/list": {
                 JSONArray list = new JSONArray();
                 for (String[] n : s.notifications) {
@@ -494,6 +508,12 @@ public final class Backend {
                 break;
             case "prepaidministatement":
                 reply = prepaidStatement(r, s);
+                break;
+            case "vote/mentorlist":
+                reply = vote(s, r.param("mentorId"));
+                break;
+            case "vote/trending":
+                reply = trending();
                 break;
             case "viewMyBill":
                 reply = postpaidBill(s);
@@ -530,6 +550,7 @@ public final class Backend {
                 .put("termsNConditionUrl", "/selfcare/terms")
                 .put("helpUrl", site + "help")
                 .put("param1", site + "livechat")  // live chat page
+                .put("param40", site + "shareyourstory")  // Blaze: share your story
                 .put("msisdnLength", "9")
                 .put("currencySign", "KSh")
                 .put("clientUpdateAvailable", String.valueOf(older(version, latestRelease)))
@@ -540,6 +561,7 @@ public final class Backend {
                 .put("referFriendText", "I manage my line, bundles and M-PESA with the self-care app. Get it here: "
                         + site + "app")
                 .put("param4", "6")        // OTP length (the codes sent are 6 digits)
+                .put("param43", SUMMIT_PAYBILL)  // pay bill of the Blaze summit tickets
                 .put("param11", "4")       // app PIN length
                 .put("rechargePinLength", "14") // digits of a scratch-card voucher PIN (issueVoucher)
                 .put("param16", "254")     // number prefix on the registration screen
@@ -640,7 +662,10 @@ public final class Backend {
                 "summaryVisible"}) {
             profile.put(key, "true");
         }
-        for (String key : new String[] {"blazeAccess", "onDemandEnabled", "hasBalance", "hasAccountInfo",
+        // Blaze lines get the Blaze look and links (ProfileInfo.isEligible, AppUtils2.isEligibleUser).
+        String blaze = "Blaze".equals(s.userType) ? "true" : "false";
+        profile.put("eligible", blaze).put("blazeAccess", blaze);
+        for (String key : new String[] {"onDemandEnabled", "hasBalance", "hasAccountInfo",
                 "inputRequired", "verificationRequired", "kycRequired", "locked", "menuSelectionRequired",
                 "prepaidEligible", "vendor", "prorateEnabled"}) {
             profile.put(key, "false");
@@ -862,7 +887,7 @@ public final class Backend {
                 .put(service("Neon", "Neon plans", s.neonOffers))
                 .put(service("Banner", "Banners", false))
                 .put(service("FIFA", "Campaign offers", s.campaignOffers))
-                .put(service("VOTE", "Voting", false));
+                .put(service("VOTE", "Voting", "Blaze".equals(s.userType) && !mentors.isEmpty()));
         return ok().put("myServiceList", services).put("banner", new JSONArray())
                 .put("msisdn", s.msisdn);
     }
@@ -1055,6 +1080,8 @@ public final class Backend {
                 }
                 s.userType = "Blaze";
                 return ok().put("message", "Welcome to Blaze.");
+            case "EXPLOREPLATINUM":
+                return explorePlatinum(s);
             case "BACKTOSAFARICOM":
                 s.userType = "Consumer";
                 return ok().put("message", "You are back on the regular service.");
@@ -1915,7 +1942,12 @@ public final class Backend {
                         // the plan's name heads its row (offerId); code is the product bought
                         list.put(offer(e.getValue()[0], category, e.getValue()[0], e.getValue()[1], e.getValue()[1])
                                 .put("code", e.getKey()).put("param3", e.getValue()[0])
-                                .put("param5", e.getValue()[5] + " days"));
+                                .put("param5", e.getValue()[5] + " days")
+                                // what PlanFragment's Plan reads: price, data (MB, grouped by validity), voice, SMS
+                                .put("price", e.getValue()[1]).put("displayPrice", "KSh " + e.getValue()[1])
+                                .put("data", e.getValue()[2]).put("dataLabel", e.getValue()[2])
+                                .put("voice", e.getValue()[4]).put("sms", e.getValue()[3])
+                                .put("group", e.getValue()[5]));
                     }
                 }
                 return ok().put("offer", list);
@@ -2277,10 +2309,78 @@ public final class Backend {
             if (deal[0].equalsIgnoreCase(type)) {
                 list.put(new JSONObject().put("category", deal[0]).put("dealId", e.getKey()).put("dealName", deal[1])
                         .put("price", deal[3]).put("unitOfMeasure", deal[2]).put("dealmsg", deal[1] + " at KSh " + deal[3] + " per " + deal[2])
-                        .put("pricePerUnit", new JSONArray().put(new JSONObject().put("price", deal[3]).put("unit", "1"))));
+                        .put("pricePerUnit", new JSONArray().put(new JSONObject().put("price", deal[3]).put("unit", "1")
+                                .put("canCelAmount", deal[4]))));
             }
         }
         return ok().put("dpDeals", list);
+    }
+
+    /** Id 189 (vote/mentorlist, mentorId): one vote for that mentor; data names the mentor between '%' marks. */
+    private JSONObject vote(Subscriber s, String mentorId) throws JSONException {
+        String[] mentor = mentors.get(mentorId);
+        if (mentor == null) {
+            return error(1, "There is no such mentor to vote for.");
+        }
+        votes.merge(mentorId, 1, Integer::sum);
+        return ok().put("data", "You voted for %" + mentor[0] + "%.")
+                .put("message", "Thank you " + s.firstName + ", your vote has been counted.");
+    }
+
+    /** Id 190 (vote/trending, WHOISTRENDING): each mentor's votes, the total and the chart's top (next ten up). */
+    private JSONObject trending() throws JSONException {
+        JSONArray list = new JSONArray();
+        int total = 0;
+        int most = 0;
+        for (Map.Entry<String, String[]> e : mentors.entrySet()) {
+            int count = votes.getOrDefault(e.getKey(), 0);
+            list.put(new JSONObject().put("mentorId", e.getKey()).put("mentorName", e.getValue()[0])
+                    .put("numberofVotes", String.valueOf(count)));
+            total += count;
+            most = Math.max(most, count);
+        }
+        return ok().put("mtresponse", list).put("totalVotes", String.valueOf(total))
+                .put("roundOfValue", String.valueOf((most / 10 + 1) * 10));
+    }
+
+    /** Id 205 (EXPLOREPLATINUM): a line invited to explore Platinum takes the Platinum role and home. */
+    private JSONObject explorePlatinum(Subscriber s) throws JSONException {
+        if (!"ExplorePlatinum".equalsIgnoreCase(s.userType)) {
+            return error(1, "This line cannot explore Platinum.");
+        }
+        s.userType = "Platinum";
+        return ok().put("message", "Welcome to Platinum.");
+    }
+
+    /** Ids 200 and 203 (dp/prepostops/checklimit): the line's credit limit and the Platinum plan it is on. */
+    private JSONObject checkLimit(Subscriber s) throws JSONException {
+        String[] plan = plans.get(s.platinumPlan);
+        return ok().put("Prepostdata", new JSONArray().put(new JSONObject()
+                .put("creditlimit", s.creditLimit.toPlainString()).put("oldProductId", s.platinumPlan)
+                .put("productName", plan == null ? "Platinum" : plan[0])));
+    }
+
+    /**
+     * Ids 202 (pre2hybrid) and 201 (hybrid2hybrid, oldproductId the plan the line is on): the line moves to
+     * that Platinum plan on postpaid; the deposit becomes its credit limit.
+     */
+    private JSONObject moveToHybrid(Subscriber s, String productId, String deposit, String email, String oldProductId)
+            throws JSONException {
+        String[] plan = plans.get(productId);
+        BigDecimal limit = amount(deposit);
+        if (plan == null || limit == null) {
+            return error(1, "There is no such Platinum plan.");
+        }
+        if (!oldProductId.isEmpty() && !oldProductId.equals(s.platinumPlan)) {
+            return error(1, "Your line is not on that plan.");
+        }
+        s.serviceFlag = "postpaid";
+        s.platinumPlan = productId;
+        s.creditLimit = limit;
+        if (!email.isEmpty()) {
+            s.email = email;
+        }
+        return ok().put("message", "You are now on " + plan[0] + " with a credit limit of KSh " + money(limit) + ".");
     }
 
     /** Id 139 (SUBSCRIBEPULLOFFER): takes a Neon offer, paid from airtime; the reply's srRefNumber is the text shown. */

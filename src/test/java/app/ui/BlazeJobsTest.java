@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
+import app.backend.BackendStandIn;
+
 import com.alnoto.selfcare.safaricom.ui.blaze.activity.BlazeHomeActivity;
 
 import org.junit.Test;
@@ -36,26 +38,33 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals(BlazeHomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 71: my Blaze Bonga shows the points the backend holds. */
+    /** Job 71: the blazebongaaccumulationhistory link opens my Blaze Bonga's accumulation history. */
     @Test
-    public void blazeBongaShowsThePoints() throws Exception {
+    public void blazeBongaAccumulationHistoryFromItsLink() throws Exception {
         me.userType = "Blaze";
         me.bongaEnrolled = true;
         me.bongaPoints = 1234;
-        signIn().onViewAction(92, null, null);
-        pump(2);
-        assertNotNull(shown(BlazeBongaFragment.class));
-        assertTrue(screenText(), screenText().contains("1234 points"));
+        me.bongaHistory.add(new String[]{"3/1/20 at 9:00 AM", "Bought KSh 100 airtime", "+12"});
+        DeepLinkEntryPoint.DISPATCHER.onDeepLink(signIn(), "blazebongaaccumulationhistory");
+        pump(3);
+        android.widget.ListView rows = shown(AccumulationHistoryFragment.class).rootView.findViewById(R.id.listV);
+        String row = ((android.widget.TextView) rows.getAdapter().getView(0, null, rows)
+                .findViewById(android.R.id.text1)).getText().toString();
+        assertEquals("Bought KSh 100 airtime: +12 points", row);
     }
 
-    /** Job 73: summit tickets (action 94, the summit menu's tickets button) list the summits with a ticket's price. */
+    /** Job 73: summit tickets (action 94, the summit menu's tickets button) list the summits; paying sends a ticket's price to the summit pay bill. */
     @Test
     public void summitTicketsListTheSummitsAndPrice() throws Exception {
         me.userType = "Blaze";
+        me.mpesa = new java.math.BigDecimal("1000.00");
         signIn().onViewAction(94, null, null);
         pump(2);
         assertNotNull(shown(SummitTicketsFragment.class));
         assertTrue(screenText(), screenText().contains("Blaze summit Nairobi") && screenText().contains("250"));
+        activity.findViewById(R.id.payTheSummitButton).performClick();
+        pump(2);
+        assertEquals(new java.math.BigDecimal("250.00"), BackendStandIn.backend().takings("505050"));
     }
 
     /** Job 70: a Blaze plan bought before is offered again and buying it takes the airtime and adds the bundle. */
@@ -64,7 +73,8 @@ public class BlazeJobsTest extends JobTestBase {
         me.userType = "Blaze";
         me.airtime = new java.math.BigDecimal("150.00");
         me.bundlesBought.add(new String[]{"R1", "BLAZE_W_1GB", NUMBER, "AIRTIME", ""});
-        signIn().onViewAction(90, null, null);
+        signIn();
+        shown(BlazeHomeFragment.class).rootView.findViewById(R.id.BundlesText).performClick();
         pump(2);
         assertNotNull(shown(BlazePlanListFragment.class));
         assertTrue(screenText(), screenText().contains("Blaze weekly: 1GB + 100 minutes + 200 SMS"));
@@ -78,13 +88,35 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals(1024, me.dataMb);
     }
 
-    /** Job 72: mentor profiles list the mentors the backend has. */
+    /** Job 74: a shake on the Blaze home while voting is open opens the vote; a vote is counted and trends. */
     @Test
-    public void mentorProfilesListTheMentors() throws Exception {
+    public void shakeToVoteAndTheTrendingVotes() throws Exception {
         me.userType = "Blaze";
-        signIn().onViewAction(174, null, null);
-        pump(3);
-        assertNotNull(shown(UsageFragment.class));
-        assertTrue(screenText(), screenText().contains("Grace Wambui"));
+        signIn().hearShake();
+        pump(2);
+        BlazeShakeToVoteFragment vote = shown(BlazeShakeToVoteFragment.class);
+        assertNotNull(vote);
+        android.widget.RadioGroup choices = vote.rootView.findViewById(R.id.voteChoices);
+        choices.getChildAt(1).performClick();                                   // Brian Otieno
+        vote.rootView.findViewById(R.id.voteButton).performClick();
+        pump(2);
+        assertNotNull(shown(VoteSuccessFragment.class));
+        assertTrue(screenText(), screenText().contains("You voted for Brian Otieno."));
+        activity.findViewById(R.id.fragment_blaze_shake_to_vote_ok_button).performClick();
+        pump(2);
+        BarChartFragment chart = shown(BarChartFragment.class);
+        assertNotNull(chart);
+        assertEquals("1", ((android.widget.TextView) chart.rootView.findViewById(R.id.tv_total)).getText().toString());
+    }
+
+    /** Job 72: the blazedevices link opens the Blaze devices page. */
+    @Test
+    public void blazeDevicesPageFromItsLink() throws Exception {
+        me.userType = "Blaze";
+        DeepLinkEntryPoint.DISPATCHER.onDeepLink(signIn(), "blazedevices");
+        pump(2);
+        assertNotNull(shown(WebFragment.class));
+        assertTrue(shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl()
+                .endsWith("/selfcare/help"));
     }
 }

@@ -3,7 +3,9 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 import android.view.ViewGroup;
@@ -11,12 +13,14 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoto.selfcare.safaricom.ui.platinum.ui.DPExploreActivity;
 import com.alnoto.selfcare.safaricom.ui.platinum.ui.DPHomeActivity;
 
 import java.math.BigDecimal;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -39,7 +43,7 @@ public class PlatinumJobsTest extends JobTestBase {
         assertTrue(screenText().contains("KSh 150.00"));
     }
 
-    /** Job 68: the Shell deals tile on the Platinum home lists the backend's Shell deals. */
+    /** Job 68: the Shell deals tile lists the backend's Shell deals; two litres at a till go to the confirmation. */
     @Test
     public void shellDealsFromThePlatinumHome() throws Exception {
         platinumUser();
@@ -51,14 +55,35 @@ public class PlatinumJobsTest extends JobTestBase {
         String text = listText(deals.rootView.findViewById(R.id.recyclerView));
         assertTrue(text.contains("Shell V-Power fuel"));
         assertTrue(!text.contains("Dinner for two"));
+        ((RecyclerView) deals.rootView.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.quantity)).setText("2");
+        ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.till_entry)).setText("123456");
+        ShadowDialog.getLatestDialog().findViewById(R.id.proceed).performClick();
+        pump(2);
+        assertNotNull(shown(DpConfirmFragment.class));
     }
 
-    /** Job 67: the plans tile lists the Platinum plans; buying one once with airtime pays for it and adds its benefits. */
+    /**
+     * Job 67: a line invited to explore Platinum skips the intro and lands on the Platinum home; its plans tile
+     * lists the Platinum plans; buying one once with airtime pays for it and adds its benefits.
+     */
     @Test
-    public void buyAPlatinumPlanWithAirtime() throws Exception {
-        platinumUser();
+    public void explorePlatinumAndBuyAPlanWithAirtime() throws Exception {
+        me.dpAccountReady = true;
+        me.userType = "ExplorePlatinum";
         me.airtime = new BigDecimal("1500.00");
         signIn();
+        assertTrue(activity instanceof DPExploreActivity);
+        while (shadowOf(activity).getNextStartedActivity() != null) {
+            // the launcher's starts, already followed by signIn()
+        }
+        activity.findViewById(R.id.lnr_5).performClick();                            // Skip: explore Platinum
+        pump(3);
+        Intent next = shadowOf(activity).getNextStartedActivity();
+        assertEquals(DPHomeActivity.class.getName(), next.getComponent().getClassName());
+        activity = Robolectric.buildActivity(DPHomeActivity.class, next).setup().get();
+        pump(6);
         shown(LandingFragment.class).rootView.findViewById(R.id.header_title_text_2).performClick();
         pump(3);
         PlatinumPlansFragment3 plans = shown(PlatinumPlansFragment3.class);

@@ -10,6 +10,7 @@ import app.ui.AppSession;
 import app.ui.DeviceUtils;
 import app.ui.DpConfirmFragment;
 import app.ui.DpMoveToPostPayFragment;
+import app.ui.EventTracker;
 import app.ui.LandingFragment;
 import app.ui.MpesaLandingFragment;
 import app.ui.PlanComparisonFragment;
@@ -20,7 +21,7 @@ import app.ui.ShellDealsFragment;
  * The home of a Platinum customer: the Platinum landing screen in the container, with the
  * Platinum screens that its tiles and the plan screens open: plans (193), plan comparison
  * (230), move to postpaid (228), the confirmation of a plan or a deal purchase (194, 222),
- * M-PESA (198) and Shell deals (199). After a plan change (132) the profile is loaded again
+ * M-PESA (198) and Shell deals (199, and 218 from its link). After a plan change (132) the profile is loaded again
  * and the home screen that now fits it is started. Every other action is BaseActivityHome's.
  */
 public class DPHomeActivity extends BaseActivityHome {
@@ -61,6 +62,7 @@ public class DPHomeActivity extends BaseActivityHome {
                 openFragmentByTag(MpesaLandingFragment.class, "DPMPesaLandingFragment", bundle);
                 break;
             case 199:
+            case 218:
                 openFragmentByTag(ShellDealsFragment.class, "DPDealsShellFragment", bundle);
                 break;
             case 228:
@@ -78,6 +80,8 @@ public class DPHomeActivity extends BaseActivityHome {
     @Override
     public void onRequestSuccess(String response, int requestType) {
         if (requestType == 1) {
+            // kept as a screen keeps a reply, for the next home to read once it clears its models
+            EventTracker.getInstance().storeValue(1, response, 0, null);
             DeviceUtils.navigateToHome(this, AppSession.getDefault().setProfileInfo(response));
         } else {
             super.onRequestSuccess(response, requestType);
