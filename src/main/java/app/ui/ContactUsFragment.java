@@ -120,10 +120,10 @@ public class ContactUsFragment extends BaseFragment {
                     break;
                 case R.id.btn_twitter_call:
                     // Each external link asks for confirmation first; the action runs only from
-                    // onNeutralClick.
+                    // onPositiveClick, fired by the second ("Yes") button.
                     DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation),  getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
                         @Override
-                        public void onNeutralClick() {
+                        public void onPositiveClick() {
                             if (config != null && AppUtils2.isNotBlank(config.getParam9Value())) {
                                 RequestManager.getInstance().sendFBTwitterClicks(ContactUsFragment.this, "twitter");
                                 AppUtils2.openUrl(getContext(), config.getParam9Value());
@@ -136,7 +136,7 @@ public class ContactUsFragment extends BaseFragment {
                 case R.id.btn_twitter_email:
                     DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
                         @Override
-                        public void onNeutralClick() {
+                        public void onPositiveClick() {
                             try {
                                 if (config != null && AppUtils2.isNotBlank(config.getParam8First())) {
                                     RequestManager.getInstance().sendFBTwitterClicks(ContactUsFragment.this, "facebook");
@@ -158,7 +158,7 @@ public class ContactUsFragment extends BaseFragment {
                 case R.id.btn_nala:
                     DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation),  getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
                         @Override
-                        public void onNeutralClick() {
+                        public void onPositiveClick() {
                             if (config != null && AppUtils2.isNotBlank(config.getParam25Value())) {
                                 RequestManager.getInstance().sendFBTwitterClicks(ContactUsFragment.this, "sfaricomBlog");
                                 AppUtils2.openUrl(getContext(), config.getParam25Value());
@@ -171,7 +171,7 @@ public class ContactUsFragment extends BaseFragment {
                 case R.id.youtube:
                     DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
                         @Override
-                        public void onNeutralClick() {
+                        public void onPositiveClick() {
                             if (config != null && AppUtils2.isNotBlank(config.getParam24Value())) {
                                 RequestManager.getInstance().sendFBTwitterClicks(ContactUsFragment.this, "youTube");
                                 AppUtils2.openUrl(getContext(), config.getParam24Value());
@@ -184,7 +184,7 @@ public class ContactUsFragment extends BaseFragment {
                 case R.id.google:
                     DialogUtils.createThemedDialog(getActivity(), "", getString(R.string.unsubscribe_confirmation), getString(R.string.cancel), getString(R.string.yes), new DialogUtils.EmptyDialogListener() {
                         @Override
-                        public void onNeutralClick() {
+                        public void onPositiveClick() {
                             if (config != null && AppUtils2.isNotBlank(config.getParam23Value())) {
                                 RequestManager.getInstance().sendFBTwitterClicks(ContactUsFragment.this, "googlePlus");
                                 AppUtils2.openUrl(getContext(), config.getParam23Value());

@@ -67,13 +67,13 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals(new java.math.BigDecimal("250.00"), BackendStandIn.backend().takings("505050"));
     }
 
-    /** Job 70: a Blaze plan bought before is offered again and buying it takes the airtime and adds the bundle. */
+    /** Job 70: a Blaze plan bought before is offered again and bought; then a new daily plan is bought from the plan picker (blazebundleshero). */
     @Test
-    public void favouritePlanIsBoughtAgain() throws Exception {
+    public void favouritePlanIsBoughtAgainThenANewDailyPlan() throws Exception {
         me.userType = "Blaze";
         me.airtime = new java.math.BigDecimal("150.00");
         me.bundlesBought.add(new String[]{"R1", "BLAZE_W_1GB", NUMBER, "AIRTIME", ""});
-        signIn();
+        com.alnoto.selfcare.safaricom.base.BaseActivityHome home = signIn();
         shown(BlazeHomeFragment.class).rootView.findViewById(R.id.BundlesText).performClick();
         pump(2);
         assertNotNull(shown(BlazePlanListFragment.class));
@@ -86,6 +86,13 @@ public class BlazeJobsTest extends JobTestBase {
         pump(2);
         assertEquals(new java.math.BigDecimal("50.00"), me.airtime);
         assertEquals(1024, me.dataMb);
+        DeepLinkEntryPoint.DISPATCHER.onDeepLink(home, "blazebundleshero");
+        pump(3);
+        shown(PlanFragment.class).rootView.findViewById(R.id.button4).performClick();   // the daily plan picked first
+        ShadowDialog.getLatestDialog().findViewById(R.id.pin_id_883).performClick();
+        pump(2);
+        assertEquals(new java.math.BigDecimal("30.00"), me.airtime);
+        assertEquals(1124, me.dataMb);
     }
 
     /** Job 74: a shake on the Blaze home while voting is open opens the vote; a vote is counted and trends. */

@@ -50,14 +50,16 @@ public class HelpJobsTest extends JobTestBase {
         assertTrue(screenText(), screenText().contains("Kimathi Street shop") && !screenText().contains("Moi Avenue shop"));
     }
 
-    /** Job 57: "Get in touch", then Twitter, confirmed, opens the operator's Twitter page; the click is tracked. */
+    /** Job 57: "Get in touch", then Twitter, confirmed with Yes, opens the operator's Twitter page; the click is tracked. */
     @Test
     public void twitterOpensTheOperatorsPageAndTheClickIsTracked() throws Exception {
         signIn().onViewAction(33, null, null);
         pump(1);
         shown(ContactUsFragment.class).getView().findViewById(R.id.btn_twitter_call).performClick();
         pump(1);
-        ShadowDialog.getLatestDialog().findViewById(R.id.payment_form_button_positive).performClick();
+        TextView yes = ShadowDialog.getLatestDialog().findViewById(R.id.button_negative);
+        assertTrue(yes.getText().toString(), "Yes".equalsIgnoreCase(yes.getText().toString()));
+        yes.performClick();
         pump(2);
         Intent page = shadowOf(activity).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, page.getAction());

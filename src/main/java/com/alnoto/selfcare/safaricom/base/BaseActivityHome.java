@@ -465,7 +465,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         arguments.putAll((Bundle) data);
                         if (sender != null) {
 
-                            getCurrentFragment().getArguments().putSerializable("SHOW_SEARCH", (Boolean) sender.getTag());
+                            getCurrentFragment().getArguments().putSerializable("SHOW_SEARCH", (Boolean) (sender.getTag() instanceof Boolean ? sender.getTag() : sender.getTag(2131362602)));
                         }
                         if (sender != null && sender.getTag(2131362572) != null) {
                             arguments.putString("EXTRA", (String) sender.getTag(2131362572));
@@ -474,7 +474,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         fragment = new WebFragment();
                         bundle.putAll((Bundle) data);
                         if (sender != null) {
-                            bundle.putSerializable("SHOW_SEARCH", (Boolean) sender.getTag());
+                            bundle.putSerializable("SHOW_SEARCH", (Boolean) (sender.getTag() instanceof Boolean ? sender.getTag() : sender.getTag(2131362602)));
                         }
                         if (sender != null && sender.getTag(2131362572) != null) {
                             bundle.putString("EXTRA", (String) sender.getTag(2131362572));
