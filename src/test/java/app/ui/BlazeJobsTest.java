@@ -116,11 +116,12 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals("1", ((android.widget.TextView) chart.rootView.findViewById(R.id.tv_total)).getText().toString());
     }
 
-    /** Job 72: the blazedevices link opens the Blaze devices page. */
+    /** Job 72: the Blaze home's share tile opens the Blaze devices page. */
     @Test
-    public void blazeDevicesPageFromItsLink() throws Exception {
+    public void blazeDevicesPageFromTheHomeTile() throws Exception {
         me.userType = "Blaze";
-        DeepLinkEntryPoint.DISPATCHER.onDeepLink(signIn(), "blazedevices");
+        signIn();
+        shown(BlazeHomeFragment.class).rootView.findViewById(R.id.shareText).performClick();
         pump(2);
         assertNotNull(shown(WebFragment.class));
         assertTrue(shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl()
