@@ -907,6 +907,9 @@ public final class Backend {
             case "WITHDRAWATATM":
                 return payBusiness(s, r.param("action"), "", r.param("charges"), "Withdraw", r);
             case "LIPANAMPESA":
+                if (!r.params.containsKey("extra")) {
+                    return payDealTill(r, s);
+                }
                 return payBusiness(s, r.param("code"), r.param("action"), r.param("charges"),
                         "BuyGoods".equalsIgnoreCase(r.param("extra")) ? "BuyGoods" : "PayBill", r);
             case "MPESABUYAIRTIME":
@@ -1317,6 +1320,11 @@ public final class Backend {
         // the QR and bill manager screens show data, the Lipa screen message
         return ok().put("srRefNumber", confirmation).put("transactionCost", money(cost)).put("message", confirmation)
                 .put("data", confirmation);
+    }
+
+    /** Id 95 without extra (lipanaByCode, a Platinum deal): the charges paid from Mpesa to the till in code. */
+    private JSONObject payDealTill(BackendStandIn.Request r, Subscriber s) throws JSONException {
+        return payBusiness(s, r.param("code"), "", r.param("charges"), "BuyGoods", r);
     }
 
     private JSONObject buyAirtimeWithMpesa(Subscriber s, String number, String charges) throws JSONException {

@@ -162,7 +162,7 @@ public class DialogBase extends DialogUtils {
                     DPConfirmationParcelModel payload = new DPConfirmationParcelModel(
                             95,
                             dealData.getDealName(),
-                            "",
+                            String.valueOf(deductionAmount * quantityAmount),
                             till,
                             4,
                             message,

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import app.backend.BackendStandIn;
+
 import com.alnoto.selfcare.safaricom.ui.platinum.ui.DPExploreActivity;
 import com.alnoto.selfcare.safaricom.ui.platinum.ui.DPHomeActivity;
 
@@ -47,6 +49,8 @@ public class PlatinumJobsTest extends JobTestBase {
     @Test
     public void shellDealsFromThePlatinumHome() throws Exception {
         platinumUser();
+        me.mpesa = new BigDecimal("1000.00");
+        BackendStandIn.backend().addBusiness("123456", "Shell Westlands");
         signIn();
         shown(LandingFragment.class).rootView.findViewById(R.id.primary_profile_btn).performClick();
         pump(4);
@@ -61,7 +65,12 @@ public class PlatinumJobsTest extends JobTestBase {
         ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.till_entry)).setText("123456");
         ShadowDialog.getLatestDialog().findViewById(R.id.proceed).performClick();
         pump(2);
-        assertNotNull(shown(DpConfirmFragment.class));
+        shown(DpConfirmFragment.class).rootView.findViewById(R.id.confirm_button).performClick();   // M-PESA
+        pump(3);
+        assertEquals(new BigDecimal("360.00"), BackendStandIn.backend().takings("123456"));     // 2 x 180
+        StringBuilder said = new StringBuilder();
+        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), said);
+        assertTrue(said.toString().contains("paid to SHELL WESTLANDS"));
     }
 
     /**
