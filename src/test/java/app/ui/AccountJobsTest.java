@@ -239,19 +239,6 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(shownPuk, shownPuk.contains(me.puk));
     }
 
-    private static String text(View view) {
-        StringBuilder out = new StringBuilder();
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                out.append(text(((ViewGroup) view).getChildAt(i)));
-            }
-        }
-        return out.toString();
-    }
-
     private static View latestDialogView() {
         return ShadowDialog.getLatestDialog().getWindow().getDecorView();
     }

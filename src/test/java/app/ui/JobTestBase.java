@@ -118,7 +118,7 @@ public abstract class JobTestBase {
         return out.toString();
     }
 
-    private static void collect(View view, StringBuilder out) {
+    protected static void collect(View view, StringBuilder out) {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
@@ -130,5 +130,19 @@ public abstract class JobTestBase {
                 collect(((ViewGroup) view).getChildAt(i), out);
             }
         }
+    }
+
+    /** Every text of the view and its children, shown or not, one a line. */
+    protected static String text(View view) {
+        StringBuilder out = new StringBuilder();
+        if (view instanceof TextView) {
+            out.append(((TextView) view).getText()).append('\n');
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.append(text(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out.toString();
     }
 }

@@ -255,7 +255,7 @@ public class MpesaJobsTest extends JobTestBase {
         RecyclerView.ViewHolder row = statement.getAdapter().createViewHolder(statement, 0);
         statement.getAdapter().bindViewHolder(row, 0);
         StringBuilder rowText = new StringBuilder();
-        collectText(row.itemView, rowText);
+        collect(row.itemView, rowText);
         assertTrue(rowText.toString(), rowText.toString().contains("Fuliza M-PESA"));
         landing.getView().findViewById(R.id.buttonMenu).performClick();
         pump(1);
@@ -274,7 +274,7 @@ public class MpesaJobsTest extends JobTestBase {
         Dialog dialog = ShadowDialog.getLatestDialog();
         StringBuilder out = new StringBuilder();
         if (dialog != null && dialog.isShowing()) {
-            collectText(dialog.getWindow().getDecorView(), out);
+            collect(dialog.getWindow().getDecorView(), out);
         }
         return out.toString();
     }
@@ -301,19 +301,5 @@ public class MpesaJobsTest extends JobTestBase {
             }
         }
         return found;
-    }
-
-    private static void collectText(View view, StringBuilder out) {
-        if (view.getVisibility() != View.VISIBLE) {
-            return;
-        }
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
     }
 }

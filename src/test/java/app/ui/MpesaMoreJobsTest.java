@@ -116,7 +116,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         list.measure(0, 0);
         list.layout(0, 0, 720, 1280);
         StringBuilder text = new StringBuilder();
-        collectText(list.getChildAt(0), text);
+        text.append(text(list.getChildAt(0)));
         assertTrue(text.toString(), text.toString().contains("Home power"));
         return list.getChildAt(0);
     }
@@ -265,7 +265,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         StringBuilder rows = new StringBuilder();
         for (int i = 0; i < list.getChildCount(); i++) {
             StringBuilder row = new StringBuilder();
-            collectText(list.getChildAt(i), row);
+            row.append(text(list.getChildAt(i)));
             if (row.toString().contains(text)) {
                 return list.getChildAt(i);
             }
@@ -276,19 +276,6 @@ public class MpesaMoreJobsTest extends JobTestBase {
 
     /** The texts of the dialog shown last. */
     private static String dialogText() {
-        StringBuilder out = new StringBuilder();
-        collectText(ShadowDialog.getLatestDialog().getWindow().getDecorView(), out);
-        return out.toString();
-    }
-
-    private static void collectText(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collectText(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 }

@@ -68,9 +68,7 @@ public class PlatinumJobsTest extends JobTestBase {
         shown(DpConfirmFragment.class).rootView.findViewById(R.id.confirm_button).performClick();   // M-PESA
         pump(3);
         assertEquals(new BigDecimal("360.00"), BackendStandIn.backend().takings("123456"));     // 2 x 180
-        StringBuilder said = new StringBuilder();
-        collect(ShadowDialog.getLatestDialog().getWindow().getDecorView(), said);
-        assertTrue(said.toString().contains("paid to SHELL WESTLANDS"));
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("paid to SHELL WESTLANDS"));
     }
 
     /**
@@ -114,20 +112,7 @@ public class PlatinumJobsTest extends JobTestBase {
         list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         list.layout(0, 0, 1080, 1920);
-        StringBuilder out = new StringBuilder();
-        collect(list, out);
-        return out.toString();
-    }
-
-    private static void collect(View view, StringBuilder out) {
-        if (view instanceof TextView) {
-            out.append(((TextView) view).getText()).append('\n');
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                collect(((ViewGroup) view).getChildAt(i), out);
-            }
-        }
+        return text(list);
     }
 
     /** The profile the backend sends for a Platinum line: account set up (param25), role Platinum. */
