@@ -94,25 +94,7 @@ public class LandingFragment extends BaseFragment{
 
 
 
-        if(AppSession.getDefault().loadPrepaidSummary() != null){
-
-            ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
-
-            balanceText.setText(DeviceUtils.getDisplayName(profileInfo));
-            nameText.setText(DeviceUtils.getFirstName(profileInfo));
-        }
-
-        Bitmap souceBitmap = EventTracker.getInstance().getImage(AppSession.getDefault().loadPrepaidSummary().getMsisdn());
-
-        if(souceBitmap != null){
-
-            avatarImage.setImageBitmap(souceBitmap);
-
-            if(headerImage != null){
-
-                headerImage.setImageBitmap(souceBitmap);
-            }
-        }
+        refreshProfile();
 
         // This call parses the stored badge value, so a non-numeric value throws here during
         // setup.
@@ -406,6 +388,33 @@ public class LandingFragment extends BaseFragment{
                 //Select shop icon
                 tab2Icon.setImageResource(2131231060);
                 break;
+            }
+        }
+    }
+
+    /**
+     * Shows the display name and the profile photo; BaseActivityHome.refreshHome calls it again
+     * once the profile screen saves them.
+     */
+    public void refreshProfile(){
+
+        if(AppSession.getDefault().loadPrepaidSummary() != null){
+
+            ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
+
+            balanceText.setText(DeviceUtils.getDisplayName(profileInfo));
+            nameText.setText(DeviceUtils.getFirstName(profileInfo));
+        }
+
+        Bitmap souceBitmap = EventTracker.getInstance().getImage(AppSession.getDefault().loadPrepaidSummary().getMsisdn());
+
+        if(souceBitmap != null){
+
+            avatarImage.setImageBitmap(souceBitmap);
+
+            if(headerImage != null){
+
+                headerImage.setImageBitmap(souceBitmap);
             }
         }
     }

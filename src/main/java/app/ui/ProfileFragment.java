@@ -237,7 +237,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
 
     private void saveFullName(String name) {
         DeviceUtils.saveDisplayName(name);
-        ((BaseActivityHome) getActivity()).requestDataSync();
+        ((BaseActivityHome) getActivity()).refreshHome();
         showSuccessDialog();
     }
 
@@ -245,7 +245,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
         final ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
         if (pendingPhoto != null && info != null) {
             EventTracker.getInstance().saveImage(info.getMsisdn(), pendingPhoto);
-            ((BaseActivityHome) getActivity()).requestDataSync();
+            ((BaseActivityHome) getActivity()).refreshHome();
             if (showSuccessMessage)
                 showSuccessDialog();
         }

@@ -2,6 +2,7 @@ package app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -94,23 +95,27 @@ public class AccountJobsTest extends JobTestBase {
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
     }
 
-    /** Job 4: the profile screen (action 5) shows the names and saves a new e-mail, which it confirms. */
+    /**
+     * Job 4: a Platinum line opens its profile from the avatar on its home (action 5) and saves a
+     * new name; no other screen opens, and back on the home the new name shows at once.
+     */
     @Test
-    public void profileShowsNamesAndSavesEmail() throws Exception {
-        BaseActivityHome home = signIn();
-        home.onViewAction(5, null, null);
+    public void profileNameShowsOnTheHomeAtOnce() throws Exception {
+        me.dpAccountReady = true;
+        me.userType = "Platinum";
+        signIn();
+        shown(LandingFragment.class).rootView.findViewById(R.id.avatar_image).performClick();
         pump(1);
-        ProfileFragment screen = shown(ProfileFragment.class);
-        assertNotNull(screen);
-        assertTrue(screenText().contains("Wanjiru"));
-        View root = screen.getView();
-        root.findViewById(R.id.edit_icon).performClick();
-        ((EditText) root.findViewById(R.id.name_input)).setText("alice@example.com");
+        View root = shown(ProfileFragment.class).getView();
+        root.findViewById(R.id.change_name_link).performClick();
+        ((EditText) root.findViewById(R.id.name_input)).setText("Ally Kamau");
         root.findViewById(R.id.save_button).performClick();
         pump(3);
-        assertEquals("alice@example.com", me.email);
-        String confirmed = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
-        assertTrue(confirmed, confirmed.contains("alice@example.com"));
+        assertNull("no My Account screen", shown(WithdrawTabsFragment.class));
+        click(ShadowDialog.getLatestDialog(), R.id.positiveAllDialog);   // OK on "updated" leaves the profile
+        pump(1);
+        assertNull(shown(ProfileFragment.class));
+        assertTrue(screenText(), screenText().contains("Ally Kamau"));
     }
 
     /** Job 5: log out (action 34) clears the session and restarts the launcher to register again. */

@@ -100,6 +100,7 @@ import app.ui.InAppApiPrefs;
 import app.ui.InAppMessagesFragment;
 import app.ui.ItemListFragment;
 import app.ui.KnowledgeBaseFragment;
+import app.ui.LandingFragment;
 import app.ui.LipaMpesaFragment;
 import app.ui.LoanFragment;
 import app.ui.AmountValidator2;
@@ -3396,8 +3397,16 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         }
     }
 
-    public void requestDataSync() {
+    protected void requestDataSync() {
         RequestManager.getInstance().getMyAccount(this, true, false);
+    }
+
+    // The Platinum landing is the one home screen that shows the saved display name and photo.
+    public void refreshHome() {
+        Fragment landing = getSupportFragmentManager().findFragmentByTag("DPLandingFragment");
+        if (landing instanceof LandingFragment) {
+            ((LandingFragment) landing).refreshProfile();
+        }
     }
 
     private boolean isShakeOfferAvailable() {
