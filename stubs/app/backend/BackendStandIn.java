@@ -177,8 +177,8 @@ public final class BackendStandIn {
 
     /**
      * The speed test server the SDK's config names (http://127.0.0.1:8080/speedtest): GET .../download
-     * sends 4 MB, a POST (the upload) is read whole, any other GET (the HTTP ping) gets an empty 200;
-     * the transfer is paced (see pace).
+     * sends 4 MB, a POST (the upload) is read whole, any other GET (the HTTP ping) gets an empty 200
+     * after a short wait (see ping); the transfer is paced (see pace).
      */
     private static void speedTest(HttpExchange exchange) throws IOException {
         byte[] chunk = new byte[64 * 1024];
@@ -189,6 +189,10 @@ public final class BackendStandIn {
         }
         boolean download = "GET".equals(exchange.getRequestMethod())
                 && exchange.getRequestURI().getPath().endsWith("/download");
+        if (!download && "GET".equals(exchange.getRequestMethod())) {
+            ping(exchange);
+            return;
+        }
         exchange.sendResponseHeaders(200, download ? 64L * chunk.length : -1);
         try (OutputStream out = exchange.getResponseBody()) {
             for (int i = 0; download && i < 64; i++) {
@@ -197,6 +201,21 @@ public final class BackendStandIn {
                 pace();
             }
         }
+    }
+
+    /**
+     * The HTTP ping: an empty 200 after a round trip of 20 ms, so that each ping measures a time (the
+     * SDK reads 0 ms as no ping). The SDK times the ping on the wall clock (System.currentTimeMillis),
+     * which Robolectric leaves real and SystemClock.sleep does not move, so the wait is a real one.
+     */
+    private static void ping(HttpExchange exchange) throws IOException {
+        try {
+            Thread.sleep(20);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+        exchange.sendResponseHeaders(200, -1);
+        exchange.close();
     }
 
     /**

@@ -148,7 +148,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         assertTrue(screenText(), screenText().contains("QK7LS0001 LockDeposit") && screenText().contains("-300.00"));
     }
 
-    /** Job 54: the speed test measures download, upload and ping, reports the result, and "test again" runs a new one. */
+    /** Job 54: the speed test measures download, upload and ping (shown in ms), reports the result, and "test again" runs a new one. */
     @Test
     public void runsSpeedTestAndTestsAgain() throws Exception {
         BaseActivityHome home = signIn();
@@ -156,9 +156,10 @@ public class LoansToolsJobsTest extends JobTestBase {
         SpeedTestResultFragment first = awaitSpeedTestResult(null);
         Bundle result = first.getArguments();
         assertTrue(result.toString(), Double.parseDouble(result.getString("st.dl.value")) > 0
-                && Double.parseDouble(result.getString("st.ul.value")) > 0);
+                && Double.parseDouble(result.getString("st.ul.value")) > 0 && "ms".equals(result.getString("st.ping.unit")));
+        String ping = ((TextView) first.getView().findViewById(R.id.ping_view)).getText().toString();
         assertTrue(screenText(), screenText().contains(result.getString("st.ul.value") + "\n")
-                && screenText().contains(result.getString("st.ping.value") + "\n"));
+                && ping.matches("[1-9][0-9]*") && screenText().contains(ping + "\n"));
         first.getView().findViewById(2131363522).performClick();
         awaitSpeedTestResult(first);
         assertEquals(2, me.networkReports.size());
