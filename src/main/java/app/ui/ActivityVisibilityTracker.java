@@ -16,6 +16,7 @@ import java.util.concurrent.TimeUnit;
  */
 class ActivityVisibilityTracker extends ListenerSupport<VisibilityListener> implements Application.ActivityLifecycleCallbacks {
     final List<Integer> startedActivityIds = new ArrayList<>();
+    private boolean restartingForConfigurationChange;
 
     ActivityVisibilityTracker() {
         // Appends the class name to the inherited tag.
@@ -26,6 +27,7 @@ class ActivityVisibilityTracker extends ListenerSupport<VisibilityListener> impl
     public void onFirstListenerAdded() {
         // Drops ids left from an earlier listening period so the count starts from zero.
         startedActivityIds.clear();
+        restartingForConfigurationChange = false;
 
         registerCallbacks();
     }
@@ -45,16 +47,18 @@ class ActivityVisibilityTracker extends ListenerSupport<VisibilityListener> impl
 
     @Override
     public void onActivityStarted(Activity activity) {
-        // Activities restarted for a configuration change are neither added nor removed, so a
-        // rotation never reads as leaving and re-entering the foreground.
+        // An activity stopped for a configuration change is removed without reporting background,
+        // and its replacement's start reports no foreground, so a rotation never reads as leaving
+        // and re-entering the foreground.
         if (!activity.isChangingConfigurations()) {
             startedActivityIds.add(activity.hashCode());
         }
         // Fires only on the transition to exactly one started activity; later starts leave the
         // size above one.
-        if (startedActivityIds.size() == 1) {
+        if (startedActivityIds.size() == 1 && !restartingForConfigurationChange) {
             notifyForeground();
         }
+        restartingForConfigurationChange = false;
     }
 
     @Override
@@ -67,9 +71,11 @@ class ActivityVisibilityTracker extends ListenerSupport<VisibilityListener> impl
 
     @Override
     public void onActivityStopped(Activity activity) {
-        if (!activity.isChangingConfigurations()) {
-            // Removes by value; a plain int would be taken as a list index.
-            startedActivityIds.remove(Integer.valueOf(activity.hashCode()));
+        // Removes by value; a plain int would be taken as a list index.
+        startedActivityIds.remove(Integer.valueOf(activity.hashCode()));
+        if (activity.isChangingConfigurations()) {
+            restartingForConfigurationChange = true;
+            return;
         }
         // Also fires when a stop arrives for an activity that was never counted and the list is
         // already empty.
