@@ -114,11 +114,13 @@ public class AdvantagePlusFragment extends BaseFragment {
 
         RequestManager.getInstance().getAdvantagePlusPacks(this);
 
+        // Without a prepaid model there is no page address, and the screen stays without the
+        // embedded page.
+        if (model == null) return;
+
         WebFragment fragment = new WebFragment();
 
         Bundle b = new Bundle();
-        // model is dereferenced here without the null check used for maxLength above. A missing
-        // prepaid model throws at this line.
         b.putString("URL", ImageUrlBuilder.buildUrl(false, model.getParam26Value()));
         b.putBoolean("SHOW_SEARCH", false);
         b.putString("NAME", "AdvantagePlusFragment");
