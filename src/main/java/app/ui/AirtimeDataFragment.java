@@ -33,7 +33,8 @@ public class AirtimeDataFragment extends BaseFragment {
      * plan type takes effect only when a new fragment is built.
      */
     public AirtimeDataFragment() {
-        if (AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
+        ProfileInfo loader = AppSession.getDefault().loadPrepaidSummary();
+        if (loader != null && loader.isPrepaid()) {
             layoutRes = R.layout.fragment_airtime_data;
         } else {
             layoutRes = R.layout.fragment_airtime_data_postpaid;
@@ -47,7 +48,8 @@ public class AirtimeDataFragment extends BaseFragment {
         showActivityMessage(getString(R.string.loading_and_wait));
         // Prepaid users are routed through navigator entry 1 before the views are wired; postpaid
         // users stay on the postpaid layout.
-        if (AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
+        ProfileInfo summary = AppSession.getDefault().loadPrepaidSummary();
+        if (summary != null && summary.isPrepaid()) {
             navigator.onSelect(1);
         }
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.airtime_swipe_refresh);
@@ -359,13 +361,13 @@ public class AirtimeDataFragment extends BaseFragment {
 
     /**
      * Shows the value of the first service item as the remaining balance and getAmount() as the
-     * validity text. This needs at least one item whenever an entry is cached.
+     * validity text. An entry with no items shows an empty remaining balance.
      */
     private void refreshDataSummary() {
         if (AppSession.getDefault().getPrepaidModel() != null) {
             ServiceEntry dataPlanStatus = AppSession.getDefault().getPrepaidModel();
             String validity = dataPlanStatus.getAmount();
-            String remaining = dataPlanStatus.getItems().get(0).getValue();
+            String remaining = dataPlanStatus.getItems().isEmpty() ? "" : dataPlanStatus.getItems().get(0).getValue();
             setDataSummary(remaining, validity);
         } else {
             RequestManager.getInstance().getDataPlanStatus(this, false);
