@@ -112,7 +112,7 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
 
                 // the field also holds a space after every group of digits
                 maxLength = maxLength / groupSize + maxLength;
-                if (maxLength % groupSize == 0) {
+                if (maxLength % (groupSize + 1) == 0) {
                     maxLength = maxLength - 1;
                 }
 
@@ -251,6 +251,8 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
 
                         if (!info.isPrepaid()){
                             RequestManager.getInstance().getAccountBalances(AirtimeTopupFragment.this,true);
+                        } else {
+                            refreshLayout.setRefreshing(false);
                         }
                     }else
                         refreshLayout.setRefreshing(false);
