@@ -31,7 +31,7 @@ public class AlarmScheduler2 extends StatusMonitor {
 
     @Override
     public void start() {
-        // The receiver reference is kept after unregistering, so later calls do not register it
+        // The receiver reference is cleared after unregistering, so later calls register it
         // again.
         unregisterReceiver2();
     }
@@ -73,28 +73,29 @@ public class AlarmScheduler2 extends StatusMonitor {
             } catch (IllegalArgumentException ex) {
                 // ignored
             }
+            receiver = null;
         }
     }
 
     /**
-     * The PendingIntent is built once and then reused, so the reason and periodic flag of the
-     * first call stay fixed for all later alarms.
+     * The PendingIntent is built for every call, so it carries the reason and periodic flag of
+     * that call; the reason is its request code, so alarms of different reasons stay apart.
      */
     private PendingIntent buildPendingIntent(boolean periodic, int reason) {
-        if (pendingIntent == null) {
-            Intent intent = new Intent(SdkMonitor.getContext(), AlarmScheduler2.class);
+        Intent intent = new Intent();
+        intent.setPackage(SdkMonitor.getContext().getPackageName());
 
-            // set some info for identification
-            intent.setAction(getAlarmAction());
-            intent.putExtra("EXTRA_ALARM_ID", reason);
+        // set some info for identification
+        intent.setAction(getAlarmAction());
+        intent.putExtra("EXTRA_ALARM_ID", reason);
 
-            if (periodic) {
-                intent.putExtra("EXTRA_PERIODIC", true);
-            }
-
-            // create the PendingIntent to schedule it
-            pendingIntent = PendingIntent.getService(SdkMonitor.getContext(), 0, intent, 0);
+        if (periodic) {
+            intent.putExtra("EXTRA_PERIODIC", true);
         }
+
+        // create the PendingIntent to schedule it
+        pendingIntent = PendingIntent.getBroadcast(SdkMonitor.getContext(), reason, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT);
 
         return pendingIntent;
     }
