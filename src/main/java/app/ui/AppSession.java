@@ -1434,8 +1434,9 @@ public class AppSession {
   public void startRequestTimer(final Activity activity) {
 
         // The timer runs for 60 * 1000 = 60000 ms and ticks every 1000 ms, so onFinish fires about
-        // one minute after this call. Each call replaces requestTimer with a new timer, and
-        // cancelRequestTimer only reaches the most recent one.
+        // one minute after this call. Each call cancels any earlier timer before replacing
+        // requestTimer with a new one, so cancelRequestTimer reaches the only running timer.
+        cancelRequestTimer();
         requestTimer = new CountDownTimer(60 * 1000, 1000 * 1) {
             public void onTick(long millisUntilFinished) {
               
