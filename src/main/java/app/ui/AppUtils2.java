@@ -179,7 +179,7 @@ public class AppUtils2 {
             fragment.showError(activity.getString(2131821219));
             return false;
         } else if (strarray.length != 3 || Double.parseDouble(amt) < Double.parseDouble(strarray[0])) {
-            fragment.showError(activity.getString(2131821539) + " " + strarray[0]);
+            fragment.showError(activity.getString(2131821539) + (strarray.length > 0 ? " " + strarray[0] : ""));
             return false;
         } else if (Double.parseDouble(amt) <= Double.parseDouble(strarray[2])) {
             return true;
@@ -190,11 +190,11 @@ public class AppUtils2 {
     }
 
     /**
-     * Same rules as validateAmount, but the config is read without a guard, so a missing model or
-     * missing limits string throws here.
+     * Same rules as validateAmount; a missing model leaves no limits, so every amount is refused.
      */
     public static boolean validateAmountInRange(BaseFragment fragment, String amt) {
-        String[] strarray = AppSession.getDefault().loadPrepaidModel().getAmountLimits().split(",");
+        ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
+        String[] strarray = config == null ? new String[0] : config.getAmountLimits().split(",");
         if (TextUtils.isEmpty(amt)) {
             fragment.showError(fragment.getString(2131821047));
             return false;
@@ -202,7 +202,7 @@ public class AppUtils2 {
             fragment.showError(fragment.getString(2131821219));
             return false;
         } else if (strarray.length != 3 || Double.parseDouble(amt) < Double.parseDouble(strarray[0])) {
-            fragment.showError(fragment.getString(2131821539) + " " + strarray[0]);
+            fragment.showError(fragment.getString(2131821539) + (strarray.length > 0 ? " " + strarray[0] : ""));
             return false;
         } else if (Double.parseDouble(amt) <= Double.parseDouble(strarray[2])) {
             return true;
