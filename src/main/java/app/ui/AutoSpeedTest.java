@@ -72,6 +72,10 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
 
         int i = NetworkTestType.ROSTTypeDownload.ordinal();
 
+        if (config == null) {
+            return;
+        }
+
         if (config.isDownloadEnabled()) {
             pendingTypes[i] = 2;
         }
@@ -153,7 +157,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
         handler.sendEmptyMessage(9999);
 
         if (listener != null) {
-            listener.onAborted(result);
+            listener.onStarted(result);
         }
 
         Log2.logDebug("RO.AutoTest.SpeedTest", "speedtest started");
@@ -165,7 +169,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
         if (!stopped) {
             result.state = Result2.Reason.SUCCESS;
             if (listener != null) {
-                listener.onProgress(result);
+                listener.onFinished(result);
             }
         }
 
@@ -177,6 +181,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
         // The flag is set before cancelling, so any engine callback that arrives during teardown
         // makes runNextTest return early.
         stopped = true;
+        releaseWakeLock();
         try {
             if (engine != null) {
                 engine.stop();
