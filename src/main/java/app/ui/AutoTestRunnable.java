@@ -11,7 +11,7 @@ public abstract class AutoTestRunnable implements Runnable {
 
     private static final String TAG =AutoTestRunnable.class.getSimpleName();
 
-    private boolean finished = false;
+    private volatile boolean finished = false;
 
     HandlerThread handlerThread;
 
