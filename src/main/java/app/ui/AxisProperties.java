@@ -289,8 +289,8 @@ public abstract class AxisProperties extends ChartBase {
      * and the offsets otherwise; an empty range is widened by 1 on each side.
      */
     public void calculate(float small, float big) {
-        small = this.axisMaxCustom ? this.axisMaximum : small - this.offsetMin;
-        big = this.axisMinCustom ? this.axisMinimumValue : big + this.offsetMax;
+        small = this.axisMinCustom ? this.axisMinimumValue : small - this.offsetMin;
+        big = this.axisMaxCustom ? this.axisMaximum : big + this.offsetMax;
         // When both bounds are equal they are pushed apart by 1 each, so 5 and 5 give 4 and 6 with
         // a range of 2.
         if (Math.abs(big - small) == 0.0F) {
@@ -298,8 +298,8 @@ public abstract class AxisProperties extends ChartBase {
             small -= 1.0F;
         }
 
-        this.axisMaximum = small;
-        this.axisMinimumValue = big;
+        this.axisMaximum = big;
+        this.axisMinimumValue = small;
         this.axisRange = Math.abs(big - small);
     }
 
