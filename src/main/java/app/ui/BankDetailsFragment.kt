@@ -278,7 +278,7 @@ class BankDetailsFragment : BaseFragment(),
             248 -> {
                 val exchangeRateResponseModel = msg?.let { ExchangeRateResponseModel(it) }
                 requireView().findViewById<EditText>(R.id.tx_cost).setText(
-                        exchangeRateResponseModel?.transactionCosts?.get(0)?.amountPayOut
+                        exchangeRateResponseModel?.transactionCosts?.getOrNull(0)?.amountPayOut
                 )
             }
             268 -> {
@@ -290,7 +290,7 @@ class BankDetailsFragment : BaseFragment(),
                             mContext = it,
                             hintKey = currentFieldHint,
                             position = pickerMode,
-                            searchItems = ArrayList(bankList?.map { it.getBankName() }),
+                            searchItems = ArrayList(bankList?.map { it.getBankName() }.orEmpty()),
                             listener = this
                     ).show()
                 }
