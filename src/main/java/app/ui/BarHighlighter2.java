@@ -22,7 +22,7 @@ public class BarHighlighter2 extends BarHighlighter {
         // x and y are handed over in swapped order throughout.
         PointD pos = getValuesForTouch(y, x);
 
-        Highlight high = getClosestHighlight((float) pos.x, y, x);
+        Highlight high = getClosestHighlight((float) pos.y, y, x);
 
         if (high == null) {
             return null;
@@ -32,8 +32,8 @@ public class BarHighlighter2 extends BarHighlighter {
         if (bar.isStacked()) {
 
             return getStackedHighlight(high, bar,
-                    (float) pos.x,
-                    (float) pos.y);
+                    (float) pos.y,
+                    (float) pos.x);
         }
 
         // pos goes back to the pool and must not be read after this.
@@ -65,10 +65,10 @@ public class BarHighlighter2 extends BarHighlighter {
             PointD pixels = chart.getTransformer(dataSet.getAxisDependency())
                     .getPixelForValues(e.getY(), e.getX());
 
-            // The pixel y and x are placed in swapped positions in the highlight.
+            // The pixel x and y are placed in the highlight as the transformer returns them.
             highlights.add(
-                    new Highlight(e.getX(), e.getY(), (float) pixels.y,
-                            (float) pixels.x, dataSetIndex, dataSet.getAxisDependency()));
+                    new Highlight(e.getX(), e.getY(), (float) pixels.x,
+                            (float) pixels.y, dataSetIndex, dataSet.getAxisDependency()));
         }
 
         return highlights;
