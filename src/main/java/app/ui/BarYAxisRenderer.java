@@ -42,12 +42,12 @@ public class BarYAxisRenderer extends ChartRenderer{
             // On an inverted axis the larger value is at the bottom edge, so the two ends swap.
             if (inverted) {
 
-                min = (float) p2.x;
-                max = (float) p1.x;
+                min = (float) p2.y;
+                max = (float) p1.y;
             } else {
 
-                min = (float) p1.x;
-                max = (float) p2.x;
+                min = (float) p1.y;
+                max = (float) p2.y;
             }
 
             // Both points came from the pool and go back once their values are copied.
