@@ -12,12 +12,12 @@ public abstract class BaseDataSet2<T extends Entry> extends BaseColorDataSet<T> 
 
     @Override
     public boolean isDashedLineEnabled() {
-        return drawCircles;
+        return dashEffect != null;
     }
 
     @Override
     public boolean isDrawCirclesEnabled() {
-        return drawFilled;
+        return drawCircles;
     }
 
     @Override
