@@ -963,6 +963,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 dialog.getDialog().setOnDismissListener(new DialogInterface.OnDismissListener() {
                     @Override
                     public void onDismiss(DialogInterface dialogInterface) {
+                        timedOut = false;
                         try {
                             // Dismissing by hand cancels the pending timer; either way the
                             // navigator is told once with this tag.
