@@ -131,7 +131,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         holder.amountInput.setText(bill.getAmount());
         holder.noteInput.setText(bill.getAmount());
         holder.accountNumberText.setText(accountNumber);
-        holder.dueDateText.setText(accountNumber);
+        holder.dueDateText.setText(bill.getDueDate());
 
         // Bind click listeners and tags
         holder.payButton.setTag(R.id.primary, bill);
