@@ -234,7 +234,7 @@ class BillDialogs : DialogBase() {
             binding.spinnerRecentBills.onItemSelectedListener =
                 object : AdapterView.OnItemSelectedListener {
                     override fun onItemSelected(
-                        parent: AdapterView<*>, view: View, position: Int, id: Long
+                        parent: AdapterView<*>, view: View?, position: Int, id: Long
                     ) {
                         // Row 0 is the "select" placeholder, and selecting it clears the account
                         // field. The check compares the selected KeyValue with the placeholder
