@@ -157,9 +157,9 @@ public class BillManagerFragment extends BaseContentFragment
                     if (billDetails.containsKey("AccountNumber :")) {
                         str = billDetails.get("AccountNumber :");
                     }
-                    // The literal "Amount :" is sent, not the amount stored in billDetails; str
-                    // stays null without an account number.
-                    RequestManager.getInstance().lipaNaMpesa(BillManagerFragment.this, selectedShortCode, "Amount :", str, "BILLMANAGER", null, null);
+                    // The amount stored in billDetails is sent; str stays null without an account
+                    // number.
+                    RequestManager.getInstance().lipaNaMpesa(BillManagerFragment.this, selectedShortCode, billDetails.get("Amount :"), str, "BILLMANAGER", null, null);
                 }
             }
         });
