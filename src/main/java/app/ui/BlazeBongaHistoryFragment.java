@@ -29,6 +29,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
     private TextView toView;
 
     private Dialog dialog;
+    private boolean dateRangeValid;
 
 
     /**
@@ -156,6 +157,9 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                 // The arguments here are passed as (to, from), while validateDateRange names them
                 // (fromDate, toDate). The parameters therefore hold the reverse of their names.
                 validateDateRange(BlazeBongaHistoryFragment.this.toView.getText().toString(), BlazeBongaHistoryFragment.this.fromView.getText().toString());
+                if (!dateRangeValid) {
+                    return;
+                }
                 // The request reads endDate and startDate, which the listeners and
                 // validateDateRange update. A date left untouched keeps the value from
                 // setDefaultDates.
@@ -371,6 +375,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
      * today stop at AppUtils2.formatEndOfHourTime().
      */
     private void validateDateRange(String fromDate, String toDate) {
+        dateRangeValid = false;
         Date date1 = null;
         Date date2 = null;
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
@@ -396,6 +401,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
         } else if (toDate.trim().length() == 0) {
             showError(getString(2131821103));
         } else {
+            dateRangeValid = true;
             assert date1 != null;
             if (date1.equals(date2) && !AppUtils2.isToday(toDate)) {
                 this.startDate = AppUtils2.formatDate(fromDate);
