@@ -55,7 +55,10 @@ public class BlazeHomeFragment
         imageView.setImageBitmap(ButtonStyler.decodeSampledBitmapResource(this.getResources(), R.drawable.gbs_icon, this.getScreenWidth(), this.getScreenHeight()));
         this.msisdnText = (TextView)this.rootView.findViewById(R.id.msisdnText);
 
-        this.msisdnText.setText(AppSession.getDefault().loadPrepaidSummary().getName());
+        final ProfileInfo summary = AppSession.getDefault().loadPrepaidSummary();
+        if (summary != null) {
+            this.msisdnText.setText(summary.getName());
+        }
         this.airtimeText = (BlazeTextView)this.rootView.findViewById(R.id.AirtimeText);
         this.dataText = (BlazeTextView)this.rootView.findViewById(R.id.dataText);
         this.bundlesText = (BlazeTextView)this.rootView.findViewById(R.id.BundlesText);
