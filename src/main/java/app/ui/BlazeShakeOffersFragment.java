@@ -176,6 +176,9 @@ public class BlazeShakeOffersFragment extends BaseFragment {
     private void showNextOffer() {
         offers = AppSession.getDefault().getShakeOfferInfo().getOffers();
         if (offers != null && offers.size() > 0) {
+            if (offerIndex >= offers.size()) {
+                offerIndex = 0;
+            }
             if (offerIndex < offers.size() - 1) {
                 showOffer();
                 offerIndex++;
