@@ -70,8 +70,10 @@ public class BongaOffersFragment extends BaseFragment {
                 }
             }
 
-            filePathCallback.onReceiveValue(results);
-            filePathCallback = null;
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(results);
+                filePathCallback = null;
+            }
         } else if (requestCode == 1) {
             if (uploadMessage == null) {
                 return;
@@ -173,7 +175,7 @@ public class BongaOffersFragment extends BaseFragment {
                                         public void onConfirm(DialogInterface dialog) {
                                             dialog.dismiss();
                                             sslWarningShown = false;
-                                            handler.proceed();
+                                            handler.cancel();
                                         }
 
                                         @Override
