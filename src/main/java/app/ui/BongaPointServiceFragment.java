@@ -45,7 +45,7 @@ public class BongaPointServiceFragment extends BaseFragment {
     public void onBundleReady(Bundle savedInstanceState)
     {
         showActivityMessage(getString(R.string.MESG5123));
-        if(AppSession.getDefault().loadPrepaidSummary().isMenuSelectionRequired()){
+        if(AppSession.getDefault().loadPrepaidSummary()!=null && AppSession.getDefault().loadPrepaidSummary().isMenuSelectionRequired()){
             navigator.onSelect(1);
         }
         swipeRefresh = (SwipeRefreshLayout) rootView.findViewById(R.id.bongapoint_swipe_refresh_lyt);
