@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.ClipData;
 import android.content.ClipboardManager;
+import android.content.ContentUris;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.Resources;
@@ -145,7 +146,7 @@ public class ButtonStyler {
         Uri uri = data.getData();
         String[] projection = {ContactsContract.CommonDataKinds.Phone.DISPLAY_NAME,
                 ContactsContract.CommonDataKinds.Phone.NUMBER};
-        try (Cursor cursor = context.getContentResolver().query(uri, projection, null, null, null)) {
+        try (Cursor cursor = queryPhone(context, uri, projection)) {
             if (cursor != null && cursor.moveToFirst()) {
                 String name = cursor.getString(0);
                 String number = cursor.getString(1);
@@ -155,6 +156,15 @@ public class ButtonStyler {
             Logger.error("ButtonStyler", "readContact", e);
         }
         return null;
+    }
+
+    private static Cursor queryPhone(Context context, Uri uri, String[] projection) {
+        if (ContactsContract.Contacts.CONTENT_ITEM_TYPE.equals(context.getContentResolver().getType(uri))) {
+            return context.getContentResolver().query(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, projection,
+                    ContactsContract.CommonDataKinds.Phone.CONTACT_ID + "=?",
+                    new String[]{String.valueOf(ContentUris.parseId(uri))}, null);
+        }
+        return context.getContentResolver().query(uri, projection, null, null, null);
     }
 
     public static ContactModel createContact(Context context, Intent data) {
