@@ -125,6 +125,13 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
 
                 }
 
+                // Without a configured maximum, no upper limit applies.
+                if (minAmount.length < 3) {
+                    String[] padded = {"", "", String.valueOf(Double.MAX_VALUE)};
+                    System.arraycopy(minAmount, 0, padded, 0, minAmount.length);
+                    minAmount = padded;
+                }
+
                 // the minimum amount is always 5, whatever the configuration says
                 minAmount[1] = "5";
 
