@@ -30,7 +30,7 @@ public class CacheDbHelper extends SQLiteOpenHelper {
     public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
         // Runs whenever the schema version passed to the constructor rises above the stored one,
         // then recreates the table through onCreate.
-        db.execSQL("DROP TABLE IF EXISTS create table RESPONSE_CACHING_TABLE(apiCachingId integer primary key autoincrement, cachingData text, cachingTime text, cachingDuration text, specialComment text );");
+        db.execSQL("DROP TABLE IF EXISTS RESPONSE_CACHING_TABLE");
         onCreate(db);
     }
 }
