@@ -2,6 +2,7 @@ package app.ui;
 
 import android.text.TextUtils;
 
+import org.json.JSONArray;
 import org.json.JSONObject;
 
 /**
@@ -106,9 +107,13 @@ public class CallEventConfig extends PropertyBag {
                 }
                 if (json.has(PROP_CALL_NUMBERS_MT)) {
                     try {
-                        // The cast succeeds only if the JSON holds a String[] object. Any other
+                        // The value is read as a JSON array of strings. Any other
                         // value falls back to emptyNumbers.
-                        String[] items = (String[]) json.opt(PROP_CALL_NUMBERS_MT);
+                        JSONArray arr = json.optJSONArray(PROP_CALL_NUMBERS_MT);
+                        String[] items = new String[arr.length()];
+                        for (int i = 0; i < items.length; i++) {
+                            items[i] = arr.optString(i);
+                        }
                         setMtNumbers(items);
                     } catch (Exception ex) {
                         setMtNumbers(emptyNumbers);
@@ -138,7 +143,11 @@ public class CallEventConfig extends PropertyBag {
             json.put(PROP_CALL_DURATION_MT, getMtDuration());
 
             String[] mtums = getMtNumbers();
-            json.put(PROP_CALL_NUMBERS_MT, mtums);
+            JSONArray mtArray = new JSONArray();
+            for (String n : mtums) {
+                mtArray.put(n);
+            }
+            json.put(PROP_CALL_NUMBERS_MT, mtArray);
 
             int muted = isMuted() ? 1 : 0;
             json.put(PROP_CALL_IS_MUTED, muted);
