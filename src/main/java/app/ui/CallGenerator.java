@@ -202,9 +202,10 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
             if (startPendingIntent != null) {
                 try {
                     configureAudio();
-                    // The start fires 1 ms from now and the stop fires one call duration after it.
-                    // For a 30 s call, that is 1 ms and 30001 ms.
-                    Clock.scheduleAlarm(startPendingIntent, 1L);
+                    // For outgoing calls the start fires 1 ms from now. The stop fires one call
+                    // duration after it. For a 30 s call, that is 1 ms and 30001 ms.
+                    if (callConfig.getCallType() == CallEventConfig.CallType.MO_CALL)
+                        Clock.scheduleAlarm(startPendingIntent, 1L);
                     Clock.scheduleAlarm(stopPendingIntent, 1L + callDurationMillis);
                     if (taskListener != null) taskListener.onStarted(task);
                 } catch (Exception e) {
