@@ -120,7 +120,7 @@ public class CallLogEntry {
 		if (this.lastUpdate != -1) {
 			sb.append("#").append(TimeFormatter.formatMillis(this.lastUpdate));
 		} else {
-			sb.append("#").append("#");
+			sb.append("#");
 		}
 		sb.append("#").append(this.region);
 		sb.append("}");
