@@ -42,11 +42,11 @@ public class CandleStickRenderer extends BaseChartRenderer {
     protected void drawDataSet(Canvas c, CandleDataSource dataSet) {
         ChartTransformer trans = chartProvider.getTransformer(dataSet.getAxisDependency());
         float phaseY = animator.getPhaseY();
-        float candleShadowWidth = dataSet.getShadowWidth();
+        float candleShadowWidth = dataSet.getBodySpace();
         // True draws wicks plus a body; false draws the three-line bar.
         boolean showCandleBar = dataSet.isShadowColorSameAsCandle();
         xBounds.set(chartProvider, dataSet);
-        renderPaint.setStrokeWidth(dataSet.getBodySpace());
+        renderPaint.setStrokeWidth(dataSet.getShadowWidth());
         // The range is inclusive of min + range. Indexes with no entry return null and are
         // skipped.
         for (int j = xBounds.min; j <= xBounds.min + xBounds.range; j++) {
@@ -100,7 +100,7 @@ public class CandleStickRenderer extends BaseChartRenderer {
                 }
                 renderPaint.setStyle(Paint.Style.STROKE);
                 c.drawLines(bodyBuffer, renderPaint);
-                // The body spans x ± (0.5 - shadowWidth) in value units. For x 3 and width 0.1,
+                // The body spans x ± (0.5 - bodySpace) in value units. For x 3 and space 0.1,
                 // that is 2.6 to 3.4.
                 rectBuffer[0] = xPoint - 0.5f + candleShadowWidth;
                 rectBuffer[1] = close * phaseY;
@@ -138,7 +138,7 @@ public class CandleStickRenderer extends BaseChartRenderer {
                 }
             } else {
                 // Bar mode: a vertical line from high to low. The open tick reaches in from the
-                // left and the close tick from the right, each starting 0.5 - shadowWidth from x.
+                // left and the close tick from the right, each starting 0.5 - bodySpace from x.
                 lowerShadowBuffer[0] = xPoint;
                 lowerShadowBuffer[1] = high * phaseY;
                 lowerShadowBuffer[2] = xPoint;
