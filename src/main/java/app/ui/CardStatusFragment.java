@@ -71,7 +71,8 @@ public class CardStatusFragment extends Fragment implements CardStatusListener {
         // The view and session are built once, and later calls reuse them. The CardSession gets
         // this fragment as its listener, so refresh results come back here.
         if (contentView == null) {
-            boolean hasPrepaid = AppSession.getDefault().loadPrepaidSummary().isPrepaid();
+            ProfileInfo prepaidSummary = AppSession.getDefault().loadPrepaidSummary();
+            boolean hasPrepaid = prepaidSummary != null && prepaidSummary.isPrepaid();
             if (hasPrepaid) {
                 contentView = inflater.inflate(R.layout.layout_fragment_a, null);
 
