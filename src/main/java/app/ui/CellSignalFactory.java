@@ -197,9 +197,11 @@ class CellSignalFactory {
 
 			return new CdmaSignalStrength(cc.getCellSignalStrength());
 		} else if (isNr(cell)) {
-			return nrFromCellInfo(cell);
+			SignalInfo nr = nrFromCellInfo(cell);
+			return nr != null ? nr : unknown();
 		} else if (isTdscdma(cell)) {
-			return tdscdmaFromCellInfo(cell);
+			SignalInfo td = tdscdmaFromCellInfo(cell);
+			return td != null ? td : unknown();
 		} else {
 			final CellContext serviceState = NetworkUtils.getNetworkGeneration();
 
@@ -223,9 +225,9 @@ class CellSignalFactory {
 					(CellSignalStrengthNr) cc.getCellSignalStrength());
 		}
 
-		// The cast assumes unknown() returns an NrSignalInfo; it builds an anonymous SignalInfo
-		// subclass, so reaching this line throws ClassCastException.
-		return (NrSignalInfo) unknown();
+		// unknown() builds an anonymous SignalInfo subclass, not an NrSignalInfo, so null is
+		// returned and fromCellInfo falls back to unknown().
+		return null;
 	}
 
 
@@ -243,9 +245,9 @@ class CellSignalFactory {
 			return new TdscdmaSignalInfo(tdscdma.getCellSignalStrength());
 		}
 
-		// Same cast as in nrFromCellInfo: unknown() does not return a TdscdmaSignalInfo, so this
-		// line throws if reached.
-		return (TdscdmaSignalInfo) unknown();
+		// Same as in nrFromCellInfo: unknown() does not return a TdscdmaSignalInfo, so null is
+		// returned and fromCellInfo falls back to unknown().
+		return null;
 	}
 
 	static SignalInfo unknown() {
