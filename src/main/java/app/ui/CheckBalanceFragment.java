@@ -199,8 +199,9 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
     }
 
     /**
-     * Shows the progress dialog tagged 239 and starts the SMS Retriever. The request goes out only
-     * after the retriever has started, so an SMS that the request triggers can be picked up.
+     * Shows the progress dialog tagged 239 and starts the SMS Retriever. The request goes out once
+     * the retriever has started, so an SMS that the request triggers can be picked up; if it fails
+     * to start, the request goes out anyway and the code is typed in.
      */
     private void startSmsRetriever5( final HashMap<String, String> params)
     {
@@ -228,6 +229,10 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                 public void onFailure(Exception e)
                 {
                     Logger.error("CheckBalanceFragment", "SMS Retriever Task Failed", e);
+                    if(progressDialog != null)
+                        progressDialog.hide();
+
+                    RequestManager.getInstance().generateTransactionOtp(CheckBalanceFragment.this, params);
                 }
             });
         } catch (Exception e)
