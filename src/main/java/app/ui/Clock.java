@@ -281,9 +281,8 @@ public class Clock {
 		
 		try {
 			final Process process = Runtime.getRuntime().exec("ps");
-			// The process is waited on before its output is read, so all of it is collected in one
-			// pass.
-			process.waitFor();
+			// The output is read to the end before the process is waited on, so all of it is collected
+			// in one pass.
 
 			StringBuilder log = new StringBuilder(128);
 			reader = new InputStreamReader(process.getInputStream());
@@ -293,6 +292,7 @@ public class Clock {
 				log.append(buffer, 0, length);                                    
 			}  
 			
+			process.waitFor();
 			String lines[] = log.toString().split("\n");
 			
 			for (String line : lines) {
@@ -356,7 +356,7 @@ public class Clock {
 						long tempSortTime = Long.MAX_VALUE;
 						String tempSortPackage = "";
 						for (UsageStats usageStats : stats) {
-							long elapsed = time - usageStats.getLastTimeStamp();
+							long elapsed = time - usageStats.getLastTimeUsed();
 							if (elapsed < tempSortTime) {
 								tempSortPackage = usageStats.getPackageName();
 								tempSortTime = elapsed;
