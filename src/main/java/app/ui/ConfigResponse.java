@@ -223,7 +223,7 @@ public class ConfigResponse extends JsonModel {
                 }
 
                 if (!appLaunchData.isNull(latestClientVersionKey) && appLaunchData.has(latestClientVersionKey) && appLaunchData.getString(latestClientVersionKey).length() > 0) {
-                    this.latestClientVersion = (String) appLaunchData.get(latestClientVersionKey);
+                    this.latestClientVersion = appLaunchData.getString(latestClientVersionKey);
                 }
 
                 if (!appLaunchData.isNull(clientUpdateTextKey) && appLaunchData.has(clientUpdateTextKey) && appLaunchData.getString(clientUpdateTextKey).length() > 0) {
