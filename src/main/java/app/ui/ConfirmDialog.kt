@@ -39,7 +39,7 @@ class ConfirmDialog(
     }
 
     private fun bindViews() {
-        dialogView?.findViewById<TextView>(R.id.tvTitle)?.text = title
+        dialogView?.findViewById<TextView>(R.id.txt_title)?.text = title
         findViewById<TextView>(R.id.message_text)?.text = message
         findViewById<TextView>(R.id.continueclick)?.setOnClickListener(this)
         findViewById<TextView>(R.id.cancel)?.setOnClickListener(this)
