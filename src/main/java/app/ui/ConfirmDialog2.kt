@@ -67,6 +67,9 @@ class ConfirmDialog2(
     private fun bindTexts() {
         dialogView?.findViewById<TextView>(R.id.tvHeader)?.text = title
         dialogView?.findViewById<TextView>(R.id.tvMessage)?.text = message
+        if (subTitle.isNotEmpty()) {
+            dialogView?.findViewById<TextView>(R.id.tvSubMessage)?.text = subTitle
+        }
 
         // An empty title hides both the cancel button and the vCenter divider. Both branches set
         // visibility explicitly.
@@ -86,7 +89,7 @@ class ConfirmDialog2(
             dialogView?.findViewById<TextView>(R.id.tvHeader)?.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.white))
             dialogView?.findViewById<View>(R.id.cvDialog)?.setBackgroundResource(R.drawable.dialog_cheeta_purple_bg)
             dialogView?.findViewById<TextView>(R.id.tvHeader)?.typeface = FontLoader.getTypeface(FontStyle.GothicBold)
-            // tvSubMessage is styled here, but no text is set on it in this class.
+            // tvSubMessage is styled here; its text is set in bindTexts.
             dialogView?.findViewById<TextView>(R.id.tvMessage)?.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             dialogView?.findViewById<TextView>(R.id.tvSubMessage)?.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             dialogView?.findViewById<TextView>(R.id.btnCancel)?.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
