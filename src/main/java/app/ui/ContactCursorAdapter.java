@@ -130,8 +130,8 @@ public class ContactCursorAdapter extends CursorAdapter implements SectionIndexe
             default:
                 // Need to compute this section headers visibility
                 if (position == 0) {
-                    // The first item in the list, this always needs a section header.
-                    needSectionHeader = true;
+                    // The first item in the list needs a section header unless its name is empty.
+                    needSectionHeader = !TextUtils.isEmpty(text);
                 } else {
                     // A header is needed when the previous name starts with a different character.
                     cursor.moveToPosition(position - 1);
