@@ -36,6 +36,7 @@ public class ContactEditFragment extends BaseFragment {
             // The entry's id is what the number field shows and edits. On save it is written back
             // as the id.
             numberField.setText(current.getId());
+            referenceField.setText(current.getCategory());
         }
 
         TextView button = (TextView) rootView.findViewById(R.id.btn_favorite_save);
