@@ -41,6 +41,9 @@ class ContentUriTypefaceLoader extends BaseTypefaceLoader {
         FontLookup.FontEntry bestFont = findBestInfo(fonts, style);
         ContentResolver contentResolver = context.getContentResolver();
         try (ParcelFileDescriptor descriptor = contentResolver.openFileDescriptor(bestFont.getUri(), "r", cancellationSignal)) {
+            if (descriptor == null) {
+                return null;
+            }
             File file = resolveFilePath(descriptor);
             // The stream fallback covers both an unresolvable path and a file this process cannot
             // read directly, even though the descriptor itself is open.
