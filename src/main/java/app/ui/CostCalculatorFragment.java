@@ -490,8 +490,8 @@ public class CostCalculatorFragment extends BaseFragment
     if (AppUtils2.isPositiveNumber(paramString2))
     {
       // Accepts amounts from tariffLimits[0] to tariffLimits[2] inclusive, and only when exactly
-      // three limits are loaded. If limits are missing, the error below reads tariffLimits[0],
-      // which needs tariffLimits to be non-null.
+      // three limits are loaded. If limits are missing, the error below is shown without the
+      // lower limit.
       if ((this.tariffLimits != null) && (this.tariffLimits.length == 3) && (Long.parseLong(paramString2) >= Long.parseLong(this.tariffLimits[0])))
       {
         if ((this.tariffLimits != null) && (this.tariffLimits.length == 3) && (Long.parseLong(paramString2) <= Long.parseLong(this.tariffLimits[2]))) {
@@ -500,7 +500,7 @@ public class CostCalculatorFragment extends BaseFragment
         showError(getString(2131821541) + " " + this.tariffLimits[2]);
         return false;
       }
-      showError(getString(2131821539) + " " + this.tariffLimits[0]);
+      showError(getString(2131821539) + (this.tariffLimits != null ? " " + this.tariffLimits[0] : ""));
       return false;
     }
     showError(getString(2131821219));
