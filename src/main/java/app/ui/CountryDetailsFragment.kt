@@ -280,6 +280,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
     override fun onItemSelected(position: Int, item: String, isStateCall: Boolean) {
         when (position) {
             1 -> {
+                val previousCountryIndex = selectedCountryIndex
                 mpesaGlobalCountry.responseCountries
                     .forEach {
                         if (it.countryName == item) {
@@ -287,6 +288,9 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                                 mpesaGlobalCountry.responseCountries.indexOf(it)
                         }
                     }
+                if (selectedCountryIndex != previousCountryIndex) {
+                    selectedStateIndex = -1
+                }
                 // If no name matched and selectedCountryIndex is still -1, this indexing throws.
                 if (mpesaGlobalCountry.responseCountries[selectedCountryIndex].isStateOrCityEnabled
                         .toBoolean()
