@@ -175,7 +175,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 
 				// Matching ignores case. For example, the group "0722" collects plans whose param1
 				// is "722".
-				if (groupName.equalsIgnoreCase(sortedPlans.get(j).getParam1()))
+				if (groupName.equalsIgnoreCase(sortedPlans.get(j).getParam1())
+						|| groupNames.get(i).equalsIgnoreCase(sortedPlans.get(j).getParam1()))
 				{
 					list.add(sortedPlans.get(j));
 				}
@@ -511,6 +512,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 			}
 			catch (Exception exp)
 			{
+				rootView.setVisibility(View.VISIBLE);
 			}
 		}
 		else if (requestType == 14)
