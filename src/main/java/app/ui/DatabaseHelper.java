@@ -55,6 +55,8 @@ class DatabaseHelper extends SQLiteOpenHelper {
             // without opening anything.
             if (this.dbOps.createDirectory(this.config.databasePath)) {
                 dbPath = this.config.databasePath;
+            } else {
+                return null;
             }
         } catch (Exception e) {
             e.printStackTrace();
