@@ -142,6 +142,14 @@ final class DecodeHelper<Transcode> {
     <Z> Transformation<Z> getTransformation(Class<Z> resourceType) {
         Transformation<Z> result = (Transformation<Z>) transformations.get(resourceType);
         if (result == null) {
+            for (Map.Entry<Class<?>, Transformation<?>> entry : transformations.entrySet()) {
+                if (entry.getKey().isAssignableFrom(resourceType)) {
+                    result = (Transformation<Z>) entry.getValue();
+                    break;
+                }
+            }
+        }
+        if (result == null) {
             // Throws only when no transformations exist at all and the caller asked for strict
             // mode; otherwise an unmatched type gets the identity transformation.
             if (transformations.isEmpty() && throwOnMissingTransform) {
