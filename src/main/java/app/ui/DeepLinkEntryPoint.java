@@ -209,6 +209,8 @@ public enum DeepLinkEntryPoint {
                             // Switches the M-PESA statement links to code 47, the same code
                             // URL_HOST_MPESA uses.
                             action.setActionCode(47);
+                        } else {
+                            action.setActionCode(action == URL_HOST_MPESA_FULL_STATEMENT_BLAZE ? 37 : 160);
                         }
                         break;
                     }
@@ -216,12 +218,12 @@ public enum DeepLinkEntryPoint {
                 }
                 case URL_HOST_MY_BILL:
                     if (DeviceUtils.isPrepaidUser() || DeviceUtils.isPostpaidUser()) {
-                        // Reached only after the prepaid/postpaid check. The profile is not
-                        // null-checked here, unlike the statement branches.
+                        // Reached only after the prepaid/postpaid check. A missing profile drops
+                        // the link, as in the statement branches.
                         ProfileInfo profileInfo = AppSession.getInstance().loadPrepaidSummary();
                         // Even a prepaid device user must have a postpaid profile to open the
                         // bill.
-                        if (profileInfo.isPostpaid()) {
+                        if (profileInfo != null && profileInfo.isPostpaid()) {
                             break;
                         }
                     }
@@ -243,7 +245,7 @@ public enum DeepLinkEntryPoint {
                     break;
                 case URL_HOST_CHECK_BALANCE: {
                     ProfileInfo profileInfo = AppSession.getInstance().loadPrepaidSummary();
-                    if (!profileInfo.isPrepaid()) {
+                    if (profileInfo == null || !profileInfo.isPrepaid()) {
                         return;
                     }
                     break;
