@@ -107,7 +107,13 @@ public class DialogBase extends DialogUtils {
                     fragment.showError("Please enter a valid quantity.");
                 } else {
 
-                    int quantityAmount = Integer.parseInt(quantity.getText().toString());
+                    int quantityAmount;
+                    try {
+                        quantityAmount = Integer.parseInt(quantity.getText().toString());
+                    } catch (NumberFormatException e) {
+                        fragment.showError("Please enter a valid quantity.");
+                        return;
+                    }
                     // The selected position indexes the same price-per-unit list the labels were
                     // built from, so the two must stay in the same order.
                     DPDealsShellsModel priceData = (DPDealsShellsModel) data.getPricePerUnit().get(quantityAdapter.getSelectedPosition());
