@@ -384,23 +384,23 @@ public class DpConfirmFragment extends BaseFragment {
     }
 
     /**
-     * Each field must hold a value and a unit separated by a space, such as "30 Days"; a value
-     * with no space throws ArrayIndexOutOfBoundsException and fails the whole setup.
+     * Each field is split at its first space into a value and a unit, such as "30 Days"; a value
+     * with no space is shown whole with an empty unit.
      */
     private void fillPlanDetails() {
         String name = platinumPlan.getPlanName().split(" ", 2)[0];
-        String unit = platinumPlan.getPlanName().split(" ", 2)[1];
+        String unit = platinumPlan.getPlanName().contains(" ") ? platinumPlan.getPlanName().split(" ", 2)[1] : "";
 
         planNamePrimary.setText(name);
         planNameSecondary.setText(unit);
 
         String amount = platinumPlan.getAmount().split(" ", 2)[0];
-        String unity = platinumPlan.getAmount().split(" ", 2)[1];
+        String unity = platinumPlan.getAmount().contains(" ") ? platinumPlan.getAmount().split(" ", 2)[1] : "";
         planAmountPrimary.setText(amount);
         planAmountSecondary.setText(unity);
 
         String data = platinumPlan.getData().split(" ", 2)[0];
-        String dataUnit = platinumPlan.getData().split(" ", 2)[1];
+        String dataUnit = platinumPlan.getData().contains(" ") ? platinumPlan.getData().split(" ", 2)[1] : "";
         planValidityPrimary.setText(data);
         planValiditySecondary.setText(dataUnit);
         planDetailsView.setVisibility(View.VISIBLE);
