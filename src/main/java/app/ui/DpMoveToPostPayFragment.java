@@ -115,8 +115,11 @@ public class DpMoveToPostPayFragment extends BaseFragment {
 
 
 
-            // Here selectedPlan is assumed non-null, and a price with no digits would make
+            // Nothing is sent when no plan was given, and a price with no digits would make
             // parseInt throw.
+            if (selectedPlan == null) {
+                return;
+            }
             int amt = Integer.parseInt(AppUtils2.stripToNumber(AppUtils2.stripToNumber(selectedPlan.getPrice())));
 
             // The total sent is twice the price, and the single price is sent in each of the last
