@@ -166,7 +166,8 @@ public class EventTracker {
             data = readFromInternal(code);
             if (data == null) {
                 cacheDatabase.open(MyApplication.getContextWrapper());
-                data = cacheDatabase.getResponse(code, keepExpired);
+                String stored = cacheDatabase.getResponse(code, keepExpired);
+                data = stored;
                 if (data != null) {
                     try {
                         data = NativeCipher.decodeString(data);
@@ -178,7 +179,7 @@ public class EventTracker {
                     // Migration step: the database row is deleted before the file copy is written;
                     // if the write fails the value is lost.
                     hasValue(code);
-                    writeToInternal(data, code);
+                    writeToInternal(stored, code);
                 }
             } else {
                 try {
