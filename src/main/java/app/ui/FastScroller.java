@@ -472,7 +472,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements
   boolean isPointOnVerticalThumb(float x, float y) {
     return (
         this.isLayoutRtl() ?
-            x <= (float) (this.verticalThumbWidth / 2) :
+            x <= (float) this.verticalThumbWidth :
             x >= (float) (this.viewWidth - this.verticalThumbWidth))
         && y >= (float) (this.verticalThumbCenterY - this.verticalThumbHeight / 2)
         && y <= (float) (this.verticalThumbCenterY + this.verticalThumbHeight / 2);
