@@ -201,12 +201,12 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026font.montserrat_medium)!!");
                 return typeface;
             case MontserratLight:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296262);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296263);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
 
-                Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026font.montserrat_italic)!!");
+                Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026.font.montserrat_light)!!");
                 return typeface;
             case MontserratItalic:
                 typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296262);
