@@ -45,8 +45,8 @@ public class FragmentFrequentlyPaidBillsBinding extends ContentListBinding {
       Object[] bindings) {
     // These indices must match the slot numbers in sViewsWithIds. Changing one needs the same
     // change in the other.
-    super(bindingComponent, root, 0, (ImageView) bindings[4],
-        (FrameLayout) bindings[2], (EditText) bindings[3],
+    super(bindingComponent, root, 0, (ImageView) bindings[3],
+        (FrameLayout) bindings[2], (EditText) bindings[4],
         (RecyclerView) bindings[5],
         (SwipeRefreshLayout) bindings[1]);
     this.rootLayout = (RelativeLayout) bindings[0];
