@@ -109,10 +109,12 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
             holder.deleteArea.setVisibility(View.GONE);
         }
 
-        // Only the HomeFiber label is changed here, and it is never reset. A recycled holder can
-        // therefore keep "Package :" on a row of another bill type.
+        // Only the HomeFiber label is changed here; other bill types get the layout's original
+        // label back, so a recycled holder does not keep "Package :".
         if (item.getShortCode().equalsIgnoreCase(PaymentDialogs.BillType.HomeFiber.getCode())) {
             holder.labelText.setText("Package :");
+        } else {
+            holder.labelText.setText(holder.defaultLabelText);
         }
 
         // Fonts and the button colour are applied only for eligible users and are not reverted
@@ -189,6 +191,7 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
         ImageView logoImage, selectIcon;
         CardView card;
         boolean selected = false;
+        CharSequence defaultLabelText;
         EditText amountInput;
         Button actionButton;
         LinearLayout detailsLayout;
@@ -210,6 +213,7 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
             statusText = (TextView) itemView.findViewById(R.id.status);
             referenceText = (TextView) itemView.findViewById(R.id.reference);
             labelText = (TextView) itemView.findViewById(R.id.label);
+            defaultLabelText = labelText.getText();
             dateText = (TextView) itemView.findViewById(R.id.date);
             payeeText2 = (TextView) itemView.findViewById(R.id.payee2);
             priceText = (TextView) itemView.findViewById(R.id.price);
