@@ -27,6 +27,7 @@ import java.util.List;
 
 public class FrequentlyPaidFragment extends BaseFragment {
     private ArrayList<BillPaymentData> bills = new ArrayList<>();
+    private ArrayList<BillPaymentData> displayedBills = new ArrayList<>();
     private BillPaymentData billSource;
     private BillAdapter adapter;
     private RecyclerView recyclerView;
@@ -104,6 +105,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
         }
         if (null != adapter) {
             adapter.updateList(list);
+            displayedBills = new ArrayList<>(list);
             // Jumps to the top so the first match is visible after filtering.
             recyclerView.scrollToPosition(0);
         }
@@ -148,6 +150,8 @@ public class FrequentlyPaidFragment extends BaseFragment {
                             final String alias = item.getAlias();
                             final String bill = item.getBillName();
                             this.selectedBill = item;
+                            pendingAccount = null;
+                            details.clear();
                             item.setAmount(amount);
                             // Legacy format stores keys with a " :" suffix; the non-legacy branch
                             // uses bare keys. The two confirmation dialogs below each read only
@@ -318,13 +322,13 @@ public class FrequentlyPaidFragment extends BaseFragment {
                             // The adapter selection is checked against the current list size
                             // because the list may have been replaced by a refresh since it was
                             // chosen.
-                            if (selectedIndex != -1 && selectedIndex < bills.size()) {
-                                BillPaymentData item = bills.get(selectedIndex);
+                            if (selectedIndex != -1 && selectedIndex < displayedBills.size()) {
+                                BillPaymentData item = displayedBills.get(selectedIndex);
                                 item.setAccountName(details.getAccountName());
                                 item.setAmount(details.getAmount());
                                 item.setQueryDate(details.getQueryDate());
                                 item.setDueDate(details.getDueDate());
-                                adapter.updateListWithExpand(bills);
+                                adapter.updateListWithExpand(displayedBills);
                             }
                         }
 
@@ -462,6 +466,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
         // The adapter is bound to the very list returned by the model, so later changes to bills
         // are the adapter's data too.
         bills = billSource.getFrequentBills();
+        displayedBills = bills;
         adapter = new BillAdapter(bills, this, getActivity());
         recyclerView.setAdapter(adapter);
     }
