@@ -125,9 +125,10 @@ public final class HandlerScheduler extends TaskExecutor {
         @Override
         public void run() {
             super.run();
-            // scheduleNext runs even after cancel, so a cancelled repeating task keeps reposting
-            // itself without running its body.
-            this.scheduleNext();
+            // A cancelled repeating task does not repost itself.
+            if (!super.cancelled) {
+                this.scheduleNext();
+            }
         }
 
         private void scheduleNext() {
