@@ -49,6 +49,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
 
       if (currentElement != null) {
         // repeat adding of current signal strength
+        currentElement = nextElement();
         currentElement.update(ai);
       }
     }
@@ -85,6 +86,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
     updateHistogram();
     // repeat adding of current signal strength
     if (currentElement != null) {
+      currentElement = nextElement();
       currentElement.update((CellLocation2) null);
     }
   }
@@ -132,6 +134,12 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
   private void updateHistogram() {
     recordServingCell();
     aggregateHistogram();
+  }
+
+  private HistogramElement nextElement() {
+    HistogramElement next = new HistogramElement();
+    next.setSignalStrength(currentElement.getSignalStrength());
+    return next;
   }
 
   /**
