@@ -115,6 +115,7 @@ public final class HttpTimingClient {
         recordPhase("tcp handshake", mid);
         socket.setReceiveBufferSize(8192);
         socket.setKeepAlive(false);
+        socket.setSoTimeout(timeout);
         input = socket.getInputStream();
         output = socket.getOutputStream();
         now = Clock.getNowMillis();
@@ -167,7 +168,7 @@ public final class HttpTimingClient {
 
     public void parseHeaders() throws Exception {
         long now = Clock.getNowMillis();
-        int limit = headerLength;
+        int limit = headerLength + LineSeparators.CRLF.length;
         int crlf = indexOfSequence(buffer, 0, limit, LineSeparators.CRLF);
         if (crlf < 0) {
             crlf = limit;
@@ -201,9 +202,9 @@ public final class HttpTimingClient {
 
     public void readContent() throws IOException {
         long now = Clock.getNowMillis();
-        // bytesRead already includes the header bytes and any body bytes read with them, so this
-        // loop may stop early. It also ends as soon as the peer closes.
-        expectedLength += stats.getContentLength();
+        // bytesRead already includes the header bytes and any body bytes read with them, so the
+        // header block is counted in the target. The loop also ends as soon as the peer closes.
+        expectedLength += headerLength + LineSeparators.DOUBLE_CRLF.length + stats.getContentLength();
         int n;
         while (bytesRead < expectedLength
                 && (n = timedRead(input, buffer, 0, buffer.length, this)) > 0) {
@@ -344,8 +345,7 @@ public final class HttpTimingClient {
     }
 
     /**
-     * Because end is reduced by the sequence length and the loop test is strict, a match that ends
-     * exactly at end is missed. Returns -1 when there is no match.
+     * A match may end exactly at end. Returns -1 when there is no match.
      */
     private static int indexOfSequence(byte[] buf, int start, int end, byte[] sequence) {
         if (start < 0 || start > buf.length || end < 0 || end > buf.length) {
@@ -354,7 +354,7 @@ public final class HttpTimingClient {
         int cnt;
         end -= sequence.length;
         cnt = -1;
-        while (start < end && cnt < 0) {
+        while (start <= end && cnt < 0) {
             for (int c = 0; c < sequence.length; c++) {
                 if (sequence[c] == buf[start + c]) {
                     cnt = start;
@@ -370,7 +370,10 @@ public final class HttpTimingClient {
 
     private static byte[] buildRequest(URL url, String ifModifiedSince) {
         String h = url.getHost();
-        String p = url.getPath();
+        String p = url.getFile();
+        if (p.length() == 0) {
+            p = "/";
+        }
         StringBuilder b = new StringBuilder();
         b.append("GET ");
         b.append(p);
@@ -399,8 +402,7 @@ public final class HttpTimingClient {
             b.append("\r\n");
         }
         b.append("\r\n");
-        // Uses the platform default charset. Any query string is dropped because only the path is
-        // sent, and an empty path gives "GET  HTTP/1.1".
+        // Uses the platform default charset.
         return b.toString().getBytes();
     }
 
