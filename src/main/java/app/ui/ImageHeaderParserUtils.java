@@ -55,15 +55,21 @@ public final class ImageHeaderParserUtils {
   @NonNull
   public static ImageHeaderParser.ImageType getTypeFromBuffer(
       @NonNull List<ImageHeaderParser> parsers, @Nullable ByteBuffer byteBuffer) throws IOException {
-    // A null buffer gives UNKNOWN, and the buffer position is not reset between parsers here.
+    // A null buffer gives UNKNOWN, and the buffer position is restored between parsers here.
     if (byteBuffer == null) {
       return ImageHeaderParser.ImageType.UNKNOWN;
     }
 
+    int position = byteBuffer.position();
     for (ImageHeaderParser parser : parsers) {
-      ImageType type = parser.getType(byteBuffer);
-      if (type != ImageType.UNKNOWN) {
-        return type;
+      try {
+        ImageType type = parser.getType(byteBuffer);
+        if (type != ImageType.UNKNOWN) {
+          return type;
+        }
+      } finally {
+        // Restore the position so we can give the buffer to the next parser.
+        byteBuffer.position(position);
       }
     }
     return ImageHeaderParser.ImageType.UNKNOWN;
