@@ -55,6 +55,9 @@ public class KeyValueParser {
       String value = null;
       try {
          int keyIndex = sample.indexOf( key );
+         while(keyIndex>0 && !isKeyStart( sample.charAt( keyIndex - 1 ) )) {
+            keyIndex = sample.indexOf( key, keyIndex + 1 );
+         }
          if(keyIndex>-1) {
             int delimiterIndex = findIndex( DELIMITER_PATTERN, sample, keyIndex );
             if(delimiterIndex>-1) {
@@ -72,5 +75,9 @@ public class KeyValueParser {
    private static int findIndex(Pattern pattern, String sample, int startIndex) {
       Matcher matcher = pattern.matcher(sample);
       return matcher.find(startIndex) ? matcher.start() : -1;
+   }
+
+   private static boolean isKeyStart(char previous) {
+      return previous == '{' || DELIMITER_PATTERN.matcher( String.valueOf( previous ) ).matches();
    }
 }
