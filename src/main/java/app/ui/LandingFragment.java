@@ -406,7 +406,7 @@ public class LandingFragment extends BaseFragment{
             nameText.setText(DeviceUtils.getFirstName(profileInfo));
         }
 
-        Bitmap souceBitmap = EventTracker.getInstance().getImage(AppSession.getDefault().loadPrepaidSummary().getMsisdn());
+        Bitmap souceBitmap = AppSession.getDefault().loadPrepaidSummary() == null ? null : EventTracker.getInstance().getImage(AppSession.getDefault().loadPrepaidSummary().getMsisdn());
 
         if(souceBitmap != null){
 
