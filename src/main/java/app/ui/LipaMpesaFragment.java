@@ -474,7 +474,8 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
         sendMoneyDialog.findViewById(R.id.service_package_account_keyword).setVisibility(View.VISIBLE);
 
 
-        final String currency = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
+        final ConfigResponse prepaidModel = AppSession.getDefault().loadPrepaidModel();
+        final String currency = prepaidModel != null ? prepaidModel.getCurrencySign() : null;
 
         if(AppUtils2.isEligibleUser()){
 
@@ -754,10 +755,10 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 if (resp.getCode() == 0 && resp.getMessage() != null && !resp.getMessage().equalsIgnoreCase("null")) {
                     String[] tempData = resp.getMessage().split("\\$");
                     // The message is split on a literal '$' (escaped because split takes a regex);
-                    // the first part is taken as the merchant name and the second as the recipient
-                    // name, so a successful message is expected to carry both parts.
+                    // the first part is taken as the merchant name and the second, when present, as
+                    // the recipient name.
                     merchantName = tempData[0].trim();
-                    String recipientName = tempData[1].trim();
+                    String recipientName = tempData.length > 1 ? tempData[1].trim() : "";
 
                     // The server may send the literal text "null" for either name; it is shown as
                     // an empty field instead.
