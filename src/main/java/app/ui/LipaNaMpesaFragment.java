@@ -383,7 +383,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
             // Any range without exactly three entries is treated as below the minimum, so the
             // payment is refused before the maximum is checked.
             if (amountRange == null || amountRange.length != 3 || Double.parseDouble(till) < Double.parseDouble(amountRange[0])) {
-                showError(getString(R.string.dialog_min_amount) + " " + amountRange[0]);
+                showError(getString(R.string.dialog_min_amount) + " " + (amountRange != null && amountRange.length > 0 ? amountRange[0] : ""));
                 return false;
             }
 
