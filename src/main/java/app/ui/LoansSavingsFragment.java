@@ -26,8 +26,8 @@ public class LoansSavingsFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(2131821274));
-        // This reads the profile without a null check, unlike the constructor.
-        if (!AppSession.getInstance().getUserProfile().isPrepaidUser()) {
+        // A missing profile is treated as non-prepaid, as in the constructor.
+        if (AppSession.getInstance().getUserProfile() == null || !AppSession.getInstance().getUserProfile().isPrepaidUser()) {
             this.navigator.onSelect(1);
         }
         View btnMshwari = this.rootView.findViewById(2131362155);
