@@ -221,9 +221,10 @@ public class MShwariRequestLoanFragment extends BaseFragment {
         ((TextView) view.findViewById(R.id.text_amount_sent)).setTypeface(null, Typeface.BOLD);
         ((TextView) view.findViewById(R.id.text_amount_sent_lbl)).setText(R.string.your_mshwari_phonenumber);
 
-        // The currency is read again from the prepaid model without a null check on the model
-        // itself.
-        String currency = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
+        // The currency is read again from the prepaid model; with no model loaded it is null and
+        // the display name stands in for it.
+        ConfigResponse prepaidModel = AppSession.getDefault().loadPrepaidModel();
+        String currency = prepaidModel != null ? prepaidModel.getCurrencySign() : null;
         if (requestType.equals(getString(R.string.mshwari_request_a_loan))) {
             ((TextView) view.findViewById(R.id.confirm_dialog_title)).setText(R.string.mshwari_request_a_loan);
             ((TextView) view.findViewById(R.id.text_sent_to)).setText((currency != null ? currency : getDisplayName()) + " " + amount);
@@ -241,7 +242,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
                 double amt = Double.parseDouble(amount) * AppSession.getDefault().getAmount() / 100.0;
                 // The value is formatted with two decimals in the device locale, so the decimal
                 // separator depends on that locale.
-                String fee = currency + " " + String.format(Locale.getDefault(), "%.2f", amt);
+                String fee = (currency != null ? currency : getDisplayName()) + " " + String.format(Locale.getDefault(), "%.2f", amt);
                 ((TextView) view.findViewById(R.id.text_amount_sent)).setText(fee);
             } catch (Exception e) {
                 Logger.logError("MShwariRequestLoanFragment", "showConfirmationDialog", e);
