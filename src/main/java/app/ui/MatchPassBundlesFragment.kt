@@ -58,7 +58,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
         // continue tap would then throw on the lateinit model.
         if (bundle != null && bundle.containsKey("DATA")) {
             this.matchPassBundleModel =
-                bundle.getParcelable<MatchPassBundlesModel>("DATA")
+                bundle.getParcelable<MatchPassBundlesModel>("DATA") ?: return
             bindData()
         }
     }
