@@ -66,7 +66,7 @@ class MatchPassBundlesFragment2 : BaseFragment(), View.OnClickListener {
                     selectedTitle = redirectExtra[1]
 
                 if (selectedTitle.isNotEmpty()) {
-                    for (index in 0..adapter.count) {
+                    for (index in 0 until adapter.count) {
                         // Titles are compared ignoring case against each item's string form. If
                         // several items match, the last one stays selected.
                         if (adapter.getItem(index).toString().equals(selectedTitle, true)) {
