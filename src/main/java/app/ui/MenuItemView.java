@@ -49,7 +49,11 @@ class MenuItemView extends LinearLayout implements ToggleCallback, DropTarget {
         LinearLayout.LayoutParams inParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
-        addView(info.getView(), inParams);
+        RelativeLayout frame = new RelativeLayout(getContext());
+        addView(frame, inParams);
+        frame.addView(info.getView(), new RelativeLayout.LayoutParams(
+                ViewGroup.LayoutParams.MATCH_PARENT,
+                ViewGroup.LayoutParams.WRAP_CONTENT));
 
         // Only enabled items get a badge. Selected items use the getPageSize resource and all
         // others the getTotalCount resource.
@@ -57,19 +61,19 @@ class MenuItemView extends LinearLayout implements ToggleCallback, DropTarget {
             if (info.isSelected()) {
                 badgeView = new ImageView(getContext());
                 badgeView.setImageResource(info.getPageSize());
-                RelativeLayout.LayoutParams b = new RelativeLayout.LayoutParams(-1, -2);
+                RelativeLayout.LayoutParams b = new RelativeLayout.LayoutParams(-2, -2);
                 b.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 b.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                addView(badgeView, b);
+                frame.addView(badgeView, b);
 
             }else{
                 // badge
                 badgeView = new ImageView(getContext());
                 badgeView.setImageResource(info.getTotalCount());
-                RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(-1, -2);		/* wrap Content */
+                RelativeLayout.LayoutParams p1 = new RelativeLayout.LayoutParams(-2, -2);		/* wrap Content */
                 p1.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
                 p1.addRule(RelativeLayout.ALIGN_PARENT_TOP);
-                addView(badgeView, p1);
+                frame.addView(badgeView, p1);
             }
 
         }
