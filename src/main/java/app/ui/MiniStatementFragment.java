@@ -46,8 +46,9 @@ public class MiniStatementFragment extends BaseFragment {
         // handleResponse.
         if (statement != null) {
             rootView.findViewById(R.id.listEmpty).setVisibility(View.GONE);
-            // Items are appended to the field list, so each call adds to whatever it already
-            // holds.
+            // The field list is cleared before the cached items are added, so a rebuilt view
+            // shows each entry once.
+            statements.clear();
             statements.addAll(statement.getStatements());
             showStatements(statements);
         } else {
