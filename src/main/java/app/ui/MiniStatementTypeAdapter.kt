@@ -36,7 +36,7 @@ class MiniStatementTypeAdapter : RecyclerView.Adapter<MiniStatementTypeAdapter.V
         val colorView = holder.itemView.findViewById<ImageScaleView>(R.id.circle_image)
         // The circle's drawable must be a GradientDrawable, or this cast throws. setColor changes
         // that drawable in place.
-        val drawable = colorView.getDrawable() as GradientDrawable
+        val drawable = colorView.getDrawable().mutate() as GradientDrawable
         // parseColor throws IllegalArgumentException for a filterColor that is not valid hex, for
         // example "#zz0000". Such rows fall back to black instead of crashing the bind.
         try {
@@ -51,7 +51,9 @@ class MiniStatementTypeAdapter : RecyclerView.Adapter<MiniStatementTypeAdapter.V
                 // The position is read when the row is clicked, not when it is bound, so the
                 // listener gets the row's current item after diffs move it. A listener must be set
                 // before any click, since it is force-unwrapped.
-                listener!!.onItemClick(items[holder.adapterPosition])
+                val pos = holder.adapterPosition
+                if (pos == RecyclerView.NO_POSITION) return
+                listener!!.onItemClick(items[pos])
             }
 
         })
