@@ -255,6 +255,7 @@ public class MobileDataUsageFragment extends BaseFragment implements StateListen
         // to add rows to.
         if (data == null || getView() == null) return;
         RelativeLayout relativeLayout = rootView.findViewById(R.id.linearlayout_apps);
+        relativeLayout.removeAllViews();
         int i = 0;
         for (Map.Entry<String, Double> entry : data.entrySet()) {
             String app = entry.getKey();
