@@ -90,6 +90,8 @@ public class MpesaBalanceFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     Logger.error("DPMPesaBalance", "onDataDownloaded", e);
+                    waitingForResponse = false;
+                    progressView.setVisibility(View.GONE);
                 }
 
                 break;
@@ -126,6 +128,8 @@ public class MpesaBalanceFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                     Logger.error("DPMPesaBalance", "onDataDownloaded", e);
+                    waitingForResponse = false;
+                    progressView.setVisibility(View.GONE);
                 }
                 break;
         }
