@@ -258,7 +258,9 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelected
                 val stateVisible = mpesaGlobalCountry.responseCountries[selectedCountryIndex].isStateOrCityEnabled.toBoolean()
 
                 if (stateVisible) {
+                    selectedStateIndex = -1
                     requireView().findViewById<FontSpinner>(R.id.spinnerState).visibility = View.VISIBLE
+                    requireView().findViewById<FontSpinner>(R.id.spinnerState).setHint("Select State")
                 } else if (stateVisible.not()) {
                     selectedStateIndex = -1
                     requireView().findViewById<FontSpinner>(R.id.spinnerState).visibility = View.GONE
