@@ -606,6 +606,7 @@ public class MpesaLandingFragment extends BaseFragment implements ResultCallback
                     scrollView.getViewTreeObserver().addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
                         @Override
                         public void onGlobalLayout() {
+                            scrollView.getViewTreeObserver().removeOnGlobalLayoutListener(this);
                             scrollView.post(new Runnable() {
                                 @Override
                                 public void run() {
