@@ -43,17 +43,17 @@ class MpesaStatement : JsonModel {
         var list: ArrayList<MpesaStatement> = ArrayList()
         val array = arrays[name]
         val `object` = objects[name]
-        // Entries are added only from a non-empty array under name. In every other case the
-        // returned list is empty.
+        // Entries are added from a non-empty array under name, or from a single object under
+        // name. In every other case the returned list is empty.
         if (!isEmptyArray(array) || `object` != null) {
             list = ArrayList()
-            if (!isEmptyArray(array))
+            if (!isEmptyArray(array)) {
                 if (array != null)
                     for (i in 0 until array.length()) {
                         val obj = array.getJSONObject(i)
                         list.add(parseStatement(obj))
                     }
-                else if (`object` != null)
+            } else if (`object` != null)
                     list.add(parseStatement(`object`))
                 else
                     throw NullPointerException()
