@@ -105,7 +105,7 @@ public class MyAccountsManageFragment extends BaseFragment {
                 try {
                     MyBanksModel myBanksModel = new MyBanksModel(responseCode);
                     if (ButtonStyler.isNotEmpty(myBanksModel.getLinkedAccounts())) {
-                        emptyView.setVisibility(View.VISIBLE);
+                        emptyView.setVisibility(View.GONE);
                         bankAdapter.setAccounts(myBanksModel.getLinkedAccounts());
                     } else {
                         onDeleteSuccess();
