@@ -112,9 +112,8 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
             }
         }
 
-        // This calls loadPrepaidSummary() without the null check used just above, so it assumes a
-        // summary is loaded.
-        if (AppSession.getDefault().loadPrepaidSummary().hasAccountInfo()){
+        // This uses the same summary and null check as just above.
+        if (userProfile != null && userProfile.hasAccountInfo()){
             findView(R.id.rv_account_info).setVisibility(View.GONE);
         }
 
@@ -548,8 +547,8 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                 ((TextView) findView(R.id.text_due_date)).setText(billInfoResponse.getDueDate());
             }
 
-            ((TextView) rootView.findViewById(R.id.credit_limit)).setText(billInfoResponse.getCreditLimit().equals("") ? "NA" : billInfoResponse.getPrePayment());
-            ((TextView) rootView.findViewById(R.id.total_payment)).setText(billInfoResponse.getCreditLimit().equals("") ? "NA" : billInfoResponse.getCreditLimit());
+            ((TextView) rootView.findViewById(R.id.credit_limit)).setText(billInfoResponse.getCreditLimit().equals("") ? "NA" : billInfoResponse.getCreditLimit());
+            ((TextView) rootView.findViewById(R.id.total_payment)).setText(billInfoResponse.getPrePayment().equals("") ? "NA" : billInfoResponse.getPrePayment());
         }
 
         // The pay-bill click is replayed only once bill info has arrived, because btn_pay_bill
