@@ -221,6 +221,7 @@ public class NetPerformData {
       try {
           if (!isSupported()) return null;
           final long startOfToday = TimeFormatter.startOfDay(Clock.getNowMillis());
+          if (DataUsageReport.getInstance() == null) return null;
           int [] today = DataUsageReport.getInstance()
                   .countsByWindow(startOfToday, startOfToday + (1000L * 60 * 60 * 24));
           return today[1];
@@ -283,7 +284,7 @@ public class NetPerformData {
           final long startOfToday = TimeFormatter.startOfDay(Clock.getNowMillis());
           TrafficCounters2 today = recentUsage.getTotalBetween(startOfToday, startOfToday + (1000L * 60 * 60 * 24));
           if (today != null) {
-              return today.rxPackets + today.txPackets;
+              return today.rxBytes + today.txBytes;
           }
       } finally {
           ApiCallLogger.logApiCallTimed("NetPerformData", "getDataUsageWifiToday", t0, ApiCallLogger.currentElapsedMillis());
@@ -428,7 +429,9 @@ public class NetPerformData {
       LinkedHashMap<String, Double> topTenAppUsage = new LinkedHashMap<>(10);
 
         if (usageQueue != null && !usageQueue.isEmpty()) {
-            for (UsageTotals curUsage : usageQueue) {
+            PriorityQueue<UsageTotals> ordered = new PriorityQueue<>(usageQueue);
+            while (!ordered.isEmpty()) {
+                UsageTotals curUsage = ordered.poll();
                 // Process-style names are reduced to their package, so several UIDs can map to one
                 // key.
                 String packageName = getPackageLabel(curUsage);
