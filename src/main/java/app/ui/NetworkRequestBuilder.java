@@ -66,10 +66,10 @@ public class NetworkRequestBuilder {
     }
 
     public String getOperator() {
-        // Rebuilds the code from MCC and MNC without padding, e.g. MCC 639 and MNC 2 gives "6392",
-        // not "63902".
-        if (this.mcc > 0 && this.mnc >= 0) {
-            this.operator = this.mcc + "" + this.mnc;
+        // Keeps the operator string when it matches MCC and MNC; otherwise rebuilds it with a
+        // padded MNC, e.g. MCC 639 and MNC 2 gives "63902".
+        if (this.mcc > 0 && this.mnc >= 0 && !operatorMatches()) {
+            this.operator = getNumericOperator();
         }
         return this.operator;
     }
@@ -80,6 +80,16 @@ public class NetworkRequestBuilder {
             parseOperator(operator);
         }
         return this;
+    }
+
+    private boolean operatorMatches() {
+        try {
+            return this.operator.length() >= 4
+                    && Integer.parseInt(this.operator.substring(0, 3)) == this.mcc
+                    && Integer.parseInt(this.operator.substring(3)) == this.mnc;
+        } catch (NumberFormatException ex) {
+            return false;
+        }
     }
 
     // Splits the operator code into a three-digit MCC and the remaining MNC.
