@@ -145,7 +145,7 @@ public class NetworkTypeTracker {
     if (verdict >= 2 && verdict != 5) {
       return isEnabled;
     }
-    enabledByType.put(lastTypeOrdinal, verdict == 1);
+    enabledByType.put(lastTypeOrdinal, isEnabled);
     saveState();
     return isEnabled;
   }
