@@ -92,9 +92,9 @@ class NotificationAdapter(private val actionListener: AdapterListener) :
 
         // Click handlers read the item at the holder's adapterPosition when the click happens, not
         // the position it was bound at.
-        binding.deleteButton2.setOnClickListener { actionListener.onAction(ActionType.Delete, items[viewHolder.adapterPosition]) }
-        binding.deleteButton1.setOnClickListener { actionListener.onAction(ActionType.Delete, items[viewHolder.adapterPosition]) }
-        binding.root.setOnClickListener { actionListener.onAction(ActionType.Read, items[viewHolder.adapterPosition]) }
+        binding.deleteButton2.setOnClickListener { items.getOrNull(viewHolder.adapterPosition)?.let { actionListener.onAction(ActionType.Delete, it) } }
+        binding.deleteButton1.setOnClickListener { items.getOrNull(viewHolder.adapterPosition)?.let { actionListener.onAction(ActionType.Delete, it) } }
+        binding.root.setOnClickListener { items.getOrNull(viewHolder.adapterPosition)?.let { actionListener.onAction(ActionType.Read, it) } }
 
         val imgRes: Int
         val textColor: Int
@@ -138,18 +138,19 @@ class NotificationAdapter(private val actionListener: AdapterListener) :
         binding.buttonActivate.setOnClickListener {
             // The branch is picked by the flag captured at bind time, while the item passed is
             // read at click time. Only action, info and update dispatch anything.
+            val item = items.getOrNull(viewHolder.adapterPosition) ?: return@setOnClickListener
             when (notificationItem.flag) {
                 NotificationItem.Flag.action -> actionListener.onAction(
                     ActionType.Activate,
-                    items[viewHolder.adapterPosition]
+                    item
                 )
                 NotificationItem.Flag.info -> actionListener.onAction(
                     ActionType.Info,
-                    items[viewHolder.adapterPosition]
+                    item
                 )
                 NotificationItem.Flag.update -> actionListener.onAction(
                     ActionType.Update,
-                    items[viewHolder.adapterPosition]
+                    item
                 )
                 else -> {}
             }
