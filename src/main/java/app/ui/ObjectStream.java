@@ -571,7 +571,7 @@ public class ObjectStream {
             // while y lies in [0, 100000) and x is a whole number.
             int integerPart = (int) (packed / 100000.0d);
             double full = packed.doubleValue();
-            double fraction = full - (double) (integerPart * 100000);
+            double fraction = full - (double) integerPart * 100000.0d;
             result[0] = Double.valueOf(integerPart);
             result[1] = fraction;
         }
@@ -2022,6 +2022,9 @@ public class ObjectStream {
 
 
                 }
+                case 15: {
+                    break;
+                }
                 case 16: {
                     String create = "CREATE TABLE IF NOT EXISTS SchedTasks(id INTEGER PRIMARY KEY, sType STRING, sName STRING, sIdentifier STRING, dtStart LONG, dtEnd LONG, sData STRING)";
                     db.execSQL(create);
@@ -2131,9 +2134,8 @@ public class ObjectStream {
                 }
 
                 case 26: {
-                    // This creates RATDuration keyed on ts alone, while onCreate keys it on (ts,
-                    // rat, display). Upgraded and fresh databases differ here.
-                    String create = "CREATE TABLE IF NOT EXISTS RATDuration(ts INTEGER, rat INTEGER, display INTEGER, duration INTEGER, PRIMARY KEY (ts) )";
+                    // This creates RATDuration keyed on (ts, rat, display), the same as onCreate.
+                    String create = "CREATE TABLE IF NOT EXISTS RATDuration(ts INTEGER, rat INTEGER, display INTEGER, duration INTEGER, PRIMARY KEY (ts,rat,display) )";
                     db.execSQL(create);
                     break;
                 }
@@ -2189,7 +2191,7 @@ public class ObjectStream {
 
             // Each case migrates exactly one step, and this call then recurses with oldVersion +
             // 1. Going from version N to VERSION therefore runs every case from N upward in order.
-            // The chain stops at the first version with no case. That is 15, or 34 and above,
+            // The chain stops at the first version with no case. That is 34 and above,
             // because the default branch returns. A new schema step needs a new case here and a
             // matching change in onCreate and VERSION.
             onUpgrade(db, oldVersion + 1, newVersion);
