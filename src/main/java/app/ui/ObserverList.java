@@ -9,7 +9,7 @@ import java.util.List;
  */
 public class ObserverList<C, T, A> implements Cloneable {
 
-    private List<C> items;
+    private List<C> items = new ArrayList<C>();
     private Observer<C, T, A> observer;
     // Removal marks for the first 64 items; bits holds marks for each following block of 64.
     private long lastBits;
