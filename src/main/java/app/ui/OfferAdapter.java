@@ -156,8 +156,8 @@ public class OfferAdapter extends RecyclerView.Adapter {
 
         holder.checkIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(context, holder.selected
                 ?
-                AppUtils2.isEligibleUser() ? R.drawable.unchecked_eligible : R.drawable.checked :
-                AppUtils2.isEligibleUser() ? R.drawable.checked_eligible : R.drawable.unchecked)
+                AppUtils2.isEligibleUser() ? R.drawable.checked_eligible : R.drawable.checked :
+                AppUtils2.isEligibleUser() ? R.drawable.unchecked_eligible : R.drawable.unchecked)
         );
 
         // The divider is shown only under the selected row.
