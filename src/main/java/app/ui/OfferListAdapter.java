@@ -247,10 +247,11 @@ public class OfferListAdapter extends RecyclerView.Adapter {
     }
 
     /**
-     * Replaces the list but keeps selectedPosition, which may then point at another row or past
-     * the end.
+     * Replaces the list; a different list clears selectedPosition, since an old position may point
+     * at another row or past the end, while the same list handed back keeps it.
      */
     public void setItems(ArrayList<BillReminderResponse> items) {
+        if (this.items != items) selectedPosition = -1;
         this.items = items;
         this.notifyDataSetChanged();
     }
