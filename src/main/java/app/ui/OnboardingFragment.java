@@ -18,8 +18,8 @@ public class OnboardingFragment extends BaseFragment {
 
     private OnboardingAdapter pagerAdapter;
     /**
-     * Holds every selected page in order, seeded with 0 for the first page; it only grows, so
-     * goToPreviousPage reads the second-to-last entry rather than popping.
+     * Holds every selected page in order, seeded with 0 for the first page; goToPreviousPage reads
+     * the second-to-last entry and pops the last two, since selecting that page adds it again.
      */
     private ArrayList<Integer> pageHistory = new ArrayList<>();
     private ViewPager viewPager;
@@ -104,6 +104,9 @@ public class OnboardingFragment extends BaseFragment {
 
         // Bounds check keeps setCurrentItem inside the adapter's page range.
         if (viewPager != null && pagerAdapter.getCount() > index) {
+            if (pageHistory != null && pageHistory.size() > 1) {
+                pageHistory.subList(pageHistory.size() - 2, pageHistory.size()).clear();
+            }
             viewPager.setCurrentItem(index);
         }
 
