@@ -493,7 +493,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                     @Override
                     public void onSuccess(Void aVoid) {
                         if (progressDialog != null) progressDialog.hide();
-                        // The resend request goes out only after the retriever is listening, so
+                        // The resend request goes out once the retriever is listening, so
                         // the new SMS can be caught.
                         resendOtp();
                         Logger.log("OtpFragment", "SMS Retriever started");
@@ -501,11 +501,14 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                 });
 
 
-            // On failure the progress dialog stays open and only a log entry is written.
+            // On failure the progress dialog is closed and the resend request goes out anyway, so
+            // the code is typed in.
             task.addOnFailureListener(new OnFailureListener() {
                                           @Override
                                           public void onFailure(Exception e) {
+                                              if (progressDialog != null) progressDialog.dismiss();
                                               Logger.error("OtpFragment", "SMS Retriever Task Failed", e);
+                                              resendOtp();
                                           }
                                       });
         } catch (Exception ex) { }}}
