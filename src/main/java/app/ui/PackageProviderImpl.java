@@ -97,9 +97,8 @@ public class PackageProviderImpl implements PackageService {
         if (TrafficTagNames.isKnownTag(info.uid)) {
             return TrafficTagNames.getTagName(info.uid);
         }
-        // The cast assumes the label is a String; another CharSequence type would throw
-        // ClassCastException.
-        return getPackageManager() != null ? (String)getPackageManager().getApplicationLabel(info) : "";
+        // The label may be any CharSequence, so it is converted to a String.
+        return getPackageManager() != null ? getPackageManager().getApplicationLabel(info).toString() : "";
     }
 
 }
