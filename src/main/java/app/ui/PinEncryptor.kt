@@ -36,7 +36,7 @@ class PinEncryptor {
                 // bytes for a 2048-bit key.
                 var temp = cipher.doFinal(rawString.toByteArray(Charsets.UTF_8))
                 val encrypted = Base64.encodeToString(temp, Base64.NO_WRAP)
-                Logger.info("MPESA_PIN_ENCRYPTION_ENCRYPTED_PIN", encrypted)
+                Logger.info("MPESA_PIN_ENCRYPTION_ENCRYPTED_PIN", encrypted.length.toString())
                 return encrypted
             } catch (e: NoSuchAlgorithmException) {
                 e.printStackTrace()
@@ -62,7 +62,7 @@ class PinEncryptor {
                 cipher.init(Cipher.ENCRYPT_MODE, publicKeyFromBase64(publicKey))
                 var temp = cipher.doFinal(rawString.toByteArray(Charsets.UTF_8))
                 var encrypted = Base64.encodeToString(temp, Base64.NO_WRAP)
-                Logger.info("MPESA_PIN_ENCRYPTION_ENCRYPTED_TREADSTONE", encrypted)
+                Logger.info("MPESA_PIN_ENCRYPTION_ENCRYPTED_TREADSTONE", encrypted.length.toString())
                 return encrypted
             } catch (e: NoSuchPaddingException) {
                 e.printStackTrace()
