@@ -122,11 +122,11 @@ public class PlanComparisonFragment extends BaseFragment {
         dataList.addAll(PlanFeatureAdapter.toItems(plan.getBenefits()));
         adapter.setItems(dataList);
 
-        // Plan name is split at the first space; a name with no space makes index 1 throw
-        // ArrayIndexOutOfBoundsException.
+        // Plan name is split at the first space; a name with no space leaves the second title
+        // empty.
         String tempValue = plan.getPlanName().split(" ", 2)[0];
         planTitleFirst.setText(tempValue.toUpperCase());
-        tempValue = plan.getPlanName().split(" ", 2)[1];
+        tempValue = plan.getPlanName().contains(" ") ? plan.getPlanName().split(" ", 2)[1] : "";
         planTitleSecond.setText(tempValue.toUpperCase());
         if (!TextUtils.isEmpty(type)) {
             purchaseButton.setText(type);
