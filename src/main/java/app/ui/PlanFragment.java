@@ -269,7 +269,7 @@ public class PlanFragment extends LazyFragment {
 
         // The balance is shown only when prepaid info has a first entry; otherwise the label keeps
         // its earlier text.
-        if (info != null && info.getPrePaidList() != null && info.getPrePaidList().get(0) != null)
+        if (info != null && info.getPrePaidList() != null && info.getPrePaidList().size() > 0 && info.getPrePaidList().get(0) != null)
             ((TextView) rootView.findViewById(R.id.textView)).setText(getString(R.string.balance_label) + ": " + AppSession.getDefault().loadPrepaidModel().getCurrencySign() + " " + info.getPrePaidList().get(0).getBalance());
         ((TextView) rootView.findViewById(R.id.sim)).setText(details);
     }
@@ -543,7 +543,6 @@ public class PlanFragment extends LazyFragment {
         voiceOptions = selectedPlan.getVoiceOptions();
         smsOptions = selectedPlan.getSmsOptions();
         smsSeekBar.setMax(selectedPlan.getSmsOptions().size() - 1);
-        attachSmsListener();
         voiceSeekBar.setMax(selectedPlan.getVoiceOptions().size() - 1);
         voiceSeekBar.setProgress(selectedPlan.getVoiceOptions().size() - 1);
         voiceLabel.setText(selectedPlan.getVoiceOptions().get(selectedPlan.getVoiceOptions().size() - 1).toString() + " " + getString(R.string.voice_label));
@@ -553,11 +552,13 @@ public class PlanFragment extends LazyFragment {
             tempPlans = (Plan) itr.next();
             if (tempPlans.getVoiceCount().equals(voiceOptions.get(selectPlan.getVoiceOptions().size() - 1))) {
                 smsLabel.setText((tempPlans.getSmsCount().longValue()) + " " + getString(R.string.sms_unit));
+                smsSeekBar.setProgress(smsOptions.indexOf(tempPlans.getSmsCount()));
                 selectedPlanId = tempPlans.getId();
                 voiceLabel.setText(currentPlan.getPlansById().get(tempPlans.getId()).getDisplayPrice() + " " + getString(R.string.voice_label));
                 break;
             }
         }
+        attachSmsListener();
         voiceSeekBar.setOnSeekBarChangeListener(voiceChangeListener);
     }
 
