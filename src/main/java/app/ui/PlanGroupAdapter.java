@@ -163,9 +163,10 @@ public class PlanGroupAdapter extends BaseExpandableListAdapter {
 
             } else {
 
-                // Rebuilding this row clears the remembered plan, so the title tap reports null
-                // until a button is checked again.
-                selectedPlan = null;
+                // Rebuilding the selected group's row clears the remembered plan, so the title tap
+                // reports null until a button is checked again.
+                if (selectedGroup == groupPosition)
+                    selectedPlan = null;
                 view = this.inflater.inflate(R.layout.item_sms_plan, null);
                 if (view != null) {
                     if (AppUtils2.isEligibleUser()) {
