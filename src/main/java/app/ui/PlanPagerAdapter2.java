@@ -55,11 +55,12 @@ public class PlanPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerA
 
     @Override
     public int getItemPosition(Object object) {
-        // Assumes every page is a RoamingDialogFragment with a "data" argument; indexOf returns -1
-        // (POSITION_NONE) when the plan is no longer in the list, and relies on RoamingData
+        // Assumes every page is a RoamingDialogFragment with a "data" argument; a plan that is no
+        // longer in the list is reported as POSITION_NONE, and the lookup relies on RoamingData
         // equality.
         RoamingData current = (RoamingData) ((RoamingDialogFragment) object).getArguments().getSerializable("data");
-        return plans.indexOf(current);
+        int index = plans.indexOf(current);
+        return index >= 0 ? index : POSITION_NONE;
     }
 
     /**
