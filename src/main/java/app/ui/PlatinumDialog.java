@@ -70,10 +70,9 @@ public class PlatinumDialog {
             @SuppressLint("InflateParams") View dialogView = LayoutInflater.from(context).inflate(R.layout.layout_custom_dialog, null, false);
             builder.setView(dialogView);
             final View cancelDialog = dialogView.findViewById(R.id.positiveALl);
-            // A non-empty title hides the title view and only an empty one is set as text; since a
-            // null title was replaced above, this layout shows a title only when the caller passes
-            // "".
-            if (title.length() != 0) {
+            // An empty title hides the title view and a non-empty one is set as text; a null title
+            // was replaced above, so this layout hides the title only when the caller passes "".
+            if (title.length() == 0) {
                 ((TextView) dialogView.findViewById(R.id.titleView)).setVisibility(View.GONE);
             } else {
                 ((TextView) dialogView.findViewById(R.id.titleView)).setText(title);
