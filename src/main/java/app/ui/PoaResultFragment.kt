@@ -48,8 +48,8 @@ class PoaResultFragment : BaseFragment(), View.OnClickListener {
         if (AppUtils2.isEligibleUser()) {
             applyFonts()
         }
-        // applyBackground reads result with !!, so it throws if the arguments had no result.
-        applyBackground()
+        // applyBackground reads result with !!, so it runs only when the arguments had a result.
+        if (result != null) applyBackground()
         result?.run {
             requireView().findViewById<ImageView>(R.id.img_success_failure).setImageResource(
                 if (isSuccess()) R.drawable.ic_success_24 else R.drawable.ic_info_24
