@@ -428,6 +428,9 @@ class PopularBillsFragment : BaseFragment() {
             }
         } else {
             // Default error handling
+            if (requestType == 165) {
+                binding.swipeRefreshLayout.isRefreshing = false
+            }
             showError(serverResponse.errorMessage)
         }
     }
@@ -658,6 +661,7 @@ class PopularBillsFragment : BaseFragment() {
                         // bill, so payBill and the later payment dialogs use the same value.
                         this@PopularBillsFragment.amount = inputText
                         selectedBill!!.setAmount(inputText)
+                        mpesaodPreValidateModel = null
                         
                         RequestManager.getInstance().prevalidate(
                             this@PopularBillsFragment,
