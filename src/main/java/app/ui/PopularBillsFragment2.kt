@@ -188,7 +188,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     billData["transactionCost"] = transactionCost
 
                     // The access fee line is added only after a 228 lookup has stored a model.
-                    // Once set, that model stays in place for later bills on this screen.
+                    // That model is cleared when a new amount is sent for prevalidation.
                     val preValidate = mpesaodPreValidateModel
                     if (preValidate != null) {
                         val accessFee = preValidate.mpesaOd.totalCharges.accessFee
@@ -398,6 +398,9 @@ class PopularBillsFragment2 : BaseFragment() {
         // Only request 228 has action-specific handling. Every other request just shows the
         // server's error message.
         if (requestId != 228) {
+            if (requestId == 165) {
+                binding.swipeRefreshLayout.isRefreshing = false
+            }
             showError(model.errorMessage)
             return
         }
@@ -539,6 +542,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     // This overwrites the amount on the shared list item, and sendPayBill later
                     // reads it from there.
                     selectedBill!!.amount = inputText
+                    mpesaodPreValidateModel = null
                     RequestManager.getInstance().prevalidate(
                         this@PopularBillsFragment2,
                         amount,
