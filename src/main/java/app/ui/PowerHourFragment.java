@@ -57,8 +57,10 @@ public class PowerHourFragment extends BaseFragment {
             progressBar.setVisibility(View.GONE);
         }
 
+        ConfigResponse prepaidModel = AppSession.getDefault().loadPrepaidModel();
+        if (prepaidModel != null) {
         Glide.with(getContext()).asBitmap()
-                .load(ImageUrlBuilder.appendToBaseUrl(AppSession.getDefault().loadPrepaidModel().getImageLink()))
+                .load(ImageUrlBuilder.appendToBaseUrl(prepaidModel.getImageLink()))
                 .into(new SimpleTarget<Bitmap>() {
                     @Override
                     public void onResourceReady(Bitmap resource, Transition<? super Bitmap> transitions) {
@@ -78,6 +80,7 @@ public class PowerHourFragment extends BaseFragment {
                         imageView.getLayoutParams().height = scaledHeight;
                     }
                 });
+        }
 
         imageView.setOnClickListener(this);
     }
