@@ -2,6 +2,9 @@ package app.ui;
 
 import android.annotation.TargetApi;
 import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.BatteryManager;
 import android.os.PowerManager;
 
 import java.lang.reflect.Method;
@@ -49,8 +52,9 @@ public class PowerProviderImpl implements PowerService {
     @TargetApi(23)
     @Override
     public boolean isPowerConnected() {
-        // Returns isDeviceIdleMode even though the method is named isPowerConnected.
-        return getPowerManager() != null && powerManager.isDeviceIdleMode();
+        // Reads the plugged state from the sticky battery broadcast.
+        Intent batteryStatus = context.registerReceiver(null, new IntentFilter(Intent.ACTION_BATTERY_CHANGED));
+        return batteryStatus != null && batteryStatus.getIntExtra(BatteryManager.EXTRA_PLUGGED, 0) != 0;
     }
 
     /**
