@@ -71,10 +71,8 @@ public class PrePaidBalances extends JsonModel {
                 }
             } else if (balanceCategory.equalsIgnoreCase("Target")) {
                 if (jsonObject.has("balance") && !jsonObject.isNull("balance")) {
-                    // The Target category writes its balance into lsaParam1 and its validity into
-                    // targetBalance.
-                    lsaParam1 = (String) jsonObject.get("balance");
-                    targetBalance = (String) jsonObject.get("validity");
+                    // The Target category writes its balance into targetBalance.
+                    targetBalance = (String) jsonObject.get("balance");
                 }
             } else if (balanceCategory.equalsIgnoreCase("Savings")) {
                 if (jsonObject.has("balance") && !jsonObject.isNull("balance")) {
