@@ -92,7 +92,11 @@ public final class PrepaidMiniStatementAdapter extends RecyclerView.Adapter {
                Intrinsics.throwNpe();
             }
 
-            listener.onItemClick((PrepaidMiniStatementModel)PrepaidMiniStatementAdapter.this.getModels().get(holder.getAdapterPosition()));
+            int adapterPosition = holder.getAdapterPosition();
+            if (adapterPosition == RecyclerView.NO_POSITION) {
+               return;
+            }
+            listener.onItemClick((PrepaidMiniStatementModel)PrepaidMiniStatementAdapter.this.getModels().get(adapterPosition));
          }
       }));
       // The logo and fonts are applied only for eligible users.
