@@ -57,9 +57,8 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(R.string.FULL_PROFILE));
-        // Unlike the constructor, this has no null check, so a missing prepaid summary throws
-        // here.
-        if (AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
+        // As in the constructor, a missing prepaid summary is treated as not prepaid.
+        if (AppSession.getDefault().loadPrepaidSummary() != null && AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
             navigator.onSelect(1);
         }
         nameCard = rootView.findViewById(R.id.name_card);
@@ -125,7 +124,7 @@ public class ProfileFragment extends BaseFragment implements View.OnClickListene
             nameInput.setText(value);
         saveButton.setOnClickListener(this);
 
-        if (AppSession.getDefault().loadPrepaidSummary().isPrepaid()) {
+        if (info != null && info.isPrepaid()) {
             changeNameLink.setOnClickListener(this);
             changeNameLink.setText(DeviceUtils.getDisplayName(info));
         }
