@@ -200,9 +200,9 @@ public class ProfileInfo extends JsonModel {
             if (profileJson.has("dateOfBirth") && !profileJson.isNull("dateOfBirth")) {
                 dateOfBirth = (String) profileJson.get("dateOfBirth");
             }
-            // This key is checked only with has(), not isNull(). When present, msisdnCopy always
+            // This key is checked with has() and isNull(). When present, msisdnCopy always
             // receives the same value as msisdn.
-            if (profileJson.has("MSISDN")) {
+            if (profileJson.has("MSISDN") && !profileJson.isNull("MSISDN")) {
                 msisdn = (String) profileJson.get("MSISDN");
                 msisdnCopy = msisdn;
             }
@@ -810,7 +810,7 @@ public class ProfileInfo extends JsonModel {
     }
 
     public boolean isFlag17() {
-        return isTrueString(this.flag18);
+        return isTrueString(this.flag17);
     }
 
     public boolean isFlag5() {
