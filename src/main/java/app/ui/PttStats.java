@@ -44,9 +44,9 @@ public class PttStats {
         if (pttStart > 0)
             p.putLong("ptt", (int)(( pausedAt - pttStart) / 1000));
 
-        // Adds the time from pauseStart to resumedAt to the accumulated pause, e.g. 30 s stored
-        // plus 4000 ms gives 34.
-        p.putLong("paut", (int)autoPauseSeconds + (int)((resumedAt - pauseStart)/1000));
+        // Adds the time from pauseStart, when one is recorded, to resumedAt to the accumulated
+        // pause, e.g. 30 s stored plus 4000 ms gives 34.
+        p.putLong("paut", (int)autoPauseSeconds + (pauseStart > 0 ? (int)((resumedAt - pauseStart)/1000) : 0));
         p.putLong("pars", parsedCount);
         p.putLong("pdrs", droppedCount);
         p.putLong("pmp", mpCount);
