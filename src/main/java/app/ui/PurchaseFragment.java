@@ -84,6 +84,8 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
         if (!DeviceUtils.hasNullArgument(AppSession.getDefault().getShopListener(), AppSession.getDefault().getShopListener()))
             this.account = AppSession.getDefault().getShopListener();
 
+        if (this.account == null) return;
+
         for (ShopItem j : this.account.getOffers()) {
             // The match ignores case. Every match rebinds the title, icon and list, so the last
             // matching offer wins. If targetCode is null, equalsIgnoreCase returns false and
