@@ -114,7 +114,7 @@ public class QrAddMoneyFragment extends BaseFragment {
                             fragment.showError(activity.getString(R.string.error_amount_large) + " " + allowedAmounts[2]);
                             return false;
                         }
-                } else {
+                } else if (allowedAmounts.length > 0) {
                     fragment.showError(activity.getString(R.string.error_amount_small) + " " + allowedAmounts[0]);
                     return false;
                 }
