@@ -425,9 +425,11 @@ public class QrPayAmountFragment extends BaseFragment {
 
     private void confirmPayment(PendingPayment paymentItem) {
         if (paymentItem != null) {
-            // Always sent as "PayBill", even for buy goods, using the amount saved when the
-            // payment started.
-            RequestManager.getInstance().mpesaHakikisha(this, "PayBill", qrPayItem.getTitle(), paymentItem.getAmount(), true);
+            // Sent as "BuyGoods" for buy goods and "PayBill" otherwise, using the amount saved
+            // when the payment started.
+            RequestManager.getInstance().mpesaHakikisha(this,
+                    qrPayItem.getKind() == AppSettings2.ServiceCode.BG ? "BuyGoods" : "PayBill",
+                    qrPayItem.getTitle(), paymentItem.getAmount(), true);
         }
     }
 
@@ -756,20 +758,23 @@ public class QrPayAmountFragment extends BaseFragment {
         if (TextUtils.isEmpty(amount)) return;
         String data = amount.trim();
         // minAmount and maxAmount come from the first and last withdrawal tiers with commas
-        // removed (e.g. "1,000" becomes "1000"). Before case 187 fills them they are empty and
-        // Integer.parseInt throws; non-digit input also throws here, and since this runs from a
-        // TextWatcher nothing catches it.
-        if (Long.parseLong(data) < Integer.parseInt(minAmount) ||
-                Long.parseLong(data) > Integer.parseInt(maxAmount)) {
-            feeLayout.setVisibility(View.GONE);
-            showAmountHint(minAmount, maxAmount);
-        } else
-            feeLayout.setVisibility(View.VISIBLE);
+        // removed (e.g. "1,000" becomes "1000"). When they are empty or the input is not a whole
+        // number, parsing fails and the fee layout is hidden.
+        try {
+            if (Long.parseLong(data) < Integer.parseInt(minAmount) ||
+                    Long.parseLong(data) > Integer.parseInt(maxAmount)) {
+                feeLayout.setVisibility(View.GONE);
+                showAmountHint(minAmount, maxAmount);
+            } else
+                feeLayout.setVisibility(View.VISIBLE);
 
-        // The total is recomputed even when the amount is out of range, so totalAmount always
-        // follows the latest typed value; the fee layout being hidden is what stops it being used
-        // on pay.
-        updateTotal(Long.parseLong(data));
+            // The total is recomputed even when the amount is out of range, so totalAmount always
+            // follows the latest typed value; the fee layout being hidden is what stops it being used
+            // on pay.
+            updateTotal(Long.parseLong(data));
+        } catch (NumberFormatException e) {
+            feeLayout.setVisibility(View.GONE);
+        }
     }
 
     private TextWatcher amountWatcher = new android.text.TextWatcher() {
@@ -828,9 +833,8 @@ public class QrPayAmountFragment extends BaseFragment {
 
     private void updateTotal(Long amount) {
         String amountString;
-        // Requires feeTiers to be non-empty; case 187 only guards tierList, so an empty message
-        // list throws IndexOutOfBounds here.
-        String notAvailable = feeTiers.get(0).getNotAvailable();
+        // The not-available text is empty when the message list is missing or empty.
+        String notAvailable = (feeTiers == null || feeTiers.isEmpty()) ? "" : feeTiers.get(0).getNotAvailable();
         // The fee is resolved against the withdrawal tiers with the agent-withdrawal key, whatever
         // kind is being paid.
         String fees = AppUtils2.resolveBundleRate(tierList, amount, CostCalculatorFragment.KEY_WITHDRAW_AGENT);
