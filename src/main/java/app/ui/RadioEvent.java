@@ -54,8 +54,8 @@ public class RadioEvent {
 	@Override
 	public int hashCode()
 	{
-		// Folds the 64-bit timestamp into 32 bits by XOR-ing its high and low halves.
-		int result = (int) (getTimestamp() ^ (getTimestamp() >>>32));
+		// The timestamp is left out because equals tolerates small differences in it.
+		int result = 0;
 		result = 31 * result + getCellLocation().hashCode();
 		return result;
 	}
