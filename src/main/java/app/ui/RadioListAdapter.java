@@ -35,7 +35,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
         super();
         Intrinsics.checkParameterIsNotNull(onItemSelectedListener, "onItemSelectedListener");
         this.listener = onItemSelectedListener;
-        // Starts with no selection; setItems moves it to 0 because initialized is never set here.
+        // Starts with no selection; the first non-empty setItems moves it to 0.
         this.selectedPosition = -1;
         this.itemLayoutId = 2131558786;
         this.items = (List) new ArrayList();
@@ -156,10 +156,14 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
         if (items == null) {
             return;
         }
-        // Because initialized stays false, every call resets the selection to the first row, even
-        // when the new list is empty.
-        if (!this.initialized) {
+        // The first non-empty list selects the first row; later lists keep the user's choice while
+        // it is still inside the list.
+        if (!this.initialized && !items.isEmpty()) {
             this.selectedPosition = 0;
+            this.initialized = true;
+        }
+        if (this.selectedPosition >= items.size()) {
+            this.selectedPosition = -1;
         }
         ButtonStyler.DiffHelper.applyListDiff((RecyclerView.Adapter) this, this.items, items);
         // The listener hears about the selection on every non-null update, not only on a click.
