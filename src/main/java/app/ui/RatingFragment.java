@@ -144,7 +144,7 @@ public class RatingFragment extends BaseFragment {
                 if (ratingStarts <= 1.0)
                     ratingBar.setRating(1.0f);
 
-                rating = ratingStarts;
+                rating = ratingStarts <= 1.0 ? 1.0f : ratingStarts;
             }
 
         });
