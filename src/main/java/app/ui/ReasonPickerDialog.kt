@@ -114,10 +114,10 @@ class ReasonPickerDialog(context: Context, private val reasons: java.util.ArrayL
 
     /**
      * The index comes from the adapter and is used directly on the list it was built from. If
-     * nothing was selected, the !! throws.
+     * nothing was selected, OK does nothing and the dialog stays open.
      */
     private fun confirmSelection() {
-        val selectedReason: String = reasons[adapter!!.getSelectedPosition()!!]
+        val selectedReason: String = reasons[adapter?.getSelectedPosition() ?: return]
         listener.onReasonSelected(selectedReason)
         dismiss()
     }
