@@ -185,7 +185,7 @@ public class RequestLoanFragment extends  BaseFragment{
 
 
                 String amount = amountInput.getText().toString().trim();
-                String account = accountView.getText().toString().trim();
+                String account = accountNumber == null ? "" : accountNumber.trim();
 
 
                 // Every type other than request_loan is handled here as paying a loan.
@@ -232,7 +232,7 @@ public class RequestLoanFragment extends  BaseFragment{
 
 
     /**
-     * For a request, account is the text of the hidden account view; for a payment, it is the name
+     * For a request, account is the account number loaded from the config; for a payment, it is the name
      * of the selected loan.
      */
     private void showConfirmation(final String account, final String amount) {
@@ -275,8 +275,9 @@ public class RequestLoanFragment extends  BaseFragment{
 
         TextView accountNameView = dialogView.findViewById(R.id.name_view);
 
-        // loadPrepaidModel is used here without the null check made in onBundleReady.
-        String currencyString = AppSession.getDefault().loadPrepaidModel().getCurrencySign();
+        // With no stored config the currency sign is treated as missing.
+        ConfigResponse prepaidModel = AppSession.getDefault().loadPrepaidModel();
+        String currencyString = prepaidModel == null ? null : prepaidModel.getCurrencySign();
 
         ((TextView)dialogView.findViewById(R.id.receiver_name_label)).setText(R.string.residence_no);
         if(requestType.equals(getString(R.string.request_loan))){
