@@ -351,7 +351,7 @@ public class RequestManager  extends BlazeOfferRequester{
     private String getServiceUrl(int requestId, boolean ssl) {
         ProfileInfo profileInfo = AppSession.getDefault().loadPrepaidSummary();
         String msisdn = "";
-        if (profileInfo != null && TextUtils.isEmpty(profileInfo.getMsisdn()))
+        if (profileInfo != null && !TextUtils.isEmpty(profileInfo.getMsisdn()))
             msisdn = profileInfo.getMsisdn();
         // Ids 0 and 1 always take the key-less lookup, whatever the profile holds.
         if (requestId == 0 || requestId == 1)
