@@ -20,7 +20,7 @@ public class RoamingItem extends JsonModel {
     }
     /**
      * Accepts "offer" as an array or a single object. An empty or missing array falls into the
-     * object branch, where a missing object causes a NullPointerException.
+     * object branch, where a missing object leaves the offer list empty.
      */
     public RoamingItem(String json) throws JSONException {
         super(json);
@@ -75,6 +75,10 @@ public class RoamingItem extends JsonModel {
         else {
             // Same field rules as the array branch, applied to one object.
             JSONObject jsonObject = mapJSONObject.get("offer");
+            if(jsonObject == null) {
+                this.offers = new ArrayList<>();
+                return;
+            }
             RoamingItem offerInfo = new RoamingItem();
                 if(jsonObject.has("offerId")) {
                 if(!jsonObject.isNull("offerId")) {
@@ -111,7 +115,7 @@ public class RoamingItem extends JsonModel {
                     offerInfo.extra = (String) jsonObject.get("extra");
                 }
             }
-            // The list always ends up holding exactly one entry in this branch.
+            // When the object is present, the list ends up holding exactly one entry.
             this.offers = new ArrayList<>();
             this.offers.add( offerInfo );
         }
