@@ -281,8 +281,8 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.confirm_button:
-                // The future check applies only while the switch is on; with it off, the later
-                // steps still format selectedDate and selectedTime, which need both set.
+                // The future check applies only while the switch is on; with it off, an unset
+                // selectedDate or selectedTime keeps the stored value.
                 if (views.autoRenewSwitch.isChecked() && !isFutureDateTime(selectedDate, selectedTime)) {
                     showError("Please select a date of future");
                     return;
@@ -293,8 +293,12 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
                 billAccount.setBankName(views.noteField.getText().toString());
                 billAccount.setAccountNumber(views.recipientField.getText().toString());
                 billAccount.setBranch(views.searchField.getText().toString().trim());
-                billAccount.setStatus(dateFormat.format(selectedDate.getTime()));
-                billAccount.setReference(timeFormat.format(selectedTime.getTime()));
+                if (selectedDate != null) {
+                    billAccount.setStatus(dateFormat.format(selectedDate.getTime()));
+                }
+                if (selectedTime != null) {
+                    billAccount.setReference(timeFormat.format(selectedTime.getTime()));
+                }
                 billAccount.setDefaultAccount(views.autoRenewSwitch.isChecked());
                 // Stored code is "0" for firstRadio, spinner position + 2 for secondRadio ("2" or
                 // "3", as read back in fillForm), and "" when the switch is off or neither radio
@@ -311,6 +315,9 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
                 getActivity().onBackPressed();
                 break;
             case R.id.reminderdate:
+                if (selectedDate == null) {
+                    selectedDate = Calendar.getInstance();
+                }
                 new DatePickerDialog(activity, new DatePickerDialog.OnDateSetListener() {
                     @Override
                     public void onDateSet(DatePicker view, int year, int month, int dayOfMonth) {
@@ -325,6 +332,9 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
                         selectedDate.get(Calendar.DATE)).show();
                 break;
             case 2131362319:
+                if (selectedTime == null) {
+                    selectedTime = Calendar.getInstance();
+                }
                 new TimePickerDialog(getActivity(), new TimePickerDialog.OnTimeSetListener() {
                     @Override
                     public void onTimeSet(TimePicker view, int hourOfDay, int minute) {
