@@ -100,6 +100,8 @@ public class SdkStatus {
     private static void onUpdated(int oldVersion, int newVersion, CallbackDispatcher dispatchers) {
         Prefs.setUpdated(true);
         Prefs.setNewInstall(false);
+        Prefs.setInstalledVersion(newVersion);
+        SdkMonitor.setBuildNumber(newVersion);
         if (dispatchers != null) {
             dispatchers.notifyProgressRange(oldVersion, newVersion);
         }
