@@ -77,8 +77,8 @@ public final class SendMoneyFragment extends BaseFragment {
             @Override
             public final void onClick(View clickedView) {
                 ActionListener navigator = SendMoneyFragment.this.navigator;
-                // With nothing selected, itemId stays null and throwNpe below crashes the click
-                // instead of navigating.
+                // With nothing selected, itemId stays null and the click is ignored instead of
+                // navigating.
                 MpesaGlobalNewItem selectedItem = SendMoneyFragment.getAdapter(SendMoneyFragment.this).getSelectedItem();
                 Integer itemId;
                 if (selectedItem != null) {
@@ -87,7 +87,7 @@ public final class SendMoneyFragment extends BaseFragment {
                     itemId = null;
                 }
                 if (itemId == null) {
-                    Intrinsics.throwNpe();
+                    return;
                 }
 
                 // Auto-unboxing; the item id is used directly as the navigator action id.
