@@ -337,7 +337,8 @@ public class ServicesFragment extends BaseFragment {
                 AppSettings2.hottestSelected = false;
                 // The lookup uses the stored id, which is the item's list index. The text is read
                 // only when a selection exists, because -1 means nothing is checked.
-                RadioButton region = (RadioButton) rootView.findViewById(selectedRegionalId);
+                RadioButton region = (RadioButton) rootView.findViewById(R.id.linRegionaContainer2)
+                        .findViewById(selectedRegionalId);
 
                 // Both the id and the tagged item must be set. They are reset together in
                 // onBundleReady and set together by the check listener.
