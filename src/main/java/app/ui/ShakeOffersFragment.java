@@ -112,6 +112,9 @@ public class ShakeOffersFragment extends BaseFragment {
     private void showNextOffer() {
         offers = AppSession.getDefault().getOfferList().getOffers();
         if (offers != null && offers.size() > 0) {
+            if (currentIndex >= offers.size()) {
+                currentIndex = 0;
+            }
             // Shows the current offer and advances; after the last offer it wraps to 0. With three
             // offers the order is 0, 1, 2, 0.
             if (currentIndex < offers.size() - 1) {
