@@ -128,14 +128,14 @@ public class ShopItem extends JsonModel implements Serializable, ItemAdapter3.Of
     }
 
     /**
-     * Offers are parsed only when "offer" came in as an array, so a lone "offer" object leaves
-     * getOffers returning null.
+     * Offers are parsed when "offer" came in as an array or as a lone object; otherwise
+     * getOffers returns null.
      */
     public ShopItem(String json) throws JSONException
     {
         super(json);
 
-        if (mapJSONArray.containsKey("offer"))
+        if (mapJSONArray.containsKey("offer") || mapJSONObject.containsKey("offer"))
         {
             offers = parseOffers("offer", mapJSONArray, mapJSONObject);
         }
