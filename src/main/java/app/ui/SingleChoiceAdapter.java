@@ -131,10 +131,10 @@ public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.A
             return;
         }
 
-        // Selection goes to the first row when autoSelectFirst is false, the opposite of what the
-        // name suggests. When true, the previous selection is kept.
+        // Selection goes to the first row (or none for an empty list) when autoSelectFirst is
+        // false, the opposite of what the name suggests. When true, the previous selection is kept.
         if (!autoSelectFirst) {
-            selectedPosition = 0;
+            selectedPosition = items.isEmpty() ? -1 : 0;
         }
 
         ButtonStyler.DiffHelper.applyListDiff(this, this.items, items);
