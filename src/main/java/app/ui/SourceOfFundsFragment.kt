@@ -351,10 +351,10 @@ class SourceOfFundsFragment : BaseFragment() {
             269 -> {
                 var bankResponse = message?.let { InterSwitchName(it)}
                 var cusResponse = bankResponse?.globalResponse
-                fullName = cusResponse?.accountName.toString()
-                firstName= cusResponse?.firstName.toString()
-                middleName= cusResponse?.middleName.toString()
-                lastName= cusResponse?.lastName.toString()
+                fullName = cusResponse?.accountName?.toString() ?: ""
+                firstName= cusResponse?.firstName?.toString() ?: ""
+                middleName= cusResponse?.middleName?.toString() ?: ""
+                lastName= cusResponse?.lastName?.toString() ?: ""
 
             }
 
