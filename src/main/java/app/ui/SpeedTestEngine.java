@@ -301,7 +301,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private void startTest() {
         startTimeMs = Clock.getNowMillis();
 
-        results = getResults();
+        results = new TestResult(Clock.getNowMillis());
         results.setStartTime(startTimeMs);
 
         results.setAggregation(TrimMode.fromValue(config.getThroughputCalc()));
@@ -1925,7 +1925,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         final OnResultListener listener = this.listener;
         if (listener != null)
             synchronized (listener) {
-                this.listener.onResult(what, val, data);
+                listener.onResult(what, val, data);
             }
 
         return false;
