@@ -192,9 +192,8 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
         // Raw speed is divided by 1000 for display; 2500 shows as "002.50" with the two-decimal
         // format.
         speedView.setText(speedFormat.format(rawVal / 1000.0F));
-        // The arc takes the value after formatting, so it truncates to a whole number; e.g. raw
-        // 12345 formats as "012.35" and sets 12.
-        arcProgress.setProgress((int) Double.parseDouble(speedFormat.format(rawVal / 1000.0F)));
+        // The arc takes the scaled value truncated to a whole number; e.g. raw 12345 sets 12.
+        arcProgress.setProgress((int) (rawVal / 1000.0F));
     }
 
     private void showUploadResult(Double rawVal) {
@@ -319,6 +318,9 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
 
     @Override
     public void onFinished(String requestId) {
+        if (getActivity() == null) {
+            return;
+        }
         ConnectivityManager manager = (ConnectivityManager) getActivity().getApplicationContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo info = manager.getActiveNetworkInfo();
         if (info != null) {
