@@ -993,8 +993,11 @@ public class SplashScreenFragment extends BaseFragment
                         .button_update), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
-                        Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                        activity.startActivity(intent);
+                        try {
+                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+                            activity.startActivity(intent);
+                        } catch (ActivityNotFoundException e) {
+                        }
                     }
 
                     @Override
