@@ -66,7 +66,8 @@ class StatementAdapter2 : RecyclerView.Adapter<StatementAdapter2.StatementViewHo
             listener?.let {
                 // The item is looked up by the holder's position at click time. With no listener
                 // set, a click does nothing.
-                it.onItemClick(items[holder.adapterPosition])
+                val pos = holder.adapterPosition
+                if (pos != RecyclerView.NO_POSITION) it.onItemClick(items[pos])
             }
         }
     }
