@@ -44,7 +44,7 @@ public abstract class StatusMonitor {
     void notifyListeners(int state){
         synchronized (lock) {
             if (!listeners.isEmpty()) {
-                for (StateListener l : listeners) {
+                for (StateListener l : new ArrayList<StateListener>(listeners)) {
                     // Callbacks run while the lock is held, so a listener that calls addListener
                     // from the same thread re-enters the lock.
                     l.onState(state);
