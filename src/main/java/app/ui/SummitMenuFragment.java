@@ -33,9 +33,11 @@ public class SummitMenuFragment extends BaseFragment {
         // visible elsewhere.
         viewSummitsButton.setVisibility(View.GONE);
 
+        ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
+        if (config != null) {
         Glide.with(getContext())
                 .asBitmap()
-                .load(ImageUrlBuilder.appendToBaseUrl(AppSession.getDefault().loadPrepaidModel().getParam42Value()))
+                .load(ImageUrlBuilder.appendToBaseUrl(config.getParam42Value()))
                 .into(new SimpleTarget() {
 
                     @Override
@@ -63,6 +65,7 @@ public class SummitMenuFragment extends BaseFragment {
                     }
 
                 });
+        }
 
 
         viewSummitsButton.setOnClickListener(this);
