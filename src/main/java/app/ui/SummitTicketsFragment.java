@@ -82,15 +82,17 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
     }
 
     /**
-     * Lists the sessions of the given summit. unitPrice ends up as the price of the last matching
-     * item, so every session is billed at that one price.
+     * Lists the sessions of the given summit. unitPrice starts as the price of the first matching
+     * item, which is the session shown first; picking a session sets its own price.
      */
     public void loadSessions(String summit){
         List<String> sessions = new ArrayList<String>();
         for(int i = 0; i < summitItems.size(); ++i){
             if(summitItems.get(i).getSummitName().equals(summit)){
+                if (sessions.isEmpty()) {
+                    unitPrice = summitItems.get(i).getPrice();
+                }
                 sessions.add(summitItems.get(i).getSessionName());
-                unitPrice = summitItems.get(i).getPrice();
             }
 
         }
@@ -221,10 +223,17 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
 
 
                 break;
-            // A new session only triggers a recompute; the price itself comes from unitPrice, set
-            // per summit and not per session.
-            case  R.id.sessionSpinner:
+            // A new session sets unitPrice to that session's price and recomputes the total.
+            case  R.id.sessionSpinner: {
+                String summit = summitSpinner.getSelectedItem().toString();
+                int n = 0;
+                for (int k = 0; k < summitItems.size(); ++k) {
+                    if (summitItems.get(k).getSummitName().equals(summit) && n++ == i) {
+                        unitPrice = summitItems.get(k).getPrice();
+                    }
+                }
                 onStop2();
+            }
 
 
                 break;
