@@ -27,10 +27,10 @@ public class TabbedSearchFragment extends BaseFragment {
 
         @Override
         public void onTextChanged(CharSequence s, int start, int before, int count) {
-            // Rebuilds filteredItems from allItems on every edit; an empty query or an edit that
-            // inserts nothing restores the full list.
+            // Rebuilds filteredItems from allItems on every edit; an empty query restores the
+            // full list.
             filteredItems.clear();
-            if (s.length() == 0 || count == 0) {
+            if (s.length() == 0) {
                 filteredItems.addAll(allItems);
             } else {
                 for (int i = 0; i < allItems.size(); i++) {
