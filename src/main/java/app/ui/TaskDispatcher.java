@@ -79,9 +79,10 @@ public class TaskDispatcher {
 
     public boolean dispatch() {
         if (runningSemaphore.tryAcquire()) {
-            // The pending list is not cleared after collection, so a later dispatch sees these
-            // tasks again.
+            // Collected tasks are removed from the pending list, so a later dispatch does not see
+            // them again.
             List<BatteryEventSink> readyTasks = collectReadyTasks();
+            this.pendingTasks.removeAll(readyTasks);
             Schedulers.getIoScheduler().post(new TaskRunner(readyTasks));
             return true;
         }
