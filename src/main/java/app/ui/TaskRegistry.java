@@ -158,13 +158,6 @@ public class TaskRegistry {
                     main = secondary = t;
             }
 
-            //if the main task is an autotest task, pass the geofence to the GeofenceManager
-            if (main != null && main.type.equals("autotest_task")) {
-                AutoTestConfig gc = new AutoTestConfig(t.json);
-                if (SdkMonitor.getEngine() != null && SdkMonitor.getEngine().getGeofenceManager() != null && gc.boundingArea != null)
-                    SdkMonitor.getEngine().getGeofenceManager().addGeofence(gc.boundingArea);
-            }
-
             if(t.type.equals("event_task")) {
                 // A rule counts as a time event when its type string equals the ordinal of
                 // TIME_EVENT, e.g. "0" if it is the first constant.
@@ -175,6 +168,12 @@ public class TaskRegistry {
                     SdkMonitor.getInstance().recordEvent(eventMessage);
                 }
             }
+        }
+        //if the main task is an autotest task, pass the geofence to the GeofenceManager
+        if (main != null && main.type.equals("autotest_task")) {
+            AutoTestConfig gc = new AutoTestConfig(main.json);
+            if (SdkMonitor.getEngine() != null && SdkMonitor.getEngine().getGeofenceManager() != null && gc.boundingArea != null)
+                SdkMonitor.getEngine().getGeofenceManager().addGeofence(gc.boundingArea);
         }
         // Both slots are replaced, so a slot with no match becomes null.
         mainTask = main;
