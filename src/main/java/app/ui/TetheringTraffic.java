@@ -187,6 +187,7 @@ public class TetheringTraffic {
                 } else {
                     //first time to log traffic or
                     //interface name or uid changes from one period another to first logging time
+                    resetCounters();
                     recordTraffic(tInterface, "TetheringTraffic_Uid_" + String.valueOf(uid));
                 }
             } else {
