@@ -57,7 +57,11 @@ public final class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.
                 TextItemAdapter.ItemClickListener listener = TextItemAdapter.this.getListener();
                 // The position is read at click time rather than captured at bind time, so it
                 // follows moves made by later diffs. A null listener would throw here.
-                listener.onItemClick((MpesaGlobalNewItem) TextItemAdapter.this.getItems().get(itemViewHolder.getAdapterPosition()));
+                int position = itemViewHolder.getAdapterPosition();
+                if (position == RecyclerView.NO_POSITION) {
+                    return;
+                }
+                listener.onItemClick((MpesaGlobalNewItem) TextItemAdapter.this.getItems().get(position));
             }
         });
         if (AppUtils2.isEligibleUser()) {
