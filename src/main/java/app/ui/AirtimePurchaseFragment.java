@@ -187,6 +187,12 @@ public class AirtimePurchaseFragment extends BaseFragment {
                     }
                 } catch (Exception e) {
                 }
+                // Without a configured maximum, no upper limit applies.
+                if (arr.length < 3) {
+                    String[] padded = {"", "", String.valueOf(Double.MAX_VALUE)};
+                    System.arraycopy(arr, 0, padded, 0, arr.length);
+                    arr = padded;
+                }
                 // the minimum amount is always 5
                 arr[1] = "5";
                 // For the own number only the amount is checked; the recipient is taken from the
