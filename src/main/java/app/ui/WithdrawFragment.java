@@ -180,7 +180,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
 
             // limits holds three comma-separated values; index 1 is the minimum, index 2 the maximum
             if(limits == null || limits.length != 3 || Double.parseDouble(amount) < Double.parseDouble(limits[1])){
-                fragment.showError(activity.getString(R.string.error_welcome_string_44) + " " + limits[1]);
+                fragment.showError(activity.getString(R.string.error_welcome_string_44) + (limits.length > 1 ? " " + limits[1] : ""));
                 return false;
             }
 
