@@ -160,11 +160,11 @@ public class YAxis extends AxisProperties{
     public void calculate(float yMin, float yMax) {
         
         
-        if (axisMaxCustom)
-            yMin = axisMaximum;
-
         if (axisMinCustom)
-            yMax = axisMinimumValue;
+            yMin = axisMinimumValue;
+
+        if (axisMaxCustom)
+            yMax = axisMaximum;
 
         float range = Math.abs(yMax - yMin);
 
@@ -180,10 +180,10 @@ public class YAxis extends AxisProperties{
         
         // The padding is a percentage of the range. A range of 50 with spaceMin 10 moves the bound
         // by 5.
-        if (!axisMaxCustom)
-            this.axisMaximum = (yMin - ((range / 100f) * getSpaceMin()));
         if (!axisMinCustom)
-            this.axisMinimumValue = (yMax + ((range / 100f) * getSpaceMax()));
+            this.axisMinimumValue = (yMin - ((range / 100f) * getSpaceMin()));
+        if (!axisMaxCustom)
+            this.axisMaximum = (yMax + ((range / 100f) * getSpaceMax()));
 
         // Stays non-negative whichever bound is larger.
         this.axisRange = Math.abs(axisMinimumValue - axisMaximum);
