@@ -89,6 +89,18 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have sent 100 MB data to 254712000002"));
     }
 
+    /** Job 14: a line with no data bundle opens Sambaza after checking its balances; its data balance shows. */
+    @Test
+    public void shareScreenShowsAnEmptyDataBalance() throws Exception {
+        BaseActivityHome home = signIn();
+        home.onViewAction(70, null, null);
+        pump(3);
+        home.onViewAction(19, null, null);
+        pump(2);
+        View screen = shown(AirtimeDataFragment.class).getView();
+        assertEquals(" 0 MB", ((TextView) screen.findViewById(R.id.data_amount_textview)).getText().toString());
+    }
+
     /** Job 15: Okoa Jahazi, borrow emergency credit from the amounts offered. */
     @Test
     public void borrowEmergencyCredit() throws Exception {
