@@ -53,6 +53,27 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals("Bought KSh 100 airtime: +12 points", row);
     }
 
+    /** Job 71: a redemption history range that ends before it starts is refused: the range dialog stays open. */
+    @Test
+    public void blazeBongaRangeEndingBeforeItStartsIsRefused() throws Exception {
+        me.userType = "Blaze";
+        me.bongaEnrolled = true;
+        DeepLinkEntryPoint.DISPATCHER.onDeepLink(signIn(), "blazebongaredemptionhistory");
+        pump(3);
+        android.app.Dialog range = ShadowDialog.getLatestDialog();
+        range.findViewById(R.id.fromdate).performClick();   // the end of the range: yesterday
+        android.app.DatePickerDialog picker = (android.app.DatePickerDialog) ShadowDialog.getLatestDialog();
+        java.util.Calendar yesterday = java.util.Calendar.getInstance();
+        yesterday.add(java.util.Calendar.DAY_OF_MONTH, -1);
+        picker.updateDate(yesterday.get(java.util.Calendar.YEAR), yesterday.get(java.util.Calendar.MONTH),
+                yesterday.get(java.util.Calendar.DAY_OF_MONTH));
+        picker.getButton(android.content.DialogInterface.BUTTON_POSITIVE).performClick();
+        pump(1);
+        range.findViewById(R.id.datesubmit).performClick();
+        pump(3);
+        assertTrue(range.isShowing());
+    }
+
     /** Job 73: summit tickets (action 94, the summit menu's tickets button) list the summits; paying sends a ticket's price to the summit pay bill. */
     @Test
     public void summitTicketsListTheSummitsAndPrice() throws Exception {
