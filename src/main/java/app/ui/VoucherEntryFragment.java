@@ -79,11 +79,11 @@ public class VoucherEntryFragment extends BaseContentFragment {
                 final EditText input = (EditText) this.rootView.findViewById(R.id.pin);
 
                 // Widens the limit to hold the separator spaces. For a 16-digit pin: 16 / 4 = 4
-                // spaces, 16 + 4 = 20, and 20 % 4 == 0 drops it to 19, so "XXXX XXXX XXXX XXXX"
+                // spaces, 16 + 4 = 20, and 20 % 5 == 0 drops it to 19, so "XXXX XXXX XXXX XXXX"
                 // with no trailing space.
                 int spaces = maxLength / groupSize;
                 maxLength = maxLength + spaces;
-                if (maxLength % groupSize == 0) {
+                if (maxLength % (groupSize + 1) == 0) {
                     maxLength = maxLength - 1;
                 }
                 String usePattern = "";
