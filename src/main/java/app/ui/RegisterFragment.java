@@ -315,8 +315,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     /**
-     * The account request is sent only after the SMS retriever has started. If the retriever fails
-     * to start, only a log entry is written and the progress dialog stays open.
+     * The account request is sent once the SMS retriever has started. If the retriever fails to
+     * start, the progress dialog is closed and the request is sent anyway, so the code is typed in.
      */
     private void startSmsVerification(String phoneNum, String email) {
         try {
@@ -351,6 +351,9 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
                 @Override
                 public void onFailure(Exception e) {
                     Logger.error("RegisterFragment", "SMS Retriever Task Failed", e);
+                    if (progressDialog != null)
+                        progressDialog.hide();
+                    registerAccount(userNumber, userEmail);
                 }
             });
         } catch(Exception ex) {
