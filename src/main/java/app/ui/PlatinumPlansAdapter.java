@@ -47,13 +47,13 @@ public class PlatinumPlansAdapter<T extends PlatinumPlansModel> extends Recycler
     public void onBindViewHolder(PlanViewHolder holder, int position) {
         PlatinumPlansModel currentModel = plans.get(position);
         String nameValue = currentModel.getPlanName().split(" ", 2)[0];
-        String priceValue = currentModel.getPlanName().split(" ", 2)[1];
+        String priceValue = currentModel.getPlanName().contains(" ") ? currentModel.getPlanName().split(" ", 2)[1] : "";
         if (compact) {
             holder.nameText.setText(nameValue);
             holder.priceText.setText(priceValue);
 
             String detailTopValue = currentModel.getData().split(" ", 2)[0];
-            String detailTopStyle = currentModel.getData().split(" ", 2)[1];
+            String detailTopStyle = currentModel.getData().contains(" ") ? currentModel.getData().split(" ", 2)[1] : "";
             ArrayList<Pair<String, FontStyle>> detailTopContent = new ArrayList<Pair<String, FontStyle>>();
             detailTopContent.add(new Pair<>(detailTopValue, FontStyle.GothicRegular));
             detailTopContent.add(new Pair<>(detailTopStyle, FontStyle.GothicRegular));
