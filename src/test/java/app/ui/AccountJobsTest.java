@@ -20,6 +20,9 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.backend.BackendStandIn;
 
+import com.google.android.gms.tasks.Task;
+import com.google.android.gms.tasks.Tasks;
+
 import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
 
 import java.math.BigDecimal;
@@ -29,6 +32,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
 /** Jobs 2-11: secure PIN, profile, log out, home dashboard, balances, statements, account, bill, PUK. */
@@ -179,6 +185,32 @@ public class AccountJobsTest extends JobTestBase {
         code.findViewById(R.id.buttonPositive).performClick();
         pump(3);
         assertTrue(text(latestDialogView()), text(latestDialogView()).contains("sent to alice@example.com"));
+    }
+
+    /** Job 8: on a phone where the SMS Retriever does not start, the statement code is still texted, to be typed in. */
+    @Test
+    @Config(shadows = RetrieverDoesNotStart.class)
+    public void prepaidStatementCodeIsTextedWithoutTheSmsRetriever() throws Exception {
+        BaseActivityHome home = signIn();
+        home.onViewAction(70, null, null);
+        pump(3);
+        shown(CheckBalanceFragment.class).getView().findViewById(R.id.btn_statement).performClick();
+        pump(1);
+        Dialog request = ShadowDialog.getLatestDialog();
+        ((EditText) request.findViewById(R.id.inputEmail)).setText("alice@example.com");
+        request.findViewById(R.id.buttonPositive).performClick();
+        pump(3);
+        assertNotNull(BackendStandIn.backend().lastSmsTo(NUMBER));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.inputTransactionCode));
+    }
+
+    /** Google Play services on a phone where starting the SMS Retriever fails. */
+    @Implements(className = "com.google.android.gms.internal.auth-api-phone.zzj", isInAndroidSdk = false)
+    public static class RetrieverDoesNotStart {
+        @Implementation
+        protected Task<Void> startSmsRetriever() {
+            return Tasks.forException(new IllegalStateException("SMS Retriever not started"));
+        }
     }
 
     /** Job 9: my account (action 44) loads the account (88) and opens the My Account tabs with its balances. */
