@@ -71,6 +71,20 @@ public class PlatinumJobsTest extends JobTestBase {
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("paid to SHELL WESTLANDS"));
     }
 
+    /** Job 68: a Shell deal quantity too long to be a number is refused with a message instead of closing the app. */
+    @Test
+    public void shellDealQuantityTooLongIsRefused() throws Exception {
+        platinumUser();
+        signIn();
+        shown(LandingFragment.class).rootView.findViewById(R.id.primary_profile_btn).performClick();
+        pump(4);
+        ((RecyclerView) shown(ShellDealsFragment.class).rootView.findViewById(R.id.recyclerView)).getChildAt(0).performClick();
+        ((android.widget.EditText) ShadowDialog.getLatestDialog().findViewById(R.id.quantity)).setText("20000000000");
+        ShadowDialog.getLatestDialog().findViewById(R.id.create).performClick();
+        pump(1);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Please enter a valid quantity."));
+    }
+
     /**
      * Job 67: a line invited to explore Platinum skips the intro and lands on the Platinum home; its plans tile
      * lists the Platinum plans; buying one once with airtime pays for it and adds its benefits.
