@@ -456,11 +456,12 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                 // confirmation is shown without a name or mobile number.
                 if (serverResponse.getCode() == 0 && serverResponse.getData() != null && !serverResponse.getData().equalsIgnoreCase("null")) {
 
-                    // data holds the entity name and the mobile number separated by '$'
+                    // data holds the entity name and, when present, the mobile number separated
+                    // by '$'
                     String[] responseObjs = serverResponse.getData().split("\\$");
 
                     String entityName = responseObjs[0].trim();
-                    String mobileNo = responseObjs[1].trim();
+                    String mobileNo = responseObjs.length > 1 ? responseObjs[1].trim() : "";
 
                     entityName = entityName.equals("null") ? "" : entityName;
                     mobileNo = mobileNo.equals("null") ? "" : mobileNo;
