@@ -259,6 +259,20 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(text(latestDialogView()), text(latestDialogView()).contains("Confirmed"));
     }
 
+    /** Job 10: my bill shows the credit limit in its credit limit field and the prepayment in its own. */
+    @Test
+    public void myBillShowsTheCreditLimit() throws Exception {
+        me.serviceFlag = "postpaid";
+        me.creditLimit = new BigDecimal("5000.00");
+        me.billOutstanding = new BigDecimal("1450.00");
+        BaseActivityHome home = signIn();
+        home.onViewAction(60, null, null);
+        pump(3);
+        View bill = shown(MyBillFragment.class).getView();
+        assertEquals("5000.00", ((TextView) bill.findViewById(R.id.credit_limit)).getText().toString());
+        assertEquals("3550.00", ((TextView) bill.findViewById(R.id.total_payment)).getText().toString());
+    }
+
     /** Job 11: the PUK tab of My Account (action 232) shows the line's PUK for its ID number. */
     @Test
     public void pukTabShowsThePuk() throws Exception {
