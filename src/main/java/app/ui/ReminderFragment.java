@@ -284,8 +284,9 @@ public class ReminderFragment extends BaseContentFragment{
                             if (serverResponse.getData() != null && !serverResponse.getData().equalsIgnoreCase("null")) {
                                 String msg = serverResponse.getData();
                                 // The charge is the text after the first "$". A reply without "$"
-                                // throws, the error is logged, and no confirm dialog is shown.
-                                charge = msg.split("\\$")[1].trim();
+                                // has no charge.
+                                String[] parts = msg.split("\\$");
+                                charge = parts.length > 1 ? parts[1].trim() : "";
                                 if(charge.equals("null")){
                                     charge = "";
                                 }
