@@ -101,11 +101,12 @@ public class UsageStatsFragment extends BaseFragment {
 
     @SuppressLint("ResourceType")
     private void showAppUsage(LinkedHashMap<String, Double> values) {
-        // Views are added without clearing the layout, so each call appends further rows.
+        // The layout is cleared first, so each call shows one set of rows.
         if (values == null || getView() == null) {
             return;
         }
         RelativeLayout layout = getView().findViewById(R.id.stats_apps);
+        layout.removeAllViews();
         int last = 0;
         for (Map.Entry<String, Double> usage: values.entrySet()) {
             String name = usage.getKey();
