@@ -154,6 +154,26 @@ public class HelpJobsTest extends JobTestBase {
         assertTrue(screenText(), screenText().contains("Double data weekend") && !screenText().contains("Your bill is ready"));
     }
 
+    /** Job 62: a deleted notification's row tapped again as it leaves the list is ignored; the inbox stays open. */
+    @Test
+    public void deletedNotificationTappedAgainAsItLeaves() throws Exception {
+        me.notifications.add(new String[]{"P1", "Double data weekend", "Buy any bundle and get double.", "true"});
+        me.notifications.add(new String[]{"P2", "Your bill is ready", "Your March bill is KSh 1,200.", "true"});
+        signIn().onViewAction(146, null, null);
+        pump(2);
+        RecyclerView list = shown(NotificationsFragment.class).getView().findViewById(R.id.notificationList);
+        View row = list.getChildAt(1);
+        ((DataBindingBase) DataBindingUtil.getBinding(row)).deleteButton2.performClick();
+        pump(1);
+        ShadowDialog.getLatestDialog().findViewById(R.id.payment_form_button_positive).performClick();
+        pump(2);
+        row.performClick();   // the second tap lands on the row as it goes
+        pump(1);
+        assertEquals(1, me.notifications.size());
+        assertNotNull(shown(NotificationsFragment.class));
+        assertTrue(screenText(), screenText().contains("Double data weekend"));
+    }
+
     /** Job 63: at the home screen's start the line's in-app message shows as a card greeting the user. */
     @Test
     public void inAppMessageShowsAtTheStart() throws Exception {
