@@ -208,8 +208,10 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
             simpleViewHolder.getButtonRemove().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    // A click with no listener registered is ignored.
-                    if (DeviceUtils.hasNullArgument(SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this))) {
+                    // A click with no listener registered, or on a row that is being removed, is
+                    // ignored.
+                    if (DeviceUtils.hasNullArgument(SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this))
+                            || holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
                     OnButtonClickListener listener = SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this);
@@ -236,7 +238,8 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
             detailViewHolder.getButtonRemove().setOnClickListener(new View.OnClickListener() {
                 @Override
                 public final void onClick(View view) {
-                    if (DeviceUtils.hasNullArgument(SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this))) {
+                    if (DeviceUtils.hasNullArgument(SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this))
+                            || holder.getAdapterPosition() == RecyclerView.NO_POSITION) {
                         return;
                     }
                     OnButtonClickListener listener = SendToManyAdapter.access$getButtonClickListener$p(SendToManyAdapter.this);
