@@ -84,12 +84,12 @@ public class PayBillAdapter<T extends PayBillEntry> extends AbstractItemAdapter 
         // A value of "12345" yields "Account No:  12345", since the label already ends in a space
         // and the format adds another.
         holder.accountView.setText(String.format("%s %s", "Account No: ", item.getValue()));
-        // The position is read when the click happens, so it follows moves made after binding. It
-        // is -1 if the holder is no longer bound.
+        // The position is read when the click happens, so it follows moves made after binding. A
+        // holder that is no longer bound (-1) is not passed on.
         holder.indicatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!DeviceUtils.hasNullArgument(listener)) {
+                if (!DeviceUtils.hasNullArgument(listener) && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onSelect(holder.getAdapterPosition());
                 }
                 // Runs even when no listener is set.
