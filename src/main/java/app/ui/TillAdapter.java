@@ -84,12 +84,12 @@ public class TillAdapter<T extends TillItem> extends AbstractItemAdapter {
         TillItem item = items.get(position);
         holder.titleView.setText(item.getFirstValue());
         holder.subtitleView.setText(item.getThirdValue());
-        // The position is read when the click happens, so it follows moves made after binding. It
-        // is -1 (NO_POSITION) if the holder is no longer bound.
+        // The position is read when the click happens, so it follows moves made after binding. A
+        // holder that is no longer bound (NO_POSITION) is not passed on.
         holder.indicatorView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (!DeviceUtils.hasNullArgument(listener)) {
+                if (!DeviceUtils.hasNullArgument(listener) && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                     listener.onSelect(holder.getAdapterPosition());
                 }
                 // Runs even when no listener is set.
