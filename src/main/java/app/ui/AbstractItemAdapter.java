@@ -121,11 +121,12 @@ public abstract class AbstractItemAdapter<VHContent extends RecyclerView.ViewHol
         @Override
         public void onBindViewHolder(final VHContent holder, int position) {
             // The listener is set again on every bind and reads the adapter position at click
-            // time, so it follows items that have moved. Taps do nothing until a spinner is set.
+            // time, so it follows items that have moved. Taps do nothing until a spinner is set, or
+            // while the row has no adapter position.
             holder.itemView.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
-                    if (!DeviceUtils.hasNullArgument(spinner)) {
+                    if (!DeviceUtils.hasNullArgument(spinner) && holder.getAdapterPosition() != RecyclerView.NO_POSITION) {
                         selectedPosition = holder.getAdapterPosition();
 
                         spinner.createItemClickListener().onItemClick(holder.getAdapterPosition());
