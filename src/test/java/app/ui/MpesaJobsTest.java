@@ -270,6 +270,22 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("opted out of the overdraft"));
     }
 
+    /** Job 38: OK on the opt-out reasons with none chosen leaves the picker open and the line opted in. */
+    @Test
+    public void fulizaOptOutWaitsForAReason() throws Exception {
+        me.overdraftOptedIn = true;
+        me.overdraftLimit = new BigDecimal("500.00");
+        signIn().onViewAction(249, null, null);
+        pump(3);
+        shown(MpesaOdLandingFragment.class).getView().findViewById(R.id.buttonMenu).performClick();
+        pump(1);
+        Dialog picker = ShadowDialog.getLatestDialog();
+        picker.findViewById(R.id.ok_button).performClick();
+        pump(2);
+        assertTrue(picker.isShowing());
+        assertTrue(me.overdraftOptedIn);
+    }
+
     private static String dialogText() {
         Dialog dialog = ShadowDialog.getLatestDialog();
         StringBuilder out = new StringBuilder();
