@@ -19,6 +19,7 @@ import app.backend.Subscriber;
 import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
 
 import java.math.BigDecimal;
+import java.util.Locale;
 
 import org.achartengine.GraphicalView;
 import org.junit.Test;
@@ -163,6 +164,19 @@ public class LoansToolsJobsTest extends JobTestBase {
         first.getView().findViewById(2131363522).performClick();
         awaitSpeedTestResult(first);
         assertEquals(2, me.networkReports.size());
+    }
+
+    /** Job 54: on a device whose language writes decimals with a comma, the speed test runs to its result. */
+    @Test
+    public void runsSpeedTestWithCommaDecimals() throws Exception {
+        Locale before = Locale.getDefault();
+        Locale.setDefault(Locale.GERMANY);
+        try {
+            signIn().onViewAction(72, null, null);
+            awaitSpeedTestResult(null);
+        } finally {
+            Locale.setDefault(before);
+        }
     }
 
     private SpeedTestResultFragment awaitSpeedTestResult(SpeedTestResultFragment previous) throws Exception {
