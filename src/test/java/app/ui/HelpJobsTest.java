@@ -111,6 +111,23 @@ public class HelpJobsTest extends JobTestBase {
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thank you for rating us 4 stars."));
     }
 
+    /** Job 59: the rating bar dragged from three stars down to none keeps one star, and one star is what is sent. */
+    @Test
+    public void ratingDraggedToNoStarsSendsOneStar() throws Exception {
+        signIn().onViewAction(32, null, null);
+        pump(1);
+        ((ViewPager) shown(PagerFragment2.class).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        pump(1);
+        View page = shown(RatingFragment.class).getView();
+        ((RatingBar) page.findViewById(R.id.ratingBar)).setRating(3);
+        ((RatingBar) page.findViewById(R.id.ratingBar)).setRating(0);
+        ((RadioButton) page.findViewById(R.id.radio_button_2)).performClick();
+        page.findViewById(R.id.tv_submit).performClick();
+        pump(2);
+        assertEquals("1.0", me.ratings.get(0)[0]);
+        assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thank you for rating us 1 stars."));
+    }
+
     /** Job 60: the knowledge base shows the help page, served by the backend's server, in the web view. */
     @Test
     public void knowledgeBaseLoadsTheHelpPageFromTheBackend() throws Exception {
