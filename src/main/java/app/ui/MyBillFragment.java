@@ -663,8 +663,8 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
 
     /**
      * The loading dialog is tied to tag 239, the same tag whose reply opens the transaction-code
-     * prompt. If the retriever task fails, only a log entry is written and the progress dialog is
-     * left showing.
+     * prompt. If the retriever task fails, the progress dialog is closed and the request is sent
+     * anyway, so the code is typed in.
      */
     private void startSmsRetriever(HashMap<String, String> params) {
 
@@ -678,7 +678,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
             SmsRetrieverClient client = SmsRetriever.getClient(getActivity());
             Task<Void> task = client.startSmsRetriever();
 
-            // The statement request is sent only after the SMS retriever has started, so the code
+            // The statement request is sent once the SMS retriever has started, so the code
             // SMS sent in reply can be captured.
             task.addOnSuccessListener(new OnSuccessListener() {
                 @Override
@@ -701,6 +701,10 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                 @Override
                 public void onFailure(Exception e) {
                     Logger.logError("MyBillFragment", "SMS Retriever Task Failed", e);
+                    if (progress != null) {
+                        progress.hide();
+                    }
+                    RequestManager.getInstance().generateTransactionOtp(MyBillFragment.this, params);
                 }
             });
         } catch (Exception ex) {}
