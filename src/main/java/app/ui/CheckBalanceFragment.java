@@ -273,11 +273,11 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
             ((TextView) rootView.findViewById(R.id.tv_locked_plan_status)).setText(item.getDescription());
         }
 
-        // Expects a prepaid summary with at least one item; the balance comes from that first
-        // item.
+        // Expects a prepaid summary; the balance comes from its first item, and with no item the
+        // label keeps its earlier text.
         PrePaidInfo summary = AppSession.getDefault().getPrePaidInfo();
-        PrePaidInfo info = summary.getPrePaidList().get(0);
-        ((TextView) rootView.findViewById(R.id.tv_balance_amount)).setText(info.getBalance());
+        if (summary.getPrePaidList().size() > 0)
+            ((TextView) rootView.findViewById(R.id.tv_balance_amount)).setText(summary.getPrePaidList().get(0).getBalance());
         String status = AppSession.getDefault().loadPrepaidSummary().isActive() ? getString(R.string.prepaid_is_active) : getString(R.string.prepaid_is_active);
         ((TextView) rootView.findViewById(R.id.tv_locked_title)).setText(status);
     }
