@@ -534,11 +534,13 @@ public class AirtimeTopupFragment extends BaseFragment implements View.OnClickLi
 
     private void updateAccountInfo() {
         try {
-            // Only the first prepaid entry is shown. An empty or missing list throws, the
-            // exception is swallowed, and the views keep their old values.
-            PrePaidInfo user = (PrePaidInfo) AppSession.getDefault().getPrePaidInfo().getPrePaidList().get(0);
-            ((TextView) rootView.findViewById(R.id.tv_account_balance_value)).setText(user.getBalance());
-            ((TextView) rootView.findViewById(R.id.tv_account_validity_value)).setText(getString(R.string.expires_on) + " " + user.getValidity());
+            // Only the first prepaid entry is shown. With an empty list the balance and validity
+            // views keep their old values.
+            if (AppSession.getDefault().getPrePaidInfo().getPrePaidList().size() > 0) {
+                PrePaidInfo user = (PrePaidInfo) AppSession.getDefault().getPrePaidInfo().getPrePaidList().get(0);
+                ((TextView) rootView.findViewById(R.id.tv_account_balance_value)).setText(user.getBalance());
+                ((TextView) rootView.findViewById(R.id.tv_account_validity_value)).setText(getString(R.string.expires_on) + " " + user.getValidity());
+            }
 
             ProfileInfo info = AppSession.getDefault().loadPrepaidSummary();
             if (info != null && info.isPrepaid()) {
