@@ -273,6 +273,24 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("3550.00", ((TextView) bill.findViewById(R.id.total_payment)).getText().toString());
     }
 
+    /** Job 10: on a phone where the SMS Retriever does not start, my bill's statement code is still texted, to be typed in. */
+    @Test
+    @Config(shadows = RetrieverDoesNotStart.class)
+    public void myBillStatementCodeIsTextedWithoutTheSmsRetriever() throws Exception {
+        me.serviceFlag = "postpaid";
+        BaseActivityHome home = signIn();
+        home.onViewAction(60, null, null);
+        pump(3);
+        shown(MyBillFragment.class).getView().findViewById(R.id.tv_email_statement).performClick();
+        pump(1);
+        Dialog request = ShadowDialog.getLatestDialog();
+        ((EditText) request.findViewById(R.id.inputEmail)).setText("alice@example.com");
+        request.findViewById(R.id.buttonPositive).performClick();
+        pump(3);
+        assertNotNull(BackendStandIn.backend().lastSmsTo(NUMBER));
+        assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.inputTransactionCode));
+    }
+
     /** Job 11: the PUK tab of My Account (action 232) shows the line's PUK for its ID number. */
     @Test
     public void pukTabShowsThePuk() throws Exception {
