@@ -564,12 +564,10 @@ public class QrPayAmountFragment extends BaseFragment {
             String target = "";
             String costPrice = "";
             if (sr.getCode() == 0 && sr.getData() != null && !sr.getData().equalsIgnoreCase("null")) {
-                // The split reads tokens[1] unguarded; data with no '$' throws
-                // ArrayIndexOutOfBounds, which the outer catch swallows so no summary dialog
-                // appears at all.
+                // Data with no '$' has no cost.
                 String[] tokens = sr.getData().split("\\$");
                 target = tokens[0].trim();
-                costPrice = tokens[1].trim();
+                costPrice = tokens.length > 1 ? tokens[1].trim() : "";
                 if (target.equals("null")) {
                     target = "";
                 }
