@@ -195,9 +195,8 @@ public class BillManagerFragment extends BaseContentFragment
                 if ((fetched)) {
                     // the transaction cost follows the '$' separator in the message
                     String parts[] = response.getMessage().split("\\$");
-                    // Expects at least one '$' in the message; e.g. "ok$ 30 " gives "30", while a
-                    // message without '$' throws here.
-                    transactionCost = parts[1].trim();
+                    // e.g. "ok$ 30 " gives "30", while a message without '$' has no cost.
+                    transactionCost = parts.length > 1 ? parts[1].trim() : "";
                     if (transactionCost.equals("null")) transactionCost = "";
                 } else {
                     response.getCode();
