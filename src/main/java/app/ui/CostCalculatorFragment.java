@@ -523,12 +523,11 @@ public class CostCalculatorFragment extends BaseFragment
         ServerResponse localResponse = new ServerResponse(paramString);
         if ((localResponse.getCode() == 0) && (localResponse.getMessage() != null) && (!localResponse.getMessage().equalsIgnoreCase("null")))
         {
-          // The message is expected as two '$'-separated parts, a name and a cost. A literal
-          // "null" in either part is left out. A message with no '$' fails on parts[1] and is only
-          // logged.
+          // The message is expected as two '$'-separated parts, a name and, when present, a
+          // cost. A literal "null" in either part is left out.
           String[] parts = localResponse.getMessage().split("\\$");
           String str3 = parts[0].trim();
-          String str4 = parts[1].trim();
+          String str4 = parts.length > 1 ? parts[1].trim() : "";
           String str5 = str3.equals("null") ? "" : " (" + str3 + ")";
           String str6 = str4.equals("null") ? "" : str4;
           this.resultText.setText("To pay " + this.currency + ". " + str2 + " to " + str1 + str5 + " will cost " + str6);
