@@ -375,11 +375,10 @@ public class FrequentlyPaidFragment extends BaseFragment {
                     if (statusCode == 0 && parser.getData() != null && !parser.getData().equalsIgnoreCase("null")) {
                         String result = parser.getData();
                         // The result is expected as "bill$cost"; for "Water $ 35" bill becomes
-                        // "Water" and cost "35". A result with no '$' throws on the second part
-                        // and is logged by the outer catch, so no confirmation is shown.
+                        // "Water" and cost "35". A result with no '$' has no cost.
                         String[] amount = result.split("\\$");
                         bill = amount[0].trim();
-                        transactionCost = amount[1].trim();
+                        transactionCost = amount.length > 1 ? amount[1].trim() : "";
 
                         // The literal text "null" from the server is shown as empty.
                         if (transactionCost.equals("null"))
