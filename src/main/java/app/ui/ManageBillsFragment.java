@@ -869,6 +869,8 @@ public class ManageBillsFragment extends BaseFragment {
             }
         } else {
             // Every other request type shows the message from the server as an error.
+            if (reqType == 165)
+                refreshLayout.setRefreshing(false);
             showError(result.getMessage());
         }
     }
