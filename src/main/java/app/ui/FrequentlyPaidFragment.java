@@ -587,7 +587,9 @@ public class FrequentlyPaidFragment extends BaseFragment {
                 }
                 break;
             default:
-                // Every request other than 228 only shows the parsed message as an error.
+                // Every request other than 228 shows the parsed message as an error.
+                if (request == 165)
+                    swipeRefresh.setRefreshing(false);
                 showError(parser.getMessage());
                 break;
         }
