@@ -296,6 +296,9 @@ public class ManageBillsFragment extends BaseFragment {
                             // The payment does not start here. The reply arrives through
                             // handleError with request type 96, which fills in the cost and name
                             // and then opens the confirmation dialog.
+                            transactionResponse = null;
+                            billDetails.remove("Access Fee :");
+                            billDetails.remove("Access Fee");
                             RequestManager.getInstance().prevalidate(this, this.amount, "BillManager", shortCode, accountNumber);
                         }
 
