@@ -502,7 +502,7 @@ public class ManageBillsFragment extends BaseFragment {
                      /* bill name */
                         customerName = segments[0].trim();
                      /* transaction cost */
-                        amount = segments[1].trim();
+                        amount = segments.length > 1 ? segments[1].trim() : "";
                         // The server can send the literal text "null" for either part, which is
                         // shown as an empty value instead.
                         if(amount.equals("null"))amount = "";
