@@ -97,6 +97,28 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("paid to KENYA POWER for account 12345678"));
     }
 
+    /** Job 41: a bill that needed Fuliza, then cancelled, leaves no access fee on a next payment that needs none. */
+    @Test
+    public void billManagerDropsAnEarlierFulizaFee() throws Exception {
+        BackendStandIn.backend().addBusiness("888880", "Kenya Power");
+        me.savedBills.put("B1", new String[]{"888880", "12345678", "Home power"});
+        me.mpesa = new java.math.BigDecimal("1000.00");
+        me.overdraftOptedIn = true;
+        me.overdraftLimit = new java.math.BigDecimal("1000.00");
+        View row = savedBillRow();
+        ((EditText) row.findViewById(R.id.amount_input)).setText("1500");
+        row.findViewById(R.id.btnPayment).performClick();
+        pump(3);
+        ShadowDialog.getLatestDialog().findViewById(R.id.btnConfirm).performClick();   // the Fuliza charges
+        pump(3);
+        assertEquals(View.VISIBLE, ShadowDialog.getLatestDialog().findViewById(R.id.llAccessCost).getVisibility());
+        ShadowDialog.getLatestDialog().findViewById(R.id.buttonNegative).performClick();
+        ((EditText) row.findViewById(R.id.amount_input)).setText("500");
+        row.findViewById(R.id.btnPayment).performClick();
+        pump(3);
+        assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.llAccessCost).getVisibility());
+    }
+
     /** Signs in, opens the bill manager from its Mpesa home card and gives the first saved bill's row, laid out. */
     private View savedBillRow() throws Exception {
         BaseActivityHome home = signIn();
