@@ -787,12 +787,13 @@ public class TrafficManager implements IntentHandler, TrackerView {
                     if (parts != null && parts.length == 5) {
                         try {
                             int uid = Integer.valueOf(parts[0]);
-                            // The values are parsed as int, so any count above Integer.MAX_VALUE
-                            // throws NumberFormatException and that entry is skipped.
-                            int txBytes = Integer.valueOf(parts[1]);
+                            // Byte counts are parsed as long and packet counts as int. A value
+                            // that does not parse throws NumberFormatException and that entry is
+                            // skipped.
+                            long txBytes = Long.parseLong(parts[1]);
                             int txPackets = Integer.valueOf(parts[2]);
                             int rxPackets = Integer.valueOf(parts[3]);
-                            int rxBytes = Integer.valueOf(parts[4]);
+                            long rxBytes = Long.parseLong(parts[4]);
 
                             Metric metric = uidTraffic.get(uid);
                             if (metric == null) {
@@ -911,9 +912,8 @@ public class TrafficManager implements IntentHandler, TrackerView {
                     spareCurrent.setActive(true);
                 }
 
-                // Unlike canFix1, this condition only requires txSum > 0. When missingTx equals
-                // trackerTx, the factor divides by zero.
-                boolean canFix2 = txSum > 0;
+                // Like canFix1, scaling applies only when the cycles sum above the missing amount.
+                boolean canFix2 = txSum > missingTx;
 
                 while (txCycles.size() > 0) {
                     UsageCycle spareCurrent = txCycles.poll();
@@ -1066,6 +1066,8 @@ public class TrafficManager implements IntentHandler, TrackerView {
 
                         metric.setUid(newUid);
                         metric.dirty = true;
+                        uidTraffic.remove(uid);
+                        uidTraffic.put(newUid, metric);
 
                         SdkMonitor.getConfig().updateTraceUid(uid, newUid);
                         // clear() takes the same reentrant lock again, so calling it here while
