@@ -53,6 +53,7 @@ class TransactionResultAdapter : RecyclerView.Adapter<RecyclerView.ViewHolder>()
                 null
             )
         } else {
+            holder.container.setOnClickListener(null)
             // Removes the paste icon a recycled holder may still show from a copyable row.
             holder.labelField.setCompoundDrawablesWithIntrinsicBounds(
                 null,
