@@ -76,7 +76,7 @@ public class VideoStream extends StreamSource {
         }
         int prevComma = url.indexOf(",", paramStart);
         int prevEscapedComma = url.indexOf("\\\"", paramStart);
-        if (prevEscapedComma != -1 && prevEscapedComma < prevComma) {
+        if (prevEscapedComma != -1 && (prevComma == -1 || prevEscapedComma < prevComma)) {
             prevComma = prevEscapedComma;
         }
         int nextParam = paramStart;
