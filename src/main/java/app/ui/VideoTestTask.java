@@ -657,9 +657,9 @@ public class VideoTestTask
             eventHandler.obtainMessage(719,
                                        Long.valueOf(totalBytes)).sendToTarget();
             long now = Clock.getNowMillis();
-            // Integer division drops fractions, so under one second gives 0 seconds and an
+            // Floating-point division keeps fractions of a second; a zero interval gives an
             // infinite rate, which the next check rejects.
-            float seconds = Math.abs(now - lastSampleMs) / 1000L;
+            float seconds = Math.abs(now - lastSampleMs) / 1000f;
             // Only received bytes count toward the rate, times 8 for bits; e.g. 250 000 bytes in 2
             // s gives 1 000 000.
             long delta = Math.abs(bytes - lastBytes) * 8L;
