@@ -53,8 +53,8 @@ public class VoteSuccessFragment extends BaseFragment {
       Logger.error("BlazeShakeToVoteSuccessFragment",
           "BlazeVoting Exception while converting contestant names to bold ", exp);
       // This fallback renders the raw text with its '%' marks still in it. If the argument was
-      // null, this call is reached with null.
-      return Html.fromHtml(bothContestants);
+      // null, an empty string is rendered instead.
+      return Html.fromHtml(bothContestants == null ? "" : bothContestants);
     }
   }
 
