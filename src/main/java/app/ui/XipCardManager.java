@@ -322,9 +322,9 @@ public class XipCardManager extends RequestKeys {
                 logInfo(logTag, "SetXipAsDefaultCard - isDefaultCategorySelected = "
                         + IsDefaultCategorySelected);
                 List<String> aidsList = null;
-                // Disabling is also attempted only when the service is not the default for the
-                // AID.
-                if (!IsDefaultCategorySelected) {
+                // Enabling is attempted only when the service is not the default for the AID.
+                // Disabling is always attempted.
+                if (!IsDefaultCategorySelected || !bEnable) {
                     if (bEnable == true) {
                         // The AID is written to the "aidList" set before it is registered. A
                         // failure during registration therefore leaves it recorded, and the method
@@ -393,6 +393,8 @@ public class XipCardManager extends RequestKeys {
                     activeNetwork.isAvailable() && activeNetwork.isConnected();
 
             logInfo(logTag, "Network Connected = " + networkConnected);
+            wifiEnabled = false;
+            mobileEnabled = false;
 
             // Per-type flags are checked only when some network is active.
             if (activeNetwork != null) {
@@ -647,7 +649,7 @@ public class XipCardManager extends RequestKeys {
                             // When this entry matches the cell read in readCellLocation, its MCC
                             // and MNC become the result's operator and its strength fills slot 3
                             // of strArr.
-                            if (strArr[0].equals(lac) && strArr[1].equals(cid)) {
+                            if (strArr[0].equals(cid) && strArr[1].equals(lac)) {
                                 mcc = Integer.toString(identityGsm.getMcc());
                                 mnc = Integer.toString(identityGsm.getMnc());
                                 strArr[3] = strength;
@@ -734,7 +736,7 @@ public class XipCardManager extends RequestKeys {
                                 psc = identityWcdma.getPsc() == Integer.MAX_VALUE ? "NA" : Integer
                                         .toString(identityWcdma.getPsc());
 
-                                if (strArr[0].equals(lac) && strArr[1].equals(cid)) {
+                                if (strArr[0].equals(cid) && strArr[1].equals(lac)) {
                                     mcc = Integer.toString(identityWcdma.getMcc());
                                     mnc = Integer.toString(identityWcdma.getMnc());
                                     strArr[3] = strength;
@@ -761,7 +763,7 @@ public class XipCardManager extends RequestKeys {
                             cellLocArray[numLoc] += cid + "|";
                         }
 
-                        if (psc.equals("NA")) {
+                        if (psc == null || psc.equals("NA")) {
                             cellLocArray[numLoc] += "|";
                         } else {
                             cellLocArray[numLoc] += psc + "|";
