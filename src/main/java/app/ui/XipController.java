@@ -303,6 +303,8 @@ public class XipController {
                     } else if(authRequestStr.equals("B")) {
                         bundle.putString("authtype", "B");
                         String otp = request.getOtpValue();
+                        String key = request.getOtpKey();
+                        bundle.putString(key, otp);
                     } else if(authRequestStr.equals("N")) {
                         bundle.putString("authtype", "N");
                         String provTxnId = request.getValue(request.getSecondaryResponse(), request.getHeaderKey());
