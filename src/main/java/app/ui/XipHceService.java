@@ -193,8 +193,8 @@ public class XipHceService {
 
                         String lStr = pkgName + "." + actName;
                         XipCardManager.logInfo(tag, "lStr = " + lStr);
-                        // The component string is title + "." + checksum from the loaded config.
-                        launchApp.setComponent(ComponentName.unflattenFromString(pkgName + "." + actName));
+                        // The component is package title and class title + "." + checksum from the loaded config.
+                        launchApp.setComponent(new ComponentName(pkgName, pkgName + "." + actName));
                         context.startActivity(launchApp);
                     } else {
                         // The read succeeded, but a card marked absent turns the reply into the
@@ -249,7 +249,7 @@ public class XipHceService {
                     Intent launchApp = new Intent("com.solsafen.xiphce.ACTION_SELECT_CARD");
                     launchApp.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                     launchApp.putExtra("MILLIS", System.currentTimeMillis());
-                    launchApp.setComponent(ComponentName.unflattenFromString(pkgName+"."+actName));
+                    launchApp.setComponent(new ComponentName(pkgName, pkgName+"."+actName));
                     context.startActivity(launchApp);
                 }
 
