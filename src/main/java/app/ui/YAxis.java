@@ -147,7 +147,7 @@ public class YAxis extends AxisProperties{
     }
 
     public boolean isOutsideLabelsShown() {
-        return isVisible() && isDrawGridLines() && getLabelPosition() == LabelPosition.OUTSIDE_CHART;
+        return isVisible() && isDrawLabels() && getLabelPosition() == LabelPosition.OUTSIDE_CHART;
 
     }
 
