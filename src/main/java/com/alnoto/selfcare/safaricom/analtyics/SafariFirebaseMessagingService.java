@@ -37,8 +37,8 @@ public class SafariFirebaseMessagingService extends FirebaseMessagingService {
     private int messageCount = 0;
 
     /**
-     * A message can be handled twice: once for its notification part and again for its data part,
-     * which may post two notifications.
+     * A message is handled once: through its notification part when present, otherwise through
+     * its data part.
      */
     @Override
     public void onMessageReceived(RemoteMessage remoteMessage) {
@@ -67,7 +67,7 @@ public class SafariFirebaseMessagingService extends FirebaseMessagingService {
             handleNotification(filteredMessage);
         }
 
-        if (remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
+        if (remoteMessage.getNotification() == null && remoteMessage.getData() != null && remoteMessage.getData().size() > 0) {
             Logger.info("SafariFirebaseMessagingService", "Data" + remoteMessage.getData().toString());
             handleNotification(remoteMessage.getData());
         }
