@@ -205,7 +205,7 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionLi
             code = new ServerResponse(response).getCode();
         } catch (Exception e) {
             Logger.error("BaseActivity", "validateResponse", e);
-            onRequestError(requestId, response);
+            onRequestError(requestId, RequestManager.getInstance().buildErrorResponse(e));
             return;
         }
         if (code == 0) {
