@@ -1189,7 +1189,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         }
                     }
                     if (data != null && data instanceof Bundle) {
-                        Fragment existing = getSupportFragmentManager().findFragmentByTag("MpesaWithdrawCashFragment");
+                        Fragment existing = getSupportFragmentManager().findFragmentByTag("LipaMpesaFragment");
                         if (existing != null) {
                             existing.getArguments().putAll((Bundle) data);
                         }
