@@ -61,9 +61,11 @@ public class FontAutoCompleteTextView extends AppCompatAutoCompleteTextView {
 
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    // The check joins the current text with the incoming characters, so the insert
-                    // position and any replaced range are ignored.
-                    String result = FontAutoCompleteTextView.this.getText() + source.toString();
+                    // The check builds the text as it would be after the edit, with the incoming
+                    // characters placed at the insert position in place of any replaced range.
+                    String result = dest.subSequence(0, dstart).toString()
+                            + source.subSequence(start, end).toString()
+                            + dest.subSequence(dend, dest.length()).toString();
                     // A lone "." typed into an empty field becomes "0.".
                     if (result.equals(".")) {
                         return "0.";
