@@ -56,9 +56,10 @@ public class MSISDNEditText extends AppCompatEditText {
 
                 @Override
                 public CharSequence filter(CharSequence source, int start, int end, Spanned dest, int dstart, int dend) {
-                    // Appends the incoming characters to the existing text, regardless of cursor
-                    // position or selection.
-                    String result = MSISDNEditText.this.getText() + source.toString();
+                    // Builds the text as it would be after the incoming characters replace the
+                    // current selection or are inserted at the cursor.
+                    String result = dest.subSequence(0, dstart).toString()
+                            + source.subSequence(start, end) + dest.subSequence(dend, dest.length());
                     if (result.equals(".")) {
                         return "0.";
                     }
