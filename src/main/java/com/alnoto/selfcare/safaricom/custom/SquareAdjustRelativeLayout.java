@@ -24,9 +24,11 @@ public class SquareAdjustRelativeLayout extends RelativeLayout {
         int heightMode = MeasureSpec.getMode(heightMeasureSpec);
         int heightSize = MeasureSpec.getSize(heightMeasureSpec);
 
-        // The smaller available dimension is used even when its mode is UNSPECIFIED, where the
-        // size can be 0.
-        int size = (widthSize < heightSize) ? widthSize : heightSize;
+        // The smaller available dimension is used; a dimension whose mode is UNSPECIFIED, where the
+        // size can be 0, is ignored in favour of the other one.
+        int size = (heightMode == MeasureSpec.UNSPECIFIED) ? widthSize
+                : (widthMode == MeasureSpec.UNSPECIFIED) ? heightSize
+                : (widthSize < heightSize) ? widthSize : heightSize;
 
         // Both sides are forced to the same exact size, so children are laid out in a square.
         int newMeasureSpec = MeasureSpec.makeMeasureSpec(size, MeasureSpec.EXACTLY);
