@@ -53,12 +53,12 @@ public class TextViewImages extends TextView {
                 }
             }
             String src = body.subSequence(matcher.start(1), matcher.end(1)).toString().trim();
-            // getIdentifier returns 0 for an unknown name, and the ImageSpan is still created with
+            // getIdentifier returns 0 for an unknown name, and no ImageSpan is created for
             // that id.
             int drawableId = context.getResources().getIdentifier(src, "drawable",
                     context.getPackageName());
 
-            if (shouldAddSpan) {
+            if (shouldAddSpan && drawableId != 0) {
                 body.setSpan(new ImageSpan(context, drawableId), matcher.start(), matcher.end(),
                         Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
                 result = true;
