@@ -22,7 +22,7 @@ public class ViewTooltip {
 
     private final Activity activity;
     private final View anchor;
-    private boolean autoHide = true;
+    private boolean autoHide = false;
     private long duration = 0;
     private int distance = 0;
     private Position position = Position.BOTTOM;
