@@ -27,11 +27,12 @@ public class BlazeMentor extends JsonModel implements Parcelable {
 
     /**
      * Fields must be read in the same order writeToParcel writes them: imgUrl, then mentorId, then
-     * the typed list. Any other order shifts every later value.
+     * mentorName, then the typed list. Any other order shifts every later value.
      */
     protected BlazeMentor(Parcel in) {
         imgUrl = in.readString();
         mentorId = in.readString();
+        mentorName = in.readString();
         mentorList = in.createTypedArrayList(BlazeMentor.CREATOR);
     }
 
@@ -39,6 +40,7 @@ public class BlazeMentor extends JsonModel implements Parcelable {
     public void writeToParcel(Parcel dest, int flags) {
         dest.writeString(imgUrl);
         dest.writeString(mentorId);
+        dest.writeString(mentorName);
         dest.writeTypedList(mentorList);
     }
 
