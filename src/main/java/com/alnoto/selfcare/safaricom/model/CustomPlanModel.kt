@@ -60,8 +60,7 @@ class CustomPlanModel :
     }
 
     /**
-     * Reads in exactly the order writeToParcel writes. planType is not parceled, so an unparceled
-     * instance has MB_BUY_ONCE.
+     * Reads in exactly the order writeToParcel writes. planType is parceled by its ordinal.
      */
     constructor(parcel: Parcel) : this() {
         charges = parcel.readString()
@@ -77,6 +76,7 @@ class CustomPlanModel :
         subtitle = parcel.readString()
         description = parcel.readString()
         title = parcel.readString()
+        planType = PlanType.values()[parcel.readInt()]
         dataScreen = parcel.readParcelable(CustomPlanModel::class.java.classLoader)
         autoRenewPlans = parcel.createTypedArrayList(CustomPlanModel.CREATOR)
         buyOncePlans = parcel.createTypedArrayList(CustomPlanModel.CREATOR)
@@ -157,6 +157,7 @@ class CustomPlanModel :
         parcel.writeString(subtitle)
         parcel.writeString(description)
         parcel.writeString(title)
+        parcel.writeInt(planType.ordinal)
         // A null dataScreen round-trips as null through writeParcelable and readParcelable.
         parcel.writeParcelable(dataScreen, flags)
         parcel.writeTypedList(autoRenewPlans)
