@@ -26,8 +26,8 @@ public class PlatinumPlansModel extends JsonModel implements Serializable, Parce
     private ArrayList<PlatinumPlansModel> dpPlans, postPaidPlans;
 
     /**
-     * The order must mirror writeToParcel: eleven strings, then the benefits string list, then
-     * dpPlans. Adding a field means adding it at the same spot on both sides.
+     * The order must mirror writeToParcel: twelve strings, then the benefits string list, then
+     * dpPlans and postPaidPlans. Adding a field means adding it at the same spot on both sides.
      */
     protected PlatinumPlansModel(Parcel in) {
         amount = in.readString();
@@ -41,8 +41,10 @@ public class PlatinumPlansModel extends JsonModel implements Serializable, Parce
         price = in.readString();
         voiceComparison = in.readString();
         equBongaPoints = in.readString();
+        status = in.readString();
         benefits = in.createStringArrayList();
         dpPlans = in.createTypedArrayList(PlatinumPlansModel.CREATOR);
+        postPaidPlans = in.createTypedArrayList(PlatinumPlansModel.CREATOR);
     }
 
     @Override
@@ -58,8 +60,10 @@ public class PlatinumPlansModel extends JsonModel implements Serializable, Parce
         dest.writeString(price);
         dest.writeString(voiceComparison);
         dest.writeString(equBongaPoints);
+        dest.writeString(status);
         dest.writeStringList(benefits);
         dest.writeTypedList(dpPlans);
+        dest.writeTypedList(postPaidPlans);
     }
 
     @Override
