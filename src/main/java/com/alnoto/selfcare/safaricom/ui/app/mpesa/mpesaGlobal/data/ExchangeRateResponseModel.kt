@@ -45,13 +45,13 @@ class ExchangeRateResponseModel : app.ui.JsonModel, Parcelable {
      * writeToParcel, and both must change together.
      */
     constructor(parcel: android.os.Parcel) : this() {
-        transactionCosts = parcel.createTypedArrayList(CREATOR)
-        amountPayOut = parcel.readString()
-        amountPayable = parcel.readString()
-        currency = parcel.readString()
-        exchangeRate = parcel.readString()
-        transactionCost = parcel.readString()
-        transactionId = parcel.readString()
+        transactionCosts = parcel.createTypedArrayList(CREATOR) ?: ArrayList()
+        amountPayOut = parcel.readString() ?: ""
+        amountPayable = parcel.readString() ?: ""
+        currency = parcel.readString() ?: ""
+        exchangeRate = parcel.readString() ?: ""
+        transactionCost = parcel.readString() ?: ""
+        transactionId = parcel.readString() ?: ""
     }
 
     /**
