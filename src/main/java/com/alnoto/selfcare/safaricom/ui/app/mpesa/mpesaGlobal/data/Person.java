@@ -212,6 +212,9 @@ public final class Person implements Parcelable {
         String str5 = parcel.readString();
         Intrinsics.checkExpressionValueIsNotNull(str5, "parcel.readString()");
         email = str5;
+        String str6 = parcel.readString();
+        Intrinsics.checkExpressionValueIsNotNull(str6, "parcel.readString()");
+        birthDate = str6;
         String str7 = parcel.readString();
         Intrinsics.checkExpressionValueIsNotNull(str7, "parcel.readString()");
         address = str7;
@@ -242,6 +245,7 @@ public final class Person implements Parcelable {
         parcel.writeString(middleName);
         parcel.writeString(phoneNumber);
         parcel.writeString(email);
+        parcel.writeString(birthDate);
         parcel.writeString(address);
         parcel.writeString(city);
         parcel.writeString(postalCode);
