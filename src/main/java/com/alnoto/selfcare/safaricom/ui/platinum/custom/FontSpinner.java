@@ -237,6 +237,8 @@ public class FontSpinner extends RelativeLayout {
      */
     public void setLayoutRes(int layoutRes) {
         this.layoutRes = layoutRes;
+        dismissPopup();
+        popup = null;
         inflateLayout();
     }
 
@@ -402,8 +404,11 @@ public class FontSpinner extends RelativeLayout {
                 windowManager.getDefaultDisplay().getMetrics(metrics);
             }
 
-            // The popup width matches the anchor, and it is fixed when the popup is created.
-            popupWindow.setWidth(getAnchorRect(anchorView).width());
+            // The popup width matches the anchor when it has bounds, and it is fixed when the popup is created.
+            Rect anchorRect = getAnchorRect(anchorView);
+            if (anchorRect != null) {
+                popupWindow.setWidth(anchorRect.width());
+            }
         }
     }
 }
