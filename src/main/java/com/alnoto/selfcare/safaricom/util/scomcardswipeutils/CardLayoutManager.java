@@ -28,6 +28,7 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
     private int cardHeight;
     private int visibleCount = 3;
     private int topPosition;
+    private int dragDistance;
     private ViewEventListener swipeListener;
 
     public CardLayoutManager(CardGravity gravity, AnimationOrientation orientation) {
@@ -84,6 +85,9 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
         } else if (gravity == CardGravity.BOTTOM) {
             top += listHeight - height - (last - topPosition) * step;
         }
+        if (orientation == AnimationOrientation.TOP) {
+            top += (last - topPosition) * step;
+        }
         // Cards behind are added first so the top card is drawn over them.
         for (int position = last; position >= topPosition; position--) {
             View card = recycler.getViewForPosition(position);
@@ -115,10 +119,19 @@ public class CardLayoutManager extends RecyclerView.LayoutManager {
     public int scrollVerticallyBy(int dy, RecyclerView.Recycler recycler, RecyclerView.State state) {
         // A drag of more than a third of the card moves one card forward or back.
         int threshold = Math.max(1, (cardHeight > 0 ? cardHeight : getHeight()) / 3);
-        if (Math.abs(dy) >= threshold) {
-            moveTo(topPosition + (dy > 0 ? 1 : -1), state.getItemCount());
+        dragDistance += dy;
+        if (Math.abs(dragDistance) >= threshold) {
+            moveTo(topPosition + (dragDistance > 0 ? 1 : -1), state.getItemCount());
+            dragDistance = 0;
         }
         return 0;
+    }
+
+    @Override
+    public void onScrollStateChanged(int state) {
+        if (state == RecyclerView.SCROLL_STATE_IDLE) {
+            dragDistance = 0;
+        }
     }
 
     @Override
