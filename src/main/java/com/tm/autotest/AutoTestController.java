@@ -75,9 +75,9 @@ public class AutoTestController extends BroadcastReceiver implements
         this.queue = new LinkedBlockingQueue<Runnable>( );
 
         int count = getProcessorCount( );
-        // The core size equals the processor count, while the maximum is 8. With an unbounded
+        // The core size is the processor count capped at the maximum of 8. With an unbounded
         // LinkedBlockingQueue the pool never grows past the core size.
-        this.executor = new ThreadPoolExecutor( count, 8, 1,
+        this.executor = new ThreadPoolExecutor( Math.min( count, 8 ), 8, 1,
                 TIMEOUT_UNIT, this.queue );
     }
 
@@ -178,8 +178,8 @@ public class AutoTestController extends BroadcastReceiver implements
         // The geofence applies only with a bounding area and a known location. A missing location
         // leaves both coordinates at -1, and that run skips the area check.
         if ( this.config.hasBoundingArea( )
-                && (Double.doubleToRawLongBits(latitude) != -1)
-                && (Double.doubleToRawLongBits(longitude) != -1) ) {
+                && (latitude != -1)
+                && (longitude != -1) ) {
             bounds = this.config.boundingArea;
         }
 
@@ -269,7 +269,8 @@ public class AutoTestController extends BroadcastReceiver implements
     private PendingIntent createPendingIntent(AutoTask task) {
         Intent intent = new Intent( task.getTag( ) );
         intent.putExtra( "TASK_EXTRA", task.id );
-        return PendingIntent.getBroadcast( SdkMonitor.getContext( ), 1, intent, 0 );
+        return PendingIntent.getBroadcast( SdkMonitor.getContext( ), 1, intent,
+                PendingIntent.FLAG_UPDATE_CURRENT );
     }
 
     private void registerReceiver(List<AutoTask> tasks) {
