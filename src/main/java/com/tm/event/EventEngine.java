@@ -266,7 +266,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         }
         // With recurrency 1 the task is deactivated after its first passing check, so it fires at
         // most once.
-        if(recurrencyExceeded || rule.recurrency == 1){
+        if(recurrencyExceeded || (maxEventExceeded && rule.recurrency == 1)){
             task.activate();
         }
         return maxEventExceeded && !recurrencyExceeded;
@@ -283,7 +283,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         if(maxEventExceeded) {
         	recurrencyExceeded = checkRedialCount(task.taskId, rule.recurrency);
         }
-        if(recurrencyExceeded || rule.recurrency == 1){
+        if(recurrencyExceeded || (maxEventExceeded && rule.recurrency == 1)){
             task.activate();
         }
         return ok && maxEventExceeded && !recurrencyExceeded;
