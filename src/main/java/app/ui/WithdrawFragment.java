@@ -34,8 +34,8 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
     private int transactionType; // 51 = agent, 52 = ATM
     private boolean qrCodeMode = false;
     /**
-     * Holds the most recent confirmation dialog. Its button listeners dismiss through this field,
-     * so a newer dialog replaces the reference.
+     * Holds the most recent confirmation dialog. Each dialog's button listeners dismiss that
+     * dialog itself, and a newer dialog replaces the reference.
      */
     public MessageDialog confirmDialog;
     private String recipientName = "";
@@ -348,7 +348,8 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
             ((TextView)view.findViewById(R.id.tvPhoneNumber)).setText(msisdn);
 
             ((TextView)view.findViewById(R.id.amount_tv)).setText(R.string.amount);
-            ((TextView)view.findViewById(R.id.amount_tv_value)).setText(favouriteName);
+            ((TextView)view.findViewById(R.id.amount_tv_value)).setText(String.format("%s %s", currency == null ? this.getDisplayName() : currency, amount));
+            poaName.setText(favouriteName);
         }
         else if(type == 52){
             view.findViewById(R.id.agent_layout).setVisibility(View.VISIBLE);
@@ -365,9 +366,10 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
 
         ((TextView)view.findViewById(R.id.positive_tv)).setText("CONTINUE");
 
-        confirmDialog = new MessageDialog(getActivity(), view, 0, null);
+        final MessageDialog dialog = new MessageDialog(getActivity(), view, 0, null);
+        confirmDialog = dialog;
         // Non-cancelable, so the dialog closes only through the two buttons below.
-        confirmDialog.getDialog().setCancelable(false);
+        dialog.getDialog().setCancelable(false);
 
         view.findViewById(R.id.positive_tv)
                 .setOnClickListener(new View.OnClickListener() {
@@ -380,7 +382,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
 
                         // Starts the withdrawal before the dialog is dismissed.
                         onStop2();
-                        confirmDialog.getDialog().dismiss();
+                        dialog.getDialog().dismiss();
                     }
                 });
 
@@ -393,7 +395,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
                         else if (type == 52)
                             Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_ATM_CANCEL_CLICK);
 
-                        confirmDialog.getDialog().dismiss();
+                        dialog.getDialog().dismiss();
                     }
                 });
     }
