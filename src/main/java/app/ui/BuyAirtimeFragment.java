@@ -475,13 +475,14 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
         message22.setText(AppUtils2.normalizeMsisdn(String.valueOf(tran_id)) + " " + discount);
         confirmView.findViewById(R.id.discount_layout).setVisibility(View.VISIBLE);
         // The dialog is kept in a field, so each call replaces the previous reference.
-        confirmDialog = new MessageDialog(getActivity(), confirmView, 0, null);
-        confirmDialog.getDialog().setCancelable(false);
+        final MessageDialog dialog = new MessageDialog(getActivity(), confirmView, 0, null);
+        confirmDialog = dialog;
+        dialog.getDialog().setCancelable(false);
         confirmView.findViewById(R.id.confirm).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 callback.onConfirm(null);
-                confirmDialog.getDialog().dismiss();
+                dialog.getDialog().dismiss();
             }
         });
         confirmView.findViewById(R.id.cancel).setOnClickListener(new View.OnClickListener() {
@@ -494,7 +495,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
                 }
 
                 callback.onCancel();
-                confirmDialog.getDialog().dismiss();
+                dialog.getDialog().dismiss();
             }
         });
     }
