@@ -541,10 +541,11 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             sendMoneyDialog.findViewById(R.id.service_package_operation_code).setVisibility(View.GONE);
         }
 
-        confirmDialog = new MessageDialog(getActivity(), sendMoneyDialog, Gravity.NO_GRAVITY, null);
+        final MessageDialog dialog = new MessageDialog(getActivity(), sendMoneyDialog, Gravity.NO_GRAVITY, null);
+        confirmDialog = dialog;
         // The dialog cannot be dismissed with Back or by tapping outside, so it only closes
         // through Send or Cancel.
-        confirmDialog.getDialog().setCancelable(false);
+        dialog.getDialog().setCancelable(false);
 
         sendMoneyDialog.findViewById(R.id.send_money).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -581,7 +582,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
                 // The dialog is dismissed after the request or navigation has started, whichever
                 // branch ran.
-                confirmDialog.getDialog().dismiss();
+                dialog.getDialog().dismiss();
             }
         });
 
@@ -593,7 +594,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                 } else {
                     Analytics.trackEvent(Analytics.ClickEvent.LIPA_NA_M_PESA_BUY_GOODS_AND_SERVICES_CANCEL_BUTTON);
                 }
-                confirmDialog.getDialog().dismiss();
+                dialog.getDialog().dismiss();
             }
         });
     }
