@@ -749,12 +749,13 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
         }
 
-        // The dialog is kept in a field so the button listeners can dismiss it.
-        confirmationDialog = new MessageDialog(getActivity(), confirmLayout, 0, null);
+        // Each dialog's button listeners dismiss that dialog itself; the field holds the latest.
+        final MessageDialog dialog = new MessageDialog(getActivity(), confirmLayout, 0, null);
+        confirmationDialog = dialog;
 
         // The dialog cannot be dismissed by back or an outside tap; only the confirm and cancel
         // buttons close it.
-        confirmationDialog.getDialog().setCancelable(false);
+        dialog.getDialog().setCancelable(false);
 
         View confirmButton = confirmLayout.findViewById(R.id.button_confirm_bundle_purchase);
         confirmButton.setOnClickListener(new View.OnClickListener() {
@@ -791,7 +792,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
                 }
                 // The dialog is dismissed after the request has been sent, whichever route was
                 // taken.
-                confirmationDialog.getDialog().dismiss();
+                dialog.getDialog().dismiss();
             }
         });
 
@@ -811,7 +812,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
 
                 }
 
-                confirmationDialog.getDialog().dismiss();
+                dialog.getDialog().dismiss();
             }
         });
     }
