@@ -172,6 +172,29 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("paid to KENYA POWER for account ACC123"));
     }
 
+    /** Job 33: Continue tapped twice opens two confirmations; Cancel on the first closes that one, not the other. */
+    @Test
+    public void payABillConfirmationOpenedTwiceIsCancelled() throws Exception {
+        BackendStandIn.backend().addBusiness("888880", "Kenya Power");
+        me.mpesa = new BigDecimal("1000.00");
+        signIn().onViewAction(53, null, null);
+        pump(2);
+        View lipa = shown(LipaMpesaFragment.class).getView();
+        lipa.findViewById(R.id.pay_bill_option_card).performClick();
+        ((EditText) lipa.findViewById(R.id.pay_bill_merchant_number)).setText("888880");
+        ((EditText) lipa.findViewById(R.id.pay_bill_amount)).setText("300");
+        lipa.findViewById(R.id.pay_bill_continue_card).performClick();
+        lipa.findViewById(R.id.pay_bill_continue_card).performClick();
+        pump(3);
+        java.util.List<Dialog> confirms = new java.util.ArrayList<>();
+        for (Dialog d : ShadowDialog.getShownDialogs()) {
+            if (d.isShowing() && d.findViewById(R.id.send_money_cancel) != null) confirms.add(d);
+        }
+        assertEquals(2, confirms.size());
+        confirms.get(0).findViewById(R.id.send_money_cancel).performClick();
+        assertFalse(confirms.get(0).isShowing());
+    }
+
     /** Job 34: a till's QR code scanned from Mpesa home opens its payment; the amount typed pays the till. */
     @Test
     public void scannedQrCodePaysTheTill() throws Exception {
