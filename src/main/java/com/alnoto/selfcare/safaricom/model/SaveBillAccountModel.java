@@ -24,10 +24,10 @@ public class SaveBillAccountModel implements Parcelable {
     private String billId;
 
     /**
-     * The read order must mirror writeToParcel. alias is neither written nor read, so it comes
-     * back null after a round trip.
+     * The read order must mirror writeToParcel.
      */
     protected SaveBillAccountModel(Parcel in) {
+        alias = in.readString();
         accountNumber = in.readString();
         nickname = in.readString();
         bankName = in.readString();
@@ -144,6 +144,7 @@ public class SaveBillAccountModel implements Parcelable {
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeString(alias);
         dest.writeString(accountNumber);
         dest.writeString(nickname);
         dest.writeString(bankName);
