@@ -16,7 +16,7 @@ public class AppOpsProviderImpl implements IdentifierResolver {
     private AppOpsManager getAppOpsService() {
         // Looked up once and cached; below API 19 it stays null and the lookup is retried on every
         // call.
-        if (appOpsService == null && ServiceLocator2.getSdkVersion() >= 19) {
+        if (appOpsService == null && SystemServices.getSdkVersion() >= 19) {
             appOpsService = (AppOpsManager) context.getSystemService(Context.APP_OPS_SERVICE);
         }
         return appOpsService;

@@ -125,7 +125,7 @@ public class AppUsageCollector
 
 	private boolean isLegacyAndroid()
 	{
-		return ServiceLocator2.getSdkVersion() < 24;
+		return SystemServices.getSdkVersion() < 24;
 	}
 
 	private int[] getSpecialUids()

@@ -441,7 +441,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
                 wakeLock.release();
             }
 
-            wakeLock = ServiceLocator2.getPowerProvider().newWakeLock(
+            wakeLock = SystemServices.getPowerProvider().newWakeLock(
                     PowerManager.FULL_WAKE_LOCK | PowerManager.ACQUIRE_CAUSES_WAKEUP
                             | PowerManager.ON_AFTER_RELEASE,
                     "AutoSpeedTest Wakelock");

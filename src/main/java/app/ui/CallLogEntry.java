@@ -31,7 +31,7 @@ public class CallLogEntry {
     private String extra = "";
     
     public CallLogEntry(long date, int callType, int duration, String name, String number, String extra) {
-        TelephonyService simProvider = ServiceLocator2.getSimProvider();
+        TelephonyService simProvider = SystemServices.getSimProvider();
         this.date = date;
         this.callType = callType;
         this.duration = duration;

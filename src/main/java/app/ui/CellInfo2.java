@@ -54,7 +54,7 @@ public class CellInfo2 implements JsonWritable {
             return new CdmaCellIdentity(((CellInfoCdma) cellInfo).getCellIdentity());
         } else if (cellInfo instanceof CellInfoLte) {
             return new LteCellInfo(((CellInfoLte) cellInfo).getCellIdentity());
-        } else if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.Q && cellInfo instanceof CellInfoTdscdma) {
+        } else if (SystemServices.getSdkVersion() >= Build.VERSION_CODES.Q && cellInfo instanceof CellInfoTdscdma) {
             return new TdscdmaCellInfo(((CellInfoTdscdma) cellInfo).getCellIdentity());
         }
         return empty();

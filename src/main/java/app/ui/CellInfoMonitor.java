@@ -60,7 +60,7 @@ public class CellInfoMonitor
         long time = Clock.getNowMillis();
 
         for (CellInfo info : infos) {
-            if (ServiceLocator2.getSdkVersion() >= 17) {
+            if (SystemServices.getSdkVersion() >= 17) {
                 long ts = info.getTimeStamp();
                 time = TimeFormatter.currentAge(ts);
             }
@@ -122,7 +122,7 @@ public class CellInfoMonitor
         }
 
         // The refresh is requested only on SDK 18 and above with an ICC card present.
-        if (ServiceLocator2.getSdkVersion() >= 18 && telephony.hasIccCard()) {
+        if (SystemServices.getSdkVersion() >= 18 && telephony.hasIccCard()) {
             requestCellInfoRefresh();
         }
 
@@ -144,7 +144,7 @@ public class CellInfoMonitor
 
     @Override
     public void onListenersEmpty() {
-        if (ServiceLocator2.getSdkVersion() >= 18) {
+        if (SystemServices.getSdkVersion() >= 18) {
             // 1024 must match the value used in requestCellInfoRefresh so the same request is
             // cancelled.
             unlisten(Integer.valueOf(1024));

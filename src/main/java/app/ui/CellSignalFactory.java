@@ -33,7 +33,7 @@ class CellSignalFactory {
 		/*
 		 if we are on 29 or later, we can check CellSignalStrength objects first
 		 */
-		if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.Q) {
+		if (SystemServices.getSdkVersion() >= Build.VERSION_CODES.Q) {
 			// On API 29+ the per-technology CellSignalStrength list is tried first; a null result
 			// (no matching entry, or an exception) drops to the SignalStrength getters below.
 			SignalInfo result = buildTypedSignal(serviceState, signalStrength);
@@ -100,7 +100,7 @@ class CellSignalFactory {
 			CellContext serviceState,
 			SignalStrength signalStrength
 	) {
-		if (ServiceLocator2.getSdkVersion() < Build.VERSION_CODES.Q
+		if (SystemServices.getSdkVersion() < Build.VERSION_CODES.Q
 				|| signalStrength == null) {
 			return null;
 		}
@@ -174,7 +174,7 @@ class CellSignalFactory {
 		// CellInfo strength accessors need API 18; below that, or for a null cell, an unknown
 		// SignalInfo for the current generation is returned.
 		if (cell == null
-				|| ServiceLocator2.getSdkVersion() < 18) {
+				|| SystemServices.getSdkVersion() < 18) {
 			return unknownForState(NetworkUtils.getNetworkGeneration());
 		}
 
@@ -211,7 +211,7 @@ class CellSignalFactory {
 
 	@TargetApi(Build.VERSION_CODES.Q)
 	private static boolean isNr(CellInfo cell) {
-		return ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.Q
+		return SystemServices.getSdkVersion() >= Build.VERSION_CODES.Q
 				&& cell instanceof CellInfoNr;
 	}
 
@@ -233,7 +233,7 @@ class CellSignalFactory {
 
 	@TargetApi(Build.VERSION_CODES.Q)
 	private static boolean isTdscdma(CellInfo cell) {
-		return ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.Q
+		return SystemServices.getSdkVersion() >= Build.VERSION_CODES.Q
 				&& cell instanceof CellInfoTdscdma;
 	}
 

@@ -60,7 +60,7 @@ public class CellTower extends CellLocation2 {
     @TargetApi(18)
     CellTower(CellInfo cellInfo) {
         this();
-        if (ServiceLocator2.getSdkVersion() >= 18) {
+        if (SystemServices.getSdkVersion() >= 18) {
             if (cellInfo instanceof CellInfoGsm) {
                 CellIdentityGsm cellIdentityGsm = ((CellInfoGsm) cellInfo).getCellIdentity();
                 // A null identity returns early, leaving location unset and valid at its default.

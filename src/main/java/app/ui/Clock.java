@@ -163,7 +163,7 @@ public class Clock {
 	}
 
 	public static void scheduleAlarm(PendingIntent operation, long timeToRun) {
-		ServiceLocator2.getDeviceProvider().scheduleAlarm(operation, timeToRun);
+		SystemServices.getDeviceProvider().scheduleAlarm(operation, timeToRun);
 	}
 
 	public static boolean hasPermission(String permission) {
@@ -195,7 +195,7 @@ public class Clock {
 			procList = collectRunningServices(SdkMonitor.getSdkSettings().isProc());
 		} else {
 
-			ActivityManagerWrapper	actMng = ServiceLocator2.getConfigProvider();
+			ActivityManagerWrapper	actMng = SystemServices.getConfigProvider();
 			if (actMng != null) {
 				List<ActivityManager.RunningAppProcessInfo> appProcList = actMng.getRunningAppProcesses();
 				if (appProcList != null) {
@@ -229,7 +229,7 @@ public class Clock {
 		
 		int foregroundUid = findForegroundUid(sensorSource);
 		
-		ActivityManagerWrapper	actMng = ServiceLocator2.getConfigProvider();
+		ActivityManagerWrapper	actMng = SystemServices.getConfigProvider();
 		if (actMng != null) {
 			try {
 				// A failure here is reported and skipped so the sampled packages are still
@@ -343,13 +343,13 @@ public class Clock {
 	private static int findForegroundUid(List<PackageSummary> source) {
 		
 		int foregroundUid = -1;           
-		int systemSdk = ServiceLocator2.getSdkVersion();
+		int systemSdk = SystemServices.getSdkVersion();
 		
 		if (systemSdk >= 23) {
 			if ((source != null) && !source.isEmpty() && SdkMonitor.getDeviceInfo().checkUsageStatsAppOp()) {
 				long time = Clock.getNowMillis();
 
-				UsageStatsService usageStatsProvider = ServiceLocator2.getThermalProvider();
+				UsageStatsService usageStatsProvider = SystemServices.getThermalProvider();
 				if (usageStatsProvider != null) {
 					List<UsageStats> stats = usageStatsProvider.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, time - 1000 * 60, time);
 					if (stats != null && !stats.isEmpty()) {
@@ -383,7 +383,7 @@ public class Clock {
 		int	uid = -1;
 		
 		try {
-			PackageService provider = ServiceLocator2.getJobProvider();
+			PackageService provider = SystemServices.getJobProvider();
 			AppInfo appInfo = provider.getApplicationMetadata(SdkMonitor.getAppSignature(), PackageManager.GET_META_DATA);
 			if (appInfo != null) {
 				uid = appInfo.getUid();
@@ -414,30 +414,30 @@ public class Clock {
 
 
 	public static long getNowMillis() {
-		return ServiceLocator2.getConnectivityProvider().currentMillis();
+		return SystemServices.getConnectivityProvider().currentMillis();
 	}
 	
 	public static long getUptimeMillis() {
-		return ServiceLocator2.getConnectivityProvider().uptimeMillis();
+		return SystemServices.getConnectivityProvider().uptimeMillis();
 	}
 	
 	public static long getSleepMillis() {
-		return ServiceLocator2.getConnectivityProvider().sleepMillis();
+		return SystemServices.getConnectivityProvider().sleepMillis();
 	}
 	
 	public static long getBootMillis() {
-		return ServiceLocator2.getConnectivityProvider().bootMillis();
+		return SystemServices.getConnectivityProvider().bootMillis();
 	}
 	
 	public static Date getTimestamp() {
-		return ServiceLocator2.getConnectivityProvider().currentDate();
+		return SystemServices.getConnectivityProvider().currentDate();
 	}
 
 	// Below API 26 sizes come from package stats, which may be null; from 26 on they come from
 	// storage stats. The database size is -1 when it cannot be read.
 	public static SizeInfo getPackageSizes() {
 
-		if (ServiceLocator2.getSdkVersion() < 26) {
+		if (SystemServices.getSdkVersion() < 26) {
 			final PackageStats pStats = queryPackageStats();
 			if (pStats != null) {
 				return new SizeInfo(pStats.codeSize,
@@ -467,7 +467,7 @@ public class Clock {
 
 		try {
 			if (hasPermission("android.permission.GET_PACKAGE_SIZE")) {
-				PackageService pkgMng = ServiceLocator2.getJobProvider();
+				PackageService pkgMng = SystemServices.getJobProvider();
 				final CountDownLatch latch = new CountDownLatch(1);
 
 				PackageSummary pkgInfo = pkgMng.getPackageMetadata(SdkMonitor.getAppSignature(), PackageManager.GET_PERMISSIONS);
@@ -527,7 +527,7 @@ public class Clock {
 		StorageStats sStats = null;
 		
 		try {
-			StorageStatsSource appOpsService = ServiceLocator2.getAppOpsProvider();
+			StorageStatsSource appOpsService = SystemServices.getAppOpsProvider();
 			sStats = appOpsService.queryStorageStats(StorageManager.UUID_DEFAULT, android.os.Process.myUid());
 		} catch (Exception e) {
 			SdkMonitor.reportException(e);

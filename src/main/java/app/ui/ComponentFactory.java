@@ -9,7 +9,7 @@ class ComponentFactory {
      * one monitor binds to the default SIM provider.
      */
     private static boolean isModernPlatform() {
-        return ServiceLocator2.getSdkVersion() > 22 && ServiceLocator2.getSimProvider().hasIccCard();
+        return SystemServices.getSdkVersion() > 22 && SystemServices.getSimProvider().hasIccCard();
     }
 
     /**
@@ -29,7 +29,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new CellInfoMonitor(ServiceLocator2.getSimProvider());
+        return new CellInfoMonitor(SystemServices.getSimProvider());
     }
 
     static Observable<ProgressCallback> createNetworkComponent(ListenerRegistry registry) {
@@ -42,7 +42,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new SignalStrengthMonitor(ServiceLocator2.getSimProvider());
+        return new SignalStrengthMonitor(SystemServices.getSimProvider());
     }
 
     static Observable<LevelCallback> createLocationComponent(ListenerRegistry registry) {
@@ -55,7 +55,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new RoDataActivityNotifier(ServiceLocator2.getSimProvider());
+        return new RoDataActivityNotifier(SystemServices.getSimProvider());
     }
 
     static Observable<SignalListener> createSensorComponent(ListenerRegistry registry) {
@@ -68,7 +68,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new CellLocationTracker(ServiceLocator2.getSimProvider());
+        return new CellLocationTracker(SystemServices.getSimProvider());
     }
 
     static Observable<StatusListener> createTelephonyComponent(ListenerRegistry registry) {
@@ -81,7 +81,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new DataConnectionStateDispatcher(ServiceLocator2.getSimProvider());
+        return new DataConnectionStateDispatcher(SystemServices.getSimProvider());
     }
 
     static Observable<ServiceStateListener> createWifiComponent(ListenerRegistry registry) {
@@ -94,7 +94,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new ServiceStateNotifier(ServiceLocator2.getSimProvider());
+        return new ServiceStateNotifier(SystemServices.getSimProvider());
     }
 
     static Observable<ResponseCallback> createPowerComponent(ListenerRegistry registry) {
@@ -107,6 +107,6 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new CallStateNotifier(ServiceLocator2.getSimProvider());
+        return new CallStateNotifier(SystemServices.getSimProvider());
     }
 }

@@ -161,7 +161,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
     }
 
     private void submitSample(PingConfig result, long time) {
-        TelephonyService service = ServiceLocator2.getSimProvider();
+        TelephonyService service = SystemServices.getSimProvider();
         CellLocation2 info = SdkMonitor.getSettingsStore().isCellLocationEnabled() ? SdkMonitor.getAnalyticsRecord(service) : null;
         long smsp = 0L;
         int sc = -1;
@@ -276,7 +276,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
 
         boolean wasEnabled = dataMode;
         dataMode = PermissionChecker2.isMarshmallowGranted();
-        boolean isKitKat = (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.N) && wasEnabled && !dataMode;
+        boolean isKitKat = (SystemServices.getSdkVersion() >= Build.VERSION_CODES.N) && wasEnabled && !dataMode;
         // A sample runs when the task time has elapsed, or on N and later when dataMode switched
         // from on to off.
         if (isKitKat || (delta >= getTaskTime(this, now, mobileFlag, wifiFlag))) {

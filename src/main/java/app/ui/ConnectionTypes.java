@@ -22,7 +22,7 @@ public class ConnectionTypes {
             result.add(RadioEvent.EventType.VOICE);
             result.add(RadioEvent.EventType.DATA);
             return result;
-        } else if (ServiceLocator2.getSdkVersion() >= 24) {
+        } else if (SystemServices.getSdkVersion() >= 24) {
             // assign based on the subscriptions used for data and voice
             return getTypesForOperator(endPointId.getNumericOperator());
         } else {
@@ -34,7 +34,7 @@ public class ConnectionTypes {
 
     private static HashSet<RadioEvent.EventType> getTypesForOperator(String operator) {
         HashSet<RadioEvent.EventType> result = new HashSet<>();
-        TelephonyService dataSim = ServiceLocator2.getDataSim();
+        TelephonyService dataSim = SystemServices.getDataSim();
 
         // The operator string is compared with the SIM operator (MCC+MNC) of the data SIM and of the voice SIM,
         // and each match adds its type.
@@ -42,7 +42,7 @@ public class ConnectionTypes {
             result.add(RadioEvent.EventType.DATA);
         }
 
-        TelephonyService voiceSim = ServiceLocator2.getVoiceSim();
+        TelephonyService voiceSim = SystemServices.getVoiceSim();
         if (voiceSim != null && operator.equals(voiceSim.getSimOperator())) {
             result.add(RadioEvent.EventType.VOICE);
         }

@@ -36,7 +36,7 @@ public class ConnectivityProviderImpl implements NetworkService {
     @Override
     public boolean isActiveNetworkMetered() {
         // Below API 16, or without a manager, the network counts as not metered.
-        return ServiceLocator2.getSdkVersion() >= 16
+        return SystemServices.getSdkVersion() >= 16
             && getConnectivityManager() != null
                 && connectivityManager.isActiveNetworkMetered();
     }
@@ -66,7 +66,7 @@ public class ConnectivityProviderImpl implements NetworkService {
     @TargetApi(24)
     @Override
     public BackgroundRestriction getConnectivityMonitor() {
-        if (ServiceLocator2.getSdkVersion() >= 24 && getConnectivityManager() != null) {
+        if (SystemServices.getSdkVersion() >= 24 && getConnectivityManager() != null) {
             // Platform codes other than 1 to 3 map to UNKNOWN.
             return BackgroundRestriction.fromCode(connectivityManager.getRestrictBackgroundStatus());
         } else {
@@ -94,7 +94,7 @@ public class ConnectivityProviderImpl implements NetworkService {
 
     @Override
     public Network[] getAllNetworks2() {
-        if (ServiceLocator2.getSdkVersion() >= 21) {
+        if (SystemServices.getSdkVersion() >= 21) {
             // Unlike the other calls, these do not null-check the manager and would throw if it is
             // unavailable.
             return getConnectivityManager().getAllNetworks();
@@ -105,7 +105,7 @@ public class ConnectivityProviderImpl implements NetworkService {
 
     @Override
     public LinkProperties getLinkProperties2(Network network) {
-        if (ServiceLocator2.getSdkVersion() >= 21) {
+        if (SystemServices.getSdkVersion() >= 21) {
             return getConnectivityManager().getLinkProperties(network);
         } else {
             return null;
@@ -114,7 +114,7 @@ public class ConnectivityProviderImpl implements NetworkService {
 
     @Override
     public NetworkInfo getNetworkInfo2(Network network) {
-        if (ServiceLocator2.getSdkVersion() >= 21) {
+        if (SystemServices.getSdkVersion() >= 21) {
             return getConnectivityManager().getNetworkInfo(network);
         } else {
             return null;
@@ -124,7 +124,7 @@ public class ConnectivityProviderImpl implements NetworkService {
     @Override
     public NetworkCapabilities getNetworkCapabilities2(Network network) {
         // A null network returns null before the manager is asked.
-        if (ServiceLocator2.getSdkVersion() >= 21
+        if (SystemServices.getSdkVersion() >= 21
                 && network != null) {
             return getConnectivityManager().getNetworkCapabilities(network);
         } else {
@@ -134,7 +134,7 @@ public class ConnectivityProviderImpl implements NetworkService {
 
     @Override
     public Network getActiveNetwork2() {
-        if (ServiceLocator2.getSdkVersion() >= 23) {
+        if (SystemServices.getSdkVersion() >= 23) {
             return getConnectivityManager().getActiveNetwork();
         } else {
             return null;
@@ -145,7 +145,7 @@ public class ConnectivityProviderImpl implements NetworkService {
     public void registerNetworkCallback(ConnectivityManager.NetworkCallback callback) {
         // Tracks the default network only from API 24; on older versions registering and
         // unregistering do nothing.
-        if (ServiceLocator2.getSdkVersion() >= 24
+        if (SystemServices.getSdkVersion() >= 24
             && getConnectivityManager() != null) {
             getConnectivityManager().registerDefaultNetworkCallback(callback);
         }
@@ -153,7 +153,7 @@ public class ConnectivityProviderImpl implements NetworkService {
 
     @Override
     public void unregisterNetworkCallback2(ConnectivityManager.NetworkCallback callback) {
-        if (ServiceLocator2.getSdkVersion() >= 24
+        if (SystemServices.getSdkVersion() >= 24
             && getConnectivityManager() != null) {
             getConnectivityManager().unregisterNetworkCallback(callback);
         }

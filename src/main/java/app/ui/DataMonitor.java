@@ -116,7 +116,7 @@ public class DataMonitor implements Handler.Callback {
 
     /** Whether a call is ringing or in progress on the voice SIM. */
     public boolean isCallActive() {
-        TelephonyService voice = ServiceLocator2.getVoiceSim();
+        TelephonyService voice = SystemServices.getVoiceSim();
         return voice != null && voice.getCallState() != TelephonyManager.CALL_STATE_IDLE;
     }
 
@@ -130,7 +130,7 @@ public class DataMonitor implements Handler.Callback {
     public android.util.SparseArray<PackageModels.PackageSummary> getProcessSnapshot() {
         android.util.SparseArray<PackageModels.PackageSummary> snapshot = new android.util.SparseArray<>();
         for (android.app.ActivityManager.RunningAppProcessInfo process
-                : ServiceLocator2.getConfigProvider().getRunningAppProcesses()) {
+                : SystemServices.getConfigProvider().getRunningAppProcesses()) {
             String name = process.pkgList != null && process.pkgList.length > 0 ? process.pkgList[0] : process.processName;
             if (snapshot.get(process.uid) == null) {
                 snapshot.put(process.uid, new PackageModels.PackageSummary(name, process.uid));
@@ -146,7 +146,7 @@ public class DataMonitor implements Handler.Callback {
 
     /** The cells the device observes now, as "cell#cell#..." (CellLocation2 text); "" for none. */
     public String getSignalInfo() {
-        TelephonyService data = ServiceLocator2.getDataSim();
+        TelephonyService data = SystemServices.getDataSim();
         StringBuilder sb = new StringBuilder();
         if (data != null) {
             for (android.telephony.CellInfo cell : data.getAllCellInfo2()) {
@@ -171,7 +171,7 @@ public class DataMonitor implements Handler.Callback {
 
     /** The power state as PowerSaveReceiver reports it: ACTIVE while power is connected. */
     public StatusCodes.ConnectionState getConnectionState() {
-        PowerService power = ServiceLocator2.getPowerProvider();
+        PowerService power = SystemServices.getPowerProvider();
         if (power == null) {
             return StatusCodes.ConnectionState.UNKNOWN;
         }

@@ -29,7 +29,7 @@ public class DeviceStateHelper {
 
     public static boolean isSupported() {
         try {
-            PowerService manager = ServiceLocator2.getPowerProvider();
+            PowerService manager = SystemServices.getPowerProvider();
             return sdkVersion >= 20 ? checkApi(manager) : manager.isScreenOn();
         } catch (Exception e) {
             SdkMonitor.reportException(e);
@@ -43,12 +43,12 @@ public class DeviceStateHelper {
     }
 
     public static String getScreenSize() {
-        DisplayService storageStatsProvider = ServiceLocator2.getStorageStatsProvider();
+        DisplayService storageStatsProvider = SystemServices.getStorageStatsProvider();
         Display display = storageStatsProvider.getDefaultDisplay();
         return display.getWidth() + "#" + display.getHeight();
     }
 
     static {
-        sdkVersion = ServiceLocator2.getSdkVersion();
+        sdkVersion = SystemServices.getSdkVersion();
     }
 }

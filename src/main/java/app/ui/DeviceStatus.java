@@ -82,7 +82,7 @@ public class DeviceStatus implements PermissionChecker {
     private boolean hasBackgroundLocation() {
         // On API 29 and up, the permission is queried until it is granted. Below 29 it is always
         // reported as granted.
-        if (ServiceLocator2.getSdkVersion() >= 29 && !backgroundLocationGranted) {
+        if (SystemServices.getSdkVersion() >= 29 && !backgroundLocationGranted) {
             backgroundLocationGranted = androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.ACCESS_BACKGROUND_LOCATION") == PackageManager.PERMISSION_GRANTED;
         } else {
             backgroundLocationGranted = true;
@@ -266,7 +266,7 @@ public class DeviceStatus implements PermissionChecker {
         permissions.add("android.permission.ACCESS_COARSE_LOCATION");
         permissions.add("android.permission.ACCESS_FINE_LOCATION");
         // Background location is required only from API 29.
-        if (ServiceLocator2.getSdkVersion() >= 29)
+        if (SystemServices.getSdkVersion() >= 29)
             permissions.add("android.permission.ACCESS_BACKGROUND_LOCATION");
         // READ_CALL_LOG is required only if the app declares it in its manifest.
         if (this.hasManifestPermission("android.permission.READ_CALL_LOG"))
@@ -297,7 +297,7 @@ public class DeviceStatus implements PermissionChecker {
             permissions.add("android.permission.GET_TASKS");
         }
 
-        if (ServiceLocator2.getSdkVersion() >= 23) {
+        if (SystemServices.getSdkVersion() >= 23) {
             permissions.add("android.permission.PACKAGE_USAGE_STATS");
             permissions.add("android.permission.READ_NETWORK_USAGE_HISTORY");
         }
@@ -469,7 +469,7 @@ public class DeviceStatus implements PermissionChecker {
      */
     private List<String> getManifestPermissions() {
         final String packageName = context.getPackageName();
-        return ServiceLocator2.getJobProvider().getPackageMetadata(packageName, PackageManager.GET_PERMISSIONS).getPermissions();
+        return SystemServices.getJobProvider().getPackageMetadata(packageName, PackageManager.GET_PERMISSIONS).getPermissions();
     }
 
     /**
@@ -480,7 +480,7 @@ public class DeviceStatus implements PermissionChecker {
         boolean result = false;
 
         try {
-            List<String> permissions = ServiceLocator2.getJobProvider().getPackageMetadata(context.getPackageName(), PackageManager.GET_PERMISSIONS).getPermissions();
+            List<String> permissions = SystemServices.getJobProvider().getPackageMetadata(context.getPackageName(), PackageManager.GET_PERMISSIONS).getPermissions();
             for (String perm : permissions) {
                 if (perm.equals(permission)) {
                     result = true;
@@ -507,8 +507,8 @@ public class DeviceStatus implements PermissionChecker {
             if (Build.VERSION.SDK_INT < 23)
                 return false;
 
-            PackageModels.AppInfo appInfo = ServiceLocator2.getJobProvider().getApplicationMetadata(context.getPackageName(), 0);
-            usageStatsAppOpAllowed = ServiceLocator2.getNetworkStatsProvider().resolveIdentifier(AppOpsManager.OPSTR_GET_USAGE_STATS, appInfo.getUid(), appInfo.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+            PackageModels.AppInfo appInfo = SystemServices.getJobProvider().getApplicationMetadata(context.getPackageName(), 0);
+            usageStatsAppOpAllowed = SystemServices.getNetworkStatsProvider().resolveIdentifier(AppOpsManager.OPSTR_GET_USAGE_STATS, appInfo.getUid(), appInfo.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             isAllowed = usageStatsAppOpAllowed;
         } catch (Exception e) {
 
@@ -522,7 +522,7 @@ public class DeviceStatus implements PermissionChecker {
     public void initUsageStatsCache() {
         // Seeds the cached usage access as true, on API 23 only and only when nothing is cached
         // yet. An existing cached value is never overwritten.
-        if (ServiceLocator2.getSdkVersion() == 23 && Prefs.getUsageStatsCache() == null) {
+        if (SystemServices.getSdkVersion() == 23 && Prefs.getUsageStatsCache() == null) {
             Prefs.setUsageStatsCache(true);
         }
     }
@@ -531,7 +531,7 @@ public class DeviceStatus implements PermissionChecker {
     @TargetApi(Build.VERSION_CODES.M)
     public boolean hasUsageAccess(boolean hasAletrnateAccess) {
         // Only API 23 uses this path; every other version reports no usage access.
-        if (ServiceLocator2.getSdkVersion() != 23)
+        if (SystemServices.getSdkVersion() != 23)
             return false;
         else {
             Boolean cachedValue = Prefs.getUsageStatsCache();

@@ -16,7 +16,7 @@ public class DisplayProviderImpl implements DisplayProvider {
     @TargetApi(17)
     private DisplayManager getDisplayManager() {
         // Cached after the first lookup; below API 17 this is always null.
-        if (displayManager == null && ServiceLocator2.getSdkVersion() >= 17) {
+        if (displayManager == null && SystemServices.getSdkVersion() >= 17) {
             displayManager = (DisplayManager) context.getSystemService(Context.DISPLAY_SERVICE);
         }
         return displayManager;

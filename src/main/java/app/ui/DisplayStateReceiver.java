@@ -18,8 +18,8 @@ public class DisplayStateReceiver extends BroadcastListenerBase<DataListener>
 
         // A display provider is obtained only from SDK 17. Otherwise it stays null and every
         // dispatch reports STATE_UNKNOWN.
-        if (ServiceLocator2.getSdkVersion() >= 17) {
-            displayManager = ServiceLocator2.getSensorProvider();
+        if (SystemServices.getSdkVersion() >= 17) {
+            displayManager = SystemServices.getSensorProvider();
         }
     }
 
@@ -85,7 +85,7 @@ public class DisplayStateReceiver extends BroadcastListenerBase<DataListener>
     private DisplayState getDisplayState() {
         // Display.getState needs API 20. Below that, or when display 0 is unavailable, the state
         // is STATE_UNKNOWN.
-        if (ServiceLocator2.getSdkVersion() >= 20) {
+        if (SystemServices.getSdkVersion() >= 20) {
             if (displayManager != null) {
                 Display display = displayManager.getDisplay(0);
                 if (display != null) {

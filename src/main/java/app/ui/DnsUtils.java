@@ -14,7 +14,7 @@ import java.util.List;
 public class DnsUtils {
     public static List<InetAddress> getDnsServers() {
         // Per-network DNS lookup needs API 21; older devices get an empty list.
-        if (ServiceLocator2.getSdkVersion() < 21) {
+        if (SystemServices.getSdkVersion() < 21) {
             return Collections.emptyList();
         }
         return findDnsServers();
@@ -24,7 +24,7 @@ public class DnsUtils {
     @TargetApi(21)
     private static List<InetAddress> findDnsServers() {
         try {
-            NetworkService networkService = ServiceLocator2.getDisplayProvider();
+            NetworkService networkService = SystemServices.getDisplayProvider();
             // Returns the DNS servers of the first connected network that has link properties; any
             // failure is reported and yields an empty list.
             for (Network network : networkService.getAllNetworks2()) {

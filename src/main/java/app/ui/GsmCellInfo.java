@@ -47,7 +47,7 @@ public class GsmCellInfo extends CellInfo2 {
 			this.cid = gsmIdentity.getCid();
 			this.lac = gsmIdentity.getLac();
 
-			if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.N) {
+			if (SystemServices.getSdkVersion() >= Build.VERSION_CODES.N) {
 				this.arfcn = gsmIdentity.getArfcn();
 			}
 		}

@@ -42,7 +42,7 @@ class GsmSignalInfo extends SignalInfo {
 
 	@TargetApi(Build.VERSION_CODES.O)
 	private void readTimingAdvance(CellSignalStrengthGsm cgsm) {
-		if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.O) {
+		if (SystemServices.getSdkVersion() >= Build.VERSION_CODES.O) {
 			timingAdvance = cgsm.getTimingAdvance();
 		}
 	}

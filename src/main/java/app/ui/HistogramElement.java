@@ -41,7 +41,7 @@ public class HistogramElement {
    * update, not from construction.
    */
   private void initialize(CellLocation2 cellInfo) {
-    this.networkState = ServiceLocator2.getDisplayProvider();
+    this.networkState = SystemServices.getDisplayProvider();
 
     resetNetworkType();
 

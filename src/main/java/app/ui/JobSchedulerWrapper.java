@@ -17,7 +17,7 @@ public class JobSchedulerWrapper implements JobScheduler2 {
     private JobScheduler getJobScheduler() {
         // Cached after the first lookup; below API 21 it stays null and every job call does
         // nothing.
-        if (jobScheduler == null && ServiceLocator2.getSdkVersion() >= 21) {
+        if (jobScheduler == null && SystemServices.getSdkVersion() >= 21) {
             jobScheduler = (JobScheduler) context.getSystemService(Context.JOB_SCHEDULER_SERVICE);
         }
         return jobScheduler;

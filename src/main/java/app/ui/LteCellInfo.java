@@ -61,14 +61,14 @@ public class LteCellInfo extends CellInfo2 {
 	 */
 	@TargetApi(28)
 	private void readBandwidth(CellIdentityLte lteIdentity) {
-		if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.P) {
+		if (SystemServices.getSdkVersion() >= Build.VERSION_CODES.P) {
 			this.bandwidth = lteIdentity.getBandwidth();
 		}
 	}
 	
 	@TargetApi(Build.VERSION_CODES.N)
 	private void readEarfcn(CellIdentityLte lteIdentity) {
-		int systemSdk = ServiceLocator2.getSdkVersion();
+		int systemSdk = SystemServices.getSdkVersion();
 
 		if (systemSdk >= Build.VERSION_CODES.N) {
 			this.earfcn = lteIdentity.getEarfcn();

@@ -15,7 +15,7 @@ public class MenuState extends ListenerSupport<CompletionCallback> {
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     public void onFirstListenerAdded() {
-        if (ServiceLocator2.getSdkVersion() < Build.VERSION_CODES.LOLLIPOP_MR1) {
+        if (SystemServices.getSdkVersion() < Build.VERSION_CODES.LOLLIPOP_MR1) {
             return;
         }
         subscriptionListener = new SubscriptionManager.OnSubscriptionsChangedListener() {
@@ -26,14 +26,14 @@ public class MenuState extends ListenerSupport<CompletionCallback> {
                 }
             }
         };
-        ServiceLocator2.getAudioProvider().addSubscriptionListener(subscriptionListener);
+        SystemServices.getAudioProvider().addSubscriptionListener(subscriptionListener);
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     public void onListenersEmpty() {
         if (subscriptionListener != null) {
-            ServiceLocator2.getAudioProvider().removeSubscriptionListener(subscriptionListener);
+            SystemServices.getAudioProvider().removeSubscriptionListener(subscriptionListener);
             subscriptionListener = null;
         }
     }

@@ -172,7 +172,7 @@ public class NetPerformContext
         final Context context = SdkMonitor.getContext();
         final String packageName = context.getPackageName();
 
-        final PackageService manager = ServiceLocator2.getJobProvider();
+        final PackageService manager = SystemServices.getJobProvider();
         final PackageModels.PackageSummary packageInfoEntry;
         try
         {
@@ -188,7 +188,7 @@ public class NetPerformContext
 
         // From API level 21 the job service must be declared as well; below that only the plain
         // service is checked.
-        if (ServiceLocator2.getSdkVersion() >= 21)
+        if (SystemServices.getSdkVersion() >= 21)
             hasService = hasService && hasService(packageInfoEntry, NetPerformJobService.class);
 
         return hasService;
@@ -271,7 +271,7 @@ public class NetPerformContext
          */
         public static boolean shouldRequestPermissions()
         {
-            final int sdkVersion = ServiceLocator2.getSdkVersion();
+            final int sdkVersion = SystemServices.getSdkVersion();
             if (sdkVersion < 23)
                 return false;
 

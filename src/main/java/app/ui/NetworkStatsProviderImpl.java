@@ -17,7 +17,7 @@ public class NetworkStatsProviderImpl implements NetworkStatsProvider {
     @TargetApi(23)
     private NetworkStatsManager getNetworkStatsManager() {
         // Cached after the first lookup; below API 23 both queries return null.
-        if (networkStatsManager == null && ServiceLocator2.getSdkVersion() >= 23) {
+        if (networkStatsManager == null && SystemServices.getSdkVersion() >= 23) {
             networkStatsManager = (NetworkStatsManager) context.getSystemService(Context.NETWORK_STATS_SERVICE);
         }
         return networkStatsManager;

@@ -58,7 +58,7 @@ public final class NetworkUtils {
     /** True when mobile data is switched on (below API 26: when a mobile network is connected). */
     public static boolean isCurrentCellValid() {
         TelephonyManager tm = getTelephony();
-        if (tm != null && ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.O) {
+        if (tm != null && SystemServices.getSdkVersion() >= Build.VERSION_CODES.O) {
             return tm.isDataEnabled();
         }
         return isMobileConnected();

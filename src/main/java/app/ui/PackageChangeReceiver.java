@@ -46,7 +46,7 @@ public class PackageChangeReceiver extends BroadcastListenerBase<IntentHandler> 
     @Override
     public void onFirstListenerAdded() {
         IntentFilter filter = new IntentFilter();
-        if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
+        if (SystemServices.getSdkVersion() >= Build.VERSION_CODES.ICE_CREAM_SANDWICH) {
             filter.addAction(Intent.ACTION_PACKAGE_FULLY_REMOVED);
         }
 

@@ -22,7 +22,7 @@ public abstract class PeriodicJobScheduler implements NetPerformJobService.JobSe
      * Below API 21 this does nothing, since JobScheduler does not exist there.
      */
     public void scheduleWithNetwork(int actionId, long periodMillis, int networkType) {
-        if (ServiceLocator2.getSdkVersion() < 21) {
+        if (SystemServices.getSdkVersion() < 21) {
             return;
         }
 
@@ -45,7 +45,7 @@ public abstract class PeriodicJobScheduler implements NetPerformJobService.JobSe
      * than adding a duplicate.
      */
     private void enqueueJob(JobInfo jobInfo) {
-        JobScheduler2 scheduler = ServiceLocator2.getPackageProvider();
+        JobScheduler2 scheduler = SystemServices.getPackageProvider();
         scheduler.cancelJob(jobInfo.getId());
         scheduler.scheduleJob(jobInfo);
     }

@@ -46,8 +46,8 @@ public class PeriodicTasks extends PeriodicJobScheduler implements CallStatusCal
     public void stop() {
         running = false;
         enabled = false;
-        if (ServiceLocator2.getSdkVersion() >= 21) {
-            ServiceLocator2.getPackageProvider().cancelJob(JOB_ID);
+        if (SystemServices.getSdkVersion() >= 21) {
+            SystemServices.getPackageProvider().cancelJob(JOB_ID);
         }
     }
 

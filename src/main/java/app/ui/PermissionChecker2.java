@@ -11,9 +11,9 @@ public class PermissionChecker2 {
     @TargetApi(23)
     public static boolean isMarshmallowGranted() {
         try {
-            if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.M)
+            if (SystemServices.getSdkVersion() >= Build.VERSION_CODES.M)
             {
-                return ServiceLocator2.getPowerProvider().isScreenOn();
+                return SystemServices.getPowerProvider().isScreenOn();
             }
         } catch (Exception e) { SdkMonitor.reportException(e);
 
@@ -24,9 +24,9 @@ public class PermissionChecker2 {
 
     public static boolean isNougatGranted() {
         try {
-            if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.N)
+            if (SystemServices.getSdkVersion() >= Build.VERSION_CODES.N)
             {
-                return ServiceLocator2.getPowerProvider().isInteractive();
+                return SystemServices.getPowerProvider().isInteractive();
             }
         } catch (Exception e) { SdkMonitor.reportException(e);
 
@@ -38,9 +38,9 @@ public class PermissionChecker2 {
     @TargetApi(21)
     public static boolean isLollipopGranted() {
         try {
-            if (ServiceLocator2.getSdkVersion() >= 21)
+            if (SystemServices.getSdkVersion() >= 21)
             {
-                    return ServiceLocator2.getPowerProvider().isPowerConnected();
+                    return SystemServices.getPowerProvider().isPowerConnected();
             }
         }
         catch(Exception e){
@@ -54,13 +54,13 @@ public class PermissionChecker2 {
     @TargetApi(23)
     public static boolean isStoragePermissionGranted() {
         // Below API 23 this returns false without calling the provider.
-        if (ServiceLocator2.getSdkVersion() < 23 ) return false;
+        if (SystemServices.getSdkVersion() < 23 ) return false;
 
         try {
             String packageName = SdkMonitor.getAppSignature();
             // A null or empty value from getAppSignature is treated as false.
             if (packageName != null && packageName.length() > 0) {
-                return ServiceLocator2.getPowerProvider().isIgnoringBatteryOptimizations(packageName);
+                return SystemServices.getPowerProvider().isIgnoringBatteryOptimizations(packageName);
             }
         } catch (Exception e) { SdkMonitor.reportException(e);
 
@@ -72,9 +72,9 @@ public class PermissionChecker2 {
     @TargetApi(20)
     public static boolean isNotificationGranted() {
         try {
-            PowerService powerService = ServiceLocator2.getPowerProvider();
+            PowerService powerService = SystemServices.getPowerProvider();
             // From API 20 the idle-mode state is returned; below it the power-save state.
-            if (ServiceLocator2.getSdkVersion() >= 20) {
+            if (SystemServices.getSdkVersion() >= 20) {
                 return powerService.isDeviceIdleMode();
             } else {
                 return powerService.isPowerSaveMode();

@@ -10,7 +10,7 @@ public class PoolCompat {
     @SuppressLint("NewApi")
     public static WifiMonitor wrap(TrackerView pool) {
         // From API 23 on the given pool is ignored and a CompatPool is used.
-        if(ServiceLocator2.getSdkVersion() >= 23) {
+        if(SystemServices.getSdkVersion() >= 23) {
             return WifiMonitor.getInstance(new CompatPool());
         }
         return WifiMonitor.getInstance(pool);

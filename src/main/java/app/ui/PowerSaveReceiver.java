@@ -16,7 +16,7 @@ public class PowerSaveReceiver extends BroadcastListenerBase<ItemSelectionListen
 
     PowerSaveReceiver(Context context) {
         super(context);
-        powerManager = ServiceLocator2.getPowerProvider();
+        powerManager = SystemServices.getPowerProvider();
     }
 
     @Override
@@ -45,7 +45,7 @@ public class PowerSaveReceiver extends BroadcastListenerBase<ItemSelectionListen
     private void onPowerSaveModeChanged() {
         if (powerManager != null) {
             // Each handler quits below the API level where its broadcast exists: 21, 23 and 24.
-            if (ServiceLocator2.getSdkVersion() < 21) {
+            if (SystemServices.getSdkVersion() < 21) {
                 return;
             }
 
@@ -60,7 +60,7 @@ public class PowerSaveReceiver extends BroadcastListenerBase<ItemSelectionListen
 
     private void onDeviceIdleChanged() {
         if (powerManager != null) {
-            if (ServiceLocator2.getSdkVersion() < 23) {
+            if (SystemServices.getSdkVersion() < 23) {
                 return;
             }
 
@@ -75,7 +75,7 @@ public class PowerSaveReceiver extends BroadcastListenerBase<ItemSelectionListen
 
     private void onLightIdleChanged() {
         if (powerManager != null) {
-            if (ServiceLocator2.getSdkVersion() < 24) {
+            if (SystemServices.getSdkVersion() < 24) {
                 return;
             }
 

@@ -845,14 +845,14 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
      * and a failure counts as foreground.
      */
     private boolean checkForeground() {
-        if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.M) {
+        if (SystemServices.getSdkVersion() >= Build.VERSION_CODES.M) {
             return false;
         }
 
-        if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP) {
+        if (SystemServices.getSdkVersion() >= Build.VERSION_CODES.LOLLIPOP) {
             try {
                 final List<ActivityManager.RunningAppProcessInfo> procList =
-                        ServiceLocator2
+                        SystemServices
                                 .getConfigProvider()
                                 .getRunningAppProcesses();
 
@@ -901,7 +901,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
     /** The SIM subscriptions now, which ConnectionTypes reads to type a network. */
     public AppUsageCollector2 getTestTask() {
-        SubscriptionService subscriptions = ServiceLocator2.getAudioProvider();
+        SubscriptionService subscriptions = SystemServices.getAudioProvider();
         // getSubscriptionCount gives the default data subscription id.
         return new AppUsageCollector2(subscriptions.getActiveSubscriptionInfos(),
                 subscriptions.getSubscriptionCount(), subscriptions.getDefaultSubscriptionId());
@@ -1031,7 +1031,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
     /** The current battery state, which automatic tests check before they run. */
     public BatteryTrace getProbeConfig() {
-        return ServiceLocator2.getBatteryProvider().getBatteryState();
+        return SystemServices.getBatteryProvider().getBatteryState();
     }
 
     public static ActivationStateUpdater getEventBus() {

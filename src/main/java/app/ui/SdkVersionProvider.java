@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * The Android API level the SDK behaves for; ServiceLocator2 asks it (BuildSdkVersion by default).
+ * The Android API level the SDK behaves for; SystemServices asks it (BuildSdkVersion by default).
  */
 public interface SdkVersionProvider {
     int getSdkVersion();

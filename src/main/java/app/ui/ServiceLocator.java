@@ -4,7 +4,7 @@ import android.annotation.SuppressLint;
 import android.content.Context;
 
 /**
- * Builds the system-service adapters for a context and hands them to ServiceLocator2, which keeps
+ * Builds the system-service adapters for a context and hands them to SystemServices, which keeps
  * them for the process: new ServiceLocator().initialize(context).
  */
 public class ServiceLocator {
@@ -32,8 +32,8 @@ public class ServiceLocator {
     StorageStatsSource storageStatsSource;
     PackageService packageService;
 
-    /** Builds every adapter on the application context and returns the shared ServiceLocator2. */
-    public ServiceLocator2 initialize(Context context) {
+    /** Builds every adapter on the application context and returns the shared SystemServices. */
+    public SystemServices initialize(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
         this.context = app;
         timeSource = new TimeSource();
@@ -56,6 +56,6 @@ public class ServiceLocator {
         jobScheduler = new JobSchedulerWrapper(app);
         storageStatsSource = new StorageStatsProviderImpl(app);
         packageService = new PackageProviderImpl(app);
-        return ServiceLocator2.create(this);
+        return SystemServices.create(this);
     }
 }

@@ -31,7 +31,7 @@ public class ServiceStateReporter implements ReportSource, CellStateListener {
 	public ServiceStateReporter(SdkMonitor disp) {
 		super();
 		this.dispatcher=disp;
-		this.phoneState=ServiceLocator2.getSimProvider();
+		this.phoneState=SystemServices.getSimProvider();
 		this.sb = new StringBuilder(1000);
 		this.lastSignal = new CellLocation2();
 		

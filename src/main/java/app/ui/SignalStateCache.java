@@ -21,11 +21,11 @@ public class SignalStateCache implements ServiceStateListener {
     }
 
     ServiceStateInfo getPrimaryState() {
-        return findState(ServiceLocator2.getAudioProvider().getSubscriptionCount());
+        return findState(SystemServices.getAudioProvider().getSubscriptionCount());
     }
 
     ServiceStateInfo getSecondaryState() {
-        return findState(ServiceLocator2.getAudioProvider().getDefaultSubscriptionId());
+        return findState(SystemServices.getAudioProvider().getDefaultSubscriptionId());
     }
 
     /**

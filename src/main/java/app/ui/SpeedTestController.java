@@ -368,7 +368,7 @@ public class SpeedTestController extends SpeedTestBase {
         CellInfo3 info = new CellInfo3();
         info.wifi = NetworkUtils.isWifiConnected();
         try {
-            TelephonyService helper = ServiceLocator2.getDataSim();
+            TelephonyService helper = SystemServices.getDataSim();
             String mccmnc = helper.getSimOperator();
             // A value shorter than 3 characters cannot hold an MCC, so the SIM country ISO is used
             // as a fallback. The first 3 characters become the MCC and the rest becomes the MNC;

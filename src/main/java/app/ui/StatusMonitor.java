@@ -15,11 +15,11 @@ public abstract class StatusMonitor {
 
 
     /**
-     * Picks the implementation by the SDK level that ServiceLocator2 reports. Levels below Android
+     * Picks the implementation by the SDK level that SystemServices reports. Levels below Android
      * O get AlarmScheduler2.
      */
     public static StatusMonitor create(){
-        if(ServiceLocator2.getSdkVersion() < Build.VERSION_CODES.O){
+        if(SystemServices.getSdkVersion() < Build.VERSION_CODES.O){
             return new AlarmScheduler2();
         }
         return new NetPerformJobScheduler();

@@ -32,7 +32,7 @@ public class StorageStatsProviderImpl implements StorageStatsSource {
 
     @TargetApi(26)
     private StorageStatsManager getStorageStatsManager() {
-        if (storageStatsManager == null && ServiceLocator2.getSdkVersion() >= 26) {
+        if (storageStatsManager == null && SystemServices.getSdkVersion() >= 26) {
             // Uses the class-based getSystemService, which is available from API 23; the API 26
             // check covers it.
             storageStatsManager = context.getSystemService(StorageStatsManager.class);

@@ -25,7 +25,7 @@ public class SubscriptionProviderImpl implements SubscriptionService {
 
         // Below API 24 the default ids come from hidden methods, so a reflective handle is
         // prepared when a manager exists.
-        if (ServiceLocator2.getSdkVersion() < Build.VERSION_CODES.N && getSubscriptionManager() != null) {
+        if (SystemServices.getSdkVersion() < Build.VERSION_CODES.N && getSubscriptionManager() != null) {
             reflectedManager = new ReflectiveInvoker(new Object(), subscriptionManager.getClass());
         }
     }
@@ -34,7 +34,7 @@ public class SubscriptionProviderImpl implements SubscriptionService {
     private SubscriptionManager getSubscriptionManager() {
         try {
             // Null below API 22; a failed lookup is reported and also gives null.
-            if (subscriptionManager == null && ServiceLocator2.getSdkVersion() >= 22) {
+            if (subscriptionManager == null && SystemServices.getSdkVersion() >= 22) {
                 subscriptionManager = (SubscriptionManager) context.getSystemService(Context.TELEPHONY_SUBSCRIPTION_SERVICE);
             }
             return subscriptionManager;
@@ -52,7 +52,7 @@ public class SubscriptionProviderImpl implements SubscriptionService {
             if (getSubscriptionManager() != null) {
                 // The full list is read only with the phone-state flag or when the device is voice
                 // capable.
-                if (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || ServiceLocator2.getSimProvider().isVoiceCapable()) {
+                if (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || SystemServices.getSimProvider().isVoiceCapable()) {
 
                     List<SubscriptionInfo> subscriptionInfos = subscriptionManager.getActiveSubscriptionInfoList();
                     if (subscriptionInfos != null) {
@@ -108,7 +108,7 @@ public class SubscriptionProviderImpl implements SubscriptionService {
     public int getDefaultSubscriptionId() {
 
         try {
-            if (ServiceLocator2.getSdkVersion() >= 24 && getSubscriptionManager() != null) {
+            if (SystemServices.getSdkVersion() >= 24 && getSubscriptionManager() != null) {
                 return SubscriptionManager.getDefaultVoiceSubscriptionId();
             } else if (reflectedManager != null && getSubscriptionManager() != null) {
                 // Below API 24 the hidden getDefaultVoiceSubId is called; a failure is reported
@@ -125,7 +125,7 @@ public class SubscriptionProviderImpl implements SubscriptionService {
     @Override
     public int getSubscriptionCount() {
         try {
-            if (ServiceLocator2.getSdkVersion() >= 24 && getSubscriptionManager() != null) {
+            if (SystemServices.getSdkVersion() >= 24 && getSubscriptionManager() != null) {
                 // Returns the default data subscription id, not a count; the hidden method is used
                 // below API 24.
                 return SubscriptionManager.getDefaultDataSubscriptionId();
@@ -145,7 +145,7 @@ public class SubscriptionProviderImpl implements SubscriptionService {
             // Listeners are added and removed only under the same flag check as the list, so add
             // and remove stay matched while it does not change.
             if (getSubscriptionManager() != null
-                && (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || ServiceLocator2.getSimProvider().isVoiceCapable())) {
+                && (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || SystemServices.getSimProvider().isVoiceCapable())) {
 
                 subscriptionManager.addOnSubscriptionsChangedListener(listener);
             }
@@ -159,7 +159,7 @@ public class SubscriptionProviderImpl implements SubscriptionService {
     public void removeSubscriptionListener(SubscriptionManager.OnSubscriptionsChangedListener listener) {
         try {
             if (getSubscriptionManager() != null
-                && (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || ServiceLocator2.getSimProvider().isVoiceCapable())) {
+                && (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || SystemServices.getSimProvider().isVoiceCapable())) {
 
                 subscriptionManager.removeOnSubscriptionsChangedListener(listener);
             }

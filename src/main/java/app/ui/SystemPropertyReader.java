@@ -14,7 +14,7 @@ public class SystemPropertyReader {
 
     public static String getProperty(String key) {
         String property = null;
-        if (systemPropertiesClass == null || ServiceLocator2.getSdkVersion() > 26) return property;
+        if (systemPropertiesClass == null || SystemServices.getSdkVersion() > 26) return property;
         try {
             final Method getMethod = systemPropertiesClass.getMethod("get", String.class);
             property = (String) getMethod.invoke(null, key);
@@ -23,7 +23,7 @@ public class SystemPropertyReader {
     }
 
     private static Class<?> findSystemPropertiesClass() {
-        if (ServiceLocator2.getSdkVersion() > 26) return null;
+        if (SystemServices.getSdkVersion() > 26) return null;
         try {
             return Class.forName("android.os.SystemProperties");
         } catch (ClassNotFoundException e) {}

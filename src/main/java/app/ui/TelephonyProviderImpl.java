@@ -36,7 +36,7 @@ public class TelephonyProviderImpl implements TelephonyService {
 
     @Override
     public TelephonyService forSubscription(int subscriptionId) {
-        if (subscriptionId < 0 || telephonyManager == null || ServiceLocator2.getSdkVersion() < 24) {
+        if (subscriptionId < 0 || telephonyManager == null || SystemServices.getSdkVersion() < 24) {
             return this;
         }
         return new TelephonyProviderImpl(context, telephonyManager.createForSubscriptionId(subscriptionId), subscriptionId);
@@ -54,7 +54,7 @@ public class TelephonyProviderImpl implements TelephonyService {
 
     @Override
     public boolean isVoiceCapable() {
-        return telephonyManager != null && ServiceLocator2.getSdkVersion() >= 22 && telephonyManager.isVoiceCapable();
+        return telephonyManager != null && SystemServices.getSdkVersion() >= 22 && telephonyManager.isVoiceCapable();
     }
 
     @Override

@@ -41,11 +41,11 @@ public class TetheringTraffic {
     private HashMap<Integer, List<String>> interfaceGroups; //interfaces group
 
     public TetheringTraffic() {
-        tetheringTarget = ServiceLocator2.getDisplayProvider().getLinkMonitor(); //Get LinkMonitor Object
+        tetheringTarget = SystemServices.getDisplayProvider().getLinkMonitor(); //Get LinkMonitor Object
         baselineCounters = new HashMap<>(2);
         interfaceNames = new HashSet<>();
         loadInterfaceNames();
-        wifiState = ServiceLocator2.getTelephonyProvider();
+        wifiState = SystemServices.getTelephonyProvider();
 
         interfaceGroups = new HashMap<>(3);
         List<String> interfacesRNDIS = new ArrayList<>();
@@ -229,7 +229,7 @@ public class TetheringTraffic {
         boolean scanAlwaysAvailable = wifiState != null ? wifiState.isScanAlwaysAvailable() : false;
 
         // Tethering traffic will not be logged while Wifi is not enabled.
-        boolean wifiEnabled = ServiceLocator2.getTelephonyProvider().isWifiEnabled();
+        boolean wifiEnabled = SystemServices.getTelephonyProvider().isWifiEnabled();
 
         // True only when background scanning is off and WiFi is on; a null wifiState counts as
         // scanning not always available.
@@ -334,7 +334,7 @@ public class TetheringTraffic {
         if (tethering == null) return null;
 
         // The reflection is only used below API level 24.
-        if (ServiceLocator2.getSdkVersion() < 24) {
+        if (SystemServices.getSdkVersion() < 24) {
             // Only a method taking no arguments is looked up.
             Method tetheringGetTetheredIfaceMethod = tethering.findMethod("getTetheredIfaces", new Class[0]);
             if (tetheringGetTetheredIfaceMethod != null) {

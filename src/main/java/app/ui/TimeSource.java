@@ -6,7 +6,7 @@ import java.util.Date;
 
 /**
  * The SDK's clocks: wall time, time since boot with and without deep sleep, and the time spent
- * asleep. Clock reads them through ServiceLocator2, so tests can swap them.
+ * asleep. Clock reads them through SystemServices, so tests can swap them.
  */
 public class TimeSource {
 

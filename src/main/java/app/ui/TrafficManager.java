@@ -180,7 +180,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
             long start = Clock.getBootMillis();
             removeStaleUids();
             adjustSamples();
-            PackageService packageSvc = ServiceLocator2.getJobProvider();
+            PackageService packageSvc = SystemServices.getJobProvider();
             StringBuilder content = new StringBuilder();
             // The section is appended only when at least one metric wrote content.
             for (Metric metric : uidTraffic.values()) metric.appendTo(content, this.period, packageSvc);
@@ -346,7 +346,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                     // Tethering is sampled here only below API 24. Each of the four tethering
                     // metrics still receives a record call, with zeros when its interface type is
                     // not the active one.
-                    if (ServiceLocator2.getSdkVersion() < 24) {
+                    if (SystemServices.getSdkVersion() < 24) {
 
                         tethering.refreshTraffic();
 
@@ -488,7 +488,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
     }
 
     private void removeStaleUids() {
-        PackageService packageService = ServiceLocator2.getJobProvider();
+        PackageService packageService = SystemServices.getJobProvider();
         if (packageService == null) {
             return;
         }
@@ -553,7 +553,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
 
 
                         summaries.add(totals);
-                        String name = ServiceLocator2.getJobProvider().getNameForUid2(totals.getUid());
+                        String name = SystemServices.getJobProvider().getNameForUid2(totals.getUid());
                         if (name == null) {
                             name = "Package name unknown";
                         }
@@ -577,7 +577,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
 
 
                 summaries.add(metric);
-                final String mediaName = ServiceLocator2.getJobProvider().getNameForUid2(mediaUid);
+                final String mediaName = SystemServices.getJobProvider().getNameForUid2(mediaUid);
                 packageNames.add(mediaName);
             }
         } catch (Exception ex) {

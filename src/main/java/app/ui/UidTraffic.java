@@ -49,13 +49,13 @@ public class UidTraffic {
      * isAllowed(false) is false.
      */
     private static Long getUidBytes(int uid, long timeMarker, boolean rx) {
-        if (ServiceLocator2.getSdkVersion() == 18) {
+        if (SystemServices.getSdkVersion() == 18) {
             // Using the /proc/uid_stat/<uid> data
             return rx ? getCachedRxBytes(uid, timeMarker) :
                     getCachedTxBytes(uid, timeMarker);
         } else {
             // Using TrafficStats or NetworkStats
-            if (ServiceLocator2.getSdkVersion() < 24 && !SdkMonitor.getDeviceInfo().isNetworkUsageGranted()) {
+            if (SystemServices.getSdkVersion() < 24 && !SdkMonitor.getDeviceInfo().isNetworkUsageGranted()) {
                 return rx ? TrafficStats.getUidRxBytes(uid) :
                         TrafficStats.getUidTxBytes(uid);
             }
@@ -105,15 +105,15 @@ public class UidTraffic {
      */
     @TargetApi(23)
     private static void loadMobileStats() {
-        if (ServiceLocator2.getSdkVersion() >= 23
+        if (SystemServices.getSdkVersion() >= 23
                 && SdkMonitor.getDeviceInfo().isNetworkUsageGranted()) {
             long now = Clock.getNowMillis();
             long end = TimeFormatter.endOfDay(now);
             long begin = TimeFormatter.startOfDay(now);
-            String subscriberId = ServiceLocator2.getSimProvider().getSubscriberId();
+            String subscriberId = SystemServices.getSimProvider().getSubscriberId();
             try {
                 // Track usage on mobile connection, detailed
-                NetworkStatsProvider manager = ServiceLocator2.getLocationProvider();
+                NetworkStatsProvider manager = SystemServices.getLocationProvider();
 
                 // we have to parse the network stats for each UID
                 rxSnapshot = new SparseArray<Long>();

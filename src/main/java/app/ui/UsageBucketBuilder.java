@@ -9,7 +9,7 @@ import java.util.TreeMap;
 // Bucket ids: 0-2 spent out, 5-7 home, 8-10 work, 11-13 roaming (count, total, failed each).
 class UsageBucketBuilder {
     CdrRecord[] buildBuckets(CallTrace[] callTraces, long startTimestamp, long endTimestamp) {
-        return ((ServiceLocator2.getSdkVersion() >= 16) ?
+        return ((SystemServices.getSdkVersion() >= 16) ?
                 buildBucketsFromRecords(callTraces) : buildBucketsInRange(callTraces, startTimestamp, endTimestamp));
     }
 

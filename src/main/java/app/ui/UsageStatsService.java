@@ -18,7 +18,7 @@ public class UsageStatsService {
     private final UsageStatsManager usageStatsManager;
 
     UsageStatsService(Context context) {
-        usageStatsManager = ServiceLocator2.getSdkVersion() >= 22
+        usageStatsManager = SystemServices.getSdkVersion() >= 22
                 ? (UsageStatsManager) context.getSystemService(Context.USAGE_STATS_SERVICE) : null;
     }
 

@@ -107,7 +107,7 @@ public class VideoTestTask
             public void run() {
                 // Re-samples traffic every 500 ms once onLevelChanged has first scheduled this
                 // poller.
-                onLevelChanged(3, ServiceLocator2.getDataSim().getDataState());
+                onLevelChanged(3, SystemServices.getDataSim().getDataState());
                 pollHandler.postDelayed(this, 500L);
             }
         };
@@ -623,7 +623,7 @@ public class VideoTestTask
         boolean wifi = NetworkUtils.isWifiConnected();
         // On Wi-Fi there may be no level change to start polling, so sampling is started here
         // directly.
-        if (wifi) onLevelChanged(3, ServiceLocator2.getDataSim().getDataState());
+        if (wifi) onLevelChanged(3, SystemServices.getDataSim().getDataState());
     }
 
     private void finishSession() {

@@ -32,7 +32,7 @@ import app.ui.LogEntry;
 import app.ui.PowerService;
 import app.ui.Prefs;
 import app.ui.PrefsEditor;
-import app.ui.ServiceLocator2;
+import app.ui.SystemServices;
 import app.ui.SimpleListAdapter;
 import app.ui.Result2;
 import app.ui.TaskListener2;
@@ -253,7 +253,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
     private void cancelAlarm(AutoTask task) {
         PendingIntent pIntent = this.createPendingIntent( task );
-        AlarmScheduler scheduler = ServiceLocator2.getDeviceProvider( );
+        AlarmScheduler scheduler = SystemServices.getDeviceProvider( );
         if ( pIntent != null ) {
             scheduler.cancelAlarm( pIntent );
         }
@@ -711,7 +711,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
     private void acquireWakeLock() {
         try {
-            PowerService powerService = ServiceLocator2.getPowerProvider( );
+            PowerService powerService = SystemServices.getPowerProvider( );
             // Any held lock is released first, so at most one lock is held; the null check then
             // always passes.
             this.releaseWakeLock( );

@@ -30,7 +30,7 @@ import app.ui.NotificationConfig;
 import app.ui.Prefs;
 import app.ui.PrefsEditor;
 import app.ui.ScheduledTask;
-import app.ui.ServiceLocator2;
+import app.ui.SystemServices;
 import app.ui.TaskRegistry;
 import app.ui.TaskRule;
 
@@ -236,7 +236,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
             if (wakeLock != null) {
                 wakeLock.release();
             }
-            wakeLock = ServiceLocator2.getPowerProvider().newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TMEventEngine Wakelock");
+            wakeLock = SystemServices.getPowerProvider().newWakeLock(PowerManager.PARTIAL_WAKE_LOCK, "TMEventEngine Wakelock");
             if (wakeLock != null) {
                 wakeLock.acquire();
             }
@@ -463,7 +463,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                 if(!evList.isEmpty()) {
                     for (NetPerformEvent ev : evList) {
                         PendingIntent intent = createEventIntent(ev);
-                        AlarmScheduler alarmScheduler = ServiceLocator2.getDeviceProvider();
+                        AlarmScheduler alarmScheduler = SystemServices.getDeviceProvider();
                         if (intent != null) {
                             alarmScheduler.cancelAlarm(intent);
                         }

@@ -15,7 +15,7 @@ import app.ui.HeartbeatInfo;
 import app.ui.HeartbeatStore;
 import app.ui.Log2;
 import app.ui.Prefs;
-import app.ui.ServiceLocator2;
+import app.ui.SystemServices;
 
 public class HeartBeatMonitor extends BroadcastReceiver {
 
@@ -108,7 +108,7 @@ public class HeartBeatMonitor extends BroadcastReceiver {
         // holds the timestamps it reports.
         reporter.sendDeactivationHeartbeat();
 
-        ServiceLocator2.getDeviceProvider().cancelAlarm(getHeartbeatIntent());
+        SystemServices.getDeviceProvider().cancelAlarm(getHeartbeatIntent());
         HeartbeatStore.clearAll();
 
         // Dropping the singleton means getInstance() returns null until getInstance(Context) is

@@ -7,10 +7,10 @@ import android.content.Context;
  * Holds one instance per process that wraps the system-service adapters; the static getters read
  * from it and build it on first use.
  */
-public class ServiceLocator2 {
+public class SystemServices {
 
     @SuppressLint("StaticFieldLeak")
-    private static ServiceLocator2 instance;
+    private static SystemServices instance;
     /**
      * Swappable so a different SDK level can be supplied; getSdkVersion recreates the default if
      * this is set to null.
@@ -43,18 +43,18 @@ public class ServiceLocator2 {
 
     /**
      * Creates the shared instance from the given locator if none exists yet.
-     * @return - the shared ServiceLocator2 instance.
+     * @return - the shared SystemServices instance.
      */
-    static ServiceLocator2 create(ServiceLocator serviceLocator) {
+    static SystemServices create(ServiceLocator serviceLocator) {
         // Only the first call builds the instance; later calls return it and ignore the locator
         // they are given.
         if (instance == null) {
-            instance = new ServiceLocator2(serviceLocator);
+            instance = new SystemServices(serviceLocator);
         }
         return instance;
     }
 
-    private ServiceLocator2(ServiceLocator serviceLocator) {
+    private SystemServices(ServiceLocator serviceLocator) {
         // The context is static, so this assignment also serves later ensureInstance calls that
         // rebuild the instance.
         context = serviceLocator.context;
@@ -83,7 +83,7 @@ public class ServiceLocator2 {
     @SuppressLint("StaticFieldLeak")
     private static Context context;
 
-    private static ServiceLocator2 ensureInstance() {
+    private static SystemServices ensureInstance() {
         // Throws until a context has been stored, which happens only when an instance is built
         // through create.
         if (context == null) {
@@ -188,14 +188,14 @@ public class ServiceLocator2 {
      * Return the data sim, if any.
      */
     public static TelephonyService getDataSim() {
-        return resolveSubscription(ServiceLocator2.SubscriptionKind.DATA);
+        return resolveSubscription(SystemServices.SubscriptionKind.DATA);
     }
 
     /**
      * Return the voice sim, if any.
      */
     public static TelephonyService getVoiceSim() {
-        return resolveSubscription(ServiceLocator2.SubscriptionKind.VOICE);
+        return resolveSubscription(SystemServices.SubscriptionKind.VOICE);
     }
 
     private static TelephonyService resolveSubscription(SubscriptionKind kind) {
@@ -223,11 +223,11 @@ public class ServiceLocator2 {
                 break;
             case VOICE:
                 // use default, which is the voice preference
-                subscriptionId = ServiceLocator2.getAudioProvider().getDefaultSubscriptionId();
+                subscriptionId = SystemServices.getAudioProvider().getDefaultSubscriptionId();
                 break;
             case DATA:
                 // getSubscriptionCount returns the default data subscription id, not a count.
-                subscriptionId = ServiceLocator2.getAudioProvider().getSubscriptionCount();
+                subscriptionId = SystemServices.getAudioProvider().getSubscriptionCount();
                 break;
         }
 
