@@ -18,14 +18,14 @@ public class AudioModeMonitor extends ListenerSupport<CallPhaseListener> {
         // -2 means "no mode seen yet". It is also the value used when there is no audio provider,
         // so in that case the first check notifies nobody.
         lastMode = -2;
-        audioManager = SystemServices.getSubscriptionProvider();
+        audioManager = SystemServices.getAudioController();
     }
 
     @Override
     public void onFirstListenerAdded() {
         Log2.logDebug(tag, "Register ROAudioManagerModeChangedListener");
         if (audioManager == null) {
-            audioManager = SystemServices.getSubscriptionProvider();
+            audioManager = SystemServices.getAudioController();
         }
         scheduleUpdate();
     }

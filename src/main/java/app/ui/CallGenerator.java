@@ -115,7 +115,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
                 context.sendOrderedBroadcast(answerIntent, null);
                 // Schedules the stop broadcast for one call duration after answering. The stop
                 // broadcast ends the call and finishes the task.
-                SystemServices.getDeviceProvider().setAlarm(0, Clock.getNowMillis() + callDurationMillis, stopPendingIntent);
+                SystemServices.getAlarmScheduler().setAlarm(0, Clock.getNowMillis() + callDurationMillis, stopPendingIntent);
                 Log2.logDebug(TAG, "Accepted incoming call");
             }
         }
@@ -164,7 +164,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         // the stored value.
         int serviceState = this.serviceState.getState();
         int callState = this.callState;
-        int simCallState = SystemServices.getSimProvider().getCallState();
+        int simCallState = SystemServices.getTelephonyService().getCallState();
         // A positive state from the SIM provider takes precedence over the state last received
         // through onResponse.
         if (simCallState > 0) callState = simCallState;
@@ -276,7 +276,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
     }
 
     private void configureAudio() {
-        AudioController audio = SystemServices.getSubscriptionProvider();
+        AudioController audio = SystemServices.getAudioController();
         // Every listed stream gets the same index, 0 when muted and 5 otherwise, with no UI flags.
         int volume = (callConfig != null && callConfig.isMuted()) ? 0 : 5;
         int[] streams = new int[]{AudioManager.STREAM_ALARM, AudioManager.STREAM_DTMF, AudioManager.STREAM_MUSIC, AudioManager.STREAM_NOTIFICATION, AudioManager.STREAM_RING, AudioManager.STREAM_SYSTEM, AudioManager.STREAM_VOICE_CALL};
@@ -297,12 +297,12 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
             if (task != null && task.extras != null && task.extras instanceof ValueRecord) {
                 ValueRecord vr = (ValueRecord)task.extras;
                 vr.startTime = Clock.getNowMillis();
-                vr.index = SystemServices.getSimProvider().getCallState();
+                vr.index = SystemServices.getTelephonyService().getCallState();
             }
 
             if (eventSink != null) eventSink.logEvent(new AnalyticsEvent(AnalyticsEvent.EventType.APC_INVOKE_CALL_START, Clock.getNowMillis(), lastCallTask));
             if (taskListener != null && task != null) taskListener.onProgress(task);
-            SystemServices.getSimProvider().startCall(phoneNumber);
+            SystemServices.getTelephonyService().startCall(phoneNumber);
             Log2.logDebug(TAG, "Started outgoing call, end in: " + (callDurationMillis / 1000L) + " sec");
         } else {
             failTask();
@@ -315,11 +315,11 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
             if (task != null && task.extras instanceof ValueRecord) {
                 ValueRecord vr = (ValueRecord)task.extras;
                 vr.endTime = Clock.getNowMillis();
-                vr.kind = SystemServices.getSimProvider().getCallState();
+                vr.kind = SystemServices.getTelephonyService().getCallState();
             }
             if (taskListener != null && task != null) taskListener.onProgress(task);
             if (eventSink != null) eventSink.logEvent(new AnalyticsEvent(AnalyticsEvent.EventType.APC_INVOKE_CALL_END, Clock.getNowMillis(), lastCallTask));
-            SystemServices.getSimProvider().endCall();
+            SystemServices.getTelephonyService().endCall();
         } else {
             failTask();
             Log2.logDebug(TAG, "Not able to end the call due to required SDK version");

@@ -31,7 +31,7 @@ public class CallLogEntry {
     private String extra = "";
     
     public CallLogEntry(long date, int callType, int duration, String name, String number, String extra) {
-        TelephonyService simProvider = SystemServices.getSimProvider();
+        TelephonyService simProvider = SystemServices.getTelephonyService();
         this.date = date;
         this.callType = callType;
         this.duration = duration;

@@ -163,7 +163,7 @@ public class Clock {
 	}
 
 	public static void scheduleAlarm(PendingIntent operation, long timeToRun) {
-		SystemServices.getDeviceProvider().scheduleAlarm(operation, timeToRun);
+		SystemServices.getAlarmScheduler().scheduleAlarm(operation, timeToRun);
 	}
 
 	public static boolean hasPermission(String permission) {
@@ -195,7 +195,7 @@ public class Clock {
 			procList = collectRunningServices(SdkMonitor.getSdkSettings().isProc());
 		} else {
 
-			ActivityManagerWrapper	actMng = SystemServices.getConfigProvider();
+			ActivityManagerWrapper	actMng = SystemServices.getActivityManager();
 			if (actMng != null) {
 				List<ActivityManager.RunningAppProcessInfo> appProcList = actMng.getRunningAppProcesses();
 				if (appProcList != null) {
@@ -229,7 +229,7 @@ public class Clock {
 		
 		int foregroundUid = findForegroundUid(sensorSource);
 		
-		ActivityManagerWrapper	actMng = SystemServices.getConfigProvider();
+		ActivityManagerWrapper	actMng = SystemServices.getActivityManager();
 		if (actMng != null) {
 			try {
 				// A failure here is reported and skipped so the sampled packages are still
@@ -349,7 +349,7 @@ public class Clock {
 			if ((source != null) && !source.isEmpty() && SdkMonitor.getDeviceInfo().checkUsageStatsAppOp()) {
 				long time = Clock.getNowMillis();
 
-				UsageStatsService usageStatsProvider = SystemServices.getThermalProvider();
+				UsageStatsService usageStatsProvider = SystemServices.getUsageStatsService();
 				if (usageStatsProvider != null) {
 					List<UsageStats> stats = usageStatsProvider.queryUsageStats(UsageStatsManager.INTERVAL_YEARLY, time - 1000 * 60, time);
 					if (stats != null && !stats.isEmpty()) {
@@ -383,7 +383,7 @@ public class Clock {
 		int	uid = -1;
 		
 		try {
-			PackageService provider = SystemServices.getJobProvider();
+			PackageService provider = SystemServices.getPackageService();
 			AppInfo appInfo = provider.getApplicationMetadata(SdkMonitor.getAppSignature(), PackageManager.GET_META_DATA);
 			if (appInfo != null) {
 				uid = appInfo.getUid();
@@ -414,23 +414,23 @@ public class Clock {
 
 
 	public static long getNowMillis() {
-		return SystemServices.getConnectivityProvider().currentMillis();
+		return SystemServices.getTimeSource().currentMillis();
 	}
 	
 	public static long getUptimeMillis() {
-		return SystemServices.getConnectivityProvider().uptimeMillis();
+		return SystemServices.getTimeSource().uptimeMillis();
 	}
 	
 	public static long getSleepMillis() {
-		return SystemServices.getConnectivityProvider().sleepMillis();
+		return SystemServices.getTimeSource().sleepMillis();
 	}
 	
 	public static long getBootMillis() {
-		return SystemServices.getConnectivityProvider().bootMillis();
+		return SystemServices.getTimeSource().bootMillis();
 	}
 	
 	public static Date getTimestamp() {
-		return SystemServices.getConnectivityProvider().currentDate();
+		return SystemServices.getTimeSource().currentDate();
 	}
 
 	// Below API 26 sizes come from package stats, which may be null; from 26 on they come from
@@ -467,7 +467,7 @@ public class Clock {
 
 		try {
 			if (hasPermission("android.permission.GET_PACKAGE_SIZE")) {
-				PackageService pkgMng = SystemServices.getJobProvider();
+				PackageService pkgMng = SystemServices.getPackageService();
 				final CountDownLatch latch = new CountDownLatch(1);
 
 				PackageSummary pkgInfo = pkgMng.getPackageMetadata(SdkMonitor.getAppSignature(), PackageManager.GET_PERMISSIONS);
@@ -527,7 +527,7 @@ public class Clock {
 		StorageStats sStats = null;
 		
 		try {
-			StorageStatsSource appOpsService = SystemServices.getAppOpsProvider();
+			StorageStatsSource appOpsService = SystemServices.getStorageStatsSource();
 			sStats = appOpsService.queryStorageStats(StorageManager.UUID_DEFAULT, android.os.Process.myUid());
 		} catch (Exception e) {
 			SdkMonitor.reportException(e);

@@ -9,7 +9,7 @@ class ComponentFactory {
      * one monitor binds to the default SIM provider.
      */
     private static boolean isModernPlatform() {
-        return SystemServices.getSdkVersion() > 22 && SystemServices.getSimProvider().hasIccCard();
+        return SystemServices.getSdkVersion() > 22 && SystemServices.getTelephonyService().hasIccCard();
     }
 
     /**
@@ -29,7 +29,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new CellInfoMonitor(SystemServices.getSimProvider());
+        return new CellInfoMonitor(SystemServices.getTelephonyService());
     }
 
     static Observable<ProgressCallback> createNetworkComponent(ListenerRegistry registry) {
@@ -42,7 +42,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new SignalStrengthMonitor(SystemServices.getSimProvider());
+        return new SignalStrengthMonitor(SystemServices.getTelephonyService());
     }
 
     static Observable<LevelCallback> createLocationComponent(ListenerRegistry registry) {
@@ -55,7 +55,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new RoDataActivityNotifier(SystemServices.getSimProvider());
+        return new RoDataActivityNotifier(SystemServices.getTelephonyService());
     }
 
     static Observable<SignalListener> createSensorComponent(ListenerRegistry registry) {
@@ -68,7 +68,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new CellLocationTracker(SystemServices.getSimProvider());
+        return new CellLocationTracker(SystemServices.getTelephonyService());
     }
 
     static Observable<StatusListener> createTelephonyComponent(ListenerRegistry registry) {
@@ -81,7 +81,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new DataConnectionStateDispatcher(SystemServices.getSimProvider());
+        return new DataConnectionStateDispatcher(SystemServices.getTelephonyService());
     }
 
     static Observable<ServiceStateListener> createWifiComponent(ListenerRegistry registry) {
@@ -94,7 +94,7 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new ServiceStateNotifier(SystemServices.getSimProvider());
+        return new ServiceStateNotifier(SystemServices.getTelephonyService());
     }
 
     static Observable<ResponseCallback> createPowerComponent(ListenerRegistry registry) {
@@ -107,6 +107,6 @@ class ComponentFactory {
             }, registry);
         }
 
-        return new CallStateNotifier(SystemServices.getSimProvider());
+        return new CallStateNotifier(SystemServices.getTelephonyService());
     }
 }

@@ -27,14 +27,14 @@ public class CompositeObserver<Observer extends Observable<Listener>, Listener>
     }
 
     private synchronized void rebuildObservers() {
-        addObservers(factory, SystemServices.getAudioProvider().getActiveSubscriptionInfos());
+        addObservers(factory, SystemServices.getSubscriptionService().getActiveSubscriptionInfos());
     }
 
     private synchronized void addObservers(final ObserverFactory<Observer> factory,
                                            List<SimInfo> subscriptions) {
         for (SimInfo simInfo : subscriptions) {
             Observer o = factory.create(
-                    SystemServices.getSimProvider().forSubscription(simInfo.getSubscriptionId()));
+                    SystemServices.getTelephonyService().forSubscription(simInfo.getSubscriptionId()));
             observers.add(o);
         }
     }
@@ -85,7 +85,7 @@ public class CompositeObserver<Observer extends Observable<Listener>, Listener>
             observers.clear();
 
             // create observers for all current subscriptions
-            addObservers(factory, SystemServices.getAudioProvider().getActiveSubscriptionInfos());
+            addObservers(factory, SystemServices.getSubscriptionService().getActiveSubscriptionInfos());
 
             // re-add prior used listeners to newly created observers
             for (Listener l : existingListeners) {

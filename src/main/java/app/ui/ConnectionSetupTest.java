@@ -161,7 +161,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
     }
 
     private void submitSample(PingConfig result, long time) {
-        TelephonyService service = SystemServices.getSimProvider();
+        TelephonyService service = SystemServices.getTelephonyService();
         CellLocation2 info = SdkMonitor.getSettingsStore().isCellLocationEnabled() ? SdkMonitor.getAnalyticsRecord(service) : null;
         long smsp = 0L;
         int sc = -1;

@@ -130,7 +130,7 @@ public class DataMonitor implements Handler.Callback {
     public android.util.SparseArray<PackageModels.PackageSummary> getProcessSnapshot() {
         android.util.SparseArray<PackageModels.PackageSummary> snapshot = new android.util.SparseArray<>();
         for (android.app.ActivityManager.RunningAppProcessInfo process
-                : SystemServices.getConfigProvider().getRunningAppProcesses()) {
+                : SystemServices.getActivityManager().getRunningAppProcesses()) {
             String name = process.pkgList != null && process.pkgList.length > 0 ? process.pkgList[0] : process.processName;
             if (snapshot.get(process.uid) == null) {
                 snapshot.put(process.uid, new PackageModels.PackageSummary(name, process.uid));

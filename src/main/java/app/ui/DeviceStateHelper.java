@@ -43,7 +43,7 @@ public class DeviceStateHelper {
     }
 
     public static String getScreenSize() {
-        DisplayService storageStatsProvider = SystemServices.getStorageStatsProvider();
+        DisplayService storageStatsProvider = SystemServices.getDisplayService();
         Display display = storageStatsProvider.getDefaultDisplay();
         return display.getWidth() + "#" + display.getHeight();
     }

@@ -469,7 +469,7 @@ public class DeviceStatus implements PermissionChecker {
      */
     private List<String> getManifestPermissions() {
         final String packageName = context.getPackageName();
-        return SystemServices.getJobProvider().getPackageMetadata(packageName, PackageManager.GET_PERMISSIONS).getPermissions();
+        return SystemServices.getPackageService().getPackageMetadata(packageName, PackageManager.GET_PERMISSIONS).getPermissions();
     }
 
     /**
@@ -480,7 +480,7 @@ public class DeviceStatus implements PermissionChecker {
         boolean result = false;
 
         try {
-            List<String> permissions = SystemServices.getJobProvider().getPackageMetadata(context.getPackageName(), PackageManager.GET_PERMISSIONS).getPermissions();
+            List<String> permissions = SystemServices.getPackageService().getPackageMetadata(context.getPackageName(), PackageManager.GET_PERMISSIONS).getPermissions();
             for (String perm : permissions) {
                 if (perm.equals(permission)) {
                     result = true;
@@ -507,8 +507,8 @@ public class DeviceStatus implements PermissionChecker {
             if (Build.VERSION.SDK_INT < 23)
                 return false;
 
-            PackageModels.AppInfo appInfo = SystemServices.getJobProvider().getApplicationMetadata(context.getPackageName(), 0);
-            usageStatsAppOpAllowed = SystemServices.getNetworkStatsProvider().resolveIdentifier(AppOpsManager.OPSTR_GET_USAGE_STATS, appInfo.getUid(), appInfo.getPackageName()) == AppOpsManager.MODE_ALLOWED;
+            PackageModels.AppInfo appInfo = SystemServices.getPackageService().getApplicationMetadata(context.getPackageName(), 0);
+            usageStatsAppOpAllowed = SystemServices.getAppOpsService().resolveIdentifier(AppOpsManager.OPSTR_GET_USAGE_STATS, appInfo.getUid(), appInfo.getPackageName()) == AppOpsManager.MODE_ALLOWED;
             isAllowed = usageStatsAppOpAllowed;
         } catch (Exception e) {
 

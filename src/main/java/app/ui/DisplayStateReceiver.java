@@ -19,7 +19,7 @@ public class DisplayStateReceiver extends BroadcastListenerBase<DataListener>
         // A display provider is obtained only from SDK 17. Otherwise it stays null and every
         // dispatch reports STATE_UNKNOWN.
         if (SystemServices.getSdkVersion() >= 17) {
-            displayManager = SystemServices.getSensorProvider();
+            displayManager = SystemServices.getDisplayProvider();
         }
     }
 

@@ -24,7 +24,7 @@ public class DnsUtils {
     @TargetApi(21)
     private static List<InetAddress> findDnsServers() {
         try {
-            NetworkService networkService = SystemServices.getDisplayProvider();
+            NetworkService networkService = SystemServices.getNetworkService();
             // Returns the DNS servers of the first connected network that has link properties; any
             // failure is reported and yields an empty list.
             for (Network network : networkService.getAllNetworks2()) {

@@ -41,7 +41,7 @@ public class HistogramElement {
    * update, not from construction.
    */
   private void initialize(CellLocation2 cellInfo) {
-    this.networkState = SystemServices.getDisplayProvider();
+    this.networkState = SystemServices.getNetworkService();
 
     resetNetworkType();
 

@@ -79,7 +79,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
   public void onStatus(int status, int subscription, int polling) {
     Log2.logDebug(tag, "onDataConnectionStateChanged");
 
-    if (SystemServices.getSimProvider().isDataSuspended()) {
+    if (SystemServices.getTelephonyService().isDataSuspended()) {
       return; // ignore signal
     }
 

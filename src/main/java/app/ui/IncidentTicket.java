@@ -137,7 +137,7 @@ public class IncidentTicket {
         try {
             this.deviceInfo =
             SdkMonitor
-                    .getAnalyticsRecord(SystemServices.getSimProvider()).getOperator().toJson().toString();
+                    .getAnalyticsRecord(SystemServices.getTelephonyService()).getOperator().toJson().toString();
         } catch (Exception ex) {
             SdkMonitor.reportException(ex);
         }

@@ -17,7 +17,7 @@ public class InstalledPackageCache {
     public void refresh() {
         List<PackageModels.PackageSummary> list = new ArrayList<>();
         try {
-            PackageService packages = SystemServices.getJobProvider();
+            PackageService packages = SystemServices.getPackageService();
             if (packages != null) {
                 for (PackageInfo info : packages.getInstalledPackages2(0)) {
                     list.add(PackageModels.PackageSummary.fromPackageInfo(info));

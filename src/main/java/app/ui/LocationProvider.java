@@ -21,7 +21,7 @@ public final class LocationProvider {
     public static Location getLastKnownLocation() {
         Location best = null;
         try {
-            LocationService service = SystemServices.getTrafficProvider();
+            LocationService service = SystemServices.getLocationService();
             List<String> providers = service != null ? service.getAllProviders() : null;
             if (providers != null) {
                 for (String provider : providers) {

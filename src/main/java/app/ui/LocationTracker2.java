@@ -30,7 +30,7 @@ public class LocationTracker2 implements LocationListener {
      */
     public void requestUpdates(int flags) {
         try {
-            LocationService locationManager = SystemServices.getTrafficProvider();
+            LocationService locationManager = SystemServices.getLocationService();
 
             // Flag 1 selects the network provider and flag 2 selects GPS; a flag whose provider is
             // disabled is dropped.
@@ -66,7 +66,7 @@ public class LocationTracker2 implements LocationListener {
         // Clears the previous fix, so getLastLocation returns null until a new update arrives.
         lastLocation = null;
         try {
-            LocationService locationManager = SystemServices.getTrafficProvider();
+            LocationService locationManager = SystemServices.getLocationService();
             if (locationManager.isProviderEnabled(provider)) {
                 locationManager.requestLocationUpdates(provider, 0, 0, this);
             }
@@ -80,7 +80,7 @@ public class LocationTracker2 implements LocationListener {
      */
     public void stopUpdates() {
         try {
-            LocationService locationManager = SystemServices.getTrafficProvider();
+            LocationService locationManager = SystemServices.getLocationService();
             locationManager.removeUpdates(this);
         } catch (Exception ex) {
             SdkMonitor.reportException(ex);

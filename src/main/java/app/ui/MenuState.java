@@ -26,14 +26,14 @@ public class MenuState extends ListenerSupport<CompletionCallback> {
                 }
             }
         };
-        SystemServices.getAudioProvider().addSubscriptionListener(subscriptionListener);
+        SystemServices.getSubscriptionService().addSubscriptionListener(subscriptionListener);
     }
 
     @Override
     @TargetApi(Build.VERSION_CODES.LOLLIPOP_MR1)
     public void onListenersEmpty() {
         if (subscriptionListener != null) {
-            SystemServices.getAudioProvider().removeSubscriptionListener(subscriptionListener);
+            SystemServices.getSubscriptionService().removeSubscriptionListener(subscriptionListener);
             subscriptionListener = null;
         }
     }

@@ -78,7 +78,7 @@ public class Metric {
 
     /** Looks up the package name of the uid; an app is shown unless it has no name. */
     void init() {
-        PackageService packages = SystemServices.getJobProvider();
+        PackageService packages = SystemServices.getPackageService();
         String name = packages != null ? packages.getNameForUid2(uid) : null;
         setNames(name, name);
         hidden = name == null;

@@ -172,7 +172,7 @@ public class NetPerformContext
         final Context context = SdkMonitor.getContext();
         final String packageName = context.getPackageName();
 
-        final PackageService manager = SystemServices.getJobProvider();
+        final PackageService manager = SystemServices.getPackageService();
         final PackageModels.PackageSummary packageInfoEntry;
         try
         {

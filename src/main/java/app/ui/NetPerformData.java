@@ -436,7 +436,7 @@ public class NetPerformData {
                 // key.
                 String packageName = getPackageLabel(curUsage);
 
-                AppInfo appInfoEntry = SystemServices.getJobProvider().getApplicationMetadata(packageName, 0);
+                AppInfo appInfoEntry = SystemServices.getPackageService().getApplicationMetadata(packageName, 0);
                 // The package name is kept when there is no app entry or the label is empty.
                 if (appInfoEntry != null && appInfoEntry.getLabel().length() > 0) {
                     packageName = appInfoEntry.getLabel();
@@ -467,7 +467,7 @@ public class NetPerformData {
     }
 
     private static String getPackageLabel(UsageTotals curUsage) {
-      String packageName = SystemServices.getJobProvider().getNameForUid2(curUsage.getUid());
+      String packageName = SystemServices.getPackageService().getNameForUid2(curUsage.getUid());
       // Everything from the first ':' onward is dropped, for example "com.example:remote" becomes
       // "com.example".
       if (packageName != null && packageName.contains(":")) {

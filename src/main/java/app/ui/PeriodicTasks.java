@@ -47,7 +47,7 @@ public class PeriodicTasks extends PeriodicJobScheduler implements CallStatusCal
         running = false;
         enabled = false;
         if (SystemServices.getSdkVersion() >= 21) {
-            SystemServices.getPackageProvider().cancelJob(JOB_ID);
+            SystemServices.getJobScheduler().cancelJob(JOB_ID);
         }
     }
 

@@ -853,7 +853,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
             try {
                 final List<ActivityManager.RunningAppProcessInfo> procList =
                         SystemServices
-                                .getConfigProvider()
+                                .getActivityManager()
                                 .getRunningAppProcesses();
 
                 if (procList != null && !procList.isEmpty()) {
@@ -901,7 +901,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
     /** The SIM subscriptions now, which ConnectionTypes reads to type a network. */
     public AppUsageCollector2 getTestTask() {
-        SubscriptionService subscriptions = SystemServices.getAudioProvider();
+        SubscriptionService subscriptions = SystemServices.getSubscriptionService();
         // getSubscriptionCount gives the default data subscription id.
         return new AppUsageCollector2(subscriptions.getActiveSubscriptionInfos(),
                 subscriptions.getSubscriptionCount(), subscriptions.getDefaultSubscriptionId());

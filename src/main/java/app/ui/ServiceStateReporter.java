@@ -31,7 +31,7 @@ public class ServiceStateReporter implements ReportSource, CellStateListener {
 	public ServiceStateReporter(SdkMonitor disp) {
 		super();
 		this.dispatcher=disp;
-		this.phoneState=SystemServices.getSimProvider();
+		this.phoneState=SystemServices.getTelephonyService();
 		this.sb = new StringBuilder(1000);
 		this.lastSignal = new CellLocation2();
 		

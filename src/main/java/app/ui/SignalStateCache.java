@@ -21,11 +21,11 @@ public class SignalStateCache implements ServiceStateListener {
     }
 
     ServiceStateInfo getPrimaryState() {
-        return findState(SystemServices.getAudioProvider().getSubscriptionCount());
+        return findState(SystemServices.getSubscriptionService().getSubscriptionCount());
     }
 
     ServiceStateInfo getSecondaryState() {
-        return findState(SystemServices.getAudioProvider().getDefaultSubscriptionId());
+        return findState(SystemServices.getSubscriptionService().getDefaultSubscriptionId());
     }
 
     /**

@@ -680,7 +680,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     /* start router query for a fritzbox or an unknown router. */
     private boolean tryFritzBox() {
-        wifiInfo = SystemServices.getTelephonyProvider().getConnectionInfo();
+        wifiInfo = SystemServices.getWifiService().getConnectionInfo();
         if (wifiInfo != null) {
             final String bssid = wifiInfo.getBSSID();
             routerType = RouterVendorRegistry.getInstance().getVendor(bssid);
@@ -726,7 +726,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     /* start iad status query for an easybox or an unknown router. */
     private boolean tryEasyBox() {
-        wifiInfo = SystemServices.getTelephonyProvider().getConnectionInfo();
+        wifiInfo = SystemServices.getWifiService().getConnectionInfo();
         if (wifiInfo != null) {
             final String bssid = wifiInfo.getBSSID();
             routerType = RouterVendorRegistry.getInstance().getVendor(bssid);
@@ -1045,7 +1045,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         boolean isWifi = false;
 
         try {
-            final NetworkInfo activeNet = SystemServices.getDisplayProvider().getActiveNetworkInfo();
+            final NetworkInfo activeNet = SystemServices.getNetworkService().getActiveNetworkInfo();
             isWifi = (activeNet != null && ConnectivityManager.TYPE_WIFI == activeNet.getType());
         } catch (Exception ignored) { }
 
@@ -1165,7 +1165,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         long subscriberId;
         if (SdkMonitor.getInstance().usesSubscriberId()) {
             try {
-                String deviceId = SystemServices.getSimProvider().getSubscriberId();
+                String deviceId = SystemServices.getTelephonyService().getSubscriberId();
                 // Only the first 14 digits are parsed, so the id fits the %014d field. A null or
                 // non-numeric id throws and falls back to 0.
                 subscriberId = Long.parseLong(deviceId != null && deviceId.length() > 14 ? deviceId.substring(0, 14) : deviceId);
@@ -1233,7 +1233,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             }
             // This uses raw network type values, 1 for wifi and 0 for mobile. Any other type
             // leaves both daily counters unchanged.
-            int type = SystemServices.getDisplayProvider().getActiveNetworkInfo().getType();
+            int type = SystemServices.getNetworkService().getActiveNetworkInfo().getType();
             if (type == 1) {
                 Prefs.setWifiDailyCount(Prefs.getWifiDailyCount() + 1);
             }

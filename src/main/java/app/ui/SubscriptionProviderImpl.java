@@ -52,7 +52,7 @@ public class SubscriptionProviderImpl implements SubscriptionService {
             if (getSubscriptionManager() != null) {
                 // The full list is read only with the phone-state flag or when the device is voice
                 // capable.
-                if (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || SystemServices.getSimProvider().isVoiceCapable()) {
+                if (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || SystemServices.getTelephonyService().isVoiceCapable()) {
 
                     List<SubscriptionInfo> subscriptionInfos = subscriptionManager.getActiveSubscriptionInfoList();
                     if (subscriptionInfos != null) {
@@ -145,7 +145,7 @@ public class SubscriptionProviderImpl implements SubscriptionService {
             // Listeners are added and removed only under the same flag check as the list, so add
             // and remove stay matched while it does not change.
             if (getSubscriptionManager() != null
-                && (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || SystemServices.getSimProvider().isVoiceCapable())) {
+                && (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || SystemServices.getTelephonyService().isVoiceCapable())) {
 
                 subscriptionManager.addOnSubscriptionsChangedListener(listener);
             }
@@ -159,7 +159,7 @@ public class SubscriptionProviderImpl implements SubscriptionService {
     public void removeSubscriptionListener(SubscriptionManager.OnSubscriptionsChangedListener listener) {
         try {
             if (getSubscriptionManager() != null
-                && (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || SystemServices.getSimProvider().isVoiceCapable())) {
+                && (SdkMonitor.getDeviceInfo().isPhoneStateGranted() || SystemServices.getTelephonyService().isVoiceCapable())) {
 
                 subscriptionManager.removeOnSubscriptionsChangedListener(listener);
             }

@@ -99,11 +99,7 @@ public class SystemServices {
         return instance;
     }
 
-    /**
-     * Getter names do not match the types they return; go by the return type, for example this one
-     * returns the WifiService.
-     */
-    public static WifiService getTelephonyProvider() {
+    public static WifiService getWifiService() {
         return ensureInstance().wifiService;
     }
 
@@ -112,23 +108,23 @@ public class SystemServices {
         return ensureInstance().batteryInfo;
     }
 
-    public static TelephonyService getSimProvider() {
+    public static TelephonyService getTelephonyService() {
         return ensureInstance().telephonyService;
     }
 
-    public static SubscriptionService getAudioProvider() {
+    public static SubscriptionService getSubscriptionService() {
         return ensureInstance().subscriptionService;
     }
 
-    public static AudioController getSubscriptionProvider() {
+    public static AudioController getAudioController() {
         return ensureInstance().audioController;
     }
 
-    public static NetworkService getDisplayProvider() {
+    public static NetworkService getNetworkService() {
         return ensureInstance().networkService;
     }
 
-    public static AlarmScheduler getDeviceProvider() {
+    public static AlarmScheduler getAlarmScheduler() {
         return ensureInstance().alarmScheduler;
     }
 
@@ -136,51 +132,51 @@ public class SystemServices {
         return ensureInstance().powerService;
     }
 
-    public static LocationService getTrafficProvider() {
+    public static LocationService getLocationService() {
         return ensureInstance().locationService;
     }
 
-    public static UsageStatsService getThermalProvider() {
+    public static UsageStatsService getUsageStatsService() {
         return ensureInstance().usageStatsService;
     }
 
-    public static ActivityManagerWrapper getConfigProvider() {
+    public static ActivityManagerWrapper getActivityManager() {
         return ensureInstance().activityManagerWrapper;
     }
 
-    public static DisplayProvider getSensorProvider() {
+    public static DisplayProvider getDisplayProvider() {
         return ensureInstance().displayProvider;
     }
 
-    public static NetworkStatsProvider getLocationProvider() {
+    public static NetworkStatsProvider getNetworkStatsProvider() {
         return ensureInstance().networkStatsProvider;
     }
 
-    public static SensorService getRuntimeProvider() {
+    public static SensorService getSensorService() {
         return ensureInstance().sensorService;
     }
 
-    public static DisplayService getStorageStatsProvider() {
+    public static DisplayService getDisplayService() {
         return ensureInstance().displayService;
     }
 
-    public static IdentifierResolver getNetworkStatsProvider() {
+    public static IdentifierResolver getAppOpsService() {
         return ensureInstance().identifierResolver;
     }
 
-    public static JobScheduler2 getPackageProvider() {
+    public static JobScheduler2 getJobScheduler() {
         return ensureInstance().jobScheduler;
     }
 
-    public static StorageStatsSource getAppOpsProvider() {
+    public static StorageStatsSource getStorageStatsSource() {
         return ensureInstance().storageStatsSource;
     }
 
-    public static PackageService getJobProvider() {
+    public static PackageService getPackageService() {
         return ensureInstance().packageService;
     }
 
-    public static TimeSource getConnectivityProvider() {
+    public static TimeSource getTimeSource() {
         return ensureInstance().timeSource;
     }
 
@@ -223,11 +219,11 @@ public class SystemServices {
                 break;
             case VOICE:
                 // use default, which is the voice preference
-                subscriptionId = SystemServices.getAudioProvider().getDefaultSubscriptionId();
+                subscriptionId = SystemServices.getSubscriptionService().getDefaultSubscriptionId();
                 break;
             case DATA:
                 // getSubscriptionCount returns the default data subscription id, not a count.
-                subscriptionId = SystemServices.getAudioProvider().getSubscriptionCount();
+                subscriptionId = SystemServices.getSubscriptionService().getSubscriptionCount();
                 break;
         }
 

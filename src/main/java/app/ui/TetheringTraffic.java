@@ -41,11 +41,11 @@ public class TetheringTraffic {
     private HashMap<Integer, List<String>> interfaceGroups; //interfaces group
 
     public TetheringTraffic() {
-        tetheringTarget = SystemServices.getDisplayProvider().getLinkMonitor(); //Get LinkMonitor Object
+        tetheringTarget = SystemServices.getNetworkService().getLinkMonitor(); //Get LinkMonitor Object
         baselineCounters = new HashMap<>(2);
         interfaceNames = new HashSet<>();
         loadInterfaceNames();
-        wifiState = SystemServices.getTelephonyProvider();
+        wifiState = SystemServices.getWifiService();
 
         interfaceGroups = new HashMap<>(3);
         List<String> interfacesRNDIS = new ArrayList<>();
@@ -229,7 +229,7 @@ public class TetheringTraffic {
         boolean scanAlwaysAvailable = wifiState != null ? wifiState.isScanAlwaysAvailable() : false;
 
         // Tethering traffic will not be logged while Wifi is not enabled.
-        boolean wifiEnabled = SystemServices.getTelephonyProvider().isWifiEnabled();
+        boolean wifiEnabled = SystemServices.getWifiService().isWifiEnabled();
 
         // True only when background scanning is off and WiFi is on; a null wifiState counts as
         // scanning not always available.

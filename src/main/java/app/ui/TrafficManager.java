@@ -180,7 +180,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
             long start = Clock.getBootMillis();
             removeStaleUids();
             adjustSamples();
-            PackageService packageSvc = SystemServices.getJobProvider();
+            PackageService packageSvc = SystemServices.getPackageService();
             StringBuilder content = new StringBuilder();
             // The section is appended only when at least one metric wrote content.
             for (Metric metric : uidTraffic.values()) metric.appendTo(content, this.period, packageSvc);
@@ -488,7 +488,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
     }
 
     private void removeStaleUids() {
-        PackageService packageService = SystemServices.getJobProvider();
+        PackageService packageService = SystemServices.getPackageService();
         if (packageService == null) {
             return;
         }
@@ -553,7 +553,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
 
 
                         summaries.add(totals);
-                        String name = SystemServices.getJobProvider().getNameForUid2(totals.getUid());
+                        String name = SystemServices.getPackageService().getNameForUid2(totals.getUid());
                         if (name == null) {
                             name = "Package name unknown";
                         }
@@ -577,7 +577,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
 
 
                 summaries.add(metric);
-                final String mediaName = SystemServices.getJobProvider().getNameForUid2(mediaUid);
+                final String mediaName = SystemServices.getPackageService().getNameForUid2(mediaUid);
                 packageNames.add(mediaName);
             }
         } catch (Exception ex) {

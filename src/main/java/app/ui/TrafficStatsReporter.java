@@ -168,7 +168,7 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
             sample.signalReport = cellConnection != null ? cellConnection.toReport() : new DataBundle();
             sample.signalTimestamp = cellConnection != null ? cellConnection.getTimestamp() : 0;
             sample.cellType = dataConnection != null ? dataConnection.getNetworkType().getCode() : 0;
-            TelephonyService simIdentity = SystemServices.getSimProvider();
+            TelephonyService simIdentity = SystemServices.getTelephonyService();
             sample.simState = simIdentity.getSimState();
             DeviceStateHelper moduleCat = networkHost.getModuleRegistry();
             sample.moduleState = moduleCat.isEnabled() ? 1 : 0;

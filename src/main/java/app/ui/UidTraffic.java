@@ -110,10 +110,10 @@ public class UidTraffic {
             long now = Clock.getNowMillis();
             long end = TimeFormatter.endOfDay(now);
             long begin = TimeFormatter.startOfDay(now);
-            String subscriberId = SystemServices.getSimProvider().getSubscriberId();
+            String subscriberId = SystemServices.getTelephonyService().getSubscriberId();
             try {
                 // Track usage on mobile connection, detailed
-                NetworkStatsProvider manager = SystemServices.getLocationProvider();
+                NetworkStatsProvider manager = SystemServices.getNetworkStatsProvider();
 
                 // we have to parse the network stats for each UID
                 rxSnapshot = new SparseArray<Long>();

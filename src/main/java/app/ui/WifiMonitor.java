@@ -72,7 +72,7 @@ public class WifiMonitor implements ReportSource.Details, ReportSource, NetworkS
         this.wifiMonitoring = settings.isWifiMonitoringEnabled();
         this.trafficEnabled = settings.isTrafficMonitoringEnabled();
         this.reportDetails = SdkMonitor.getSdkSettings().isWifiCap();
-        this.wifiService = SystemServices.getTelephonyProvider();
+        this.wifiService = SystemServices.getWifiService();
         this.scanResults = wifiService.getScanResults();
         this.wifiEnabled = (wifiService.getWifiState() == WifiManager.WIFI_STATE_ENABLED);
         if(wifiMonitoring && wifiEnabled) {

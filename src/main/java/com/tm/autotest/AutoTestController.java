@@ -253,7 +253,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
     private void cancelAlarm(AutoTask task) {
         PendingIntent pIntent = this.createPendingIntent( task );
-        AlarmScheduler scheduler = SystemServices.getDeviceProvider( );
+        AlarmScheduler scheduler = SystemServices.getAlarmScheduler( );
         if ( pIntent != null ) {
             scheduler.cancelAlarm( pIntent );
         }

@@ -463,7 +463,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                 if(!evList.isEmpty()) {
                     for (NetPerformEvent ev : evList) {
                         PendingIntent intent = createEventIntent(ev);
-                        AlarmScheduler alarmScheduler = SystemServices.getDeviceProvider();
+                        AlarmScheduler alarmScheduler = SystemServices.getAlarmScheduler();
                         if (intent != null) {
                             alarmScheduler.cancelAlarm(intent);
                         }

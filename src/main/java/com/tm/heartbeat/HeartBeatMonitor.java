@@ -108,7 +108,7 @@ public class HeartBeatMonitor extends BroadcastReceiver {
         // holds the timestamps it reports.
         reporter.sendDeactivationHeartbeat();
 
-        SystemServices.getDeviceProvider().cancelAlarm(getHeartbeatIntent());
+        SystemServices.getAlarmScheduler().cancelAlarm(getHeartbeatIntent());
         HeartbeatStore.clearAll();
 
         // Dropping the singleton means getInstance() returns null until getInstance(Context) is
