@@ -25,7 +25,7 @@ public class ActivationStateUpdater {
      * @param event StateMachine event that may trigger a State change.
      */
     public void updateState(StateMachine.Event event) {
-        Log2.logDebug(getClass(),"updateState:" + event.name());
+        SdkLog.logDebug(getClass(),"updateState:" + event.name());
         switch (event) {
             case MONITOR_STARTED:
                 stateMachine.dispatchEvent(StateMachine.Event.MONITOR_STARTED);

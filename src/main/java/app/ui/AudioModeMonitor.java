@@ -23,7 +23,7 @@ public class AudioModeMonitor extends ListenerSupport<CallPhaseListener> {
 
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register ROAudioManagerModeChangedListener");
+        SdkLog.logDebug(tag, "Register ROAudioManagerModeChangedListener");
         if (audioManager == null) {
             audioManager = SystemServices.getAudioController();
         }

@@ -132,7 +132,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
 
     @Override
     public void onStart() {
-        Log2.logDebug("RO.AutoTest.SpeedTest", "start speedtest");
+        SdkLog.logDebug("RO.AutoTest.SpeedTest", "start speedtest");
 
         Result2.CheckResult status = checkPreconditions();
 
@@ -160,7 +160,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
             listener.onStarted(result);
         }
 
-        Log2.logDebug("RO.AutoTest.SpeedTest", "speedtest started");
+        SdkLog.logDebug("RO.AutoTest.SpeedTest", "speedtest started");
     }
 
     private void finishTest() {

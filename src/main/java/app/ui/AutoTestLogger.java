@@ -21,7 +21,7 @@ public class AutoTestLogger {
 
     public synchronized void setConfigInfo(String configInfo) {
         this.configInfo = configInfo != null ? configInfo : "";
-        Log2.logDebug(TAG, "config: " + this.configInfo);
+        SdkLog.logDebug(TAG, "config: " + this.configInfo);
     }
 
     public synchronized void addEntry(LogEntry entry) {
@@ -43,6 +43,6 @@ public class AutoTestLogger {
         if (list.size() > MAX_ENTRIES) {
             list.remove(0);
         }
-        Log2.logDebug(TAG, line);
+        SdkLog.logDebug(TAG, line);
     }
 }

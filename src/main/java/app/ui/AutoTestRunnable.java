@@ -32,7 +32,7 @@ public abstract class AutoTestRunnable implements Runnable {
      * Cancels the task and sets finished, which ends the wait loop in run().
      */
     public void finish() {
-        Log2.logDebug(TAG,"AutoTestRunnable call finish()");
+        SdkLog.logDebug(TAG,"AutoTestRunnable call finish()");
         if (testTask != null) {
             testTask.cancel(true);
             testTask = null;
@@ -41,7 +41,7 @@ public abstract class AutoTestRunnable implements Runnable {
     }
 
     public void cancel() {
-        Log2.logDebug(TAG,"AutoTestRunnable call cancel()");
+        SdkLog.logDebug(TAG,"AutoTestRunnable call cancel()");
         try {
             if(controllerRef != null  &&  controllerRef.get() != null) {
                 controllerRef.get().onReset();
@@ -87,7 +87,7 @@ public abstract class AutoTestRunnable implements Runnable {
                     Thread.sleep(500);
                 } catch (InterruptedException e) {}
             }
-            Log2.logDebug(TAG,"run() end");
+            SdkLog.logDebug(TAG,"run() end");
         }
         catch(Exception e) {
             SdkMonitor.reportException(e);

@@ -87,7 +87,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         cInfo.addListener((ResponseCallback) this);
         cInfo.addListener((ServiceStateListener) this);
 
-        Log2.logDebug(TAG, "CallGenerator(Context _ctx) called ");
+        SdkLog.logDebug(TAG, "CallGenerator(Context _ctx) called ");
     }
 
     /**
@@ -116,7 +116,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
                 // Schedules the stop broadcast for one call duration after answering. The stop
                 // broadcast ends the call and finishes the task.
                 SystemServices.getAlarmScheduler().setAlarm(0, Clock.getNowMillis() + callDurationMillis, stopPendingIntent);
-                Log2.logDebug(TAG, "Accepted incoming call");
+                SdkLog.logDebug(TAG, "Accepted incoming call");
             }
         }
     }
@@ -125,7 +125,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         @Override
         public void onReceive(Context context, Intent intent) {
             try {
-                Log2.logDebug(TAG, "CallReceiver: " + intent.getAction() + " ServiceState: " + serviceState.getState() + " CallState: " + callState);
+                SdkLog.logDebug(TAG, "CallReceiver: " + intent.getAction() + " ServiceState: " + serviceState.getState() + " CallState: " + callState);
                 // A null action is mapped to an empty string because switching on a null String
                 // throws NullPointerException. The empty string falls through to the default case.
                 String intentActionName = intent.getAction() != null ? intent.getAction() : "";
@@ -145,7 +145,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
                     case "com.tm.qos.Callgenerator.stop":
                         endCall();
                         finishTask();
-                        Log2.logDebug(TAG, "Ended call");
+                        SdkLog.logDebug(TAG, "Ended call");
                         break;
                     default:
                         //NOP
@@ -303,10 +303,10 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
             if (eventSink != null) eventSink.logEvent(new AnalyticsEvent(AnalyticsEvent.EventType.APC_INVOKE_CALL_START, Clock.getNowMillis(), lastCallTask));
             if (taskListener != null && task != null) taskListener.onProgress(task);
             SystemServices.getTelephonyService().startCall(phoneNumber);
-            Log2.logDebug(TAG, "Started outgoing call, end in: " + (callDurationMillis / 1000L) + " sec");
+            SdkLog.logDebug(TAG, "Started outgoing call, end in: " + (callDurationMillis / 1000L) + " sec");
         } else {
             failTask();
-            Log2.logDebug(TAG, "Not able to start the call due to required SDK version");
+            SdkLog.logDebug(TAG, "Not able to start the call due to required SDK version");
         }
     }
 
@@ -322,7 +322,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
             SystemServices.getTelephonyService().endCall();
         } else {
             failTask();
-            Log2.logDebug(TAG, "Not able to end the call due to required SDK version");
+            SdkLog.logDebug(TAG, "Not able to end the call due to required SDK version");
         }
     }
 

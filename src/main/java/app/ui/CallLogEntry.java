@@ -78,9 +78,9 @@ public class CallLogEntry {
 	 */
 	public void classify() {
 
-        Log2.logDebug(TAG, "Is CLE classified? " + isClassified());
+        SdkLog.logDebug(TAG, "Is CLE classified? " + isClassified());
         if (!isClassified() && number != null && countryCode != null && networkCountry != null) {
-            Log2.logDebug(TAG, "classify phone number");
+            SdkLog.logDebug(TAG, "classify phone number");
             ClassificationResult phoneResult = new PhoneNumberParser().parse(number, countryCode.toUpperCase());
             carrierType = phoneResult.getKind().getCode();
             numberType = phoneResult.getLevel().getCode();

@@ -29,13 +29,13 @@ public class CallStateNotifier extends BaseListener<ResponseCallback> {
 
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register ROCallStateChangedListener");
+        SdkLog.logDebug(tag, "Register ROCallStateChangedListener");
         listen(PhoneStateListener.LISTEN_CALL_STATE);
     }
 
     @Override
     public void onListenersEmpty() {
-        Log2.logDebug(tag, "Unregister ROCallStateChangedListener");
+        SdkLog.logDebug(tag, "Unregister ROCallStateChangedListener");
         unlisten(PhoneStateListener.LISTEN_CALL_STATE);
     }
 

@@ -26,13 +26,13 @@ public class CellLocationTracker extends BaseListener<SignalListener> {
 
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register ROCellLocationChangedListener");
+        SdkLog.logDebug(tag, "Register ROCellLocationChangedListener");
         listen(PhoneStateListener.LISTEN_CELL_LOCATION);
     }
 
     @Override
     public void onListenersEmpty() {
-        Log2.logDebug(tag, "Unregister ROCellLocationChangedListener");
+        SdkLog.logDebug(tag, "Unregister ROCellLocationChangedListener");
         unlisten(PhoneStateListener.LISTEN_CELL_LOCATION);
     }
 }

@@ -308,7 +308,7 @@ public class Clock {
 				}
 			}
 		} catch (Exception e) {
-			Log2.logException(Clock.class, e);
+			SdkLog.logException(Clock.class, e);
 		} finally {
 			try {
 				if (reader != null) {
@@ -366,7 +366,7 @@ public class Clock {
 						if (tempSortPackage != null && tempSortPackage.length() > 0) {
 							for (PackageSummary src : source) {
 								if (src.getPackageName().equals(tempSortPackage)) {
-									Log2.logDebug("FaceTime", "detected: " + tempSortPackage + " uid:" + src.getUid());
+									SdkLog.logDebug("FaceTime", "detected: " + tempSortPackage + " uid:" + src.getUid());
 									return src.getUid();
 								}
 							}

@@ -48,7 +48,7 @@ public class ClockInfo {
         TmConfiguration embeddedSettings;
 
         embeddedSettings = parseConfig(jsonObject);
-        Log2.logWarning(TAG, "Successfully loaded embedded config.");
+        SdkLog.logWarning(TAG, "Successfully loaded embedded config.");
         timestamp = embeddedSettings.getConfigId();
 
         // Attempt to load remote config.
@@ -56,7 +56,7 @@ public class ClockInfo {
             JSONObject remoteConfig = loadRemoteConfig(context);
             if (remoteConfig != null) {
                 embeddedSettings = parseConfig(remoteConfig);
-                Log2.logWarning(TAG, "Successfully loaded remote config file and updated local config.");
+                SdkLog.logWarning(TAG, "Successfully loaded remote config file and updated local config.");
             }
         } catch (Exception e) {
             SdkMonitor.reportException(e);
@@ -188,7 +188,7 @@ public class ClockInfo {
                         cipher.init(Cipher.DECRYPT_MODE, key, new IvParameterSpec(iv));
                         jsonData = cipher.doFinal(jsonData, (contentDataStartIdx + 16), (contentDataLen - 16));
                     } catch (Exception e) {
-                        Log2.logException(TAG, e);
+                        SdkLog.logException(TAG, e);
                     }
                 }
             } else if (configVer == 3) {
@@ -214,7 +214,7 @@ public class ClockInfo {
                         cipher.init(Cipher.DECRYPT_MODE, aesKey, new IvParameterSpec(iv));
                         jsonData = cipher.doFinal(jsonData, RSA_SIG_LEN + AES_KEY_LEN + GCM_TAG_LEN, dataLen);
                     } catch (Exception e) {
-                        Log2.logException(TAG, e);
+                        SdkLog.logException(TAG, e);
                         return null;
                     }
                 }
@@ -241,7 +241,7 @@ public class ClockInfo {
             final KeyFactory keyFactory = KeyFactory.getInstance("RSA");
             key = keyFactory.generatePublic(keySpec);
         } catch (Exception e) {
-            Log2.logException(TAG, e);
+            SdkLog.logException(TAG, e);
         }
         return key;
     }
@@ -274,9 +274,9 @@ public class ClockInfo {
             final JSONObject configResult = downloadConfig(context, configId);
             if (configResult != null && configResult.length() > 0) {
                 if (config.applyJson(configResult)) {
-                    Log2.logWarning(TAG, "Successfully loaded remote config file and updated local config.");
+                    SdkLog.logWarning(TAG, "Successfully loaded remote config file and updated local config.");
                 } else {
-                    Log2.logInfo(TAG, "Could not successfully load all " +
+                    SdkLog.logInfo(TAG, "Could not successfully load all " +
                             "keys of remote config file.");
                 }
             }

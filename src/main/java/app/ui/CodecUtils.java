@@ -83,7 +83,7 @@ public final class CodecUtils {
                    }
                                     result= out.toByteArray();
         } catch (Exception ex) {
-            Log2.logException("RO.Tools", ex, "gzip_uncompress");
+            SdkLog.logException("RO.Tools", ex, "gzip_uncompress");
         } finally {
             closeQuietly(in); closeQuietly(out); 
             closeQuietly(bin); closeQuietly(gzIn);        

@@ -64,7 +64,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
      */
     public void runConnectionTest(long devTime, PingConfig result) {
         try {
-            Log2.logDebug("RO.ConnSetups", "Stop connection test");
+            SdkLog.logDebug("RO.ConnSetups", "Stop connection test");
             logEvent(NetworkStateReporter.Phase.POST, devTime);
             updateNetworkState();
             sdkMonitor.getConnectivity().addListener(this);

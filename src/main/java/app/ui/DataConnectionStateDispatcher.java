@@ -21,13 +21,13 @@ public class DataConnectionStateDispatcher extends BaseListener<StatusListener> 
 
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register RODataConnectionStateChangedListener");
+        SdkLog.logDebug(tag, "Register RODataConnectionStateChangedListener");
         listen(PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
     }
 
     @Override
     public void onListenersEmpty() {
-        Log2.logDebug(tag, "Unregister RODataConnectionStateChangedListener");
+        SdkLog.logDebug(tag, "Unregister RODataConnectionStateChangedListener");
         unlisten(PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
     }
 }

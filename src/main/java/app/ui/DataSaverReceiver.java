@@ -23,7 +23,7 @@ public class DataSaverReceiver extends BroadcastListenerBase<Refreshable> {
         }
         try {
             String action = intent.getAction();
-            Log2.logDebug(tag, "onReceive: " + action);
+            SdkLog.logDebug(tag, "onReceive: " + action);
             // Switching on a null action throws; the catch below reports it instead of letting it
             // escape.
             switch(action) {

@@ -60,7 +60,7 @@ public final class DebugLogger implements JsonWritable {
                 }
             }
         } catch (Exception ex) {
-            Log2.logException("TM" + "Err" + "ors", ex, "Could not collect error: ");
+            SdkLog.logException("TM" + "Err" + "ors", ex, "Could not collect error: ");
         }
     }
 

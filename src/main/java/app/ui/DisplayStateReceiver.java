@@ -53,7 +53,7 @@ public class DisplayStateReceiver extends BroadcastListenerBase<DataListener>
 
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register RODisplayStateChangedListener");
+        SdkLog.logDebug(tag, "Register RODisplayStateChangedListener");
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(Intent.ACTION_SCREEN_ON);
         intentFilter.addAction(Intent.ACTION_SCREEN_OFF);
@@ -62,7 +62,7 @@ public class DisplayStateReceiver extends BroadcastListenerBase<DataListener>
 
     @Override
     public void onListenersEmpty() {
-        Log2.logDebug(tag, "Unregister RODisplayStateChangedListener");
+        SdkLog.logDebug(tag, "Unregister RODisplayStateChangedListener");
         unregister();
     }
 

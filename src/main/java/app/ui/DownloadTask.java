@@ -67,7 +67,7 @@ public class DownloadTask extends BaseTask
         // and 505 for reading. Each one ends the loop.
         error = 501;
         errorDetails = e.getMessage();
-        Log2.logException("RO.DLMultiTask", e);
+        SdkLog.logException("RO.DLMultiTask", e);
         addError(ErrorReport.fromException(error, e));
         break;
       }
@@ -82,7 +82,7 @@ public class DownloadTask extends BaseTask
       } catch (Exception e) {
         error = 502;
         errorDetails = e.getMessage();
-        Log2.logException("RO.DLMultiTask", e);
+        SdkLog.logException("RO.DLMultiTask", e);
         addError(ErrorReport.fromException(error, e));
         break;
       }
@@ -102,7 +102,7 @@ public class DownloadTask extends BaseTask
       } catch (Exception e) {
         error = 503;
         errorDetails = e.getMessage();
-        Log2.logException("RO.DLMultiTask", e);
+        SdkLog.logException("RO.DLMultiTask", e);
         addError(ErrorReport.fromException(error, e));
         break;
       }
@@ -143,18 +143,18 @@ public class DownloadTask extends BaseTask
     // stop may be called from another thread. Closing the stream and the connection unblocks a
     // pending read.
     running = false;
-    Log2.logWarning("RO.DLMultiTask", "Interrupt()");
+    SdkLog.logWarning("RO.DLMultiTask", "Interrupt()");
     CodecUtils.closeQuietly(inputStream);
     if (connection != null) {
-      Log2.logWarning("RO.DLMultiTask", "Disconnect HttpURLConnection.");         
+      SdkLog.logWarning("RO.DLMultiTask", "Disconnect HttpURLConnection.");         
       try {
         connection.disconnect();
         connection = null;
       } catch (Exception e) {
-        Log2.logException("RO.DLMultiTask", e, "Could not disconnect.");
+        SdkLog.logException("RO.DLMultiTask", e, "Could not disconnect.");
       }
     }
-    Log2.logWarning("RO.DLMultiTask", "Interrupt done.");
+    SdkLog.logWarning("RO.DLMultiTask", "Interrupt done.");
   }
   
   

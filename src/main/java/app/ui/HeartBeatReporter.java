@@ -17,7 +17,7 @@ public class HeartBeatReporter implements UploadListener {
     }
 
     public void sendActiveHeartbeat() {
-        Log2.logDebug("RO.HeartBeat", "send heartbeat");
+        SdkLog.logDebug("RO.HeartBeat", "send heartbeat");
 
         request.setMessageType(MessageConfig.MessageType.HEART_BEAT_ACTIVE)
                 .setAppId(state.toHeartbeatString());
@@ -25,7 +25,7 @@ public class HeartBeatReporter implements UploadListener {
     }
 
     public void sendInitialHeartbeat() {
-        Log2.logDebug("RO.HeartBeat", "send initial heartbeat");
+        SdkLog.logDebug("RO.HeartBeat", "send initial heartbeat");
 
         request.setMessageType(MessageConfig.MessageType.HEART_BEAT_ON)
                 .setAppId(state.toHeartbeatString());
@@ -33,7 +33,7 @@ public class HeartBeatReporter implements UploadListener {
     }
 
     public void sendDeactivationHeartbeat() {
-        Log2.logDebug("RO.HeartBeat", "send deactivation heartbeat");
+        SdkLog.logDebug("RO.HeartBeat", "send deactivation heartbeat");
 
         request.setMessageType(MessageConfig.MessageType.HEART_BEAT_OFF)
                 .setAppId(state.toHeartbeatString());
@@ -69,7 +69,7 @@ public class HeartBeatReporter implements UploadListener {
 
     @Override
     public void onConfigReceived(long configCode) {
-        Log2.logDebug("RO.HeartBeat", "HeartBeat: onConfigResponse - " + configCode);
+        SdkLog.logDebug("RO.HeartBeat", "HeartBeat: onConfigResponse - " + configCode);
         // Only a test config code turns monitoring off; other codes are logged and ignored.
         if (HeartBeatMonitor.isTestCode(configCode)) {
             HeartBeatMonitor.setActive(false, configCode);
@@ -79,6 +79,6 @@ public class HeartBeatReporter implements UploadListener {
 
     @Override
     public void onTaskIdReceived(long taskDefId) {
-        Log2.logDebug("RO.HeartBeat", "HeartBeat: onTaskDefResponse - " + taskDefId);
+        SdkLog.logDebug("RO.HeartBeat", "HeartBeat: onTaskDefResponse - " + taskDefId);
     }
 }

@@ -80,7 +80,7 @@ public class HistogramElement {
     }
 
     String msg = "updateCellNwTypeHash: " + cellHash;
-    Log2.logDebug(tag, msg);
+    SdkLog.logDebug(tag, msg);
 
     // The first computation never counts as a change, because there is no earlier key to compare.
     if (this.cellKey != null && !cellHash.equals(this.cellKey)) {

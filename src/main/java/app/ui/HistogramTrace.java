@@ -41,7 +41,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
 
   @Override
   public void onCellLocation(CellLocation2 ai, int pri) {
-    Log2.logDebug(tag, "onROCellLocationChanged");
+    SdkLog.logDebug(tag, "onROCellLocationChanged");
     if (ai.supports(RadioEvent.EventType.DATA)) {
       // The old span is closed before the new cell info restarts it, so time spent on the old cell
       // is credited to it.
@@ -57,7 +57,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
 
   @Override
   public void onSignalStrength(SignalInfo signalStrength, int pri) {
-    Log2.logDebug(tag, "onROSignalStrengthEvaluatedChanged");
+    SdkLog.logDebug(tag, "onROSignalStrengthEvaluatedChanged");
 
     if (signalStrength.supports(RadioEvent.EventType.DATA)) {
       // This runs before the element is replaced, so an UNKNOWN level in the closing span can take
@@ -77,7 +77,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
 
   @Override
   public void onStatus(int status, int subscription, int polling) {
-    Log2.logDebug(tag, "onDataConnectionStateChanged");
+    SdkLog.logDebug(tag, "onDataConnectionStateChanged");
 
     if (SystemServices.getTelephonyService().isDataSuspended()) {
       return; // ignore signal
@@ -93,7 +93,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
 
   @Override
   public void onDisplayOn(DisplayStateReceiver.DisplayState d) {
-    Log2.logDebug(tag, "onDisplayOn");
+    SdkLog.logDebug(tag, "onDisplayOn");
 
     registerListeners();
     currentElement = new HistogramElement();
@@ -101,7 +101,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
 
   @Override
   public void onDisplayOff(DisplayStateReceiver.DisplayState d) {
-    Log2.logDebug(tag, "onDisplayOff");
+    SdkLog.logDebug(tag, "onDisplayOff");
     unregisterListeners();
     // The open span is closed before saving, so time up to screen-off is included.
     updateHistogram();
@@ -146,24 +146,24 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
    * adds itself to a list of histograms / persists them based on a condition
    */
   private void aggregateHistogram() {
-    Log2.logDebug(tag, "aggregateSignalStrengthHistogram");
+    SdkLog.logDebug(tag, "aggregateSignalStrengthHistogram");
 
     try {
       if (currentElement == null) {
         return;
       }
       long now = Clock.getNowMillis();
-      Log2.logDebug(tag, "timestamp aggregation has finished: " + TimeFormatter.formatDateTime(now));
+      SdkLog.logDebug(tag, "timestamp aggregation has finished: " + TimeFormatter.formatDateTime(now));
       currentElement.setEndTime(now);
       histogramStore.add(currentElement);
 
       int deltaSeconds = currentElement.getDurationSeconds();
-      Log2.logDebug(tag, "time delta: " + deltaSeconds + " s");
-      Log2.logDebug(tag, "signal level: " + currentElement.getSignalStrength().getLevel() + " dBm");
+      SdkLog.logDebug(tag, "time delta: " + deltaSeconds + " s");
+      SdkLog.logDebug(tag, "signal level: " + currentElement.getSignalStrength().getLevel() + " dBm");
       // A span under one second adds no time. The upper bound is compared in seconds.
       if (deltaSeconds > 0 && deltaSeconds < 3600000) {
         aggregatedTimeMs = aggregatedTimeMs + (long) (deltaSeconds * 1000);
-        Log2.logDebug(tag, "time span aggregation: " + aggregatedTimeMs + " ms");
+        SdkLog.logDebug(tag, "time span aggregation: " + aggregatedTimeMs + " ms");
 
         synchronized (lock) {
           // getHistogram also adds the element, so the span is counted here inside the lock.
@@ -214,7 +214,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
 
         cellCounts.put(s, c);
         String msg = "New serving cell: " + s + " Count: " + c;
-        Log2.logDebug(tag, msg);
+        SdkLog.logDebug(tag, msg);
       }
     }
   }
@@ -224,7 +224,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
       histogramsByElement.clear();
       cellCounts.clear();
 
-      Log2.logDebug(tag, "Cleared Signal Strength Histogram");
+      SdkLog.logDebug(tag, "Cleared Signal Strength Histogram");
     }
   }
 
@@ -287,7 +287,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
   }
 
   private void persist(boolean hasToBeStoredDirectly) {
-    Log2.logDebug(tag, "toPersistentStorage()");
+    SdkLog.logDebug(tag, "toPersistentStorage()");
 
     // The aggregated time is reset before writing, whether the save is due or forced.
     if (isPersistDue() || hasToBeStoredDirectly) {
@@ -295,7 +295,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
       msg += " (time span aggregation = " + aggregatedTimeMs + " ms";
       msg += ", hasToBeStoredDirectly = " + hasToBeStoredDirectly;
       msg += ")";
-      Log2.logDebug(tag, msg);
+      SdkLog.logDebug(tag, msg);
 
       aggregatedTimeMs = 0;
 
@@ -307,7 +307,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
   }
 
   private void evaluateSignalLevel(SignalInfo signalStrength) {
-    Log2.logDebug(tag, "evaluateSignalLevel");
+    SdkLog.logDebug(tag, "evaluateSignalLevel");
     // if signal level is UNKNOWN in the current trace element
     // use the latest signal level
     if (signalStrength == null || currentElement == null) {
@@ -326,7 +326,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
     // level is UNKNOWN.
     if (currentSignal.isInvalid() && !signalStrength.isInvalid() &&
         Math.abs(signalStrength.getTimestamp() - currentElement.getStartTime()) < maxLatestAge) {
-      Log2.logDebug(tag, "use current signal level: " + signalStrength.getLevel() + " dBm (instead of UNKNOWN)");
+      SdkLog.logDebug(tag, "use current signal level: " + signalStrength.getLevel() + " dBm (instead of UNKNOWN)");
 
       currentElement.setSignalStrength(signalStrength);
     }

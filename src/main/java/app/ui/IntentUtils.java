@@ -21,7 +21,7 @@ public class IntentUtils {
             // Returns null when the extra is missing, or on any other exception, which is logged.
             return intent.getBundleExtra(name).getParcelable(name);
         } catch (Exception e) {
-            Log2.logInfo("IntentUtils", e.getMessage());
+            SdkLog.logInfo("IntentUtils", e.getMessage());
             return null;
         }
     }

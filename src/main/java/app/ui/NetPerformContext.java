@@ -180,7 +180,7 @@ public class NetPerformContext
         }
         catch (Exception ex)
         {
-            Log2.logException("NetPerform", ex);
+            SdkLog.logException("NetPerform", ex);
             return false;
         }
 

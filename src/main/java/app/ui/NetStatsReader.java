@@ -39,7 +39,7 @@ public abstract class NetStatsReader {
         } catch (Exception e) {
             SdkMonitor.reportException(e);
             // On a read error, the lines read so far are still returned.
-            Log2.logException("RO.Device", e);
+            SdkLog.logException("RO.Device", e);
         } finally {
             CodecUtils.closeQuietly(reader);
             CodecUtils.closeQuietly(bufferedReader);

@@ -103,7 +103,7 @@ public class NetworkRequestBuilder {
                 this.mnc = Integer.parseInt(operator.substring(3));
             }
         } catch (Exception ex) {
-            Log2.logError(NetworkRequestBuilder.class, ex);
+            SdkLog.logError(NetworkRequestBuilder.class, ex);
         }
     }
 

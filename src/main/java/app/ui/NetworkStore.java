@@ -51,7 +51,7 @@ public class NetworkStore extends BroadcastListenerBase<NetworkStateListener> {
 
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register ROWifiStateChangedListener");
+        SdkLog.logDebug(tag, "Register ROWifiStateChangedListener");
         IntentFilter filter = new IntentFilter();
         filter.addAction(WifiManager.NETWORK_STATE_CHANGED_ACTION);
         filter.addAction(WifiManager.SCAN_RESULTS_AVAILABLE_ACTION);
@@ -62,7 +62,7 @@ public class NetworkStore extends BroadcastListenerBase<NetworkStateListener> {
 
     @Override
     public void onListenersEmpty() {
-        Log2.logDebug(tag, "Unregister ROWifiStateChangedListener");
+        SdkLog.logDebug(tag, "Unregister ROWifiStateChangedListener");
         unregister();
     }
 }

@@ -27,7 +27,7 @@ public class PackageChangeReceiver extends BroadcastListenerBase<IntentHandler> 
         try {
             final String action = intent.getAction();
 
-            Log2.logDebug(tag, "onReceive: " + action);
+            SdkLog.logDebug(tag, "onReceive: " + action);
             switch (action) {
                 case Intent.ACTION_PACKAGE_FULLY_REMOVED:
                 case Intent.ACTION_UID_REMOVED:

@@ -177,7 +177,7 @@ public class PhoneNumberParser {
 
         List<String> classificationRegionList = candidateRegions(countryCode, defaultRegion);
         for (String sCC : classificationRegionList) {
-            Log2.logDebug("RO.PHONE_NUMBER_CLASSIFIER", "parseNumber - sCC: " + sCC);
+            SdkLog.logDebug("RO.PHONE_NUMBER_CLASSIFIER", "parseNumber - sCC: " + sCC);
             try {
                 // Parses the whole number first, then retries without the detected country code. A
                 // region counts only if one of the two parses is valid for it.

@@ -93,7 +93,7 @@ public class PowerSaveReceiver extends BroadcastListenerBase<ItemSelectionListen
      */
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register ROPowerManagerChangedListener");
+        SdkLog.logDebug(tag, "Register ROPowerManagerChangedListener");
         IntentFilter filter = new IntentFilter();
         filter.addAction(deviceIdleAction);
         filter.addAction(lightIdleAction);
@@ -103,7 +103,7 @@ public class PowerSaveReceiver extends BroadcastListenerBase<ItemSelectionListen
 
     @Override
     public void onListenersEmpty() {
-        Log2.logDebug(tag, "Unregister ROPowerManagerChangedListener");
+        SdkLog.logDebug(tag, "Unregister ROPowerManagerChangedListener");
         unregister();
     }
 

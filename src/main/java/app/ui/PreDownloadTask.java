@@ -39,7 +39,7 @@ public class PreDownloadTask extends BaseTask {
                 this.inputStream = this.connection.getInputStream();
             } catch( Exception e ) {
                 stop();
-                Log2.logException("RO.PreDLMultiTask", e);
+                SdkLog.logException("RO.PreDLMultiTask", e);
                 break;
             }
 
@@ -59,7 +59,7 @@ public class PreDownloadTask extends BaseTask {
 
         this.handler.obtainMessage(320, null).sendToTarget();
 
-        Log2.logDebug("Speedtest_Speed", "Init DL done");
+        SdkLog.logDebug("Speedtest_Speed", "Init DL done");
     }
 
     /**
@@ -70,20 +70,20 @@ public class PreDownloadTask extends BaseTask {
     public void stop() {
         this.running = false;
 
-        Log2.logWarning("RO.PreDLMultiTask", "Interrupt()");
+        SdkLog.logWarning("RO.PreDLMultiTask", "Interrupt()");
 
         CodecUtils.closeQuietly(this.inputStream);
 
         if( this.connection != null ) {
-            Log2.logWarning("RO.PreDLMultiTask", "Disconnect HttpURLConnection.");
+            SdkLog.logWarning("RO.PreDLMultiTask", "Disconnect HttpURLConnection.");
             try {
                 this.connection.disconnect();
                 this.connection = null;
             } catch( Exception e ) {
-                Log2.logException("RO.PreDLMultiTask", e, "Could not disconnect.");
+                SdkLog.logException("RO.PreDLMultiTask", e, "Could not disconnect.");
             }
         }
 
-        Log2.logWarning("RO.PreDLMultiTask", "Interrupt done.");
+        SdkLog.logWarning("RO.PreDLMultiTask", "Interrupt done.");
     }
 }

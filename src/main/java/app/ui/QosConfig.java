@@ -88,7 +88,7 @@ public class QosConfig {
             return false;
         }
 
-        Log2.logDebug("TMFeedbackQuality", "Parsing JSON::" + arr.toString());
+        SdkLog.logDebug("TMFeedbackQuality", "Parsing JSON::" + arr.toString());
         for (int i = 0; i < arr.length(); i++) {
 
             JSONObject cc = arr.getJSONObject(i);

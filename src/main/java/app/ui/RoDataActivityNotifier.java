@@ -22,14 +22,14 @@ public class RoDataActivityNotifier extends BaseListener<LevelCallback> {
 
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register RODataActivityChangedListener");
+        SdkLog.logDebug(tag, "Register RODataActivityChangedListener");
         // Registration and unregistration must use the same event mask, LISTEN_DATA_ACTIVITY.
         listen(PhoneStateListener.LISTEN_DATA_ACTIVITY);
     }
 
     @Override
     public void onListenersEmpty() {
-        Log2.logDebug(tag, "Unregister RODataActivityChangedListener");
+        SdkLog.logDebug(tag, "Unregister RODataActivityChangedListener");
         unlisten(PhoneStateListener.LISTEN_DATA_ACTIVITY);
     }
 

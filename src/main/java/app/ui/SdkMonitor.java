@@ -404,7 +404,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     public static void reportException(final Exception e) {
         try {
             if (instance != null && instance.debugLogger != null) {
-                Log2.logException("RO.Monitor", e);
+                SdkLog.logException("RO.Monitor", e);
                 instance.debugLogger.collect(e);
             }
         } catch (Exception e1) {

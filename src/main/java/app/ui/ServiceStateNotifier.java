@@ -21,13 +21,13 @@ public class ServiceStateNotifier extends BaseListener<ServiceStateListener> {
 
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register ROServiceStateChangedListener");
+        SdkLog.logDebug(tag, "Register ROServiceStateChangedListener");
         listen(PhoneStateListener.LISTEN_SERVICE_STATE);
     }
 
     @Override
     public void onListenersEmpty() {
-        Log2.logDebug(tag, "Unregister ROServiceStateChangedListener");
+        SdkLog.logDebug(tag, "Unregister ROServiceStateChangedListener");
         unlisten(PhoneStateListener.LISTEN_SERVICE_STATE);
     }
 }

@@ -55,7 +55,7 @@ public class SignalReporter implements CellStateListener {
 
 		dispatchToListener(listener, reportedDbm, label);
 
-		Log2.logDebug("RO.MobileSignalStrengthMeter",
+		SdkLog.logDebug("RO.MobileSignalStrengthMeter",
 				"Signal Strength: " +
 						(dbm != 99 ? dbm + " dBm" : "INVALID"));
 	}

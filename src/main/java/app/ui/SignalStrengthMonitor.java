@@ -22,13 +22,13 @@ public class SignalStrengthMonitor extends BaseListener<ProgressCallback> {
 
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register ROSignalStrengthChangedListener");
+        SdkLog.logDebug(tag, "Register ROSignalStrengthChangedListener");
         listen(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 
     @Override
     public void onListenersEmpty() {
-        Log2.logDebug(tag, "Unregister ROSignalStrengthChangedListener");
+        SdkLog.logDebug(tag, "Unregister ROSignalStrengthChangedListener");
         unlisten(PhoneStateListener.LISTEN_SIGNAL_STRENGTHS);
     }
 }

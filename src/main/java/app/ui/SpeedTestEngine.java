@@ -1214,11 +1214,11 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             try {
                 resultLog.append(config.getType());
             } catch (Exception e) {
-                Log2.logError("RO.SpeedoMeter", e);
+                SdkLog.logError("RO.SpeedoMeter", e);
             }
             resultLog.append("}");
         } catch (Exception e) {
-            Log2.logError("RO.SpeedoMeter", e);
+            SdkLog.logError("RO.SpeedoMeter", e);
         }
         resultLog.append("speedtestCounter{");
         try {
@@ -1243,7 +1243,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
             resultLog.append(Prefs.getMobileDailyCount()).append("#").append(Prefs.getWifiDailyCount());
             Prefs.setCounterDay(day);
         } catch (Exception e) {
-            Log2.logError("RO.SpeedoMeter", e);
+            SdkLog.logError("RO.SpeedoMeter", e);
         }
         resultLog.append("}");
     }

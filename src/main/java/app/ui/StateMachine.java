@@ -26,16 +26,16 @@ public class StateMachine {
      * lock is held.
      */
     public synchronized void dispatchEvent(Event event) {
-        Log2.logDebug("StateMachine", "EVENT: " + event.name());
+        SdkLog.logDebug("StateMachine", "EVENT: " + event.name());
 
         State nextState = currentState.getNextState(event);
         if (nextState == null) {
             notifyInvalidTransition();
-            Log2.logDebug("StateMachine", "invalid transition, current state: " + currentState.getStateType().name());
+            SdkLog.logDebug("StateMachine", "invalid transition, current state: " + currentState.getStateType().name());
             return;
         }
 
-        Log2.logDebug("StateMachine", currentState.getStateType().name() + " --> " + nextState.getStateType().name());
+        SdkLog.logDebug("StateMachine", currentState.getStateType().name() + " --> " + nextState.getStateType().name());
 
         // Exit is reported with the old state before the switch and entry with the new one after,
         // so listeners always see them in that order.

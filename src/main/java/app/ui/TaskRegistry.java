@@ -162,7 +162,7 @@ public class TaskRegistry {
                 // A rule counts as a time event when its type string equals the ordinal of
                 // TIME_EVENT, e.g. "0" if it is the first constant.
                 if (t.hasRule && t.taskRule.type.equals(String.valueOf(CallEventMessage.CallEventType.TIME_EVENT.ordinal()))) {
-                    Log2.logDebug("TMEventEngine", "update scheduler");
+                    SdkLog.logDebug("TMEventEngine", "update scheduler");
                     CallEventMessage eventMessage = new CallEventMessage(CallEventMessage.CallEventType.TIME_EVENT);
 
                     SdkMonitor.getInstance().recordEvent(eventMessage);

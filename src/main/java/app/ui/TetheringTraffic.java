@@ -123,7 +123,7 @@ public class TetheringTraffic {
 
             for (Integer id : interfaceGroups.keySet()) {
                 if (interfaceGroups.get(id).contains(tInterface)) {
-                    Log2.logDebug(logTag, "Reflection: Interface_UID: "+id+" Interface_Name: "+tInterface);
+                    SdkLog.logDebug(logTag, "Reflection: Interface_UID: "+id+" Interface_Name: "+tInterface);
                     uid = id;
                     break;
                 }
@@ -132,11 +132,11 @@ public class TetheringTraffic {
             // An unknown interface counts as WiFi (uid 1) only when isWifiTethering() agrees;
             // otherwise it stays 4.
             if (uid == 4){
-                Log2.logDebug(logTag, "A new Tethering interface occurs with name: " + tInterface);
+                SdkLog.logDebug(logTag, "A new Tethering interface occurs with name: " + tInterface);
 
                 /* Decide for a new unknown Tethering interface if it is a WiFi interface or not.*/
                 if (isWifiTethering()) {
-                    Log2.logDebug(logTag, "New Tethering interface is for WiFi.");
+                    SdkLog.logDebug(logTag, "New Tethering interface is for WiFi.");
                     uid = 1;
                 }
             }
@@ -153,16 +153,16 @@ public class TetheringTraffic {
             for (Integer id : interfaceGroups.keySet()) {
                 tInterface = findExistingInterface(interfaceGroups.get(id));
                 if (tInterface != null) { // if interface not found, then tInterface = null
-                    Log2.logDebug(logTag, "Gambling: Interface_UID: "+id+" Interface_Name: "+tInterface);
+                    SdkLog.logDebug(logTag, "Gambling: Interface_UID: "+id+" Interface_Name: "+tInterface);
 
                     if (id == 1) {
                         if (isWifiTethering()) {
-                            Log2.logDebug(logTag, "Gambling (WiFi): Interface_UID: "+id+" Interface_Name: "+tInterface);
+                            SdkLog.logDebug(logTag, "Gambling (WiFi): Interface_UID: "+id+" Interface_Name: "+tInterface);
                             uid = id;
                             break;
                         }
 
-                        Log2.logDebug(logTag, "WiFi tethering is inactive!");
+                        SdkLog.logDebug(logTag, "WiFi tethering is inactive!");
                         // A wlan-type interface alone is not proof of tethering, so the search
                         // moves on to the other groups.
                         continue;
@@ -175,7 +175,7 @@ public class TetheringTraffic {
         }
 
         if (tInterface != null) {
-            Log2.logDebug(logTag, "current UID: " + uid);
+            SdkLog.logDebug(logTag, "current UID: " + uid);
             // A change is a different interface name or a different uid from the previous call;
             // both must match to keep counting against the same baseline.
             if (!(tInterface.equals(lastInterface) && uid == lastUid)) {
@@ -243,20 +243,20 @@ public class TetheringTraffic {
     private void loadInterfaceNames() {
         String savedInterfaceNames = Prefs.getInterfaceNames();
         if (savedInterfaceNames != null) {
-            Log2.logDebug(logTag, "There are interface names: " + savedInterfaceNames);
+            SdkLog.logDebug(logTag, "There are interface names: " + savedInterfaceNames);
             // The stored format is names joined by '#', as written by joinInterfaceNames().
             String[] elements = savedInterfaceNames.split("#");
 
             if (interfaceNames == null) interfaceNames = new HashSet<>(elements.length);
 
             for (String element : elements) {
-                Log2.logDebug(logTag, "Interface name to add: " + element);
+                SdkLog.logDebug(logTag, "Interface name to add: " + element);
                 if (!interfaceNames.contains(element)) {
                     interfaceNames.add(element);
                 }
             }
         } else {
-            Log2.logDebug(logTag, "There are no interface names.");
+            SdkLog.logDebug(logTag, "There are no interface names.");
         }
     }
 
@@ -268,7 +268,7 @@ public class TetheringTraffic {
         // write.
         if (interfaceNames == null) interfaceNames = new HashSet<>(1); //HashSet is made.
         if (!interfaceNames.contains(tInterfaceName)) {
-            Log2.logDebug(logTag, "Add occured interface name: " + tInterfaceName);
+            SdkLog.logDebug(logTag, "Add occured interface name: " + tInterfaceName);
             interfaceNames.add(tInterfaceName); //Add the interface name
             Prefs.setInterfaceNames(joinInterfaceNames()); //Save String.
         }
@@ -278,7 +278,7 @@ public class TetheringTraffic {
 
     private void recordTraffic(String tInterfaceName, String logFileName) {
         //if tethering is active and interface name is available:
-        Log2.logDebug(logTag, "Tethering is active and interface name is valid. Interface name: " + tInterfaceName);
+        SdkLog.logDebug(logTag, "Tethering is active and interface name is valid. Interface name: " + tInterfaceName);
 
         long currentRxTethering = NetStatsReader.getRxBytes(tInterfaceName);
         long currentTxTethering = NetStatsReader.getTxBytes(tInterfaceName);
@@ -290,25 +290,25 @@ public class TetheringTraffic {
         if (baselineCounters.isEmpty()) {
             baselineCounters.put(1, currentRxTethering);
             baselineCounters.put(2, currentTxTethering);
-            Log2.logDebug(logTag, "mRxTetheringCounter = " + baselineCounters.get(1));
-            Log2.logDebug(logTag, "mTxTetheringCounter = " + baselineCounters.get(2));
+            SdkLog.logDebug(logTag, "mRxTetheringCounter = " + baselineCounters.get(1));
+            SdkLog.logDebug(logTag, "mTxTetheringCounter = " + baselineCounters.get(2));
         }
 
         //Actual values
         deltaRx = 0;
         deltaTx = 0;
         if (baselineCounters != null &&  baselineCounters.containsKey(1)) {
-            Log2.logDebug(logTag, "TETHERING_Rx_UID is available.");
+            SdkLog.logDebug(logTag, "TETHERING_Rx_UID is available.");
             // Delta is the growth since the baseline, e.g. baseline 1000 and current 1500 give
             // deltaRx 500.
             deltaRx = currentRxTethering - baselineCounters.get(1);
         }
         if (baselineCounters != null &&  baselineCounters.containsKey(2)) {
-            Log2.logDebug(logTag, "TETHERING_Tx_UID is available.");
+            SdkLog.logDebug(logTag, "TETHERING_Tx_UID is available.");
             deltaTx = currentTxTethering - baselineCounters.get(2);
         }
-        Log2.logDebug(logTag, "deltaRxTethering = " + deltaRx);
-        Log2.logDebug(logTag, "deltaTxTethering = " + deltaTx);
+        SdkLog.logDebug(logTag, "deltaRxTethering = " + deltaRx);
+        SdkLog.logDebug(logTag, "deltaTxTethering = " + deltaTx);
 
         /* One CSV row: time, interface, counters and deltas */
         String[] newLine = {
@@ -326,7 +326,7 @@ public class TetheringTraffic {
         /* Log the CSV row with its header. */
         if (logFileName != null) {
             // The header has six columns, matching the order of the values in newLine.
-            Log2.logToServer(logFileName, "Time,Interface,RxBytes,TxBytes,Rx_Bytes_delta,Tx_Bytes_delta", newTetheringFileData);
+            SdkLog.logToServer(logFileName, "Time,Interface,RxBytes,TxBytes,Rx_Bytes_delta,Tx_Bytes_delta", newTetheringFileData);
         }
     }
 
@@ -339,25 +339,25 @@ public class TetheringTraffic {
             Method tetheringGetTetheredIfaceMethod = tethering.findMethod("getTetheredIfaces", new Class[0]);
             if (tetheringGetTetheredIfaceMethod != null) {
                 try {
-                    Log2.logDebug(logTag, " Method available by reflection.");
+                    SdkLog.logDebug(logTag, " Method available by reflection.");
                     // The returned names are checked against /sys/class/net/; the first one
                     // present there wins.
                     String[] tetheringInterfaces = (String[])tetheringGetTetheredIfaceMethod.invoke(tethering.getTarget());
 
                     if (tetheringInterfaces != null) {
                         for (String tInterfaceName : tetheringInterfaces) {
-                            Log2.logDebug(logTag, " Interface name found by reflection: " + tInterfaceName);
+                            SdkLog.logDebug(logTag, " Interface name found by reflection: " + tInterfaceName);
                             if (interfaceExists(tInterfaceName)) {
                                 return tInterfaceName;
                             }
                         }
-                        Log2.logDebug(logTag, " No interface name found by reflection.");
+                        SdkLog.logDebug(logTag, " No interface name found by reflection.");
                     }
                 } catch (IllegalAccessException e) {
-                    Log2.logDebug(logTag, e.toString());
+                    SdkLog.logDebug(logTag, e.toString());
                 } catch (InvocationTargetException e) {
-                    Log2.logDebug(logTag, e.toString());
-                    Log2.logDebug(logTag, e.getCause().toString());
+                    SdkLog.logDebug(logTag, e.toString());
+                    SdkLog.logDebug(logTag, e.getCause().toString());
                 }
             }
         }
@@ -382,15 +382,15 @@ public class TetheringTraffic {
 
         if (interfaceList.size() == 0) {
 
-            Log2.logDebug(logTag, "Gambling unsuccessful. No interface found.");
+            SdkLog.logDebug(logTag, "Gambling unsuccessful. No interface found.");
         }
         else if (interfaceList.size() == 1) {
-            Log2.logDebug("RO.DataTrace", "Gambling successful with the interface name: " + interfaceList.get(0));
-            Log2.logDebug(logTag, "Gambling successful with the interface name: " + interfaceList.get(0));
+            SdkLog.logDebug("RO.DataTrace", "Gambling successful with the interface name: " + interfaceList.get(0));
+            SdkLog.logDebug(logTag, "Gambling successful with the interface name: " + interfaceList.get(0));
             return interfaceList.get(0);
         }
         else {
-            Log2.logDebug(logTag, "Gambling find more than one interface name. No interface name will be used!");
+            SdkLog.logDebug(logTag, "Gambling find more than one interface name. No interface name will be used!");
         }
 
         return null;
@@ -409,7 +409,7 @@ public class TetheringTraffic {
     private boolean interfaceExists(final String tInterfaceName){
         // Only the presence of the entry is checked, not whether the interface is up.
         boolean exists = new File("/sys/class/net/" + tInterfaceName).exists();
-        Log2.logDebug(logTag, "doesFileExist - file: " + tInterfaceName + " exists: " + exists);
+        SdkLog.logDebug(logTag, "doesFileExist - file: " + tInterfaceName + " exists: " + exists);
 
         return exists;
     }

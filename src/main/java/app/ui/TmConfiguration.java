@@ -186,17 +186,17 @@ public class TmConfiguration extends PropertyBag {
                                 }
                                 break;
                             default:
-                                Log2.logInfo("RO.TMConfiguration", "Found unknown data type in config: " + type.toString() + ".");
+                                SdkLog.logInfo("RO.TMConfiguration", "Found unknown data type in config: " + type.toString() + ".");
                                 success = false;
                                 break;
                         }
                     } else if (!key.startsWith("header.")) {
-                        Log2.logInfo("RO.TMConfiguration", "Found unknown key in config: " + key + ".");
+                        SdkLog.logInfo("RO.TMConfiguration", "Found unknown key in config: " + key + ".");
                         success = false;
                     }
                 } catch (Exception e) {
                     // JSONException, NullPointerException etc
-                    Log2.logException("RO.TMConfiguration", e);
+                    SdkLog.logException("RO.TMConfiguration", e);
                     success = false;
                 }
             }

@@ -44,7 +44,7 @@ public final class UploadTask extends BaseTask {
 
     @Override
     public void run() {
-        Log2.logWarning("RO.ULMultiTask", "run()");
+        SdkLog.logWarning("RO.ULMultiTask", "run()");
         Thread thread = Thread.currentThread();
         int exceptionCode = 0;
         String exceptionStr = "";
@@ -61,7 +61,7 @@ public final class UploadTask extends BaseTask {
             owner.recordSampleAt(0, Clock.getBootMillis(), TrafficStats.getTotalTxBytes());
             URL targetUrl;
             try {
-                Log2.logWarning("RO.ULMultiTask", "URL=" + this.url);
+                SdkLog.logWarning("RO.ULMultiTask", "URL=" + this.url);
                 final URL url = new URL(this.url);
                 targetUrl = url;
                 owner.recordSampleAt(1, Clock.getBootMillis(), TrafficStats.getTotalTxBytes());
@@ -69,7 +69,7 @@ public final class UploadTask extends BaseTask {
                 exceptionCode = 501;
                 exceptionStr = ex.getMessage();
                 this.addError(ErrorReport.fromException(501, ex));
-                Log2.logException("RO.ULMultiTask", ex);
+                SdkLog.logException("RO.ULMultiTask", ex);
                 break;
             }
             try {
@@ -85,7 +85,7 @@ public final class UploadTask extends BaseTask {
                 exceptionCode = 502;
                 exceptionStr = ex.getMessage();
                 this.addError(ErrorReport.fromException(502, ex));
-                Log2.logException("RO.ULMultiTask", ex);
+                SdkLog.logException("RO.ULMultiTask", ex);
                 break;
             }
             this.visitedUrls.add(PingUtils.resolveHostAddress(targetUrl));
@@ -97,7 +97,7 @@ public final class UploadTask extends BaseTask {
                 exceptionCode = 504;
                 exceptionStr = ex.getMessage();
                 this.addError(ErrorReport.fromException(504, ex));
-                Log2.logException("RO.ULMultiTask", ex);
+                SdkLog.logException("RO.ULMultiTask", ex);
                 break;
             }
             try {
@@ -134,7 +134,7 @@ public final class UploadTask extends BaseTask {
                 exceptionCode = 505;
                 exceptionStr = ex.getMessage();
                 this.addError(ErrorReport.fromException(505, ex));
-                Log2.logException("RO.ULMultiTask", ex);
+                SdkLog.logException("RO.ULMultiTask", ex);
                 break;
             }
             try {
@@ -150,7 +150,7 @@ public final class UploadTask extends BaseTask {
                 while (this.input != null && this.input.read(responseBuffer) > 0) {}
                 owner.recordSample(Clock.getBootMillis(), TrafficStats.getTotalTxBytes());
             } catch (final Exception ex) {
-                Log2.logException("RO.ULMultiTask", ex);
+                SdkLog.logException("RO.ULMultiTask", ex);
             }
             // Closing the streams and clearing running ends the outer loop after a single upload.
             this.stop();
@@ -162,21 +162,21 @@ public final class UploadTask extends BaseTask {
     @Override
     public synchronized void stop() {
         this.running = false;
-        Log2.logWarning("RO.ULMultiTask", "Interrupt()");
+        SdkLog.logWarning("RO.ULMultiTask", "Interrupt()");
         CodecUtils.closeQuietly(this.input);
         CodecUtils.closeQuietly(this.output);
 
         if (this.connection != null) {
-            Log2.logWarning("RO.ULMultiTask", "Disconnect HttpURLConnection.");
+            SdkLog.logWarning("RO.ULMultiTask", "Disconnect HttpURLConnection.");
             try {
                 this.connection.disconnect();
                 this.connection = null;
             } catch (Exception e) {
-                Log2.logException("RO.ULMultiTask", e, "Could not disconnect.");
+                SdkLog.logException("RO.ULMultiTask", e, "Could not disconnect.");
             }
         }
 
-        Log2.logWarning("RO.ULMultiTask", "Interrupt done.");
+        SdkLog.logWarning("RO.ULMultiTask", "Interrupt done.");
     }
 
     /**

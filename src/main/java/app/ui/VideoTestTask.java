@@ -162,7 +162,7 @@ public class VideoTestTask
         }
         pollHandler = new Handler();
         useDeviceStats = NetworkUtils.isWifiConnected();
-        Log2.logDebug("RO.VideoTestTask", "VideoTestTask constructor");
+        SdkLog.logDebug("RO.VideoTestTask", "VideoTestTask constructor");
         // Speed test configurations play silently; onPrepared applies the zero volume.
         muted = configObj instanceof SpeedTestConfig;
     }
@@ -254,7 +254,7 @@ public class VideoTestTask
             mediaPlayer.setOnVideoSizeChangedListener(this);
             // Preparation is asynchronous; playback begins in onPrepared, not here.
             mediaPlayer.prepareAsync();
-            Log2.logDebug("RO.VideoTestTask", "video started");
+            SdkLog.logDebug("RO.VideoTestTask", "video started");
             return true;
         } else {
             errorMessage = "VideoTestTask start failed - stream invalid";
@@ -306,7 +306,7 @@ public class VideoTestTask
                 eventTracker.recordEvent(TimingRecorder.EventType.OnCanceled);
             }
             eventTracker.setEndTime(endTimeMs);
-            Log2.logDebug("RO.VideoTestTask", "VideoTestTask endVideo()");
+            SdkLog.logDebug("RO.VideoTestTask", "VideoTestTask endVideo()");
         }
     }
 
@@ -355,7 +355,7 @@ public class VideoTestTask
         hasStalls =
                 (completionTime >= 1000L)
                         || (completionTime <= -1000L);
-        Log2.logDebug("RO.VideoTestTask", "VideoTestTask onError()");
+        SdkLog.logDebug("RO.VideoTestTask", "VideoTestTask onError()");
         // Returning true keeps MediaPlayer from also calling onCompletion for this error.
         return true;
     }
@@ -381,8 +381,8 @@ public class VideoTestTask
         // Position is set to the full duration because playback reached the end.
         positionMs = durationMs;
         long completionTime = endMs - loadedMs;
-        Log2.logDebug("RO.VideoTestTask", "CompletionTime[ms]: " + completionTime);
-        Log2.logDebug("RO.VideoTestTask",
+        SdkLog.logDebug("RO.VideoTestTask", "CompletionTime[ms]: " + completionTime);
+        SdkLog.logDebug("RO.VideoTestTask",
                       "VideoTestTask: CompletionTime[ms]: " + completionTime);
         // Same one-second tolerance as onError: 30 400 ms against 30 000 ms is still counted as no
         // stalls.
@@ -390,9 +390,9 @@ public class VideoTestTask
         if ((diff >= 1000L)
                 || (diff <= -1000L)) {
             hasStalls = true;
-            Log2.logDebug("RO.VideoTestTask", " videotest with stalls");
+            SdkLog.logDebug("RO.VideoTestTask", " videotest with stalls");
         } else {
-            Log2.logDebug("RO.VideoTestTask", " videotest no stalls");
+            SdkLog.logDebug("RO.VideoTestTask", " videotest no stalls");
             hasStalls = false;
         }
     }
@@ -404,8 +404,8 @@ public class VideoTestTask
         // this moment.
         loadedMs = Clock.getBootMillis();
         long loadTimeMs = loadedMs - startMs;
-        Log2.logDebug("RO.VideoTestTask", "Time to load video[ms]:" + loadTimeMs);
-        Log2.logDebug("RO.VideoTestTask",
+        SdkLog.logDebug("RO.VideoTestTask", "Time to load video[ms]:" + loadTimeMs);
+        SdkLog.logDebug("RO.VideoTestTask",
                       "VideoTestTask: Time to load video[ms]:" + loadTimeMs);
         eventHandler.obtainMessage(700, Long.valueOf(loadTimeMs))
                     .sendToTarget();
@@ -649,11 +649,11 @@ public class VideoTestTask
 
     @Override
     public void onLevelChanged(int level, int previous) {
-        Log2.logDebug("RO.VideoTestTask", "dir:" + level);
+        SdkLog.logDebug("RO.VideoTestTask", "dir:" + level);
         if (uid > 0) {
             long bytes = getRxBytes();
             totalBytes = (bytes + getTxBytes()) - baseBytes;
-            Log2.logDebug("RO.VideoTestTask", "bytes: " + totalBytes);
+            SdkLog.logDebug("RO.VideoTestTask", "bytes: " + totalBytes);
             eventHandler.obtainMessage(719,
                                        Long.valueOf(totalBytes)).sendToTarget();
             long now = Clock.getNowMillis();
@@ -669,7 +669,7 @@ public class VideoTestTask
                 if (rateSamples != null) {
                     rateSamples.add(Long.valueOf(rate));
                 }
-                Log2.logDebug("RO.VideoTestTask", "bytes/ms: " + rate);
+                SdkLog.logDebug("RO.VideoTestTask", "bytes/ms: " + rate);
                 eventHandler.obtainMessage(718,
                                            Long.valueOf(rate)).sendToTarget();
                 lastSampleMs = now;

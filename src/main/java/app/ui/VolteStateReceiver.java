@@ -82,7 +82,7 @@ public class VolteStateReceiver extends BroadcastListenerBase<ItemUpdateListener
 
     @Override
     public void onFirstListenerAdded() {
-        Log2.logDebug(tag, "Register ROVoLteServiceStateChangedListener");
+        SdkLog.logDebug(tag, "Register ROVoLteServiceStateChangedListener");
 
         IntentFilter intentFilter = new IntentFilter();
         intentFilter.addAction(volteAction);
@@ -92,7 +92,7 @@ public class VolteStateReceiver extends BroadcastListenerBase<ItemUpdateListener
 
     @Override
     public void onListenersEmpty() {
-        Log2.logDebug(tag, "Unregister ROVoLteServiceStateChangedListener");
+        SdkLog.logDebug(tag, "Unregister ROVoLteServiceStateChangedListener");
         LocalBroadcastManager.getInstance(context).unregisterReceiver(receiver);
     }
 

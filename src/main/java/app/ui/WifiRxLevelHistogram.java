@@ -72,8 +72,8 @@ public class WifiRxLevelHistogram {
 
 
     private void insertScanResults(List<ScanResult> scanResultList) {
-        Log2.logDebug("RO.WifiHistogramRxLevel","=============================================");
-        Log2.logDebug("RO.WifiHistogramRxLevel","Insert new ScanResult in WifiHistogramRxLevel");
+        SdkLog.logDebug("RO.WifiHistogramRxLevel","=============================================");
+        SdkLog.logDebug("RO.WifiHistogramRxLevel","Insert new ScanResult in WifiHistogramRxLevel");
 
         // A null list leaves both histograms untouched, so the divergence keeps comparing the
         // previous pair.
@@ -169,7 +169,7 @@ public class WifiRxLevelHistogram {
 
         // normalize the divergence for a population (=histoCount=number of bssids/histo)
         divergence = divergence / histoCount;
-        Log2.logDebug("RO.WifiMS", "Result of Jeffrey Divergence: " + divergence);
+        SdkLog.logDebug("RO.WifiMS", "Result of Jeffrey Divergence: " + divergence);
 
         // Scale the divergence by 2000
         return Math.round( 2* 1000 * divergence);
@@ -227,8 +227,8 @@ public class WifiRxLevelHistogram {
         String divergenceDisplayed = Long.toHexString(divergenceTemp);
 
 
-        Log2.logDebug("RO.WifiHistogramRxLevel","=============================================");
-        Log2.logDebug("RO.WifiHistogramRxLevel","Append WifiHistogramRxLevel with JeffreyDivergence: " + divergenceDisplayed);
+        SdkLog.logDebug("RO.WifiHistogramRxLevel","=============================================");
+        SdkLog.logDebug("RO.WifiHistogramRxLevel","Append WifiHistogramRxLevel with JeffreyDivergence: " + divergenceDisplayed);
 
         result = "|" +
                 bssidCountString + "|" +

@@ -18,7 +18,7 @@ import java.util.concurrent.TimeUnit;
 
 import app.ui.AlarmScheduler;
 import app.ui.SdkMonitor;
-import app.ui.Log2;
+import app.ui.SdkLog;
 import app.ui.AutoSpeedTestRunnable;
 import app.ui.AutoTask;
 import app.ui.AutoTestConfig;
@@ -248,7 +248,7 @@ public class AutoTestController extends BroadcastReceiver implements
         PendingIntent pIntent = this.createPendingIntent( task );
         Clock.scheduleAlarm( pIntent, alarmDelay );
 
-        Log2.logDebug( "RO.AutoTestController", "alarm " + " for delayed event set" );
+        SdkLog.logDebug( "RO.AutoTestController", "alarm " + " for delayed event set" );
     }
 
     private void cancelAlarm(AutoTask task) {
@@ -257,7 +257,7 @@ public class AutoTestController extends BroadcastReceiver implements
         if ( pIntent != null ) {
             scheduler.cancelAlarm( pIntent );
         }
-        Log2.logDebug( "RO.AutoTestController", "canceled alarm for task: "
+        SdkLog.logDebug( "RO.AutoTestController", "canceled alarm for task: "
                 + task.type.toString( ) );
     }
 
@@ -339,7 +339,7 @@ public class AutoTestController extends BroadcastReceiver implements
                 return;
             }
 
-            Log2.logDebug( "RO.AutoTestController", "received intent: " + action );
+            SdkLog.logDebug( "RO.AutoTestController", "received intent: " + action );
 
             if ( !intent.hasExtra( "TASK_EXTRA" ) ) {
                 return;
@@ -497,7 +497,7 @@ public class AutoTestController extends BroadcastReceiver implements
         task.running = true;
         task.extras.setTask( task );
 
-        Log2.logDebug( "RO.AutoTestController", "task started: "
+        SdkLog.logDebug( "RO.AutoTestController", "task started: "
                 + task.extras.getDescription( ) );
 
         this.saveStartTime( task );
@@ -520,7 +520,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
         this.logStore.addEntry( task.extras );
 
-        Log2.logDebug( "RO.AutoTestController", "task aborted - addLogEntry: "
+        SdkLog.logDebug( "RO.AutoTestController", "task aborted - addLogEntry: "
                 + task.extras.getDescription( ) );
 
         task.reset( );
@@ -551,7 +551,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
         this.logStore.addEntry( task.extras );
 
-        Log2.logDebug( "RO.AutoTestController", "task finished - addLogEntry: "
+        SdkLog.logDebug( "RO.AutoTestController", "task finished - addLogEntry: "
                 + task.extras.getDescription( ) );
 
         task.reset( );

@@ -24,7 +24,7 @@ import app.ui.CallEventMessage;
 import app.ui.Clock;
 import app.ui.CodecUtils;
 import app.ui.IntentUtils;
-import app.ui.Log2;
+import app.ui.SdkLog;
 import app.ui.NetPerformEventListener;
 import app.ui.NotificationConfig;
 import app.ui.Prefs;
@@ -87,7 +87,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                 return;
             }
 
-            Log2.logDebug("TMEventEngine", "Send event to engine: " + callEventMessage.type.toString());
+            SdkLog.logDebug("TMEventEngine", "Send event to engine: " + callEventMessage.type.toString());
             handler.sendMessage(msg);
         }
     }
@@ -115,7 +115,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     }
 
     private void handleTimeEvent(CallEventMessage timeMessage){
-        Log2.logDebug("TMEventEngine", "handle time event: " + timeMessage.type.toString());
+        SdkLog.logDebug("TMEventEngine", "handle time event: " + timeMessage.type.toString());
 
         ScheduledTask task = findTask("event_task", timeMessage.code);
 
@@ -125,12 +125,12 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
             if (task.isActive()) {
                 return;
             }
-            Log2.logDebug("TMEventEngine", "task received");
-            Log2.logDebug("TMEventEngine", "message transmitted");
+            SdkLog.logDebug("TMEventEngine", "task received");
+            SdkLog.logDebug("TMEventEngine", "message transmitted");
             TaskRule rule = task.taskRule;
 
             if (isEventValid(task, rule)) {
-                Log2.logDebug("TMEventEngine", "Event valid");
+                SdkLog.logDebug("TMEventEngine", "Event valid");
                 scheduleEvent(task, rule);
 
                 // The event is re-posted every intervalSec seconds; removing first keeps at most
@@ -138,14 +138,14 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                 if (rule.intervalSec > 0) {
                     handler.removeMessages(timeMessage.code);
                     handler.sendEmptyMessageDelayed(timeMessage.code, rule.intervalSec * 1000L);
-                    Log2.logDebug("TMEventEngine", "Event retransmission");
+                    SdkLog.logDebug("TMEventEngine", "Event retransmission");
                 }
             }
         }
     }
 
     private void handleRedialEvent(CallEventMessage redialMessage){
-        Log2.logDebug("TMEventEngine", "handle redial event: " + redialMessage.type.toString());
+        SdkLog.logDebug("TMEventEngine", "handle redial event: " + redialMessage.type.toString());
 
         Bundle data = redialMessage.extras;
         int callDur = 0;
@@ -179,7 +179,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
             long delayForDay = delayUntilWindow(rule.hourOfDayStart, rule.hourOfDayEnd);
 
             delay = Math.max(delayForDay, rule.timeDelayMinDup * 60L * 1000);
-            Log2.logDebug("TMEventEngine", "delayForDay: " + delayForDay + " max: " + delay + " rule.delay: " + rule.timeDelayMinDup);
+            SdkLog.logDebug("TMEventEngine", "delayForDay: " + delayForDay + " max: " + delay + " rule.delay: " + rule.timeDelayMinDup);
             if (delay > 0) {
                 scheduleAlarm(event, delay);
                 // Delayed events are kept so cancelPendingEvents() can rebuild and cancel their
@@ -217,7 +217,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                     && intent.getAction().equals(CodecUtils.prefixWithAppId("TM_EVENT_DELAYED"))
                     && intent.hasExtra("TM_EVENT_DELAYED_EXTRA")) {
 
-                Log2.logDebug("TMEventEngine", "received alarm");
+                SdkLog.logDebug("TMEventEngine", "received alarm");
                 acquireWakeLock();
                 NetPerformEvent event = IntentUtils.getParcelableExtra(intent, "TM_EVENT_DELAYED_EXTRA");
 
@@ -363,16 +363,16 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
         calendar.set(Calendar.SECOND, 0);
         calendar.set(Calendar.MINUTE, 0);
 
-        Log2.logDebug("TMEventEngine", "current: " + sdf.format(calendar.getTime()));
+        SdkLog.logDebug("TMEventEngine", "current: " + sdf.format(calendar.getTime()));
         // set hour window start time
         calendar.set(Calendar.HOUR_OF_DAY, hourMin);
         startTimeMs = calendar.getTimeInMillis();
-        Log2.logDebug("TMEventEngine", "start hour: " + sdf.format(calendar.getTime()));
+        SdkLog.logDebug("TMEventEngine", "start hour: " + sdf.format(calendar.getTime()));
 
         // set hour window end time
         calendar.set(Calendar.HOUR_OF_DAY, hourMax);
         endTimeMs = calendar.getTimeInMillis();
-        Log2.logDebug("TMEventEngine", "end hour: " + sdf.format(calendar.getTime()));
+        SdkLog.logDebug("TMEventEngine", "end hour: " + sdf.format(calendar.getTime()));
 
         // now time is in time window
         if (nowTimeMs <= endTimeMs && nowTimeMs >= startTimeMs) {
@@ -449,7 +449,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
     }
 
     public void cancelPendingEvents() {
-        Log2.logDebug("TMEventEngine", "unregister event engine");
+        SdkLog.logDebug("TMEventEngine", "unregister event engine");
 
         for (CallEventMessage.CallEventType type: CallEventMessage.CallEventType.values()) {
             // Stored alarms are cancelled only when some message is still queued; evList is
@@ -458,7 +458,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                 // remove pending messages
                 handler.removeMessages(type.ordinal());
                 // remove pending alarms
-                Log2.logDebug("TMEventEngine", "remove event from message queue: " + type.toString());
+                SdkLog.logDebug("TMEventEngine", "remove event from message queue: " + type.toString());
 
                 if(!evList.isEmpty()) {
                     for (NetPerformEvent ev : evList) {
@@ -467,7 +467,7 @@ public class EventEngine extends BroadcastReceiver implements Handler.Callback {
                         if (intent != null) {
                             alarmScheduler.cancelAlarm(intent);
                         }
-                        Log2.logDebug("TMEventEngine", "canceled alarm for event: " + ev.getType().toString());
+                        SdkLog.logDebug("TMEventEngine", "canceled alarm for event: " + ev.getType().toString());
                     }
                     evList.clear();
                 }

@@ -13,7 +13,7 @@ import app.ui.Clock;
 import app.ui.HeartBeatReporter;
 import app.ui.HeartbeatInfo;
 import app.ui.HeartbeatStore;
-import app.ui.Log2;
+import app.ui.SdkLog;
 import app.ui.Prefs;
 import app.ui.SystemServices;
 
@@ -171,7 +171,7 @@ public class HeartBeatMonitor extends BroadcastReceiver {
             // Same three-day rule as updateState(): the alarm fires daily, but a heartbeat goes
             // out only after 72 h of silence.
             if("com.radioopt.tm.heartbeat".equals(intent.getAction())){
-                Log2.logDebug("RO.HeartBeatMonitor", "on alarm received");
+                SdkLog.logDebug("RO.HeartBeatMonitor", "on alarm received");
                 if(Clock.getNowMillis() - state.lastTransTimestamp > 72 * 60 * 60 * 1000){
                     HeartBeatReporter heartBeatReporter = new HeartBeatReporter(state);
                     heartBeatReporter.sendActiveHeartbeat();

@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-public final class Log2 {
+public final class SdkLog {
     /**
      * A null class gives the fixed "UNKNOWN" tag rather than throwing.
      */
