@@ -67,11 +67,11 @@ class GifFrameLoader {
     public GifFrameLoader(
         Glide glide, GifDecoder gifDecoder, int width, int height, Transformation<Bitmap> transformation, Bitmap firstFrame) {
         this(
-            glide.ˎ(),
-            com.bumptech.glide.Glide.ˋ(glide.ˏ()),
+            glide.getBitmapPool(),
+            com.bumptech.glide.Glide.with(glide.getContext()),
             gifDecoder,
             null,
-            getRequestBuilder(Glide.ˋ(glide.ˏ()), width, height), transformation,
+            getRequestBuilder(Glide.with(glide.getContext()), width, height), transformation,
             firstFrame);
     }
 
@@ -83,7 +83,7 @@ class GifFrameLoader {
         return requestManager
             .asBitmap()
             .apply(
-                RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.ˊ).skipMemoryCache(true).override(width, height));
+                RequestOptions.diskCacheStrategyOf(DiskCacheStrategy.NONE).skipMemoryCache(true).override(width, height));
     }
 
     public void setFrame(Transformation<Bitmap> transformation, Bitmap firstFrame) {
@@ -139,7 +139,7 @@ class GifFrameLoader {
     }
 
     int getBufferSize() {
-        return frameDecoder.ʼ() + getBitmapSize();
+        return frameDecoder.getByteSize() + getBitmapSize();
     }
 
     /**
@@ -158,7 +158,7 @@ class GifFrameLoader {
     }
 
     int getFrameCount() {
-        return frameDecoder.ॱ();
+        return frameDecoder.getFrameCount();
     }
 
     private void startLoading() {
@@ -185,11 +185,11 @@ class GifFrameLoader {
         stopLoading();
 
         if (current != null) {
-            requestManager.ॱ(current);
+            requestManager.clear(current);
             current = null;
         }
         if (next != null) {
-            requestManager.ॱ(next);
+            requestManager.clear(next);
             next = null;
         }
         frameDecoder.clear();
@@ -209,18 +209,18 @@ class GifFrameLoader {
             return;
         }
         if (needsReset) {
-            frameDecoder.ᐝ();
+            frameDecoder.resetFrameIndex();
             needsReset = false;
         }
 
         isLoadPending = true;
         // Get the delay before incrementing the pointer because the delay indicates the amount of time
         // we want to spend on the current frame.
-        int delay = frameDecoder.ˎ();
+        int delay = frameDecoder.getNextDelay();
         // Example: a 100 ms delay at uptime 5000 schedules delivery at 5100.
         long targetTime = SystemClock.uptimeMillis() + delay;
         frameDecoder.advance();
-        next = new DelayTarget(mainHandler, frameDecoder.ˏ(), targetTime);
+        next = new DelayTarget(mainHandler, frameDecoder.getCurrentFrameIndex(), targetTime);
         // A fresh random signature on each load means no cache entry is reused between frames.
         requestBuilder
             .clone()
@@ -231,7 +231,7 @@ class GifFrameLoader {
 
     private void recycleFirstFrame() {
         if (firstFrame != null) {
-            bitmapPool.ˎ(firstFrame);
+            bitmapPool.release(firstFrame);
             firstFrame = null;
         }
     }
@@ -282,7 +282,7 @@ class GifFrameLoader {
                 return true;
             } else if (msg.what == 2) {
                 DelayTarget target = (DelayTarget) msg.obj;
-                requestManager.ॱ(target);
+                requestManager.clear(target);
             }
             return false;
         }
