@@ -37,7 +37,7 @@ import org.robolectric.annotation.Implementation;
 import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 2-11: secure PIN, profile, log out, home dashboard, balances, statements, account, bill, PUK. */
+/** Secure PIN, profile, log out, home dashboard, balances, statements, account, bill, PUK. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest extends JobTestBase {
 
@@ -48,7 +48,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     /**
-     * Job 2: a first app PIN set on the PIN screen (action 8) is asked for at the next launch, once
+     * A first app PIN set on the PIN screen (action 8) is asked for at the next launch, once
      * secure login is on, and opens the app.
      */
     @Test
@@ -62,7 +62,7 @@ public class AccountJobsTest extends JobTestBase {
         root.findViewById(R.id.c_submit).performClick();
         pump(3);
         assertEquals("1234", me.appPin);
-        EventTracker.getInstance().put(AppSession.STREAMLINE_KEY, "true");   // secure login on (job 3)
+        EventTracker.getInstance().put(AppSession.STREAMLINE_KEY, "true");   // secure login on
         while (shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity() != null) {
             // the screens opened so far
         }
@@ -76,7 +76,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals(home.getClass().getName(), next.getComponent().getClassName());
     }
 
-    /** Job 3: action 9 refuses a wrong app PIN with the backend's message; the PIN turns secure login on. */
+    /** Action 9 refuses a wrong app PIN with the backend's message; the PIN turns secure login on. */
     @Test
     public void securePinToggleTurnsSecureLoginOn() throws Exception {
         me.appPin = "1234";
@@ -102,7 +102,7 @@ public class AccountJobsTest extends JobTestBase {
     }
 
     /**
-     * Job 4: a Platinum line opens its profile from the avatar on its home (action 5) and saves a
+     * A Platinum line opens its profile from the avatar on its home (action 5) and saves a
      * new name; no other screen opens, and back on the home the new name shows at once.
      */
     @Test
@@ -124,7 +124,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(screenText(), screenText().contains("Ally Kamau"));
     }
 
-    /** Job 5: log out (action 34) clears the session and restarts the launcher to register again. */
+    /** Log out (action 34) clears the session and restarts the launcher to register again. */
     @Test
     public void logOutRestartsRegistration() throws Exception {
         BaseActivityHome home = signIn();
@@ -138,7 +138,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("", RequestManager.getMsisdn());
     }
 
-    /** Job 6: the home dashboard shows the prepaid balance tile, which opens the balances (action 70). */
+    /** The home dashboard shows the prepaid balance tile, which opens the balances (action 70). */
     @Test
     public void homeDashboardTileOpensBalances() throws Exception {
         signIn();
@@ -149,7 +149,7 @@ public class AccountJobsTest extends JobTestBase {
         assertNotNull(shown(CheckBalanceFragment.class));
     }
 
-    /** Job 7: check balance (action 70) shows the airtime, data, SMS and minutes the backend holds. */
+    /** Check balance (action 70) shows the airtime, data, SMS and minutes the backend holds. */
     @Test
     public void checkBalanceShowsPrepaidBalances() throws Exception {
         me.airtime = new BigDecimal("87.50");
@@ -167,7 +167,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(text, text.contains("45 minutes"));
     }
 
-    /** Job 8: check balance (action 70) e-mails the full prepaid statement once the code texted to the line is typed. */
+    /** Check balance (action 70) e-mails the full prepaid statement once the code texted to the line is typed. */
     @Test
     public void prepaidStatementIsEmailed() throws Exception {
         BaseActivityHome home = signIn();
@@ -187,7 +187,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(text(latestDialogView()), text(latestDialogView()).contains("sent to alice@example.com"));
     }
 
-    /** Job 8: on a phone where the SMS Retriever does not start, the statement code is still texted, to be typed in. */
+    /** On a phone where the SMS Retriever does not start, the statement code is still texted, to be typed in. */
     @Test
     @Config(shadows = RetrieverDoesNotStart.class)
     public void prepaidStatementCodeIsTextedWithoutTheSmsRetriever() throws Exception {
@@ -213,7 +213,7 @@ public class AccountJobsTest extends JobTestBase {
         }
     }
 
-    /** Job 9: my account (action 44) loads the account (88) and opens the My Account tabs with its balances. */
+    /** My account (action 44) loads the account (88) and opens the My Account tabs with its balances. */
     @Test
     public void myAccountShowsAccountBalances() throws Exception {
         me.airtime = new BigDecimal("64.00");
@@ -233,7 +233,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(shownRows.toString(), shownRows.toString().contains("KSh 64.00"));
     }
 
-    /** Job 10: my bill (action 60) shows the postpaid bill; paying it with Mpesa (pay bill 200200) clears it. */
+    /** My bill (action 60) shows the postpaid bill; paying it with Mpesa (pay bill 200200) clears it. */
     @Test
     public void myBillIsPaidWithMpesa() throws Exception {
         me.serviceFlag = "postpaid";
@@ -259,7 +259,7 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(text(latestDialogView()), text(latestDialogView()).contains("Confirmed"));
     }
 
-    /** Job 10: my bill shows the credit limit in its credit limit field and the prepayment in its own. */
+    /** My bill shows the credit limit in its credit limit field and the prepayment in its own. */
     @Test
     public void myBillShowsTheCreditLimit() throws Exception {
         me.serviceFlag = "postpaid";
@@ -273,7 +273,7 @@ public class AccountJobsTest extends JobTestBase {
         assertEquals("3550.00", ((TextView) bill.findViewById(R.id.total_payment)).getText().toString());
     }
 
-    /** Job 10: on a phone where the SMS Retriever does not start, my bill's statement code is still texted, to be typed in. */
+    /** On a phone where the SMS Retriever does not start, my bill's statement code is still texted, to be typed in. */
     @Test
     @Config(shadows = RetrieverDoesNotStart.class)
     public void myBillStatementCodeIsTextedWithoutTheSmsRetriever() throws Exception {
@@ -291,7 +291,7 @@ public class AccountJobsTest extends JobTestBase {
         assertNotNull(ShadowDialog.getLatestDialog().findViewById(R.id.inputTransactionCode));
     }
 
-    /** Job 11: the PUK tab of My Account (action 232) shows the line's PUK for its ID number. */
+    /** The PUK tab of My Account (action 232) shows the line's PUK for its ID number. */
     @Test
     public void pukTabShowsThePuk() throws Exception {
         BaseActivityHome home = signIn();

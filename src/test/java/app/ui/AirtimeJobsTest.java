@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowDialog;
 @RunWith(RobolectricTestRunner.class)
 public class AirtimeJobsTest extends JobTestBase {
 
-    /** Job 12: buy airtime for another number with Mpesa; the confirmation shows the fee, then the receipt. */
+    /** Buy airtime for another number with Mpesa; the confirmation shows the fee, then the receipt. */
     @Test
     public void buyAirtimeForAnotherNumberWithMpesa() throws Exception {
         Subscriber friend = BackendStandIn.backend().provision("254712000002", "Brian", "Otieno");
@@ -53,7 +53,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You bought KSh50.00 of airtime for 254712000002"));
     }
 
-    /** Job 13: top up airtime with a scratch-card voucher; the success message is shown. */
+    /** Top up airtime with a scratch-card voucher; the success message is shown. */
     @Test
     public void topUpWithVoucher() throws Exception {
         String pin = BackendStandIn.backend().issueVoucher(100);
@@ -68,7 +68,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have topped up KSh100.00"));
     }
 
-    /** Job 14: Sambaza, share data with another number; the MB move and the transfer message shows. */
+    /** Sambaza, share data with another number; the MB move and the transfer message shows. */
     @Test
     public void shareDataWithAnotherNumber() throws Exception {
         Subscriber friend = BackendStandIn.backend().provision("254712000002", "Brian", "Otieno");
@@ -89,7 +89,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have sent 100 MB data to 254712000002"));
     }
 
-    /** Job 14: a line with no data bundle opens Sambaza after checking its balances; its data balance shows. */
+    /** A line with no data bundle opens Sambaza after checking its balances; its data balance shows. */
     @Test
     public void shareScreenShowsAnEmptyDataBalance() throws Exception {
         BaseActivityHome home = signIn();
@@ -101,7 +101,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertEquals(" 0 MB", ((TextView) screen.findViewById(R.id.data_amount_textview)).getText().toString());
     }
 
-    /** Job 15: Okoa Jahazi, borrow emergency credit from the amounts offered. */
+    /** Okoa Jahazi, borrow emergency credit from the amounts offered. */
     @Test
     public void borrowEmergencyCredit() throws Exception {
         signIn().onViewAction(26, null, null);
@@ -115,7 +115,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have received KSh10.00 emergency credit"));
     }
 
-    /** Job 16: buy data with Mpesa from the data plans screen, for my own number. */
+    /** Buy data with Mpesa from the data plans screen, for my own number. */
     @Test
     public void buyDataPlanWithMpesa() throws Exception {
         me.mpesa = new BigDecimal("500.00");
@@ -137,7 +137,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have bought 200 MB for KSh100.00"));
     }
 
-    /** Job 17: a line on Flex Daily buys Flex Weekly for another number with airtime, then stops its own bundle. */
+    /** A line on Flex Daily buys Flex Weekly for another number with airtime, then stops its own bundle. */
     @Test
     public void buyFlexForAnotherNumberThenStopMine() throws Exception {
         Subscriber friend = BackendStandIn.backend().provision("254712000002", "Brian", "Otieno");
@@ -165,7 +165,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have stopped Flex Daily"));
     }
 
-    /** Job 18: the roaming balance shows the pack held; topping it up from its pack list is paid from airtime. */
+    /** The roaming balance shows the pack held; topping it up from its pack list is paid from airtime. */
     @Test
     public void subscribeToARoamingPack() throws Exception {
         me.roamingMb.put("ROAM_500MB", 320L);
@@ -186,7 +186,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have subscribed to Roaming 500MB"));
     }
 
-    /** Job 19: a premium-rate SMS subscription is listed on its category's page and deactivated. */
+    /** A premium-rate SMS subscription is listed on its category's page and deactivated. */
     @Test
     public void deactivateChargedSmsService() throws Exception {
         me.chargedServices.put("NEWS", true);
@@ -203,7 +203,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("You have unsubscribed from Daily news"));
     }
 
-    /** Job 20: Skiza, a tune found by its artist is bought and becomes the line's tune. */
+    /** Skiza, a tune found by its artist is bought and becomes the line's tune. */
     @Test
     public void searchAndBuySkizaTune() throws Exception {
         signIn().onViewAction(20, null, null);
@@ -223,7 +223,7 @@ public class AirtimeJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("Your Skiza tune is now Malaika by Fadhili William"));
     }
 
-    /** Job 21: subscribe to an Advantage Plus pack chosen from the list; its allowances are added. */
+    /** Subscribe to an Advantage Plus pack chosen from the list; its allowances are added. */
     @Test
     public void subscribeToAdvantagePlus() throws Exception {
         signIn().onViewAction(46, null, null);

@@ -16,11 +16,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 69-74: the Blaze youth brand, run from the Blaze home against the backend stand-in. */
+/** The Blaze youth brand, run from the Blaze home against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class BlazeJobsTest extends JobTestBase {
 
-    /** Job 69: a line that may join Blaze opts in, confirms, and the app moves to the Blaze home. */
+    /** A line that may join Blaze opts in, confirms, and the app moves to the Blaze home. */
     @Test
     public void optInMovesToTheBlazeHome() throws Exception {
         me.userType = "BlazeOPTIN";
@@ -38,7 +38,7 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals(BlazeHomeActivity.class.getName(), next.getComponent().getClassName());
     }
 
-    /** Job 71: the blazebongaaccumulationhistory link opens my Blaze Bonga's accumulation history. */
+    /** The blazebongaaccumulationhistory link opens my Blaze Bonga's accumulation history. */
     @Test
     public void blazeBongaAccumulationHistoryFromItsLink() throws Exception {
         me.userType = "Blaze";
@@ -53,7 +53,7 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals("Bought KSh 100 airtime: +12 points", row);
     }
 
-    /** Job 71: a redemption history range that ends before it starts is refused: the range dialog stays open. */
+    /** A redemption history range that ends before it starts is refused: the range dialog stays open. */
     @Test
     public void blazeBongaRangeEndingBeforeItStartsIsRefused() throws Exception {
         me.userType = "Blaze";
@@ -74,7 +74,7 @@ public class BlazeJobsTest extends JobTestBase {
         assertTrue(range.isShowing());
     }
 
-    /** Job 73: summit tickets (action 94, the summit menu's tickets button) list the summits; paying sends a ticket's price to the summit pay bill. */
+    /** Summit tickets (action 94, the summit menu's tickets button) list the summits; paying sends a ticket's price to the summit pay bill. */
     @Test
     public void summitTicketsListTheSummitsAndPrice() throws Exception {
         me.userType = "Blaze";
@@ -88,7 +88,7 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals(new java.math.BigDecimal("250.00"), BackendStandIn.backend().takings("505050"));
     }
 
-    /** Job 70: a Blaze plan bought before is offered again and bought; then a new daily plan is bought from the plan picker (blazebundleshero). */
+    /** A Blaze plan bought before is offered again and bought; then a new daily plan is bought from the plan picker (blazebundleshero). */
     @Test
     public void favouritePlanIsBoughtAgainThenANewDailyPlan() throws Exception {
         me.userType = "Blaze";
@@ -116,7 +116,7 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals(1124, me.dataMb);
     }
 
-    /** Job 74: a shake on the Blaze home while voting is open opens the vote; a vote is counted and trends. */
+    /** A shake on the Blaze home while voting is open opens the vote; a vote is counted and trends. */
     @Test
     public void shakeToVoteAndTheTrendingVotes() throws Exception {
         me.userType = "Blaze";
@@ -137,7 +137,7 @@ public class BlazeJobsTest extends JobTestBase {
         assertEquals("1", ((android.widget.TextView) chart.rootView.findViewById(R.id.tv_total)).getText().toString());
     }
 
-    /** Job 72: the Blaze home's share tile opens the Blaze devices page. */
+    /** The Blaze home's share tile opens the Blaze devices page. */
     @Test
     public void blazeDevicesPageFromTheHomeTile() throws Exception {
         me.userType = "Blaze";

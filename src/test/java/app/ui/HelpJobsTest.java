@@ -33,11 +33,11 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 56-65: help, support and information, run from the home activity against the backend stand-in. */
+/** Help, support and information, run from the home activity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class HelpJobsTest extends JobTestBase {
 
-    /** Job 56: the store locator lists the backend's shops by town; opening a second town shows its shops. */
+    /** The store locator lists the backend's shops by town; opening a second town shows its shops. */
     @Test
     public void storeLocatorOpensOneTownAfterAnother() throws Exception {
         signIn().onViewAction(29, null, null);
@@ -50,7 +50,7 @@ public class HelpJobsTest extends JobTestBase {
         assertTrue(screenText(), screenText().contains("Kimathi Street shop") && !screenText().contains("Moi Avenue shop"));
     }
 
-    /** Job 57: "Get in touch", then Twitter, confirmed with Yes, opens the operator's Twitter page; the click is tracked. */
+    /** "Get in touch", then Twitter, confirmed with Yes, opens the operator's Twitter page; the click is tracked. */
     @Test
     public void twitterOpensTheOperatorsPageAndTheClickIsTracked() throws Exception {
         signIn().onViewAction(33, null, null);
@@ -67,7 +67,7 @@ public class HelpJobsTest extends JobTestBase {
         assertEquals(Arrays.asList("twitter"), me.clicks);
     }
 
-    /** Job 58: a new request, raised on the New Request tab, gets a reference and is listed with its status. */
+    /** A new request, raised on the New Request tab, gets a reference and is listed with its status. */
     @Test
     public void newServiceRequestIsRaisedAndListed() throws Exception {
         signIn().onViewAction(41, null, null);
@@ -93,7 +93,7 @@ public class HelpJobsTest extends JobTestBase {
                 && screenText().contains("No network signal"));
     }
 
-    /** Job 59: the app rated four stars with a reason; the backend records it and thanks the user. */
+    /** The app rated four stars with a reason; the backend records it and thanks the user. */
     @Test
     public void ratingIsSentAndThanked() throws Exception {
         signIn().onViewAction(32, null, null);
@@ -111,7 +111,7 @@ public class HelpJobsTest extends JobTestBase {
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thank you for rating us 4 stars."));
     }
 
-    /** Job 59: the rating bar dragged from three stars down to none keeps one star, and one star is what is sent. */
+    /** The rating bar dragged from three stars down to none keeps one star, and one star is what is sent. */
     @Test
     public void ratingDraggedToNoStarsSendsOneStar() throws Exception {
         signIn().onViewAction(32, null, null);
@@ -128,7 +128,7 @@ public class HelpJobsTest extends JobTestBase {
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("Thank you for rating us 1 stars."));
     }
 
-    /** Job 60: the knowledge base shows the help page, served by the backend's server, in the web view. */
+    /** The knowledge base shows the help page, served by the backend's server, in the web view. */
     @Test
     public void knowledgeBaseLoadsTheHelpPageFromTheBackend() throws Exception {
         signIn().onViewAction(28, null, null);
@@ -141,7 +141,7 @@ public class HelpJobsTest extends JobTestBase {
         }
     }
 
-    /** Job 61: About shows the app version and the last login the backend recorded. */
+    /** About shows the app version and the last login the backend recorded. */
     @Test
     public void aboutShowsVersionAndLastLogin() throws Exception {
         signIn().onViewAction(188, null, null);
@@ -152,7 +152,7 @@ public class HelpJobsTest extends JobTestBase {
                 "d/M/yy", java.util.Locale.ENGLISH).format(new java.util.Date(me.lastLogin))));
     }
 
-    /** Job 62: the inbox lists the line's notifications; one opened is read, one deleted (confirmed) is gone. */
+    /** The inbox lists the line's notifications; one opened is read, one deleted (confirmed) is gone. */
     @Test
     public void inboxReadsAndDeletesNotifications() throws Exception {
         me.notifications.add(new String[]{"P1", "Double data weekend", "Buy any bundle and get double.", "false"});
@@ -171,7 +171,7 @@ public class HelpJobsTest extends JobTestBase {
         assertTrue(screenText(), screenText().contains("Double data weekend") && !screenText().contains("Your bill is ready"));
     }
 
-    /** Job 62: a deleted notification's row tapped again as it leaves the list is ignored; the inbox stays open. */
+    /** A deleted notification's row tapped again as it leaves the list is ignored; the inbox stays open. */
     @Test
     public void deletedNotificationTappedAgainAsItLeaves() throws Exception {
         me.notifications.add(new String[]{"P1", "Double data weekend", "Buy any bundle and get double.", "true"});
@@ -191,7 +191,7 @@ public class HelpJobsTest extends JobTestBase {
         assertTrue(screenText(), screenText().contains("Double data weekend"));
     }
 
-    /** Job 63: at the home screen's start the line's in-app message shows as a card greeting the user. */
+    /** At the home screen's start the line's in-app message shows as a card greeting the user. */
     @Test
     public void inAppMessageShowsAtTheStart() throws Exception {
         me.inAppMessages.add(new String[]{"GENERIC", "Double data on every bundle this weekend."});
@@ -202,7 +202,7 @@ public class HelpJobsTest extends JobTestBase {
                 && screenText().contains("Double data on every bundle this weekend."));
     }
 
-    /** Job 64: tell a friend opens the share sheet with the operator's message and the app's link. */
+    /** Tell a friend opens the share sheet with the operator's message and the app's link. */
     @Test
     public void tellAFriendSharesTheMessage() throws Exception {
         signIn().onViewAction(31, null, null);
@@ -214,7 +214,7 @@ public class HelpJobsTest extends JobTestBase {
         assertTrue(share.getStringExtra(Intent.EXTRA_TEXT), share.getStringExtra(Intent.EXTRA_TEXT).contains("/selfcare/app"));
     }
 
-    /** Job 65: with a newer release out, the launch offers the update, which opens the app's page in the store. */
+    /** With a newer release out, the launch offers the update, which opens the app's page in the store. */
     @Test
     public void launchOffersTheNewReleaseInTheStore() throws Exception {
         BackendStandIn.backend().release("2.0", false);

@@ -27,11 +27,11 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 48-55: loans and savings (MShwari, KCB Mpesa), the speed test and data usage, run against the backend stand-in. */
+/** Loans and savings (MShwari, KCB Mpesa), the speed test and data usage, run against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class LoansToolsJobsTest extends JobTestBase {
 
-    /** Job 48: Loans & Savings, KCB Mpesa: the activation offer confirmed activates it, and the card then opens its home. */
+    /** Loans & Savings, KCB Mpesa: the activation offer confirmed activates it, and the card then opens its home. */
     @Test
     public void activatesKcbMpesaFromLoansAndSavings() throws Exception {
         BaseActivityHome home = signIn();
@@ -50,7 +50,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         assertTrue(screenText(), screenText().contains(activity.getString(R.string.balance_loan_limit)));
     }
 
-    /** Job 49: MShwari lock savings: the first card opens the lock account with money from Mpesa, confirmed on screen. */
+    /** MShwari lock savings: the first card opens the lock account with money from Mpesa, confirmed on screen. */
     @Test
     public void opensMShwariLockSavings() throws Exception {
         me.mshwariActive = true;
@@ -72,7 +72,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KSh300.00 locked"));
     }
 
-    /** Job 50: MShwari loan, the repay card: the screen in repay mode pays the loan from Mpesa, confirmed on screen. */
+    /** MShwari loan, the repay card: the screen in repay mode pays the loan from Mpesa, confirmed on screen. */
     @Test
     public void repaysMShwariLoan() throws Exception {
         me.mshwariActive = true;
@@ -94,7 +94,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KSh200.00 repaid"));
     }
 
-    /** Job 51: KCB Mpesa deposit from Mpesa: the confirmed deposit moves the money and is confirmed on screen. */
+    /** KCB Mpesa deposit from Mpesa: the confirmed deposit moves the money and is confirmed on screen. */
     @Test
     public void depositsToKcbMpesa() throws Exception {
         me.kcbActive = true;
@@ -111,7 +111,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KSh250.00 deposited"));
     }
 
-    /** Job 52: KCB Mpesa loan, the repay card: the screen in repay mode pays the KCB Mpesa loan, confirmed on screen. */
+    /** KCB Mpesa loan, the repay card: the screen in repay mode pays the KCB Mpesa loan, confirmed on screen. */
     @Test
     public void repaysKcbMpesaLoan() throws Exception {
         me.kcbActive = true;
@@ -133,7 +133,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         assertTrue(dialogText(ShadowDialog.getLatestDialog()), dialogText(ShadowDialog.getLatestDialog()).contains("KSh600.00 repaid"));
     }
 
-    /** Job 53: the lock savings card of the mini statements lists the subscriber's lock savings movements. */
+    /** The lock savings card of the mini statements lists the subscriber's lock savings movements. */
     @Test
     public void showsMShwariLockSavingsStatement() throws Exception {
         me.mshwariActive = true;
@@ -149,7 +149,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         assertTrue(screenText(), screenText().contains("QK7LS0001 LockDeposit") && screenText().contains("-300.00"));
     }
 
-    /** Job 54: the speed test measures download, upload and ping (shown in ms), reports the result, and "test again" runs a new one. */
+    /** The speed test measures download, upload and ping (shown in ms), reports the result, and "test again" runs a new one. */
     @Test
     public void runsSpeedTestAndTestsAgain() throws Exception {
         BaseActivityHome home = signIn();
@@ -166,7 +166,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         assertEquals(2, me.networkReports.size());
     }
 
-    /** Job 54: on a device whose language writes decimals with a comma, the speed test runs to its result. */
+    /** On a device whose language writes decimals with a comma, the speed test runs to its result. */
     @Test
     public void runsSpeedTestWithCommaDecimals() throws Exception {
         Locale before = Locale.getDefault();
@@ -187,7 +187,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         return shown(SpeedTestResultFragment.class);
     }
 
-    /** Job 55: the data usage screen draws the mobile data the device measured over 30 days, with its date range. */
+    /** The data usage screen draws the mobile data the device measured over 30 days, with its date range. */
     @Test
     public void showsMeasuredDataUsage() throws Exception {
         BaseActivityHome home = signIn();

@@ -29,13 +29,13 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Mpesa jobs 30-38 of ref/jobs.md, run from their starts against the backend stand-in. */
+/** Mpesa jobs, run from their starts against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class MpesaJobsTest extends JobTestBase {
 
     private static final String BOB = "254712000002";
 
-    /** Job 30: Mpesa home, the user activates Mpesa in the app, then "check balance" polls until the balance shows. */
+    /** Mpesa home, the user activates Mpesa in the app, then "check balance" polls until the balance shows. */
     @Test
     public void mpesaHomeActivatesAndShowsTheBalance() throws Exception {
         me.mpesa = new BigDecimal("1234.00");
@@ -60,7 +60,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(balance.getText().toString(), balance.getText().toString().contains("1234.00"));
     }
 
-    /** Job 31: send to many: each number added is checked, the names and charges confirmed, and everyone is paid. */
+    /** Send to many: each number added is checked, the names and charges confirmed, and everyone is paid. */
     @Test
     public void sendMoneyToMany() throws Exception {
         Subscriber bob = BackendStandIn.backend().provision(BOB, "Bob", "Otieno");
@@ -88,7 +88,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("sent to 2 people"));
     }
 
-    /** Job 32: withdraw cash at an agent from Mpesa home's card: agent name, confirm, Mpesa PIN on the app, receipt; the agent is paid. */
+    /** Withdraw cash at an agent from Mpesa home's card: agent name, confirm, Mpesa PIN on the app, receipt; the agent is paid. */
     @Test
     public void withdrawCashAtAnAgent() throws Exception {
         me.mpesa = new BigDecimal("2000.00");
@@ -99,7 +99,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(me.mpesa.compareTo(new BigDecimal("1500.00")) <= 0);
     }
 
-    /** Job 35: a wrong Mpesa PIN on the app is refused and shown on the result screen; nothing moves. */
+    /** A wrong Mpesa PIN on the app is refused and shown on the result screen; nothing moves. */
     @Test
     public void wrongMpesaPinIsRefused() throws Exception {
         me.mpesa = new BigDecimal("2000.00");
@@ -150,7 +150,7 @@ public class MpesaJobsTest extends JobTestBase {
         pump(4);
     }
 
-    /** Job 33: Lipa na Mpesa, pay a PayBill for an account: business name, confirm, the business is paid. */
+    /** Lipa na Mpesa, pay a PayBill for an account: business name, confirm, the business is paid. */
     @Test
     public void payABill() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
@@ -172,7 +172,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("paid to KENYA POWER for account ACC123"));
     }
 
-    /** Job 33: Continue tapped twice opens two confirmations; Cancel on the first closes that one, not the other. */
+    /** Continue tapped twice opens two confirmations; Cancel on the first closes that one, not the other. */
     @Test
     public void payABillConfirmationOpenedTwiceIsCancelled() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
@@ -195,7 +195,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertFalse(confirms.get(0).isShowing());
     }
 
-    /** Job 34: a till's QR code scanned from Mpesa home opens its payment; the amount typed pays the till. */
+    /** A till's QR code scanned from Mpesa home opens its payment; the amount typed pays the till. */
     @Test
     public void scannedQrCodePaysTheTill() throws Exception {
         BackendStandIn.backend().addBusiness("123456", "Corner Shop");
@@ -222,7 +222,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("paid to CORNER SHOP"));
     }
 
-    /** Job 36: the full statement from Mpesa home, for 6 months, is e-mailed to the statement address. */
+    /** The full statement from Mpesa home, for 6 months, is e-mailed to the statement address. */
     @Test
     public void fullStatementIsEmailed() throws Exception {
         me.mpesaStatementEmail = "alice@example.com";
@@ -239,7 +239,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("last 6 months will be sent to alice@example.com"));
     }
 
-    /** Job 37: reversing a send-money entry of Mpesa home's mini statement returns the money. */
+    /** Reversing a send-money entry of Mpesa home's mini statement returns the money. */
     @Test
     public void reverseASendMoneyTransaction() throws Exception {
         Subscriber bob = BackendStandIn.backend().provision(BOB, "Bob", "Otieno");
@@ -263,7 +263,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("has been reversed"));
     }
 
-    /** Job 38: Fuliza for an opted-in line: the landing shows its limit and statement; opting out ends it. */
+    /** Fuliza for an opted-in line: the landing shows its limit and statement; opting out ends it. */
     @Test
     public void fulizaLandingStatementAndOptOut() throws Exception {
         me.overdraftOptedIn = true;
@@ -293,7 +293,7 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("opted out of the overdraft"));
     }
 
-    /** Job 38: OK on the opt-out reasons with none chosen leaves the picker open and the line opted in. */
+    /** OK on the opt-out reasons with none chosen leaves the picker open and the line opted in. */
     @Test
     public void fulizaOptOutWaitsForAReason() throws Exception {
         me.overdraftOptedIn = true;

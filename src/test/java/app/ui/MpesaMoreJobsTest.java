@@ -31,7 +31,7 @@ import org.robolectric.shadows.ShadowNfcAdapter;
 @RunWith(RobolectricTestRunner.class)
 public class MpesaMoreJobsTest extends JobTestBase {
 
-    /** Job 39: My Mpesa account's unlock card asks for the ID number and the backend unlocks the Mpesa PIN. */
+    /** My Mpesa account's unlock card asks for the ID number and the backend unlocks the Mpesa PIN. */
     @Test
     public void idNumberUnlocksTheMpesaPin() throws Exception {
         me.mpesaPinLocked = true;
@@ -49,7 +49,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("PIN has been unlocked"));
     }
 
-    /** Job 39: an ID number other than the registered one leaves the PIN locked and shows the refusal. */
+    /** An ID number other than the registered one leaves the PIN locked and shows the refusal. */
     @Test
     public void wrongIdNumberIsRefused() throws Exception {
         me.mpesaPinLocked = true;
@@ -64,7 +64,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("does not match the one registered"));
     }
 
-    /** Job 40: the cost calculator tells what paying a pay bill costs for the amount typed. */
+    /** The cost calculator tells what paying a pay bill costs for the amount typed. */
     @Test
     public void costCalculatorShowsThePayBillCost() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
@@ -80,7 +80,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(result.getText().toString(), result.getText().toString().endsWith("(KENYA POWER) will cost KSh13.00"));
     }
 
-    /** Job 41: the bill manager card on Mpesa home lists the saved bills; paying one pays its business. */
+    /** The bill manager card on Mpesa home lists the saved bills; paying one pays its business. */
     @Test
     public void billManagerPaysASavedBill() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
@@ -97,7 +97,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("paid to KENYA POWER for account 12345678"));
     }
 
-    /** Job 41: a bill that needed Fuliza, then cancelled, leaves no access fee on a next payment that needs none. */
+    /** A bill that needed Fuliza, then cancelled, leaves no access fee on a next payment that needs none. */
     @Test
     public void billManagerDropsAnEarlierFulizaFee() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
@@ -143,7 +143,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         return list.getChildAt(0);
     }
 
-    /** Job 42: a saved bill's menu in the bill manager deletes it from the backend. */
+    /** A saved bill's menu in the bill manager deletes it from the backend. */
     @Test
     public void deleteASavedBill() throws Exception {
         BackendStandIn.backend().addBusiness("888880", "Kenya Power");
@@ -159,7 +159,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("account 12345678 has been deleted"));
     }
 
-    /** Job 43: with NFC on, Mpesa 1 Tap opens the card screen: the device's card and its payment state. */
+    /** With NFC on, Mpesa 1 Tap opens the card screen: the device's card and its payment state. */
     @Test
     public void oneTapShowsTheCard() throws Exception {
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
@@ -176,7 +176,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertEquals(View.GONE, card.findViewById(R.id.primaryState).getVisibility());
     }
 
-    /** Job 44: a customer not yet on Mpesa Global opts in with a region, then opts out from its landing screen. */
+    /** A customer not yet on Mpesa Global opts in with a region, then opts out from its landing screen. */
     @Test
     public void mpesaGlobalOptInAndOut() throws Exception {
         BaseActivityHome home = signIn();
@@ -207,7 +207,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("opted out of M-PESA Global"));
     }
 
-    /** Job 45: a Western Union transfer from the Mpesa Global menu: country, recipient, source of funds, cost, sent. */
+    /** A Western Union transfer from the Mpesa Global menu: country, recipient, source of funds, cost, sent. */
     @Test
     public void westernUnionTransferAbroad() throws Exception {
         me.imtOptedIn = true;
@@ -244,7 +244,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("sent to JOHN SMITH in United Kingdom"));
     }
 
-    /** Job 46: a PayPal top-up shows the exchange rate and, once confirmed, pays the PayPal pay bill. */
+    /** A PayPal top-up shows the exchange rate and, once confirmed, pays the PayPal pay bill. */
     @Test
     public void payPalTopUp() throws Exception {
         me.mpesa = new java.math.BigDecimal("5000.00");
@@ -262,7 +262,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         assertEquals(new java.math.BigDecimal("1000.00"), BackendStandIn.backend().takings("290290"));
     }
 
-    /** Job 47: the manageaccount deep link lists the banks linked to the Mpesa account, and one is removed. */
+    /** The manageaccount deep link lists the banks linked to the Mpesa account, and one is removed. */
     @Test
     public void manageLinkedBankAccounts() throws Exception {
         me.linkedBanks.put("01", "Salary");

@@ -36,11 +36,11 @@ import org.robolectric.shadows.SensorEventBuilder;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowSensor;
 
-/** Jobs 22-29: offers and Bonga loyalty, run from the home activity against the backend stand-in. */
+/** Offers and Bonga loyalty, run from the home activity against the backend stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OffersJobsTest extends JobTestBase {
 
-    /** Job 22: the home screen's offer card takes the line's first pull offer, paid from airtime and confirmed. */
+    /** The home screen's offer card takes the line's first pull offer, paid from airtime and confirmed. */
     @Test
     public void takeAPullOfferFromItsHomeCard() throws Exception {
         me.neonOffers = true;
@@ -57,7 +57,7 @@ public class OffersJobsTest extends JobTestBase {
         assertTrue(dialogText().contains("You have taken Neon 1GB for KSh99.00."));
     }
 
-    /** Job 25: the campaign's Match Pass bundles open in tabs; the first pass is bought with airtime. */
+    /** The campaign's Match Pass bundles open in tabs; the first pass is bought with airtime. */
     @Test
     public void buyAMatchPassWithAirtime() throws Exception {
         me.campaignOffers = true;
@@ -79,7 +79,7 @@ public class OffersJobsTest extends JobTestBase {
     }
 
     /**
-     * Job 23: Tunukiwa offers open in tabs under the day's banner; buying the first data offer, confirmed in a
+     * Tunukiwa offers open in tabs under the day's banner; buying the first data offer, confirmed in a
      * themed dialog, takes airtime, adds the bundle and shows the styled success dialog.
      */
     @Test
@@ -102,7 +102,7 @@ public class OffersJobsTest extends JobTestBase {
                 && dialogText().contains("You have bought 50MB, 24 hours with airtime.\nClose\n"));
     }
 
-    /** Job 26: the points screen shows the balance; today's redemption history lists only today's redemptions. */
+    /** The points screen shows the balance; today's redemption history lists only today's redemptions. */
     @Test
     public void bongaBalanceAndTodaysRedemptions() throws Exception {
         me.bongaEnrolled = true;
@@ -122,7 +122,7 @@ public class OffersJobsTest extends JobTestBase {
         assertEquals("Redeemed KSh 20 airtime: -100 points", row.getText().toString());
     }
 
-    /** Job 27: a line not enrolled is routed to enrolment; enrolling is confirmed, then redemption opens. */
+    /** A line not enrolled is routed to enrolment; enrolling is confirmed, then redemption opens. */
     @Test
     public void enrolmentFromTheBongaRouter() throws Exception {
         signIn().onViewAction(11, null, null);
@@ -138,7 +138,7 @@ public class OffersJobsTest extends JobTestBase {
         assertNotNull(shown(ProductPickerFragment.class));
     }
 
-    /** Job 28: the first reward offered is redeemed after confirming; points and airtime change. */
+    /** The first reward offered is redeemed after confirming; points and airtime change. */
     @Test
     public void redeemPointsForAirtime() throws Exception {
         me.bongaEnrolled = true;
@@ -155,7 +155,7 @@ public class OffersJobsTest extends JobTestBase {
         assertTrue(dialogText().contains("You have redeemed 100 points for KSh 20 airtime."));
     }
 
-    /** Job 29: points sent to another enrolled line move between the two lines. */
+    /** Points sent to another enrolled line move between the two lines. */
     @Test
     public void transferPointsToAnotherLine() throws Exception {
         me.bongaEnrolled = true;
@@ -175,7 +175,7 @@ public class OffersJobsTest extends JobTestBase {
         assertTrue(dialogText().contains("You have sent 200 points to 254712000002."));
     }
 
-    /** Job 24: shaking the phone opens an offer from the backend; buying it takes airtime and adds the bundle. */
+    /** Shaking the phone opens an offer from the backend; buying it takes airtime and adds the bundle. */
     @Test
     public void shakeOfferIsShownAndBought() throws Exception {
         me.airtime = new BigDecimal("100.00");

@@ -26,11 +26,11 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
-/** Jobs 66-68: a Platinum ("DP") user, whose home is DPHomeActivity. */
+/** A Platinum ("DP") user, whose home is DPHomeActivity. */
 @RunWith(RobolectricTestRunner.class)
 public class PlatinumJobsTest extends JobTestBase {
 
-    /** Job 66: a Platinum line lands on the Platinum home; its balance screen shows the backend's balances. */
+    /** A Platinum line lands on the Platinum home; its balance screen shows the backend's balances. */
     @Test
     public void platinumHomeAndBalance() throws Exception {
         platinumUser();
@@ -45,7 +45,7 @@ public class PlatinumJobsTest extends JobTestBase {
         assertTrue(screenText().contains("KSh 150.00"));
     }
 
-    /** Job 68: the Shell deals tile lists the backend's Shell deals; two litres at a till go to the confirmation. */
+    /** The Shell deals tile lists the backend's Shell deals; two litres at a till go to the confirmation. */
     @Test
     public void shellDealsFromThePlatinumHome() throws Exception {
         platinumUser();
@@ -71,7 +71,7 @@ public class PlatinumJobsTest extends JobTestBase {
         assertTrue(text(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("paid to SHELL WESTLANDS"));
     }
 
-    /** Job 68: a Shell deal quantity too long to be a number is refused with a message instead of closing the app. */
+    /** A Shell deal quantity too long to be a number is refused with a message instead of closing the app. */
     @Test
     public void shellDealQuantityTooLongIsRefused() throws Exception {
         platinumUser();
@@ -86,7 +86,7 @@ public class PlatinumJobsTest extends JobTestBase {
     }
 
     /**
-     * Job 67: a line invited to explore Platinum skips the intro and lands on the Platinum home; its plans tile
+     * A line invited to explore Platinum skips the intro and lands on the Platinum home; its plans tile
      * lists the Platinum plans; buying one once with airtime pays for it and adds its benefits.
      */
     @Test

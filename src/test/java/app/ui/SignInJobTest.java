@@ -24,7 +24,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 /**
- * Job 1 for a new user: the number and e-mail on the register screen, the code texted to the line on
+ * The sign-in job for a new user: the number and e-mail on the register screen, the code texted to the line on
  * the OTP screen, then the profile and the home dashboard (every other job test signs in as a
  * returning user).
  */
