@@ -10,8 +10,7 @@ public final class SdkLog {
         if (tagClass != null) {
             // Tags share the prefix so that all of this module's messages can be filtered
             // together.
-            String tag = "ROSDK." + tagClass.getSimpleName();
-            return tag;
+            return "ROSDK." + tagClass.getSimpleName();
         }
         return "UNKNOWN";
     }
@@ -26,11 +25,11 @@ public final class SdkLog {
     }
 
     public static void logException(Class tagClass, Exception e) {
-        logException(buildTag(tagClass), e, (String) null);
+        logException(buildTag(tagClass), e, null);
     }
 
     public static void logException(String tag, Exception e) {
-        logException(tag, e, (String) null);
+        logException(tag, e, null);
     }
 
     public static void logException(String tag, Exception e, String additionalInfo) {
