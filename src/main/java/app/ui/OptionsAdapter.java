@@ -16,10 +16,10 @@ import java.util.List;
  */
 public class OptionsAdapter extends RecyclerView.Adapter {
     private OnItemSelectedListener listener;
-    private List<MenuItem2> items;
+    private List<OptionItem> items;
     private Context context;
 
-    public OptionsAdapter(Context context, final List<MenuItem2> items) {
+    public OptionsAdapter(Context context, final List<OptionItem> items) {
         this.context = context;
         this.items = items;
     }
@@ -32,7 +32,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
      * Replaces the list by reference and redraws all rows; later changes to the caller's list show
      * only after another notify.
      */
-    public void setItems(List<MenuItem2> items){
+    public void setItems(List<OptionItem> items){
         this.items = items;
         notifyDataSetChanged();
     }
@@ -70,7 +70,7 @@ public class OptionsAdapter extends RecyclerView.Adapter {
             label = itemView.findViewById(R.id.optionLabel);
         }
 
-        public void bind(final MenuItem2 item, final int position) {
+        public void bind(final OptionItem item, final int position) {
             // Rows with no item or no text keep whatever the recycled view last showed, including
             // its click handler.
             if (null == item || null == item.text) return;

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Plain data for one row of the options list.
  */
-public class MenuItem2
+public class OptionItem
 {
     public String text;
     public int id;
