@@ -3,9 +3,9 @@ package app.ui;
 public class ViewModelProvider {
 
     private final Factory factory;
-    private final Transition2 store;
+    private final ViewModelStore store;
 
-    public ViewModelProvider(Transition2 store, Factory factory) {
+    public ViewModelProvider(ViewModelStore store, Factory factory) {
         this.factory = factory;
         this.store = store;
     }

@@ -6,7 +6,7 @@ import java.util.HashMap;
  * Keeps the view models of one scope by key for {@link ViewModelProvider}: the job of androidx's
  * ViewModelStore, for {@link ResetHook} models.
  */
-public class Transition2 {
+public class ViewModelStore {
 
     private final HashMap<String, ResetHook> models = new HashMap<>();
 
