@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Object pool types.
  */
- final class Pools3 {
+ final class Pools {
 
     /**
      * Interface for managing a pool of objects.
