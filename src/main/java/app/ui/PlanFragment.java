@@ -28,7 +28,7 @@ public class PlanFragment extends LazyFragment {
     SeekBar categorySeekBar, smsSeekBar, voiceSeekBar;
     Spinner categorySpinner;
     ArrayList<Double> categoryKeys, voiceOptions;
-    PlanAdapter3 spinnerAdapter;
+    PlanCategoryAdapter spinnerAdapter;
     SwipeRefreshLayout refreshLayout;
     Plan planList, currentPlan, selectedPlan;
     TextView categoryLabel, voiceLabel, smsLabel;
@@ -304,7 +304,7 @@ public class PlanFragment extends LazyFragment {
                 rootView.findViewById(R.id.weekly_blaze).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.blue));
                 planList = new Plan(title);
                 categoryKeys = new ArrayList(planList.getPlanMap().keySet());
-                spinnerAdapter = new PlanAdapter3(getActivity(), R.layout.layout_plan_adapter, categoryKeys);
+                spinnerAdapter = new PlanCategoryAdapter(getActivity(), R.layout.layout_plan_adapter, categoryKeys);
                 categorySpinner.setAdapter(spinnerAdapter);
                 break;
             // monthly plans loaded
@@ -313,7 +313,7 @@ public class PlanFragment extends LazyFragment {
                 rootView.findViewById(R.id.monthly_blaze).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.blue));
                 planList = new Plan(title);
                 categoryKeys = new ArrayList(planList.getPlanMap().keySet());
-                spinnerAdapter = new PlanAdapter3(getActivity(), R.layout.layout_plan_adapter, categoryKeys);
+                spinnerAdapter = new PlanCategoryAdapter(getActivity(), R.layout.layout_plan_adapter, categoryKeys);
                 categorySpinner.setAdapter(spinnerAdapter);
                 break;
             // daily plans loaded
@@ -322,7 +322,7 @@ public class PlanFragment extends LazyFragment {
                 rootView.findViewById(R.id.daily_blaze).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.blue));
                 planList = new Plan(title);
                 categoryKeys = new ArrayList(planList.getPlanMap().keySet());
-                spinnerAdapter = new PlanAdapter3(getActivity(), R.layout.layout_plan_adapter, categoryKeys);
+                spinnerAdapter = new PlanCategoryAdapter(getActivity(), R.layout.layout_plan_adapter, categoryKeys);
                 categorySpinner.setAdapter(spinnerAdapter);
                 break;
 

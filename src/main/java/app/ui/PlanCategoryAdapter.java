@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Spinner adapter of the plan group keys (one row per key, shown in the layout's text view).
  */
-public class PlanAdapter3 extends ArrayAdapter<Double> {
+public class PlanCategoryAdapter extends ArrayAdapter<Double> {
 
-    public PlanAdapter3(Context context, int layoutRes, List<Double> keys) {
+    public PlanCategoryAdapter(Context context, int layoutRes, List<Double> keys) {
         super(context, layoutRes, R.id.textView, keys);
     }
 }
