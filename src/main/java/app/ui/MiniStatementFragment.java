@@ -67,7 +67,7 @@ public class MiniStatementFragment extends BaseFragment {
     public void showStatements(ArrayList<MiniStatement> ministatements) {
         // Tapping an entry asks for confirmation first; the reversal request is sent only from the
         // dialog's neutral button.
-        adapter = new StatementAdapter(getActivity(), ministatements, new ResultListener3() {
+        adapter = new StatementAdapter(getActivity(), ministatements, new ReversalClickListener() {
             @Override
             public void onResult(MiniStatement item) {
 

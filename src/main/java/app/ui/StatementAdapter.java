@@ -19,9 +19,9 @@ public class StatementAdapter extends BaseAdapter {
     Context context;
     ArrayList<MiniStatement> items;
     LayoutInflater inflater;
-    private ResultListener3 listener = null;
+    private ReversalClickListener listener = null;
 
-    public StatementAdapter(Context context, ArrayList<MiniStatement> items, ResultListener3 listener) {
+    public StatementAdapter(Context context, ArrayList<MiniStatement> items, ReversalClickListener listener) {
         this.context = context;
         this.items = items;
         this.listener = listener;

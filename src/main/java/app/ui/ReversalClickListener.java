@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Receives a MiniStatement result through a single callback.
  */
-public interface ResultListener3 {
+public interface ReversalClickListener {
 
     public void onResult(MiniStatement result);
 
