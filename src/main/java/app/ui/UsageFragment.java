@@ -74,7 +74,7 @@ public class UsageFragment extends BaseContentFragment {
                     AppSession.getDefault().setMentorModel(json);
                     mentors = AppSession.getDefault().getMentorModel().getMentors();
                     if (mentors.size() > 0) {
-                        MentorAdapter2 adapter = new MentorAdapter2(mentors, this);
+                        MentorGridAdapter adapter = new MentorGridAdapter(mentors, this);
                         mentorList.setAdapter(adapter);
                     }
                 }

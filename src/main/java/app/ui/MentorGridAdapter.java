@@ -14,7 +14,7 @@ import com.alnoto.selfcare.safaricom.model.BlazeMentor;
 
 import java.util.ArrayList;
 
-public class MentorAdapter2 extends RecyclerView.Adapter {
+public class MentorGridAdapter extends RecyclerView.Adapter {
 
   class MentorHolder extends RecyclerView.ViewHolder {
     ImageView image;
@@ -32,7 +32,7 @@ public class MentorAdapter2 extends RecyclerView.Adapter {
   private ArrayList<BlazeMentor> mentors;
   private View.OnClickListener clickListener;
 
-  public MentorAdapter2(ArrayList<BlazeMentor> mentors,
+  public MentorGridAdapter(ArrayList<BlazeMentor> mentors,
       View.OnClickListener clickListener) {
     this.mentors = mentors;
     this.clickListener = clickListener;
