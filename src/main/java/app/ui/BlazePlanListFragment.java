@@ -35,7 +35,7 @@ public class BlazePlanListFragment extends BaseContentFragment{
         // its message is confirmed, reloads the plans with the flag set to true.
         if (requestId == 124) {
             Offer2 offer2Model = new Offer2(result);
-            PlanAdapter2 planAdapter2 = new PlanAdapter2(this,getContext(),offer2Model.getOffers());
+            BlazePlanListAdapter planAdapter2 = new BlazePlanListAdapter(this,getContext(),offer2Model.getOffers());
             plansList.setAdapter(planAdapter2);
         }
         else if(requestId == 125){

@@ -16,14 +16,14 @@ import java.util.HashMap;
  * Expandable list of offers. Each offer is one group with exactly one child holding its details
  * and buttons.
  */
-public class PlanAdapter2 extends BaseExpandableListAdapter {
+public class BlazePlanListAdapter extends BaseExpandableListAdapter {
     private Context context;
     private ArrayList<Offer2> items;
     private BaseFragment listener;
     private final LayoutInflater inflater;
     private HashMap<String, Boolean> flags;
 
-    public PlanAdapter2(BaseFragment listener, Context context, ArrayList<Offer2> items) {
+    public BlazePlanListAdapter(BaseFragment listener, Context context, ArrayList<Offer2> items) {
         this.context = context;
         this.items = items;
         this.listener = listener;
