@@ -11,7 +11,7 @@ import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 public class TvShowTabsFragment extends BaseFragment {
 
-    private PlanPagerAdapter2 pagerAdapter;
+    private RoamingPlanPagerAdapter pagerAdapter;
 
 
     public TvShowTabsFragment() {
@@ -34,7 +34,7 @@ public class TvShowTabsFragment extends BaseFragment {
                 && roamingData.getSubPlans().size()>0) {
 
             if (this.pagerAdapter==null) {
-                this.pagerAdapter = new PlanPagerAdapter2(
+                this.pagerAdapter = new RoamingPlanPagerAdapter(
                         this.getChildFragmentManager(), getActivity(), roamingData.getSubPlans());
             }
 

@@ -12,13 +12,13 @@ import java.util.HashMap;
 /**
  * Pager that creates one RoamingDialogFragment per position and caches it, keyed by position.
  */
-public class PlanPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAdapter {
+public class RoamingPlanPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     ArrayList<RoamingData> plans = new ArrayList<RoamingData>();
     private HashMap<Integer, BaseFragment> fragmentCache = new HashMap<Integer, BaseFragment>();
     private BaseFragment currentFragment;
     Context context;
 
-    public PlanPagerAdapter2(FragmentManager fm, Context context, ArrayList<RoamingData> plans) {
+    public RoamingPlanPagerAdapter(FragmentManager fm, Context context, ArrayList<RoamingData> plans) {
         super(fm);
         this.plans = plans;
         this.context = context;
