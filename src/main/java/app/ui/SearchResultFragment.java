@@ -59,7 +59,7 @@ public class SearchResultFragment extends BaseFragment {
             ((TextView) rootView.findViewById(R.id.count)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         }
 
-        ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), results,this));
+        ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new SkizaTuneAdapter(getActivity(), results,this));
     }
 
     @Override
@@ -137,7 +137,7 @@ public class SearchResultFragment extends BaseFragment {
                             activeItem.setSelected(false);
                             activeItem.setVisible(false);
                             results.set(position, activeItem);
-                            ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), results, SearchResultFragment.this));
+                            ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new SkizaTuneAdapter(getActivity(), results, SearchResultFragment.this));
                         }
                     } catch (Exception e) {
                     }
@@ -165,7 +165,7 @@ public class SearchResultFragment extends BaseFragment {
                             selectedItem.setSelected(true);
                             selectedItem.setVisible(false);
                             results.set(position, selectedItem);
-                            ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), results, SearchResultFragment.this));
+                            ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new SkizaTuneAdapter(getActivity(), results, SearchResultFragment.this));
                         }
                     } catch (Exception e) {
                     }

@@ -50,7 +50,7 @@ public class ShowNameFragment extends BaseFragment {
             }
         }
         rootView.findViewById(R.id.content_frame).setVisibility(View.GONE);
-        ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), tunes, this));
+        ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new SkizaTuneAdapter(getActivity(), tunes, this));
     }
 
     @Override
@@ -86,7 +86,7 @@ public class ShowNameFragment extends BaseFragment {
             // the ordered tune is marked active in the list
             selectedItem.setSelected(true);
             selectedItem.setVisible(false);
-            ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new OfferAdapter2(getActivity(), tunes, this));
+            ((ListView) rootView.findViewById(R.id.result_list)).setAdapter(new SkizaTuneAdapter(getActivity(), tunes, this));
             showError(response.getMessage());
         } else {
             showError(TextUtils.isEmpty(response.getMessage()) ? response.getErrorMessage() : response.getMessage());

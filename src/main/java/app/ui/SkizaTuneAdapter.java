@@ -13,7 +13,7 @@ import java.util.ArrayList;
 /**
  * Lists DataPlan2 items as rows whose action button forwards clicks to the fragment.
  */
-public class OfferAdapter2 extends BaseAdapter {
+public class SkizaTuneAdapter extends BaseAdapter {
 
 	static class ViewHolder {
     	TextView titleView;
@@ -30,7 +30,7 @@ public class OfferAdapter2 extends BaseAdapter {
     ArrayList<DataPlan2> items;
     BaseFragment clickListener;
     
-    public OfferAdapter2(Context context, ArrayList<DataPlan2> items, BaseFragment click) {
+    public SkizaTuneAdapter(Context context, ArrayList<DataPlan2> items, BaseFragment click) {
     	this.context = context;
     	this.items = items;
     	this.clickListener = click;
