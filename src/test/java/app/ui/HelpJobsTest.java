@@ -98,7 +98,7 @@ public class HelpJobsTest extends JobTestBase {
     public void ratingIsSentAndThanked() throws Exception {
         signIn().onViewAction(32, null, null);
         pump(1);
-        ((ViewPager) shown(PagerFragment2.class).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewPager) shown(FeedbackAndRatingFragment.class).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
         pump(1);
         View page = shown(RatingFragment.class).getView();
         ((RatingBar) page.findViewById(R.id.ratingBar)).setRating(4);
@@ -116,7 +116,7 @@ public class HelpJobsTest extends JobTestBase {
     public void ratingDraggedToNoStarsSendsOneStar() throws Exception {
         signIn().onViewAction(32, null, null);
         pump(1);
-        ((ViewPager) shown(PagerFragment2.class).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
+        ((ViewPager) shown(FeedbackAndRatingFragment.class).getView().findViewById(R.id.view_pager)).setCurrentItem(1);
         pump(1);
         View page = shown(RatingFragment.class).getView();
         ((RatingBar) page.findViewById(R.id.ratingBar)).setRating(3);

@@ -138,7 +138,7 @@ import app.ui.NotificationsFragment;
 import app.ui.TapPaymentFragment;
 import app.ui.OtpFragment;
 import app.ui.PagerFragment;
-import app.ui.PagerFragment2;
+import app.ui.FeedbackAndRatingFragment;
 import app.ui.BillTillFragment;
 import app.ui.PaymentCallback;
 import app.ui.PrepaidBalance;
@@ -912,12 +912,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 32: {
 
                 if (hasFragmentWithTag("FeedBackAndRatingFragment")) {
-                    if (getCurrentFragment() instanceof PagerFragment2) {
+                    if (getCurrentFragment() instanceof FeedbackAndRatingFragment) {
                         return;
                     }
                     popBackStackTo("FeedBackAndRatingFragment", 0);
                 } else {
-                    fragment = new PagerFragment2();
+                    fragment = new FeedbackAndRatingFragment();
                     Bundle bundle = new Bundle();
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "FeedBackAndRatingFragment");

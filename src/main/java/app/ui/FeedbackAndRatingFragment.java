@@ -10,12 +10,12 @@ import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
  * Pager screen whose title indicator drives the pager and forwards each selected page to the
  * adapter.
  */
-public class PagerFragment2 extends BaseFragment {
+public class FeedbackAndRatingFragment extends BaseFragment {
 
     private ViewPager pager;
     ContentPagerAdapter pagerAdapter;
 
-    public PagerFragment2() {
+    public FeedbackAndRatingFragment() {
         layoutRes = 2131558937;
     }
 
