@@ -514,7 +514,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                         && (!(this instanceof HomeFragment) || tag != 138 && tag != 57 && tag != 179)
                         && !(this instanceof SplashScreenFragment) && !(this instanceof LandingFragment)
                         && !(this instanceof OtpFragment) && !(this instanceof CheckBalanceFragment)
-                        && (!(this instanceof MiniStatementFragment2) || tag != 175 && tag != 176 && tag != 177 && tag != 178)
+                        && (!(this instanceof MshwariMkcbStatementFragment) || tag != 175 && tag != 176 && tag != 177 && tag != 178)
                         && (!(this instanceof MyBillFragment) || tag == 44)
                         && (!(this instanceof AirtimeDataFragment) || tag != 2 && tag != 5)
                         && (!(this instanceof VoucherEntryFragment) || tag != 5)

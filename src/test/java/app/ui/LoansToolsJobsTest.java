@@ -145,7 +145,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         RecyclerView cards = shown(MiniStatementHomeFragment.class).getView().findViewById(R.id.horizontal_layout);
         cards.findViewHolderForAdapterPosition(2).itemView.findViewById(R.id.unlock_dialog_button).performClick();
         pump(2);
-        assertNotNull(shown(MiniStatementFragment2.class));
+        assertNotNull(shown(MshwariMkcbStatementFragment.class));
         assertTrue(screenText(), screenText().contains("QK7LS0001 LockDeposit") && screenText().contains("-300.00"));
     }
 

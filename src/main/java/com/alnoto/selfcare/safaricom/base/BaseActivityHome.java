@@ -114,7 +114,7 @@ import app.ui.MShwariSendWithdrawFragment;
 import app.ui.MatchPassBundlesFragment2;
 import app.ui.MessageDialog;
 import app.ui.MiniStatementFragment;
-import app.ui.MiniStatementFragment2;
+import app.ui.MshwariMkcbStatementFragment;
 import app.ui.MiniStatementHomeFragment;
 import app.ui.MkcbDepositWithdrawFragment;
 import app.ui.MkcbHomeFragment;
@@ -1805,15 +1805,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 128:
             case 129:
             case 170:
-                if (hasFragmentWithTag(MiniStatementFragment2.TAG)) {
-                    if (getCurrentFragment() instanceof MiniStatementFragment2) {
+                if (hasFragmentWithTag(MshwariMkcbStatementFragment.TAG)) {
+                    if (getCurrentFragment() instanceof MshwariMkcbStatementFragment) {
                         return;
                     }
-                    popBackStackTo(MiniStatementFragment2.TAG, 0);
+                    popBackStackTo(MshwariMkcbStatementFragment.TAG, 0);
                 } else {
-                    fragment = new MiniStatementFragment2();
+                    fragment = new MshwariMkcbStatementFragment();
                     fragment.setArguments((Bundle) data);
-                    addFragment(R.id.container, fragment, MiniStatementFragment2.TAG);
+                    addFragment(R.id.container, fragment, MshwariMkcbStatementFragment.TAG);
                 }
                 break;
 

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 
-public class MiniStatementFragment2 extends BaseFragment {
+public class MshwariMkcbStatementFragment extends BaseFragment {
     public static String TAG = "MshwariMKCBMiniStatementFragment";
 
     private RecyclerView statementList;
@@ -19,7 +19,7 @@ public class MiniStatementFragment2 extends BaseFragment {
      * The layout is chosen once at construction from the prepaid flag, so a later change in user
      * type needs a new fragment.
      */
-    public MiniStatementFragment2() {
+    public MshwariMkcbStatementFragment() {
         if (AppSession.getDefault().loadPrepaidSummary().isPrepaidUser()) {
             this.layoutRes = R.layout.layout_mini_statement_mobile;
         } else {
