@@ -46,7 +46,7 @@ public class PlanPagerAdapter extends androidx.fragment.app.FragmentStatePagerAd
 
 
                 case 0:
-                    fragment = new PrimaryTabFragment2();
+                    fragment = new MkcbFixedDepositFragment();
                     fragment.setArguments(args);
                     fragments.put(position,fragment);
                     break;

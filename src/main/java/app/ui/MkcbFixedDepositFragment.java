@@ -17,14 +17,14 @@ import app.ui.Analytics;
  * second is MkcbTargetSavingsFragment): a card to open a fixed deposit account (action 121,
  * MkcbOpenAccountFragment) and one to unlock it (request 148).
  */
-public class PrimaryTabFragment2 extends BaseFragment {
+public class MkcbFixedDepositFragment extends BaseFragment {
 
     /** Card index that opens the unlock confirmation instead of navigating. */
     private static final int UNLOCK_CARD = 123;
 
     private Bundle extras = new Bundle();
 
-    public PrimaryTabFragment2() {
+    public MkcbFixedDepositFragment() {
         if (AppSession.getDefault().loadPrepaidSummary().isActive())
             layoutRes = 2131558680;
         else
@@ -89,7 +89,7 @@ public class PrimaryTabFragment2 extends BaseFragment {
             public void onClick(View v) {
                 Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_UNLOCK_ACCOUNT_CONTINUE_BUTTON);
                 dialog.getDialog().dismiss();
-                RequestManager.getInstance().unlockMkcbFixedDeposit(PrimaryTabFragment2.this);
+                RequestManager.getInstance().unlockMkcbFixedDeposit(MkcbFixedDepositFragment.this);
             }
         });
     }
