@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui.TabsFragment2.Refreshable;
+import app.ui.TunukiwaHomeFragment.Refreshable;
 
 import android.app.Activity;
 import android.os.CountDownTimer;

@@ -528,7 +528,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                         && !(this instanceof SafaricomPukFragment)
                         && !(this instanceof ServiceStatusFragment) && !(this instanceof ServicesFragment)
                         && !(this instanceof OverviewFragment)
-                        && (!(this instanceof TabsFragment2) || tag != 219 && tag != 220)
+                        && (!(this instanceof TunukiwaHomeFragment) || tag != 219 && tag != 220)
                         && (!(this instanceof MyAccountsManageFragment) || tag != 210)
                         && (!(this instanceof BillManagerFragment) || tag != 165)
                         && (!(this instanceof BlazeShakeToVoteFragment) || tag != 189)

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 
-import app.ui.TabsFragment2.Refreshable;
+import app.ui.TunukiwaHomeFragment.Refreshable;
 
 public class DataSaverReceiver extends BroadcastListenerBase<Refreshable> {
 

@@ -2,7 +2,7 @@ package app.ui;
 
 import android.content.Context;
 
-import app.ui.TabsFragment2.Refreshable;
+import app.ui.TunukiwaHomeFragment.Refreshable;
 
 /**
  * Owns every listener collection and receiver for one context and exposes add and remove pairs

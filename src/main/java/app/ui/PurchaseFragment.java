@@ -18,7 +18,7 @@ import java.util.HashMap;
  * Shows the offer of the session account whose name matches targetCode, and refreshes the status
  * text when the session calls back.
  */
-public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refreshable {
+public class PurchaseFragment extends BaseFragment implements TunukiwaHomeFragment.Refreshable {
 
     ProgressBar progressBar;
     ImageView iconView;

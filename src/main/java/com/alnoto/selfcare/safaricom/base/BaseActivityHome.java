@@ -182,7 +182,7 @@ import app.ui.StoreLocation;
 import app.ui.TabbedFragment;
 import app.ui.TabbedSearchFragment;
 import app.ui.TransferBongaPointsFragment;
-import app.ui.TabsFragment2;
+import app.ui.TunukiwaHomeFragment;
 import app.ui.TvShowTabsFragment;
 import app.ui.WithdrawTabsFragment;
 
@@ -2214,7 +2214,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 183: {
 
                 Bundle extraDts = data != null && data instanceof Bundle ? (Bundle) data : new Bundle();
-                openFragmentByTag(TabsFragment2.class, "TunukiwaHomeFragment", extraDts);
+                openFragmentByTag(TunukiwaHomeFragment.class, "TunukiwaHomeFragment", extraDts);
                 break;
             }
 

@@ -27,7 +27,7 @@ import com.google.android.material.tabs.TabLayout;
  * margin between a collapsed state, where only the footer shows, and an expanded state over the
  * content.
  */
-public class TabsFragment2 extends BaseFragment {
+public class TunukiwaHomeFragment extends BaseFragment {
 
     ViewPager viewPager;
     TabPagerAdapter3 tabAdapter;
@@ -42,7 +42,7 @@ public class TabsFragment2 extends BaseFragment {
 
     TabLayout tabLayout;
 
-    public TabsFragment2() {
+    public TunukiwaHomeFragment() {
         layoutRes = 2131558753;
     }
 
