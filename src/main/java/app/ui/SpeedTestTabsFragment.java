@@ -8,8 +8,8 @@ import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 import java.util.ArrayList;
 
-public class TabsFragment3 extends BaseFragment implements StateListener {
-    public TabsFragment3() {
+public class SpeedTestTabsFragment extends BaseFragment implements StateListener {
+    public SpeedTestTabsFragment() {
         layoutRes = R.layout.tabs_fragment;
     }
 
