@@ -8,9 +8,9 @@ import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 import java.util.ArrayList;
 
-public class TabsFragment4 extends BaseFragment {
+public class AppUsageTabsFragment extends BaseFragment {
 
-	public TabsFragment4() {
+	public AppUsageTabsFragment() {
 		super();
 		// The layout resource is chosen before any lifecycle callback runs.
 		layoutRes = R.layout.fragment_tab;
