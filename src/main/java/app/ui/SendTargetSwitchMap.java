@@ -5,11 +5,11 @@ package app.ui;
  */
 public final class SendTargetSwitchMap {
     // Maps each send type's ordinal to its switch case
-    public static final int[] SEND_TYPE_CASES = new int[SendMoneyFragment2.SendType.values().length];
+    public static final int[] SEND_TYPE_CASES = new int[MpesaSendMoneyFragment.SendType.values().length];
 
     static {
-        SEND_TYPE_CASES[SendMoneyFragment2.SendType.SendToOne.ordinal()] = 1;
-        SEND_TYPE_CASES[SendMoneyFragment2.SendType.SendToMany.ordinal()] = 2;
-        SEND_TYPE_CASES[SendMoneyFragment2.SendType.SendToOther.ordinal()] = 3;
+        SEND_TYPE_CASES[MpesaSendMoneyFragment.SendType.SendToOne.ordinal()] = 1;
+        SEND_TYPE_CASES[MpesaSendMoneyFragment.SendType.SendToMany.ordinal()] = 2;
+        SEND_TYPE_CASES[MpesaSendMoneyFragment.SendType.SendToOther.ordinal()] = 3;
     }
 }

@@ -69,7 +69,7 @@ public class MpesaJobsTest extends JobTestBase {
         BaseActivityHome home = signIn();
         home.onViewAction(48, null, null);
         pump(2);
-        SendMoneyFragment2 send = shown(SendMoneyFragment2.class);
+        MpesaSendMoneyFragment send = shown(MpesaSendMoneyFragment.class);
         BaseBinding form = (BaseBinding) ((BaseFragment) send).binding;
         for (String[] to : new String[][]{{"0712000002", "100"}, {"0712000003", "200"}}) {
             form.inputSendToManyPhone.setText(to[0]);

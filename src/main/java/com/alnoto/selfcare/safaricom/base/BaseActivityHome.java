@@ -161,7 +161,7 @@ import app.ui.RequestManager;
 import app.ui.SavePayBillFragment;
 import app.ui.SavingsTabsFragment;
 import app.ui.SearchResultFragment;
-import app.ui.SendMoneyFragment2;
+import app.ui.MpesaSendMoneyFragment;
 import app.ui.SendToManyFragment;
 import app.ui.ServerResponse;
 import app.ui.ServiceMenuFragment;
@@ -1124,7 +1124,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 48: {
                 Analytics.logClick(Analytics.ClickEvent.SEND_MONEY_CLICK);
                 if (hasFragmentWithTag("MpesaSendMoneyFragment")) {
-                    if (getCurrentFragment() instanceof SendMoneyFragment2) {
+                    if (getCurrentFragment() instanceof MpesaSendMoneyFragment) {
                         return;
                     }
                     popBackStackTo("MpesaSendMoneyFragment", 0);
@@ -1135,7 +1135,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         }
                     }
                 } else {
-                    fragment = new SendMoneyFragment2();
+                    fragment = new MpesaSendMoneyFragment();
                     Bundle b = new Bundle();
                     fragment.setArguments(b);
                     addFragment(R.id.container, fragment, "MpesaSendMoneyFragment");

@@ -26,7 +26,7 @@ import java.io.Serializable
 import android.widget.CheckBox
 import android.widget.TextView
 
-class SendMoneyFragment2 : BaseFragment(),
+class MpesaSendMoneyFragment : BaseFragment(),
     ResultCallback2, ContactsResultListener {
 
     private var selectedContact: ContactModel? = null
@@ -169,7 +169,7 @@ class SendMoneyFragment2 : BaseFragment(),
                 // The lookup runs only when contacts permission is already granted. This watcher
                 // never asks for it.
                 if (context != null && androidx.core.content.ContextCompat.checkSelfPermission(context, "android.permission.READ_CONTACTS") == android.content.pm.PackageManager.PERMISSION_GRANTED) {
-                    ContactsLoaderTask(context.contentResolver, this@SendMoneyFragment2)
+                    ContactsLoaderTask(context.contentResolver, this@MpesaSendMoneyFragment)
                         .execute(s.toString())
                 }
             }
@@ -819,7 +819,7 @@ class SendMoneyFragment2 : BaseFragment(),
                 override fun onNeutralClick() {
                     super.onNeutralClick()
                     sendToManyAdapter.removeItem(position)
-                    DialogUtils.createStyledDialog(this@SendMoneyFragment2.context,
+                    DialogUtils.createStyledDialog(this@MpesaSendMoneyFragment.context,
                         "",
                         "Number Deleted Successfully!",
                         "Close",
