@@ -39,7 +39,7 @@ public final class MpesaGlobalNavigation {
         }
 
         public void openOptOut(BaseActivityHome activityHome, Bundle bundle) {
-            activityHome.openFragmentByTag(SourceOfFundsFragment2.class, "MpesaGlobalOptOutFragment", bundle);
+            activityHome.openFragmentByTag(MpesaGlobalOptOutFragment.class, "MpesaGlobalOptOutFragment", bundle);
         }
 
         public void openCostCalculatorSend(BaseActivityHome activityHome, Bundle bundle) {

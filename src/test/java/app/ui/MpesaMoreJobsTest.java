@@ -198,7 +198,7 @@ public class MpesaMoreJobsTest extends JobTestBase {
         shown(MpesaGlobalOptedFragment.class).getView().findViewById(R.id.txtAction).performClick();
         ShadowDialog.getLatestDialog().findViewById(R.id.continueclick).performClick();
         pump(2);
-        View reasons = shown(SourceOfFundsFragment2.class).getView();
+        View reasons = shown(MpesaGlobalOptOutFragment.class).getView();
         row(reasons.findViewById(ResourceIds2.Ids.resId077), "Transaction Charges are High").performClick();
         reasons.findViewById(ResourceIds2.Ids.resId175).performClick();
         pump(3);

@@ -23,7 +23,7 @@ import kotlin.text.StringsKt;
  * Source of funds capture.
  * Shows preset source options; the option at position 2 uses a free-text field.
  */
-public final class SourceOfFundsFragment2 extends BaseFragment {
+public final class MpesaGlobalOptOutFragment extends BaseFragment {
 
     private SingleChoiceAdapter<StringBuilder> adapter;
 
@@ -31,7 +31,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
 
     private HashMap viewCache;
 
-    public SourceOfFundsFragment2() {
+    public MpesaGlobalOptOutFragment() {
         this.layoutRes = 2131558706;
         this.usesBinding = true;
         setSkipValidation(true);
@@ -60,23 +60,23 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
                 // Any option other than position 2 hides the free-text container (8 is View.GONE).
                 // Position 2 shows it (0 is View.VISIBLE).
                 if (position != 2) {
-                    LinearLayout linearLayout = (LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId017);
+                    LinearLayout linearLayout = (LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId017);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "containerSource");
                     linearLayout.setVisibility(8);
-                    ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                    ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
                 } else {
-                    LinearLayout linearLayout = (LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId017);
+                    LinearLayout linearLayout = (LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId017);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "containerSource");
                     linearLayout.setVisibility(0);
-                    EditText inputSource = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId161);
+                    EditText inputSource = (EditText) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId161);
                     Intrinsics.checkNotNullExpressionValue(inputSource, "inputSource");
                     // While the free-text option is selected, the button background shows whether
                     // the field holds any non-blank text.
                     boolean isNotEmpty = StringsKt.trim(inputSource.getText()).length() > 0;
                     if (isNotEmpty) {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
                     } else {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099741);
+                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099741);
                     }
                 }
             }
@@ -99,19 +99,19 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
             public void afterTextChanged(Editable s) {
                 // The free-text content affects the button background only while position 2 is
                 // selected. Any other selection always gets the first background.
-                if (SourceOfFundsFragment2.getAdapter(SourceOfFundsFragment2.this).getSelectedPosition() == 2) {
-                    EditText editText = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId161);
+                if (MpesaGlobalOptOutFragment.getAdapter(MpesaGlobalOptOutFragment.this).getSelectedPosition() == 2) {
+                    EditText editText = (EditText) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId161);
                     Intrinsics.checkNotNullExpressionValue(editText, "inputSource");
                     boolean isFilled = StringsKt.trim(editText.getText()).length() > 0;
                     if (isFilled) {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
                     } else {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099741);
+                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099741);
                     }
                 } else {
-                    ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                    ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
                 }
-                TextView textView = (TextView) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId191);
+                TextView textView = (TextView) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId191);
                 Intrinsics.checkNotNullExpressionValue(textView, "labelSourceRemainingCharacters");
                 // The count is 160 minus the current length, matching the limit passed to the
                 // input filter. For example, 40 characters shows "Characters Remaining: 120/160".
@@ -135,11 +135,11 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
             public final void onClick(View v) {
                 // The keyboard is hidden before the checks, so it closes even when the tap sends
                 // nothing.
-                SourceOfFundsFragment2.refreshState(SourceOfFundsFragment2.this);
-                int selectedPosition = SourceOfFundsFragment2.getAdapter(SourceOfFundsFragment2.this).getSelectedPosition();
+                MpesaGlobalOptOutFragment.refreshState(MpesaGlobalOptOutFragment.this);
+                int selectedPosition = MpesaGlobalOptOutFragment.getAdapter(MpesaGlobalOptOutFragment.this).getSelectedPosition();
                 boolean orWork = selectedPosition == 2;
                 if (orWork) {
-                    EditText editText = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId161);
+                    EditText editText = (EditText) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId161);
                     Intrinsics.checkNotNullExpressionValue(editText, "inputSource");
                     // The text is trimmed first, so whitespace-only input counts as empty.
                     boolean isEmpty = StringsKt.trim(editText.getText()).length() == 0;
@@ -148,13 +148,13 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
                 }
 
                 RequestManager bus = RequestManager.getInstance();
-                PaymentCallback callback = SourceOfFundsFragment2.this;
+                PaymentCallback callback = MpesaGlobalOptOutFragment.this;
                 // 1 when the free-text option is selected, 0 otherwise
-                int position = SourceOfFundsFragment2.getAdapter(SourceOfFundsFragment2.this).getSelectedPosition() == 2 ? 1 : 0;
+                int position = MpesaGlobalOptOutFragment.getAdapter(MpesaGlobalOptOutFragment.this).getSelectedPosition() == 2 ? 1 : 0;
 
                 String source;
                 if (position == 1) {
-                    EditText editText2 = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId161);
+                    EditText editText2 = (EditText) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId161);
                     
                     Intrinsics.checkNotNullExpressionValue(editText2, "inputSource");
                     // The trimmed text is sent, not the raw field content.
@@ -166,7 +166,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
                         throw new NoWhenBranchMatchedException();
                     }
                     // For preset options, the chosen list entry itself is sent as the source.
-                    StringBuilder selectedItem = SourceOfFundsFragment2.getAdapter(SourceOfFundsFragment2.this).getSelectedItem();
+                    StringBuilder selectedItem = MpesaGlobalOptOutFragment.getAdapter(MpesaGlobalOptOutFragment.this).getSelectedItem();
                     source = selectedItem.toString();
                     Intrinsics.checkNotNullExpressionValue(source, "dpRadioAdapter.selectedItem.toString()");
                 }
@@ -228,14 +228,14 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
         onStop2();
     }
 
-    public static final void refreshState(SourceOfFundsFragment2 fragment) {
+    public static final void refreshState(MpesaGlobalOptOutFragment fragment) {
         fragment.hideKeyboard();
     }
 
     /**
      * This throws if it is called before onBundleReady has stored the adapter.
      */
-    public static final SingleChoiceAdapter<StringBuilder> getAdapter(SourceOfFundsFragment2 fragment) {
+    public static final SingleChoiceAdapter<StringBuilder> getAdapter(MpesaGlobalOptOutFragment fragment) {
         SingleChoiceAdapter<StringBuilder> current = fragment.adapter;
         if (current == null) {
             Intrinsics.throwUninitializedPropertyAccessException("dpRadioAdapter");
