@@ -8,7 +8,7 @@ import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
 
-public class DpLayoutPopularBillsBinding extends PopularBillsBinding2 {
+public class DpLayoutPopularBillsBinding extends DpPopularBillsBinding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     /**

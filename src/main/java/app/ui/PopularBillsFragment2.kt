@@ -19,7 +19,7 @@ class PopularBillsFragment2 : BaseFragment() {
     companion object {
     }
 
-    private lateinit var binding: PopularBillsBinding2
+    private lateinit var binding: DpPopularBillsBinding
 
     private var mpesaodPreValidateModel: ChargesResponse? = null
     private var saveBillAccountModel: SaveBillAccountModel? = null
@@ -40,7 +40,7 @@ class PopularBillsFragment2 : BaseFragment() {
 
     override fun onBundleReady(bundle: Bundle?) {
 
-        binding = (this as BaseFragment).binding as PopularBillsBinding2
+        binding = (this as BaseFragment).binding as DpPopularBillsBinding
 
         loadPopularBills()
 

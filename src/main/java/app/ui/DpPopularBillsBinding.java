@@ -11,13 +11,13 @@ import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
 /**
  * Views of the DP popular bills layout (dp_layout_popular_bills).
  */
-public abstract class PopularBillsBinding2 extends ViewDataBinding {
+public abstract class DpPopularBillsBinding extends ViewDataBinding {
     public final ImageView searchIcon;
     public final EditText inputSearchText;
     public final RecyclerView recyclerView;
     public final SwipeRefreshLayout swipeRefreshLayout;
 
-    protected PopularBillsBinding2(Object bindingComponent, View root, int localFieldCount,
+    protected DpPopularBillsBinding(Object bindingComponent, View root, int localFieldCount,
             ImageView searchIcon,
             EditText inputSearchText,
             RecyclerView recyclerView,
