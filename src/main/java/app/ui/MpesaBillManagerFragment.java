@@ -113,12 +113,12 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
                 // The "EXTRA" value carries a trailing space; receivers matching on it must use
                 // the same string.
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
+                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? DpPopularBillsFragment.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
             } else {
 
                 Bundle popularBillBundle = new Bundle();
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
+                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? DpPopularBillsFragment.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bills), popularBillBundle);
 
                 Bundle freqPaidBundle = new Bundle();
                 freqPaidBundle.putSerializable("EXTRA", "FREQUENTLY_PAID");
@@ -141,12 +141,12 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
 
                 Bundle popularBillBundle = new Bundle();
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
+                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? DpPopularBillsFragment.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
             } else {
 
                 Bundle popularBillBundle = new Bundle();
                 popularBillBundle.putSerializable("EXTRA", "POPULAR_BILLS ");
-                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? PopularBillsFragment2.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
+                pagerAdapter.addPage(DeviceUtils.isNewDesign() ? DpPopularBillsFragment.class.getName():PopularBillsFragment.class.getName(), getString(R.string.popular_bill), popularBillBundle);
 
                 Bundle freqPaidBundle = new Bundle();
                 freqPaidBundle.putSerializable("EXTRA", "FREQUENTLY_PAID");

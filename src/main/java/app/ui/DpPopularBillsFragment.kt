@@ -14,7 +14,7 @@ import java.util.Locale
  * Lists popular bills with a name search and pull-to-refresh, and runs the pay flow for a chosen
  * bill through responses that arrive in onDataDownloaded and are keyed by request id.
  */
-class PopularBillsFragment2 : BaseFragment() {
+class DpPopularBillsFragment : BaseFragment() {
 
     companion object {
     }
@@ -356,7 +356,7 @@ class PopularBillsFragment2 : BaseFragment() {
                         val sessionId = mpesaodPreValidateModel!!.mpesaOd.totalCharges.sessionId
                         RequestManager.getInstance()
                             .lipaNaMpesa(
-                                this@PopularBillsFragment2,
+                                this@DpPopularBillsFragment,
                                 shortCode,
                                 amount,
                                 accountReference,
@@ -369,7 +369,7 @@ class PopularBillsFragment2 : BaseFragment() {
                             )
                     } else {
                         RequestManager.getInstance().lipaNaMpesa(
-                            this@PopularBillsFragment2,
+                            this@DpPopularBillsFragment,
                             shortCode,
                             amount,
                             if (billDetails.containsKey("AccountNumber :")) billDetails["AccountNumber :"] else "",
@@ -438,7 +438,7 @@ class PopularBillsFragment2 : BaseFragment() {
         // which the amount dialog sets.
         selectedBill?.let { bill ->
             RequestManager.getInstance().mpesaHakikisha(
-                this@PopularBillsFragment2,
+                this@DpPopularBillsFragment,
                 "PayBill",
                 bill.shortCode,
                 bill.amount,
@@ -514,7 +514,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     if (ButtonStyler.isEmpty(inputAccountNo)) {
                         showError(getString(2131821558))
                     } else {
-                        RequestManager.getInstance().validateAccountNumber(this@PopularBillsFragment2, inputAccountNo, amount)
+                        RequestManager.getInstance().validateAccountNumber(this@DpPopularBillsFragment, inputAccountNo, amount)
                     }
                 }
                 override fun onCancel() {}
@@ -544,7 +544,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     selectedBill!!.amount = inputText
                     mpesaodPreValidateModel = null
                     RequestManager.getInstance().prevalidate(
-                        this@PopularBillsFragment2,
+                        this@DpPopularBillsFragment,
                         amount,
                         "BillManager",
                         if (!billDetails.containsKey("ShortCode :")) "" else billDetails["ShortCode :"],
