@@ -522,7 +522,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                         && (!(this instanceof PlanFragment) || tag != 5)
                         && (!(this instanceof AirtimeFragment) || tag != 139)
                         && !(this instanceof OfferListFragment2) && !(this instanceof DpConfirmFragment)
-                        && (!(this instanceof PlatinumPlansFragment3) || tag != 194)
+                        && (!(this instanceof PlatinumPlanListFragment) || tag != 194)
                         && !(this instanceof MyAccountDetailFragment)
                         && !(this instanceof LipaNaMpesaFragment) && !(this instanceof LipaMpesaFragment)
                         && !(this instanceof SafaricomPukFragment)

@@ -171,7 +171,7 @@ public class OnboardingFragment extends BaseFragment {
                                     ""
                             );
                         case 3:
-                            return Fragment.instantiate(context, PlatinumPlansFragment3.class.getName());
+                            return Fragment.instantiate(context, PlatinumPlanListFragment.class.getName());
 
                     }
 

@@ -107,7 +107,7 @@ public class PlatinumJobsTest extends JobTestBase {
         pump(6);
         shown(LandingFragment.class).rootView.findViewById(R.id.header_title_text_2).performClick();
         pump(3);
-        PlatinumPlansFragment3 plans = shown(PlatinumPlansFragment3.class);
+        PlatinumPlanListFragment plans = shown(PlatinumPlanListFragment.class);
         assertNotNull(plans);
         RecyclerView list = plans.rootView.findViewById(R.id.rvPlatinumPlans);
         assertTrue(listText(list).contains("1000"));

@@ -14,7 +14,7 @@ import app.ui.EventTracker;
 import app.ui.LandingFragment;
 import app.ui.MpesaLandingFragment;
 import app.ui.PlanComparisonFragment;
-import app.ui.PlatinumPlansFragment3;
+import app.ui.PlatinumPlanListFragment;
 import app.ui.ShellDealsFragment;
 
 /**
@@ -52,7 +52,7 @@ public class DPHomeActivity extends BaseActivityHome {
                 DeviceUtils.openDefaultScreen(this);
                 break;
             case 193:
-                openFragmentByTag(PlatinumPlansFragment3.class, "PlatinumPlansFragment", bundle);
+                openFragmentByTag(PlatinumPlanListFragment.class, "PlatinumPlansFragment", bundle);
                 break;
             case 194:
             case 222:

@@ -26,12 +26,12 @@ import java.util.List;
  * handleResponse, keyed by numeric API id, and opens its purchase and unsubscribe dialogs from
  * taps.
  */
-public class PlatinumPlansFragment3 extends BaseFragment {
+public class PlatinumPlanListFragment extends BaseFragment {
     RecyclerView recyclerView;
     PlatinumPlansAdapter adapter;
     private PlatinumPlansModel plans;
 
-    public PlatinumPlansFragment3() {
+    public PlatinumPlanListFragment() {
         layoutRes = R.layout.fragment_platinum_plans;
     }
 
@@ -227,7 +227,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
                     this.showDialogWithCancel("Success!", obj.getMessage(), null, false, new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface obj) {
-                            PlatinumPlansFragment3.this.navigator.onViewAction(209, null, null);
+                            PlatinumPlanListFragment.this.navigator.onViewAction(209, null, null);
                         }
 
                         @Override
@@ -433,7 +433,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
                     RequestManager manager = RequestManager.getInstance();
                     // Bonga payments send the plan's points instead of the money amount.
                     // Auto-renew uses the plan id, and a one-off purchase uses getOnceId.
-                    manager.payGatewayBundle(PlatinumPlansFragment3.this, payment, payment.equalsIgnoreCase("BONGAPOINTS") ? model.getEquBongaPoints() : amt == -1 ? model.getAmount() : String.valueOf(amt), autoRenew ? model.getPlanId() : model.getRenewId(), true);
+                    manager.payGatewayBundle(PlatinumPlanListFragment.this, payment, payment.equalsIgnoreCase("BONGAPOINTS") ? model.getEquBongaPoints() : amt == -1 ? model.getAmount() : String.valueOf(amt), autoRenew ? model.getPlanId() : model.getRenewId(), true);
                 }
 
                 @Override
