@@ -15,7 +15,7 @@ class MpesaOdFragment : BaseFragment() {
     private lateinit var valueFee: TextView
     private lateinit var valueDueDate: TextView
     private lateinit var okoaStatementRV: RecyclerView
-    private lateinit var okoaStatementAdapter: StatementAdapter2
+    private lateinit var okoaStatementAdapter: MpesaStatementAdapter
 
     init {
         // The layout must be set in init so the base class can inflate it before onBundleReady
@@ -156,10 +156,10 @@ class MpesaOdFragment : BaseFragment() {
     }
 
     private fun setupOkoaStatement() {
-        val adapter = StatementAdapter2()
+        val adapter = MpesaStatementAdapter()
         // A tapped row opens a styled dialog with an empty title and the item's description as its
         // message. The empty listener means "OK" only dismisses it.
-        adapter.listener = (object : StatementAdapter2.OnStatementClickListener {
+        adapter.listener = (object : MpesaStatementAdapter.OnStatementClickListener {
             override fun onItemClick(item: MpesaStatement) {
                 DialogUtils.createStyledDialog(
                     context, "",

@@ -9,7 +9,7 @@ import androidx.recyclerview.widget.RecyclerView
 /**
  * items is changed only through setItems. Rows are clicked through the optional listener.
  */
-class StatementAdapter2 : RecyclerView.Adapter<StatementAdapter2.StatementViewHolder>() {
+class MpesaStatementAdapter : RecyclerView.Adapter<MpesaStatementAdapter.StatementViewHolder>() {
     private val items: MutableList<MpesaStatement> = ArrayList()
     var listener: OnStatementClickListener? = null
 
