@@ -292,7 +292,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         if (scanLock.tryLock()) {
             try {
                 if (listener != null) {
-                    eventBus.addStateListener(new StateListener2(eventBus, listener));
+                    eventBus.addStateListener(new SessionStateForwarder(eventBus, listener));
                 }
 
                 periodicTasks.update();

@@ -4,11 +4,11 @@ package app.ui;
  * Forwards one session outcome to the handler on the main thread, then removes itself from the
  * owner.
  */
-class StateListener2 implements StateMachine.StateListener {
+class SessionStateForwarder implements StateMachine.StateListener {
     private final ActivationStateUpdater owner;
     private final StateListener handler;
 
-    StateListener2(ActivationStateUpdater owner, StateListener handler) {
+    SessionStateForwarder(ActivationStateUpdater owner, StateListener handler) {
         this.owner = owner;
         this.handler = handler;
     }
