@@ -1,6 +1,6 @@
 package app.ui;
 
-public class DownloadResult extends TestResult2
+public class DownloadResult extends SpeedTestTaskResult
 {
     private double throughput;
     private double throughputBest50;

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class PingResult extends TestResult2
+public class PingResult extends SpeedTestTaskResult
 {
     private double min;
     private double best3of5;

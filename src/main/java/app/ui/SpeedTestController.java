@@ -572,7 +572,7 @@ public class SpeedTestController extends SpeedTestBase {
         }
     }
 
-    private void fillResult(TestResult2 result) {
+    private void fillResult(SpeedTestTaskResult result) {
         result.setStartInfo(networkInfo);
         // The stored networkInfo is the state from when the task started; the current network info
         // is built fresh at finish time.

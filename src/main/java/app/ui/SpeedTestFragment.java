@@ -157,7 +157,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
         view.setVisibility(View.VISIBLE);
     }
 
-    private Double extractResultValue(TestResult2 result) {
+    private Double extractResultValue(SpeedTestTaskResult result) {
         return ((DownloadResult) result).getThroughputTotal();
     }
 
@@ -341,7 +341,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     }
 
     @Override
-    public void onTaskResult(TaskType type, TestResult2 result) {
+    public void onTaskResult(TaskType type, SpeedTestTaskResult result) {
         if (TaskType.DOWNLOAD == type) {
             showDownloadResult(extractResultValue(result));
         } else if (TaskType.UPLOAD == type) {

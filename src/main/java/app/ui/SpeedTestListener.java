@@ -110,7 +110,7 @@ public interface SpeedTestListener {
 
     void onTaskStarted(TaskType taskType);
 
-    void onTaskResult(TaskType taskType, TestResult2 result);
+    void onTaskResult(TaskType taskType, SpeedTestTaskResult result);
 
     /**
      * progress is the percentage after the controller divides the engine value by 100.

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class WebsiteResult extends TestResult2
+public class WebsiteResult extends SpeedTestTaskResult
 {
     private int loadingTime;
 

@@ -4,7 +4,7 @@ package app.ui;
  * Shared state of one test run: outcome, duration, and the cell info captured at its start and
  * end.
  */
-public abstract class TestResult2
+public abstract class SpeedTestTaskResult
 {
     private boolean success;
     private long duration;
