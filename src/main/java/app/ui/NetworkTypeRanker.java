@@ -40,9 +40,9 @@ public class NetworkTypeRanker {
         typeRanks.put(NetworkTypeMapper.NetworkType.NR, 14);
     }
 
-    public static NetworkInfo2 pickBest(List<NetworkInfo2> networks) {
+    public static SpeedTestNetwork pickBest(List<SpeedTestNetwork> networks) {
         // a network of type 1 always wins
-        for (NetworkInfo2 n : networks) {
+        for (SpeedTestNetwork n : networks) {
             // The first type-1 entry is returned before any ranking, whatever the other networks
             // are.
             if (n.getType() == 1) {
@@ -50,9 +50,9 @@ public class NetworkTypeRanker {
             }
         }
 
-        NetworkInfo2 best = null;
+        SpeedTestNetwork best = null;
         int bestRank = -1;
-        for (NetworkInfo2 n : networks) {
+        for (SpeedTestNetwork n : networks) {
             // The network type comes from getStrength(), not getType().
             final NetworkTypeMapper.NetworkType t = NetworkTypeMapper.NetworkType.fromCode(n.getStrength());
             final int rank = rankOf(t);

@@ -115,7 +115,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     public boolean sendLocation = true;
 
     /* network types of the test cases started in this run. */
-    private List<NetworkInfo2> scheduledTests = new ArrayList<>();
+    private List<SpeedTestNetwork> scheduledTests = new ArrayList<>();
     private RouterVendorRegistry.RouterVendor routerType = RouterVendorRegistry.RouterVendor.UNKNOWN;
     private WifiInfo wifiInfo = null;
     private StiadQueryResult wifiResult;
@@ -264,7 +264,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private void recordNetworkType() {
         // Each started test case appends its network type. finishTest summarizes the list, so the
         // list also holds one entry from resetCounters.
-        scheduledTests.add(NetworkInfo2.of(isWifiConnection()));
+        scheduledTests.add(SpeedTestNetwork.of(isWifiConnection()));
     }
 
     public void stop() {

@@ -31,7 +31,7 @@ public class TestResult
    * getBody, getBodyLength and getBodyCapacity read the ssid, type and strength of this object;
    * setResponseBody replaces it as a whole.
    */
-  private NetworkInfo2 responseBody = new NetworkInfo2();
+  private SpeedTestNetwork responseBody = new SpeedTestNetwork();
   
   protected long startTime = 0;
   protected double rawRate = 0;
@@ -247,7 +247,7 @@ public class TestResult
     responseBody.setStrength(i);
   }
   
-  public void setResponseBody(NetworkInfo2 i)
+  public void setResponseBody(SpeedTestNetwork i)
   {
     responseBody = i;
   }

@@ -7,15 +7,15 @@ import android.net.NetworkInfo;
  * of a mobile network (TelephonyManager.NETWORK_TYPE_*) and the name of its provider. A speed test
  * result keeps the best one of a run (NetworkTypeRanker.pickBest).
  */
-public class NetworkInfo2 {
+public class SpeedTestNetwork {
 
     private int type;
     private int strength;
     private String ssid = "";
 
     /** The network the device is on now: Wi-Fi or the mobile network with its technology. */
-    public static NetworkInfo2 of(boolean wifi) {
-        NetworkInfo2 info = new NetworkInfo2();
+    public static SpeedTestNetwork of(boolean wifi) {
+        SpeedTestNetwork info = new SpeedTestNetwork();
         info.type = wifi ? 1 : 0;
         if (!wifi) {
             CellContext generation = NetworkUtils.getNetworkGeneration();
