@@ -159,7 +159,7 @@ public class DataMonitor implements Handler.Callback {
         return sb.toString();
     }
 
-    /** The location samples of the report, fed by LocationTracker2. */
+    /** The location samples of the report, fed by LocationUpdateListener. */
     public LocationTracker getGpsTracker() {
         return gpsTracker;
     }

@@ -6,7 +6,7 @@ import java.util.LinkedList;
 import java.util.Locale;
 
 /**
- * The location samples the monitor keeps for its report. A fix (from LocationTracker2) is taken
+ * The location samples the monitor keeps for its report. A fix (from LocationUpdateListener) is taken
  * when it is accurate enough (core.locations.crit.acc.min metres) and has moved at least
  * core.locations.crit.dist metres or is core.locations.crit.dur ms newer than the last sample;
  * at most core.locations.max samples are kept, the oldest dropped first. Each sample notes the

@@ -38,7 +38,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     protected DataMonitor engine;
 
     private final InstalledPackageCache taskQueue;
-    private final LocationTracker2 taskTimer;
+    private final LocationUpdateListener taskTimer;
     private final TMServiceTracer startTracker;
     private final DeviceStateHelper moduleRegistry;
     private final PeriodicTasks periodicTasks;
@@ -72,7 +72,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         this.sdkSettings = tmConfig;
         this.settingsStore = tmConfig.getPermissions();
         this.taskQueue = new InstalledPackageCache();
-        this.taskTimer = new LocationTracker2();
+        this.taskTimer = new LocationUpdateListener();
         this.router = new TaskRegistry();
 
         this.startTracker = new TMServiceTracer();

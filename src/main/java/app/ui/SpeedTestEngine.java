@@ -109,7 +109,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private SpeedTestCollector uploadTest;
     private BaseTask workerTask;
     private Thread thread;
-    private LocationTracker2 locationListener;
+    private LocationUpdateListener locationListener;
     private String serverUrl;
 
     public boolean sendLocation = true;
@@ -315,7 +315,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         if (config.getType().equals("automatic")) {
             if (settings.isGpsEnabled()) {
                 if (locationListener == null)
-                    locationListener = new LocationTracker2();
+                    locationListener = new LocationUpdateListener();
                 locationListener.requestProviderUpdates("gps");
             } else {
                 if (locationListener != null)
@@ -875,7 +875,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     public Location getBestLocation() {
         Location best = SdkMonitor.getLastLocation();
-        LocationTracker2 tracker = locationListener;
+        LocationUpdateListener tracker = locationListener;
         if (tracker != null) {
             Location loc = tracker.getLastLocation();
             if (LocationProvider.isBetterLocation(loc, best))

@@ -8,9 +8,9 @@ import android.os.Bundle;
  * LocationListener that requests updates from the network and GPS providers
  * and forwards valid locations to the engine's GPS tracker.
  */
-public class LocationTracker2 implements LocationListener {
+public class LocationUpdateListener implements LocationListener {
 
-    public LocationTracker2() {
+    public LocationUpdateListener() {
         super();
     }
 
