@@ -92,7 +92,7 @@ public class DataUsageReport {
 
     public Double getChangePercent(final NetworkTypeMapper.Transport networkType, int numberOfDays) throws NetPerformException {
         // numberOfDays must be 1-30. startOfDaysAgo(numberOfDays - 1) makes 1 mean today only.
-        Preconditions2.checkInRange(numberOfDays, 1, 30, "numberOfDays");
+        SdkPreconditions.checkInRange(numberOfDays, 1, 30, "numberOfDays");
         if (SdkMonitor.getEngine() != null) {
             long startTimeMillis = TimeFormatter.startOfDaysAgo(numberOfDays - 1);
             int numSuccessTests = SdkMonitor.getConfig().countConnectTestsSince(

@@ -32,8 +32,8 @@ public class NetPerformContext
         // setups are logged with their duration too.
         final long start = ApiCallLogger.currentElapsedMillis();
         try{
-            Preconditions2.checkNotNull(context, "context");
-            Preconditions2.checkNotNull(environment, "environment");
+            SdkPreconditions.checkNotNull(context, "context");
+            SdkPreconditions.checkNotNull(environment, "environment");
 
             TmConfiguration tmConfiguration = null;
 
@@ -238,7 +238,7 @@ public class NetPerformContext
     public static void start(StateListener stateListener)
     {
         ApiCallLogger.logApiCall("NetPerformContext", "start", ApiCallLogger.currentElapsedMillis());
-        Preconditions2.checkNotNull(stateListener, "stateListener");
+        SdkPreconditions.checkNotNull(stateListener, "stateListener");
         final ActivationStateUpdater manager = SdkMonitor.getEventBus();
         if (manager.isActive())
             stateListener.onActive();

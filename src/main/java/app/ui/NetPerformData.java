@@ -118,7 +118,7 @@ public class NetPerformData {
 
   private Subscription queryDataUsage(final DataCallback listener, final boolean mobile)
       throws NetPerformException {
-    Preconditions2.checkNotNull(listener, "listener");
+    SdkPreconditions.checkNotNull(listener, "listener");
     if (DataUsageReport.getInstance() == null) return null;
 
     // The window ends at the end of today and starts 30 days of milliseconds earlier: 1000 * 60 *
@@ -182,7 +182,7 @@ public class NetPerformData {
 
   private Subscription queryCallDuration(final DataCallback listener, final boolean mobile)
       throws NetPerformException {
-    Preconditions2.checkNotNull(listener, "listener");
+    SdkPreconditions.checkNotNull(listener, "listener");
     if (DataUsageReport.getInstance() == null) return null;
 
     final long endTime = TimeFormatter.endOfDay(Clock.getNowMillis());
@@ -358,9 +358,9 @@ public class NetPerformData {
     // when the callback is null.
     if (!isSupported()) return null;
 
-    Preconditions2.checkNotNull(resultCallback, "listener");
+    SdkPreconditions.checkNotNull(resultCallback, "listener");
     // Only 1 to 40 days are accepted.
-    Preconditions2.checkInRange(numberOfDays, 1, 40, "numberOfDays");
+    SdkPreconditions.checkInRange(numberOfDays, 1, 40, "numberOfDays");
     final long endTime = TimeFormatter.endOfDay(Clock.getNowMillis());
     // With 30 days the window reaches back 30 * 86,400,000 = 2,592,000,000 ms from the end of
     // today.

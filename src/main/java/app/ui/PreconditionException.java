@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Thrown by Preconditions2 when an argument of an SDK call is missing or out of range.
+ * Thrown by SdkPreconditions when an argument of an SDK call is missing or out of range.
  */
 public class PreconditionException extends RuntimeException {
 

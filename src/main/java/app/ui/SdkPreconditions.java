@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.Locale;
 
-public class Preconditions2 {
+public class SdkPreconditions {
 
   /**
    * Ensure that an object reference passed as a parameter to the calling
