@@ -9,7 +9,7 @@ import android.content.Context;
 public class ConnectionController {
 
 	private Context context;
-	private ResultListener5 listener;
+	private ConnectionListener listener;
 	private HttpsRequestTask task = null;
 
 	private int socketTimeout;
@@ -20,7 +20,7 @@ public class ConnectionController {
 	private String connectingMessage;
 	private String message;
 
-	public ConnectionController(Context context, ResultListener5 listener) {
+	public ConnectionController(Context context, ConnectionListener listener) {
 		this.context = context;
 		this.listener = listener;
 		this.socketTimeout = 90000;

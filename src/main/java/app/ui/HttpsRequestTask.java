@@ -53,7 +53,7 @@ class HttpsRequestTask extends AsyncTask<Void, String, Boolean> {
     private String jsonData;
     private String authData;
     private XipCardManager logger;
-    private ResultListener5 listener = null;
+    private ConnectionListener listener = null;
     private ConnectionController resultCallback;
     private ProgressDialog progressDialog;
     private String progressMessage;
@@ -428,7 +428,7 @@ class HttpsRequestTask extends AsyncTask<Void, String, Boolean> {
      * resultCallback must be non-null, because onPostExecute calls it unconditionally. Settings
      * are loaded once here.
      */
-    HttpsRequestTask(Context context, ResultListener5 listener, ConnectionController resultCallback, boolean useHttps) {
+    HttpsRequestTask(Context context, ConnectionListener listener, ConnectionController resultCallback, boolean useHttps) {
         this.contentType = null;
         this.method = 0;
         this.showProgress = false;
@@ -448,7 +448,7 @@ class HttpsRequestTask extends AsyncTask<Void, String, Boolean> {
     }
 
     private void dispatchStatus(String statusMsg) {
-        ResultListener5 resultListener = this.listener;
+        ConnectionListener resultListener = this.listener;
         if (resultListener != null) {
             resultListener.onStatus(statusMsg);
         }

@@ -35,7 +35,7 @@ public class XipController {
     private String requestType = null;
     private ConnectionController connection = null;
     private Handler handler = null;
-    ResultListener5 listener = null;
+    ConnectionListener listener = null;
     private int stage = 0;
     private FileBundle config = null;
     private XipCardManager cardManager = null;
@@ -111,7 +111,7 @@ public class XipController {
      * must have run before the connection answers.
      */
     public int startRequest(final String socketStr, final String url) {
-        ResultListener5 resultListener = new ResultListener5() {
+        ConnectionListener resultListener = new ConnectionListener() {
             @Override
             public void onStatus(String statusStr) {
             }

@@ -5,7 +5,7 @@ import java.io.Serializable;
 /**
  * Serializable, so it can be passed along with other serializable state.
  */
-public interface ResultListener5 extends Serializable {
+public interface ConnectionListener extends Serializable {
     void onStatus(String str);
 
     void onResponse(String str);
