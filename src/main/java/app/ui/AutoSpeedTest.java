@@ -25,7 +25,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
 
     private PowerManager.WakeLock wakeLock;
 
-    private TaskListener2 listener;
+    private AutoTaskListener listener;
     private AutoTask result;
     private SpeedTestEngine engine;
 
@@ -55,7 +55,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
 
     private int batteryThreshold;
 
-    AutoSpeedTest(TaskListener2 listener, AutoTask result, Looper looper) {
+    AutoSpeedTest(AutoTaskListener listener, AutoTask result, Looper looper) {
         this.result = result;
 
         context = SdkMonitor.getContext();

@@ -12,7 +12,7 @@ public class AutoSpeedTestRunnable extends AutoTestRunnable {
     /** Held here as well, since the base class only keeps a weak reference. */
     private final AutoSpeedTest speedTest;
 
-    public AutoSpeedTestRunnable(TaskListener2 taskListener, AutoTask task) {
+    public AutoSpeedTestRunnable(AutoTaskListener taskListener, AutoTask task) {
         super(taskListener, task);
         handlerThread = new HandlerThread("AutoSpeedTest");
         handlerThread.start();

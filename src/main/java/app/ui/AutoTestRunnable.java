@@ -23,7 +23,7 @@ public abstract class AutoTestRunnable implements Runnable {
      */
     WeakReference<TaskCallbacks> controllerRef;
 
-    AutoTestRunnable(TaskListener2 taskListener, AutoTask task) {
+    AutoTestRunnable(AutoTaskListener taskListener, AutoTask task) {
 
         testTask = new TimeoutTask(taskListener, task);
     }

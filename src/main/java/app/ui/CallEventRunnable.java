@@ -10,7 +10,7 @@ public class CallEventRunnable extends AutoTestRunnable {
     /** Held here as well, since the base class only keeps a weak reference. */
     private final CallGenerator callGenerator;
 
-    public CallEventRunnable(TaskListener2 taskListener, AutoTask task, AutoTestLogger logger) {
+    public CallEventRunnable(AutoTaskListener taskListener, AutoTask task, AutoTestLogger logger) {
         super(taskListener, task);
         callGenerator = new CallGenerator(taskListener, task, logger);
         controllerRef = new WeakReference<TaskCallbacks>(callGenerator);

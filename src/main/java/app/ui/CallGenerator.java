@@ -27,7 +27,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
     private static final String TAG = "RO.CallGenerator";
     private AutoTask task;
     private CallEventConfig callConfig;
-    private TaskListener2 taskListener;
+    private AutoTaskListener taskListener;
     private AutoTestLogger eventSink;
     private long callDurationMillis;
     private String phoneNumber;
@@ -52,7 +52,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
      * service-state and call-state updates. Nothing listens for broadcasts until onStart registers
      * the receiver.
      */
-    CallGenerator(TaskListener2 taskListener, AutoTask task, AutoTestLogger eventSink) {
+    CallGenerator(AutoTaskListener taskListener, AutoTask task, AutoTestLogger eventSink) {
         context = SdkMonitor.getContext();
         this.task = task;
         this.taskListener = taskListener;

@@ -10,17 +10,17 @@ public class DataTransmissionRunnable extends AutoTestRunnable {
 
     private final Transmission transmission;
 
-    public DataTransmissionRunnable(TaskListener2 taskListener, AutoTask task) {
+    public DataTransmissionRunnable(AutoTaskListener taskListener, AutoTask task) {
         super(taskListener, task);
         transmission = new Transmission(taskListener, task);
         controllerRef = new WeakReference<TaskCallbacks>(transmission);
     }
 
     private final class Transmission implements TaskCallbacks, UploadListener {
-        private final TaskListener2 taskListener;
+        private final AutoTaskListener taskListener;
         private final AutoTask task;
 
-        Transmission(TaskListener2 taskListener, AutoTask task) {
+        Transmission(AutoTaskListener taskListener, AutoTask task) {
             this.taskListener = taskListener;
             this.task = task;
         }

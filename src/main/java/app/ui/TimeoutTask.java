@@ -8,10 +8,10 @@ import android.os.AsyncTask;
  */
 class TimeoutTask extends AsyncTask {
 
-    private TaskListener2 callback;
+    private AutoTaskListener callback;
     private AutoTask request;
 
-    TimeoutTask(TaskListener2 callback, AutoTask request) {
+    TimeoutTask(AutoTaskListener callback, AutoTask request) {
         this.callback = callback;
         this.request = request;
     }

@@ -35,18 +35,18 @@ import app.ui.PrefsEditor;
 import app.ui.ServiceLocator2;
 import app.ui.SimpleListAdapter;
 import app.ui.Result2;
-import app.ui.TaskListener2;
+import app.ui.AutoTaskListener;
 import app.ui.TaskListener;
 import app.ui.TimeFormatter;
 import app.ui.ValueRecord;
 
 public class AutoTestController extends BroadcastReceiver implements
-        TaskListener2 {
+        AutoTaskListener {
 
     private static final Object lock = new Object();
     private static final TimeUnit TIMEOUT_UNIT = TimeUnit.SECONDS;
 
-    private List<TaskListener2> listeners;
+    private List<AutoTaskListener> listeners;
     private TaskListener listener;
     private AutoTestLogger logStore;
 
@@ -67,7 +67,7 @@ public class AutoTestController extends BroadcastReceiver implements
         this.context = SdkMonitor.getContext( );
         this.logStore = new AutoTestLogger( );
 
-        this.listeners = new ArrayList<TaskListener2>( );
+        this.listeners = new ArrayList<AutoTaskListener>( );
         this.initExecutor( );
     }
 
@@ -624,7 +624,7 @@ public class AutoTestController extends BroadcastReceiver implements
         // The static lock is shared by all controller instances.
         synchronized (lock) {
             if ( !this.listeners.isEmpty( ) ) {
-                for (TaskListener2 listener : this.listeners) {
+                for (AutoTaskListener listener : this.listeners) {
                     switch (event) {
                     case TASK_STARTED:
                         listener.onStarted( task );

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Told how an auto-test task goes: started, progressing, finished or aborted.
  */
-public interface TaskListener2 {
+public interface AutoTaskListener {
 
     void onStarted(AutoTask task);
 
