@@ -211,7 +211,7 @@ public class AppSession {
 
     private String balanceText;
 
-    private ArrayList<ResultCallback2> modelListeners;
+    private ArrayList<CustomerModelListener> modelListeners;
 
     private AccountStatus blazeModel;
 
@@ -282,7 +282,7 @@ public class AppSession {
             return;
         }
 
-        for (ResultCallback2 callback: modelListeners){
+        for (CustomerModelListener callback: modelListeners){
             callback.onResult(AppSession.getDefault().getCustomerModel());
         }
     }
@@ -291,7 +291,7 @@ public class AppSession {
      * The list is created on first use. Adding the same listener twice is ignored, so each
      * listener is called at most once per notification.
      */
-    public void addModelListener(ResultCallback2 listener){
+    public void addModelListener(CustomerModelListener listener){
         if (modelListeners == null){
             modelListeners = new ArrayList<>();
         }
@@ -306,7 +306,7 @@ public class AppSession {
      * Removing a listener that was never added, or removing before any listener exists, does
      * nothing.
      */
-    public void removeModelListener(ResultCallback2 listener){
+    public void removeModelListener(CustomerModelListener listener){
         if (modelListeners == null){
             return;
         }

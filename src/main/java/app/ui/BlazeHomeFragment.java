@@ -21,7 +21,7 @@ import com.alnoto.selfcare.safaricom.ui.BlazeTextView;
  * sections each time one arrives.
  */
 public class BlazeHomeFragment
-        extends BaseFragment implements ResultCallback2
+        extends BaseFragment implements CustomerModelListener
 {
     private BlazeTextView  airtimeText;
     private BlazeTextView dataText;

@@ -37,7 +37,7 @@ import java.util.TimerTask;
  * The home screen. It shows the menu cards, the banner pager that auto-scrolls on a Handler, and
  * the offer cards that auto-scroll on a Timer.
  */
-public class HomeFragment extends BaseFragment implements View.OnClickListener, BannerListener, SwipeRefreshLayout.OnRefreshListener, ResultCallback2 {
+public class HomeFragment extends BaseFragment implements View.OnClickListener, BannerListener, SwipeRefreshLayout.OnRefreshListener, CustomerModelListener {
 
     protected int bannerPosition = 0;
     CirclePageIndicator pageIndicator;
@@ -222,7 +222,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 
         // This is paired with removeModelListener in onDestroy so the session does not keep
         // calling a destroyed fragment.
-        AppSession.getDefault().addModelListener((ResultCallback2) this);
+        AppSession.getDefault().addModelListener(this);
         viewPager = (ViewPager) findViewSafe(R.id.viewPager);
         pageIndicator = (CirclePageIndicator) findViewSafe(R.id.pageIndicator);
 

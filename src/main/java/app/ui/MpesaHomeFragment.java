@@ -31,7 +31,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class MpesaHomeFragment extends BaseFragment implements ResultCallback2 {
+public class MpesaHomeFragment extends BaseFragment implements CustomerModelListener {
 
     private View scanQrView;
     private Barcode pendingScanResult;

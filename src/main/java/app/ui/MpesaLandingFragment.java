@@ -34,7 +34,7 @@ import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 
-public class MpesaLandingFragment extends BaseFragment implements ResultCallback2 {
+public class MpesaLandingFragment extends BaseFragment implements CustomerModelListener {
     private View scanQrButton;
 
     private boolean returnFromScan = false;

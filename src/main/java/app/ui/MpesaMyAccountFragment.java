@@ -12,7 +12,7 @@ import java.util.ArrayList;
 /**
  * Account menu screen; rebuilds its list when AppSession reports a ServiceConfig result.
  */
-public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallback2 {
+public class MpesaMyAccountFragment extends BaseFragment  implements CustomerModelListener {
 
 
     private boolean isForUnlockPin = false;

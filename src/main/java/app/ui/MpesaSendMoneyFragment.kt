@@ -27,7 +27,7 @@ import android.widget.CheckBox
 import android.widget.TextView
 
 class MpesaSendMoneyFragment : BaseFragment(),
-    ResultCallback2, ContactsResultListener {
+    CustomerModelListener, ContactsResultListener {
 
     private var selectedContact: ContactModel? = null
     private var showKeyboardOnResume = false

@@ -22,7 +22,7 @@ import java.util.ArrayList;
  * Navigation drawer that builds its item list from the current profile and feature state and
  * forwards taps to the host activity, which must implement ActionListener.
  */
-public class NavigationDrawerFragment extends Fragment implements ResultCallback2 {
+public class NavigationDrawerFragment extends Fragment implements CustomerModelListener {
 
     private static final String KEY_NAVIGATION_DRAWER_LEARNED = "navigation_drawer_learned";
     private static final String KEY_NAVIGATION_DRAWER_POSITION = "selected_navigation_drawer_position";

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Single-method callback that receives a ServiceConfig result.
  */
-public interface ResultCallback2 {
+public interface CustomerModelListener {
 
     void onResult(ServiceConfig success);
 
