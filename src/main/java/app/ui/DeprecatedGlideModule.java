@@ -1,7 +1,7 @@
 package app.ui;
 
 /**
- * Combines ModuleRegistrar and ResultCallback3 and adds no members of its own.
+ * Combines ModuleRegistrar and AppliesOptions and adds no members of its own.
  */
 @Deprecated
-public interface DeprecatedGlideModule extends ModuleRegistrar, ResultCallback3 { }
+public interface DeprecatedGlideModule extends ModuleRegistrar, AppliesOptions { }

@@ -7,6 +7,6 @@ import android.content.Context;
 /**
  * Callback taking a context and an image loader builder.
  */
-public interface ResultCallback3 {
-  void onResult(Context context, GlideBuilder imageLoaderBuilder);
+public interface AppliesOptions {
+  void applyOptions(Context context, GlideBuilder imageLoaderBuilder);
 }
