@@ -183,7 +183,7 @@ public class AppSession {
 
     private NotificationsFragment.RefreshListener dialogListener;
 
-    private Refreshable2 refreshable;
+    private RefreshableScreen refreshable;
 
     private Country selectedCountry = null;
 
@@ -1396,11 +1396,11 @@ public class AppSession {
         this.dialogListener = dialogListener;
     }
 
-    public Refreshable2 getRefreshable() {
+    public RefreshableScreen getRefreshable() {
         return refreshable;
     }
 
-    public void setRefreshable(Refreshable2 refreshable) {
+    public void setRefreshable(RefreshableScreen refreshable) {
         this.refreshable = refreshable;
     }
 

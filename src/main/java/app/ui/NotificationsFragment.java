@@ -27,7 +27,7 @@ public class NotificationsFragment
         implements
         NotificationAdapter.AdapterListener,
         View.OnClickListener,
-        Refreshable2 {
+        RefreshableScreen {
 
     TextView messageView;
     NotificationAdapter adapter;

@@ -43,8 +43,8 @@ public class TabPagerAdapter extends FragmentStatePagerAdapter {
 
     public void refreshTab(int position) {
         selectTab(position);
-        if (fragment instanceof Refreshable2) {
-            ((Refreshable2) fragment).onRefresh();
+        if (fragment instanceof RefreshableScreen) {
+            ((RefreshableScreen) fragment).onRefresh();
         }
     }
 }

@@ -3,6 +3,6 @@ package app.ui;
 /**
  * Implemented by screens that can reload their content on request.
  */
-public interface Refreshable2 {
+public interface RefreshableScreen {
     void onRefresh();
 }
