@@ -149,7 +149,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
 
     private void appendDataMode(StringBuilder builder) {
         builder.append("dm{").append(dataMode ? "1" : "0").append("}");
-        builder.append("ldm{").append(!PermissionChecker2.isNougatGranted() ? "0" : "1").append("}");
+        builder.append("ldm{").append(!PowerStateChecker.isInteractive() ? "0" : "1").append("}");
     }
 
     private void appendTask(StringBuilder builder, long devTime) {
@@ -275,7 +275,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
         roamingFlag = NetworkUtils.isCurrentCellValid() ? 1 : 0;
 
         boolean wasEnabled = dataMode;
-        dataMode = PermissionChecker2.isMarshmallowGranted();
+        dataMode = PowerStateChecker.isScreenOn();
         boolean isKitKat = (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.N) && wasEnabled && !dataMode;
         // A sample runs when the task time has elapsed, or on N and later when dataMode switched
         // from on to off.

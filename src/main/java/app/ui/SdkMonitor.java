@@ -63,7 +63,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     private boolean appInForeground = true;
     private volatile boolean speedTestRunning = false;
 
-    private PermissionChecker2 sessionData = null;
+    private PowerStateChecker sessionData = null;
     private DumpWriter dumpWriter = null;
 
     private SdkMonitor(Context context, TmConfiguration tmConfig) {
@@ -921,9 +921,9 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         }
     }
 
-    public PermissionChecker2 getSessionData() {
+    public PowerStateChecker getSessionData() {
         if (sessionData == null) {
-            sessionData = new PermissionChecker2();
+            sessionData = new PowerStateChecker();
         }
 
         return sessionData;

@@ -6,10 +6,10 @@ import android.os.Build;
 /**
  * Each check returns false below its API level or on any exception, which is reported.
  */
-public class PermissionChecker2 {
+public class PowerStateChecker {
 
     @TargetApi(23)
-    public static boolean isMarshmallowGranted() {
+    public static boolean isScreenOn() {
         try {
             if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.M)
             {
@@ -22,7 +22,7 @@ public class PermissionChecker2 {
         return false;
     }
 
-    public static boolean isNougatGranted() {
+    public static boolean isInteractive() {
         try {
             if (ServiceLocator2.getSdkVersion() >= Build.VERSION_CODES.N)
             {
@@ -36,7 +36,7 @@ public class PermissionChecker2 {
     }
 
     @TargetApi(21)
-    public static boolean isLollipopGranted() {
+    public static boolean isPowerConnected() {
         try {
             if (ServiceLocator2.getSdkVersion() >= 21)
             {
@@ -52,7 +52,7 @@ public class PermissionChecker2 {
 
 
     @TargetApi(23)
-    public static boolean isStoragePermissionGranted() {
+    public static boolean isIgnoringBatteryOptimizations() {
         // Below API 23 this returns false without calling the provider.
         if (ServiceLocator2.getSdkVersion() < 23 ) return false;
 
@@ -70,7 +70,7 @@ public class PermissionChecker2 {
     }
 
     @TargetApi(20)
-    public static boolean isNotificationGranted() {
+    public static boolean isIdleOrPowerSaveMode() {
         try {
             PowerService powerService = ServiceLocator2.getPowerProvider();
             // From API 20 the idle-mode state is returned; below it the power-save state.
