@@ -46,7 +46,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     private final DebugLogger debugLogger;
     ActivationStateUpdater eventBus;
     private ListenerRegistry connectivity;
-    private final SubscriptionInfo2 timeSlotTracker;
+    private final ConsentScopeTracker timeSlotTracker;
     private final RoamingDetector eventTracker;
     private final AppSettings settingsStore;
     private AppInfo appInfo;
@@ -85,7 +85,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         this.alarmScheduler = StatusMonitor.create();
         this.alarmScheduler.addListener(this);
         this.eventTracker = new RoamingDetector();
-        this.timeSlotTracker = new SubscriptionInfo2();
+        this.timeSlotTracker = new ConsentScopeTracker();
     }
 
     /**
@@ -512,7 +512,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     @Override
     public void onConfigReceived(long configId) {
         final boolean knownCode = HeartBeatMonitor.isKnownCode(configId);
-        final boolean timeSlotRelevant = SubscriptionInfo2.isTimeSlotRelevant(configId);
+        final boolean timeSlotRelevant = ConsentScopeTracker.isTimeSlotRelevant(configId);
 
         if (knownCode) {
             HeartBeatMonitor.activateWithCode(configId);
@@ -823,7 +823,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         }
     }
 
-    public SubscriptionInfo2 getTimeSlotTracker() {
+    public ConsentScopeTracker getTimeSlotTracker() {
         return timeSlotTracker;
     }
 

@@ -8,7 +8,7 @@ import org.json.JSONObject;
  * sets the scope with a configuration id of its own, the negative scope code -1 - ordinal
  * (-1 none, -2 user only, -3 group), which SdkMonitor.onConfigReceived passes here.
  */
-public class SubscriptionInfo2 {
+public class ConsentScopeTracker {
 
     private static final String KEY_STATE = "ro_scope_state";
 
