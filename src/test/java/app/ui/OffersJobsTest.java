@@ -64,7 +64,7 @@ public class OffersJobsTest extends JobTestBase {
         me.airtime = new BigDecimal("100.00");
         signIn().onViewAction(246, null, new Bundle());
         pump(3);
-        assertNotNull(shown(MatchPassBundlesFragment2.class));
+        assertNotNull(shown(MatchPassTabsFragment.class));
         MatchPassBundlesFragment pass = shown(MatchPassBundlesFragment.class);
         assertTrue(listText(pass.requireView().findViewById(R.id.recyclerRadioOffers)).contains("Match Pass 1GB, 24 hours"));
         RecyclerView payments = pass.requireView().findViewById(R.id.recyclerRadioPaymentMethods);

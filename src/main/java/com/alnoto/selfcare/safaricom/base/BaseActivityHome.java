@@ -111,7 +111,7 @@ import app.ui.MShwariLockSavingAccountFragment;
 import app.ui.MShwariOpenLockAccountFragment;
 import app.ui.MShwariRequestLoanFragment;
 import app.ui.MShwariSendWithdrawFragment;
-import app.ui.MatchPassBundlesFragment2;
+import app.ui.MatchPassTabsFragment;
 import app.ui.MessageDialog;
 import app.ui.MiniStatementFragment;
 import app.ui.MshwariMkcbStatementFragment;
@@ -2344,7 +2344,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 requestPrepaidEnrollment();
                 break;
             case 245:
-                openFragmentByTag(MatchPassBundlesFragment2.class, "MatchPassBundlesFragment", extraData);
+                openFragmentByTag(MatchPassTabsFragment.class, "MatchPassBundlesFragment", extraData);
                 break;
             case 246:
                 pendingExtra = "";

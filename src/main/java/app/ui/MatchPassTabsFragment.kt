@@ -9,7 +9,7 @@ import com.google.android.material.tabs.TabLayout
 import com.alnoto.selfcare.safaricom.model.MatchPassBundlesModel
 import java.util.Locale
 
-class MatchPassBundlesFragment2 : BaseFragment(), View.OnClickListener {
+class MatchPassTabsFragment : BaseFragment(), View.OnClickListener {
 
     private var selectedTitle = ""
     private lateinit var matchPassBundlesModel: MatchPassBundlesModel
