@@ -13,12 +13,12 @@ import java.util.HashMap;
  * Titles decide the page count, but only position 0 creates a fragment. Any other position returns
  * null.
  */
-public class TabPagerAdapter4 extends androidx.fragment.app.FragmentStatePagerAdapter {
+public class FlexBundlesPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     private ArrayList<String> titles;
     private HashMap<Integer, BaseFragment> fragments;
     Context context;
 
-    public TabPagerAdapter4(FragmentManager fm, Context context, ArrayList<String> titles) {
+    public FlexBundlesPagerAdapter(FragmentManager fm, Context context, ArrayList<String> titles) {
         super(fm);
         this.titles = new ArrayList<>();
         this.fragments = new HashMap<>();
