@@ -12,12 +12,12 @@ import java.util.ArrayList;
 /**
  * Spinner adapter that shows each bill offer's name using spinner_item.
  */
-public class SpinnerItemAdapter2 extends ArrayAdapter<BillOffers> {
+public class BillOfferSpinnerAdapter extends ArrayAdapter<BillOffers> {
 	LayoutInflater inflater;
 	ArrayList<BillOffers> items = new ArrayList<BillOffers>();
 	Context context;
 
-	public SpinnerItemAdapter2(Context context, ArrayList<BillOffers> sitems) {
+	public BillOfferSpinnerAdapter(Context context, ArrayList<BillOffers> sitems) {
 		super(context, R.layout.spinner_item,sitems);
 		items=sitems; this.context = context;
 		inflater = LayoutInflater.from(context);
