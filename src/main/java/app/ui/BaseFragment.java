@@ -521,7 +521,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                         && (!(this instanceof BlazeShakeOffersFragment) || tag != 133)
                         && (!(this instanceof PlanFragment) || tag != 5)
                         && (!(this instanceof AirtimeFragment) || tag != 139)
-                        && !(this instanceof OfferListFragment2) && !(this instanceof DpConfirmFragment)
+                        && !(this instanceof ShakeOfferListFragment) && !(this instanceof DpConfirmFragment)
                         && (!(this instanceof PlatinumPlanListFragment) || tag != 194)
                         && !(this instanceof MyAccountDetailFragment)
                         && !(this instanceof LipaNaMpesaFragment) && !(this instanceof LipaMpesaFragment)

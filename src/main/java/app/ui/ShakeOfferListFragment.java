@@ -13,7 +13,7 @@ import java.util.HashMap;
  * Lists shake offers and buys one after the user confirms. Request 130 loads the list and 132 is
  * the purchase.
  */
-public class OfferListFragment2 extends BaseFragment
+public class ShakeOfferListFragment extends BaseFragment
 {
 	HashMap<String, Object> params = new HashMap<>();
 	private ItemAdapter3 adapter;
@@ -144,7 +144,7 @@ public class OfferListFragment2 extends BaseFragment
 							params.put("data", item.getOfferName());
 							params.put("code", item.getOfferId());
 							params.put("action", item.getOfferCategory());
-							RequestManager.getInstance().buyShakeOffer(OfferListFragment2.this,
+							RequestManager.getInstance().buyShakeOffer(ShakeOfferListFragment.this,
 									params);
 						}
 					}, DialogUtils.ThemeStyle.Theme3);
