@@ -8,10 +8,10 @@ public class CalendarDayMapper
 {
     /**
      * Builds one entry per calendar day from the start of startDate's day up to, but not
-     * including, endDate; days without totals get empty TrafficCounters2.
+     * including, endDate; days without totals get empty TrafficCounters.
      */
-    public static TreeMap<Long, TrafficCounters2> buildDayMap(Map<Integer, TrafficCounters2> totalsByDay, long startDate, long endDate) {
-        TreeMap<Long, TrafficCounters2> dayToTrafficTotals = new TreeMap<>();
+    public static TreeMap<Long, TrafficCounters> buildDayMap(Map<Integer, TrafficCounters> totalsByDay, long startDate, long endDate) {
+        TreeMap<Long, TrafficCounters> dayToTrafficTotals = new TreeMap<>();
         long startSearchAt = TimeFormatter.startOfDay(startDate);
         Calendar searcher = Calendar.getInstance();
         searcher.setTimeInMillis(startSearchAt);
@@ -19,9 +19,9 @@ public class CalendarDayMapper
         while (startSearchAt < endDate) {
             // Totals are keyed by day of year only, so a range crossing a year boundary reads day
             // 1 for both Jan 1 and the matching day of the other year.
-            TrafficCounters2 totalsForDay = totalsByDay.get(searcher.get(Calendar.DAY_OF_YEAR));
+            TrafficCounters totalsForDay = totalsByDay.get(searcher.get(Calendar.DAY_OF_YEAR));
             if (totalsForDay == null) {
-                totalsForDay = new TrafficCounters2();
+                totalsForDay = new TrafficCounters();
             }
             dayToTrafficTotals.put(searcher.getTimeInMillis(), totalsForDay);
 

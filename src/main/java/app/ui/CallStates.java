@@ -31,7 +31,7 @@ public class CallStates {
     }
 
     /** The state's totals per day from start to end, with empty totals for days without any. */
-    public TreeMap<Long, TrafficCounters2> getStatesBetween(CallState state, long start, long end) {
+    public TreeMap<Long, TrafficCounters> getStatesBetween(CallState state, long start, long end) {
         return stores.get(state).getRange(start, end);
     }
 }

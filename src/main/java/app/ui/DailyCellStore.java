@@ -13,8 +13,8 @@ import java.util.TreeMap;
 public class DailyCellStore implements BatteryEventSink {
 
 	private final Calendar calendar = new GregorianCalendar();
-	private TreeMap<Integer, TrafficCounters2> days = new TreeMap<>();
-	private TreeMap<Integer, TrafficCounters2> snapshot = new TreeMap<>();
+	private TreeMap<Integer, TrafficCounters> days = new TreeMap<>();
+	private TreeMap<Integer, TrafficCounters> snapshot = new TreeMap<>();
 
 	private final CallStates.CallState source;
 
@@ -22,15 +22,15 @@ public class DailyCellStore implements BatteryEventSink {
 		this.source = source;
 	}
 
-	public void accumulate(long timeStamp, TrafficCounters2 traffic) {
+	public void accumulate(long timeStamp, TrafficCounters traffic) {
 
 		calendar.setTimeInMillis(timeStamp);		
 		Integer day = calendar.get(Calendar.DAY_OF_YEAR);
 		
-		TrafficCounters2	oldTraffic = days.get(day);
+		TrafficCounters	oldTraffic = days.get(day);
 		
 		if (oldTraffic == null) {
-			oldTraffic = new TrafficCounters2();
+			oldTraffic = new TrafficCounters();
 			oldTraffic.add(traffic);
 			days.put(day, oldTraffic);
 		} else {
@@ -38,7 +38,7 @@ public class DailyCellStore implements BatteryEventSink {
 		}
 	}
 
-	public TreeMap<Integer, TrafficCounters2> getDays() {
+	public TreeMap<Integer, TrafficCounters> getDays() {
 		return days;
 	}
 
@@ -75,7 +75,7 @@ public class DailyCellStore implements BatteryEventSink {
 		}
 	}
 
-	public TreeMap<Long, TrafficCounters2> getRange(long start, long end) {
+	public TreeMap<Long, TrafficCounters> getRange(long start, long end) {
 
 		return CalendarDayMapper.buildDayMap(days, start, end);
 	}
@@ -89,7 +89,7 @@ public class DailyCellStore implements BatteryEventSink {
 		snapshot.clear();
 		for (Integer day: days.keySet()) {
 			// Each day is copied so that later accumulate calls do not alter what dump writes.
-			TrafficCounters2	trafficCopy = new TrafficCounters2();
+			TrafficCounters	trafficCopy = new TrafficCounters();
 			trafficCopy.copyFrom(days.get(day));
 			snapshot.put(day, trafficCopy);
 		}	

@@ -17,7 +17,7 @@ public class Metric {
     private String packageName;
     private String appName;
     private final List<UsageCycle> cycles = new ArrayList<>();
-    private final TrafficCounters2 counters = new TrafficCounters2();
+    private final TrafficCounters counters = new TrafficCounters();
     private long lastRx = -1;
     private long lastTx = -1;
 
@@ -101,8 +101,8 @@ public class Metric {
     }
 
     /** The traffic booked by the last record() call. */
-    TrafficCounters2 getCounters() {
-        TrafficCounters2 copy = new TrafficCounters2();
+    TrafficCounters getCounters() {
+        TrafficCounters copy = new TrafficCounters();
         copy.copyFrom(counters);
         return copy;
     }
@@ -185,12 +185,12 @@ public class Metric {
     }
 
     /** The traffic of the given day: mobile in the byte fields, Wi-Fi in the packet fields (as TotalTraffic stores it). */
-    TrafficCounters2 getTotals(Calendar date) {
+    TrafficCounters getTotals(Calendar date) {
         Calendar day = startOfDay(date.getTimeInMillis());
         long start = day.getTimeInMillis();
         day.add(Calendar.DAY_OF_MONTH, 1);
         UsageTotals totals = measure(start, day.getTimeInMillis());
-        TrafficCounters2 result = new TrafficCounters2();
+        TrafficCounters result = new TrafficCounters();
         result.rxBytes = totals.getMobileRx();
         result.txBytes = totals.getMobileTx();
         result.rxPackets = totals.getWifiRx();

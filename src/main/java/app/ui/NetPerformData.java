@@ -254,7 +254,7 @@ public class NetPerformData {
 
           final long startOfToday = TimeFormatter.startOfDay(Clock.getNowMillis());
           // The window runs from the start of today for exactly 24 hours of milliseconds.
-          TrafficCounters2 today = recentUsage.getTotalBetween(startOfToday, startOfToday + (1000L * 60 * 60 * 24));
+          TrafficCounters today = recentUsage.getTotalBetween(startOfToday, startOfToday + (1000L * 60 * 60 * 24));
           if (today != null) {
               return today.rxBytes + today.txBytes;
           }
@@ -282,7 +282,7 @@ public class NetPerformData {
           recentUsage.refreshToday();
 
           final long startOfToday = TimeFormatter.startOfDay(Clock.getNowMillis());
-          TrafficCounters2 today = recentUsage.getTotalBetween(startOfToday, startOfToday + (1000L * 60 * 60 * 24));
+          TrafficCounters today = recentUsage.getTotalBetween(startOfToday, startOfToday + (1000L * 60 * 60 * 24));
           if (today != null) {
               return today.rxBytes + today.txBytes;
           }

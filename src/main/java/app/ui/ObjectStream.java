@@ -794,7 +794,7 @@ public class ObjectStream {
     }
 
 
-    public void loadTotalTraffic(Map<Integer, TrafficCounters2> totals) {
+    public void loadTotalTraffic(Map<Integer, TrafficCounters> totals) {
         Cursor cursor = null;
 
         Integer day = 0;
@@ -805,7 +805,7 @@ public class ObjectStream {
                 cursor.moveToFirst();
                 do {
                     day = cursor.getInt(0);
-                    TrafficCounters2 usage = new TrafficCounters2();
+                    TrafficCounters usage = new TrafficCounters();
                     // The counters are read into rx/tx bytes and packets from the mobile and wifi
                     // columns by position, mirroring how saveTotalTraffic binds them.
                     usage.rxBytes = cursor.getLong(1);
@@ -827,7 +827,7 @@ public class ObjectStream {
 
     }
 
-    public void saveTotalTraffic(TreeMap<Integer, TrafficCounters2> totals) {
+    public void saveTotalTraffic(TreeMap<Integer, TrafficCounters> totals) {
 
         if (totals == null) {
             return;
@@ -839,8 +839,8 @@ public class ObjectStream {
                 // This is a full replace of type 1 rows inside one transaction. A failed insert
                 // rolls back the delete too.
                 database.delete("TotalTraffic", "iType = 1", null);
-                for (Map.Entry<Integer, TrafficCounters2> total : totals.entrySet()) {
-                    TrafficCounters2 usage = (TrafficCounters2) total.getValue();
+                for (Map.Entry<Integer, TrafficCounters> total : totals.entrySet()) {
+                    TrafficCounters usage = total.getValue();
 
                     insertTotalTrafficStmt.bindString(1, total.getKey().toString());
                     insertTotalTrafficStmt.bindLong(2, usage.rxBytes);
@@ -903,7 +903,7 @@ public class ObjectStream {
 
     }
 
-    public void loadTotalTrafficByType(TreeMap<Integer, TrafficCounters2> totals, CallStates.CallState type) {
+    public void loadTotalTrafficByType(TreeMap<Integer, TrafficCounters> totals, CallStates.CallState type) {
         Cursor cursor = null;
 
         Integer day = 0;
@@ -934,7 +934,7 @@ public class ObjectStream {
                 cursor.moveToFirst();
                 do {
                     day = cursor.getInt(0);
-                    TrafficCounters2 usage = new TrafficCounters2();
+                    TrafficCounters usage = new TrafficCounters();
                     usage.rxBytes = cursor.getLong(1);
                     usage.txBytes = cursor.getLong(2);
                     usage.rxPackets = cursor.getLong(3);
@@ -952,7 +952,7 @@ public class ObjectStream {
         }
     }
 
-    public void saveTotalTrafficByType(TreeMap<Integer, TrafficCounters2> totals, CallStates.CallState type) {
+    public void saveTotalTrafficByType(TreeMap<Integer, TrafficCounters> totals, CallStates.CallState type) {
 
         if (totals == null) {
             return;
@@ -993,9 +993,9 @@ public class ObjectStream {
                 // anything is touched.
                 database.delete("TotalTraffic", where, null);
                 while (iterator.hasNext()) {
-                    Map.Entry<Integer, TrafficCounters2> total = (Map.Entry<Integer, TrafficCounters2>) iterator.next();
+                    Map.Entry<Integer, TrafficCounters> total = (Map.Entry<Integer, TrafficCounters>) iterator.next();
 
-                    TrafficCounters2 usage = total.getValue();
+                    TrafficCounters usage = total.getValue();
 
                     insertTotalTrafficStmt.bindString(1, total.getKey().toString());
                     insertTotalTrafficStmt.bindLong(2, usage.rxBytes);

@@ -14,7 +14,7 @@ class RecordCollector {
 
     List<UsageTotals> collectRecords(long startTime, long endTime) {
         List<UsageTotals> results = new ArrayList<UsageTotals>();
-        TrafficCounters2 counters = loadBaseline(startTime, endTime);
+        TrafficCounters counters = loadBaseline(startTime, endTime);
         List<Metric> metrics = new ArrayList<Metric>(dataSource.getUidTraffic().values());
         UsageTotals totals;
         UsageTotals allApplications = null;
@@ -50,8 +50,8 @@ class RecordCollector {
         return results;
     }
 
-    private TrafficCounters2 loadBaseline(long startTime, long endTime) {
-        TrafficCounters2 counters = new TrafficCounters2();
+    private TrafficCounters loadBaseline(long startTime, long endTime) {
+        TrafficCounters counters = new TrafficCounters();
 
         TrafficHistory snapshot = SdkMonitor.getInstance().getLatestResult();
 
@@ -103,7 +103,7 @@ class RecordCollector {
         return result;
     }
 
-    private void addAdjustedRecord(List<UsageTotals> list, TrafficCounters2 counters, UsageTotals record) {
+    private void addAdjustedRecord(List<UsageTotals> list, TrafficCounters counters, UsageTotals record) {
         long localTotal = record.getMobileTotal() + record.getWifiTotal();
         // Sums bytes and packets together and compares them with the record's mobile plus wifi
         // total.

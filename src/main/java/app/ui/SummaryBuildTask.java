@@ -51,14 +51,14 @@ public class SummaryBuildTask extends AsyncTask {
                 // Today's histogram is refreshed before taking the range snapshot.
                 histograms.refreshToday();
 
-                TreeMap<Long, TrafficCounters2> overallMap = histograms.getSnapshotBetween(startTime, endTime);
+                TreeMap<Long, TrafficCounters> overallMap = histograms.getSnapshotBetween(startTime, endTime);
 
-                TrafficCounters2 overall;
+                TrafficCounters overall;
                 final CallStates serviceState = SdkMonitor.getInstance().getServiceState();
-                TreeMap<Long, TrafficCounters2> roamMap = null;
-                TreeMap<Long, TrafficCounters2> workMap = null;
-                TreeMap<Long, TrafficCounters2> homeMap = null;
-                TreeMap<Long, TrafficCounters2> spentOutMap = null;
+                TreeMap<Long, TrafficCounters> roamMap = null;
+                TreeMap<Long, TrafficCounters> workMap = null;
+                TreeMap<Long, TrafficCounters> homeMap = null;
+                TreeMap<Long, TrafficCounters> spentOutMap = null;
                 TrafficSummary summary;
 
                 // With no service state all four state maps stay null and only the overall totals
@@ -72,7 +72,7 @@ public class SummaryBuildTask extends AsyncTask {
 
                 // One summary per overall snapshot key; state maps are looked up by that same
                 // start time, so a key missing from a state map passes null to copyFrom, which leaves that slot at zero.
-                for (Map.Entry<Long, TrafficCounters2> entry : overallMap.entrySet()) {
+                for (Map.Entry<Long, TrafficCounters> entry : overallMap.entrySet()) {
                     summary = new TrafficSummary(entry.getKey(), 0);
                     overall = entry.getValue();
 

@@ -14,7 +14,7 @@ public interface TrackerView extends BatteryEventSink, TimeInterval {
 
     void setListener(ObjectStream listener);
 
-    TrafficCounters2 getDayStats(Calendar date);
+    TrafficCounters getDayStats(Calendar date);
 
     void loadEntries(ArrayList<Integer> data, long identifier, boolean syntheticFlag);
 

@@ -14,12 +14,12 @@ import java.util.TreeMap;
 public class TrafficHistory {
 
     private final Calendar calendar = new GregorianCalendar();
-    private final TreeMap<Integer, TrafficCounters2> days = new TreeMap<>();
-    private TrafficCounters2 lastReading;
+    private final TreeMap<Integer, TrafficCounters> days = new TreeMap<>();
+    private TrafficCounters lastReading;
 
     /** Adds the mobile traffic since the previous refresh to today's totals. */
     public synchronized void refreshToday() {
-        TrafficCounters2 reading = new TrafficCounters2();
+        TrafficCounters reading = new TrafficCounters();
         reading.rxBytes = TrafficStats.getMobileRxBytes();
         reading.txBytes = TrafficStats.getMobileTxBytes();
         reading.rxPackets = TrafficStats.getMobileRxPackets();
@@ -27,15 +27,15 @@ public class TrafficHistory {
 
         // The first reading only sets the baseline; a counter that went down (reboot) restarts it.
         if (lastReading != null && reading.rxBytes >= lastReading.rxBytes && reading.txBytes >= lastReading.txBytes) {
-            TrafficCounters2 delta = new TrafficCounters2();
+            TrafficCounters delta = new TrafficCounters();
             delta.copyFrom(reading);
             delta.subtract(lastReading);
 
             calendar.setTimeInMillis(Clock.getNowMillis());
             int day = calendar.get(Calendar.DAY_OF_YEAR);
-            TrafficCounters2 today = days.get(day);
+            TrafficCounters today = days.get(day);
             if (today == null) {
-                today = new TrafficCounters2();
+                today = new TrafficCounters();
                 days.put(day, today);
             }
             today.add(delta);
@@ -44,14 +44,14 @@ public class TrafficHistory {
     }
 
     /** Totals per day from start to end, with empty totals for days without traffic. */
-    public synchronized TreeMap<Long, TrafficCounters2> getSnapshotBetween(long start, long end) {
+    public synchronized TreeMap<Long, TrafficCounters> getSnapshotBetween(long start, long end) {
         return CalendarDayMapper.buildDayMap(days, start, end);
     }
 
     /** The sum of the days from start to end. */
-    public synchronized TrafficCounters2 getTotalBetween(long start, long end) {
-        TrafficCounters2 total = new TrafficCounters2();
-        for (Map.Entry<Long, TrafficCounters2> entry : getSnapshotBetween(start, end).entrySet()) {
+    public synchronized TrafficCounters getTotalBetween(long start, long end) {
+        TrafficCounters total = new TrafficCounters();
+        for (Map.Entry<Long, TrafficCounters> entry : getSnapshotBetween(start, end).entrySet()) {
             total.add(entry.getValue());
         }
         return total;

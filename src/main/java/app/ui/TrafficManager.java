@@ -76,7 +76,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
     private List<UsageTotals> summaries;
     private List<String> packageNames;
 
-    private final SparseArray<TrafficCounters2> savedApps;
+    private final SparseArray<TrafficCounters> savedApps;
     private TetheringTraffic tethering;
 
     public TrafficManager() {
@@ -414,7 +414,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                     int key = savedApps.keyAt(i);
                     // Each record has the form uid|txBytes|txPackets|rxPackets|rxBytes followed by
                     // #. loadSavedApps expects exactly these five fields in this order.
-                    TrafficCounters2 ctr = savedApps.valueAt(i);
+                    TrafficCounters ctr = savedApps.valueAt(i);
                     joined.append(key).append("|").append(ctr.txBytes).append("|").append(ctr.txPackets)
                             .append("|").append(ctr.rxPackets).append("|").append(ctr.rxBytes).append("#");
                 }
@@ -467,7 +467,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                         // Only uids above 12 go into savedApps, which keeps the fixed pseudo-uids
                         // out of the persisted app list.
                         if (uid > 12) {
-                            TrafficCounters2 counts = metric.getCounters();
+                            TrafficCounters counts = metric.getCounters();
                             if (counts.txBytes > 0 || counts.txPackets > 0 || counts.rxPackets > 0 || counts.rxBytes > 0) {
                                 savedApps.put(uid, counts);
                             }
@@ -991,7 +991,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
     }
 
     @Override
-    public TrafficCounters2 getDayStats(Calendar day) {
+    public TrafficCounters getDayStats(Calendar day) {
         // Throws if uid 1 is absent. addDefaultUids always adds it, but removeStaleUids never
         // removes it.
         return uidTraffic.get(1).getTotals(day);

@@ -10,12 +10,12 @@ public class TrafficSummary {
     private final long startTime;
     private final int kind;
 
-    private final TrafficCounters2 mobile = new TrafficCounters2();
-    private final TrafficCounters2 wifi = new TrafficCounters2();
-    private final TrafficCounters2 other = new TrafficCounters2();
-    private final TrafficCounters2 background = new TrafficCounters2();
-    private final TrafficCounters2 foreground = new TrafficCounters2();
-    private final TrafficCounters2 bluetooth = new TrafficCounters2();
+    private final TrafficCounters mobile = new TrafficCounters();
+    private final TrafficCounters wifi = new TrafficCounters();
+    private final TrafficCounters other = new TrafficCounters();
+    private final TrafficCounters background = new TrafficCounters();
+    private final TrafficCounters foreground = new TrafficCounters();
+    private final TrafficCounters bluetooth = new TrafficCounters();
 
     /**
      * @param startTime start of the day the summary covers
@@ -30,27 +30,27 @@ public class TrafficSummary {
         return startTime;
     }
 
-    public TrafficCounters2 getMobile() {
+    public TrafficCounters getMobile() {
         return mobile;
     }
 
-    public TrafficCounters2 getWifi() {
+    public TrafficCounters getWifi() {
         return wifi;
     }
 
-    public TrafficCounters2 getOther() {
+    public TrafficCounters getOther() {
         return other;
     }
 
-    public TrafficCounters2 getBackground() {
+    public TrafficCounters getBackground() {
         return background;
     }
 
-    public TrafficCounters2 getForeground() {
+    public TrafficCounters getForeground() {
         return foreground;
     }
 
-    public TrafficCounters2 getBluetooth() {
+    public TrafficCounters getBluetooth() {
         return bluetooth;
     }
 

@@ -121,7 +121,7 @@ public class UsageMonitor {
                         DataPlan.ConnectionType connectionType = plan.getConnectionType();
                         CallState.RoamingScope scope = plan.getRoamingScope();
                         TrafficSummary summary = StatsLoader.sumInRange(summaries, plan.getStartTime(), plan.getEndTime());
-                        TrafficCounters2 counters = pickCounters(summary, scope);
+                        TrafficCounters counters = pickCounters(summary, scope);
                         long totalBytes = bytesFor(counters, direction, connectionType);
                         needSave |= evaluatePercentRule(plan, totalBytes,  plan.getRemainingBytes());
                         needSave |= evaluateTimeRule(plan, totalBytes,  plan.getRemainingBytes());
@@ -145,8 +145,8 @@ public class UsageMonitor {
      * Maps the roaming scope to a traffic bucket; any scope not listed falls back to mobile
      * counters.
      */
-    private static TrafficCounters2 pickCounters(TrafficSummary summary, CallState.RoamingScope scope) {
-        TrafficCounters2 counters = new TrafficCounters2();
+    private static TrafficCounters pickCounters(TrafficSummary summary, CallState.RoamingScope scope) {
+        TrafficCounters counters = new TrafficCounters();
         switch (scope) {
             case HOME:
                 counters = summary.getBackground();
@@ -176,7 +176,7 @@ public class UsageMonitor {
      * RX or TX counts one direction; any other direction sums both. MOBILE selects bytes, any
      * other type selects packets.
      */
-    private static long bytesFor(TrafficCounters2 counters, DataPlan.CountDirection
+    private static long bytesFor(TrafficCounters counters, DataPlan.CountDirection
             direction, DataPlan.ConnectionType type) {
         long total = 0L;
         if (direction == DataPlan.CountDirection.RX) {

@@ -4,7 +4,7 @@ package app.ui;
  * Data structure for storing and manipulating network traffic counters.
  * Contains network traffic as bytes and as packets.
  */
-public class TrafficCounters2 {
+public class TrafficCounters {
     /*
      * Variables
      */
@@ -16,14 +16,14 @@ public class TrafficCounters2 {
     /**
      * Default constructor
      */
-    public TrafficCounters2() {
+    public TrafficCounters() {
     }
 
     /**
      * Used to assign values from one TrafficCounters instance to another.
      * @param other Other
      */
-    public void copyFrom(TrafficCounters2 other) {
+    public void copyFrom(TrafficCounters other) {
         // A null argument leaves all four counters unchanged.
         if (other == null) return;
         rxBytes = other.rxBytes;
@@ -36,7 +36,7 @@ public class TrafficCounters2 {
      * Adds the counters of another instance to this one.
      * @param other counters to add
      */
-    public void add(TrafficCounters2 other) {
+    public void add(TrafficCounters other) {
         // A null argument leaves the counters unchanged; sums are not checked for long overflow.
         if (other == null) return;
         rxBytes += other.rxBytes;
@@ -49,7 +49,7 @@ public class TrafficCounters2 {
      * Subtracts the counters of another instance from this one.
      * @param other counters to subtract
      */
-    public void subtract(TrafficCounters2 other) {
+    public void subtract(TrafficCounters other) {
         // A null argument leaves the counters unchanged; results can go negative when other is
         // larger, e.g. 100 - 150 gives -50.
         if (other == null) return;
