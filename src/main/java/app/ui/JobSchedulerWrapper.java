@@ -5,7 +5,7 @@ import android.app.job.JobInfo;
 import android.app.job.JobScheduler;
 import android.content.Context;
 
-public class JobSchedulerWrapper implements JobScheduler2 {
+public class JobSchedulerWrapper implements JobSchedulerService {
     private Context context;
     private JobScheduler jobScheduler;
 

@@ -33,7 +33,7 @@ public class NetPerformJobScheduler extends StatusMonitor implements NetPerformJ
 
     @Override
     public void start() {
-        JobScheduler2 jobs = ServiceLocator2.getPackageProvider();
+        JobSchedulerService jobs = ServiceLocator2.getPackageProvider();
         synchronized (scheduled) {
             for (int id : scheduled) {
                 jobs.cancelJob(id);
@@ -48,7 +48,7 @@ public class NetPerformJobScheduler extends StatusMonitor implements NetPerformJ
 
     private void schedule(JobInfo job) {
         NetPerformJobService.registerListener(this);
-        JobScheduler2 jobs = ServiceLocator2.getPackageProvider();
+        JobSchedulerService jobs = ServiceLocator2.getPackageProvider();
         jobs.cancelJob(job.getId());
         jobs.scheduleJob(job);
         synchronized (scheduled) {

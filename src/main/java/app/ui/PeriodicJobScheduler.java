@@ -45,7 +45,7 @@ public abstract class PeriodicJobScheduler implements NetPerformJobService.JobSe
      * than adding a duplicate.
      */
     private void enqueueJob(JobInfo jobInfo) {
-        JobScheduler2 scheduler = ServiceLocator2.getPackageProvider();
+        JobSchedulerService scheduler = ServiceLocator2.getPackageProvider();
         scheduler.cancelJob(jobInfo.getId());
         scheduler.scheduleJob(jobInfo);
     }

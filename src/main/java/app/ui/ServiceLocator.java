@@ -28,7 +28,7 @@ public class ServiceLocator {
     SensorService sensorService;
     DisplayService displayService;
     IdentifierResolver identifierResolver;
-    JobScheduler2 jobScheduler;
+    JobSchedulerService jobScheduler;
     StorageStatsSource storageStatsSource;
     PackageService packageService;
 

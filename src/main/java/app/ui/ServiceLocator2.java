@@ -30,7 +30,7 @@ public class ServiceLocator2 {
     private final SensorService sensorService;
     private final AudioController audioController;
     private final DisplayService displayService;
-    private final JobScheduler2 jobScheduler;
+    private final JobSchedulerService jobScheduler;
     private final TrafficProvider batteryInfo;
     private final NetworkStatsProvider networkStatsProvider;
     private final DisplayProvider displayProvider;
@@ -168,7 +168,7 @@ public class ServiceLocator2 {
         return ensureInstance().identifierResolver;
     }
 
-    public static JobScheduler2 getPackageProvider() {
+    public static JobSchedulerService getPackageProvider() {
         return ensureInstance().jobScheduler;
     }
 

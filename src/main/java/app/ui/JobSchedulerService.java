@@ -5,7 +5,7 @@ import android.app.job.JobInfo;
 /**
  * The SDK's view of the job scheduler: schedule and cancel jobs.
  */
-public interface JobScheduler2 {
+public interface JobSchedulerService {
     void scheduleJob(JobInfo jobInfo);
 
     void cancelJob(int jobId);
