@@ -131,7 +131,7 @@ public class AppSession {
 
     private ServiceRequest serviceRequest = null;
 
-    private OfferResponse2 offerResponse2 = null;
+    private FlexBundleOffer offerResponse2 = null;
 
     private PlatinumClubOffersModel platinumOffers = null;
 
@@ -1155,14 +1155,14 @@ public class AppSession {
         }
     }
 
-    public OfferResponse2 getOfferResponse2() {
+    public FlexBundleOffer getOfferResponse2() {
         return offerResponse2;
     }
 
     public void setOfferResponse2(String offerResponse2) {
         try {
 
-            this.offerResponse2 = new OfferResponse2(offerResponse2);
+            this.offerResponse2 = new FlexBundleOffer(offerResponse2);
         } catch (Exception ex) {
             Logger.error("AppSession", "JSONException", ex);
         }

@@ -18,7 +18,7 @@ import java.util.ArrayList;
  * and the initial 0 selects the first row.
  */
 public class BundlesAdapter extends RecyclerView.Adapter {
-    private ArrayList<OfferResponse2> items;
+    private ArrayList<FlexBundleOffer> items;
     private Context context;
     private int selectedPosition = 0;
     private View.OnClickListener itemClickListener;
@@ -33,7 +33,7 @@ public class BundlesAdapter extends RecyclerView.Adapter {
         return createItemHolder(parent, viewType);
     }
 
-    public BundlesAdapter(Context context, ArrayList<OfferResponse2> items, View.OnClickListener itemClickListener) {
+    public BundlesAdapter(Context context, ArrayList<FlexBundleOffer> items, View.OnClickListener itemClickListener) {
         this.context = context;
         this.items = items;
         this.itemClickListener = itemClickListener;
@@ -49,7 +49,7 @@ public class BundlesAdapter extends RecyclerView.Adapter {
     public void bindViewHolder(final ViewHolder holder, int position) {
         // The click listeners below capture this adapter position, not the position argument.
         final int adapterPosition = holder.getAdapterPosition();
-        final OfferResponse2 item = items.get(adapterPosition);
+        final FlexBundleOffer item = items.get(adapterPosition);
 
         // Each plain setTag call replaces the previous one, so the plain tag ends up holding the
         // item view. The offer itself is reachable only under the key R.id.bankNameValue.

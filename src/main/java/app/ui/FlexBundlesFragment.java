@@ -31,7 +31,7 @@ public class FlexBundlesFragment extends BaseFragment {
     TextView secondTitle;
     private TextView summaryText;
     private RecyclerView bundlesList;
-    private ArrayList<OfferResponse2> bundles;
+    private ArrayList<FlexBundleOffer> bundles;
     /**
      * Holds whichever purchase dialog is currently shown; each dialog step reassigns it, so the
      * button listeners dismiss the latest one, not the one they were created with.
@@ -119,7 +119,7 @@ public class FlexBundlesFragment extends BaseFragment {
      * First purchase step: the user chooses between the airtime and bundle options. Cancelling
      * ends the flow; confirming passes the choice on to confirmPurchase.
      */
-    private void showBundleOptions(final OfferResponse2 offer) {
+    private void showBundleOptions(final FlexBundleOffer offer) {
         airtimeChecked = true;
         View details = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_multisim_payment_method, null, false);
         ((RadioButton) details.findViewById(R.id.rb_airtime)).setChecked(true);
@@ -174,7 +174,7 @@ public class FlexBundlesFragment extends BaseFragment {
      * payment type passed on is always "airtime". The flag b is carried through unchanged from the
      * first step.
      */
-    private void confirmPurchase(final OfferResponse2 offer, final boolean b) {
+    private void confirmPurchase(final FlexBundleOffer offer, final boolean b) {
         View purchaseDetails = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_multisim_payment_method, null, false);
         TextView titleText = (TextView) purchaseDetails.findViewById(R.id.dialog_title_txt);
         RadioButton radioButton = (RadioButton) purchaseDetails.findViewById(R.id.rb_airtime);
@@ -215,7 +215,7 @@ public class FlexBundlesFragment extends BaseFragment {
      * Final step shows name, price and description. Example: name "Daily" with param2 "20" is
      * shown as "Daily @ 20".
      */
-    private void showPaymentConfirm(final OfferResponse2 offer, String paymentType, final boolean b) {
+    private void showPaymentConfirm(final FlexBundleOffer offer, String paymentType, final boolean b) {
         String offerName = offer.getOfferName() + " " + "@" + " " + offer.getParam2();
         String offerDesc = getString(R.string.description) + " " + offer.getOfferDescription();
         View purchaseDetails = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_payment_confirmation, null, false);
@@ -260,7 +260,7 @@ public class FlexBundlesFragment extends BaseFragment {
      * Confirms requesting an already active bundle; proceeding sends param3 to the payment gateway
      * rather than buying through buyFlexBundle.
      */
-    private void showConfirmation(final OfferResponse2 offer) {
+    private void showConfirmation(final FlexBundleOffer offer) {
         View purchaseDetails = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_payment_confirmation, null, false);
         TextView txt = ((TextView) purchaseDetails.findViewById(R.id.dialog_title_txt));
         txt.setText(R.string.request_data);
@@ -312,7 +312,7 @@ public class FlexBundlesFragment extends BaseFragment {
     public void onClick(View view) {
         super.onClick(view);
         try {
-            OfferResponse2 offer = null;
+            FlexBundleOffer offer = null;
             boolean drawableReady = false;
             switch (view.getId()) {
                 case R.id.flex_myrequests:
@@ -341,7 +341,7 @@ public class FlexBundlesFragment extends BaseFragment {
                 case R.id.bankNameValue:
                     if (view.getTag() instanceof View) {
                         View view1 = (View) view.getTag();
-                        OfferResponse2 offerLocal = (OfferResponse2) view.getTag(R.id.bankNameValue);
+                        FlexBundleOffer offerLocal = (FlexBundleOffer) view.getTag(R.id.bankNameValue);
                         if (view1 != null && offerLocal != null) {
                             showBundleOptions(offerLocal);
                         }
@@ -385,7 +385,7 @@ public class FlexBundlesFragment extends BaseFragment {
             case 136:
                 try {
                     AppSession.getDefault().setOfferResponse2(response);
-                    OfferResponse2 offersResponse = AppSession.getDefault().getOfferResponse2();
+                    FlexBundleOffer offersResponse = AppSession.getDefault().getOfferResponse2();
                     // bundles is replaced even when the new list is null or empty, but then the
                     // adapter is left as it was.
                     bundles = offersResponse.getOffers();

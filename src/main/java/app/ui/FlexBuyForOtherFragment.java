@@ -33,7 +33,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
     private  String selectedProductCode;
     private  String selectedMsisdn;
     private  String selectedDisplayName;
-    private ArrayList<OfferResponse2> offerList;
+    private ArrayList<FlexBundleOffer> offerList;
     private MessageDialog confirmDialog;
 
     /**
@@ -105,7 +105,7 @@ public class FlexBuyForOtherFragment extends BaseFragment {
 
         // offerList keeps the full offer list and is indexed later by spinner position, so the
         // list and the spinner entries must stay in the same order.
-        OfferResponse2 response = AppSession.getDefault().getOfferResponse2();
+        FlexBundleOffer response = AppSession.getDefault().getOfferResponse2();
         offerList = response.getOffers();
 
         /*Set the values from response to the values to the spinners*/

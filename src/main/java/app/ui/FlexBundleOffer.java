@@ -11,9 +11,9 @@ import org.json.JSONObject;
  * stored as a child instance built with the no-arg constructor, so children have no offers list of
  * their own.
  */
-public class OfferResponse2 extends JsonModel {
+public class FlexBundleOffer extends JsonModel {
     private String code;
-    private ArrayList<OfferResponse2> offers;
+    private ArrayList<FlexBundleOffer> offers;
     private String offerId;
     private String param1;
     private String param2;
@@ -25,7 +25,7 @@ public class OfferResponse2 extends JsonModel {
     private String offerDescription;
     private String offerCategory;
 
-    public OfferResponse2(String response) throws JSONException {
+    public FlexBundleOffer(String response) throws JSONException {
         super(response);
         // An array that is present but empty falls through to the single-object branch. If that
         // finds nothing, offers stays null rather than becoming an empty list.
@@ -34,7 +34,7 @@ public class OfferResponse2 extends JsonModel {
             this.offers = new ArrayList<>();
             for (int i = 0; i < jSONArray.length(); i++) {
                 JSONObject jSONObject = jSONArray.getJSONObject(i);
-                OfferResponse2 offer = new OfferResponse2();
+                FlexBundleOffer offer = new FlexBundleOffer();
                 // A field is copied only when it is present and not JSON null. Otherwise it stays
                 // null. The String cast throws ClassCastException if the server sends a number or
                 // boolean, and that aborts the whole parse.
@@ -79,7 +79,7 @@ public class OfferResponse2 extends JsonModel {
             JSONObject offerObject = this.mapJSONObject.get("offer");
             if (offerObject != null) {
                 this.offers = new ArrayList<>();
-                OfferResponse2 offer = new OfferResponse2();
+                FlexBundleOffer offer = new FlexBundleOffer();
                 if (offerObject.has("offerId") && !offerObject.isNull("offerId")) {
                     offer.offerId = (String) offerObject.get("offerId");
                 }
@@ -118,7 +118,7 @@ public class OfferResponse2 extends JsonModel {
         }
     }
 
-    public OfferResponse2() {
+    public FlexBundleOffer() {
     }
 
     public String getCode() {
@@ -164,7 +164,7 @@ public class OfferResponse2 extends JsonModel {
     /**
      * May return null when the response had no offer entry.
      */
-    public ArrayList<OfferResponse2> getOffers() {
+    public ArrayList<FlexBundleOffer> getOffers() {
         return this.offers;
     }
 }
