@@ -4,7 +4,7 @@ import android.os.Handler;
 
 public class Quality extends SpeedTestBase implements Handler.Callback {
     private SpeedTestEngine worker;
-    private ResultListener2 callback;
+    private QualityTestListener callback;
     private int pendingIndex;
     private int pendingCount;
     private int retryIndex;

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Receives speed-test progress events and the final result.
  */
-public interface ResultListener2 {
+public interface QualityTestListener {
     /**
      * Each event pairs the test's start time in milliseconds with why it was cancelled.
      */
