@@ -104,12 +104,12 @@ class ImtAmountFragment : BaseFragment(), CountryPickerDialog.ItemSelectedListen
         // Only code 96 is handled. Its error body is parsed as a receipt, and !! throws if that
         // body is null; every other code is ignored here.
         if (code == 96) {
-            val receiptResult = ResponseParser2(httpError!!)
+            val receiptResult = HakikishaResponse(httpError!!)
             showReceipt(receiptResult)
         }
     }
 
-    private fun showReceipt(receiptResult: ResponseParser2) {
+    private fun showReceipt(receiptResult: HakikishaResponse) {
         // The rows are shown in order: country, amount with currency sign, then the cost taken
         // from the response's second part.
         val list: ArrayList<Pair<StringBuilder, StringBuilder>> = ArrayList()

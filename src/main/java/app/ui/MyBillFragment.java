@@ -755,7 +755,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
                     break;
 
                 case 96:
-                    final ResponseParser2 res2 = new ResponseParser2(data);
+                    final HakikishaResponse res2 = new HakikishaResponse(data);
 
                     // If no pay-bill package was captured in this fragment instance, the reply is
                     // dropped and nothing is shown.
@@ -785,7 +785,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
      * second parts of the server reply. Payment is sent only on the neutral button, and the
      * positive button does nothing.
      */
-    private void showPaymentConfirmation(final PayBillPackageModel billModel, ResponseParser2 responseParser2) {
+    private void showPaymentConfirmation(final PayBillPackageModel billModel, HakikishaResponse responseParser2) {
 
         ArrayList<Pair<Object, Object>> dialogData = new ArrayList<>();
 

@@ -1,6 +1,6 @@
 package app.ui
 
-class ResponseParser2(response : String) {
+class HakikishaResponse(response : String) {
 
     var firstPart = ""
         private set
