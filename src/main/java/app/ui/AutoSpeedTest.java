@@ -107,7 +107,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
      * The radio check comes first, so a disconnected device reports RADIO_OFF even when the
      * battery is also low.
      */
-    private Result2.CheckResult checkPreconditions() {
+    private AutoTaskCodes.CheckResult checkPreconditions() {
 
         BatteryTrace probe = SdkMonitor.getInstance().getProbeConfig();
         int bs = probe.getPlugged();
@@ -118,27 +118,27 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
                 bs == BatteryManager.BATTERY_PLUGGED_WIRELESS);
 
         if (!NetworkUtils.isConnected()) {
-            return Result2.CheckResult.FAILED_REASON_RADIO_OFF;
+            return AutoTaskCodes.CheckResult.FAILED_REASON_RADIO_OFF;
         }
 
         // A low battery blocks the run only when the device is not on AC, USB or wireless power.
         // With no config the threshold is -1, which no level from 0 to 100 falls below.
         if (level < batteryThreshold && !cabled) {
-            return Result2.CheckResult.FAILED_REASON_BATTERY_LEVEL;
+            return AutoTaskCodes.CheckResult.FAILED_REASON_BATTERY_LEVEL;
         }
 
-        return Result2.CheckResult.PASSED;
+        return AutoTaskCodes.CheckResult.PASSED;
     }
 
     @Override
     public void onStart() {
         Log2.logDebug("RO.AutoTest.SpeedTest", "start speedtest");
 
-        Result2.CheckResult status = checkPreconditions();
+        AutoTaskCodes.CheckResult status = checkPreconditions();
 
-        if (status != Result2.CheckResult.PASSED) {
+        if (status != AutoTaskCodes.CheckResult.PASSED) {
             if (result != null) {
-                result.state = Result2.Reason.RUN_CONDITION_FAILED;
+                result.state = AutoTaskCodes.Reason.RUN_CONDITION_FAILED;
                 result.result = status;
 
                 if (listener != null) {
@@ -167,7 +167,7 @@ public class AutoSpeedTest implements Handler.Callback, TaskCallbacks, OnResultL
         releaseWakeLock();
 
         if (!stopped) {
-            result.state = Result2.Reason.SUCCESS;
+            result.state = AutoTaskCodes.Reason.SUCCESS;
             if (listener != null) {
                 listener.onFinished(result);
             }

@@ -8,7 +8,7 @@ import org.json.JSONObject;
 public class AutoTask
 {
 	public long          id;
-	public Result2.TaskPhase type;
+	public AutoTaskCodes.TaskPhase type;
 	public long           executionPeriod;
 	public SpeedTestConfig speedTestTask;
 	public DataTransmissionConfig dataTransmissionTask;
@@ -19,8 +19,8 @@ public class AutoTask
 	private int randomSeed  = 0;
 	public AutoTestRunnable runner          = null;
 	public long           timeout   = -1;
-	public Result2.Reason         state     = Result2.Reason.INIT;
-	public Result2.CheckResult    result    = Result2.CheckResult.PASSED;
+	public AutoTaskCodes.Reason         state     = AutoTaskCodes.Reason.INIT;
+	public AutoTaskCodes.CheckResult    result    = AutoTaskCodes.CheckResult.PASSED;
 	public int            progress  = -1;
 	public boolean        wifiOnly  = false;
 
@@ -35,7 +35,7 @@ public class AutoTask
 		{
 			if (jo.has("core.auto.cfg.task.type"))
 			{
-				type = Result2.TaskPhase.fromCode(jo.getInt("core.auto.cfg.task.type"));
+				type = AutoTaskCodes.TaskPhase.fromCode(jo.getInt("core.auto.cfg.task.type"));
 			}
 
 			if (jo.has("core.auto.cfg.task.id"))
@@ -94,7 +94,7 @@ public class AutoTask
 	{
 		// The defaults object is parsed first and the task's own "data" object second, so task
 		// values override the defaults field by field.
-		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == Result2.TaskPhase.DATA_TRANSMISSION_TASK.getCode())
+		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == AutoTaskCodes.TaskPhase.DATA_TRANSMISSION_TASK.getCode())
 		{
 			dataTransmissionTask = new DataTransmissionConfig();
 
@@ -112,7 +112,7 @@ public class AutoTask
 
 	private void initSpeedTestTask(JSONObject jo, JSONObject def) throws JSONException
 	{
-		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == Result2.TaskPhase.AUTOSPEEDTEST.getCode())
+		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == AutoTaskCodes.TaskPhase.AUTOSPEEDTEST.getCode())
 		{
 			// The starting speed test config can come from the SDK defaults. The defaults object
 			// and the task's "st" object are then layered on top, in that order.
@@ -132,7 +132,7 @@ public class AutoTask
 
 	private void initCallEventTask(JSONObject jo, JSONObject def) throws JSONException
 	{
-		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == Result2.TaskPhase.CALLEVENT.getCode())
+		if (jo.has("core.auto.cfg.task.type") && jo.getInt("core.auto.cfg.task.type") == AutoTaskCodes.TaskPhase.CALLEVENT.getCode())
 		{
 			callEventTask = new CallEventConfig();
 
@@ -169,7 +169,7 @@ public class AutoTask
 			runner.finish();
 		}
 
-		state = Result2.Reason.INIT;
+		state = AutoTaskCodes.Reason.INIT;
 		finished = false;
 		running = false;
 	}
@@ -267,7 +267,7 @@ public class AutoTask
 		return sb.toString();
 	}
 
-	public Result2.TaskPhase getType()
+	public AutoTaskCodes.TaskPhase getType()
 	{
 		return type;
 	}
@@ -277,7 +277,7 @@ public class AutoTask
 	 */
 	public long getTimeoutMillis()
 	{
-		if (type == Result2.TaskPhase.AUTOSPEEDTEST && speedTestTask != null)
+		if (type == AutoTaskCodes.TaskPhase.AUTOSPEEDTEST && speedTestTask != null)
 		{
 			// speedtest task timeout = speed test timeout + 2min
 			return speedTestTask.getTimeout() + 120000L;
@@ -285,7 +285,7 @@ public class AutoTask
 
 		// A 45 second call gives 45000. MO calls use the MO duration and every other call type
 		// uses the MT duration.
-		if (type == Result2.TaskPhase.CALLEVENT && callEventTask != null)
+		if (type == AutoTaskCodes.TaskPhase.CALLEVENT && callEventTask != null)
 		{
 			// call event task timeout = call length in seconds, converted to ms
 			return (callEventTask.getCallType() == CallEventConfig.CallType.MO_CALL ? callEventTask.getMoDuration() : callEventTask.getMtDuration()) * 1000L;

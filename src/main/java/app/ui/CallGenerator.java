@@ -185,8 +185,8 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
     @Override
     public void onStart() {
         // Checks the permission and battery conditions before registering or scheduling anything.
-        Result2.CheckResult result = checkRunConditions();
-        if (result == Result2.CheckResult.PASSED) {
+        AutoTaskCodes.CheckResult result = checkRunConditions();
+        if (result == AutoTaskCodes.CheckResult.PASSED) {
             try {
                 // Android 13 and later require an explicit export flag. Older versions instead
                 // guard the receiver with the CALL_PHONE permission that senders must hold.
@@ -210,13 +210,13 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
                     if (taskListener != null) taskListener.onStarted(task);
                 } catch (Exception e) {
                     SdkMonitor.reportException(e);
-                    task.state = Result2.Reason.INNER_EXCEPTION;
+                    task.state = AutoTaskCodes.Reason.INNER_EXCEPTION;
                     if (taskListener != null) taskListener.onAborted(task);
                 }
             }
         } else {
             if (task != null) {
-                task.state = Result2.Reason.RUN_CONDITION_FAILED;
+                task.state = AutoTaskCodes.Reason.RUN_CONDITION_FAILED;
                 task.result = result;
                 if (taskListener != null) taskListener.onAborted(task);
             }
@@ -242,7 +242,7 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
         } catch (IllegalArgumentException e) {
             // Receiver not registered
         }
-        task.state = Result2.Reason.SUCCESS;
+        task.state = AutoTaskCodes.Reason.SUCCESS;
         if (taskListener != null) taskListener.onFinished(task);
         onStop();
     }
@@ -254,25 +254,25 @@ public class CallGenerator implements TaskCallbacks, ServiceStateListener, Respo
             // Receiver not registered
         }
         if (task != null && taskListener != null) {
-            task.state = Result2.Reason.RUN_CONDITION_FAILED;
+            task.state = AutoTaskCodes.Reason.RUN_CONDITION_FAILED;
             taskListener.onAborted(task);
         }
     }
 
-    private Result2.CheckResult checkRunConditions() {
-        if (!Clock.hasPermission("android.permission.CALL_PHONE")) return Result2.CheckResult.FAILED_PERMISSION_REQUIRED;
+    private AutoTaskCodes.CheckResult checkRunConditions() {
+        if (!Clock.hasPermission("android.permission.CALL_PHONE")) return AutoTaskCodes.CheckResult.FAILED_PERMISSION_REQUIRED;
         // A minimum level of -1, or no config at all, means there is no battery requirement.
         int requiredBatteryLevel = callConfig != null ? callConfig.getBatteryLimit() : -1;
-        if (requiredBatteryLevel == -1) return Result2.CheckResult.PASSED;
+        if (requiredBatteryLevel == -1) return AutoTaskCodes.CheckResult.PASSED;
         BatteryTrace battery = SdkMonitor.getInstance().getProbeConfig();
         int devicePlugState = battery.getPlugged();
         // A low battery still passes when the device is on AC, USB or wireless power.
-        if (battery.getLevel() >= requiredBatteryLevel) return Result2.CheckResult.PASSED;
+        if (battery.getLevel() >= requiredBatteryLevel) return AutoTaskCodes.CheckResult.PASSED;
         else if (devicePlugState == BatteryManager.BATTERY_PLUGGED_AC || devicePlugState == BatteryManager.BATTERY_PLUGGED_USB ||
                 devicePlugState == BatteryManager.BATTERY_PLUGGED_WIRELESS) {
-            return Result2.CheckResult.PASSED;
+            return AutoTaskCodes.CheckResult.PASSED;
         }
-        return Result2.CheckResult.FAILED_REASON_BATTERY_LEVEL;
+        return AutoTaskCodes.CheckResult.FAILED_REASON_BATTERY_LEVEL;
     }
 
     private void configureAudio() {

@@ -51,13 +51,13 @@ public class DataTransmissionRunnable extends AutoTestRunnable {
 
         @Override
         public void onRequestSucceeded(UploadResult result) {
-            task.state = Result2.Reason.SUCCESS;
+            task.state = AutoTaskCodes.Reason.SUCCESS;
             done();
         }
 
         @Override
         public void onRequestFailed(UploadResult result) {
-            task.state = Result2.Reason.INNER_EXCEPTION;
+            task.state = AutoTaskCodes.Reason.INNER_EXCEPTION;
             done();
         }
 

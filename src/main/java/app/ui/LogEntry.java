@@ -9,13 +9,13 @@ public class LogEntry {
     private String key = "";
     private String message = "";
 
-    Result2.TaskPhase type = Result2.TaskPhase.UNDEFINED;
+    AutoTaskCodes.TaskPhase type = AutoTaskCodes.TaskPhase.UNDEFINED;
     long id = -1;
-    Result2.Reason state = Result2.Reason.UNDEFINED;
-    Result2.CheckResult result = Result2.CheckResult.UNDEFINED;
+    AutoTaskCodes.Reason state = AutoTaskCodes.Reason.UNDEFINED;
+    AutoTaskCodes.CheckResult result = AutoTaskCodes.CheckResult.UNDEFINED;
     int progress = -1;
 
-    public Result2.TaskPhase blockerType = Result2.TaskPhase.UNDEFINED;
+    public AutoTaskCodes.TaskPhase blockerType = AutoTaskCodes.TaskPhase.UNDEFINED;
     public long blockerId = -1;
     public long taskStartTime = -1;
 

@@ -44,7 +44,7 @@ class TimeoutTask extends AsyncTask {
                 AutoTestRunnable runner = request.runner;
                 if (runner != null) {
                     runner.cancel();
-                    request.state = Result2.Reason.EXTERNAL_TIMEOUT;
+                    request.state = AutoTaskCodes.Reason.EXTERNAL_TIMEOUT;
 
                     if (callback != null) {
                         callback.onFinished(request);

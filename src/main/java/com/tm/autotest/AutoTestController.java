@@ -34,7 +34,7 @@ import app.ui.Prefs;
 import app.ui.PrefsEditor;
 import app.ui.ServiceLocator2;
 import app.ui.SimpleListAdapter;
-import app.ui.Result2;
+import app.ui.AutoTaskCodes;
 import app.ui.AutoTaskListener;
 import app.ui.TaskListener;
 import app.ui.TimeFormatter;
@@ -480,7 +480,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
             task.extras.blockerType = previous.type;
             task.extras.blockerId = previous.id;
-            task.state = Result2.Reason.BLOCKED;
+            task.state = AutoTaskCodes.Reason.BLOCKED;
         }
 
         return false;
@@ -668,7 +668,7 @@ public class AutoTestController extends BroadcastReceiver implements
         lastEventTime = 0;
 
         PrefsEditor editor = new PrefsEditor( );
-        for (Result2.TaskPhase phase : Result2.TaskPhase.values( )) {
+        for (AutoTaskCodes.TaskPhase phase : AutoTaskCodes.TaskPhase.values( )) {
             editor.putLong( phase.toString( ) + startTimestampSuffix, 0 );
             editor.putLong( phase.toString( ) + stopTimestampSuffix, 0 );
             // Apply is called inside the loop, once per phase. Keys are built from TaskPhase

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class Result2 {
+public class AutoTaskCodes {
 
     public enum TaskPhase {
         UNDEFINED(0),
