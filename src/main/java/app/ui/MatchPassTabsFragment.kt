@@ -15,7 +15,7 @@ class MatchPassTabsFragment : BaseFragment(), View.OnClickListener {
     private lateinit var matchPassBundlesModel: MatchPassBundlesModel
     private lateinit var viewPager: ViewPager
     private lateinit var tabLayout: TabLayout
-    private lateinit var adapter: TabPagerAdapter3
+    private lateinit var adapter: ClassNamePagerAdapter
     private lateinit var onTabSelectedListener: TabLayout.OnTabSelectedListener
 
     override fun onResume() {
@@ -79,7 +79,7 @@ class MatchPassTabsFragment : BaseFragment(), View.OnClickListener {
     }
 
     private fun setupViewPager() {
-        adapter = TabPagerAdapter3(activity as Context?, childFragmentManager,false)
+        adapter = ClassNamePagerAdapter(activity as Context?, childFragmentManager,false)
         viewPager.adapter = adapter
         matchPassBundlesModel.offers.forEach { packageModel ->
 

@@ -19,7 +19,7 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
 
     ViewPager viewPager;
     TabLayout tabLayout;
-    TabPagerAdapter3 pagerAdapter;
+    ClassNamePagerAdapter pagerAdapter;
     BillPaymentData billStore;
     private ArrayList<BillPaymentData> billList;
 
@@ -94,7 +94,7 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
         // The empty list is replaced on the next line, so billList is whatever the store returns.
         billList = new ArrayList<>();
         billList = billStore.getSavedBills();
-        pagerAdapter = new TabPagerAdapter3(getActivity(), getChildFragmentManager(), false);
+        pagerAdapter = new ClassNamePagerAdapter(getActivity(), getChildFragmentManager(), false);
         viewPager.setAdapter(pagerAdapter);
 
         if (DeviceUtils.isPlatinum(AppSession.getInstance().loadPrepaidSummary())) {

@@ -24,7 +24,7 @@ public class TabsFragment extends BaseFragment {
         ViewPager viewPager = (ViewPager)rootView. findViewById(R.id.viewPager);
         TabLayout tabLayout = (TabLayout) rootView.findViewById(R.id.tablayout_id);
 
-        TabPagerAdapter3 adapter = new TabPagerAdapter3(getActivity(), getChildFragmentManager());
+        ClassNamePagerAdapter adapter = new ClassNamePagerAdapter(getActivity(), getChildFragmentManager());
         adapter.addPage(UsageFragment.class.getName(),this.getString(R.string.lbl_daily_usage),tabArgs);
         adapter.addPage(SummitMenuFragment.class.getName(),this.getString(R.string.lbl_pricing_plans_activities),tabArgs);
         adapter.addPage(TvShowWebFragment.class.getName(),this.getString(R.string.lbl_imedia),tabArgs);

@@ -30,7 +30,7 @@ import com.google.android.material.tabs.TabLayout;
 public class TunukiwaHomeFragment extends BaseFragment {
 
     ViewPager viewPager;
-    TabPagerAdapter3 tabAdapter;
+    ClassNamePagerAdapter tabAdapter;
     ImageView bannerImage;
 
     View bottomPanel;
@@ -153,7 +153,7 @@ public class TunukiwaHomeFragment extends BaseFragment {
      * as both title and "EXTRA" argument.
      */
     private void setupTabs() {
-        tabAdapter = new TabPagerAdapter3(getActivity(), getChildFragmentManager(), false);
+        tabAdapter = new ClassNamePagerAdapter(getActivity(), getChildFragmentManager(), false);
         viewPager.setAdapter(tabAdapter);
         ShopItem tabs = AppSession.getDefault().getShopListener();
         if (null != tabs && null != tabs.getOffers()) {

@@ -8,7 +8,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 import java.util.List;
 
-public class TabPagerAdapter3 extends androidx.fragment.app.FragmentStatePagerAdapter {
+public class ClassNamePagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
 
     /**
      * The three lists grow together in addPage and share one index per page.
@@ -19,12 +19,12 @@ public class TabPagerAdapter3 extends androidx.fragment.app.FragmentStatePagerAd
     Context context;
     private boolean allCaps = true;
 
-    public TabPagerAdapter3(Context context, androidx.fragment.app.FragmentManager manager) {
+    public ClassNamePagerAdapter(Context context, androidx.fragment.app.FragmentManager manager) {
         super(manager);
         this.context = context;
     }
 
-    public TabPagerAdapter3(Context context, androidx.fragment.app.FragmentManager manager, boolean allCaps) {
+    public ClassNamePagerAdapter(Context context, androidx.fragment.app.FragmentManager manager, boolean allCaps) {
         super(manager);
         this.context = context;
         this.allCaps = allCaps;
