@@ -8,12 +8,12 @@ import com.alnoto.selfcare.safaricom.model.platinum.PlatinumPlansModel;
 /**
  * Reads the chosen plan and limit from arguments and forwards the plan to the next screens.
  */
-public class PlatinumPlansFragment2 extends BaseFragment
+public class PostpaidPlanLimitFragment extends BaseFragment
 {
     PlatinumPlansModel selectedPlan = null;
     BalanceList2 postLimit = null;
 
-    public PlatinumPlansFragment2()
+    public PostpaidPlanLimitFragment()
     {
         this.layoutRes = R.layout.fragment_recharge_select_plan_with_postpaid_limit;
     }
