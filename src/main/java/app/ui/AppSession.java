@@ -1,6 +1,6 @@
 package app.ui;
 
-import app.ui.TabsFragment2.Refreshable;
+import app.ui.TunukiwaHomeFragment.Refreshable;
 
 import android.app.Activity;
 import android.os.CountDownTimer;
@@ -131,7 +131,7 @@ public class AppSession {
 
     private ServiceRequest serviceRequest = null;
 
-    private OfferResponse2 offerResponse2 = null;
+    private FlexBundleOffer offerResponse2 = null;
 
     private PlatinumClubOffersModel platinumOffers = null;
 
@@ -183,7 +183,7 @@ public class AppSession {
 
     private NotificationsFragment.RefreshListener dialogListener;
 
-    private Refreshable2 refreshable;
+    private RefreshableScreen refreshable;
 
     private Country selectedCountry = null;
 
@@ -211,7 +211,7 @@ public class AppSession {
 
     private String balanceText;
 
-    private ArrayList<ResultCallback2> modelListeners;
+    private ArrayList<CustomerModelListener> modelListeners;
 
     private AccountStatus blazeModel;
 
@@ -282,7 +282,7 @@ public class AppSession {
             return;
         }
 
-        for (ResultCallback2 callback: modelListeners){
+        for (CustomerModelListener callback: modelListeners){
             callback.onResult(AppSession.getDefault().getCustomerModel());
         }
     }
@@ -291,7 +291,7 @@ public class AppSession {
      * The list is created on first use. Adding the same listener twice is ignored, so each
      * listener is called at most once per notification.
      */
-    public void addModelListener(ResultCallback2 listener){
+    public void addModelListener(CustomerModelListener listener){
         if (modelListeners == null){
             modelListeners = new ArrayList<>();
         }
@@ -306,7 +306,7 @@ public class AppSession {
      * Removing a listener that was never added, or removing before any listener exists, does
      * nothing.
      */
-    public void removeModelListener(ResultCallback2 listener){
+    public void removeModelListener(CustomerModelListener listener){
         if (modelListeners == null){
             return;
         }
@@ -1155,14 +1155,14 @@ public class AppSession {
         }
     }
 
-    public OfferResponse2 getOfferResponse2() {
+    public FlexBundleOffer getOfferResponse2() {
         return offerResponse2;
     }
 
     public void setOfferResponse2(String offerResponse2) {
         try {
 
-            this.offerResponse2 = new OfferResponse2(offerResponse2);
+            this.offerResponse2 = new FlexBundleOffer(offerResponse2);
         } catch (Exception ex) {
             Logger.error("AppSession", "JSONException", ex);
         }
@@ -1396,11 +1396,11 @@ public class AppSession {
         this.dialogListener = dialogListener;
     }
 
-    public Refreshable2 getRefreshable() {
+    public RefreshableScreen getRefreshable() {
         return refreshable;
     }
 
-    public void setRefreshable(Refreshable2 refreshable) {
+    public void setRefreshable(RefreshableScreen refreshable) {
         this.refreshable = refreshable;
     }
 

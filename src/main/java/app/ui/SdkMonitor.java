@@ -38,7 +38,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     protected DataMonitor engine;
 
     private final InstalledPackageCache taskQueue;
-    private final LocationTracker2 taskTimer;
+    private final LocationUpdateListener taskTimer;
     private final TMServiceTracer startTracker;
     private final DeviceStateHelper moduleRegistry;
     private final PeriodicTasks periodicTasks;
@@ -46,7 +46,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     private final DebugLogger debugLogger;
     ActivationStateUpdater eventBus;
     private ListenerRegistry connectivity;
-    private final SubscriptionInfo2 timeSlotTracker;
+    private final ConsentScopeTracker timeSlotTracker;
     private final RoamingDetector eventTracker;
     private final AppSettings settingsStore;
     private AppInfo appInfo;
@@ -63,7 +63,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     private boolean appInForeground = true;
     private volatile boolean speedTestRunning = false;
 
-    private PermissionChecker2 sessionData = null;
+    private PowerStateChecker sessionData = null;
     private DumpWriter dumpWriter = null;
 
     private SdkMonitor(Context context, TmConfiguration tmConfig) {
@@ -72,7 +72,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         this.sdkSettings = tmConfig;
         this.settingsStore = tmConfig.getPermissions();
         this.taskQueue = new InstalledPackageCache();
-        this.taskTimer = new LocationTracker2();
+        this.taskTimer = new LocationUpdateListener();
         this.router = new TaskRegistry();
 
         this.startTracker = new TMServiceTracer();
@@ -85,7 +85,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         this.alarmScheduler = StatusMonitor.create();
         this.alarmScheduler.addListener(this);
         this.eventTracker = new RoamingDetector();
-        this.timeSlotTracker = new SubscriptionInfo2();
+        this.timeSlotTracker = new ConsentScopeTracker();
     }
 
     /**
@@ -292,7 +292,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         if (scanLock.tryLock()) {
             try {
                 if (listener != null) {
-                    eventBus.addStateListener(new StateListener2(eventBus, listener));
+                    eventBus.addStateListener(new SessionStateForwarder(eventBus, listener));
                 }
 
                 periodicTasks.update();
@@ -512,7 +512,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     @Override
     public void onConfigReceived(long configId) {
         final boolean knownCode = HeartBeatMonitor.isKnownCode(configId);
-        final boolean timeSlotRelevant = SubscriptionInfo2.isTimeSlotRelevant(configId);
+        final boolean timeSlotRelevant = ConsentScopeTracker.isTimeSlotRelevant(configId);
 
         if (knownCode) {
             HeartBeatMonitor.activateWithCode(configId);
@@ -823,7 +823,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         }
     }
 
-    public SubscriptionInfo2 getTimeSlotTracker() {
+    public ConsentScopeTracker getTimeSlotTracker() {
         return timeSlotTracker;
     }
 
@@ -921,9 +921,9 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         }
     }
 
-    public PermissionChecker2 getSessionData() {
+    public PowerStateChecker getSessionData() {
         if (sessionData == null) {
-            sessionData = new PermissionChecker2();
+            sessionData = new PowerStateChecker();
         }
 
         return sessionData;

@@ -109,13 +109,13 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private SpeedTestCollector uploadTest;
     private BaseTask workerTask;
     private Thread thread;
-    private LocationTracker2 locationListener;
+    private LocationUpdateListener locationListener;
     private String serverUrl;
 
     public boolean sendLocation = true;
 
     /* network types of the test cases started in this run. */
-    private List<NetworkInfo2> scheduledTests = new ArrayList<>();
+    private List<SpeedTestNetwork> scheduledTests = new ArrayList<>();
     private RouterVendorRegistry.RouterVendor routerType = RouterVendorRegistry.RouterVendor.UNKNOWN;
     private WifiInfo wifiInfo = null;
     private StiadQueryResult wifiResult;
@@ -264,7 +264,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     private void recordNetworkType() {
         // Each started test case appends its network type. finishTest summarizes the list, so the
         // list also holds one entry from resetCounters.
-        scheduledTests.add(NetworkInfo2.of(isWifiConnection()));
+        scheduledTests.add(SpeedTestNetwork.of(isWifiConnection()));
     }
 
     public void stop() {
@@ -315,7 +315,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
         if (config.getType().equals("automatic")) {
             if (settings.isGpsEnabled()) {
                 if (locationListener == null)
-                    locationListener = new LocationTracker2();
+                    locationListener = new LocationUpdateListener();
                 locationListener.requestProviderUpdates("gps");
             } else {
                 if (locationListener != null)
@@ -875,7 +875,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
 
     public Location getBestLocation() {
         Location best = SdkMonitor.getLastLocation();
-        LocationTracker2 tracker = locationListener;
+        LocationUpdateListener tracker = locationListener;
         if (tracker != null) {
             Location loc = tracker.getLastLocation();
             if (LocationProvider.isBetterLocation(loc, best))

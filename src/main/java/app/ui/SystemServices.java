@@ -30,7 +30,7 @@ public class SystemServices {
     private final SensorService sensorService;
     private final AudioController audioController;
     private final DisplayService displayService;
-    private final JobScheduler2 jobScheduler;
+    private final JobSchedulerService jobScheduler;
     private final TrafficProvider batteryInfo;
     private final NetworkStatsProvider networkStatsProvider;
     private final DisplayProvider displayProvider;
@@ -164,7 +164,7 @@ public class SystemServices {
         return ensureInstance().identifierResolver;
     }
 
-    public static JobScheduler2 getJobScheduler() {
+    public static JobSchedulerService getJobScheduler() {
         return ensureInstance().jobScheduler;
     }
 

@@ -8,10 +8,10 @@ import android.os.AsyncTask;
  */
 class TimeoutTask extends AsyncTask {
 
-    private TaskListener2 callback;
+    private AutoTaskListener callback;
     private AutoTask request;
 
-    TimeoutTask(TaskListener2 callback, AutoTask request) {
+    TimeoutTask(AutoTaskListener callback, AutoTask request) {
         this.callback = callback;
         this.request = request;
     }
@@ -44,7 +44,7 @@ class TimeoutTask extends AsyncTask {
                 AutoTestRunnable runner = request.runner;
                 if (runner != null) {
                     runner.cancel();
-                    request.state = Result2.Reason.EXTERNAL_TIMEOUT;
+                    request.state = AutoTaskCodes.Reason.EXTERNAL_TIMEOUT;
 
                     if (callback != null) {
                         callback.onFinished(request);

@@ -34,19 +34,19 @@ import app.ui.Prefs;
 import app.ui.PrefsEditor;
 import app.ui.SystemServices;
 import app.ui.SimpleListAdapter;
-import app.ui.Result2;
-import app.ui.TaskListener2;
+import app.ui.AutoTaskCodes;
+import app.ui.AutoTaskListener;
 import app.ui.TaskListener;
 import app.ui.TimeFormatter;
 import app.ui.ValueRecord;
 
 public class AutoTestController extends BroadcastReceiver implements
-        TaskListener2 {
+        AutoTaskListener {
 
     private static final Object lock = new Object();
     private static final TimeUnit TIMEOUT_UNIT = TimeUnit.SECONDS;
 
-    private List<TaskListener2> listeners;
+    private List<AutoTaskListener> listeners;
     private TaskListener listener;
     private AutoTestLogger logStore;
 
@@ -67,7 +67,7 @@ public class AutoTestController extends BroadcastReceiver implements
         this.context = SdkMonitor.getContext( );
         this.logStore = new AutoTestLogger( );
 
-        this.listeners = new ArrayList<TaskListener2>( );
+        this.listeners = new ArrayList<AutoTaskListener>( );
         this.initExecutor( );
     }
 
@@ -480,7 +480,7 @@ public class AutoTestController extends BroadcastReceiver implements
 
             task.extras.blockerType = previous.type;
             task.extras.blockerId = previous.id;
-            task.state = Result2.Reason.BLOCKED;
+            task.state = AutoTaskCodes.Reason.BLOCKED;
         }
 
         return false;
@@ -624,7 +624,7 @@ public class AutoTestController extends BroadcastReceiver implements
         // The static lock is shared by all controller instances.
         synchronized (lock) {
             if ( !this.listeners.isEmpty( ) ) {
-                for (TaskListener2 listener : this.listeners) {
+                for (AutoTaskListener listener : this.listeners) {
                     switch (event) {
                     case TASK_STARTED:
                         listener.onStarted( task );
@@ -668,7 +668,7 @@ public class AutoTestController extends BroadcastReceiver implements
         lastEventTime = 0;
 
         PrefsEditor editor = new PrefsEditor( );
-        for (Result2.TaskPhase phase : Result2.TaskPhase.values( )) {
+        for (AutoTaskCodes.TaskPhase phase : AutoTaskCodes.TaskPhase.values( )) {
             editor.putLong( phase.toString( ) + startTimestampSuffix, 0 );
             editor.putLong( phase.toString( ) + stopTimestampSuffix, 0 );
             // Apply is called inside the loop, once per phase. Keys are built from TaskPhase

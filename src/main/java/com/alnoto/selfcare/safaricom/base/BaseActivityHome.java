@@ -111,10 +111,10 @@ import app.ui.MShwariLockSavingAccountFragment;
 import app.ui.MShwariOpenLockAccountFragment;
 import app.ui.MShwariRequestLoanFragment;
 import app.ui.MShwariSendWithdrawFragment;
-import app.ui.MatchPassBundlesFragment2;
+import app.ui.MatchPassTabsFragment;
 import app.ui.MessageDialog;
 import app.ui.MiniStatementFragment;
-import app.ui.MiniStatementFragment2;
+import app.ui.MshwariMkcbStatementFragment;
 import app.ui.MiniStatementHomeFragment;
 import app.ui.MkcbDepositWithdrawFragment;
 import app.ui.MkcbHomeFragment;
@@ -138,7 +138,7 @@ import app.ui.NotificationsFragment;
 import app.ui.TapPaymentFragment;
 import app.ui.OtpFragment;
 import app.ui.PagerFragment;
-import app.ui.PagerFragment2;
+import app.ui.FeedbackAndRatingFragment;
 import app.ui.BillTillFragment;
 import app.ui.PaymentCallback;
 import app.ui.PrepaidBalance;
@@ -161,7 +161,7 @@ import app.ui.RequestManager;
 import app.ui.SavePayBillFragment;
 import app.ui.SavingsTabsFragment;
 import app.ui.SearchResultFragment;
-import app.ui.SendMoneyFragment2;
+import app.ui.MpesaSendMoneyFragment;
 import app.ui.SendToManyFragment;
 import app.ui.ServerResponse;
 import app.ui.ServiceMenuFragment;
@@ -182,7 +182,7 @@ import app.ui.StoreLocation;
 import app.ui.TabbedFragment;
 import app.ui.TabbedSearchFragment;
 import app.ui.TransferBongaPointsFragment;
-import app.ui.TabsFragment2;
+import app.ui.TunukiwaHomeFragment;
 import app.ui.TvShowTabsFragment;
 import app.ui.WithdrawTabsFragment;
 
@@ -912,12 +912,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 32: {
 
                 if (hasFragmentWithTag("FeedBackAndRatingFragment")) {
-                    if (getCurrentFragment() instanceof PagerFragment2) {
+                    if (getCurrentFragment() instanceof FeedbackAndRatingFragment) {
                         return;
                     }
                     popBackStackTo("FeedBackAndRatingFragment", 0);
                 } else {
-                    fragment = new PagerFragment2();
+                    fragment = new FeedbackAndRatingFragment();
                     Bundle bundle = new Bundle();
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "FeedBackAndRatingFragment");
@@ -1124,7 +1124,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 48: {
                 Analytics.logClick(Analytics.ClickEvent.SEND_MONEY_CLICK);
                 if (hasFragmentWithTag("MpesaSendMoneyFragment")) {
-                    if (getCurrentFragment() instanceof SendMoneyFragment2) {
+                    if (getCurrentFragment() instanceof MpesaSendMoneyFragment) {
                         return;
                     }
                     popBackStackTo("MpesaSendMoneyFragment", 0);
@@ -1135,7 +1135,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         }
                     }
                 } else {
-                    fragment = new SendMoneyFragment2();
+                    fragment = new MpesaSendMoneyFragment();
                     Bundle b = new Bundle();
                     fragment.setArguments(b);
                     addFragment(R.id.container, fragment, "MpesaSendMoneyFragment");
@@ -1805,15 +1805,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 128:
             case 129:
             case 170:
-                if (hasFragmentWithTag(MiniStatementFragment2.TAG)) {
-                    if (getCurrentFragment() instanceof MiniStatementFragment2) {
+                if (hasFragmentWithTag(MshwariMkcbStatementFragment.TAG)) {
+                    if (getCurrentFragment() instanceof MshwariMkcbStatementFragment) {
                         return;
                     }
-                    popBackStackTo(MiniStatementFragment2.TAG, 0);
+                    popBackStackTo(MshwariMkcbStatementFragment.TAG, 0);
                 } else {
-                    fragment = new MiniStatementFragment2();
+                    fragment = new MshwariMkcbStatementFragment();
                     fragment.setArguments((Bundle) data);
-                    addFragment(R.id.container, fragment, MiniStatementFragment2.TAG);
+                    addFragment(R.id.container, fragment, MshwariMkcbStatementFragment.TAG);
                 }
                 break;
 
@@ -2214,7 +2214,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 183: {
 
                 Bundle extraDts = data != null && data instanceof Bundle ? (Bundle) data : new Bundle();
-                openFragmentByTag(TabsFragment2.class, "TunukiwaHomeFragment", extraDts);
+                openFragmentByTag(TunukiwaHomeFragment.class, "TunukiwaHomeFragment", extraDts);
                 break;
             }
 
@@ -2344,7 +2344,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 requestPrepaidEnrollment();
                 break;
             case 245:
-                openFragmentByTag(MatchPassBundlesFragment2.class, "MatchPassBundlesFragment", extraData);
+                openFragmentByTag(MatchPassTabsFragment.class, "MatchPassBundlesFragment", extraData);
                 break;
             case 246:
                 pendingExtra = "";

@@ -1,0 +1,62 @@
+package app.ui;
+
+import android.os.Bundle;
+
+import androidx.viewpager.widget.ViewPager;
+
+import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
+
+/**
+ * Pager screen whose title indicator drives the pager and forwards each selected page to the
+ * adapter.
+ */
+public class FeedbackAndRatingFragment extends BaseFragment {
+
+    private ViewPager pager;
+    ContentPagerAdapter pagerAdapter;
+
+    public FeedbackAndRatingFragment() {
+        layoutRes = 2131558937;
+    }
+
+    @Override
+    public void onBundleReady(Bundle savedState) {
+        showActivityMessage(getString(2131821120));
+        pager = (ViewPager) rootView.findViewById(R.id.view_pager);
+        // Values below 1 are raised to the default by ViewPager, so neighbouring pages are still
+        // kept alive.
+        pager.setOffscreenPageLimit(0);
+        pagerAdapter = new ContentPagerAdapter(getChildFragmentManager(), getActivity());
+        pager.setAdapter(pagerAdapter);
+        TitlePageIndicator indicator = (TitlePageIndicator) rootView.findViewById(R.id.indicator);
+        if (AppUtils2.isEligibleUser()) {
+            indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
+        } else if (DeviceUtils.isTablet()) {
+            navigator.onSelect(1);
+            DeviceUtils.TintHelper.applyStyle(indicator, 2131296260);
+        }
+        // The indicator is bound after styling so the pager starts with the styled indicator.
+        indicator.setViewPager(pager);
+        indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int position) {
+                // The adapter is checked for null before use, so a selection with no adapter is
+                // ignored.
+                if (pagerAdapter != null)
+                    pagerAdapter.refreshPage(position);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int state) {
+
+            }
+        });
+    }
+
+}

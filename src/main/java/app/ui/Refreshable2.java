@@ -1,8 +1,0 @@
-package app.ui;
-
-/**
- * Implemented by screens that can reload their content on request.
- */
-public interface Refreshable2 {
-    void onRefresh();
-}

@@ -1,0 +1,55 @@
+package app.ui;
+
+/**
+ * Shared state of one test run: outcome, duration, and the cell info captured at its start and
+ * end.
+ */
+public abstract class SpeedTestTaskResult
+{
+    private boolean success;
+    private long duration;
+    private CellInfo3 startInfo;
+    private CellInfo3 endInfo;
+    private long startTimeMs;
+    private int downloadInstantMeasure = Integer.MIN_VALUE;
+    private int uploadInstantMeasure = Integer.MIN_VALUE;
+
+    public CellInfo3 getStartInfo() {
+        return this.startInfo;
+    }
+
+    public CellInfo3 getEndInfo() {
+        return this.endInfo;
+    }
+
+
+    public void setSuccess(boolean success) {
+        this.success = success;
+    }
+
+    public void setDuration(long time) {
+        this.duration = time;
+    }
+
+    public void setStartInfo(CellInfo3 info) {
+        this.startInfo = info;
+    }
+
+    public void setEndInfo(CellInfo3 endInfo) {
+        this.endInfo = endInfo;
+    }
+
+    public void setStartTimeMs(long startTimeMs) {
+        this.startTimeMs = startTimeMs;
+    }
+
+    /** The last instant download reading before the result (Integer.MIN_VALUE: none). */
+    public void setDownloadInstantMeasure(int value) {
+        this.downloadInstantMeasure = value;
+    }
+
+    /** The last instant upload reading before the result (Integer.MIN_VALUE: none). */
+    public void setUploadInstantMeasure(int value) {
+        this.uploadInstantMeasure = value;
+    }
+}
