@@ -67,7 +67,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 			Logger.error("AboutUsFragment", "error while getting version name ", e);
 		}
 		// Called with the result of getUserProfile, which is not null-checked on this path. The
-		// onStop2 and open*Link handlers do check it.
+		// openPrimaryLink and open*Link handlers do check it.
 		showDates(profile.getLastLogin(), profile.getLastUsed());
 	}
 
@@ -86,7 +86,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 				openTertiaryLink();
 				break;
 			case R.id.link4:
-				onStop2();
+				openPrimaryLink();
 				break;
 			case R.id.about_us_security_link:
 				openServiceCharter();
@@ -95,10 +95,10 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Runs on the link4 tap despite its name. It opens the primary link and does nothing if the
+	 * Runs on the link4 tap. It opens the primary link and does nothing if the
 	 * profile or its URL is missing.
 	 */
-	private void onStop2() {
+	private void openPrimaryLink() {
 		ProfileInfo userDataModel = AppSession.getDefault().getUserProfile();
 		if (userDataModel != null && AppUtils2.isNotBlank(userDataModel.getPrimaryLinkUrl())) {
 			Bundle args = new Bundle();
