@@ -51,7 +51,7 @@ public class AllShopsFragment extends BaseFragment {
         if (rootItem == null) {
             RequestManager.getInstance().getNearbyLocations(this);
         } else {
-            onStop2();
+            setupShopList();
         }
     }
 
@@ -94,7 +94,7 @@ public class AllShopsFragment extends BaseFragment {
                 AppSession.getDefault().setStoreLocationAlt(response);
                 rootItem = AppSession.getDefault().getStoreLocationAlt();
 
-                onStop2();
+                setupShopList();
             } catch (Exception e) {
                 Logger.error("BaseFragment", "onDataDownloaded", e);
             }
@@ -102,7 +102,7 @@ public class AllShopsFragment extends BaseFragment {
     }
 
 
-    public void onStop2() {
+    public void setupShopList() {
         listView = (ExpandableListView) rootView.findViewById(R.id.elShopList);
         listView.setEmptyView((TextView) rootView.findViewById(R.id.lblEmpyMessage));
 
