@@ -27,13 +27,13 @@ public class BarChartFragment extends BaseFragment {
 
         chart = (BarChart) rootView.findViewById(R.id.chart);
 
-        onStop2();
+        requestChartData();
 
     }
 
 
 
-    private void onStop2() {
+    private void requestChartData() {
         RequestManager.getInstance().requestTrendingOffers(this);
     }
 
