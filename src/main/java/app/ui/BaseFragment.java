@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
             ((BaseActivity) getActivity()).initLayout();
             // The share buttons are wired after the activity lays itself out, then the screen loads.
-            onStop2();
+            setupShareButtons();
             onBundleReady(arg0);
 
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
      * Does nothing unless the layout has a share_button; non-eligible users get the share row
      * hidden and its margins cleared.
      */
-    private void onStop2() {
+    private void setupShareButtons() {
 
         if(rootView == null ||  rootView.findViewById(R.id.share_button) == null)
             return;
