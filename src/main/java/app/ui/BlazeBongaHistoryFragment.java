@@ -67,7 +67,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
      * to "Y" triggers the matching action. The arguments are then cleared so a later account reply
      * does not repeat it. If the first key fires, the clear also removes the second key.
      */
-    private void onStop2() {
+    private void openRequestedHistory() {
         if (getArguments().getString("blazebongaredemptionhistory") != null && !getArguments().getString("blazebongaredemptionhistory").isEmpty()) {
             if (getArguments().getString("blazebongaredemptionhistory").equals("Y")) {
                 handleAction(1);
@@ -189,7 +189,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                 case 57: {
                     AppSession.getDefault().setAccountInfo2(data);
                     updateButtonVisibility();
-                    onStop2();
+                    openRequestedHistory();
                     break;
                 }
 
@@ -268,7 +268,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
     protected void handleResponse(int id, String data) throws Exception {
         super.handleResponse(id, data);
         switch (id) {
-            // Only a code 9 reply is saved here. Other codes still run onStop2, which then reads
+            // Only a code 9 reply is saved here. Other codes still run openRequestedHistory, which then reads
             // whatever account info the session already holds.
             case 57: {
                 try {
@@ -276,7 +276,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                     if (response.getCode() == 9) {
                         AppSession.getDefault().setAccountInfo2(data);
                     }
-                    onStop2();
+                    openRequestedHistory();
                 } catch (Exception e) {
 
                 }
