@@ -27,7 +27,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
         // Cached account info builds the tabs at once. Otherwise the tabs are built when the id 57
         // reply or error arrives.
         if (AppSession.getDefault().getAccountInfo() != null) {
-            onStop2();
+            setupTabs();
         } else {
             RequestManager.getInstance().checkPoints(this, true, true);
         }
@@ -37,7 +37,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
      * Status 0 adds the main tab and status 9 adds the enrol tab, followed by the offers tab. All
      * pages share one Bundle, so the URL put below is also visible to pages added earlier.
      */
-    void onStop2() {
+    void setupTabs() {
         ViewPager pager = (ViewPager) this.rootView.findViewById(R.id.pager);
         TabPagerAdapter3 adapter = new TabPagerAdapter3(getActivity(), getChildFragmentManager());
         AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
@@ -86,7 +86,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
         switch (method) {
             case 57: {
                 AppSession.getDefault().setAccountInfo2(data);
-                onStop2();
+                setupTabs();
                 break;
             }
             default:
@@ -100,7 +100,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
         switch (id) {
             case 57: {
                 AppSession.getDefault().setAccountInfo2(data);
-                onStop2();
+                setupTabs();
                 break;
             }
             default:
