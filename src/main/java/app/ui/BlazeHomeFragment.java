@@ -94,7 +94,7 @@ public class BlazeHomeFragment
         this.menuButton.setOnClickListener((View.OnClickListener)this);
         // Section visibility is set once here from the current session state, then recomputed on
         // every result.
-        this.onStop2();
+        this.updateSectionVisibility();
         this.registerListeners();
         AppSession.getDefault().addModelListener(this);
 
@@ -112,7 +112,7 @@ public class BlazeHomeFragment
      * Recomputes both section visibilities. It runs at setup, on every result and after code 191
      * in handleError.
      */
-    private void onStop2() {
+    private void updateSectionVisibility() {
         updateVoteVisibility();
 
         updateFifaButton();
@@ -295,7 +295,7 @@ public class BlazeHomeFragment
         switch (n) {
             case 191:
                 AppSession.getDefault().setPlatinumOffers(s);
-                this.onStop2();
+                this.updateSectionVisibility();
                 break;
         }
     }
@@ -318,7 +318,7 @@ public class BlazeHomeFragment
     @Override
     public void onResult(ServiceConfig result) {
         try {
-            onStop2();
+            updateSectionVisibility();
         } catch (Exception e) {
             Logger.error("BlazeHomeFragment", "onViewMyServiceUpdate", e);
         }
