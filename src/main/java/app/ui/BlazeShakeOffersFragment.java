@@ -79,13 +79,13 @@ public class BlazeShakeOffersFragment extends BaseFragment {
     /**
      * Each call advances to the next offer, wrapping after the last.
      */
-    public void onStop2() {
+    public void advanceToNextOffer() {
         showNextOffer();
     }
 
     @Override
     public void hearShake() {
-        onStop2();
+        advanceToNextOffer();
     }
 
     /**
@@ -359,7 +359,7 @@ public class BlazeShakeOffersFragment extends BaseFragment {
                 dialog.getDialog().dismiss();
                 setLoading(false);
                 // Cancelling unblocks shaking and moves on to the next offer.
-                onStop2();
+                advanceToNextOffer();
             }
         });
         popup.findViewById(R.id.confirmButton).setOnClickListener(new View.OnClickListener() {
