@@ -53,7 +53,7 @@ public class ShakeOffersFragment extends BaseFragment {
 
     private ArrayList<OfferList> offers = new ArrayList<OfferList>();
 
-    public void onStop2() {
+    public void advanceToNextOffer() {
         showNextOffer();
     }
 
@@ -209,7 +209,7 @@ public class ShakeOffersFragment extends BaseFragment {
             public void onCancel() {
                 setShakeBlocked(false);
                 // Cancelling moves on to the next offer.
-                onStop2();
+                advanceToNextOffer();
             }
         });
     }
