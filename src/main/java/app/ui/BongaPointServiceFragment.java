@@ -64,7 +64,7 @@ public class BongaPointServiceFragment extends BaseFragment {
             }
         });
         // Shows any account info already cached before the first refresh returns.
-        onStop2();
+        showSubscriberBalance();
 
         rootView.findViewById(R.id.bongapoint_summary_layout).setOnClickListener(this);
         rootView.findViewById(R.id.bongapoint_redeem_layout).setOnClickListener(this);
@@ -133,7 +133,7 @@ public class BongaPointServiceFragment extends BaseFragment {
                 try {
                     swipeRefresh.setRefreshing(false);
                     AppSession.getDefault().setAccountInfo2(error);
-                    onStop2();
+                    showSubscriberBalance();
                 } catch (Exception e) {
                 }
                 break;
@@ -179,7 +179,7 @@ public class BongaPointServiceFragment extends BaseFragment {
      * Fills in the number and balance only when account info is present with a non-blank msisdn;
      * otherwise the fields keep their layout text.
      */
-    private void onStop2()
+    private void showSubscriberBalance()
     {
         AccountInfo2 accountInfo2 = AppSession.getDefault().getAccountInfo2();
         if(accountInfo2!=null && AppUtils2.isNotBlank(accountInfo2.getMsisdn())){
