@@ -141,9 +141,9 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
         super.onClick(v);
         try {
             switch (v.getId()) {
-                // Only the submit control reaches onStop2; exceptions from it are swallowed.
+                // Only the submit control reaches submitEmailChange; exceptions from it are swallowed.
                 case 2131362167:
-                    onStop2();
+                    submitEmailChange();
                 default:
                     break;
             }
@@ -151,7 +151,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
         }
     }
 
-    private void onStop2() {
+    private void submitEmailChange() {
 
         // Limits the password field to 10 characters; this applies to later typing, not to the
         // text read just below.
