@@ -245,7 +245,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
     /**
      * Renders the cached summaries into the view and stops the refresh spinner.
      */
-    private void onStop2()
+    private void renderSummaries()
     {
         refreshLayout.setRefreshing(false);
         ServiceEntry billSummary = AppSession.getDefault().getPendingModel();
@@ -432,7 +432,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Stores each payload in AppSession by tag. Tags 2, 5, 56 and 64 also re-render through
-     * onStop2, and 57 only stores. Tag 240 shows the SR reference in a SUCCESS dialog. Tag 239
+     * renderSummaries, and 57 only stores. Tag 240 shows the SR reference in a SUCCESS dialog. Tag 239
      * asks for the transaction code and sends the full statement request. Other tags are ignored.
      */
     @Override
@@ -445,25 +445,25 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
             case 5:
                 AppSession.getDefault().setPrePaidInfo(data);
 
-                // onStop2 reads the prepaid summary, so rendering waits until one is stored.
+                // renderSummaries reads the prepaid summary, so rendering waits until one is stored.
                 if (AppSession.getDefault().getPrepaidSummary() != null) {
-                    onStop2();
+                    renderSummaries();
                 }
                 break;
 
             case 2:
                 AppSession.getDefault().setPrepaidModel(data);
-                onStop2();
+                renderSummaries();
                 break;
 
             case 56:
                 AppSession.getDefault().setNextEntry(data);
-                onStop2();
+                renderSummaries();
                 break;
 
             case 64:
                 AppSession.getDefault().setPendingModel(data);
-                onStop2();
+                renderSummaries();
                 break;
 
             case 57:
