@@ -664,14 +664,14 @@ public class CostCalculatorFragment extends BaseFragment
   {
     super.onResume();
     Analytics.trackScreenById(150);
-    onStop2();
+    applySearchResult();
   }
   
   /**
    * Fills the account field from a pending search result, preferring getText(true) over
    * getText(false). Setting lipaExpanded to true before toggleLipa opens the Lipa card.
    */
-  private void onStop2()
+  private void applySearchResult()
   {
     if (this.searchResult != null)
     {
