@@ -68,7 +68,7 @@ public final class CostEstimatorFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Drops cached views so that a recreated view hierarchy is not served stale references.
-        onStop2();
+        clearViewCache();
     }
 
     /**
@@ -94,7 +94,7 @@ public final class CostEstimatorFragment extends BaseFragment {
         return view;
     }
 
-    public void onStop2() {
+    public void clearViewCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();

@@ -686,13 +686,13 @@ class PopularBillsFragment : BaseFragment() {
     override fun onDestroyView() {
         super.onDestroyView()
         // The cache is cleared with the view; it may be null, in which case nothing happens.
-        onStop2()
+        clearViewCache()
     }
     
     /**
      * Clear the view cache
      */
-    fun onStop2() {
+    fun clearViewCache() {
         cache?.clear()
     }
 }

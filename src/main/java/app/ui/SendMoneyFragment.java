@@ -143,7 +143,7 @@ public final class SendMoneyFragment extends BaseFragment {
     public void onDestroyView() {
         super.onDestroyView();
         // Clearing the cache here forces fresh lookups after the view is recreated.
-        onStop2();
+        clearViewCache();
     }
 
     /**
@@ -169,7 +169,7 @@ public final class SendMoneyFragment extends BaseFragment {
         return view;
     }
 
-    public void onStop2() {
+    public void clearViewCache() {
         HashMap cache = this.viewCache;
         if (cache != null) {
             cache.clear();

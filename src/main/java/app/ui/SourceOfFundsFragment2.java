@@ -225,7 +225,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
         super.onDestroyView();
         // The cache is cleared when the view is destroyed, so a recreated view never gets views
         // from the old hierarchy.
-        onStop2();
+        clearViewCache();
     }
 
     public static final void refreshState(SourceOfFundsFragment2 fragment) {
@@ -271,7 +271,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
         return existing;
     }
 
-    public void onStop2() {
+    public void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();
         }
