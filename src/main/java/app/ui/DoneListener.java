@@ -2,7 +2,7 @@ package app.ui;
 
 public interface DoneListener {
     /**
-     * Single callback method; the meaning of onStop2 is left to its implementers.
+     * Single callback method; the meaning of onDone is left to its implementers.
      */
-    void onStop2();
+    void onDone();
 }

@@ -57,7 +57,7 @@ public class HelpPromptFragment extends Fragment {
 
         // Clicks are ignored when there is no parent listener.
         if (listener != null) {
-            listener.onStop2();
+            listener.onDone();
         }
     }
 }
