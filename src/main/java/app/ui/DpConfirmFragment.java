@@ -226,7 +226,7 @@ public class DpConfirmFragment extends BaseFragment {
                                     amountInput.setVisibility(View.VISIBLE);
                                     setConfirmButton(true, false, getString(R.string.add_amount));
                                     setMessage(getString(R.string.title_pay_amount_you_want));
-                                    onStop2();
+                                    showPostpaidSection();
                                     setAmountText(buildPostpaidSummary());
 
                                     selectPaymentMethod(getString(R.string.mpesa_payment), AppSettings2.PaymentMethod.MPESA);
@@ -333,7 +333,7 @@ public class DpConfirmFragment extends BaseFragment {
         }
     }
 
-    private void onStop2(){
+    private void showPostpaidSection(){
         postpaidSection.setVisibility(View.VISIBLE);
     }
 
