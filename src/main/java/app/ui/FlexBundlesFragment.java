@@ -82,7 +82,7 @@ public class FlexBundlesFragment extends BaseFragment {
         // Balance and bundle list are requested together; both replies arrive through handleError,
         // balance as packet 135 and offers as packet 136.
         RequestManager.getInstance().getFlexBalance(this);
-        onStop2();
+        requestFlexBundles();
 
 
         // Eligible users get the Gothic styling; the tablet styling applies only when the user is
@@ -110,7 +110,7 @@ public class FlexBundlesFragment extends BaseFragment {
      * Only re-requests the bundle list; it is also called after a failed purchase is acknowledged
      * so the list reloads.
      */
-    private void onStop2() {
+    private void requestFlexBundles() {
         RequestManager.getInstance().getFlexBundles(this);
     }
 
@@ -369,7 +369,7 @@ public class FlexBundlesFragment extends BaseFragment {
                         @Override
                         public void onConfirm(DialogInterface dialogInterface) {
                             dialogInterface.cancel();
-                            onStop2();
+                            requestFlexBundles();
                         }
 
                         @Override
@@ -425,7 +425,7 @@ public class FlexBundlesFragment extends BaseFragment {
                         @Override
                         public void onConfirm(DialogInterface dialogInterface) {
                             dialogInterface.cancel();
-                            onStop2();
+                            requestFlexBundles();
                         }
 
                         @Override
