@@ -34,10 +34,10 @@ public class InAppMessagesFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        // Order matters here. messages and the views from onStop2 must be set before anything
+        // Order matters here. messages and the views from findViews must be set before anything
         // below uses them.
         loadMessages();
-        onStop2();
+        findViews();
         navigator.onSelect(3);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -103,7 +103,7 @@ public class InAppMessagesFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void onStop2() {
+    private void findViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_in_app_msgs);
         cardActionBtn = (ImageView) rootView.findViewById(R.id.next);
         indicators = (LinearLayout) rootView.findViewById(R.id.ll_indicators);
