@@ -150,7 +150,7 @@ public class LandingFragment extends BaseFragment{
 
 
         // Offers are requested only when the network is available.
-        onStop2();
+        requestRoamingOffers();
 
         refreshAccount();
 
@@ -437,7 +437,7 @@ public class LandingFragment extends BaseFragment{
         }
     }
 
-    void onStop2(){
+    void requestRoamingOffers(){
         if(AppUtils2.isNetworkAvailable(getActivity())){
             RequestManager.getInstance().getBlazeRoamingOffers(this, false);
         }
