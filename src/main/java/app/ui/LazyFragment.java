@@ -20,7 +20,7 @@ public abstract class LazyFragment extends BaseFragment {
 	 */
 	boolean skipResumeLoad = true;
 	
-    public abstract void onStop2();
+    public abstract void lazyLoad();
 
 	public abstract void refreshView();
 
@@ -31,9 +31,9 @@ public abstract class LazyFragment extends BaseFragment {
 		
 		if (visible && isAdded() && activityCreated && resumed) {
             if (loadPending) {
-            	// onStop2 serves as the one-time load hook, and loadPending keeps it from running
+            	// lazyLoad serves as the one-time load hook, and loadPending keeps it from running
             	// twice per view.
-            	onStop2();
+            	lazyLoad();
                 loadPending = false;
             }
 			
@@ -54,7 +54,7 @@ public abstract class LazyFragment extends BaseFragment {
 		super.onActivityCreated(savedInstanceState);
 		if (menuVisible && resumed)
 		{
-			onStop2();
+			lazyLoad();
 			refreshView();
 			loadPending = false;
 		}
@@ -100,7 +100,7 @@ public abstract class LazyFragment extends BaseFragment {
         {
             if (loadPending)
             {
-            	onStop2();
+            	lazyLoad();
                 loadPending = false;
             }
 			

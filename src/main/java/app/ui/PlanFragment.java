@@ -226,7 +226,7 @@ public class PlanFragment extends LazyFragment {
     }
 
     @Override
-    public void onStop2() {
+    public void lazyLoad() {
         Logger.log("sssApi", "hjhj");
         // Daily plans are the default list requested when this hook runs.
         RequestManager.getInstance().requestDailyPlans(this);
