@@ -232,10 +232,10 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
 
         // The spinner hints are set after all the views are bound; the same method is called again
         // after the delete dialogs close, to restore the hints.
-        onStop2();
+        setSpinnerHints();
     }
 
-    void onStop2() {
+    void setSpinnerHints() {
         tillSpinner.setHint("Frequent Till Numbers");
         payBillSpinner.setHint("Frequent Paybill Numbers");
     }
@@ -851,7 +851,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                                 public void onNegativeClick() {
                                     // After a favourite is deleted (208 paybill, 209 till),
                                     // closing the message restores the spinner hints.
-                                    onStop2();
+                                    setSpinnerHints();
                                 }
                             }, DialogStyle.Theme4);
 
@@ -869,7 +869,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                              new EmptyDialogListener() {
                                  @Override
                                  public void onNegativeClick() {
-                                     onStop2();
+                                     setSpinnerHints();
                                  }
                              }, DialogStyle.Theme4);
 
@@ -894,7 +894,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                             new EmptyDialogListener() {
                                 @Override
                                 public void onNegativeClick() {
-                                    onStop2();
+                                    setSpinnerHints();
                                 }
                             }, DialogStyle.Theme4);
                 } catch (Exception ex) {
@@ -950,7 +950,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
                             new EmptyDialogListener() {
                                 @Override
                                 public void onNegativeClick() {
-                                    onStop2();
+                                    setSpinnerHints();
                                 }
                             }, DialogStyle.Theme4);
                 } catch (Exception ex) {
