@@ -45,17 +45,17 @@ public class MShwariHomeFragment extends BaseFragment {
             dividerDecoration.setVerticalFraction(0.1f);
             rv.addItemDecoration(dividerDecoration);
         }
-        onStop2();
+        showUpcomingLoans();
         swipeRefreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.blue));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                onStop2();
+                showUpcomingLoans();
             }
         });
 
     }
-    private  void onStop2()
+    private  void showUpcomingLoans()
     {
         Bundle extras = new Bundle();
         extras.putSerializable("EXTRA", 12173);
