@@ -105,7 +105,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
             Analytics.trackScreen(getString(R.string.mshwari_request_a_loan));
             // Loan requests fetch the balance options at once. The reply comes back through
             // handleError with event 111, which shows the remaining loan limit.
-            onStop2();
+            requestMshwariBalance();
             mbody.setText(R.string.mshwari_request_a_loan);
             optionalView.setVisibility(View.GONE);
         } else if (requestType.equals(getString(R.string.mshwari_pay_a_loan))) {
@@ -116,7 +116,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
         }
     }
 
-    private void onStop2() {
+    private void requestMshwariBalance() {
         // Both flags are passed as true to the balance-options request.
         RequestManager.getInstance().getMshwariBalance(this, true, true);
     }
