@@ -94,7 +94,7 @@ public class MiniStatementFragment2 extends BaseFragment {
         // statementData is a field, so an unmatched tag reuses any earlier statement and rebuilds
         // the list.
         if (statementData != null) {
-            onStop2();
+            showStatement();
         }
     }
 
@@ -138,7 +138,7 @@ public class MiniStatementFragment2 extends BaseFragment {
     /**
      * Requires statementData to be non-null; it is called only after that check.
      */
-    private void onStop2() {
+    private void showStatement() {
         ArrayList<PrePaidList> instructions = statementData.getEntries();
         TwoLineAdapter adapter = new TwoLineAdapter(instructions, getActivity());
         statementList.setAdapter(adapter);
