@@ -333,7 +333,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 				}else if(actionType == 126){
 					// Choosing the stop option skips every field check, because stopping needs no
 					// amount, period or day.
-					if(type.equals(getString(R.string.stop_order))) onStop2();	
+					if(type.equals(getString(R.string.stop_order))) confirmStopOrder();	
 
 					else{
 						// The day is read only on the open path, since stopping resets this
@@ -369,7 +369,7 @@ public class MkcbOpenAccountFragment extends BaseFragment{
 	 * Asks the user to confirm stopping the standing order. Only the footer sends the stop
 	 * request; the confirm button just closes the dialog.
 	 */
-	private void onStop2(){
+	private void confirmStopOrder(){
 		View dialogView = LayoutInflater.from(getActivity()).inflate(R.layout.generic_confirmation_dialog, null,false);
 		(dialogView.findViewById(R.id.wavetextview)).setVisibility(View.GONE);
 		(dialogView.findViewById(R.id.amountView)).setVisibility(View.GONE);
