@@ -43,7 +43,7 @@ public class MpesaBalanceFragment extends BaseFragment {
             // this tap expands and fetches.
             if(!rootView.findViewById(R.id.mpesa_balance_unselected).isSelected()){
                 setExpanded(true);
-                onStop2();
+                requestMpesaBalance();
             }else{
                 setExpanded(false);
             }
@@ -59,7 +59,7 @@ public class MpesaBalanceFragment extends BaseFragment {
     /**
      * Marks the fragment as waiting only after the request is sent and the spinner is shown.
      */
-    private void onStop2() {
+    private void requestMpesaBalance() {
         RequestManager.getInstance().getMpesaBalance(this);
         progressView.setVisibility(View.VISIBLE);
         waitingForResponse = true;
