@@ -78,7 +78,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
         AppSession.getDefault().removeModelListener(this);
     }
 
-    private void onStop2() {
+    private void refreshList() {
         populateList();
     }
     private void populateList() {
@@ -196,7 +196,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
     @Override
     public void onResult(ServiceConfig data) {
         try {
-            MpesaMyAccountFragment.this.onStop2();
+            MpesaMyAccountFragment.this.refreshList();
         }catch (Exception e) {
             Logger.log("MpesaMyAccountFragment", "onViewMyServiceUpdate", e);
         }
