@@ -27,10 +27,10 @@ public class OfferListFragment extends BaseFragment {
         GridLayoutManager manager = new GridLayoutManager(getContext(), 1);
         offersList.setLayoutManager(manager);
 
-        onStop2();
+        requestPullOffers();
     }
 
-    private void onStop2() {
+    private void requestPullOffers() {
         // Offers load only when a customer model exists and has the "Neon" feature. Otherwise the
         // list stays empty.
         if (AppSession.getDefault().getCustomerModel() != null && AppSession.getDefault().getCustomerModel().isServiceActive("Neon")) {
@@ -116,7 +116,7 @@ public class OfferListFragment extends BaseFragment {
                             dialog.cancel();
                             // After the purchase message is confirmed, the offers are loaded
                             // again.
-                            onStop2();
+                            requestPullOffers();
                         }
 
                         @Override
