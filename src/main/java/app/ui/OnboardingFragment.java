@@ -86,7 +86,7 @@ public class OnboardingFragment extends BaseFragment {
      * True only when the pager is on its last page; false while the view or adapter is not yet set
      * up.
      */
-    public boolean onStop2() {
+    public boolean isOnLastPage() {
 
         return viewPager != null &&
                 (pagerAdapter != null &&
