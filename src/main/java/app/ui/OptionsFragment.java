@@ -103,7 +103,7 @@ public class OptionsFragment extends BaseFragment
 	 * Returns an empty list when the summary is null or every visibility flag is false; otherwise
 	 * the summary entry is always present, and list order sets grid order.
 	 */
-	ArrayList<ChoiceItem> onStop2()
+	ArrayList<ChoiceItem> buildOptionItems()
 	{
 		ProfileInfo profileInfo = AppSession.getModelManager().loadPrepaidSummary();
 		ArrayList<ChoiceItem> items = new ArrayList<>();
@@ -142,7 +142,7 @@ public class OptionsFragment extends BaseFragment
 
 	private void refreshItems()
 	{
-		adapter.setItems(onStop2());
+		adapter.setItems(buildOptionItems());
 	}
 
 }
