@@ -15,7 +15,7 @@ public class ServiceMenuFragment extends BaseFragment implements View.OnClickLis
      * Builds the menu for users who are not eligible; it is empty when there is no profile or none
      * of the listed access flags is set.
      */
-    ArrayList<ChoiceItem> onStop2() {
+    ArrayList<ChoiceItem> buildBasicServiceList() {
 
         ProfileInfo currentUser = AppSession.getDefault().loadPrepaidSummary();
         ArrayList<ChoiceItem> items = new ArrayList<>();
@@ -65,7 +65,7 @@ public class ServiceMenuFragment extends BaseFragment implements View.OnClickLis
         if (AppUtils2.isEligibleUser()) {
             items = buildFullServiceList();
         } else {
-            items = onStop2();
+            items = buildBasicServiceList();
         }
 
         View.OnClickListener itemClickListener = new View.OnClickListener() {
