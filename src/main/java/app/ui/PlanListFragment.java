@@ -82,7 +82,7 @@ public class PlanListFragment extends BaseFragment {
             }
         }
         // Header name, phone and photo are filled on every bundle, even when no offers exist.
-        onStop2();
+        fillProfileHeader();
     }
 
     @Override
@@ -95,7 +95,7 @@ public class PlanListFragment extends BaseFragment {
      * Fills the profile header; the photo is only set when the tracker already holds a bitmap for
      * the URL.
      */
-    private void onStop2() {
+    private void fillProfileHeader() {
         ProfileInfo profile = AppSession.getDefault().loadPrepaidSummary();
         if (profile != null) {
             TextView nameText = ((TextView)rootView.findViewById(R.id.headerText));
