@@ -26,7 +26,7 @@ public class TvShowTabsFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle state) {
         this.showActivityMessage(getString(2131821657));
-        onStop2();
+        fillSubscriberHeader();
         ViewPager pager = (ViewPager) this.rootView.findViewById(R.id.planFragmentPager);
 
         RoamingData roamingData = null;
@@ -72,7 +72,7 @@ public class TvShowTabsFragment extends BaseFragment {
 
     }
 
-    private void onStop2() {
+    private void fillSubscriberHeader() {
         ProfileInfo cachedProfileInfo = AppSession.getDefault().loadPrepaidSummary();
         if (cachedProfileInfo!=null) {
             TextView text = (TextView) this.rootView.findViewById(R.id.myplan_subscriber_name);
