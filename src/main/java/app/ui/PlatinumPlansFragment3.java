@@ -59,7 +59,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
         btnBack.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                onStop2();
+                goBack();
             }
         });
         unsubscribe.setOnClickListener(new View.OnClickListener() {
@@ -73,7 +73,7 @@ public class PlatinumPlansFragment3 extends BaseFragment {
         loadPlans();
     }
 
-    private void onStop2() {
+    private void goBack() {
         this.navigator.onViewAction(216, null, null);
     }
 
