@@ -92,7 +92,7 @@ public class PowerHourFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.addonImageView: {
                 if (!RequestManager.getInstance().isNetworkAvailable(getActivity())) {
-                    onStop2();
+                    onNetworkUnavailable();
                     break;
                 }
                 // Stops listening for responses before leaving for the linked page.
@@ -200,7 +200,7 @@ public class PowerHourFragment extends BaseFragment {
         }
     }
 
-    private void onStop2() {
+    private void onNetworkUnavailable() {
 
     }
 }
