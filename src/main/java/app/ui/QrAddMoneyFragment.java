@@ -42,7 +42,7 @@ public class QrAddMoneyFragment extends BaseFragment {
 
         // Eligible users get the regular typeface and the white2 submit background.
         if(AppUtils2.isEligibleUser())
-            onStop2();
+            applyEligibleStyle();
     }
 
 
@@ -53,7 +53,7 @@ public class QrAddMoneyFragment extends BaseFragment {
 
     }
 
-    private void onStop2() {
+    private void applyEligibleStyle() {
         amountField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         ((TextView) rootView.findViewById(R.id.btn_submit)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         rootView.findViewById(R.id.btn_submit).setBackgroundColor(androidx.core.content.ContextCompat.getColor(activity, R.color.white2));
