@@ -142,14 +142,14 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
             billAccount.setDefaultAccount(false);
         }
         if( AppUtils2.isEligibleUser()) {
-            onStop2();
+            applyEligibleColors();
         }
         // fillForm runs last so the styling and the defaults written above are in place before the
         // fields are filled.
         fillForm(billAccount);
     }
 
-    private void onStop2() {
+    private void applyEligibleColors() {
         views.counterText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
         views.amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
         views.errorText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
