@@ -109,10 +109,10 @@ public class RoamingDialogFragment extends BaseFragment {
                 list.add(item);
             }
         }
-        onStop2();
+        showRoamingDialog();
     }
 
-    private void onStop2() {
+    private void showRoamingDialog() {
         // Posted to the UI thread because this runs from a request callback.
         getActivity().runOnUiThread(new Runnable() {
             @Override
