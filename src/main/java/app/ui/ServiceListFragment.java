@@ -210,7 +210,7 @@ public class ServiceListFragment extends BaseFragment {
     /**
      * Reloads services so the list reflects the result of a subscribe or unsubscribe.
      */
-    private void onStop2() {
+    private void reloadServices() {
         try {
             RequestManager.getInstance().getChargeServices(this);
         } catch (Exception e) {
@@ -232,7 +232,7 @@ public class ServiceListFragment extends BaseFragment {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         // After the user acknowledges success, services are requested again.
-                        onStop2();
+                        reloadServices();
                     }
 
                     @Override
