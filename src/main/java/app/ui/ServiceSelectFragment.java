@@ -38,12 +38,12 @@ public class ServiceSelectFragment extends BaseFragment {
                 break;
 
             case R.id.servBack:
-                onStop2();
+                goBackToMainService();
                 break;
         }
     }
 
-    private void onStop2() {
+    private void goBackToMainService() {
         RequestManager.getInstance()
                 .requestBackToMainService(this);
     }
