@@ -73,7 +73,7 @@ public class ServiceStatusFragment  extends BaseFragment {
     Analytics.trackScreenById(17);
   }
 
-  private void onStop2() {
+  private void showEntryDetails() {
     // Runs once the balance model is stored in handleError case 67. Each primary or secondary
     // entry shows its detail container and hides the matching summary and the provider line.
     if (AppSession.getDefault().getDefaultEntry() != null && AppSession.getDefault().getDefaultEntry().getEntries() != null && AppSession.getDefault().getDefaultEntry().getEntries().size() > 0) {
@@ -126,7 +126,7 @@ public class ServiceStatusFragment  extends BaseFragment {
   }
 
   /**
-   * Fills a summary only when its detail container is still GONE, so an entry filled by onStop2
+   * Fills a summary only when its detail container is still GONE, so an entry filled by showEntryDetails
    * takes precedence over pending options.
    */
   private void showPendingItems() {
@@ -275,7 +275,7 @@ public class ServiceStatusFragment  extends BaseFragment {
       case 67:
         try {
           AppSession.getDefault().setDefaultEntry(jsonError);
-          onStop2();
+          showEntryDetails();
         } catch (Exception ex) {
         }
         break;
