@@ -319,7 +319,7 @@ public class SplashScreenFragment extends BaseFragment
      * True only when key 15002 reads "true" (case-insensitive), CODE_12001 is non-null and
      * non-empty, and CODE_12002 is non-null. A missing value counts as not logged in.
      */
-    boolean onStop2() {
+    boolean isLoggedIn() {
         String msisdn = EventTracker.getInstance().readValue(AppSession.CODE_12001);
         String isLogged = EventTracker.getInstance().readValue(15002);
 
@@ -366,7 +366,7 @@ public class SplashScreenFragment extends BaseFragment
                     // shows a dialog whose only button exits the app.
                     if (CommunicationConfig.getInstance().isForceMobileData(getContext())) {
 
-                        if (onStop2())
+                        if (isLoggedIn())
                             requestLaunch(true);
                         else {
                             ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -404,7 +404,7 @@ public class SplashScreenFragment extends BaseFragment
                         // Without forced mobile data the launch always goes ahead. The network
                         // type is only recorded in the model, and the stored-login state is passed
                         // as the mobile-only flag.
-                        requestLaunch(onStop2());
+                        requestLaunch(isLoggedIn());
                     }
                 } catch (Exception ex) {
                     Logger.error("SplashScreenFragment", "Handler", ex);
@@ -439,7 +439,7 @@ public class SplashScreenFragment extends BaseFragment
         HashMap<String, String> params = new HashMap<>();
         AppSession.getDefault().setLoading(AppUtils2.isWifiConnected(getActivity()));
         RequestManager.getInstance().sendMapRequest(
-                this, params, 0, true, !onStop2(),
+                this, params, 0, true, !isLoggedIn(),
                 isWithMobileOnly);
         // The start time is taken after the send call. It is used only to log the launch response
         // time in handleError case 0.
