@@ -26,7 +26,7 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
     ArrayList<SummitItem> summitItems = new ArrayList<SummitItem>();
     TextView totalPriceView;
     /**
-     * Formatted total, set only by onStop2; stays null until a price has been computed, and is
+     * Formatted total, set only by updateTotalPrice; stays null until a price has been computed, and is
      * then passed to the payment request as is.
      */
     String totalPrice;
@@ -56,7 +56,7 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
         RequestManager.getInstance().requestTicketList(this);
 
 
-        // Quantities are zero-padded strings from "01" to "10"; onStop2 parses them with
+        // Quantities are zero-padded strings from "01" to "10"; updateTotalPrice parses them with
         // Integer.parseInt, so every entry must stay numeric.
         List<String> tickets = new ArrayList<String>();
         tickets.add("01");
@@ -102,7 +102,7 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
         sessionSpinner.setAdapter(dataAdapter);
         // Recomputes the total at once with the new unit price, without waiting for a session to
         // be selected.
-        onStop2();
+        updateTotalPrice();
     }
 
     @Override
@@ -194,7 +194,7 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
      * formatted and shown after the currency sign. A parse error or a missing config is logged,
      * and the old total stays.
      */
-    private void onStop2(){
+    private void updateTotalPrice(){
         try{
             String quanity = quantitySpinner.getSelectedItem().toString();
             int quanityD = Integer.parseInt(quanity);
@@ -219,7 +219,7 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
     public void onItemSelected(AdapterView<?> adapterView, View view, int i, long l) {
         switch (adapterView.getId()){
             case  R.id.quantitySpinner:
-                onStop2();
+                updateTotalPrice();
 
 
                 break;
@@ -232,7 +232,7 @@ public class SummitTicketsFragment extends BaseFragment implements AdapterView.O
                         unitPrice = summitItems.get(k).getPrice();
                     }
                 }
-                onStop2();
+                updateTotalPrice();
             }
 
 
