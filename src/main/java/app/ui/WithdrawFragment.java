@@ -28,7 +28,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
     private View atmHighlight, agentHighlight;
     private String phoneNumber = "", amount = "";
     /**
-     * Holds the type chosen at the last Continue click. handleError and onStop2 read it later, so
+     * Holds the type chosen at the last Continue click. handleError and startWithdrawal read it later, so
      * it must be set before validation is requested.
      */
     private int transactionType; // 51 = agent, 52 = ATM
@@ -77,7 +77,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
         // entry (51) is read, with keys "AGENT" and "AMOUNT". A missing key clears the field.
         if(hasArguments() && getArguments().containsKey("DEFAULT_VALUES")){
             HashMap<Integer, HashMap<String, String>> defaults = (HashMap<Integer, HashMap<String, String>>) getArguments().getSerializable("DEFAULT_VALUES");
-            // Any "DEFAULT_VALUES" argument switches the request channel to "QRCode" in onStop2,
+            // Any "DEFAULT_VALUES" argument switches the request channel to "QRCode" in startWithdrawal,
             // even when the map is null or has no agent entry.
             qrCodeMode = true;
 
@@ -381,7 +381,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
                             Analytics.trackEvent(Analytics.ClickEvent.WITHDRAW_CASH_FROM_ATM_SEND_CLICK);
 
                         // Starts the withdrawal before the dialog is dismissed.
-                        onStop2();
+                        startWithdrawal();
                         dialog.getDialog().dismiss();
                     }
                 });
@@ -404,7 +404,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
      * Starts the withdrawal. With POA enabled it passes a PoaTransaction to screen 283; otherwise
      * it sends the request directly, with the channel taken from qrCodeMode.
      */
-    private void onStop2(){
+    private void startWithdrawal(){
         if(isPoaEnabled()){
             // A type other than 51 or 52 leaves the previous transaction, possibly null, in the
             // bundle.
