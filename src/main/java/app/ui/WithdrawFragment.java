@@ -112,15 +112,15 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
                 type = 52;
             }
 
-            isValidationExempt(type);
+            continueWithdrawal(type);
         }
     }
 
     /**
-     * Despite its name, this runs the withdrawal flow: it stores the type, reads the trimmed
+     * Runs the withdrawal flow: it stores the type, reads the trimmed
      * fields, and requests server validation only if the local checks pass.
      */
-    private void isValidationExempt(int type){
+    private void continueWithdrawal(int type){
         transactionType = type;
         // Amount checks apply unless ATM is checked. The ATM branch disables the amount field, so
         // an ATM request skips the amount and limit checks.
