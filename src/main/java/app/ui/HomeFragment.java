@@ -84,7 +84,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                 pageIndicator.setVisibility(View.GONE);
                 // Builds the banner auto-scroll runnable for this item count. It starts running
                 // only when onResume posts it.
-                isValidationExempt(items.size());
+                setBannerAnimation(items.size());
             }
 
         }
@@ -415,10 +415,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     /**
-     * Despite its name, this method builds the banner auto-scroll runnable. The position counts up
+     * Builds the banner auto-scroll runnable. The position counts up
      * to size and then wraps to 0, and each run posts the runnable again 3 seconds later.
      */
-    private void isValidationExempt(int size) {
+    private void setBannerAnimation(int size) {
         try {
             bannerRunnable = new Runnable() {
                 @Override
