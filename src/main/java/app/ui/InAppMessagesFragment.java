@@ -71,7 +71,7 @@ public class InAppMessagesFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onViewMoved(View view, int pos, int ratio) {
                 // Moving onto the last card closes the screen.
-                isValidationExempt(pos);
+                closeIfLastCard(pos);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class InAppMessagesFragment extends BaseFragment implements View.OnClickL
      * Goes back through the activity once cardIndex is the last index. With a single message,
      * index 0 already triggers it.
      */
-    private void isValidationExempt(int cardIndex) {
+    private void closeIfLastCard(int cardIndex) {
         if (cardIndex == messages.size() - 1) {
             getActivity().onBackPressed();
         }
