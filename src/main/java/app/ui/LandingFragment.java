@@ -136,10 +136,10 @@ public class LandingFragment extends BaseFragment{
         // When no screen is passed in, the code falls back to 205, which selects the middle page.
         if(args.containsKey("CONTAINER_SCREEN")){
 
-            isValidationExempt(args.getInt("CONTAINER_SCREEN"));
+            showTab(args.getInt("CONTAINER_SCREEN"));
         }else{
 
-            isValidationExempt(205);
+            showTab(205);
         }
 
 
@@ -331,7 +331,7 @@ public class LandingFragment extends BaseFragment{
      * untouched. Any other value is written back to the arguments, even one that matches no case
      * and so leaves the page unchanged.
      */
-    private void isValidationExempt(int screenID){
+    private void showTab(int screenID){
 
         if(screenID == -1){
 
@@ -519,17 +519,17 @@ public class LandingFragment extends BaseFragment{
             }
             case R.id.tab_1_icon: {
 
-                isValidationExempt(205);
+                showTab(205);
                 break;
             }
             case R.id.tab_0_icon: {
 
-                isValidationExempt(217);
+                showTab(217);
                 break;
             }
             case R.id.tab_2_icon: {
 
-                isValidationExempt(224);
+                showTab(224);
                 break;
             }
             case R.id.header_title_text_2: {
@@ -636,7 +636,7 @@ public class LandingFragment extends BaseFragment{
                 // Otherwise an error message is shown.
                 if(balance != null && balance.getChildren().size() > 0){
 
-                    isValidationExempt(224);
+                    showTab(224);
                 }else{
 
                     showError(getString(2131821105));
