@@ -65,7 +65,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    isValidationExempt(281);
+                    openCardAction(281);
                 }
             }, 500);
             isForUnlockPin = false;
@@ -134,7 +134,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
                 case R.id.item_container_view:
                     ServiceCard item = (ServiceCard) view.getTag();
                     if (item != null) {
-                        isValidationExempt(item.getIndex());
+                        openCardAction(item.getIndex());
                     }
                     break;
             }
@@ -145,7 +145,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
         }
     }
 
-    private void isValidationExempt(int action) {
+    private void openCardAction(int action) {
         if (navigator!=null) {
 
             // action 281 asks for the PIN first instead of navigating
