@@ -35,7 +35,7 @@ public class MpesaStatementFragment extends BaseFragment implements CompoundButt
      * Swaps in the child fragment for 37 (full) or 38 (mini). It does nothing for -1 or for the
      * option already shown, so re-checking a button does not reload its fragment.
      */
-    private void isValidationExempt(int index) {
+    private void selectStatement(int index) {
         if (index == -1 || selectedOption == index) {
             return;
         }
@@ -60,7 +60,7 @@ public class MpesaStatementFragment extends BaseFragment implements CompoundButt
                 case R.id.full_statement:
                     Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT_FULL_STATEMENT);
                     index = 37;
-                    isValidationExempt(index);
+                    selectStatement(index);
                     // The other button is unchecked silently so that its listener does not fire
                     // again for this change.
                     setCheckedSilently(miniStatementButton, false, this);
@@ -68,7 +68,7 @@ public class MpesaStatementFragment extends BaseFragment implements CompoundButt
                 case R.id.mini_statement:
                     Analytics.trackEvent(Analytics.ClickEvent.M_PESA_STATEMENT_MINI_STATEMENT);
                     index = 38;
-                    isValidationExempt(index);
+                    selectStatement(index);
                     setCheckedSilently(fullStatementButton, false, this);
                     break;
             }
