@@ -536,7 +536,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                         && (!(this instanceof ShopFragment) || tag != 88)
                         && tag != 111 && tag != 153 && tag != 0 && tag != 3
                         && tag != 92 && tag != 94 && tag != 256 && tag != 257
-                        && serverResponse.getCode() != 33 && isValidationExempt(tag)) {
+                        && serverResponse.getCode() != 33 && shouldShowErrorFor(tag)) {
                     // Shown only when no screen or tag exemption applies and code is not 33; for
                     // example a failed tag 5 response on AirtimeDataFragment shows nothing here
                     // and is left to handleResponse.
@@ -1230,7 +1230,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private boolean isValidationExempt(int tag) {
+    private boolean shouldShowErrorFor(int tag) {
         // Returns false for tags 184, 52 and 19 and true for every other tag; the 77 check is true
         // either way.
         return tag != 184 ? tag != 52 && tag != 19 && (tag == 77 || tag != 77) : false;
