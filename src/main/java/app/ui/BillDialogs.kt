@@ -74,15 +74,15 @@ class BillDialogs : DialogBase() {
 
             dialog.setOnDismissListener(object : DialogInterface.OnDismissListener {
                 override fun onDismiss(dialog: DialogInterface?) {
-                    dialogListener.onDismiss2()
+                    dialogListener.onDismiss()
                 }
             })
 
             binding.buttonPositive.setOnClickListener(object : View.OnClickListener {
                 override fun onClick(v: View?) {
-                    // The dialog is dismissed first, so onDismiss2 reaches the listener before
-                    // onNeutralClick does. A caller sees onDismiss2 followed by onNeutralClick, or
-                    // onDismiss2 followed by onNegativeClick.
+                    // The dialog is dismissed first, so onDismiss reaches the listener before
+                    // onNeutralClick does. A caller sees onDismiss followed by onNeutralClick, or
+                    // onDismiss followed by onNegativeClick.
                     dialog.dismiss()
                     dialogListener.onNeutralClick()
                 }

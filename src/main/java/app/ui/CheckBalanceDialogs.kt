@@ -145,9 +145,9 @@ class CheckBalanceDialogs : DialogBase() {
             }
 
             // This runs on every dismissal, including the builder.dismiss() calls made by both
-            // buttons. So onDismiss2 also follows a confirm or a cancel.
+            // buttons. So onDismiss also follows a confirm or a cancel.
             builder.setOnDismissListener {
-                dialogListener.onDismiss2()
+                dialogListener.onDismiss()
             }
 
 
@@ -196,7 +196,7 @@ class CheckBalanceDialogs : DialogBase() {
             view.findViewById<TextView>(R.id.buttonNegative).setOnClickListener {
                 builder.dismiss()
                 // Cancel reports through onPositiveClick, after the dismissal that triggers
-                // onDismiss2.
+                // onDismiss.
                 dialogListener.onPositiveClick()
             }
 
@@ -293,7 +293,7 @@ class CheckBalanceDialogs : DialogBase() {
             }
 
             builder.setOnDismissListener {
-                dialogListener.onDismiss2()
+                dialogListener.onDismiss()
             }
 
             view.findViewById<TextView>(R.id.buttonPositive).setOnClickListener { view1 ->

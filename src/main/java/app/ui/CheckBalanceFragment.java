@@ -402,7 +402,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onDismiss2() {
+                        public void onDismiss() {
 
                         }
 

@@ -337,11 +337,11 @@ public class DialogBase extends DialogUtils {
         binding.totalText.setText("Send");
 
         // This fires on every dismissal, including the two button clicks below, so a click yields
-        // both its own callback and onDismiss2.
+        // both its own callback and onDismiss.
         alertDialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                callback.onDismiss2();
+                callback.onDismiss();
             }
         });
 

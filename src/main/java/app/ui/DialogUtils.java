@@ -47,7 +47,7 @@ public class DialogUtils {
                 bundle.putBoolean("IS_COMING_FROM_COMMON_DIALOGUES", true);
                 switch (view.getId()) {
                     case 2131362043:
-                        // Dismissing first means onDismiss2 fires before the action runs, so
+                        // Dismissing first means onDismiss fires before the action runs, so
                         // listeners see the dialog closed before any follow-up screen starts.
                         dialog.dismiss();
                         actionListener.onViewAction(159, null, bundle);
@@ -81,7 +81,7 @@ public class DialogUtils {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
-                dialogListener.onDismiss2();
+                dialogListener.onDismiss();
             }
         });
 
@@ -227,11 +227,11 @@ public class DialogUtils {
         });
 
         // Every dismissal path, both button clicks and the timed close included, reaches
-        // onDismiss2 through this listener.
+        // onDismiss through this listener.
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dialogListener.onDismiss2();
+                dialogListener.onDismiss();
             }
         });
 
@@ -280,7 +280,7 @@ public class DialogUtils {
      */
     public static class EmptyDialogListener implements DialogListener {
         @Override
-        public void onDismiss2() {
+        public void onDismiss() {
         }
 
         @Override
@@ -338,7 +338,7 @@ public class DialogUtils {
 
         void onDialogAction(AlertDialog alertDialog, Bundle bundle);
 
-        void onDismiss2();
+        void onDismiss();
 
         void onNegativeClick();
 
@@ -553,7 +553,7 @@ public class DialogUtils {
         dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialogInterface) {
-                dialogListener.onDismiss2();
+                dialogListener.onDismiss();
             }
         });
         customTextView.setOnClickListener(new View.OnClickListener() {

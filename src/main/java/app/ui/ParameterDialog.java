@@ -40,7 +40,7 @@ public final class ParameterDialog extends DialogUtils {
 
         /**
          * Shows the dialog before returning it. Indices in boldFirstSet and boldSecondSet set bold
-         * labels and bold values in the adapter. Dismissing by any means calls onDismiss2, and a
+         * labels and bold values in the adapter. Dismissing by any means calls onDismiss, and a
          * button click also calls its own callback after the dismiss.
          */
         public final AlertDialog buildDialog(Context context,
@@ -72,7 +72,7 @@ public final class ParameterDialog extends DialogUtils {
             alertDialog.setOnDismissListener(new DialogInterface
                     .OnDismissListener() {
                 public final void onDismiss(DialogInterface it) {
-                    dialogListener.onDismiss2();
+                    dialogListener.onDismiss();
                 }
             });
             TextView buttonNegative = binding.buttonNegative;
@@ -119,7 +119,7 @@ public final class ParameterDialog extends DialogUtils {
                 divider0.setVisibility(View.GONE);
             }
             // One listener serves the phone and DP neutral buttons, so the callback is the same
-            // whichever row is visible. The dismiss comes first, so onDismiss2 runs before
+            // whichever row is visible. The dismiss comes first, so onDismiss runs before
             // onNeutralClick.
             View.OnClickListener neutralButtonClick = new View.OnClickListener() {
                 public void onClick(View it) {
@@ -131,7 +131,7 @@ public final class ParameterDialog extends DialogUtils {
             ((TextView)root6.findViewById(R.id.button_neutral)).setOnClickListener(neutralButtonClick);
             View root7 = binding.getRoot();
             ((TextView)root7.findViewById(R.id.button_neutral_dp)).setOnClickListener(neutralButtonClick);
-            // As with neutral, onDismiss2 fires before onPositiveClick, and both positive buttons
+            // As with neutral, onDismiss fires before onPositiveClick, and both positive buttons
             // share this listener.
             View.OnClickListener positiveButtonClick = new View.OnClickListener() {
                 public void onClick(View it) {

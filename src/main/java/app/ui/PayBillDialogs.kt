@@ -139,7 +139,7 @@ class PayBillDialogs : DialogUtils() {
             binding.buttonPositiveDP.text = "Continue"
 
             // The cancel buttons dismiss the dialog and then report onPositiveClick; the dismiss
-            // listener also fires onDismiss2.
+            // listener also fires onDismiss.
             binding.buttonNegative.setOnClickListener {
                 dialog.dismiss()
                 dialogListener.onPositiveClick()
@@ -148,7 +148,7 @@ class PayBillDialogs : DialogUtils() {
                 dialog.dismiss()
                 dialogListener.onPositiveClick()
             }
-            dialog.setOnDismissListener { dialogListener.onDismiss2() }
+            dialog.setOnDismissListener { dialogListener.onDismiss() }
             showDialog(context, dialog)
             // The returned listener lets the caller hand back a picked contact, which always goes
             // into the account number field regardless of the selected option.
@@ -227,7 +227,7 @@ class PayBillDialogs : DialogUtils() {
             // The text is set even when the title is hidden, so the tablet uppercase step below
             // still has a value to read.
             binding.labelTitle.text = headerText
-            dialog.setOnDismissListener { dialogListener.onDismiss2() }
+            dialog.setOnDismissListener { dialogListener.onDismiss() }
             binding.containerButtonDP.visibility = if (DeviceUtils.isTablet()) View.VISIBLE else View.GONE
             binding.containerButton.visibility = if (DeviceUtils.isTablet()) View.GONE else View.VISIBLE
             binding.buttonNegative.text = negativeText

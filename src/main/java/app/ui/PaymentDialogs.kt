@@ -110,9 +110,9 @@ class PaymentDialogs : DialogUtils() {
             binding.buttonPositive.text = positive
 
             // Each button dismisses the dialog before calling its own callback (confirm reports
-            // onNeutralClick, as the callers expect), so onDismiss2 fires
+            // onNeutralClick, as the callers expect), so onDismiss fires
             // for every button press as well as for back or an outside tap.
-            dialog.setOnDismissListener({ _ -> dialogListener.onDismiss2() })
+            dialog.setOnDismissListener({ _ -> dialogListener.onDismiss() })
 
             binding.buttonPositive.setOnClickListener(fun (view: View) {
                 dialog.dismiss()

@@ -39,7 +39,7 @@ class PinDialogs : DialogUtils() {
             val view = LayoutInflater.from(context).inflate(pinLayoutId, null)
             val dialog = DialogUtils.createDialog(context, view)
             // Back press and outside taps close the dialog without a PIN; the caller learns of it
-            // only through onDismiss2.
+            // only through onDismiss.
             dialog.setCancelable(true)
             // Eligible users get their fonts and colors set here. Everyone else keeps the fonts
             // and colors defined in the layout.
@@ -139,7 +139,7 @@ class PinDialogs : DialogUtils() {
                 override fun onDismiss(di: DialogInterface) {
                     // This runs on every dismissal: confirm, back press or tap outside, since the
                     // dialog is cancelable.
-                    callback.onDismiss2()
+                    callback.onDismiss()
                 }
             })
 
@@ -168,7 +168,7 @@ class PinDialogs : DialogUtils() {
                         return
                     }
                     // The dialog is dismissed before the callback gets the PIN, so the dismiss
-                    // listener's onDismiss2 always runs before onPinEntered on a successful
+                    // listener's onDismiss always runs before onPinEntered on a successful
                     // confirm.
                     dialog.dismiss()
                     val inputReadId = R.id.inputPin

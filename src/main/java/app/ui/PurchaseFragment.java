@@ -171,7 +171,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         // Offers are requested again only after the success dialog is dismissed. A
                         // reply with id 218 adds the item to the session and rebinds the screen.
                         RequestManager.getInstance().getShakeOffers(PurchaseFragment.this);

@@ -3303,7 +3303,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                             shakeDialogShowing = true;
                             shakeDialog = DialogUtils.createOptionsDialog(this, this, new DialogUtils.EmptyDialogListener() {
                                 @Override
-                                public void onDismiss2() {
+                                public void onDismiss() {
                                     shakeDialogShowing = false;
                                 }
                             });
