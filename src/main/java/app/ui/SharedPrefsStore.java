@@ -28,7 +28,7 @@ class SharedPrefsStore
         prefs = context.getSharedPreferences(prefsName, Context.MODE_PRIVATE);
     }
 
-    public String getString2(String key)
+    public String getString(String key)
     {
         // Looks the file up again on each call rather than using the cached prefs field; returns
         // null when the key is absent.

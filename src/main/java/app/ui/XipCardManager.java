@@ -133,7 +133,7 @@ public class XipCardManager extends RequestKeys {
     public int getCardStatus(String msisdn) {
         final Context context = HceAppClass.getAppContext();
         SharedPrefsStore store = new SharedPrefsStore(context, "XHSCFG");
-        String str = store.getString2(msisdn + "_status");
+        String str = store.getString(msisdn + "_status");
         if (str != null) {
             return Integer.parseInt(str);
         }
@@ -245,7 +245,7 @@ public class XipCardManager extends RequestKeys {
         FileBundle bnd = new FileBundle();
         Context context = HceAppClass.getAppContext();
         SharedPrefsStore store = new SharedPrefsStore(context, "XHSCFG");
-        String defstr = store.getString2("DefaultCardID");
+        String defstr = store.getString("DefaultCardID");
         return defstr;
 
     }
@@ -467,7 +467,7 @@ public class XipCardManager extends RequestKeys {
         if (fileBundle.title==null) {
             FileBundle bnd = new FileBundle();
             SharedPrefsStore store = new SharedPrefsStore(context, "XHSCFG");
-            packageName = store.getString2("APP-PKG-NAME");
+            packageName = store.getString("APP-PKG-NAME");
             if (packageName==null) {
                 logInfo(logTag, "Invalid input in store Config....");
                 return -1;
@@ -899,7 +899,7 @@ public class XipCardManager extends RequestKeys {
         FileBundle bnd = new FileBundle();
         Context context = HceAppClass.getAppContext();
         SharedPrefsStore store = new SharedPrefsStore(context, "XHSCFG");
-        String defstr = store.getString2("DefaultCardMS");
+        String defstr = store.getString("DefaultCardMS");
         return defstr;
 
     }
@@ -951,7 +951,7 @@ public class XipCardManager extends RequestKeys {
     public boolean isHceEnabled() {
         final Context context = HceAppClass.getAppContext();
         SharedPrefsStore store = new SharedPrefsStore(context, "XHSCFG");
-        String str = store.getString2("XIP-HCESTATUS");
+        String str = store.getString("XIP-HCESTATUS");
         boolean hceStatus = false;
         if (str == null) {
             //XHS is allowed to run by default
@@ -978,7 +978,7 @@ public class XipCardManager extends RequestKeys {
         FileBundle bnd = new FileBundle();
         Context context = HceAppClass.getAppContext();
         SharedPrefsStore store = new SharedPrefsStore(context, "XHSCFG");
-        bnd.mimeType = store.getString2("APP-VERSION");
+        bnd.mimeType = store.getString("APP-VERSION");
         return bnd.mimeType;
     }
 
@@ -1006,11 +1006,11 @@ public class XipCardManager extends RequestKeys {
         FileBundle bnd = new FileBundle();
         final Context context = HceAppClass.getAppContext();
         SharedPrefsStore store = new SharedPrefsStore(context, "XHSCFG");
-        bnd.url = store.getString2("XHS-URL");
-        bnd.path = store.getString2("XHS-CTYPE");
-        bnd.checksum = store.getString2("APP-ACTV-NAME");
-        bnd.title = store.getString2("APP-PKG-NAME");
-        bnd.mimeType = store.getString2("APP-VERSION");
+        bnd.url = store.getString("XHS-URL");
+        bnd.path = store.getString("XHS-CTYPE");
+        bnd.checksum = store.getString("APP-ACTV-NAME");
+        bnd.title = store.getString("APP-PKG-NAME");
+        bnd.mimeType = store.getString("APP-VERSION");
         return bnd;
     }
 
@@ -1069,7 +1069,7 @@ public class XipCardManager extends RequestKeys {
         FileBundle bnd = new FileBundle();
         Context context = HceAppClass.getAppContext();
         SharedPrefsStore store = new SharedPrefsStore(context, "XHSCFG");
-        String pref = store.getString2("TAP-PREF");
+        String pref = store.getString("TAP-PREF");
         if (pref != null) {
             return Integer.parseInt(pref);
         }
@@ -1086,7 +1086,7 @@ public class XipCardManager extends RequestKeys {
     public String getApiKey2() {
         Context context = HceAppClass.getAppContext();
         SharedPrefsStore store = new SharedPrefsStore(context, "XHSCFG");
-        String apiKey = store.getString2("API-KEY");
+        String apiKey = store.getString("API-KEY");
         return apiKey;
     }
 }
