@@ -93,7 +93,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public static void setMargins2(View v, int l, int t, int r, int b) {
+    public static void setMargins(View v, int l, int t, int r, int b) {
         if (v != null) {
             if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -199,7 +199,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         ImageButton instagram = (ImageButton) rootView.findViewById(R.id.share_insta);
         ImageButton twitter = (ImageButton) rootView.findViewById(R.id.share_twitter);
         if (!AppUtils2.isEligibleUser()) {
-            setMargins2(rootView.findViewById(R.id.llSocialShare), 0, 0, 0, 0);
+            setMargins(rootView.findViewById(R.id.llSocialShare), 0, 0, 0, 0);
             if(rootView.findViewById(R.id.share) != null)
                 rootView.findViewById(R.id.share).setVisibility(View.GONE);
         } else if (facebook_img != null && instagram != null && twitter != null){
