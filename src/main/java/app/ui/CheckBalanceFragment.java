@@ -82,7 +82,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                         params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getMsisdn());
                         // Only the service instance goes into this first request; email and dates
                         // are sent later with the transaction code.
-                        startSmsRetriever5(params);
+                        startSmsRetriever(params);
                     }
 
                 });
@@ -203,7 +203,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
      * the retriever has started, so an SMS that the request triggers can be picked up; if it fails
      * to start, the request goes out anyway and the code is typed in.
      */
-    private void startSmsRetriever5( final HashMap<String, String> params)
+    private void startSmsRetriever( final HashMap<String, String> params)
     {
         try {
             // createProgressDialog may return null, so every use is guarded.
@@ -383,7 +383,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                                             requestParams.put(StatementField.EndDate, endDate);
                                             HashMap params = new HashMap<>();
                                             params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getMsisdn());
-                                            startSmsRetriever5(params);
+                                            startSmsRetriever(params);
 
                                         }
                                     });
