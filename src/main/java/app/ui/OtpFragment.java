@@ -181,7 +181,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
             case R.id.SendSMS:
                 // Registered again because onResult clears the holder after each delivered code.
                 MyApplication.setSessionHolder(this);
-                startSmsRetriever3();
+                startSmsRetriever();
                 break;
 
             case R.id.termsConditions:
@@ -481,7 +481,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
         submitOtp();
     }
 
-    private void startSmsRetriever3() {
+    private void startSmsRetriever() {
         try {
             // May return null; every use below checks for that.
             final Dialog progressDialog = createProgressDialog(getActivity(), 12);
