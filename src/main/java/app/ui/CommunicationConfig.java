@@ -75,7 +75,7 @@ public class CommunicationConfig {
 		return forceMobileData;
 	}
 
-	private String getServerIp2(Properties properties) {
+	private String getServerIp(Properties properties) {
 		String serverIpOtp = null;
 		// The environment name is fixed, so the production branch is always taken and the staging
 		// and pre-production cases are never reached.
@@ -106,7 +106,7 @@ public class CommunicationConfig {
 	}
 
 	private String buildUrl(Properties properties, boolean fallBack) {
-		String ipStr = getServerIp2(properties);
+		String ipStr = getServerIp(properties);
 		String portStr = properties.getProperty("port");
 		String sportStr = properties.getProperty("sport");
 		String contextStr = properties.getProperty("serverLocation");
@@ -149,7 +149,7 @@ public class CommunicationConfig {
 			return null;
 
 		// Unlike buildUrl, a missing IP is not checked here, so the URL can contain "null".
-		String ipStr = getServerIp2(properties);
+		String ipStr = getServerIp(properties);
 		String portStr = properties.getProperty("port");
 		String sportStr = properties.getProperty("sport");
 
@@ -195,7 +195,7 @@ public class CommunicationConfig {
 	}
 
 	/**
-	 * Uses the same fixed environment name as getServerIp2, so this always returns true.
+	 * Uses the same fixed environment name as getServerIp, so this always returns true.
 	 */
 	public boolean isProduction() {
 		switch (BuildConfig.Environment2.valueOf("production_store")) {
