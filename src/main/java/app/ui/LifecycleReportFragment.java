@@ -47,13 +47,13 @@ public class LifecycleReportFragment extends android.app.Fragment {
 
     private void dispatchStart(LifecycleCallbacks lifecycleCallbacks) {
         if (lifecycleCallbacks != null) {
-            lifecycleCallbacks.onStart2();
+            lifecycleCallbacks.onStart();
         }
     }
 
     private void dispatchResume(LifecycleCallbacks lifecycleCallbacks) {
         if (lifecycleCallbacks != null) {
-            lifecycleCallbacks.onResume2();
+            lifecycleCallbacks.onResume();
         }
     }
 
@@ -124,7 +124,7 @@ public class LifecycleReportFragment extends android.app.Fragment {
 
     interface LifecycleCallbacks {
         void onCreate();
-        void onStart2();
-        void onResume2();
+        void onStart();
+        void onResume();
     }
 }
