@@ -11,31 +11,31 @@ import java.util.List;
  */
 public class PlaybackStateApi21
 {
-    public static int getState2(final Object o) {
+    public static int getState(final Object o) {
         return ((PlaybackState)o).getState();
     }
     
-    public static long getPosition2(final Object o) {
+    public static long getPosition(final Object o) {
         return ((PlaybackState)o).getPosition();
     }
     
-    public static long getBufferedPosition2(final Object o) {
+    public static long getBufferedPosition(final Object o) {
         return ((PlaybackState)o).getBufferedPosition();
     }
     
-    public static float getPlaybackSpeed2(final Object o) {
+    public static float getPlaybackSpeed(final Object o) {
         return ((PlaybackState)o).getPlaybackSpeed();
     }
     
-    public static long getActions2(final Object o) {
+    public static long getActions(final Object o) {
         return ((PlaybackState)o).getActions();
     }
     
-    public static CharSequence getErrorMessage2(final Object o) {
+    public static CharSequence getErrorMessage(final Object o) {
         return ((PlaybackState)o).getErrorMessage();
     }
     
-    public static long getLastPositionUpdateTime2(final Object o) {
+    public static long getLastPositionUpdateTime(final Object o) {
         return ((PlaybackState)o).getLastPositionUpdateTime();
     }
     
@@ -43,11 +43,11 @@ public class PlaybackStateApi21
      * The unchecked cast exposes the CustomAction list as List<Object>, matching these untyped
      * accessors.
      */
-    public static List<Object> getCustomActions2(final Object o) {
+    public static List<Object> getCustomActions(final Object o) {
         return (List<Object>)(List)((PlaybackState)o).getCustomActions();
     }
     
-    public static long getActiveQueueItemId2(final Object o) {
+    public static long getActiveQueueItemId(final Object o) {
         return ((PlaybackState)o).getActiveQueueItemId();
     }
     
@@ -56,19 +56,19 @@ public class PlaybackStateApi21
      */
     public static final class CustomActionApi21
     {
-        public static String getAction2(final Object o) {
+        public static String getAction(final Object o) {
             return ((PlaybackState.CustomAction)o).getAction();
         }
         
-        public static CharSequence getName3(final Object o) {
+        public static CharSequence getName(final Object o) {
             return ((PlaybackState.CustomAction)o).getName();
         }
         
-        public static int getIcon2(final Object o) {
+        public static int getIcon(final Object o) {
             return ((PlaybackState.CustomAction)o).getIcon();
         }
         
-        public static Bundle getExtras3(final Object o) {
+        public static Bundle getExtras(final Object o) {
             return ((PlaybackState.CustomAction)o).getExtras();
         }
     }
