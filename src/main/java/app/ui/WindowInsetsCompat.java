@@ -16,9 +16,9 @@ public class WindowInsetsCompat
     }
 
     /**
-     * Below API 20 each inset getter reports 0 and hasSystemWindowInsets2 reports false.
+     * Below API 20 each inset getter reports 0 and hasSystemWindowInsets reports false.
      */
-    public int getSystemWindowInsetLeft2()
+    public int getSystemWindowInsetLeft()
     {
         if (Build.VERSION.SDK_INT >= 20)
         {
@@ -27,7 +27,7 @@ public class WindowInsetsCompat
         return 0;
     }
 
-    public int getSystemWindowInsetTop2()
+    public int getSystemWindowInsetTop()
     {
         if (Build.VERSION.SDK_INT >= 20)
         {
@@ -36,7 +36,7 @@ public class WindowInsetsCompat
         return 0;
     }
 
-    public int getSystemWindowInsetRight2()
+    public int getSystemWindowInsetRight()
     {
         if (Build.VERSION.SDK_INT >= 20)
         {
@@ -45,7 +45,7 @@ public class WindowInsetsCompat
         return 0;
     }
 
-    public int getSystemWindowInsetBottom2()
+    public int getSystemWindowInsetBottom()
     {
         if (Build.VERSION.SDK_INT >= 20)
         {
@@ -54,7 +54,7 @@ public class WindowInsetsCompat
         return 0;
     }
 
-    public boolean hasSystemWindowInsets2()
+    public boolean hasSystemWindowInsets()
     {
         if (Build.VERSION.SDK_INT >= 20)
         {
@@ -66,7 +66,7 @@ public class WindowInsetsCompat
     /**
      * isConsumed needs API 21, one level above the other calls.
      */
-    public boolean isConsumed2()
+    public boolean isConsumed()
     {
         if (Build.VERSION.SDK_INT >= 21)
         {
@@ -76,10 +76,10 @@ public class WindowInsetsCompat
     }
 
     /**
-     * Below API 20 this and replaceSystemWindowInsets2 return null, so callers must check the
+     * Below API 20 this and replaceSystemWindowInsets return null, so callers must check the
      * result.
      */
-    public WindowInsetsCompat consumeSystemWindowInsets2()
+    public WindowInsetsCompat consumeSystemWindowInsets()
     {
         if (Build.VERSION.SDK_INT >= 20)
         {
@@ -89,7 +89,7 @@ public class WindowInsetsCompat
         return null;
     }
 
-    public WindowInsetsCompat replaceSystemWindowInsets2(int left, int top, int right, int bottom)
+    public WindowInsetsCompat replaceSystemWindowInsets(int left, int top, int right, int bottom)
     {
         if (Build.VERSION.SDK_INT >= 20)
         {
