@@ -19,7 +19,7 @@ public class InstalledPackageCache {
         try {
             PackageService packages = ServiceLocator2.getJobProvider();
             if (packages != null) {
-                for (PackageInfo info : packages.getInstalledPackages2(0)) {
+                for (PackageInfo info : packages.getInstalledPackages(0)) {
                     list.add(PackageModels.PackageSummary.fromPackageInfo(info));
                 }
             }

@@ -79,7 +79,7 @@ public class Metric {
     /** Looks up the package name of the uid; an app is shown unless it has no name. */
     void init() {
         PackageService packages = ServiceLocator2.getJobProvider();
-        String name = packages != null ? packages.getNameForUid2(uid) : null;
+        String name = packages != null ? packages.getNameForUid(uid) : null;
         setNames(name, name);
         hidden = name == null;
     }
@@ -214,7 +214,7 @@ public class Metric {
         UsageTotals totals = getCycles2(period);
         if (totals.getMobileTotal() + totals.getWifiTotal() <= 0) return;
         String name = appName;
-        if (name == null && packages != null) name = packages.getNameForUid2(uid);
+        if (name == null && packages != null) name = packages.getNameForUid(uid);
         sb.append("u{").append(uid).append("|").append(name)
                 .append("|").append(totals.getMobileRx()).append("|").append(totals.getMobileTx())
                 .append("|").append(totals.getWifiRx()).append("|").append(totals.getWifiTx()).append("}");

@@ -467,7 +467,7 @@ public class NetPerformData {
     }
 
     private static String getPackageLabel(UsageTotals curUsage) {
-      String packageName = ServiceLocator2.getJobProvider().getNameForUid2(curUsage.getUid());
+      String packageName = ServiceLocator2.getJobProvider().getNameForUid(curUsage.getUid());
       // Everything from the first ':' onward is dropped, for example "com.example:remote" becomes
       // "com.example".
       if (packageName != null && packageName.contains(":")) {

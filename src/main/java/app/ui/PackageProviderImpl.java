@@ -45,7 +45,7 @@ public class PackageProviderImpl implements PackageService {
     }
 
     @Override
-    public String getNameForUid2(int uid) {
+    public String getNameForUid(int uid) {
         // Known traffic tag uids are named from TrafficTagNames before the package manager is
         // asked.
         if (TrafficTagNames.isKnownTag(uid)) {
@@ -58,14 +58,14 @@ public class PackageProviderImpl implements PackageService {
     }
 
     @Override
-    public String[] getPackagesForUid2(int uid) {
+    public String[] getPackagesForUid(int uid) {
         // Gives an empty array without a package manager; getPackagesForUid itself can still
         // return null.
         return getPackageManager() != null ? getPackageManager().getPackagesForUid(uid) : new String[] {};
     }
 
     @Override
-    public List<PackageInfo> getInstalledPackages2(final int flags) {
+    public List<PackageInfo> getInstalledPackages(final int flags) {
         return getPackageManager() != null ? getPackageManager().getInstalledPackages(flags) : new ArrayList<PackageInfo>();
     }
 

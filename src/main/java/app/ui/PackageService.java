@@ -12,11 +12,11 @@ public interface PackageService {
 
     PackageModels.PackageSummary getPackageMetadata(String packageName, int metdataFlags);
 
-    String getNameForUid2(int uid);
+    String getNameForUid(int uid);
 
-    String[] getPackagesForUid2(int uid);
+    String[] getPackagesForUid(int uid);
 
-    List<PackageInfo> getInstalledPackages2(int flags);
+    List<PackageInfo> getInstalledPackages(int flags);
 
     PackageModels.AppInfo getApplicationMetadata(String packageName, int metadataFlags);
 

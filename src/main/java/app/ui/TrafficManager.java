@@ -499,7 +499,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
             // Only real app uids are candidates for removal. Uids of 100000 and above, such as
             // rotated keys, are kept even when they have no package name.
             if (uid > 12 && !TrafficTagNames.isKnownTag(uid)) {
-                String name = packageService.getNameForUid2(key);
+                String name = packageService.getNameForUid(key);
                 if (name == null && uid < 100000) {
                     uidTraffic.remove(key);
                 }
@@ -553,7 +553,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
 
 
                         summaries.add(totals);
-                        String name = ServiceLocator2.getJobProvider().getNameForUid2(totals.getUid());
+                        String name = ServiceLocator2.getJobProvider().getNameForUid(totals.getUid());
                         if (name == null) {
                             name = "Package name unknown";
                         }
@@ -577,7 +577,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
 
 
                 summaries.add(metric);
-                final String mediaName = ServiceLocator2.getJobProvider().getNameForUid2(mediaUid);
+                final String mediaName = ServiceLocator2.getJobProvider().getNameForUid(mediaUid);
                 packageNames.add(mediaName);
             }
         } catch (Exception ex) {
