@@ -93,7 +93,7 @@ public class ConnectivityProviderImpl implements NetworkService {
     }
 
     @Override
-    public Network[] getAllNetworks2() {
+    public Network[] getAllNetworks() {
         if (ServiceLocator2.getSdkVersion() >= 21) {
             // Unlike the other calls, these do not null-check the manager and would throw if it is
             // unavailable.
@@ -104,7 +104,7 @@ public class ConnectivityProviderImpl implements NetworkService {
     }
 
     @Override
-    public LinkProperties getLinkProperties2(Network network) {
+    public LinkProperties getLinkProperties(Network network) {
         if (ServiceLocator2.getSdkVersion() >= 21) {
             return getConnectivityManager().getLinkProperties(network);
         } else {
@@ -113,7 +113,7 @@ public class ConnectivityProviderImpl implements NetworkService {
     }
 
     @Override
-    public NetworkInfo getNetworkInfo2(Network network) {
+    public NetworkInfo getNetworkInfo(Network network) {
         if (ServiceLocator2.getSdkVersion() >= 21) {
             return getConnectivityManager().getNetworkInfo(network);
         } else {
@@ -122,7 +122,7 @@ public class ConnectivityProviderImpl implements NetworkService {
     }
 
     @Override
-    public NetworkCapabilities getNetworkCapabilities2(Network network) {
+    public NetworkCapabilities getNetworkCapabilities(Network network) {
         // A null network returns null before the manager is asked.
         if (ServiceLocator2.getSdkVersion() >= 21
                 && network != null) {
@@ -133,7 +133,7 @@ public class ConnectivityProviderImpl implements NetworkService {
     }
 
     @Override
-    public Network getActiveNetwork2() {
+    public Network getActiveNetwork() {
         if (ServiceLocator2.getSdkVersion() >= 23) {
             return getConnectivityManager().getActiveNetwork();
         } else {
@@ -152,7 +152,7 @@ public class ConnectivityProviderImpl implements NetworkService {
     }
 
     @Override
-    public void unregisterNetworkCallback2(ConnectivityManager.NetworkCallback callback) {
+    public void unregisterNetworkCallback(ConnectivityManager.NetworkCallback callback) {
         if (ServiceLocator2.getSdkVersion() >= 24
             && getConnectivityManager() != null) {
             getConnectivityManager().unregisterNetworkCallback(callback);

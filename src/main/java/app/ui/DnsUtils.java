@@ -27,10 +27,10 @@ public class DnsUtils {
             NetworkService networkService = ServiceLocator2.getDisplayProvider();
             // Returns the DNS servers of the first connected network that has link properties; any
             // failure is reported and yields an empty list.
-            for (Network network : networkService.getAllNetworks2()) {
-                NetworkInfo info = networkService.getNetworkInfo2(network);
+            for (Network network : networkService.getAllNetworks()) {
+                NetworkInfo info = networkService.getNetworkInfo(network);
                 if (info != null && info.isConnected()) {
-                    LinkProperties properties = networkService.getLinkProperties2(network);
+                    LinkProperties properties = networkService.getLinkProperties(network);
                     if (properties != null) {
                         return properties.getDnsServers();
                     }

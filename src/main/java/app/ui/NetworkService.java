@@ -21,17 +21,17 @@ public interface NetworkService {
 
     ReflectiveInvoker getLinkMonitor();
 
-    Network[] getAllNetworks2();
+    Network[] getAllNetworks();
 
-    LinkProperties getLinkProperties2(Network network);
+    LinkProperties getLinkProperties(Network network);
 
-    NetworkInfo getNetworkInfo2(Network network);
+    NetworkInfo getNetworkInfo(Network network);
 
-    NetworkCapabilities getNetworkCapabilities2(Network network);
+    NetworkCapabilities getNetworkCapabilities(Network network);
 
-    Network getActiveNetwork2();
+    Network getActiveNetwork();
 
     void registerNetworkCallback(ConnectivityManager.NetworkCallback callback);
 
-    void unregisterNetworkCallback2(ConnectivityManager.NetworkCallback callback);
+    void unregisterNetworkCallback(ConnectivityManager.NetworkCallback callback);
 }
