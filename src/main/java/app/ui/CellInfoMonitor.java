@@ -49,7 +49,7 @@ public class CellInfoMonitor
             return;
         }
 
-        List<CellInfo> infos = telephony.getAllCellInfo2();
+        List<CellInfo> infos = telephony.getAllCellInfo();
         dispatchCellInfos(cellInfo, infos);
     }
 
@@ -85,7 +85,7 @@ public class CellInfoMonitor
         }
         else {
             cellSnapshot.update(snapshot);
-            cellSnapshot.updateCells(telephony.getAllCellInfo2());
+            cellSnapshot.updateCells(telephony.getAllCellInfo());
 
             notifyListeners(new RadioEvent(
                     Clock.getNowMillis(),

@@ -15,7 +15,7 @@ public class CellLocationTracker extends BaseListener<SignalListener> {
 
     @Override
     public void onCellLocationChanged(CellLocation location) {
-        CellLocation2 cell = telephony.getCellLocation2();
+        CellLocation2 cell = telephony.getCellLocation();
         if (cell == null) {
             cell = new CellLocation2();
         }

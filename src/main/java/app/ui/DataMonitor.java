@@ -149,7 +149,7 @@ public class DataMonitor implements Handler.Callback {
         TelephonyService data = ServiceLocator2.getDataSim();
         StringBuilder sb = new StringBuilder();
         if (data != null) {
-            for (android.telephony.CellInfo cell : data.getAllCellInfo2()) {
+            for (android.telephony.CellInfo cell : data.getAllCellInfo()) {
                 if (sb.length() > 0) {
                     sb.append('#');
                 }

@@ -652,7 +652,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
 
     public static CellLocation2 getAnalyticsRecord(TelephonyService telMan) {
         if (instance.settingsStore.isCellTrackingEnabled()) {
-            return telMan.getCellLocation2();
+            return telMan.getCellLocation();
         }
 
         return null;

@@ -116,7 +116,7 @@ public class TelephonyProviderImpl implements TelephonyService {
 
     @SuppressLint("MissingPermission")
     @Override
-    public List<CellInfo> getAllCellInfo2() {
+    public List<CellInfo> getAllCellInfo() {
         try {
             List<CellInfo> cells = telephonyManager != null ? telephonyManager.getAllCellInfo() : null;
             return cells != null ? cells : Collections.<CellInfo>emptyList();
@@ -125,10 +125,10 @@ public class TelephonyProviderImpl implements TelephonyService {
         }
     }
 
-    /** The registered (serving) cell of getAllCellInfo2, or null when there is none. */
+    /** The registered (serving) cell of getAllCellInfo, or null when there is none. */
     @Override
-    public CellLocation2 getCellLocation2() {
-        for (CellInfo cell : getAllCellInfo2()) {
+    public CellLocation2 getCellLocation() {
+        for (CellInfo cell : getAllCellInfo()) {
             if (cell.isRegistered()) {
                 return CellLocation2.fromCellInfo(cell);
             }

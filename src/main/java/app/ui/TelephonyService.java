@@ -44,10 +44,10 @@ public interface TelephonyService {
     String getSubscriberId();
 
     /** All cells the device observes, or an empty list without permission. */
-    List<CellInfo> getAllCellInfo2();
+    List<CellInfo> getAllCellInfo();
 
     /** The serving cell's location record, or null when unknown. */
-    CellLocation2 getCellLocation2();
+    CellLocation2 getCellLocation();
 
     void listen(PhoneStateListener listener, int events);
 
