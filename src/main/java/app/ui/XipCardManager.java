@@ -151,7 +151,7 @@ public class XipCardManager extends RequestKeys {
         }
         int mnc = context.getResources().getConfiguration().mnc;
         // A configuration MNC of 0 is treated as unset and gives "". This differs from
-        // getCellLocation3, which accepts 0 as a valid MNC.
+        // getCellLocation, which accepts 0 as a valid MNC.
         String retMnc = mnc != 0 ? "" + mnc : "";
         return retMnc;
     }
@@ -537,7 +537,7 @@ public class XipCardManager extends RequestKeys {
      * @return String MCC + MNC + Location Param
      */
     @SuppressLint("MissingPermission")
-    public String getCellLocation3(Context context) {
+    public String getCellLocation(Context context) {
 
         String mcc = null;
         String mnc = null;
