@@ -19,13 +19,13 @@ public class AlarmScheduler2 extends StatusMonitor {
     public void updateSample(int reason, long millis) {
         // The receiver is registered lazily once and keeps the first interval it was given; that
         // interval is used to reschedule every periodic alarm.
-        registerReceiver2(millis);
+        registerAlarmReceiver(millis);
         Clock.scheduleAlarm(buildPendingIntent(true, reason), millis);
     }
 
     @Override
     public void recordSample(int reason, long millis) {
-        registerReceiver2(millis);
+        registerAlarmReceiver(millis);
         Clock.scheduleAlarm(buildPendingIntent(false, reason), millis);
     }
 
@@ -33,10 +33,10 @@ public class AlarmScheduler2 extends StatusMonitor {
     public void start() {
         // The receiver reference is cleared after unregistering, so later calls register it
         // again.
-        unregisterReceiver2();
+        unregisterAlarmReceiver();
     }
 
-    private void registerReceiver2(final long syncInterval) {
+    private void registerAlarmReceiver(final long syncInterval) {
         if (receiver == null) {
             receiver = new BroadcastReceiver() {
                 @Override
@@ -66,7 +66,7 @@ public class AlarmScheduler2 extends StatusMonitor {
         }
     }
 
-    private void unregisterReceiver2() {
+    private void unregisterAlarmReceiver() {
         if (receiver != null) {
             try {
                 SdkMonitor.getContext().unregisterReceiver(receiver);
