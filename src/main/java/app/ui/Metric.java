@@ -177,7 +177,7 @@ public class Metric {
     }
 
     /** The traffic of the current month and the period - 1 months before it. */
-    UsageTotals getCycles2(int period) {
+    UsageTotals getPeriodUsage(int period) {
         Calendar month = startOfDay(Clock.getNowMillis());
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.add(Calendar.MONTH, 1 - Math.max(period, 1));
@@ -211,7 +211,7 @@ public class Metric {
     /** Appends the uid's traffic over the period, when it is visible and has any. */
     void appendTo(StringBuilder sb, int period, PackageService packages) {
         if (hidden) return;
-        UsageTotals totals = getCycles2(period);
+        UsageTotals totals = getPeriodUsage(period);
         if (totals.getMobileTotal() + totals.getWifiTotal() <= 0) return;
         String name = appName;
         if (name == null && packages != null) name = packages.getNameForUid(uid);

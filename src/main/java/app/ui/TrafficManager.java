@@ -539,7 +539,7 @@ public class TrafficManager implements IntentHandler, TrackerView {
                         if (periodType == PeriodType.Day) {
                             totals = appUid.getDayUsage();
                         } else {
-                            totals = appUid.getCycles2(period);
+                            totals = appUid.getPeriodUsage(period);
                         }
                         // Uid 12 and above are summed as apps. Uid 1 and the tethering uids are
                         // kept aside for the remainder computation. Every visible, active metric
