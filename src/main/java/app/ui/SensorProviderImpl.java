@@ -21,7 +21,7 @@ public class SensorProviderImpl implements SensorService {
     }
 
     @Override
-    public void registerListener2(SensorEventListener listener, Sensor sensor, int defaultSampling) {
+    public void registerListener(SensorEventListener listener, Sensor sensor, int defaultSampling) {
         // Calls do nothing without a sensor manager, and getDefaultSensor then returns null.
         if (getSensorManager() != null) {
             getSensorManager().registerListener(listener, sensor, defaultSampling);

@@ -7,7 +7,7 @@ import android.hardware.SensorEventListener;
  * The SDK's view of the sensor manager: default sensors and listeners.
  */
 public interface SensorService {
-    void registerListener2(SensorEventListener listener, Sensor sensor, int defaultSampling);
+    void registerListener(SensorEventListener listener, Sensor sensor, int defaultSampling);
 
     void unregisterListener(SensorEventListener listener);
 
