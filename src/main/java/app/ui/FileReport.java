@@ -45,7 +45,7 @@ class FileReport implements NativeCrashSource {
     }
 
     @Override
-    public String getName2() {
+    public String getIdentifier() {
         String name = getSessionId();
         // Drops the last extension, so "abc.cls" gives "abc". A name with no '.' makes
         // substring(0, -1) throw.
