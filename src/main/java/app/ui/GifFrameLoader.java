@@ -130,11 +130,11 @@ class GifFrameLoader {
         }
     }
 
-    int getWidth2() {
+    int getWidth() {
         return getCurrentFrame().getWidth();
     }
 
-    int getHeight2() {
+    int getHeight() {
         return getCurrentFrame().getHeight();
     }
 
