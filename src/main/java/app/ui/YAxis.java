@@ -57,10 +57,10 @@ public class YAxis extends AxisProperties{
     public AxisPosition getPosition() {
         return position;
     }
-    public float getAxisMinimum2() {
+    public float getMinWidth() {
         return axisMinimum2;
     }
-    public float getAxisMaximum() {
+    public float getMaxWidth() {
         return axisMaximum2;
     }
    
@@ -105,7 +105,7 @@ public class YAxis extends AxisProperties{
   
     /**
      * Width the labels need: the longest label's text width plus the line width on each side,
-     * clamped between getAxisMinimum2() and getAxisMaximum(), both taken as dp. With the defaults
+     * clamped between getMinWidth() and getMaxWidth(), both taken as dp. With the defaults
      * 0 and infinity no clamp applies. It changes the text size on the caller's Paint.
      */
     public float getRequiredWidth(Paint p) {
@@ -114,8 +114,8 @@ public class YAxis extends AxisProperties{
 
         float width = ChartUtils.calcTextWidth(p, getLongestLabel()) + (getLineWidth() * 2f);
 
-        float minLeft = getAxisMinimum2();
-        float maxLeft = getAxisMaximum();
+        float minLeft = getMinWidth();
+        float maxLeft = getMaxWidth();
 
         // A minimum of 0 or less is not converted, so Math.max below never raises the width.
         if (minLeft > 0.f)
