@@ -1083,7 +1083,7 @@ public class XipCardManager extends RequestKeys {
      *
      * @return a String representing API key
      */
-    public String getApiKey2() {
+    public String getApiKey() {
         Context context = HceAppClass.getAppContext();
         SharedPrefsStore store = new SharedPrefsStore(context, "XHSCFG");
         String apiKey = store.getString("API-KEY");

@@ -106,7 +106,7 @@ class XipRequest extends RequestKeys {
             JSONObject data = new JSONObject();
             data.put(getApi(), type);
             data.put(getMsParam(), cardMs);
-            data.put(getApiKeyParam(), cardManager.getApiKey2());
+            data.put(getApiKeyParam(), cardManager.getApiKey());
             data.put(getAppVerParam(), cardManager.getAppVersion());
             data.put(getHceLibVerParam(), cardManager.getLibraryVersion());
             data.put(getDtParam(), cardManager.getDateTimeStamp());
