@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * Shows the app version and the last login and last used times, and opens pages from the link
- * views. The profile is bound only when request 192 reaches handleError with status code 0.
+ * views. The profile is bound only when request 192 reaches handleSuccess with status code 0.
  */
 public class AboutUsFragment extends BaseFragment implements View.OnClickListener {
 
@@ -32,13 +32,13 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 		rootView.findViewById(R.id.link4).setOnClickListener(this);
 		rootView.findViewById(R.id.about_us_security_link).setOnClickListener(this);
 
-		// The profile reply comes back through handleError, not through a success callback.
+		// The profile reply comes back through handleSuccess.
 		RequestManager.getInstance().requestAllOffers(this);
 	}
 
 	@Override
-	protected void handleError(String data, int requestCode) throws Exception {
-		super.handleError(data, requestCode);
+	protected void handleSuccess(String data, int requestCode) throws Exception {
+		super.handleSuccess(data, requestCode);
 		// Only request 192 is handled. Its body is stored as user data and then read back from
 		// AppSession to bind, so the screen shows what was stored.
 		if (requestCode == 192) {

@@ -54,8 +54,8 @@ public class AccountInfoFragment extends BaseFragment {
 
 
     @Override
-    protected void handleError(String raw, int responseTag) throws Exception {
-        super.handleError(raw, responseTag);
+    protected void handleSuccess(String raw, int responseTag) throws Exception {
+        super.handleSuccess(raw, responseTag);
 
         // Only tag 122 carries the offer; it is stored only when the parsed code is 0, and parse
         // errors are swallowed so the screen keeps its placeholder text.

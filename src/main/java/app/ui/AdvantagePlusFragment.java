@@ -22,7 +22,7 @@ import java.util.HashMap;
 
 /**
  * Screen for picking a roaming offer, answering two yes/no questions and submitting a
- * subscription. Server replies arrive through handleError, keyed by request type.
+ * subscription. Server replies arrive through handleSuccess, keyed by request type.
  */
 public class AdvantagePlusFragment extends BaseFragment {
 
@@ -696,8 +696,8 @@ public class AdvantagePlusFragment extends BaseFragment {
      * handleResponse adds nothing of its own.
      */
     @Override
-    protected void handleError(final String json, final int requestType) throws Exception {
-        super.handleError(json, requestType);
+    protected void handleSuccess(final String json, final int requestType) throws Exception {
+        super.handleSuccess(json, requestType);
 
         switch (requestType) {
             case 93: // offers for the spinner

@@ -414,8 +414,8 @@ public class AirtimeDataFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String responseRaw, int requestCode) throws Exception {
-        super.handleError(responseRaw, requestCode);
+    protected void handleSuccess(String responseRaw, int requestCode) throws Exception {
+        super.handleSuccess(responseRaw, requestCode);
         // Request codes used here: 2 is the data plan status, 5 is account info and 14 is the
         // transfer. For 2 and 5 the raw error body is stored in the session and the summary is
         // redrawn only if it parsed into a cached object.

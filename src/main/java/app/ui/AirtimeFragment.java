@@ -71,7 +71,7 @@ public class AirtimeFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int tag) throws Exception {
+    protected void handleSuccess(String response, int tag) throws Exception {
         if (tag == 139) {
             showSubscribeResult(response);
         }

@@ -40,7 +40,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
      */
     private boolean isFirstTime = false;
     /**
-     * Filled from the reply handled in case 96 of handleError and shown as the account name in the
+     * Filled from the reply handled in case 96 of handleSuccess and shown as the account name in the
      * confirmations; reset to empty when that reply carries no usable name.
      */
     private String accountname = "";
@@ -392,7 +392,7 @@ public class AirtimePurchaseFragment extends BaseFragment {
 
     }
     @Override
-    protected void handleError(String response, int requestId) throws Exception {
+    protected void handleSuccess(String response, int requestId) throws Exception {
         switch (requestId){
             // Clears both fields only when both exist. A reference of "null" text counts as
             // absent, and any parse failure is swallowed without a prompt.

@@ -86,7 +86,7 @@ public class AllShopsFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int requestCode) {
+    protected void handleSuccess(String response, int requestCode) {
         // For request 19, the reply is stored as the all-shops location list and the list is rebuilt
         // from it.
         if (requestCode == 19) {

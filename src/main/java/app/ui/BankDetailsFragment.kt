@@ -271,7 +271,7 @@ class BankDetailsFragment : BaseFragment(),
             applyTypefaces()
     }
 
-    override fun handleError(msg: String?, requestId: Int) {
+    override fun handleSuccess(msg: String?, requestId: Int) {
         when(requestId) {
             // Request 248 is the cost request; only the payout of the first transaction cost is
             // shown, and a null message or empty list leaves the field blank.

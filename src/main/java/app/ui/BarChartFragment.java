@@ -42,7 +42,7 @@ public class BarChartFragment extends BaseFragment {
      * ignored.
      */
     @Override
-    protected void handleError(String data, int requestType) throws Exception {
+    protected void handleSuccess(String data, int requestType) throws Exception {
         if (requestType == 190) {
             model = new ChartItem(data);
             renderChart();

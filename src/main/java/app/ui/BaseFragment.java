@@ -366,13 +366,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 ServerResponse serverResponse = new ServerResponse(response);
                 if (serverResponse.getCode() == 0) {
                     EventTracker.getInstance().saveValue(262, response);
-                    handleError(response, tag);
+                    handleSuccess(response, tag);
                     return;
                 }
                 if (serverResponse.getCode() != 0) {
                     String cached = EventTracker.getInstance().readValueRaw(262, false);
                     Logger.debug("PSEUDO_VIEW_MY_SERVICE", cached);
-                    handleError(cached, tag);
+                    handleSuccess(cached, tag);
                     return;
                 }
             }
@@ -382,20 +382,20 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 ServerResponse serverResponse = new ServerResponse(response);
                 if (serverResponse.getCode() == 0) {
                     EventTracker.getInstance().saveValue(265, response);
-                    handleError(response, tag);
+                    handleSuccess(response, tag);
                     return;
                 }
                 if (serverResponse.getCode() != 0) {
                     String cached = EventTracker.getInstance().readValueRaw(265, false);
                     Logger.debug("PSEUDO_CUSTOMER_PLANS", cached);
-                    handleError(cached, tag);
+                    handleSuccess(cached, tag);
                     return;
                 }
             }
 
 
             // For these tags a failed code ends at the exit dialog; if the response cannot be
-            // parsed it is still passed to handleError.
+            // parsed it is still passed to handleSuccess.
             if (tag == 25 || tag == 27 || tag == 28 || tag == 29 || tag == 38 || tag == 39
                     || tag == 40 || tag == 48 || tag == 49) {
                 try {
@@ -409,7 +409,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 }
 
                 try {
-                    handleError(response, tag);
+                    handleSuccess(response, tag);
                 } catch (Exception e) {
 
                     Logger.error("BaseFragment", "validateResponse", e);
@@ -417,7 +417,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 return;
             }
 
-            // For tag 96, codes 0 and 9 both count as success and go to handleError; all other
+            // For tag 96, codes 0 and 9 both count as success and go to handleSuccess; all other
             // codes go to handleResponse.
             if (tag == 96) {
                 ServerResponse serverResponse = new ServerResponse(response);
@@ -428,18 +428,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                     return;
                 }
 
-                handleError(response, tag);
+                handleSuccess(response, tag);
                 return;
             }
 
             // The codes 16, 22 and 33 mean an expired session; it is checked before the per-tag
-            // overrides below, so no tag can route an expired session to handleError.
+            // overrides below, so no tag can route an expired session to handleSuccess.
             ServerResponse serverResponse = new ServerResponse(response);
             int code = serverResponse.getCode();
             boolean sessionExpired = code == 16 || code == 22 || code == 33;
-            // handleError starts true only for code 0; every other code goes to handleResponse
+            // handleSuccess starts true only for code 0; every other code goes to handleResponse
             // unless one of the per-tag rules below turns it back on.
-            boolean handleError = code == 0;
+            boolean handleSuccess = code == 0;
 
             // the session is no longer valid: clear the stored state and send the user back to the start
             if (sessionExpired) {
@@ -480,35 +480,35 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
             // these requests go to the handler whatever the response code
             if (tag == 1) {
                 if (this instanceof ChatFragment) {
-                    handleError = true;
+                    handleSuccess = true;
                 }
             }
 
             if (tag == 14) {
-                handleError = true;
+                handleSuccess = true;
             }
 
             if (tag == 16 || tag == 30) {
                 if (code == 43) {
-                    handleError = true;
+                    handleSuccess = true;
                 }
             }
 
             if (tag == 35 || tag == 36 || tag == 46 || tag == 57 || tag == 74
                     || tag == 78 || tag == 79 || tag == 80 || tag == 82) {
-                handleError = true;
+                handleSuccess = true;
             }
 
             if (tag == 12 || tag == 24) {
                 if (code == 11 || code == 12 || code == 24
                         || code == 23 || code == 5 || code == 36) {
-                    handleError = true;
+                    handleSuccess = true;
                 }
             }
 
             // Non-success responses end here: the message is shown at most once, then
             // handleResponse always runs, whether or not the dialog appeared.
-            if (!handleError) {
+            if (!handleSuccess) {
                 // the error message is shown unless this screen or request handles it itself
                 if (!skipValidation
                         && (!(this instanceof HomeFragment) || tag != 138 && tag != 57 && tag != 179)
@@ -558,7 +558,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 }
                 EventTracker.getInstance().storeValue(tag, response, serverResponse.getResponseTime(), query);
             }
-            handleError(response, tag);
+            handleSuccess(response, tag);
         } catch (Exception e) {
             Logger.error("BaseFragment", "validateResponse", e);
         }
@@ -575,10 +575,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Success handler (its name is a leftover of renaming): hands the reply to onDataDownloaded,
+     * Success handler: hands the reply to onDataDownloaded,
      * which the screens that do not override this one override instead.
      */
-    protected void handleError(String response, int tag) throws Exception {
+    protected void handleSuccess(String response, int tag) throws Exception {
         onDataDownloaded(response, tag);
     }
 

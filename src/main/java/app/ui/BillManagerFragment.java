@@ -166,7 +166,7 @@ public class BillManagerFragment extends BaseContentFragment
     }
 
     @Override
-    protected void handleError(String paramString, int paramInt) throws Exception
+    protected void handleSuccess(String paramString, int paramInt) throws Exception
     {
         switch (paramInt)
         {

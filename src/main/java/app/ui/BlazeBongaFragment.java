@@ -66,7 +66,7 @@ public class BlazeBongaFragment extends BaseContentFragment {
     }
 
     @Override
-    protected void handleError(String rawData, int actionTag) throws Exception {
+    protected void handleSuccess(String rawData, int actionTag) throws Exception {
         switch (actionTag) {
             // Saves the raw response before redisplaying, because showAccountInfo reads from the
             // session cache.

@@ -180,7 +180,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
      */
     @Override
 
-    protected void handleError(String data, int method) {
+    protected void handleSuccess(String data, int method) {
         try {
             switch (method) {
 

@@ -82,7 +82,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
 
     @Override
 
-    protected void handleError(String data, int method) throws Exception {
+    protected void handleSuccess(String data, int method) throws Exception {
         switch (method) {
             case 57: {
                 AppSession.getDefault().setAccountInfo2(data);

@@ -132,7 +132,7 @@ public class BlazeHistoryFragment  extends BaseFragment  {
     }
 
     @Override
-    protected void handleError(String result, int requestId) throws Exception {
+    protected void handleSuccess(String result, int requestId) throws Exception {
 
         // A 140 result is stored in the shared model first; history items lead to the next screen
         // with both dates, while an empty list shows the server message.

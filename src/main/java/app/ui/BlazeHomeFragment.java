@@ -110,7 +110,7 @@ public class BlazeHomeFragment
 
     /**
      * Recomputes both section visibilities. It runs at setup, on every result and after code 191
-     * in handleError.
+     * in handleSuccess.
      */
     private void updateSectionVisibility() {
         updateVoteVisibility();
@@ -290,8 +290,8 @@ public class BlazeHomeFragment
      * refreshed. Other codes only get the base handling.
      */
     @Override
-    protected void handleError(final String s, final int n) throws Exception {
-        super.handleError(s, n);
+    protected void handleSuccess(final String s, final int n) throws Exception {
+        super.handleSuccess(s, n);
         switch (n) {
             case 191:
                 AppSession.getDefault().setPlatinumOffers(s);

@@ -30,7 +30,7 @@ public class BlazePlanListFragment extends BaseContentFragment{
     }
 
     @Override
-    protected void handleError(String result, int requestId)  throws  Exception{
+    protected void handleSuccess(String result, int requestId)  throws  Exception{
         // 124 carries the plan list, which replaces the adapter; 125 answers a purchase and, once
         // its message is confirmed, reloads the plans with the flag set to true.
         if (requestId == 124) {

@@ -100,8 +100,8 @@ public class BlazeShakeOffersFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String json, int reqType) throws Exception {
-        super.handleError(json, reqType);
+    protected void handleSuccess(String json, int reqType) throws Exception {
+        super.handleSuccess(json, reqType);
 
         switch (reqType) {
             // The json is stored as account info before the next offer is shown.
@@ -198,7 +198,7 @@ public class BlazeShakeOffersFragment extends BaseFragment {
 
         container.setVisibility(View.VISIBLE);
 
-        // The campaign tag must be non-null here, unlike the checked use in handleError.
+        // The campaign tag must be non-null here, unlike the checked use in handleSuccess.
         boolean isChristmas = offer.getCampaignTag().equalsIgnoreCase(campaignTag);
 
         if (isChristmas) {

@@ -46,7 +46,7 @@ public class BlazeShakeToVoteFragment extends BaseFragment {
 
     /** Successful replies: the contestants (116) become the choices; the vote (189) is shown done. */
     @Override
-    protected void handleError(String response, int tag) throws Exception {
+    protected void handleSuccess(String response, int tag) throws Exception {
         if (tag == 116) {
             RadioGroup choices = (RadioGroup) rootView.findViewById(R.id.voteChoices);
             for (BlazeMentor mentor : new BlazeMentor(response).getMentors()) {

@@ -124,7 +124,7 @@ public class BongaPointServiceFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String error, int i) {
+    protected void handleSuccess(String error, int i) {
         ServerResponse serverResponse = null;
         switch(i){
             // For 57 the response text is parsed as account info and the header is redrawn from

@@ -56,9 +56,9 @@ public class BongaPointsFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int serviceId) throws Exception {
+    protected void handleSuccess(String response, int serviceId) throws Exception {
         // The base handler always runs first, and then service-specific handling follows.
-        super.handleError(response, serviceId);
+        super.handleSuccess(response, serviceId);
         if (serviceId != 57) {
             if (serviceId == 63) {
                 try {

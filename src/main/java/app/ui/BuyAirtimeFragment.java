@@ -351,7 +351,7 @@ public class BuyAirtimeFragment extends BaseFragment implements CompoundButton.O
 
 
     @Override
-    protected void handleError(String response, int operation) throws Exception {
+    protected void handleSuccess(String response, int operation) throws Exception {
         String fee = "";
         switch (operation) {
             case 96:

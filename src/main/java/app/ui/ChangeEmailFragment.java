@@ -192,8 +192,8 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
     }
 
     @Override
-    protected void handleError(String message, int type) throws Exception {
-        super.handleError(message, type);
+    protected void handleSuccess(String message, int type) throws Exception {
+        super.handleSuccess(message, type);
         // Type 14 carries the change-email response; status 0 means success and any other status
         // is shown as an error.
         if (type == 14) {

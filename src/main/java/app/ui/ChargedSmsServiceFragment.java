@@ -33,7 +33,7 @@ public class ChargedSmsServiceFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int tag) throws Exception {
+    protected void handleSuccess(String response, int tag) throws Exception {
         if (tag != 3) {
             return;
         }

@@ -436,7 +436,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
      * asks for the transaction code and sends the full statement request. Other tags are ignored.
      */
     @Override
-    protected  void handleError(String data, int tag) throws Exception
+    protected  void handleSuccess(String data, int tag) throws Exception
     {
         try{
 

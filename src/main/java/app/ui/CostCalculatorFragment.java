@@ -19,7 +19,7 @@ import java.util.Map;
 
 /**
  * Fee calculator screen. The layout and the set of views it binds depend on whether the prepaid
- * summary is enabled. Fee tiers arrive in handleError code 187, and a cost quote for a payment
+ * summary is enabled. Fee tiers arrive in handleSuccess code 187, and a cost quote for a payment
  * arrives in code 96.
  */
 public class CostCalculatorFragment extends BaseFragment
@@ -508,10 +508,10 @@ public class CostCalculatorFragment extends BaseFragment
   }
   
   @Override
-  protected void handleError(String paramString, int paramInt)
+  protected void handleSuccess(String paramString, int paramInt)
     throws Exception
   {
-    super.handleError(paramString, paramInt);
+    super.handleSuccess(paramString, paramInt);
     switch (paramInt)
     {
     case 96:

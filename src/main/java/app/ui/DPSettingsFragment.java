@@ -162,7 +162,7 @@ public class DPSettingsFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String responseCode, int failed) throws Exception {
+    protected void handleSuccess(String responseCode, int failed) throws Exception {
         if (failed == 71){
             ServerResponse response = new ServerResponse(responseCode);
             String message ;

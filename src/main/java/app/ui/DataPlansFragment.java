@@ -99,7 +99,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		}
 
 		// The root stays hidden until the plan list from request 3 has been applied in
-		// handleError.
+		// handleSuccess.
 		rootView.setVisibility(View.GONE);
 		loadPlanList();
 
@@ -490,9 +490,9 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	}
 
 	@Override
-	protected void handleError(String errorString, int requestType) throws Exception
+	protected void handleSuccess(String errorString, int requestType) throws Exception
 	{
-		super.handleError(errorString, requestType);
+		super.handleSuccess(errorString, requestType);
 		if (requestType == 3)
 		{
 			try
@@ -586,7 +586,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	{
 		try
 		{
-			// This issues request 3. Its result is applied in handleError.
+			// This issues request 3. Its result is applied in handleSuccess.
 			RequestManager.getInstance().getDataAndSmsOffers(this, false);
 		}
 		catch (Exception exp)

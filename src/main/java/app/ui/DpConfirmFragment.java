@@ -528,7 +528,7 @@ public class DpConfirmFragment extends BaseFragment {
                             break;
                         case "DealsShell":
                             if(dealsModel != null){
-                                // 95 is the API code that handleError and handleResponse use to
+                                // 95 is the API code that handleSuccess and handleResponse use to
                                 // recognise the deal purchase reply; the price is sent with
                                 // non-digits removed.
                                 RequestManager.getInstance().lipanaByCode(
@@ -584,7 +584,7 @@ public class DpConfirmFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int apiCode) throws Exception {
+    protected void handleSuccess(String response, int apiCode) throws Exception {
         switch (apiCode) {
             case 95:
             case 194:

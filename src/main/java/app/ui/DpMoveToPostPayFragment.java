@@ -133,8 +133,8 @@ public class DpMoveToPostPayFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int requestId) throws Exception {
-        super.handleError(response, requestId);
+    protected void handleSuccess(String response, int requestId) throws Exception {
+        super.handleSuccess(response, requestId);
         switch (requestId){
             // DP proposition request
             case 202:{

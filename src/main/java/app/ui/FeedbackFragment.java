@@ -226,7 +226,7 @@ public class FeedbackFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String result, int operationId) throws Exception {
+    protected void handleSuccess(String result, int operationId) throws Exception {
         // 14 is the service request result; the fields are cleared only when the response parses,
         // and a parse failure is ignored.
         if(operationId == 14){

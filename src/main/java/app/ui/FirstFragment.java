@@ -30,7 +30,7 @@ public class FirstFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String error, int retryReason) throws Exception {
+    protected void handleSuccess(String error, int retryReason) throws Exception {
 
     }
 

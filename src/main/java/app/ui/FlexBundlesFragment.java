@@ -79,7 +79,7 @@ public class FlexBundlesFragment extends BaseFragment {
         bundlesList = (RecyclerView) rootView.findViewById(R.id.flex_recyclerview);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         bundlesList.setLayoutManager(llm);
-        // Balance and bundle list are requested together; both replies arrive through handleError,
+        // Balance and bundle list are requested together; both replies arrive through handleSuccess,
         // balance as packet 135 and offers as packet 136.
         RequestManager.getInstance().getFlexBalance(this);
         requestFlexBundles();
@@ -357,8 +357,8 @@ public class FlexBundlesFragment extends BaseFragment {
 
 
     @Override
-    protected void handleError(String response, int packetType) throws Exception {
-        super.handleError(response, packetType);
+    protected void handleSuccess(String response, int packetType) throws Exception {
+        super.handleSuccess(response, packetType);
         switch (packetType) {
             // Packets 14 and 137 show the server message, and confirming it reloads the bundle
             // list; cancelling does nothing.

@@ -217,8 +217,8 @@ public class FlexBuyForOtherFragment extends BaseFragment {
 
 
     @Override
-    protected void handleError(String responseText, int operationId) throws Exception {
-        super.handleError(responseText, operationId);
+    protected void handleSuccess(String responseText, int operationId) throws Exception {
+        super.handleSuccess(responseText, operationId);
         // Only operation 137 is handled here, and any parse or display exception is swallowed.
         if (operationId == 137) {
             try {

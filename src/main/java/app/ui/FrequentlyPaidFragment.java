@@ -308,7 +308,7 @@ public class FrequentlyPaidFragment extends BaseFragment {
 
 
     @Override
-    protected void handleError(String data, int request) throws Exception {
+    protected void handleSuccess(String data, int request) throws Exception {
         try {
             switch (request) {
                 case 164: {

@@ -70,8 +70,8 @@ public class FullStatementFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int packetType) throws Exception {
-        super.handleError(response, packetType);
+    protected void handleSuccess(String response, int packetType) throws Exception {
+        super.handleSuccess(response, packetType);
 
         switch (packetType) {
             case 14:

@@ -465,8 +465,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
     }
 
     @Override
-    protected void handleError(String response, int category) throws Exception {
-        super.handleError(response, category);
+    protected void handleSuccess(String response, int category) throws Exception {
+        super.handleSuccess(response, category);
         try {
             switch (category) {
                 case 57:

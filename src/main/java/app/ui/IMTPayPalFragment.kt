@@ -97,7 +97,7 @@ class IMTPayPalFragment : BaseFragment() {
                     // The number is the country's ISD code followed directly by the profile phone
                     // number, with no separator.
                     requestModel.number=payPalCountryModel.isdCode+ AppSession.getInstance().userProfileModel.phoneNumber
-                    // The reply comes back through handleError with request type 238, not through
+                    // The reply comes back through handleSuccess with request type 238, not through
                     // handleResponse.
                     RequestManager.getInstance().getExchangeRate(this,payPalCountryModel.paymentGatewayName)
                 }
@@ -136,7 +136,7 @@ class IMTPayPalFragment : BaseFragment() {
 
     }
 
-    override fun handleError(response: String?, requestType: Int) {
+    override fun handleSuccess(response: String?, requestType: Int) {
         if (response != null) {
             when(requestType){
                 // Error dialogs close by themselves after 10000 ms; a negative click navigates to

@@ -100,7 +100,7 @@ class ImtAmountFragment : BaseFragment(), CountryPickerDialog.ItemSelectedListen
         buttonContinue.setBackgroundResource(R.drawable.common_button_style_black_disabled_ets)
     }
 
-    override fun handleError(httpError: String?, code: Int) {
+    override fun handleSuccess(httpError: String?, code: Int) {
         // Only code 96 is handled. Its error body is parsed as a receipt, and !! throws if that
         // body is null; every other code is ignored here.
         if (code == 96) {

@@ -48,11 +48,11 @@ public class ItemListFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int action) throws Exception {
+    protected void handleSuccess(String response, int action) throws Exception {
         try {
             switch (action) {
                 // Action 85 carries service request data even though it arrives through
-                // handleError. The list is rebuilt from the stored result.
+                // handleSuccess. The list is rebuilt from the stored result.
                 case 85:
                     AppSession.getDefault().setServiceItem(response);
                     ServiceItem service = AppSession.getDefault().getServiceItem();

@@ -552,7 +552,7 @@ public class LandingFragment extends BaseFragment{
     }
 
     @Override
-    protected void handleError(String tag, int serviceCode) throws Exception{
+    protected void handleSuccess(String tag, int serviceCode) throws Exception{
 
         switch (serviceCode){
 

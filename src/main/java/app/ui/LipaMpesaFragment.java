@@ -126,7 +126,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
             public void onClick(View v) {
                 payBillSpinner.dismissPopup();
                 // Tapping the spinner collapses it and fetches the saved list again; the reply
-                // arrives in handleError under 170 (paybills) or 171 (tills) and rebuilds the
+                // arrives in handleSuccess under 170 (paybills) or 171 (tills) and rebuilds the
                 // adapter.
                 RequestManager.getInstance().getFavouritePaybills(LipaMpesaFragment.this, true, false);
             }
@@ -719,7 +719,7 @@ public class LipaMpesaFragment extends BaseFragment implements View.OnClickListe
      * rebuild the spinners.
      */
     @Override
-    protected void handleError(String error, int serviceId) throws Exception {
+    protected void handleSuccess(String error, int serviceId) throws Exception {
         switch (serviceId) {
 
             //get fav tills

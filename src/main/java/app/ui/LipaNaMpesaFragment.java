@@ -402,7 +402,7 @@ public class LipaNaMpesaFragment extends BaseFragment implements CompoundButton.
     }
 
     @Override
-    protected void handleError(String response, int type) throws Exception {
+    protected void handleSuccess(String response, int type) throws Exception {
 
         switch (type) {
 

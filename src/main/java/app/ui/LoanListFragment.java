@@ -38,7 +38,7 @@ public class LoanListFragment extends BaseFragment {
         }
     }
 
-    /** The balances come back as a response or, for some codes, through handleError: both show them. */
+    /** The balances come back as a response or, for some codes, through handleSuccess: both show them. */
     @Override
     protected void handleResponse(int tag, String response) throws Exception {
         if (tag == 111 || tag == 153) {
@@ -47,7 +47,7 @@ public class LoanListFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int tag) throws Exception {
+    protected void handleSuccess(String response, int tag) throws Exception {
         if (tag == 111 || tag == 153) {
             onBalances(response);
         }

@@ -68,7 +68,7 @@ public class LoansSavingsFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String serviceResponse, int errorCode) throws Exception {
+    protected void handleSuccess(String serviceResponse, int errorCode) throws Exception {
         try {
             ServerResponse parser;
             String status;

@@ -262,7 +262,7 @@ public class LocationFragment extends BaseFragment implements GPSTracker.Locatio
     }
 
     @Override
-    protected void handleError(String data, int status) {
+    protected void handleSuccess(String data, int status) {
         // Status 19 as data saves the locations and rebuilds the list.
         if (status == 19) {
             try {

@@ -110,9 +110,9 @@ public class MShwariHomeFragment extends BaseFragment {
         }
     }
     @Override
-    protected void handleError(final String response, int typeCode) throws Exception
+    protected void handleSuccess(final String response, int typeCode) throws Exception
     {
-        super.handleError(response, typeCode);
+        super.handleSuccess(response, typeCode);
         if (typeCode == 109) {
             try {
                 ServerResponse parser = new ServerResponse(response);

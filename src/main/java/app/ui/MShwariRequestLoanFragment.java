@@ -104,7 +104,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
         if (requestType.equals(getString(R.string.mshwari_request_a_loan))) {
             Analytics.trackScreen(getString(R.string.mshwari_request_a_loan));
             // Loan requests fetch the balance options at once. The reply comes back through
-            // handleError with event 111, which shows the remaining loan limit.
+            // handleSuccess with event 111, which shows the remaining loan limit.
             requestMshwariBalance();
             mbody.setText(R.string.mshwari_request_a_loan);
             optionalView.setVisibility(View.GONE);
@@ -302,8 +302,8 @@ public class MShwariRequestLoanFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String util, int event) throws Exception {
-        super.handleError(util, event);
+    protected void handleSuccess(String util, int event) throws Exception {
+        super.handleSuccess(util, event);
         String error = "";
         switch (event) {
             case 107:

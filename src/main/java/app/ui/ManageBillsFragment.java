@@ -294,7 +294,7 @@ public class ManageBillsFragment extends BaseFragment {
                                 billDetails.put("ShortCode", shortCode);
                             }
                             // The payment does not start here. The reply arrives through
-                            // handleError with request type 96, which fills in the cost and name
+                            // handleSuccess with request type 96, which fills in the cost and name
                             // and then opens the confirmation dialog.
                             transactionResponse = null;
                             billDetails.remove("Access Fee :");
@@ -473,7 +473,7 @@ public class ManageBillsFragment extends BaseFragment {
 
 
     @Override
-    protected void handleError(final String response, int reqType) throws Exception {
+    protected void handleSuccess(final String response, int reqType) throws Exception {
         switch (reqType) {
             case 95:
                 try {

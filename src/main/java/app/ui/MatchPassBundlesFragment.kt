@@ -162,7 +162,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
         (requireView().findViewById(R.id.buttonContinue) as TextView).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
     }
 
-    override fun handleError(response: String, statusCode: Int) {
+    override fun handleSuccess(response: String, statusCode: Int) {
         // Only status 223 gets a dialog; every other error status is left without any feedback
         // here.
         if (statusCode == 223) {

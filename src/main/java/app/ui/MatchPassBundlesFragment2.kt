@@ -120,7 +120,7 @@ class MatchPassBundlesFragment2 : BaseFragment(), View.OnClickListener {
         v.id
     }
 
-    override fun handleError(response: String, errorCode: Int) {}
+    override fun handleSuccess(response: String, errorCode: Int) {}
 
     companion object
 }

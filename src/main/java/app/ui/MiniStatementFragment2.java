@@ -69,8 +69,8 @@ public class MiniStatementFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String raw, int responseTag) throws Exception {
-        super.handleError(raw, responseTag);
+    protected void handleSuccess(String raw, int responseTag) throws Exception {
+        super.handleSuccess(raw, responseTag);
 
         // Each statement request's data arrives here under tags 175 to 178; the raw text is stored
         // first so the model getter can read it back.

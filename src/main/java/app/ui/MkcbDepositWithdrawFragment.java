@@ -226,8 +226,8 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String errorData, int errorCode) throws Exception {
-        super.handleError(errorData, errorCode);
+    protected void handleSuccess(String errorData, int errorCode) throws Exception {
+        super.handleSuccess(errorData, errorCode);
         // Only error codes 144 and 145 are handled here, and only when the body parses with status
         // code 0. Any parse failure is silently ignored after the base handler has run.
         if (errorCode == 144 || errorCode == 145) {

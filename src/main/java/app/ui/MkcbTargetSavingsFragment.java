@@ -114,8 +114,8 @@ public class MkcbTargetSavingsFragment extends BaseFragment
     }
 
     @Override
-    protected void handleError(String errorMessage, int successFor) throws Exception {
-        super.handleError(errorMessage, successFor);
+    protected void handleSuccess(String errorMessage, int successFor) throws Exception {
+        super.handleSuccess(errorMessage, successFor);
         // Only errors for code 149 get a retry prompt; it shows the display message, or the raw
         // message if that is empty.
         if (successFor==149){

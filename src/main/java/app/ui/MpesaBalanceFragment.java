@@ -66,8 +66,8 @@ public class MpesaBalanceFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int requestId) throws Exception {
-        super.handleError(response, requestId);
+    protected void handleSuccess(String response, int requestId) throws Exception {
+        super.handleSuccess(response, requestId);
 
         switch (requestId) {
             case 94:

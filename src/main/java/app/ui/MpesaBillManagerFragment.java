@@ -245,8 +245,8 @@ public class MpesaBillManagerFragment extends BaseFragment implements View.OnCli
     }
 
     @Override
-    protected void handleError(String requestBundleData, int navEvent) throws Exception {
-        super.handleError(requestBundleData, navEvent);
+    protected void handleSuccess(String requestBundleData, int navEvent) throws Exception {
+        super.handleSuccess(requestBundleData, navEvent);
         // Only event 165 is handled: the payload is stored as customer info, and the tabs are
         // rebuilt after navigating.
         if (navEvent == 165) {

@@ -375,7 +375,7 @@ class MpesaGlobalOptInFragment : BaseFragment() {
 
     }
 
-    override fun handleError(error: String, requestId: Int) {
+    override fun handleSuccess(error: String, requestId: Int) {
         // Only errors for request 242 are shown to the user. Any other requestId is ignored here.
         if (requestId == 242) {
             try {

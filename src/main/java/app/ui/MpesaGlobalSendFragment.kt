@@ -178,7 +178,7 @@ class MpesaGlobalSendFragment : BaseFragment(), CountryPickerDialog.ItemSelected
     }
 
     @Throws(JSONException::class)
-    override fun handleError(message: String?, eventCode: Int) {
+    override fun handleSuccess(message: String?, eventCode: Int) {
         when (eventCode) {
             // Event codes 248 and 249 deliver the cost result as the message text, which is parsed
             // into the summary model. Other codes are ignored here. A null message fails at the !!

@@ -163,7 +163,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
     }
 
     @Override
-    protected void handleError(String response, int requestId) throws Exception {
+    protected void handleSuccess(String response, int requestId) throws Exception {
 
         // Request 258 errors show a timed dialog for 10000 ms; dismissing it navigates to 47.
         // Parse failures are dropped silently.

@@ -173,7 +173,7 @@ class MpesaOdFragment : BaseFragment() {
         this.okoaStatementRV.layoutManager = LinearLayoutManager(this.activity)
         this.okoaStatementRV.adapter = okoaStatementAdapter
         // Requests the overdraft status with this fragment as the receiver, so the replies come
-        // back through handleResponse and handleError with their tag.
+        // back through handleResponse and handleSuccess with their tag.
         RequestManager.getInstance().getOverdraftStatement(this)
     }
 
@@ -241,7 +241,7 @@ class MpesaOdFragment : BaseFragment() {
      * Only tag 236 is acted on here, and its body, possibly null, goes on to become the mini
      * statement. Errors for any other tag are dropped without any message.
      */
-    override fun handleError(body: String?, tag: Int) {
+    override fun handleSuccess(body: String?, tag: Int) {
         if (tag == 236) {
             this.showMiniStatement(body)
         }

@@ -153,7 +153,7 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
      * A failed 226 shows the reference number and is flagged as success, so confirming opens page
      * 47.
      */
-    override fun handleError(aError: String?, requestId: Int) {
+    override fun handleSuccess(aError: String?, requestId: Int) {
         if (requestId == 226) {
             val serverResponse = ServerResponse(aError)
 

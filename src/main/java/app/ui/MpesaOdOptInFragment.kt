@@ -291,7 +291,7 @@ class MpesaOdOptInFragment : BaseFragment() {
         RequestManager.getInstance().overdraftOptIn(this)
     }
 
-    override fun handleError(aError: String?, requestId: Int) {
+    override fun handleSuccess(aError: String?, requestId: Int) {
         // Only errors for request 227 get a dialog; other request ids are ignored here.
         if (requestId == 227) {
             val serverResponse = ServerResponse(aError)

@@ -262,7 +262,7 @@ public class MyAccountDetailFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String responseCode, int failed) throws Exception {
+    protected void handleSuccess(String responseCode, int failed) throws Exception {
         switch (failed) {
             case 67:
                 AppSession.getDefault().setDefaultEntry(responseCode);
@@ -282,7 +282,7 @@ public class MyAccountDetailFragment extends BaseFragment {
                 loadDetails(true);
                 break;
         }
-        super.handleError(responseCode, failed);
+        super.handleSuccess(responseCode, failed);
     }
 
     @Override

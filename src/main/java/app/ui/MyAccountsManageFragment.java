@@ -76,7 +76,7 @@ public class MyAccountsManageFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String responseCode, int failed) {
+    protected void handleSuccess(String responseCode, int failed) {
         switch (failed) {
             case 216:
                 try {

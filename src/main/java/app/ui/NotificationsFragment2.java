@@ -60,7 +60,7 @@ public class NotificationsFragment2
   }
 
   @Override
-  protected void handleError(String jsonError, int requestType) throws Exception {
+  protected void handleSuccess(String jsonError, int requestType) throws Exception {
   }
 
   @Override

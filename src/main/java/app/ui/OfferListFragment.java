@@ -83,8 +83,8 @@ public class OfferListFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String p_Data, int p_Action) throws Exception {
-        super.handleError(p_Data, p_Action);
+    protected void handleSuccess(String p_Data, int p_Action) throws Exception {
+        super.handleSuccess(p_Data, p_Action);
 
         // Responses arrive here by action code: 138 returns the offer list and 139 returns the
         // purchase result.

@@ -50,7 +50,7 @@ public class OfferListFragment2 extends BaseFragment
 	}
 
 	@Override
-	protected void handleError(String errorStr, int requestType) throws Exception
+	protected void handleSuccess(String errorStr, int requestType) throws Exception
 	{
 		// For request 130 the offer payload comes through this method. It is stored in
 		// AppSession, then read back as the platinum offer list.

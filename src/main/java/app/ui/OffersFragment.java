@@ -171,7 +171,7 @@ public class OffersFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String str, int i) throws Exception {
+    protected void handleSuccess(String str, int i) throws Exception {
 
         switch (i) {
             case 138:

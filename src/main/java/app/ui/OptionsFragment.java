@@ -79,9 +79,9 @@ public class OptionsFragment extends BaseFragment
 	}
 
 	@Override
-	protected void handleError(String response, int actionTag) throws Exception
+	protected void handleSuccess(String response, int actionTag) throws Exception
 	{
-		super.handleError(response, actionTag);
+		super.handleSuccess(response, actionTag);
 		switch (actionTag)
 		{
 			// A response tagged 57 is stored as the session key and then option 11 opens, which

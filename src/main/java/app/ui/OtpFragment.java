@@ -284,8 +284,8 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
     }
 
     @Override
-    protected void handleError(String response, int code) throws Exception {
-        super.handleError(response, code);
+    protected void handleSuccess(String response, int code) throws Exception {
+        super.handleSuccess(response, code);
 
         switch (code) {
             // Status 0 keeps the message as token, stores the MSISDN, sends request 1 and saves

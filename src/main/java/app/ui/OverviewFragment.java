@@ -31,7 +31,7 @@ public class OverviewFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int tag) throws Exception {
+    protected void handleSuccess(String response, int tag) throws Exception {
         if (tag == 5) {
             showBalances(response);
         }

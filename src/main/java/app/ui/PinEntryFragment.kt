@@ -23,7 +23,7 @@ import org.json.JSONException
 /**
  * Collects a 4-digit PIN from an on-screen keypad, encrypts it with the key material passed in the
  * arguments, and submits the transaction described by "poa_transaction". The reply comes back
- * through handleResponse or handleError.
+ * through handleResponse or handleSuccess.
  */
 class PinEntryFragment : BaseFragment(), View.OnClickListener {
     private var mpesaRSAKeyPairModel: MpesaRsaKeyPairModel? = null
@@ -561,7 +561,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
     }
 
     @Throws(JSONException::class)
-    override fun handleError(errorMessage: String?, requestCode: Int) {
+    override fun handleSuccess(errorMessage: String?, requestCode: Int) {
         // Only request code 257 is handled, and only when there is a message. The message is
         // parsed as a PoaErrorModel and passed to showReceipt with isSuccess true and navAction
         // -1. srRefNumber fills the message slot.

@@ -280,8 +280,8 @@ public class PinSettingsFragment extends BaseFragment implements View.OnTouchLis
     }
 
     @Override
-    protected void handleError(String response, int requestId) throws Exception {
-        super.handleError(response, requestId);
+    protected void handleSuccess(String response, int requestId) throws Exception {
+        super.handleSuccess(response, requestId);
 
         try {
             ServerResponse p = new ServerResponse(response);

@@ -185,7 +185,7 @@ public class PlanComparisonFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String cmd, int requestCode) throws Exception {
+    protected void handleSuccess(String cmd, int requestCode) throws Exception {
         switch (requestCode) {
             // Request code 217 shows the server message, then continues to the postpaid selection
             // when the dialog's negative action fires.

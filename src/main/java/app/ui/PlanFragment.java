@@ -80,7 +80,7 @@ public class PlanFragment extends LazyFragment {
                     return false;
                 }
             });
-            // The loading message stays up until a plan list arrives through handleError.
+            // The loading message stays up until a plan list arrives through handleSuccess.
             showActivityMessageWithFlag(getString(R.string.txtLoading),false);
             CheckBox check = (CheckBox) rootView.findViewById(R.id.reactivate);
             check.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -276,7 +276,7 @@ public class PlanFragment extends LazyFragment {
 
 
     @Override
-    protected void handleError(String title, int messageCode) throws Exception {
+    protected void handleSuccess(String title, int messageCode) throws Exception {
         // Each status code stores its payload in the session and redraws the summary. Code 5
         // redraws only once prepaid info exists.
         switch (messageCode) {
@@ -355,7 +355,7 @@ public class PlanFragment extends LazyFragment {
 
     /**
      * Sends the four account requests together. The flag is passed through to each one, and each
-     * answer comes back through handleError.
+     * answer comes back through handleSuccess.
      */
     private void loadAll(PlanFragment fragment, boolean b) {
         RequestManager.getInstance().getDataPlanStatus(fragment, b);

@@ -111,7 +111,7 @@ public class PlanListFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(final String response, final int serviceId) throws Exception {
+    protected void handleSuccess(final String response, final int serviceId) throws Exception {
         switch (serviceId) {
             case 76:
                 AppSession.getDefault().setRoamingData(response);

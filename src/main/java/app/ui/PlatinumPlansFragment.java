@@ -86,7 +86,7 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
     }
 
     @Override
-    protected void handleError(String payload, int requestId) throws Exception {
+    protected void handleSuccess(String payload, int requestId) throws Exception {
         switch (requestId) {
             case 200:
                 BalanceList2 balanceList = new BalanceList2(payload);

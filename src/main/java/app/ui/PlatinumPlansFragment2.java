@@ -78,7 +78,7 @@ public class PlatinumPlansFragment2 extends BaseFragment
     }
 
     @Override
-    protected void handleError(String paramString, int paramInt) throws Exception {
-        super.handleError(paramString, paramInt);
+    protected void handleSuccess(String paramString, int paramInt) throws Exception {
+        super.handleSuccess(paramString, paramInt);
     }
 }

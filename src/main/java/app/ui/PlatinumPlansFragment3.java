@@ -22,7 +22,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * Screen listing platinum plans; it receives server results through handleError and
+ * Screen listing platinum plans; it receives server results through handleSuccess and
  * handleResponse, keyed by numeric API id, and opens its purchase and unsubscribe dialogs from
  * taps.
  */
@@ -174,11 +174,11 @@ public class PlatinumPlansFragment3 extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int apiID) throws Exception {
+    protected void handleSuccess(String response, int apiID) throws Exception {
         ServerResponse obj;
         String title = "";
 
-        // Despite the name, this handler also receives successful results: 193 loads the plans and
+        // Successful results arrive here: 193 loads the plans and
         // 194 reports the purchase outcome.
         switch (apiID) {
             case 14:

@@ -174,7 +174,7 @@ class PoaResultFragment : BaseFragment(), View.OnClickListener {
     }
 
     @Throws(Exception::class)
-    override fun handleError(error: String, event: Int) {
+    override fun handleSuccess(error: String, event: Int) {
         when(event) {
             // Only event 260 gets a dialog. Dismissing it goes to action 285, the same place as
             // the primary button. Other events are ignored.

@@ -134,7 +134,7 @@ public class PowerHourFragment extends BaseFragment {
 
 
     @Override
-    protected void handleError(String rawData, int actionTag) throws Exception {
+    protected void handleSuccess(String rawData, int actionTag) throws Exception {
         switch (actionTag) {
             // The offers response: only offers whose id matches the period name, ignoring case,
             // are shown.

@@ -277,7 +277,7 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String str, int i) {
+    protected void handleSuccess(String str, int i) {
         // 259 is the request sent from the filter spinner; the response is stored in the session
         // first, so the model read next is built from it.
         if (i == 259) {

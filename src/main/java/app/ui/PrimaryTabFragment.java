@@ -64,7 +64,7 @@ public class PrimaryTabFragment extends BaseFragment{
         itemSpinner = rootView.findViewById(2131363517);
         // Stays unclickable until a category is chosen in the category listener.
         itemSpinner.setClickable(false);
-        // The reply comes back through handleError as code 87, which groups the offers and then
+        // The reply comes back through handleSuccess as code 87, which groups the offers and then
         // shows the categories.
         requestCategories();
     }
@@ -203,7 +203,7 @@ public class PrimaryTabFragment extends BaseFragment{
     }
 
     @Override
-    protected void handleError(String str, int i) throws Exception {
+    protected void handleSuccess(String str, int i) throws Exception {
         switch (i) {
             case 86:
                 try {

@@ -60,7 +60,7 @@ public class ProductPickerFragment extends BaseFragment implements View.OnClickL
         TextView firstLabelView = (TextView) rootView.findViewById(R.id.firstLabelP);
         TextView secondLabelView = (TextView) rootView.findViewById(R.id.secondLabelP);
 
-        // Category data is expected to arrive in handleError under status 65, not in
+        // Category data is expected to arrive in handleSuccess under status 65, not in
         // handleResponse.
         RequestManager.getInstance().getBongaCategories(this);
 
@@ -235,7 +235,7 @@ public class ProductPickerFragment extends BaseFragment implements View.OnClickL
     }
 
     @Override
-    protected void handleError(String data, int status) {
+    protected void handleSuccess(String data, int status) {
         try {
             // Status 65 carries the category tree; the first child becomes the default name and
             // value.

@@ -225,7 +225,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
     }
 
     @Override
-    protected void handleError(String data, int id) throws Exception {
+    protected void handleSuccess(String data, int id) throws Exception {
         switch (id) {
             case 132:
                 showSuccess(new ServerResponse(data).getSuccessMessage());

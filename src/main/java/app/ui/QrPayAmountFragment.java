@@ -276,7 +276,7 @@ public class QrPayAmountFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String message, int errorCode) {
+    protected void handleSuccess(String message, int errorCode) {
         switch (errorCode) {
             case 95:
                 try {

@@ -166,7 +166,7 @@ public class RatingFragment extends BaseFragment {
      * star, empty text, and no option checked.
      */
     @Override
-    protected void handleError(String rawData, int id) throws Exception {
+    protected void handleSuccess(String rawData, int id) throws Exception {
         switch (id) {
             case 14:
                 try {

@@ -370,8 +370,8 @@ public class RegisterFragment extends BaseFragment implements View.OnClickListen
     }
 
     @Override
-    protected void handleError(String response, int actionType) throws Exception {
-        super.handleError(response, actionType);
+    protected void handleSuccess(String response, int actionType) throws Exception {
+        super.handleSuccess(response, actionType);
         switch (actionType) {
             case 0:
                 try {

@@ -166,7 +166,7 @@ public class RequestLoanFragment extends  BaseFragment{
 
 
     /**
-     * The response to this call comes back through handleError with request code 153.
+     * The response to this call comes back through handleSuccess with request code 153.
      */
     private void loadBalances() {
         RequestManager.getInstance().getMkcbBalances(this,true,true);
@@ -392,8 +392,8 @@ public class RequestLoanFragment extends  BaseFragment{
      * codes 154 and 155 show a retry prompt.
      */
     @Override
-    protected void handleError(String data, int requestCode) throws Exception {
-        super.handleError(data, requestCode);
+    protected void handleSuccess(String data, int requestCode) throws Exception {
+        super.handleSuccess(data, requestCode);
 
         try{
             switch (requestCode) {

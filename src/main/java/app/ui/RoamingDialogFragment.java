@@ -228,7 +228,7 @@ public class RoamingDialogFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String errorMessage, int title) throws Exception {
+    protected void handleSuccess(String errorMessage, int title) throws Exception {
         String link;
         switch (title) {
             // Request 77: saves the raw text and goes to screen 25 with the plan name, or "" when

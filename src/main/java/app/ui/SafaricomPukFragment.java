@@ -292,7 +292,7 @@ public class SafaricomPukFragment extends BaseFragment implements RadioGroup.OnC
     }
 
     @Override
-    protected void handleError(String response, int apiId) throws Exception {
+    protected void handleSuccess(String response, int apiId) throws Exception {
         // Only API id 206, the PUK request, is handled; a parse failure leaves the fields filled
         // and shows no dialog.
         switch (apiId) {

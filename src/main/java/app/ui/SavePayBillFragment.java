@@ -464,7 +464,7 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     }
 
     @Override
-    protected void handleError(String data, int reqType) throws Exception {
+    protected void handleSuccess(String data, int reqType) throws Exception {
         switch (reqType) {
             case 167:
                 ServerResponse response = new ServerResponse(data);

@@ -97,7 +97,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String error, int messageId) throws Exception {
+    protected void handleSuccess(String error, int messageId) throws Exception {
         ServerResponse response;
         // messageId tells the replies apart: 79 is handled as an activation reply and 80 as a
         // deactivation reply. A status code of 0 counts as success.

@@ -204,8 +204,8 @@ public class SearchResultsFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String tag, int code) throws Exception {
-        super.handleError(tag, code);
+    protected void handleSuccess(String tag, int code) throws Exception {
+        super.handleSuccess(tag, code);
 
         switch (code) {
             case 3:

@@ -28,7 +28,7 @@ public class SecondFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String error, int retryReason) throws Exception {
+    protected void handleSuccess(String error, int retryReason) throws Exception {
 
     }
     @Override

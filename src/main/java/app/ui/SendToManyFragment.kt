@@ -239,7 +239,7 @@ class SendToManyFragment : BaseFragment() {
     }
 
     @Throws(Exception::class)
-    override fun handleError(response: String, error: Int) {
+    override fun handleSuccess(response: String, error: Int) {
         // For this code the saved list is cleared before the response is parsed and handed on, so
         // a failure while parsing still leaves no stale recipients behind.
         if (error == 231) {

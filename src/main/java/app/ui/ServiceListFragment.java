@@ -242,8 +242,8 @@ public class ServiceListFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String message, int type) throws Exception {
-        super.handleError(message, type);
+    protected void handleSuccess(String message, int type) throws Exception {
+        super.handleSuccess(message, type);
         ServerResponse result;
         try {
             switch (type) {

@@ -54,7 +54,7 @@ public class ServiceSelectFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String data, int requestId) throws Exception {
+    protected void handleSuccess(String data, int requestId) throws Exception {
         // Request id 1 loads customer info, and ids 114 and 115 both confirm with a dialog and
         // then request id 1.
         switch (requestId) {

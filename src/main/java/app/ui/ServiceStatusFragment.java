@@ -28,7 +28,7 @@ public class ServiceStatusFragment  extends BaseFragment {
   @Override
   public void onBundleReady(Bundle bundle) {
     // Overlay order: the progress message is shown first, then the balance and list requests go
-    // out; their results arrive through handleResponse and handleError.
+    // out; their results arrive through handleResponse and handleSuccess.
     rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.white));
     showActivityMessage(getString(R.string.updatingBalance));
     if (isFeatureEnabled()) {
@@ -74,7 +74,7 @@ public class ServiceStatusFragment  extends BaseFragment {
   }
 
   private void showEntryDetails() {
-    // Runs once the balance model is stored in handleError case 67. Each primary or secondary
+    // Runs once the balance model is stored in handleSuccess case 67. Each primary or secondary
     // entry shows its detail container and hides the matching summary and the provider line.
     if (AppSession.getDefault().getDefaultEntry() != null && AppSession.getDefault().getDefaultEntry().getEntries() != null && AppSession.getDefault().getDefaultEntry().getEntries().size() > 0) {
       ArrayList<ServiceEntry> list = AppSession.getDefault().getDefaultEntry().getEntries();
@@ -248,8 +248,8 @@ public class ServiceStatusFragment  extends BaseFragment {
 
 
   @Override
-  protected void handleError(String jsonError, int requestType) throws Exception {
-    super.handleError(jsonError, requestType);
+  protected void handleSuccess(String jsonError, int requestType) throws Exception {
+    super.handleSuccess(jsonError, requestType);
     // Request types 72, 67 and 14 carry their payload in the error path: 72 stores the summary
     // model and shows pending options, and 67 stores the balance model and fills the entries.
     switch (requestType) {

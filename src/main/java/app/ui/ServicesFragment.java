@@ -479,9 +479,9 @@ public class ServicesFragment extends BaseFragment {
      * each section is still filled or hidden. Exceptions raised after super are swallowed here.
      */
     @Override
-    protected void handleError(String data, int purpose) throws Exception {
+    protected void handleSuccess(String data, int purpose) throws Exception {
 
-        super.handleError(data, purpose);
+        super.handleSuccess(data, purpose);
 
         try {
 

@@ -66,8 +66,8 @@ public class ShakeOffersFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String message, int resourceId) throws Exception {
-        super.handleError(message, resourceId);
+    protected void handleSuccess(String message, int resourceId) throws Exception {
+        super.handleSuccess(message, resourceId);
 
         // 130 is the offer list reply; 132 is the buy reply, which plays a sound and shows the
         // account message if one exists.
@@ -194,7 +194,7 @@ public class ShakeOffersFragment extends BaseFragment {
         new MessageDialog(getActivity(), offer.getOfferName(), getString(R.string.confirm_buy_shake_offer), getString(R.string.confirm), new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(DialogInterface dialog) {
-                // Shaking is blocked while a purchase request is pending and released in handleError
+                // Shaking is blocked while a purchase request is pending and released in handleSuccess
                 // or handleResponse.
                 setShakeBlocked(true);
                 HashMap<String, String> requestDetailsMap = new HashMap<>();

@@ -65,7 +65,7 @@ RequestManager.getInstance().getBlazeDeals(this);
 
 
     @Override
-    protected void handleError(String payload, int requestId) throws Exception {
+    protected void handleSuccess(String payload, int requestId) throws Exception {
         if (requestId == 199) {
             DPDealsShellsModel shellModel = new DPDealsShellsModel(payload);
             adapter.setItems(shellModel.getDpDeals());

@@ -31,7 +31,7 @@ public class ShopFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int tag) throws Exception {
+    protected void handleSuccess(String response, int tag) throws Exception {
         if (tag == 88) {
             showItems(response);
         }

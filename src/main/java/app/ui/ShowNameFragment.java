@@ -77,7 +77,7 @@ public class ShowNameFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String error, int tag) throws Exception {
+    protected void handleSuccess(String error, int tag) throws Exception {
         if (tag != 79) {
             return;
         }

@@ -337,7 +337,7 @@ class SourceOfFundsFragment : BaseFragment() {
      * build the confirmation. Ids 247 and 270 show the reply in a prompt whose OK opens 261. Id 269
      * carries the account holder's names.
      */
-    override fun handleError(message: String?, requestId: Int) {
+    override fun handleSuccess(message: String?, requestId: Int) {
         when (requestId) {
             248, 249 ->
                 buildConfirmationItems(ExchangeRateResponseModel(message!!))

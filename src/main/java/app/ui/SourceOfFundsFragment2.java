@@ -214,7 +214,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String errorBody, int tag) throws Exception {
+    protected void handleSuccess(String errorBody, int tag) throws Exception {
         // Only errors tagged 255 show the retry prompt. All other tags are ignored.
         if (tag != 255) return;
         showRetryPromptWithText(new ServerResponse(errorBody).getMessage(), 47, "OK", null);

@@ -205,8 +205,8 @@ public class SpeedTestResultFragment extends BaseFragment
     }
 
     @Override
-    protected void handleError(String message, int opCode) throws Exception {
-        super.handleError(message, opCode);
+    protected void handleSuccess(String message, int opCode) throws Exception {
+        super.handleSuccess(message, opCode);
 
         if (opCode == 14) {
             try {

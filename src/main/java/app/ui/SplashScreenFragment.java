@@ -442,7 +442,7 @@ public class SplashScreenFragment extends BaseFragment
                 this, params, 0, true, !isLoggedIn(),
                 isWithMobileOnly);
         // The start time is taken after the send call. It is used only to log the launch response
-        // time in handleError case 0.
+        // time in handleSuccess case 0.
         launchRequestStart = ButtonStyler.nowMillis();
     }
 
@@ -510,8 +510,8 @@ public class SplashScreenFragment extends BaseFragment
     }
 
     @Override
-    protected void handleError(String code, int from) throws Exception {
-        super.handleError(code, from);
+    protected void handleSuccess(String code, int from) throws Exception {
+        super.handleSuccess(code, from);
 
         // Request ids here are 0 for launch, 1 and 128 for profile, and 70 for the change-PIN
         // request. Any other id is ignored.
@@ -699,7 +699,7 @@ public class SplashScreenFragment extends BaseFragment
                         params.put("action", "SECURELOGIN");
                         params.put("password", password);
                         // The dialog is dismissed before the SECURELOGIN request is sent. Its
-                        // response then arrives through handleError or handleResponse as id 1.
+                        // response then arrives through handleSuccess or handleResponse as id 1.
                         dialog.getDialog().dismiss();
                         RequestManager.getInstance().sendRequest(SplashScreenFragment.this, params, 1, true, true);
                     }

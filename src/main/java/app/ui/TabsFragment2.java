@@ -199,7 +199,7 @@ public class TabsFragment2 extends BaseFragment {
      * status and refreshes subscribers, and 220 shows a parsed banner.
      */
     @Override
-    protected void handleError(String responseText, int actionId) throws Exception {
+    protected void handleSuccess(String responseText, int actionId) throws Exception {
         switch (actionId) {
             case 218:
                 ShopItem items = new ShopItem(responseText);
@@ -225,7 +225,7 @@ public class TabsFragment2 extends BaseFragment {
     }
 
     /**
-     * Here, 219 is handled as in handleError, while 220 always hides the banner panel. Other ids
+     * Here, 219 is handled as in handleSuccess, while 220 always hides the banner panel. Other ids
      * are ignored.
      */
     @Override

@@ -10,7 +10,7 @@ import android.widget.EditText;
  * Transfer of Bonga points to another number (action 15, tag "TransferBongaPtFragment"): the
  * user enters the recipient and the number of points, confirms, and the transfer is sent
  * (request 58, TRANSFERPOINTS: data = points, secondary = recipient). A successful reply comes to
- * handleError (BaseFragment's success path): its message is shown and the points balance reloaded
+ * handleSuccess (BaseFragment's success path): its message is shown and the points balance reloaded
  * (request 57); a refusal is shown by BaseFragment.
  */
 public class TransferBongaPointsFragment extends BaseFragment {
@@ -60,7 +60,7 @@ public class TransferBongaPointsFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int tag) throws Exception {
+    protected void handleSuccess(String response, int tag) throws Exception {
         if (tag == 58) {
             ServerResponse serverResponse = new ServerResponse(response);
             showError(serverResponse.getMessage());

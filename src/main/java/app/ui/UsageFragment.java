@@ -62,8 +62,8 @@ public class UsageFragment extends BaseContentFragment {
     }
 
     @Override
-    protected void handleError(String json, int reqCode) throws Exception {
-        super.handleError(json, reqCode);
+    protected void handleSuccess(String json, int reqCode) throws Exception {
+        super.handleSuccess(json, reqCode);
 
         // The list is filled only for status code 0 and a non-empty mentor list. Otherwise the
         // current adapter stays.

@@ -64,7 +64,7 @@ public class VoteSuccessFragment extends BaseFragment {
     }
   }
 
-  @Override protected void handleError(String errorMessage, int errorCode) throws Exception {
+  @Override protected void handleSuccess(String errorMessage, int errorCode) throws Exception {
 
   }
 }

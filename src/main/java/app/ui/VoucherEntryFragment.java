@@ -270,7 +270,7 @@ public class VoucherEntryFragment extends BaseContentFragment {
     }
 
     @Override
-    protected void handleError(String response, int responseCode) throws Exception {
+    protected void handleSuccess(String response, int responseCode) throws Exception {
         final ProfileInfo prepaidSummary = AppSession.getDefault().loadPrepaidSummary();
 
         switch (responseCode) {

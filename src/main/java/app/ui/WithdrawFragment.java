@@ -28,7 +28,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
     private View atmHighlight, agentHighlight;
     private String phoneNumber = "", amount = "";
     /**
-     * Holds the type chosen at the last Continue click. handleError and startWithdrawal read it later, so
+     * Holds the type chosen at the last Continue click. handleSuccess and startWithdrawal read it later, so
      * it must be set before validation is requested.
      */
     private int transactionType; // 51 = agent, 52 = ATM
@@ -195,7 +195,7 @@ public class WithdrawFragment extends BaseFragment implements CompoundButton.OnC
     }
 
     @Override
-    protected void handleError(String response, int code) throws Exception {
+    protected void handleSuccess(String response, int code) throws Exception {
         try{
             ServerResponse json;
             String substringFavName = "";
