@@ -129,7 +129,7 @@ public class EventTracker {
                 }
                 cacheDatabase.close();
                 if (data != null) {
-                    hasValue(code);
+                    deleteValue(code);
                     writeToInternal(data, code);
                 }
             } else {
@@ -178,7 +178,7 @@ public class EventTracker {
                 if (data != null) {
                     // Migration step: the database row is deleted before the file copy is written;
                     // if the write fails the value is lost.
-                    hasValue(code);
+                    deleteValue(code);
                     writeToInternal(stored, code);
                 }
             } else {
@@ -233,9 +233,9 @@ public class EventTracker {
     }
 
     /**
-     * Despite its name this deletes the row and reports whether one was removed.
+     * Deletes the row and reports whether one was removed.
      */
-    public final synchronized boolean hasValue(int code) {
+    public final synchronized boolean deleteValue(int code) {
         cacheDatabase.open(MyApplication.getContextWrapper());
         boolean result = cacheDatabase.removeResponse(code);
         cacheDatabase.close();
@@ -253,11 +253,11 @@ public class EventTracker {
     }
 
     public boolean clearValue(int code) {
-        return hasValue(code);
+        return deleteValue(code);
     }
 
     public boolean removeValue(int code) {
-        return hasValue(code);
+        return deleteValue(code);
     }
 
     /** Stores the time (ms) at which the event with this code happened. */

@@ -321,9 +321,9 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                     ProfileInfo prepaidModel = AppSession.getDefault().loadPrepaidSummary();
                     if (prepaidModel.getStatusCode() != 0) {
                         showError(prepaidModel.getMessage());
-                        EventTracker.getInstance().hasValue(1);
+                        EventTracker.getInstance().deleteValue(1);
                     }else{
-                        EventTracker.getInstance().hasValue(15007);
+                        EventTracker.getInstance().deleteValue(15007);
                         RequestManager.setMsisdn(prepaidModel.getMsisdn());
 
                         String firebaseToken = FirebaseInstanceId.getInstance().getToken();
@@ -460,11 +460,11 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
      */
     private void clearSession() {
         EventTracker.getInstance().readValue(15003);
-        EventTracker.getInstance().hasValue(15003);
-        EventTracker.getInstance().hasValue(AppSession.CODE_12002);
-        EventTracker.getInstance().hasValue(AppSession.CODE_12001);
-        EventTracker.getInstance().hasValue(15001);
-        EventTracker.getInstance().hasValue(15002);
+        EventTracker.getInstance().deleteValue(15003);
+        EventTracker.getInstance().deleteValue(AppSession.CODE_12002);
+        EventTracker.getInstance().deleteValue(AppSession.CODE_12001);
+        EventTracker.getInstance().deleteValue(15001);
+        EventTracker.getInstance().deleteValue(15002);
         RequestManager.setMsisdn((String)null);
         RequestManager.setDeviceClientId((String)null);
     }

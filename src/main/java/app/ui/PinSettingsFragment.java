@@ -295,7 +295,7 @@ public class PinSettingsFragment extends BaseFragment implements View.OnTouchLis
 
                         ProfileInfo model = AppSession.getDefault().loadPrepaidSummary();
 
-                        EventTracker.getInstance().hasValue(15007);
+                        EventTracker.getInstance().deleteValue(15007);
 
                         RequestManager.setMsisdn(
                                 model.getMsisdn()

@@ -152,7 +152,7 @@ public class PowerHourFragment extends BaseFragment {
                 onCancelled(serverResponse.getMessage(), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface d) {
-                        EventTracker.getInstance().hasValue(126);
+                        EventTracker.getInstance().deleteValue(126);
                         RequestManager.getInstance().requestPowerHourBundle(PowerHourFragment.this);
                     }
 
@@ -167,7 +167,7 @@ public class PowerHourFragment extends BaseFragment {
                 onCancelled(serverResponse.getMessage(), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface d) {
-                        EventTracker.getInstance().hasValue(126);
+                        EventTracker.getInstance().deleteValue(126);
                         RequestManager.getInstance().requestPowerHourBundle(PowerHourFragment.this);
                     }
 

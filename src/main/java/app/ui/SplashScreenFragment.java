@@ -231,9 +231,9 @@ public class SplashScreenFragment extends BaseFragment
                         EventTracker.getInstance().saveValue(AppSession.CODE_12002,
                                 currentClientId);
                 } else {
-                    EventTracker.getInstance().hasValue(191);
-                    EventTracker.getInstance().hasValue(1);
-                    EventTracker.getInstance().hasValue(0);
+                    EventTracker.getInstance().deleteValue(191);
+                    EventTracker.getInstance().deleteValue(1);
+                    EventTracker.getInstance().deleteValue(0);
 
                 }
                 // store the current version for the next start
@@ -565,7 +565,7 @@ public class SplashScreenFragment extends BaseFragment
                     // and in the cache before the session step runs, and any failure in that step
                     // is ignored so navigation to screen 4 still happens.
                     if (model.getStatusCode() == 0) {
-                        EventTracker.getInstance().hasValue(15007);
+                        EventTracker.getInstance().deleteValue(15007);
                         RequestManager.setMsisdn(model.getMsisdn());
                         EventTracker.getInstance().saveValue(
                                 AppSession.CODE_12001, model.getMsisdn());
@@ -589,7 +589,7 @@ public class SplashScreenFragment extends BaseFragment
 
                     } else {
                         showError(model.getErrorMessage());
-                        EventTracker.getInstance().hasValue(1);
+                        EventTracker.getInstance().deleteValue(1);
                     }
                 } catch (Exception ex) {
                 }
