@@ -493,15 +493,15 @@ public class AppSession {
     }
 
     /**
-     * Returns the data plan stored by setDataPlan, despite the name of this method.
+     * Returns the data plan stored by setDataPlan.
      */
-    public DataPlan2 getRequestModel() {
+    public DataPlan2 getDataPlan() {
         return dataPlan;
     }
 
     /**
      * Every exception from parsing is discarded without logging. The previous data plan is kept,
-     * and it is exposed through getRequestModel.
+     * and it is exposed through getDataPlan.
      */
     public void setDataPlan(String dataPlan) {
         try {

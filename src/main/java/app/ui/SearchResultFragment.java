@@ -33,7 +33,7 @@ public class SearchResultFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle savedBundle) {
         showActivityMessage(getString(2131821805));
-        playlist = AppSession.getDefault().getRequestModel();
+        playlist = AppSession.getDefault().getDataPlan();
         if (isFeatureEnabled()){
             navigator.onSelect(1);
         }

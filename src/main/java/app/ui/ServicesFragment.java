@@ -541,8 +541,8 @@ public class ServicesFragment extends BaseFragment {
                     AppSession.getInstance().setDataPlan(data);
 
                     if (response.getCode() == 0
-                            && AppSession.getInstance().getRequestModel() != null
-                            && AppSession.getInstance().getRequestModel().getSubPlans().size() > 0) {
+                            && AppSession.getInstance().getDataPlan() != null
+                            && AppSession.getInstance().getDataPlan().getSubPlans().size() > 0) {
 
                        navigator.onViewAction(21, null, null);
 
