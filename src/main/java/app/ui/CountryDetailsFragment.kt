@@ -209,7 +209,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                     mBundle
                 )
             } else {
-                applyTitle(
+                requestBankConfig(
                     mpesaGlobalCountry.responseCountries[selectedCountryIndex].countryIso
                 )
             }
@@ -261,10 +261,10 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
     }
 
     /**
-     * Despite the name, this only starts the bank configuration request for the given ISO code;
+     * Only starts the bank configuration request for the given ISO code;
      * the reply comes back through onServiceResponse.
      */
-    private fun applyTitle(countryIso: String?) {
+    private fun requestBankConfig(countryIso: String?) {
         RequestManager.getInstance().getImtBankConfig(this, countryIso)
     }
 
