@@ -258,12 +258,12 @@ public class AppSession {
     }
 
     /**
-     * The name says platinum offers, but this builds the ServiceConfig returned by
+     * Builds the ServiceConfig returned by
      * getCustomerModel. It is the only setter here that notifies model listeners. When parsing
      * fails, the previous customerModel is kept, nothing is reported to listeners, and the error
      * is only logged.
      */
-    public void setPlatinumOffers(String dataPlan) {
+    public void setCustomerModel(String dataPlan) {
         try {
 
             this.customerModel = new ServiceConfig(dataPlan);
@@ -318,10 +318,10 @@ public class AppSession {
     }
 
     /**
-     * The name says customer model, but this fills offersModel, which getOffersModel returns. When
+     * Fills offersModel, which getOffersModel returns. When
      * parsing fails, the previous offersModel stays in place.
      */
-    public void setCustomerModel(String dataPlan) {
+    public void setOffersModel(String dataPlan) {
         try {
 
             this.offersModel = new OfferDetails(dataPlan);
@@ -1616,7 +1616,7 @@ public class AppSession {
     }
 
     /**
-     * Returns false until setPlatinumOffers has stored a customer model, so callers can ask before
+     * Returns false until setCustomerModel has stored a customer model, so callers can ask before
      * configuration has loaded.
      */
     public boolean isServiceActive(String code){

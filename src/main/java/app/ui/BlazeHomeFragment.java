@@ -294,7 +294,7 @@ public class BlazeHomeFragment
         super.handleSuccess(s, n);
         switch (n) {
             case 191:
-                AppSession.getDefault().setPlatinumOffers(s);
+                AppSession.getDefault().setCustomerModel(s);
                 this.updateSectionVisibility();
                 break;
         }

@@ -550,7 +550,7 @@ public class CostCalculatorFragment extends BaseFragment
     case 187:
       try
       {
-        AppSession.getDefault().setCustomerModel(paramString);
+        AppSession.getDefault().setOffersModel(paramString);
         OfferDetails localOfferDetails = AppSession.getDefault().getOffersModel();
         if ((localOfferDetails != null) && (localOfferDetails.getOffer() != null) && (localOfferDetails.getOffer().getMpesaInfo() != null))
         {

@@ -473,7 +473,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
                     AppSession.getDefault().setAccountInfo2(response);
                     break;
                 case 191:
-                    AppSession.getDefault().setPlatinumOffers(response);
+                    AppSession.getDefault().setCustomerModel(response);
                     AppSession.getDefault().getCustomerModel();
                     break;
                 case 179:

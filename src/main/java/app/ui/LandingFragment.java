@@ -571,7 +571,7 @@ public class LandingFragment extends BaseFragment{
 
             case 191: {
                 //Save Platinum offers in session
-                AppSession.getDefault().setPlatinumOffers(tag);
+                AppSession.getDefault().setCustomerModel(tag);
 
                 //Clear prepaid models
                 AppSession.getDefault().clearModels();

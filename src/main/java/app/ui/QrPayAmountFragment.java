@@ -336,7 +336,7 @@ public class QrPayAmountFragment extends BaseFragment {
             case 187:
                 try {
                     if (isPoaEnabled()) {
-                        AppSession.getDefault().setCustomerModel(message);
+                        AppSession.getDefault().setOffersModel(message);
                         OfferDetails offer = AppSession.getDefault().getOffersModel();
                         if (offer != null && offer.getOffer() != null && offer.getOffer().getMpesaInfo() != null) {
                             tierList = offer.getOffer().getMpesaInfo().getWithdrawals();

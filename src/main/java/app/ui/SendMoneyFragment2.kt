@@ -512,7 +512,7 @@ class SendMoneyFragment2 : BaseFragment(),
         try {
             when (command) {
                 187 -> if (isPoaEnabled) {
-                    AppSession.getInstance().setCustomerModel(result)
+                    AppSession.getInstance().setOffersModel(result)
                     val myOffers = AppSession.getInstance().offersModel
                     if (myOffers != null && myOffers.offer != null && myOffers.offer.mpesaInfo != null) {
                         bundleRates = myOffers.offer.mpesaInfo.withdrawals

@@ -3023,7 +3023,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 191) {
             try {
-                AppSession.getInstance().setPlatinumOffers(response);
+                AppSession.getInstance().setCustomerModel(response);
             } catch (Exception e) {
             }
         } else if (requestType == 207) {
