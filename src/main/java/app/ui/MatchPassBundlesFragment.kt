@@ -76,7 +76,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
             }
         })
         // Pre-selects the first offer so the user can continue without tapping a row.
-        this.recyclerRadioOffersAdapter.setAutoSelectFirst(true)
+        this.recyclerRadioOffersAdapter.setKeepSelection(true)
         this.recyclerRadioOffersAdapter.setItemLayout(R.layout.item_select_radio)
         this.recyclerRadioOffersAdapter.setItems(items)
         recyclerRadioOffers.adapter = this.recyclerRadioOffersAdapter
@@ -86,7 +86,7 @@ class MatchPassBundlesFragment : BaseFragment(), CompoundButton.OnCheckedChangeL
             override fun onItemSelected(position: Int) {
             }
         })
-        this.recyclerRadioPaymentMethodsAdapter.setAutoSelectFirst(true)
+        this.recyclerRadioPaymentMethodsAdapter.setKeepSelection(true)
         this.recyclerRadioPaymentMethodsAdapter.setItemLayout(R.layout.item_select_radio)
         this.recyclerRadioPaymentMethodsAdapter.setItems(this.paymentMethods)
         recyclerRadioPaymentMethods.adapter = this.recyclerRadioPaymentMethodsAdapter

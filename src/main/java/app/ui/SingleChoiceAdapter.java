@@ -22,7 +22,7 @@ public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.A
     private int selectedPosition = -1;
     private int itemLayoutRes = 2131558786;
     private OnSelectListener listener;
-    private boolean autoSelectFirst = false;
+    private boolean keepSelection = false;
     private List<T> items = new ArrayList<>();
 
     public interface OnSelectListener {
@@ -131,9 +131,9 @@ public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.A
             return;
         }
 
-        // Selection goes to the first row (or none for an empty list) when autoSelectFirst is
-        // false, the opposite of what the name suggests. When true, the previous selection is kept.
-        if (!autoSelectFirst) {
+        // Selection goes to the first row (or none for an empty list) when keepSelection is
+        // false. When true, the previous selection is kept.
+        if (!keepSelection) {
             selectedPosition = items.isEmpty() ? -1 : 0;
         }
 
@@ -146,8 +146,8 @@ public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.A
         }
     }
 
-    public void setAutoSelectFirst(boolean autoSelectFirst) {
-        this.autoSelectFirst = autoSelectFirst;
+    public void setKeepSelection(boolean keepSelection) {
+        this.keepSelection = keepSelection;
     }
 
     public class ChoiceViewHolder extends RecyclerView.ViewHolder {
