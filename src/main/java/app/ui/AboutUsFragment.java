@@ -7,7 +7,7 @@ import android.widget.TextView;
 
 /**
  * Shows the app version and the last login and last used times, and opens pages from the link
- * views. The profile is bound only when request 192 reaches handleError with status code 0.
+ * views. The profile is bound only when request 192 reaches handleSuccess with status code 0.
  */
 public class AboutUsFragment extends BaseFragment implements View.OnClickListener {
 
@@ -32,13 +32,13 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 		rootView.findViewById(R.id.link4).setOnClickListener(this);
 		rootView.findViewById(R.id.about_us_security_link).setOnClickListener(this);
 
-		// The profile reply comes back through handleError, not through a success callback.
+		// The profile reply comes back through handleSuccess.
 		RequestManager.getInstance().requestAllOffers(this);
 	}
 
 	@Override
-	protected void handleError(String data, int requestCode) throws Exception {
-		super.handleError(data, requestCode);
+	protected void handleSuccess(String data, int requestCode) throws Exception {
+		super.handleSuccess(data, requestCode);
 		// Only request 192 is handled. Its body is stored as user data and then read back from
 		// AppSession to bind, so the screen shows what was stored.
 		if (requestCode == 192) {
@@ -67,7 +67,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 			Logger.error("AboutUsFragment", "error while getting version name ", e);
 		}
 		// Called with the result of getUserProfile, which is not null-checked on this path. The
-		// onStop2 and open*Link handlers do check it.
+		// openPrimaryLink and open*Link handlers do check it.
 		showDates(profile.getLastLogin(), profile.getLastUsed());
 	}
 
@@ -86,7 +86,7 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 				openTertiaryLink();
 				break;
 			case R.id.link4:
-				onStop2();
+				openPrimaryLink();
 				break;
 			case R.id.about_us_security_link:
 				openServiceCharter();
@@ -95,10 +95,10 @@ public class AboutUsFragment extends BaseFragment implements View.OnClickListene
 	}
 
 	/**
-	 * Runs on the link4 tap despite its name. It opens the primary link and does nothing if the
+	 * Runs on the link4 tap. It opens the primary link and does nothing if the
 	 * profile or its URL is missing.
 	 */
-	private void onStop2() {
+	private void openPrimaryLink() {
 		ProfileInfo userDataModel = AppSession.getDefault().getUserProfile();
 		if (userDataModel != null && AppUtils2.isNotBlank(userDataModel.getPrimaryLinkUrl())) {
 			Bundle args = new Bundle();

@@ -51,7 +51,7 @@ public class AllShopsFragment extends BaseFragment {
         if (rootItem == null) {
             RequestManager.getInstance().getNearbyLocations(this);
         } else {
-            onStop2();
+            setupShopList();
         }
     }
 
@@ -86,7 +86,7 @@ public class AllShopsFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int requestCode) {
+    protected void handleSuccess(String response, int requestCode) {
         // For request 19, the reply is stored as the all-shops location list and the list is rebuilt
         // from it.
         if (requestCode == 19) {
@@ -94,7 +94,7 @@ public class AllShopsFragment extends BaseFragment {
                 AppSession.getDefault().setStoreLocationAlt(response);
                 rootItem = AppSession.getDefault().getStoreLocationAlt();
 
-                onStop2();
+                setupShopList();
             } catch (Exception e) {
                 Logger.error("BaseFragment", "onDataDownloaded", e);
             }
@@ -102,7 +102,7 @@ public class AllShopsFragment extends BaseFragment {
     }
 
 
-    public void onStop2() {
+    public void setupShopList() {
         listView = (ExpandableListView) rootView.findViewById(R.id.elShopList);
         listView.setEmptyView((TextView) rootView.findViewById(R.id.lblEmpyMessage));
 

@@ -27,13 +27,13 @@ public class BarChartFragment extends BaseFragment {
 
         chart = (BarChart) rootView.findViewById(R.id.chart);
 
-        onStop2();
+        requestChartData();
 
     }
 
 
 
-    private void onStop2() {
+    private void requestChartData() {
         RequestManager.getInstance().requestTrendingOffers(this);
     }
 
@@ -42,7 +42,7 @@ public class BarChartFragment extends BaseFragment {
      * ignored.
      */
     @Override
-    protected void handleError(String data, int requestType) throws Exception {
+    protected void handleSuccess(String data, int requestType) throws Exception {
         if (requestType == 190) {
             model = new ChartItem(data);
             renderChart();

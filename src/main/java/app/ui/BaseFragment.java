@@ -93,7 +93,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    public static void setMargins2(View v, int l, int t, int r, int b) {
+    public static void setMargins(View v, int l, int t, int r, int b) {
         if (v != null) {
             if (v.getLayoutParams() instanceof ViewGroup.MarginLayoutParams) {
                 ViewGroup.MarginLayoutParams p = (ViewGroup.MarginLayoutParams) v.getLayoutParams();
@@ -172,7 +172,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
 
             ((BaseActivity) getActivity()).initLayout();
             // The share buttons are wired after the activity lays itself out, then the screen loads.
-            onStop2();
+            setupShareButtons();
             onBundleReady(arg0);
 
         } catch (Exception e) {
@@ -189,7 +189,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
      * Does nothing unless the layout has a share_button; non-eligible users get the share row
      * hidden and its margins cleared.
      */
-    private void onStop2() {
+    private void setupShareButtons() {
 
         if(rootView == null ||  rootView.findViewById(R.id.share_button) == null)
             return;
@@ -199,7 +199,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         ImageButton instagram = (ImageButton) rootView.findViewById(R.id.share_insta);
         ImageButton twitter = (ImageButton) rootView.findViewById(R.id.share_twitter);
         if (!AppUtils2.isEligibleUser()) {
-            setMargins2(rootView.findViewById(R.id.llSocialShare), 0, 0, 0, 0);
+            setMargins(rootView.findViewById(R.id.llSocialShare), 0, 0, 0, 0);
             if(rootView.findViewById(R.id.share) != null)
                 rootView.findViewById(R.id.share).setVisibility(View.GONE);
         } else if (facebook_img != null && instagram != null && twitter != null){
@@ -366,13 +366,13 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 ServerResponse serverResponse = new ServerResponse(response);
                 if (serverResponse.getCode() == 0) {
                     EventTracker.getInstance().saveValue(262, response);
-                    handleError(response, tag);
+                    handleSuccess(response, tag);
                     return;
                 }
                 if (serverResponse.getCode() != 0) {
                     String cached = EventTracker.getInstance().readValueRaw(262, false);
                     Logger.debug("PSEUDO_VIEW_MY_SERVICE", cached);
-                    handleError(cached, tag);
+                    handleSuccess(cached, tag);
                     return;
                 }
             }
@@ -382,20 +382,20 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 ServerResponse serverResponse = new ServerResponse(response);
                 if (serverResponse.getCode() == 0) {
                     EventTracker.getInstance().saveValue(265, response);
-                    handleError(response, tag);
+                    handleSuccess(response, tag);
                     return;
                 }
                 if (serverResponse.getCode() != 0) {
                     String cached = EventTracker.getInstance().readValueRaw(265, false);
                     Logger.debug("PSEUDO_CUSTOMER_PLANS", cached);
-                    handleError(cached, tag);
+                    handleSuccess(cached, tag);
                     return;
                 }
             }
 
 
             // For these tags a failed code ends at the exit dialog; if the response cannot be
-            // parsed it is still passed to handleError.
+            // parsed it is still passed to handleSuccess.
             if (tag == 25 || tag == 27 || tag == 28 || tag == 29 || tag == 38 || tag == 39
                     || tag == 40 || tag == 48 || tag == 49) {
                 try {
@@ -409,7 +409,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 }
 
                 try {
-                    handleError(response, tag);
+                    handleSuccess(response, tag);
                 } catch (Exception e) {
 
                     Logger.error("BaseFragment", "validateResponse", e);
@@ -417,7 +417,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 return;
             }
 
-            // For tag 96, codes 0 and 9 both count as success and go to handleError; all other
+            // For tag 96, codes 0 and 9 both count as success and go to handleSuccess; all other
             // codes go to handleResponse.
             if (tag == 96) {
                 ServerResponse serverResponse = new ServerResponse(response);
@@ -428,18 +428,18 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                     return;
                 }
 
-                handleError(response, tag);
+                handleSuccess(response, tag);
                 return;
             }
 
             // The codes 16, 22 and 33 mean an expired session; it is checked before the per-tag
-            // overrides below, so no tag can route an expired session to handleError.
+            // overrides below, so no tag can route an expired session to handleSuccess.
             ServerResponse serverResponse = new ServerResponse(response);
             int code = serverResponse.getCode();
             boolean sessionExpired = code == 16 || code == 22 || code == 33;
-            // handleError starts true only for code 0; every other code goes to handleResponse
+            // handleSuccess starts true only for code 0; every other code goes to handleResponse
             // unless one of the per-tag rules below turns it back on.
-            boolean handleError = code == 0;
+            boolean handleSuccess = code == 0;
 
             // the session is no longer valid: clear the stored state and send the user back to the start
             if (sessionExpired) {
@@ -480,35 +480,35 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
             // these requests go to the handler whatever the response code
             if (tag == 1) {
                 if (this instanceof ChatFragment) {
-                    handleError = true;
+                    handleSuccess = true;
                 }
             }
 
             if (tag == 14) {
-                handleError = true;
+                handleSuccess = true;
             }
 
             if (tag == 16 || tag == 30) {
                 if (code == 43) {
-                    handleError = true;
+                    handleSuccess = true;
                 }
             }
 
             if (tag == 35 || tag == 36 || tag == 46 || tag == 57 || tag == 74
                     || tag == 78 || tag == 79 || tag == 80 || tag == 82) {
-                handleError = true;
+                handleSuccess = true;
             }
 
             if (tag == 12 || tag == 24) {
                 if (code == 11 || code == 12 || code == 24
                         || code == 23 || code == 5 || code == 36) {
-                    handleError = true;
+                    handleSuccess = true;
                 }
             }
 
             // Non-success responses end here: the message is shown at most once, then
             // handleResponse always runs, whether or not the dialog appeared.
-            if (!handleError) {
+            if (!handleSuccess) {
                 // the error message is shown unless this screen or request handles it itself
                 if (!skipValidation
                         && (!(this instanceof HomeFragment) || tag != 138 && tag != 57 && tag != 179)
@@ -536,7 +536,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                         && (!(this instanceof ShopFragment) || tag != 88)
                         && tag != 111 && tag != 153 && tag != 0 && tag != 3
                         && tag != 92 && tag != 94 && tag != 256 && tag != 257
-                        && serverResponse.getCode() != 33 && isValidationExempt(tag)) {
+                        && serverResponse.getCode() != 33 && shouldShowErrorFor(tag)) {
                     // Shown only when no screen or tag exemption applies and code is not 33; for
                     // example a failed tag 5 response on AirtimeDataFragment shows nothing here
                     // and is left to handleResponse.
@@ -558,7 +558,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
                 }
                 EventTracker.getInstance().storeValue(tag, response, serverResponse.getResponseTime(), query);
             }
-            handleError(response, tag);
+            handleSuccess(response, tag);
         } catch (Exception e) {
             Logger.error("BaseFragment", "validateResponse", e);
         }
@@ -575,10 +575,10 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
     }
 
     /**
-     * Success handler (its name is a leftover of renaming): hands the reply to onDataDownloaded,
+     * Success handler: hands the reply to onDataDownloaded,
      * which the screens that do not override this one override instead.
      */
-    protected void handleError(String response, int tag) throws Exception {
+    protected void handleSuccess(String response, int tag) throws Exception {
         onDataDownloaded(response, tag);
     }
 
@@ -1230,7 +1230,7 @@ public class BaseFragment extends Fragment implements View.OnClickListener,
         }
     }
 
-    private boolean isValidationExempt(int tag) {
+    private boolean shouldShowErrorFor(int tag) {
         // Returns false for tags 184, 52 and 19 and true for every other tag; the 77 check is true
         // either way.
         return tag != 184 ? tag != 52 && tag != 19 && (tag == 77 || tag != 77) : false;

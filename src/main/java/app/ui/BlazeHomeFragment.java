@@ -94,7 +94,7 @@ public class BlazeHomeFragment
         this.menuButton.setOnClickListener((View.OnClickListener)this);
         // Section visibility is set once here from the current session state, then recomputed on
         // every result.
-        this.onStop2();
+        this.updateSectionVisibility();
         this.registerListeners();
         AppSession.getDefault().addModelListener(this);
 
@@ -110,9 +110,9 @@ public class BlazeHomeFragment
 
     /**
      * Recomputes both section visibilities. It runs at setup, on every result and after code 191
-     * in handleError.
+     * in handleSuccess.
      */
-    private void onStop2() {
+    private void updateSectionVisibility() {
         updateVoteVisibility();
 
         updateFifaButton();
@@ -290,12 +290,12 @@ public class BlazeHomeFragment
      * refreshed. Other codes only get the base handling.
      */
     @Override
-    protected void handleError(final String s, final int n) throws Exception {
-        super.handleError(s, n);
+    protected void handleSuccess(final String s, final int n) throws Exception {
+        super.handleSuccess(s, n);
         switch (n) {
             case 191:
-                AppSession.getDefault().setPlatinumOffers(s);
-                this.onStop2();
+                AppSession.getDefault().setCustomerModel(s);
+                this.updateSectionVisibility();
                 break;
         }
     }
@@ -318,7 +318,7 @@ public class BlazeHomeFragment
     @Override
     public void onResult(ServiceConfig result) {
         try {
-            onStop2();
+            updateSectionVisibility();
         } catch (Exception e) {
             Logger.error("BlazeHomeFragment", "onViewMyServiceUpdate", e);
         }

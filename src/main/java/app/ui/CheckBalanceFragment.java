@@ -82,7 +82,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                         params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getMsisdn());
                         // Only the service instance goes into this first request; email and dates
                         // are sent later with the transaction code.
-                        startSmsRetriever5(params);
+                        startSmsRetriever(params);
                     }
 
                 });
@@ -203,7 +203,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
      * the retriever has started, so an SMS that the request triggers can be picked up; if it fails
      * to start, the request goes out anyway and the code is typed in.
      */
-    private void startSmsRetriever5( final HashMap<String, String> params)
+    private void startSmsRetriever( final HashMap<String, String> params)
     {
         try {
             // createProgressDialog may return null, so every use is guarded.
@@ -245,7 +245,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
     /**
      * Renders the cached summaries into the view and stops the refresh spinner.
      */
-    private void onStop2()
+    private void renderSummaries()
     {
         refreshLayout.setRefreshing(false);
         ServiceEntry billSummary = AppSession.getDefault().getPendingModel();
@@ -383,7 +383,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                                             requestParams.put(StatementField.EndDate, endDate);
                                             HashMap params = new HashMap<>();
                                             params.put("serviceInstance", AppSession.getDefault().loadPrepaidSummary().getMsisdn());
-                                            startSmsRetriever5(params);
+                                            startSmsRetriever(params);
 
                                         }
                                     });
@@ -402,7 +402,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
                         }
 
                         @Override
-                        public void onDismiss2() {
+                        public void onDismiss() {
 
                         }
 
@@ -432,11 +432,11 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
 
     /**
      * Stores each payload in AppSession by tag. Tags 2, 5, 56 and 64 also re-render through
-     * onStop2, and 57 only stores. Tag 240 shows the SR reference in a SUCCESS dialog. Tag 239
+     * renderSummaries, and 57 only stores. Tag 240 shows the SR reference in a SUCCESS dialog. Tag 239
      * asks for the transaction code and sends the full statement request. Other tags are ignored.
      */
     @Override
-    protected  void handleError(String data, int tag) throws Exception
+    protected  void handleSuccess(String data, int tag) throws Exception
     {
         try{
 
@@ -445,25 +445,25 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
             case 5:
                 AppSession.getDefault().setPrePaidInfo(data);
 
-                // onStop2 reads the prepaid summary, so rendering waits until one is stored.
+                // renderSummaries reads the prepaid summary, so rendering waits until one is stored.
                 if (AppSession.getDefault().getPrepaidSummary() != null) {
-                    onStop2();
+                    renderSummaries();
                 }
                 break;
 
             case 2:
                 AppSession.getDefault().setPrepaidModel(data);
-                onStop2();
+                renderSummaries();
                 break;
 
             case 56:
                 AppSession.getDefault().setNextEntry(data);
-                onStop2();
+                renderSummaries();
                 break;
 
             case 64:
                 AppSession.getDefault().setPendingModel(data);
-                onStop2();
+                renderSummaries();
                 break;
 
             case 57:

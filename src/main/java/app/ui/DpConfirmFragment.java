@@ -226,7 +226,7 @@ public class DpConfirmFragment extends BaseFragment {
                                     amountInput.setVisibility(View.VISIBLE);
                                     setConfirmButton(true, false, getString(R.string.add_amount));
                                     setMessage(getString(R.string.title_pay_amount_you_want));
-                                    onStop2();
+                                    showPostpaidSection();
                                     setAmountText(buildPostpaidSummary());
 
                                     selectPaymentMethod(getString(R.string.mpesa_payment), AppSettings2.PaymentMethod.MPESA);
@@ -333,7 +333,7 @@ public class DpConfirmFragment extends BaseFragment {
         }
     }
 
-    private void onStop2(){
+    private void showPostpaidSection(){
         postpaidSection.setVisibility(View.VISIBLE);
     }
 
@@ -528,7 +528,7 @@ public class DpConfirmFragment extends BaseFragment {
                             break;
                         case "DealsShell":
                             if(dealsModel != null){
-                                // 95 is the API code that handleError and handleResponse use to
+                                // 95 is the API code that handleSuccess and handleResponse use to
                                 // recognise the deal purchase reply; the price is sent with
                                 // non-digits removed.
                                 RequestManager.getInstance().lipanaByCode(
@@ -584,7 +584,7 @@ public class DpConfirmFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String response, int apiCode) throws Exception {
+    protected void handleSuccess(String response, int apiCode) throws Exception {
         switch (apiCode) {
             case 95:
             case 194:

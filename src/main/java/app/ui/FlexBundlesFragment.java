@@ -79,10 +79,10 @@ public class FlexBundlesFragment extends BaseFragment {
         bundlesList = (RecyclerView) rootView.findViewById(R.id.flex_recyclerview);
         LinearLayoutManager llm = new LinearLayoutManager(getContext());
         bundlesList.setLayoutManager(llm);
-        // Balance and bundle list are requested together; both replies arrive through handleError,
+        // Balance and bundle list are requested together; both replies arrive through handleSuccess,
         // balance as packet 135 and offers as packet 136.
         RequestManager.getInstance().getFlexBalance(this);
-        onStop2();
+        requestFlexBundles();
 
 
         // Eligible users get the Gothic styling; the tablet styling applies only when the user is
@@ -110,7 +110,7 @@ public class FlexBundlesFragment extends BaseFragment {
      * Only re-requests the bundle list; it is also called after a failed purchase is acknowledged
      * so the list reloads.
      */
-    private void onStop2() {
+    private void requestFlexBundles() {
         RequestManager.getInstance().getFlexBundles(this);
     }
 
@@ -357,8 +357,8 @@ public class FlexBundlesFragment extends BaseFragment {
 
 
     @Override
-    protected void handleError(String response, int packetType) throws Exception {
-        super.handleError(response, packetType);
+    protected void handleSuccess(String response, int packetType) throws Exception {
+        super.handleSuccess(response, packetType);
         switch (packetType) {
             // Packets 14 and 137 show the server message, and confirming it reloads the bundle
             // list; cancelling does nothing.
@@ -369,7 +369,7 @@ public class FlexBundlesFragment extends BaseFragment {
                         @Override
                         public void onConfirm(DialogInterface dialogInterface) {
                             dialogInterface.cancel();
-                            onStop2();
+                            requestFlexBundles();
                         }
 
                         @Override
@@ -425,7 +425,7 @@ public class FlexBundlesFragment extends BaseFragment {
                         @Override
                         public void onConfirm(DialogInterface dialogInterface) {
                             dialogInterface.cancel();
-                            onStop2();
+                            requestFlexBundles();
                         }
 
                         @Override

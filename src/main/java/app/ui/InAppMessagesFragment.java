@@ -34,10 +34,10 @@ public class InAppMessagesFragment extends BaseFragment implements View.OnClickL
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        // Order matters here. messages and the views from onStop2 must be set before anything
+        // Order matters here. messages and the views from findViews must be set before anything
         // below uses them.
         loadMessages();
-        onStop2();
+        findViews();
         navigator.onSelect(3);
         recyclerView.setOverScrollMode(View.OVER_SCROLL_NEVER);
 
@@ -71,7 +71,7 @@ public class InAppMessagesFragment extends BaseFragment implements View.OnClickL
             @Override
             public void onViewMoved(View view, int pos, int ratio) {
                 // Moving onto the last card closes the screen.
-                isValidationExempt(pos);
+                closeIfLastCard(pos);
             }
 
             @Override
@@ -90,7 +90,7 @@ public class InAppMessagesFragment extends BaseFragment implements View.OnClickL
      * Goes back through the activity once cardIndex is the last index. With a single message,
      * index 0 already triggers it.
      */
-    private void isValidationExempt(int cardIndex) {
+    private void closeIfLastCard(int cardIndex) {
         if (cardIndex == messages.size() - 1) {
             getActivity().onBackPressed();
         }
@@ -103,7 +103,7 @@ public class InAppMessagesFragment extends BaseFragment implements View.OnClickL
         }
     }
 
-    private void onStop2() {
+    private void findViews() {
         recyclerView = (RecyclerView) rootView.findViewById(R.id.recycler_view_in_app_msgs);
         cardActionBtn = (ImageView) rootView.findViewById(R.id.next);
         indicators = (LinearLayout) rootView.findViewById(R.id.ll_indicators);

@@ -45,17 +45,17 @@ public class MShwariHomeFragment extends BaseFragment {
             dividerDecoration.setVerticalFraction(0.1f);
             rv.addItemDecoration(dividerDecoration);
         }
-        onStop2();
+        showUpcomingLoans();
         swipeRefreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.blue));
         swipeRefreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                onStop2();
+                showUpcomingLoans();
             }
         });
 
     }
-    private  void onStop2()
+    private  void showUpcomingLoans()
     {
         Bundle extras = new Bundle();
         extras.putSerializable("EXTRA", 12173);
@@ -110,9 +110,9 @@ public class MShwariHomeFragment extends BaseFragment {
         }
     }
     @Override
-    protected void handleError(final String response, int typeCode) throws Exception
+    protected void handleSuccess(final String response, int typeCode) throws Exception
     {
-        super.handleError(response, typeCode);
+        super.handleSuccess(response, typeCode);
         if (typeCode == 109) {
             try {
                 ServerResponse parser = new ServerResponse(response);

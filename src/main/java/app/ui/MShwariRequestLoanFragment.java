@@ -104,8 +104,8 @@ public class MShwariRequestLoanFragment extends BaseFragment {
         if (requestType.equals(getString(R.string.mshwari_request_a_loan))) {
             Analytics.trackScreen(getString(R.string.mshwari_request_a_loan));
             // Loan requests fetch the balance options at once. The reply comes back through
-            // handleError with event 111, which shows the remaining loan limit.
-            onStop2();
+            // handleSuccess with event 111, which shows the remaining loan limit.
+            requestMshwariBalance();
             mbody.setText(R.string.mshwari_request_a_loan);
             optionalView.setVisibility(View.GONE);
         } else if (requestType.equals(getString(R.string.mshwari_pay_a_loan))) {
@@ -116,7 +116,7 @@ public class MShwariRequestLoanFragment extends BaseFragment {
         }
     }
 
-    private void onStop2() {
+    private void requestMshwariBalance() {
         // Both flags are passed as true to the balance-options request.
         RequestManager.getInstance().getMshwariBalance(this, true, true);
     }
@@ -302,8 +302,8 @@ public class MShwariRequestLoanFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String util, int event) throws Exception {
-        super.handleError(util, event);
+    protected void handleSuccess(String util, int event) throws Exception {
+        super.handleSuccess(util, event);
         String error = "";
         switch (event) {
             case 107:

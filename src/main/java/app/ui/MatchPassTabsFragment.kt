@@ -120,7 +120,7 @@ class MatchPassTabsFragment : BaseFragment(), View.OnClickListener {
         v.id
     }
 
-    override fun handleError(response: String, errorCode: Int) {}
+    override fun handleSuccess(response: String, errorCode: Int) {}
 
     companion object
 }

@@ -79,7 +79,7 @@ public class Metric {
     /** Looks up the package name of the uid; an app is shown unless it has no name. */
     void init() {
         PackageService packages = SystemServices.getPackageService();
-        String name = packages != null ? packages.getNameForUid2(uid) : null;
+        String name = packages != null ? packages.getNameForUid(uid) : null;
         setNames(name, name);
         hidden = name == null;
     }
@@ -177,7 +177,7 @@ public class Metric {
     }
 
     /** The traffic of the current month and the period - 1 months before it. */
-    UsageTotals getCycles2(int period) {
+    UsageTotals getPeriodUsage(int period) {
         Calendar month = startOfDay(Clock.getNowMillis());
         month.set(Calendar.DAY_OF_MONTH, 1);
         month.add(Calendar.MONTH, 1 - Math.max(period, 1));
@@ -211,10 +211,10 @@ public class Metric {
     /** Appends the uid's traffic over the period, when it is visible and has any. */
     void appendTo(StringBuilder sb, int period, PackageService packages) {
         if (hidden) return;
-        UsageTotals totals = getCycles2(period);
+        UsageTotals totals = getPeriodUsage(period);
         if (totals.getMobileTotal() + totals.getWifiTotal() <= 0) return;
         String name = appName;
-        if (name == null && packages != null) name = packages.getNameForUid2(uid);
+        if (name == null && packages != null) name = packages.getNameForUid(uid);
         sb.append("u{").append(uid).append("|").append(name)
                 .append("|").append(totals.getMobileRx()).append("|").append(totals.getMobileTx())
                 .append("|").append(totals.getWifiRx()).append("|").append(totals.getWifiTx()).append("}");

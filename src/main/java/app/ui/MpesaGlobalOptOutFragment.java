@@ -214,7 +214,7 @@ public final class MpesaGlobalOptOutFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String errorBody, int tag) throws Exception {
+    protected void handleSuccess(String errorBody, int tag) throws Exception {
         // Only errors tagged 255 show the retry prompt. All other tags are ignored.
         if (tag != 255) return;
         showRetryPromptWithText(new ServerResponse(errorBody).getMessage(), 47, "OK", null);
@@ -225,7 +225,7 @@ public final class MpesaGlobalOptOutFragment extends BaseFragment {
         super.onDestroyView();
         // The cache is cleared when the view is destroyed, so a recreated view never gets views
         // from the old hierarchy.
-        onStop2();
+        clearViewCache();
     }
 
     public static final void refreshState(MpesaGlobalOptOutFragment fragment) {
@@ -271,7 +271,7 @@ public final class MpesaGlobalOptOutFragment extends BaseFragment {
         return existing;
     }
 
-    public void onStop2() {
+    public void clearViewCache() {
         if (viewCache != null) {
             viewCache.clear();
         }

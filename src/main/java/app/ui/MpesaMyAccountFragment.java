@@ -65,7 +65,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements CustomerMod
             new Handler().postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    isValidationExempt(281);
+                    openCardAction(281);
                 }
             }, 500);
             isForUnlockPin = false;
@@ -78,7 +78,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements CustomerMod
         AppSession.getDefault().removeModelListener(this);
     }
 
-    private void onStop2() {
+    private void refreshList() {
         populateList();
     }
     private void populateList() {
@@ -134,7 +134,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements CustomerMod
                 case R.id.item_container_view:
                     ServiceCard item = (ServiceCard) view.getTag();
                     if (item != null) {
-                        isValidationExempt(item.getIndex());
+                        openCardAction(item.getIndex());
                     }
                     break;
             }
@@ -145,7 +145,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements CustomerMod
         }
     }
 
-    private void isValidationExempt(int action) {
+    private void openCardAction(int action) {
         if (navigator!=null) {
 
             // action 281 asks for the PIN first instead of navigating
@@ -163,7 +163,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements CustomerMod
     }
 
     @Override
-    protected void handleError(String response, int requestId) throws Exception {
+    protected void handleSuccess(String response, int requestId) throws Exception {
 
         // Request 258 errors show a timed dialog for 10000 ms; dismissing it navigates to 47.
         // Parse failures are dropped silently.
@@ -196,7 +196,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements CustomerMod
     @Override
     public void onResult(ServiceConfig data) {
         try {
-            MpesaMyAccountFragment.this.onStop2();
+            MpesaMyAccountFragment.this.refreshList();
         }catch (Exception e) {
             Logger.log("MpesaMyAccountFragment", "onViewMyServiceUpdate", e);
         }

@@ -69,8 +69,8 @@ public class MshwariMkcbStatementFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String raw, int responseTag) throws Exception {
-        super.handleError(raw, responseTag);
+    protected void handleSuccess(String raw, int responseTag) throws Exception {
+        super.handleSuccess(raw, responseTag);
 
         // Each statement request's data arrives here under tags 175 to 178; the raw text is stored
         // first so the model getter can read it back.
@@ -94,7 +94,7 @@ public class MshwariMkcbStatementFragment extends BaseFragment {
         // statementData is a field, so an unmatched tag reuses any earlier statement and rebuilds
         // the list.
         if (statementData != null) {
-            onStop2();
+            showStatement();
         }
     }
 
@@ -138,7 +138,7 @@ public class MshwariMkcbStatementFragment extends BaseFragment {
     /**
      * Requires statementData to be non-null; it is called only after that check.
      */
-    private void onStop2() {
+    private void showStatement() {
         ArrayList<PrePaidList> instructions = statementData.getEntries();
         TwoLineAdapter adapter = new TwoLineAdapter(instructions, getActivity());
         statementList.setAdapter(adapter);

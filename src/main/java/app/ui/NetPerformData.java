@@ -467,7 +467,7 @@ public class NetPerformData {
     }
 
     private static String getPackageLabel(UsageTotals curUsage) {
-      String packageName = SystemServices.getPackageService().getNameForUid2(curUsage.getUid());
+      String packageName = SystemServices.getPackageService().getNameForUid(curUsage.getUid());
       // Everything from the first ':' onward is dropped, for example "com.example:remote" becomes
       // "com.example".
       if (packageName != null && packageName.contains(":")) {

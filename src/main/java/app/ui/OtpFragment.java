@@ -181,7 +181,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
             case R.id.SendSMS:
                 // Registered again because onResult clears the holder after each delivered code.
                 MyApplication.setSessionHolder(this);
-                startSmsRetriever3();
+                startSmsRetriever();
                 break;
 
             case R.id.termsConditions:
@@ -284,8 +284,8 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
     }
 
     @Override
-    protected void handleError(String response, int code) throws Exception {
-        super.handleError(response, code);
+    protected void handleSuccess(String response, int code) throws Exception {
+        super.handleSuccess(response, code);
 
         switch (code) {
             // Status 0 keeps the message as token, stores the MSISDN, sends request 1 and saves
@@ -321,9 +321,9 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
                     ProfileInfo prepaidModel = AppSession.getDefault().loadPrepaidSummary();
                     if (prepaidModel.getStatusCode() != 0) {
                         showError(prepaidModel.getMessage());
-                        EventTracker.getInstance().hasValue(1);
+                        EventTracker.getInstance().deleteValue(1);
                     }else{
-                        EventTracker.getInstance().hasValue(15007);
+                        EventTracker.getInstance().deleteValue(15007);
                         RequestManager.setMsisdn(prepaidModel.getMsisdn());
 
                         String firebaseToken = FirebaseInstanceId.getInstance().getToken();
@@ -460,11 +460,11 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
      */
     private void clearSession() {
         EventTracker.getInstance().readValue(15003);
-        EventTracker.getInstance().hasValue(15003);
-        EventTracker.getInstance().hasValue(AppSession.CODE_12002);
-        EventTracker.getInstance().hasValue(AppSession.CODE_12001);
-        EventTracker.getInstance().hasValue(15001);
-        EventTracker.getInstance().hasValue(15002);
+        EventTracker.getInstance().deleteValue(15003);
+        EventTracker.getInstance().deleteValue(AppSession.CODE_12002);
+        EventTracker.getInstance().deleteValue(AppSession.CODE_12001);
+        EventTracker.getInstance().deleteValue(15001);
+        EventTracker.getInstance().deleteValue(15002);
         RequestManager.setMsisdn((String)null);
         RequestManager.setDeviceClientId((String)null);
     }
@@ -481,7 +481,7 @@ public class OtpFragment extends BaseFragment  implements View.OnClickListener ,
         submitOtp();
     }
 
-    private void startSmsRetriever3() {
+    private void startSmsRetriever() {
         try {
             // May return null; every use below checks for that.
             final Dialog progressDialog = createProgressDialog(getActivity(), 12);

@@ -92,7 +92,7 @@ public class PowerHourFragment extends BaseFragment {
         switch (view.getId()) {
             case R.id.addonImageView: {
                 if (!RequestManager.getInstance().isNetworkAvailable(getActivity())) {
-                    onStop2();
+                    onNetworkUnavailable();
                     break;
                 }
                 // Stops listening for responses before leaving for the linked page.
@@ -134,7 +134,7 @@ public class PowerHourFragment extends BaseFragment {
 
 
     @Override
-    protected void handleError(String rawData, int actionTag) throws Exception {
+    protected void handleSuccess(String rawData, int actionTag) throws Exception {
         switch (actionTag) {
             // The offers response: only offers whose id matches the period name, ignoring case,
             // are shown.
@@ -152,7 +152,7 @@ public class PowerHourFragment extends BaseFragment {
                 onCancelled(serverResponse.getMessage(), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface d) {
-                        EventTracker.getInstance().hasValue(126);
+                        EventTracker.getInstance().deleteValue(126);
                         RequestManager.getInstance().requestPowerHourBundle(PowerHourFragment.this);
                     }
 
@@ -167,7 +167,7 @@ public class PowerHourFragment extends BaseFragment {
                 onCancelled(serverResponse.getMessage(), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface d) {
-                        EventTracker.getInstance().hasValue(126);
+                        EventTracker.getInstance().deleteValue(126);
                         RequestManager.getInstance().requestPowerHourBundle(PowerHourFragment.this);
                     }
 
@@ -200,7 +200,7 @@ public class PowerHourFragment extends BaseFragment {
         }
     }
 
-    private void onStop2() {
+    private void onNetworkUnavailable() {
 
     }
 }

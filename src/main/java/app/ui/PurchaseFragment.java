@@ -171,7 +171,7 @@ public class PurchaseFragment extends BaseFragment implements TunukiwaHomeFragme
                     }
 
                     @Override
-                    public void onDismiss2() {
+                    public void onDismiss() {
                         // Offers are requested again only after the success dialog is dismissed. A
                         // reply with id 218 adds the item to the session and rebinds the screen.
                         RequestManager.getInstance().getShakeOffers(PurchaseFragment.this);
@@ -225,7 +225,7 @@ public class PurchaseFragment extends BaseFragment implements TunukiwaHomeFragme
     }
 
     @Override
-    protected void handleError(String data, int id) throws Exception {
+    protected void handleSuccess(String data, int id) throws Exception {
         switch (id) {
             case 132:
                 showSuccess(new ServerResponse(data).getSuccessMessage());

@@ -109,10 +109,10 @@ public class RoamingDialogFragment extends BaseFragment {
                 list.add(item);
             }
         }
-        onStop2();
+        showRoamingDialog();
     }
 
-    private void onStop2() {
+    private void showRoamingDialog() {
         // Posted to the UI thread because this runs from a request callback.
         getActivity().runOnUiThread(new Runnable() {
             @Override
@@ -228,7 +228,7 @@ public class RoamingDialogFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String errorMessage, int title) throws Exception {
+    protected void handleSuccess(String errorMessage, int title) throws Exception {
         String link;
         switch (title) {
             // Request 77: saves the raw text and goes to screen 25 with the plan name, or "" when

@@ -33,7 +33,7 @@ public class SearchResultFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle savedBundle) {
         showActivityMessage(getString(2131821805));
-        playlist = AppSession.getDefault().getRequestModel();
+        playlist = AppSession.getDefault().getDataPlan();
         if (isFeatureEnabled()){
             navigator.onSelect(1);
         }
@@ -97,7 +97,7 @@ public class SearchResultFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String error, int messageId) throws Exception {
+    protected void handleSuccess(String error, int messageId) throws Exception {
         ServerResponse response;
         // messageId tells the replies apart: 79 is handled as an activation reply and 80 as a
         // deactivation reply. A status code of 0 counts as success.

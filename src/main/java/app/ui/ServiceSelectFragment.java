@@ -38,12 +38,12 @@ public class ServiceSelectFragment extends BaseFragment {
                 break;
 
             case R.id.servBack:
-                onStop2();
+                goBackToMainService();
                 break;
         }
     }
 
-    private void onStop2() {
+    private void goBackToMainService() {
         RequestManager.getInstance()
                 .requestBackToMainService(this);
     }
@@ -54,7 +54,7 @@ public class ServiceSelectFragment extends BaseFragment {
     }
 
     @Override
-    protected void handleError(String data, int requestId) throws Exception {
+    protected void handleSuccess(String data, int requestId) throws Exception {
         // Request id 1 loads customer info, and ids 114 and 115 both confirm with a dialog and
         // then request id 1.
         switch (requestId) {

@@ -479,9 +479,9 @@ public class ServicesFragment extends BaseFragment {
      * each section is still filled or hidden. Exceptions raised after super are swallowed here.
      */
     @Override
-    protected void handleError(String data, int purpose) throws Exception {
+    protected void handleSuccess(String data, int purpose) throws Exception {
 
-        super.handleError(data, purpose);
+        super.handleSuccess(data, purpose);
 
         try {
 
@@ -541,8 +541,8 @@ public class ServicesFragment extends BaseFragment {
                     AppSession.getInstance().setDataPlan(data);
 
                     if (response.getCode() == 0
-                            && AppSession.getInstance().getRequestModel() != null
-                            && AppSession.getInstance().getRequestModel().getSubPlans().size() > 0) {
+                            && AppSession.getInstance().getDataPlan() != null
+                            && AppSession.getInstance().getDataPlan().getSubPlans().size() > 0) {
 
                        navigator.onViewAction(21, null, null);
 

@@ -231,9 +231,9 @@ public class SplashScreenFragment extends BaseFragment
                         EventTracker.getInstance().saveValue(AppSession.CODE_12002,
                                 currentClientId);
                 } else {
-                    EventTracker.getInstance().hasValue(191);
-                    EventTracker.getInstance().hasValue(1);
-                    EventTracker.getInstance().hasValue(0);
+                    EventTracker.getInstance().deleteValue(191);
+                    EventTracker.getInstance().deleteValue(1);
+                    EventTracker.getInstance().deleteValue(0);
 
                 }
                 // store the current version for the next start
@@ -319,7 +319,7 @@ public class SplashScreenFragment extends BaseFragment
      * True only when key 15002 reads "true" (case-insensitive), CODE_12001 is non-null and
      * non-empty, and CODE_12002 is non-null. A missing value counts as not logged in.
      */
-    boolean onStop2() {
+    boolean isLoggedIn() {
         String msisdn = EventTracker.getInstance().readValue(AppSession.CODE_12001);
         String isLogged = EventTracker.getInstance().readValue(15002);
 
@@ -366,7 +366,7 @@ public class SplashScreenFragment extends BaseFragment
                     // shows a dialog whose only button exits the app.
                     if (CommunicationConfig.getInstance().isForceMobileData(getContext())) {
 
-                        if (onStop2())
+                        if (isLoggedIn())
                             requestLaunch(true);
                         else {
                             ConnectivityManager connectivityManager = (ConnectivityManager) getActivity().getSystemService(Context.CONNECTIVITY_SERVICE);
@@ -404,7 +404,7 @@ public class SplashScreenFragment extends BaseFragment
                         // Without forced mobile data the launch always goes ahead. The network
                         // type is only recorded in the model, and the stored-login state is passed
                         // as the mobile-only flag.
-                        requestLaunch(onStop2());
+                        requestLaunch(isLoggedIn());
                     }
                 } catch (Exception ex) {
                     Logger.error("SplashScreenFragment", "Handler", ex);
@@ -439,10 +439,10 @@ public class SplashScreenFragment extends BaseFragment
         HashMap<String, String> params = new HashMap<>();
         AppSession.getDefault().setLoading(AppUtils2.isWifiConnected(getActivity()));
         RequestManager.getInstance().sendMapRequest(
-                this, params, 0, true, !onStop2(),
+                this, params, 0, true, !isLoggedIn(),
                 isWithMobileOnly);
         // The start time is taken after the send call. It is used only to log the launch response
-        // time in handleError case 0.
+        // time in handleSuccess case 0.
         launchRequestStart = ButtonStyler.nowMillis();
     }
 
@@ -510,8 +510,8 @@ public class SplashScreenFragment extends BaseFragment
     }
 
     @Override
-    protected void handleError(String code, int from) throws Exception {
-        super.handleError(code, from);
+    protected void handleSuccess(String code, int from) throws Exception {
+        super.handleSuccess(code, from);
 
         // Request ids here are 0 for launch, 1 and 128 for profile, and 70 for the change-PIN
         // request. Any other id is ignored.
@@ -565,7 +565,7 @@ public class SplashScreenFragment extends BaseFragment
                     // and in the cache before the session step runs, and any failure in that step
                     // is ignored so navigation to screen 4 still happens.
                     if (model.getStatusCode() == 0) {
-                        EventTracker.getInstance().hasValue(15007);
+                        EventTracker.getInstance().deleteValue(15007);
                         RequestManager.setMsisdn(model.getMsisdn());
                         EventTracker.getInstance().saveValue(
                                 AppSession.CODE_12001, model.getMsisdn());
@@ -589,7 +589,7 @@ public class SplashScreenFragment extends BaseFragment
 
                     } else {
                         showError(model.getErrorMessage());
-                        EventTracker.getInstance().hasValue(1);
+                        EventTracker.getInstance().deleteValue(1);
                     }
                 } catch (Exception ex) {
                 }
@@ -699,7 +699,7 @@ public class SplashScreenFragment extends BaseFragment
                         params.put("action", "SECURELOGIN");
                         params.put("password", password);
                         // The dialog is dismissed before the SECURELOGIN request is sent. Its
-                        // response then arrives through handleError or handleResponse as id 1.
+                        // response then arrives through handleSuccess or handleResponse as id 1.
                         dialog.getDialog().dismiss();
                         RequestManager.getInstance().sendRequest(SplashScreenFragment.this, params, 1, true, true);
                     }

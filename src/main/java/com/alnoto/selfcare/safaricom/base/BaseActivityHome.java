@@ -3023,7 +3023,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
         } else if (requestType == 191) {
             try {
-                AppSession.getInstance().setPlatinumOffers(response);
+                AppSession.getInstance().setCustomerModel(response);
             } catch (Exception e) {
             }
         } else if (requestType == 207) {
@@ -3303,7 +3303,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                             shakeDialogShowing = true;
                             shakeDialog = DialogUtils.createOptionsDialog(this, this, new DialogUtils.EmptyDialogListener() {
                                 @Override
-                                public void onDismiss2() {
+                                public void onDismiss() {
                                     shakeDialogShowing = false;
                                 }
                             });
