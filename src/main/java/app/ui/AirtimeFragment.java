@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Hero bundles screen (action 7; also the Blaze "bundles hero" tile): lists the hero bundles
@@ -21,7 +22,7 @@ public class AirtimeFragment extends BaseFragment {
     private RecyclerView recyclerView;
 
     public AirtimeFragment() {
-        layoutRes = 2131558730;
+        layoutRes = R.layout.offers_fragment;
         isReady = true;
     }
 

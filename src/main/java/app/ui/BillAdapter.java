@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Adapter for managing and displaying lists of bills in a RecyclerView.
@@ -61,7 +62,7 @@ public class BillAdapter extends RecyclerView.Adapter {
     public FrequentBillViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Both layouts must contain every id the holder looks up. A missing id leaves its field
         // null, and binding then fails.
-        int layoutId = DeviceUtils.isNewDesign() ? 2131558581 : 2131558757;
+        int layoutId = DeviceUtils.isNewDesign() ? R.layout.bill_adapter_item_view_holder : R.layout.bill_adapter_item_view_holder_2;
         // Inflating with a null parent means the root's layout_ attributes are not applied against
         // the RecyclerView.
         return new FrequentBillViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, null));

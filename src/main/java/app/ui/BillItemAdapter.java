@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Binds ChoiceItem rows to cards; every card shares the one click listener and carries its item as
@@ -56,10 +57,10 @@ public class BillItemAdapter extends RecyclerView.Adapter {
     public ItemViewHolder inflateViewHolder(ViewGroup parent, int viewType){
         View v;
         if(AppUtils2.isEligibleUser()) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131558796, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bill_item_adapter_view_holder_2, parent, false);
         }
         else{
-            v = LayoutInflater.from(parent.getContext()).inflate(2131558795, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bill_item_adapter_view_holder, parent, false);
         }
         return new ItemViewHolder(v);
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 public class BillListFragment extends BaseFragment {
 
@@ -24,7 +25,7 @@ public class BillListFragment extends BaseFragment {
     }
 
     public BillListFragment() {
-        layoutRes = 2131558965;
+        layoutRes = R.layout.bill_list_fragment;
     }
 
 }

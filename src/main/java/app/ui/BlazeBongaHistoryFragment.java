@@ -9,6 +9,7 @@ import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.ui.BlazeTextView;
 
 import java.text.ParseException;
@@ -39,7 +40,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
     public BlazeBongaHistoryFragment() {
         super();
         this.isReady = true;
-        this.layoutRes = 2131558444;
+        this.layoutRes = R.layout.blaze_bonga_history_fragment;
     }
 
 
@@ -120,7 +121,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
         // window features requested after content is set.
         dialog.requestWindowFeature(1);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setContentView(2131558894);
+        dialog.setContentView(R.layout.blaze_bonga_history_fragment_date_dialog);
         this.fromView = (TextView) dialog.findViewById(R.id.fromdate);
         this.toView = (TextView) dialog.findViewById(R.id.todate);
         TextView dateSubmit = (TextView) dialog.findViewById(R.id.datesubmit);

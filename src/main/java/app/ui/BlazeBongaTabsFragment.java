@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Tab host for the loyalty screens. Its pages depend on the account status, so they are built only
@@ -18,7 +19,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
 
     public BlazeBongaTabsFragment() {
         super();
-        this.layoutRes = 2131558442;
+        this.layoutRes = R.layout.blaze_bonga_tabs_fragment;
     }
 
     @Override

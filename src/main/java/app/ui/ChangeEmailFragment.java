@@ -58,7 +58,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
      */
     public ChangeEmailFragment() {
         isReady = true;
-        layoutRes = 2131558927;
+        layoutRes = com.alnoto.selfcare.safaricom.R.layout.change_email_fragment;
     }
 
     @Override

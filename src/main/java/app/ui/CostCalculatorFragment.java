@@ -16,6 +16,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Fee calculator screen. The layout and the set of views it binds depend on whether the prepaid
@@ -98,9 +99,9 @@ public class CostCalculatorFragment extends BaseFragment
   public CostCalculatorFragment()
   {
     if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
-      this.layoutRes = 2131558619;
+      this.layoutRes = R.layout.cost_calculator_fragment;
     } else {
-      this.layoutRes = 2131558943;
+      this.layoutRes = R.layout.cost_calculator_fragment_2;
     }
     this.isReady = true;
   }

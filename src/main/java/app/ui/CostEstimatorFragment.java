@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.List;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Shows the cost estimator options as a three-column grid of text items that each trigger a
@@ -22,7 +23,7 @@ public final class CostEstimatorFragment extends BaseFragment {
     private HashMap viewCache;
 
     {
-        this.layoutRes = 2131558701;
+        this.layoutRes = R.layout.cost_estimator_fragment;
         this.isReady = true;
     }
 

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.model.ContactModel;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	PhoneNumberDialog buyBundleDialog;
 
 	{
-		layoutRes = 2131558608;
+		layoutRes = R.layout.data_plans_fragment;
 		setHasOptionsMenu(true);
 		setRetainInstance(true);
 	}
@@ -190,7 +191,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	private View createFooterView()
 	{
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View footerView = inflater.inflate(2131558434, null);
+		View footerView = inflater.inflate(R.layout.data_plans_fragment_footer_view, null);
 
 		footerView.setOnClickListener(new View.OnClickListener()
 		{

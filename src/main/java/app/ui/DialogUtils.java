@@ -29,7 +29,7 @@ public class DialogUtils {
      * closes.
      */
     public static AlertDialog createOptionsDialog(Context context, final ActionListener actionListener, final DialogListener dialogListener) {
-        View dialogView = LayoutInflater.from(context).inflate(2131558501, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.dialog_utils_options_dialog, null, false);
         final AlertDialog dialog = createDialog(context, dialogView);
 
         View addUserOption = dialogView.findViewById(2131362044);
@@ -357,7 +357,7 @@ public class DialogUtils {
      * Wraps the context in a fixed theme so every dialog here shares the same base style.
      */
     protected static AlertDialog buildDialog(Context context, View view, boolean cancelable) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, 2131886320));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.AlertDialogTheme));
         builder.setCancelable(cancelable);
         builder.setView(view);
         return builder.create();
@@ -397,79 +397,79 @@ public class DialogUtils {
         switch (style) {
             case Theme2:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558518;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2_new;
                     break;
                 } else {
-                    layoutId = 2131558515;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2;
                     break;
                 }
             case Theme3:
-                layoutId = 2131558530;
+                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme3;
                 break;
             case Theme4:
-                layoutId = 2131558535;
+                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme4;
                 break;
             case Theme6:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558512;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme6_new;
                     break;
                 } else {
-                    layoutId = 2131558511;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme6;
                     break;
                 }
             case Theme7:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558514;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme7_new;
                     break;
                 } else {
-                    layoutId = 2131558513;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme7;
                     break;
                 }
             case Theme9:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558517;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme9_new;
                     break;
                 } else {
-                    layoutId = 2131558515;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2;
                     break;
                 }
             case Theme8:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558516;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme8_new;
                     break;
                 } else {
-                    layoutId = 2131558515;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2;
                     break;
                 }
             case Theme10:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558529;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme10_new;
                     break;
                 } else {
-                    layoutId = 2131558528;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme10;
                     break;
                 }
             case Theme5:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558508;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme5_new;
                     break;
                 } else {
-                    layoutId = 2131558507;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme5;
                     break;
                 }
             case Theme20:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558526;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme20_new;
                     break;
                 } else {
-                    layoutId = 2131558525;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme20;
                     break;
                 }
             case Theme21:
-                layoutId = 2131558527;
+                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme21_2;
                 break;
             default:
-                layoutId = 2131558524;
+                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme21;
                 break;
         }
 

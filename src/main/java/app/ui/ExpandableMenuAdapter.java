@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Drawer menu adapter whose groups may hold children, with at most one group expanded at a time.
@@ -74,7 +75,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is not reused, so no state from an
         // earlier row can leak into this one.
-        View view = this.inflater.inflate(2131558594,parent,false);
+        View view = this.inflater.inflate(R.layout.expandable_menu_adapter_group_view,parent,false);
         ((TextView) view.findViewById(2131364005)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratThin));
         DrawerItem item = this.groups.get(groupPosition);
         // An icon resource of -1 means no icon; the view is hidden with INVISIBLE (4) so the title
@@ -111,7 +112,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        View view = this.inflater.inflate(2131558593, parent, false);
+        View view = this.inflater.inflate(R.layout.expandable_menu_adapter_child_view, parent, false);
         ((TextView) view.findViewById(2131364005)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratThin));
         // Children are stored untyped and must be DrawerItem instances, or this cast throws.
         DrawerItem item = (DrawerItem) this.groups.get(groupPosition).getChildren().get(childPosition);

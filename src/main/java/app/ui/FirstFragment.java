@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import com.alnoto.selfcare.safaricom.R;
 
 public class FirstFragment extends BaseFragment {
 
@@ -14,7 +15,7 @@ public class FirstFragment extends BaseFragment {
      * Layout is set before the view is built; the base class inflates it.
      */
     public FirstFragment(){
-        layoutRes = 2131558627;
+        layoutRes = R.layout.first_fragment;
     }
 
     @Override

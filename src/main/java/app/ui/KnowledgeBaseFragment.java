@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 import java.util.HashMap;
@@ -16,7 +17,7 @@ public class KnowledgeBaseFragment extends BaseFragment {
     private Analytics tracker = new Analytics();
 
     public KnowledgeBaseFragment() {
-        this.layoutRes = 2131558841;
+        this.layoutRes = R.layout.knowledge_base_fragment;
     }
 
     @Override

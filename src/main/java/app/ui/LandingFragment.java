@@ -16,6 +16,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
 import androidx.viewpager.widget.ViewPager;
+import com.alnoto.selfcare.safaricom.R;
 
 public class LandingFragment extends BaseFragment{
 
@@ -57,7 +58,7 @@ public class LandingFragment extends BaseFragment{
 
     public LandingFragment(){
 
-        this.layoutRes = 2131558634;
+        this.layoutRes = R.layout.landing_fragment;
     }
 
     @Override

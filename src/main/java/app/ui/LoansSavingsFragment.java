@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import com.alnoto.selfcare.safaricom.R;
 
 public class LoansSavingsFragment extends BaseFragment {
     private final boolean isStandalone = false;
@@ -16,9 +17,9 @@ public class LoansSavingsFragment extends BaseFragment {
      */
     public LoansSavingsFragment() {
         if (AppSession.getInstance().getUserProfile() == null || !AppSession.getInstance().getUserProfile().isPrepaidUser()) {
-            this.layoutRes =2131558862;
+            this.layoutRes =R.layout.loans_savings_fragment_2;
         } else {
-            this.layoutRes = 2131558640;
+            this.layoutRes = R.layout.loans_savings_fragment;
         }
         this.isReady = true;
     }
@@ -124,7 +125,7 @@ public class LoansSavingsFragment extends BaseFragment {
      * taken on confirm.
      */
     private void showConfirmDialog(boolean isMkcb) {
-        View alertView = LayoutInflater.from(getActivity()).inflate(2131558563, null, false);
+        View alertView = LayoutInflater.from(getActivity()).inflate(R.layout.loans_savings_fragment_confirm_dialog, null, false);
         alertView.findViewById(2131362463).setVisibility(View.GONE);
         alertView.findViewById(2131362462).setVisibility(View.GONE);
         if (AppUtils2.isEligibleUser()) {

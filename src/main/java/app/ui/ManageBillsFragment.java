@@ -33,6 +33,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.model.SaveBillAccountModel;
 
 import java.text.SimpleDateFormat;
@@ -62,7 +63,7 @@ public class ManageBillsFragment extends BaseFragment {
 
     public ManageBillsFragment() {
         // Platinum users and the others inflate different layouts.
-        layoutRes = DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()) ? 2131558582 : 2131558863;
+        layoutRes = DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()) ? R.layout.manage_bills_fragment : R.layout.manage_bills_fragment_2;
 
         isReady = true;
         setSkipValidation(true);
@@ -736,7 +737,7 @@ public class ManageBillsFragment extends BaseFragment {
 
     private void showBillPopupMenu(View view, final BillPaymentData bill) {
 
-        View popupView = LayoutInflater.from(getActivity()).inflate(2131558833, null);
+        View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.manage_bills_fragment_bill_popup_menu, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that touches outside close the popup on older platforms,

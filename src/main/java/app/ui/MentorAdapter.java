@@ -15,6 +15,7 @@ import com.bumptech.glide.load.DataSource;
 import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.model.BlazeMentor;
 
 import java.util.ArrayList;
@@ -44,7 +45,7 @@ public class MentorAdapter<T extends BlazeMentor> extends RecyclerView.Adapter {
     public MentorAdapter<T>.MentorViewHolder createMentorViewHolder(ViewGroup parent, int viewType) {
         LayoutInflater layoutInflater = LayoutInflater.from(parent.getContext());
         // Inflated with attachToRoot false, because RecyclerView attaches the row itself.
-        View inflate = layoutInflater.inflate(2131558765, parent, false);
+        View inflate = layoutInflater.inflate(R.layout.mentor_adapter, parent, false);
         MentorViewHolder viewHolder = new MentorViewHolder(inflate);
         return viewHolder;
     }

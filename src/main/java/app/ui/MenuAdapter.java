@@ -52,7 +52,7 @@ public class MenuAdapter extends BaseAdapter {
   @Override
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
     ItemState localItemState = this.items.get(paramInt);
-    View localView = this.inflater.inflate(2131558767, null, false);
+    View localView = this.inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.menu_adapter, null, false);
     ((ImageView) localView.findViewById(R.id.grid_image)).setImageResource(iconForLabel(localItemState.getLabel()));
     ((TextView) localView.findViewById(R.id.text)).setText(localItemState.getLabel() + "");
     localItemState.setView(localView);

@@ -67,9 +67,9 @@ public class MessageDialog {
      */
     public MessageDialog(final Context mContext, String title, String message, final DialogCallback callback, Boolean isMsslBk) {
         hideSoftKeyboard(mContext);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, 2131886321));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
         builder.setCancelable(true);
-        View mview = LayoutInflater.from(mContext).inflate(2131559086, null, false);
+        View mview = LayoutInflater.from(mContext).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_4, null, false);
         builder.setView(mview);
         mview.findViewById(2131363914).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -109,9 +109,9 @@ public class MessageDialog {
     public MessageDialog(final String value, final String phoneNumber, boolean isPuk, final Context context) {
         if (isPuk) {
             hideSoftKeyboard(context);
-            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, 2131886321));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
             builder.setCancelable(true);
-            View view = LayoutInflater.from(context).inflate(2131558977, null, false);
+            View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_puk, null, false);
             builder.setView(view);
             final TextView valueView = view.findViewById(2131364102);
             TextView titleView = view.findViewById(2131364084);
@@ -154,9 +154,9 @@ public class MessageDialog {
             dialog.show();
         } else {
             hideSoftKeyboard(context);
-            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, 2131886321));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
             builder.setCancelable(true);
-            View view = LayoutInflater.from(context).inflate(2131558976, null, false);
+            View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_value, null, false);
             builder.setView(view);
             TextView no_subscription = view.findViewById(2131364083);
             TextView pukTxt = view.findViewById(2131364082);
@@ -198,9 +198,9 @@ public class MessageDialog {
      */
     public MessageDialog(Boolean isInValid, final Context mContext, String title, String message, String cancelText, String confirmText, final DialogCallback callback) {
         hideSoftKeyboard(mContext);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, 2131886321));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
         builder.setCancelable(true);
-        View mview = LayoutInflater.from(mContext).inflate(2131558440, null, false);
+        View mview = LayoutInflater.from(mContext).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog, null, false);
         builder.setView(mview);
         ((TextView) mview.findViewById(R.id.title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         ((TextView) mview.findViewById(R.id.title)).setText(title);
@@ -258,9 +258,9 @@ public class MessageDialog {
             hideSoftKeyboard(context);
             AlertDialog.Builder builder;
             if (isOldDialog)
-                builder = new AlertDialog.Builder(new ContextThemeWrapper(context, 2131886320));
+                builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.AlertDialogTheme));
             else
-                builder = new AlertDialog.Builder(new ContextThemeWrapper(context, 2131886321));
+                builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
             // The dialog cannot be closed with back or an outside tap, so the callback is only
             // reached through the buttons.
             builder.setCancelable(false);
@@ -274,7 +274,7 @@ public class MessageDialog {
                 }
             }
             if (isOldDialog) {
-                View view = LayoutInflater.from(context).inflate(2131558997, null, false);
+                View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_3, null, false);
                 builder.setView(view);
                 // Only an explicitly empty title hides the title view, because null was replaced
                 // just above.
@@ -400,7 +400,7 @@ public class MessageDialog {
 
         // setting custom layout to dialog
 
-        dialog.setContentView(2131558758);
+        dialog.setContentView(com.alnoto.selfcare.safaricom.R.layout.message_dialog_2);
 
         String detailTxt = text;
         // The account number is prefixed only when a summary with a non-null number exists; each
@@ -464,7 +464,7 @@ public class MessageDialog {
     @SuppressLint("NewApi")
     public MessageDialog(final Context context, View view, int buttonId, final DialogCallback callback) {
         hideSoftKeyboard(context);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, 2131886321));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
         builder.setCancelable(false);
         // A null button, when no view has buttonId, leaves the dialog with no built-in way to
         // close, since it is not cancelable.
@@ -504,8 +504,8 @@ public class MessageDialog {
      */
     public static void showDetailsDialog(BaseFragment baseFragment, LinkedHashMap<String, String> linkedHashMap, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
         View view = DeviceUtils.isNewDesign() ?
-                LayoutInflater.from(baseFragment.getActivity()).inflate(2131558588, null, false) :
-                LayoutInflater.from(baseFragment.getActivity()).inflate(2131558958, null, false);
+                LayoutInflater.from(baseFragment.getActivity()).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_details_dialog, null, false) :
+                LayoutInflater.from(baseFragment.getActivity()).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_details_dialog_2, null, false);
         // All seven rows start hidden so that only rows with a map entry become visible.
         view.findViewById(2131364075).setVisibility(View.VISIBLE);
         view.findViewById(2131363143).setVisibility(View.GONE);
@@ -614,9 +614,9 @@ public class MessageDialog {
      */
     public static void showConfirmDialog(Context context, String title, String message, String confirmText, final DialogCallback callback) {
         hideSoftKeyboard(context);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, 2131886321));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
         builder.setCancelable(false);
-        View view = LayoutInflater.from(context).inflate(2131558928, null, false);
+        View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_confirm_dialog, null, false);
         builder.setView(view);
         TextView titleTxt = view.findViewById(2131363036);
         TextView messageTxt = view.findViewById(2131364083);

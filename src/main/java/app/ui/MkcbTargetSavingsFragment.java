@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 public class MkcbTargetSavingsFragment extends BaseFragment
 {
@@ -21,9 +22,9 @@ public class MkcbTargetSavingsFragment extends BaseFragment
      */
     public MkcbTargetSavingsFragment() {
         if (AppSession.getDefault().loadPrepaidSummary().isActive())
-            layoutRes = 2131558680;
+            layoutRes = R.layout.mkcb_target_savings_fragment;
         else
-            layoutRes = 2131558910;
+            layoutRes = R.layout.mkcb_target_savings_fragment_2;
 
         // Marks the fragment ready straight away, without waiting for data.
         isReady = true;
@@ -78,7 +79,7 @@ public class MkcbTargetSavingsFragment extends BaseFragment
     }
 
     private void showUnlockDialog() {
-        View layout = LayoutInflater.from(getActivity()).inflate(2131558563, null,false);
+        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.loans_savings_fragment_confirm_dialog, null,false);
         layout.findViewById(2131362463).setVisibility(View.VISIBLE);
         layout.findViewById(2131362462).setVisibility(View.GONE);
         if(AppUtils2.isEligibleUser()){

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
+import com.alnoto.selfcare.safaricom.R;
 
 public final class MpesaGlobalOptedFragment extends BaseFragment implements ConfirmDialog.MessageListener {
 
@@ -24,7 +25,7 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
      * isReady is set to true at construction, so the fragment counts as ready without loading.
      */
     public MpesaGlobalOptedFragment() {
-        this.layoutRes = 2131558704;
+        this.layoutRes = R.layout.mpesa_global_opted_fragment;
         this.isReady = true;
     }
 

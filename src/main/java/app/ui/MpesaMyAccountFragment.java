@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Account menu screen; rebuilds its list when AppSession reports a ServiceConfig result.
@@ -21,7 +22,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
 
     public MpesaMyAccountFragment() {
         isReady = true;
-        layoutRes = 2131558710;
+        layoutRes = R.layout.mpesa_my_account_fragment;
         setSkipValidation(true);
     }
 

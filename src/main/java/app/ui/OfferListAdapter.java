@@ -22,6 +22,7 @@ import com.bumptech.glide.request.target.Target;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Binds bill reminder rows and tracks one selected row, with -1 meaning none is selected.
@@ -104,7 +105,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
      * Inflates with a null parent, so the root's layout params from XML are not applied.
      */
     public OfferViewHolder inflateViewHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(2131559061, null);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.offer_list_adapter, null);
         return new OfferViewHolder(view);
     }
 

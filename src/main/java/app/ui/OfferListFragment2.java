@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Lists shake offers and buys one after the user confirms. Request 130 loads the list and 132 is
@@ -24,7 +25,7 @@ public class OfferListFragment2 extends BaseFragment
 	private RecyclerView recyclerView;
 
 	{
-		layoutRes = 2131558752;
+		layoutRes = R.layout.offer_list_fragment2;
 	}
 
 	@Override

@@ -18,7 +18,7 @@ public class OffersActivatedFragment extends BaseFragment {
 
     public OffersActivatedFragment() {
         this.isReady = true;
-        this.layoutRes = 2131558884;
+        this.layoutRes = com.alnoto.selfcare.safaricom.R.layout.offers_activated_fragment;
     }
 
     @Override

@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Lists offers in a RecyclerView and opens a description or a confirmation dialog for the tapped
@@ -29,7 +30,7 @@ public class OffersFragment extends BaseFragment {
     RecyclerView recyclerView;
 
     public OffersFragment() {
-        layoutRes = 2131558730;
+        layoutRes = R.layout.offers_fragment;
     }
 
 
@@ -98,11 +99,11 @@ public class OffersFragment extends BaseFragment {
 
         // context must be an Activity, or this cast throws.
         ButtonStyler.hideKeyboard(((Activity) context));
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, 2131886320);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.AlertDialogTheme);
         AppDialog.AlertDialogBuilder builder = new AppDialog.AlertDialogBuilder(contextThemeWrapper);
         // The dialog cannot be cancelled, so it closes only through its buttons.
         builder.setCancelable(false);
-        View view = LayoutInflater.from(context).inflate(2131558556, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.offers_fragment_action_dialog, null, false);
         builder.setView(view);
 
         final AppDialog dialog = builder.create();

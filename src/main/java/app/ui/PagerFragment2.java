@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 /**
@@ -16,7 +17,7 @@ public class PagerFragment2 extends BaseFragment {
     ContentPagerAdapter pagerAdapter;
 
     public PagerFragment2() {
-        layoutRes = 2131558937;
+        layoutRes = R.layout.pager_fragment2;
     }
 
     @Override

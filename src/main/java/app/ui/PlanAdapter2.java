@@ -11,6 +11,7 @@ import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Expandable list of offers. Each offer is one group with exactly one child holding its details
@@ -46,7 +47,7 @@ public class PlanAdapter2 extends BaseExpandableListAdapter {
                              final boolean isLastChild, View convertView, final ViewGroup parent) {
 
         // The row is inflated anew on every call and convertView is not used.
-        View view = inflater.inflate(2131558887, null);
+        View view = inflater.inflate(R.layout.plan_adapter2_child_view, null);
         TextView param1 = view.findViewById(2131363765);
         TextView param5 = view.findViewById(2131363758);
         TextView param3 = view.findViewById(2131363756);
@@ -129,7 +130,7 @@ public class PlanAdapter2 extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded,
                              View convertView, ViewGroup parent) {
 
-        View view = inflater.inflate(2131558888, null);
+        View view = inflater.inflate(R.layout.plan_adapter2_group_view, null);
 
         TextView title = view.findViewById(2131363762);
         // The header shows the offer id, and its trailing drawable changes with the expanded

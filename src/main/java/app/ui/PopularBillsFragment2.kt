@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.alnoto.selfcare.safaricom.R
 import com.alnoto.selfcare.safaricom.model.SaveBillAccountModel
 import java.util.Locale
 
@@ -493,7 +494,7 @@ class PopularBillsFragment2 : BaseFragment() {
 
     // Base fragment configuration: layout and screen flags
     init {
-        layoutRes = 2131558584
+        layoutRes = R.layout.dp_layout_popular_bills
         usesBinding = true
         showHeader = true
     }

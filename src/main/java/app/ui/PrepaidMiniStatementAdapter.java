@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.ui.app.checkbalance.ministatement.data.PrepaidMiniStatementModel;
 import com.alnoto.selfcare.safaricom.ui.platinum.custom.ImageScaleView;
 
@@ -149,7 +150,7 @@ public final class PrepaidMiniStatementAdapter extends RecyclerView.Adapter {
 
    public PrepaidMiniStatementAdapter.ViewHolder createItemHolder(ViewGroup viewGroup, int viewType) {
       Intrinsics.checkNotNullParameter(viewGroup, "viewGroup");
-      View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131559002, viewGroup, false);
+      View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.prepaid_mini_statement_adapter, viewGroup, false);
       Intrinsics.checkNotNullExpressionValue(view, "LayoutInflater.from(view\u2026t_item, viewGroup, false)");
       return new PrepaidMiniStatementAdapter.ViewHolder(view);
    }

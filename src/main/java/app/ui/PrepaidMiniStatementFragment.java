@@ -13,6 +13,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.ui.app.checkbalance.ministatement.data.MiniStatementTypeModel;
 import com.alnoto.selfcare.safaricom.ui.app.checkbalance.ministatement.data.PrepaidMiniStatementModel;
 import com.alnoto.selfcare.safaricom.ui.platinum.custom.FontSpinner;
@@ -240,10 +241,10 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         spinner.setAdapter(textAdapter);
         if (AppUtils2.isEligibleUser()) {
             spinner.setTextColor(2131099726);
-            spinner.setLayoutRes(2131558475);
+            spinner.setLayoutRes(R.layout.prepaid_mini_statement_fragment_filter_spinner_2);
         } else {
             spinner.setTextColor(2131100041);
-            spinner.setLayoutRes(2131558474);
+            spinner.setLayoutRes(R.layout.prepaid_mini_statement_fragment_filter_spinner);
         }
         spinner.setHintColor(2131099938);
         spinner.setOnClickListener(new View.OnClickListener() {

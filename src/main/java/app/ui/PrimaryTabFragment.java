@@ -34,7 +34,7 @@ public class PrimaryTabFragment extends BaseFragment{
     private AssetManager assets;
 
     public PrimaryTabFragment() {
-        layoutRes = 2131558880;
+        layoutRes = com.alnoto.selfcare.safaricom.R.layout.primary_tab_fragment;
         isReady = true;
     }
 

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.ui.Analytics;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * KCB M-PESA "Fixed Deposit" tab of SavingsTabsFragment (the first page of PlanPagerAdapter; the
@@ -26,9 +27,9 @@ public class PrimaryTabFragment2 extends BaseFragment {
 
     public PrimaryTabFragment2() {
         if (AppSession.getDefault().loadPrepaidSummary().isActive())
-            layoutRes = 2131558680;
+            layoutRes = R.layout.mkcb_target_savings_fragment;
         else
-            layoutRes = 2131558910;
+            layoutRes = R.layout.mkcb_target_savings_fragment_2;
         isReady = true;
     }
 
@@ -70,7 +71,7 @@ public class PrimaryTabFragment2 extends BaseFragment {
     }
 
     private void showUnlockDialog() {
-        View layout = LayoutInflater.from(getActivity()).inflate(2131558563, null, false);
+        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.loans_savings_fragment_confirm_dialog, null, false);
         layout.findViewById(2131362463).setVisibility(View.VISIBLE);
         layout.findViewById(2131362462).setVisibility(View.GONE);
         ((TextView) layout.findViewById(2131362463)).setText(R.string.mkcb_fixed_deposit_unlock);

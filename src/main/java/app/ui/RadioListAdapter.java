@@ -14,6 +14,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Single-choice list that keeps one selected position and reports each change to the listener; -1
@@ -37,7 +38,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
         this.listener = onItemSelectedListener;
         // Starts with no selection; the first non-empty setItems moves it to 0.
         this.selectedPosition = -1;
-        this.itemLayoutId = 2131558786;
+        this.itemLayoutId = R.layout.radio_list_adapter;
         this.items = (List) new ArrayList();
     }
 
@@ -80,7 +81,7 @@ public final class RadioListAdapter extends RecyclerView.Adapter {
 
     public ItemViewHolder createItemViewHolder(ViewGroup viewGroup, int i) {
         Intrinsics.checkParameterIsNotNull(viewGroup, "viewGroup");
-        View view = LayoutInflater.from(viewGroup.getContext()).inflate(2131558800, viewGroup, false);
+        View view = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.radio_list_adapter_item_view_holder, viewGroup, false);
         Intrinsics.checkExpressionValueIsNotNull(view, "LayoutInflater.from(view\u2026d_item, viewGroup, false)");
         return new ItemViewHolder(view);
     }

@@ -9,6 +9,7 @@ import android.view.View;
 import android.view.Window;
 import android.widget.ImageView;
 import android.widget.TextView;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Modal result dialog with a fixed title of "Success" or "Failed!", a message body and one confirm
@@ -50,7 +51,7 @@ public final class ResultDialog {
     public final void show() {
         // Each call replaces the earlier Dialog reference without dismissing it, so calling show()
         // twice leaves the first dialog on screen.
-        dialog = new Dialog(context, 2131886339);
+        dialog = new Dialog(context, R.style.ResultDialogTheme);
         Dialog dialog2 = dialog;
         if (dialog2 != null) {
             // Feature 1 removes the window title bar, and it has to be requested before
@@ -66,7 +67,7 @@ public final class ResultDialog {
                 window.setLayout(-1, -2);
             }
         }
-        ItemBindingBase2 inflate = (ItemBindingBase2) androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), 2131558560, null, false);
+        ItemBindingBase2 inflate = (ItemBindingBase2) androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_with_icon_layout, null, false);
         Dialog dialog4 = dialog;
         if (dialog4 != null) {
             Intrinsics.checkNotNullExpressionValue(inflate, "binding");

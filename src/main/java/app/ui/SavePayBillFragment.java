@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.model.SaveBillAccountModel;
 
 import java.text.ParseException;
@@ -49,7 +50,7 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     Calendar currentTime = Calendar.getInstance();
 
     public SavePayBillFragment() {
-        layoutRes = 2131558745;
+        layoutRes = R.layout.fragment_save_paybill;
         isReady = true;
         usesBinding = true;
     }
@@ -123,14 +124,14 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
         }
 
         if (AppUtils2.isEligibleUser()) {
-            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), 2131559072,
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.save_pay_bill_fragment_on_bundle_ready_4,
                     frequencyOptions);
-            spinnerArrayAdapter.setDropDownViewResource(2131559070);
+            spinnerArrayAdapter.setDropDownViewResource(R.layout.save_pay_bill_fragment_on_bundle_ready_2);
             views.accountSpinner.setAdapter(spinnerArrayAdapter);
         } else {
-            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), 2131559071,
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.save_pay_bill_fragment_on_bundle_ready_3,
                     frequencyOptions);
-            spinnerArrayAdapter.setDropDownViewResource(2131559069);
+            spinnerArrayAdapter.setDropDownViewResource(R.layout.save_pay_bill_fragment_on_bundle_ready);
             views.accountSpinner.setAdapter(spinnerArrayAdapter);
         }
 

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 import java.util.ArrayList;
@@ -13,9 +14,9 @@ public class SavingsTabsFragment extends BaseFragment {
     public SavingsTabsFragment() {
         // Unlike LoansSavingsFragment, this needs a non-null profile or the constructor throws.
         if (AppSession.getInstance().getUserProfile().isPrepaidUser()) {
-            this.layoutRes = 2131558666;
+            this.layoutRes = R.layout.savings_tabs_fragment;
         } else {
-            this.layoutRes = 2131558731;
+            this.layoutRes = R.layout.savings_tabs_fragment_2;
         }
     }
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Lists search results and lets the user activate one of them.
@@ -24,9 +25,9 @@ public class SearchResultFragment extends BaseFragment {
      */
     public SearchResultFragment(){
         if (isFeatureEnabled()) {
-            layoutRes = 2131558672;
+            layoutRes = R.layout.search_result_fragment;
         } else {
-            layoutRes = 2131558985;
+            layoutRes = R.layout.search_result_fragment_2;
         }
     }
 

@@ -45,9 +45,9 @@ public class SearchResultsFragment extends BaseFragment {
      */
     public SearchResultsFragment() {
         if (isFeatureEnabled())
-            layoutRes = 2131558668;
+            layoutRes = com.alnoto.selfcare.safaricom.R.layout.search_results_fragment;
         else
-            layoutRes = 2131558735;
+            layoutRes = com.alnoto.selfcare.safaricom.R.layout.search_results_fragment_2;
 
     }
 

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 import android.view.View;
+import com.alnoto.selfcare.safaricom.R;
 
 public class SecondFragment extends BaseFragment {
 
@@ -14,7 +15,7 @@ public class SecondFragment extends BaseFragment {
      * Layout id must be set in the constructor, before the base class inflates the view.
      */
     public SecondFragment() {
-        layoutRes = 2131558628;
+        layoutRes = R.layout.second_fragment;
     }
 
     @Override

@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.List;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Lets the user pick one send option from a radio list and confirm it with the positive button.
@@ -23,7 +24,7 @@ public final class SendMoneyFragment extends BaseFragment {
     private RadioListAdapter adapter;
 
     {
-        this.layoutRes = 2131558707;
+        this.layoutRes = R.layout.send_money_fragment;
         this.isReady = true;
     }
 

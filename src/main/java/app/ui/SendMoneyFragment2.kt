@@ -63,7 +63,7 @@ class SendMoneyFragment2 : BaseFragment(),
     // screen setup flags and content layout of the base fragment
     init {
         usesBinding = true
-        layoutRes = 2131558868
+        layoutRes = com.alnoto.selfcare.safaricom.R.layout.layout_mpesa_send_money
         showHeader = true
         showFooter = true
     }

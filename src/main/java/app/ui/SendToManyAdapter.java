@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.model.MpesaSendToManyModel;
 
 import java.util.ArrayList;
@@ -30,7 +31,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
      */
     private final List<MpesaSendToManyModel> items = new ArrayList();
     // 2131558802 is the default row layout (number and amount only)
-    private int layoutResId = 2131558802;
+    private int layoutResId = R.layout.send_to_many_adapter;
 
     public static final class SimpleViewHolder extends RecyclerView.ViewHolder {
         private View buttonRemove;
@@ -183,7 +184,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
         Intrinsics.checkParameterIsNotNull(viewGroup, "parent");
         // Any layout other than the default row is inflated into a DetailViewHolder. That layout
         // must therefore contain labelName and labelCost, or the holder's non-null checks fail.
-        if (this.layoutResId != 2131558802) {
+        if (this.layoutResId != R.layout.send_to_many_adapter) {
             View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(this.layoutResId, viewGroup, false);
             Intrinsics.checkExpressionValueIsNotNull(inflate, "LayoutInflater.from(pare…ate(resId, parent, false)");
             return new DetailViewHolder(inflate);
@@ -201,7 +202,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
         // with the item bound at this point.
         final MpesaSendToManyModel mpesaSendToManyModel = this.items.get(i);
         int resId = this.layoutResId;
-        if (resId == 2131558802) {
+        if (resId == R.layout.send_to_many_adapter) {
             SimpleViewHolder simpleViewHolder = (SimpleViewHolder) holder;
             simpleViewHolder.getLabelAmount().setText(mpesaSendToManyModel.getAmount());
             simpleViewHolder.getLabelNumber().setText(mpesaSendToManyModel.getMsisdn());
@@ -228,7 +229,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
                 simpleViewHolder.getLabelNumber().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 simpleViewHolder.getLabelNumber().setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             }
-        } else if (resId == 2131558803) {
+        } else if (resId == R.layout.send_to_many_adapter_2) {
             // detailed row layout: name, number, amount and cost
             DetailViewHolder detailViewHolder = (DetailViewHolder) holder;
             detailViewHolder.getLabelName().setText(mpesaSendToManyModel.getUserName());

@@ -7,6 +7,7 @@ import android.widget.TextView
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alnoto.selfcare.safaricom.R
 import com.alnoto.selfcare.safaricom.model.MpesaSendToManyModel
 
 /**
@@ -56,7 +57,7 @@ class SendToManyFragment : BaseFragment() {
         mpesaSendToManyAdapter = SendToManyAdapter()
 
         recyclerSelectedNumbers.setAdapter(mpesaSendToManyAdapter)
-        mpesaSendToManyAdapter.setLayoutResId(2131558803)
+        mpesaSendToManyAdapter.setLayoutResId(R.layout.send_to_many_adapter_2)
         mpesaSendToManyAdapter.setOnButtonClickListener(object : SendToManyAdapter.OnButtonClickListener {
             override fun onRemoveClick(position: Int, item: MpesaSendToManyModel) {
                 showDeleteDialog(position, item)

@@ -20,7 +20,7 @@ public class ServiceSelectFragment extends BaseFragment {
 
 
     public ServiceSelectFragment() {
-        layoutRes = 2131558601;
+        layoutRes = R.layout.service_select_fragment;
     }
 
     @Override

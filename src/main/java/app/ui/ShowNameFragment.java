@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Skiza tunes found for one name (action 22, argument "name"), opened by ServicesFragment once
@@ -23,9 +24,9 @@ public class ShowNameFragment extends BaseFragment {
 
     public ShowNameFragment() {
         if (isFeatureEnabled()) {
-            layoutRes = 2131558672;
+            layoutRes = R.layout.search_result_fragment;
         } else {
-            layoutRes = 2131558985;
+            layoutRes = R.layout.search_result_fragment_2;
         }
         isReady = true;
     }

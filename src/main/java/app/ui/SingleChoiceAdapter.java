@@ -20,7 +20,7 @@ import java.util.List;
 public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.Adapter {
 
     private int selectedPosition = -1;
-    private int itemLayoutRes = 2131558786;
+    private int itemLayoutRes = com.alnoto.selfcare.safaricom.R.layout.radio_list_adapter;
     private OnSelectListener listener;
     private boolean autoSelectFirst = false;
     private List<T> items = new ArrayList<>();

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Binds Offer2 items into rows. Each row's button asks for confirmation, then sends a request
@@ -37,7 +38,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
     public ItemHolder createItemHolder(ViewGroup parent,int viewType){
     // attachToRoot is false so the RecyclerView attaches the row itself, while the parent still
     // supplies layout params.
-    View v = LayoutInflater.from(context).inflate(2131558468,parent,false);
+    View v = LayoutInflater.from(context).inflate(R.layout.song_list_adapter,parent,false);
     return new ItemHolder(v);
 }
     public void bindViewHolder(ItemHolder holder, final int position){

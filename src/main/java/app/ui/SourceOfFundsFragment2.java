@@ -18,6 +18,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Source of funds capture.
@@ -32,7 +33,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
     private HashMap viewCache;
 
     public SourceOfFundsFragment2() {
-        this.layoutRes = 2131558706;
+        this.layoutRes = R.layout.fragment_mpesa_global_source_purpose;
         this.usesBinding = true;
         setSkipValidation(true);
     }
@@ -81,7 +82,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
                 }
             }
         });
-        radioAdapter.setItemLayout(2131558813);
+        radioAdapter.setItemLayout(R.layout.source_of_funds_fragment2_on_bundle_ready);
         radioAdapter.setItems(options);
         RecyclerView recyclerView = (RecyclerView) findView(ResourceIds2.Ids.resId077);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerSources");

@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.util.MyArcProcess;
 
 import java.text.DecimalFormat;
@@ -37,7 +38,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     private DecimalFormat mbpsFormat = new DecimalFormat("##0.0");
 
     public SpeedTestFragment() {
-        this.layoutRes = 2131558736;
+        this.layoutRes = R.layout.speed_test_fragment;
     }
 
     // Two decimals unless the device is on a cellular network slower than LTE (or on HSPA+).

@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.Calendar;
 import java.util.Locale;
+import com.alnoto.selfcare.safaricom.R;
 
 public class SpeedTestResultFragment extends BaseFragment
         implements LocationListener, StateListener {
@@ -38,7 +39,7 @@ public class SpeedTestResultFragment extends BaseFragment
     private GoogleMap map;
 
     public SpeedTestResultFragment() {
-        layoutRes = 2131558749;
+        layoutRes = R.layout.speed_test_result_fragment;
         isReady = true;
     }
 

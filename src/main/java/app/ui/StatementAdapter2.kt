@@ -5,6 +5,7 @@ import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
+import com.alnoto.selfcare.safaricom.R
 
 /**
  * items is changed only through setItems. Rows are clicked through the optional listener.
@@ -26,7 +27,7 @@ class StatementAdapter2 : RecyclerView.Adapter<StatementAdapter2.StatementViewHo
     }
 
     private fun createHolder(parent: ViewGroup, i: Int): StatementViewHolder {
-        val v = LayoutInflater.from(parent.context).inflate(2131558886, parent, false)
+        val v = LayoutInflater.from(parent.context).inflate(R.layout.statement_adapter2, parent, false)
         return StatementViewHolder(v)
     }
 

@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Tabbed screen with a pager of offer tabs and a bottom banner panel that slides via its bottom
@@ -43,7 +44,7 @@ public class TabsFragment2 extends BaseFragment {
     TabLayout tabLayout;
 
     public TabsFragment2() {
-        layoutRes = 2131558753;
+        layoutRes = R.layout.tabs_fragment2;
     }
 
     TabLayout.OnTabSelectedListener tabSelectedListener;

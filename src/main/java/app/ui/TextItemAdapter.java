@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoto.selfcare.safaricom.R;
 
 public final class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.ItemViewHolder> {
 
@@ -40,7 +41,7 @@ public final class TextItemAdapter extends RecyclerView.Adapter<TextItemAdapter.
     }
 
     public ItemViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
-        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(2131558798, viewGroup, false);
+        View inflate = LayoutInflater.from(viewGroup.getContext()).inflate(R.layout.text_item_adapter, viewGroup, false);
         return new ItemViewHolder(inflate);
     }
 

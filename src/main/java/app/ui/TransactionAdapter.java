@@ -66,7 +66,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
     public TransactionViewHolder createTransactionViewHolder(ViewGroup viewGroup, int i) {
         // Inflates with a null parent, so the root layout params from XML are dropped.
         return new TransactionViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(2131558806, null));
+                .inflate(R.layout.transaction_adapter, null));
     }
 
     public void bindViewHolder(TransactionViewHolder model, final int position) {

@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 public class TvShowTabsFragment extends BaseFragment {
@@ -17,9 +18,9 @@ public class TvShowTabsFragment extends BaseFragment {
     public TvShowTabsFragment() {
         ProfileInfo config = AppSession.getDefault().loadPrepaidSummary();
         if (DeviceUtils.isTablet()) {
-            this.layoutRes = 2131558670;
+            this.layoutRes = R.layout.tv_show_tabs_fragment;
         } else {
-            this.layoutRes = 2131558739;
+            this.layoutRes = R.layout.tv_show_tabs_fragment_2;
         }
     }
 

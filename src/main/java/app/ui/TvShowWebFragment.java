@@ -21,7 +21,7 @@ public class TvShowWebFragment extends BaseFragment {
 
     public TvShowWebFragment() {
         this.isReady = true;
-        this.layoutRes = 2131558755;
+        this.layoutRes = com.alnoto.selfcare.safaricom.R.layout.tv_show_web_fragment;
     }
 
     @Override

@@ -47,7 +47,7 @@ public class UsageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // a fresh row is inflated every time; convertView is not reused
-        View v = this.inflater.inflate(2131558835, (ViewGroup) null, false);
+        View v = this.inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.usage_adapter, (ViewGroup) null, false);
         v.findViewById(R.id.topbar).setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099726));
         ((TextView) v.findViewById(R.id.caption)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099784));
         Offer offers = this.offers.get(position);

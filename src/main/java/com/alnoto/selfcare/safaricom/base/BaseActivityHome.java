@@ -356,7 +356,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     private void showErrorDialog(String errorMsg) {
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(2131558566, null, false);
+        View view = inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.base_activity_home_error_dialog, null, false);
         view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131100083));
         view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099778));
 
@@ -2679,7 +2679,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 if (profile != null && profile.isPinSet()) {
                     LayoutInflater inflater = LayoutInflater.from(BaseActivityHome.this);
 
-                    View view = inflater.inflate(2131558934, null, false);
+                    View view = inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.base_activity_home_pin_dialog, null, false);
                     final EditText etPin = (EditText) view.findViewById(2131362556);
 
                     ConfigResponse appConfig = AppSession.getInstance().loadPrepaidModel();
@@ -2913,7 +2913,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             @Override
             public void run() {
                 LayoutInflater inflater = LayoutInflater.from(BaseActivityHome.this);
-                View view = inflater.inflate(2131558564, null, false);
+                View view = inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.base_activity_home_info_dialog, null, false);
                 if (AppUtils2.isEligibleUser()) {
                     view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099726));
                 }

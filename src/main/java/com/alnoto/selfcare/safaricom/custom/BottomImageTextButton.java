@@ -72,7 +72,7 @@ public class BottomImageTextButton extends LinearLayout {
      */
     void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131558466, this, true);
+        inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.bottom_image_text_button, this, true);
 
         background = findViewById(2131362350);
         icon = (ImageView) findViewById(2131362751);

@@ -9,6 +9,7 @@ import android.widget.LinearLayout;
 
 import app.ui.BottomTabListener;
 import app.ui.ResourceIds2;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * this custom class represents the bottom tab of the application,
@@ -45,7 +46,7 @@ public class BottomTab extends LinearLayout implements View.OnClickListener {
      */
     void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(2131558467, this, true);
+        inflater.inflate(R.layout.bottom_tab, this, true);
 
         clubButton = (BottomImageTextButton) findViewById(2131362649);
         supportButton = (BottomImageTextButton) findViewById(2131362652);
