@@ -23,6 +23,7 @@ import android.widget.TextView;
 
 import com.google.android.material.tabs.TabLayout;
 import com.alnoto.selfcare.safaricom.MyApplication;
+import com.alnoto.selfcare.safaricom.R;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
@@ -148,12 +149,12 @@ public class AppUtils2 {
     public static boolean validatePhoneNumber(BaseFragment fragment, String destination) {
         Activity activity = fragment.getActivity();
         if (TextUtils.isEmpty(destination)) {
-            fragment.showError(fragment.getString(2131821071));
+            fragment.showError(fragment.getString(R.string.app_utils2_message));
             return false;
         } else if (isValidLength(destination)) {
             return true;
         } else {
-            fragment.showError(fragment.getString(2131821562));
+            fragment.showError(fragment.getString(R.string.app_utils2_message_3));
             return false;
         }
     }
@@ -173,18 +174,18 @@ public class AppUtils2 {
         } catch (Exception e) {
         }
         if (TextUtils.isEmpty(amt)) {
-            fragment.showError(activity.getString(2131821047));
+            fragment.showError(activity.getString(R.string.send_money_message));
             return false;
         } else if (!isPositiveNumber(amt)) {
-            fragment.showError(activity.getString(2131821219));
+            fragment.showError(activity.getString(R.string.send_money_message_2));
             return false;
         } else if (strarray.length != 3 || Double.parseDouble(amt) < Double.parseDouble(strarray[0])) {
-            fragment.showError(activity.getString(2131821539) + (strarray.length > 0 ? " " + strarray[0] : ""));
+            fragment.showError(activity.getString(R.string.manage_bills_message_2) + (strarray.length > 0 ? " " + strarray[0] : ""));
             return false;
         } else if (Double.parseDouble(amt) <= Double.parseDouble(strarray[2])) {
             return true;
         } else {
-            fragment.showError(activity.getString(2131821541) + " " + strarray[2]);
+            fragment.showError(activity.getString(R.string.app_utils2_message_2) + " " + strarray[2]);
             return false;
         }
     }
@@ -196,30 +197,30 @@ public class AppUtils2 {
         ConfigResponse config = AppSession.getDefault().loadPrepaidModel();
         String[] strarray = config == null ? new String[0] : config.getAmountLimits().split(",");
         if (TextUtils.isEmpty(amt)) {
-            fragment.showError(fragment.getString(2131821047));
+            fragment.showError(fragment.getString(R.string.send_money_message));
             return false;
         } else if (!isPositiveNumber(amt)) {
-            fragment.showError(fragment.getString(2131821219));
+            fragment.showError(fragment.getString(R.string.send_money_message_2));
             return false;
         } else if (strarray.length != 3 || Double.parseDouble(amt) < Double.parseDouble(strarray[0])) {
-            fragment.showError(fragment.getString(2131821539) + (strarray.length > 0 ? " " + strarray[0] : ""));
+            fragment.showError(fragment.getString(R.string.manage_bills_message_2) + (strarray.length > 0 ? " " + strarray[0] : ""));
             return false;
         } else if (Double.parseDouble(amt) <= Double.parseDouble(strarray[2])) {
             return true;
         } else {
-            fragment.showError(fragment.getString(2131821541) + " " + strarray[2]);
+            fragment.showError(fragment.getString(R.string.app_utils2_message_2) + " " + strarray[2]);
             return false;
         }
     }
 
     public static boolean validatePhoneEntry(BaseFragment fragment, String destination) {
         if (TextUtils.isEmpty(destination)) {
-            fragment.showError(fragment.getString(2131821071));
+            fragment.showError(fragment.getString(R.string.app_utils2_message));
             return false;
         } else if (isValidLength(destination)) {
             return true;
         } else {
-            fragment.showError(fragment.getString(2131821562));
+            fragment.showError(fragment.getString(R.string.app_utils2_message_3));
             return false;
         }
     }

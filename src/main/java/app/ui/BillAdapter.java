@@ -110,7 +110,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         // Gives "<label> <biller> <label> <account><label> <amount>". When there is no amount, the
         // else branch below replaces it.
         holder.dueInfoText.setText(String.format("%s%s%s",
-                this.context.getString(2131821761),
+                this.context.getString(R.string.offer_list_msg_4),
                 " " + bill.getShortCode(),
                 " " + this.context.getString(2131821716) + " " + accountNumber + this.context.getString(2131821715) + " " + bill.getAmount()));
 
@@ -167,14 +167,14 @@ public class BillAdapter extends RecyclerView.Adapter {
                 holder.billReferenceText.setVisibility(View.GONE);
             } else {
                 holder.billReferenceText.setText(String.format("%s%s",
-                        this.context.getString(2131821013),
+                        this.context.getString(R.string.offer_list_msg),
                         this.context.getString(2131821714) + " " + bill.getAccountNumber()));
                 holder.billReferenceText.setVisibility(View.VISIBLE);
             }
         } else {
             holder.detailsPanel.setVisibility(View.GONE);
             // Shortens the due text set above, leaving out the account and amount.
-            holder.dueInfoText.setText(this.context.getString(2131821761).concat(" " + bill.getShortCode()));
+            holder.dueInfoText.setText(this.context.getString(R.string.offer_list_msg_4).concat(" " + bill.getShortCode()));
             holder.payButton.setTag(R.id.secondary, holder.noteInput);
             holder.dueLabelText.setVisibility(View.GONE);
             holder.noDueView.setVisibility(View.VISIBLE);

@@ -14,7 +14,7 @@ public class BillListFragment extends BaseFragment {
     public void onBundleReady(Bundle b) {
 
         // The message is shown before the list is attached.
-        showActivityMessage(getString(2131821286));
+        showActivityMessage(getString(R.string.change_email_message_2));
         onStop2();
         ListView listView = (ListView) rootView.findViewById(2131363209);
         // bills is never filled here, so the list starts empty unless it is populated elsewhere.

@@ -48,7 +48,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
 
     public void onBundleReady(Bundle bundle) {
         ((ImageView) rootView.findViewById(R.id.bongabottom)).setImageBitmap(ButtonStyler.decodeSampledBitmapResource(getResources(), 2131230861, getScreenWidth(), getScreenHeight()));
-        showActivityMessageWithFlag(getString(2131820761), false);
+        showActivityMessageWithFlag(getString(R.string.blaze_bonga_history_message), false);
         rootView.findViewById(R.id.tandcbtn).setOnClickListener(this);
         rootView.findViewById(R.id.blazehistorybtn).setOnClickListener(this);
         rootView.findViewById(R.id.viewofferbtn).setOnClickListener(this);
@@ -305,7 +305,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                 // A future date is only rejected when no error was shown in the last second.
                 // Within that window, the else branch accepts the future date.
                 if (this.counter + 1000 < System.currentTimeMillis() && selectedDate.compareTo(new Date()) > 0) {
-                    showError(getString(2131821104));
+                    showError(getString(R.string.blaze_bonga_history_message_5));
                     this.counter = System.currentTimeMillis();
                 } else {
                     checkMinimumDate(selectedDate);
@@ -336,7 +336,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
 
                 Date selectedDate = this.sdf.parse(dayOfMonth + "/" + month + "/" + year);
                 if (this.counter + 1000 < System.currentTimeMillis() && selectedDate.compareTo(new Date()) > 0) {
-                    showError(getString(2131821104));
+                    showError(getString(R.string.blaze_bonga_history_message_5));
                     this.counter = System.currentTimeMillis();
                     return;
                 }
@@ -384,10 +384,10 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
             date2 = sdf.parse(toDate);
             date1 = sdf.parse(fromDate);
             if (date2.compareTo(date1) < 0) {
-                showError(getString(2131820947));
+                showError(getString(R.string.blaze_bonga_history_message_2));
                 return;
             } else if (AppUtils2.daysBetween(ButtonStyler.parseDate(fromDate), ButtonStyler.parseDate(toDate)) > 90) {
-                showError(getString(2131821104));
+                showError(getString(R.string.blaze_bonga_history_message_5));
                 return;
             }
         } catch (ParseException e) {
@@ -396,11 +396,11 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
         // A blank value already failed to parse above, so date1 or date2 stays null in that case.
         // These checks show an error before the equals calls are reached.
         if (fromDate.trim().length() == 0) {
-            showError(getString(2131821101));
+            showError(getString(R.string.blaze_bonga_history_message_3));
         } else if (fromDate.trim().length() == 0) {
-            showError(getString(2131821103));
+            showError(getString(R.string.blaze_bonga_history_message_4));
         } else if (toDate.trim().length() == 0) {
-            showError(getString(2131821103));
+            showError(getString(R.string.blaze_bonga_history_message_4));
         } else {
             dateRangeValid = true;
             assert date1 != null;
@@ -431,7 +431,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         try {
             if (date.compareTo(sdf.parse("5/0/1")) < 0) {
-                new MessageDialog(getActivity(), getString(2131821212), getString(2131822063), "", getString(2131821438), new MessageDialog.DialogCallback() {
+                new MessageDialog(getActivity(), getString(R.string.search_result_done_resource_id), getString(R.string.blaze_bonga_history_big_text), "", getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         showDatePicker(toView.getText().toString(), toDateListener);

@@ -43,13 +43,13 @@ public class BlazeBongaTabsFragment extends BaseFragment {
         TabPagerAdapter3 adapter = new TabPagerAdapter3(getActivity(), getChildFragmentManager());
         AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && accountInfo.getCode() == 0) {
-            adapter.addPage(BlazeBongaFragment.class.getName(), getString(2131821388), this.tabArguments);
+            adapter.addPage(BlazeBongaFragment.class.getName(), getString(R.string.blaze_bonga_tabs_subtitle_3), this.tabArguments);
         }
         if (accountInfo != null && accountInfo.getCode() == 9) {
-            adapter.addPage(BongaPointsFragment.class.getName(), getString(2131820550), this.tabArguments);
+            adapter.addPage(BongaPointsFragment.class.getName(), getString(R.string.blaze_bonga_tabs_subtitle), this.tabArguments);
         }
         this.tabArguments.putString("URL", AppSession.getDefault().loadPrepaidModel().getParam44Value());
-        adapter.addPage(BongaOffersFragment.class.getName(), getString(2131820791), this.tabArguments);
+        adapter.addPage(BongaOffersFragment.class.getName(), getString(R.string.blaze_bonga_tabs_subtitle_2), this.tabArguments);
         pager.setAdapter(adapter);
         TabLayout tabs = (TabLayout) this.rootView.findViewById(R.id.tabs);
         tabs.setupWithViewPager(pager);

@@ -63,7 +63,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        showActivityMessage(getString(2131821286));
+        showActivityMessage(getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2));
 
         if (DeviceUtils.isPlatinumUser()) {
             navigator.onSelect(4);
@@ -170,21 +170,21 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
     private boolean validateInput(String email, String confirm, String password) {
         // Checks run in order: empty fields, email format, email match, then password length.
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(confirm) || TextUtils.isEmpty(password)) {
-            showError(getString(2131821538));
+            showError(getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_3));
             return false;
         }
         if (!ButtonStyler.isValidEmail(email)) {
-            showError(getString(2131821560));
+            showError(getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_5));
             return false;
         }
         if (!email.equals(confirm)) {
-            showError(getString(2131821093));
+            showError(getString(com.alnoto.selfcare.safaricom.R.string.change_email_message));
             return false;
         }
         // Passwords shorter than 6 characters are rejected; with the 10-character filter the
         // accepted length is 6 to 10.
         if (password.length() < 6) {
-            showError(getString(2131821557));
+            showError(getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_4));
             return false;
         }
 
@@ -212,7 +212,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
 
     private void showSuccessDialog(String message) {
         // On confirm the navigator moves to destination 4.
-        new MessageDialog(getActivity(), message, " ", getString(2131821438),
+        new MessageDialog(getActivity(), message, " ", getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text),
                 new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {

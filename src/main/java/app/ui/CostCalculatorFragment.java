@@ -108,7 +108,7 @@ public class CostCalculatorFragment extends BaseFragment
   
   private void bindFeeRow(View paramView, int paramInt, String paramString, FeeRange paramFeeRange)
   {
-    if (paramInt == 2131821952) {
+    if (paramInt == R.string.cost_calculator_param_int_5) {
       paramView.setBackgroundResource(2131099890);
     } else {
       paramView.setBackgroundResource(android.R.color.transparent);
@@ -371,19 +371,19 @@ public class CostCalculatorFragment extends BaseFragment
   
   private void refreshFeeRows()
   {
-    bindFeeRow(this.sendRegRow, 2131821953, this.sendRegFee, getFeeRange(KEY_SEND_REG));
-    bindFeeRow(this.sendUnRegRow, 2131821954, this.sendUnRegFee, getFeeRange(KEY_SEND_UNREG));
-    bindFeeRow(this.withdrawAgentRow, 2131821956, this.withdrawAgentFee, getFeeRange(KEY_WITHDRAW_AGENT));
+    bindFeeRow(this.sendRegRow, R.string.cost_calculator_param_int_6, this.sendRegFee, getFeeRange(KEY_SEND_REG));
+    bindFeeRow(this.sendUnRegRow, R.string.cost_calculator_param_int_7, this.sendUnRegFee, getFeeRange(KEY_SEND_UNREG));
+    bindFeeRow(this.withdrawAgentRow, R.string.cost_calculator_param_int_9, this.withdrawAgentFee, getFeeRange(KEY_WITHDRAW_AGENT));
     // Derived rows are looked up under a null key, and no entry is ever stored under null, so
     // these rows never show range messages.
-    bindFeeRow(this.chargeRow, 2131821948, this.chargeFee, getFeeRange(null));
-    bindFeeRow(this.withdrawAtmRow, 2131821955, this.withdrawAtmFee, getFeeRange(KEY_WITHDRAW_ATM));
-    bindFeeRow(this.totalFeeRow, 2131821949, this.totalFee, getFeeRange(null));
-    bindFeeRow(this.surchargeRow, 2131821951, this.surchargeFee, getFeeRange(null));
+    bindFeeRow(this.chargeRow, R.string.cost_calculator_param_int, this.chargeFee, getFeeRange(null));
+    bindFeeRow(this.withdrawAtmRow, R.string.cost_calculator_param_int_8, this.withdrawAtmFee, getFeeRange(KEY_WITHDRAW_ATM));
+    bindFeeRow(this.totalFeeRow, R.string.cost_calculator_param_int_2, this.totalFee, getFeeRange(null));
+    bindFeeRow(this.surchargeRow, R.string.cost_calculator_param_int_4, this.surchargeFee, getFeeRange(null));
     // The tax row is bound to minBalanceFee and the minimum-balance row to taxFee. Their
     // background highlight follows the label resource passed in, not the field.
-    bindFeeRow(this.taxRow, 2131821950, this.minBalanceFee, getFeeRange(null));
-    bindFeeRow(this.minBalanceRow, 2131821952, this.taxFee, getFeeRange(null));
+    bindFeeRow(this.taxRow, R.string.cost_calculator_param_int_3, this.minBalanceFee, getFeeRange(null));
+    bindFeeRow(this.minBalanceRow, R.string.cost_calculator_param_int_5, this.taxFee, getFeeRange(null));
   }
   
   private void registerListener()
@@ -480,12 +480,12 @@ public class CostCalculatorFragment extends BaseFragment
     }
     if (paramString1.isEmpty())
     {
-      new MessageDialog(getActivity(), getString(2131821554));
+      new MessageDialog(getActivity(), getString(R.string.cost_calculator_message_2));
       return false;
     }
     if (TextUtils.isEmpty(paramString2))
     {
-      showError(getString(2131821047));
+      showError(getString(R.string.send_money_message));
       return false;
     }
     if (AppUtils2.isPositiveNumber(paramString2))
@@ -498,13 +498,13 @@ public class CostCalculatorFragment extends BaseFragment
         if ((this.tariffLimits != null) && (this.tariffLimits.length == 3) && (Long.parseLong(paramString2) <= Long.parseLong(this.tariffLimits[2]))) {
           return true;
         }
-        showError(getString(2131821541) + " " + this.tariffLimits[2]);
+        showError(getString(R.string.app_utils2_message_2) + " " + this.tariffLimits[2]);
         return false;
       }
-      showError(getString(2131821539) + (this.tariffLimits != null ? " " + this.tariffLimits[0] : ""));
+      showError(getString(R.string.manage_bills_message_2) + (this.tariffLimits != null ? " " + this.tariffLimits[0] : ""));
       return false;
     }
-    showError(getString(2131821219));
+    showError(getString(R.string.send_money_message_2));
     return false;
   }
   
@@ -588,7 +588,7 @@ public class CostCalculatorFragment extends BaseFragment
         getArguments().putSerializable("SEARCH_RESULT_DATA", null);
       }
     }
-    showActivityMessage(getString(2131820910));
+    showActivityMessage(getString(R.string.cost_calculator_message));
     this.navigator.onSelect(1);
     getActivity().getWindow().setSoftInputMode(32);
     findViews();

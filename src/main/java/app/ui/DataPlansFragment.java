@@ -227,8 +227,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 					if (plan != null)
 					{
 						String message = getString(2131820696) + " " + plan.getOfferId() + "?";
-						new MessageDialog(getActivity(), message, getString(2131820831),
-								getString(2131821438), new MessageDialog.DialogCallback()
+						new MessageDialog(getActivity(), message, getString(R.string.data_plans_cancel_text),
+								getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback()
 						{
 							@Override
 							public void onConfirm(DialogInterface dialog)
@@ -255,8 +255,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 						if (!offer.isActive())
 						{
 							String message = getString(2131820696) + " " + offer.getOfferId() + "?";
-							new MessageDialog(getActivity(), message, getString(2131820831),
-									getString(2131821438), new MessageDialog.DialogCallback()
+							new MessageDialog(getActivity(), message, getString(R.string.data_plans_cancel_text),
+									getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback()
 							{
 								@Override
 								public void onConfirm(DialogInterface dialog)
@@ -274,8 +274,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 						else
 						{
 							String message = getString(2131820698) + " " + offer.getOfferId() + "?";
-							new MessageDialog(getActivity(), message, getString(2131820831),
-									getString(2131821438), new MessageDialog.DialogCallback()
+							new MessageDialog(getActivity(), message, getString(R.string.data_plans_cancel_text),
+									getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback()
 							{
 								@Override
 								public void onConfirm(DialogInterface dialog)
@@ -303,7 +303,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	@Override
 	public void onSelect(final OfferModel plan) {
 		if (plan == null) {
-			showError(getString(2131821572));
+			showError(getString(R.string.data_plans_message_2));
 			return;
 		}
 		String planCode = plan.getParam1().toString().toUpperCase();
@@ -312,8 +312,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		if (currentCategory.contains("SMS") || planCode.contains("DAILY"))
 		{
 			String message = getString(2131820696) + " " + plan.getOfferId() + "?";
-			new MessageDialog(getActivity(), message, getString(2131820831),
-					getString(2131821438), new MessageDialog.DialogCallback()
+			new MessageDialog(getActivity(), message, getString(R.string.data_plans_cancel_text),
+					getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback()
 			{
 				@Override
 				public void onConfirm(DialogInterface dialog)
@@ -337,8 +337,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	@Override
 	public void onDeselect(final OfferModel plan) {
 			String message = getString(2131820698) + " " + plan.getOfferId() + "?";
-			new MessageDialog(getActivity(), message, getString(2131820831),
-					getString(2131821438), new MessageDialog.DialogCallback()
+			new MessageDialog(getActivity(), message, getString(R.string.data_plans_cancel_text),
+					getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback()
 			{
 				@Override
 				public void onConfirm(DialogInterface dialog)

@@ -22,7 +22,7 @@ public class KnowledgeBaseFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        showActivityMessage(getString(2131821247));
+        showActivityMessage(getString(R.string.knowledge_base_message));
         // With the newer layout, navigation is requested, but the rest of this setup still
         // runs.
         if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
@@ -47,7 +47,7 @@ public class KnowledgeBaseFragment extends BaseFragment {
         args.putString("URL", userInput);
         args.putString("NAME", "knowledgebase");
         args.putString("EXTRA", "knowledgebase");
-        args.putString("TITLE", getString(2131821247));
+        args.putString("TITLE", getString(R.string.knowledge_base_message));
         args.putBoolean("SHOW_SEARCH", false);
         wf.setArguments(args);
         // The adapter is created once and reused when the view is rebuilt, keeping the first

@@ -640,7 +640,7 @@ public class LandingFragment extends BaseFragment{
                     isValidationExempt(224);
                 }else{
 
-                    showError(getString(2131821105));
+                    showError(getString(R.string.landing_message));
                 }
 
                 break;

@@ -26,7 +26,7 @@ public class LoansSavingsFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        showActivityMessage(getString(2131821274));
+        showActivityMessage(getString(R.string.base_activity_home_toast_loans_savings));
         // A missing profile is treated as non-prepaid, as in the constructor.
         if (AppSession.getInstance().getUserProfile() == null || !AppSession.getInstance().getUserProfile().isPrepaidUser()) {
             this.navigator.onSelect(1);
@@ -136,12 +136,12 @@ public class LoansSavingsFragment extends BaseFragment {
             ((TextView) alertView.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
         if (isMkcb) {
-            ((TextView) alertView.findViewById(2131363919)).setText(2131821375);
+            ((TextView) alertView.findViewById(2131363919)).setText(R.string.loans_savings_msg_3);
         } else {
-            ((TextView) alertView.findViewById(2131363919)).setText(2131821319);
+            ((TextView) alertView.findViewById(2131363919)).setText(R.string.loans_savings_msg_2);
         }
-        ((TextView) alertView.findViewById(2131361983)).setText(2131820724);
-        ((TextView) alertView.findViewById(2131361985)).setText(2131820649);
+        ((TextView) alertView.findViewById(2131361983)).setText(R.string.mkcb_target_savings_msg);
+        ((TextView) alertView.findViewById(2131361985)).setText(R.string.loans_savings_msg);
         this.progressDialog = new MessageDialog(getActivity(), alertView, 0, null);
         // Not cancelable, so the user must pick one of the two buttons.
         this.progressDialog.getDialog().setCancelable(false);

@@ -339,12 +339,12 @@ public class ManageBillsFragment extends BaseFragment {
             if(limits.length==3) {
                 if (Double.parseDouble(amount) < Double.parseDouble(limits[0]))
                 {
-                    showError(getString(2131821539)+" "+limits[0]);
+                    showError(getString(R.string.manage_bills_message_2)+" "+limits[0]);
                     return false;
                 }
                 else if(Double.parseDouble(amount)>Double.parseDouble(limits[2]))
                 {
-                    showError(getString(2131821541)+" "+limits[2]);
+                    showError(getString(R.string.app_utils2_message_2)+" "+limits[2]);
                     return false;
                 }
                 else {
@@ -352,12 +352,12 @@ public class ManageBillsFragment extends BaseFragment {
                 }
             }
             else {
-                showError(getString(2131821539)+" "+limits[0]);
+                showError(getString(R.string.manage_bills_message_2)+" "+limits[0]);
                 return false;
             }
         }
         else {
-            showError(getString(2131821048));
+            showError(getString(R.string.manage_bills_message));
             return false;
         }
     }
@@ -368,7 +368,7 @@ public class ManageBillsFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.createStyledDialog(getContext(),"",message,getString(2131820857), new DialogUtils.EmptyDialogListener() {
+                DialogUtils.createStyledDialog(getContext(),"",message,getString(R.string.offer_list_positive_button), new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNegativeClick() {
                         billsAdapter.clearSelection();
@@ -379,7 +379,7 @@ public class ManageBillsFragment extends BaseFragment {
     }
 
     private void showSaveBillDialog() {
-        PaymentDialogs.Companion.createPaymentDialog(activity, getString(2131820660), getString(2131820831), shortCode, billDetails,  new DialogUtils.EmptyDialogListener() {
+        PaymentDialogs.Companion.createPaymentDialog(activity, getString(2131820660), getString(R.string.data_plans_cancel_text), shortCode, billDetails,  new DialogUtils.EmptyDialogListener() {
 
             @Override
             public void onNeutralClick() {
@@ -636,7 +636,7 @@ public class ManageBillsFragment extends BaseFragment {
                         final ConfirmDialog2 confirmationDialog =
                                 new ConfirmDialog2(getContext(), getString(2131821485), transactionResponse.getSrRefNumber(),
                                         createItems(transactionResponse.getMpesaOd().getTotalCharges().getPrincipalAmount(), transactionResponse.getMpesaOd().getTotalCharges().getAccessFee()),
-                                        formatCurrency(transactionResponse.getMpesaOd().getTotalCharges().getInterestRate()), getString(2131820904), getString(2131820831), new ConfirmDialog2.ConfirmDialogListener() {
+                                        formatCurrency(transactionResponse.getMpesaOd().getTotalCharges().getInterestRate()), getString(R.string.popular_bills_confirm_text), getString(R.string.data_plans_cancel_text), new ConfirmDialog2.ConfirmDialogListener() {
                                     @Override
                                     public void onConfirm() {
                                         // Confirming starts the payment for the amount and short
@@ -855,7 +855,7 @@ public class ManageBillsFragment extends BaseFragment {
                 case "2":
                     final ConfirmDialog2 confirmationDialog =
                             new ConfirmDialog2(getContext(), getString(2131821485), result.getMessage(), "",
-                                    getString(2131821450), getString(2131820724), new ConfirmDialog2.ConfirmDialogListener() {
+                                    getString(2131821450), getString(R.string.mkcb_target_savings_msg), new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     navigator.onViewAction(249, null, new Bundle());

@@ -289,8 +289,8 @@ public class MessageDialog {
                 if (!TextUtils.isEmpty(cancelText)) {
                     // Both branches show cancelText; the match only swaps in the resource string,
                     // so its casing wins over the caller's.
-                    if (cancelText.equalsIgnoreCase(context.getResources().getString(2131820831))) {
-                        ((TextView) view.findViewById(2131363914)).setText(context.getResources().getString(2131820831));
+                    if (cancelText.equalsIgnoreCase(context.getResources().getString(com.alnoto.selfcare.safaricom.R.string.data_plans_cancel_text))) {
+                        ((TextView) view.findViewById(2131363914)).setText(context.getResources().getString(com.alnoto.selfcare.safaricom.R.string.data_plans_cancel_text));
                     } else {
                         ((TextView) view.findViewById(2131363914)).setText(cancelText);
                     }
@@ -321,10 +321,10 @@ public class MessageDialog {
                 }
                 // A null confirmText, or one equal to the default label in any case, shows the
                 // default label; the confirm button is always visible here.
-                if (confirmText != null && !confirmText.equalsIgnoreCase(context.getResources().getString(2131821438))) {
+                if (confirmText != null && !confirmText.equalsIgnoreCase(context.getResources().getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text))) {
                     ((TextView) view.findViewById(2131363971)).setText(confirmText);
                 } else {
-                    ((TextView) view.findViewById(2131363971)).setText(context.getResources().getString(2131821438));
+                    ((TextView) view.findViewById(2131363971)).setText(context.getResources().getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text));
                 }
 
                 view.findViewById(2131363971).setOnClickListener(new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class MessageDialog {
                 // With both texts null and the dialog not cancelable, this default keeps at least
                 // one button so the user can close it.
                 if (confirmText == null && cancelText == null) {
-                    confirmText = context.getString(2131821438);
+                    confirmText = context.getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text);
                 }
 
                 // An empty cancelText adds no negative button, while an empty confirmText still
@@ -409,9 +409,9 @@ public class MessageDialog {
         if (isGB) {
             String addStr;
             if (differentUI) {
-                addStr = context.getString(2131821526, AppSession.getDefault().loadPrepaidSummary().getMsisdn());
+                addStr = context.getString(com.alnoto.selfcare.safaricom.R.string.message_dialog_add_str, AppSession.getDefault().loadPrepaidSummary().getMsisdn());
             } else {
-                addStr = context.getString(2131821530, AppSession.getDefault().loadPrepaidSummary().getMsisdn());
+                addStr = context.getString(com.alnoto.selfcare.safaricom.R.string.message_dialog_add_str_2, AppSession.getDefault().loadPrepaidSummary().getMsisdn());
             }
             // Example: a prefix "For 0123" and text "Done" give "For 0123 Done".
             detailTxt = addStr + " " + text;
@@ -625,7 +625,7 @@ public class MessageDialog {
         messageTxt.setText(message);
         // A null or empty confirmText falls back to the default label.
         if (TextUtils.isEmpty(confirmText)) {
-            confirmTxt.setText(2131820895);
+            confirmTxt.setText(com.alnoto.selfcare.safaricom.R.string.message_dialog_msg);
         } else {
             confirmTxt.setText(confirmText);
         }

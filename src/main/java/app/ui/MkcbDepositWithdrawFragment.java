@@ -8,6 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.widget.EditText;
 import android.widget.TextView;
+import com.alnoto.selfcare.safaricom.R;
 
 public class MkcbDepositWithdrawFragment extends BaseFragment {
 
@@ -111,13 +112,13 @@ public class MkcbDepositWithdrawFragment extends BaseFragment {
         TextView toTitle = (TextView) contentView.findViewById(R.id.to_account);
         TextView toData = (TextView) contentView.findViewById(R.id.to_account_value);
         if(actionType == 116){
-            ((TextView) contentView.findViewById(2131363955)).setText(2131820967);
+            ((TextView) contentView.findViewById(2131363955)).setText(R.string.mkcb_deposit_withdraw_msg_2);
         }else {
-            ((TextView) contentView.findViewById(2131363955)).setText(2131822053);
+            ((TextView) contentView.findViewById(2131363955)).setText(R.string.mkcb_deposit_withdraw_msg_3);
         }
 
         toTitle.setText(R.string.account_no);
-        ((TextView) contentView.findViewById(R.id.from_account)).setText(2131820681);
+        ((TextView) contentView.findViewById(R.id.from_account)).setText(R.string.mkcb_deposit_withdraw_msg);
         AppSession as = AppSession.getDefault();
         ConfigResponse pd = as.loadPrepaidModel();
         String msisdn = pd.getMsisdnValue();

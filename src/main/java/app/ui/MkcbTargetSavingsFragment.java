@@ -32,7 +32,7 @@ public class MkcbTargetSavingsFragment extends BaseFragment
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131821127));
+        showActivityMessage(getString(R.string.savings_tabs_message));
         navigator.onSelect(1);
 
         RecyclerView list = (RecyclerView)rootView.findViewById(2131363829);
@@ -45,9 +45,9 @@ public class MkcbTargetSavingsFragment extends BaseFragment
         ArrayList<ServiceCard> services = new ArrayList<>();
         // The card indexes double as navigation targets in onClick; 125 opens the unlock dialog
         // instead of navigating.
-        services.add(new ServiceCard(122, getString(2131821462)));
-        services.add(new ServiceCard(124, getString(2131821665)));
-        services.add(new ServiceCard(125, getString(2131821969)));
+        services.add(new ServiceCard(122, getString(R.string.mkcb_target_savings_label)));
+        services.add(new ServiceCard(124, getString(R.string.mkcb_target_savings_label_2)));
+        services.add(new ServiceCard(125, getString(R.string.mkcb_target_savings_label_3)));
 
         return services;
     }
@@ -89,9 +89,9 @@ public class MkcbTargetSavingsFragment extends BaseFragment
             ((TextView)layout.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)layout.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
-        ((TextView)layout.findViewById(2131362463)).setText(2131821971);
-        ((TextView)layout.findViewById(2131363919)).setText(2131821970);
-        ((TextView)layout.findViewById(2131361983)).setText(2131820724);
+        ((TextView)layout.findViewById(2131362463)).setText(R.string.mkcb_target_savings_msg_3);
+        ((TextView)layout.findViewById(2131363919)).setText(R.string.mkcb_target_savings_msg_2);
+        ((TextView)layout.findViewById(2131361983)).setText(R.string.mkcb_target_savings_msg);
         final MessageDialog dialog = new MessageDialog(getActivity(),layout, 0, null);
         // The dialog cannot be cancelled, so only its two buttons close it.
         dialog.getDialog().setCancelable(false);

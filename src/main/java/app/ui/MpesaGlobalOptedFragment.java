@@ -35,7 +35,7 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
     }
 
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131821350));
+        showActivityMessage(getString(R.string.mpesa_global_opted_message));
         this.navigator.onSelect(1);
         // Menu items are laid out three per row.
         RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) new GridLayoutManager((Context) getActivity(), 3);

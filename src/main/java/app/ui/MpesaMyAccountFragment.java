@@ -110,7 +110,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements ResultCallb
         ArrayList<ServiceCard> menuItems = new ArrayList<>();
         // This builder runs only on phones, so the tablet branch of this ternary always takes the
         // plain string.
-        menuItems.add(new ServiceCard(130, R.drawable.ic_profile, DeviceUtils.isTablet() ? getString(2131820910).toUpperCase() : getString(2131820910)));
+        menuItems.add(new ServiceCard(130, R.drawable.ic_profile, DeviceUtils.isTablet() ? getString(R.string.cost_calculator_message).toUpperCase() : getString(R.string.cost_calculator_message)));
         if (shouldBlockUi() && isAndroidMOrLater()) {
             menuItems.add(new ServiceCard(171, R.drawable.ic_modify_new, getString(R.string.str_manage_selfservice)));
         }

@@ -17,6 +17,7 @@ import android.widget.TextView;
 import androidx.fragment.app.Fragment;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Navigation drawer that builds its item list from the current profile and feature state and
@@ -207,7 +208,7 @@ public class NavigationDrawerFragment extends Fragment implements ResultCallback
 
         //FIFA Profile
         if(AppSession.getDefault().isServiceActive("FIFA")) {
-            drawerItem = new DrawerItem(246, R.drawable.fifa_ticket, getString(2131821903));
+            drawerItem = new DrawerItem(246, R.drawable.fifa_ticket, getString(R.string.navigation_drawer_title));
             drawerItems.add(drawerItem);
         }
 

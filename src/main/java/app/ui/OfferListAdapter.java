@@ -134,11 +134,11 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
         // Empty or null fields go through formatText so no literal null text appears in the
         // sentence.
-        holder.expiryText.setText(context.getString(2131821761).concat(" " + formatText(object.getAccountNumber())).concat(" "+context.getString(2131821716)+" " +details+ context.getString(2131821715) + " "+formatText(object.getAmount())));
-        holder.durationText.setText(context.getString(2131821013).concat((context.getString(2131821714) + " "+ formatText(object.getDueDate()))));
+        holder.expiryText.setText(context.getString(R.string.offer_list_msg_4).concat(" " + formatText(object.getAccountNumber())).concat(" "+context.getString(2131821716)+" " +details+ context.getString(2131821715) + " "+formatText(object.getAmount())));
+        holder.durationText.setText(context.getString(R.string.offer_list_msg).concat((context.getString(2131821714) + " "+ formatText(object.getDueDate()))));
         holder.primaryText.setText(formatText(object.getBillName()));
 
-        holder.priceText.setText(context.getString(2131821498)+" "+formatText(object.getShortCode()));
+        holder.priceText.setText(context.getString(R.string.offer_list_msg_3)+" "+formatText(object.getShortCode()));
 
         holder.secondaryText.setText(formatText(object.getAlias()));
 

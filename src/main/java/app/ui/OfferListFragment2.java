@@ -31,7 +31,7 @@ public class OfferListFragment2 extends BaseFragment
 	@Override
 	public void onBundleReady(Bundle savedInstance)
 	{
-		showActivityMessage(getString(2131821934));
+		showActivityMessage(getString(R.string.offer_list_message_2));
 		emptyView = rootView.findViewById(R.id.empty);
 		contentView = rootView.findViewById(R.id.content);
 		messageView = rootView.findViewById(R.id.message);
@@ -68,7 +68,7 @@ public class OfferListFragment2 extends BaseFragment
 				if (model != null)
 					messageView.setText(model.getMessage());
 				else
-					messageView.setText(getString(2131821422));
+					messageView.setText(getString(R.string.offer_list_msg_2));
 			}
 			else
 			{
@@ -83,8 +83,8 @@ public class OfferListFragment2 extends BaseFragment
 			// A failed purchase shows a dialog, and its negative button forces a refreshed reload
 			// of the list.
 			ServerResponse response = new ServerResponse(errorStr);
-			DialogUtils.createStyledDialog(getContext(), getString(2131821876), response.getMessage(),
-					getString(2131820857), new DialogUtils.EmptyDialogListener()
+			DialogUtils.createStyledDialog(getContext(), getString(R.string.offer_list_title_3), response.getMessage(),
+					getString(R.string.offer_list_positive_button), new DialogUtils.EmptyDialogListener()
 					{
 						@Override
 						public void onNegativeClick()
@@ -109,8 +109,8 @@ public class OfferListFragment2 extends BaseFragment
 		}
 		else if (requestType == 132)
 		{
-			DialogUtils.createStyledDialog(getContext(), getString(2131821116),
-					responseParser.getMessage(), getString(2131820857),
+			DialogUtils.createStyledDialog(getContext(), getString(R.string.offer_list_title_2),
+					responseParser.getMessage(), getString(R.string.offer_list_positive_button),
 					new DialogUtils.EmptyDialogListener(), DialogUtils.DialogStyle.Theme1);
 
 		}
@@ -128,9 +128,9 @@ public class OfferListFragment2 extends BaseFragment
 		{
 			// The purchase button must carry its OfferList as the view tag, or the cast fails.
 			final OfferList item = (OfferList) view.getTag();
-			DialogUtils.createThemedDialog(getContext(), getString(2131820891),
-					getString(2131820888, item.getOfferName()),
-					getString(2131821249), getString(2131820831), new DialogUtils.EmptyDialogListener()
+			DialogUtils.createThemedDialog(getContext(), getString(R.string.offer_list_title),
+					getString(R.string.offer_list_message, item.getOfferName()),
+					getString(R.string.offer_list_positive_button_text), getString(R.string.data_plans_cancel_text), new DialogUtils.EmptyDialogListener()
 					{
 						@Override
 						public void onNeutralClick()

@@ -22,7 +22,7 @@ public class PagerFragment2 extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle savedState) {
-        showActivityMessage(getString(2131821120));
+        showActivityMessage(getString(R.string.pager_message));
         pager = (ViewPager) rootView.findViewById(R.id.view_pager);
         // Values below 1 are raised to the default by ViewPager, so neighbouring pages are still
         // kept alive.

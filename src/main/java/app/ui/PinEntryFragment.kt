@@ -74,7 +74,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
 
                 when (poaTransaction.transactionType) {
                     PoaTransactionType.SEND_TO_ONE -> {
-                        showActivityMessage(getString(2131821701))
+                        showActivityMessage(getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_3))
 
                         // numberWithCountryCode is set only for SEND_TO_ONE and both airtime
                         // types. On submit, whether it is empty decides between flag "1" with this

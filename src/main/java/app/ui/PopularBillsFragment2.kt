@@ -276,7 +276,7 @@ class PopularBillsFragment2 : BaseFragment() {
                         val access = m.mpesaOd.totalCharges.accessFee
                         val chargeItems = createItems(amount, access)
                         val interestRate = formatCurrency(m.mpesaOd.totalCharges.interestRate)
-                        val confirmText = getString(2131820904)
+                        val confirmText = getString(R.string.popular_bills_confirm_text)
                         val cancelText = getString(R.string.cancel)
                         val dialog = object : ConfirmDialog2.ConfirmDialogListener {
                             override fun onConfirm() {
@@ -426,7 +426,7 @@ class PopularBillsFragment2 : BaseFragment() {
                     }
                 }
                 "3" -> {
-                    showRetryPromptWithText(model.errorMessage, 47, getString(2131820857), null)
+                    showRetryPromptWithText(model.errorMessage, 47, getString(R.string.offer_list_positive_button), null)
                 }
             }
         } catch (ex: Exception) {
@@ -513,7 +513,7 @@ class PopularBillsFragment2 : BaseFragment() {
                 override fun onConfirm(inputAccountNo: String, amount: String?) {
                     Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
                     if (ButtonStyler.isEmpty(inputAccountNo)) {
-                        showError(getString(2131821558))
+                        showError(getString(R.string.popular_bills_message))
                     } else {
                         RequestManager.getInstance().validateAccountNumber(this@PopularBillsFragment2, inputAccountNo, amount)
                     }

@@ -183,16 +183,16 @@ public class PrimaryTabFragment extends BaseFragment{
     private void submitPurchase() {
         EditText editText = (EditText) rootView.findViewById(2131363519);
         if (selectedCategory.isEmpty()) {
-            showError(getString(2131821568));
+            showError(getString(com.alnoto.selfcare.safaricom.R.string.primary_tab_message_2));
             return;
         }
         if (selectedItem.isEmpty()) {
-            showError(getString(2131821573));
+            showError(getString(com.alnoto.selfcare.safaricom.R.string.primary_tab_message_3));
             return;
         }
         // A whitespace-only number is rejected, but the untrimmed text is what gets sent.
         if (editText.getText().toString().trim().length() == 0) {
-            showError(getString(2131821544));
+            showError(getString(com.alnoto.selfcare.safaricom.R.string.primary_tab_message));
             return;
         }
         sendPurchaseRequest(editText.getText().toString(), selectedCategory, selectedItem);

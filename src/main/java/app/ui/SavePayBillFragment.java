@@ -63,7 +63,7 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131820747));
+        showActivityMessage(getString(R.string.save_pay_bill_message));
         navigator.onSelect(1);
 
         views = (FlexBuyForOtherBinding) binding;

@@ -22,7 +22,7 @@ public class SavingsTabsFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        showActivityMessage(getString(2131821127));
+        showActivityMessage(getString(R.string.savings_tabs_message));
         ViewPager tpvpViewPager = (ViewPager) this.rootView.findViewById(2131363284);
         // Tab order here fixes the positions that trackTab maps: 0 is fixed deposit and 1 is
         // target savings.
@@ -65,8 +65,8 @@ public class SavingsTabsFragment extends BaseFragment {
 
     private ArrayList<String> getTabTitles() {
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(getString(2131821126));
-        arrayList.add(getString(2131821884));
+        arrayList.add(getString(R.string.savings_tabs_other));
+        arrayList.add(getString(R.string.savings_tabs_other_2));
         return arrayList;
     }
 

@@ -33,7 +33,7 @@ public class SearchResultFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle savedBundle) {
-        showActivityMessage(getString(2131821805));
+        showActivityMessage(getString(R.string.search_result_message));
         playlist = AppSession.getDefault().getRequestModel();
         if (isFeatureEnabled()){
             navigator.onSelect(1);
@@ -78,7 +78,7 @@ public class SearchResultFragment extends BaseFragment {
             selectedItem = (DataPlan2) view.getTag();
             if (selectedItem != null) {
                 String message = "Are you sure you wish to activate " + selectedItem.getPlanId() + "?";
-                new MessageDialog(getActivity(), getString(2131821212), message, getString(2131820831), getString(2131821438), new MessageDialog.DialogCallback() {
+                new MessageDialog(getActivity(), getString(R.string.search_result_done_resource_id), message, getString(R.string.data_plans_cancel_text), getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialogInterface) {
                         // selectedItem is read when the user confirms. The activation result later
@@ -92,7 +92,7 @@ public class SearchResultFragment extends BaseFragment {
                     }
                 });
             } else {
-                showError(getString(2131821817));
+                showError(getString(R.string.search_result_message_2));
             }
         }
     }
@@ -128,7 +128,7 @@ public class SearchResultFragment extends BaseFragment {
 
     private void showDeactivateResult(String message) {
         try {
-            new MessageDialog(getActivity(),  message, "", getString(2131821438), new MessageDialog.DialogCallback() {
+            new MessageDialog(getActivity(),  message, "", getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
                 @Override
                 public void onConfirm(DialogInterface dialogInterface) {
                     try {
@@ -155,7 +155,7 @@ public class SearchResultFragment extends BaseFragment {
 
     private void showActivateResult(String message) {
         try {
-            new MessageDialog(getActivity(), message, "", getString(2131821438), new MessageDialog.DialogCallback() {
+            new MessageDialog(getActivity(), message, "", getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
                 @Override
                 public void onConfirm(DialogInterface dialogInterface) {
                     try {

@@ -72,7 +72,7 @@ public final class SendMoneyFragment extends BaseFragment {
         this.adapter = sendMenuItemAdapter;
         TextView buttonPositive = (TextView) this.findViewCached(R.id.buttonPositive);
         Intrinsics.checkExpressionValueIsNotNull(buttonPositive, "buttonPositive");
-        String positiveText = this.getString(2131821414);
+        String positiveText = this.getString(R.string.send_money_positive_text);
         buttonPositive.setText((CharSequence) positiveText);
         ((TextView) this.findViewCached(R.id.buttonPositive)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             @Override
@@ -99,7 +99,7 @@ public final class SendMoneyFragment extends BaseFragment {
         }));
         TextView buttonNegative = (TextView) this.findViewCached(R.id.buttonNegative);
         Intrinsics.checkExpressionValueIsNotNull(buttonNegative, "buttonNegative");
-        String negativeText = this.getString(2131820725);
+        String negativeText = this.getString(R.string.send_money_negative_text);
         buttonNegative.setText((CharSequence) negativeText);
         ((TextView) this.findViewCached(R.id.buttonNegative)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             @Override

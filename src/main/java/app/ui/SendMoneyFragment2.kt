@@ -118,7 +118,7 @@ class SendMoneyFragment2 : BaseFragment(),
     }
 
     override fun onBundleReady(savedInstanceState: Bundle?) {
-        showActivityMessage(getString(2131821701))
+        showActivityMessage(getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_3))
         if (DeviceUtils.isTablet()) navigator.onSelect(4) else navigator.onSelect(1)
         val activity = activity
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
@@ -358,7 +358,7 @@ class SendMoneyFragment2 : BaseFragment(),
             val model = MpesaSendToManyModel(sendToOtherMsisdn, sendToOtherAmount)
             RequestManager.getInstance().sendMoneyOtherNetwork(this, model)
         } else {
-            showError(getString(2131821047))
+            showError(getString(com.alnoto.selfcare.safaricom.R.string.send_money_message))
         }
     }
 
@@ -569,7 +569,7 @@ class SendMoneyFragment2 : BaseFragment(),
                     } else {
                         showRetryPromptWithText(model.srRefNumber,
                             47,
-                            getString(2131820858), null)
+                            getString(com.alnoto.selfcare.safaricom.R.string.send_money_button_text), null)
                     }
                 }
                 14 -> {
@@ -613,13 +613,13 @@ class SendMoneyFragment2 : BaseFragment(),
                     }
                     if (DeviceUtils.isTablet()) {
                         val items = ArrayList<Pair<StringBuilder, StringBuilder>>()
-                        items.add(Pair(StringBuilder(getString(2131821707)), StringBuilder(amount0)))
-                        items.add(Pair(StringBuilder(getString(2131821324)), StringBuilder(AppUtils2.formatMsisdnDisplay(sendToOneMsisdn))))
-                        items.add(Pair(StringBuilder(getString(2131820680)), StringBuilder(displayName + " " + sendToOneAmount)))
+                        items.add(Pair(StringBuilder(getString(com.alnoto.selfcare.safaricom.R.string.base_label_4)), StringBuilder(amount0)))
+                        items.add(Pair(StringBuilder(getString(com.alnoto.selfcare.safaricom.R.string.base_label_2)), StringBuilder(AppUtils2.formatMsisdnDisplay(sendToOneMsisdn))))
+                        items.add(Pair(StringBuilder(getString(com.alnoto.selfcare.safaricom.R.string.base_label)), StringBuilder(displayName + " " + sendToOneAmount)))
                         if (preValidateModel != null) {
-                            items.add(Pair(StringBuilder(getString(2131821445)), StringBuilder("" + displayName + " " + preValidateModel!!.mpesaOd.totalCharges.accessFee)))
+                            items.add(Pair(StringBuilder(getString(com.alnoto.selfcare.safaricom.R.string.base_label_3)), StringBuilder("" + displayName + " " + preValidateModel!!.mpesaOd.totalCharges.accessFee)))
                         }
-                        items.add(Pair(StringBuilder(getString(2131821920)), StringBuilder(amount1)))
+                        items.add(Pair(StringBuilder(getString(com.alnoto.selfcare.safaricom.R.string.base_label_5)), StringBuilder(amount1)))
                         PayBillDialogs.showSendDialog(requireContext(), items, object : DialogUtils.EmptyDialogListener() {
                             override fun onPositiveClick() {
                                 Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_CANCEL_CLICK)
@@ -662,7 +662,7 @@ class SendMoneyFragment2 : BaseFragment(),
                                 createItems(preValidateModel!!.mpesaOd.totalCharges.principalAmount,
                                     preValidateModel!!.mpesaOd.totalCharges.accessFee),
                                 formatCurrency(preValidateModel!!.mpesaOd.totalCharges.interestRate),
-                                getString(2131820904),
+                                getString(com.alnoto.selfcare.safaricom.R.string.popular_bills_confirm_text),
                                 getString(R.string.cancel),
                                 object : ConfirmDialog2.ConfirmDialogListener {
                                     override fun onConfirm() {
@@ -770,7 +770,7 @@ class SendMoneyFragment2 : BaseFragment(),
                     }
                     3 -> showRetryPromptWithText(model.errorMessage,
                         47,
-                        getString(2131820857), null)
+                        getString(com.alnoto.selfcare.safaricom.R.string.offer_list_positive_button), null)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -783,7 +783,7 @@ class SendMoneyFragment2 : BaseFragment(),
                 } else {
                     showRetryPromptWithText(model.errorMessage,
                         -1,
-                        getString(2131820858), null)
+                        getString(com.alnoto.selfcare.safaricom.R.string.send_money_button_text), null)
                 }
             }
             187 -> containerWithdrawalCharges.visibility = View.GONE
@@ -927,7 +927,7 @@ class SendMoneyFragment2 : BaseFragment(),
             } catch (ignored: Exception) {
             }
             if (TextUtils.isEmpty(amount)) {
-                fragment.showError(context?.getString(2131821047))
+                fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message))
                 return false
             }
             if (AppUtils2.isPositiveNumber(amount)) {
@@ -936,13 +936,13 @@ class SendMoneyFragment2 : BaseFragment(),
                     if (amounts.size == 3 && !(amount.toDouble() > amounts[2].toDouble())) {
                         return true
                     }
-                    fragment.showError(context?.getString(2131821916) + " " + amounts[2])
+                    fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_5) + " " + amounts[2])
                     return false
                 }
-                fragment.showError(context?.getString(2131821915) + " " + amounts[0])
+                fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_4) + " " + amounts[0])
                 return false
             }
-            fragment.showError(context?.getString(2131821219))
+            fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_2))
             return false
         }
 
@@ -959,7 +959,7 @@ class SendMoneyFragment2 : BaseFragment(),
             } catch (ignored: Exception) {
             }
             if (TextUtils.isEmpty(amount)) {
-                fragment.showError(context?.getString(2131821047))
+                fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message))
                 return false
             }
             if (AppUtils2.isPositiveNumber(amount)) {
@@ -968,13 +968,13 @@ class SendMoneyFragment2 : BaseFragment(),
                     if (amounts.size == 3 && !(amount.toDouble() > amounts[2].toDouble())) {
                         return true
                     }
-                    fragment.showError(context?.getString(2131821541) + " " + amounts[2])
+                    fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.app_utils2_message_2) + " " + amounts[2])
                     return false
                 }
-                fragment.showError(context?.getString(2131821539) + " " + amounts[0])
+                fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.manage_bills_message_2) + " " + amounts[0])
                 return false
             }
-            fragment.showError(context?.getString(2131821219))
+            fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_2))
             return false
         }
     }

@@ -35,7 +35,7 @@ class SendToManyFragment : BaseFragment() {
     }
 
     override fun onBundleReady(args: Bundle?) {
-        this.showActivityMessage(this.getString(2131821701))
+        this.showActivityMessage(this.getString(R.string.send_money_message_3))
         navigator.onSelect(1)
         val activity = this.activity
         activity?.window?.setSoftInputMode(32)

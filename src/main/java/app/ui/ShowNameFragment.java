@@ -33,7 +33,7 @@ public class ShowNameFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131821805));
+        showActivityMessage(getString(R.string.search_result_message));
         String name = getArguments() != null ? getArguments().getString("name") : null;
         ((TextView) rootView.findViewById(R.id.title)).setText(name);
         tunes = new ArrayList<>();
@@ -61,11 +61,11 @@ public class ShowNameFragment extends BaseFragment {
         }
         selectedItem = (DataPlan2) view.getTag();
         if (selectedItem == null) {
-            showError(getString(2131821817));
+            showError(getString(R.string.search_result_message_2));
             return;
         }
         String message = "Are you sure you wish to activate " + selectedItem.getPlanId() + "?";
-        new MessageDialog(getActivity(), getString(2131821212), message, getString(2131820831), getString(2131821438), new MessageDialog.DialogCallback() {
+        new MessageDialog(getActivity(), getString(R.string.search_result_done_resource_id), message, getString(R.string.data_plans_cancel_text), getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
             @Override
             public void onConfirm(DialogInterface dialogInterface) {
                 RequestManager.getInstance().orderTone(ShowNameFragment.this, selectedItem.getPlanName());

@@ -48,7 +48,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
         // Status is compared case-insensitively with a string resource. The same test picks the
         // icon here, the dialog title prefix and the action on confirm.
-        if (items.get(position).getStatus().equalsIgnoreCase(context.getString(2131820649))){
+        if (items.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.loans_savings_msg))){
             holder.actionButton.setImageResource(2131230811);
         } else {
             holder.actionButton.setImageResource(2131231036);
@@ -61,7 +61,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 String title = "";
-                if (items.get(position).getStatus().equalsIgnoreCase(context.getString(2131820649))){
+                if (items.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.loans_savings_msg))){
                     title = context.getString(2131820696) + " ";
                 } else {
                     title = context.getString(2131820698)+ " ";
@@ -69,13 +69,13 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
                 // Title is the prefix, then a space, the offer name and " ?".
                 title = title + items.get(position).getOfferName() + " ?";
-                new MessageDialog(context, title, context.getString(2131820831), context.getString(2131821438), new MessageDialog.DialogCallback() {
+                new MessageDialog(context, title, context.getString(R.string.data_plans_cancel_text), context.getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialogInterface) {
                         // Status is checked again at confirm time. A matching status pays with the
                         // item's code and description; any other status unsubscribes using the
                         // description.
-                        if (items.get(position).getStatus().equalsIgnoreCase(context.getString(2131820649))){
+                        if (items.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.loans_savings_msg))){
 
                             RequestManager.getInstance().requestActivateBlazePlans(owner, items.get(position).getCode(),items.get(position).getOfferDesc(),"");
                         } else{

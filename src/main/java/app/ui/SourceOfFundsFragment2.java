@@ -46,7 +46,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131821354));
+        showActivityMessage(getString(R.string.source_of_funds_message));
         navigator.onSelect(1);
         // Each option is wrapped in a StringBuilder because the adapter holds that type. Its
         // toString gives the text that is sent.

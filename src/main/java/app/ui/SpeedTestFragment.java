@@ -87,7 +87,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131821820));
+        showActivityMessage(getString(R.string.base_activity_home_toast_speed_test));
         NetPerformContext.start(this);
         this.speedView = rootView.findViewById(2131363718);
         this.arcProgress = rootView.findViewById(2131361860);
@@ -127,12 +127,12 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
         ProgressBar pb = (ProgressBar) rootView.findViewById(2131361882);
         pb.setProgress(0);
         pb.setVisibility(View.VISIBLE);
-        ((TextView) rootView.findViewById(2131363719)).setText(getString(2131820997));
+        ((TextView) rootView.findViewById(2131363719)).setText(getString(R.string.speed_test_msg));
         speedView.setText(speedFormat.format(0.0));
     }
 
     private void showUploadLabel() {
-        ((TextView) rootView.findViewById(2131363719)).setText(getString(2131821979));
+        ((TextView) rootView.findViewById(2131363719)).setText(getString(R.string.speed_test_msg_4));
     }
 
     /**
@@ -223,8 +223,8 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
         if (rawVal != null) {
             showPingValue(rawVal.doubleValue());
         }
-        ((TextView) rootView.findViewById(2131363719)).setText(getString(2131821519));
-        ((TextView) rootView.findViewById(2131363754)).setText(getString(2131821367));
+        ((TextView) rootView.findViewById(2131363719)).setText(getString(R.string.speed_test_msg_3));
+        ((TextView) rootView.findViewById(2131363754)).setText(getString(R.string.speed_test_msg_2));
     }
 
     private void showPingValue(double rawVal) {

@@ -45,7 +45,7 @@ public class SpeedTestResultFragment extends BaseFragment
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        showActivityMessage(getString(2131821822));
+        showActivityMessage(getString(R.string.speed_test_result_message_2));
 
         final FragmentManager fm = getChildFragmentManager();
         SupportMapFragment mapFragment =
@@ -87,7 +87,7 @@ public class SpeedTestResultFragment extends BaseFragment
         dlView.setText(downloadValue);
         TextView dlSubVal = (TextView)rootView.findViewById(2131362438);
         assert dlSubVal != null;
-        dlSubVal.setText(getString(2131820997));
+        dlSubVal.setText(getString(R.string.speed_test_msg));
         //Upload Value
         TextView ulView = (TextView)rootView.findViewById(2131364139);
         assert ulView != null;
@@ -100,7 +100,7 @@ public class SpeedTestResultFragment extends BaseFragment
         }
         TextView ulSubVal = (TextView)rootView.findViewById(2131362440);
         assert ulSubVal != null;
-        ulSubVal.setText(getString(2131821979));
+        ulSubVal.setText(getString(R.string.speed_test_msg_4));
         //Ping Value
         TextView pingView = (TextView)rootView.findViewById(2131363395);
         assert pingView != null;
@@ -113,7 +113,7 @@ public class SpeedTestResultFragment extends BaseFragment
         }
         TextView pingSubVal = (TextView)rootView.findViewById(2131362439);
         assert pingSubVal != null;
-        pingSubVal.setText(getString(2131821519));
+        pingSubVal.setText(getString(R.string.speed_test_msg_3));
 
         checkPlayServices();
         String message = buildResultText();
@@ -236,10 +236,10 @@ public class SpeedTestResultFragment extends BaseFragment
 
     private void showLocationSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(getString(2131821028))
+        builder.setMessage(getString(R.string.speed_test_result_message))
             .setCancelable(false)
             .setPositiveButton(
-                getString(2131821027),
+                getString(R.string.speed_test_result_text_id),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@SuppressWarnings("unused") DialogInterface dialog,
@@ -248,7 +248,7 @@ public class SpeedTestResultFragment extends BaseFragment
                         SpeedTestResultFragment.this.startActivity(callGPSSettingIntent);
                     }
                 });
-        builder.setNegativeButton(getString(2131820831),
+        builder.setNegativeButton(getString(R.string.data_plans_cancel_text),
             new DialogInterface.OnClickListener() { 
                 @Override
                 public void onClick(DialogInterface dialog, @SuppressWarnings("unused") int id) {

@@ -8,6 +8,7 @@ import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentActivity;
 
 import java.util.HashMap;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Pager adapter that overrides getItem, getPageTitle and getCount to create, title and cache
@@ -48,12 +49,12 @@ public class TabPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAd
                 returnFrag = new PrimaryTabFragment();
                 // The title argument must use the same string resource as getPageTitle for this
                 // position, or the tab label and the fragment title will differ.
-                poiBundle.putString("title", this.activity.getString(2131821412));
+                poiBundle.putString("title", this.activity.getString(R.string.tab_pager_title_2));
                 returnFrag.setArguments( poiBundle );
                 this.fragments.put(position, returnFrag);
             } else if (i == 1) {
                 returnFrag = new ItemListFragment2();
-                poiBundle.putString("title", this.activity.getString(2131821397));
+                poiBundle.putString("title", this.activity.getString(R.string.tab_pager_title));
                 returnFrag.setArguments( poiBundle );
                 this.fragments.put(position, returnFrag);
             }
@@ -69,9 +70,9 @@ public class TabPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAd
     public CharSequence getPageTitle(int position) {
         int i = position;
         if (i == 0) {
-            return this.activity.getString(2131821412);
+            return this.activity.getString(R.string.tab_pager_title_2);
         } else if (i == 1) {
-            return this.activity.getString(2131821397);
+            return this.activity.getString(R.string.tab_pager_title);
         }
         return "";
     }

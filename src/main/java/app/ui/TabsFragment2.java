@@ -58,7 +58,7 @@ public class TabsFragment2 extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle savedState) {
-        showActivityMessage(getString(2131821935));
+        showActivityMessage(getString(R.string.tabs_message));
         bannerImage = (ImageView) findViewSafe(R.id.bannerImage);
         titleText4 = (TextView) findViewSafe(R.id.titleText4);
 

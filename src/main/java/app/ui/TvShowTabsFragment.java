@@ -26,7 +26,7 @@ public class TvShowTabsFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle state) {
-        this.showActivityMessage(getString(2131821657));
+        this.showActivityMessage(getString(R.string.tv_show_tabs_message));
         onStop2();
         ViewPager pager = (ViewPager) this.rootView.findViewById(R.id.planFragmentPager);
 

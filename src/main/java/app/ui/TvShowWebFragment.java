@@ -55,7 +55,7 @@ public class TvShowWebFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle state) {
-        showActivityMessageWithFlag(getString(2131820827), false);
+        showActivityMessageWithFlag(getString(com.alnoto.selfcare.safaricom.R.string.tv_show_web_message), false);
         ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable()
                 .setColorFilter(
@@ -140,7 +140,7 @@ public class TvShowWebFragment extends BaseFragment {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tvshow_btn:
-                view.setTag(getString(2131821939));
+                view.setTag(getString(com.alnoto.selfcare.safaricom.R.string.tv_show_web_tag));
                 view.setTag(2131362602, Boolean.FALSE);
                 view.setTag(2131362572, "tvshows");
                 ConfigResponse resp = AppSession.getDefault().loadPrepaidModel();

@@ -284,13 +284,13 @@ public abstract class BaseActivity extends AppCompatActivity implements ActionLi
     public void showSendConfirmation(String msisdn, String amount, String reference, String recipientName,
                                      ChargesResponse charges, final MessageDialog.DialogCallback callback) {
         StringBuilder message = new StringBuilder();
-        appendRow(message, getString(2131821707), reference);
-        appendRow(message, getString(2131821324), msisdn);
-        appendRow(message, getString(2131820680), withCurrency(amount));
+        appendRow(message, getString(R.string.base_label_4), reference);
+        appendRow(message, getString(R.string.base_label_2), msisdn);
+        appendRow(message, getString(R.string.base_label), withCurrency(amount));
         if (charges != null && charges.getMpesaOd() != null && charges.getMpesaOd().getTotalCharges() != null) {
-            appendRow(message, getString(2131821445), withCurrency(charges.getMpesaOd().getTotalCharges().getAccessFee()));
+            appendRow(message, getString(R.string.base_label_3), withCurrency(charges.getMpesaOd().getTotalCharges().getAccessFee()));
         }
-        appendRow(message, getString(2131821920), recipientName);
+        appendRow(message, getString(R.string.base_label_5), recipientName);
         new MessageDialog(this, getString(R.string.confirm), message.toString(), getString(R.string.cancel),
                 getString(R.string.confirm), callback);
     }

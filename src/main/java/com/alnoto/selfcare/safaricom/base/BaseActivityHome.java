@@ -345,7 +345,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     private void ensureConnectivity() {
         if (!hasUsageAccess()) {
-            showErrorDialog(this.getString(2131821980));
+            showErrorDialog(this.getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_5));
         } else {
             if (!ButtonStyler.hasGps(this)) {
                 promptEnableLocation();
@@ -502,7 +502,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "HomeFragment");
                 }
-                toastTxt = getString(2131821308);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_home);
                 break;
             }
 
@@ -518,7 +518,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "ProfileFragment");
                 }
-                toastTxt = getString(2131821396);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_profile);
                 break;
             }
 
@@ -534,7 +534,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, AirtimeFragment.TAG);
                 }
-                toastTxt = getString(2131821725);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_airtime);
 
                 break;
             }
@@ -560,7 +560,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "ResetPinFragment");
                 }
 
-                toastTxt = getString(2131821725);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_airtime);
 
                 break;
             }
@@ -613,7 +613,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "BongaPointsFragment");
                 }
-                toastTxt = getString(2131820797);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt);
 
                 break;
             }
@@ -629,7 +629,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "BongaPointServiceFragment");
                 }
-                toastTxt = getString(2131820797);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt);
                 break;
             }
 
@@ -648,7 +648,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "BongaServiceEnrollFragment");
                 }
-                toastTxt = getString(2131820797);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt);
 
                 break;
             }
@@ -664,7 +664,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "TransferBongaPtFragment");
                 }
-                toastTxt = getString(2131820797);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt);
 
                 break;
             }
@@ -680,7 +680,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "RedemptionHistoryFragment");
                 }
-                toastTxt = getString(2131820797);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt);
 
                 break;
             }
@@ -704,7 +704,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "ChargedSmsServiceFragment");
                 }
-                toastTxt = getString(2131821398);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_charged_sms_service);
                 break;
             }
 
@@ -723,7 +723,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "SambazaServiceFragment");
                 }
-                toastTxt = getString(2131821663);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_airtime_data);
                 break;
             }
 
@@ -739,7 +739,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, ServicesFragment.TAG);
                 }
-                toastTxt = getString(2131821805);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.search_result_message);
                 break;
             }
 
@@ -755,7 +755,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, SearchResultFragment.TAG);
                 }
-                toastTxt = getString(2131821805);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.search_result_message);
                 break;
             }
 
@@ -772,7 +772,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, ShowNameFragment.TAG);
                 }
-                toastTxt = getString(2131821805);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.search_result_message);
                 break;
             }
             case 23:
@@ -793,7 +793,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "RoamingBalanceFragment");
                 }
-                toastTxt = getString(2131821657);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.tv_show_tabs_message);
                 break;
             }
             case 25: {
@@ -810,7 +810,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "RoamingServicePack");
                 }
-                toastTxt = getString(2131821657);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.tv_show_tabs_message);
                 break;
             }
 
@@ -828,7 +828,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "OkoaServicesFragment");
                 }
-                toastTxt = getString(2131821454);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_service_status);
                 break;
             }
             case 27: {
@@ -844,7 +844,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "MyAccountDetailFragment");
                 }
-                toastTxt = getString(2131821380);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_my_account_detail);
                 break;
             }
 
@@ -863,7 +863,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         fragment.setArguments(bundle);
                         addFragment(R.id.container, fragment, "RegisterFragment");
                     }
-                    toastTxt = getString(2131821247);
+                    toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.knowledge_base_message);
                 }
                 break;
             case 29: {
@@ -881,7 +881,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "StoreLocatorFragment");
                 }
-                toastTxt = getString(2131821760);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_tabbed_search);
                 break;
             }
 
@@ -901,7 +901,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "ShowMapFragment");
                 }
-                toastTxt = getString(2131821760);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_tabbed_search);
                 break;
             }
 
@@ -922,7 +922,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "FeedBackAndRatingFragment");
                 }
-                toastTxt = getString(2131821120);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.pager_message);
                 break;
             }
             case 33: {
@@ -939,12 +939,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "ContactUsFragment");
                 }
 
-                toastTxt = getString(2131820903);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_contact_us);
                 break;
             }
 
             case 34:
-                showConfirmationMessageForLogOut(getString(2131822033), 0);
+                showConfirmationMessageForLogOut(getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_6), 0);
                 break;
             case 35:
             case 36: {
@@ -960,7 +960,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "MpesaStatementFragment");
                 }
-                toastTxt = getString(2131821286);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2);
                 break;
             }
 
@@ -978,7 +978,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, FullStatementFragment.TAG);
                 }
-                toastTxt = getString(2131821286);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2);
                 break;
             }
             case 38: {
@@ -994,7 +994,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, MiniStatementFragment.TAG);
                 }
-                toastTxt = getString(2131821286);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2);
                 break;
             }
             case 39: {
@@ -1011,7 +1011,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, ChangeEmailFragment.TAG);
                 }
-                toastTxt = getString(2131821286);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2);
                 break;
             }
             case 41:
@@ -1034,7 +1034,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                         addFragment(R.id.container, fragment, "RegisterFragment");
                     }
-                    toastTxt = getString(2131821644);
+                    toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_7);
                 }
                 break;
 
@@ -1063,7 +1063,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "AccumulationHistoryFragment");
                 }
-                toastTxt = getString(2131820643);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_accumulation_history);
                 break;
             }
 
@@ -1081,7 +1081,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, AdvantagePlusFragment.FRAGMENT_NAME);
                 }
-                toastTxt = getString(2131820663);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_advantage_plus);
                 break;
             }
             case 47: {
@@ -1117,7 +1117,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                     addFragment(R.id.container, fragment, "MpesaHomeFragment");
                 }
-                toastTxt = getString(2131821287);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_3);
                 break;
             }
 
@@ -1140,7 +1140,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(b);
                     addFragment(R.id.container, fragment, "MpesaSendMoneyFragment");
                 }
-                toastTxt = getString(2131821701);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_3);
                 break;
             }
 
@@ -1265,7 +1265,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                     addFragment(R.id.container, fragment, "PayBillTillFragment");
                 }
-                toastTxt = getString(2131821499);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_5);
                 break;
             }
             case 56: {
@@ -1285,7 +1285,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "SaveFrequentBill");
                 }
 
-                toastTxt = getString(2131821261);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_2);
                 break;
             }
 
@@ -1299,7 +1299,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 fragment.setArguments(bundle);
                 addFragment(R.id.container, fragment, "ShowFrequentBill");
 
-                toastTxt = getString(2131821261);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_2);
                 break;
             }
             case 58: {
@@ -1317,7 +1317,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "LoansSavingsFragment");
                 }
 
-                toastTxt = getString(2131821274);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_loans_savings);
                 break;
             }
             case 59: {
@@ -1342,7 +1342,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(extraData);
                     addFragment(R.id.container, fragment, "MyBillFragment");
                 }
-                toastTxt = getString(2131821387);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_my_bill);
                 break;
             }
 
@@ -1361,7 +1361,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "AirTimeTopupFragment");
                 }
 
-                toastTxt = getString(2131821913);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_8);
 
                 break;
             }
@@ -1377,7 +1377,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment = new ServiceMenuFragment();
                     addFragment(R.id.container, fragment, "MyServicesLandingFragment");
                 }
-                toastTxt = getString(2131821399);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_service_menu);
                 break;
             case 70:
                 if (hasFragmentWithTag("CheckBalanceFragment")) {
@@ -1391,7 +1391,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "CheckBalanceFragment");
 
                 }
-                toastTxt = getString(2131820850);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_check_balance);
                 break;
 
             case 71:
@@ -1406,7 +1406,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "SpeedTestFragment");
 
                 }
-                toastTxt = getString(2131821820);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_speed_test);
                 break;
 
             case 72:
@@ -1423,7 +1423,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "VF.SpeedTest");
 
                 }
-                toastTxt = getString(2131821820);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_speed_test);
                 break;
 
             case 73:
@@ -1438,7 +1438,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "SpeedTestResultFragment");
 
                 }
-                toastTxt = getString(2131821822);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.speed_test_result_message_2);
                 break;
             case 74:
                 if (checkLocationPermission()) {
@@ -1493,7 +1493,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         }
                     }
                 }
-                toastTxt = getString(2131821408);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_4);
                 break;
 
             case 75: {
@@ -1511,7 +1511,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "MShwariSendWithdrawFragment");
                 }
 
-                toastTxt = getString(2131821373);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_send_withdraw);
                 break;
             }
 
@@ -1530,7 +1530,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "MShwariSendWithdrawFragment");
                 }
 
-                toastTxt = getString(2131821373);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_send_withdraw);
                 break;
             }
 
@@ -1547,7 +1547,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "MShwariLockSavingAccountFragment");
                 }
 
-                toastTxt = getString(2131821279);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_lock_saving_account);
                 break;
 
             case 78: {
@@ -1596,7 +1596,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments((Bundle) data);
                     addFragment(R.id.container, fragment, "MShwariOpenLockAccountFragment");
                 }
-                toastTxt = getString(2131821279);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_lock_saving_account);
                 break;
 
             case 81:
@@ -1610,7 +1610,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments((Bundle) data);
                     addFragment(R.id.container, fragment, "MShwariHomeFragment");
                 }
-                toastTxt = getString(2131821373);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_send_withdraw);
                 break;
 
             case 82:
@@ -1624,7 +1624,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments((Bundle) data);
                     addFragment(R.id.container, fragment, "MShwariRequestLoanFragment");
                 }
-                toastTxt = getString(2131821273);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_request_loan);
                 break;
 
 
@@ -1640,7 +1640,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "LoansSavingsFragment");
                 }
 
-                toastTxt = getString(2131821279);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_lock_saving_account);
                 break;
 
             case 105: {
@@ -1675,7 +1675,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment = new ShakeOffersFragment();
                     addFragment(R.id.container, fragment, "ShakeOffersFragment");
                 }
-                toastTxt = getString(2131821437);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_shake_offers);
                 break;
 
             case 108:
@@ -1689,7 +1689,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "DataUsageFragment");
                 }
-                toastTxt = getString(2131821011);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_mobile_data_usage_2);
 
                 break;
             case 109:
@@ -1916,7 +1916,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "ContactsListFragment");
                 }
 
-                toastTxt = getString(2131820902);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_recipient_picker);
                 break;
             }
 
@@ -1934,7 +1934,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "SafaricomNotificationFragment");
                 }
-                toastTxt = getString(2131821434);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_notifications);
 
                 break;
 
@@ -1953,7 +1953,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle3);
                     addFragment(R.id.container, fragment, "MyBillFragment");
                 }
-                toastTxt = getString(2131821387);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_my_bill);
                 break;
             }
 
@@ -1973,7 +1973,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle4);
                     addFragment(R.id.container, fragment, "StoreLocatorFragment");
                 }
-                toastTxt = getString(2131821760);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_tabbed_search);
                 break;
             }
 
@@ -2005,7 +2005,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                     addFragment(R.id.container, fragment, "MpesaHomeFragment");
                 }
-                toastTxt = getString(2131821287);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_3);
                 break;
             }
 
@@ -2023,7 +2023,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, QrScanFragment.logTag);
                 }
 
-                toastTxt = getString(2131821620);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_6);
                 break;
             }
 
@@ -2040,7 +2040,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(b);
                     addFragment(R.id.container, fragment, "MpesaHomeFragment");
                 }
-                toastTxt = getString(2131821286);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2);
                 break;
             }
 
@@ -2051,7 +2051,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 extras.putString("frompush", "Y");
                 fragment.setArguments(extras);
                 addFragment(R.id.container, fragment, "SafaricomNotificationFragment");
-                toastTxt = getString(2131821434);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_notifications);
                 break;
             }
 
@@ -2068,7 +2068,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         fragment.setArguments(new Bundle());
                         addFragment(R.id.container, fragment, "DataConsumptionFragment");
                     }
-                    toastTxt = getString(2131820943);
+                    toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_mobile_data_usage);
                     break;
                 }
                 ensureConnectivity();
@@ -2108,7 +2108,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                             for (ShortcutInfo sh : pinned) {
                                 if (sh.getId().equals("MPESA_ONE_TAP")) {
                                     alreadyPinned = true;
-                                    Toast.makeText(getApplicationContext(), 2131821762, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), com.alnoto.selfcare.safaricom.R.string.base_activity_home_text, Toast.LENGTH_SHORT).show();
                                     break;
                                 }
                             }
@@ -2160,7 +2160,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "LoansSavingsFragment");
                 }
 
-                toastTxt = getString(2131821274);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_loans_savings);
                 break;
             }
 
@@ -2176,7 +2176,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "LoansSavingsFragment");
                 }
 
-                toastTxt = getString(2131821274);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_loans_savings);
                 break;
 
 
@@ -2207,7 +2207,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "LoansSavingsFragment");
                 }
 
-                toastTxt = getString(2131821274);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_loans_savings);
                 break;
             }
 
@@ -2230,7 +2230,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "AboutUsFragment");
                 }
-                toastTxt = getString(2131820626);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_about_us);
                 break;
 
             case 201:
@@ -2268,7 +2268,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "MyAccountLandingFragment");
                 }
 
-                toastTxt = getString(2131821380);
+                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_my_account_detail);
                 break;
 
             case 233:
@@ -2516,7 +2516,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 if (RequestManager.getInstance().isNetworkAvailable((Context) this)) {
                     RequestManager.getInstance().getPoaConfig(this);
                 } else {
-                    showAlert(getString(2131821099));
+                    showAlert(getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_2));
                 }
                 break;
             case 284:
@@ -2617,7 +2617,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         message = getString(2131822030);
                     }
                     final boolean reactivateFlag = reactivate;
-                    MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, message, getString(2131821418), getString(2131822057), new MessageDialog.DialogCallback() {
+                    MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, message, getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_cancel_text_2), getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_confirm_text_2), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             showPinDialog(reactivateFlag);
@@ -2631,7 +2631,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     });
 
                 } else {
-                    final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, BaseActivityHome.this.getString(2131821724), "", BaseActivityHome.this.getString(2131821438),
+                    final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_4), "", BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text),
                             new MessageDialog.DialogCallback() {
                                 @Override
                                 public void onConfirm(DialogInterface dialog) {
@@ -2728,7 +2728,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                                 messageDialog.getDialog().dismiss();
                                 RequestManager.getInstance().setSecurePin(BaseActivityHome.this, enteredPin, reactivate);
                             } else {
-                                MessageDialog msgDialog = new MessageDialog(BaseActivityHome.this, getString(2131821536));
+                                MessageDialog msgDialog = new MessageDialog(BaseActivityHome.this, getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_3));
                             }
                         }
                     });
@@ -2747,7 +2747,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     });
 
                 } else {
-                    final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, BaseActivityHome.this.getString(2131821724), "", BaseActivityHome.this.getString(2131821438),
+                    final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_4), "", BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text),
                             new MessageDialog.DialogCallback() {
                                 @Override
                                 public void onConfirm(DialogInterface dialog) {
@@ -2839,7 +2839,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     public void showMessage(String msg, MessageDialog.DialogCallback dialogCallback) {
-        MessageDialog dialog = new MessageDialog(BaseActivityHome.this, msg, "", getString(2131821438), dialogCallback);
+        MessageDialog dialog = new MessageDialog(BaseActivityHome.this, msg, "", getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text), dialogCallback);
     }
 
     @Override
@@ -2878,8 +2878,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     public void showUsageAccessDialog() {
 
-        MessageDialog messageDialog = new MessageDialog(this, getString(2131820631),
-                getString(2131820832), getString(2131821516),
+        MessageDialog messageDialog = new MessageDialog(this, getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message),
+                getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_cancel_text), getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_confirm_text),
                 new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
@@ -2986,7 +2986,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     msg = serverMsg.getErrorMessage();
                 }
 
-                MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, msg, "", getString(2131821438),
+                MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, msg, "", getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text),
                         new MessageDialog.DialogCallback() {
                             @Override
                             public void onConfirm(DialogInterface dialog) {
@@ -3017,7 +3017,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 if (accountSummary != null && accountSummary.getChildren().size() > 0) {
                     onViewAction(232, null, null);
                 } else {
-                    showAlert(getString(2131821105));
+                    showAlert(getString(com.alnoto.selfcare.safaricom.R.string.landing_message));
                 }
             } catch (Exception e) {
             }
@@ -3153,7 +3153,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 @Override
                 public void run() {
 
-                    MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, message, BaseActivityHome.this.getString(2131821418), BaseActivityHome.this.getString(2131822057),
+                    MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, message, BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_cancel_text_2), BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_confirm_text_2),
                             new MessageDialog.DialogCallback() {
                                 @Override
                                 public void onConfirm(DialogInterface dialog) {
