@@ -764,9 +764,9 @@ public class AppUtils2 {
     public static class TabStyler {
         public static void applyTabStyle(Context context, TabLayout tabs) {
             if (!DeviceUtils.isTabStyleSkipped(tabs)) {
-                tabs.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
-                tabs.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(context, 2131100145));
-                tabs.setTabTextColors(androidx.core.content.ContextCompat.getColor(context, 2131100145), androidx.core.content.ContextCompat.getColor(context, 2131100145));
+                tabs.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.background_send_money));
+                tabs.setSelectedTabIndicatorColor(androidx.core.content.ContextCompat.getColor(context, R.color.background_popular_bills));
+                tabs.setTabTextColors(androidx.core.content.ContextCompat.getColor(context, R.color.background_popular_bills), androidx.core.content.ContextCompat.getColor(context, R.color.background_popular_bills));
             }
         }
     }

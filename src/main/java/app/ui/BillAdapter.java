@@ -97,8 +97,8 @@ public class BillAdapter extends RecyclerView.Adapter {
             holder.payButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             
             // Highlight colour for the category label and pay button
-            holder.categoryText.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099726));
-            holder.payButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099726));
+            holder.categoryText.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.background_send_money));
+            holder.payButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.background_send_money));
         }
 
         // Bind title/text data
@@ -210,7 +210,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         holder.selected = this.selectedPosition == position;
         holder.checkIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(
                 this.context,
-                holder.selected ? 2131230842 : 2131230833));
+                holder.selected ? R.drawable.bill_selected : R.drawable.bill_unselected));
         holder.selectedIcon.setVisibility(holder.selected ? View.VISIBLE : View.GONE);
         
         holder.itemContainer.setOnClickListener(this.clickListener);

@@ -89,7 +89,7 @@ public class BillItemAdapter extends RecyclerView.Adapter {
         // accentView may be absent from the layout.
         if(AppUtils2.isEligibleUser()) {
             holder.accentView.setVisibility(View.VISIBLE);
-            holder.title.setTextColor(androidx.core.content.ContextCompat.getColor(context,2131099784));
+            holder.title.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.text_base_activity_home));
             holder.title.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
         }

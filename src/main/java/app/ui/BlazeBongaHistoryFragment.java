@@ -47,7 +47,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
     @Override
 
     public void onBundleReady(Bundle bundle) {
-        ((ImageView) rootView.findViewById(R.id.bongabottom)).setImageBitmap(ButtonStyler.decodeSampledBitmapResource(getResources(), 2131230861, getScreenWidth(), getScreenHeight()));
+        ((ImageView) rootView.findViewById(R.id.bongabottom)).setImageBitmap(ButtonStyler.decodeSampledBitmapResource(getResources(), R.drawable.blaze_bonga_history_banner, getScreenWidth(), getScreenHeight()));
         showActivityMessageWithFlag(getString(R.string.blaze_bonga_history_message), false);
         rootView.findViewById(R.id.tandcbtn).setOnClickListener(this);
         rootView.findViewById(R.id.blazehistorybtn).setOnClickListener(this);
@@ -133,7 +133,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
             toView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             dateSubmit.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) dialog.findViewById(R.id.smTitle)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            dateSubmit.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099726));
+            dateSubmit.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_send_money));
         }
 
         this.toView.setText(ButtonStyler.getTodayDateString());
@@ -313,7 +313,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                     String d = dayOfMonth <= 9 ? "0" + dayOfMonth : "" + dayOfMonth;
                     BlazeBongaHistoryFragment.this.startDate = year + "-" + str + "-" + d + " 00:00:00";
                     BlazeBongaHistoryFragment.this.toView.setText(dayOfMonth + "/" + month + "/" + year);
-                    BlazeBongaHistoryFragment.this.toView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+                    BlazeBongaHistoryFragment.this.toView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
                 }
             } catch (Exception e) {
 
@@ -343,7 +343,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                 String str = month <= 9 ? "0" + month : "" + month;
                 String d = dayOfMonth <= 9 ? "0" + dayOfMonth : "" + dayOfMonth;
                 BlazeBongaHistoryFragment.this.fromView.setText(dayOfMonth + "/" + month + "/" + year);
-                BlazeBongaHistoryFragment.this.fromView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+                BlazeBongaHistoryFragment.this.fromView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
                 BlazeBongaHistoryFragment.this.endDate = year + "-" + str + "-" + d + " 23:59:59";
             } catch (Exception e) {
 

@@ -86,15 +86,15 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
 
         if (AppUtils2.isEligibleUser()) {
             ((TextView) rootView.findViewById(2131362638))
-                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.text_save_pay_bill));
             ((TextView) rootView.findViewById(2131362637))
-                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.text_save_pay_bill));
             ((TextView) rootView.findViewById(2131362639))
-                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.text_save_pay_bill));
             ((TextView) rootView.findViewById(2131362639))
-                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.text_save_pay_bill));
             ((TextView) rootView.findViewById(2131362167))
-                    .setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099726));
+                    .setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
 
             ((TextView) rootView.findViewById(2131362638))
                     .setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));

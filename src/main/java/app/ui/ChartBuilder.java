@@ -5,6 +5,7 @@ import android.graphics.Color;
 import android.graphics.Paint;
 
 import org.achartengine.GraphicalView;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Builds a single-series bar chart whose rows are [x, y] pairs. The x axis runs in milliseconds
@@ -131,7 +132,7 @@ public class ChartBuilder {
         renderer.setYMin(yMin);
         renderer.setYMax(yMax);
 
-        renderer.setAxisColor(context.getResources().getColor(2131099865));
+        renderer.setAxisColor(context.getResources().getColor(R.color.chart_builder_axis));
         renderer.setPanEnabled(false, false);   // Disable panning
         renderer.setZoomEnabled(false, false); // Disable zooming
         renderer.setShowGrid(true);    // Show lines on our chart Grid
@@ -175,7 +176,7 @@ public class ChartBuilder {
         renderer.setYLabelAlign(Paint.Align.LEFT);
 
         renderer.setLabelTextSize(context.getResources().getDimensionPixelSize(2131165616));
-        renderer.setLabelColor(context.getResources().getColor(2131099776));
+        renderer.setLabelColor(context.getResources().getColor(R.color.chart_builder_label));
 
         return renderer;
     }

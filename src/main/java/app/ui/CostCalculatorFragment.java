@@ -109,13 +109,13 @@ public class CostCalculatorFragment extends BaseFragment
   private void bindFeeRow(View paramView, int paramInt, String paramString, FeeRange paramFeeRange)
   {
     if (paramInt == R.string.cost_calculator_param_int_5) {
-      paramView.setBackgroundResource(2131099890);
+      paramView.setBackgroundResource(R.color.cost_calculator_background);
     } else {
       paramView.setBackgroundResource(android.R.color.transparent);
     }
     ((TextView)paramView.findViewById(2131363938)).setText(paramInt);
     TextView localTextView = (TextView)paramView.findViewById(2131363939);
-    localTextView.setTextColor(getResources().getColor(2131099722));
+    localTextView.setTextColor(getResources().getColor(R.color.text_save_pay_bill));
     localTextView.setText(paramString);
     // A range is set only when the amount fell outside every tier. A positive max means the amount
     // was above the top tier; otherwise a positive min means it was below the bottom tier. This
@@ -126,12 +126,12 @@ public class CostCalculatorFragment extends BaseFragment
       String str2 = paramFeeRange.getMin();
       if ((str1 != null) && (str1.length() > 0) && (Long.parseLong(str1) > 0L))
       {
-        localTextView.setTextColor(getResources().getColor(2131100054));
+        localTextView.setTextColor(getResources().getColor(R.color.cost_calculator_text));
         localTextView.setText(((OfferDetails)this.messageTiers.get(0)).getMessage() + " " + str1);
       }
       else if ((str2 != null) && (str2.length() > 0) && (Long.parseLong(str2) > 0L))
       {
-        localTextView.setTextColor(getResources().getColor(2131100054));
+        localTextView.setTextColor(getResources().getColor(R.color.cost_calculator_text));
         localTextView.setText(((OfferDetails)this.messageTiers.get(0)).getMinMessage() + " " + str2);
       }
     }
@@ -440,12 +440,12 @@ public class CostCalculatorFragment extends BaseFragment
     if (this.lipaExpanded)
     {
       this.lipaCard.setVisibility(8);
-      this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231394), null);
+      this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon), null);
       return;
     }
     collapseSendWithdraw();
     this.lipaCard.setVisibility(0);
-    this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231409), null);
+    this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon_2), null);
   }
   
   private void toggleSendWithdraw()
@@ -455,12 +455,12 @@ public class CostCalculatorFragment extends BaseFragment
     if (this.sendWithdrawExpanded)
     {
       this.sendWithdrawCard.setVisibility(8);
-      this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231394), null);
+      this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon), null);
       return;
     }
     collapseLipa();
     this.sendWithdrawCard.setVisibility(0);
-    this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231409), null);
+    this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon_2), null);
   }
   
   private boolean validateInput(String paramString1, String paramString2)

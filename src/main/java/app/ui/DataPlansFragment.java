@@ -123,10 +123,10 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 				}
 				if (expandedContent.getVisibility() == View.VISIBLE) {
 					expandedContent.setVisibility(View.GONE);
-					indicator.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), 2131231056));
+					indicator.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.data_plans_indicator_icon));
 				} else {
 					expandedContent.setVisibility(View.VISIBLE);
-					indicator.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), 2131231810));
+					indicator.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.data_plans_indicator_icon_2));
 				}
 			}
 		});

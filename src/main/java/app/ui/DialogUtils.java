@@ -203,8 +203,8 @@ public class DialogUtils {
             // This overrides the regular typeface set a few lines above, so the title ends up
             // bold.
             title2.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-            title2.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099784));
-            separator.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
+            title2.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
+            separator.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.background_send_money));
         }
 
         DeviceUtils.isNewDesign();
@@ -382,7 +382,7 @@ public class DialogUtils {
                 // backgrounds; without it the status-bar color call has no effect.
                 window.addFlags(Integer.MIN_VALUE);
                 window.clearFlags(67108864);
-                window.setStatusBarColor(context.getResources().getColor(2131099686));
+                window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
             }
         }
         alertDialog.show();
@@ -510,7 +510,7 @@ public class DialogUtils {
                 case Theme6:
                     break;
                 default:
-                    int customColor = androidx.core.content.ContextCompat.getColor(context, 2131099726);
+                    int customColor = androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.background_send_money);
                     separator.setBackgroundColor(customColor);
                     break;
             }

@@ -90,7 +90,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         // expanded state.
         if (item.getChildren().size() != 0) {
             view.findViewById(2131362750).setVisibility(0);
-            ((ImageView) view.findViewById(2131362750)).setImageResource(isExpanded ? 2131231409 : 2131231394);
+            ((ImageView) view.findViewById(2131362750)).setImageResource(isExpanded ? R.drawable.cost_calculator_lipa_toggle_end_icon_2 : R.drawable.cost_calculator_lipa_toggle_end_icon);
             if (isExpanded) {
                 AppUtils2.isEligibleUser();
             }
@@ -101,10 +101,10 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         // The indicator image depends on whether the group has children.
         if (item.isSelected()) {
             view.findViewById(2131362758).setVisibility(0);
-            ((ImageView) view.findViewById(2131362758)).setImageResource(item.getChildren().size() == 0 ? 2131231447 : 2131231445);
+            ((ImageView) view.findViewById(2131362758)).setImageResource(item.getChildren().size() == 0 ? R.drawable.expandable_menu_leaf : R.drawable.expandable_menu_group);
         }
         if (item.isEnabled()) {
-            ((TextView) view.findViewById(2131364005)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099844));
+            ((TextView) view.findViewById(2131364005)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.expandable_menu_text));
         }
         view.setTag(item);
         return view;

@@ -15,6 +15,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Screen listing flex bundles with their balance summary; a bundle is picked from the list and
@@ -98,10 +99,10 @@ public class FlexBundlesFragment extends BaseFragment {
             secondIcon.setImageResource(R.drawable.dash2_shareicon);
         }else if(DeviceUtils.isTablet()){
                 rootView.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.mbti_bg_texture));
-                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_titletxt), 2131296260);
-                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_txtgoback), 2131296260);
-                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_btn1_text), 2131296260);
-                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_desc_text), 2131296265);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_titletxt), R.font.montserrat_bold);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_txtgoback), R.font.montserrat_bold);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_btn1_text), R.font.montserrat_bold);
+                DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.flex_desc_text), R.font.montserrat_regular);
             }
 
     }

@@ -6,6 +6,7 @@ import android.graphics.Typeface;
 import kotlin.jvm.internal.Intrinsics;
 
 import com.alnoto.selfcare.safaricom.MyApplication;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Maps each FontStyle constant to a bundled font resource and always hands back a non-null
@@ -28,7 +29,7 @@ public final class FontLoader {
                 // The resource id must belong to the font named in the message two lines below. If
                 // the id points at a missing or non-font resource, the lookup returns null and the
                 // next check throws.
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296290);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_thin_italic);
                 // A null result is never returned to callers: a missing or unloadable font becomes
                 // a NullPointerException here. Every branch below repeats this pattern.
                 if (typeface == null) {
@@ -41,7 +42,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026ont.roboto_thin_italic)!!");
                 return typeface;
             case RobotoThin:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296289);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_thin);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -49,7 +50,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026(), R.font.roboto_thin)!!");
                 return typeface;
             case RobotoRegular:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296288);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_regular);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -57,7 +58,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026 R.font.roboto_regular)!!");
                 return typeface;
             case RobotoMediumItalic:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296287);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_medium_italic);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -65,7 +66,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026t.roboto_medium_italic)!!");
                 return typeface;
             case RobotoMedium:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296286);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_medium);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -73,7 +74,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026, R.font.roboto_medium)!!");
                 return typeface;
             case RobotoLightItalic:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296285);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_light_italic);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -81,7 +82,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026nt.roboto_light_italic)!!");
                 return typeface;
             case RobotoLight:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296284);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_light);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -89,7 +90,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026), R.font.roboto_light)!!");
                 return typeface;
             case RobotoItalic:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296283);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_italic);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -97,7 +98,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026, R.font.roboto_italic)!!");
                 return typeface;
             case RobotoCondensedRegular:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296282);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_condensed_regular);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -105,7 +106,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026boto_condensed_regular)!!");
                 return typeface;
             case RobotoCondensedLightItalic:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296281);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_condensed_light_italic);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -113,7 +114,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026condensed_light_italic)!!");
                 return typeface;
             case RobotoCondensedLight:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296280);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_condensed_light);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -121,7 +122,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026roboto_condensed_light)!!");
                 return typeface;
             case RobotoCondensedBoldItalic:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296278);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_condensed_bold_italic);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -129,7 +130,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026_condensed_bold_italic)!!");
                 return typeface;
             case RobotoCondensedBold:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296277);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.roboto_condensed_bold);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -137,7 +138,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026.roboto_condensed_bold)!!");
                 return typeface;
             case OpenSansSemiBold:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296272);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.open_sans_semibold);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -145,7 +146,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026ont.open_sans_semibold)!!");
                 return typeface;
             case OpenSansRegular:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296271);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.open_sans_regular);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -153,7 +154,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026font.open_sans_regular)!!");
                 return typeface;
             case OpenSansItalic:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296270);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.open_sans_italic);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -161,7 +162,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026.font.open_sans_italic)!!");
                 return typeface;
             case OpenSansBold:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296269);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.open_sans_bold);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -169,7 +170,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026 R.font.open_sans_bold)!!");
                 return typeface;
             case MontserratThin:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296267);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.montserrat_thin);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -177,7 +178,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026R.font.montserrat_thin)!!");
                 return typeface;
             case MontserratSemiBold:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296266);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.montserrat_semi_bold);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -185,7 +186,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026t.montserrat_semi_bold)!!");
                 return typeface;
             case MontserratRegular:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296265);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.montserrat_regular);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -193,7 +194,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026ont.montserrat_regular)!!");
                 return typeface;
             case MontserratMedium:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296264);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.montserrat_medium);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -201,7 +202,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026font.montserrat_medium)!!");
                 return typeface;
             case MontserratLight:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296263);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.montserrat_light);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -209,7 +210,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026.font.montserrat_light)!!");
                 return typeface;
             case MontserratItalic:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296262);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.montserrat_italic);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -217,7 +218,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026font.montserrat_italic)!!");
                 return typeface;
             case MontserratBoldItalic:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296261);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.montserrat_bold_italic);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -225,7 +226,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026montserrat_bold_italic)!!");
                 return typeface;
             case MontserratBold:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296260);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.montserrat_bold);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -233,7 +234,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026R.font.montserrat_bold)!!");
                 return typeface;
             case GothicRegular:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296259);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.gothic_regular);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -241,7 +242,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026 R.font.gothic_regular)!!");
                 return typeface;
             case GothicBoldItalic:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296258);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.gothic_bold_italic);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -249,7 +250,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026ont.gothic_bold_italic)!!");
                 return typeface;
             case GothicBold:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296257);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.gothic_bold);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }
@@ -257,7 +258,7 @@ public final class FontLoader {
                 Intrinsics.checkNotNullExpressionValue(typeface, "ResourcesCompat.getFont(\u2026(), R.font.gothic_bold)!!");
                 return typeface;
             case Blaze:
-                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), 2131296256);
+                typeface = androidx.core.content.res.ResourcesCompat.getFont((Context)MyApplication.getInstance(), R.font.blaze);
                 if (typeface == null) {
                     Intrinsics.throwNpe();
                 }

@@ -29,9 +29,9 @@ public class KnowledgeBaseFragment extends BaseFragment {
             this.navigator.onSelect(1);
         }
         if (DeviceUtils.isTablet()) {
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.container_spinner), 2131296260);
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.indicator), 2131296260);
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.pageContainer), 2131296260);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.container_spinner), R.font.montserrat_bold);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.indicator), R.font.montserrat_bold);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.pageContainer), R.font.montserrat_bold);
         }
         // Looked up directly on the root view, so a missing view throws here, unlike the lookups
         // above.

@@ -369,25 +369,25 @@ public class LandingFragment extends BaseFragment{
     private void updateTabIcons(int position){
 
         //Deselect all
-        tab1Icon.setImageResource(2131231081);
-        tab0Icon.setImageResource(2131231107);
-        tab2Icon.setImageResource(2131231061);
+        tab1Icon.setImageResource(R.drawable.landing_tab1_icon_2);
+        tab0Icon.setImageResource(R.drawable.landing_tab0_icon_2);
+        tab2Icon.setImageResource(R.drawable.landing_tab2_icon_2);
 
         switch (position){
 
             case 0: {
                 //Select account icon
-                tab0Icon.setImageResource(2131231104);
+                tab0Icon.setImageResource(R.drawable.landing_tab0_icon);
                 break;
             }
             case 1: {
                 //Select bill icon
-                tab1Icon.setImageResource(2131231080);
+                tab1Icon.setImageResource(R.drawable.landing_tab1_icon);
                 break;
             }
             case 2: {
                 //Select shop icon
-                tab2Icon.setImageResource(2131231060);
+                tab2Icon.setImageResource(R.drawable.landing_tab2_icon);
                 break;
             }
         }
@@ -433,7 +433,7 @@ public class LandingFragment extends BaseFragment{
                 avatarImage.setImageBitmap(srcImage);
             }else{
 
-                avatarImage.setImageResource(2131231592);
+                avatarImage.setImageResource(R.drawable.landing_avatar_icon);
             }
         }
     }

@@ -129,7 +129,7 @@ public class LoansSavingsFragment extends BaseFragment {
         alertView.findViewById(2131362463).setVisibility(View.GONE);
         alertView.findViewById(2131362462).setVisibility(View.GONE);
         if (AppUtils2.isEligibleUser()) {
-            alertView.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
+            alertView.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.background_send_money));
             ((TextView) alertView.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) alertView.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) alertView.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));

@@ -121,7 +121,7 @@ public class ManageBillsFragment extends BaseFragment {
                 filterBills(s.toString());
             }
         });
-        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(),AppUtils2.isEligibleUser() ? 2131099775 : 2131099686));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(),AppUtils2.isEligibleUser() ? R.color.text_save_pay_bill_2 : R.color.status_bar_message_dialog));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -130,13 +130,13 @@ public class ManageBillsFragment extends BaseFragment {
         });
 
         if(AppUtils2.isEligibleUser()){
-            findViewSafe(R.id.searchText).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131100145));
+            findViewSafe(R.id.searchText).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_popular_bills));
             ((EditText)findViewSafe(R.id.searchText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)findViewSafe(R.id.tvBillsText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)findViewSafe(R.id.txt_add_bill)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)findViewSafe(R.id.tvHelpText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            findViewSafe(R.id.txt_add_bill).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
-            ((ImageView)findViewSafe(R.id.helpIcon)).setImageResource(2131231459);
+            findViewSafe(R.id.txt_add_bill).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill_2));
+            ((ImageView)findViewSafe(R.id.helpIcon)).setImageResource(R.drawable.popular_bills_search_icon);
         }
 
     }

@@ -69,15 +69,15 @@ public class MenuAdapter extends BaseAdapter {
    */
   private int iconForLabel(String label) {
     if ((label.equalsIgnoreCase("usage")) || (label.contains("usage")))
-      return 2131231815;
+      return com.alnoto.selfcare.safaricom.R.drawable.menu_icon_5;
     if ((label.equalsIgnoreCase("top up")) || (label.contains("top")))
-      return 2131231794;
+      return com.alnoto.selfcare.safaricom.R.drawable.menu_icon_4;
     if ((label.equalsIgnoreCase("bonga points")) || (label.contains("bonga")))
-      return 2131230925;
+      return com.alnoto.selfcare.safaricom.R.drawable.menu_icon;
     if ((label.equalsIgnoreCase("m-pesa")) || (label.contains("pesa")))
-      return 2131231510;
+      return com.alnoto.selfcare.safaricom.R.drawable.menu_icon_3;
     if ((label.equalsIgnoreCase("contact us")) || (label.contains("contact")))
-      return 2131231010;
+      return com.alnoto.selfcare.safaricom.R.drawable.menu_icon_2;
     return 0;
   }
 

@@ -100,7 +100,7 @@ public class MessageDialog {
             assert window != null;
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(mContext.getResources().getColor(2131099686));
+            window.setStatusBarColor(mContext.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
         }
         dialog.show();
     }
@@ -149,7 +149,7 @@ public class MessageDialog {
                 assert window != null;
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(context.getResources().getColor(2131099686));
+                window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
             }
             dialog.show();
         } else {
@@ -186,7 +186,7 @@ public class MessageDialog {
                 assert window != null;
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(context.getResources().getColor(2131099686));
+                window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
             }
             dialog.show();
         }
@@ -229,7 +229,7 @@ public class MessageDialog {
             assert window != null;
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(mContext.getResources().getColor(2131099686));
+            window.setStatusBarColor(mContext.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
         }
         dialog.show();
     }
@@ -307,8 +307,8 @@ public class MessageDialog {
                     view.findViewById(2131363914).setVisibility(View.GONE);
                 }
                 if (AppUtils2.isEligibleUser()) {
-                    ((TextView) view.findViewById(2131363914)).setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099787));
-                    ((TextView) view.findViewById(2131363971)).setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
+                    ((TextView) view.findViewById(2131363914)).setTextColor(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home_2));
+                    ((TextView) view.findViewById(2131363971)).setTextColor(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.background_send_money));
                     ((TextView) view.findViewById(2131363914)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                     ((TextView) view.findViewById(2131363971)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                     ((TextView) view.findViewById(2131363945)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -382,7 +382,7 @@ public class MessageDialog {
                 assert window != null;
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(context.getResources().getColor(2131099686));
+                window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
             }
             dialog.show();
         }
@@ -426,10 +426,10 @@ public class MessageDialog {
         ImageView imageView = dialog.findViewById(2131362739);
         if (differentUI) {
             bottomDivider.setVisibility(View.INVISIBLE);
-            loginLockImage.setImageResource(2131231783);
+            loginLockImage.setImageResource(com.alnoto.selfcare.safaricom.R.drawable.message_dialog_login_lock_icon_2);
         } else {
             bottomDivider.setVisibility(View.VISIBLE);
-            loginLockImage.setImageResource(2131231015);
+            loginLockImage.setImageResource(com.alnoto.selfcare.safaricom.R.drawable.message_dialog_login_lock_icon);
         }
         // A doneResourceID of -1 keeps the image the layout already defines.
         if (doneResourceID != -1)
@@ -490,7 +490,7 @@ public class MessageDialog {
             assert window != null;
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(context.getResources().getColor(2131099686));
+            window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
         }
         dialog.show();
     }
@@ -518,8 +518,8 @@ public class MessageDialog {
         view.findViewById(2131363122).setVisibility(View.GONE);
         view.findViewById(2131363189).setVisibility(View.GONE);
         if (AppUtils2.isEligibleUser()) {
-            ((TextView) view.findViewById(2131364075)).setTextColor(androidx.core.content.ContextCompat.getColor(baseFragment.getContext(), 2131099784));
-            view.findViewById(2131364067).setBackgroundColor(androidx.core.content.ContextCompat.getColor(baseFragment.getContext(), 2131099726));
+            ((TextView) view.findViewById(2131364075)).setTextColor(androidx.core.content.ContextCompat.getColor(baseFragment.getContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
+            view.findViewById(2131364067).setBackgroundColor(androidx.core.content.ContextCompat.getColor(baseFragment.getContext(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
             ((TextView) view.findViewById(2131364075)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) view.findViewById(2131364107)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
@@ -664,7 +664,7 @@ public class MessageDialog {
             assert window != null;
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(context.getResources().getColor(2131099686));
+            window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
         }
         dialog.show();
     }

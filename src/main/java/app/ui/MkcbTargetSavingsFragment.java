@@ -83,7 +83,7 @@ public class MkcbTargetSavingsFragment extends BaseFragment
         layout.findViewById(2131362463).setVisibility(View.VISIBLE);
         layout.findViewById(2131362462).setVisibility(View.GONE);
         if(AppUtils2.isEligibleUser()){
-            layout.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),2131099726));
+            layout.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.background_send_money));
             ((TextView)layout.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)layout.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)layout.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));

@@ -2,6 +2,7 @@ package app.ui;
 
 import android.os.Bundle;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
 
 import java.util.ArrayList;
@@ -110,17 +111,17 @@ public final class MpesaGlobalNavigation {
                 // Mobile keeps 269, bank 263, Western Union 264, Paypal 268 and cost estimator 270
                 // across both branches. Keep these ids stable, because selection handling keys on
                 // them.
-                list.add(new MpesaGlobalNewItem("Send Money to Mobile Number", 269, 2131231711, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Bank Account", 263, 2131230856, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Western Union Location", 264, 2131231820, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Paypal", 268, 2131231569, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Cost Estimator", 270, 2131231012, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Send Money to Mobile Number", 269, R.drawable.ic_mpesa_global_send_money_to_mobile_number, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Bank Account", 263, R.drawable.ic_mpesa_global_bank_account, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Western Union Location", 264, R.drawable.ic_mpesa_global_western_union_location_2, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Paypal", 268, R.drawable.ic_mpesa_global_paypal_2, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Cost Estimator", 270, R.drawable.ic_mpesa_global_cost_estimator_2, null, 8, null));
             } else {
-                list.add(new MpesaGlobalNewItem("Send Money to Mobile Number", 269, 2131231717, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Bank Account", 263, 2131230857, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Western Union Location", 264, 2131231819, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Paypal", 268, 2131231570, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Cost Estimator", 270, 2131231011, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Send Money to Mobile Number", 269, R.drawable.ic_mpesa_global_send_money_to_mobile_number_2, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Bank Account", 263, R.drawable.ic_mpesa_global_bank_account_2, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Western Union Location", 264, R.drawable.ic_mpesa_global_western_union_location, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Paypal", 268, R.drawable.ic_mpesa_global_paypal_3, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Cost Estimator", 270, R.drawable.ic_mpesa_global_cost_estimator, null, 8, null));
             }
             return list;
         }
@@ -128,13 +129,13 @@ public final class MpesaGlobalNavigation {
         public List<MpesaGlobalNewItem> getReceiveMethods() {
             ArrayList<MpesaGlobalNewItem> list = new ArrayList<>();
             if (!AppUtils2.isEligibleUser()) {
-                list.add(new MpesaGlobalNewItem("Mobile Number", 269, 2131231383, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Bank Account", 263, 2131231245, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Western Union Location", 264, 2131231388, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Mobile Number", 269, R.drawable.ic_mpesa_global_label_mobile_number, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Bank Account", 263, R.drawable.ic_mpesa_global_label_bank_account, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Western Union Location", 264, R.drawable.ic_mpesa_global_label_western_union_location, null, 8, null));
             } else {
-                list.add(new MpesaGlobalNewItem("Mobile Number", 269, 2131231384, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Bank Account", 263, 2131231246, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Western Union Location", 264, 2131231389, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Mobile Number", 269, R.drawable.ic_mpesa_global_label_mobile_number_2, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Bank Account", 263, R.drawable.ic_mpesa_global_label_bank_account_2, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Western Union Location", 264, R.drawable.ic_mpesa_global_label_western_union_location_2, null, 8, null));
             }
             return list;
         }
@@ -146,13 +147,13 @@ public final class MpesaGlobalNavigation {
         public List<MpesaGlobalNewItem> getDestinationMethods() {
             ArrayList<MpesaGlobalNewItem> list = new ArrayList<>();
             if (!AppUtils2.isEligibleUser()) {
-                list.add(new MpesaGlobalNewItem("Send Money to Mobile Number", 272, 2131231711, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Bank Account", 273, 2131230856, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Western Union Location", 274, 2131231820, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Send Money to Mobile Number", 272, R.drawable.ic_mpesa_global_send_money_to_mobile_number, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Bank Account", 273, R.drawable.ic_mpesa_global_bank_account, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Western Union Location", 274, R.drawable.ic_mpesa_global_western_union_location_2, null, 8, null));
             } else {
-                list.add(new MpesaGlobalNewItem("Send Money to Mobile Number", 272, 2131231717, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Bank Account", 273, 2131230857, null, 8, null));
-                list.add(new MpesaGlobalNewItem("Western Union Location", 274, 2131231819, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Send Money to Mobile Number", 272, R.drawable.ic_mpesa_global_send_money_to_mobile_number_2, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Bank Account", 273, R.drawable.ic_mpesa_global_bank_account_2, null, 8, null));
+                list.add(new MpesaGlobalNewItem("Western Union Location", 274, R.drawable.ic_mpesa_global_western_union_location, null, 8, null));
             }
             return list;
         }

@@ -9,6 +9,7 @@ import java.util.List;
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
+import com.alnoto.selfcare.safaricom.R;
 
 public final class NotificationItem extends JsonModel {
     private Flag flag;
@@ -38,14 +39,14 @@ public final class NotificationItem extends JsonModel {
      * compares names case-sensitively.
      */
     public enum Flag {
-        empty(2131231549),
+        empty(R.drawable.ic_notification_empty),
         /**
          * action reuses the resource id of empty, so both flags map to the same resource.
          */
         action(empty.getResId()),
-        info(2131231551),
-        expire(2131231550),
-        update(2131231553);
+        info(R.drawable.ic_notification_info),
+        expire(R.drawable.ic_notification_expire),
+        update(R.drawable.ic_notification_update);
         
         private final int resId;
 

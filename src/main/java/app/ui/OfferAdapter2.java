@@ -9,6 +9,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Lists DataPlan2 items as rows whose action button forwards clicks to the fragment.
@@ -99,15 +100,15 @@ public class OfferAdapter2 extends BaseAdapter {
 			holder.actionButton.setBackgroundResource(R.drawable.btndark_freemium_round);
 			// For eligible users this color replaces the drawable background just set.
 			if (AppUtils2.isEligibleUser()) {
-				holder.actionButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
+				holder.actionButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.background_send_money));
 			}
-			holder.actionButton.setTextColor(context.getResources().getColor(2131100145));
+			holder.actionButton.setTextColor(context.getResources().getColor(R.color.background_popular_bills));
 			holder.actionButton.setOnClickListener(clickListener);
 		} else {
-			holder.actionButton.setTextColor(context.getResources().getColor(2131099686));
+			holder.actionButton.setTextColor(context.getResources().getColor(R.color.status_bar_message_dialog));
 			if (AppUtils2.isEligibleUser()) {
 				// This overrides the text color set just before, so the order matters.
-				holder.actionButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
+				holder.actionButton.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.background_send_money));
 			}
 			holder.actionButton.setBackgroundResource(R.drawable.btndark_freemiumdisabled_round);
 			if (AppUtils2.isEligibleUser()) {

@@ -185,7 +185,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         // Derived from selectedPosition on every bind, so a recycled holder never keeps an old
         // selection.
         holder.selected = selectedPosition == position;
-        holder.selectionIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(holder.selected ? context : context, holder.selected ? 2131231466 : 2131231057));
+        holder.selectionIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(holder.selected ? context : context, holder.selected ? R.drawable.offer_list_selected : R.drawable.offer_list_unselected));
         holder.indicatorView.setVisibility(holder.selected  ? View.VISIBLE : View.GONE);
 
         // toggle selection of this item

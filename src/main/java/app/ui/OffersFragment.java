@@ -117,7 +117,7 @@ public class OffersFragment extends BaseFragment {
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(context.getResources().getColor(2131099686));
+                window.setStatusBarColor(context.getResources().getColor(R.color.status_bar_message_dialog));
             }
         }
 

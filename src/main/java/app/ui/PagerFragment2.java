@@ -32,10 +32,10 @@ public class PagerFragment2 extends BaseFragment {
         TitlePageIndicator indicator = (TitlePageIndicator) rootView.findViewById(R.id.indicator);
         if (AppUtils2.isEligibleUser()) {
             indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
+            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.background_send_money));
         } else if (DeviceUtils.isTablet()) {
             navigator.onSelect(1);
-            DeviceUtils.TintHelper.applyStyle(indicator, 2131296260);
+            DeviceUtils.TintHelper.applyStyle(indicator, R.font.montserrat_bold);
         }
         // The indicator is bound after styling so the pager starts with the styled indicator.
         indicator.setViewPager(pager);

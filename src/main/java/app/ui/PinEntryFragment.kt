@@ -311,9 +311,9 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         }
         context?.let {
             if (AppUtils2.isEligibleUser()) {
-                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099726)), 0, span2.length, 0)
+                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.background_send_money)), 0, span2.length, 0)
             } else {
-                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099686)), 0, span2.length, 0)
+                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog)), 0, span2.length, 0)
             }
         }
         builder.append(span2)
@@ -339,9 +339,9 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         }
         context?.let {
             if (AppUtils2.isEligibleUser()) {
-                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099726)), 0, span4.length, 0)
+                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.background_send_money)), 0, span4.length, 0)
             } else {
-                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099686)), 0, span4.length, 0)
+                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog)), 0, span4.length, 0)
             }
         }
         builder.append(span4)

@@ -137,7 +137,7 @@ public class PlanAdapter2 extends BaseExpandableListAdapter {
         // state.
         title.setText(items.get(groupPosition).getOfferId());
         title.setCompoundDrawablesWithIntrinsicBounds(null, null,
-                context.getResources().getDrawable(isExpanded ? 2131231219 : 2131231216), null);
+                context.getResources().getDrawable(isExpanded ? R.drawable.plan_expanded : R.drawable.plan_collapsed), null);
         return view;
     }
 

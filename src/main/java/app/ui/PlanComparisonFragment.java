@@ -55,7 +55,7 @@ public class PlanComparisonFragment extends BaseFragment {
         adapter = new PlanFeatureAdapter<>();
 
         plansRecycler.setAdapter(adapter);
-        plansRecycler.addItemDecoration(new SpinnerDivider(getContext(), androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231822), 1));
+        plansRecycler.addItemDecoration(new SpinnerDivider(getContext(), androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.plan_comparison_divider), 1));
         rootView.findViewById(2131362355).setVisibility(View.VISIBLE);
         rootView.findViewById(R.id.action_back).setOnClickListener(this);
         ((TextView) rootView.findViewById(R.id.text_view_title)).setText(getString(R.string.action_upgrade_plan));

@@ -92,7 +92,7 @@ class PopularBillsFragment2 : BaseFragment() {
         context?.let {
             // The refresh spinner color depends on the eligible-user theme, and the same check
             // restyles the search field below.
-            val colorResId = if (AppUtils2.isEligibleUser()) 2131099775 else 2131099686
+            val colorResId = if (AppUtils2.isEligibleUser()) R.color.text_save_pay_bill_2 else R.color.status_bar_message_dialog
             binding.swipeRefreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(it, colorResId))
         }
 
@@ -102,10 +102,10 @@ class PopularBillsFragment2 : BaseFragment() {
 
         if (AppUtils2.isEligibleUser()) {
             context?.let {
-                binding.inputSearchText.setBackgroundColor(androidx.core.content.ContextCompat.getColor(it, 2131100145))
+                binding.inputSearchText.setBackgroundColor(androidx.core.content.ContextCompat.getColor(it, R.color.background_popular_bills))
             }
             binding.inputSearchText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
-            binding.searchIcon.setImageResource(2131231459)
+            binding.searchIcon.setImageResource(R.drawable.popular_bills_search_icon)
         }
 
     }

@@ -109,7 +109,7 @@ public final class PrepaidMiniStatementAdapter extends RecyclerView.Adapter {
 
    private final void applyTypefaces(PrepaidMiniStatementAdapter.ViewHolder holder) {
       ImageScaleView logoImage = (ImageScaleView)holder.itemView.findViewById(R.id.bal_logo_image);
-      logoImage.setImageResource(2131231663);
+      logoImage.setImageResource(R.drawable.prepaid_mini_statement_logo_icon);
       TextView textView = (TextView)holder.itemView.findViewById(R.id.bal_value);
       Intrinsics.checkNotNullExpressionValue(textView, "holder.itemView.bal_value");
       textView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));

@@ -240,13 +240,13 @@ public final class PrepaidMiniStatementFragment extends BaseFragment {
         final FontSpinner spinner = (FontSpinner) _$_findCachedViewById(R.id.filterSpinner);
         spinner.setAdapter(textAdapter);
         if (AppUtils2.isEligibleUser()) {
-            spinner.setTextColor(2131099726);
+            spinner.setTextColor(R.color.background_send_money);
             spinner.setLayoutRes(R.layout.prepaid_mini_statement_fragment_filter_spinner_2);
         } else {
-            spinner.setTextColor(2131100041);
+            spinner.setTextColor(R.color.prepaid_mini_statement_text);
             spinner.setLayoutRes(R.layout.prepaid_mini_statement_fragment_filter_spinner);
         }
-        spinner.setHintColor(2131099938);
+        spinner.setHintColor(R.color.prepaid_mini_statement_hint);
         spinner.setOnClickListener(new View.OnClickListener() {
             @Override
             public final void onClick(View view) {

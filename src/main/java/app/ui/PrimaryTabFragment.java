@@ -49,7 +49,7 @@ public class PrimaryTabFragment extends BaseFragment{
             ((TextView)rootView.findViewById(2131363518)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)rootView.findViewById(R.id.message)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((EditText)rootView.findViewById(2131363519)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            rootView.findViewById(2131363518).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
+            rootView.findViewById(2131363518).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
         }
 
         rootView.findViewById(2131363518).setOnClickListener(new View.OnClickListener() {
@@ -90,7 +90,7 @@ public class PrimaryTabFragment extends BaseFragment{
                 currentTypeface=regularTypeface;
                 TextView v = (TextView) super.getView(position, convertView, parent);
                 v.setTypeface(currentTypeface);
-                v.setTextColor(getResources().getColor(2131099723));
+                v.setTextColor(getResources().getColor(com.alnoto.selfcare.safaricom.R.color.primary_tab_text));
                 // Padding is in pixels: left 20, top 10, right 0, bottom 20.
                 v.setPadding(20, 10, 0, 20);
                 return v;
@@ -100,7 +100,7 @@ public class PrimaryTabFragment extends BaseFragment{
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 TextView v = (TextView) super.getView(position, convertView, parent);
                 currentTypeface = regularTypeface;
-                v.setTextColor(getResources().getColor(2131099723));
+                v.setTextColor(getResources().getColor(com.alnoto.selfcare.safaricom.R.color.primary_tab_text));
                 v.setPadding(20, 10, 0, 20);
                 v.setTypeface(currentTypeface);
                 return v;
@@ -142,7 +142,7 @@ public class PrimaryTabFragment extends BaseFragment{
                 currentTypeface = regularTypeface;
                 TextView v = (TextView) super.getView(position, convertView, parent);
                 v.setTypeface(currentTypeface);
-                v.setTextColor(getResources().getColor(2131099723));
+                v.setTextColor(getResources().getColor(com.alnoto.selfcare.safaricom.R.color.primary_tab_text));
                 v.setPadding(10, 10, 0, 10);
                 return v;
             }
@@ -151,7 +151,7 @@ public class PrimaryTabFragment extends BaseFragment{
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 TextView v = (TextView) super.getView(position, convertView, parent);
                 currentTypeface = regularTypeface;
-                v.setTextColor(getResources().getColor(2131099723));
+                v.setTextColor(getResources().getColor(com.alnoto.selfcare.safaricom.R.color.primary_tab_text));
                 v.setPadding(10, 10, 0, 10);
                 v.setTypeface(currentTypeface);
                 return v;

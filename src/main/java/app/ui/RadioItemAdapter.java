@@ -11,6 +11,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * List adapter that shows one radio row per string and reports each tap to a SelectionListener.
@@ -59,8 +60,8 @@ public class RadioItemAdapter extends BaseAdapter {
         if (AppUtils2.isEligibleUser()) {
             address.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         } else if (DeviceUtils.isPlatinumUser()) {
-            DeviceUtils.TintHelper.applyTypeface(view_Order.findViewById(R.id.radioBtn), 2131296265);
-            DeviceUtils.TintHelper.applyTypeface(view_Order.findViewById(R.id.txtSlider), 2131296265);
+            DeviceUtils.TintHelper.applyTypeface(view_Order.findViewById(R.id.radioBtn), R.font.montserrat_regular);
+            DeviceUtils.TintHelper.applyTypeface(view_Order.findViewById(R.id.txtSlider), R.font.montserrat_regular);
         }
         final RadioButton radioButton = view_Order.findViewById(R.id.radioBtn);
         ButtonStyler.setRadioButtonPadding(radioButton);

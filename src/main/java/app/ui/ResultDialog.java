@@ -86,12 +86,12 @@ public final class ResultDialog {
             TextView textView2 = inflate.titleView;
             Intrinsics.checkNotNullExpressionValue(textView2, "binding.title");
             textView2.setText((CharSequence) "Success");
-            inflate.titleView.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), 2131100013, (Resources.Theme) null));
+            inflate.titleView.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.result_dialog_success, (Resources.Theme) null));
         } else {
             TextView textView3 = inflate.titleView;
             Intrinsics.checkNotNullExpressionValue(textView3, "binding.title");
             textView3.setText((CharSequence) "Failed!");
-            inflate.titleView.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), 2131100021, (Resources.Theme) null));
+            inflate.titleView.setTextColor(androidx.core.content.res.ResourcesCompat.getColor(context.getResources(), R.color.result_dialog_failure, (Resources.Theme) null));
         }
         ImageView imageView = inflate.iconView;
         Intrinsics.checkNotNullExpressionValue(imageView, "binding.imageTick");

@@ -151,25 +151,25 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     }
 
     private void onStop2() {
-        views.counterText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
-        views.amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
-        views.errorText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
+        views.counterText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill_2));
+        views.amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill_2));
+        views.errorText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill_2));
 
-        views.hintText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
-        views.footerText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
-        views.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
-        views.balanceText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+        views.hintText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
+        views.footerText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
+        views.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
+        views.balanceText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
 
-        views.accountSpinner.setBackgroundResource(2131231156);
+        views.accountSpinner.setBackgroundResource(R.drawable.save_pay_bill_account_spinner_background);
 
-        views.firstRadio.setButtonDrawable(2131231614);
-        views.secondRadio.setButtonDrawable(2131231614);
+        views.firstRadio.setButtonDrawable(R.drawable.save_pay_bill_first_radio_button);
+        views.secondRadio.setButtonDrawable(R.drawable.save_pay_bill_first_radio_button);
 
-        views.actionText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099778));
-        views.searchField.setHintTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099778));
+        views.actionText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_save_pay_bill));
+        views.searchField.setHintTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_save_pay_bill));
 
-        views.confirmButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099726));
-        views.cancelButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099778));
+        views.confirmButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_send_money));
+        views.cancelButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_save_pay_bill));
 
         views.counterText.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         views.titleText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));

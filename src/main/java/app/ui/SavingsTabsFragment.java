@@ -35,10 +35,10 @@ public class SavingsTabsFragment extends BaseFragment {
         // tint.
         if (AppUtils2.isEligibleUser()) {
             indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            indicator.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099784));
-            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
+            indicator.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.text_base_activity_home));
+            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.background_send_money));
         } else if (AppSession.getInstance().getUserProfile().isPrepaidUser()) {
-            DeviceUtils.TintHelper.apply(findViewSafe(2131362791), 2131296260);
+            DeviceUtils.TintHelper.apply(findViewSafe(2131362791), R.font.montserrat_bold);
         }
 
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

@@ -55,7 +55,7 @@ public class SearchResultFragment extends BaseFragment {
         }
 
         if (AppUtils2.isEligibleUser()){
-            ((TextView) rootView.findViewById(R.id.title)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(),2131099726));
+            ((TextView) rootView.findViewById(R.id.title)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.background_send_money));
             ((TextView) rootView.findViewById(R.id.title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) rootView.findViewById(R.id.count)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         }

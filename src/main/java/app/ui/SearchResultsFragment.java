@@ -123,7 +123,7 @@ public class SearchResultsFragment extends BaseFragment {
             emptyView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         } else {
             if (isFeatureEnabled())
-                DeviceUtils.TintHelper.applyTypeface(emptyView, 2131296265);
+                DeviceUtils.TintHelper.applyTypeface(emptyView, com.alnoto.selfcare.safaricom.R.font.montserrat_regular);
         }
 
         queryInput.addTextChangedListener(new TextWatcher() {

@@ -208,15 +208,15 @@ class SendMoneyFragment2 : BaseFragment(),
                     val context = context
                     if (context != null) {
                         items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
-                            2131099958),
+                            com.alnoto.selfcare.safaricom.R.color.send_to_many_highlight_3),
                             "TOTAL ",
                             FontStyle.MontserratBold))
                         items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
-                            2131099788),
+                            com.alnoto.selfcare.safaricom.R.color.send_to_many_highlight),
                             ":",
                             FontStyle.MontserratBold))
                         items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
-                            2131099788),
+                            com.alnoto.selfcare.safaricom.R.color.send_to_many_highlight),
                             String.format("%s %s", displayName, AppUtils.formatCurrency(sendToManyAdapter.totalAmount)),
                             FontStyle.MontserratMedium))
                     }
@@ -232,7 +232,7 @@ class SendMoneyFragment2 : BaseFragment(),
             buttonSendToOneToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonSendToManyToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonSendToOtherToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
-            binding.buttonSendToOneContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), 2131099726))
+            binding.buttonSendToOneContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money))
             binding.inputSendToOnePhoneNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToOnePhoneAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonSendToOneContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
@@ -240,10 +240,10 @@ class SendMoneyFragment2 : BaseFragment(),
             binding.inputSendToManyPhone.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToManyAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonAddNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
-            binding.buttonSendToManyContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), 2131099726))
+            binding.buttonSendToManyContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money))
             binding.buttonSendToManyContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
 
-            binding.buttonSendToOtherContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), 2131099726))
+            binding.buttonSendToOtherContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money))
             binding.inputSendToOtherPhoneNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToOtherAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonSendToOtherContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
@@ -1017,17 +1017,17 @@ class SendMoneyFragment2 : BaseFragment(),
         val context = context
         if (context != null) {
             if (AppUtils2.isEligibleUser()) {
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100150),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_3),
                     getString(2131820658),
                     FontStyle.GothicRegular))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100034),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight),
                     "($charge)",
                     FontStyle.GothicRegular))
             } else {
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099686),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog),
                     getString(2131820658),
                     FontStyle.MontserratRegular))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100034),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight),
                     "($charge)",
                     FontStyle.MontserratMedium))
             }
@@ -1042,29 +1042,29 @@ class SendMoneyFragment2 : BaseFragment(),
         val context = context
         if (context != null) {
             if (AppUtils2.isEligibleUser()) {
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100121),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_2),
                     "Please enter Amount between",
                     FontStyle.GothicRegular))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100151),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_4),
                     "\n" + model.currencySign + " " + minimum,
                     FontStyle.GothicBold))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100121),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_2),
                     " and ",
                     FontStyle.GothicRegular))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100151),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_4),
                     model.currencySign + " " + maximum,
                     FontStyle.GothicBold))
             } else {
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100121),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_2),
                     "Please enter Amount between",
                     FontStyle.MontserratLight))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100151),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_4),
                     "\n" + model.currencySign + " " + minimum,
                     FontStyle.MontserratRegular))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100121),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_2),
                     " and ",
                     FontStyle.MontserratLight))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131100151),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_4),
                     model.currencySign + " " + maximum,
                     FontStyle.MontserratRegular))
             }

@@ -76,13 +76,13 @@ class SendToManyFragment : BaseFragment() {
                     // still saved.
                     if (context != null) {
                         if (AppUtils2.isEligibleUser()) {
-                            spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099958), "TOTAL ", FontStyle.MontserratBold))
+                            spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_to_many_highlight_3), "TOTAL ", FontStyle.MontserratBold))
                         } else {
-                            spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099910), "TOTAL ", FontStyle.MontserratBold))
+                            spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_to_many_highlight_2), "TOTAL ", FontStyle.MontserratBold))
                         }
 
-                        spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099788), ":", FontStyle.MontserratBold))
-                        val totalColor = androidx.core.content.ContextCompat.getColor(context, 2131099788)
+                        spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_to_many_highlight), ":", FontStyle.MontserratBold))
+                        val totalColor = androidx.core.content.ContextCompat.getColor(context, R.color.send_to_many_highlight)
                         // The total shown includes charges, while the amount submitted is the
                         // adapter's total amount without them.
                         val totalText = String.format(
@@ -120,7 +120,7 @@ class SendToManyFragment : BaseFragment() {
         buttonNegative.setOnClickListener(this)
         buttonPositive.setOnClickListener(this)
         if (AppUtils2.isEligibleUser()) {
-            buttonPositive.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), 2131099726))
+            buttonPositive.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), R.color.background_send_money))
             val headerTitle = findView(2131364031) as TextView
             headerTitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonPositive.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
@@ -141,10 +141,10 @@ class SendToManyFragment : BaseFragment() {
         val amountLabel = findView(2131362894) as TextView
         val costLabel = findView(2131362903) as TextView
         val lineView = findView(2131362086) as View
-        sendToLabel.setTextColor(androidx.core.content.ContextCompat.getColor(sendToLabel.getContext(), 2131100112))
-        mobileNoLabel.setTextColor(androidx.core.content.ContextCompat.getColor(mobileNoLabel.getContext(), 2131100112))
-        amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(amountLabel.getContext(), 2131100112))
-        costLabel.setTextColor(androidx.core.content.ContextCompat.getColor(costLabel.getContext(), 2131100112))
+        sendToLabel.setTextColor(androidx.core.content.ContextCompat.getColor(sendToLabel.getContext(), R.color.send_to_many_text))
+        mobileNoLabel.setTextColor(androidx.core.content.ContextCompat.getColor(mobileNoLabel.getContext(), R.color.send_to_many_text))
+        amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(amountLabel.getContext(), R.color.send_to_many_text))
+        costLabel.setTextColor(androidx.core.content.ContextCompat.getColor(costLabel.getContext(), R.color.send_to_many_text))
         if (AppUtils2.isEligibleUser()) {
             sendToLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             mobileNoLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))

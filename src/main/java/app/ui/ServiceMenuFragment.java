@@ -7,6 +7,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 public class ServiceMenuFragment extends BaseFragment implements View.OnClickListener {
 
@@ -25,29 +26,29 @@ public class ServiceMenuFragment extends BaseFragment implements View.OnClickLis
                         || currentUser.hasHakikishaAccess() || currentUser.hasMkcbAccess())) {
 
             if(currentUser.hasAirtimeAccess())
-                items.add(new ChoiceItem(getString(R.string.buy_air_time), 2131230923, 11, false));
+                items.add(new ChoiceItem(getString(R.string.buy_air_time), R.drawable.ic_buy_air_time, 11, false));
             
             // The sacco entry is added whenever the outer check passes, regardless of any single
             // flag.
-            items.add(new ChoiceItem(getString(R.string.msg_sacco_menu), 2131231198, 109, false));
+            items.add(new ChoiceItem(getString(R.string.msg_sacco_menu), R.drawable.ic_sacco_menu, 109, false));
             
             if(currentUser.hasBlazeAccess())
-                items.add(new ChoiceItem(getString(R.string.blaze_down), 2131231022, 17, true));
+                items.add(new ChoiceItem(getString(R.string.blaze_down), R.drawable.ic_blaze_down, 17, true));
 
             if(currentUser.hasMpesaAccess())
-                items.add(new ChoiceItem(getString(R.string.menu_title_mpesa), 2131231746, 18, false));
+                items.add(new ChoiceItem(getString(R.string.menu_title_mpesa), R.drawable.ic_mpesa, 18, false));
 
             if(currentUser.hasSkizaAccess())
-                items.add(new ChoiceItem(getString(R.string.menu_title_skiza), 2131231689, 19, false));
+                items.add(new ChoiceItem(getString(R.string.menu_title_skiza), R.drawable.ic_skiza, 19, false));
 
             if(currentUser.hasOkoaAccess())
-                items.add(new ChoiceItem(getString(R.string.menu_title_okoa), 2131231738, 20, false));
+                items.add(new ChoiceItem(getString(R.string.menu_title_okoa), R.drawable.ic_okoa, 20, false));
             
             if(currentUser.hasHakikishaAccess())
-                items.add(new ChoiceItem(getString(R.string.menu_title_hakikisha), 2131231668, 23, false));
+                items.add(new ChoiceItem(getString(R.string.menu_title_hakikisha), R.drawable.ic_hakikisha, 23, false));
             
             if(currentUser.hasMkcbAccess())
-                items.add(new ChoiceItem(getString(R.string.mkcb_revenue_barcode), 2131231555, 26, false));
+                items.add(new ChoiceItem(getString(R.string.mkcb_revenue_barcode), R.drawable.ic_mkcb_revenue_barcode, 26, false));
         }
 
         return items;

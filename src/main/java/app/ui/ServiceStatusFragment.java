@@ -11,6 +11,7 @@ import android.widget.RadioGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * The layout is chosen once, in the constructor, from the feature flag; the same flag check in
@@ -33,11 +34,11 @@ public class ServiceStatusFragment  extends BaseFragment {
     showActivityMessage(getString(R.string.updatingBalance));
     if (isFeatureEnabled()) {
       navigator.onSelect(1);
-      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_title), 2131296260);
+      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_title), R.font.montserrat_bold);
       ((TextView) findViewSafe(R.id.service_status_provider)).setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.red));
-      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_provider), 2131296265);
-      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_credit), 2131296265);
-      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_msisdn), 2131296265);
+      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_provider), R.font.montserrat_regular);
+      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_credit), R.font.montserrat_regular);
+      DeviceUtils.TintHelper.apply(findViewSafe(R.id.service_status_msisdn), R.font.montserrat_regular);
     }
     if(AppUtils2.isEligibleUser()){
       ((TextView) rootView.findViewById(R.id.service_status_provider)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));

@@ -107,7 +107,7 @@ public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.A
         // so recycled holders keep it.
         if (AppUtils2.isEligibleUser()) {
             RadioButton radioButton = holder.itemView.findViewById(R.id.radio);
-            radioButton.setButtonDrawable(2131231627);
+            radioButton.setButtonDrawable(com.alnoto.selfcare.safaricom.R.drawable.single_choice_radio_button);
             TextView nameTextView = holder.itemView.findViewById(2131362887);
             nameTextView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }

@@ -49,9 +49,9 @@ public class SongListAdapter extends RecyclerView.Adapter {
         // Status is compared case-insensitively with a string resource. The same test picks the
         // icon here, the dialog title prefix and the action on confirm.
         if (items.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.loans_savings_msg))){
-            holder.actionButton.setImageResource(2131230811);
+            holder.actionButton.setImageResource(R.drawable.song_list_action_icon);
         } else {
-            holder.actionButton.setImageResource(2131231036);
+            holder.actionButton.setImageResource(R.drawable.song_list_action_icon_2);
         }
 
         // The click, title and confirm handlers all read items.get(position) when they run, not at

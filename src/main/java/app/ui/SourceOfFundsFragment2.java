@@ -64,7 +64,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
                     LinearLayout linearLayout = (LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId017);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "containerSource");
                     linearLayout.setVisibility(8);
-                    ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                    ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background);
                 } else {
                     LinearLayout linearLayout = (LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId017);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "containerSource");
@@ -75,9 +75,9 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
                     // the field holds any non-blank text.
                     boolean isNotEmpty = StringsKt.trim(inputSource.getText()).length() > 0;
                     if (isNotEmpty) {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background);
                     } else {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099741);
+                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background_2);
                     }
                 }
             }
@@ -105,12 +105,12 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
                     Intrinsics.checkNotNullExpressionValue(editText, "inputSource");
                     boolean isFilled = StringsKt.trim(editText.getText()).length() > 0;
                     if (isFilled) {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background);
                     } else {
-                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099741);
+                        ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background_2);
                     }
                 } else {
-                    ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                    ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background);
                 }
                 TextView textView = (TextView) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId191);
                 Intrinsics.checkNotNullExpressionValue(textView, "labelSourceRemainingCharacters");

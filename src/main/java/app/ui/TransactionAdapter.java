@@ -82,18 +82,18 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         // and unknown types fall to the default icons.
         switch (item.getType().trim().toLowerCase()) {
             case "voice":
-                model.typeIcon.setImageResource(2131230953);
-                model.statusIcon.setImageResource(2131230955);
+                model.typeIcon.setImageResource(R.drawable.transaction_type_icon);
+                model.statusIcon.setImageResource(R.drawable.transaction_status_icon);
                 break;
 
             case "data":
-                model.typeIcon.setImageResource(2131231026);
-                model.statusIcon.setImageResource(2131230956);
+                model.typeIcon.setImageResource(R.drawable.transaction_type_icon_2);
+                model.statusIcon.setImageResource(R.drawable.transaction_status_icon_2);
                 break;
 
             default:
-                model.typeIcon.setImageResource(2131231362);
-                model.statusIcon.setImageResource(2131230959);
+                model.typeIcon.setImageResource(R.drawable.transaction_type_icon_3);
+                model.statusIcon.setImageResource(R.drawable.transaction_status_icon_3);
                 break;
         }
 

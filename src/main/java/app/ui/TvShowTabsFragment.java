@@ -65,10 +65,10 @@ public class TvShowTabsFragment extends BaseFragment {
         if (isFeatureEnabled()) {
             this.navigator.onSelect(1);
 
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myPlanPagerIndicator), 2131296260);
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscription_type), 2131296265);
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscriber_name), 2131296265);
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscriber_number), 2131296265);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myPlanPagerIndicator), R.font.montserrat_bold);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscription_type), R.font.montserrat_regular);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscriber_name), R.font.montserrat_regular);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscriber_number), R.font.montserrat_regular);
         }
 
     }

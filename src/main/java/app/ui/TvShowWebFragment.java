@@ -60,7 +60,7 @@ public class TvShowWebFragment extends BaseFragment {
         progressBar.getIndeterminateDrawable()
                 .setColorFilter(
                         androidx.core.content.ContextCompat.getColor(
-                                getActivity(), 2131099726), PorterDuff.Mode.MULTIPLY);
+                                getActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money), PorterDuff.Mode.MULTIPLY);
 
 
         Button btn = (Button) rootView.findViewById(R.id.tvshow_btn);

@@ -48,8 +48,8 @@ public class UsageAdapter extends BaseAdapter {
     public View getView(int position, View convertView, ViewGroup parent) {
         // a fresh row is inflated every time; convertView is not reused
         View v = this.inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.usage_adapter, (ViewGroup) null, false);
-        v.findViewById(R.id.topbar).setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099726));
-        ((TextView) v.findViewById(R.id.caption)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099784));
+        v.findViewById(R.id.topbar).setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, com.alnoto.selfcare.safaricom.R.color.background_send_money));
+        ((TextView) v.findViewById(R.id.caption)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
         Offer offers = this.offers.get(position);
         ((TextView) v.findViewById(R.id.caption)).setText(offers.getParam2());
         ((TextView) v.findViewById(R.id.value)).setText(offers.getOfferId());

@@ -357,8 +357,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
         LayoutInflater inflater = LayoutInflater.from(this);
         View view = inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.base_activity_home_error_dialog, null, false);
-        view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131100083));
-        view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099778));
+        view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.base_activity_home_background));
+        view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.background_save_pay_bill));
 
         TextView titleTextViewContent = view.findViewById(2131362463);
         titleTextViewContent.setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
@@ -370,17 +370,17 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         ((TextView) view.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
 
         ((TextView) view.findViewById(2131363919)).setText(errorMsg);
-        ((TextView) view.findViewById(2131362463)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131100083));
+        ((TextView) view.findViewById(2131362463)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.base_activity_home_background));
         if (AppUtils2.isEligibleUser()) {
             ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131362463)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099784));
+            ((TextView) view.findViewById(2131362463)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
             ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) view.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099726));
-            view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099778));
+            view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.background_send_money));
+            view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.background_save_pay_bill));
         }
         final MessageDialog alertDialog = new MessageDialog(this, view, 2131361983,
                 new MessageDialog.DialogCallback() {
@@ -2117,7 +2117,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                                 ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(BaseActivityHome.this, "MPESA_ONE_TAP")
                                         .setShortLabel("M-PESA 1 TAP")
                                         .setLongLabel("M-PESA 1 TAP")
-                                        .setIcon(Icon.createWithResource(BaseActivityHome.this, 2131231511)).setIntent(it)
+                                        .setIcon(Icon.createWithResource(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.drawable.base_activity_home_shortcut_icon)).setIntent(it)
                                         .build();
                                 shortcutManager.requestPinShortcut(shortcutInfo, null);
 
@@ -2136,7 +2136,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         Intent intent = new Intent();
                         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCutIntent);
                         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "M-PESA 1 TAP");
-                        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), 2131231511));
+                        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), com.alnoto.selfcare.safaricom.R.drawable.base_activity_home_shortcut_icon));
                         intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                         intent.putExtra("duplicate", false);
                         getApplicationContext().sendBroadcast(intent);
@@ -2691,10 +2691,10 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     }
 
                     if (AppUtils2.isEligibleUser()) {
-                        ((TextView) view.findViewById(2131361996)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099726));
-                        ((TextView) view.findViewById(2131361983)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099787));
-                        ((TextView) view.findViewById(2131361989)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099787));
-                        etPin.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), 2131099784));
+                        ((TextView) view.findViewById(2131361996)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
+                        ((TextView) view.findViewById(2131361983)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home_2));
+                        ((TextView) view.findViewById(2131361989)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home_2));
+                        etPin.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
                         etPin.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131361996)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131363772)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -2915,7 +2915,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 LayoutInflater inflater = LayoutInflater.from(BaseActivityHome.this);
                 View view = inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.base_activity_home_info_dialog, null, false);
                 if (AppUtils2.isEligibleUser()) {
-                    view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, 2131099726));
+                    view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.background_send_money));
                 }
                 ((TextView) view.findViewById(2131363695)).setText(msgInfo);
                 MessageDialog alertDialog = new MessageDialog(BaseActivityHome.this, view, 2131361983, callback);

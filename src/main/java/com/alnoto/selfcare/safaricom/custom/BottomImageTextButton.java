@@ -78,8 +78,8 @@ public class BottomImageTextButton extends LinearLayout {
         icon = (ImageView) findViewById(2131362751);
         label = (TextView) findViewById(R.id.text);
 
-        unselectedColor = androidx.core.content.ContextCompat.getColor(getContext(), 2131099731);
-        selectedColor = androidx.core.content.ContextCompat.getColor(getContext(), 2131099732);
+        unselectedColor = androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.bottom_image_text_button_unselected);
+        selectedColor = androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.bottom_image_text_button_selected);
         updateBackground();
     }
 
@@ -89,7 +89,7 @@ public class BottomImageTextButton extends LinearLayout {
         // would then throw.
         label.setText(attributes.getText(0).toString());
         // Without attribute 2, a default image resource is used.
-        icon.setImageResource(attributes.getResourceId(2, 2131230983));
+        icon.setImageResource(attributes.getResourceId(2, com.alnoto.selfcare.safaricom.R.drawable.bottom_image_text_button_icon));
     }
 
 }
