@@ -14,6 +14,7 @@ import android.widget.TextView;
 
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * View holder for a layout that binds no expressions: it only resolves views and tracks the dirty
@@ -30,35 +31,35 @@ public class ActivityLayoutBinding extends CardBindingBase {
     private static final SparseIntArray VIEW_ID_MAP = new SparseIntArray();
     static {
         VIEW_ID_MAP.put(2131363238, 1);
-        VIEW_ID_MAP.put(2131363541, 2);
-        VIEW_ID_MAP.put(2131363411, 3);
-        VIEW_ID_MAP.put(2131362730, 4);
-        VIEW_ID_MAP.put(2131363846, 5);
-        VIEW_ID_MAP.put(2131363837, 6);
-        VIEW_ID_MAP.put(2131363848, 7);
-        VIEW_ID_MAP.put(2131363853, 8);
-        VIEW_ID_MAP.put(2131362734, 9);
-        VIEW_ID_MAP.put(2131363543, 10);
-        VIEW_ID_MAP.put(2131363844, 11);
+        VIEW_ID_MAP.put(R.id.offer_list_content_layout, 2);
+        VIEW_ID_MAP.put(R.id.progress_bar3, 3);
+        VIEW_ID_MAP.put(R.id.offer_list_thumbnail, 4);
+        VIEW_ID_MAP.put(R.id.offer_list_title_text, 5);
+        VIEW_ID_MAP.put(R.id.expiry_text, 6);
+        VIEW_ID_MAP.put(R.id.duration_text, 7);
+        VIEW_ID_MAP.put(R.id.link_text, 8);
+        VIEW_ID_MAP.put(R.id.selection_icon, 9);
+        VIEW_ID_MAP.put(R.id.indicator_view, 10);
+        VIEW_ID_MAP.put(R.id.offer_list_label_text, 11);
         VIEW_ID_MAP.put(2131364171, 12);
         VIEW_ID_MAP.put(2131363106, 13);
         VIEW_ID_MAP.put(2131363841, 14);
-        VIEW_ID_MAP.put(2131363840, 15);
+        VIEW_ID_MAP.put(R.id.offer_list_value_text, 15);
         VIEW_ID_MAP.put(2131363108, 16);
         VIEW_ID_MAP.put(2131363834, 17);
-        VIEW_ID_MAP.put(2131363833, 18);
-        VIEW_ID_MAP.put(2131363118, 19);
+        VIEW_ID_MAP.put(R.id.extra_text, 18);
+        VIEW_ID_MAP.put(R.id.overlay_view, 19);
         VIEW_ID_MAP.put(2131363869, 20);
-        VIEW_ID_MAP.put(2131362907, 21);
-        VIEW_ID_MAP.put(2131362535, 22);
+        VIEW_ID_MAP.put(R.id.account_text, 21);
+        VIEW_ID_MAP.put(R.id.quantity_input, 22);
         VIEW_ID_MAP.put(2131362731, 23);
         VIEW_ID_MAP.put(2131362209, 24);
         VIEW_ID_MAP.put(2131362908, 25);
-        VIEW_ID_MAP.put(2131362536, 26);
+        VIEW_ID_MAP.put(R.id.edit_text26, 26);
         VIEW_ID_MAP.put(2131362732, 27);
         VIEW_ID_MAP.put(2131363849, 28);
         VIEW_ID_MAP.put(2131362380, 29);
-        VIEW_ID_MAP.put(2131363863, 30);
+        VIEW_ID_MAP.put(R.id.offer_list_action_text, 30);
     }
 
     private final LinearLayout rootLayout;

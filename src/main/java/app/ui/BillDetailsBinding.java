@@ -13,6 +13,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 public class BillDetailsBinding extends BillDetailsBaseBinding {
 
@@ -24,16 +25,16 @@ public class BillDetailsBinding extends BillDetailsBaseBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(2131364114, 1);
-        sViewsWithIds.put(2131363526, 2);
-        sViewsWithIds.put(2131363472, 3);
-        sViewsWithIds.put(2131363470, 4);
+        sViewsWithIds.put(R.id.radio_group2, 2);
+        sViewsWithIds.put(R.id.radio_button3, 3);
+        sViewsWithIds.put(R.id.radio_button4, 4);
         sViewsWithIds.put(2131362343, 5);
-        sViewsWithIds.put(2131362550, 6);
+        sViewsWithIds.put(R.id.edit_text6, 6);
         sViewsWithIds.put(2131362045, 7);
         sViewsWithIds.put(2131363374, 8);
-        sViewsWithIds.put(2131363525, 9);
-        sViewsWithIds.put(2131363463, 10);
-        sViewsWithIds.put(2131363467, 11);
+        sViewsWithIds.put(R.id.radio_group9, 9);
+        sViewsWithIds.put(R.id.radio_button10, 10);
+        sViewsWithIds.put(R.id.radio_button11, 11);
         sViewsWithIds.put(2131362136, 12);
         sViewsWithIds.put(2131362365, 13);
     }

@@ -110,11 +110,11 @@ public class BillItemAdapter extends RecyclerView.Adapter {
          */
         public ItemViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(2131364003);
-            icon = (ImageView) v.findViewById(2131362787);
-            card = (CardView) itemView.findViewById(2131362395);
-            accentView = itemView.findViewById(2131362458);
-            statusIcon = (ImageView) v.findViewById(2131363289);
+            title = (TextView) v.findViewById(R.id.bill_item_title);
+            icon = (ImageView) v.findViewById(R.id.bill_item_icon);
+            card = (CardView) itemView.findViewById(R.id.bill_item_card);
+            accentView = itemView.findViewById(R.id.accent_view);
+            statusIcon = (ImageView) v.findViewById(R.id.status_icon);
 
         }
     }

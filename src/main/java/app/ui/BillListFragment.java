@@ -16,7 +16,7 @@ public class BillListFragment extends BaseFragment {
         // The message is shown before the list is attached.
         showActivityMessage(getString(R.string.change_email_message_2));
         onStop2();
-        ListView listView = (ListView) rootView.findViewById(2131363209);
+        ListView listView = (ListView) rootView.findViewById(R.id.list_view);
         // bills is never filled here, so the list starts empty unless it is populated elsewhere.
         listView.setAdapter(new ItemAdapter(getActivity(), bills));
     }

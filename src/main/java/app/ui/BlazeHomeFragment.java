@@ -14,6 +14,7 @@ import android.widget.LinearLayout;
 import android.widget.PopupWindow;
 import android.widget.TextView;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.ui.BlazeTextView;
 
 /**
@@ -151,13 +152,13 @@ public class BlazeHomeFragment
         try {
             final int id = view.getId();
             switch (id) {
-                case 2131362576: {
+                case R.id.menuButton: {
                     this.showPopupMenu();
                     break;
                 }
                 // Popup entries dismiss the popup before navigating so it does not stay over the
                 // next screen.
-                case 2131364021: {
+                case R.id.AirtimeText: {
                     this.dismissPopup();
                     // This writes into the shared pendingExtras, so keys left there by earlier
                     // clicks travel along too.
@@ -165,16 +166,16 @@ public class BlazeHomeFragment
                     this.navigator.onViewAction(88, (View) null, this.pendingExtras);
                     break;
                 }
-                case 2131364000: {
+                case R.id.tellFriendsText: {
                     this.navigator.onViewAction(93, (View)null, (Bundle)null);
                     break;
                 }
-                case 2131363864: {
+                case R.id.advance: {
                     this.dismissPopup();
                     this.navigator.onViewAction(53, (View)null, (Bundle)null);
                     break;
                 }
-                case 2131363897: {
+                case R.id.shareText: {
                     // Tags on the clicked view carry the title, a false service-type flag and the
                     // service id to the navigation target.
                     view.setTag((Object)this.getString(R.string.share));
@@ -188,34 +189,34 @@ public class BlazeHomeFragment
                     Analytics.trackScreenById(96);
                     break;
                 }
-                case 2131363896: {
+                case R.id.dataText: {
                     this.navigator.onViewAction(164, (View)null, (Bundle)null);
                     break;
                 }
-                case 2131363895: {
+                case R.id.BundlesText: {
                     this.navigator.onViewAction(90, (View)null, (Bundle)null);
                     break;
                 }
-                case 2131363894: {
+                case R.id.transfer: {
                     this.dismissPopup();
                     this.navigator.onViewAction(86, (View) null, (Bundle) null);
                     break;
                 }
-                case 2131363893: {
+                case R.id.VouchersText: {
                     this.navigator.onViewAction(91, (View)null, (Bundle)null);
                     break;
                 }
-                case 2131362073: {
+                case R.id.fifa_section: {
                     // This target gets an empty Bundle rather than null.
                     this.navigator.onViewAction(246, (View)null, new Bundle());
                     break;
                 }
-                case 2131363852: {
+                case R.id.current: {
                     this.dismissPopup();
                     this.navigator.onViewAction(47, (View) null, (Bundle) null);
                     break;
                 }
-                case 2131363898: {
+                case R.id.upgradeText: {
                     this.navigator.onViewAction(47, (View)null, (Bundle)null);
                     break;
                 }

@@ -12,6 +12,7 @@ import android.widget.TextView;
 import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
+import com.alnoto.selfcare.safaricom.R;
 
 public class CardListBinding extends CardListBindingBase  {
 
@@ -26,22 +27,22 @@ public class CardListBinding extends CardListBindingBase  {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(2131362245, 1);
-        sViewsWithIds.put(2131363036, 2);
+        sViewsWithIds.put(R.id.title2, 2);
         sViewsWithIds.put(2131363037, 3);
         sViewsWithIds.put(2131363027, 4);
         sViewsWithIds.put(2131362906, 5);
-        sViewsWithIds.put(2131362806, 6);
+        sViewsWithIds.put(R.id.card_list_edit_text6, 6);
         sViewsWithIds.put(2131362855, 7);
-        sViewsWithIds.put(2131362907, 8);
-        sViewsWithIds.put(2131362798, 9);
+        sViewsWithIds.put(R.id.account_text, 8);
+        sViewsWithIds.put(R.id.edit_text9, 9);
         sViewsWithIds.put(2131362107, 10);
         sViewsWithIds.put(2131363030, 11);
         sViewsWithIds.put(2131362030, 12);
         sViewsWithIds.put(2131363492, 13);
         sViewsWithIds.put(2131362289, 14);
-        sViewsWithIds.put(2131362814, 15);
+        sViewsWithIds.put(R.id.edit_text15, 15);
         sViewsWithIds.put(2131363010, 16);
-        sViewsWithIds.put(2131362211, 17);
+        sViewsWithIds.put(R.id.dialog_utils_separator, 17);
         sViewsWithIds.put(2131362047, 18);
     }
 

@@ -70,16 +70,16 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
         } else {
             navigator.onSelect(1);
         }
-        ((TextView) rootView.findViewById(2131362167))
+        ((TextView) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.stop2_button))
                 .setOnClickListener(this);
 
-        emailField = (EditText) rootView.findViewById(2131363208);
-        confirmEmailField = (EditText) rootView.findViewById(2131363205);
+        emailField = (EditText) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.email_field);
+        confirmEmailField = (EditText) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.confirm_email_field);
 
-        passwordField = (EditText) rootView.findViewById(2131363207);
+        passwordField = (EditText) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.password_field);
         passwordField.addTextChangedListener(passwordWatcher);
 
-        showPasswordIcon = (ImageView) rootView.findViewById(2131362868);
+        showPasswordIcon = (ImageView) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.show_password_icon);
         // The icon uses touch rather than click so the password stays visible only while it is
         // pressed.
         showPasswordIcon.setOnTouchListener(this);
@@ -93,7 +93,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
                     .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.text_save_pay_bill));
             ((TextView) rootView.findViewById(2131362639))
                     .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.text_save_pay_bill));
-            ((TextView) rootView.findViewById(2131362167))
+            ((TextView) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.stop2_button))
                     .setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
 
             ((TextView) rootView.findViewById(2131362638))
@@ -104,7 +104,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
                     .setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) rootView.findViewById(2131362639))
                     .setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(2131362167))
+            ((TextView) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.stop2_button))
                     .setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             emailField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -142,7 +142,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
         try {
             switch (v.getId()) {
                 // Only the submit control reaches onStop2; exceptions from it are swallowed.
-                case 2131362167:
+                case com.alnoto.selfcare.safaricom.R.id.stop2_button:
                     onStop2();
                 default:
                     break;

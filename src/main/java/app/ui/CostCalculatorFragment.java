@@ -114,7 +114,7 @@ public class CostCalculatorFragment extends BaseFragment
       paramView.setBackgroundResource(android.R.color.transparent);
     }
     ((TextView)paramView.findViewById(2131363938)).setText(paramInt);
-    TextView localTextView = (TextView)paramView.findViewById(2131363939);
+    TextView localTextView = (TextView)paramView.findViewById(R.id.local_text_view);
     localTextView.setTextColor(getResources().getColor(R.color.text_save_pay_bill));
     localTextView.setText(paramString);
     // A range is set only when the amount fell outside every tier. A positive max means the amount
@@ -230,36 +230,36 @@ public class CostCalculatorFragment extends BaseFragment
   {
     if (AppSession.getDefault().loadPrepaidSummary().isNewLayout())
     {
-      this.sendWithdrawPanel = this.rootView.findViewById(2131363611);
-      this.lipaPanel = this.rootView.findViewById(2131363092);
+      this.sendWithdrawPanel = this.rootView.findViewById(R.id.send_withdraw_panel);
+      this.lipaPanel = this.rootView.findViewById(R.id.lipa_panel);
       this.sendWithdrawRadio = ((RadioButton)this.rootView.findViewById(2131363446));
       this.lipaRadio = ((RadioButton)this.rootView.findViewById(2131363435));
       this.sendWithdrawRadio.setOnCheckedChangeListener(this);
       this.lipaRadio.setOnCheckedChangeListener(this);
       this.sendWithdrawRadio.setChecked(true);
-      this.rootView.findViewById(2131362773).setOnClickListener(this);
+      this.rootView.findViewById(R.id.bill_till_button).setOnClickListener(this);
     }
     else
     {
       this.sendWithdrawToggle = ((TextView)this.rootView.findViewById(2131364020));
       this.lipaToggle = ((TextView)this.rootView.findViewById(2131363854));
       this.sendWithdrawCard = ((CardView)this.rootView.findViewById(2131363612));
-      this.lipaCard = this.rootView.findViewById(2131363077);
+      this.lipaCard = this.rootView.findViewById(R.id.lipa_card);
     }
     this.resultText = ((TextView)this.rootView.findViewById(2131364001));
-    this.checkCostButton = this.rootView.findViewById(2131363917);
+    this.checkCostButton = this.rootView.findViewById(R.id.check_cost_button);
     this.calcAmountInput = ((EditText)this.rootView.findViewById(2131362511));
     this.amountInput = ((EditText)this.rootView.findViewById(2131362495));
     this.accountInput = ((EditText)this.rootView.findViewById(2131362494));
-    this.sendRegRow = this.rootView.findViewById(2131363796);
-    this.sendUnRegRow = this.rootView.findViewById(2131363797);
-    this.withdrawAgentRow = this.rootView.findViewById(2131363799);
-    this.chargeRow = this.rootView.findViewById(2131363216);
-    this.withdrawAtmRow = this.rootView.findViewById(2131363798);
-    this.totalFeeRow = this.rootView.findViewById(2131363222);
-    this.surchargeRow = this.rootView.findViewById(2131363224);
-    this.taxRow = this.rootView.findViewById(2131363223);
-    this.minBalanceRow = this.rootView.findViewById(2131363696);
+    this.sendRegRow = this.rootView.findViewById(R.id.send_reg_row);
+    this.sendUnRegRow = this.rootView.findViewById(R.id.send_un_reg_row);
+    this.withdrawAgentRow = this.rootView.findViewById(R.id.withdraw_agent_row);
+    this.chargeRow = this.rootView.findViewById(R.id.charge_row);
+    this.withdrawAtmRow = this.rootView.findViewById(R.id.withdraw_atm_row);
+    this.totalFeeRow = this.rootView.findViewById(R.id.total_fee_row);
+    this.surchargeRow = this.rootView.findViewById(R.id.surcharge_row);
+    this.taxRow = this.rootView.findViewById(R.id.tax_row);
+    this.minBalanceRow = this.rootView.findViewById(R.id.min_balance_row);
   }
   
   /**
@@ -422,7 +422,7 @@ public class CostCalculatorFragment extends BaseFragment
     {
       this.sendWithdrawToggle.setOnClickListener(this);
       this.lipaToggle.setOnClickListener(this);
-      this.rootView.findViewById(2131363581).setOnClickListener(this);
+      this.rootView.findViewById(R.id.bill_till_button_2).setOnClickListener(this);
     }
     this.checkCostButton.setOnClickListener(this);
     this.calcAmountInput.addTextChangedListener(this.amountWatcher);
@@ -638,8 +638,8 @@ public class CostCalculatorFragment extends BaseFragment
   {
     switch (paramView.getId())
     {
-    case 2131362773: 
-    case 2131363581: 
+    case R.id.bill_till_button: 
+    case R.id.bill_till_button_2: 
       Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_LIPA_NA_M_PESA_PAY_BILL_SEARCH);
       openBillTill();
       return;
@@ -647,7 +647,7 @@ public class CostCalculatorFragment extends BaseFragment
       Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_LIPA_NA_M_PESA);
       toggleLipa();
       return;
-    case 2131363917: 
+    case R.id.check_cost_button: 
       Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_LIPA_NA_M_PESA_PAY_BILL_CHECK_TRANSACTION_COST_BUTTON);
       requestCost();
       return;

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 public class DialogCheckBalance2Binding extends DataBindingBase2 {
 
@@ -23,17 +24,17 @@ public class DialogCheckBalance2Binding extends DataBindingBase2 {
         // Maps each view id to its slot in the bindings array; the slot numbers must match the
         // casts in the private constructor.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362231, 1);
-        sViewsWithIds.put(2131363036, 2);
-        sViewsWithIds.put(2131362942, 3);
+        sViewsWithIds.put(R.id.content_layout, 1);
+        sViewsWithIds.put(R.id.title2, 2);
+        sViewsWithIds.put(R.id.label_text, 3);
         sViewsWithIds.put(2131362256, 4);
-        sViewsWithIds.put(2131362830, 5);
-        sViewsWithIds.put(2131362109, 6);
+        sViewsWithIds.put(R.id.edit_text5, 5);
+        sViewsWithIds.put(R.id.scan_row_icon_image, 6);
         sViewsWithIds.put(2131362219, 7);
         sViewsWithIds.put(2131362265, 8);
-        sViewsWithIds.put(2131362067, 9);
-        sViewsWithIds.put(2131362278, 10);
-        sViewsWithIds.put(2131362082, 11);
+        sViewsWithIds.put(R.id.button_negative, 9);
+        sViewsWithIds.put(R.id.dialog_utils_separator_2, 10);
+        sViewsWithIds.put(R.id.payment_form_button_positive, 11);
     }
 
     private final RelativeLayout mboundView0;

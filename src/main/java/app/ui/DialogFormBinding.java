@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Data-binding class for a layout with no binding expressions: it only maps tagged views into the
@@ -31,46 +32,46 @@ public class DialogFormBinding extends FlexBuyForOtherBinding {
     private final RelativeLayout rootLayout;
 
     static {
-        sViewsWithIds.put(2131363022, 1);
-        sViewsWithIds.put(2131362889, 2);
-        sViewsWithIds.put(2131362473, 3);
-        sViewsWithIds.put(2131362969, 4);
+        sViewsWithIds.put(R.id.counter_text, 1);
+        sViewsWithIds.put(R.id.dialog_form_title_text, 2);
+        sViewsWithIds.put(R.id.dialog_form_amount_field, 3);
+        sViewsWithIds.put(R.id.price_text, 4);
         sViewsWithIds.put(2131362476, 5);
-        sViewsWithIds.put(2131362891, 6);
-        sViewsWithIds.put(2131362474, 7);
-        sViewsWithIds.put(2131362980, 8);
-        sViewsWithIds.put(2131362477, 9);
-        sViewsWithIds.put(2131362894, 10);
-        sViewsWithIds.put(2131362475, 11);
-        sViewsWithIds.put(2131362666, 12);
-        sViewsWithIds.put(2131362893, 13);
-        sViewsWithIds.put(2131363801, 14);
-        sViewsWithIds.put(2131362204, 15);
-        sViewsWithIds.put(2131362319, 16);
-        sViewsWithIds.put(2131362247, 17);
-        sViewsWithIds.put(2131363012, 18);
-        sViewsWithIds.put(2131362679, 19);
-        sViewsWithIds.put(2131362678, 20);
-        sViewsWithIds.put(2131362260, 21);
-        sViewsWithIds.put(2131363014, 22);
-        sViewsWithIds.put(2131362684, 23);
-        sViewsWithIds.put(2131362683, 24);
-        sViewsWithIds.put(2131363015, 25);
-        sViewsWithIds.put(2131362856, 26);
-        sViewsWithIds.put(2131362235, 27);
-        sViewsWithIds.put(2131362672, 28);
-        sViewsWithIds.put(2131363011, 29);
-        sViewsWithIds.put(2131362938, 30);
-        sViewsWithIds.put(2131362290, 31);
-        sViewsWithIds.put(2131363437, 32);
-        sViewsWithIds.put(2131362285, 33);
-        sViewsWithIds.put(2131363441, 34);
-        sViewsWithIds.put(2131363667, 35);
-        sViewsWithIds.put(2131363194, 36);
-        sViewsWithIds.put(2131363013, 37);
-        sViewsWithIds.put(2131362478, 38);
-        sViewsWithIds.put(2131362042, 39);
-        sViewsWithIds.put(2131362087, 40);
+        sViewsWithIds.put(R.id.dialog_form_subtitle_text, 6);
+        sViewsWithIds.put(R.id.recipient_field, 7);
+        sViewsWithIds.put(R.id.dialog_form_description_text, 8);
+        sViewsWithIds.put(R.id.note_field, 9);
+        sViewsWithIds.put(R.id.recipient_label, 10);
+        sViewsWithIds.put(R.id.name_field, 11);
+        sViewsWithIds.put(R.id.contact_icon, 12);
+        sViewsWithIds.put(R.id.amount_label, 13);
+        sViewsWithIds.put(R.id.dialog_form_auto_renew_switch, 14);
+        sViewsWithIds.put(R.id.header_layout, 15);
+        sViewsWithIds.put(R.id.spinner_layout, 16);
+        sViewsWithIds.put(R.id.dialog_form_footer_layout, 17);
+        sViewsWithIds.put(R.id.hint_text, 18);
+        sViewsWithIds.put(R.id.help_icon, 19);
+        sViewsWithIds.put(R.id.dialog_form_info_icon, 20);
+        sViewsWithIds.put(R.id.dialog_form_amount_layout, 21);
+        sViewsWithIds.put(R.id.footer_text, 22);
+        sViewsWithIds.put(R.id.clear_icon, 23);
+        sViewsWithIds.put(R.id.refresh_icon, 24);
+        sViewsWithIds.put(R.id.status_text, 25);
+        sViewsWithIds.put(R.id.logo_icon, 26);
+        sViewsWithIds.put(R.id.body_layout, 27);
+        sViewsWithIds.put(R.id.close_icon, 28);
+        sViewsWithIds.put(R.id.balance_text, 29);
+        sViewsWithIds.put(R.id.error_text, 30);
+        sViewsWithIds.put(R.id.button_layout, 31);
+        sViewsWithIds.put(R.id.first_radio, 32);
+        sViewsWithIds.put(R.id.dialog_form_content_layout, 33);
+        sViewsWithIds.put(R.id.second_radio, 34);
+        sViewsWithIds.put(R.id.account_spinner, 35);
+        sViewsWithIds.put(R.id.options_layout, 36);
+        sViewsWithIds.put(R.id.action_text, 37);
+        sViewsWithIds.put(R.id.search_field, 38);
+        sViewsWithIds.put(R.id.cancel_button, 39);
+        sViewsWithIds.put(R.id.confirm_button, 40);
     }
 
     public DialogFormBinding(DataBindingComponent bindingComponent, View root) {

@@ -32,11 +32,11 @@ public class DialogUtils {
         View dialogView = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.dialog_utils_options_dialog, null, false);
         final AlertDialog dialog = createDialog(context, dialogView);
 
-        View addUserOption = dialogView.findViewById(2131362044);
-        View scanQrCodeOption = dialogView.findViewById(2131362038);
-        View addMoneyByUpiOption = dialogView.findViewById(2131362085);
-        View addAmountOption = dialogView.findViewById(2131362048);
-        View addContactOption = dialogView.findViewById(2131362043);
+        View addUserOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_user_option);
+        View scanQrCodeOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.scan_qr_code_option);
+        View addMoneyByUpiOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_money_by_upi_option);
+        View addAmountOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_amount_option);
+        View addContactOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_contact_option);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -46,24 +46,24 @@ public class DialogUtils {
                 // this dialog.
                 bundle.putBoolean("IS_COMING_FROM_COMMON_DIALOGUES", true);
                 switch (view.getId()) {
-                    case 2131362043:
+                    case com.alnoto.selfcare.safaricom.R.id.add_contact_option:
                         // Dismissing first means onDismiss2 fires before the action runs, so
                         // listeners see the dialog closed before any follow-up screen starts.
                         dialog.dismiss();
                         actionListener.onViewAction(159, null, bundle);
                         return;
-                    case 2131362044:
+                    case com.alnoto.selfcare.safaricom.R.id.add_user_option:
                         dialog.dismiss();
                         return;
-                    case 2131362048:
+                    case com.alnoto.selfcare.safaricom.R.id.add_amount_option:
                         dialog.dismiss();
                         actionListener.onViewAction(88, null, bundle);
                         return;
-                    case 2131362085:
+                    case com.alnoto.selfcare.safaricom.R.id.add_money_by_upi_option:
                         dialog.dismiss();
                         actionListener.onViewAction(89, null, bundle);
                         return;
-                    case 2131362038:
+                    case com.alnoto.selfcare.safaricom.R.id.scan_qr_code_option:
                         dialog.dismiss();
                         actionListener.onViewAction(153, null, bundle);
                         return;
@@ -156,11 +156,11 @@ public class DialogUtils {
         View dialogView = LayoutInflater.from(context).inflate(layout, null, false);
         final AlertDialog dialog = createDialog(context, dialogView);
 
-        final TextView title2 = (TextView) dialogView.findViewById(2131363036);
-        final TextView body = (TextView) dialogView.findViewById(2131362959);
-        customText = (TextView) dialogView.findViewById(2131362082);
-        customText2 = (TextView) dialogView.findViewById(2131362067);
-        View separator = dialogView.findViewById(2131362278);
+        final TextView title2 = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.title2);
+        final TextView body = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_body);
+        customText = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.payment_form_button_positive);
+        customText2 = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.button_negative);
+        View separator = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_separator_2);
 
         if (ButtonStyler.isNotEmpty(title)) {
             title2.setText(title);
@@ -185,7 +185,7 @@ public class DialogUtils {
             case Theme5:
                 // Only Theme5 layouts have this extra view wired; it behaves like the positive
                 // action.
-                dialogView.findViewById(2131362044).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_user_option).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -475,10 +475,10 @@ public class DialogUtils {
 
         View dialogView = LayoutInflater.from(context).inflate(layoutId, null, false);
         final AlertDialog dialog = createDialog(context, dialogView);
-        final TextView title2 = (TextView) dialogView.findViewById(2131363036);
-        final TextView body = (TextView) dialogView.findViewById(2131362959);
+        final TextView title2 = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.title2);
+        final TextView body = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_body);
         final TextView customTextView = (TextView) dialogView.findViewById(R.id.button);
-        View separator = dialogView.findViewById(2131362211);
+        View separator = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_separator);
         switch (style) {
             case Theme2:
                 break;
@@ -489,7 +489,7 @@ public class DialogUtils {
             case Theme7:
             // Theme6 and Theme7 layouts also have this view wired, as a positive action.
             case Theme6:
-                dialogView.findViewById(2131362044).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_user_option).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();

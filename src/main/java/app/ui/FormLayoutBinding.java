@@ -16,6 +16,7 @@ import androidx.cardview.widget.CardView;
 import androidx.databinding.ViewDataBinding;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.custom.FontAutoCompleteTextView;
 
 /**
@@ -39,7 +40,7 @@ public class FormLayoutBinding extends BaseBinding {
         sViewsWithIds.put(2131362098, 2);
         sViewsWithIds.put(2131362297, 3);
         sViewsWithIds.put(2131362823, 4);
-        sViewsWithIds.put(2131362096, 5);
+        sViewsWithIds.put(R.id.request_contacts_permission_button_2, 5);
         sViewsWithIds.put(2131362822, 6);
         sViewsWithIds.put(2131362326, 7);
         sViewsWithIds.put(2131361803, 8);
@@ -47,7 +48,7 @@ public class FormLayoutBinding extends BaseBinding {
         sViewsWithIds.put(2131364036, 10);
         sViewsWithIds.put(2131362327, 11);
         sViewsWithIds.put(2131361804, 12);
-        sViewsWithIds.put(2131362217, 13);
+        sViewsWithIds.put(R.id.recipient_picker_button, 13);
         sViewsWithIds.put(2131362097, 14);
         sViewsWithIds.put(2131362294, 15);
         sViewsWithIds.put(2131362095, 16);
@@ -55,21 +56,21 @@ public class FormLayoutBinding extends BaseBinding {
         sViewsWithIds.put(2131362819, 18);
         sViewsWithIds.put(2131364162, 19);
         sViewsWithIds.put(2131362229, 20);
-        sViewsWithIds.put(2131362093, 21);
+        sViewsWithIds.put(R.id.request_contacts_permission_button, 21);
         sViewsWithIds.put(2131362817, 22);
-        sViewsWithIds.put(2131364161, 23);
+        sViewsWithIds.put(R.id.send_to_many_continue_button, 23);
         sViewsWithIds.put(2131362028, 24);
-        sViewsWithIds.put(2131363490, 25);
-        sViewsWithIds.put(2131363042, 26);
+        sViewsWithIds.put(R.id.recycler_selected_numbers, 25);
+        sViewsWithIds.put(R.id.label_total_amount, 26);
         sViewsWithIds.put(2131362216, 27);
-        sViewsWithIds.put(2131362094, 28);
+        sViewsWithIds.put(R.id.send_to_many_submit_button, 28);
         sViewsWithIds.put(2131362298, 29);
         sViewsWithIds.put(2131362101, 30);
         sViewsWithIds.put(2131362299, 31);
         sViewsWithIds.put(2131362826, 32);
-        sViewsWithIds.put(2131362099, 33);
-        sViewsWithIds.put(2131362824, 34);
-        sViewsWithIds.put(2131362218, 35);
+        sViewsWithIds.put(R.id.request_contacts_permission_button_3, 33);
+        sViewsWithIds.put(R.id.edit_text24, 34);
+        sViewsWithIds.put(R.id.recipient_picker_button_2, 35);
         sViewsWithIds.put(2131362100, 36);
     }
 

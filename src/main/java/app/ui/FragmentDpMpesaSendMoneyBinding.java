@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.ScrollView;
 
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 public class FragmentDpMpesaSendMoneyBinding extends ScrollBaseBinding {
 
@@ -26,7 +27,7 @@ public class FragmentDpMpesaSendMoneyBinding extends ScrollBaseBinding {
         sViewsWithIds.put(R.id.account_name_container, 7);
         // Some keys are literal integers rather than R.id constants; they are matched like the
         // rest.
-        sViewsWithIds.put(2131362821, 8);
+        sViewsWithIds.put(R.id.font_auto_complete_text_view8, 8);
         sViewsWithIds.put(R.id.amount_container, 9);
         sViewsWithIds.put(R.id.amount_et, 10);
         sViewsWithIds.put(R.id.account_et, 11);
@@ -40,9 +41,9 @@ public class FragmentDpMpesaSendMoneyBinding extends ScrollBaseBinding {
         sViewsWithIds.put(R.id.recentRV, 19);
         sViewsWithIds.put(R.id.metaview, 20);
         sViewsWithIds.put(2131362298, 21);
-        sViewsWithIds.put(2131362825, 22);
-        sViewsWithIds.put(2131362099, 23);
-        sViewsWithIds.put(2131362824, 24);
+        sViewsWithIds.put(R.id.edit_text22, 22);
+        sViewsWithIds.put(R.id.request_contacts_permission_button_3, 23);
+        sViewsWithIds.put(R.id.edit_text24, 24);
         sViewsWithIds.put(2131362100, 25);
     }
 

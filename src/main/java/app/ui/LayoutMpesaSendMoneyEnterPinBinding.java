@@ -11,6 +11,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Data binding for the PIN entry layout; it only wires views to the base class and has no bound
@@ -26,7 +27,7 @@ public class LayoutMpesaSendMoneyEnterPinBinding extends PinBindingBase  {
         // numbering starts at 1.
         viewIds = new SparseIntArray();
         viewIds.put(2131363377, 1);
-        viewIds.put(2131362831, 2);
+        viewIds.put(R.id.edit_text2, 2);
         viewIds.put(2131362884, 3);
         viewIds.put(2131363390, 4);
         viewIds.put(2131363379, 5);
@@ -41,7 +42,7 @@ public class LayoutMpesaSendMoneyEnterPinBinding extends PinBindingBase  {
         viewIds.put(2131363386, 14);
         viewIds.put(2131363387, 15);
         viewIds.put(2131363391, 16);
-        viewIds.put(2131363388, 17);
+        viewIds.put(R.id.image_button17, 17);
         viewIds.put(2131363378, 18);
         viewIds.put(2131363389, 19);
     }

@@ -31,8 +31,8 @@ public class LoansSavingsFragment extends BaseFragment {
         if (AppSession.getInstance().getUserProfile() == null || !AppSession.getInstance().getUserProfile().isPrepaidUser()) {
             this.navigator.onSelect(1);
         }
-        View btnMshwari = this.rootView.findViewById(2131362155);
-        View btnMiniSaving = this.rootView.findViewById(2131362154);
+        View btnMshwari = this.rootView.findViewById(R.id.btn_mshwari);
+        View btnMiniSaving = this.rootView.findViewById(R.id.btn_mini_saving);
         btnMshwari.setOnClickListener(this);
         btnMiniSaving.setOnClickListener(this);
         // Deep-link flags with the value "Y" (in any case) trigger a status check; the arguments
@@ -56,10 +56,10 @@ public class LoansSavingsFragment extends BaseFragment {
         // fragment.
         try {
             int viewId = view.getId();
-            if (viewId == 2131362154) {
+            if (viewId == R.id.btn_mini_saving) {
                 Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA);
                 RequestManager.getInstance().checkMkcbStatus(this);
-            } else if (viewId == 2131362155) {
+            } else if (viewId == R.id.btn_mshwari) {
                 Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI);
                 RequestManager.getInstance().checkMshwari(this);
             }
@@ -126,19 +126,19 @@ public class LoansSavingsFragment extends BaseFragment {
      */
     private void showConfirmDialog(boolean isMkcb) {
         View alertView = LayoutInflater.from(getActivity()).inflate(R.layout.loans_savings_fragment_confirm_dialog, null, false);
-        alertView.findViewById(2131362463).setVisibility(View.GONE);
+        alertView.findViewById(R.id.title_text_view_content).setVisibility(View.GONE);
         alertView.findViewById(2131362462).setVisibility(View.GONE);
         if (AppUtils2.isEligibleUser()) {
             alertView.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.background_send_money));
-            ((TextView) alertView.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView) alertView.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) alertView.findViewById(R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) alertView.findViewById(R.id.msg_text_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) alertView.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) alertView.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
         if (isMkcb) {
-            ((TextView) alertView.findViewById(2131363919)).setText(R.string.loans_savings_msg_3);
+            ((TextView) alertView.findViewById(R.id.msg_text_view)).setText(R.string.loans_savings_msg_3);
         } else {
-            ((TextView) alertView.findViewById(2131363919)).setText(R.string.loans_savings_msg_2);
+            ((TextView) alertView.findViewById(R.id.msg_text_view)).setText(R.string.loans_savings_msg_2);
         }
         ((TextView) alertView.findViewById(2131361983)).setText(R.string.mkcb_target_savings_msg);
         ((TextView) alertView.findViewById(2131361985)).setText(R.string.loans_savings_msg);

@@ -114,9 +114,9 @@ public class MentorAdapter<T extends BlazeMentor> extends RecyclerView.Adapter {
             // This id comes from the Material library's R class, while the other views use raw
             // ids.
             image = itemView.findViewById(com.google.android.material.R.id.image);
-            title = itemView.findViewById(2131362112);
-            container = itemView.findViewById(2131362331);
-            footer = itemView.findViewById(2131363408);
+            title = itemView.findViewById(R.id.title);
+            container = itemView.findViewById(R.id.container);
+            footer = itemView.findViewById(R.id.mentor_footer);
         }
     }
 }

@@ -113,15 +113,15 @@ public class MessageDialog {
             builder.setCancelable(true);
             View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_puk, null, false);
             builder.setView(view);
-            final TextView valueView = view.findViewById(2131364102);
-            TextView titleView = view.findViewById(2131364084);
+            final TextView valueView = view.findViewById(com.alnoto.selfcare.safaricom.R.id.message_dialog_value_view);
+            TextView titleView = view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_view);
             // Example: a phoneNumber of 0123 gives the title "PUK for 0123 is".
             titleView.setText(String.format("PUK for %s is", phoneNumber));
             valueView.setText(value);
             if (AppUtils2.isEligibleUser()) {
-                ((TextView) view.findViewById(2131363036)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-                ((TextView) view.findViewById(2131364084)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-                ((TextView) view.findViewById(2131364102)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.message_dialog_value_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 ((TextView) view.findViewById(2131362957)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 ((TextView) view.findViewById(2131362945)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
                 ((TextView) view.findViewById(2131362946)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -158,14 +158,14 @@ public class MessageDialog {
             builder.setCancelable(true);
             View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_value, null, false);
             builder.setView(view);
-            TextView no_subscription = view.findViewById(2131364083);
-            TextView pukTxt = view.findViewById(2131364082);
+            TextView no_subscription = view.findViewById(com.alnoto.selfcare.safaricom.R.id.no_subscription);
+            TextView pukTxt = view.findViewById(com.alnoto.selfcare.safaricom.R.id.puk_txt);
             no_subscription.setText(value);
             pukTxt.setText(phoneNumber);
             if (AppUtils2.isEligibleUser()) {
-                ((TextView) view.findViewById(2131363036)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-                ((TextView) view.findViewById(2131364083)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-                ((TextView) view.findViewById(2131364082)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.no_subscription)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.puk_txt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             }
             view.findViewById(2131362875).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -174,7 +174,7 @@ public class MessageDialog {
                 }
             });
             // Tapping the second text also closes the dialog, the same as the close view.
-            view.findViewById(2131364082).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(com.alnoto.selfcare.safaricom.R.id.puk_txt).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
@@ -421,8 +421,8 @@ public class MessageDialog {
                 .setText(detailTxt);
         ((TextView) dialog.findViewById(2131362617))
                 .setText(bigText);
-        View bottomDivider = dialog.findViewById(2131364165);
-        ImageView loginLockImage = dialog.findViewById(2131362860);
+        View bottomDivider = dialog.findViewById(com.alnoto.selfcare.safaricom.R.id.bottom_divider);
+        ImageView loginLockImage = dialog.findViewById(com.alnoto.selfcare.safaricom.R.id.login_lock_image);
         ImageView imageView = dialog.findViewById(2131362739);
         if (differentUI) {
             bottomDivider.setVisibility(View.INVISIBLE);
@@ -618,9 +618,9 @@ public class MessageDialog {
         builder.setCancelable(false);
         View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_confirm_dialog, null, false);
         builder.setView(view);
-        TextView titleTxt = view.findViewById(2131363036);
-        TextView messageTxt = view.findViewById(2131364083);
-        TextView confirmTxt = view.findViewById(2131364082);
+        TextView titleTxt = view.findViewById(com.alnoto.selfcare.safaricom.R.id.title2);
+        TextView messageTxt = view.findViewById(com.alnoto.selfcare.safaricom.R.id.no_subscription);
+        TextView confirmTxt = view.findViewById(com.alnoto.selfcare.safaricom.R.id.puk_txt);
         titleTxt.setText(title);
         messageTxt.setText(message);
         // A null or empty confirmText falls back to the default label.
@@ -650,7 +650,7 @@ public class MessageDialog {
                     callback.onCancel();
             }
         });
-        view.findViewById(2131364082).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(com.alnoto.selfcare.safaricom.R.id.puk_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();

@@ -35,7 +35,7 @@ public class MkcbTargetSavingsFragment extends BaseFragment
         showActivityMessage(getString(R.string.savings_tabs_message));
         navigator.onSelect(1);
 
-        RecyclerView list = (RecyclerView)rootView.findViewById(2131363829);
+        RecyclerView list = (RecyclerView)rootView.findViewById(R.id.primary_tab_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(new LoanAdapter(getActivity(),buildServiceCards(),this));
     }
@@ -60,7 +60,7 @@ public class MkcbTargetSavingsFragment extends BaseFragment
         try {
             switch(target.getId())
             {
-                case 2131363254: //tile_click
+                case R.id.unlock_dialog_button: //tile_click
                     ServiceCard service = (ServiceCard)target.getTag();
                     if (service.getIndex()==125) {
                         Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT);
@@ -80,17 +80,17 @@ public class MkcbTargetSavingsFragment extends BaseFragment
 
     private void showUnlockDialog() {
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.loans_savings_fragment_confirm_dialog, null,false);
-        layout.findViewById(2131362463).setVisibility(View.VISIBLE);
+        layout.findViewById(R.id.title_text_view_content).setVisibility(View.VISIBLE);
         layout.findViewById(2131362462).setVisibility(View.GONE);
         if(AppUtils2.isEligibleUser()){
             layout.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.background_send_money));
-            ((TextView)layout.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView)layout.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)layout.findViewById(R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)layout.findViewById(R.id.msg_text_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)layout.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)layout.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
-        ((TextView)layout.findViewById(2131362463)).setText(R.string.mkcb_target_savings_msg_3);
-        ((TextView)layout.findViewById(2131363919)).setText(R.string.mkcb_target_savings_msg_2);
+        ((TextView)layout.findViewById(R.id.title_text_view_content)).setText(R.string.mkcb_target_savings_msg_3);
+        ((TextView)layout.findViewById(R.id.msg_text_view)).setText(R.string.mkcb_target_savings_msg_2);
         ((TextView)layout.findViewById(2131361983)).setText(R.string.mkcb_target_savings_msg);
         final MessageDialog dialog = new MessageDialog(getActivity(),layout, 0, null);
         // The dialog cannot be cancelled, so only its two buttons close it.

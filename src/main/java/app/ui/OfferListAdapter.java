@@ -74,28 +74,28 @@ public class OfferListAdapter extends RecyclerView.Adapter {
 
         OfferViewHolder(View itemView) {
             super(itemView);
-            indicatorView = itemView.findViewById(2131363543);
-            overlayView =  itemView.findViewById(2131363118);
+            indicatorView = itemView.findViewById(R.id.indicator_view);
+            overlayView =  itemView.findViewById(R.id.overlay_view);
             cardView = (CardView) itemView.findViewById(2131362380);
-            contentLayout = (LinearLayout)itemView.findViewById(2131363541);
-            selectionIcon = (ImageView)itemView.findViewById(2131362734);
-            titleText = (TextView) itemView.findViewById(2131363846);
-            primaryText = (TextView) itemView.findViewById(2131364057);
-            accountText = (TextView) itemView.findViewById(2131362907);
-            priceText = (TextView) itemView.findViewById(2131364131);
-            detailText = (TextView) itemView.findViewById(2131364092);
-            secondaryText = (TextView) itemView.findViewById(2131364130);
-            expiryText = (TextView) itemView.findViewById(2131363837);
-            durationText = (TextView) itemView.findViewById(2131363848);
-            labelText = (TextView) itemView.findViewById(2131363844);
-            valueText = (TextView) itemView.findViewById(2131363840);
-            extraText = (TextView) itemView.findViewById(2131363833);
-            linkText = (TextView) itemView.findViewById(2131363853);
-            actionText = (TextView) itemView.findViewById(2131363863);
-            buyText = (TextView) itemView.findViewById(2131364019);
-            quantityInput = (EditText) itemView.findViewById(2131362535);
-            thumbnail = (ImageView) itemView.findViewById(2131362730);
-            badgeView = itemView.findViewById(2131362740);
+            contentLayout = (LinearLayout)itemView.findViewById(R.id.offer_list_content_layout);
+            selectionIcon = (ImageView)itemView.findViewById(R.id.selection_icon);
+            titleText = (TextView) itemView.findViewById(R.id.offer_list_title_text);
+            primaryText = (TextView) itemView.findViewById(R.id.primary_text);
+            accountText = (TextView) itemView.findViewById(R.id.account_text);
+            priceText = (TextView) itemView.findViewById(R.id.offer_list_price_text);
+            detailText = (TextView) itemView.findViewById(R.id.detail_text);
+            secondaryText = (TextView) itemView.findViewById(R.id.secondary_text);
+            expiryText = (TextView) itemView.findViewById(R.id.expiry_text);
+            durationText = (TextView) itemView.findViewById(R.id.duration_text);
+            labelText = (TextView) itemView.findViewById(R.id.offer_list_label_text);
+            valueText = (TextView) itemView.findViewById(R.id.offer_list_value_text);
+            extraText = (TextView) itemView.findViewById(R.id.extra_text);
+            linkText = (TextView) itemView.findViewById(R.id.link_text);
+            actionText = (TextView) itemView.findViewById(R.id.offer_list_action_text);
+            buyText = (TextView) itemView.findViewById(R.id.buy_text);
+            quantityInput = (EditText) itemView.findViewById(R.id.quantity_input);
+            thumbnail = (ImageView) itemView.findViewById(R.id.offer_list_thumbnail);
+            badgeView = itemView.findViewById(R.id.badge_view);
 
         }
     }
@@ -173,8 +173,8 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         // The click listener reads the bill from the plain tag or the keyed tag, and the amount
         // input from the second key, so all three must be set before the listener.
         holder.actionText.setTag(object);
-        holder.actionText.setTag(2131363229, object);
-        holder.actionText.setTag(2131361853,holder.quantityInput);
+        holder.actionText.setTag(R.id.tag_item, object);
+        holder.actionText.setTag(R.id.tag_edit_text,holder.quantityInput);
         holder.actionText.setOnClickListener(clickListener);
 
         holder.buyText.setTag(object);
@@ -228,7 +228,7 @@ public class OfferListAdapter extends RecyclerView.Adapter {
         // mistake.
         if(object.isDoRefresh()) {
             holder.badgeView.setVisibility(View.VISIBLE);
-            holder.badgeView.setTag(2131363229, object);
+            holder.badgeView.setTag(R.id.tag_item, object);
             holder.badgeView.setOnClickListener(clickListener);
         } else {
             holder.badgeView.setVisibility(View.GONE);

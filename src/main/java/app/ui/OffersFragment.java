@@ -84,9 +84,9 @@ public class OffersFragment extends BaseFragment {
                 }
                 break;
 
-            case 2131362061:
-                if (view.getTag(2131362061) instanceof BundleItem) {
-                    BundleItem bundleItem = (BundleItem) view.getTag(2131362061);
+            case R.id.action_dialog_button:
+                if (view.getTag(R.id.action_dialog_button) instanceof BundleItem) {
+                    BundleItem bundleItem = (BundleItem) view.getTag(R.id.action_dialog_button);
                     if (bundleItem != null)
                         showActionDialog(getContext(), bundleItem, ActionType.MORE);
                 }
@@ -121,13 +121,13 @@ public class OffersFragment extends BaseFragment {
             }
         }
 
-        View confirmLayout = view.findViewById(2131362227);
-        View moreLayout = view.findViewById(2131362262);
-        TextView confirmTitle = view.findViewById(2131363036);
-        TextView message = view.findViewById(2131362959);
-        TextView more = view.findViewById(2131362961);
-        TextView yesBtn = view.findViewById(2131362082);
-        TextView noBtn = view.findViewById(2131362067);
+        View confirmLayout = view.findViewById(R.id.confirm_layout);
+        View moreLayout = view.findViewById(R.id.more_layout);
+        TextView confirmTitle = view.findViewById(R.id.title2);
+        TextView message = view.findViewById(R.id.dialog_utils_body);
+        TextView more = view.findViewById(R.id.offers_more);
+        TextView yesBtn = view.findViewById(R.id.payment_form_button_positive);
+        TextView noBtn = view.findViewById(R.id.button_negative);
 
         switch (type) {
             case MORE:

@@ -12,6 +12,7 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 public class PaymentFormBinding extends BaseDataBinding{
 
@@ -27,18 +28,18 @@ public class PaymentFormBinding extends BaseDataBinding{
 
     // View ids mapped to their index in the bindings array.
     static {
-        sViewsWithIds.put(2131362320, 1);
-        sViewsWithIds.put(2131363358, 2);
-        sViewsWithIds.put(2131362321, 3);
-        sViewsWithIds.put(2131362979, 4);
-        sViewsWithIds.put(2131362965, 5);
-        sViewsWithIds.put(2131362210, 6);
-        sViewsWithIds.put(2131363666, 7);
-        sViewsWithIds.put(2131362201, 8);
-        sViewsWithIds.put(2131362534, 9);
+        sViewsWithIds.put(R.id.container_dialog, 1);
+        sViewsWithIds.put(R.id.overflow, 2);
+        sViewsWithIds.put(R.id.container_header, 3);
+        sViewsWithIds.put(R.id.label_multi_choice, 4);
+        sViewsWithIds.put(R.id.label_account_no, 5);
+        sViewsWithIds.put(R.id.container_buttons, 6);
+        sViewsWithIds.put(R.id.spinner_recent_bills, 7);
+        sViewsWithIds.put(R.id.root_layout, 8);
+        sViewsWithIds.put(R.id.et_account_no, 9);
         sViewsWithIds.put(2131362219, 10);
-        sViewsWithIds.put(2131362067, 11);
-        sViewsWithIds.put(2131362082, 12);
+        sViewsWithIds.put(R.id.button_negative, 11);
+        sViewsWithIds.put(R.id.payment_form_button_positive, 12);
     }
 
     public PaymentFormBinding(final DataBindingComponent bindingComponent, final View root) {

@@ -12,6 +12,7 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 public class PaymentLayoutBinding extends LayoutBaseBinding {
 
@@ -22,23 +23,23 @@ public class PaymentLayoutBinding extends LayoutBaseBinding {
      */
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
-        sViewsWithIds.put(2131362231, 1);
-        sViewsWithIds.put(2131363036, 2);
-        sViewsWithIds.put(2131362800, 3);
-        sViewsWithIds.put(2131363026, 4);
-        sViewsWithIds.put(2131362942, 5);
-        sViewsWithIds.put(2131362236, 6);
-        sViewsWithIds.put(2131362672, 7);
-        sViewsWithIds.put(2131362939, 8);
-        sViewsWithIds.put(2131363039, 9);
-        sViewsWithIds.put(2131362234, 10);
-        sViewsWithIds.put(2131362673, 11);
-        sViewsWithIds.put(2131363040, 12);
+        sViewsWithIds.put(R.id.content_layout, 1);
+        sViewsWithIds.put(R.id.title2, 2);
+        sViewsWithIds.put(R.id.payment_layout_amount_input, 3);
+        sViewsWithIds.put(R.id.text_fifth, 4);
+        sViewsWithIds.put(R.id.label_text, 5);
+        sViewsWithIds.put(R.id.frame_second, 6);
+        sViewsWithIds.put(R.id.close_icon, 7);
+        sViewsWithIds.put(R.id.text_third, 8);
+        sViewsWithIds.put(R.id.text_seventh, 9);
+        sViewsWithIds.put(R.id.frame_first, 10);
+        sViewsWithIds.put(R.id.image_second, 11);
+        sViewsWithIds.put(R.id.text_eighth, 12);
         sViewsWithIds.put(2131362219, 13);
         sViewsWithIds.put(2131362265, 14);
-        sViewsWithIds.put(2131362067, 15);
-        sViewsWithIds.put(2131362278, 16);
-        sViewsWithIds.put(2131362082, 17);
+        sViewsWithIds.put(R.id.button_negative, 15);
+        sViewsWithIds.put(R.id.dialog_utils_separator_2, 16);
+        sViewsWithIds.put(R.id.payment_form_button_positive, 17);
     }
     private final RelativeLayout mboundView0;
 

@@ -48,12 +48,12 @@ public class PlanAdapter2 extends BaseExpandableListAdapter {
 
         // The row is inflated anew on every call and convertView is not used.
         View view = inflater.inflate(R.layout.plan_adapter2_child_view, null);
-        TextView param1 = view.findViewById(2131363765);
-        TextView param5 = view.findViewById(2131363758);
-        TextView param3 = view.findViewById(2131363756);
-        TextView offerDesc = view.findViewById(2131363768);
-        Button shareButton = view.findViewById(2131362103);
-        Button purchaseButton = view.findViewById(2131362029);
+        TextView param1 = view.findViewById(R.id.share_options_title_text);
+        TextView param5 = view.findViewById(R.id.name_text);
+        TextView param3 = view.findViewById(R.id.value_text);
+        TextView offerDesc = view.findViewById(R.id.share_options_price_text);
+        Button shareButton = view.findViewById(R.id.share_options_share_button);
+        Button purchaseButton = view.findViewById(R.id.share_options_select_button);
         param1.setText(items.get(groupPosition).getParam1());
         param5.setText(items.get(groupPosition).getParam5());
         param3.setText(items.get(groupPosition).getParam3());
@@ -93,7 +93,7 @@ public class PlanAdapter2 extends BaseExpandableListAdapter {
         });
         // The share button stays visible unless this flag is present and true.
         if (getFlag("isShareButtonHidden", false)) {
-            view.findViewById(2131362103).setVisibility(View.GONE);
+            view.findViewById(R.id.share_options_share_button).setVisibility(View.GONE);
         }
         return view;
     }
@@ -132,7 +132,7 @@ public class PlanAdapter2 extends BaseExpandableListAdapter {
 
         View view = inflater.inflate(R.layout.plan_adapter2_group_view, null);
 
-        TextView title = view.findViewById(2131363762);
+        TextView title = view.findViewById(R.id.plan_title);
         // The header shows the offer id, and its trailing drawable changes with the expanded
         // state.
         title.setText(items.get(groupPosition).getOfferId());

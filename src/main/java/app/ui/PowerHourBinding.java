@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Binding with fifteen view slots; slot 0 is the root, the rest come from viewIdMap.
@@ -23,7 +24,7 @@ public class PowerHourBinding extends SummaryLayoutBinding {
         viewIdMap.put(R.id.txtTitle, 1);
         viewIdMap.put(R.id.available_balance_amount_frame, 2);
         viewIdMap.put(R.id.available_balance_amount_text_view, 3);
-        viewIdMap.put(2131363493, 4);
+        viewIdMap.put(R.id.power_hour_item_list, 4);
         viewIdMap.put(R.id.otherCashContainer, 5);
         viewIdMap.put(R.id.otherCashExpiryTextView, 6);
         viewIdMap.put(R.id.otherCashAmountTextView, 7);

@@ -48,7 +48,7 @@ public class PrimaryTabFragment extends BaseFragment{
             regularTypeface = FontLoader.getTypeface(FontStyle.GothicRegular);
             ((TextView)rootView.findViewById(2131363518)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)rootView.findViewById(R.id.message)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((EditText)rootView.findViewById(2131363519)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((EditText)rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.primary_tab_edit_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             rootView.findViewById(2131363518).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
         }
 
@@ -60,8 +60,8 @@ public class PrimaryTabFragment extends BaseFragment{
             }
         });
 
-        categorySpinner = rootView.findViewById(2131363516);
-        itemSpinner = rootView.findViewById(2131363517);
+        categorySpinner = rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.category_spinner);
+        itemSpinner = rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.item_spinner);
         // Stays unclickable until a category is chosen in the category listener.
         itemSpinner.setClickable(false);
         // The reply comes back through handleError as code 87, which groups the offers and then
@@ -181,7 +181,7 @@ public class PrimaryTabFragment extends BaseFragment{
      * Checks run in order, and only the first failure is shown.
      */
     private void submitPurchase() {
-        EditText editText = (EditText) rootView.findViewById(2131363519);
+        EditText editText = (EditText) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.primary_tab_edit_text);
         if (selectedCategory.isEmpty()) {
             showError(getString(com.alnoto.selfcare.safaricom.R.string.primary_tab_message_2));
             return;
@@ -208,7 +208,7 @@ public class PrimaryTabFragment extends BaseFragment{
             case 86:
                 try {
                     // The phone field is cleared before the server's reply is shown.
-                    EditText editText = (EditText) rootView.findViewById(2131363519);
+                    EditText editText = (EditText) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.primary_tab_edit_text);
                     editText.setText("");
                     ServerResponse serverResponse = new ServerResponse(str);
                     // The reference number is preferred, and the message is used only when the

@@ -37,7 +37,7 @@ public class PrimaryTabFragment2 extends BaseFragment {
     public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(R.string.mkcb_fixed_deposit));
 
-        RecyclerView list = (RecyclerView) rootView.findViewById(2131363829);
+        RecyclerView list = (RecyclerView) rootView.findViewById(R.id.primary_tab_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(new LoanAdapter(getActivity(), buildServiceCards(), this));
     }
@@ -53,7 +53,7 @@ public class PrimaryTabFragment2 extends BaseFragment {
     public void onClick(View target) {
         super.onClick(target);
         try {
-            if (target.getId() == 2131363254) { // tile_click
+            if (target.getId() == R.id.unlock_dialog_button) { // tile_click
                 ServiceCard service = (ServiceCard) target.getTag();
                 if (service.getIndex() == UNLOCK_CARD) {
                     Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_UNLOCK_ACCOUNT);
@@ -72,10 +72,10 @@ public class PrimaryTabFragment2 extends BaseFragment {
 
     private void showUnlockDialog() {
         View layout = LayoutInflater.from(getActivity()).inflate(R.layout.loans_savings_fragment_confirm_dialog, null, false);
-        layout.findViewById(2131362463).setVisibility(View.VISIBLE);
+        layout.findViewById(R.id.title_text_view_content).setVisibility(View.VISIBLE);
         layout.findViewById(2131362462).setVisibility(View.GONE);
-        ((TextView) layout.findViewById(2131362463)).setText(R.string.mkcb_fixed_deposit_unlock);
-        ((TextView) layout.findViewById(2131363919)).setText(R.string.mkcb_fixed_deposit_unlock_message);
+        ((TextView) layout.findViewById(R.id.title_text_view_content)).setText(R.string.mkcb_fixed_deposit_unlock);
+        ((TextView) layout.findViewById(R.id.msg_text_view)).setText(R.string.mkcb_fixed_deposit_unlock_message);
         final MessageDialog dialog = new MessageDialog(getActivity(), layout, 0, null);
         dialog.getDialog().setCancelable(false);
         layout.findViewById(2131361983).setOnClickListener(new View.OnClickListener() {

@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.RelativeLayout;
 
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Data binding for the recipient picker layout: maps five child views plus the root, and has no
@@ -31,8 +32,8 @@ public class RecipientPickerBinding extends LayoutBinding {
         sViewsWithIds = new SparseIntArray();
         sViewsWithIds.put(2131362107, 1);
         sViewsWithIds.put(2131363030, 2);
-        sViewsWithIds.put(2131363657, 3);
-        sViewsWithIds.put(2131362798, 4);
+        sViewsWithIds.put(R.id.recipient_picker_spinner, 3);
+        sViewsWithIds.put(R.id.edit_text9, 4);
         sViewsWithIds.put(2131362047, 5);
     }
 

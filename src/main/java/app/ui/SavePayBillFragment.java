@@ -332,7 +332,7 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
                 }, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH),
                         selectedDate.get(Calendar.DATE)).show();
                 break;
-            case 2131362319:
+            case R.id.spinner_layout:
                 if (selectedTime == null) {
                     selectedTime = Calendar.getInstance();
                 }

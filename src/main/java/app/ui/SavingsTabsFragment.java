@@ -23,12 +23,12 @@ public class SavingsTabsFragment extends BaseFragment {
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
         showActivityMessage(getString(R.string.savings_tabs_message));
-        ViewPager tpvpViewPager = (ViewPager) this.rootView.findViewById(2131363284);
+        ViewPager tpvpViewPager = (ViewPager) this.rootView.findViewById(R.id.tpvp_view_pager);
         // Tab order here fixes the positions that trackTab maps: 0 is fixed deposit and 1 is
         // target savings.
         final PlanPagerAdapter adapter = new PlanPagerAdapter(getChildFragmentManager(), getActivity().getApplicationContext(), getTabTitles());
         tpvpViewPager.setAdapter(adapter);
-        TitlePageIndicator indicator = (TitlePageIndicator) this.rootView.findViewById(2131362791);
+        TitlePageIndicator indicator = (TitlePageIndicator) this.rootView.findViewById(R.id.savings_tabs_indicator);
         indicator.setViewPager(tpvpViewPager);
 
         // The eligible-user look styles the indicator itself; otherwise only prepaid users get a
@@ -38,7 +38,7 @@ public class SavingsTabsFragment extends BaseFragment {
             indicator.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.text_base_activity_home));
             indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.background_send_money));
         } else if (AppSession.getInstance().getUserProfile().isPrepaidUser()) {
-            DeviceUtils.TintHelper.apply(findViewSafe(2131362791), R.font.montserrat_bold);
+            DeviceUtils.TintHelper.apply(findViewSafe(R.id.savings_tabs_indicator), R.font.montserrat_bold);
         }
 
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {

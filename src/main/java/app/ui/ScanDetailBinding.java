@@ -9,6 +9,7 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Data binding for the scan detail layout; it declares no variables, so executeBindings only
@@ -26,30 +27,30 @@ public class ScanDetailBinding extends SummitLayoutBinding {
         // Maps each view id to its slot in the bindings array; slot 0 is the root, and the slot
         // numbers must match the casts in the private constructor.
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131363036, 1);
-        sViewsWithIds.put(2131363433, 2);
-        sViewsWithIds.put(2131362254, 3);
-        sViewsWithIds.put(2131362807, 4);
-        sViewsWithIds.put(2131362682, 5);
-        sViewsWithIds.put(2131362201, 6);
-        sViewsWithIds.put(2131362795, 7);
-        sViewsWithIds.put(2131362690, 8);
-        sViewsWithIds.put(2131362271, 9);
-        sViewsWithIds.put(2131362806, 10);
-        sViewsWithIds.put(2131362689, 11);
-        sViewsWithIds.put(2131362206, 12);
-        sViewsWithIds.put(2131362798, 13);
-        sViewsWithIds.put(2131362685, 14);
-        sViewsWithIds.put(2131362211, 15);
+        sViewsWithIds.put(R.id.title2, 1);
+        sViewsWithIds.put(R.id.booking_list, 2);
+        sViewsWithIds.put(R.id.actions_row, 3);
+        sViewsWithIds.put(R.id.traveler_count_input, 4);
+        sViewsWithIds.put(R.id.scan_detail_check_icon, 5);
+        sViewsWithIds.put(R.id.root_layout, 6);
+        sViewsWithIds.put(R.id.booking_name_input, 7);
+        sViewsWithIds.put(R.id.arrow_image, 8);
+        sViewsWithIds.put(R.id.status_badge, 9);
+        sViewsWithIds.put(R.id.card_list_edit_text6, 10);
+        sViewsWithIds.put(R.id.star_icon, 11);
+        sViewsWithIds.put(R.id.booking_card, 12);
+        sViewsWithIds.put(R.id.edit_text9, 13);
+        sViewsWithIds.put(R.id.location_icon, 14);
+        sViewsWithIds.put(R.id.dialog_utils_separator, 15);
         sViewsWithIds.put(2131362265, 16);
-        sViewsWithIds.put(2131362067, 17);
-        sViewsWithIds.put(2131362278, 18);
-        sViewsWithIds.put(2131362082, 19);
-        sViewsWithIds.put(2131362212, 20);
-        sViewsWithIds.put(2131362266, 21);
-        sViewsWithIds.put(2131362068, 22);
-        sViewsWithIds.put(2131362279, 23);
-        sViewsWithIds.put(2131362083, 24);
+        sViewsWithIds.put(R.id.button_negative, 17);
+        sViewsWithIds.put(R.id.dialog_utils_separator_2, 18);
+        sViewsWithIds.put(R.id.payment_form_button_positive, 19);
+        sViewsWithIds.put(R.id.card_content_layout, 20);
+        sViewsWithIds.put(R.id.second_frame, 21);
+        sViewsWithIds.put(R.id.description_text, 22);
+        sViewsWithIds.put(R.id.fourth_frame, 23);
+        sViewsWithIds.put(R.id.booking_type_icon, 24);
     }
 
     private long mDirtyFlags;

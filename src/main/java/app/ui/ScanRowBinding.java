@@ -9,6 +9,7 @@ import android.widget.RelativeLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Data binding for a scan row; like the detail binding, it has no variables and performs no work
@@ -24,14 +25,14 @@ public class ScanRowBinding extends BaseScanBinding {
     static {
         sIncludes = null;
         sViewsWithIds = new SparseIntArray();
-        sViewsWithIds.put(2131362231, 1);
-        sViewsWithIds.put(2131363036, 2);
-        sViewsWithIds.put(2131362942, 3);
-        sViewsWithIds.put(2131362255, 4);
-        sViewsWithIds.put(2131362810, 5);
-        sViewsWithIds.put(2131362109, 6);
-        sViewsWithIds.put(2131362278, 7);
-        sViewsWithIds.put(2131362082, 8);
+        sViewsWithIds.put(R.id.content_layout, 1);
+        sViewsWithIds.put(R.id.title2, 2);
+        sViewsWithIds.put(R.id.label_text, 3);
+        sViewsWithIds.put(R.id.leading_frame, 4);
+        sViewsWithIds.put(R.id.input_field, 5);
+        sViewsWithIds.put(R.id.scan_row_icon_image, 6);
+        sViewsWithIds.put(R.id.dialog_utils_separator_2, 7);
+        sViewsWithIds.put(R.id.payment_form_button_positive, 8);
     }
 
     private long mDirtyFlags;

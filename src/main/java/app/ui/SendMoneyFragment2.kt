@@ -451,8 +451,8 @@ class SendMoneyFragment2 : BaseFragment(),
             when (view.id) {
                 // The contact-picker buttons pass the SendType ordinal as the request code, which
                 // onActivityResult maps back to an input field.
-                2131362093 -> requestContactsPermission(SendType.SendToMany.ordinal)
-                2131362094 -> onSendToManySubmit()
+                com.alnoto.selfcare.safaricom.R.id.request_contacts_permission_button -> requestContactsPermission(SendType.SendToMany.ordinal)
+                com.alnoto.selfcare.safaricom.R.id.send_to_many_submit_button -> onSendToManySubmit()
                 2131362095 -> {
                     // Each header toggle flips its own section open or shut, and selectSendType
                     // then closes the other two sections and deselects their toggles.
@@ -460,28 +460,28 @@ class SendMoneyFragment2 : BaseFragment(),
                     binding.containerSendToManyContent.visibility = if (view.isSelected) View.VISIBLE else View.GONE
                     selectSendType(SendType.SendToMany)
                 }
-                2131362096 -> requestContactsPermission(SendType.SendToOne.ordinal)
+                com.alnoto.selfcare.safaricom.R.id.request_contacts_permission_button_2 -> requestContactsPermission(SendType.SendToOne.ordinal)
                 2131362098 -> {
                     Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_CLICK)
                     view.isSelected = !view.isSelected
                     binding.containerSendToOneContent.visibility = if (view.isSelected) View.VISIBLE else View.GONE
                     selectSendType(SendType.SendToOne)
                 }
-                2131362099 -> requestContactsPermission(SendType.SendToOther.ordinal)
+                com.alnoto.selfcare.safaricom.R.id.request_contacts_permission_button_3 -> requestContactsPermission(SendType.SendToOther.ordinal)
                 2131362101 -> {
                     Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_OTHER_NETWORK_CLICK)
                     view.isSelected = !view.isSelected
                     binding.containerSendToOtherContent.visibility = if (view.isSelected) View.VISIBLE else View.GONE
                     selectSendType(SendType.SendToOther)
                 }
-                2131362217 -> onSendToOneContinue()
-                2131362218 -> onSendToOtherContinue()
-                2131362504 -> {
+                com.alnoto.selfcare.safaricom.R.id.recipient_picker_button -> onSendToOneContinue()
+                com.alnoto.selfcare.safaricom.R.id.recipient_picker_button_2 -> onSendToOtherContinue()
+                com.alnoto.selfcare.safaricom.R.id.recipient_picker_button_3 -> {
                     val bundle = Bundle()
                     bundle.putInt("REDIRECT_FRAGMENT", 48)
                     navigator.onViewAction(145, null, bundle)
                 }
-                2131364161 -> onSendToManyContinue()
+                com.alnoto.selfcare.safaricom.R.id.send_to_many_continue_button -> onSendToManyContinue()
             }
         } catch (e: Exception) {
             Logger.error("MpesaSendMoneyFragment", "onClick", e)

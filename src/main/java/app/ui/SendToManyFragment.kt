@@ -47,11 +47,11 @@ class SendToManyFragment : BaseFragment() {
         }
 
         this.setupLabels()
-        send_to_many_list_header = findView(2131363610) as View
-        buttonNegative = findView(2131362067) as TextView
-        buttonPositive = findView(2131362082) as TextView
-        labelTotalAmount = findView(2131363042) as TextView
-        recyclerSelectedNumbers = findView(2131363490) as RecyclerView
+        send_to_many_list_header = findView(R.id.send_to_many_list_header) as View
+        buttonNegative = findView(R.id.button_negative) as TextView
+        buttonPositive = findView(R.id.payment_form_button_positive) as TextView
+        labelTotalAmount = findView(R.id.label_total_amount) as TextView
+        recyclerSelectedNumbers = findView(R.id.recycler_selected_numbers) as RecyclerView
 
         recyclerSelectedNumbers.setLayoutManager(LinearLayoutManager(this.getContext()))
         mpesaSendToManyAdapter = SendToManyAdapter()
@@ -121,7 +121,7 @@ class SendToManyFragment : BaseFragment() {
         buttonPositive.setOnClickListener(this)
         if (AppUtils2.isEligibleUser()) {
             buttonPositive.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), R.color.background_send_money))
-            val headerTitle = findView(2131364031) as TextView
+            val headerTitle = findView(R.id.header_title) as TextView
             headerTitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonPositive.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonNegative.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
@@ -136,11 +136,11 @@ class SendToManyFragment : BaseFragment() {
     }
 
     private fun setupLabels() {
-        val sendToLabel = findView(2131362968) as TextView
-        val mobileNoLabel = findView(2131362971) as TextView
-        val amountLabel = findView(2131362894) as TextView
-        val costLabel = findView(2131362903) as TextView
-        val lineView = findView(2131362086) as View
+        val sendToLabel = findView(R.id.send_to_label) as TextView
+        val mobileNoLabel = findView(R.id.mobile_no_label) as TextView
+        val amountLabel = findView(R.id.recipient_label) as TextView
+        val costLabel = findView(R.id.cost_label) as TextView
+        val lineView = findView(R.id.line_view) as View
         sendToLabel.setTextColor(androidx.core.content.ContextCompat.getColor(sendToLabel.getContext(), R.color.send_to_many_text))
         mobileNoLabel.setTextColor(androidx.core.content.ContextCompat.getColor(mobileNoLabel.getContext(), R.color.send_to_many_text))
         amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(amountLabel.getContext(), R.color.send_to_many_text))
@@ -195,8 +195,8 @@ class SendToManyFragment : BaseFragment() {
         try {
             val id: Int = view.id
             // 2131362067: negative button, 2131362082: positive button
-            if (id != 2131362067) {
-                if (id == 2131362082) {
+            if (id != R.id.button_negative) {
+                if (id == R.id.payment_form_button_positive) {
                     this.submitSendToMany()
                 }
             } else {

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 public class ServiceListFragment extends BaseFragment {
 
@@ -41,7 +42,7 @@ public class ServiceListFragment extends BaseFragment {
         }
 
         rootView3.findViewById(2131362760).setOnClickListener(this);
-        rootView3.findViewById(2131362783).setOnClickListener(this);
+        rootView3.findViewById(R.id.url_button).setOnClickListener(this);
         rootView3.findViewById(2131362748).setOnClickListener(this);
         // Title picks which sub-offers are listed; a missing argument leaves it null and filtering
         // then matches nothing.
@@ -127,7 +128,7 @@ public class ServiceListFragment extends BaseFragment {
 
                 // The row control carries its OfferModel in the view tag; an untagged view is
                 // ignored.
-                case 2131363877:
+                case R.id.confirm_remove_button:
                     option = (OfferModel) v.getTag();
                     if (option != null)
                         confirmRemove(option);
@@ -149,7 +150,7 @@ public class ServiceListFragment extends BaseFragment {
                         }
                     }
                     break;
-                case 2131362783:
+                case R.id.url_button:
                     if (config != null) {
                         if (AppUtils2.isNotBlank(config.getTwitterUrl())) {
                             RequestManager.getInstance().sendFBTwitterClicks(this, "twitter");

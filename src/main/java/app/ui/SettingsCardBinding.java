@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import androidx.databinding.ViewDataBinding;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Binding for a layout with no expressions: it wires 30 tagged views plus the root into
@@ -31,35 +32,35 @@ public class SettingsCardBinding extends CardBindingBase {
 
     static {
         sViewsWithIds.put(2131363238, 1);
-        sViewsWithIds.put(2131363541, 2);
-        sViewsWithIds.put(2131363411, 3);
-        sViewsWithIds.put(2131362730, 4);
-        sViewsWithIds.put(2131363846, 5);
-        sViewsWithIds.put(2131363837, 6);
-        sViewsWithIds.put(2131363848, 7);
-        sViewsWithIds.put(2131363853, 8);
-        sViewsWithIds.put(2131362734, 9);
-        sViewsWithIds.put(2131363543, 10);
-        sViewsWithIds.put(2131363844, 11);
+        sViewsWithIds.put(R.id.offer_list_content_layout, 2);
+        sViewsWithIds.put(R.id.progress_bar3, 3);
+        sViewsWithIds.put(R.id.offer_list_thumbnail, 4);
+        sViewsWithIds.put(R.id.offer_list_title_text, 5);
+        sViewsWithIds.put(R.id.expiry_text, 6);
+        sViewsWithIds.put(R.id.duration_text, 7);
+        sViewsWithIds.put(R.id.link_text, 8);
+        sViewsWithIds.put(R.id.selection_icon, 9);
+        sViewsWithIds.put(R.id.indicator_view, 10);
+        sViewsWithIds.put(R.id.offer_list_label_text, 11);
         sViewsWithIds.put(2131364171, 12);
         sViewsWithIds.put(2131363106, 13);
         sViewsWithIds.put(2131363841, 14);
-        sViewsWithIds.put(2131363840, 15);
+        sViewsWithIds.put(R.id.offer_list_value_text, 15);
         sViewsWithIds.put(2131363108, 16);
         sViewsWithIds.put(2131363834, 17);
-        sViewsWithIds.put(2131363833, 18);
-        sViewsWithIds.put(2131363118, 19);
+        sViewsWithIds.put(R.id.extra_text, 18);
+        sViewsWithIds.put(R.id.overlay_view, 19);
         sViewsWithIds.put(2131363869, 20);
-        sViewsWithIds.put(2131362907, 21);
-        sViewsWithIds.put(2131362535, 22);
+        sViewsWithIds.put(R.id.account_text, 21);
+        sViewsWithIds.put(R.id.quantity_input, 22);
         sViewsWithIds.put(2131362731, 23);
         sViewsWithIds.put(2131362209, 24);
         sViewsWithIds.put(2131362908, 25);
-        sViewsWithIds.put(2131362536, 26);
+        sViewsWithIds.put(R.id.edit_text26, 26);
         sViewsWithIds.put(2131362732, 27);
         sViewsWithIds.put(2131363849, 28);
         sViewsWithIds.put(2131362380, 29);
-        sViewsWithIds.put(2131363863, 30);
+        sViewsWithIds.put(R.id.offer_list_action_text, 30);
     }
 
     public SettingsCardBinding(DataBindingComponent bindingComponent, View root) {

@@ -12,6 +12,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.HashMap;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Lists share offers. Each row can share its offer as plain text or hand it to the supplied
@@ -35,12 +36,12 @@ public class ShareOptionsAdapter extends RecyclerView.Adapter
     
         ShareViewHolder(View rowView) {
             super((View)rowView);
-            this.titleText = (TextView)rowView.findViewById(2131363765);
-            this.nameText = (TextView)rowView.findViewById(2131363758);
-            this.valueText = (TextView)rowView.findViewById(2131363756);
-            this.priceText = (TextView)rowView.findViewById(2131363768);
-            this.shareButton = (Button)rowView.findViewById(2131362103);
-            this.selectButton = (Button)rowView.findViewById(2131362029);
+            this.titleText = (TextView)rowView.findViewById(R.id.share_options_title_text);
+            this.nameText = (TextView)rowView.findViewById(R.id.name_text);
+            this.valueText = (TextView)rowView.findViewById(R.id.value_text);
+            this.priceText = (TextView)rowView.findViewById(R.id.share_options_price_text);
+            this.shareButton = (Button)rowView.findViewById(R.id.share_options_share_button);
+            this.selectButton = (Button)rowView.findViewById(R.id.share_options_select_button);
         }
     }
 

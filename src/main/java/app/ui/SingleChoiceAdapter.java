@@ -108,7 +108,7 @@ public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.A
         if (AppUtils2.isEligibleUser()) {
             RadioButton radioButton = holder.itemView.findViewById(R.id.radio);
             radioButton.setButtonDrawable(com.alnoto.selfcare.safaricom.R.drawable.single_choice_radio_button);
-            TextView nameTextView = holder.itemView.findViewById(2131362887);
+            TextView nameTextView = holder.itemView.findViewById(com.alnoto.selfcare.safaricom.R.id.name_text_view);
             nameTextView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
     }
@@ -160,7 +160,7 @@ public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.A
 
             container = itemView.findViewById(com.google.android.material.R.id.container);
             radio = itemView.findViewById(R.id.radio);
-            label = itemView.findViewById(2131362887);
+            label = itemView.findViewById(com.alnoto.selfcare.safaricom.R.id.name_text_view);
         }
     }
 }

@@ -89,8 +89,8 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(R.string.base_activity_home_toast_speed_test));
         NetPerformContext.start(this);
-        this.speedView = rootView.findViewById(2131363718);
-        this.arcProgress = rootView.findViewById(2131361860);
+        this.speedView = rootView.findViewById(R.id.speed_view);
+        this.arcProgress = rootView.findViewById(R.id.arc_progress);
         // The test starts only when the service is ready, active and has its permissions;
         // otherwise nothing here starts it.
         if (NetPerformContext.isReady() && NetPerformContext.isActive() && NetPerformContext.Permissions.hasRequiredPermissions()) {
@@ -124,7 +124,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     }
 
     private void resetProgressBar() {
-        ProgressBar pb = (ProgressBar) rootView.findViewById(2131361882);
+        ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.speed_test_pb);
         pb.setProgress(0);
         pb.setVisibility(View.VISIBLE);
         ((TextView) rootView.findViewById(2131363719)).setText(getString(R.string.speed_test_msg));
@@ -170,11 +170,11 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     private void setProgressForPhase(int progress, TaskType type) {
         // All phases share one progress bar, so each new phase overwrites the last one's progress.
         if (TaskType.DOWNLOAD == type) {
-            ((ProgressBar) rootView.findViewById(2131361882)).setProgress(progress);
+            ((ProgressBar) rootView.findViewById(R.id.speed_test_pb)).setProgress(progress);
         } else if (TaskType.UPLOAD == type) {
-            ((ProgressBar) rootView.findViewById(2131361882)).setProgress(progress);
+            ((ProgressBar) rootView.findViewById(R.id.speed_test_pb)).setProgress(progress);
         } else if (TaskType.PING_ICMP == type || TaskType.PING_HTTP == type) {
-            ((ProgressBar) rootView.findViewById(2131361882)).setProgress(progress);
+            ((ProgressBar) rootView.findViewById(R.id.speed_test_pb)).setProgress(progress);
         }
     }
 
@@ -237,7 +237,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     }
 
     private void showPingText(String string) {
-        TextView pingView = (TextView) rootView.findViewById(2131363753);
+        TextView pingView = (TextView) rootView.findViewById(R.id.speed_test_ping_view);
         pingView.setText(string);
         pingView.setVisibility(View.VISIBLE);
     }

@@ -77,7 +77,7 @@ public class SpeedTestResultFragment extends BaseFragment
         enableMyLocation();
 
         //Download Value
-        TextView dlView = (TextView)rootView.findViewById(2131362464);
+        TextView dlView = (TextView)rootView.findViewById(R.id.dl_view);
         assert dlView != null;
         Bundle args = getArguments();
         if (args != null) {
@@ -85,11 +85,11 @@ public class SpeedTestResultFragment extends BaseFragment
             if (dlVal != null) downloadValue = args.getString("st.dl.value");
         }
         dlView.setText(downloadValue);
-        TextView dlSubVal = (TextView)rootView.findViewById(2131362438);
+        TextView dlSubVal = (TextView)rootView.findViewById(R.id.dl_sub_val);
         assert dlSubVal != null;
         dlSubVal.setText(getString(R.string.speed_test_msg));
         //Upload Value
-        TextView ulView = (TextView)rootView.findViewById(2131364139);
+        TextView ulView = (TextView)rootView.findViewById(R.id.ul_view);
         assert ulView != null;
         if (args != null) {
             String ulVal = args.getString("st.ul.value");
@@ -98,11 +98,11 @@ public class SpeedTestResultFragment extends BaseFragment
                 ulView.setText(uploadValue);
             }
         }
-        TextView ulSubVal = (TextView)rootView.findViewById(2131362440);
+        TextView ulSubVal = (TextView)rootView.findViewById(R.id.ul_sub_val);
         assert ulSubVal != null;
         ulSubVal.setText(getString(R.string.speed_test_msg_4));
         //Ping Value
-        TextView pingView = (TextView)rootView.findViewById(2131363395);
+        TextView pingView = (TextView)rootView.findViewById(R.id.ping_view);
         assert pingView != null;
         if (args != null) {
             String pingVal = args.getString("st.ping.value");
@@ -111,7 +111,7 @@ public class SpeedTestResultFragment extends BaseFragment
                 pingView.setText(pingValue);
             }
         }
-        TextView pingSubVal = (TextView)rootView.findViewById(2131362439);
+        TextView pingSubVal = (TextView)rootView.findViewById(R.id.ping_sub_val);
         assert pingSubVal != null;
         pingSubVal.setText(getString(R.string.speed_test_msg_3));
 
@@ -120,7 +120,7 @@ public class SpeedTestResultFragment extends BaseFragment
         RequestManager.getInstance().checkNetworkPerformance(this, message);
 
         //Diagnostics
-        Button diagButton = (Button)rootView.findViewById(2131363522);
+        Button diagButton = (Button)rootView.findViewById(R.id.diag_button);
         diagButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

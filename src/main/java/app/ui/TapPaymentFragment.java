@@ -46,7 +46,7 @@ public class TapPaymentFragment extends BaseFragment {
     private void bindViews(View v) {
         // This view is looked up by a raw numeric id rather than an R constant, so it only
         // resolves if the inflated layout holds a view with that id.
-        detailView = (TextView) v.findViewById(2131361916);
+        detailView = (TextView) v.findViewById(R.id.detail_view);
         issuedToView = (TextView) v.findViewById(R.id.owner);
         messageView = (TextView) v.findViewById(R.id.primaryMessage);
         Button cancelPinButton = (Button) v.findViewById(R.id.cancel_tapcode);

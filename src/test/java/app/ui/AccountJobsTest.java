@@ -23,6 +23,7 @@ import app.backend.BackendStandIn;
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.Tasks;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
 
 import java.math.BigDecimal;
@@ -95,7 +96,7 @@ public class AccountJobsTest extends JobTestBase {
         click(ShadowDialog.getLatestDialog(), 2131363971);
         pump(1);
         Dialog dialog = ShadowDialog.getLatestDialog();
-        ((EditText) dialog.findViewById(2131362556)).setText(pin);
+        ((EditText) dialog.findViewById(R.id.base_activity_home_et_pin)).setText(pin);
         click(dialog, 2131361996);
         pump(3);
         return text(ShadowDialog.getLatestDialog().getWindow().getDecorView());

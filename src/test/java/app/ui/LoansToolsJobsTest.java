@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import app.backend.Subscriber;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
 
 import java.math.BigDecimal;
@@ -37,7 +38,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         BaseActivityHome home = signIn();
         home.onViewAction(58, null, null);
         pump(1);
-        View kcbCard = shown(LoansSavingsFragment.class).getView().findViewById(2131362154);
+        View kcbCard = shown(LoansSavingsFragment.class).getView().findViewById(R.id.btn_mini_saving);
         kcbCard.performClick();
         pump(2);
         ShadowDialog.getLatestDialog().findViewById(2131361985).performClick();
@@ -161,7 +162,7 @@ public class LoansToolsJobsTest extends JobTestBase {
         String ping = ((TextView) first.getView().findViewById(R.id.ping_view)).getText().toString();
         assertTrue(screenText(), screenText().contains(result.getString("st.ul.value") + "\n")
                 && ping.matches("[1-9][0-9]*") && screenText().contains(ping + "\n"));
-        first.getView().findViewById(2131363522).performClick();
+        first.getView().findViewById(R.id.diag_button).performClick();
         awaitSpeedTestResult(first);
         assertEquals(2, me.networkReports.size());
     }

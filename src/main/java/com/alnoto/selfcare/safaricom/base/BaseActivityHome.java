@@ -360,23 +360,23 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
         view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.base_activity_home_background));
         view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.background_save_pay_bill));
 
-        TextView titleTextViewContent = view.findViewById(2131362463);
+        TextView titleTextViewContent = view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content);
         titleTextViewContent.setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
 
-        TextView msgTextView = view.findViewById(2131363919);
+        TextView msgTextView = view.findViewById(com.alnoto.selfcare.safaricom.R.id.msg_text_view);
         msgTextView.setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
         ((TextView) view.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
 
         ((TextView) view.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
 
-        ((TextView) view.findViewById(2131363919)).setText(errorMsg);
-        ((TextView) view.findViewById(2131362463)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.base_activity_home_background));
+        ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.msg_text_view)).setText(errorMsg);
+        ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.base_activity_home_background));
         if (AppUtils2.isEligibleUser()) {
-            ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(2131362463)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
-            ((TextView) view.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-            ((TextView) view.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
+            ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.msg_text_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.background_send_money));
@@ -488,7 +488,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
             case 4: {
 
-                ImageView ivSearch = findViewById(2131362764);
+                ImageView ivSearch = findViewById(com.alnoto.selfcare.safaricom.R.id.base_activity_home_iv_search);
                 ivSearch.setVisibility(View.GONE);
                 ivSearch.setOnClickListener(null);
                 if (hasFragmentWithTag("HomeFragment")) {
@@ -2680,7 +2680,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     LayoutInflater inflater = LayoutInflater.from(BaseActivityHome.this);
 
                     View view = inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.base_activity_home_pin_dialog, null, false);
-                    final EditText etPin = (EditText) view.findViewById(2131362556);
+                    final EditText etPin = (EditText) view.findViewById(com.alnoto.selfcare.safaricom.R.id.base_activity_home_et_pin);
 
                     ConfigResponse appConfig = AppSession.getInstance().loadPrepaidModel();
                     int maxPinLength;
@@ -2693,13 +2693,13 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     if (AppUtils2.isEligibleUser()) {
                         ((TextView) view.findViewById(2131361996)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
                         ((TextView) view.findViewById(2131361983)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home_2));
-                        ((TextView) view.findViewById(2131361989)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home_2));
+                        ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.txt_forget_pin)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home_2));
                         etPin.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
                         etPin.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131361996)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131363772)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131363688)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-                        ((TextView) view.findViewById(2131361989)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                        ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.txt_forget_pin)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                     }
@@ -2734,7 +2734,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     });
 
 
-                    TextView txtForgetPin = (TextView) view.findViewById(2131361989);
+                    TextView txtForgetPin = (TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.txt_forget_pin);
                     txtForgetPin.setVisibility(View.VISIBLE);
 
                     txtForgetPin.setOnClickListener(new View.OnClickListener() {

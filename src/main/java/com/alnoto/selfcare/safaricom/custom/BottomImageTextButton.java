@@ -74,8 +74,8 @@ public class BottomImageTextButton extends LinearLayout {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.bottom_image_text_button, this, true);
 
-        background = findViewById(2131362350);
-        icon = (ImageView) findViewById(2131362751);
+        background = findViewById(com.alnoto.selfcare.safaricom.R.id.background);
+        icon = (ImageView) findViewById(com.alnoto.selfcare.safaricom.R.id.bottom_image_text_button_icon);
         label = (TextView) findViewById(R.id.text);
 
         unselectedColor = androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.bottom_image_text_button_unselected);

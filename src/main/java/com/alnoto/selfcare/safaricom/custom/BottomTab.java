@@ -48,10 +48,10 @@ public class BottomTab extends LinearLayout implements View.OnClickListener {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
         inflater.inflate(R.layout.bottom_tab, this, true);
 
-        clubButton = (BottomImageTextButton) findViewById(2131362649);
-        supportButton = (BottomImageTextButton) findViewById(2131362652);
-        faqButton = (BottomImageTextButton) findViewById(2131362650);
-        settingsButton = (BottomImageTextButton) findViewById(2131362651);
+        clubButton = (BottomImageTextButton) findViewById(R.id.club_button);
+        supportButton = (BottomImageTextButton) findViewById(R.id.support_button);
+        faqButton = (BottomImageTextButton) findViewById(R.id.faq_button);
+        settingsButton = (BottomImageTextButton) findViewById(R.id.settings_button);
 
         // The buttons report to this view, and onClick sends each one to its destination.
         clubButton.setOnClickListener(this);
@@ -86,7 +86,7 @@ public class BottomTab extends LinearLayout implements View.OnClickListener {
      */
     public void onClick(View view) {
         switch (view.getId()) {
-            case 2131362649:
+            case R.id.club_button:
                 if (!clubButton.isSelected()) {
                     notifyListener(Destination.CLUB);
                 }
@@ -96,7 +96,7 @@ public class BottomTab extends LinearLayout implements View.OnClickListener {
                 settingsButton.setSelected(false);
                 break;
 
-            case 2131362650:
+            case R.id.faq_button:
                 if (!faqButton.isSelected()) {
                     notifyListener(Destination.FAQ);
                 }
@@ -106,7 +106,7 @@ public class BottomTab extends LinearLayout implements View.OnClickListener {
                 settingsButton.setSelected(false);
                 break;
 
-            case 2131362651:
+            case R.id.settings_button:
                 if (!settingsButton.isSelected()) {
                     notifyListener(Destination.SETTINGS);
                 }
@@ -116,7 +116,7 @@ public class BottomTab extends LinearLayout implements View.OnClickListener {
                 clubButton.setSelected(false);
                 break;
 
-            case 2131362652:
+            case R.id.support_button:
                 if (!supportButton.isSelected()) {
                     notifyListener(Destination.SUPPORT);
                 }
