@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -112,9 +113,9 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
     private void showDateDialog() {
         dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         if (dialog.getWindow() != null) {
-            // 16 is the adjust-resize soft input mode, so the keyboard does not cover the submit
+            // The adjust-resize soft input mode means the keyboard does not cover the submit
             // button.
-            dialog.getWindow().setSoftInputMode(16);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         dialog.setCancelable(true);
         // Feature 1 is no title. It is requested before setContentView, because Android rejects

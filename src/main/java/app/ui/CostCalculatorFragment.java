@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -299,10 +300,10 @@ public class CostCalculatorFragment extends BaseFragment
   {
     if (!AppSession.getDefault().loadPrepaidSummary().isNewLayout())
     {
-      this.sendWithdrawCard.setVisibility(8);
-      this.lipaCard.setVisibility(8);
+      this.sendWithdrawCard.setVisibility(View.GONE);
+      this.lipaCard.setVisibility(View.GONE);
     }
-    this.resultText.setVisibility(8);
+    this.resultText.setVisibility(View.GONE);
     refreshFeeRows();
   }
   
@@ -439,12 +440,12 @@ public class CostCalculatorFragment extends BaseFragment
     this.lipaExpanded = !this.lipaExpanded;
     if (this.lipaExpanded)
     {
-      this.lipaCard.setVisibility(8);
+      this.lipaCard.setVisibility(View.GONE);
       this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon), null);
       return;
     }
     collapseSendWithdraw();
-    this.lipaCard.setVisibility(0);
+    this.lipaCard.setVisibility(View.VISIBLE);
     this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon_2), null);
   }
   
@@ -454,12 +455,12 @@ public class CostCalculatorFragment extends BaseFragment
     this.sendWithdrawExpanded = !this.sendWithdrawExpanded;
     if (this.sendWithdrawExpanded)
     {
-      this.sendWithdrawCard.setVisibility(8);
+      this.sendWithdrawCard.setVisibility(View.GONE);
       this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon), null);
       return;
     }
     collapseLipa();
-    this.sendWithdrawCard.setVisibility(0);
+    this.sendWithdrawCard.setVisibility(View.VISIBLE);
     this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon_2), null);
   }
   
@@ -520,7 +521,7 @@ public class CostCalculatorFragment extends BaseFragment
       {
         String str1 = this.accountInput.getText().toString().trim();
         String str2 = this.amountInput.getText().toString().trim();
-        this.resultText.setVisibility(0);
+        this.resultText.setVisibility(View.VISIBLE);
         ServerResponse localResponse = new ServerResponse(paramString);
         if ((localResponse.getCode() == 0) && (localResponse.getMessage() != null) && (!localResponse.getMessage().equalsIgnoreCase("null")))
         {
@@ -590,7 +591,7 @@ public class CostCalculatorFragment extends BaseFragment
     }
     showActivityMessage(getString(R.string.cost_calculator_message));
     this.navigator.onSelect(1);
-    getActivity().getWindow().setSoftInputMode(32);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     findViews();
     registerListener();
     hideDefaultViews();
@@ -609,8 +610,8 @@ public class CostCalculatorFragment extends BaseFragment
       if (this.resultText != null) {
         this.resultText.setText("");
       }
-      this.lipaPanel.setVisibility(8);
-      this.sendWithdrawPanel.setVisibility(0);
+      this.lipaPanel.setVisibility(View.GONE);
+      this.sendWithdrawPanel.setVisibility(View.VISIBLE);
       // The listener is detached while the other radio is unchecked, so that change does not fire
       // onCheckedChanged again.
       this.lipaRadio.setOnCheckedChangeListener(null);
@@ -622,8 +623,8 @@ public class CostCalculatorFragment extends BaseFragment
       if (this.resultText != null) {
         this.resultText.setText("");
       }
-      this.sendWithdrawPanel.setVisibility(8);
-      this.lipaPanel.setVisibility(0);
+      this.sendWithdrawPanel.setVisibility(View.GONE);
+      this.lipaPanel.setVisibility(View.VISIBLE);
       this.sendWithdrawRadio.setOnCheckedChangeListener(null);
       this.sendWithdrawRadio.setChecked(false);
       this.sendWithdrawRadio.setOnCheckedChangeListener(this);

@@ -13,6 +13,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.android.gms.R;
@@ -378,10 +379,10 @@ public class DialogUtils {
             // A transparent window background lets the inflated layout draw its own shape.
             window.setBackgroundDrawable(new ColorDrawable(0));
             if (Build.VERSION.SDK_INT >= 21) {
-                // Integer.MIN_VALUE is the flag that lets the window draw the system bar
+                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is the flag that lets the window draw the system bar
                 // backgrounds; without it the status-bar color call has no effect.
-                window.addFlags(Integer.MIN_VALUE);
-                window.clearFlags(67108864);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
             }
         }

@@ -83,13 +83,13 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         if (item.getPosition() != -1) {
             ((ImageView) view.findViewById(2131362752)).setImageResource(item.getPosition());
         } else {
-            view.findViewById(2131362752).setVisibility(4);
+            view.findViewById(2131362752).setVisibility(View.INVISIBLE);
         }
         ((TextView) view.findViewById(2131364005)).setText(item.getTitle());
         // The expand arrow is shown only for groups with children, and its image follows the
         // expanded state.
         if (item.getChildren().size() != 0) {
-            view.findViewById(2131362750).setVisibility(0);
+            view.findViewById(2131362750).setVisibility(View.VISIBLE);
             ((ImageView) view.findViewById(2131362750)).setImageResource(isExpanded ? R.drawable.cost_calculator_lipa_toggle_end_icon_2 : R.drawable.cost_calculator_lipa_toggle_end_icon);
             if (isExpanded) {
                 AppUtils2.isEligibleUser();
@@ -100,7 +100,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         view.findViewById(2131363130).setVisibility(item.isExpandable() ? 0 : 8);
         // The indicator image depends on whether the group has children.
         if (item.isSelected()) {
-            view.findViewById(2131362758).setVisibility(0);
+            view.findViewById(2131362758).setVisibility(View.VISIBLE);
             ((ImageView) view.findViewById(2131362758)).setImageResource(item.getChildren().size() == 0 ? R.drawable.expandable_menu_leaf : R.drawable.expandable_menu_group);
         }
         if (item.isEnabled()) {
@@ -123,7 +123,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         // The last child hides its separator and gets bottom padding; the first child gets top
         // padding; a single child gets both.
         if (this.groups.get(groupPosition).getChildren().size() == childPosition + 1) {
-            view.findViewById(2131363130).setVisibility(8);
+            view.findViewById(2131363130).setVisibility(View.GONE);
             if (childPosition == 0) {
                 ((LinearLayout.LayoutParams) view.findViewById(2131364005).getLayoutParams()).setMargins(0, 20, 0, 20);
             } else {

@@ -7,6 +7,7 @@ import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Build;
 import android.util.Log;
+import android.view.Gravity;
 
 import java.io.BufferedOutputStream;
 import java.io.BufferedReader;
@@ -92,7 +93,7 @@ class HttpsRequestTask extends AsyncTask<Void, String, Boolean> {
         this.progressDialog = new ProgressDialog(this.context);
         this.progressDialog.setMessage(this.progressMessage);
         this.progressDialog.setIndeterminate(false);
-        this.progressDialog.getWindow().setGravity(17);
+        this.progressDialog.getWindow().setGravity(Gravity.CENTER);
         // Not cancelable: the task does not support cancellation, so the user cannot dismiss the
         // dialog mid-request.
         this.progressDialog.setCancelable(false);

@@ -13,6 +13,7 @@ import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
@@ -41,7 +42,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
             navigator.onSelect(1)
         }
 
-        getActivity()?.window?.setSoftInputMode(32)
+        getActivity()?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setShowSoftInputOnFocus exists only from API 21. Older devices fall back to making

@@ -53,10 +53,10 @@ public final class PlanAdapter extends RecyclerView.Adapter {
         holder.getTitleView().setText(plan.getSubtitle() + " " + plan.getLabel());
         if (!kotlin.text.StringsKt.isBlank(plan.getExpiry())) {
             holder.getExpiryView().setText(plan.getExpiry());
-            // 0 is View.VISIBLE and 8 is View.GONE, so a blank expiry hides the line.
-            holder.getExpiryView().setVisibility(0);
+            // A blank expiry hides the line.
+            holder.getExpiryView().setVisibility(View.VISIBLE);
         } else {
-            holder.getExpiryView().setVisibility(8);
+            holder.getExpiryView().setVisibility(View.GONE);
         }
         // The listener is replaced on every bind, so a recycled row reports its current plan.
         holder.getBuyView().setOnClickListener(new View.OnClickListener() {

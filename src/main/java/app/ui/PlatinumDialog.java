@@ -11,6 +11,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 import android.widget.EditText;
 import android.widget.TextView;
@@ -161,8 +162,8 @@ public class PlatinumDialog {
             Window window = dialog.getWindow();
             assert window != null;
             // Draw the status bar background instead of keeping it translucent
-            window.addFlags(Integer.MIN_VALUE);
-            window.clearFlags(67108864);
+            window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+            window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
             window.setStatusBarColor(context.getResources().getColor(R.color.colorBlackTransparant));
         }
         dialog.show();
@@ -200,8 +201,8 @@ public class PlatinumDialog {
         if (Build.VERSION.SDK_INT >= 21) {
             Window window = dialog.getWindow();
             if (window != null) {
-                window.addFlags(Integer.MIN_VALUE);
-                window.clearFlags(67108864);
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
                 window.setStatusBarColor(context.getResources().getColor(R.color.colorBlackTransparant));
             }
         }

@@ -2,6 +2,7 @@ package app.ui
 
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
@@ -38,7 +39,7 @@ class SendToManyFragment : BaseFragment() {
         this.showActivityMessage(this.getString(R.string.send_money_message_3))
         navigator.onSelect(1)
         val activity = this.activity
-        activity?.window?.setSoftInputMode(32)
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         val arguments = this.arguments
         // The model stays unset unless the arguments carry it, and it is read unconditionally
         // further down in this method, so a launch without this key fails there.

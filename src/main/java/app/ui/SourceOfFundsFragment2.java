@@ -58,17 +58,17 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
         SingleChoiceAdapter radioAdapter = new SingleChoiceAdapter<>(new SingleChoiceAdapter.OnSelectListener() {
             @Override
             public final void onItemSelected(int position) {
-                // Any option other than position 2 hides the free-text container (8 is View.GONE).
-                // Position 2 shows it (0 is View.VISIBLE).
+                // Any option other than position 2 hides the free-text container.
+                // Position 2 shows it.
                 if (position != 2) {
                     LinearLayout linearLayout = (LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId017);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "containerSource");
-                    linearLayout.setVisibility(8);
+                    linearLayout.setVisibility(View.GONE);
                     ((LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background);
                 } else {
                     LinearLayout linearLayout = (LinearLayout) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId017);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "containerSource");
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     EditText inputSource = (EditText) SourceOfFundsFragment2.this.findView(ResourceIds2.Ids.resId161);
                     Intrinsics.checkNotNullExpressionValue(inputSource, "inputSource");
                     // While the free-text option is selected, the button background shows whether
