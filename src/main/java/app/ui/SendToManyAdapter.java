@@ -30,7 +30,7 @@ public final class SendToManyAdapter extends RecyclerView.Adapter<RecyclerView.V
      * outside changes bypass the change notifications and the count listener.
      */
     private final List<MpesaSendToManyModel> items = new ArrayList();
-    // 2131558802 is the default row layout (number and amount only)
+    // The default row layout (number and amount only)
     private int layoutResId = R.layout.send_to_many_adapter;
 
     public static final class SimpleViewHolder extends RecyclerView.ViewHolder {

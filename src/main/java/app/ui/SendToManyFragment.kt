@@ -195,7 +195,6 @@ class SendToManyFragment : BaseFragment() {
         // swallowed so that a tap cannot crash the screen.
         try {
             val id: Int = view.id
-            // 2131362067: negative button, 2131362082: positive button
             if (id != R.id.button_negative) {
                 if (id == R.id.payment_form_button_positive) {
                     this.submitSendToMany()
