@@ -432,8 +432,7 @@ public class AppUtils2 {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         if (connectivityManager != null) {
             NetworkInfo networkInfo = connectivityManager.getActiveNetworkInfo();
-            // Type 1 is ConnectivityManager.TYPE_WIFI.
-            if (networkInfo != null && networkInfo.getType() == 1) {
+            if (networkInfo != null && networkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return true;
             }
         }

@@ -5,6 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
 import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.ImageView;
@@ -118,9 +119,9 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
             dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         dialog.setCancelable(true);
-        // Feature 1 is no title. It is requested before setContentView, because Android rejects
+        // The no-title feature is requested before setContentView, because Android rejects
         // window features requested after content is set.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
         dialog.setContentView(R.layout.blaze_bonga_history_fragment_date_dialog);
         this.fromView = (TextView) dialog.findViewById(R.id.fromdate);

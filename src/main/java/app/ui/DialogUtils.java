@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -377,7 +378,7 @@ public class DialogUtils {
         Window window = alertDialog.getWindow();
         if (window != null) {
             // A transparent window background lets the inflated layout draw its own shape.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (Build.VERSION.SDK_INT >= 21) {
                 // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is the flag that lets the window draw the system bar
                 // backgrounds; without it the status-bar color call has no effect.

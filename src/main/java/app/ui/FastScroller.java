@@ -174,7 +174,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements
   }
 
   private boolean isLayoutRtl() {
-    return ViewCompat.getLayoutDirection(this.recyclerView) == 1;
+    return ViewCompat.getLayoutDirection(this.recyclerView) == ViewCompat.LAYOUT_DIRECTION_RTL;
   }
 
   /**
@@ -338,7 +338,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements
     if (this.state == 1) {
       boolean xBounds = isPointOnVerticalThumb(me.getX(), me.getY());
       boolean yBounds = isPointOnHorizontalThumb(me.getX(), me.getY());
-      if (me.getAction() == 0 && (xBounds || yBounds)) {
+      if (me.getAction() == MotionEvent.ACTION_DOWN && (xBounds || yBounds)) {
         if (yBounds) {
           dragDirection = 1;
           dragStartX = ((int) me.getX());
@@ -368,7 +368,7 @@ public class FastScroller extends RecyclerView.ItemDecoration implements
   @Override
   public void onTouchEvent(RecyclerView rv, android.view.MotionEvent me) {
     if (this.state != 0) {
-      if (me.getAction() == 0) {
+      if (me.getAction() == MotionEvent.ACTION_DOWN) {
         boolean xBounds = isPointOnVerticalThumb(me.getX(), me.getY());
         boolean yBounds = isPointOnHorizontalThumb(me.getX(), me.getY());
         if (xBounds || yBounds) {
@@ -382,12 +382,12 @@ public class FastScroller extends RecyclerView.ItemDecoration implements
 
           this.setState(2);
         }
-      } else if (me.getAction() == 1 && this.state == 2) {
+      } else if (me.getAction() == MotionEvent.ACTION_UP && this.state == 2) {
         this.dragStartY = 0.0F;
         this.dragStartX = 0.0F;
         this.setState(1);
         this.dragDirection = 0;
-      } else if (me.getAction() == 2 && this.state == 2) {
+      } else if (me.getAction() == MotionEvent.ACTION_MOVE && this.state == 2) {
         // Keeps the bars opaque while dragging, in case a fade-out had begun.
         this.show();
         if (this.dragDirection == 1) {

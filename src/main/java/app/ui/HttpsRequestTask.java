@@ -461,13 +461,13 @@ class HttpsRequestTask extends AsyncTask<Void, String, Boolean> {
         ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService("connectivity");
         NetworkInfo activeNetworkInfo = connectivityManager.getActiveNetworkInfo();
         if (activeNetworkInfo != null) {
-            if (activeNetworkInfo.getType() == 1) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_WIFI) {
                 return true;
             }
-            if (activeNetworkInfo.getType() == 7) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_BLUETOOTH) {
                 return true;
             }
-            if (activeNetworkInfo.getType() == 0) {
+            if (activeNetworkInfo.getType() == ConnectivityManager.TYPE_MOBILE) {
                 return true;
             }
             return false;

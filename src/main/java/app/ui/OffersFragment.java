@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -110,7 +111,7 @@ public class OffersFragment extends BaseFragment {
         Window window = dialog.getWindow();
         if (window != null) {
             // A transparent background leaves the inflated layout's own shape visible.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // setStatusBarColor exists only from Lollipop on, and the translucent status flag must
             // be cleared for the colour to show.

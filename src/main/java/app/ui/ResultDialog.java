@@ -54,9 +54,9 @@ public final class ResultDialog {
         dialog = new Dialog(context, R.style.ResultDialogTheme);
         Dialog dialog2 = dialog;
         if (dialog2 != null) {
-            // Feature 1 removes the window title bar, and it has to be requested before
+            // The no-title feature removes the window title bar, and it has to be requested before
             // setContentView.
-            dialog2.requestWindowFeature(1);
+            dialog2.requestWindowFeature(Window.FEATURE_NO_TITLE);
         }
         Dialog dialog3 = dialog;
         if (dialog3 != null) {
