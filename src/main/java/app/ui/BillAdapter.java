@@ -16,6 +16,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Adapter for managing and displaying lists of bills in a RecyclerView.
@@ -61,7 +62,7 @@ public class BillAdapter extends RecyclerView.Adapter {
     public FrequentBillViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
         // Both layouts must contain every id the holder looks up. A missing id leaves its field
         // null, and binding then fails.
-        int layoutId = DeviceUtils.isNewDesign() ? 2131558581 : 2131558757;
+        int layoutId = DeviceUtils.isNewDesign() ? R.layout.bill_adapter_item_view_holder : R.layout.bill_adapter_item_view_holder_2;
         // Inflating with a null parent means the root's layout_ attributes are not applied against
         // the RecyclerView.
         return new FrequentBillViewHolder(LayoutInflater.from(parent.getContext()).inflate(layoutId, null));
@@ -96,8 +97,8 @@ public class BillAdapter extends RecyclerView.Adapter {
             holder.payButton.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             
             // Highlight colour for the category label and pay button
-            holder.categoryText.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099726));
-            holder.payButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099726));
+            holder.categoryText.setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.background_send_money));
+            holder.payButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.background_send_money));
         }
 
         // Bind title/text data
@@ -109,7 +110,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         // Gives "<label> <biller> <label> <account><label> <amount>". When there is no amount, the
         // else branch below replaces it.
         holder.dueInfoText.setText(String.format("%s%s%s",
-                this.context.getString(2131821761),
+                this.context.getString(R.string.offer_list_msg_4),
                 " " + bill.getShortCode(),
                 " " + this.context.getString(2131821716) + " " + accountNumber + this.context.getString(2131821715) + " " + bill.getAmount()));
 
@@ -166,14 +167,14 @@ public class BillAdapter extends RecyclerView.Adapter {
                 holder.billReferenceText.setVisibility(View.GONE);
             } else {
                 holder.billReferenceText.setText(String.format("%s%s",
-                        this.context.getString(2131821013),
+                        this.context.getString(R.string.offer_list_msg),
                         this.context.getString(2131821714) + " " + bill.getAccountNumber()));
                 holder.billReferenceText.setVisibility(View.VISIBLE);
             }
         } else {
             holder.detailsPanel.setVisibility(View.GONE);
             // Shortens the due text set above, leaving out the account and amount.
-            holder.dueInfoText.setText(this.context.getString(2131821761).concat(" " + bill.getShortCode()));
+            holder.dueInfoText.setText(this.context.getString(R.string.offer_list_msg_4).concat(" " + bill.getShortCode()));
             holder.payButton.setTag(R.id.secondary, holder.noteInput);
             holder.dueLabelText.setVisibility(View.GONE);
             holder.noDueView.setVisibility(View.VISIBLE);
@@ -209,7 +210,7 @@ public class BillAdapter extends RecyclerView.Adapter {
         holder.selected = this.selectedPosition == position;
         holder.checkIcon.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(
                 this.context,
-                holder.selected ? 2131230842 : 2131230833));
+                holder.selected ? R.drawable.bill_selected : R.drawable.bill_unselected));
         holder.selectedIcon.setVisibility(holder.selected ? View.VISIBLE : View.GONE);
         
         holder.itemContainer.setOnClickListener(this.clickListener);

@@ -11,6 +11,7 @@ import androidx.cardview.widget.CardView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Binds ChoiceItem rows to cards; every card shares the one click listener and carries its item as
@@ -56,10 +57,10 @@ public class BillItemAdapter extends RecyclerView.Adapter {
     public ItemViewHolder inflateViewHolder(ViewGroup parent, int viewType){
         View v;
         if(AppUtils2.isEligibleUser()) {
-            v = LayoutInflater.from(parent.getContext()).inflate(2131558796, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bill_item_adapter_view_holder_2, parent, false);
         }
         else{
-            v = LayoutInflater.from(parent.getContext()).inflate(2131558795, parent, false);
+            v = LayoutInflater.from(parent.getContext()).inflate(R.layout.bill_item_adapter_view_holder, parent, false);
         }
         return new ItemViewHolder(v);
     }
@@ -88,7 +89,7 @@ public class BillItemAdapter extends RecyclerView.Adapter {
         // accentView may be absent from the layout.
         if(AppUtils2.isEligibleUser()) {
             holder.accentView.setVisibility(View.VISIBLE);
-            holder.title.setTextColor(androidx.core.content.ContextCompat.getColor(context,2131099784));
+            holder.title.setTextColor(androidx.core.content.ContextCompat.getColor(context,R.color.text_base_activity_home));
             holder.title.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
         }
@@ -109,11 +110,11 @@ public class BillItemAdapter extends RecyclerView.Adapter {
          */
         public ItemViewHolder(View v) {
             super(v);
-            title = (TextView) v.findViewById(2131364003);
-            icon = (ImageView) v.findViewById(2131362787);
-            card = (CardView) itemView.findViewById(2131362395);
-            accentView = itemView.findViewById(2131362458);
-            statusIcon = (ImageView) v.findViewById(2131363289);
+            title = (TextView) v.findViewById(R.id.bill_item_title);
+            icon = (ImageView) v.findViewById(R.id.bill_item_icon);
+            card = (CardView) itemView.findViewById(R.id.bill_item_card);
+            accentView = itemView.findViewById(R.id.accent_view);
+            statusIcon = (ImageView) v.findViewById(R.id.status_icon);
 
         }
     }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 import android.widget.ListView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 public class BillListFragment extends BaseFragment {
 
@@ -13,9 +14,9 @@ public class BillListFragment extends BaseFragment {
     public void onBundleReady(Bundle b) {
 
         // The message is shown before the list is attached.
-        showActivityMessage(getString(2131821286));
+        showActivityMessage(getString(R.string.change_email_message_2));
         onStop2();
-        ListView listView = (ListView) rootView.findViewById(2131363209);
+        ListView listView = (ListView) rootView.findViewById(R.id.list_view);
         // bills is never filled here, so the list starts empty unless it is populated elsewhere.
         listView.setAdapter(new ItemAdapter(getActivity(), bills));
     }
@@ -24,7 +25,7 @@ public class BillListFragment extends BaseFragment {
     }
 
     public BillListFragment() {
-        layoutRes = 2131558965;
+        layoutRes = R.layout.bill_list_fragment;
     }
 
 }

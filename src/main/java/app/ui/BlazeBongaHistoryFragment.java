@@ -5,10 +5,13 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.View;
+import android.view.Window;
+import android.view.WindowManager;
 import android.widget.DatePicker;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.ui.BlazeTextView;
 
 import java.text.ParseException;
@@ -39,15 +42,15 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
     public BlazeBongaHistoryFragment() {
         super();
         this.isReady = true;
-        this.layoutRes = 2131558444;
+        this.layoutRes = R.layout.blaze_bonga_history_fragment;
     }
 
 
     @Override
 
     public void onBundleReady(Bundle bundle) {
-        ((ImageView) rootView.findViewById(R.id.bongabottom)).setImageBitmap(ButtonStyler.decodeSampledBitmapResource(getResources(), 2131230861, getScreenWidth(), getScreenHeight()));
-        showActivityMessageWithFlag(getString(2131820761), false);
+        ((ImageView) rootView.findViewById(R.id.bongabottom)).setImageBitmap(ButtonStyler.decodeSampledBitmapResource(getResources(), R.drawable.blaze_bonga_history_banner, getScreenWidth(), getScreenHeight()));
+        showActivityMessageWithFlag(getString(R.string.blaze_bonga_history_message), false);
         rootView.findViewById(R.id.tandcbtn).setOnClickListener(this);
         rootView.findViewById(R.id.blazehistorybtn).setOnClickListener(this);
         rootView.findViewById(R.id.viewofferbtn).setOnClickListener(this);
@@ -111,16 +114,16 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
     private void showDateDialog() {
         dialog = new Dialog(getActivity(), android.R.style.Theme_Translucent_NoTitleBar);
         if (dialog.getWindow() != null) {
-            // 16 is the adjust-resize soft input mode, so the keyboard does not cover the submit
+            // The adjust-resize soft input mode means the keyboard does not cover the submit
             // button.
-            dialog.getWindow().setSoftInputMode(16);
+            dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_RESIZE);
         }
         dialog.setCancelable(true);
-        // Feature 1 is no title. It is requested before setContentView, because Android rejects
+        // The no-title feature is requested before setContentView, because Android rejects
         // window features requested after content is set.
-        dialog.requestWindowFeature(1);
+        dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCanceledOnTouchOutside(false);
-        dialog.setContentView(2131558894);
+        dialog.setContentView(R.layout.blaze_bonga_history_fragment_date_dialog);
         this.fromView = (TextView) dialog.findViewById(R.id.fromdate);
         this.toView = (TextView) dialog.findViewById(R.id.todate);
         TextView dateSubmit = (TextView) dialog.findViewById(R.id.datesubmit);
@@ -132,7 +135,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
             toView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             dateSubmit.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) dialog.findViewById(R.id.smTitle)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            dateSubmit.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099726));
+            dateSubmit.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_send_money));
         }
 
         this.toView.setText(ButtonStyler.getTodayDateString());
@@ -304,7 +307,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                 // A future date is only rejected when no error was shown in the last second.
                 // Within that window, the else branch accepts the future date.
                 if (this.counter + 1000 < System.currentTimeMillis() && selectedDate.compareTo(new Date()) > 0) {
-                    showError(getString(2131821104));
+                    showError(getString(R.string.blaze_bonga_history_message_5));
                     this.counter = System.currentTimeMillis();
                 } else {
                     checkMinimumDate(selectedDate);
@@ -312,7 +315,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
                     String d = dayOfMonth <= 9 ? "0" + dayOfMonth : "" + dayOfMonth;
                     BlazeBongaHistoryFragment.this.startDate = year + "-" + str + "-" + d + " 00:00:00";
                     BlazeBongaHistoryFragment.this.toView.setText(dayOfMonth + "/" + month + "/" + year);
-                    BlazeBongaHistoryFragment.this.toView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+                    BlazeBongaHistoryFragment.this.toView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
                 }
             } catch (Exception e) {
 
@@ -335,14 +338,14 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
 
                 Date selectedDate = this.sdf.parse(dayOfMonth + "/" + month + "/" + year);
                 if (this.counter + 1000 < System.currentTimeMillis() && selectedDate.compareTo(new Date()) > 0) {
-                    showError(getString(2131821104));
+                    showError(getString(R.string.blaze_bonga_history_message_5));
                     this.counter = System.currentTimeMillis();
                     return;
                 }
                 String str = month <= 9 ? "0" + month : "" + month;
                 String d = dayOfMonth <= 9 ? "0" + dayOfMonth : "" + dayOfMonth;
                 BlazeBongaHistoryFragment.this.fromView.setText(dayOfMonth + "/" + month + "/" + year);
-                BlazeBongaHistoryFragment.this.fromView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+                BlazeBongaHistoryFragment.this.fromView.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
                 BlazeBongaHistoryFragment.this.endDate = year + "-" + str + "-" + d + " 23:59:59";
             } catch (Exception e) {
 
@@ -383,10 +386,10 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
             date2 = sdf.parse(toDate);
             date1 = sdf.parse(fromDate);
             if (date2.compareTo(date1) < 0) {
-                showError(getString(2131820947));
+                showError(getString(R.string.blaze_bonga_history_message_2));
                 return;
             } else if (AppUtils2.daysBetween(ButtonStyler.parseDate(fromDate), ButtonStyler.parseDate(toDate)) > 90) {
-                showError(getString(2131821104));
+                showError(getString(R.string.blaze_bonga_history_message_5));
                 return;
             }
         } catch (ParseException e) {
@@ -395,11 +398,11 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
         // A blank value already failed to parse above, so date1 or date2 stays null in that case.
         // These checks show an error before the equals calls are reached.
         if (fromDate.trim().length() == 0) {
-            showError(getString(2131821101));
+            showError(getString(R.string.blaze_bonga_history_message_3));
         } else if (fromDate.trim().length() == 0) {
-            showError(getString(2131821103));
+            showError(getString(R.string.blaze_bonga_history_message_4));
         } else if (toDate.trim().length() == 0) {
-            showError(getString(2131821103));
+            showError(getString(R.string.blaze_bonga_history_message_4));
         } else {
             dateRangeValid = true;
             assert date1 != null;
@@ -430,7 +433,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
         SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy", Locale.getDefault());
         try {
             if (date.compareTo(sdf.parse("5/0/1")) < 0) {
-                new MessageDialog(getActivity(), getString(2131821212), getString(2131822063), "", getString(2131821438), new MessageDialog.DialogCallback() {
+                new MessageDialog(getActivity(), getString(R.string.search_result_done_resource_id), getString(R.string.blaze_bonga_history_big_text), "", getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
                         showDatePicker(toView.getText().toString(), toDateListener);

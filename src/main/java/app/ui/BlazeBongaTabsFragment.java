@@ -8,6 +8,7 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.google.android.material.tabs.TabLayout;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Tab host for the loyalty screens. Its pages depend on the account status, so they are built only
@@ -18,7 +19,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
 
     public BlazeBongaTabsFragment() {
         super();
-        this.layoutRes = 2131558442;
+        this.layoutRes = R.layout.blaze_bonga_tabs_fragment;
     }
 
     @Override
@@ -42,13 +43,13 @@ public class BlazeBongaTabsFragment extends BaseFragment {
         ClassNamePagerAdapter adapter = new ClassNamePagerAdapter(getActivity(), getChildFragmentManager());
         AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && accountInfo.getCode() == 0) {
-            adapter.addPage(BlazeBongaFragment.class.getName(), getString(2131821388), this.tabArguments);
+            adapter.addPage(BlazeBongaFragment.class.getName(), getString(R.string.blaze_bonga_tabs_subtitle_3), this.tabArguments);
         }
         if (accountInfo != null && accountInfo.getCode() == 9) {
-            adapter.addPage(BongaPointsFragment.class.getName(), getString(2131820550), this.tabArguments);
+            adapter.addPage(BongaPointsFragment.class.getName(), getString(R.string.blaze_bonga_tabs_subtitle), this.tabArguments);
         }
         this.tabArguments.putString("URL", AppSession.getDefault().loadPrepaidModel().getParam44Value());
-        adapter.addPage(BongaOffersFragment.class.getName(), getString(2131820791), this.tabArguments);
+        adapter.addPage(BongaOffersFragment.class.getName(), getString(R.string.blaze_bonga_tabs_subtitle_2), this.tabArguments);
         pager.setAdapter(adapter);
         TabLayout tabs = (TabLayout) this.rootView.findViewById(R.id.tabs);
         tabs.setupWithViewPager(pager);

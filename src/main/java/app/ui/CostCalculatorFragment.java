@@ -5,6 +5,7 @@ import android.text.Editable;
 import android.text.TextUtils;
 import android.text.TextWatcher;
 import android.view.View;
+import android.view.WindowManager;
 import android.widget.CompoundButton;
 import android.widget.EditText;
 import android.widget.RadioButton;
@@ -16,6 +17,7 @@ import java.io.Serializable;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Fee calculator screen. The layout and the set of views it binds depend on whether the prepaid
@@ -98,23 +100,23 @@ public class CostCalculatorFragment extends BaseFragment
   public CostCalculatorFragment()
   {
     if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
-      this.layoutRes = 2131558619;
+      this.layoutRes = R.layout.cost_calculator_fragment;
     } else {
-      this.layoutRes = 2131558943;
+      this.layoutRes = R.layout.cost_calculator_fragment_2;
     }
     this.isReady = true;
   }
   
   private void bindFeeRow(View paramView, int paramInt, String paramString, FeeRange paramFeeRange)
   {
-    if (paramInt == 2131821952) {
-      paramView.setBackgroundResource(2131099890);
+    if (paramInt == R.string.cost_calculator_param_int_5) {
+      paramView.setBackgroundResource(R.color.cost_calculator_background);
     } else {
       paramView.setBackgroundResource(android.R.color.transparent);
     }
     ((TextView)paramView.findViewById(2131363938)).setText(paramInt);
-    TextView localTextView = (TextView)paramView.findViewById(2131363939);
-    localTextView.setTextColor(getResources().getColor(2131099722));
+    TextView localTextView = (TextView)paramView.findViewById(R.id.local_text_view);
+    localTextView.setTextColor(getResources().getColor(R.color.text_save_pay_bill));
     localTextView.setText(paramString);
     // A range is set only when the amount fell outside every tier. A positive max means the amount
     // was above the top tier; otherwise a positive min means it was below the bottom tier. This
@@ -125,12 +127,12 @@ public class CostCalculatorFragment extends BaseFragment
       String str2 = paramFeeRange.getMin();
       if ((str1 != null) && (str1.length() > 0) && (Long.parseLong(str1) > 0L))
       {
-        localTextView.setTextColor(getResources().getColor(2131100054));
+        localTextView.setTextColor(getResources().getColor(R.color.cost_calculator_text));
         localTextView.setText(((OfferDetails)this.messageTiers.get(0)).getMessage() + " " + str1);
       }
       else if ((str2 != null) && (str2.length() > 0) && (Long.parseLong(str2) > 0L))
       {
-        localTextView.setTextColor(getResources().getColor(2131100054));
+        localTextView.setTextColor(getResources().getColor(R.color.cost_calculator_text));
         localTextView.setText(((OfferDetails)this.messageTiers.get(0)).getMinMessage() + " " + str2);
       }
     }
@@ -229,36 +231,36 @@ public class CostCalculatorFragment extends BaseFragment
   {
     if (AppSession.getDefault().loadPrepaidSummary().isNewLayout())
     {
-      this.sendWithdrawPanel = this.rootView.findViewById(2131363611);
-      this.lipaPanel = this.rootView.findViewById(2131363092);
+      this.sendWithdrawPanel = this.rootView.findViewById(R.id.send_withdraw_panel);
+      this.lipaPanel = this.rootView.findViewById(R.id.lipa_panel);
       this.sendWithdrawRadio = ((RadioButton)this.rootView.findViewById(2131363446));
       this.lipaRadio = ((RadioButton)this.rootView.findViewById(2131363435));
       this.sendWithdrawRadio.setOnCheckedChangeListener(this);
       this.lipaRadio.setOnCheckedChangeListener(this);
       this.sendWithdrawRadio.setChecked(true);
-      this.rootView.findViewById(2131362773).setOnClickListener(this);
+      this.rootView.findViewById(R.id.bill_till_button).setOnClickListener(this);
     }
     else
     {
       this.sendWithdrawToggle = ((TextView)this.rootView.findViewById(2131364020));
       this.lipaToggle = ((TextView)this.rootView.findViewById(2131363854));
       this.sendWithdrawCard = ((CardView)this.rootView.findViewById(2131363612));
-      this.lipaCard = this.rootView.findViewById(2131363077);
+      this.lipaCard = this.rootView.findViewById(R.id.lipa_card);
     }
     this.resultText = ((TextView)this.rootView.findViewById(2131364001));
-    this.checkCostButton = this.rootView.findViewById(2131363917);
+    this.checkCostButton = this.rootView.findViewById(R.id.check_cost_button);
     this.calcAmountInput = ((EditText)this.rootView.findViewById(2131362511));
     this.amountInput = ((EditText)this.rootView.findViewById(2131362495));
     this.accountInput = ((EditText)this.rootView.findViewById(2131362494));
-    this.sendRegRow = this.rootView.findViewById(2131363796);
-    this.sendUnRegRow = this.rootView.findViewById(2131363797);
-    this.withdrawAgentRow = this.rootView.findViewById(2131363799);
-    this.chargeRow = this.rootView.findViewById(2131363216);
-    this.withdrawAtmRow = this.rootView.findViewById(2131363798);
-    this.totalFeeRow = this.rootView.findViewById(2131363222);
-    this.surchargeRow = this.rootView.findViewById(2131363224);
-    this.taxRow = this.rootView.findViewById(2131363223);
-    this.minBalanceRow = this.rootView.findViewById(2131363696);
+    this.sendRegRow = this.rootView.findViewById(R.id.send_reg_row);
+    this.sendUnRegRow = this.rootView.findViewById(R.id.send_un_reg_row);
+    this.withdrawAgentRow = this.rootView.findViewById(R.id.withdraw_agent_row);
+    this.chargeRow = this.rootView.findViewById(R.id.charge_row);
+    this.withdrawAtmRow = this.rootView.findViewById(R.id.withdraw_atm_row);
+    this.totalFeeRow = this.rootView.findViewById(R.id.total_fee_row);
+    this.surchargeRow = this.rootView.findViewById(R.id.surcharge_row);
+    this.taxRow = this.rootView.findViewById(R.id.tax_row);
+    this.minBalanceRow = this.rootView.findViewById(R.id.min_balance_row);
   }
   
   /**
@@ -298,10 +300,10 @@ public class CostCalculatorFragment extends BaseFragment
   {
     if (!AppSession.getDefault().loadPrepaidSummary().isNewLayout())
     {
-      this.sendWithdrawCard.setVisibility(8);
-      this.lipaCard.setVisibility(8);
+      this.sendWithdrawCard.setVisibility(View.GONE);
+      this.lipaCard.setVisibility(View.GONE);
     }
-    this.resultText.setVisibility(8);
+    this.resultText.setVisibility(View.GONE);
     refreshFeeRows();
   }
   
@@ -370,19 +372,19 @@ public class CostCalculatorFragment extends BaseFragment
   
   private void refreshFeeRows()
   {
-    bindFeeRow(this.sendRegRow, 2131821953, this.sendRegFee, getFeeRange(KEY_SEND_REG));
-    bindFeeRow(this.sendUnRegRow, 2131821954, this.sendUnRegFee, getFeeRange(KEY_SEND_UNREG));
-    bindFeeRow(this.withdrawAgentRow, 2131821956, this.withdrawAgentFee, getFeeRange(KEY_WITHDRAW_AGENT));
+    bindFeeRow(this.sendRegRow, R.string.cost_calculator_param_int_6, this.sendRegFee, getFeeRange(KEY_SEND_REG));
+    bindFeeRow(this.sendUnRegRow, R.string.cost_calculator_param_int_7, this.sendUnRegFee, getFeeRange(KEY_SEND_UNREG));
+    bindFeeRow(this.withdrawAgentRow, R.string.cost_calculator_param_int_9, this.withdrawAgentFee, getFeeRange(KEY_WITHDRAW_AGENT));
     // Derived rows are looked up under a null key, and no entry is ever stored under null, so
     // these rows never show range messages.
-    bindFeeRow(this.chargeRow, 2131821948, this.chargeFee, getFeeRange(null));
-    bindFeeRow(this.withdrawAtmRow, 2131821955, this.withdrawAtmFee, getFeeRange(KEY_WITHDRAW_ATM));
-    bindFeeRow(this.totalFeeRow, 2131821949, this.totalFee, getFeeRange(null));
-    bindFeeRow(this.surchargeRow, 2131821951, this.surchargeFee, getFeeRange(null));
+    bindFeeRow(this.chargeRow, R.string.cost_calculator_param_int, this.chargeFee, getFeeRange(null));
+    bindFeeRow(this.withdrawAtmRow, R.string.cost_calculator_param_int_8, this.withdrawAtmFee, getFeeRange(KEY_WITHDRAW_ATM));
+    bindFeeRow(this.totalFeeRow, R.string.cost_calculator_param_int_2, this.totalFee, getFeeRange(null));
+    bindFeeRow(this.surchargeRow, R.string.cost_calculator_param_int_4, this.surchargeFee, getFeeRange(null));
     // The tax row is bound to minBalanceFee and the minimum-balance row to taxFee. Their
     // background highlight follows the label resource passed in, not the field.
-    bindFeeRow(this.taxRow, 2131821950, this.minBalanceFee, getFeeRange(null));
-    bindFeeRow(this.minBalanceRow, 2131821952, this.taxFee, getFeeRange(null));
+    bindFeeRow(this.taxRow, R.string.cost_calculator_param_int_3, this.minBalanceFee, getFeeRange(null));
+    bindFeeRow(this.minBalanceRow, R.string.cost_calculator_param_int_5, this.taxFee, getFeeRange(null));
   }
   
   private void registerListener()
@@ -421,7 +423,7 @@ public class CostCalculatorFragment extends BaseFragment
     {
       this.sendWithdrawToggle.setOnClickListener(this);
       this.lipaToggle.setOnClickListener(this);
-      this.rootView.findViewById(2131363581).setOnClickListener(this);
+      this.rootView.findViewById(R.id.bill_till_button_2).setOnClickListener(this);
     }
     this.checkCostButton.setOnClickListener(this);
     this.calcAmountInput.addTextChangedListener(this.amountWatcher);
@@ -438,13 +440,13 @@ public class CostCalculatorFragment extends BaseFragment
     this.lipaExpanded = !this.lipaExpanded;
     if (this.lipaExpanded)
     {
-      this.lipaCard.setVisibility(8);
-      this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231394), null);
+      this.lipaCard.setVisibility(View.GONE);
+      this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon), null);
       return;
     }
     collapseSendWithdraw();
-    this.lipaCard.setVisibility(0);
-    this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231409), null);
+    this.lipaCard.setVisibility(View.VISIBLE);
+    this.lipaToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon_2), null);
   }
   
   private void toggleSendWithdraw()
@@ -453,13 +455,13 @@ public class CostCalculatorFragment extends BaseFragment
     this.sendWithdrawExpanded = !this.sendWithdrawExpanded;
     if (this.sendWithdrawExpanded)
     {
-      this.sendWithdrawCard.setVisibility(8);
-      this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231394), null);
+      this.sendWithdrawCard.setVisibility(View.GONE);
+      this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon), null);
       return;
     }
     collapseLipa();
-    this.sendWithdrawCard.setVisibility(0);
-    this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), 2131231409), null);
+    this.sendWithdrawCard.setVisibility(View.VISIBLE);
+    this.sendWithdrawToggle.setCompoundDrawablesWithIntrinsicBounds(null, null, androidx.core.content.ContextCompat.getDrawable(getActivity(), R.drawable.cost_calculator_lipa_toggle_end_icon_2), null);
   }
   
   private boolean validateInput(String paramString1, String paramString2)
@@ -479,12 +481,12 @@ public class CostCalculatorFragment extends BaseFragment
     }
     if (paramString1.isEmpty())
     {
-      new MessageDialog(getActivity(), getString(2131821554));
+      new MessageDialog(getActivity(), getString(R.string.cost_calculator_message_2));
       return false;
     }
     if (TextUtils.isEmpty(paramString2))
     {
-      showError(getString(2131821047));
+      showError(getString(R.string.send_money_message));
       return false;
     }
     if (AppUtils2.isPositiveNumber(paramString2))
@@ -497,13 +499,13 @@ public class CostCalculatorFragment extends BaseFragment
         if ((this.tariffLimits != null) && (this.tariffLimits.length == 3) && (Long.parseLong(paramString2) <= Long.parseLong(this.tariffLimits[2]))) {
           return true;
         }
-        showError(getString(2131821541) + " " + this.tariffLimits[2]);
+        showError(getString(R.string.app_utils2_message_2) + " " + this.tariffLimits[2]);
         return false;
       }
-      showError(getString(2131821539) + (this.tariffLimits != null ? " " + this.tariffLimits[0] : ""));
+      showError(getString(R.string.manage_bills_message_2) + (this.tariffLimits != null ? " " + this.tariffLimits[0] : ""));
       return false;
     }
-    showError(getString(2131821219));
+    showError(getString(R.string.send_money_message_2));
     return false;
   }
   
@@ -519,7 +521,7 @@ public class CostCalculatorFragment extends BaseFragment
       {
         String str1 = this.accountInput.getText().toString().trim();
         String str2 = this.amountInput.getText().toString().trim();
-        this.resultText.setVisibility(0);
+        this.resultText.setVisibility(View.VISIBLE);
         ServerResponse localResponse = new ServerResponse(paramString);
         if ((localResponse.getCode() == 0) && (localResponse.getMessage() != null) && (!localResponse.getMessage().equalsIgnoreCase("null")))
         {
@@ -587,9 +589,9 @@ public class CostCalculatorFragment extends BaseFragment
         getArguments().putSerializable("SEARCH_RESULT_DATA", null);
       }
     }
-    showActivityMessage(getString(2131820910));
+    showActivityMessage(getString(R.string.cost_calculator_message));
     this.navigator.onSelect(1);
-    getActivity().getWindow().setSoftInputMode(32);
+    getActivity().getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN);
     findViews();
     registerListener();
     hideDefaultViews();
@@ -608,8 +610,8 @@ public class CostCalculatorFragment extends BaseFragment
       if (this.resultText != null) {
         this.resultText.setText("");
       }
-      this.lipaPanel.setVisibility(8);
-      this.sendWithdrawPanel.setVisibility(0);
+      this.lipaPanel.setVisibility(View.GONE);
+      this.sendWithdrawPanel.setVisibility(View.VISIBLE);
       // The listener is detached while the other radio is unchecked, so that change does not fire
       // onCheckedChanged again.
       this.lipaRadio.setOnCheckedChangeListener(null);
@@ -621,8 +623,8 @@ public class CostCalculatorFragment extends BaseFragment
       if (this.resultText != null) {
         this.resultText.setText("");
       }
-      this.sendWithdrawPanel.setVisibility(8);
-      this.lipaPanel.setVisibility(0);
+      this.sendWithdrawPanel.setVisibility(View.GONE);
+      this.lipaPanel.setVisibility(View.VISIBLE);
       this.sendWithdrawRadio.setOnCheckedChangeListener(null);
       this.sendWithdrawRadio.setChecked(false);
       this.sendWithdrawRadio.setOnCheckedChangeListener(this);
@@ -637,8 +639,8 @@ public class CostCalculatorFragment extends BaseFragment
   {
     switch (paramView.getId())
     {
-    case 2131362773: 
-    case 2131363581: 
+    case R.id.bill_till_button: 
+    case R.id.bill_till_button_2: 
       Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_LIPA_NA_M_PESA_PAY_BILL_SEARCH);
       openBillTill();
       return;
@@ -646,7 +648,7 @@ public class CostCalculatorFragment extends BaseFragment
       Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_LIPA_NA_M_PESA);
       toggleLipa();
       return;
-    case 2131363917: 
+    case R.id.check_cost_button: 
       Analytics.trackEvent(Analytics.ClickEvent.COST_CALCULATOR_LIPA_NA_M_PESA_PAY_BILL_CHECK_TRANSACTION_COST_BUTTON);
       requestCost();
       return;

@@ -19,6 +19,7 @@ import android.widget.ImageView;
 
 import androidx.annotation.NonNull;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.model.ContactModel;
 
 import java.util.ArrayList;
@@ -38,7 +39,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	PhoneNumberDialog buyBundleDialog;
 
 	{
-		layoutRes = 2131558608;
+		layoutRes = R.layout.data_plans_fragment;
 		setHasOptionsMenu(true);
 		setRetainInstance(true);
 	}
@@ -122,10 +123,10 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 				}
 				if (expandedContent.getVisibility() == View.VISIBLE) {
 					expandedContent.setVisibility(View.GONE);
-					indicator.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), 2131231056));
+					indicator.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.data_plans_indicator_icon));
 				} else {
 					expandedContent.setVisibility(View.VISIBLE);
-					indicator.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), 2131231810));
+					indicator.setImageDrawable(androidx.core.content.ContextCompat.getDrawable(getContext(), R.drawable.data_plans_indicator_icon_2));
 				}
 			}
 		});
@@ -190,7 +191,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	private View createFooterView()
 	{
 		LayoutInflater inflater = (LayoutInflater) getActivity().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		View footerView = inflater.inflate(2131558434, null);
+		View footerView = inflater.inflate(R.layout.data_plans_fragment_footer_view, null);
 
 		footerView.setOnClickListener(new View.OnClickListener()
 		{
@@ -226,8 +227,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 					if (plan != null)
 					{
 						String message = getString(2131820696) + " " + plan.getOfferId() + "?";
-						new MessageDialog(getActivity(), message, getString(2131820831),
-								getString(2131821438), new MessageDialog.DialogCallback()
+						new MessageDialog(getActivity(), message, getString(R.string.data_plans_cancel_text),
+								getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback()
 						{
 							@Override
 							public void onConfirm(DialogInterface dialog)
@@ -254,8 +255,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 						if (!offer.isActive())
 						{
 							String message = getString(2131820696) + " " + offer.getOfferId() + "?";
-							new MessageDialog(getActivity(), message, getString(2131820831),
-									getString(2131821438), new MessageDialog.DialogCallback()
+							new MessageDialog(getActivity(), message, getString(R.string.data_plans_cancel_text),
+									getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback()
 							{
 								@Override
 								public void onConfirm(DialogInterface dialog)
@@ -273,8 +274,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 						else
 						{
 							String message = getString(2131820698) + " " + offer.getOfferId() + "?";
-							new MessageDialog(getActivity(), message, getString(2131820831),
-									getString(2131821438), new MessageDialog.DialogCallback()
+							new MessageDialog(getActivity(), message, getString(R.string.data_plans_cancel_text),
+									getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback()
 							{
 								@Override
 								public void onConfirm(DialogInterface dialog)
@@ -302,7 +303,7 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	@Override
 	public void onSelect(final OfferModel plan) {
 		if (plan == null) {
-			showError(getString(2131821572));
+			showError(getString(R.string.data_plans_message_2));
 			return;
 		}
 		String planCode = plan.getParam1().toString().toUpperCase();
@@ -311,8 +312,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 		if (currentCategory.contains("SMS") || planCode.contains("DAILY"))
 		{
 			String message = getString(2131820696) + " " + plan.getOfferId() + "?";
-			new MessageDialog(getActivity(), message, getString(2131820831),
-					getString(2131821438), new MessageDialog.DialogCallback()
+			new MessageDialog(getActivity(), message, getString(R.string.data_plans_cancel_text),
+					getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback()
 			{
 				@Override
 				public void onConfirm(DialogInterface dialog)
@@ -336,8 +337,8 @@ public class DataPlansFragment extends BaseFragment implements PlanGroupAdapter.
 	@Override
 	public void onDeselect(final OfferModel plan) {
 			String message = getString(2131820698) + " " + plan.getOfferId() + "?";
-			new MessageDialog(getActivity(), message, getString(2131820831),
-					getString(2131821438), new MessageDialog.DialogCallback()
+			new MessageDialog(getActivity(), message, getString(R.string.data_plans_cancel_text),
+					getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback()
 			{
 				@Override
 				public void onConfirm(DialogInterface dialog)

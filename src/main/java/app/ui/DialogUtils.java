@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -13,6 +14,7 @@ import android.view.ContextThemeWrapper;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
 import android.widget.TextView;
 
 import com.google.android.gms.R;
@@ -29,14 +31,14 @@ public class DialogUtils {
      * closes.
      */
     public static AlertDialog createOptionsDialog(Context context, final ActionListener actionListener, final DialogListener dialogListener) {
-        View dialogView = LayoutInflater.from(context).inflate(2131558501, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.dialog_utils_options_dialog, null, false);
         final AlertDialog dialog = createDialog(context, dialogView);
 
-        View addUserOption = dialogView.findViewById(2131362044);
-        View scanQrCodeOption = dialogView.findViewById(2131362038);
-        View addMoneyByUpiOption = dialogView.findViewById(2131362085);
-        View addAmountOption = dialogView.findViewById(2131362048);
-        View addContactOption = dialogView.findViewById(2131362043);
+        View addUserOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_user_option);
+        View scanQrCodeOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.scan_qr_code_option);
+        View addMoneyByUpiOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_money_by_upi_option);
+        View addAmountOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_amount_option);
+        View addContactOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_contact_option);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -46,24 +48,24 @@ public class DialogUtils {
                 // this dialog.
                 bundle.putBoolean("IS_COMING_FROM_COMMON_DIALOGUES", true);
                 switch (view.getId()) {
-                    case 2131362043:
+                    case com.alnoto.selfcare.safaricom.R.id.add_contact_option:
                         // Dismissing first means onDismiss fires before the action runs, so
                         // listeners see the dialog closed before any follow-up screen starts.
                         dialog.dismiss();
                         actionListener.onViewAction(159, null, bundle);
                         return;
-                    case 2131362044:
+                    case com.alnoto.selfcare.safaricom.R.id.add_user_option:
                         dialog.dismiss();
                         return;
-                    case 2131362048:
+                    case com.alnoto.selfcare.safaricom.R.id.add_amount_option:
                         dialog.dismiss();
                         actionListener.onViewAction(88, null, bundle);
                         return;
-                    case 2131362085:
+                    case com.alnoto.selfcare.safaricom.R.id.add_money_by_upi_option:
                         dialog.dismiss();
                         actionListener.onViewAction(89, null, bundle);
                         return;
-                    case 2131362038:
+                    case com.alnoto.selfcare.safaricom.R.id.scan_qr_code_option:
                         dialog.dismiss();
                         actionListener.onViewAction(153, null, bundle);
                         return;
@@ -156,11 +158,11 @@ public class DialogUtils {
         View dialogView = LayoutInflater.from(context).inflate(layout, null, false);
         final AlertDialog dialog = createDialog(context, dialogView);
 
-        final TextView title2 = (TextView) dialogView.findViewById(2131363036);
-        final TextView body = (TextView) dialogView.findViewById(2131362959);
-        customText = (TextView) dialogView.findViewById(2131362082);
-        customText2 = (TextView) dialogView.findViewById(2131362067);
-        View separator = dialogView.findViewById(2131362278);
+        final TextView title2 = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.title2);
+        final TextView body = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_body);
+        customText = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.payment_form_button_positive);
+        customText2 = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.button_negative);
+        View separator = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_separator_2);
 
         if (ButtonStyler.isNotEmpty(title)) {
             title2.setText(title);
@@ -185,7 +187,7 @@ public class DialogUtils {
             case Theme5:
                 // Only Theme5 layouts have this extra view wired; it behaves like the positive
                 // action.
-                dialogView.findViewById(2131362044).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_user_option).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -203,8 +205,8 @@ public class DialogUtils {
             // This overrides the regular typeface set a few lines above, so the title ends up
             // bold.
             title2.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-            title2.setTextColor(androidx.core.content.ContextCompat.getColor(context, 2131099784));
-            separator.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, 2131099726));
+            title2.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
+            separator.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.background_send_money));
         }
 
         DeviceUtils.isNewDesign();
@@ -357,7 +359,7 @@ public class DialogUtils {
      * Wraps the context in a fixed theme so every dialog here shares the same base style.
      */
     protected static AlertDialog buildDialog(Context context, View view, boolean cancelable) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, 2131886320));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.AlertDialogTheme));
         builder.setCancelable(cancelable);
         builder.setView(view);
         return builder.create();
@@ -376,13 +378,13 @@ public class DialogUtils {
         Window window = alertDialog.getWindow();
         if (window != null) {
             // A transparent window background lets the inflated layout draw its own shape.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
             if (Build.VERSION.SDK_INT >= 21) {
-                // Integer.MIN_VALUE is the flag that lets the window draw the system bar
+                // FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS is the flag that lets the window draw the system bar
                 // backgrounds; without it the status-bar color call has no effect.
-                window.addFlags(Integer.MIN_VALUE);
-                window.clearFlags(67108864);
-                window.setStatusBarColor(context.getResources().getColor(2131099686));
+                window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+                window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
+                window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
             }
         }
         alertDialog.show();
@@ -397,88 +399,88 @@ public class DialogUtils {
         switch (style) {
             case Theme2:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558518;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2_new;
                     break;
                 } else {
-                    layoutId = 2131558515;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2;
                     break;
                 }
             case Theme3:
-                layoutId = 2131558530;
+                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme3;
                 break;
             case Theme4:
-                layoutId = 2131558535;
+                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme4;
                 break;
             case Theme6:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558512;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme6_new;
                     break;
                 } else {
-                    layoutId = 2131558511;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme6;
                     break;
                 }
             case Theme7:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558514;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme7_new;
                     break;
                 } else {
-                    layoutId = 2131558513;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme7;
                     break;
                 }
             case Theme9:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558517;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme9_new;
                     break;
                 } else {
-                    layoutId = 2131558515;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2;
                     break;
                 }
             case Theme8:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558516;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme8_new;
                     break;
                 } else {
-                    layoutId = 2131558515;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2;
                     break;
                 }
             case Theme10:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558529;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme10_new;
                     break;
                 } else {
-                    layoutId = 2131558528;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme10;
                     break;
                 }
             case Theme5:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558508;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme5_new;
                     break;
                 } else {
-                    layoutId = 2131558507;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme5;
                     break;
                 }
             case Theme20:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = 2131558526;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme20_new;
                     break;
                 } else {
-                    layoutId = 2131558525;
+                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme20;
                     break;
                 }
             case Theme21:
-                layoutId = 2131558527;
+                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme21_2;
                 break;
             default:
-                layoutId = 2131558524;
+                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme21;
                 break;
         }
 
         View dialogView = LayoutInflater.from(context).inflate(layoutId, null, false);
         final AlertDialog dialog = createDialog(context, dialogView);
-        final TextView title2 = (TextView) dialogView.findViewById(2131363036);
-        final TextView body = (TextView) dialogView.findViewById(2131362959);
+        final TextView title2 = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.title2);
+        final TextView body = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_body);
         final TextView customTextView = (TextView) dialogView.findViewById(R.id.button);
-        View separator = dialogView.findViewById(2131362211);
+        View separator = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_separator);
         switch (style) {
             case Theme2:
                 break;
@@ -489,7 +491,7 @@ public class DialogUtils {
             case Theme7:
             // Theme6 and Theme7 layouts also have this view wired, as a positive action.
             case Theme6:
-                dialogView.findViewById(2131362044).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_user_option).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -510,7 +512,7 @@ public class DialogUtils {
                 case Theme6:
                     break;
                 default:
-                    int customColor = androidx.core.content.ContextCompat.getColor(context, 2131099726);
+                    int customColor = androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.background_send_money);
                     separator.setBackgroundColor(customColor);
                     break;
             }

@@ -7,6 +7,7 @@ import android.text.Editable
 import android.text.TextUtils
 import android.text.TextWatcher
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import com.alnoto.selfcare.safaricom.R
 import com.alnoto.selfcare.safaricom.model.SaveBillAccountModel
 import java.util.Locale
 
@@ -91,7 +92,7 @@ class DpPopularBillsFragment : BaseFragment() {
         context?.let {
             // The refresh spinner color depends on the eligible-user theme, and the same check
             // restyles the search field below.
-            val colorResId = if (AppUtils2.isEligibleUser()) 2131099775 else 2131099686
+            val colorResId = if (AppUtils2.isEligibleUser()) R.color.text_save_pay_bill_2 else R.color.status_bar_message_dialog
             binding.swipeRefreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(it, colorResId))
         }
 
@@ -101,10 +102,10 @@ class DpPopularBillsFragment : BaseFragment() {
 
         if (AppUtils2.isEligibleUser()) {
             context?.let {
-                binding.inputSearchText.setBackgroundColor(androidx.core.content.ContextCompat.getColor(it, 2131100145))
+                binding.inputSearchText.setBackgroundColor(androidx.core.content.ContextCompat.getColor(it, R.color.background_popular_bills))
             }
             binding.inputSearchText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
-            binding.searchIcon.setImageResource(2131231459)
+            binding.searchIcon.setImageResource(R.drawable.popular_bills_search_icon)
         }
 
     }
@@ -275,7 +276,7 @@ class DpPopularBillsFragment : BaseFragment() {
                         val access = m.mpesaOd.totalCharges.accessFee
                         val chargeItems = createItems(amount, access)
                         val interestRate = formatCurrency(m.mpesaOd.totalCharges.interestRate)
-                        val confirmText = getString(2131820904)
+                        val confirmText = getString(R.string.popular_bills_confirm_text)
                         val cancelText = getString(R.string.cancel)
                         val dialog = object : ConfirmDialog2.ConfirmDialogListener {
                             override fun onConfirm() {
@@ -425,7 +426,7 @@ class DpPopularBillsFragment : BaseFragment() {
                     }
                 }
                 "3" -> {
-                    showRetryPromptWithText(model.errorMessage, 47, getString(2131820857), null)
+                    showRetryPromptWithText(model.errorMessage, 47, getString(R.string.offer_list_positive_button), null)
                 }
             }
         } catch (ex: Exception) {
@@ -493,7 +494,7 @@ class DpPopularBillsFragment : BaseFragment() {
 
     // Base fragment configuration: layout and screen flags
     init {
-        layoutRes = 2131558584
+        layoutRes = R.layout.dp_layout_popular_bills
         usesBinding = true
         showHeader = true
     }
@@ -512,7 +513,7 @@ class DpPopularBillsFragment : BaseFragment() {
                 override fun onConfirm(inputAccountNo: String, amount: String?) {
                     Analytics.trackEvent(Analytics.ClickEvent.BILL_MANAGER_POPULAR_BILLS_ITEM_PAY_BUTTON)
                     if (ButtonStyler.isEmpty(inputAccountNo)) {
-                        showError(getString(2131821558))
+                        showError(getString(R.string.popular_bills_message))
                     } else {
                         RequestManager.getInstance().validateAccountNumber(this@DpPopularBillsFragment, inputAccountNo, amount)
                     }

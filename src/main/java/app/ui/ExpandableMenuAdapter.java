@@ -11,6 +11,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Drawer menu adapter whose groups may hold children, with at most one group expanded at a time.
@@ -74,7 +75,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
     public View getGroupView(int groupPosition, boolean isExpanded, View convertView, ViewGroup parent) {
         // A new row is inflated on every call and convertView is not reused, so no state from an
         // earlier row can leak into this one.
-        View view = this.inflater.inflate(2131558594,parent,false);
+        View view = this.inflater.inflate(R.layout.expandable_menu_adapter_group_view,parent,false);
         ((TextView) view.findViewById(2131364005)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratThin));
         DrawerItem item = this.groups.get(groupPosition);
         // An icon resource of -1 means no icon; the view is hidden with INVISIBLE (4) so the title
@@ -82,14 +83,14 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         if (item.getPosition() != -1) {
             ((ImageView) view.findViewById(2131362752)).setImageResource(item.getPosition());
         } else {
-            view.findViewById(2131362752).setVisibility(4);
+            view.findViewById(2131362752).setVisibility(View.INVISIBLE);
         }
         ((TextView) view.findViewById(2131364005)).setText(item.getTitle());
         // The expand arrow is shown only for groups with children, and its image follows the
         // expanded state.
         if (item.getChildren().size() != 0) {
-            view.findViewById(2131362750).setVisibility(0);
-            ((ImageView) view.findViewById(2131362750)).setImageResource(isExpanded ? 2131231409 : 2131231394);
+            view.findViewById(2131362750).setVisibility(View.VISIBLE);
+            ((ImageView) view.findViewById(2131362750)).setImageResource(isExpanded ? R.drawable.cost_calculator_lipa_toggle_end_icon_2 : R.drawable.cost_calculator_lipa_toggle_end_icon);
             if (isExpanded) {
                 AppUtils2.isEligibleUser();
             }
@@ -99,11 +100,11 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         view.findViewById(2131363130).setVisibility(item.isExpandable() ? 0 : 8);
         // The indicator image depends on whether the group has children.
         if (item.isSelected()) {
-            view.findViewById(2131362758).setVisibility(0);
-            ((ImageView) view.findViewById(2131362758)).setImageResource(item.getChildren().size() == 0 ? 2131231447 : 2131231445);
+            view.findViewById(2131362758).setVisibility(View.VISIBLE);
+            ((ImageView) view.findViewById(2131362758)).setImageResource(item.getChildren().size() == 0 ? R.drawable.expandable_menu_leaf : R.drawable.expandable_menu_group);
         }
         if (item.isEnabled()) {
-            ((TextView) view.findViewById(2131364005)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, 2131099844));
+            ((TextView) view.findViewById(2131364005)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.expandable_menu_text));
         }
         view.setTag(item);
         return view;
@@ -111,7 +112,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
 
     @Override
     public View getChildView(int groupPosition, int childPosition, boolean isLastChild, View convertView, ViewGroup parent) {
-        View view = this.inflater.inflate(2131558593, parent, false);
+        View view = this.inflater.inflate(R.layout.expandable_menu_adapter_child_view, parent, false);
         ((TextView) view.findViewById(2131364005)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratThin));
         // Children are stored untyped and must be DrawerItem instances, or this cast throws.
         DrawerItem item = (DrawerItem) this.groups.get(groupPosition).getChildren().get(childPosition);
@@ -122,7 +123,7 @@ public class ExpandableMenuAdapter extends BaseExpandableListAdapter {
         // The last child hides its separator and gets bottom padding; the first child gets top
         // padding; a single child gets both.
         if (this.groups.get(groupPosition).getChildren().size() == childPosition + 1) {
-            view.findViewById(2131363130).setVisibility(8);
+            view.findViewById(2131363130).setVisibility(View.GONE);
             if (childPosition == 0) {
                 ((LinearLayout.LayoutParams) view.findViewById(2131364005).getLayoutParams()).setMargins(0, 20, 0, 20);
             } else {

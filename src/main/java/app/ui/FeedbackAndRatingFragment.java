@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 /**
@@ -16,12 +17,12 @@ public class FeedbackAndRatingFragment extends BaseFragment {
     ContentPagerAdapter pagerAdapter;
 
     public FeedbackAndRatingFragment() {
-        layoutRes = 2131558937;
+        layoutRes = R.layout.pager_fragment2;
     }
 
     @Override
     public void onBundleReady(Bundle savedState) {
-        showActivityMessage(getString(2131821120));
+        showActivityMessage(getString(R.string.pager_message));
         pager = (ViewPager) rootView.findViewById(R.id.view_pager);
         // Values below 1 are raised to the default by ViewPager, so neighbouring pages are still
         // kept alive.
@@ -31,10 +32,10 @@ public class FeedbackAndRatingFragment extends BaseFragment {
         TitlePageIndicator indicator = (TitlePageIndicator) rootView.findViewById(R.id.indicator);
         if (AppUtils2.isEligibleUser()) {
             indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
+            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.background_send_money));
         } else if (DeviceUtils.isTablet()) {
             navigator.onSelect(1);
-            DeviceUtils.TintHelper.applyStyle(indicator, 2131296260);
+            DeviceUtils.TintHelper.applyStyle(indicator, R.font.montserrat_bold);
         }
         // The indicator is bound after styling so the pager starts with the styled indicator.
         indicator.setViewPager(pager);

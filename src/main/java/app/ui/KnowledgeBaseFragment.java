@@ -5,6 +5,7 @@ import android.view.View;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 import java.util.HashMap;
@@ -16,21 +17,21 @@ public class KnowledgeBaseFragment extends BaseFragment {
     private Analytics tracker = new Analytics();
 
     public KnowledgeBaseFragment() {
-        this.layoutRes = 2131558841;
+        this.layoutRes = R.layout.knowledge_base_fragment;
     }
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        showActivityMessage(getString(2131821247));
+        showActivityMessage(getString(R.string.knowledge_base_message));
         // With the newer layout, navigation is requested, but the rest of this setup still
         // runs.
         if (AppSession.getDefault().loadPrepaidSummary().isNewLayout()) {
             this.navigator.onSelect(1);
         }
         if (DeviceUtils.isTablet()) {
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.container_spinner), 2131296260);
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.indicator), 2131296260);
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.pageContainer), 2131296260);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.container_spinner), R.font.montserrat_bold);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.indicator), R.font.montserrat_bold);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.pageContainer), R.font.montserrat_bold);
         }
         // Looked up directly on the root view, so a missing view throws here, unlike the lookups
         // above.
@@ -46,7 +47,7 @@ public class KnowledgeBaseFragment extends BaseFragment {
         args.putString("URL", userInput);
         args.putString("NAME", "knowledgebase");
         args.putString("EXTRA", "knowledgebase");
-        args.putString("TITLE", getString(2131821247));
+        args.putString("TITLE", getString(R.string.knowledge_base_message));
         args.putBoolean("SHOW_SEARCH", false);
         wf.setArguments(args);
         // The adapter is created once and reused when the view is rebuilt, keeping the first

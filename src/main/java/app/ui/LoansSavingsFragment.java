@@ -5,6 +5,7 @@ import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.widget.TextView;
+import com.alnoto.selfcare.safaricom.R;
 
 public class LoansSavingsFragment extends BaseFragment {
     private final boolean isStandalone = false;
@@ -16,22 +17,22 @@ public class LoansSavingsFragment extends BaseFragment {
      */
     public LoansSavingsFragment() {
         if (AppSession.getInstance().getUserProfile() == null || !AppSession.getInstance().getUserProfile().isPrepaidUser()) {
-            this.layoutRes =2131558862;
+            this.layoutRes =R.layout.loans_savings_fragment_2;
         } else {
-            this.layoutRes = 2131558640;
+            this.layoutRes = R.layout.loans_savings_fragment;
         }
         this.isReady = true;
     }
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        showActivityMessage(getString(2131821274));
+        showActivityMessage(getString(R.string.base_activity_home_toast_loans_savings));
         // A missing profile is treated as non-prepaid, as in the constructor.
         if (AppSession.getInstance().getUserProfile() == null || !AppSession.getInstance().getUserProfile().isPrepaidUser()) {
             this.navigator.onSelect(1);
         }
-        View btnMshwari = this.rootView.findViewById(2131362155);
-        View btnMiniSaving = this.rootView.findViewById(2131362154);
+        View btnMshwari = this.rootView.findViewById(R.id.btn_mshwari);
+        View btnMiniSaving = this.rootView.findViewById(R.id.btn_mini_saving);
         btnMshwari.setOnClickListener(this);
         btnMiniSaving.setOnClickListener(this);
         // Deep-link flags with the value "Y" (in any case) trigger a status check; the arguments
@@ -55,10 +56,10 @@ public class LoansSavingsFragment extends BaseFragment {
         // fragment.
         try {
             int viewId = view.getId();
-            if (viewId == 2131362154) {
+            if (viewId == R.id.btn_mini_saving) {
                 Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA);
                 RequestManager.getInstance().checkMkcbStatus(this);
-            } else if (viewId == 2131362155) {
+            } else if (viewId == R.id.btn_mshwari) {
                 Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_M_SHWARI);
                 RequestManager.getInstance().checkMshwari(this);
             }
@@ -124,23 +125,23 @@ public class LoansSavingsFragment extends BaseFragment {
      * taken on confirm.
      */
     private void showConfirmDialog(boolean isMkcb) {
-        View alertView = LayoutInflater.from(getActivity()).inflate(2131558563, null, false);
-        alertView.findViewById(2131362463).setVisibility(View.GONE);
+        View alertView = LayoutInflater.from(getActivity()).inflate(R.layout.loans_savings_fragment_confirm_dialog, null, false);
+        alertView.findViewById(R.id.title_text_view_content).setVisibility(View.GONE);
         alertView.findViewById(2131362462).setVisibility(View.GONE);
         if (AppUtils2.isEligibleUser()) {
-            alertView.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
-            ((TextView) alertView.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView) alertView.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            alertView.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.background_send_money));
+            ((TextView) alertView.findViewById(R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) alertView.findViewById(R.id.msg_text_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) alertView.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) alertView.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
         if (isMkcb) {
-            ((TextView) alertView.findViewById(2131363919)).setText(2131821375);
+            ((TextView) alertView.findViewById(R.id.msg_text_view)).setText(R.string.loans_savings_msg_3);
         } else {
-            ((TextView) alertView.findViewById(2131363919)).setText(2131821319);
+            ((TextView) alertView.findViewById(R.id.msg_text_view)).setText(R.string.loans_savings_msg_2);
         }
-        ((TextView) alertView.findViewById(2131361983)).setText(2131820724);
-        ((TextView) alertView.findViewById(2131361985)).setText(2131820649);
+        ((TextView) alertView.findViewById(2131361983)).setText(R.string.mkcb_target_savings_msg);
+        ((TextView) alertView.findViewById(2131361985)).setText(R.string.loans_savings_msg);
         this.progressDialog = new MessageDialog(getActivity(), alertView, 0, null);
         // Not cancelable, so the user must pick one of the two buttons.
         this.progressDialog.getDialog().setCancelable(false);

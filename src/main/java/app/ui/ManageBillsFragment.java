@@ -33,6 +33,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.floatingactionbutton.FloatingActionButton;
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.model.SaveBillAccountModel;
 
 import java.text.SimpleDateFormat;
@@ -62,7 +63,7 @@ public class ManageBillsFragment extends BaseFragment {
 
     public ManageBillsFragment() {
         // Platinum users and the others inflate different layouts.
-        layoutRes = DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()) ? 2131558582 : 2131558863;
+        layoutRes = DeviceUtils.isPlatinum(AppSession.getDefault().loadPrepaidSummary()) ? R.layout.manage_bills_fragment : R.layout.manage_bills_fragment_2;
 
         isReady = true;
         setSkipValidation(true);
@@ -120,7 +121,7 @@ public class ManageBillsFragment extends BaseFragment {
                 filterBills(s.toString());
             }
         });
-        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(),AppUtils2.isEligibleUser() ? 2131099775 : 2131099686));
+        refreshLayout.setColorSchemeColors(androidx.core.content.ContextCompat.getColor(getActivity(),AppUtils2.isEligibleUser() ? R.color.text_save_pay_bill_2 : R.color.status_bar_message_dialog));
         refreshLayout.setOnRefreshListener(new SwipeRefreshLayout.OnRefreshListener() {
             @Override
             public void onRefresh() {
@@ -129,13 +130,13 @@ public class ManageBillsFragment extends BaseFragment {
         });
 
         if(AppUtils2.isEligibleUser()){
-            findViewSafe(R.id.searchText).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131100145));
+            findViewSafe(R.id.searchText).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_popular_bills));
             ((EditText)findViewSafe(R.id.searchText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)findViewSafe(R.id.tvBillsText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)findViewSafe(R.id.txt_add_bill)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)findViewSafe(R.id.tvHelpText)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            findViewSafe(R.id.txt_add_bill).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
-            ((ImageView)findViewSafe(R.id.helpIcon)).setImageResource(2131231459);
+            findViewSafe(R.id.txt_add_bill).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill_2));
+            ((ImageView)findViewSafe(R.id.helpIcon)).setImageResource(R.drawable.popular_bills_search_icon);
         }
 
     }
@@ -338,12 +339,12 @@ public class ManageBillsFragment extends BaseFragment {
             if(limits.length==3) {
                 if (Double.parseDouble(amount) < Double.parseDouble(limits[0]))
                 {
-                    showError(getString(2131821539)+" "+limits[0]);
+                    showError(getString(R.string.manage_bills_message_2)+" "+limits[0]);
                     return false;
                 }
                 else if(Double.parseDouble(amount)>Double.parseDouble(limits[2]))
                 {
-                    showError(getString(2131821541)+" "+limits[2]);
+                    showError(getString(R.string.app_utils2_message_2)+" "+limits[2]);
                     return false;
                 }
                 else {
@@ -351,12 +352,12 @@ public class ManageBillsFragment extends BaseFragment {
                 }
             }
             else {
-                showError(getString(2131821539)+" "+limits[0]);
+                showError(getString(R.string.manage_bills_message_2)+" "+limits[0]);
                 return false;
             }
         }
         else {
-            showError(getString(2131821048));
+            showError(getString(R.string.manage_bills_message));
             return false;
         }
     }
@@ -367,7 +368,7 @@ public class ManageBillsFragment extends BaseFragment {
         getActivity().runOnUiThread(new Runnable() {
             @Override
             public void run() {
-                DialogUtils.createStyledDialog(getContext(),"",message,getString(2131820857), new DialogUtils.EmptyDialogListener() {
+                DialogUtils.createStyledDialog(getContext(),"",message,getString(R.string.offer_list_positive_button), new DialogUtils.EmptyDialogListener() {
                     @Override
                     public void onNegativeClick() {
                         billsAdapter.clearSelection();
@@ -378,7 +379,7 @@ public class ManageBillsFragment extends BaseFragment {
     }
 
     private void showSaveBillDialog() {
-        PaymentDialogs.Companion.createPaymentDialog(activity, getString(2131820660), getString(2131820831), shortCode, billDetails,  new DialogUtils.EmptyDialogListener() {
+        PaymentDialogs.Companion.createPaymentDialog(activity, getString(2131820660), getString(R.string.data_plans_cancel_text), shortCode, billDetails,  new DialogUtils.EmptyDialogListener() {
 
             @Override
             public void onNeutralClick() {
@@ -635,7 +636,7 @@ public class ManageBillsFragment extends BaseFragment {
                         final ConfirmDialog2 confirmationDialog =
                                 new ConfirmDialog2(getContext(), getString(2131821485), transactionResponse.getSrRefNumber(),
                                         createItems(transactionResponse.getMpesaOd().getTotalCharges().getPrincipalAmount(), transactionResponse.getMpesaOd().getTotalCharges().getAccessFee()),
-                                        formatCurrency(transactionResponse.getMpesaOd().getTotalCharges().getInterestRate()), getString(2131820904), getString(2131820831), new ConfirmDialog2.ConfirmDialogListener() {
+                                        formatCurrency(transactionResponse.getMpesaOd().getTotalCharges().getInterestRate()), getString(R.string.popular_bills_confirm_text), getString(R.string.data_plans_cancel_text), new ConfirmDialog2.ConfirmDialogListener() {
                                     @Override
                                     public void onConfirm() {
                                         // Confirming starts the payment for the amount and short
@@ -736,7 +737,7 @@ public class ManageBillsFragment extends BaseFragment {
 
     private void showBillPopupMenu(View view, final BillPaymentData bill) {
 
-        View popupView = LayoutInflater.from(getActivity()).inflate(2131558833, null);
+        View popupView = LayoutInflater.from(getActivity()).inflate(R.layout.manage_bills_fragment_bill_popup_menu, null);
         final PopupWindow popupWindow = new PopupWindow(popupView, ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         // A background drawable is set so that touches outside close the popup on older platforms,
@@ -854,7 +855,7 @@ public class ManageBillsFragment extends BaseFragment {
                 case "2":
                     final ConfirmDialog2 confirmationDialog =
                             new ConfirmDialog2(getContext(), getString(2131821485), result.getMessage(), "",
-                                    getString(2131821450), getString(2131820724), new ConfirmDialog2.ConfirmDialogListener() {
+                                    getString(2131821450), getString(R.string.mkcb_target_savings_msg), new ConfirmDialog2.ConfirmDialogListener() {
                                 @Override
                                 public void onConfirm() {
                                     navigator.onViewAction(249, null, new Bundle());

@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import java.util.ArrayList;
 
 import app.ui.Analytics;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * KCB M-PESA "Fixed Deposit" tab of SavingsTabsFragment (the first page of PlanPagerAdapter; the
@@ -26,9 +27,9 @@ public class MkcbFixedDepositFragment extends BaseFragment {
 
     public MkcbFixedDepositFragment() {
         if (AppSession.getDefault().loadPrepaidSummary().isActive())
-            layoutRes = 2131558680;
+            layoutRes = R.layout.mkcb_target_savings_fragment;
         else
-            layoutRes = 2131558910;
+            layoutRes = R.layout.mkcb_target_savings_fragment_2;
         isReady = true;
     }
 
@@ -36,7 +37,7 @@ public class MkcbFixedDepositFragment extends BaseFragment {
     public void onBundleReady(Bundle bundle) {
         showActivityMessage(getString(R.string.mkcb_fixed_deposit));
 
-        RecyclerView list = (RecyclerView) rootView.findViewById(2131363829);
+        RecyclerView list = (RecyclerView) rootView.findViewById(R.id.primary_tab_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(new LoanAdapter(getActivity(), buildServiceCards(), this));
     }
@@ -52,7 +53,7 @@ public class MkcbFixedDepositFragment extends BaseFragment {
     public void onClick(View target) {
         super.onClick(target);
         try {
-            if (target.getId() == 2131363254) { // tile_click
+            if (target.getId() == R.id.unlock_dialog_button) { // tile_click
                 ServiceCard service = (ServiceCard) target.getTag();
                 if (service.getIndex() == UNLOCK_CARD) {
                     Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_FIXED_DEPOSIT_TAB_UNLOCK_ACCOUNT);
@@ -70,11 +71,11 @@ public class MkcbFixedDepositFragment extends BaseFragment {
     }
 
     private void showUnlockDialog() {
-        View layout = LayoutInflater.from(getActivity()).inflate(2131558563, null, false);
-        layout.findViewById(2131362463).setVisibility(View.VISIBLE);
+        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.loans_savings_fragment_confirm_dialog, null, false);
+        layout.findViewById(R.id.title_text_view_content).setVisibility(View.VISIBLE);
         layout.findViewById(2131362462).setVisibility(View.GONE);
-        ((TextView) layout.findViewById(2131362463)).setText(R.string.mkcb_fixed_deposit_unlock);
-        ((TextView) layout.findViewById(2131363919)).setText(R.string.mkcb_fixed_deposit_unlock_message);
+        ((TextView) layout.findViewById(R.id.title_text_view_content)).setText(R.string.mkcb_fixed_deposit_unlock);
+        ((TextView) layout.findViewById(R.id.msg_text_view)).setText(R.string.mkcb_fixed_deposit_unlock_message);
         final MessageDialog dialog = new MessageDialog(getActivity(), layout, 0, null);
         dialog.getDialog().setCancelable(false);
         layout.findViewById(2131361983).setOnClickListener(new View.OnClickListener() {

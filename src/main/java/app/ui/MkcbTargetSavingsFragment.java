@@ -10,6 +10,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 public class MkcbTargetSavingsFragment extends BaseFragment
 {
@@ -21,9 +22,9 @@ public class MkcbTargetSavingsFragment extends BaseFragment
      */
     public MkcbTargetSavingsFragment() {
         if (AppSession.getDefault().loadPrepaidSummary().isActive())
-            layoutRes = 2131558680;
+            layoutRes = R.layout.mkcb_target_savings_fragment;
         else
-            layoutRes = 2131558910;
+            layoutRes = R.layout.mkcb_target_savings_fragment_2;
 
         // Marks the fragment ready straight away, without waiting for data.
         isReady = true;
@@ -31,10 +32,10 @@ public class MkcbTargetSavingsFragment extends BaseFragment
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131821127));
+        showActivityMessage(getString(R.string.savings_tabs_message));
         navigator.onSelect(1);
 
-        RecyclerView list = (RecyclerView)rootView.findViewById(2131363829);
+        RecyclerView list = (RecyclerView)rootView.findViewById(R.id.primary_tab_list);
         list.setLayoutManager(new LinearLayoutManager(getActivity()));
         list.setAdapter(new LoanAdapter(getActivity(),buildServiceCards(),this));
     }
@@ -44,9 +45,9 @@ public class MkcbTargetSavingsFragment extends BaseFragment
         ArrayList<ServiceCard> services = new ArrayList<>();
         // The card indexes double as navigation targets in onClick; 125 opens the unlock dialog
         // instead of navigating.
-        services.add(new ServiceCard(122, getString(2131821462)));
-        services.add(new ServiceCard(124, getString(2131821665)));
-        services.add(new ServiceCard(125, getString(2131821969)));
+        services.add(new ServiceCard(122, getString(R.string.mkcb_target_savings_label)));
+        services.add(new ServiceCard(124, getString(R.string.mkcb_target_savings_label_2)));
+        services.add(new ServiceCard(125, getString(R.string.mkcb_target_savings_label_3)));
 
         return services;
     }
@@ -59,7 +60,7 @@ public class MkcbTargetSavingsFragment extends BaseFragment
         try {
             switch(target.getId())
             {
-                case 2131363254: //tile_click
+                case R.id.unlock_dialog_button: //tile_click
                     ServiceCard service = (ServiceCard)target.getTag();
                     if (service.getIndex()==125) {
                         Analytics.trackEvent(Analytics.ClickEvent.LOANS_AND_SAVINGS_KCB_M_PESA_FIXED_SAVINGS_TARGET_SAVINGS_TAB_UNLOCK_ACCOUNT);
@@ -78,19 +79,19 @@ public class MkcbTargetSavingsFragment extends BaseFragment
     }
 
     private void showUnlockDialog() {
-        View layout = LayoutInflater.from(getActivity()).inflate(2131558563, null,false);
-        layout.findViewById(2131362463).setVisibility(View.VISIBLE);
+        View layout = LayoutInflater.from(getActivity()).inflate(R.layout.loans_savings_fragment_confirm_dialog, null,false);
+        layout.findViewById(R.id.title_text_view_content).setVisibility(View.VISIBLE);
         layout.findViewById(2131362462).setVisibility(View.GONE);
         if(AppUtils2.isEligibleUser()){
-            layout.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),2131099726));
-            ((TextView)layout.findViewById(2131362463)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView)layout.findViewById(2131363919)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            layout.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.background_send_money));
+            ((TextView)layout.findViewById(R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView)layout.findViewById(R.id.msg_text_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)layout.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)layout.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
-        ((TextView)layout.findViewById(2131362463)).setText(2131821971);
-        ((TextView)layout.findViewById(2131363919)).setText(2131821970);
-        ((TextView)layout.findViewById(2131361983)).setText(2131820724);
+        ((TextView)layout.findViewById(R.id.title_text_view_content)).setText(R.string.mkcb_target_savings_msg_3);
+        ((TextView)layout.findViewById(R.id.msg_text_view)).setText(R.string.mkcb_target_savings_msg_2);
+        ((TextView)layout.findViewById(2131361983)).setText(R.string.mkcb_target_savings_msg);
         final MessageDialog dialog = new MessageDialog(getActivity(),layout, 0, null);
         // The dialog cannot be cancelled, so only its two buttons close it.
         dialog.getDialog().setCancelable(false);

@@ -18,6 +18,7 @@ import kotlin.NoWhenBranchMatchedException;
 import kotlin.jvm.internal.DefaultConstructorMarker;
 import kotlin.jvm.internal.Intrinsics;
 import kotlin.text.StringsKt;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Source of funds capture.
@@ -32,7 +33,7 @@ public final class MpesaGlobalOptOutFragment extends BaseFragment {
     private HashMap viewCache;
 
     public MpesaGlobalOptOutFragment() {
-        this.layoutRes = 2131558706;
+        this.layoutRes = R.layout.fragment_mpesa_global_source_purpose;
         this.usesBinding = true;
         setSkipValidation(true);
     }
@@ -45,7 +46,7 @@ public final class MpesaGlobalOptOutFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131821354));
+        showActivityMessage(getString(R.string.source_of_funds_message));
         navigator.onSelect(1);
         // Each option is wrapped in a StringBuilder because the adapter holds that type. Its
         // toString gives the text that is sent.
@@ -57,31 +58,31 @@ public final class MpesaGlobalOptOutFragment extends BaseFragment {
         SingleChoiceAdapter radioAdapter = new SingleChoiceAdapter<>(new SingleChoiceAdapter.OnSelectListener() {
             @Override
             public final void onItemSelected(int position) {
-                // Any option other than position 2 hides the free-text container (8 is View.GONE).
-                // Position 2 shows it (0 is View.VISIBLE).
+                // Any option other than position 2 hides the free-text container.
+                // Position 2 shows it.
                 if (position != 2) {
                     LinearLayout linearLayout = (LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId017);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "containerSource");
-                    linearLayout.setVisibility(8);
-                    ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                    linearLayout.setVisibility(View.GONE);
+                    ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background);
                 } else {
                     LinearLayout linearLayout = (LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId017);
                     Intrinsics.checkNotNullExpressionValue(linearLayout, "containerSource");
-                    linearLayout.setVisibility(0);
+                    linearLayout.setVisibility(View.VISIBLE);
                     EditText inputSource = (EditText) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId161);
                     Intrinsics.checkNotNullExpressionValue(inputSource, "inputSource");
                     // While the free-text option is selected, the button background shows whether
                     // the field holds any non-blank text.
                     boolean isNotEmpty = StringsKt.trim(inputSource.getText()).length() > 0;
                     if (isNotEmpty) {
-                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background);
                     } else {
-                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099741);
+                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background_2);
                     }
                 }
             }
         });
-        radioAdapter.setItemLayout(2131558813);
+        radioAdapter.setItemLayout(R.layout.source_of_funds_fragment2_on_bundle_ready);
         radioAdapter.setItems(options);
         RecyclerView recyclerView = (RecyclerView) findView(ResourceIds2.Ids.resId077);
         Intrinsics.checkNotNullExpressionValue(recyclerView, "recyclerSources");
@@ -104,12 +105,12 @@ public final class MpesaGlobalOptOutFragment extends BaseFragment {
                     Intrinsics.checkNotNullExpressionValue(editText, "inputSource");
                     boolean isFilled = StringsKt.trim(editText.getText()).length() > 0;
                     if (isFilled) {
-                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background);
                     } else {
-                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099741);
+                        ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background_2);
                     }
                 } else {
-                    ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(2131099688);
+                    ((LinearLayout) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId175)).setBackgroundResource(R.color.source_of_funds_background);
                 }
                 TextView textView = (TextView) MpesaGlobalOptOutFragment.this.findView(ResourceIds2.Ids.resId191);
                 Intrinsics.checkNotNullExpressionValue(textView, "labelSourceRemainingCharacters");

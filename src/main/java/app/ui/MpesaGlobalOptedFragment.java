@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
+import com.alnoto.selfcare.safaricom.R;
 
 public final class MpesaGlobalOptedFragment extends BaseFragment implements ConfirmDialog.MessageListener {
 
@@ -24,7 +25,7 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
      * isReady is set to true at construction, so the fragment counts as ready without loading.
      */
     public MpesaGlobalOptedFragment() {
-        this.layoutRes = 2131558704;
+        this.layoutRes = R.layout.mpesa_global_opted_fragment;
         this.isReady = true;
     }
 
@@ -34,7 +35,7 @@ public final class MpesaGlobalOptedFragment extends BaseFragment implements Conf
     }
 
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131821350));
+        showActivityMessage(getString(R.string.mpesa_global_opted_message));
         this.navigator.onSelect(1);
         // Menu items are laid out three per row.
         RecyclerView.LayoutManager layoutManager = (RecyclerView.LayoutManager) new GridLayoutManager((Context) getActivity(), 3);

@@ -8,6 +8,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Account menu screen; rebuilds its list when AppSession reports a ServiceConfig result.
@@ -21,7 +22,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements CustomerMod
 
     public MpesaMyAccountFragment() {
         isReady = true;
-        layoutRes = 2131558710;
+        layoutRes = R.layout.mpesa_my_account_fragment;
         setSkipValidation(true);
     }
 
@@ -109,7 +110,7 @@ public class MpesaMyAccountFragment extends BaseFragment  implements CustomerMod
         ArrayList<ServiceCard> menuItems = new ArrayList<>();
         // This builder runs only on phones, so the tablet branch of this ternary always takes the
         // plain string.
-        menuItems.add(new ServiceCard(130, R.drawable.ic_profile, DeviceUtils.isTablet() ? getString(2131820910).toUpperCase() : getString(2131820910)));
+        menuItems.add(new ServiceCard(130, R.drawable.ic_profile, DeviceUtils.isTablet() ? getString(R.string.cost_calculator_message).toUpperCase() : getString(R.string.cost_calculator_message)));
         if (shouldBlockUi() && isAndroidMOrLater()) {
             menuItems.add(new ServiceCard(171, R.drawable.ic_modify_new, getString(R.string.str_manage_selfservice)));
         }

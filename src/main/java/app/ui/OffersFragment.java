@@ -3,6 +3,7 @@ package app.ui;
 import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Build;
 import android.os.Bundle;
@@ -19,6 +20,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
 import java.util.List;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Lists offers in a RecyclerView and opens a description or a confirmation dialog for the tapped
@@ -29,7 +31,7 @@ public class OffersFragment extends BaseFragment {
     RecyclerView recyclerView;
 
     public OffersFragment() {
-        layoutRes = 2131558730;
+        layoutRes = R.layout.offers_fragment;
     }
 
 
@@ -83,9 +85,9 @@ public class OffersFragment extends BaseFragment {
                 }
                 break;
 
-            case 2131362061:
-                if (view.getTag(2131362061) instanceof BundleItem) {
-                    BundleItem bundleItem = (BundleItem) view.getTag(2131362061);
+            case R.id.action_dialog_button:
+                if (view.getTag(R.id.action_dialog_button) instanceof BundleItem) {
+                    BundleItem bundleItem = (BundleItem) view.getTag(R.id.action_dialog_button);
                     if (bundleItem != null)
                         showActionDialog(getContext(), bundleItem, ActionType.MORE);
                 }
@@ -98,35 +100,35 @@ public class OffersFragment extends BaseFragment {
 
         // context must be an Activity, or this cast throws.
         ButtonStyler.hideKeyboard(((Activity) context));
-        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, 2131886320);
+        ContextThemeWrapper contextThemeWrapper = new ContextThemeWrapper(context, R.style.AlertDialogTheme);
         AppDialog.AlertDialogBuilder builder = new AppDialog.AlertDialogBuilder(contextThemeWrapper);
         // The dialog cannot be cancelled, so it closes only through its buttons.
         builder.setCancelable(false);
-        View view = LayoutInflater.from(context).inflate(2131558556, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.offers_fragment_action_dialog, null, false);
         builder.setView(view);
 
         final AppDialog dialog = builder.create();
         Window window = dialog.getWindow();
         if (window != null) {
             // A transparent background leaves the inflated layout's own shape visible.
-            window.setBackgroundDrawable(new ColorDrawable(0));
+            window.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
             // setStatusBarColor exists only from Lollipop on, and the translucent status flag must
             // be cleared for the colour to show.
             if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(context.getResources().getColor(2131099686));
+                window.setStatusBarColor(context.getResources().getColor(R.color.status_bar_message_dialog));
             }
         }
 
-        View confirmLayout = view.findViewById(2131362227);
-        View moreLayout = view.findViewById(2131362262);
-        TextView confirmTitle = view.findViewById(2131363036);
-        TextView message = view.findViewById(2131362959);
-        TextView more = view.findViewById(2131362961);
-        TextView yesBtn = view.findViewById(2131362082);
-        TextView noBtn = view.findViewById(2131362067);
+        View confirmLayout = view.findViewById(R.id.confirm_layout);
+        View moreLayout = view.findViewById(R.id.more_layout);
+        TextView confirmTitle = view.findViewById(R.id.title2);
+        TextView message = view.findViewById(R.id.dialog_utils_body);
+        TextView more = view.findViewById(R.id.offers_more);
+        TextView yesBtn = view.findViewById(R.id.payment_form_button_positive);
+        TextView noBtn = view.findViewById(R.id.button_negative);
 
         switch (type) {
             case MORE:

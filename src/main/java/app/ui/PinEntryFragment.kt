@@ -13,6 +13,7 @@ import android.view.ActionMode
 import android.view.Menu
 import android.view.MenuItem
 import android.view.View
+import android.view.WindowManager
 import android.widget.EditText
 import android.widget.ImageButton
 import android.widget.TextView
@@ -41,7 +42,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
             navigator.onSelect(1)
         }
 
-        getActivity()?.window?.setSoftInputMode(32)
+        getActivity()?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
 
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP) {
             // setShowSoftInputOnFocus exists only from API 21. Older devices fall back to making
@@ -74,7 +75,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
 
                 when (poaTransaction.transactionType) {
                     PoaTransactionType.SEND_TO_ONE -> {
-                        showActivityMessage(getString(2131821701))
+                        showActivityMessage(getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_3))
 
                         // numberWithCountryCode is set only for SEND_TO_ONE and both airtime
                         // types. On submit, whether it is empty decides between flag "1" with this
@@ -311,9 +312,9 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         }
         context?.let {
             if (AppUtils2.isEligibleUser()) {
-                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099726)), 0, span2.length, 0)
+                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.background_send_money)), 0, span2.length, 0)
             } else {
-                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099686)), 0, span2.length, 0)
+                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog)), 0, span2.length, 0)
             }
         }
         builder.append(span2)
@@ -339,9 +340,9 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         }
         context?.let {
             if (AppUtils2.isEligibleUser()) {
-                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099726)), 0, span4.length, 0)
+                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.background_send_money)), 0, span4.length, 0)
             } else {
-                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, 2131099686)), 0, span4.length, 0)
+                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog)), 0, span4.length, 0)
             }
         }
         builder.append(span4)

@@ -12,6 +12,7 @@ import android.widget.CompoundButton;
 import android.widget.DatePicker;
 import android.widget.TimePicker;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.model.SaveBillAccountModel;
 
 import java.text.ParseException;
@@ -49,7 +50,7 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     Calendar currentTime = Calendar.getInstance();
 
     public SavePayBillFragment() {
-        layoutRes = 2131558745;
+        layoutRes = R.layout.fragment_save_paybill;
         isReady = true;
         usesBinding = true;
     }
@@ -62,7 +63,7 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131820747));
+        showActivityMessage(getString(R.string.save_pay_bill_message));
         navigator.onSelect(1);
 
         views = (FlexBuyForOtherBinding) binding;
@@ -123,14 +124,14 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
         }
 
         if (AppUtils2.isEligibleUser()) {
-            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), 2131559072,
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.save_pay_bill_fragment_on_bundle_ready_4,
                     frequencyOptions);
-            spinnerArrayAdapter.setDropDownViewResource(2131559070);
+            spinnerArrayAdapter.setDropDownViewResource(R.layout.save_pay_bill_fragment_on_bundle_ready_2);
             views.accountSpinner.setAdapter(spinnerArrayAdapter);
         } else {
-            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), 2131559071,
+            ArrayAdapter<String> spinnerArrayAdapter = new ArrayAdapter<String>(getContext(), R.layout.save_pay_bill_fragment_on_bundle_ready_3,
                     frequencyOptions);
-            spinnerArrayAdapter.setDropDownViewResource(2131559069);
+            spinnerArrayAdapter.setDropDownViewResource(R.layout.save_pay_bill_fragment_on_bundle_ready);
             views.accountSpinner.setAdapter(spinnerArrayAdapter);
         }
 
@@ -150,25 +151,25 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
     }
 
     private void applyEligibleColors() {
-        views.counterText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
-        views.amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
-        views.errorText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099775));
+        views.counterText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill_2));
+        views.amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill_2));
+        views.errorText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill_2));
 
-        views.hintText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
-        views.footerText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
-        views.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
-        views.balanceText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099722));
+        views.hintText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
+        views.footerText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
+        views.statusText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
+        views.balanceText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
 
-        views.accountSpinner.setBackgroundResource(2131231156);
+        views.accountSpinner.setBackgroundResource(R.drawable.save_pay_bill_account_spinner_background);
 
-        views.firstRadio.setButtonDrawable(2131231614);
-        views.secondRadio.setButtonDrawable(2131231614);
+        views.firstRadio.setButtonDrawable(R.drawable.save_pay_bill_first_radio_button);
+        views.secondRadio.setButtonDrawable(R.drawable.save_pay_bill_first_radio_button);
 
-        views.actionText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099778));
-        views.searchField.setHintTextColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099778));
+        views.actionText.setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_save_pay_bill));
+        views.searchField.setHintTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_save_pay_bill));
 
-        views.confirmButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099726));
-        views.cancelButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), 2131099778));
+        views.confirmButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_send_money));
+        views.cancelButton.setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_save_pay_bill));
 
         views.counterText.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         views.titleText.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -331,7 +332,7 @@ View.OnClickListener, CompoundButton.OnCheckedChangeListener {
                 }, selectedDate.get(Calendar.YEAR), selectedDate.get(Calendar.MONTH),
                         selectedDate.get(Calendar.DATE)).show();
                 break;
-            case 2131362319:
+            case R.id.spinner_layout:
                 if (selectedTime == null) {
                     selectedTime = Calendar.getInstance();
                 }

@@ -4,6 +4,7 @@ import android.os.Bundle;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 import java.util.ArrayList;
@@ -13,31 +14,31 @@ public class SavingsTabsFragment extends BaseFragment {
     public SavingsTabsFragment() {
         // Unlike LoansSavingsFragment, this needs a non-null profile or the constructor throws.
         if (AppSession.getInstance().getUserProfile().isPrepaidUser()) {
-            this.layoutRes = 2131558666;
+            this.layoutRes = R.layout.savings_tabs_fragment;
         } else {
-            this.layoutRes = 2131558731;
+            this.layoutRes = R.layout.savings_tabs_fragment_2;
         }
     }
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        showActivityMessage(getString(2131821127));
-        ViewPager tpvpViewPager = (ViewPager) this.rootView.findViewById(2131363284);
+        showActivityMessage(getString(R.string.savings_tabs_message));
+        ViewPager tpvpViewPager = (ViewPager) this.rootView.findViewById(R.id.tpvp_view_pager);
         // Tab order here fixes the positions that trackTab maps: 0 is fixed deposit and 1 is
         // target savings.
         final PlanPagerAdapter adapter = new PlanPagerAdapter(getChildFragmentManager(), getActivity().getApplicationContext(), getTabTitles());
         tpvpViewPager.setAdapter(adapter);
-        TitlePageIndicator indicator = (TitlePageIndicator) this.rootView.findViewById(2131362791);
+        TitlePageIndicator indicator = (TitlePageIndicator) this.rootView.findViewById(R.id.savings_tabs_indicator);
         indicator.setViewPager(tpvpViewPager);
 
         // The eligible-user look styles the indicator itself; otherwise only prepaid users get a
         // tint.
         if (AppUtils2.isEligibleUser()) {
             indicator.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            indicator.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099784));
-            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), 2131099726));
+            indicator.setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.text_base_activity_home));
+            indicator.setFooterColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.background_send_money));
         } else if (AppSession.getInstance().getUserProfile().isPrepaidUser()) {
-            DeviceUtils.TintHelper.apply(findViewSafe(2131362791), 2131296260);
+            DeviceUtils.TintHelper.apply(findViewSafe(R.id.savings_tabs_indicator), R.font.montserrat_bold);
         }
 
         indicator.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
@@ -64,8 +65,8 @@ public class SavingsTabsFragment extends BaseFragment {
 
     private ArrayList<String> getTabTitles() {
         ArrayList<String> arrayList = new ArrayList<>();
-        arrayList.add(getString(2131821126));
-        arrayList.add(getString(2131821884));
+        arrayList.add(getString(R.string.savings_tabs_other));
+        arrayList.add(getString(R.string.savings_tabs_other_2));
         return arrayList;
     }
 

@@ -8,6 +8,7 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Lists search results and lets the user activate one of them.
@@ -24,15 +25,15 @@ public class SearchResultFragment extends BaseFragment {
      */
     public SearchResultFragment(){
         if (isFeatureEnabled()) {
-            layoutRes = 2131558672;
+            layoutRes = R.layout.search_result_fragment;
         } else {
-            layoutRes = 2131558985;
+            layoutRes = R.layout.search_result_fragment_2;
         }
     }
 
     @Override
     public void onBundleReady(Bundle savedBundle) {
-        showActivityMessage(getString(2131821805));
+        showActivityMessage(getString(R.string.search_result_message));
         playlist = AppSession.getDefault().getDataPlan();
         if (isFeatureEnabled()){
             navigator.onSelect(1);
@@ -54,7 +55,7 @@ public class SearchResultFragment extends BaseFragment {
         }
 
         if (AppUtils2.isEligibleUser()){
-            ((TextView) rootView.findViewById(R.id.title)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(),2131099726));
+            ((TextView) rootView.findViewById(R.id.title)).setTextColor(androidx.core.content.ContextCompat.getColor(getActivity(),R.color.background_send_money));
             ((TextView) rootView.findViewById(R.id.title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) rootView.findViewById(R.id.count)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         }
@@ -77,7 +78,7 @@ public class SearchResultFragment extends BaseFragment {
             selectedItem = (DataPlan2) view.getTag();
             if (selectedItem != null) {
                 String message = "Are you sure you wish to activate " + selectedItem.getPlanId() + "?";
-                new MessageDialog(getActivity(), getString(2131821212), message, getString(2131820831), getString(2131821438), new MessageDialog.DialogCallback() {
+                new MessageDialog(getActivity(), getString(R.string.search_result_done_resource_id), message, getString(R.string.data_plans_cancel_text), getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialogInterface) {
                         // selectedItem is read when the user confirms. The activation result later
@@ -91,7 +92,7 @@ public class SearchResultFragment extends BaseFragment {
                     }
                 });
             } else {
-                showError(getString(2131821817));
+                showError(getString(R.string.search_result_message_2));
             }
         }
     }
@@ -127,7 +128,7 @@ public class SearchResultFragment extends BaseFragment {
 
     private void showDeactivateResult(String message) {
         try {
-            new MessageDialog(getActivity(),  message, "", getString(2131821438), new MessageDialog.DialogCallback() {
+            new MessageDialog(getActivity(),  message, "", getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
                 @Override
                 public void onConfirm(DialogInterface dialogInterface) {
                     try {
@@ -154,7 +155,7 @@ public class SearchResultFragment extends BaseFragment {
 
     private void showActivateResult(String message) {
         try {
-            new MessageDialog(getActivity(), message, "", getString(2131821438), new MessageDialog.DialogCallback() {
+            new MessageDialog(getActivity(), message, "", getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
                 @Override
                 public void onConfirm(DialogInterface dialogInterface) {
                     try {

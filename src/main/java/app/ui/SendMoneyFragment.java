@@ -13,6 +13,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
 import java.util.List;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Lets the user pick one send option from a radio list and confirm it with the positive button.
@@ -23,7 +24,7 @@ public final class SendMoneyFragment extends BaseFragment {
     private RadioListAdapter adapter;
 
     {
-        this.layoutRes = 2131558707;
+        this.layoutRes = R.layout.send_money_fragment;
         this.isReady = true;
     }
 
@@ -71,7 +72,7 @@ public final class SendMoneyFragment extends BaseFragment {
         this.adapter = sendMenuItemAdapter;
         TextView buttonPositive = (TextView) this.findViewCached(R.id.buttonPositive);
         Intrinsics.checkExpressionValueIsNotNull(buttonPositive, "buttonPositive");
-        String positiveText = this.getString(2131821414);
+        String positiveText = this.getString(R.string.send_money_positive_text);
         buttonPositive.setText((CharSequence) positiveText);
         ((TextView) this.findViewCached(R.id.buttonPositive)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             @Override
@@ -98,7 +99,7 @@ public final class SendMoneyFragment extends BaseFragment {
         }));
         TextView buttonNegative = (TextView) this.findViewCached(R.id.buttonNegative);
         Intrinsics.checkExpressionValueIsNotNull(buttonNegative, "buttonNegative");
-        String negativeText = this.getString(2131820725);
+        String negativeText = this.getString(R.string.send_money_negative_text);
         buttonNegative.setText((CharSequence) negativeText);
         ((TextView) this.findViewCached(R.id.buttonNegative)).setOnClickListener((android.view.View.OnClickListener) (new android.view.View.OnClickListener() {
             @Override

@@ -2,11 +2,13 @@ package app.ui
 
 import android.os.Bundle
 import android.view.View
+import android.view.WindowManager
 import android.widget.TextView
 
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
+import com.alnoto.selfcare.safaricom.R
 import com.alnoto.selfcare.safaricom.model.MpesaSendToManyModel
 
 /**
@@ -34,10 +36,10 @@ class SendToManyFragment : BaseFragment() {
     }
 
     override fun onBundleReady(args: Bundle?) {
-        this.showActivityMessage(this.getString(2131821701))
+        this.showActivityMessage(this.getString(R.string.send_money_message_3))
         navigator.onSelect(1)
         val activity = this.activity
-        activity?.window?.setSoftInputMode(32)
+        activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
         val arguments = this.arguments
         // The model stays unset unless the arguments carry it, and it is read unconditionally
         // further down in this method, so a launch without this key fails there.
@@ -46,17 +48,17 @@ class SendToManyFragment : BaseFragment() {
         }
 
         this.setupLabels()
-        send_to_many_list_header = findView(2131363610) as View
-        buttonNegative = findView(2131362067) as TextView
-        buttonPositive = findView(2131362082) as TextView
-        labelTotalAmount = findView(2131363042) as TextView
-        recyclerSelectedNumbers = findView(2131363490) as RecyclerView
+        send_to_many_list_header = findView(R.id.send_to_many_list_header) as View
+        buttonNegative = findView(R.id.button_negative) as TextView
+        buttonPositive = findView(R.id.payment_form_button_positive) as TextView
+        labelTotalAmount = findView(R.id.label_total_amount) as TextView
+        recyclerSelectedNumbers = findView(R.id.recycler_selected_numbers) as RecyclerView
 
         recyclerSelectedNumbers.setLayoutManager(LinearLayoutManager(this.getContext()))
         mpesaSendToManyAdapter = SendToManyAdapter()
 
         recyclerSelectedNumbers.setAdapter(mpesaSendToManyAdapter)
-        mpesaSendToManyAdapter.setLayoutResId(2131558803)
+        mpesaSendToManyAdapter.setLayoutResId(R.layout.send_to_many_adapter_2)
         mpesaSendToManyAdapter.setOnButtonClickListener(object : SendToManyAdapter.OnButtonClickListener {
             override fun onRemoveClick(position: Int, item: MpesaSendToManyModel) {
                 showDeleteDialog(position, item)
@@ -75,13 +77,13 @@ class SendToManyFragment : BaseFragment() {
                     // still saved.
                     if (context != null) {
                         if (AppUtils2.isEligibleUser()) {
-                            spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099958), "TOTAL ", FontStyle.MontserratBold))
+                            spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_to_many_highlight_3), "TOTAL ", FontStyle.MontserratBold))
                         } else {
-                            spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099910), "TOTAL ", FontStyle.MontserratBold))
+                            spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_to_many_highlight_2), "TOTAL ", FontStyle.MontserratBold))
                         }
 
-                        spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, 2131099788), ":", FontStyle.MontserratBold))
-                        val totalColor = androidx.core.content.ContextCompat.getColor(context, 2131099788)
+                        spanItems.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_to_many_highlight), ":", FontStyle.MontserratBold))
+                        val totalColor = androidx.core.content.ContextCompat.getColor(context, R.color.send_to_many_highlight)
                         // The total shown includes charges, while the amount submitted is the
                         // adapter's total amount without them.
                         val totalText = String.format(
@@ -119,8 +121,8 @@ class SendToManyFragment : BaseFragment() {
         buttonNegative.setOnClickListener(this)
         buttonPositive.setOnClickListener(this)
         if (AppUtils2.isEligibleUser()) {
-            buttonPositive.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), 2131099726))
-            val headerTitle = findView(2131364031) as TextView
+            buttonPositive.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), R.color.background_send_money))
+            val headerTitle = findView(R.id.header_title) as TextView
             headerTitle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonPositive.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonNegative.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
@@ -135,15 +137,15 @@ class SendToManyFragment : BaseFragment() {
     }
 
     private fun setupLabels() {
-        val sendToLabel = findView(2131362968) as TextView
-        val mobileNoLabel = findView(2131362971) as TextView
-        val amountLabel = findView(2131362894) as TextView
-        val costLabel = findView(2131362903) as TextView
-        val lineView = findView(2131362086) as View
-        sendToLabel.setTextColor(androidx.core.content.ContextCompat.getColor(sendToLabel.getContext(), 2131100112))
-        mobileNoLabel.setTextColor(androidx.core.content.ContextCompat.getColor(mobileNoLabel.getContext(), 2131100112))
-        amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(amountLabel.getContext(), 2131100112))
-        costLabel.setTextColor(androidx.core.content.ContextCompat.getColor(costLabel.getContext(), 2131100112))
+        val sendToLabel = findView(R.id.send_to_label) as TextView
+        val mobileNoLabel = findView(R.id.mobile_no_label) as TextView
+        val amountLabel = findView(R.id.recipient_label) as TextView
+        val costLabel = findView(R.id.cost_label) as TextView
+        val lineView = findView(R.id.line_view) as View
+        sendToLabel.setTextColor(androidx.core.content.ContextCompat.getColor(sendToLabel.getContext(), R.color.send_to_many_text))
+        mobileNoLabel.setTextColor(androidx.core.content.ContextCompat.getColor(mobileNoLabel.getContext(), R.color.send_to_many_text))
+        amountLabel.setTextColor(androidx.core.content.ContextCompat.getColor(amountLabel.getContext(), R.color.send_to_many_text))
+        costLabel.setTextColor(androidx.core.content.ContextCompat.getColor(costLabel.getContext(), R.color.send_to_many_text))
         if (AppUtils2.isEligibleUser()) {
             sendToLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             mobileNoLabel.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
@@ -193,9 +195,8 @@ class SendToManyFragment : BaseFragment() {
         // swallowed so that a tap cannot crash the screen.
         try {
             val id: Int = view.id
-            // 2131362067: negative button, 2131362082: positive button
-            if (id != 2131362067) {
-                if (id == 2131362082) {
+            if (id != R.id.button_negative) {
+                if (id == R.id.payment_form_button_positive) {
                     this.submitSendToMany()
                 }
             } else {

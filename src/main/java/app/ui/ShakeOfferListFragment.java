@@ -8,6 +8,7 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.HashMap;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Lists shake offers and buys one after the user confirms. Request 130 loads the list and 132 is
@@ -24,13 +25,13 @@ public class ShakeOfferListFragment extends BaseFragment
 	private RecyclerView recyclerView;
 
 	{
-		layoutRes = 2131558752;
+		layoutRes = R.layout.offer_list_fragment2;
 	}
 
 	@Override
 	public void onBundleReady(Bundle savedInstance)
 	{
-		showActivityMessage(getString(2131821934));
+		showActivityMessage(getString(R.string.offer_list_message_2));
 		emptyView = rootView.findViewById(R.id.empty);
 		contentView = rootView.findViewById(R.id.content);
 		messageView = rootView.findViewById(R.id.message);
@@ -67,7 +68,7 @@ public class ShakeOfferListFragment extends BaseFragment
 				if (model != null)
 					messageView.setText(model.getMessage());
 				else
-					messageView.setText(getString(2131821422));
+					messageView.setText(getString(R.string.offer_list_msg_2));
 			}
 			else
 			{
@@ -82,8 +83,8 @@ public class ShakeOfferListFragment extends BaseFragment
 			// A failed purchase shows a dialog, and its negative button forces a refreshed reload
 			// of the list.
 			ServerResponse response = new ServerResponse(errorStr);
-			DialogUtils.createStyledDialog(getContext(), getString(2131821876), response.getMessage(),
-					getString(2131820857), new DialogUtils.EmptyDialogListener()
+			DialogUtils.createStyledDialog(getContext(), getString(R.string.offer_list_title_3), response.getMessage(),
+					getString(R.string.offer_list_positive_button), new DialogUtils.EmptyDialogListener()
 					{
 						@Override
 						public void onNegativeClick()
@@ -108,8 +109,8 @@ public class ShakeOfferListFragment extends BaseFragment
 		}
 		else if (requestType == 132)
 		{
-			DialogUtils.createStyledDialog(getContext(), getString(2131821116),
-					responseParser.getMessage(), getString(2131820857),
+			DialogUtils.createStyledDialog(getContext(), getString(R.string.offer_list_title_2),
+					responseParser.getMessage(), getString(R.string.offer_list_positive_button),
 					new DialogUtils.EmptyDialogListener(), DialogUtils.DialogStyle.Theme1);
 
 		}
@@ -127,9 +128,9 @@ public class ShakeOfferListFragment extends BaseFragment
 		{
 			// The purchase button must carry its OfferList as the view tag, or the cast fails.
 			final OfferList item = (OfferList) view.getTag();
-			DialogUtils.createThemedDialog(getContext(), getString(2131820891),
-					getString(2131820888, item.getOfferName()),
-					getString(2131821249), getString(2131820831), new DialogUtils.EmptyDialogListener()
+			DialogUtils.createThemedDialog(getContext(), getString(R.string.offer_list_title),
+					getString(R.string.offer_list_message, item.getOfferName()),
+					getString(R.string.offer_list_positive_button_text), getString(R.string.data_plans_cancel_text), new DialogUtils.EmptyDialogListener()
 					{
 						@Override
 						public void onNeutralClick()

@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.util.ArrayList;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Binds Offer2 items into rows. Each row's button asks for confirmation, then sends a request
@@ -37,7 +38,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
     public ItemHolder createItemHolder(ViewGroup parent,int viewType){
     // attachToRoot is false so the RecyclerView attaches the row itself, while the parent still
     // supplies layout params.
-    View v = LayoutInflater.from(context).inflate(2131558468,parent,false);
+    View v = LayoutInflater.from(context).inflate(R.layout.song_list_adapter,parent,false);
     return new ItemHolder(v);
 }
     public void bindViewHolder(ItemHolder holder, final int position){
@@ -47,10 +48,10 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
         // Status is compared case-insensitively with a string resource. The same test picks the
         // icon here, the dialog title prefix and the action on confirm.
-        if (items.get(position).getStatus().equalsIgnoreCase(context.getString(2131820649))){
-            holder.actionButton.setImageResource(2131230811);
+        if (items.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.loans_savings_msg))){
+            holder.actionButton.setImageResource(R.drawable.song_list_action_icon);
         } else {
-            holder.actionButton.setImageResource(2131231036);
+            holder.actionButton.setImageResource(R.drawable.song_list_action_icon_2);
         }
 
         // The click, title and confirm handlers all read items.get(position) when they run, not at
@@ -60,7 +61,7 @@ public class SongListAdapter extends RecyclerView.Adapter {
             @Override
             public void onClick(View v) {
                 String title = "";
-                if (items.get(position).getStatus().equalsIgnoreCase(context.getString(2131820649))){
+                if (items.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.loans_savings_msg))){
                     title = context.getString(2131820696) + " ";
                 } else {
                     title = context.getString(2131820698)+ " ";
@@ -68,13 +69,13 @@ public class SongListAdapter extends RecyclerView.Adapter {
 
                 // Title is the prefix, then a space, the offer name and " ?".
                 title = title + items.get(position).getOfferName() + " ?";
-                new MessageDialog(context, title, context.getString(2131820831), context.getString(2131821438), new MessageDialog.DialogCallback() {
+                new MessageDialog(context, title, context.getString(R.string.data_plans_cancel_text), context.getString(R.string.data_plans_confirm_text), new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialogInterface) {
                         // Status is checked again at confirm time. A matching status pays with the
                         // item's code and description; any other status unsubscribes using the
                         // description.
-                        if (items.get(position).getStatus().equalsIgnoreCase(context.getString(2131820649))){
+                        if (items.get(position).getStatus().equalsIgnoreCase(context.getString(R.string.loans_savings_msg))){
 
                             RequestManager.getInstance().requestActivateBlazePlans(owner, items.get(position).getCode(),items.get(position).getOfferDesc(),"");
                         } else{

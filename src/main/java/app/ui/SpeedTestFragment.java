@@ -13,6 +13,7 @@ import android.webkit.WebView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.util.MyArcProcess;
 
 import java.text.DecimalFormat;
@@ -37,7 +38,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     private DecimalFormat mbpsFormat = new DecimalFormat("##0.0");
 
     public SpeedTestFragment() {
-        this.layoutRes = 2131558736;
+        this.layoutRes = R.layout.speed_test_fragment;
     }
 
     // Two decimals unless the device is on a cellular network slower than LTE (or on HSPA+).
@@ -86,10 +87,10 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
 
     @Override
     public void onBundleReady(Bundle bundle) {
-        showActivityMessage(getString(2131821820));
+        showActivityMessage(getString(R.string.base_activity_home_toast_speed_test));
         NetPerformContext.start(this);
-        this.speedView = rootView.findViewById(2131363718);
-        this.arcProgress = rootView.findViewById(2131361860);
+        this.speedView = rootView.findViewById(R.id.speed_view);
+        this.arcProgress = rootView.findViewById(R.id.arc_progress);
         // The test starts only when the service is ready, active and has its permissions;
         // otherwise nothing here starts it.
         if (NetPerformContext.isReady() && NetPerformContext.isActive() && NetPerformContext.Permissions.hasRequiredPermissions()) {
@@ -123,15 +124,15 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     }
 
     private void resetProgressBar() {
-        ProgressBar pb = (ProgressBar) rootView.findViewById(2131361882);
+        ProgressBar pb = (ProgressBar) rootView.findViewById(R.id.speed_test_pb);
         pb.setProgress(0);
         pb.setVisibility(View.VISIBLE);
-        ((TextView) rootView.findViewById(2131363719)).setText(getString(2131820997));
+        ((TextView) rootView.findViewById(2131363719)).setText(getString(R.string.speed_test_msg));
         speedView.setText(speedFormat.format(0.0));
     }
 
     private void showUploadLabel() {
-        ((TextView) rootView.findViewById(2131363719)).setText(getString(2131821979));
+        ((TextView) rootView.findViewById(2131363719)).setText(getString(R.string.speed_test_msg_4));
     }
 
     /**
@@ -169,11 +170,11 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     private void setProgressForPhase(int progress, TaskType type) {
         // All phases share one progress bar, so each new phase overwrites the last one's progress.
         if (TaskType.DOWNLOAD == type) {
-            ((ProgressBar) rootView.findViewById(2131361882)).setProgress(progress);
+            ((ProgressBar) rootView.findViewById(R.id.speed_test_pb)).setProgress(progress);
         } else if (TaskType.UPLOAD == type) {
-            ((ProgressBar) rootView.findViewById(2131361882)).setProgress(progress);
+            ((ProgressBar) rootView.findViewById(R.id.speed_test_pb)).setProgress(progress);
         } else if (TaskType.PING_ICMP == type || TaskType.PING_HTTP == type) {
-            ((ProgressBar) rootView.findViewById(2131361882)).setProgress(progress);
+            ((ProgressBar) rootView.findViewById(R.id.speed_test_pb)).setProgress(progress);
         }
     }
 
@@ -222,8 +223,8 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
         if (rawVal != null) {
             showPingValue(rawVal.doubleValue());
         }
-        ((TextView) rootView.findViewById(2131363719)).setText(getString(2131821519));
-        ((TextView) rootView.findViewById(2131363754)).setText(getString(2131821367));
+        ((TextView) rootView.findViewById(2131363719)).setText(getString(R.string.speed_test_msg_3));
+        ((TextView) rootView.findViewById(2131363754)).setText(getString(R.string.speed_test_msg_2));
     }
 
     private void showPingValue(double rawVal) {
@@ -236,7 +237,7 @@ public class SpeedTestFragment extends BaseFragment implements Handler.Callback,
     }
 
     private void showPingText(String string) {
-        TextView pingView = (TextView) rootView.findViewById(2131363753);
+        TextView pingView = (TextView) rootView.findViewById(R.id.speed_test_ping_view);
         pingView.setText(string);
         pingView.setVisibility(View.VISIBLE);
     }

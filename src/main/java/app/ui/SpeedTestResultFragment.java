@@ -28,6 +28,7 @@ import com.google.android.gms.maps.model.MarkerOptions;
 
 import java.util.Calendar;
 import java.util.Locale;
+import com.alnoto.selfcare.safaricom.R;
 
 public class SpeedTestResultFragment extends BaseFragment
         implements LocationListener, StateListener {
@@ -38,13 +39,13 @@ public class SpeedTestResultFragment extends BaseFragment
     private GoogleMap map;
 
     public SpeedTestResultFragment() {
-        layoutRes = 2131558749;
+        layoutRes = R.layout.speed_test_result_fragment;
         isReady = true;
     }
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        showActivityMessage(getString(2131821822));
+        showActivityMessage(getString(R.string.speed_test_result_message_2));
 
         final FragmentManager fm = getChildFragmentManager();
         SupportMapFragment mapFragment =
@@ -76,7 +77,7 @@ public class SpeedTestResultFragment extends BaseFragment
         enableMyLocation();
 
         //Download Value
-        TextView dlView = (TextView)rootView.findViewById(2131362464);
+        TextView dlView = (TextView)rootView.findViewById(R.id.dl_view);
         assert dlView != null;
         Bundle args = getArguments();
         if (args != null) {
@@ -84,11 +85,11 @@ public class SpeedTestResultFragment extends BaseFragment
             if (dlVal != null) downloadValue = args.getString("st.dl.value");
         }
         dlView.setText(downloadValue);
-        TextView dlSubVal = (TextView)rootView.findViewById(2131362438);
+        TextView dlSubVal = (TextView)rootView.findViewById(R.id.dl_sub_val);
         assert dlSubVal != null;
-        dlSubVal.setText(getString(2131820997));
+        dlSubVal.setText(getString(R.string.speed_test_msg));
         //Upload Value
-        TextView ulView = (TextView)rootView.findViewById(2131364139);
+        TextView ulView = (TextView)rootView.findViewById(R.id.ul_view);
         assert ulView != null;
         if (args != null) {
             String ulVal = args.getString("st.ul.value");
@@ -97,11 +98,11 @@ public class SpeedTestResultFragment extends BaseFragment
                 ulView.setText(uploadValue);
             }
         }
-        TextView ulSubVal = (TextView)rootView.findViewById(2131362440);
+        TextView ulSubVal = (TextView)rootView.findViewById(R.id.ul_sub_val);
         assert ulSubVal != null;
-        ulSubVal.setText(getString(2131821979));
+        ulSubVal.setText(getString(R.string.speed_test_msg_4));
         //Ping Value
-        TextView pingView = (TextView)rootView.findViewById(2131363395);
+        TextView pingView = (TextView)rootView.findViewById(R.id.ping_view);
         assert pingView != null;
         if (args != null) {
             String pingVal = args.getString("st.ping.value");
@@ -110,16 +111,16 @@ public class SpeedTestResultFragment extends BaseFragment
                 pingView.setText(pingValue);
             }
         }
-        TextView pingSubVal = (TextView)rootView.findViewById(2131362439);
+        TextView pingSubVal = (TextView)rootView.findViewById(R.id.ping_sub_val);
         assert pingSubVal != null;
-        pingSubVal.setText(getString(2131821519));
+        pingSubVal.setText(getString(R.string.speed_test_msg_3));
 
         checkPlayServices();
         String message = buildResultText();
         RequestManager.getInstance().checkNetworkPerformance(this, message);
 
         //Diagnostics
-        Button diagButton = (Button)rootView.findViewById(2131363522);
+        Button diagButton = (Button)rootView.findViewById(R.id.diag_button);
         diagButton.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
@@ -235,10 +236,10 @@ public class SpeedTestResultFragment extends BaseFragment
 
     private void showLocationSettingsDialog() {
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
-        builder.setMessage(getString(2131821028))
+        builder.setMessage(getString(R.string.speed_test_result_message))
             .setCancelable(false)
             .setPositiveButton(
-                getString(2131821027),
+                getString(R.string.speed_test_result_text_id),
                 new DialogInterface.OnClickListener() {
                     @Override
                     public void onClick(@SuppressWarnings("unused") DialogInterface dialog,
@@ -247,7 +248,7 @@ public class SpeedTestResultFragment extends BaseFragment
                         SpeedTestResultFragment.this.startActivity(callGPSSettingIntent);
                     }
                 });
-        builder.setNegativeButton(getString(2131820831),
+        builder.setNegativeButton(getString(R.string.data_plans_cancel_text),
             new DialogInterface.OnClickListener() { 
                 @Override
                 public void onClick(DialogInterface dialog, @SuppressWarnings("unused") int id) {

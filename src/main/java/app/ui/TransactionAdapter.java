@@ -66,7 +66,7 @@ public class TransactionAdapter extends RecyclerView.Adapter {
     public TransactionViewHolder createTransactionViewHolder(ViewGroup viewGroup, int i) {
         // Inflates with a null parent, so the root layout params from XML are dropped.
         return new TransactionViewHolder(LayoutInflater.from(viewGroup.getContext())
-                .inflate(2131558806, null));
+                .inflate(R.layout.transaction_adapter, null));
     }
 
     public void bindViewHolder(TransactionViewHolder model, final int position) {
@@ -82,18 +82,18 @@ public class TransactionAdapter extends RecyclerView.Adapter {
         // and unknown types fall to the default icons.
         switch (item.getType().trim().toLowerCase()) {
             case "voice":
-                model.typeIcon.setImageResource(2131230953);
-                model.statusIcon.setImageResource(2131230955);
+                model.typeIcon.setImageResource(R.drawable.transaction_type_icon);
+                model.statusIcon.setImageResource(R.drawable.transaction_status_icon);
                 break;
 
             case "data":
-                model.typeIcon.setImageResource(2131231026);
-                model.statusIcon.setImageResource(2131230956);
+                model.typeIcon.setImageResource(R.drawable.transaction_type_icon_2);
+                model.statusIcon.setImageResource(R.drawable.transaction_status_icon_2);
                 break;
 
             default:
-                model.typeIcon.setImageResource(2131231362);
-                model.statusIcon.setImageResource(2131230959);
+                model.typeIcon.setImageResource(R.drawable.transaction_type_icon_3);
+                model.statusIcon.setImageResource(R.drawable.transaction_status_icon_3);
                 break;
         }
 

@@ -21,6 +21,7 @@ import com.bumptech.glide.load.engine.GlideException;
 import com.bumptech.glide.request.RequestListener;
 import com.bumptech.glide.request.target.Target;
 import com.google.android.material.tabs.TabLayout;
+import com.alnoto.selfcare.safaricom.R;
 
 /**
  * Tabbed screen with a pager of offer tabs and a bottom banner panel that slides via its bottom
@@ -43,7 +44,7 @@ public class TunukiwaHomeFragment extends BaseFragment {
     TabLayout tabLayout;
 
     public TunukiwaHomeFragment() {
-        layoutRes = 2131558753;
+        layoutRes = R.layout.tabs_fragment2;
     }
 
     TabLayout.OnTabSelectedListener tabSelectedListener;
@@ -57,7 +58,7 @@ public class TunukiwaHomeFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle savedState) {
-        showActivityMessage(getString(2131821935));
+        showActivityMessage(getString(R.string.tabs_message));
         bannerImage = (ImageView) findViewSafe(R.id.bannerImage);
         titleText4 = (TextView) findViewSafe(R.id.titleText4);
 

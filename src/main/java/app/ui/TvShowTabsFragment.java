@@ -7,6 +7,7 @@ import android.widget.TextView;
 
 import androidx.viewpager.widget.ViewPager;
 
+import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.custom.TitlePageIndicator;
 
 public class TvShowTabsFragment extends BaseFragment {
@@ -17,15 +18,15 @@ public class TvShowTabsFragment extends BaseFragment {
     public TvShowTabsFragment() {
         ProfileInfo config = AppSession.getDefault().loadPrepaidSummary();
         if (DeviceUtils.isTablet()) {
-            this.layoutRes = 2131558670;
+            this.layoutRes = R.layout.tv_show_tabs_fragment;
         } else {
-            this.layoutRes = 2131558739;
+            this.layoutRes = R.layout.tv_show_tabs_fragment_2;
         }
     }
 
     @Override
     public void onBundleReady(Bundle state) {
-        this.showActivityMessage(getString(2131821657));
+        this.showActivityMessage(getString(R.string.tv_show_tabs_message));
         fillSubscriberHeader();
         ViewPager pager = (ViewPager) this.rootView.findViewById(R.id.planFragmentPager);
 
@@ -64,10 +65,10 @@ public class TvShowTabsFragment extends BaseFragment {
         if (isFeatureEnabled()) {
             this.navigator.onSelect(1);
 
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myPlanPagerIndicator), 2131296260);
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscription_type), 2131296265);
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscriber_name), 2131296265);
-            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscriber_number), 2131296265);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myPlanPagerIndicator), R.font.montserrat_bold);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscription_type), R.font.montserrat_regular);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscriber_name), R.font.montserrat_regular);
+            DeviceUtils.TintHelper.applyStyle(findViewSafe(R.id.myplan_subscriber_number), R.font.montserrat_regular);
         }
 
     }
