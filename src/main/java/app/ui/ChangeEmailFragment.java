@@ -58,43 +58,43 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
      */
     public ChangeEmailFragment() {
         isReady = true;
-        layoutRes = com.alnoto.selfcare.safaricom.R.layout.change_email_fragment;
+        layoutRes = R.layout.change_email_fragment;
     }
 
     @Override
     public void onBundleReady(Bundle savedInstanceState) {
-        showActivityMessage(getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2));
+        showActivityMessage(getString(R.string.change_email_message_2));
 
         if (DeviceUtils.isPlatinumUser()) {
             navigator.onSelect(4);
         } else {
             navigator.onSelect(1);
         }
-        ((TextView) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.stop2_button))
+        ((TextView) rootView.findViewById(R.id.stop2_button))
                 .setOnClickListener(this);
 
-        emailField = (EditText) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.email_field);
-        confirmEmailField = (EditText) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.confirm_email_field);
+        emailField = (EditText) rootView.findViewById(R.id.email_field);
+        confirmEmailField = (EditText) rootView.findViewById(R.id.confirm_email_field);
 
-        passwordField = (EditText) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.password_field);
+        passwordField = (EditText) rootView.findViewById(R.id.password_field);
         passwordField.addTextChangedListener(passwordWatcher);
 
-        showPasswordIcon = (ImageView) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.show_password_icon);
+        showPasswordIcon = (ImageView) rootView.findViewById(R.id.show_password_icon);
         // The icon uses touch rather than click so the password stays visible only while it is
         // pressed.
         showPasswordIcon.setOnTouchListener(this);
 
         if (AppUtils2.isEligibleUser()) {
             ((TextView) rootView.findViewById(2131362638))
-                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.text_save_pay_bill));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
             ((TextView) rootView.findViewById(2131362637))
-                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.text_save_pay_bill));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
             ((TextView) rootView.findViewById(2131362639))
-                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.text_save_pay_bill));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
             ((TextView) rootView.findViewById(2131362639))
-                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.text_save_pay_bill));
-            ((TextView) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.stop2_button))
-                    .setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
+                    .setTextColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.text_save_pay_bill));
+            ((TextView) rootView.findViewById(R.id.stop2_button))
+                    .setBackgroundColor(androidx.core.content.ContextCompat.getColor(getContext(), R.color.background_send_money));
 
             ((TextView) rootView.findViewById(2131362638))
                     .setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
@@ -104,7 +104,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
                     .setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) rootView.findViewById(2131362639))
                     .setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-            ((TextView) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.stop2_button))
+            ((TextView) rootView.findViewById(R.id.stop2_button))
                     .setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
             emailField.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -142,7 +142,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
         try {
             switch (v.getId()) {
                 // Only the submit control reaches submitEmailChange; exceptions from it are swallowed.
-                case com.alnoto.selfcare.safaricom.R.id.stop2_button:
+                case R.id.stop2_button:
                     submitEmailChange();
                 default:
                     break;
@@ -170,21 +170,21 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
     private boolean validateInput(String email, String confirm, String password) {
         // Checks run in order: empty fields, email format, email match, then password length.
         if (TextUtils.isEmpty(email) || TextUtils.isEmpty(confirm) || TextUtils.isEmpty(password)) {
-            showError(getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_3));
+            showError(getString(R.string.change_email_message_3));
             return false;
         }
         if (!ButtonStyler.isValidEmail(email)) {
-            showError(getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_5));
+            showError(getString(R.string.change_email_message_5));
             return false;
         }
         if (!email.equals(confirm)) {
-            showError(getString(com.alnoto.selfcare.safaricom.R.string.change_email_message));
+            showError(getString(R.string.change_email_message));
             return false;
         }
         // Passwords shorter than 6 characters are rejected; with the 10-character filter the
         // accepted length is 6 to 10.
         if (password.length() < 6) {
-            showError(getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_4));
+            showError(getString(R.string.change_email_message_4));
             return false;
         }
 
@@ -212,7 +212,7 @@ public class ChangeEmailFragment extends BaseFragment implements View.OnTouchLis
 
     private void showSuccessDialog(String message) {
         // On confirm the navigator moves to destination 4.
-        new MessageDialog(getActivity(), message, " ", getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text),
+        new MessageDialog(getActivity(), message, " ", getString(R.string.data_plans_confirm_text),
                 new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {

@@ -31,14 +31,14 @@ public class DialogUtils {
      * closes.
      */
     public static AlertDialog createOptionsDialog(Context context, final ActionListener actionListener, final DialogListener dialogListener) {
-        View dialogView = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.dialog_utils_options_dialog, null, false);
+        View dialogView = LayoutInflater.from(context).inflate(R.layout.dialog_utils_options_dialog, null, false);
         final AlertDialog dialog = createDialog(context, dialogView);
 
-        View addUserOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_user_option);
-        View scanQrCodeOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.scan_qr_code_option);
-        View addMoneyByUpiOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_money_by_upi_option);
-        View addAmountOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_amount_option);
-        View addContactOption = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_contact_option);
+        View addUserOption = dialogView.findViewById(R.id.add_user_option);
+        View scanQrCodeOption = dialogView.findViewById(R.id.scan_qr_code_option);
+        View addMoneyByUpiOption = dialogView.findViewById(R.id.add_money_by_upi_option);
+        View addAmountOption = dialogView.findViewById(R.id.add_amount_option);
+        View addContactOption = dialogView.findViewById(R.id.add_contact_option);
 
         View.OnClickListener clickListener = new View.OnClickListener() {
             @Override
@@ -48,24 +48,24 @@ public class DialogUtils {
                 // this dialog.
                 bundle.putBoolean("IS_COMING_FROM_COMMON_DIALOGUES", true);
                 switch (view.getId()) {
-                    case com.alnoto.selfcare.safaricom.R.id.add_contact_option:
+                    case R.id.add_contact_option:
                         // Dismissing first means onDismiss fires before the action runs, so
                         // listeners see the dialog closed before any follow-up screen starts.
                         dialog.dismiss();
                         actionListener.onViewAction(159, null, bundle);
                         return;
-                    case com.alnoto.selfcare.safaricom.R.id.add_user_option:
+                    case R.id.add_user_option:
                         dialog.dismiss();
                         return;
-                    case com.alnoto.selfcare.safaricom.R.id.add_amount_option:
+                    case R.id.add_amount_option:
                         dialog.dismiss();
                         actionListener.onViewAction(88, null, bundle);
                         return;
-                    case com.alnoto.selfcare.safaricom.R.id.add_money_by_upi_option:
+                    case R.id.add_money_by_upi_option:
                         dialog.dismiss();
                         actionListener.onViewAction(89, null, bundle);
                         return;
-                    case com.alnoto.selfcare.safaricom.R.id.scan_qr_code_option:
+                    case R.id.scan_qr_code_option:
                         dialog.dismiss();
                         actionListener.onViewAction(153, null, bundle);
                         return;
@@ -158,11 +158,11 @@ public class DialogUtils {
         View dialogView = LayoutInflater.from(context).inflate(layout, null, false);
         final AlertDialog dialog = createDialog(context, dialogView);
 
-        final TextView title2 = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.title2);
-        final TextView body = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_body);
-        customText = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.payment_form_button_positive);
-        customText2 = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.button_negative);
-        View separator = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_separator_2);
+        final TextView title2 = (TextView) dialogView.findViewById(R.id.title2);
+        final TextView body = (TextView) dialogView.findViewById(R.id.dialog_utils_body);
+        customText = (TextView) dialogView.findViewById(R.id.payment_form_button_positive);
+        customText2 = (TextView) dialogView.findViewById(R.id.button_negative);
+        View separator = dialogView.findViewById(R.id.dialog_utils_separator_2);
 
         if (ButtonStyler.isNotEmpty(title)) {
             title2.setText(title);
@@ -187,7 +187,7 @@ public class DialogUtils {
             case Theme5:
                 // Only Theme5 layouts have this extra view wired; it behaves like the positive
                 // action.
-                dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_user_option).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.add_user_option).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -205,8 +205,8 @@ public class DialogUtils {
             // This overrides the regular typeface set a few lines above, so the title ends up
             // bold.
             title2.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-            title2.setTextColor(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
-            separator.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.background_send_money));
+            title2.setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_base_activity_home));
+            separator.setBackgroundColor(androidx.core.content.ContextCompat.getColor(context, R.color.background_send_money));
         }
 
         DeviceUtils.isNewDesign();
@@ -359,7 +359,7 @@ public class DialogUtils {
      * Wraps the context in a fixed theme so every dialog here shares the same base style.
      */
     protected static AlertDialog buildDialog(Context context, View view, boolean cancelable) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.AlertDialogTheme));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogTheme));
         builder.setCancelable(cancelable);
         builder.setView(view);
         return builder.create();
@@ -384,7 +384,7 @@ public class DialogUtils {
                 // backgrounds; without it the status-bar color call has no effect.
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
+                window.setStatusBarColor(context.getResources().getColor(R.color.status_bar_message_dialog));
             }
         }
         alertDialog.show();
@@ -399,88 +399,88 @@ public class DialogUtils {
         switch (style) {
             case Theme2:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2_new;
+                    layoutId = R.layout.dialog_styled_theme2_new;
                     break;
                 } else {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2;
+                    layoutId = R.layout.dialog_styled_theme2;
                     break;
                 }
             case Theme3:
-                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme3;
+                layoutId = R.layout.dialog_styled_theme3;
                 break;
             case Theme4:
-                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme4;
+                layoutId = R.layout.dialog_styled_theme4;
                 break;
             case Theme6:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme6_new;
+                    layoutId = R.layout.dialog_styled_theme6_new;
                     break;
                 } else {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme6;
+                    layoutId = R.layout.dialog_styled_theme6;
                     break;
                 }
             case Theme7:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme7_new;
+                    layoutId = R.layout.dialog_styled_theme7_new;
                     break;
                 } else {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme7;
+                    layoutId = R.layout.dialog_styled_theme7;
                     break;
                 }
             case Theme9:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme9_new;
+                    layoutId = R.layout.dialog_styled_theme9_new;
                     break;
                 } else {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2;
+                    layoutId = R.layout.dialog_styled_theme2;
                     break;
                 }
             case Theme8:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme8_new;
+                    layoutId = R.layout.dialog_styled_theme8_new;
                     break;
                 } else {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme2;
+                    layoutId = R.layout.dialog_styled_theme2;
                     break;
                 }
             case Theme10:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme10_new;
+                    layoutId = R.layout.dialog_styled_theme10_new;
                     break;
                 } else {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme10;
+                    layoutId = R.layout.dialog_styled_theme10;
                     break;
                 }
             case Theme5:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme5_new;
+                    layoutId = R.layout.dialog_styled_theme5_new;
                     break;
                 } else {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme5;
+                    layoutId = R.layout.dialog_styled_theme5;
                     break;
                 }
             case Theme20:
                 if (DeviceUtils.isNewDesign()) {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme20_new;
+                    layoutId = R.layout.dialog_styled_theme20_new;
                     break;
                 } else {
-                    layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme20;
+                    layoutId = R.layout.dialog_styled_theme20;
                     break;
                 }
             case Theme21:
-                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme21_2;
+                layoutId = R.layout.dialog_styled_theme21_2;
                 break;
             default:
-                layoutId = com.alnoto.selfcare.safaricom.R.layout.dialog_styled_theme21;
+                layoutId = R.layout.dialog_styled_theme21;
                 break;
         }
 
         View dialogView = LayoutInflater.from(context).inflate(layoutId, null, false);
         final AlertDialog dialog = createDialog(context, dialogView);
-        final TextView title2 = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.title2);
-        final TextView body = (TextView) dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_body);
+        final TextView title2 = (TextView) dialogView.findViewById(R.id.title2);
+        final TextView body = (TextView) dialogView.findViewById(R.id.dialog_utils_body);
         final TextView customTextView = (TextView) dialogView.findViewById(R.id.button);
-        View separator = dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.dialog_utils_separator);
+        View separator = dialogView.findViewById(R.id.dialog_utils_separator);
         switch (style) {
             case Theme2:
                 break;
@@ -491,7 +491,7 @@ public class DialogUtils {
             case Theme7:
             // Theme6 and Theme7 layouts also have this view wired, as a positive action.
             case Theme6:
-                dialogView.findViewById(com.alnoto.selfcare.safaricom.R.id.add_user_option).setOnClickListener(new View.OnClickListener() {
+                dialogView.findViewById(R.id.add_user_option).setOnClickListener(new View.OnClickListener() {
                     @Override
                     public void onClick(View v) {
                         dialog.dismiss();
@@ -512,7 +512,7 @@ public class DialogUtils {
                 case Theme6:
                     break;
                 default:
-                    int customColor = androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.background_send_money);
+                    int customColor = androidx.core.content.ContextCompat.getColor(context, R.color.background_send_money);
                     separator.setBackgroundColor(customColor);
                     break;
             }

@@ -60,7 +60,7 @@ public class FrequentBillsRecyclerAdapter extends RecyclerView.Adapter {
         holder.actionButton.setTag(R.id.tag_bill, item);
         // The action button carries both the bill and the holder's amount field, so the shared
         // click listener can read the amount the user entered for this row.
-        holder.actionButton.setTag(com.alnoto.selfcare.safaricom.R.id.tag_edit_text, holder.amountInput);
+        holder.actionButton.setTag(R.id.tag_edit_text, holder.amountInput);
         holder.actionButton.setOnClickListener(clickListener);
 
         holder.detailsText.setOnClickListener(clickListener);

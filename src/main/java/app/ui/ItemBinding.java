@@ -29,10 +29,10 @@ public class ItemBinding extends ItemBindingBase2 {
     static {
         // Keys are view ids and values are indexes into the bindings array. Index 0 is the root,
         // so mapBindings must be given a size of 5.
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.icon_view, 1);
+        sViewsWithIds.put(R.id.icon_view, 1);
         sViewsWithIds.put(R.id.title, 2);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.label_view, 3);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.value_view, 4);
+        sViewsWithIds.put(R.id.label_view, 3);
+        sViewsWithIds.put(R.id.value_view, 4);
     }
 
     public ItemBinding(@Nullable DataBindingComponent bindingComponent, @NonNull View root) {

@@ -52,7 +52,7 @@ public class MenuAdapter extends BaseAdapter {
   @Override
   public View getView(int paramInt, View paramView, ViewGroup paramViewGroup) {
     ItemState localItemState = this.items.get(paramInt);
-    View localView = this.inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.menu_adapter, null, false);
+    View localView = this.inflater.inflate(R.layout.menu_adapter, null, false);
     ((ImageView) localView.findViewById(R.id.grid_image)).setImageResource(iconForLabel(localItemState.getLabel()));
     ((TextView) localView.findViewById(R.id.text)).setText(localItemState.getLabel() + "");
     localItemState.setView(localView);
@@ -69,15 +69,15 @@ public class MenuAdapter extends BaseAdapter {
    */
   private int iconForLabel(String label) {
     if ((label.equalsIgnoreCase("usage")) || (label.contains("usage")))
-      return com.alnoto.selfcare.safaricom.R.drawable.menu_icon_5;
+      return R.drawable.menu_icon_5;
     if ((label.equalsIgnoreCase("top up")) || (label.contains("top")))
-      return com.alnoto.selfcare.safaricom.R.drawable.menu_icon_4;
+      return R.drawable.menu_icon_4;
     if ((label.equalsIgnoreCase("bonga points")) || (label.contains("bonga")))
-      return com.alnoto.selfcare.safaricom.R.drawable.menu_icon;
+      return R.drawable.menu_icon;
     if ((label.equalsIgnoreCase("m-pesa")) || (label.contains("pesa")))
-      return com.alnoto.selfcare.safaricom.R.drawable.menu_icon_3;
+      return R.drawable.menu_icon_3;
     if ((label.equalsIgnoreCase("contact us")) || (label.contains("contact")))
-      return com.alnoto.selfcare.safaricom.R.drawable.menu_icon_2;
+      return R.drawable.menu_icon_2;
     return 0;
   }
 

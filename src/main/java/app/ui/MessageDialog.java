@@ -67,9 +67,9 @@ public class MessageDialog {
      */
     public MessageDialog(final Context mContext, String title, String message, final DialogCallback callback, Boolean isMsslBk) {
         hideSoftKeyboard(mContext);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.MessageDialogTheme));
         builder.setCancelable(true);
-        View mview = LayoutInflater.from(mContext).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_4, null, false);
+        View mview = LayoutInflater.from(mContext).inflate(R.layout.message_dialog_4, null, false);
         builder.setView(mview);
         mview.findViewById(2131363914).setOnClickListener(new View.OnClickListener() {
             @Override
@@ -100,7 +100,7 @@ public class MessageDialog {
             assert window != null;
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(mContext.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
+            window.setStatusBarColor(mContext.getResources().getColor(R.color.status_bar_message_dialog));
         }
         dialog.show();
     }
@@ -109,19 +109,19 @@ public class MessageDialog {
     public MessageDialog(final String value, final String phoneNumber, boolean isPuk, final Context context) {
         if (isPuk) {
             hideSoftKeyboard(context);
-            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MessageDialogTheme));
             builder.setCancelable(true);
-            View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_puk, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.message_dialog_puk, null, false);
             builder.setView(view);
-            final TextView valueView = view.findViewById(com.alnoto.selfcare.safaricom.R.id.message_dialog_value_view);
-            TextView titleView = view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_view);
+            final TextView valueView = view.findViewById(R.id.message_dialog_value_view);
+            TextView titleView = view.findViewById(R.id.title_view);
             // Example: a phoneNumber of 0123 gives the title "PUK for 0123 is".
             titleView.setText(String.format("PUK for %s is", phoneNumber));
             valueView.setText(value);
             if (AppUtils2.isEligibleUser()) {
-                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.message_dialog_value_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(R.id.title2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                ((TextView) view.findViewById(R.id.title_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(R.id.message_dialog_value_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 ((TextView) view.findViewById(2131362957)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                 ((TextView) view.findViewById(2131362945)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
                 ((TextView) view.findViewById(2131362946)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -149,23 +149,23 @@ public class MessageDialog {
                 assert window != null;
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
+                window.setStatusBarColor(context.getResources().getColor(R.color.status_bar_message_dialog));
             }
             dialog.show();
         } else {
             hideSoftKeyboard(context);
-            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
+            AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MessageDialogTheme));
             builder.setCancelable(true);
-            View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_value, null, false);
+            View view = LayoutInflater.from(context).inflate(R.layout.message_dialog_value, null, false);
             builder.setView(view);
-            TextView no_subscription = view.findViewById(com.alnoto.selfcare.safaricom.R.id.no_subscription);
-            TextView pukTxt = view.findViewById(com.alnoto.selfcare.safaricom.R.id.puk_txt);
+            TextView no_subscription = view.findViewById(R.id.no_subscription);
+            TextView pukTxt = view.findViewById(R.id.puk_txt);
             no_subscription.setText(value);
             pukTxt.setText(phoneNumber);
             if (AppUtils2.isEligibleUser()) {
-                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.no_subscription)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-                ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.puk_txt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                ((TextView) view.findViewById(R.id.title2)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+                ((TextView) view.findViewById(R.id.no_subscription)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                ((TextView) view.findViewById(R.id.puk_txt)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             }
             view.findViewById(2131362875).setOnClickListener(new View.OnClickListener() {
                 @Override
@@ -174,7 +174,7 @@ public class MessageDialog {
                 }
             });
             // Tapping the second text also closes the dialog, the same as the close view.
-            view.findViewById(com.alnoto.selfcare.safaricom.R.id.puk_txt).setOnClickListener(new View.OnClickListener() {
+            view.findViewById(R.id.puk_txt).setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
                     dialog.cancel();
@@ -186,7 +186,7 @@ public class MessageDialog {
                 assert window != null;
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
+                window.setStatusBarColor(context.getResources().getColor(R.color.status_bar_message_dialog));
             }
             dialog.show();
         }
@@ -198,9 +198,9 @@ public class MessageDialog {
      */
     public MessageDialog(Boolean isInValid, final Context mContext, String title, String message, String cancelText, String confirmText, final DialogCallback callback) {
         hideSoftKeyboard(mContext);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(mContext, R.style.MessageDialogTheme));
         builder.setCancelable(true);
-        View mview = LayoutInflater.from(mContext).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog, null, false);
+        View mview = LayoutInflater.from(mContext).inflate(R.layout.message_dialog, null, false);
         builder.setView(mview);
         ((TextView) mview.findViewById(R.id.title)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         ((TextView) mview.findViewById(R.id.title)).setText(title);
@@ -229,7 +229,7 @@ public class MessageDialog {
             assert window != null;
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(mContext.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
+            window.setStatusBarColor(mContext.getResources().getColor(R.color.status_bar_message_dialog));
         }
         dialog.show();
     }
@@ -258,9 +258,9 @@ public class MessageDialog {
             hideSoftKeyboard(context);
             AlertDialog.Builder builder;
             if (isOldDialog)
-                builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.AlertDialogTheme));
+                builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.AlertDialogTheme));
             else
-                builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
+                builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MessageDialogTheme));
             // The dialog cannot be closed with back or an outside tap, so the callback is only
             // reached through the buttons.
             builder.setCancelable(false);
@@ -274,7 +274,7 @@ public class MessageDialog {
                 }
             }
             if (isOldDialog) {
-                View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_3, null, false);
+                View view = LayoutInflater.from(context).inflate(R.layout.message_dialog_3, null, false);
                 builder.setView(view);
                 // Only an explicitly empty title hides the title view, because null was replaced
                 // just above.
@@ -289,8 +289,8 @@ public class MessageDialog {
                 if (!TextUtils.isEmpty(cancelText)) {
                     // Both branches show cancelText; the match only swaps in the resource string,
                     // so its casing wins over the caller's.
-                    if (cancelText.equalsIgnoreCase(context.getResources().getString(com.alnoto.selfcare.safaricom.R.string.data_plans_cancel_text))) {
-                        ((TextView) view.findViewById(2131363914)).setText(context.getResources().getString(com.alnoto.selfcare.safaricom.R.string.data_plans_cancel_text));
+                    if (cancelText.equalsIgnoreCase(context.getResources().getString(R.string.data_plans_cancel_text))) {
+                        ((TextView) view.findViewById(2131363914)).setText(context.getResources().getString(R.string.data_plans_cancel_text));
                     } else {
                         ((TextView) view.findViewById(2131363914)).setText(cancelText);
                     }
@@ -307,8 +307,8 @@ public class MessageDialog {
                     view.findViewById(2131363914).setVisibility(View.GONE);
                 }
                 if (AppUtils2.isEligibleUser()) {
-                    ((TextView) view.findViewById(2131363914)).setTextColor(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home_2));
-                    ((TextView) view.findViewById(2131363971)).setTextColor(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.background_send_money));
+                    ((TextView) view.findViewById(2131363914)).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.text_base_activity_home_2));
+                    ((TextView) view.findViewById(2131363971)).setTextColor(androidx.core.content.ContextCompat.getColor(context, R.color.background_send_money));
                     ((TextView) view.findViewById(2131363914)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                     ((TextView) view.findViewById(2131363971)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                     ((TextView) view.findViewById(2131363945)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
@@ -321,10 +321,10 @@ public class MessageDialog {
                 }
                 // A null confirmText, or one equal to the default label in any case, shows the
                 // default label; the confirm button is always visible here.
-                if (confirmText != null && !confirmText.equalsIgnoreCase(context.getResources().getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text))) {
+                if (confirmText != null && !confirmText.equalsIgnoreCase(context.getResources().getString(R.string.data_plans_confirm_text))) {
                     ((TextView) view.findViewById(2131363971)).setText(confirmText);
                 } else {
-                    ((TextView) view.findViewById(2131363971)).setText(context.getResources().getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text));
+                    ((TextView) view.findViewById(2131363971)).setText(context.getResources().getString(R.string.data_plans_confirm_text));
                 }
 
                 view.findViewById(2131363971).setOnClickListener(new View.OnClickListener() {
@@ -347,7 +347,7 @@ public class MessageDialog {
                 // With both texts null and the dialog not cancelable, this default keeps at least
                 // one button so the user can close it.
                 if (confirmText == null && cancelText == null) {
-                    confirmText = context.getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text);
+                    confirmText = context.getString(R.string.data_plans_confirm_text);
                 }
 
                 // An empty cancelText adds no negative button, while an empty confirmText still
@@ -382,7 +382,7 @@ public class MessageDialog {
                 assert window != null;
                 window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
                 window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-                window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
+                window.setStatusBarColor(context.getResources().getColor(R.color.status_bar_message_dialog));
             }
             dialog.show();
         }
@@ -400,7 +400,7 @@ public class MessageDialog {
 
         // setting custom layout to dialog
 
-        dialog.setContentView(com.alnoto.selfcare.safaricom.R.layout.message_dialog_2);
+        dialog.setContentView(R.layout.message_dialog_2);
 
         String detailTxt = text;
         // The account number is prefixed only when a summary with a non-null number exists; each
@@ -409,9 +409,9 @@ public class MessageDialog {
         if (isGB) {
             String addStr;
             if (differentUI) {
-                addStr = context.getString(com.alnoto.selfcare.safaricom.R.string.message_dialog_add_str, AppSession.getDefault().loadPrepaidSummary().getMsisdn());
+                addStr = context.getString(R.string.message_dialog_add_str, AppSession.getDefault().loadPrepaidSummary().getMsisdn());
             } else {
-                addStr = context.getString(com.alnoto.selfcare.safaricom.R.string.message_dialog_add_str_2, AppSession.getDefault().loadPrepaidSummary().getMsisdn());
+                addStr = context.getString(R.string.message_dialog_add_str_2, AppSession.getDefault().loadPrepaidSummary().getMsisdn());
             }
             // Example: a prefix "For 0123" and text "Done" give "For 0123 Done".
             detailTxt = addStr + " " + text;
@@ -421,15 +421,15 @@ public class MessageDialog {
                 .setText(detailTxt);
         ((TextView) dialog.findViewById(2131362617))
                 .setText(bigText);
-        View bottomDivider = dialog.findViewById(com.alnoto.selfcare.safaricom.R.id.bottom_divider);
-        ImageView loginLockImage = dialog.findViewById(com.alnoto.selfcare.safaricom.R.id.login_lock_image);
+        View bottomDivider = dialog.findViewById(R.id.bottom_divider);
+        ImageView loginLockImage = dialog.findViewById(R.id.login_lock_image);
         ImageView imageView = dialog.findViewById(2131362739);
         if (differentUI) {
             bottomDivider.setVisibility(View.INVISIBLE);
-            loginLockImage.setImageResource(com.alnoto.selfcare.safaricom.R.drawable.message_dialog_login_lock_icon_2);
+            loginLockImage.setImageResource(R.drawable.message_dialog_login_lock_icon_2);
         } else {
             bottomDivider.setVisibility(View.VISIBLE);
-            loginLockImage.setImageResource(com.alnoto.selfcare.safaricom.R.drawable.message_dialog_login_lock_icon);
+            loginLockImage.setImageResource(R.drawable.message_dialog_login_lock_icon);
         }
         // A doneResourceID of -1 keeps the image the layout already defines.
         if (doneResourceID != -1)
@@ -464,7 +464,7 @@ public class MessageDialog {
     @SuppressLint("NewApi")
     public MessageDialog(final Context context, View view, int buttonId, final DialogCallback callback) {
         hideSoftKeyboard(context);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MessageDialogTheme));
         builder.setCancelable(false);
         // A null button, when no view has buttonId, leaves the dialog with no built-in way to
         // close, since it is not cancelable.
@@ -490,7 +490,7 @@ public class MessageDialog {
             assert window != null;
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
+            window.setStatusBarColor(context.getResources().getColor(R.color.status_bar_message_dialog));
         }
         dialog.show();
     }
@@ -504,8 +504,8 @@ public class MessageDialog {
      */
     public static void showDetailsDialog(BaseFragment baseFragment, LinkedHashMap<String, String> linkedHashMap, View.OnClickListener onClickListener, View.OnClickListener onClickListener2) {
         View view = DeviceUtils.isNewDesign() ?
-                LayoutInflater.from(baseFragment.getActivity()).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_details_dialog, null, false) :
-                LayoutInflater.from(baseFragment.getActivity()).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_details_dialog_2, null, false);
+                LayoutInflater.from(baseFragment.getActivity()).inflate(R.layout.message_dialog_details_dialog, null, false) :
+                LayoutInflater.from(baseFragment.getActivity()).inflate(R.layout.message_dialog_details_dialog_2, null, false);
         // All seven rows start hidden so that only rows with a map entry become visible.
         view.findViewById(2131364075).setVisibility(View.VISIBLE);
         view.findViewById(2131363143).setVisibility(View.GONE);
@@ -518,8 +518,8 @@ public class MessageDialog {
         view.findViewById(2131363122).setVisibility(View.GONE);
         view.findViewById(2131363189).setVisibility(View.GONE);
         if (AppUtils2.isEligibleUser()) {
-            ((TextView) view.findViewById(2131364075)).setTextColor(androidx.core.content.ContextCompat.getColor(baseFragment.getContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
-            view.findViewById(2131364067).setBackgroundColor(androidx.core.content.ContextCompat.getColor(baseFragment.getContext(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
+            ((TextView) view.findViewById(2131364075)).setTextColor(androidx.core.content.ContextCompat.getColor(baseFragment.getContext(), R.color.text_base_activity_home));
+            view.findViewById(2131364067).setBackgroundColor(androidx.core.content.ContextCompat.getColor(baseFragment.getContext(), R.color.background_send_money));
             ((TextView) view.findViewById(2131364075)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
             ((TextView) view.findViewById(2131364107)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
@@ -614,18 +614,18 @@ public class MessageDialog {
      */
     public static void showConfirmDialog(Context context, String title, String message, String confirmText, final DialogCallback callback) {
         hideSoftKeyboard(context);
-        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, com.alnoto.selfcare.safaricom.R.style.MessageDialogTheme));
+        AlertDialog.Builder builder = new AlertDialog.Builder(new ContextThemeWrapper(context, R.style.MessageDialogTheme));
         builder.setCancelable(false);
-        View view = LayoutInflater.from(context).inflate(com.alnoto.selfcare.safaricom.R.layout.message_dialog_confirm_dialog, null, false);
+        View view = LayoutInflater.from(context).inflate(R.layout.message_dialog_confirm_dialog, null, false);
         builder.setView(view);
-        TextView titleTxt = view.findViewById(com.alnoto.selfcare.safaricom.R.id.title2);
-        TextView messageTxt = view.findViewById(com.alnoto.selfcare.safaricom.R.id.no_subscription);
-        TextView confirmTxt = view.findViewById(com.alnoto.selfcare.safaricom.R.id.puk_txt);
+        TextView titleTxt = view.findViewById(R.id.title2);
+        TextView messageTxt = view.findViewById(R.id.no_subscription);
+        TextView confirmTxt = view.findViewById(R.id.puk_txt);
         titleTxt.setText(title);
         messageTxt.setText(message);
         // A null or empty confirmText falls back to the default label.
         if (TextUtils.isEmpty(confirmText)) {
-            confirmTxt.setText(com.alnoto.selfcare.safaricom.R.string.message_dialog_msg);
+            confirmTxt.setText(R.string.message_dialog_msg);
         } else {
             confirmTxt.setText(confirmText);
         }
@@ -650,7 +650,7 @@ public class MessageDialog {
                     callback.onCancel();
             }
         });
-        view.findViewById(com.alnoto.selfcare.safaricom.R.id.puk_txt).setOnClickListener(new View.OnClickListener() {
+        view.findViewById(R.id.puk_txt).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
                 dialog.cancel();
@@ -664,7 +664,7 @@ public class MessageDialog {
             assert window != null;
             window.addFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
             window.clearFlags(WindowManager.LayoutParams.FLAG_TRANSLUCENT_STATUS);
-            window.setStatusBarColor(context.getResources().getColor(com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog));
+            window.setStatusBarColor(context.getResources().getColor(R.color.status_bar_message_dialog));
         }
         dialog.show();
     }

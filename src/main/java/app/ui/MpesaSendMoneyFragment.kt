@@ -63,7 +63,7 @@ class MpesaSendMoneyFragment : BaseFragment(),
     // screen setup flags and content layout of the base fragment
     init {
         usesBinding = true
-        layoutRes = com.alnoto.selfcare.safaricom.R.layout.layout_mpesa_send_money
+        layoutRes = R.layout.layout_mpesa_send_money
         showHeader = true
         showFooter = true
     }
@@ -118,7 +118,7 @@ class MpesaSendMoneyFragment : BaseFragment(),
     }
 
     override fun onBundleReady(savedInstanceState: Bundle?) {
-        showActivityMessage(getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_3))
+        showActivityMessage(getString(R.string.send_money_message_3))
         if (DeviceUtils.isTablet()) navigator.onSelect(4) else navigator.onSelect(1)
         val activity = activity
         activity?.window?.setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_ADJUST_PAN)
@@ -208,15 +208,15 @@ class MpesaSendMoneyFragment : BaseFragment(),
                     val context = context
                     if (context != null) {
                         items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
-                            com.alnoto.selfcare.safaricom.R.color.send_to_many_highlight_3),
+                            R.color.send_to_many_highlight_3),
                             "TOTAL ",
                             FontStyle.MontserratBold))
                         items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
-                            com.alnoto.selfcare.safaricom.R.color.send_to_many_highlight),
+                            R.color.send_to_many_highlight),
                             ":",
                             FontStyle.MontserratBold))
                         items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context,
-                            com.alnoto.selfcare.safaricom.R.color.send_to_many_highlight),
+                            R.color.send_to_many_highlight),
                             String.format("%s %s", displayName, AppUtils.formatCurrency(sendToManyAdapter.totalAmount)),
                             FontStyle.MontserratMedium))
                     }
@@ -232,7 +232,7 @@ class MpesaSendMoneyFragment : BaseFragment(),
             buttonSendToOneToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonSendToManyToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
             buttonSendToOtherToggle.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular))
-            binding.buttonSendToOneContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money))
+            binding.buttonSendToOneContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), R.color.background_send_money))
             binding.inputSendToOnePhoneNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToOnePhoneAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonSendToOneContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
@@ -240,10 +240,10 @@ class MpesaSendMoneyFragment : BaseFragment(),
             binding.inputSendToManyPhone.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToManyAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonAddNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
-            binding.buttonSendToManyContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money))
+            binding.buttonSendToManyContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), R.color.background_send_money))
             binding.buttonSendToManyContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
 
-            binding.buttonSendToOtherContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money))
+            binding.buttonSendToOtherContinue.setBackgroundColor(androidx.core.content.ContextCompat.getColor(requireActivity(), R.color.background_send_money))
             binding.inputSendToOtherPhoneNumber.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.inputSendToOtherAmount.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
             binding.buttonSendToOtherContinue.typeface = FontLoader.getTypeface(FontStyle.GothicRegular)
@@ -358,7 +358,7 @@ class MpesaSendMoneyFragment : BaseFragment(),
             val model = MpesaSendToManyModel(sendToOtherMsisdn, sendToOtherAmount)
             RequestManager.getInstance().sendMoneyOtherNetwork(this, model)
         } else {
-            showError(getString(com.alnoto.selfcare.safaricom.R.string.send_money_message))
+            showError(getString(R.string.send_money_message))
         }
     }
 
@@ -451,8 +451,8 @@ class MpesaSendMoneyFragment : BaseFragment(),
             when (view.id) {
                 // The contact-picker buttons pass the SendType ordinal as the request code, which
                 // onActivityResult maps back to an input field.
-                com.alnoto.selfcare.safaricom.R.id.request_contacts_permission_button -> requestContactsPermission(SendType.SendToMany.ordinal)
-                com.alnoto.selfcare.safaricom.R.id.send_to_many_submit_button -> onSendToManySubmit()
+                R.id.request_contacts_permission_button -> requestContactsPermission(SendType.SendToMany.ordinal)
+                R.id.send_to_many_submit_button -> onSendToManySubmit()
                 2131362095 -> {
                     // Each header toggle flips its own section open or shut, and selectSendType
                     // then closes the other two sections and deselects their toggles.
@@ -460,28 +460,28 @@ class MpesaSendMoneyFragment : BaseFragment(),
                     binding.containerSendToManyContent.visibility = if (view.isSelected) View.VISIBLE else View.GONE
                     selectSendType(SendType.SendToMany)
                 }
-                com.alnoto.selfcare.safaricom.R.id.request_contacts_permission_button_2 -> requestContactsPermission(SendType.SendToOne.ordinal)
+                R.id.request_contacts_permission_button_2 -> requestContactsPermission(SendType.SendToOne.ordinal)
                 2131362098 -> {
                     Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_CLICK)
                     view.isSelected = !view.isSelected
                     binding.containerSendToOneContent.visibility = if (view.isSelected) View.VISIBLE else View.GONE
                     selectSendType(SendType.SendToOne)
                 }
-                com.alnoto.selfcare.safaricom.R.id.request_contacts_permission_button_3 -> requestContactsPermission(SendType.SendToOther.ordinal)
+                R.id.request_contacts_permission_button_3 -> requestContactsPermission(SendType.SendToOther.ordinal)
                 2131362101 -> {
                     Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_OTHER_NETWORK_CLICK)
                     view.isSelected = !view.isSelected
                     binding.containerSendToOtherContent.visibility = if (view.isSelected) View.VISIBLE else View.GONE
                     selectSendType(SendType.SendToOther)
                 }
-                com.alnoto.selfcare.safaricom.R.id.recipient_picker_button -> onSendToOneContinue()
-                com.alnoto.selfcare.safaricom.R.id.recipient_picker_button_2 -> onSendToOtherContinue()
-                com.alnoto.selfcare.safaricom.R.id.recipient_picker_button_3 -> {
+                R.id.recipient_picker_button -> onSendToOneContinue()
+                R.id.recipient_picker_button_2 -> onSendToOtherContinue()
+                R.id.recipient_picker_button_3 -> {
                     val bundle = Bundle()
                     bundle.putInt("REDIRECT_FRAGMENT", 48)
                     navigator.onViewAction(145, null, bundle)
                 }
-                com.alnoto.selfcare.safaricom.R.id.send_to_many_continue_button -> onSendToManyContinue()
+                R.id.send_to_many_continue_button -> onSendToManyContinue()
             }
         } catch (e: Exception) {
             Logger.error("MpesaSendMoneyFragment", "onClick", e)
@@ -569,7 +569,7 @@ class MpesaSendMoneyFragment : BaseFragment(),
                     } else {
                         showRetryPromptWithText(model.srRefNumber,
                             47,
-                            getString(com.alnoto.selfcare.safaricom.R.string.send_money_button_text), null)
+                            getString(R.string.send_money_button_text), null)
                     }
                 }
                 14 -> {
@@ -613,13 +613,13 @@ class MpesaSendMoneyFragment : BaseFragment(),
                     }
                     if (DeviceUtils.isTablet()) {
                         val items = ArrayList<Pair<StringBuilder, StringBuilder>>()
-                        items.add(Pair(StringBuilder(getString(com.alnoto.selfcare.safaricom.R.string.base_label_4)), StringBuilder(amount0)))
-                        items.add(Pair(StringBuilder(getString(com.alnoto.selfcare.safaricom.R.string.base_label_2)), StringBuilder(AppUtils2.formatMsisdnDisplay(sendToOneMsisdn))))
-                        items.add(Pair(StringBuilder(getString(com.alnoto.selfcare.safaricom.R.string.base_label)), StringBuilder(displayName + " " + sendToOneAmount)))
+                        items.add(Pair(StringBuilder(getString(R.string.base_label_4)), StringBuilder(amount0)))
+                        items.add(Pair(StringBuilder(getString(R.string.base_label_2)), StringBuilder(AppUtils2.formatMsisdnDisplay(sendToOneMsisdn))))
+                        items.add(Pair(StringBuilder(getString(R.string.base_label)), StringBuilder(displayName + " " + sendToOneAmount)))
                         if (preValidateModel != null) {
-                            items.add(Pair(StringBuilder(getString(com.alnoto.selfcare.safaricom.R.string.base_label_3)), StringBuilder("" + displayName + " " + preValidateModel!!.mpesaOd.totalCharges.accessFee)))
+                            items.add(Pair(StringBuilder(getString(R.string.base_label_3)), StringBuilder("" + displayName + " " + preValidateModel!!.mpesaOd.totalCharges.accessFee)))
                         }
-                        items.add(Pair(StringBuilder(getString(com.alnoto.selfcare.safaricom.R.string.base_label_5)), StringBuilder(amount1)))
+                        items.add(Pair(StringBuilder(getString(R.string.base_label_5)), StringBuilder(amount1)))
                         PayBillDialogs.showSendDialog(requireContext(), items, object : DialogUtils.EmptyDialogListener() {
                             override fun onPositiveClick() {
                                 Analytics.trackEvent(Analytics.ClickEvent.SEND_TO_ONE_CANCEL_CLICK)
@@ -662,7 +662,7 @@ class MpesaSendMoneyFragment : BaseFragment(),
                                 createItems(preValidateModel!!.mpesaOd.totalCharges.principalAmount,
                                     preValidateModel!!.mpesaOd.totalCharges.accessFee),
                                 formatCurrency(preValidateModel!!.mpesaOd.totalCharges.interestRate),
-                                getString(com.alnoto.selfcare.safaricom.R.string.popular_bills_confirm_text),
+                                getString(R.string.popular_bills_confirm_text),
                                 getString(R.string.cancel),
                                 object : ConfirmDialog2.ConfirmDialogListener {
                                     override fun onConfirm() {
@@ -770,7 +770,7 @@ class MpesaSendMoneyFragment : BaseFragment(),
                     }
                     3 -> showRetryPromptWithText(model.errorMessage,
                         47,
-                        getString(com.alnoto.selfcare.safaricom.R.string.offer_list_positive_button), null)
+                        getString(R.string.offer_list_positive_button), null)
                 }
             } catch (ex: Exception) {
                 ex.printStackTrace()
@@ -783,7 +783,7 @@ class MpesaSendMoneyFragment : BaseFragment(),
                 } else {
                     showRetryPromptWithText(model.errorMessage,
                         -1,
-                        getString(com.alnoto.selfcare.safaricom.R.string.send_money_button_text), null)
+                        getString(R.string.send_money_button_text), null)
                 }
             }
             187 -> containerWithdrawalCharges.visibility = View.GONE
@@ -927,7 +927,7 @@ class MpesaSendMoneyFragment : BaseFragment(),
             } catch (ignored: Exception) {
             }
             if (TextUtils.isEmpty(amount)) {
-                fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message))
+                fragment.showError(context?.getString(R.string.send_money_message))
                 return false
             }
             if (AppUtils2.isPositiveNumber(amount)) {
@@ -936,13 +936,13 @@ class MpesaSendMoneyFragment : BaseFragment(),
                     if (amounts.size == 3 && !(amount.toDouble() > amounts[2].toDouble())) {
                         return true
                     }
-                    fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_5) + " " + amounts[2])
+                    fragment.showError(context?.getString(R.string.send_money_message_5) + " " + amounts[2])
                     return false
                 }
-                fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_4) + " " + amounts[0])
+                fragment.showError(context?.getString(R.string.send_money_message_4) + " " + amounts[0])
                 return false
             }
-            fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_2))
+            fragment.showError(context?.getString(R.string.send_money_message_2))
             return false
         }
 
@@ -959,7 +959,7 @@ class MpesaSendMoneyFragment : BaseFragment(),
             } catch (ignored: Exception) {
             }
             if (TextUtils.isEmpty(amount)) {
-                fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message))
+                fragment.showError(context?.getString(R.string.send_money_message))
                 return false
             }
             if (AppUtils2.isPositiveNumber(amount)) {
@@ -968,13 +968,13 @@ class MpesaSendMoneyFragment : BaseFragment(),
                     if (amounts.size == 3 && !(amount.toDouble() > amounts[2].toDouble())) {
                         return true
                     }
-                    fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.app_utils2_message_2) + " " + amounts[2])
+                    fragment.showError(context?.getString(R.string.app_utils2_message_2) + " " + amounts[2])
                     return false
                 }
-                fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.manage_bills_message_2) + " " + amounts[0])
+                fragment.showError(context?.getString(R.string.manage_bills_message_2) + " " + amounts[0])
                 return false
             }
-            fragment.showError(context?.getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_2))
+            fragment.showError(context?.getString(R.string.send_money_message_2))
             return false
         }
     }
@@ -1017,17 +1017,17 @@ class MpesaSendMoneyFragment : BaseFragment(),
         val context = context
         if (context != null) {
             if (AppUtils2.isEligibleUser()) {
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_3),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight_3),
                     getString(2131820658),
                     FontStyle.GothicRegular))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight),
                     "($charge)",
                     FontStyle.GothicRegular))
             } else {
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.status_bar_message_dialog),
                     getString(2131820658),
                     FontStyle.MontserratRegular))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight),
                     "($charge)",
                     FontStyle.MontserratMedium))
             }
@@ -1042,29 +1042,29 @@ class MpesaSendMoneyFragment : BaseFragment(),
         val context = context
         if (context != null) {
             if (AppUtils2.isEligibleUser()) {
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_2),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight_2),
                     "Please enter Amount between",
                     FontStyle.GothicRegular))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_4),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight_4),
                     "\n" + model.currencySign + " " + minimum,
                     FontStyle.GothicBold))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_2),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight_2),
                     " and ",
                     FontStyle.GothicRegular))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_4),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight_4),
                     model.currencySign + " " + maximum,
                     FontStyle.GothicBold))
             } else {
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_2),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight_2),
                     "Please enter Amount between",
                     FontStyle.MontserratLight))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_4),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight_4),
                     "\n" + model.currencySign + " " + minimum,
                     FontStyle.MontserratRegular))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_2),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight_2),
                     " and ",
                     FontStyle.MontserratLight))
-                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, com.alnoto.selfcare.safaricom.R.color.send_money_highlight_4),
+                items.add(SpanItem(androidx.core.content.ContextCompat.getColor(context, R.color.send_money_highlight_4),
                     model.currencySign + " " + maximum,
                     FontStyle.MontserratRegular))
             }

@@ -18,7 +18,7 @@ public class OffersActivatedFragment extends BaseFragment {
 
     public OffersActivatedFragment() {
         this.isReady = true;
-        this.layoutRes = com.alnoto.selfcare.safaricom.R.layout.offers_activated_fragment;
+        this.layoutRes = R.layout.offers_activated_fragment;
     }
 
     @Override

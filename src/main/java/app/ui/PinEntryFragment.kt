@@ -75,7 +75,7 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
 
                 when (poaTransaction.transactionType) {
                     PoaTransactionType.SEND_TO_ONE -> {
-                        showActivityMessage(getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_3))
+                        showActivityMessage(getString(R.string.send_money_message_3))
 
                         // numberWithCountryCode is set only for SEND_TO_ONE and both airtime
                         // types. On submit, whether it is empty decides between flag "1" with this
@@ -312,9 +312,9 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         }
         context?.let {
             if (AppUtils2.isEligibleUser()) {
-                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.background_send_money)), 0, span2.length, 0)
+                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, R.color.background_send_money)), 0, span2.length, 0)
             } else {
-                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog)), 0, span2.length, 0)
+                span2.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, R.color.status_bar_message_dialog)), 0, span2.length, 0)
             }
         }
         builder.append(span2)
@@ -340,9 +340,9 @@ class PinEntryFragment : BaseFragment(), View.OnClickListener {
         }
         context?.let {
             if (AppUtils2.isEligibleUser()) {
-                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.background_send_money)), 0, span4.length, 0)
+                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, R.color.background_send_money)), 0, span4.length, 0)
             } else {
-                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, com.alnoto.selfcare.safaricom.R.color.status_bar_message_dialog)), 0, span4.length, 0)
+                span4.setSpan(ForegroundColorSpan(androidx.core.content.ContextCompat.getColor(it, R.color.status_bar_message_dialog)), 0, span4.length, 0)
             }
         }
         builder.append(span4)

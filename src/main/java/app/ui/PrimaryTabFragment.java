@@ -34,7 +34,7 @@ public class PrimaryTabFragment extends BaseFragment{
     private AssetManager assets;
 
     public PrimaryTabFragment() {
-        layoutRes = com.alnoto.selfcare.safaricom.R.layout.primary_tab_fragment;
+        layoutRes = R.layout.primary_tab_fragment;
         isReady = true;
     }
 
@@ -48,8 +48,8 @@ public class PrimaryTabFragment extends BaseFragment{
             regularTypeface = FontLoader.getTypeface(FontStyle.GothicRegular);
             ((TextView)rootView.findViewById(2131363518)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView)rootView.findViewById(R.id.message)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((EditText)rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.primary_tab_edit_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            rootView.findViewById(2131363518).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
+            ((EditText)rootView.findViewById(R.id.primary_tab_edit_text)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            rootView.findViewById(2131363518).setBackgroundColor(androidx.core.content.ContextCompat.getColor(getActivity(), R.color.background_send_money));
         }
 
         rootView.findViewById(2131363518).setOnClickListener(new View.OnClickListener() {
@@ -60,8 +60,8 @@ public class PrimaryTabFragment extends BaseFragment{
             }
         });
 
-        categorySpinner = rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.category_spinner);
-        itemSpinner = rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.item_spinner);
+        categorySpinner = rootView.findViewById(R.id.category_spinner);
+        itemSpinner = rootView.findViewById(R.id.item_spinner);
         // Stays unclickable until a category is chosen in the category listener.
         itemSpinner.setClickable(false);
         // The reply comes back through handleSuccess as code 87, which groups the offers and then
@@ -90,7 +90,7 @@ public class PrimaryTabFragment extends BaseFragment{
                 currentTypeface=regularTypeface;
                 TextView v = (TextView) super.getView(position, convertView, parent);
                 v.setTypeface(currentTypeface);
-                v.setTextColor(getResources().getColor(com.alnoto.selfcare.safaricom.R.color.primary_tab_text));
+                v.setTextColor(getResources().getColor(R.color.primary_tab_text));
                 // Padding is in pixels: left 20, top 10, right 0, bottom 20.
                 v.setPadding(20, 10, 0, 20);
                 return v;
@@ -100,7 +100,7 @@ public class PrimaryTabFragment extends BaseFragment{
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 TextView v = (TextView) super.getView(position, convertView, parent);
                 currentTypeface = regularTypeface;
-                v.setTextColor(getResources().getColor(com.alnoto.selfcare.safaricom.R.color.primary_tab_text));
+                v.setTextColor(getResources().getColor(R.color.primary_tab_text));
                 v.setPadding(20, 10, 0, 20);
                 v.setTypeface(currentTypeface);
                 return v;
@@ -142,7 +142,7 @@ public class PrimaryTabFragment extends BaseFragment{
                 currentTypeface = regularTypeface;
                 TextView v = (TextView) super.getView(position, convertView, parent);
                 v.setTypeface(currentTypeface);
-                v.setTextColor(getResources().getColor(com.alnoto.selfcare.safaricom.R.color.primary_tab_text));
+                v.setTextColor(getResources().getColor(R.color.primary_tab_text));
                 v.setPadding(10, 10, 0, 10);
                 return v;
             }
@@ -151,7 +151,7 @@ public class PrimaryTabFragment extends BaseFragment{
             public View getDropDownView(int position, View convertView, ViewGroup parent) {
                 TextView v = (TextView) super.getView(position, convertView, parent);
                 currentTypeface = regularTypeface;
-                v.setTextColor(getResources().getColor(com.alnoto.selfcare.safaricom.R.color.primary_tab_text));
+                v.setTextColor(getResources().getColor(R.color.primary_tab_text));
                 v.setPadding(10, 10, 0, 10);
                 v.setTypeface(currentTypeface);
                 return v;
@@ -181,18 +181,18 @@ public class PrimaryTabFragment extends BaseFragment{
      * Checks run in order, and only the first failure is shown.
      */
     private void submitPurchase() {
-        EditText editText = (EditText) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.primary_tab_edit_text);
+        EditText editText = (EditText) rootView.findViewById(R.id.primary_tab_edit_text);
         if (selectedCategory.isEmpty()) {
-            showError(getString(com.alnoto.selfcare.safaricom.R.string.primary_tab_message_2));
+            showError(getString(R.string.primary_tab_message_2));
             return;
         }
         if (selectedItem.isEmpty()) {
-            showError(getString(com.alnoto.selfcare.safaricom.R.string.primary_tab_message_3));
+            showError(getString(R.string.primary_tab_message_3));
             return;
         }
         // A whitespace-only number is rejected, but the untrimmed text is what gets sent.
         if (editText.getText().toString().trim().length() == 0) {
-            showError(getString(com.alnoto.selfcare.safaricom.R.string.primary_tab_message));
+            showError(getString(R.string.primary_tab_message));
             return;
         }
         sendPurchaseRequest(editText.getText().toString(), selectedCategory, selectedItem);
@@ -208,7 +208,7 @@ public class PrimaryTabFragment extends BaseFragment{
             case 86:
                 try {
                     // The phone field is cleared before the server's reply is shown.
-                    EditText editText = (EditText) rootView.findViewById(com.alnoto.selfcare.safaricom.R.id.primary_tab_edit_text);
+                    EditText editText = (EditText) rootView.findViewById(R.id.primary_tab_edit_text);
                     editText.setText("");
                     ServerResponse serverResponse = new ServerResponse(str);
                     // The reference number is preferred, and the message is used only when the

@@ -27,7 +27,7 @@ public class RadioItemBinding extends RadioOptionBinding {
         // Index 0 is the root; indices 1 and 2 are the radio button and label, matching the casts
         // in the constructor.
         viewsWithIds.put(R.id.radio, 1);
-        viewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.name_text_view, 2);
+        viewsWithIds.put(R.id.name_text_view, 2);
     }
 
     /**

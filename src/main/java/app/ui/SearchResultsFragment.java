@@ -45,9 +45,9 @@ public class SearchResultsFragment extends BaseFragment {
      */
     public SearchResultsFragment() {
         if (isFeatureEnabled())
-            layoutRes = com.alnoto.selfcare.safaricom.R.layout.search_results_fragment;
+            layoutRes = R.layout.search_results_fragment;
         else
-            layoutRes = com.alnoto.selfcare.safaricom.R.layout.search_results_fragment_2;
+            layoutRes = R.layout.search_results_fragment_2;
 
     }
 
@@ -123,7 +123,7 @@ public class SearchResultsFragment extends BaseFragment {
             emptyView.setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
         } else {
             if (isFeatureEnabled())
-                DeviceUtils.TintHelper.applyTypeface(emptyView, com.alnoto.selfcare.safaricom.R.font.montserrat_regular);
+                DeviceUtils.TintHelper.applyTypeface(emptyView, R.font.montserrat_regular);
         }
 
         queryInput.addTextChangedListener(new TextWatcher() {

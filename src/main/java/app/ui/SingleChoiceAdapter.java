@@ -20,7 +20,7 @@ import java.util.List;
 public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.Adapter {
 
     private int selectedPosition = -1;
-    private int itemLayoutRes = com.alnoto.selfcare.safaricom.R.layout.radio_list_adapter;
+    private int itemLayoutRes = R.layout.radio_list_adapter;
     private OnSelectListener listener;
     private boolean keepSelection = false;
     private List<T> items = new ArrayList<>();
@@ -107,8 +107,8 @@ public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.A
         // so recycled holders keep it.
         if (AppUtils2.isEligibleUser()) {
             RadioButton radioButton = holder.itemView.findViewById(R.id.radio);
-            radioButton.setButtonDrawable(com.alnoto.selfcare.safaricom.R.drawable.single_choice_radio_button);
-            TextView nameTextView = holder.itemView.findViewById(com.alnoto.selfcare.safaricom.R.id.name_text_view);
+            radioButton.setButtonDrawable(R.drawable.single_choice_radio_button);
+            TextView nameTextView = holder.itemView.findViewById(R.id.name_text_view);
             nameTextView.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
         }
     }
@@ -160,7 +160,7 @@ public class SingleChoiceAdapter<T extends StringBuilder> extends RecyclerView.A
 
             container = itemView.findViewById(com.google.android.material.R.id.container);
             radio = itemView.findViewById(R.id.radio);
-            label = itemView.findViewById(com.alnoto.selfcare.safaricom.R.id.name_text_view);
+            label = itemView.findViewById(R.id.name_text_view);
         }
     }
 }

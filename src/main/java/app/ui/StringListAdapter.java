@@ -38,7 +38,7 @@ public final class StringListAdapter extends RecyclerView.Adapter {
 
    public ItemViewHolder createItemViewHolder(ViewGroup parent, int viewType) {
       // Inflates the row layout without attaching it, as RecyclerView attaches the view itself.
-      View view = LayoutInflater.from(parent.getContext()).inflate(com.alnoto.selfcare.safaricom.R.layout.string_list_adapter, parent, false);
+      View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.string_list_adapter, parent, false);
       return new ItemViewHolder(view);
    }
 

@@ -30,7 +30,7 @@ public final class TextListAdapter extends AbstractItemAdapter<RecyclerView.View
     }
 
     public TextHolder inflateHolder(ViewGroup parent, int viewType) {
-        View view = LayoutInflater.from(parent.getContext()).inflate(com.alnoto.selfcare.safaricom.R.layout.string_list_adapter, parent, false);
+        View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.string_list_adapter, parent, false);
         return new TextHolder(view);
     }
 

@@ -21,19 +21,19 @@ public class TitledCardBinding extends AllInOneBundleBinding {
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();
     static {
         sViewsWithIds.put(2131363238, 1);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.expand_toggle, 2);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.offer_list_thumbnail, 3);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.name_text_view, 4);
+        sViewsWithIds.put(R.id.expand_toggle, 2);
+        sViewsWithIds.put(R.id.offer_list_thumbnail, 3);
+        sViewsWithIds.put(R.id.name_text_view, 4);
         // One slot uses a library resource id rather than an app id; the lookup treats both the
         // same.
         sViewsWithIds.put(R.id.title, 5);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.label_view, 6);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.icon, 7);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.expandable, 8);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.radio_area, 9);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.auto_renew, 10);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.accent_view, 11);
-        sViewsWithIds.put(com.alnoto.selfcare.safaricom.R.id.buy_once, 12);
+        sViewsWithIds.put(R.id.label_view, 6);
+        sViewsWithIds.put(R.id.icon, 7);
+        sViewsWithIds.put(R.id.expandable, 8);
+        sViewsWithIds.put(R.id.radio_area, 9);
+        sViewsWithIds.put(R.id.auto_renew, 10);
+        sViewsWithIds.put(R.id.accent_view, 11);
+        sViewsWithIds.put(R.id.buy_once, 12);
     }
     
     private long mDirtyFlags = -1;

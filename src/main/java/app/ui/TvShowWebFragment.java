@@ -21,7 +21,7 @@ public class TvShowWebFragment extends BaseFragment {
 
     public TvShowWebFragment() {
         this.isReady = true;
-        this.layoutRes = com.alnoto.selfcare.safaricom.R.layout.tv_show_web_fragment;
+        this.layoutRes = R.layout.tv_show_web_fragment;
     }
 
     @Override
@@ -55,12 +55,12 @@ public class TvShowWebFragment extends BaseFragment {
 
     @Override
     public void onBundleReady(Bundle state) {
-        showActivityMessageWithFlag(getString(com.alnoto.selfcare.safaricom.R.string.tv_show_web_message), false);
+        showActivityMessageWithFlag(getString(R.string.tv_show_web_message), false);
         ProgressBar progressBar = (ProgressBar) rootView.findViewById(R.id.progressBar);
         progressBar.getIndeterminateDrawable()
                 .setColorFilter(
                         androidx.core.content.ContextCompat.getColor(
-                                getActivity(), com.alnoto.selfcare.safaricom.R.color.background_send_money), PorterDuff.Mode.MULTIPLY);
+                                getActivity(), R.color.background_send_money), PorterDuff.Mode.MULTIPLY);
 
 
         Button btn = (Button) rootView.findViewById(R.id.tvshow_btn);
@@ -140,7 +140,7 @@ public class TvShowWebFragment extends BaseFragment {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.tvshow_btn:
-                view.setTag(getString(com.alnoto.selfcare.safaricom.R.string.tv_show_web_tag));
+                view.setTag(getString(R.string.tv_show_web_tag));
                 view.setTag(2131362602, Boolean.FALSE);
                 view.setTag(2131362572, "tvshows");
                 ConfigResponse resp = AppSession.getDefault().loadPrepaidModel();

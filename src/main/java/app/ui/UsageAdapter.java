@@ -47,9 +47,9 @@ public class UsageAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         // a fresh row is inflated every time; convertView is not reused
-        View v = this.inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.usage_adapter, (ViewGroup) null, false);
-        v.findViewById(R.id.topbar).setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, com.alnoto.selfcare.safaricom.R.color.background_send_money));
-        ((TextView) v.findViewById(R.id.caption)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
+        View v = this.inflater.inflate(R.layout.usage_adapter, (ViewGroup) null, false);
+        v.findViewById(R.id.topbar).setBackgroundColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.background_send_money));
+        ((TextView) v.findViewById(R.id.caption)).setTextColor(androidx.core.content.ContextCompat.getColor(this.context, R.color.text_base_activity_home));
         Offer offers = this.offers.get(position);
         ((TextView) v.findViewById(R.id.caption)).setText(offers.getParam2());
         ((TextView) v.findViewById(R.id.value)).setText(offers.getOfferId());

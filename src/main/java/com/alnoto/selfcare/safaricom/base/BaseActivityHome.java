@@ -345,7 +345,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     private void ensureConnectivity() {
         if (!hasUsageAccess()) {
-            showErrorDialog(this.getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_5));
+            showErrorDialog(this.getString(R.string.base_activity_home_message_5));
         } else {
             if (!ButtonStyler.hasGps(this)) {
                 promptEnableLocation();
@@ -356,31 +356,31 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     private void showErrorDialog(String errorMsg) {
 
         LayoutInflater inflater = LayoutInflater.from(this);
-        View view = inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.base_activity_home_error_dialog, null, false);
-        view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.base_activity_home_background));
-        view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.background_save_pay_bill));
+        View view = inflater.inflate(R.layout.base_activity_home_error_dialog, null, false);
+        view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, R.color.base_activity_home_background));
+        view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, R.color.background_save_pay_bill));
 
-        TextView titleTextViewContent = view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content);
+        TextView titleTextViewContent = view.findViewById(R.id.title_text_view_content);
         titleTextViewContent.setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
 
-        TextView msgTextView = view.findViewById(com.alnoto.selfcare.safaricom.R.id.msg_text_view);
+        TextView msgTextView = view.findViewById(R.id.msg_text_view);
         msgTextView.setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
         ((TextView) view.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
 
         ((TextView) view.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.MontserratRegular));
 
-        ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.msg_text_view)).setText(errorMsg);
-        ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.base_activity_home_background));
+        ((TextView) view.findViewById(R.id.msg_text_view)).setText(errorMsg);
+        ((TextView) view.findViewById(R.id.title_text_view_content)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, R.color.base_activity_home_background));
         if (AppUtils2.isEligibleUser()) {
-            ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
-            ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
-            ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.msg_text_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+            ((TextView) view.findViewById(R.id.title_text_view_content)).setTextColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, R.color.text_base_activity_home));
+            ((TextView) view.findViewById(R.id.title_text_view_content)).setTypeface(FontLoader.getTypeface(FontStyle.GothicBold));
+            ((TextView) view.findViewById(R.id.msg_text_view)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
             ((TextView) view.findViewById(2131361985)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-            view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.background_send_money));
-            view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.background_save_pay_bill));
+            view.findViewById(2131361985).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, R.color.background_send_money));
+            view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, R.color.background_save_pay_bill));
         }
         final MessageDialog alertDialog = new MessageDialog(this, view, 2131361983,
                 new MessageDialog.DialogCallback() {
@@ -488,7 +488,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
             case 4: {
 
-                ImageView ivSearch = findViewById(com.alnoto.selfcare.safaricom.R.id.base_activity_home_iv_search);
+                ImageView ivSearch = findViewById(R.id.base_activity_home_iv_search);
                 ivSearch.setVisibility(View.GONE);
                 ivSearch.setOnClickListener(null);
                 if (hasFragmentWithTag("HomeFragment")) {
@@ -502,7 +502,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "HomeFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_home);
+                toastTxt = getString(R.string.base_activity_home_toast_home);
                 break;
             }
 
@@ -518,7 +518,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "ProfileFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_profile);
+                toastTxt = getString(R.string.base_activity_home_toast_profile);
                 break;
             }
 
@@ -534,7 +534,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, AirtimeFragment.TAG);
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_airtime);
+                toastTxt = getString(R.string.base_activity_home_toast_airtime);
 
                 break;
             }
@@ -560,7 +560,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "ResetPinFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_airtime);
+                toastTxt = getString(R.string.base_activity_home_toast_airtime);
 
                 break;
             }
@@ -613,7 +613,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "BongaPointsFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt);
+                toastTxt = getString(R.string.base_activity_home_toast_txt);
 
                 break;
             }
@@ -629,7 +629,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "BongaPointServiceFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt);
+                toastTxt = getString(R.string.base_activity_home_toast_txt);
                 break;
             }
 
@@ -648,7 +648,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "BongaServiceEnrollFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt);
+                toastTxt = getString(R.string.base_activity_home_toast_txt);
 
                 break;
             }
@@ -664,7 +664,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "TransferBongaPtFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt);
+                toastTxt = getString(R.string.base_activity_home_toast_txt);
 
                 break;
             }
@@ -680,7 +680,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "RedemptionHistoryFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt);
+                toastTxt = getString(R.string.base_activity_home_toast_txt);
 
                 break;
             }
@@ -704,7 +704,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "ChargedSmsServiceFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_charged_sms_service);
+                toastTxt = getString(R.string.base_activity_home_toast_charged_sms_service);
                 break;
             }
 
@@ -723,7 +723,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "SambazaServiceFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_airtime_data);
+                toastTxt = getString(R.string.base_activity_home_toast_airtime_data);
                 break;
             }
 
@@ -739,7 +739,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, ServicesFragment.TAG);
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.search_result_message);
+                toastTxt = getString(R.string.search_result_message);
                 break;
             }
 
@@ -755,7 +755,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, SearchResultFragment.TAG);
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.search_result_message);
+                toastTxt = getString(R.string.search_result_message);
                 break;
             }
 
@@ -772,7 +772,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, ShowNameFragment.TAG);
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.search_result_message);
+                toastTxt = getString(R.string.search_result_message);
                 break;
             }
             case 23:
@@ -793,7 +793,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "RoamingBalanceFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.tv_show_tabs_message);
+                toastTxt = getString(R.string.tv_show_tabs_message);
                 break;
             }
             case 25: {
@@ -810,7 +810,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "RoamingServicePack");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.tv_show_tabs_message);
+                toastTxt = getString(R.string.tv_show_tabs_message);
                 break;
             }
 
@@ -828,7 +828,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "OkoaServicesFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_service_status);
+                toastTxt = getString(R.string.base_activity_home_toast_service_status);
                 break;
             }
             case 27: {
@@ -844,7 +844,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "MyAccountDetailFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_my_account_detail);
+                toastTxt = getString(R.string.base_activity_home_toast_my_account_detail);
                 break;
             }
 
@@ -863,7 +863,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         fragment.setArguments(bundle);
                         addFragment(R.id.container, fragment, "RegisterFragment");
                     }
-                    toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.knowledge_base_message);
+                    toastTxt = getString(R.string.knowledge_base_message);
                 }
                 break;
             case 29: {
@@ -881,7 +881,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "StoreLocatorFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_tabbed_search);
+                toastTxt = getString(R.string.base_activity_home_toast_tabbed_search);
                 break;
             }
 
@@ -901,7 +901,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "ShowMapFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_tabbed_search);
+                toastTxt = getString(R.string.base_activity_home_toast_tabbed_search);
                 break;
             }
 
@@ -922,7 +922,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "FeedBackAndRatingFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.pager_message);
+                toastTxt = getString(R.string.pager_message);
                 break;
             }
             case 33: {
@@ -939,12 +939,12 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "ContactUsFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_contact_us);
+                toastTxt = getString(R.string.base_activity_home_toast_contact_us);
                 break;
             }
 
             case 34:
-                showConfirmationMessageForLogOut(getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_6), 0);
+                showConfirmationMessageForLogOut(getString(R.string.base_activity_home_message_6), 0);
                 break;
             case 35:
             case 36: {
@@ -960,7 +960,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "MpesaStatementFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2);
+                toastTxt = getString(R.string.change_email_message_2);
                 break;
             }
 
@@ -978,7 +978,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, FullStatementFragment.TAG);
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2);
+                toastTxt = getString(R.string.change_email_message_2);
                 break;
             }
             case 38: {
@@ -994,7 +994,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, MiniStatementFragment.TAG);
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2);
+                toastTxt = getString(R.string.change_email_message_2);
                 break;
             }
             case 39: {
@@ -1011,7 +1011,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, ChangeEmailFragment.TAG);
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2);
+                toastTxt = getString(R.string.change_email_message_2);
                 break;
             }
             case 41:
@@ -1034,7 +1034,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                         addFragment(R.id.container, fragment, "RegisterFragment");
                     }
-                    toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_7);
+                    toastTxt = getString(R.string.base_activity_home_toast_txt_7);
                 }
                 break;
 
@@ -1063,7 +1063,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, "AccumulationHistoryFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_accumulation_history);
+                toastTxt = getString(R.string.base_activity_home_toast_accumulation_history);
                 break;
             }
 
@@ -1081,7 +1081,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle);
                     addFragment(R.id.container, fragment, AdvantagePlusFragment.FRAGMENT_NAME);
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_advantage_plus);
+                toastTxt = getString(R.string.base_activity_home_toast_advantage_plus);
                 break;
             }
             case 47: {
@@ -1117,7 +1117,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                     addFragment(R.id.container, fragment, "MpesaHomeFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_3);
+                toastTxt = getString(R.string.base_activity_home_toast_txt_3);
                 break;
             }
 
@@ -1140,7 +1140,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(b);
                     addFragment(R.id.container, fragment, "MpesaSendMoneyFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.send_money_message_3);
+                toastTxt = getString(R.string.send_money_message_3);
                 break;
             }
 
@@ -1265,7 +1265,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                     addFragment(R.id.container, fragment, "PayBillTillFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_5);
+                toastTxt = getString(R.string.base_activity_home_toast_txt_5);
                 break;
             }
             case 56: {
@@ -1285,7 +1285,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "SaveFrequentBill");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_2);
+                toastTxt = getString(R.string.base_activity_home_toast_txt_2);
                 break;
             }
 
@@ -1299,7 +1299,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 fragment.setArguments(bundle);
                 addFragment(R.id.container, fragment, "ShowFrequentBill");
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_2);
+                toastTxt = getString(R.string.base_activity_home_toast_txt_2);
                 break;
             }
             case 58: {
@@ -1317,7 +1317,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "LoansSavingsFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_loans_savings);
+                toastTxt = getString(R.string.base_activity_home_toast_loans_savings);
                 break;
             }
             case 59: {
@@ -1342,7 +1342,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(extraData);
                     addFragment(R.id.container, fragment, "MyBillFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_my_bill);
+                toastTxt = getString(R.string.base_activity_home_toast_my_bill);
                 break;
             }
 
@@ -1361,7 +1361,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "AirTimeTopupFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_8);
+                toastTxt = getString(R.string.base_activity_home_toast_txt_8);
 
                 break;
             }
@@ -1377,7 +1377,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment = new ServiceMenuFragment();
                     addFragment(R.id.container, fragment, "MyServicesLandingFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_service_menu);
+                toastTxt = getString(R.string.base_activity_home_toast_service_menu);
                 break;
             case 70:
                 if (hasFragmentWithTag("CheckBalanceFragment")) {
@@ -1391,7 +1391,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "CheckBalanceFragment");
 
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_check_balance);
+                toastTxt = getString(R.string.base_activity_home_toast_check_balance);
                 break;
 
             case 71:
@@ -1406,7 +1406,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "SpeedTestFragment");
 
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_speed_test);
+                toastTxt = getString(R.string.base_activity_home_toast_speed_test);
                 break;
 
             case 72:
@@ -1423,7 +1423,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "VF.SpeedTest");
 
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_speed_test);
+                toastTxt = getString(R.string.base_activity_home_toast_speed_test);
                 break;
 
             case 73:
@@ -1438,7 +1438,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "SpeedTestResultFragment");
 
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.speed_test_result_message_2);
+                toastTxt = getString(R.string.speed_test_result_message_2);
                 break;
             case 74:
                 if (checkLocationPermission()) {
@@ -1493,7 +1493,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         }
                     }
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_4);
+                toastTxt = getString(R.string.base_activity_home_toast_txt_4);
                 break;
 
             case 75: {
@@ -1511,7 +1511,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "MShwariSendWithdrawFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_send_withdraw);
+                toastTxt = getString(R.string.base_activity_home_toast_m_shwari_send_withdraw);
                 break;
             }
 
@@ -1530,7 +1530,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "MShwariSendWithdrawFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_send_withdraw);
+                toastTxt = getString(R.string.base_activity_home_toast_m_shwari_send_withdraw);
                 break;
             }
 
@@ -1547,7 +1547,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "MShwariLockSavingAccountFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_lock_saving_account);
+                toastTxt = getString(R.string.base_activity_home_toast_m_shwari_lock_saving_account);
                 break;
 
             case 78: {
@@ -1596,7 +1596,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments((Bundle) data);
                     addFragment(R.id.container, fragment, "MShwariOpenLockAccountFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_lock_saving_account);
+                toastTxt = getString(R.string.base_activity_home_toast_m_shwari_lock_saving_account);
                 break;
 
             case 81:
@@ -1610,7 +1610,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments((Bundle) data);
                     addFragment(R.id.container, fragment, "MShwariHomeFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_send_withdraw);
+                toastTxt = getString(R.string.base_activity_home_toast_m_shwari_send_withdraw);
                 break;
 
             case 82:
@@ -1624,7 +1624,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments((Bundle) data);
                     addFragment(R.id.container, fragment, "MShwariRequestLoanFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_request_loan);
+                toastTxt = getString(R.string.base_activity_home_toast_m_shwari_request_loan);
                 break;
 
 
@@ -1640,7 +1640,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "LoansSavingsFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_m_shwari_lock_saving_account);
+                toastTxt = getString(R.string.base_activity_home_toast_m_shwari_lock_saving_account);
                 break;
 
             case 105: {
@@ -1675,7 +1675,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment = new ShakeOffersFragment();
                     addFragment(R.id.container, fragment, "ShakeOffersFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_shake_offers);
+                toastTxt = getString(R.string.base_activity_home_toast_shake_offers);
                 break;
 
             case 108:
@@ -1689,7 +1689,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "DataUsageFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_mobile_data_usage_2);
+                toastTxt = getString(R.string.base_activity_home_toast_mobile_data_usage_2);
 
                 break;
             case 109:
@@ -1916,7 +1916,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "ContactsListFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_recipient_picker);
+                toastTxt = getString(R.string.base_activity_home_toast_recipient_picker);
                 break;
             }
 
@@ -1934,7 +1934,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "SafaricomNotificationFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_notifications);
+                toastTxt = getString(R.string.base_activity_home_toast_notifications);
 
                 break;
 
@@ -1953,7 +1953,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle3);
                     addFragment(R.id.container, fragment, "MyBillFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_my_bill);
+                toastTxt = getString(R.string.base_activity_home_toast_my_bill);
                 break;
             }
 
@@ -1973,7 +1973,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(bundle4);
                     addFragment(R.id.container, fragment, "StoreLocatorFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_tabbed_search);
+                toastTxt = getString(R.string.base_activity_home_toast_tabbed_search);
                 break;
             }
 
@@ -2005,7 +2005,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
                     addFragment(R.id.container, fragment, "MpesaHomeFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_3);
+                toastTxt = getString(R.string.base_activity_home_toast_txt_3);
                 break;
             }
 
@@ -2023,7 +2023,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, QrScanFragment.logTag);
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_txt_6);
+                toastTxt = getString(R.string.base_activity_home_toast_txt_6);
                 break;
             }
 
@@ -2040,7 +2040,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(b);
                     addFragment(R.id.container, fragment, "MpesaHomeFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.change_email_message_2);
+                toastTxt = getString(R.string.change_email_message_2);
                 break;
             }
 
@@ -2051,7 +2051,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 extras.putString("frompush", "Y");
                 fragment.setArguments(extras);
                 addFragment(R.id.container, fragment, "SafaricomNotificationFragment");
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_notifications);
+                toastTxt = getString(R.string.base_activity_home_toast_notifications);
                 break;
             }
 
@@ -2068,7 +2068,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         fragment.setArguments(new Bundle());
                         addFragment(R.id.container, fragment, "DataConsumptionFragment");
                     }
-                    toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_mobile_data_usage);
+                    toastTxt = getString(R.string.base_activity_home_toast_mobile_data_usage);
                     break;
                 }
                 ensureConnectivity();
@@ -2108,7 +2108,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                             for (ShortcutInfo sh : pinned) {
                                 if (sh.getId().equals("MPESA_ONE_TAP")) {
                                     alreadyPinned = true;
-                                    Toast.makeText(getApplicationContext(), com.alnoto.selfcare.safaricom.R.string.base_activity_home_text, Toast.LENGTH_SHORT).show();
+                                    Toast.makeText(getApplicationContext(), R.string.base_activity_home_text, Toast.LENGTH_SHORT).show();
                                     break;
                                 }
                             }
@@ -2117,7 +2117,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                                 ShortcutInfo shortcutInfo = new ShortcutInfo.Builder(BaseActivityHome.this, "MPESA_ONE_TAP")
                                         .setShortLabel("M-PESA 1 TAP")
                                         .setLongLabel("M-PESA 1 TAP")
-                                        .setIcon(Icon.createWithResource(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.drawable.base_activity_home_shortcut_icon)).setIntent(it)
+                                        .setIcon(Icon.createWithResource(BaseActivityHome.this, R.drawable.base_activity_home_shortcut_icon)).setIntent(it)
                                         .build();
                                 shortcutManager.requestPinShortcut(shortcutInfo, null);
 
@@ -2136,7 +2136,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         Intent intent = new Intent();
                         intent.putExtra(Intent.EXTRA_SHORTCUT_INTENT, shortCutIntent);
                         intent.putExtra(Intent.EXTRA_SHORTCUT_NAME, "M-PESA 1 TAP");
-                        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), com.alnoto.selfcare.safaricom.R.drawable.base_activity_home_shortcut_icon));
+                        intent.putExtra(Intent.EXTRA_SHORTCUT_ICON_RESOURCE, Intent.ShortcutIconResource.fromContext(getApplicationContext(), R.drawable.base_activity_home_shortcut_icon));
                         intent.setAction("com.android.launcher.action.INSTALL_SHORTCUT");
                         intent.putExtra("duplicate", false);
                         getApplicationContext().sendBroadcast(intent);
@@ -2160,7 +2160,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "LoansSavingsFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_loans_savings);
+                toastTxt = getString(R.string.base_activity_home_toast_loans_savings);
                 break;
             }
 
@@ -2176,7 +2176,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "LoansSavingsFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_loans_savings);
+                toastTxt = getString(R.string.base_activity_home_toast_loans_savings);
                 break;
 
 
@@ -2207,7 +2207,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "LoansSavingsFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_loans_savings);
+                toastTxt = getString(R.string.base_activity_home_toast_loans_savings);
                 break;
             }
 
@@ -2230,7 +2230,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     fragment.setArguments(new Bundle());
                     addFragment(R.id.container, fragment, "AboutUsFragment");
                 }
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_about_us);
+                toastTxt = getString(R.string.base_activity_home_toast_about_us);
                 break;
 
             case 201:
@@ -2268,7 +2268,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     addFragment(R.id.container, fragment, "MyAccountLandingFragment");
                 }
 
-                toastTxt = getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_toast_my_account_detail);
+                toastTxt = getString(R.string.base_activity_home_toast_my_account_detail);
                 break;
 
             case 233:
@@ -2516,7 +2516,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 if (RequestManager.getInstance().isNetworkAvailable((Context) this)) {
                     RequestManager.getInstance().getPoaConfig(this);
                 } else {
-                    showAlert(getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_2));
+                    showAlert(getString(R.string.base_activity_home_message_2));
                 }
                 break;
             case 284:
@@ -2617,7 +2617,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                         message = getString(2131822030);
                     }
                     final boolean reactivateFlag = reactivate;
-                    MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, message, getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_cancel_text_2), getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_confirm_text_2), new MessageDialog.DialogCallback() {
+                    MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, message, getString(R.string.base_activity_home_cancel_text_2), getString(R.string.base_activity_home_confirm_text_2), new MessageDialog.DialogCallback() {
                         @Override
                         public void onConfirm(DialogInterface dialog) {
                             showPinDialog(reactivateFlag);
@@ -2631,7 +2631,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     });
 
                 } else {
-                    final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_4), "", BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text),
+                    final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, BaseActivityHome.this.getString(R.string.base_activity_home_message_4), "", BaseActivityHome.this.getString(R.string.data_plans_confirm_text),
                             new MessageDialog.DialogCallback() {
                                 @Override
                                 public void onConfirm(DialogInterface dialog) {
@@ -2679,8 +2679,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 if (profile != null && profile.isPinSet()) {
                     LayoutInflater inflater = LayoutInflater.from(BaseActivityHome.this);
 
-                    View view = inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.base_activity_home_pin_dialog, null, false);
-                    final EditText etPin = (EditText) view.findViewById(com.alnoto.selfcare.safaricom.R.id.base_activity_home_et_pin);
+                    View view = inflater.inflate(R.layout.base_activity_home_pin_dialog, null, false);
+                    final EditText etPin = (EditText) view.findViewById(R.id.base_activity_home_et_pin);
 
                     ConfigResponse appConfig = AppSession.getInstance().loadPrepaidModel();
                     int maxPinLength;
@@ -2691,15 +2691,15 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     }
 
                     if (AppUtils2.isEligibleUser()) {
-                        ((TextView) view.findViewById(2131361996)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.background_send_money));
-                        ((TextView) view.findViewById(2131361983)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home_2));
-                        ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.txt_forget_pin)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home_2));
-                        etPin.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), com.alnoto.selfcare.safaricom.R.color.text_base_activity_home));
+                        ((TextView) view.findViewById(2131361996)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.background_send_money));
+                        ((TextView) view.findViewById(2131361983)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.text_base_activity_home_2));
+                        ((TextView) view.findViewById(R.id.txt_forget_pin)).setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.text_base_activity_home_2));
+                        etPin.setTextColor(androidx.core.content.ContextCompat.getColor(getApplicationContext(), R.color.text_base_activity_home));
                         etPin.setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131361996)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131363772)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131363688)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
-                        ((TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.txt_forget_pin)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
+                        ((TextView) view.findViewById(R.id.txt_forget_pin)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
                         ((TextView) view.findViewById(2131361983)).setTypeface(FontLoader.getTypeface(FontStyle.GothicRegular));
 
                     }
@@ -2728,13 +2728,13 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                                 messageDialog.getDialog().dismiss();
                                 RequestManager.getInstance().setSecurePin(BaseActivityHome.this, enteredPin, reactivate);
                             } else {
-                                MessageDialog msgDialog = new MessageDialog(BaseActivityHome.this, getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_3));
+                                MessageDialog msgDialog = new MessageDialog(BaseActivityHome.this, getString(R.string.base_activity_home_message_3));
                             }
                         }
                     });
 
 
-                    TextView txtForgetPin = (TextView) view.findViewById(com.alnoto.selfcare.safaricom.R.id.txt_forget_pin);
+                    TextView txtForgetPin = (TextView) view.findViewById(R.id.txt_forget_pin);
                     txtForgetPin.setVisibility(View.VISIBLE);
 
                     txtForgetPin.setOnClickListener(new View.OnClickListener() {
@@ -2747,7 +2747,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     });
 
                 } else {
-                    final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message_4), "", BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text),
+                    final MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, BaseActivityHome.this.getString(R.string.base_activity_home_message_4), "", BaseActivityHome.this.getString(R.string.data_plans_confirm_text),
                             new MessageDialog.DialogCallback() {
                                 @Override
                                 public void onConfirm(DialogInterface dialog) {
@@ -2839,7 +2839,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
     }
 
     public void showMessage(String msg, MessageDialog.DialogCallback dialogCallback) {
-        MessageDialog dialog = new MessageDialog(BaseActivityHome.this, msg, "", getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text), dialogCallback);
+        MessageDialog dialog = new MessageDialog(BaseActivityHome.this, msg, "", getString(R.string.data_plans_confirm_text), dialogCallback);
     }
 
     @Override
@@ -2878,8 +2878,8 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
 
     public void showUsageAccessDialog() {
 
-        MessageDialog messageDialog = new MessageDialog(this, getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_message),
-                getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_cancel_text), getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_confirm_text),
+        MessageDialog messageDialog = new MessageDialog(this, getString(R.string.base_activity_home_message),
+                getString(R.string.base_activity_home_cancel_text), getString(R.string.base_activity_home_confirm_text),
                 new MessageDialog.DialogCallback() {
                     @Override
                     public void onConfirm(DialogInterface dialog) {
@@ -2913,9 +2913,9 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             @Override
             public void run() {
                 LayoutInflater inflater = LayoutInflater.from(BaseActivityHome.this);
-                View view = inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.base_activity_home_info_dialog, null, false);
+                View view = inflater.inflate(R.layout.base_activity_home_info_dialog, null, false);
                 if (AppUtils2.isEligibleUser()) {
-                    view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, com.alnoto.selfcare.safaricom.R.color.background_send_money));
+                    view.findViewById(2131361983).setBackgroundColor(androidx.core.content.ContextCompat.getColor(BaseActivityHome.this, R.color.background_send_money));
                 }
                 ((TextView) view.findViewById(2131363695)).setText(msgInfo);
                 MessageDialog alertDialog = new MessageDialog(BaseActivityHome.this, view, 2131361983, callback);
@@ -2986,7 +2986,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                     msg = serverMsg.getErrorMessage();
                 }
 
-                MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, msg, "", getString(com.alnoto.selfcare.safaricom.R.string.data_plans_confirm_text),
+                MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, msg, "", getString(R.string.data_plans_confirm_text),
                         new MessageDialog.DialogCallback() {
                             @Override
                             public void onConfirm(DialogInterface dialog) {
@@ -3017,7 +3017,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 if (accountSummary != null && accountSummary.getChildren().size() > 0) {
                     onViewAction(232, null, null);
                 } else {
-                    showAlert(getString(com.alnoto.selfcare.safaricom.R.string.landing_message));
+                    showAlert(getString(R.string.landing_message));
                 }
             } catch (Exception e) {
             }
@@ -3153,7 +3153,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 @Override
                 public void run() {
 
-                    MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, message, BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_cancel_text_2), BaseActivityHome.this.getString(com.alnoto.selfcare.safaricom.R.string.base_activity_home_confirm_text_2),
+                    MessageDialog messageDialog = new MessageDialog(BaseActivityHome.this, message, BaseActivityHome.this.getString(R.string.base_activity_home_cancel_text_2), BaseActivityHome.this.getString(R.string.base_activity_home_confirm_text_2),
                             new MessageDialog.DialogCallback() {
                                 @Override
                                 public void onConfirm(DialogInterface dialog) {

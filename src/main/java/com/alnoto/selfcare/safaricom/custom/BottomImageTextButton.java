@@ -72,14 +72,14 @@ public class BottomImageTextButton extends LinearLayout {
      */
     void initViews() {
         LayoutInflater inflater = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        inflater.inflate(com.alnoto.selfcare.safaricom.R.layout.bottom_image_text_button, this, true);
+        inflater.inflate(R.layout.bottom_image_text_button, this, true);
 
-        background = findViewById(com.alnoto.selfcare.safaricom.R.id.background);
-        icon = (ImageView) findViewById(com.alnoto.selfcare.safaricom.R.id.bottom_image_text_button_icon);
+        background = findViewById(R.id.background);
+        icon = (ImageView) findViewById(R.id.bottom_image_text_button_icon);
         label = (TextView) findViewById(R.id.text);
 
-        unselectedColor = androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.bottom_image_text_button_unselected);
-        selectedColor = androidx.core.content.ContextCompat.getColor(getContext(), com.alnoto.selfcare.safaricom.R.color.bottom_image_text_button_selected);
+        unselectedColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.bottom_image_text_button_unselected);
+        selectedColor = androidx.core.content.ContextCompat.getColor(getContext(), R.color.bottom_image_text_button_selected);
         updateBackground();
     }
 
@@ -89,7 +89,7 @@ public class BottomImageTextButton extends LinearLayout {
         // would then throw.
         label.setText(attributes.getText(0).toString());
         // Without attribute 2, a default image resource is used.
-        icon.setImageResource(attributes.getResourceId(2, com.alnoto.selfcare.safaricom.R.drawable.bottom_image_text_button_icon));
+        icon.setImageResource(attributes.getResourceId(2, R.drawable.bottom_image_text_button_icon));
     }
 
 }

@@ -43,7 +43,7 @@ public class BlazeHomeTextView extends LinearLayout
 	{
 		// The layout is attached to this view and must contain a TextView with id text, or
 		// textView stays null.
-		inflate(getContext(), com.alnoto.selfcare.safaricom.R.layout.blaze_home_text_view, this);
+		inflate(getContext(), R.layout.blaze_home_text_view, this);
 		textView = (TextView) findViewById(R.id.text);
 	}
 

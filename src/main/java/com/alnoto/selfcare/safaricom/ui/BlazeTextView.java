@@ -41,7 +41,7 @@ public class BlazeTextView extends LinearLayout
 	public void initView()
 	{
 		// Inflated content must hold a TextView with id text; every setter below relies on it.
-		inflate(getContext(), com.alnoto.selfcare.safaricom.R.layout.blaze_text_view, this);
+		inflate(getContext(), R.layout.blaze_text_view, this);
 		textView = (TextView) findViewById(R.id.text);
 	}
 

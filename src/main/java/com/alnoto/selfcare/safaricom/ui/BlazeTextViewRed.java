@@ -40,7 +40,7 @@ public class BlazeTextViewRed extends LinearLayout
 	public void initView()
 	{
 		// The layout must provide a TextView with id text for the setters to work.
-		inflate(getContext(), com.alnoto.selfcare.safaricom.R.layout.blaze_text_view_red, this);
+		inflate(getContext(), R.layout.blaze_text_view_red, this);
 		textView = (TextView) findViewById(R.id.text);
 	}
 	

@@ -41,7 +41,7 @@ public class FontSpinner extends RelativeLayout {
     private ImageView placeholderView;
     private ImageView iconDownView;
 
-    private int layoutRes = com.alnoto.selfcare.safaricom.R.layout.font_spinner;
+    private int layoutRes = R.layout.font_spinner;
     private int hintColor = -1;
     private int textColor = -1;
     private boolean expandPopupOnClick = false;
@@ -332,7 +332,7 @@ public class FontSpinner extends RelativeLayout {
 
     abstract class DropdownPopup {
 
-        int layoutRes = com.alnoto.selfcare.safaricom.R.layout.font_spinner_2;
+        int layoutRes = R.layout.font_spinner_2;
         PopupWindow popupWindow;
         View parentView;
         View anchorView;
