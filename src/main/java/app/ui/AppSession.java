@@ -57,7 +57,7 @@ public class AppSession {
 
     private PrePaidInfo balancePrePaidInfo = null;
 
-    private AccountInfo2 accountInfo2 = null;
+    private BongaPointsAccount accountInfo2 = null;
 
     private OfferModel selectedServiceOption = null;
 
@@ -896,7 +896,7 @@ public class AppSession {
         }
     }
 
-    public AccountInfo2 getAccountInfo2() {
+    public BongaPointsAccount getAccountInfo2() {
         return accountInfo2;
     }
 
@@ -906,7 +906,7 @@ public class AppSession {
     public void setAccountInfo2(String accountInfo2) {
         try {
             if (accountInfo2 != null) {
-                this.accountInfo2 = new AccountInfo2(accountInfo2);
+                this.accountInfo2 = new BongaPointsAccount(accountInfo2);
             } else {
                 this.accountInfo2 = null;
             }

@@ -58,7 +58,7 @@ public class BlazeBongaFragment extends BaseContentFragment {
     private void showAccountInfo() {
         refreshLayout.setRefreshing(false);
         refreshLayout.setEnabled(true);
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        BongaPointsAccount accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && AppUtils2.isNotBlank(accountInfo.getPrimaryText())) {
             primaryText.setText(accountInfo.getPrimaryText());
             secondaryText.setText(accountInfo.getSecondaryText());

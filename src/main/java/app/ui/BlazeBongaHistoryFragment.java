@@ -229,7 +229,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
      * layout visibility unchanged.
      */
     private void updateButtonVisibility() {
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        BongaPointsAccount accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && accountInfo.getCode() == 0) {
             rootView.findViewById(R.id.blazehistorybtn).setVisibility(View.VISIBLE);
             rootView.findViewById(R.id.viewofferbtn).setVisibility(View.VISIBLE);
@@ -246,7 +246,7 @@ public class BlazeBongaHistoryFragment extends BaseFragment {
      * history views through arguments.
      */
     private void handleAction(final int action) {
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        BongaPointsAccount accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && accountInfo.getCode() == 0) {
             switch (action) {
                 case 1:

@@ -40,7 +40,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
     void onStop2() {
         ViewPager pager = (ViewPager) this.rootView.findViewById(R.id.pager);
         TabPagerAdapter3 adapter = new TabPagerAdapter3(getActivity(), getChildFragmentManager());
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        BongaPointsAccount accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && accountInfo.getCode() == 0) {
             adapter.addPage(BlazeBongaFragment.class.getName(), getString(2131821388), this.tabArguments);
         }

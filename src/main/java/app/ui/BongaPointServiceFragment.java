@@ -181,7 +181,7 @@ public class BongaPointServiceFragment extends BaseFragment {
      */
     private void onStop2()
     {
-        AccountInfo2 accountInfo2 = AppSession.getDefault().getAccountInfo2();
+        BongaPointsAccount accountInfo2 = AppSession.getDefault().getAccountInfo2();
         if(accountInfo2!=null && AppUtils2.isNotBlank(accountInfo2.getMsisdn())){
             ((TextView) rootView.findViewById(R.id.subscriberMsisdn)).setText(formatMsisdn(accountInfo2.getMsisdn()));
             ((TextView) rootView.findViewById(R.id.currentBalanceTextView)).setText(getString(R.string.balanceTextView)+" "+formatMsisdn(accountInfo2.getBalance()));

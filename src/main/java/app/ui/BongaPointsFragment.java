@@ -86,7 +86,7 @@ public class BongaPointsFragment extends BaseFragment {
             // server message, code 9 or missing info does nothing, and any other code navigates
             // away.
             AppSession.getDefault().setAccountInfo2(response);
-            AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+            BongaPointsAccount accountInfo = AppSession.getDefault().getAccountInfo2();
             if (accountInfo == null || accountInfo.getCode() == 9) {
                 if (accountInfo != null) {
                     accountInfo.getCode();

@@ -289,7 +289,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
      */
     private void handleStatementAction()
     {
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        BongaPointsAccount accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && accountInfo.getCode() != 9)
         {
             if (accountInfo.getCode() != 32)

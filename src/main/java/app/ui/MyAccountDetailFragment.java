@@ -350,7 +350,7 @@ public class MyAccountDetailFragment extends BaseFragment {
     }
 
     private void onCheckBalanceClicked() {
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        BongaPointsAccount accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && accountInfo.getCode() != 9) {
             if (accountInfo.getCode() != 32) {
                 navigator.onViewAction(14, null, null);

@@ -610,7 +610,7 @@ public class MyBillFragment extends BaseFragment implements View.OnClickListener
     }
 
     private void handleRedeem() {
-        AccountInfo2 info = AppSession.getDefault().getAccountInfo2();
+        BongaPointsAccount info = AppSession.getDefault().getAccountInfo2();
         // Status 9 routes to the redeem flow, and status 32 shows the server message. Any other
         // status opens the data plans screen. When no account info is loaded, nothing happens.
         if (info != null && info.getCode() != 9) {

@@ -52,7 +52,7 @@ import java.util.TimerTask;
 
 import app.ui.AboutUsFragment;
 import app.ui.PinSettingsFragment;
-import app.ui.AccountInfo2;
+import app.ui.BongaPointsAccount;
 import app.ui.AccumulationHistoryFragment;
 import app.ui.ActionListener;
 import app.ui.AdvantagePlusFragment;
@@ -573,7 +573,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             }
 
             case 11: {
-                AccountInfo2 pfinfo = AppSession.getInstance().getAccountInfo2();
+                BongaPointsAccount pfinfo = AppSession.getInstance().getAccountInfo2();
                 if (pfinfo != null && pfinfo.getCode() != 9) {
                     if (pfinfo.getCode() != 32) {
                         if (data != null && data instanceof String && data.equals("redeem")) {

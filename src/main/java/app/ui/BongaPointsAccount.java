@@ -5,9 +5,9 @@ package app.ui;
  * message), the subscriber number, the points balance and the two summary lines of the Blaze Bonga
  * card.
  */
-public class AccountInfo2 extends ServerResponse {
+public class BongaPointsAccount extends ServerResponse {
 
-    public AccountInfo2(String json) throws Exception {
+    public BongaPointsAccount(String json) throws Exception {
         super(json);
     }
 
