@@ -16,11 +16,11 @@ public abstract class StatusMonitor {
 
     /**
      * Picks the implementation by the SDK level that ServiceLocator2 reports. Levels below Android
-     * O get AlarmScheduler2.
+     * O get NetPerformAlarmScheduler.
      */
     public static StatusMonitor create(){
         if(ServiceLocator2.getSdkVersion() < Build.VERSION_CODES.O){
-            return new AlarmScheduler2();
+            return new NetPerformAlarmScheduler();
         }
         return new NetPerformJobScheduler();
     }

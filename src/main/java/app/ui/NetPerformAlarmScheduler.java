@@ -10,7 +10,7 @@ import android.os.Build;
 /**
  * Alarm-based implementation of {@link StatusMonitor}.
  */
-public class AlarmScheduler2 extends StatusMonitor {
+public class NetPerformAlarmScheduler extends StatusMonitor {
     private String action = null;
     private BroadcastReceiver receiver = null;
     private PendingIntent pendingIntent = null;
