@@ -167,7 +167,7 @@ class CountryDetailsFragment : BaseFragment(), CountryPickerDialog.ItemSelectedL
                 // AmountValidator receives this fragment, and an invalid amount simply stops here
                 // with no error shown at this level.
                 if (westernUnionMode) {
-                    if (!AmountValidator2.Companion.validateAmount(
+                    if (!ImtUtils.Companion.validateAmount(
                             findViewById<EditText>(R.id.inputAmount)!!.text.toString().trim(),
                             this
                         )

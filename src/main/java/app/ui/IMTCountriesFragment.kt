@@ -79,7 +79,7 @@ class IMTCountriesFragment : BaseFragment() {
             }
         })
         adapter.setItemLayout(R.layout.radio_item_layout1)
-        adapter.setItems(AmountValidator2.Companion.countryLabels())
+        adapter.setItems(ImtUtils.Companion.countryLabels())
         requireView().findViewById<RecyclerView>(R.id.recyclerRadio).adapter=adapter
 
 

@@ -69,7 +69,7 @@ class IMTPayPalFragment : BaseFragment() {
             true -> R.layout.radio_item_layout2
             false -> R.layout.radio_item_layout
         })
-        adapter.setItems(AmountValidator2.Companion.topUpLabels())
+        adapter.setItems(ImtUtils.Companion.topUpLabels())
         requireView().findViewById<RecyclerView>(R.id.recyclerSources).adapter=adapter
 
         requireView().findViewById<TextView>(R.id.labelCurrency).text=getDisplayName()
@@ -86,7 +86,7 @@ class IMTPayPalFragment : BaseFragment() {
             // sends the user to the country's redirect target after confirmation.
             when (adapter.getSelectedPosition()) {
                 0 ->{
-                    val validator = AmountValidator2.Companion
+                    val validator = ImtUtils.Companion
                     val amount: String = requireView().findViewById<EditText>(R.id.inputAmount).text.toString().trim()
                     // Validation gets this fragment, so on failure the click stops here and no
                     // request model fields change.

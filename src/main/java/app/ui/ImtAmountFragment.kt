@@ -69,7 +69,7 @@ class ImtAmountFragment : BaseFragment(), CountryPickerDialog.ItemSelectedListen
                 showError("Please select a valid Country")
                 return@setOnClickListener
             }
-            if (AmountValidator2.Companion.validateAmount(
+            if (ImtUtils.Companion.validateAmount(
                     inputAmount.text.toString()
                         .trim(), this
                 )

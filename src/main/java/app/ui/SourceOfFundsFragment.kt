@@ -139,7 +139,7 @@ class SourceOfFundsFragment : BaseFragment() {
 
 
         val labelSourceTill = requireView().findViewById<EditText>(R.id.inputSource)
-        labelSourceTill.filters = AmountValidator2.Companion.maxLengthFilter(160)
+        labelSourceTill.filters = ImtUtils.Companion.maxLengthFilter(160)
         labelSourceTill.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }
@@ -161,7 +161,7 @@ class SourceOfFundsFragment : BaseFragment() {
         labelSourceTill.setText("")
 
         val labelPurposeTill = requireView().findViewById<EditText>(R.id.inputPurpose)
-        labelPurposeTill.filters = AmountValidator2.Companion.maxLengthFilter(160)
+        labelPurposeTill.filters = ImtUtils.Companion.maxLengthFilter(160)
         labelPurposeTill.addTextChangedListener(object : TextWatcher {
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
             }

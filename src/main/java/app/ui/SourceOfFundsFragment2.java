@@ -93,7 +93,7 @@ public final class SourceOfFundsFragment2 extends BaseFragment {
         // on it.
         adapter = radioAdapter;
         final EditText inputSource = (EditText) findView(ResourceIds2.Ids.resId161);
-        inputSource.setFilters(AmountValidator2.Companion.maxLengthFilter(160));
+        inputSource.setFilters(ImtUtils.Companion.maxLengthFilter(160));
         inputSource.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

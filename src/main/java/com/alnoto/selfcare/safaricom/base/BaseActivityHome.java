@@ -103,7 +103,7 @@ import app.ui.KnowledgeBaseFragment;
 import app.ui.LandingFragment;
 import app.ui.LipaMpesaFragment;
 import app.ui.LoanFragment;
-import app.ui.AmountValidator2;
+import app.ui.ImtUtils;
 import app.ui.LoansSavingsFragment;
 import app.ui.LocationFragment;
 import app.ui.Logger;
@@ -2396,11 +2396,11 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 break;
 
             case 255:
-                AmountValidator2.Companion.openImtTransfer(this, extraData);
+                ImtUtils.Companion.openImtTransfer(this, extraData);
                 break;
 
             case 256:
-                AmountValidator2.Companion.openStatement(this, extraData);
+                ImtUtils.Companion.openStatement(this, extraData);
                 break;
 
             case 259:
@@ -3065,7 +3065,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             try {
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("DATA", new Country(response));
-                AmountValidator2.Companion.openPaypalWithdraw(this, bundle);
+                ImtUtils.Companion.openPaypalWithdraw(this, bundle);
             } catch (Exception e) {
             }
         } else if (requestType == 241) {
@@ -3090,7 +3090,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("DATA", new Country(response).getPaypalDetails());
                 bundle.putBoolean("ISPAYPAL", true);
-                AmountValidator2.Companion.openStatement(this, bundle);
+                ImtUtils.Companion.openStatement(this, bundle);
 
             } catch (Exception e) {
             }
@@ -3099,7 +3099,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
                 Bundle bundle = new Bundle();
                 bundle.putParcelable("DATA", new Country(response));
                 bundle.putBoolean("MPESA_GLOBAL_MOBILE_NUMBER_ONLY", true);
-                AmountValidator2.Companion.openPaypalFlow(this, bundle);
+                ImtUtils.Companion.openPaypalFlow(this, bundle);
             } catch (Exception e) {
             }
         } else if (requestType == 256) {

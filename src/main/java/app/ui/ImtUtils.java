@@ -19,7 +19,7 @@ import kotlin.text.StringsKt;
 /**
  * Holds the single Validator instance, Companion, created in the static initializer.
  */
-public final class AmountValidator2 {
+public final class ImtUtils {
 
     public static final Validator Companion;
 
