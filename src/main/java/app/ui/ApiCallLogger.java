@@ -53,14 +53,14 @@ public class ApiCallLogger {
                 // wall clock 10,000 gives 9,700.
                 long startWallTime = System.currentTimeMillis() - elapsed;
                 String callName = detail == null ? action : action + "#" + detail;
-                enqueue(new AnalyticsEvent2(AnalyticsEvent2.EventType.API_CALL, startWallTime, apiType, callName, duration));
+                enqueue(new ApiCallEvent(ApiCallEvent.EventType.API_CALL, startWallTime, apiType, callName, duration));
             }
         } catch (Exception e) {
             SdkMonitor.reportException(e);
         }
     }
 
-    private static void enqueue(AnalyticsEvent2 event) {
+    private static void enqueue(ApiCallEvent event) {
         if (event == null) {
             return;
         }
@@ -87,7 +87,7 @@ public class ApiCallLogger {
         }
     }
 
-    private static void appendEntry(AnalyticsEvent2 event) {
+    private static void appendEntry(ApiCallEvent event) {
         writeEntry(event);
         // The index is saved before the increment, so the stored value lags the in-memory count by
         // one.
@@ -110,7 +110,7 @@ public class ApiCallLogger {
         return entryCount >= 1000;
     }
 
-    private static void writeEntry(AnalyticsEvent2 event) {
+    private static void writeEntry(ApiCallEvent event) {
         if (event != null) {
             DataBundle bundle = new DataBundle();
             event.writeTo(bundle);

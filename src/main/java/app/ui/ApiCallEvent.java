@@ -3,9 +3,9 @@ package app.ui;
 /**
  * Stores the event fields as entries in the base class and writes them under key "e".
  */
-class AnalyticsEvent2 extends KeyValueRecord implements JsonWritable {
+class ApiCallEvent extends KeyValueRecord implements JsonWritable {
 
-    AnalyticsEvent2(EventType type, long timestamp, String category, String message) {
+    ApiCallEvent(EventType type, long timestamp, String category, String message) {
         put("event.type", type.label);
         put("event.timestamp", timestamp);
         put("event.category", category);
@@ -15,7 +15,7 @@ class AnalyticsEvent2 extends KeyValueRecord implements JsonWritable {
     /**
      * Only this constructor sets a duration; without it getDuration returns null.
      */
-    AnalyticsEvent2(EventType type, long timestamp, String category, String message, long duration) {
+    ApiCallEvent(EventType type, long timestamp, String category, String message, long duration) {
         this(type, timestamp, category, message);
         put("event.duration", duration);
     }
