@@ -16,7 +16,7 @@ public class ConnectionTypes {
     public static HashSet<RadioEvent.EventType> getConnectionTypes(NetworkRequestBuilder endPointId) {
         HashSet<RadioEvent.EventType> result = new HashSet<>();
 
-        AppUsageCollector2 task = SdkMonitor.getInstance().getTestTask();
+        ActiveSubscriptions task = SdkMonitor.getInstance().getTestTask();
         if (task == null || !task.isAvailable()) {
             // there is no way to know, so assign both
             result.add(RadioEvent.EventType.VOICE);
@@ -51,7 +51,7 @@ public class ConnectionTypes {
     }
 
     private static HashSet<RadioEvent.EventType> getTypesForNetwork(int mcc, int mnc) {
-        AppUsageCollector2 task = SdkMonitor.getInstance().getTestTask();
+        ActiveSubscriptions task = SdkMonitor.getInstance().getTestTask();
         HashSet<RadioEvent.EventType> result = new HashSet<>();
 
         if (task != null) {

@@ -900,10 +900,10 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
     }
 
     /** The SIM subscriptions now, which ConnectionTypes reads to type a network. */
-    public AppUsageCollector2 getTestTask() {
+    public ActiveSubscriptions getTestTask() {
         SubscriptionService subscriptions = ServiceLocator2.getAudioProvider();
         // getSubscriptionCount gives the default data subscription id.
-        return new AppUsageCollector2(subscriptions.getActiveSubscriptionInfos(),
+        return new ActiveSubscriptions(subscriptions.getActiveSubscriptionInfos(),
                 subscriptions.getSubscriptionCount(), subscriptions.getDefaultSubscriptionId());
     }
 

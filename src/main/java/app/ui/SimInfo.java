@@ -50,12 +50,12 @@ public class SimInfo {
         return mnc;
     }
 
-    /** Whether this SIM is the default data subscription (as AppUsageCollector2 marks it). */
+    /** Whether this SIM is the default data subscription (as ActiveSubscriptions marks it). */
     public boolean isDataDefault() {
         return dataDefault;
     }
 
-    /** Whether this SIM is the default voice subscription (as AppUsageCollector2 marks it). */
+    /** Whether this SIM is the default voice subscription (as ActiveSubscriptions marks it). */
     public boolean isDataVoice() {
         return voiceDefault;
     }

@@ -7,12 +7,12 @@ import java.util.List;
  * types (voice, data) a network serves: each SIM with its operator and whether it is the default
  * data or voice SIM.
  */
-public class AppUsageCollector2 {
+public class ActiveSubscriptions {
 
     private final List<SimInfo> simInfos;
 
     /** Takes the SIMs and marks the default data and voice SIM among them. */
-    AppUsageCollector2(List<SimInfo> simInfos, int dataSubscriptionId, int voiceSubscriptionId) {
+    ActiveSubscriptions(List<SimInfo> simInfos, int dataSubscriptionId, int voiceSubscriptionId) {
         this.simInfos = simInfos;
         for (SimInfo info : simInfos) {
             info.dataDefault = info.getSubscriptionId() == dataSubscriptionId;
