@@ -1,6 +1,6 @@
 package app.ui;
 
-public final class ByteArrayPool implements ArrayPool2 {
+public final class ByteArrayPool implements ArrayAdapterInterface {
     @Override
     public int indexOf(Object array) {
         // Returns the array length. An argument that is not a byte[] throws ClassCastException.

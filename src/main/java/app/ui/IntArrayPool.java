@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Pool of int arrays that measures each array by its element count and keeps at most 4.
  */
-public final class IntArrayPool implements ArrayPool2 {
+public final class IntArrayPool implements ArrayAdapterInterface {
     public int getArrayLength(int[] array) {
         return array.length;
     }

@@ -3,7 +3,7 @@ package app.ui;
 /**
  * Labelled, indexed collection supporting lookup by item and by position.
  */
-public interface ArrayPool2<T>
+public interface ArrayAdapterInterface<T>
 {
     String getLabel();
     
