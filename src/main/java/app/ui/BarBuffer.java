@@ -6,7 +6,7 @@ import com.github.mikephil.charting.data.BarEntry;
  * Buffer class for bar chart.
  *
  */
-public class BarBuffer extends BaseBuffer<BarEntry2> {
+public class BarBuffer extends BaseBuffer<IBarDataSet> {
 
     protected int dataSetIndex = 0;
     protected int dataSetCount = 1;
@@ -45,7 +45,7 @@ public class BarBuffer extends BaseBuffer<BarEntry2> {
         buffer[bufferIndex++] = bottom;
     }
 
-    public void fillBuffer(BarEntry2 dataSet) {
+    public void fillBuffer(IBarDataSet dataSet) {
         final float barWidthHalf = barWidth / 2f;
 
         float bottom, top, left, right;

@@ -124,7 +124,7 @@ public class BarChartFragment extends BaseFragment {
             set1.setColor(getResources().getColor(R.color.grey6));
 
             set1.setDrawValues(false);
-            ArrayList<BarEntry2> dataSets = new ArrayList<>();
+            ArrayList<IBarDataSet> dataSets = new ArrayList<>();
             dataSets.add(set1);
 
             BarChartDataSet data = new BarChartDataSet(dataSets);

@@ -7,7 +7,7 @@ import com.github.mikephil.charting.data.BarEntry;
 import java.util.List;
 
 /** One series of bars: its entries, colors and stack details. */
-public class BarDataSet extends BaseDataSet<BarEntry> implements BarEntry2 {
+public class BarDataSet extends BaseDataSet<BarEntry> implements IBarDataSet {
 
     private float barSpace = 0.15f;
     private int highlightColor = Color.rgb(0, 0, 0);

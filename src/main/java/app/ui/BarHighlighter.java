@@ -18,7 +18,7 @@ public class BarHighlighter extends ChartHighlighter2<OfferSerializable> {
         if (high == null)
             return null;
         PointD pos = getValuesForTouch(x, y);
-        BarEntry2 barEntry = chart.getBarData().getDataSetByIndex(high.getDataSetIndex());
+        IBarDataSet barEntry = chart.getBarData().getDataSetByIndex(high.getDataSetIndex());
         // Only stacked data sets need the touch y to choose a segment. Other sets return the base
         // highlight and give the point back to its pool.
         if (barEntry.isStacked()) {
@@ -36,7 +36,7 @@ public class BarHighlighter extends ChartHighlighter2<OfferSerializable> {
      * @param xVal the entry position in the x-axis
      * @param yVal the value (yval) at the x-axis position
      */
-    public Highlight getStackedHighlight(Highlight high, BarEntry2 barEntry, float xVal, float yVal){
+    public Highlight getStackedHighlight(Highlight high, IBarDataSet barEntry, float xVal, float yVal){
         // A touch with no entry at that x gives no highlight.
         BarEntry entry = barEntry.getEntryForXValue(xVal, yVal);
         if (entry == null) {

@@ -28,7 +28,7 @@ public class BarHighlighter2 extends BarHighlighter {
             return null;
         }
 
-        BarEntry2 bar = barData.getDataSetByIndex(high.getDataSetIndex());
+        IBarDataSet bar = barData.getDataSetByIndex(high.getDataSetIndex());
         if (bar.isStacked()) {
 
             return getStackedHighlight(high, bar,

@@ -18,7 +18,7 @@ public class StackedBarBuffer extends BarBuffer {
      * along left/right.
      */
     @Override
-    public void fillBuffer(BarEntry2 dataSet) {
+    public void fillBuffer(IBarDataSet dataSet) {
         final float barWidthHalf = barWidth / 2f;
 
         float bottom, top, left, right;

@@ -13,7 +13,7 @@ import com.github.mikephil.charting.data.BarEntry;
 
 import app.ui.BarBuffer;
 import app.ui.BarChartDataSet;
-import app.ui.BarEntry2;
+import app.ui.IBarDataSet;
 import app.ui.ChartTransformer;
 import app.ui.ChartUtils;
 import app.ui.OfferSerializable;
@@ -215,7 +215,7 @@ public class BarChart extends Chart<BarChartDataSet> implements OfferSerializabl
         drawYAxis(canvas, left, right, top, bottom, yMin, yMax);
 
         for (int i = 0; i < data.getDataSetCount(); i++) {
-            BarEntry2 set = data.getDataSetByIndex(i);
+            IBarDataSet set = data.getDataSetByIndex(i);
             if (!set.isVisible() || set.getEntryCount() == 0) {
                 continue;
             }

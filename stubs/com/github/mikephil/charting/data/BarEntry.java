@@ -1,5 +1,5 @@
 // Stand-in for com.github.mikephil.charting.data.BarEntry of MPAndroidChart (served by no registry).
-// Callers: BarChartFragment, BarBuffer, StackedBarBuffer, BarHighlighter, BarEntry2.
+// Callers: BarChartFragment, BarBuffer, StackedBarBuffer, BarHighlighter, IBarDataSet.
 package com.github.mikephil.charting.data;
 
 import app.ui.RangeSegment;

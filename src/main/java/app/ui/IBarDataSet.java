@@ -5,7 +5,7 @@ import com.github.mikephil.charting.data.BarEntry;
 /**
  * Bar chart data set that adds spacing, stacking and highlight details.
  */
-public interface BarEntry2 extends ChartDataSet<BarEntry> {
+public interface IBarDataSet extends ChartDataSet<BarEntry> {
 
     int getIndex();
 
