@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Highlighter that passes touch x and y swapped, and measures distance along y only.
  */
-public class BarHighlighter2 extends BarHighlighter {
+public class HorizontalBarHighlighter extends BarHighlighter {
 
-    public BarHighlighter2(OfferSerializable chart) {
+    public HorizontalBarHighlighter(OfferSerializable chart) {
         super(chart);
     }
 
