@@ -17,7 +17,7 @@ import androidx.databinding.ViewDataBinding;
  * Binding for the content layout; the numbers given to each view id are slots in the objects
  * array.
  */
-public class ContentLayoutBinding extends BaseDataBinding2 {
+public class ContentLayoutBinding extends DialogDpBillManager3Binding {
 
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     private static final SparseIntArray sViewsWithIds = new SparseIntArray();

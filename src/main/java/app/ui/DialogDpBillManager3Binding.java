@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 /**
  * Views of the DP bill account selection dialog layout (dialog_dp_bill_manager_3).
  */
-public abstract class BaseDataBinding2 extends ViewDataBinding {
+public abstract class DialogDpBillManager3Binding extends ViewDataBinding {
     public final TextView buttonNegative;
     public final TextView buttonPositive;
     public final RelativeLayout containerAccountNo;
@@ -26,7 +26,7 @@ public abstract class BaseDataBinding2 extends ViewDataBinding {
     public final ImageView overflow;
     public final Spinner spinnerRecentBills;
 
-    protected BaseDataBinding2(Object bindingComponent, View root, int localFieldCount,
+    protected DialogDpBillManager3Binding(Object bindingComponent, View root, int localFieldCount,
             TextView buttonNegative,
             TextView buttonPositive,
             RelativeLayout containerAccountNo,
