@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 /**
  * A pool of reusable bitmaps that hands them out by width, height and config.
  */
-interface BitmapPool2 {
+interface LruPoolStrategy {
 
 	/**
 	 * Adds a bitmap to the pool.
