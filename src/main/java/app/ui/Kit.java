@@ -9,7 +9,7 @@ public abstract class Kit<Result> implements Comparable
 {
     Context context;
     CrashlyticsLogger kitInfo;
-    Callback2<Result> callback;
+    InitializationCallback<Result> callback;
     TaskRunner<Result> executor = new TaskRunner<>(this);
     protected KitConfig config;
 
@@ -29,7 +29,7 @@ public abstract class Kit<Result> implements Comparable
         return compareToKit((Kit) another);
     }
 
-    void initialize(Context context, CrashlyticsLogger info, Callback2<Result> callback, KitConfig config) {
+    void initialize(Context context, CrashlyticsLogger info, InitializationCallback<Result> callback, KitConfig config) {
         kitInfo = info;
         // The stored context is wrapped with the version and cache path, so getVersion and
         // getCachePath must already work when initialize runs.

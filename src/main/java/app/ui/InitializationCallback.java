@@ -1,18 +1,18 @@
 package app.ui;
 
-public abstract interface Callback2<T>
+public abstract interface InitializationCallback<T>
 {
     /**
      * Shared no-op callback for callers that ignore the outcome. The raw type lets it stand in for
      * any T.
      */
-    public static final Callback2 EMPTY = new EmptyCallback();
+    public static final InitializationCallback EMPTY = new EmptyCallback();
 
     public abstract void onSuccess(T result);
 
     public abstract void onFailure(Exception exception);
 
-    static class EmptyCallback implements Callback2<Object> {
+    static class EmptyCallback implements InitializationCallback<Object> {
         private EmptyCallback() {
         }
 
