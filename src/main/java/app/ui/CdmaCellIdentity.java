@@ -9,7 +9,7 @@ import android.telephony.cdma.CdmaCellLocation;
  * CDMA cell identity; id fields default to -1 and coordinates default to 0 when no source is
  * given.
  */
-public class CdmaCellIdentity extends CellInfo2 {
+public class CdmaCellIdentity extends CellIdentityRecord {
     private int baseStationId   = -1;
     private int networkId       = -1;
     private int systemId        = -1;

@@ -6,12 +6,12 @@ package app.ui;
  */
 public class CellIdentityParam implements GroupKey {
 
-    private final CellInfo2 cellIdentity;
+    private final CellIdentityRecord cellIdentity;
 
     private final int hash;
 
 
-    public CellIdentityParam(CellInfo2 cellIdentity) {
+    public CellIdentityParam(CellIdentityRecord cellIdentity) {
         this.cellIdentity = cellIdentity;
         // The hash is computed once, so the wrapped identity must not change in ways that alter
         // its hashCode afterwards.

@@ -9,7 +9,7 @@ import android.telephony.gsm.GsmCellLocation;
 /**
  * Unset identity fields stay -1.
  */
-public class GsmCellInfo extends CellInfo2 {
+public class GsmCellInfo extends CellIdentityRecord {
 
 	private int	mcc = -1;
 	private int mnc = -1;

@@ -8,7 +8,7 @@ import android.telephony.gsm.GsmCellLocation;
 /**
  * Unset identity fields stay -1. The location-based constructor stores cid as ci and lac as tac.
  */
-public class LteCellInfo extends CellInfo2 {
+public class LteCellInfo extends CellIdentityRecord {
 
 	private int	mcc = -1;
 	private int mnc = -1;

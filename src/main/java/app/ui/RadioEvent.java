@@ -6,7 +6,7 @@ public class RadioEvent {
 
 	private long timestamp;
 
-	private CellInfo2 cellInfo;
+	private CellIdentityRecord cellInfo;
 	private CellLocation2 cellLocation;
 	private SignalInfo signalStrength;
 	private Source kind;
@@ -14,7 +14,7 @@ public class RadioEvent {
 	public RadioEvent(long timestamp, CellInfo si, Source kind)
 	{
 		this.timestamp = timestamp;
-		cellInfo = CellInfo2.fromCellInfo(si);
+		cellInfo = CellIdentityRecord.fromCellInfo(si);
 		cellLocation = CellLocation2.fromCellInfo(si);
 		signalStrength= SignalInfo.fromCellInfo(si);
 		this.kind = kind;
@@ -26,7 +26,7 @@ public class RadioEvent {
 	public RadioEvent(long timestamp, SignalInfo ss, CellLocation2 cl, Source kind)
 	{
 		this.timestamp = timestamp;
-		cellInfo =CellInfo2.empty();
+		cellInfo =CellIdentityRecord.empty();
 		cellLocation = cl;
 		signalStrength = ss;
 		this.kind = kind;

@@ -8,7 +8,7 @@ import android.telephony.gsm.GsmCellLocation;
 import java.util.Objects;
 
 @TargetApi(Build.VERSION_CODES.Q)
-public class TdscdmaCellInfo extends CellInfo2 {
+public class TdscdmaCellInfo extends CellIdentityRecord {
     /**
      * -1 stands for unknown in every identity field until it is filled in.
      */

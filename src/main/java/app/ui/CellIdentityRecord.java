@@ -12,7 +12,7 @@ import android.telephony.CellInfoTdscdma;
  * platform identity's text form, both part of equality; subclasses add their fields to the report
  * bundle.
  */
-public class CellInfo2 implements JsonWritable {
+public class CellIdentityRecord implements JsonWritable {
 
     /** Radio access type of a cell identity; the value is written as "t" in reports. */
     public enum CellRadioType {
@@ -36,18 +36,18 @@ public class CellInfo2 implements JsonWritable {
     private final CellRadioType radioType;
     private final String description;
 
-    protected CellInfo2(CellRadioType radioType, String description) {
+    protected CellIdentityRecord(CellRadioType radioType, String description) {
         this.radioType = radioType;
         this.description = description != null ? description : "";
     }
 
     /** An identity of unknown type, for readings that come without a cell. */
-    public static CellInfo2 empty() {
-        return new CellInfo2(CellRadioType.UNKNOWN, "");
+    public static CellIdentityRecord empty() {
+        return new CellIdentityRecord(CellRadioType.UNKNOWN, "");
     }
 
     /** The identity of a platform cell info, or an empty one for a type this SDK does not read. */
-    public static CellInfo2 fromCellInfo(CellInfo cellInfo) {
+    public static CellIdentityRecord fromCellInfo(CellInfo cellInfo) {
         if (cellInfo instanceof CellInfoGsm) {
             return new GsmCellInfo(((CellInfoGsm) cellInfo).getCellIdentity());
         } else if (cellInfo instanceof CellInfoCdma) {
@@ -69,7 +69,7 @@ public class CellInfo2 implements JsonWritable {
         if (this == o) return true;
         if (o == null || getClass() != o.getClass()) return false;
 
-        CellInfo2 that = (CellInfo2) o;
+        CellIdentityRecord that = (CellIdentityRecord) o;
         return radioType == that.radioType && description.equals(that.description);
     }
 
