@@ -159,7 +159,7 @@ public class SpeedTestController extends SpeedTestBase {
     private int pendingWebsiteArg;
     private TaskType[] taskTypes = { TaskType.DOWNLOAD, TaskType.UPLOAD, TaskType.PING_HTTP, TaskType.PING_ICMP,
             TaskType.WEBSITE };
-    private CellInfo3 networkInfo;
+    private SpeedTestNetworkInfo networkInfo;
     private Location location;
 
     private DownloadResult downloadResult;
@@ -364,8 +364,8 @@ public class SpeedTestController extends SpeedTestBase {
         finished = true;
     }
 
-    private CellInfo3 buildNetworkInfo() {
-        CellInfo3 info = new CellInfo3();
+    private SpeedTestNetworkInfo buildNetworkInfo() {
+        SpeedTestNetworkInfo info = new SpeedTestNetworkInfo();
         info.wifi = NetworkUtils.isWifiConnected();
         try {
             TelephonyService helper = ServiceLocator2.getDataSim();

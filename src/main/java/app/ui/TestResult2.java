@@ -8,17 +8,17 @@ public abstract class TestResult2
 {
     private boolean success;
     private long duration;
-    private CellInfo3 startInfo;
-    private CellInfo3 endInfo;
+    private SpeedTestNetworkInfo startInfo;
+    private SpeedTestNetworkInfo endInfo;
     private long startTimeMs;
     private int downloadInstantMeasure = Integer.MIN_VALUE;
     private int uploadInstantMeasure = Integer.MIN_VALUE;
 
-    public CellInfo3 getStartInfo() {
+    public SpeedTestNetworkInfo getStartInfo() {
         return this.startInfo;
     }
 
-    public CellInfo3 getEndInfo() {
+    public SpeedTestNetworkInfo getEndInfo() {
         return this.endInfo;
     }
 
@@ -31,11 +31,11 @@ public abstract class TestResult2
         this.duration = time;
     }
 
-    public void setStartInfo(CellInfo3 info) {
+    public void setStartInfo(SpeedTestNetworkInfo info) {
         this.startInfo = info;
     }
 
-    public void setEndInfo(CellInfo3 endInfo) {
+    public void setEndInfo(SpeedTestNetworkInfo endInfo) {
         this.endInfo = endInfo;
     }
 
