@@ -103,7 +103,7 @@ public class ChartBuilder {
         }
 
         SeriesCollection dataset = createDataset(series);
-        ChartRenderer2 renderer = createRenderer(startDate, endDate, 0, maximum, humpHeight);
+        XYMultipleSeriesRenderer renderer = createRenderer(startDate, endDate, 0, maximum, humpHeight);
 
         // createDataset always adds the non-null series, so this array has length 1 and
         // addBarRenderer fills labels[0].
@@ -124,8 +124,8 @@ public class ChartBuilder {
         return dataset;
     }
 
-    private ChartRenderer2 createRenderer(long xMin, long xMax, double yMin, double yMax, double humpHeight) {
-        ChartRenderer2 renderer = new ChartRenderer2();   // Holds a collection of SeriesRenderer and customizes the graph.
+    private XYMultipleSeriesRenderer createRenderer(long xMin, long xMax, double yMin, double yMax, double humpHeight) {
+        XYMultipleSeriesRenderer renderer = new XYMultipleSeriesRenderer();   // Holds a collection of SeriesRenderer and customizes the graph.
         renderer.setXMin(xMin);
         renderer.setXMax(xMax);
         renderer.setYMin(yMin);
@@ -185,7 +185,7 @@ public class ChartBuilder {
         return 1.2;
     }
 
-    private void addBarRenderer(ChartRenderer2 renderer, ChartSeries series, String labels[]) {
+    private void addBarRenderer(XYMultipleSeriesRenderer renderer, ChartSeries series, String labels[]) {
         if (series != null) {
             /** Get a renderer that will be used for this bar **/
             SeriesRenderer r = new SeriesRenderer();

@@ -20,7 +20,7 @@ public class ChartViewFactory {
      * @param types the chart type of each series ("Bar"); bars are the only type drawn
      */
     public static GraphicalView getBarChartView(Context context, SeriesCollection dataset,
-                                                ChartRenderer2 renderer, String[] types) {
+                                                XYMultipleSeriesRenderer renderer, String[] types) {
         GraphicalView view = new GraphicalView(context, new BarChart(dataset, renderer));
         view.setClickable(renderer.isInteractive());
         return view;
@@ -34,9 +34,9 @@ public class ChartViewFactory {
     static class BarChart extends AbstractChart {
 
         private final SeriesCollection dataset;
-        private final ChartRenderer2 renderer;
+        private final XYMultipleSeriesRenderer renderer;
 
-        BarChart(SeriesCollection dataset, ChartRenderer2 renderer) {
+        BarChart(SeriesCollection dataset, XYMultipleSeriesRenderer renderer) {
             this.dataset = dataset;
             this.renderer = renderer;
         }

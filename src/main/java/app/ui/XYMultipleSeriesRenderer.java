@@ -13,7 +13,7 @@ import java.util.Map;
  * x/y range, margins, colours, grid, labels (numeric ticks and custom labels), bar spacing and one
  * SeriesRenderer a series.
  */
-public class ChartRenderer2 {
+public class XYMultipleSeriesRenderer {
 
     private double xMin;
     private double xMax;
