@@ -88,6 +88,6 @@ class ThemeColors {
         // Scales the existing alpha. For example, alpha 255 times 0.5 gives Math.round(127.5),
         // which is 128.
         int alphaInt = Math.round((float) Color.alpha(baseColor) * alpha);
-        return ColorUtils2.withAlpha(baseColor, alphaInt);
+        return ColorUtils.withAlpha(baseColor, alphaInt);
     }
 }

@@ -5,7 +5,7 @@ import android.graphics.Color;
 /**
  * Color compositing and alpha helpers.
  */
-public final class ColorUtils2 {
+public final class ColorUtils {
 
   private static final ThreadLocal<double[]> TEMP_ARRAY = new ThreadLocal<>();
 
