@@ -2,10 +2,10 @@
 // Written from the chart copies in app/ui (data sets, buffers, highlighters, formatters) and BarChartFragment.
 package com.github.mikephil.charting.data;
 
-import app.ui.ChartEntry2;
+import app.ui.BaseEntry;
 
-/** One chart value: an x position and the y value, which app.ui.ChartEntry2 (the BaseEntry copy) holds. */
-public class Entry extends ChartEntry2 {
+/** One chart value: an x position and the y value, which app.ui.BaseEntry (the copy of MPAndroidChart's BaseEntry) holds. */
+public class Entry extends BaseEntry {
 
     private float x;
 

@@ -6,7 +6,7 @@ import android.graphics.drawable.Drawable;
  * Base for chart entries: a float value that defaults to 0, and a tag this class stores but never
  * reads.
  */
-public abstract class ChartEntry2
+public abstract class BaseEntry
 {
     
     private float value = 0f;
@@ -17,12 +17,12 @@ public abstract class ChartEntry2
     
     private Drawable icon = null;
 
-    public ChartEntry2()
+    public BaseEntry()
     {
     }
 
    
-    public ChartEntry2(float value)
+    public BaseEntry(float value)
     {
         this.value = value;
     }
