@@ -18,7 +18,7 @@ import java.util.concurrent.CountDownLatch;
  *    <li>The result can be awaited.</li>
  * </ul>
  */
-class ConfirmDialog4 {
+class CrashPromptDialog {
 
     /**
      * This is called only from the positive button, and always with true. The neutral and negative
@@ -61,7 +61,7 @@ class ConfirmDialog4 {
     private final AlertDialog.Builder builder;
     private final DialogResult result;
 
-    private ConfirmDialog4(AlertDialog.Builder builder, DialogResult result) {
+    private CrashPromptDialog(AlertDialog.Builder builder, DialogResult result) {
         this.result = result;
         this.builder = builder;
     }
@@ -90,12 +90,12 @@ class ConfirmDialog4 {
         return result.getResult();
     }
 
-    public static ConfirmDialog4 create(
+    public static CrashPromptDialog create(
             final Activity c, final DialogConfig config, final ResultCallback callback) {
         DialogResult result = new DialogResult();
         DialogContent content = new DialogContent(c, config);
         AlertDialog.Builder builder = new AlertDialog.Builder(c);
-        ScrollView sw = ConfirmDialog4.buildContent(c, content.getMessage());
+        ScrollView sw = CrashPromptDialog.buildContent(c, content.getMessage());
         DialogInterface.OnClickListener neutralListener = new DialogInterface.OnClickListener() {
             @Override
             public void onClick(DialogInterface dialog, int which) {
@@ -132,7 +132,7 @@ class ConfirmDialog4 {
             };
             builder.setPositiveButton(content.getPositiveText(), positiveListener);
         }
-        return new ConfirmDialog4(builder, result);
+        return new CrashPromptDialog(builder, result);
     }
 
     static class DialogResult {
