@@ -121,7 +121,7 @@ public class AirtimeJobsTest extends JobTestBase {
         me.mpesa = new BigDecimal("500.00");
         signIn().onViewAction(17, null, null);
         pump(2);
-        View screen = shown(DataPlansFragment2.class).getView();
+        View screen = shown(CustomPlansFragment.class).getView();
         ((EditText) screen.findViewById(R.id.edtValue)).setText("100");
         pump(1);
         RecyclerView plans = screen.findViewById(R.id.rv_data_plans);

@@ -86,7 +86,7 @@ import app.ui.CostCalculatorFragment;
 import app.ui.PlanFragment;
 import app.ui.EventTracker;
 import app.ui.MobileDataUsageFragment;
-import app.ui.DataPlansFragment2;
+import app.ui.CustomPlansFragment;
 import app.ui.DeepLinkEntryPoint;
 import app.ui.DeviceUtils;
 import app.ui.EitherText;
@@ -688,7 +688,7 @@ public class BaseActivityHome extends BaseActivity implements ActionListener, Sh
             case 17:
             case 149:
             case 288:
-                openFragmentByTag(DataPlansFragment2.class, "DataTalkTimeFragment", extraData);
+                openFragmentByTag(CustomPlansFragment.class, "DataTalkTimeFragment", extraData);
 
                 break;
             case 18: {

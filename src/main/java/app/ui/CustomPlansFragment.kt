@@ -27,7 +27,7 @@ import java.math.BigDecimal
 import java.math.BigInteger
 import java.math.RoundingMode
 
-class DataPlansFragment2 : BaseFragment(), PlanSelectionListener {
+class CustomPlansFragment : BaseFragment(), PlanSelectionListener {
     companion object {
 
     }
