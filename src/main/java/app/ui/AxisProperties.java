@@ -239,7 +239,7 @@ public abstract class AxisProperties extends ChartBase {
     public void setValueFormatter(AxisValueFormatter f) {
         // Passing null installs a decimal formatter with the current digits.
         if (f == null)
-            valueFormatter = new DecimalValueFormatter2(digits);
+            valueFormatter = new DefaultAxisValueFormatter(digits);
         else
             valueFormatter = f;
     }
@@ -253,9 +253,9 @@ public abstract class AxisProperties extends ChartBase {
     public AxisValueFormatter getValueFormatter() {
         // && binds tighter than ||, so a non-decimal custom formatter is always kept. A decimal
         // one is replaced as soon as its digits differ from the digits field.
-        if (valueFormatter == null || (valueFormatter instanceof DecimalValueFormatter2)
-                && ((DecimalValueFormatter2) valueFormatter).getDecimalDigits() != digits) {
-            valueFormatter = new DecimalValueFormatter2(digits);
+        if (valueFormatter == null || (valueFormatter instanceof DefaultAxisValueFormatter)
+                && ((DefaultAxisValueFormatter) valueFormatter).getDecimalDigits() != digits) {
+            valueFormatter = new DefaultAxisValueFormatter(digits);
         }
 
         return valueFormatter;

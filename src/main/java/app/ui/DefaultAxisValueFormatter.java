@@ -5,7 +5,7 @@ import java.text.DecimalFormat;
 /**
  * Formats values with grouped thousands and a fixed number of decimal digits.
  */
-public class DecimalValueFormatter2 implements AxisValueFormatter
+public class DefaultAxisValueFormatter implements AxisValueFormatter
 {
 
     /**
@@ -18,7 +18,7 @@ public class DecimalValueFormatter2 implements AxisValueFormatter
      */
     protected DecimalFormat formatter;
 
-    public DecimalValueFormatter2(int digits)
+    public DefaultAxisValueFormatter(int digits)
     {
         this.digits = digits;
         StringBuffer b = new StringBuffer();
