@@ -51,7 +51,7 @@ public class ServiceLocator {
         displayProvider = new DisplayProviderImpl(app);
         networkStatsProvider = new NetworkStatsProviderImpl(app);
         sensorService = new SensorProviderImpl(app);
-        displayService = new DisplayProvider2(app);
+        displayService = new DisplayServiceImpl(app);
         identifierResolver = new AppOpsProviderImpl(app);
         jobScheduler = new JobSchedulerWrapper(app);
         storageStatsSource = new StorageStatsProviderImpl(app);

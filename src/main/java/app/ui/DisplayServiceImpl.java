@@ -4,11 +4,11 @@ import android.content.Context;
 import android.view.Display;
 import android.view.WindowManager;
 
-public class DisplayProvider2 implements DisplayService {
+public class DisplayServiceImpl implements DisplayService {
     private WindowManager windowManager;
     private Context context;
 
-    DisplayProvider2(Context context) {
+    DisplayServiceImpl(Context context) {
         this.context = context;
     }
 
