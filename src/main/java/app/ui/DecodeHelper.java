@@ -157,7 +157,7 @@ final class DecodeHelper<Transcode> {
                         "Missing transformation for " + resourceType + ". If you wish to"
                                 + " ignore unknown resource types, use the optional transformation methods.");
             } else {
-                return IdentityTransformation2.getInstance();
+                return UnitTransformation.getInstance();
             }
         }
         return result;

@@ -11,15 +11,15 @@ import java.security.MessageDigest;
  * A transformation that returns the resource unchanged. A single shared instance serves every type
  * parameter.
  */
-public final class IdentityTransformation2<T> implements Transformation<T> {
-    private static final Transformation<?> instance = new IdentityTransformation2<>();
+public final class UnitTransformation<T> implements Transformation<T> {
+    private static final Transformation<?> instance = new UnitTransformation<>();
 
-    public static <T> IdentityTransformation2<T> getInstance() {
+    public static <T> UnitTransformation<T> getInstance() {
         // This unchecked cast is sound because transform never touches T.
-        return (IdentityTransformation2) instance;
+        return (UnitTransformation) instance;
     }
 
-    private IdentityTransformation2() {
+    private UnitTransformation() {
     }
 
     @Override
