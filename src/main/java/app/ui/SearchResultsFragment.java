@@ -21,7 +21,7 @@ import com.google.android.gms.R;
 import java.util.ArrayList;
 
 public class SearchResultsFragment extends BaseFragment {
-    private ItemAdapter2 adapter;
+    private BillOffersAdapter adapter;
     private ListView listView;
     private EditText queryInput;
     private TextView emptyView;
@@ -82,7 +82,7 @@ public class SearchResultsFragment extends BaseFragment {
 
         ImageView searchButton = (ImageView) rootView.findViewById(R.id.iv_search);
 
-        adapter = new ItemAdapter2(getActivity(), items);
+        adapter = new BillOffersAdapter(getActivity(), items);
         listView.setAdapter(adapter);
 
         listView

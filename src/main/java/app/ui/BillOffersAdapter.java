@@ -12,12 +12,12 @@ import java.util.ArrayList;
 /**
  * List of paybill or till offers found by a search, one name a row.
  */
-public class ItemAdapter2 extends BaseAdapter {
+public class BillOffersAdapter extends BaseAdapter {
 
     private final Context context;
     private ArrayList<BillOffers> items;
 
-    public ItemAdapter2(Context context, ArrayList<BillOffers> items) {
+    public BillOffersAdapter(Context context, ArrayList<BillOffers> items) {
         this.context = context;
         this.items = items;
     }
