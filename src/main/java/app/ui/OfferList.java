@@ -9,7 +9,7 @@ import org.json.JSONObject;
 /**
  * Parses offers from JSON into child OfferList instances held in offers.
  */
-public class OfferList extends JsonModel implements ItemAdapter3.OfferRow {
+public class OfferList extends JsonModel implements OfferPurchaseAdapter.OfferRow {
 	private String offerId;
 	private String offerCategory;
 	private String offerName;

@@ -16,7 +16,7 @@ import java.util.HashMap;
 public class OfferListFragment2 extends BaseFragment
 {
 	HashMap<String, Object> params = new HashMap<>();
-	private ItemAdapter3 adapter;
+	private OfferPurchaseAdapter adapter;
 	private Analytics analytics = new Analytics();
 	private View emptyView;
 	private View contentView;
@@ -35,7 +35,7 @@ public class OfferListFragment2 extends BaseFragment
 		contentView = rootView.findViewById(R.id.content);
 		messageView = rootView.findViewById(R.id.message);
 		recyclerView = rootView.findViewById(R.id.recyclerView);
-		adapter = new ItemAdapter3(this);
+		adapter = new OfferPurchaseAdapter(this);
 		recyclerView.setLayoutManager(new LinearLayoutManager(activity));
 		recyclerView.setAdapter(adapter);
 		recyclerView.setNestedScrollingEnabled(false);

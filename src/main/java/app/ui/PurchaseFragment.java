@@ -29,7 +29,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
     SwipeRefreshLayout swipeRefresh;
     ShopItem account;
     String targetCode;
-    ItemAdapter3<ShopItem> adapter;
+    OfferPurchaseAdapter<ShopItem> adapter;
 
     public PurchaseFragment() {
         layoutRes = R.layout.fragment_purchase;
@@ -55,7 +55,7 @@ public class PurchaseFragment extends BaseFragment implements TabsFragment2.Refr
             if (getArguments().containsKey("EXTRA"))
                 this.targetCode = getArguments().getString("EXTRA");
 
-        adapter = new ItemAdapter3<>(this, R.layout.item_generic_deal);
+        adapter = new OfferPurchaseAdapter<>(this, R.layout.item_generic_deal);
 
         recyclerView.setAdapter(adapter);
 

@@ -12,7 +12,7 @@ import org.json.JSONObject;
  * Shop entry parsed from JSON; a top-level item holds offers, each offer holds child entries, and
  * each child carries only the offer fields.
  */
-public class ShopItem extends JsonModel implements Serializable, ItemAdapter3.OfferRow
+public class ShopItem extends JsonModel implements Serializable, OfferPurchaseAdapter.OfferRow
 {
     protected String iconUrl;
     protected String name;

@@ -15,16 +15,16 @@ import java.util.List;
  * carries the offer as tag and goes to the given click listener. The button is R.id.btnPurchase in
  * the default row and R.id.actionButton in the deal row (R.layout.item_generic_deal).
  */
-public class ItemAdapter3<T extends ItemAdapter3.OfferRow> extends RecyclerView.Adapter<ItemAdapter3.RowHolder> {
+public class OfferPurchaseAdapter<T extends OfferPurchaseAdapter.OfferRow> extends RecyclerView.Adapter<OfferPurchaseAdapter.RowHolder> {
     private final View.OnClickListener clickListener;
     private final int rowLayout;
     private final ArrayList<T> items = new ArrayList<>();
 
-    public ItemAdapter3(View.OnClickListener clickListener) {
+    public OfferPurchaseAdapter(View.OnClickListener clickListener) {
         this(clickListener, R.layout.item_offer_purchase);
     }
 
-    public ItemAdapter3(View.OnClickListener clickListener, int rowLayout) {
+    public OfferPurchaseAdapter(View.OnClickListener clickListener, int rowLayout) {
         this.clickListener = clickListener;
         this.rowLayout = rowLayout;
     }
