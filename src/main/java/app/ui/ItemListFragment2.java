@@ -29,7 +29,7 @@ public class ItemListFragment2 extends BaseFragment {
         ListView lv = (ListView) rootView.findViewById(R.id.item_list);
         lv.setEmptyView(rootView.findViewById(R.id.item_list_empty));
         if (service != null && service.getItems() != null && !service.getItems().isEmpty()) {
-            ItemListAdapter2 bladapt = new ItemListAdapter2(getActivity(), service.getItems());
+            ServiceRequestAdapter bladapt = new ServiceRequestAdapter(getActivity(), service.getItems());
             lv.setAdapter(bladapt);
         }
         if (AppUtils2.isEligibleUser()) {
@@ -57,7 +57,7 @@ public class ItemListFragment2 extends BaseFragment {
                     AppSession.getDefault().setServiceItem(response);
                     ServiceItem service = AppSession.getDefault().getServiceItem();
                     if (service != null && service.getItems() != null && !service.getItems().isEmpty()) {
-                        ItemListAdapter2 bladapt = new ItemListAdapter2(getActivity(), service.getItems());
+                        ServiceRequestAdapter bladapt = new ServiceRequestAdapter(getActivity(), service.getItems());
                         ListView lv = (ListView) rootView.findViewById(R.id.item_list);
                         lv.setAdapter(bladapt);
                     }

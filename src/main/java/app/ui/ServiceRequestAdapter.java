@@ -16,12 +16,12 @@ import java.util.ArrayList;
  * Adapter for service rows; each row shows a title, subtitle and value section, and any section
  * whose text is empty is hidden.
  */
-public class ItemListAdapter2 extends ArrayAdapter<ServiceItem> {
+public class ServiceRequestAdapter extends ArrayAdapter<ServiceItem> {
     ArrayList<ServiceItem> items;
     Context context;
     LayoutInflater inflater;
 
-    public ItemListAdapter2(Context context, ArrayList<ServiceItem> items) {
+    public ServiceRequestAdapter(Context context, ArrayList<ServiceItem> items) {
         super(context, R.layout.service_item_listrow, items);
         this.items = items;
         this.context = context;
