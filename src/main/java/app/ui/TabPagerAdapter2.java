@@ -52,7 +52,7 @@ public class TabPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAd
                 returnFrag.setArguments( poiBundle );
                 this.fragments.put(position, returnFrag);
             } else if (i == 1) {
-                returnFrag = new ItemListFragment2();
+                returnFrag = new ServiceRequestsFragment();
                 poiBundle.putString("title", this.activity.getString(2131821397));
                 returnFrag.setArguments( poiBundle );
                 this.fragments.put(position, returnFrag);

@@ -7,9 +7,9 @@ import android.widget.TextView;
 /**
  * List of service requests submitted by the user.
  */
-public class ItemListFragment2 extends BaseFragment {
+public class ServiceRequestsFragment extends BaseFragment {
 
-    public ItemListFragment2() {
+    public ServiceRequestsFragment() {
         layoutRes = R.layout.fragment_items;
         isReady = true;
     }
