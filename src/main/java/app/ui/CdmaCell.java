@@ -11,7 +11,7 @@ import android.telephony.cdma.CdmaCellLocation;
  * Record for one CDMA cell, keyed by system, network and base-station ids; it counts as valid only
  * when at least one id is above zero.
  */
-public class CdmaCell extends  CellLocation2 {
+public class CdmaCell extends  CellLocationRecord {
 
     /**
      * Shared setup for every public constructor: CDMA type, voice and data events, and a network

@@ -97,7 +97,7 @@ public class CellInfoMonitor
     }
 
     @Override
-    public void onSignalChanged(CellLocation2 event, int subscriptionId) {
+    public void onSignalChanged(CellLocationRecord event, int subscriptionId) {
         if (telephony.getSubscriptionId() != subscriptionId) {
             return;
         }

@@ -15,9 +15,9 @@ public class CellLocationTracker extends BaseListener<SignalListener> {
 
     @Override
     public void onCellLocationChanged(CellLocation location) {
-        CellLocation2 cell = telephony.getCellLocation2();
+        CellLocationRecord cell = telephony.getCellLocation2();
         if (cell == null) {
-            cell = new CellLocation2();
+            cell = new CellLocationRecord();
         }
         for (SignalListener listener : getListeners()) {
             listener.onSignalChanged(cell, telephony.getSubscriptionId());

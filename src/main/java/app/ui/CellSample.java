@@ -5,7 +5,7 @@ import android.annotation.SuppressLint;
 import java.util.HashMap;
 
 class CellSample {
-    CellLocation2 cellLocation;
+    CellLocationRecord cellLocation;
 
     boolean mobileNetwork;
     boolean active;
@@ -31,7 +31,7 @@ class CellSample {
     int moduleState;
 
     CellSample() {
-        cellLocation = new CellLocation2();
+        cellLocation = new CellLocationRecord();
 
         active = false;
         cellType = 0;

@@ -5,6 +5,6 @@ package app.ui;
  */
 public interface CellStateListener {
     void onSignalStrength(SignalInfo snapshot, int subscriptionId);
-    void onCellLocation(CellLocation2 location, int subscriptionId);
+    void onCellLocation(CellLocationRecord location, int subscriptionId);
     void onCellInfo(RadioEvent cellInfo, int subscriptionId);
 }

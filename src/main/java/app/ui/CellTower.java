@@ -14,7 +14,7 @@ import android.telephony.gsm.GsmCellLocation;
  * Cell identified by area code and cell id; mcc and mnc are carried but ignored by equals and
  * hashCode.
  */
-public class CellTower extends CellLocation2 {
+public class CellTower extends CellLocationRecord {
     private int mcc;
     private int mnc;
     private int lac;

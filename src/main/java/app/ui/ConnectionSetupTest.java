@@ -162,7 +162,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
 
     private void submitSample(PingConfig result, long time) {
         TelephonyService service = ServiceLocator2.getSimProvider();
-        CellLocation2 info = SdkMonitor.getSettingsStore().isCellLocationEnabled() ? SdkMonitor.getAnalyticsRecord(service) : null;
+        CellLocationRecord info = SdkMonitor.getSettingsStore().isCellLocationEnabled() ? SdkMonitor.getAnalyticsRecord(service) : null;
         long smsp = 0L;
         int sc = -1;
         String provider = "";
@@ -260,7 +260,7 @@ public class ConnectionSetupTest implements ReportSource, CellStateListener {
     }
 
     @Override
-    public void onCellLocation(CellLocation2 info, int val) {
+    public void onCellLocation(CellLocationRecord info, int val) {
     }
 
     /**

@@ -144,7 +144,7 @@ public class DataMonitor implements Handler.Callback {
         return dataUsageReport;
     }
 
-    /** The cells the device observes now, as "cell#cell#..." (CellLocation2 text); "" for none. */
+    /** The cells the device observes now, as "cell#cell#..." (CellLocationRecord text); "" for none. */
     public String getSignalInfo() {
         TelephonyService data = ServiceLocator2.getDataSim();
         StringBuilder sb = new StringBuilder();
@@ -153,7 +153,7 @@ public class DataMonitor implements Handler.Callback {
                 if (sb.length() > 0) {
                     sb.append('#');
                 }
-                sb.append(CellLocation2.fromCellInfo(cell));
+                sb.append(CellLocationRecord.fromCellInfo(cell));
             }
         }
         return sb.toString();

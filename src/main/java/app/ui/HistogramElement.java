@@ -25,14 +25,14 @@ public class HistogramElement {
 
   HistogramElement(SignalInfo signalStrength) {
     this.signalStrength = signalStrength;
-    initialize((CellLocation2) null);
+    initialize((CellLocationRecord) null);
   }
 
   HistogramElement() {
     this(SignalInfo.empty());
   }
 
-  void update(CellLocation2 cellInfo) {
+  void update(CellLocationRecord cellInfo) {
     initialize(cellInfo);
   }
 
@@ -40,7 +40,7 @@ public class HistogramElement {
    * Re-initialising starts a new span at the current time, so the duration runs from the last
    * update, not from construction.
    */
-  private void initialize(CellLocation2 cellInfo) {
+  private void initialize(CellLocationRecord cellInfo) {
     this.networkState = ServiceLocator2.getDisplayProvider();
 
     resetNetworkType();
@@ -68,7 +68,7 @@ public class HistogramElement {
     return changed;
   }
 
-  private String computeCellKey(CellLocation2 record) {
+  private String computeCellKey(CellLocationRecord record) {
     this.changed = false;
     String cellHash;
 

@@ -40,7 +40,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
   }
 
   @Override
-  public void onCellLocation(CellLocation2 ai, int pri) {
+  public void onCellLocation(CellLocationRecord ai, int pri) {
     Log2.logDebug(tag, "onROCellLocationChanged");
     if (ai.supports(RadioEvent.EventType.DATA)) {
       // The old span is closed before the new cell info restarts it, so time spent on the old cell
@@ -87,7 +87,7 @@ public class HistogramTrace implements ReportSource, CellStateListener, DataList
     // repeat adding of current signal strength
     if (currentElement != null) {
       currentElement = nextElement();
-      currentElement.update((CellLocation2) null);
+      currentElement.update((CellLocationRecord) null);
     }
   }
 

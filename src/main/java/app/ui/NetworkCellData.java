@@ -10,7 +10,7 @@ public final class NetworkCellData {
     /**
      * Never null on a new instance, so getDetails can be used without a check.
      */
-    CellLocation2 details = new CellLocation2();
+    CellLocationRecord details = new CellLocationRecord();
     int rssi;
     int cellId;
     int channel;
@@ -32,7 +32,7 @@ public final class NetworkCellData {
         return this.timestamp;
     }
 
-    public CellLocation2 getDetails() {
+    public CellLocationRecord getDetails() {
         return this.details;
     }
 

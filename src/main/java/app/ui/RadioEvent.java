@@ -7,7 +7,7 @@ public class RadioEvent {
 	private long timestamp;
 
 	private CellIdentityRecord cellInfo;
-	private CellLocation2 cellLocation;
+	private CellLocationRecord cellLocation;
 	private SignalInfo signalStrength;
 	private Source kind;
 
@@ -15,7 +15,7 @@ public class RadioEvent {
 	{
 		this.timestamp = timestamp;
 		cellInfo = CellIdentityRecord.fromCellInfo(si);
-		cellLocation = CellLocation2.fromCellInfo(si);
+		cellLocation = CellLocationRecord.fromCellInfo(si);
 		signalStrength= SignalInfo.fromCellInfo(si);
 		this.kind = kind;
 
@@ -23,7 +23,7 @@ public class RadioEvent {
 		signalStrength.setExtra(cellLocation.getOperator());
 	}
 
-	public RadioEvent(long timestamp, SignalInfo ss, CellLocation2 cl, Source kind)
+	public RadioEvent(long timestamp, SignalInfo ss, CellLocationRecord cl, Source kind)
 	{
 		this.timestamp = timestamp;
 		cellInfo =CellIdentityRecord.empty();
@@ -64,7 +64,7 @@ public class RadioEvent {
 		return timestamp;
 	}
 
-	public CellLocation2 getCellLocation() {
+	public CellLocationRecord getCellLocation() {
 		return cellLocation;
 	}
 

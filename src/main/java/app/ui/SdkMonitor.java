@@ -650,7 +650,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         return data;
     }
 
-    public static CellLocation2 getAnalyticsRecord(TelephonyService telMan) {
+    public static CellLocationRecord getAnalyticsRecord(TelephonyService telMan) {
         if (instance.settingsStore.isCellTrackingEnabled()) {
             return telMan.getCellLocation2();
         }

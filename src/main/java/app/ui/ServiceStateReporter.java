@@ -18,7 +18,7 @@ public class ServiceStateReporter implements ReportSource, CellStateListener {
 	private final StringBuilder sb;
 	
 	/* Last network info */
-	private CellLocation2 lastSignal;
+	private CellLocationRecord lastSignal;
 	private String networkId;
 	private long timestamp;
 	private boolean mobileDataOn;
@@ -33,7 +33,7 @@ public class ServiceStateReporter implements ReportSource, CellStateListener {
 		this.dispatcher=disp;
 		this.phoneState=ServiceLocator2.getSimProvider();
 		this.sb = new StringBuilder(1000);
-		this.lastSignal = new CellLocation2();
+		this.lastSignal = new CellLocationRecord();
 		
 		// The starting state comes from the monitor's service state snapshot (0 when it has none),
 		// so the first transition is judged against it.
@@ -136,7 +136,7 @@ public class ServiceStateReporter implements ReportSource, CellStateListener {
 	}
 
 	@Override
-	public void onCellLocation(CellLocation2 sig, int subId) {
+	public void onCellLocation(CellLocationRecord sig, int subId) {
 		try{
 			// Invalid locations are ignored, so describe() keeps showing the last valid cell.
 			if (sig.isValid()) {

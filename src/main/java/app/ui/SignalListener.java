@@ -5,5 +5,5 @@ package app.ui;
  */
 public interface SignalListener {
 
-    void onSignalChanged(CellLocation2 location, int subscriptionId);
+    void onSignalChanged(CellLocationRecord location, int subscriptionId);
 }

@@ -28,7 +28,7 @@ public class SignalReporter implements CellStateListener {
 	}
 
 	@Override
-	public void onCellLocation(CellLocation2 location, int arg1) {
+	public void onCellLocation(CellLocationRecord location, int arg1) {
 
 	}
 	private void reportState(int dbm, CellContext serviceState) {

@@ -384,7 +384,7 @@ public class SpeedTestController extends SpeedTestBase {
                 }
             }
 
-            CellLocation2 record = SdkMonitor.getAnalyticsRecord(helper);
+            CellLocationRecord record = SdkMonitor.getAnalyticsRecord(helper);
             CellLocation cell = record.getLocation();
             if (cell != null) {
                 // Cell id and LAC are filled in only for GSM cell locations; other cell location

@@ -157,7 +157,7 @@ public final class SpeedTestEngine implements Handler.Callback, GeoRequestSender
     public void onCellInfo(RadioEvent event, int sim) { }
 
     @Override
-    public void onCellLocation(CellLocation2 event, int sim) { }
+    public void onCellLocation(CellLocationRecord event, int sim) { }
 
     /* remember the data connection signal for state reports. */
     @Override

@@ -127,10 +127,10 @@ public class TelephonyProviderImpl implements TelephonyService {
 
     /** The registered (serving) cell of getAllCellInfo2, or null when there is none. */
     @Override
-    public CellLocation2 getCellLocation2() {
+    public CellLocationRecord getCellLocation2() {
         for (CellInfo cell : getAllCellInfo2()) {
             if (cell.isRegistered()) {
-                return CellLocation2.fromCellInfo(cell);
+                return CellLocationRecord.fromCellInfo(cell);
             }
         }
         return null;

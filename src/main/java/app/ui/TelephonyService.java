@@ -47,7 +47,7 @@ public interface TelephonyService {
     List<CellInfo> getAllCellInfo2();
 
     /** The serving cell's location record, or null when unknown. */
-    CellLocation2 getCellLocation2();
+    CellLocationRecord getCellLocation2();
 
     void listen(PhoneStateListener listener, int events);
 

@@ -14,7 +14,7 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
 
     private boolean isActive;
     private SampleUploader sampleUploader;
-    private CellLocation2 dataConnection;
+    private CellLocationRecord dataConnection;
     private int sampleCount;
     private int unchangedSamples;
     private long lastRxBytes;
@@ -58,7 +58,7 @@ public class TrafficStatsReporter implements ReportSource, CellStateListener {
     }
 
     @Override
-    public void onCellLocation(CellLocation2 loc, int errCode) {
+    public void onCellLocation(CellLocationRecord loc, int errCode) {
         if (loc.supports(RadioEvent.EventType.DATA)) {
             dataConnection = loc;
         }

@@ -14,7 +14,7 @@ import java.util.HashSet;
  * technology and operator, the connection types (voice, data) it serves and whether it carries a
  * usable id. A plain instance is the "no cell" record; CellTower and CdmaCell fill it in.
  */
-public class CellLocation2 {
+public class CellLocationRecord {
 
     protected CellLocation location;
     protected NetworkTypeMapper.NetworkType networkType = NetworkTypeMapper.NetworkType.UNKNOWN;
@@ -24,14 +24,14 @@ public class CellLocation2 {
     protected long timestamp;
 
     /** The record of a platform cell info: a CDMA cell, a GSM/LTE/WCDMA tower, else "no cell". */
-    public static CellLocation2 fromCellInfo(CellInfo cellInfo) {
+    public static CellLocationRecord fromCellInfo(CellInfo cellInfo) {
         if (cellInfo instanceof CellInfoCdma) {
             return new CdmaCell(cellInfo);
         } else if (cellInfo instanceof CellInfoGsm || cellInfo instanceof CellInfoLte
                 || cellInfo instanceof CellInfoWcdma) {
             return new CellTower(cellInfo);
         }
-        return new CellLocation2();
+        return new CellLocationRecord();
     }
 
     /** Whether the cell carries an id; the plain record never does. */
