@@ -6,7 +6,7 @@ import com.github.mikephil.charting.data.BarEntry;
  * Bar chart highlighter: a stacked bar is resolved to the stack segment under the touch, and
  * nearness is measured on x only.
  */
-public class BarHighlighter extends ChartHighlighter2<OfferSerializable> {
+public class BarHighlighter extends BarLineHighlighter<OfferSerializable> {
 
     public BarHighlighter(OfferSerializable chart) {
         super(chart);

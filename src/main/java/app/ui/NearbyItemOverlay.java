@@ -2,7 +2,7 @@ package app.ui;
 
 import java.util.List;
 
-public class NearbyItemOverlay extends ChartHighlighter2<OfferSource> {
+public class NearbyItemOverlay extends BarLineHighlighter<OfferSource> {
     protected BarHighlighter hitTester;
     public NearbyItemOverlay(OfferSource chart, OfferSerializable dataProvider) {
         super(chart);

@@ -10,12 +10,12 @@ import java.util.List;
  * transformer and picks, among the entries at the nearest x of every data set, the one drawn closest
  * to the touch.
  */
-public abstract class ChartHighlighter2<T extends OfferSerializable> implements Highlighter {
+public abstract class BarLineHighlighter<T extends OfferSerializable> implements Highlighter {
 
     protected T chart;
     protected List<Highlight> highlights = new ArrayList<>();
 
-    public ChartHighlighter2(T chart) {
+    public BarLineHighlighter(T chart) {
         this.chart = chart;
     }
 
