@@ -13,7 +13,7 @@ import androidx.databinding.ViewDataBinding;
 
 import com.google.android.material.R;
 
-public class ItemBinding extends ItemBindingBase2 {
+public class ItemBinding extends DialogWithIconLayoutBinding {
     @Nullable
     private static final ViewDataBinding.IncludedLayouts sIncludes = null;
     @Nullable
@@ -40,7 +40,7 @@ public class ItemBinding extends ItemBindingBase2 {
     }
 
     private ItemBinding(DataBindingComponent bindingComponent, View root, Object[] bindings) {
-        // Argument order must match ItemBindingBase2: label from index 3, icon from 1, value from
+        // Argument order must match DialogWithIconLayoutBinding: label from index 3, icon from 1, value from
         // 4 and title from 2.
         super(bindingComponent, root, 0
                 , (TextView) bindings[3]

@@ -66,7 +66,7 @@ public final class ResultDialog {
                 window.setLayout(-1, -2);
             }
         }
-        ItemBindingBase2 inflate = (ItemBindingBase2) androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), 2131558560, null, false);
+        DialogWithIconLayoutBinding inflate = (DialogWithIconLayoutBinding) androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), 2131558560, null, false);
         Dialog dialog4 = dialog;
         if (dialog4 != null) {
             Intrinsics.checkNotNullExpressionValue(inflate, "binding");

@@ -11,7 +11,7 @@ import androidx.databinding.ViewDataBinding;
  * Base holding the four views that ItemBinding pulls out of its layout. All four are final and set
  * once in the constructor.
  */
-public abstract class ItemBindingBase2 extends ViewDataBinding {
+public abstract class DialogWithIconLayoutBinding extends ViewDataBinding {
     @NonNull
     public final TextView labelView;
     @NonNull
@@ -21,7 +21,7 @@ public abstract class ItemBindingBase2 extends ViewDataBinding {
     @NonNull
     public final TextView titleView;
 
-    protected ItemBindingBase2(Object _bindingComponent, View _root, int _localFieldCount
+    protected DialogWithIconLayoutBinding(Object _bindingComponent, View _root, int _localFieldCount
             , TextView labelView,
                                ImageView iconView,
                                TextView valueView,
