@@ -8,7 +8,7 @@ import com.github.mikephil.charting.data.Entry;
  * Holds the styling fields a chart data set exposes.
  */
 public abstract class BaseEntryDataSet<T extends Entry>
-        extends BaseDataSet2<T> implements DataSetBase<T> {
+        extends LineStyleDataSet<T> implements DataSetBase<T> {
 
 
     /**

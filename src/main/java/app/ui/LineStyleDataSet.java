@@ -4,7 +4,7 @@ import android.graphics.DashPathEffect;
 
 import com.github.mikephil.charting.data.Entry;
 
-public abstract class BaseDataSet2<T extends Entry> extends BaseColorDataSet<T> implements LineStyle<T> {
+public abstract class LineStyleDataSet<T extends Entry> extends BaseColorDataSet<T> implements LineStyle<T> {
     protected boolean drawFilled;
     protected boolean drawCircles;
     protected float fillAlpha;
@@ -34,7 +34,7 @@ public abstract class BaseDataSet2<T extends Entry> extends BaseColorDataSet<T> 
      * Both superclass constructor arguments are null. The style fields keep their defaults until a
      * subclass sets them.
      */
-    protected BaseDataSet2(){
+    protected LineStyleDataSet(){
         super(null,null);
     }
 
