@@ -54,7 +54,7 @@ public class DpConfirmFragment extends BaseFragment {
     DPConfirmationParcelModel dealsModel = null;
 
     PlatinumPlansModel platinumPlan = null;
-    BalanceList2 postLimit = null;
+    PrePostData postLimit = null;
     AppSettings2.PlanType planType = AppSettings2.PlanType.PREPAID;
     boolean creditLimitExceeded =  false;
 
@@ -127,7 +127,7 @@ public class DpConfirmFragment extends BaseFragment {
                                 platinumPlan = (PlatinumPlansModel) getArguments().getSerializable("dp_selected_post_paid_plan");
                             }
                             if (args.getSerializable("dp_post_limit") != null){
-                                postLimit = (BalanceList2) getArguments().getSerializable("dp_post_limit");
+                                postLimit = (PrePostData) getArguments().getSerializable("dp_post_limit");
                             }
                             if (args.getSerializable("dp_selected_plan_type") != null){
                                 planType = (AppSettings2.PlanType) getArguments().getSerializable("dp_selected_plan_type");

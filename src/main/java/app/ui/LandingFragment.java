@@ -579,13 +579,13 @@ public class LandingFragment extends BaseFragment{
             }
 
             case 200: {
-                BalanceList2 balanceList = new BalanceList2(tag);
+                PrePostData balanceList = new PrePostData(tag);
 
                 // Only the first balance item is used to label the balance. An empty or null list
                 // leaves the label as it is.
                 if(balanceList.getPrePostList() != null && balanceList.getPrePostList().size() > 0){
                     //Obtain the first item
-                    BalanceList2 balance = (BalanceList2) balanceList.getPrePostList().get(0);
+                    PrePostData balance = (PrePostData) balanceList.getPrePostList().get(0);
 
                     if(!DeviceUtils.hasNullArgument(balance)) {
 

@@ -30,7 +30,7 @@ public class PlanComparisonFragment extends BaseFragment {
     PlanFeatureAdapter adapter;
     PlatinumPlansModel prePaidPlan;
     PlatinumPlansModel postPaidPlan;
-    BalanceList2 creditLimit = null;
+    PrePostData creditLimit = null;
 
     public PlanComparisonFragment() {
         layoutRes = R.layout.fragment_plan_comparison;
@@ -47,7 +47,7 @@ public class PlanComparisonFragment extends BaseFragment {
                 prePaidPlan = (PlatinumPlansModel) getArguments().getSerializable("dp_selected_pre_paid_plan");
             }
             if (getArguments().containsKey("dp_post_limit")) {
-                creditLimit = (BalanceList2) getArguments().getSerializable("dp_post_limit");
+                creditLimit = (PrePostData) getArguments().getSerializable("dp_post_limit");
             }
         }
 

@@ -89,7 +89,7 @@ public abstract class PlatinumPlansFragment extends BaseContentFragment {
     protected void handleError(String payload, int requestId) throws Exception {
         switch (requestId) {
             case 200:
-                BalanceList2 balanceList = new BalanceList2(payload);
+                PrePostData balanceList = new PrePostData(payload);
                 // With no limit items the user stays on this screen and no navigation happens.
                 if (balanceList.getPrePostList() != null && balanceList.getPrePostList().size() > 0) {
                     Bundle bundle = new Bundle();

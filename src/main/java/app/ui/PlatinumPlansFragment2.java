@@ -11,7 +11,7 @@ import com.alnoto.selfcare.safaricom.model.platinum.PlatinumPlansModel;
 public class PlatinumPlansFragment2 extends BaseFragment
 {
     PlatinumPlansModel selectedPlan = null;
-    BalanceList2 postLimit = null;
+    PrePostData postLimit = null;
 
     public PlatinumPlansFragment2()
     {
@@ -32,7 +32,7 @@ public class PlatinumPlansFragment2 extends BaseFragment
             }
             if (getArguments().containsKey("dp_post_limit"))
             {
-                this.postLimit = ((BalanceList2)getArguments().getSerializable("dp_post_limit"));
+                this.postLimit = ((PrePostData)getArguments().getSerializable("dp_post_limit"));
             }
         }
     }

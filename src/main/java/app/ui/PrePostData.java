@@ -10,26 +10,26 @@ import org.json.JSONObject;
 
 /**
  * Parses balance data: a list of product entries under "Prepostdata". The entries themselves are
- * BalanceList2 objects.
+ * PrePostData objects.
  */
-public class BalanceList2 extends JsonModel implements Serializable {
+public class PrePostData extends JsonModel implements Serializable {
 
-  private ArrayList<BalanceList2> prePostData;
+  private ArrayList<PrePostData> prePostData;
   public String creditLimit;
   public String oldProductId;
   public String productName;
 
-  public BalanceList2(String value) throws JSONException {
+  public PrePostData(String value) throws JSONException {
     super(value);
     // Items built by parseItem use the no-argument constructor, so their prePostData stays null.
     prePostData = parseList("Prepostdata", mapJSONArray, mapJSONObject);
   }
 
-  public BalanceList2() {
+  public PrePostData() {
   }
 
-  private BalanceList2 parseItem(JSONObject data) throws JSONException {
-    BalanceList2 item = new BalanceList2();
+  private PrePostData parseItem(JSONObject data) throws JSONException {
+    PrePostData item = new PrePostData();
     // Keys are matched exactly, including lowercase "creditlimit". Absent keys give "", and a
     // non-string value fails the cast.
     item.creditLimit = isMissing(data, "creditlimit") ? "" : (String) data.get("creditlimit");
@@ -39,16 +39,16 @@ public class BalanceList2 extends JsonModel implements Serializable {
     return item;
   }
 
-  private ArrayList<BalanceList2> parseList(String key, Hashtable<String, JSONArray> arrays,
+  private ArrayList<PrePostData> parseList(String key, Hashtable<String, JSONArray> arrays,
       Hashtable<String, JSONObject> objects) throws JSONException {
 
-    ArrayList<BalanceList2> results = new ArrayList<BalanceList2>();
+    ArrayList<PrePostData> results = new ArrayList<PrePostData>();
     JSONArray jsonArray = arrays.get(key);
     JSONObject jsonObject = objects.get(key);
     // A missing key gives an empty list, never null. A non-empty array is preferred over a single
     // object.
     if (isEmptyArray(jsonArray) && jsonObject == null) return results;
-    results = new ArrayList<BalanceList2>();
+    results = new ArrayList<PrePostData>();
     if (!isEmptyArray(jsonArray)) {
       for (int i = 0; i < jsonArray.length(); i++) {
         // getJSONObject throws JSONException if an element is not an object, which aborts the
@@ -65,7 +65,7 @@ public class BalanceList2 extends JsonModel implements Serializable {
     return productName;
   }
 
-  public ArrayList<BalanceList2> getPrePostList() {
+  public ArrayList<PrePostData> getPrePostList() {
     return prePostData;
   }
 }
