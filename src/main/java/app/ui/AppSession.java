@@ -77,7 +77,7 @@ public class AppSession {
 
     private MiniStatement miniStatement = null;
 
-    private DataPlan2 dataPlan = null;
+    private SkizaTune dataPlan = null;
 
     private RegionalItem regionalItem = null;
 
@@ -495,7 +495,7 @@ public class AppSession {
     /**
      * Returns the data plan stored by setDataPlan, despite the name of this method.
      */
-    public DataPlan2 getRequestModel() {
+    public SkizaTune getRequestModel() {
         return dataPlan;
     }
 
@@ -506,7 +506,7 @@ public class AppSession {
     public void setDataPlan(String dataPlan) {
         try {
 
-            this.dataPlan = new DataPlan2(dataPlan);
+            this.dataPlan = new SkizaTune(dataPlan);
         } catch (Exception ex) {
         }
     }

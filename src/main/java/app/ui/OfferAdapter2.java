@@ -11,7 +11,7 @@ import android.widget.TextView;
 import java.util.ArrayList;
 
 /**
- * Lists DataPlan2 items as rows whose action button forwards clicks to the fragment.
+ * Lists SkizaTune items as rows whose action button forwards clicks to the fragment.
  */
 public class OfferAdapter2 extends BaseAdapter {
 
@@ -27,10 +27,10 @@ public class OfferAdapter2 extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
 
-    ArrayList<DataPlan2> items;
+    ArrayList<SkizaTune> items;
     BaseFragment clickListener;
     
-    public OfferAdapter2(Context context, ArrayList<DataPlan2> items, BaseFragment click) {
+    public OfferAdapter2(Context context, ArrayList<SkizaTune> items, BaseFragment click) {
     	this.context = context;
     	this.items = items;
     	this.clickListener = click;
@@ -65,7 +65,7 @@ public class OfferAdapter2 extends BaseAdapter {
 			result = inflater.inflate(R.layout.prepaid, null, false);
 		holder = new ViewHolder();
 		
-		DataPlan2 dataplan = items.get(position);
+		SkizaTune dataplan = items.get(position);
 		
 		holder.titleView= (TextView) result.findViewById(R.id.lblloadtext);
 		holder.iconView= (ImageView) result.findViewById(R.id.lblicon);
@@ -78,7 +78,7 @@ public class OfferAdapter2 extends BaseAdapter {
 		
 		holder.titleView.setText(dataplan.getPlanId());
 		
-		DataPlan2 planItem = (DataPlan2) getItem(position);
+		SkizaTune planItem = (SkizaTune) getItem(position);
 		holder.subtitleView.setText(planItem.getPlanDescription());
 		holder.descriptionView.setText(planItem.getPlanType());
 		

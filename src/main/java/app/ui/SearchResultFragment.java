@@ -14,10 +14,10 @@ import java.util.ArrayList;
  */
 public class SearchResultFragment extends BaseFragment {
     public static String TAG = "SkizaSearchResultFragment";
-    ArrayList<DataPlan2> results;
-    DataPlan2 playlist;
-    private DataPlan2 selectedItem;
-    private DataPlan2 activeItem;
+    ArrayList<SkizaTune> results;
+    SkizaTune playlist;
+    private SkizaTune selectedItem;
+    private SkizaTune activeItem;
 
     /**
      * The layout is fixed once, at construction, from the feature flag.
@@ -72,9 +72,9 @@ public class SearchResultFragment extends BaseFragment {
     @Override
     public void onClick(View view){
         if (view.getId() == R.id.btnproduct) {
-            // The row's tag carries its DataPlan2. A missing tag shows an error instead of a
+            // The row's tag carries its SkizaTune. A missing tag shows an error instead of a
             // dialog.
-            selectedItem = (DataPlan2) view.getTag();
+            selectedItem = (SkizaTune) view.getTag();
             if (selectedItem != null) {
                 String message = "Are you sure you wish to activate " + selectedItem.getPlanId() + "?";
                 new MessageDialog(getActivity(), getString(2131821212), message, getString(2131820831), getString(2131821438), new MessageDialog.DialogCallback() {

@@ -18,8 +18,8 @@ public class ShowNameFragment extends BaseFragment {
 
     public static final String TAG = "ShowNameFragment";
 
-    private ArrayList<DataPlan2> tunes = new ArrayList<>();
-    private DataPlan2 selectedItem;
+    private ArrayList<SkizaTune> tunes = new ArrayList<>();
+    private SkizaTune selectedItem;
 
     public ShowNameFragment() {
         if (isFeatureEnabled()) {
@@ -41,7 +41,7 @@ public class ShowNameFragment extends BaseFragment {
             // each tune as a row of the Skiza list: its name as title, description and category
             // below, its id as the code that orderTone sends
             for (OfferList tone : details.getOffers()) {
-                DataPlan2 row = new DataPlan2();
+                SkizaTune row = new SkizaTune();
                 row.setPlanId(tone.getOfferName());
                 row.setPlanName(tone.getOfferId());
                 row.setPlanDescription(tone.getOfferDesc());
@@ -58,7 +58,7 @@ public class ShowNameFragment extends BaseFragment {
         if (view.getId() != R.id.btnproduct) {
             return;
         }
-        selectedItem = (DataPlan2) view.getTag();
+        selectedItem = (SkizaTune) view.getTag();
         if (selectedItem == null) {
             showError(getString(2131821817));
             return;

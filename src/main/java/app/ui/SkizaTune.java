@@ -7,16 +7,16 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * A plan list: the parsed root holds child plans in subPlans, and each child is a flat DataPlan2
+ * A plan list: the parsed root holds child plans in subPlans, and each child is a flat SkizaTune
  * with no subPlans of its own.
  */
-public class DataPlan2 extends JsonModel {
+public class SkizaTune extends JsonModel {
 
 	String planCategory = "";
 	String planName = "";
 	String planId = "";
 	String planType = "";
-	ArrayList<DataPlan2> subPlans;
+	ArrayList<SkizaTune> subPlans;
 	String planDescription = "";
 	String dataPlanKey="dataPlan";
 	String planNote = "";
@@ -25,11 +25,11 @@ public class DataPlan2 extends JsonModel {
 	boolean selected = false;
 	boolean visible = true;
 	
-	public DataPlan2(){
+	public SkizaTune(){
 		super();
 	}
 	
-	public DataPlan2(String plansJSON) throws JSONException {
+	public SkizaTune(String plansJSON) throws JSONException {
 		super(plansJSON);
 		
 		try {			
@@ -38,16 +38,16 @@ public class DataPlan2 extends JsonModel {
 			JSONArray jsonArray = mapJSONArray.get(dataPlanKey);
             // Set before any parsing, so subPlans is non-null after a successful parse even if
             // nothing is found.
-            subPlans = new ArrayList<DataPlan2>();
+            subPlans = new ArrayList<SkizaTune>();
 			if(jsonArray != null && jsonArray.length() > 0) {
 				for(int i=0;i<jsonArray.length();i++) {
 					JSONObject planJSON = jsonArray.getJSONObject(i);
-					DataPlan2 subPlan = parsePlan(planJSON);
+					SkizaTune subPlan = parsePlan(planJSON);
 					if( subPlan != null ) subPlans.add(subPlan);
 				}
 			} else {
 				JSONObject planJSON = mapJSONObject.get(dataPlanKey);				
-				DataPlan2 subPlan = parsePlan(planJSON);
+				SkizaTune subPlan = parsePlan(planJSON);
 
 				if( subPlan != null ) subPlans.add(subPlan);
 			}
@@ -68,7 +68,7 @@ public class DataPlan2 extends JsonModel {
 		this.visible = visible;
 	}
 
-	public ArrayList<DataPlan2> getSubPlans() {
+	public ArrayList<SkizaTune> getSubPlans() {
 		return subPlans;
 	}
 
@@ -76,10 +76,10 @@ public class DataPlan2 extends JsonModel {
 	 * Returns null for a null object. A missing key makes getString throw JSONException, which
 	 * stops the whole parse.
 	 */
-	private DataPlan2 parsePlan(JSONObject planJSON) throws JSONException {
-		DataPlan2 plan = null;
+	private SkizaTune parsePlan(JSONObject planJSON) throws JSONException {
+		SkizaTune plan = null;
 		if( planJSON != null ) {
-			plan = new DataPlan2();
+			plan = new SkizaTune();
 			// The id, description and type come from generically named keys; only planName matches
 			// its field.
 			plan.setPlanId(planJSON.getString("param1"));
