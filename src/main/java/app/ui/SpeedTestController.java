@@ -159,7 +159,7 @@ public class SpeedTestController extends SpeedTestBase {
     private int pendingWebsiteArg;
     private TaskType[] taskTypes = { TaskType.DOWNLOAD, TaskType.UPLOAD, TaskType.PING_HTTP, TaskType.PING_ICMP,
             TaskType.WEBSITE };
-    private SpeedTestNetworkInfo networkInfo;
+    private SpeedTestCellInfo networkInfo;
     private Location location;
 
     private DownloadResult downloadResult;
@@ -364,8 +364,8 @@ public class SpeedTestController extends SpeedTestBase {
         finished = true;
     }
 
-    private SpeedTestNetworkInfo buildNetworkInfo() {
-        SpeedTestNetworkInfo info = new SpeedTestNetworkInfo();
+    private SpeedTestCellInfo buildNetworkInfo() {
+        SpeedTestCellInfo info = new SpeedTestCellInfo();
         info.wifi = NetworkUtils.isWifiConnected();
         try {
             TelephonyService helper = ServiceLocator2.getDataSim();

@@ -8,17 +8,17 @@ public abstract class TestResult2
 {
     private boolean success;
     private long duration;
-    private SpeedTestNetworkInfo startInfo;
-    private SpeedTestNetworkInfo endInfo;
+    private SpeedTestCellInfo startInfo;
+    private SpeedTestCellInfo endInfo;
     private long startTimeMs;
     private int downloadInstantMeasure = Integer.MIN_VALUE;
     private int uploadInstantMeasure = Integer.MIN_VALUE;
 
-    public SpeedTestNetworkInfo getStartInfo() {
+    public SpeedTestCellInfo getStartInfo() {
         return this.startInfo;
     }
 
-    public SpeedTestNetworkInfo getEndInfo() {
+    public SpeedTestCellInfo getEndInfo() {
         return this.endInfo;
     }
 
@@ -31,11 +31,11 @@ public abstract class TestResult2
         this.duration = time;
     }
 
-    public void setStartInfo(SpeedTestNetworkInfo info) {
+    public void setStartInfo(SpeedTestCellInfo info) {
         this.startInfo = info;
     }
 
-    public void setEndInfo(SpeedTestNetworkInfo endInfo) {
+    public void setEndInfo(SpeedTestCellInfo endInfo) {
         this.endInfo = endInfo;
     }
 

@@ -1,6 +1,6 @@
 package app.ui;
 
-public class SpeedTestNetworkInfo
+public class SpeedTestCellInfo
 {
     /**
      * Integer.MIN_VALUE marks "no reading", and toString prints N/A for it, so any real reading
