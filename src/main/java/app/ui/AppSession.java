@@ -57,7 +57,7 @@ public class AppSession {
 
     private PrePaidInfo balancePrePaidInfo = null;
 
-    private AccountInfo2 accountInfo2 = null;
+    private BongaPointsAccount accountInfo2 = null;
 
     private OfferModel selectedServiceOption = null;
 
@@ -77,7 +77,7 @@ public class AppSession {
 
     private MiniStatement miniStatement = null;
 
-    private DataPlan2 dataPlan = null;
+    private SkizaTune dataPlan = null;
 
     private RegionalItem regionalItem = null;
 
@@ -495,7 +495,7 @@ public class AppSession {
     /**
      * Returns the data plan stored by setDataPlan.
      */
-    public DataPlan2 getDataPlan() {
+    public SkizaTune getDataPlan() {
         return dataPlan;
     }
 
@@ -506,7 +506,7 @@ public class AppSession {
     public void setDataPlan(String dataPlan) {
         try {
 
-            this.dataPlan = new DataPlan2(dataPlan);
+            this.dataPlan = new SkizaTune(dataPlan);
         } catch (Exception ex) {
         }
     }
@@ -896,7 +896,7 @@ public class AppSession {
         }
     }
 
-    public AccountInfo2 getAccountInfo2() {
+    public BongaPointsAccount getAccountInfo2() {
         return accountInfo2;
     }
 
@@ -906,7 +906,7 @@ public class AppSession {
     public void setAccountInfo2(String accountInfo2) {
         try {
             if (accountInfo2 != null) {
-                this.accountInfo2 = new AccountInfo2(accountInfo2);
+                this.accountInfo2 = new BongaPointsAccount(accountInfo2);
             } else {
                 this.accountInfo2 = null;
             }

@@ -41,7 +41,7 @@ public class BlazeBongaTabsFragment extends BaseFragment {
     void setupTabs() {
         ViewPager pager = (ViewPager) this.rootView.findViewById(R.id.pager);
         ClassNamePagerAdapter adapter = new ClassNamePagerAdapter(getActivity(), getChildFragmentManager());
-        AccountInfo2 accountInfo = AppSession.getDefault().getAccountInfo2();
+        BongaPointsAccount accountInfo = AppSession.getDefault().getAccountInfo2();
         if (accountInfo != null && accountInfo.getCode() == 0) {
             adapter.addPage(BlazeBongaFragment.class.getName(), getString(R.string.blaze_bonga_tabs_subtitle_3), this.tabArguments);
         }

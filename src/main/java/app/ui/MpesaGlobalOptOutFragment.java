@@ -94,7 +94,7 @@ public final class MpesaGlobalOptOutFragment extends BaseFragment {
         // on it.
         adapter = radioAdapter;
         final EditText inputSource = (EditText) findView(ResourceIds2.Ids.resId161);
-        inputSource.setFilters(AmountValidator2.Companion.maxLengthFilter(160));
+        inputSource.setFilters(ImtUtils.Companion.maxLengthFilter(160));
         inputSource.addTextChangedListener(new TextWatcher() {
             @Override
             public void afterTextChanged(Editable s) {

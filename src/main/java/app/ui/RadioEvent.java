@@ -6,16 +6,16 @@ public class RadioEvent {
 
 	private long timestamp;
 
-	private CellInfo2 cellInfo;
-	private CellLocation2 cellLocation;
+	private CellIdentityRecord cellInfo;
+	private CellLocationRecord cellLocation;
 	private SignalInfo signalStrength;
 	private Source kind;
 
 	public RadioEvent(long timestamp, CellInfo si, Source kind)
 	{
 		this.timestamp = timestamp;
-		cellInfo = CellInfo2.fromCellInfo(si);
-		cellLocation = CellLocation2.fromCellInfo(si);
+		cellInfo = CellIdentityRecord.fromCellInfo(si);
+		cellLocation = CellLocationRecord.fromCellInfo(si);
 		signalStrength= SignalInfo.fromCellInfo(si);
 		this.kind = kind;
 
@@ -23,10 +23,10 @@ public class RadioEvent {
 		signalStrength.setExtra(cellLocation.getOperator());
 	}
 
-	public RadioEvent(long timestamp, SignalInfo ss, CellLocation2 cl, Source kind)
+	public RadioEvent(long timestamp, SignalInfo ss, CellLocationRecord cl, Source kind)
 	{
 		this.timestamp = timestamp;
-		cellInfo =CellInfo2.empty();
+		cellInfo =CellIdentityRecord.empty();
 		cellLocation = cl;
 		signalStrength = ss;
 		this.kind = kind;
@@ -64,7 +64,7 @@ public class RadioEvent {
 		return timestamp;
 	}
 
-	public CellLocation2 getCellLocation() {
+	public CellLocationRecord getCellLocation() {
 		return cellLocation;
 	}
 

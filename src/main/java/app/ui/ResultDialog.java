@@ -67,7 +67,7 @@ public final class ResultDialog {
                 window.setLayout(-1, -2);
             }
         }
-        ItemBindingBase2 inflate = (ItemBindingBase2) androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_with_icon_layout, null, false);
+        DialogWithIconLayoutBinding inflate = (DialogWithIconLayoutBinding) androidx.databinding.DataBindingUtil.inflate(LayoutInflater.from(context), R.layout.dialog_with_icon_layout, null, false);
         Dialog dialog4 = dialog;
         if (dialog4 != null) {
             Intrinsics.checkNotNullExpressionValue(inflate, "binding");

@@ -12,7 +12,7 @@ import java.util.ArrayList;
 import com.alnoto.selfcare.safaricom.R;
 
 /**
- * Lists DataPlan2 items as rows whose action button forwards clicks to the fragment.
+ * Lists SkizaTune items as rows whose action button forwards clicks to the fragment.
  */
 public class SkizaTuneAdapter extends BaseAdapter {
 
@@ -28,10 +28,10 @@ public class SkizaTuneAdapter extends BaseAdapter {
     Context context;
     LayoutInflater inflater;
 
-    ArrayList<DataPlan2> items;
+    ArrayList<SkizaTune> items;
     BaseFragment clickListener;
     
-    public SkizaTuneAdapter(Context context, ArrayList<DataPlan2> items, BaseFragment click) {
+    public SkizaTuneAdapter(Context context, ArrayList<SkizaTune> items, BaseFragment click) {
     	this.context = context;
     	this.items = items;
     	this.clickListener = click;
@@ -66,7 +66,7 @@ public class SkizaTuneAdapter extends BaseAdapter {
 			result = inflater.inflate(R.layout.prepaid, null, false);
 		holder = new ViewHolder();
 		
-		DataPlan2 dataplan = items.get(position);
+		SkizaTune dataplan = items.get(position);
 		
 		holder.titleView= (TextView) result.findViewById(R.id.lblloadtext);
 		holder.iconView= (ImageView) result.findViewById(R.id.lblicon);
@@ -79,7 +79,7 @@ public class SkizaTuneAdapter extends BaseAdapter {
 		
 		holder.titleView.setText(dataplan.getPlanId());
 		
-		DataPlan2 planItem = (DataPlan2) getItem(position);
+		SkizaTune planItem = (SkizaTune) getItem(position);
 		holder.subtitleView.setText(planItem.getPlanDescription());
 		holder.descriptionView.setText(planItem.getPlanType());
 		

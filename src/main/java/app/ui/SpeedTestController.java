@@ -159,7 +159,7 @@ public class SpeedTestController extends SpeedTestBase {
     private int pendingWebsiteArg;
     private TaskType[] taskTypes = { TaskType.DOWNLOAD, TaskType.UPLOAD, TaskType.PING_HTTP, TaskType.PING_ICMP,
             TaskType.WEBSITE };
-    private CellInfo3 networkInfo;
+    private SpeedTestCellInfo networkInfo;
     private Location location;
 
     private DownloadResult downloadResult;
@@ -364,8 +364,8 @@ public class SpeedTestController extends SpeedTestBase {
         finished = true;
     }
 
-    private CellInfo3 buildNetworkInfo() {
-        CellInfo3 info = new CellInfo3();
+    private SpeedTestCellInfo buildNetworkInfo() {
+        SpeedTestCellInfo info = new SpeedTestCellInfo();
         info.wifi = NetworkUtils.isWifiConnected();
         try {
             TelephonyService helper = SystemServices.getDataSim();
@@ -384,7 +384,7 @@ public class SpeedTestController extends SpeedTestBase {
                 }
             }
 
-            CellLocation2 record = SdkMonitor.getAnalyticsRecord(helper);
+            CellLocationRecord record = SdkMonitor.getAnalyticsRecord(helper);
             CellLocation cell = record.getLocation();
             if (cell != null) {
                 // Cell id and LAC are filled in only for GSM cell locations; other cell location

@@ -8,17 +8,17 @@ public abstract class SpeedTestTaskResult
 {
     private boolean success;
     private long duration;
-    private CellInfo3 startInfo;
-    private CellInfo3 endInfo;
+    private SpeedTestCellInfo startInfo;
+    private SpeedTestCellInfo endInfo;
     private long startTimeMs;
     private int downloadInstantMeasure = Integer.MIN_VALUE;
     private int uploadInstantMeasure = Integer.MIN_VALUE;
 
-    public CellInfo3 getStartInfo() {
+    public SpeedTestCellInfo getStartInfo() {
         return this.startInfo;
     }
 
-    public CellInfo3 getEndInfo() {
+    public SpeedTestCellInfo getEndInfo() {
         return this.endInfo;
     }
 
@@ -31,11 +31,11 @@ public abstract class SpeedTestTaskResult
         this.duration = time;
     }
 
-    public void setStartInfo(CellInfo3 info) {
+    public void setStartInfo(SpeedTestCellInfo info) {
         this.startInfo = info;
     }
 
-    public void setEndInfo(CellInfo3 endInfo) {
+    public void setEndInfo(SpeedTestCellInfo endInfo) {
         this.endInfo = endInfo;
     }
 

@@ -16,11 +16,11 @@ public abstract class StatusMonitor {
 
     /**
      * Picks the implementation by the SDK level that SystemServices reports. Levels below Android
-     * O get AlarmScheduler2.
+     * O get NetPerformAlarmScheduler.
      */
     public static StatusMonitor create(){
         if(SystemServices.getSdkVersion() < Build.VERSION_CODES.O){
-            return new AlarmScheduler2();
+            return new NetPerformAlarmScheduler();
         }
         return new NetPerformJobScheduler();
     }

@@ -53,7 +53,7 @@ public class TabPagerAdapter2 extends androidx.fragment.app.FragmentStatePagerAd
                 returnFrag.setArguments( poiBundle );
                 this.fragments.put(position, returnFrag);
             } else if (i == 1) {
-                returnFrag = new ItemListFragment2();
+                returnFrag = new ServiceRequestsFragment();
                 poiBundle.putString("title", this.activity.getString(R.string.tab_pager_title));
                 returnFrag.setArguments( poiBundle );
                 this.fragments.put(position, returnFrag);

@@ -127,10 +127,10 @@ public class TelephonyProviderImpl implements TelephonyService {
 
     /** The registered (serving) cell of getAllCellInfo, or null when there is none. */
     @Override
-    public CellLocation2 getCellLocation() {
+    public CellLocationRecord getCellLocation() {
         for (CellInfo cell : getAllCellInfo()) {
             if (cell.isRegistered()) {
-                return CellLocation2.fromCellInfo(cell);
+                return CellLocationRecord.fromCellInfo(cell);
             }
         }
         return null;

@@ -47,7 +47,7 @@ public interface TelephonyService {
     List<CellInfo> getAllCellInfo();
 
     /** The serving cell's location record, or null when unknown. */
-    CellLocation2 getCellLocation();
+    CellLocationRecord getCellLocation();
 
     void listen(PhoneStateListener listener, int events);
 

@@ -8,9 +8,9 @@ import java.util.List;
 /**
  * Highlighter that passes touch x and y swapped, and measures distance along y only.
  */
-public class BarHighlighter2 extends BarHighlighter {
+public class HorizontalBarHighlighter extends BarHighlighter {
 
-    public BarHighlighter2(OfferSerializable chart) {
+    public HorizontalBarHighlighter(OfferSerializable chart) {
         super(chart);
     }
 
@@ -28,7 +28,7 @@ public class BarHighlighter2 extends BarHighlighter {
             return null;
         }
 
-        BarEntry2 bar = barData.getDataSetByIndex(high.getDataSetIndex());
+        IBarDataSet bar = barData.getDataSetByIndex(high.getDataSetIndex());
         if (bar.isStacked()) {
 
             return getStackedHighlight(high, bar,
