@@ -38,8 +38,8 @@ public class PingUtils {
                 // values unset without an error code.
                 if (results != null && results.length == 4) {
                     try {
-                        // Fields are read in the order avg, max, min, loss.
-                        info.setPingAvg(Double.parseDouble(results[0])).setPingMax(Double.parseDouble(results[1])).setPingMin(Double.parseDouble(results[2]))
+                        // Fields are read in the order min, avg, max, deviation; the deviation goes in the loss field.
+                        info.setPingMin(Double.parseDouble(results[0])).setPingAvg(Double.parseDouble(results[1])).setPingMax(Double.parseDouble(results[2]))
                                 .setPacketLoss(Double.parseDouble(results[3]));
                     } catch (Exception e) {
                         info.setSampleCount(506).setServerName("Can not parse ping values");

@@ -180,6 +180,15 @@ public class LoansToolsJobsTest extends JobTestBase {
         }
     }
 
+    /** The ICMP ping's summary line gives the speed test its minimum, average and maximum ping. */
+    @Test
+    public void readsIcmpPingSummary() {
+        ResultInfo ping = PingUtils.parsePingResult("PING 10.0.0.1 (10.0.0.1) 56(84) bytes of data.\n\n--- 10.0.0.1 ping statistics ---\n"
+                + "5 packets transmitted, 5 received, 0% packet loss, time 4005ms\nrtt min/avg/max/mdev = 9.100/10.200/12.300/1.100 ms\n",
+                "10.0.0.1", 0, "");
+        assertEquals("min avg max", "9.1 10.2 12.3", ping.getPingMin() + " " + ping.getPingAvg() + " " + ping.getPingMax());
+    }
+
     private SpeedTestResultFragment awaitSpeedTestResult(SpeedTestResultFragment previous) throws Exception {
         for (int i = 0; i < 70 && (shown(SpeedTestResultFragment.class) == null || shown(SpeedTestResultFragment.class) == previous); i++) {
             pump(1);
