@@ -26,10 +26,8 @@ public class NetworkStatsProviderImpl implements NetworkStatsProvider {
     @TargetApi(23)
     @Override
     public NetworkStats queryNetworkDetails(int networkType, String subscriberId, long startTime, long endTime) throws RemoteException, SecurityException {
-        // Calls querySummary although the method is named queryNetworkDetails; the names of the
-        // two query methods are swapped.
         if (getNetworkStatsManager() != null) {
-            return networkStatsManager.querySummary(networkType, nullIfEmpty(subscriberId), startTime, endTime);
+            return networkStatsManager.queryDetails(networkType, nullIfEmpty(subscriberId), startTime, endTime);
         } else {
             return null;
         }
@@ -40,8 +38,7 @@ public class NetworkStatsProviderImpl implements NetworkStatsProvider {
     public NetworkStats queryNetworkSummary(int networkType, String subscriberId, long startTime, long endTime) throws SecurityException, RemoteException {
         if (getNetworkStatsManager() != null) {
 
-            // Calls queryDetails although the method is named queryNetworkSummary.
-            return networkStatsManager.queryDetails(networkType, nullIfEmpty(subscriberId), startTime, endTime);
+            return networkStatsManager.querySummary(networkType, nullIfEmpty(subscriberId), startTime, endTime);
         } else {
             return null;
         }
