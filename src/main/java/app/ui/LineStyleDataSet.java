@@ -8,6 +8,7 @@ public abstract class LineStyleDataSet<T extends Entry> extends BaseColorDataSet
     protected boolean drawFilled;
     protected boolean drawCircles;
     protected float fillAlpha;
+    protected float lineWidth;
     protected DashPathEffect dashEffect;
 
     @Override
@@ -22,7 +23,7 @@ public abstract class LineStyleDataSet<T extends Entry> extends BaseColorDataSet
 
     @Override
     public float getLineWidth() {
-        return fillAlpha;
+        return lineWidth;
     }
 
     @Override
