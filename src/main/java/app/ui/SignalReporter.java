@@ -13,6 +13,10 @@ public class SignalReporter implements CellStateListener {
 
 	private WeakReference<Listener> listener;
 
+	public SignalReporter(Listener listener) {
+		this.listener = new WeakReference<Listener>(listener);
+	}
+
 	@Override
 	public void onCellInfo(RadioEvent event, int arg1) {
 
