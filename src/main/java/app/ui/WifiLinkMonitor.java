@@ -23,6 +23,10 @@ public class WifiLinkMonitor implements NetworkStateListener {
    */
   private WeakReference<WifiListener> listenerRef;
 
+  public WifiLinkMonitor(WifiListener listener) {
+    listenerRef = new WeakReference<WifiListener>(listener);
+  }
+
   /**
    * Give a callback upon {@link WifiInfo} being available and linkSpeed changed.
    */
