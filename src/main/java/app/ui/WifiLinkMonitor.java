@@ -89,14 +89,13 @@ public class WifiLinkMonitor implements NetworkStateListener {
     final WifiInfo info = state.getConnectionInfo();
     if (info != null) {
       final int linkSpeed = info.getLinkSpeed();
-      // The update is queued with the current speed. lastLinkSpeed is set straight afterwards,
-      // usually before the runnable runs, so it may compare equal and skip onLinkSpeedChanged.
-      notifyListener(listenerRef, info, linkSpeed);
+      // The change is judged now, as lastLinkSpeed is set before the queued update runs.
+      notifyListener(listenerRef, info, linkSpeed != lastLinkSpeed);
       lastLinkSpeed = linkSpeed;
     }
   }
 
-  private void notifyListener(final WeakReference<WifiListener> ref, final WifiInfo info, final int linkSpeed) {
+  private void notifyListener(final WeakReference<WifiListener> ref, final WifiInfo info, final boolean speedChanged) {
     Schedulers.getMainScheduler().post(new Runnable() {
       @Override
       public void run() {
@@ -105,7 +104,7 @@ public class WifiLinkMonitor implements NetworkStateListener {
         WifiListener listener = ref.get();
         if (listener != null) {
           listener.onWifiInfoChanged(info);
-          if (lastLinkSpeed != linkSpeed) {
+          if (speedChanged) {
             listener.onLinkSpeedChanged(info);
           }
         }
