@@ -17,12 +17,6 @@ import java.util.Hashtable;
  */
 public class CommunicationManager {
 
-    /**
-     * Shared by all requests; the last sendRequest call decides whether deliverResponse decodes,
-     * even for earlier requests still running.
-     */
-    private boolean nativeMode = false;
-
     static class InstanceHolder {
         private static final CommunicationManager INSTANCE = new CommunicationManager();
 
@@ -44,9 +38,6 @@ public class CommunicationManager {
                                 Hashtable<String, String> header, PaymentCallback callback,
                                 int method, boolean timeAdd, ResponseFormat responseFormat,
                                 int timeout, boolean isNative) throws Exception  {
-        // Set before the null-url check, so even a rejected request changes the mode.
-        this.nativeMode = isNative;
-
         if (null == url) {
             // The message names the context only when both context and url are null; a null
             // callback throws here.
@@ -98,11 +89,11 @@ public class CommunicationManager {
     }
 
     void deliverResponse(PaymentCallback callback, String tag, int requestCode,
-                         CommunicationResult<String> response) {
+                         CommunicationResult<String> response, boolean isNative) {
         // Empty data and the literal text "null" are both reported as a null result with an error.
         if (null != response && !TextUtils.isEmpty(response.getData())
                 && !TextUtils.equals(response.getData(), "null")) {
-            if (nativeMode) {
+            if (isNative) {
                 callback.onResponse(tag, requestCode,
                         NativeCipher.decodeString(response.getData()), response.getError());
             } else {

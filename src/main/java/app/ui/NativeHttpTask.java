@@ -178,7 +178,7 @@ public class NativeHttpTask extends AsyncTask<RequestConfig, Integer, Communicat
      */
     protected void deliverResult(CommunicationResult<String> result) {
         if (this.listener != null) {
-            this.listener.deliverResponse(this.requestKey, this.requestTag, this.requestId, result);
+            this.listener.deliverResponse(this.requestKey, this.requestTag, this.requestId, result, this.encodeBody);
 
         }
     }

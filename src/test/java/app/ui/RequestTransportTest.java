@@ -3,6 +3,7 @@ package app.ui;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
@@ -70,6 +71,34 @@ public class RequestTransportTest {
 
         headers.put("X-MobileCare-DeviceClientID", "another-device");
         assertEquals(16, new ServerResponse(send(5, "myBalance")).getCode());
+    }
+
+    @Test
+    public void encodedReplyIsDecodedThoughAPlainRequestFollows() throws Exception {
+        Context context = RuntimeEnvironment.getApplication();
+        String url = CommunicationConfig.getInstance().getServerUrl(context, true) + "myBalance";
+        final String[] reply = new String[2];
+        PaymentCallback callback = new PaymentCallback() {
+            @Override
+            public void onRequestStarted() {
+            }
+
+            @Override
+            public void onResponse(String name, int tag, String response, Exception e) {
+                reply[tag] = response == null ? "" : response;
+            }
+
+            @Override
+            public void validateResponse(String response, int tag, boolean isCached) {
+            }
+        };
+        CommunicationManager.getInstance().sendRequest(context, "", 0, url, "", headers, callback, 1, false, ResponseFormat.DEFAULT, 10000, true);
+        CommunicationManager.getInstance().sendRequest(context, "", 1, url, "", headers, callback, 1, false, ResponseFormat.DEFAULT, 10000, false);
+        for (int i = 0; i < 500 && (reply[0] == null || reply[1] == null); i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertTrue(reply[0], reply[0].startsWith("{"));
     }
 
     /** POSTs one map request through CommunicationManager and returns the decoded reply. */
