@@ -196,7 +196,7 @@ class HttpsRequestTask extends AsyncTask<Void, String, Boolean> {
                 // platform default charset.
                 if (sendMethod == 1 && this.jsonData != null) {
                     XipCardManager.logInfo("XIPHCE-UrlConnection", "Requested jsonData : " + this.jsonData);
-                    onProgressUpdate("Sending Request to Server...");
+                    publishProgress("Sending Request to Server...");
                     BufferedOutputStream os = new BufferedOutputStream(httpsUrlConnection.getOutputStream());
                     os.write(this.jsonData.getBytes());
                     os.flush();
@@ -206,7 +206,7 @@ class HttpsRequestTask extends AsyncTask<Void, String, Boolean> {
                 int httpsStatusCode = httpsUrlConnection.getResponseCode();
                 XipCardManager.logInfo("XIPHCE-UrlConnection", "httpsStatusCode : " + httpsStatusCode);
                 if (httpsStatusCode == 200) {
-                    onProgressUpdate("Reading Response From Server...");
+                    publishProgress("Reading Response From Server...");
                     BufferedReader br = new BufferedReader(new InputStreamReader(httpsUrlConnection.getInputStream()));
                     StringBuffer responseServer = new StringBuffer();
                     // Lines are concatenated without separators, so any newlines in the response
@@ -276,7 +276,7 @@ class HttpsRequestTask extends AsyncTask<Void, String, Boolean> {
                 }
                 if (sendMethod == 1 && this.jsonData != null) {
                     XipCardManager.logInfo("XIPHCE-UrlConnection", "Requested jsonData : " + this.jsonData);
-                    onProgressUpdate("Sending Request to Server...");
+                    publishProgress("Sending Request to Server...");
                     BufferedOutputStream os = new BufferedOutputStream(httpUrlConnection.getOutputStream());
                     os.write(this.jsonData.getBytes());
                     os.flush();
@@ -284,7 +284,7 @@ class HttpsRequestTask extends AsyncTask<Void, String, Boolean> {
                 int httpsStatusCode = httpUrlConnection.getResponseCode();
                 XipCardManager.logInfo("XIPHCE-UrlConnection", "httpsStatusCode : " + httpsStatusCode);
                 if (httpsStatusCode == 200) {
-                    onProgressUpdate("Reading Response From Server...");
+                    publishProgress("Reading Response From Server...");
                     BufferedReader br = new BufferedReader(new InputStreamReader(httpUrlConnection.getInputStream()));
                     StringBuffer responseServer = new StringBuffer();
                     while (true) {

@@ -1,6 +1,7 @@
 package app.ui;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -12,8 +13,11 @@ import android.os.Looper;
 import app.backend.BackendStandIn;
 import app.backend.Subscriber;
 
+import com.sun.net.httpserver.HttpServer;
 
 import java.math.BigDecimal;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Hashtable;
 import java.util.Map;
@@ -99,6 +103,45 @@ public class RequestTransportTest {
             Thread.sleep(20);
         }
         assertTrue(reply[0], reply[0].startsWith("{"));
+    }
+
+    @Test
+    public void cardServerStatusReachesItsListenerOnTheMainThread() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 9);
+            exchange.getResponseBody().write("0000|Done".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        final String[] reply = new String[1];
+        final boolean[] offMainThread = new boolean[1];
+        ConnectionListener listener = new ConnectionListener() {
+            @Override
+            public void onStatus(String status) {
+                offMainThread[0] |= Looper.myLooper() != Looper.getMainLooper();
+            }
+
+            @Override
+            public void onResponse(String error) {
+                reply[0] = error;
+            }
+
+            @Override
+            public void onError(String response) {
+                reply[0] = response;
+            }
+        };
+        new ConnectionController(RuntimeEnvironment.getApplication(), listener)
+                .connect("http://127.0.0.1:" + server.getAddress().getPort() + "/", 1, "{}", null, false);
+        for (int i = 0; i < 500 && reply[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        server.stop(0);
+        assertEquals("0000|Done", reply[0]);
+        assertFalse(offMainThread[0]);
     }
 
     /** POSTs one map request through CommunicationManager and returns the decoded reply. */
