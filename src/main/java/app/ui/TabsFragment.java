@@ -30,8 +30,8 @@ public class TabsFragment extends BaseFragment {
         adapter.addPage(TvShowWebFragment.class.getName(),this.getString(R.string.lbl_imedia),tabArgs);
 
         viewPager.setAdapter(adapter);
-        // This runs before setupWithViewPager, so it styles only tabs already in tabLayout; with
-        // none, nothing is styled.
+        // Linking the pager builds the tabs from the adapter's page titles.
+        tabLayout.setupWithViewPager(viewPager);
         for (int i = 0; i < tabLayout.getTabCount(); i++) {
             // style each tab's title and give it side margins
             View tab = ((ViewGroup) tabLayout.getChildAt(0)).getChildAt(i);
@@ -52,8 +52,6 @@ public class TabsFragment extends BaseFragment {
 
             tab.requestLayout();
         }
-        // Linking the pager builds the tabs from the adapter's page titles.
-        tabLayout.setupWithViewPager(viewPager);
         if(getArguments()!=null)
             viewPager.setCurrentItem(getArguments().getInt("TITLE"));
 

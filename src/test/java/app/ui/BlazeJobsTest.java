@@ -148,4 +148,16 @@ public class BlazeJobsTest extends JobTestBase {
         assertTrue(shadowOf((android.webkit.WebView) activity.findViewById(R.id.webView)).getLastLoadedUrl()
                 .endsWith("/selfcare/help"));
     }
+
+    /** The Blaze plan tabs (the home's airtime tile) give each tab its side margins. */
+    @Test
+    public void planTabsAreStyled() throws Exception {
+        me.userType = "Blaze";
+        signIn();
+        shown(BlazeHomeFragment.class).rootView.findViewById(R.id.AirtimeText).performClick();
+        pump(2);
+        com.google.android.material.tabs.TabLayout tabs = shown(TabsFragment.class).rootView.findViewById(R.id.tablayout_id);
+        android.view.View tab = ((android.view.ViewGroup) tabs.getChildAt(0)).getChildAt(0);
+        assertEquals(20, ((android.view.ViewGroup.MarginLayoutParams) tab.getLayoutParams()).leftMargin);
+    }
 }
