@@ -71,6 +71,8 @@ public class MessageDialog {
         builder.setCancelable(true);
         View mview = LayoutInflater.from(mContext).inflate(R.layout.message_dialog_4, null, false);
         builder.setView(mview);
+        ((TextView) mview.findViewById(R.id.title)).setText(title);
+        ((TextView) mview.findViewById(R.id.message)).setText(message);
         mview.findViewById(2131363914).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -239,4 +239,13 @@ public class HelpJobsTest extends JobTestBase {
             }
         }
     }
+
+    /** A message dialog built with a title, a message and the flag shows both texts. */
+    @Test
+    public void flaggedMessageDialogShowsTitleAndMessage() throws Exception {
+        launch();
+        new MessageDialog(activity, "Notice", "Your line is ready.", null, true);
+        String shownText = text(ShadowDialog.getLatestDialog().getWindow().getDecorView());
+        assertTrue(shownText, shownText.contains("Notice") && shownText.contains("Your line is ready."));
+    }
 }
