@@ -278,7 +278,7 @@ public class CheckBalanceFragment extends BaseFragment implements View.OnClickLi
         PrePaidInfo summary = AppSession.getDefault().getPrePaidInfo();
         if (summary.getPrePaidList().size() > 0)
             ((TextView) rootView.findViewById(R.id.tv_balance_amount)).setText(summary.getPrePaidList().get(0).getBalance());
-        String status = AppSession.getDefault().loadPrepaidSummary().isActive() ? getString(R.string.prepaid_is_active) : getString(R.string.prepaid_is_active);
+        String status = AppSession.getDefault().loadPrepaidSummary().isActive() ? getString(R.string.prepaid_is_active) : getString(R.string.msg_not_active);
         ((TextView) rootView.findViewById(R.id.tv_locked_title)).setText(status);
     }
 

@@ -168,6 +168,18 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(text, text.contains("45 minutes"));
     }
 
+    /** Check balance (action 70) shows a line whose profile is not active as not active. */
+    @Test
+    public void checkBalanceShowsAnInactiveLineAsNotActive() throws Exception {
+        BaseActivityHome home = signIn();
+        String profile = EventTracker.getInstance().readValueRaw(1, false);
+        AppSession.getDefault().setProfileInfo(profile.replace("\"Active\"", "\"Suspended\""));
+        home.onViewAction(70, null, null);
+        pump(3);
+        TextView status = shown(CheckBalanceFragment.class).getView().findViewById(R.id.tv_locked_title);
+        assertEquals(activity.getString(R.string.msg_not_active), status.getText().toString());
+    }
+
     /** Check balance (action 70) e-mails the full prepaid statement once the code texted to the line is typed. */
     @Test
     public void prepaidStatementIsEmailed() throws Exception {
