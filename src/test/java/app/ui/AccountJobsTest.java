@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
+import com.alnoto.selfcare.safaricom.ui.app.checkbalance.ministatement.data.PrepaidMiniStatementModel;
 
 import java.math.BigDecimal;
 
@@ -198,6 +200,18 @@ public class AccountJobsTest extends JobTestBase {
         code.findViewById(R.id.buttonPositive).performClick();
         pump(3);
         assertTrue(text(latestDialogView()), text(latestDialogView()).contains("sent to alice@example.com"));
+    }
+
+    /** A prepaid statement row put in a parcel, as the system keeps a screen's arguments, comes back whole. */
+    @Test
+    public void prepaidStatementRowSurvivesAParcel() throws Exception {
+        PrepaidMiniStatementModel reply = new PrepaidMiniStatementModel(
+                "{\"prepaidMiniStatement\":[{\"description\":\"50MB, 24 hours\",\"resourceType\":\"DATA\"}]}");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(reply.getPrepaidMiniStatements().get(0), 0);
+        parcel.setDataPosition(0);
+        Object row = parcel.readParcelable(PrepaidMiniStatementModel.class.getClassLoader());
+        assertEquals("50MB, 24 hours", ((PrepaidMiniStatementModel) row).getDescription());
     }
 
     /** On a phone where the SMS Retriever does not start, the statement code is still texted, to be typed in. */

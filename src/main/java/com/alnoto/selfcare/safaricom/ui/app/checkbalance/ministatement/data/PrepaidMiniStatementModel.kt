@@ -4,7 +4,6 @@ import android.os.Parcel
 import android.os.Parcelable
 import app.ui.JsonModel
 import app.ui.ModelParser
-import com.alnoto.selfcare.safaricom.ui.app.mpesa.mpesaGlobal.data.Country
 import org.json.JSONArray
 import org.json.JSONObject
 import java.util.Hashtable
@@ -16,7 +15,7 @@ import java.util.Hashtable
 class PrepaidMiniStatementModel : JsonModel, Parcelable {
 
     /**
-     * Filled only by loadLists(); it stays empty when the no-argument constructor is used.
+     * Filled by loadLists() or from a parcel; it stays empty when the no-argument constructor is used.
      */
     var prepaidMiniStatements: List<PrepaidMiniStatementModel> = arrayListOf()
         private set
@@ -81,6 +80,27 @@ class PrepaidMiniStatementModel : JsonModel, Parcelable {
         ModelParser.distributeJsonValues(jsonObject, mapJSONObject, mapJSONArray, mapJSONString)
         populateFields(jsonObject)
         loadLists()
+    }
+
+    /**
+     * Reads the parcel in the order writeToParcel writes it: the eleven strings, then the two lists.
+     */
+    constructor(parcel: Parcel) : super() {
+        accountName = parcel.readString()
+        balance = parcel.readString()
+        bgColorCode = parcel.readString()
+        dataCharge = parcel.readString()
+        description = parcel.readString()
+        endTime = parcel.readString()
+        pointsBalance = parcel.readString()
+        pointsEarned = parcel.readString()
+        postpaidCharge = parcel.readString()
+        prepaidCharge = parcel.readString()
+        resourceType = parcel.readString()
+        prepaidMiniStatements = arrayListOf<PrepaidMiniStatementModel>().also {
+            parcel.readList(it, PrepaidMiniStatementModel::class.java.classLoader) }
+        statementFilters = arrayListOf<MiniStatementTypeModel>().also {
+            parcel.readList(it, MiniStatementTypeModel::class.java.classLoader) }
     }
 
     /**
@@ -232,14 +252,14 @@ class PrepaidMiniStatementModel : JsonModel, Parcelable {
     /**
      * This is the companion object
      * the object reference's name is CREATOR
-     * which implements Parcelable.Creator of class Country
+     * which implements Parcelable.Creator of class PrepaidMiniStatementModel
      */
-    companion object CREATOR : Parcelable.Creator<Country> {
-        override fun createFromParcel(parcel: Parcel): Country {
-            return Country(parcel)
+    companion object CREATOR : Parcelable.Creator<PrepaidMiniStatementModel> {
+        override fun createFromParcel(parcel: Parcel): PrepaidMiniStatementModel {
+            return PrepaidMiniStatementModel(parcel)
         }
 
-        override fun newArray(size: Int): Array<Country?> {
+        override fun newArray(size: Int): Array<PrepaidMiniStatementModel?> {
             return arrayOfNulls(size)
         }
     }
