@@ -13,7 +13,6 @@ import org.json.JSONObject;
 public class PrepaidBalance extends JsonModel {
     private String label = "";
     private String balance = "";
-    private String status = "";
     private String type = "";
     private String currency = "";
     private String description = "";
