@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Parcel;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -25,6 +26,7 @@ import com.google.android.gms.tasks.Tasks;
 
 import com.alnoto.selfcare.safaricom.R;
 import com.alnoto.selfcare.safaricom.base.BaseActivityHome;
+import com.alnoto.selfcare.safaricom.ui.app.checkbalance.ministatement.data.PrepaidMiniStatementModel;
 
 import java.math.BigDecimal;
 
@@ -168,6 +170,18 @@ public class AccountJobsTest extends JobTestBase {
         assertTrue(text, text.contains("45 minutes"));
     }
 
+    /** Check balance (action 70) shows a line whose profile is not active as not active. */
+    @Test
+    public void checkBalanceShowsAnInactiveLineAsNotActive() throws Exception {
+        BaseActivityHome home = signIn();
+        String profile = EventTracker.getInstance().readValueRaw(1, false);
+        AppSession.getDefault().setProfileInfo(profile.replace("\"Active\"", "\"Suspended\""));
+        home.onViewAction(70, null, null);
+        pump(3);
+        TextView status = shown(CheckBalanceFragment.class).getView().findViewById(R.id.tv_locked_title);
+        assertEquals(activity.getString(R.string.msg_not_active), status.getText().toString());
+    }
+
     /** Check balance (action 70) e-mails the full prepaid statement once the code texted to the line is typed. */
     @Test
     public void prepaidStatementIsEmailed() throws Exception {
@@ -186,6 +200,18 @@ public class AccountJobsTest extends JobTestBase {
         code.findViewById(R.id.buttonPositive).performClick();
         pump(3);
         assertTrue(text(latestDialogView()), text(latestDialogView()).contains("sent to alice@example.com"));
+    }
+
+    /** A prepaid statement row put in a parcel, as the system keeps a screen's arguments, comes back whole. */
+    @Test
+    public void prepaidStatementRowSurvivesAParcel() throws Exception {
+        PrepaidMiniStatementModel reply = new PrepaidMiniStatementModel(
+                "{\"prepaidMiniStatement\":[{\"description\":\"50MB, 24 hours\",\"resourceType\":\"DATA\"}]}");
+        Parcel parcel = Parcel.obtain();
+        parcel.writeParcelable(reply.getPrepaidMiniStatements().get(0), 0);
+        parcel.setDataPosition(0);
+        Object row = parcel.readParcelable(PrepaidMiniStatementModel.class.getClassLoader());
+        assertEquals("50MB, 24 hours", ((PrepaidMiniStatementModel) row).getDescription());
     }
 
     /** On a phone where the SMS Retriever does not start, the statement code is still texted, to be typed in. */
