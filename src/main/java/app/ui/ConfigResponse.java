@@ -255,12 +255,7 @@ public class ConfigResponse extends JsonModel {
 
                 clientUiControlUrlValue = JsonHelper.getStringOrEmpty(appLaunchData, clientUiControlUrlKey);
                 aboutMobileAssistValue = JsonHelper.getStringOrEmpty(appLaunchData, aboutMobileAssistKey);
-                // This is the only appLaunchData field read with getString instead of
-                // getStringOrEmpty. A missing or null imageBaseUrl therefore throws here and
-                // abandons every later assignment in this block, including the params and the
-                // capability section. Reordering lines across this point changes which fields
-                // survive a bad response.
-                imageBaseUrlValue = appLaunchData.getString(imageBaseUrlKey);
+                imageBaseUrlValue = JsonHelper.getStringOrEmpty(appLaunchData, imageBaseUrlKey);
                 languageListValue = JsonHelper.getStringOrEmpty(appLaunchData, languageListKey);
                 imageLinkValue = JsonHelper.getStringOrEmpty(appLaunchData, imageLinkKey);
                 referFriendText = JsonHelper.getStringOrEmpty(appLaunchData, referFriendTextKey);

@@ -37,4 +37,13 @@ public class ServerResponseTest {
         assertFalse(ModelParser.Companion.optBoolean(flags, "e"));
         assertFalse(ModelParser.Companion.optBoolean(flags, "missing"));
     }
+
+    @Test
+    public void launchSettingsAreReadWithoutAnImageBaseUrl() throws Exception {
+        ConfigResponse config = new ConfigResponse("{\"appLaunchData\":{\"param1\":\"/livechat\"},"
+                + "\"capability\":{\"communicationChannel\":\"https\",\"encryption\":\"yes\"}}");
+        assertEquals("/livechat", config.getParam1Value());
+        assertTrue(config.httpsEnabled);
+        assertTrue(config.encryptionEnabled);
+    }
 }
