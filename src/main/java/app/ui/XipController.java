@@ -133,8 +133,8 @@ public class XipController {
             @Override
             public void onError(String errorStr) {
                 cardManager.logInfo(logTag, "response String = [" + errorStr + "]");
-                // The connection's error callback carries the response here; it is handled only
-                // when processResponse returns 0.
+                // The connection's error callback carries the response here; a response that
+                // processResponse cannot read is sent on with status -1.
                 if (request.processResponse(errorStr) == 0) {
                     if (requestType.equals(request.getAuthType())) {
                         // An auth response is acted on only in the default stage; in any other
@@ -147,6 +147,8 @@ public class XipController {
                     } else if (requestType.equals(request.getExidType())) {
                         dispatchCardResult();
                     }
+                } else {
+                    dispatchResult(-1, errorStr);
                 }
             }
         };

@@ -8,7 +8,10 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
+import android.os.Bundle;
+import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import app.backend.BackendStandIn;
 import app.backend.Subscriber;
@@ -142,6 +145,38 @@ public class RequestTransportTest {
         server.stop(0);
         assertEquals("0000|Done", reply[0]);
         assertFalse(offMainThread[0]);
+    }
+
+    @Test
+    public void cardServerReplyThatIsNotJsonStillReachesTheHandler() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 9);
+            exchange.getResponseBody().write("0000|Done".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
+        RuntimeEnvironment.getApplication().getSharedPreferences("XHSCFG", Context.MODE_PRIVATE).edit()
+                .putString("XHS-URL", url).putString("XHS-CTYPE", "application/json").commit();
+        final Bundle[] reply = new Bundle[1];
+        XipController controller = new XipController("254712000001");
+        controller.setHandler(new Handler(Looper.getMainLooper()) {
+            @Override
+            public void handleMessage(Message msg) {
+                reply[0] = msg.getData();
+            }
+        });
+        String request = controller.buildRequest(new XipRequest(RuntimeEnvironment.getApplication(), "254712000001").getExidType(), "254712000001");
+        controller.startRequest(request, url);
+        for (int i = 0; i < 500 && reply[0] == null; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        server.stop(0);
+        assertNotNull(reply[0]);
+        assertEquals("0000|Done", reply[0].getString("statusStr"));
     }
 
     /** POSTs one map request through CommunicationManager and returns the decoded reply. */
