@@ -132,26 +132,26 @@ class MpesaOdFragment : BaseFragment() {
     /**
      * Reads the status model already held by AppSession, so it must be loaded before this
      * fragment binds. Each amount passes through the currency_amount format with two arguments,
-     * getMsisdn() followed by the formatted amount.
+     * the currency followed by the formatted amount.
      */
     private fun bindAmounts() {
         val model: MpesaOdStatusModel = AppSession.getInstance().mpesaOdStatusModel
         this.valueLimit.text = String.format(
-            this.getString(R.string.currency_amount), AppUtils.getMsisdn(),
+            this.getString(R.string.currency_amount), this.getString(R.string.str_kes),
                 AppUtils.formatCurrency(model.mpesaOD.limit))
         this.valueOkoaToken.text = String.format(
-            this.getString(R.string.currency_amount), AppUtils.getMsisdn(),
+            this.getString(R.string.currency_amount), this.getString(R.string.str_kes),
                 AppUtils.formatCurrency(model.mpesaOD.okoaToken))
         this.valueAvailableLimit.text = String.format(
-            this.getString(R.string.currency_amount), AppUtils.getMsisdn(),
+            this.getString(R.string.currency_amount), this.getString(R.string.str_kes),
                 AppUtils.formatCurrency(model.mpesaOD.availableLimit))
         this.valueAmountDue.text = String.format(
-            this.getString(R.string.currency_amount), AppUtils.getMsisdn(),
+            this.getString(R.string.currency_amount), this.getString(R.string.str_kes),
                 AppUtils.formatCurrency(model.mpesaOD.amountDue))
         // The due date is shown as the model's raw string, with no formatting.
         this.valueDueDate.text = model.mpesaOD.dueDate
         this.valueFee.text = String.format(
-            this.getString(R.string.currency_amount), AppUtils.getMsisdn(),
+            this.getString(R.string.currency_amount), this.getString(R.string.str_kes),
                 AppUtils.formatCurrency(model.mpesaOD.fee))
     }
 

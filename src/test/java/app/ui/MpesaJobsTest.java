@@ -293,6 +293,18 @@ public class MpesaJobsTest extends JobTestBase {
         assertTrue(dialogText(), dialogText().contains("opted out of the overdraft"));
     }
 
+    /** The Fuliza limit shows with the currency, not the line's number. */
+    @Test
+    public void fulizaLimitShowsTheCurrency() throws Exception {
+        me.overdraftOptedIn = true;
+        me.overdraftLimit = new BigDecimal("500.00");
+        signIn().onViewAction(249, null, null);
+        pump(3);
+        String limit = text(shown(MpesaOdLandingFragment.class).getView().findViewById(R.id.label_value_limit));
+        assertTrue(limit, limit.contains("Kes 500"));
+        assertFalse(limit, limit.contains("712000001"));
+    }
+
     /** OK on the opt-out reasons with none chosen leaves the picker open and the line opted in. */
     @Test
     public void fulizaOptOutWaitsForAReason() throws Exception {
