@@ -181,7 +181,7 @@ public class ServiceListFragment extends BaseFragment {
 
     private void confirmRemove(final OfferModel option) {
         String message = "";
-        String path = getString(R.string.confirm_opt_out);
+        String path = getString(R.string.action_subscribe);
         String description = path + " " + option.getOfferId() + "?";
         // Active offers get the deactivation prompt and are unsubscribed on confirm; inactive ones
         // are subscribed.

@@ -201,6 +201,21 @@ public class OffersJobsTest extends JobTestBase {
         assertEquals(new BigDecimal("90.00"), me.airtime);
     }
 
+    /** A premium-rate SMS service the line has not taken is offered with a subscribe prompt and taken on confirm. */
+    @Test
+    public void subscribeToAChargedSmsService() throws Exception {
+        me.chargedServices.put("NEWS", false);
+        signIn().onViewAction(18, null, null);
+        pump(3);
+        ListView list = shown(ServiceListFragment.class).getView().findViewById(R.id.lv_services);
+        list.getAdapter().getView(0, null, list).findViewById(R.id.confirm_remove_button).performClick();
+        pump(1);
+        assertTrue(dialogText(), dialogText().contains(activity.getString(R.string.action_subscribe) + " Daily news?"));
+        confirmDialog();
+        pump(3);
+        assertEquals(Boolean.TRUE, me.chargedServices.get("NEWS"));
+    }
+
     /** Clicks the confirm button of the dialog on top (MessageDialog's confirm view). */
     private void confirmDialog() throws InterruptedException {
         pump(0);
