@@ -267,22 +267,22 @@ public class DragController {
                 // the target.
                 DropTarget dropTarget = findDropTargetAt(screenX, screenY, coordinates);
                 if (dropTarget != null) {
-                    // Same target as the last event gets onDragEnter. A new target gets onDragOver
-                    // after the previous one receives onDrop.
+                    // Same target as the last event gets onDragOver. A new target gets onDragEnter
+                    // after the previous one receives onDragExit.
                     if (lastDropTarget == dropTarget) {
-                        dropTarget.onDragEnter(dragSource, coordinates[0], coordinates[1],
+                        dropTarget.onDragOver(dragSource, coordinates[0], coordinates[1],
                                 (int)touchOffsetX, (int)touchOffsetY, dragView, dragObject);
                     } else {
                         if (lastDropTarget != null) {
-                            lastDropTarget.onDrop(dragSource, coordinates[0], coordinates[1],
+                            lastDropTarget.onDragExit(dragSource, coordinates[0], coordinates[1],
                                     (int)touchOffsetX, (int)touchOffsetY, dragView, dragObject);
                         }
-                        dropTarget.onDragOver(dragSource, coordinates[0], coordinates[1],
+                        dropTarget.onDragEnter(dragSource, coordinates[0], coordinates[1],
                                 (int)touchOffsetX, (int)touchOffsetY, dragView, dragObject);
                     }
                 } else {
                     if (lastDropTarget != null) {
-                        lastDropTarget.onDrop(dragSource, coordinates[0], coordinates[1],
+                        lastDropTarget.onDragExit(dragSource, coordinates[0], coordinates[1],
                                 (int)touchOffsetX, (int)touchOffsetY, dragView, dragObject);
                     }
                 }
