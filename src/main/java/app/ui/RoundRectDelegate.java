@@ -117,8 +117,8 @@ public class RoundRectDelegate implements CardDelegate {
 
     @Override
     public void setElevation(CardHost cardHost, float elevation) {
-        // Only the max elevation is changed here; the elevation argument has no other effect.
-        getDelegate(cardHost).setMaxElevation(elevation);
+        // Only the shadow size changes; the max elevation, and so the padding, stay as they are.
+        getDelegate(cardHost).setShadowSize(elevation);
     }
 
     @Override
@@ -128,7 +128,7 @@ public class RoundRectDelegate implements CardDelegate {
 
     @Override
     public void setShadowSize(CardHost cardHost, float size) {
-        getDelegate(cardHost).setShadowSize(size);
+        getDelegate(cardHost).setMaxElevation(size);
         updatePadding(cardHost);
     }
 
