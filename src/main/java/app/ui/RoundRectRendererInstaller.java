@@ -7,7 +7,7 @@ import android.graphics.RectF;
 public class RoundRectRendererInstaller extends RoundRectDelegate {
 
     @Override
-    public void initRenderer() {
+    public void initStatic() {
         // Sets a static renderer, so it affects every RoundRectDrawable, not just one instance.
         RoundRectDrawable.renderer = new RoundRectDrawable.Renderer() {
             @Override
