@@ -309,13 +309,13 @@ public class DragController {
 
     private boolean dropAt(float rawX, float rawY) {
         int[] coordinates = location;
-        // The hit target always gets onDrop; acceptDrop then decides. Accepted: onDragExit, target
+        // The hit target always gets onDragExit; acceptDrop then decides. Accepted: onDrop, target
         // enabled, listener notified. Rejected: target disabled. True whenever a target was hit.
         DropTarget dropTarget = findDropTargetAt((int) rawX, (int) rawY, coordinates);
         if (dropTarget != null) {
-            dropTarget.onDrop(dragSource, coordinates[0], coordinates[1], (int) touchOffsetX, (int) touchOffsetY, dragView, dragObject);
+            dropTarget.onDragExit(dragSource, coordinates[0], coordinates[1], (int) touchOffsetX, (int) touchOffsetY, dragView, dragObject);
             if (dropTarget.acceptDrop(dragSource, coordinates[0], coordinates[1], (int) touchOffsetX, (int) touchOffsetY, dragView, dragObject)) {
-                dropTarget.onDragExit(dragSource, coordinates[0], coordinates[1],(int) touchOffsetX, (int) touchOffsetY, dragView, dragObject);
+                dropTarget.onDrop(dragSource, coordinates[0], coordinates[1],(int) touchOffsetX, (int) touchOffsetY, dragView, dragObject);
 
                 dragSource.setViewEnabled((View) dropTarget, true);
                 // dragListener must be set before an accepted drop. The target and source must
