@@ -267,22 +267,22 @@ public class DragController {
                 // the target.
                 DropTarget dropTarget = findDropTargetAt(screenX, screenY, coordinates);
                 if (dropTarget != null) {
-                    // Same target as the last event gets onDragEnter. A new target gets onDragOver
-                    // after the previous one receives onDrop.
+                    // Same target as the last event gets onDragOver. A new target gets onDragEnter
+                    // after the previous one receives onDragExit.
                     if (lastDropTarget == dropTarget) {
-                        dropTarget.onDragEnter(dragSource, coordinates[0], coordinates[1],
+                        dropTarget.onDragOver(dragSource, coordinates[0], coordinates[1],
                                 (int)touchOffsetX, (int)touchOffsetY, dragView, dragObject);
                     } else {
                         if (lastDropTarget != null) {
-                            lastDropTarget.onDrop(dragSource, coordinates[0], coordinates[1],
+                            lastDropTarget.onDragExit(dragSource, coordinates[0], coordinates[1],
                                     (int)touchOffsetX, (int)touchOffsetY, dragView, dragObject);
                         }
-                        dropTarget.onDragOver(dragSource, coordinates[0], coordinates[1],
+                        dropTarget.onDragEnter(dragSource, coordinates[0], coordinates[1],
                                 (int)touchOffsetX, (int)touchOffsetY, dragView, dragObject);
                     }
                 } else {
                     if (lastDropTarget != null) {
-                        lastDropTarget.onDrop(dragSource, coordinates[0], coordinates[1],
+                        lastDropTarget.onDragExit(dragSource, coordinates[0], coordinates[1],
                                 (int)touchOffsetX, (int)touchOffsetY, dragView, dragObject);
                     }
                 }
@@ -309,13 +309,13 @@ public class DragController {
 
     private boolean dropAt(float rawX, float rawY) {
         int[] coordinates = location;
-        // The hit target always gets onDrop; acceptDrop then decides. Accepted: onDragExit, target
+        // The hit target always gets onDragExit; acceptDrop then decides. Accepted: onDrop, target
         // enabled, listener notified. Rejected: target disabled. True whenever a target was hit.
         DropTarget dropTarget = findDropTargetAt((int) rawX, (int) rawY, coordinates);
         if (dropTarget != null) {
-            dropTarget.onDrop(dragSource, coordinates[0], coordinates[1], (int) touchOffsetX, (int) touchOffsetY, dragView, dragObject);
+            dropTarget.onDragExit(dragSource, coordinates[0], coordinates[1], (int) touchOffsetX, (int) touchOffsetY, dragView, dragObject);
             if (dropTarget.acceptDrop(dragSource, coordinates[0], coordinates[1], (int) touchOffsetX, (int) touchOffsetY, dragView, dragObject)) {
-                dropTarget.onDragExit(dragSource, coordinates[0], coordinates[1],(int) touchOffsetX, (int) touchOffsetY, dragView, dragObject);
+                dropTarget.onDrop(dragSource, coordinates[0], coordinates[1],(int) touchOffsetX, (int) touchOffsetY, dragView, dragObject);
 
                 dragSource.setViewEnabled((View) dropTarget, true);
                 // dragListener must be set before an accepted drop. The target and source must
