@@ -96,11 +96,11 @@ class MpesaOdLandingFragment : BaseFragment(), ReasonPickerDialog.ReasonSelected
         val statusModel = appSession1.mpesaOdStatusModel
 
         context?.let {
-            // Amount and due date are both built with the currency_amount format, each paired with
-            // the MSISDN.
+            // Amount and due date are both built with the currency_amount format; the amount is
+            // paired with the currency, the due date with the MSISDN.
             val amountDue = String.format(
                     getString(R.string.currency_amount),
-                    AppUtils.getMSISDN(),
+                    getString(R.string.str_kes),
                     AppUtils.formatCurrency(statusModel.mpesaOD.amountDue)
             )
 

@@ -303,6 +303,10 @@ public class MpesaJobsTest extends JobTestBase {
         String limit = text(shown(MpesaOdLandingFragment.class).getView().findViewById(R.id.label_value_limit));
         assertTrue(limit, limit.contains("Kes 500"));
         assertFalse(limit, limit.contains("712000001"));
+        shown(MpesaOdLandingFragment.class).getView().findViewById(R.id.buttonMenu).performClick();
+        pump(1);
+        String due = text(ShadowDialog.getLatestDialog().findViewById(R.id.limit_value));
+        assertTrue(due, due.contains("Kes") && !due.contains("712000001"));
     }
 
     /** OK on the opt-out reasons with none chosen leaves the picker open and the line opted in. */
