@@ -110,14 +110,7 @@ public class RequestTransportTest {
 
     @Test
     public void cardServerStatusReachesItsListenerOnTheMainThread() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            exchange.sendResponseHeaders(200, 9);
-            exchange.getResponseBody().write("0000|Done".getBytes(StandardCharsets.UTF_8));
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = cardServer();
         final String[] reply = new String[1];
         final boolean[] offMainThread = new boolean[1];
         ConnectionListener listener = new ConnectionListener() {
@@ -149,14 +142,7 @@ public class RequestTransportTest {
 
     @Test
     public void cardServerReplyThatIsNotJsonStillReachesTheHandler() throws Exception {
-        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
-        server.createContext("/", exchange -> {
-            exchange.getRequestBody().readAllBytes();
-            exchange.sendResponseHeaders(200, 9);
-            exchange.getResponseBody().write("0000|Done".getBytes(StandardCharsets.UTF_8));
-            exchange.close();
-        });
-        server.start();
+        HttpServer server = cardServer();
         String url = "http://127.0.0.1:" + server.getAddress().getPort() + "/";
         RuntimeEnvironment.getApplication().getSharedPreferences("XHSCFG", Context.MODE_PRIVATE).edit()
                 .putString("XHS-URL", url).putString("XHS-CTYPE", "application/json").commit();
@@ -213,5 +199,18 @@ public class RequestTransportTest {
         assertNull(error[0]);
         assertNotNull(reply[0]);
         return reply[0];
+    }
+
+    /** A local card server that answers every request with 200 "0000|Done". */
+    private static HttpServer cardServer() throws Exception {
+        HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        server.createContext("/", exchange -> {
+            exchange.getRequestBody().readAllBytes();
+            exchange.sendResponseHeaders(200, 9);
+            exchange.getResponseBody().write("0000|Done".getBytes(StandardCharsets.UTF_8));
+            exchange.close();
+        });
+        server.start();
+        return server;
     }
 }
