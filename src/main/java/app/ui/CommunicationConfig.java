@@ -185,7 +185,7 @@ public class CommunicationConfig {
 		if (properties != null) {
 			try {
 				// Falls back to 60000 ms when the key is absent or not an integer.
-				String timeoutStr = properties.getProperty("requestTirequestTimeoutmeout");
+				String timeoutStr = properties.getProperty("requestTimeout");
 				if (timeoutStr != null)
 					timeout = Integer.parseInt(timeoutStr);
 			} catch (NumberFormatException e) {
