@@ -997,6 +997,7 @@ public final class SdkMonitor implements StateMachine.StateListener, StatusMonit
         periodicTasks.stop();
         getDiagnostics().setEnabled(false);
         engine = null;
+        NetPerformService.unbind(context);
         alarmScheduler.start();
     }
 

@@ -16,6 +16,7 @@ import android.os.IBinder;
 public class NetPerformService extends Service {
 
     private static volatile NetPerformService running;
+    private static boolean bound;
 
     private static final ServiceConnection CONNECTION = new ServiceConnection() {
         @Override
@@ -37,7 +38,17 @@ public class NetPerformService extends Service {
     /** Binds the application to the service so it stays up while the SDK runs. */
     public static void bind(Context context) {
         Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
-        app.bindService(new Intent(app, NetPerformService.class), CONNECTION, Context.BIND_AUTO_CREATE);
+        bound |= app.bindService(new Intent(app, NetPerformService.class), CONNECTION, Context.BIND_AUTO_CREATE);
+    }
+
+    /** Releases the binding and stops the service once the SDK stops; bind and start run again on resume. */
+    public static void unbind(Context context) {
+        Context app = context.getApplicationContext() != null ? context.getApplicationContext() : context;
+        if (bound) {
+            bound = false;
+            app.unbindService(CONNECTION);
+        }
+        app.stopService(new Intent(app, NetPerformService.class));
     }
 
     /** The application of the running service, or null while the service does not run. */
